@@ -1,0 +1,141 @@
+package com.taldatec.visual.data.entity;
+
+import com.frame.admin.core.entity.BaseTenantEntity;
+import com.frame.admin.core.util.ValidateConfig;
+
+import javax.validation.constraints.NotNull;
+
+import org.beetl.sql.core.annotatoin.AssignID;
+import org.beetl.sql.core.annotatoin.SeqID;
+
+/**
+ * 数据源与文件连接的处理
+ */
+public class DDataDsFile extends BaseTenantEntity {
+	/**
+	 * The id is null-checked only under the UPDATE validation group, so a new record may arrive
+	 * without one and have it assigned from core_seq.
+	 */
+	@NotNull(message = "ID不能为空", groups = { ValidateConfig.UPDATE.class })
+    @SeqID(name = "core_seq")
+    @AssignID("simple")
+    private Long              dsId;
+
+    /**
+     * Free-form string; no value set is enforced by this class.
+     */
+    private String fileType;
+    
+	/**
+	 * Boxed Integer, so an unset access type stays null rather than defaulting to zero.
+	 */
+	private Integer accessType;
+    
+	// 本地目录-基于OSS的路径
+    private String directory;
+    
+    // 本地路径名-上传的文件名称
+    private String path;
+
+    // 映射路径 、分片系统的文件标识
+    private String fileMd5;
+
+    
+    /**
+     * Kept as a single string; any list of sheets must be encoded by the caller.
+     */
+    private String sheets;
+	
+	/**
+	 * Boxed, so null means no start row was given; callers must handle null before unboxing.
+	 */
+	private Integer startRow;
+	
+	/**
+	 * Txt 分隔符
+	 */
+	private String txt;
+	
+	/**
+	 * Spare columns with no meaning fixed by this class.
+	 */
+	private String ext1;
+	private String ext2;
+	private String ext3;
+	
+	public Long getDsId() {
+		return dsId;
+	}
+	public void setDsId(Long dsId) {
+		this.dsId = dsId;
+	}
+	public String getFileType() {
+		return fileType;
+	}
+	public void setFileType(String fileType) {
+		this.fileType = fileType;
+	}
+	public Integer getAccessType() {
+		return accessType;
+	}
+	public void setAccessType(Integer accessType) {
+		this.accessType = accessType;
+	}
+	public String getDirectory() {
+		return directory;
+	}
+	public void setDirectory(String directory) {
+		this.directory = directory;
+	}
+	public String getPath() {
+		return path;
+	}
+	public void setPath(String path) {
+		this.path = path;
+	}
+	public String getFileMd5() {
+		return fileMd5;
+	}
+	public void setFileMd5(String fileMd5) {
+		this.fileMd5 = fileMd5;
+	}
+	public Integer getStartRow() {
+		return startRow;
+	}
+	public void setStartRow(Integer startRow) {
+		this.startRow = startRow;
+	}
+	public String getTxt() {
+		return txt;
+	}
+	public void setTxt(String txt) {
+		this.txt = txt;
+	}
+	public String getExt1() {
+		return ext1;
+	}
+	public void setExt1(String ext1) {
+		this.ext1 = ext1;
+	}
+	public String getExt2() {
+		return ext2;
+	}
+	public void setExt2(String ext2) {
+		this.ext2 = ext2;
+	}
+	public String getExt3() {
+		return ext3;
+	}
+	public void setExt3(String ext3) {
+		this.ext3 = ext3;
+	}
+	public String getSheets() {
+		return sheets;
+	}
+	public void setSheets(String sheets) {
+		this.sheets = sheets;
+	}
+    
+    
+	
+}

@@ -1,0 +1,60 @@
+package com.taldatec.visual.data.entity;
+
+import com.frame.admin.core.entity.BaseTenantEntity;
+import com.frame.admin.core.util.ValidateConfig;
+
+import javax.validation.constraints.NotNull;
+
+import org.beetl.sql.core.annotatoin.AssignID;
+import org.beetl.sql.core.annotatoin.SeqID;
+
+/**
+ * 数据源与Csv 连接的处理
+ */
+public class DDataSetCsvTxt extends BaseTenantEntity {
+	/**
+	 * Null is rejected only when validating with the UPDATE group; inserts get the id from
+	 * core_seq.
+	 */
+	@NotNull(message = "ID不能为空", groups = { ValidateConfig.UPDATE.class })
+    @SeqID(name = "core_seq")
+    @AssignID("simple")
+    private Long    dsId;
+	
+	/**
+	 * Boxed Integer; null means unset and must be checked before unboxing.
+	 */
+	private Integer startRow;
+	
+	/**
+	 * Txt 分隔符
+	 */
+	private String txt;
+
+	public Long getDsId() {
+		return dsId;
+	}
+
+	public void setDsId(Long dsId) {
+		this.dsId = dsId;
+	}
+
+	public Integer getStartRow() {
+		return startRow;
+	}
+
+	public void setStartRow(Integer startRow) {
+		this.startRow = startRow;
+	}
+
+	public String getTxt() {
+		return txt;
+	}
+
+	public void setTxt(String txt) {
+		this.txt = txt;
+	}
+	
+	
+	
+}

@@ -1,0 +1,33 @@
+package com.taldatec.visual.data.task;
+
+import com.taldatec.visual.data.utils.MsgPushUtil;
+import com.frame.admin.ext.entity.CTimedPushMsg;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.Environment;
+
+public class MsgRunnable implements Runnable {
+
+    Logger logger = LoggerFactory.getLogger(MsgRunnable.class);
+
+    @Autowired
+    Environment env;
+
+    private final CTimedPushMsg cTimedPushMsg;
+
+    public MsgRunnable(CTimedPushMsg cTimedPushMsg) {
+        this.cTimedPushMsg = cTimedPushMsg;
+    }
+
+    @Override
+    public void run() {
+        try {
+            MsgPushUtil.sendTimePushMsg(cTimedPushMsg, env);
+        } catch (Exception e) {
+
+        }
+
+    }
+}

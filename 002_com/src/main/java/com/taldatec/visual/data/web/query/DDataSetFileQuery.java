@@ -1,0 +1,25 @@
+package com.taldatec.visual.data.web.query;
+
+import com.frame.admin.core.annotation.Query;
+import com.frame.admin.core.web.query.PageParam;
+
+/**
+ * 
+ * D_DATA_SET_FILE 数据集数据文件表 查询对象
+ * 
+ */
+public class DDataSetFileQuery extends PageParam {
+
+	@Query(name = "dsId", display = true)
+    private Long dsId;
+
+
+  public Long getDsId() {
+    return dsId;
+  }
+
+  public void setDsId(Long dsId) {
+    this.dsId = dsId;
+  }
+
+}

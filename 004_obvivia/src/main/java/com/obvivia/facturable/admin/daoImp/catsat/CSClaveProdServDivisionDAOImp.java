@@ -1,0 +1,92 @@
+package com.obvivia.facturable.admin.daoImp.catsat;
+
+import com.obvivia.facturable.admin.vo.catsat.CSClaveProdServDivisionVO;
+import com.obvivia.facturable.toolkit.dao.FAdminAbstractDAO;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Reads division rows of the product/service key catalog for one idTipo.
+ */
+public class CSClaveProdServDivisionDAOImp extends FAdminAbstractDAO
+{
+	private static final Logger log = LoggerFactory.getLogger(CSClaveProdServDivisionDAOImp.class);
+	
+	/**
+	 * Returns null if the query fails, an empty list if no rows match, otherwise rows sorted by
+	 * descripcion.
+	 */
+	public ArrayList<CSClaveProdServDivisionVO> getByEntity(CSClaveProdServDivisionVO entity) 
+	{
+		ArrayList<CSClaveProdServDivisionVO> resultado = null;
+		CSClaveProdServDivisionVO consulta = null;
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		Connection conn = null;
+		// Bind positions start at 1 and advance with each parameter set.
+		Integer parameterIndex = 1;
+		
+		try 
+		{
+		    StringBuilder sql = new StringBuilder();
+			sql.append("SELECT idDivision, idTipo, clave, descripcion ");
+			sql.append("FROM tblcsclaveprodservdivision ");
+			sql.append("WHERE idTipo = ? ");
+			sql.append("ORDER BY descripcion ASC ");
+			
+			conn = getConnection();
+			pstmt = conn.prepareStatement(sql.toString());
+			
+			// The entity's idTipo is the only filter, so other fields in entity are ignored.
+			pstmt.setInt(parameterIndex++, entity.getIdTipo());
+
+			// Logs the statement text as the driver renders it.
+			log.info(pstmt.toString());
+			
+			rs = pstmt.executeQuery();
+            // The list is created only after the query runs, so a failure before this point leaves
+            // the result null.
+            resultado = new ArrayList<CSClaveProdServDivisionVO>();
+
+			while (rs.next()) 
+			{
+				consulta = new CSClaveProdServDivisionVO();
+				consulta.setIdDivision(rs.getInt("IdDivision"));
+				consulta.setIdTipo(rs.getInt("idTipo"));
+				consulta.setClave(rs.getString("clave"));
+				consulta.setDescripcion(rs.getString("descripcion"));
+                resultado.add(consulta);
+			}
+		} 
+		catch (SQLException e) 
+		{
+			// Errors are logged and not rethrown, so callers see them only as a null result.
+			log.error(e.getMessage());
+		} 
+		finally 
+		{
+			// Closes in reverse order of opening: result set, then statement, then connection.
+			try 
+			{
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				conn.close();
+			} 
+			catch (SQLException e) 
+			{
+				log.error(e.getMessage());
+			}
+		}
+		return resultado;
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.obvivia.facturable.comprobantes.cfdi.v33.complemento.cartaporte;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Maps the c_TipoPermiso catalog; the codes fall in three prefix groups, TPAF, TPTM and TPTA, and
+ * the number after the underscore restarts in each group.
+ */
+@XmlType(name = "c_TipoPermiso", namespace = "http://www.sat.gob.mx/sitio_internet/cfd/catalogos/CartaPorte")
+@XmlEnum
+public enum CTipoPermiso {
+
+    @XmlEnumValue("TPAF01") @JsonProperty("TPAF01") TPAF_01("TPAF01"),
+    @XmlEnumValue("TPAF02") @JsonProperty("TPAF02") TPAF_02("TPAF02"),
+    @XmlEnumValue("TPAF03") @JsonProperty("TPAF03") TPAF_03("TPAF03"),
+    @XmlEnumValue("TPAF04") @JsonProperty("TPAF04") TPAF_04("TPAF04"),
+    @XmlEnumValue("TPAF05") @JsonProperty("TPAF05") TPAF_05("TPAF05"),
+    @XmlEnumValue("TPAF06") @JsonProperty("TPAF06") TPAF_06("TPAF06"),
+    @XmlEnumValue("TPAF07") @JsonProperty("TPAF07") TPAF_07("TPAF07"),
+    @XmlEnumValue("TPAF08") @JsonProperty("TPAF08") TPAF_08("TPAF08"),
+    @XmlEnumValue("TPAF09") @JsonProperty("TPAF09") TPAF_09("TPAF09"),
+    @XmlEnumValue("TPAF10") @JsonProperty("TPAF10") TPAF_10("TPAF10"),
+    @XmlEnumValue("TPAF11") @JsonProperty("TPAF11") TPAF_11("TPAF11"),
+    @XmlEnumValue("TPAF12") @JsonProperty("TPAF12") TPAF_12("TPAF12"),
+    @XmlEnumValue("TPAF13") @JsonProperty("TPAF13") TPAF_13("TPAF13"),
+    @XmlEnumValue("TPAF14") @JsonProperty("TPAF14") TPAF_14("TPAF14"),
+    @XmlEnumValue("TPAF15") @JsonProperty("TPAF15") TPAF_15("TPAF15"),
+    @XmlEnumValue("TPAF16") @JsonProperty("TPAF16") TPAF_16("TPAF16"),
+    @XmlEnumValue("TPAF17") @JsonProperty("TPAF17") TPAF_17("TPAF17"),
+    @XmlEnumValue("TPAF18") @JsonProperty("TPAF18") TPAF_18("TPAF18"),
+    @XmlEnumValue("TPAF19") @JsonProperty("TPAF19") TPAF_19("TPAF19"),
+    /**
+     * TPTM has a single code, so a new one must follow the same code-to-name pattern, here TPTM_02
+     * for "TPTM02".
+     */
+    @XmlEnumValue("TPTM01") @JsonProperty("TPTM01") TPTM_01("TPTM01"),
+    @XmlEnumValue("TPTA01") @JsonProperty("TPTA01") TPTA_01("TPTA01"),
+    @XmlEnumValue("TPTA02") @JsonProperty("TPTA02") TPTA_02("TPTA02"),
+    @XmlEnumValue("TPTA03") @JsonProperty("TPTA03") TPTA_03("TPTA03"),
+    @XmlEnumValue("TPTA04") @JsonProperty("TPTA04") TPTA_04("TPTA04");
+
+    /**
+     * The exact catalog code, for example "TPAF01", used by value() and fromValue.
+     */
+    private final String value;
+
+    CTipoPermiso(String v) {
+        value = v;
+    }
+
+    public String value() {
+        return value;
+    }
+
+    /**
+     * Linear search over all 24 constants comparing exact codes; callers receive an exception
+     * rather than null on a miss.
+     */
+    public static CTipoPermiso fromValue(String v) {
+        for (CTipoPermiso c: CTipoPermiso.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        // Also thrown for a null argument, since equals on a stored code returns false for null.
+        throw new IllegalArgumentException(v);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.obvivia.facturable.comprobantes.cfdi.v33.complemento.donataria;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each 
+ * Java content interface and Java element interface 
+ * generated in the <>com.obvivia.facturable.comprobantes.cfdi.v33.complemento.donataria</> package. 
+ * <p>An ObjectFactory allows you to programatically 
+ * construct new instances of the Java representation 
+ * for XML content. The Java representation of XML 
+ * content can consist of schema derived interfaces 
+ * and classes representing the binding of schema 
+ * type definitions, element declarations and model 
+ * groups.  Factory methods for each of these are 
+ * provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: com.obvivia.facturable.comprobantes.cfdi.v33.complemento.donataria
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link Donatarias }
+     * 
+     */
+    public Donatarias createDonatarias() {
+        // The returned Donatarias has all four required attributes null.
+        return new Donatarias();
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion;
+
+import com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion.costos.AplicacionPoliticaDescuentoCostoFijo;
+import com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion.costos.AplicacionPoliticaDescuentoCostoPct;
+import com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion.ventas.AplicacionPoliticaDescuentoFijo;
+import com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion.ventas.AplicacionPoliticaDescuentoLista;
+import com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion.ventas.AplicacionPoliticaDescuentoPct;
+import com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion.ventas.AplicacionPoliticaDescuentoProducto;
+import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
+import com.obvivia.facturable.empresa.to.PoliticaTO;
+
+import java.util.function.Function;
+
+/**
+ * Chooses the discount calculator from where the policy is applied and the policy's type; any
+ * other combination ends in the exception at the bottom.
+ */
+public class AplicacionPoliticaDescuentoFactory {
+
+	public IAplicacionPoliticaDescuento generador(TipoAplicacionPolitica tipoAplicacion, PoliticaTO politica, Function<Integer, ProductoVentaVO> getterProducto) {
+		if(tipoAplicacion.equals(TipoAplicacionPolitica.VENTAS)) {
+			switch(politica.getTipoPolitica()) {
+				case DESCUENTO_FIJO:return new AplicacionPoliticaDescuentoFijo(politica);
+				case DESCUENTO_PCT:return new AplicacionPoliticaDescuentoPct(politica);
+				case CAMBIO_LISTA_VOLUMEN:return new AplicacionPoliticaDescuentoLista(politica, getterProducto);
+				case REGALO_PRODUCTO:return new AplicacionPoliticaDescuentoProducto(politica, getterProducto);
+				default:break;
+			}
+		}
+		else {
+			// On the cost side every type except percentage is handled as a fixed discount, so
+			// list and gift policies never reach a list or gift calculator from here.
+			switch(politica.getTipoPolitica()) {
+				case DESCUENTO_FIJO:return new AplicacionPoliticaDescuentoCostoFijo(politica);
+				case DESCUENTO_PCT:return new AplicacionPoliticaDescuentoCostoPct(politica);
+				case CAMBIO_LISTA_VOLUMEN:return new AplicacionPoliticaDescuentoCostoFijo(politica);
+				case REGALO_PRODUCTO:return new AplicacionPoliticaDescuentoCostoFijo(politica);
+				default:break;
+			}
+		}
+		
+		
+		// Reached when the policy type matches no case in the branch taken.
+		throw new RuntimeException("Tipo de Politica invalida");
+		
+	}
+}

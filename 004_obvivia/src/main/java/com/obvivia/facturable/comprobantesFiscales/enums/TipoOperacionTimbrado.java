@@ -1,0 +1,46 @@
+package com.obvivia.facturable.comprobantesFiscales.enums;
+
+/**
+ * Type 5 is never produced by fromInt.
+ */
+public enum TipoOperacionTimbrado {
+    XML_VO(1, "Timbrado con VO"),
+    XML_STR(2, "Timbrado con cadena XML"),
+    CANCELA_CON_CERTS(3, "Cancelación con certificados"),
+    CANCELA_SIN_CERTS(4, "Cancelación sin certificados"),
+    OBTEN_ACUSE(5, "Acuse de cancelacion");
+
+    private int tipo;
+    private String nombre;
+
+    private TipoOperacionTimbrado(int i1, String nombre) {
+        this.tipo = i1;
+        this.nombre = nombre;
+    }
+
+    public int getTipo() {
+        return tipo;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+
+    /**
+     * Any value other than 1 to 4, including 5 for OBTEN_ACUSE, maps to XML_VO.
+     */
+    public static TipoOperacionTimbrado fromInt(int estatus){
+        switch (estatus){
+            case 1:
+                return XML_VO;
+            case 2:
+                return XML_STR;
+            case 3:
+                return CANCELA_CON_CERTS;
+            case 4:
+                return CANCELA_SIN_CERTS;
+            default:
+                return XML_VO;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.obvivia.facturable.comprobantesFiscales.vo;
+
+public class BaseVO { 
+
+}

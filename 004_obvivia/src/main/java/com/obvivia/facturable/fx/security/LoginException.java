@@ -1,0 +1,8 @@
+package com.obvivia.facturable.fx.security;
+
+public class LoginException extends  Exception {
+
+    public LoginException(String message){
+        super(message);
+    }
+}

@@ -1,0 +1,50 @@
+package com.obvivia.facturable.fx.ui.controls;
+
+import javafx.beans.property.IntegerProperty;
+import javafx.beans.property.SimpleIntegerProperty;
+import javafx.scene.control.Button;
+
+/**
+ * The button is visible only while status equals visibleId.
+ */
+public class StatusButton extends Button {
+	private final IntegerProperty visibleId = new SimpleIntegerProperty(9000);
+	private final IntegerProperty status = new SimpleIntegerProperty();
+	
+	public StatusButton() {
+		// Only status changes update visibility. A new visibleId, or setting the same status
+		// again, leaves visibility as it is until status actually changes.
+		status.addListener((observable, oldValue, newValue) -> {
+			if (newValue.equals(visibleId.get())) {
+				setVisible(true);
+			}else {
+				setVisible(false);
+			}
+		});		
+	}
+
+	public int getVisibleId() {
+		return visibleId.get();
+	}
+
+	public IntegerProperty visibleIdProperty() {
+		return visibleId;
+	}
+
+	public void setVisibleId(int visibleId) {
+		this.visibleId.set(visibleId);
+	}
+
+	public int getStatus() {
+		return status.get();
+	}
+
+	public IntegerProperty statusProperty() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status.set(status);
+	}
+
+}

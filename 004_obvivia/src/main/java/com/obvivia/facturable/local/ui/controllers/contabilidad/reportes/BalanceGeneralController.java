@@ -1,0 +1,78 @@
+package com.obvivia.facturable.local.ui.controllers.contabilidad.reportes;
+
+import com.obvivia.facturable.contabilidad.to.EjercicioTO;
+import com.obvivia.facturable.contabilidad.vo.ReporteFinancieroRecordVO;
+import com.obvivia.facturable.fservices.domain.contabilidad.MesReporte;
+import com.obvivia.facturable.fservices.domain.contabilidad.TipoFiltroCuentas;
+import com.obvivia.facturable.fservices.domain.contabilidad.TipoFiltroNivel;
+import com.obvivia.facturable.fx.ui.controllers.ReportController;
+import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
+import com.obvivia.facturable.fx.ui.controls.LabeledCheckbox;
+import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
+import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
+import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanceGeneralModel;
+
+import javafx.event.ActionEvent;
+import javafx.fxml.FXML;
+import javafx.scene.control.TableColumn;
+
+/**
+ * Balance sheet with year, month, account filter, level filter and a force-update checkbox; it has
+ * fixed columns, unlike the comparative reports.
+ */
+public class BalanceGeneralController
+        extends ReportController<BalanceGeneralModel,ReporteFinancieroRecordVO> {
+
+    @FXML
+    private LabeledChoice<EjercicioTO> fejercicio;
+    @FXML
+    private LabeledAutoComplete<MesReporte> fmes;
+    @FXML
+    private LabeledChoice<TipoFiltroCuentas> ffiltroCuentas;
+    @FXML
+    private LabeledChoice<TipoFiltroNivel> fnivel;
+    @FXML
+    private LabeledCheckbox fforzarUpdate;
+
+    public BalanceGeneralController(){
+        super(new BalanceGeneralModel());
+    }
+
+    @Override
+    public void initialize() {
+        super.initialize();
+
+        fejercicio.bind(model.getEjercicios(),model.ejercicioProperty(),x -> String.format("%s",x.getEjercicio()));
+        CommonSelectors.configureReportesMesAutocomplete(fmes,model.getMeses(),model.mesProperty());
+        ffiltroCuentas.bind(model.getFiltrosCuentas(),model.filtroCuentaProperty(), x -> String.format("%s", x.getTipo()));
+        fnivel.bind(model.getFiltrosNivel(),model.filtroNivelProperty(),x -> String.format("%s",x.getDescripcion()));
+        // The checkbox is bound both ways, so changes in the model also show on screen.
+        fforzarUpdate.bindBidirectional(model.filtroforzarProperty());
+
+        TableColumn salCol = new ColumnBuilder("Descripción","descripcion")
+                                    .width(300).build();
+        TableColumn sprCol = new ColumnBuilder("Comentario","comentario")
+                                    .width(300).build();
+        // Amount is shown from the already formatted montoStr property, not formatted here.
+        TableColumn exCol = new ColumnBuilder("Monto","montoStr")
+                                    .width(250).build();
+        base.getResultados().getColumns().addAll(salCol,sprCol,exCol);
+    }
+
+    public void exportarPdf(ActionEvent actionEvent) {
+        model.getgeneraPdfCommand().execute();
+    }
+
+    public void exportarXls(ActionEvent actionEvent) {
+        model.getgeneraXlsCommand().execute();
+    }
+
+    /**
+     * Runs the model's balance validation; its result is handled by the model, not this
+     * controller.
+     */
+    public void validarSaldos(ActionEvent actionEvent) {
+        model.getValidaSaldosCommand().execute();
+    }
+}

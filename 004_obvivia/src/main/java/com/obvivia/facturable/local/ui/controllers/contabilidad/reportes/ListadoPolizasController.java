@@ -1,0 +1,63 @@
+package com.obvivia.facturable.local.ui.controllers.contabilidad.reportes;
+
+import com.obvivia.facturable.contabilidad.enums.ReporteContable;
+import com.obvivia.facturable.contabilidad.to.EjercicioTO;
+import com.obvivia.facturable.contabilidad.to.TipoPolizaTO;
+import com.obvivia.facturable.contabilidad.vo.ReporteFinancieroRecordVO;
+import com.obvivia.facturable.fservices.domain.contabilidad.MesReporte;
+import com.obvivia.facturable.fx.ui.controllers.ReportController;
+import com.obvivia.facturable.fx.ui.controls.LabeledAutoCompleteMultiple;
+import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
+import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
+import com.obvivia.facturable.local.ui.models.contabilidad.reportes.ListadoPolizasModel;
+
+import javafx.event.ActionEvent;
+import javafx.fxml.FXML;
+
+/**
+ * Summary list of policies. It shares ListadoPolizasModel with the detailed screen, and the report
+ * kind set in initialize decides which report is produced.
+ */
+public class ListadoPolizasController extends ReportController<ListadoPolizasModel, ReporteFinancieroRecordVO> {
+
+	@FXML
+	private LabeledChoice<EjercicioTO> fejercicio;
+
+	@FXML
+	private LabeledAutoCompleteMultiple<MesReporte> fmes;
+
+	@FXML
+	private LabeledChoice<TipoPolizaTO> ftipopoliza;
+
+	public ListadoPolizasController() {
+		super(new ListadoPolizasModel());
+	}
+
+	@Override
+	public void initialize() {
+		super.initialize();
+
+		//fijo
+		this.model.setReporte(ReporteContable.LISTADO_POLIZAS);
+
+		// ejercicio
+		this.fejercicio.bind(model.getEjercicios(), model.ejercicioProperty(), x -> String.format("%s", x.getEjercicio()));
+
+		// mes
+		CommonSelectors.configureReportesMesAutocompleteMultiple(fmes,
+				model.getMeses(),
+				model.getSelectedMeses());
+
+		//tipo poliza
+		this.ftipopoliza.bind(model.getTiposPolizas(), model.tipoPolizaProperty(), x -> String.format("[%s] %s", x.getClave(), x.getDescripcion()));
+	}
+
+	public void exportarPdf(ActionEvent actionEvent) {
+		this.model.getgeneraPdfCommand().execute();
+	}
+
+	public void exportarXls(ActionEvent actionEvent) {
+		this.model.getgeneraXlsCommand().execute();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.obvivia.facturable.toolkit.log;
+
+/**
+ * Empty class kept only so existing references still compile.
+ */
+@Deprecated
+public class LocalDailyRollingFileAppender {
+}

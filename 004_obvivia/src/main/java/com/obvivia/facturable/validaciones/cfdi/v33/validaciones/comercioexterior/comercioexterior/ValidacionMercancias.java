@@ -1,0 +1,44 @@
+package com.obvivia.facturable.validaciones.cfdi.v33.validaciones.comercioexterior.comercioexterior;
+
+import com.obvivia.facturable.comprobantes.cfdi.v33.Comprobante;
+import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.comercioexterior.ComercioExterior;
+import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.comercioexterior.XTipoOperacion;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.AbstractValidacion;
+import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.IValidacion;
+
+import java.util.HashMap;
+
+/**
+ * The CE.Mercancias node must hold at least one Mercancia when CE.TipoOperacion equals TO_2.
+ */
+public class ValidacionMercancias extends AbstractValidacion implements IValidacion {
+
+	private final StringBuilder FAIL = new StringBuilder("Nodo ").append("CE.Mercancias").append(" inválido: ");
+	private final StringBuilder SUCCESS = new StringBuilder().append("Nodo ").append("CE.Mercancias").append(" válido");
+	private final StringBuilder MSG = new StringBuilder("");
+	
+	@Override
+	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
+		ResultadoWS resultado = new ResultadoWS();
+		resultado.setResultado(1);
+		resultado.setMensaje(SUCCESS.toString());
+		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
+		// A null node, a null list and an empty list are all treated as missing and give the same
+		// message.
+		if (complemento != null && complemento != null  && complemento.getTipoOperacion() != null
+				&& XTipoOperacion.TO_2.value().equals(complemento.getTipoOperacion()) 
+				&& (complemento.getMercancias() == null || complemento.getMercancias().getMercancia() == null || complemento.getMercancias().getMercancia().size() == 0)) {
+			MSG.append(coma(MSG)).append("debe registrarse cuando el atributo ").append("CE.TipoOperacion")
+					.append(" es ").append(XTipoOperacion.TO_2.value());
+		}
+		// The result code 0 and the FAIL message are set only when the rule added text.
+		if (MSG.length() > 0) {
+			resultado.setResultado(0);
+			resultado.setMensaje(FAIL.append(MSG).toString());
+		}
+		return resultado;
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.obvivia.facturable.validaciones.cfdi.v33.validaciones.comercioexterior.comercioexterior.emisor;
+
+import com.obvivia.facturable.comprobantes.cfdi.v33.Comprobante;
+import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.comercioexterior.ComercioExterior;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.AbstractValidacion;
+import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.IValidacion;
+
+import java.util.HashMap;
+
+/**
+ * Checks that CE.Emisor.Domicilio is absent for comprobante version 3.2 and present for 3.3. Any
+ * other version, or a null emisor in the complemento, passes without a message.
+ */
+public class ValidacionEmisorDomicilio extends AbstractValidacion implements IValidacion {
+
+    private final StringBuilder FAIL = new StringBuilder("CE.Emisor.Domicilio").append(" inválido: ");
+    private final StringBuilder SUCCESS = new StringBuilder("CE.Emisor.Domicilio").append(" válido: ");
+    private final StringBuilder MSG = new StringBuilder("");
+
+    @Override
+    public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
+        ResultadoWS resultado = new ResultadoWS();
+        resultado.setResultado(1);
+        resultado.setMensaje(SUCCESS.toString());
+        // The parameter is overwritten from input. A missing "comprobante" entry throws
+        // NullPointerException when a complemento is present.
+        comprobante = (Comprobante) input.get("comprobante");
+        ComercioExterior complemento = (ComercioExterior) input.get("complemento");
+        if (complemento != null) {
+            // Putting the literal first in equals means a null version compares as false rather
+            // than throwing.
+            if ("3.2".equals(comprobante.getVersion())) {
+                if (complemento.getEmisor() != null) {
+                    if (complemento.getEmisor().getDomicilio() != null) {
+                        MSG.append(coma(MSG)).append(" el nodo ").append("CE.Emisor.Domicilio")
+                                .append(" no debe registrarse si la versión (").append(comprobante.getVersion())
+                                .append(") ").append(" del comprobante es ").append("3.2");
+                    }
+                }
+            } else if ("3.3".equals(comprobante.getVersion())) {
+                if (complemento.getEmisor() != null) {
+                    if (complemento.getEmisor().getDomicilio() == null) {
+                        MSG.append(coma(MSG)).append(" el nodo ").append("CE.Emisor.Domicilio")
+                                .append(" debe registrarse si la versión (").append(comprobante.getVersion())
+                                .append(") ").append(" del comprobante es ").append("3.3");
+                    }
+                }
+            }
+        }
+
+        if (MSG.length() > 0) {
+            resultado.setResultado(0);
+            // FAIL and MSG are instance fields that grow in place. Reusing the same instance
+            // carries earlier failures into later results.
+            resultado.setMensaje(FAIL.append(MSG).toString());
+        }
+        return resultado;
+    }
+}

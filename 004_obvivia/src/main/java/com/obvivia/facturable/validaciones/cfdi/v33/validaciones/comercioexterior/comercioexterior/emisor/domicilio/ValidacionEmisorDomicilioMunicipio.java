@@ -1,0 +1,57 @@
+package com.obvivia.facturable.validaciones.cfdi.v33.validaciones.comercioexterior.comercioexterior.emisor.domicilio;
+
+import com.obvivia.facturable.admin.blImp.MunicipioSatBLImp;
+import com.obvivia.facturable.comprobantes.cfdi.v33.Comprobante;
+import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.comercioexterior.ComercioExterior;
+import com.obvivia.facturable.empresa.to.MunicipioTO;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.AbstractValidacion;
+import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.IValidacion;
+
+import java.util.HashMap;
+
+/**
+ * Checks that the issuer's municipality key belongs to the given state in the catalog.
+ */
+public class ValidacionEmisorDomicilioMunicipio extends AbstractValidacion  implements IValidacion{
+	private final StringBuilder FAIL = new StringBuilder("CE.Emisor.Domicilio.Municipio").append(" inválido: ");
+	private final StringBuilder SUCCESS = new StringBuilder("CE.Emisor.Domicilio.Municipio").append(" válido: ");
+	private final StringBuilder MSG = new StringBuilder("");
+	
+	@Override
+	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
+		ResultadoWS resultado  = new ResultadoWS();
+		resultado.setResultado(1);
+		resultado.setMensaje(SUCCESS.toString());
+
+		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
+
+		if(complemento!=null){
+				// Unlike the locality check, this runs for any comprobante version; the
+				// comprobante is never read.
+				if(complemento.getEmisor() != null && complemento.getEmisor().getDomicilio() != null && complemento.getEmisor().getDomicilio().getMunicipio() != null && !complemento.getEmisor().getDomicilio().getMunicipio().isEmpty()){
+					// With no state the pair cannot be formed, so the municipality passes.
+					if(complemento.getEmisor().getDomicilio().getEstado() != null){
+						MunicipioSatBLImp municipioSATBl = new MunicipioSatBLImp();
+						MunicipioTO municipio = municipioSATBl.getMunicipioByClaveMunicipioAndClaveEstado(complemento.getEmisor().getDomicilio().getMunicipio(),complemento.getEmisor().getDomicilio().getEstado().value());
+						// Only a missing catalog row for the pair fails; the message echoes both
+						// keys.
+						if(municipio == null){
+							MSG.append(coma(MSG)).append("el atributo ").append("(").append(complemento.getEmisor().getDomicilio().getMunicipio()).append(") ").append("CE.Emisor.Domicilio.Municipio").append(" debe contener una clave que corresponda al estado ").append(complemento.getEmisor().getDomicilio().getEstado().value());
+						}
+					}
+				}
+		}
+
+		// MSG and FAIL keep growing across calls, so one instance carries earlier failures
+		// forward.
+		if(MSG.length()>0){
+			resultado.setResultado(0);
+			resultado.setMensaje(FAIL.append(MSG).toString());
+		}
+		
+		return resultado;
+	}
+	
+}

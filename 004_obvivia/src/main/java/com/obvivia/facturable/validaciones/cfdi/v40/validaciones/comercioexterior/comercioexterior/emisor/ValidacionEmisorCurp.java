@@ -1,0 +1,75 @@
+package com.obvivia.facturable.validaciones.cfdi.v40.validaciones.comercioexterior.comercioexterior.emisor;
+
+import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.comercioexterior.ComercioExterior;
+import com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante;
+import com.obvivia.facturable.comprobantesFiscales.utilities.RFCUtil;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.AbstractValidacion;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.IValidacion;
+
+import java.util.HashMap;
+
+/**
+ * The CURP rule depends on the RFC type: a moral-person RFC must have no CE.Emisor.Curp, and a
+ * physical-person RFC must have one. An RFC that is neither adds nothing.
+ */
+public class ValidacionEmisorCurp extends AbstractValidacion implements IValidacion {
+
+	private final StringBuilder FAIL = new StringBuilder("CE.Emisor.Domicilio").append(" inválido: ");
+	private final StringBuilder SUCCESS = new StringBuilder("CE.Emisor.Domicilio").append(" válido: ");
+	private final StringBuilder MSG = new StringBuilder("");
+	
+	@Override
+	public ResultadoWS validar(Comprobante comprobante,DBSessionTO session, HashMap<String,Object> input) {
+		ResultadoWS resultado = new ResultadoWS();
+		resultado.setResultado(1);
+		resultado.setMensaje(SUCCESS.toString());
+		
+		// The comprobante parameter is replaced by the map entry; if the map has no "comprobante",
+		// the getEmisor call below throws.
+		comprobante = (Comprobante) input.get("comprobante");
+		ComercioExterior complemento = (ComercioExterior)input.get("complemento");
+		
+		if(complemento != null && comprobante.getEmisor() != null && comprobante.getEmisor().getRfc() != null) {
+			
+			if(RFCUtil.isPersonaMoral(comprobante.getEmisor().getRfc())) {
+
+				// complemento.getEmisor() is not null-checked, so a complemento without Emisor
+				// throws here.
+				if(complemento.getEmisor().getCurp() != null
+						&& complemento.getEmisor().getCurp().isEmpty() == false) {
+					MSG.append(coma(MSG)).append(" el atributo (")
+					.append(complemento.getEmisor().getCurp()).append("")
+					.append("CE.Emisor.Curp")
+					.append(" no se debe registrar si el atributo (")
+					.append(comprobante.getEmisor().getRfc()).append(") ")
+					.append("Comprobante.Emisor.Rfc").append(" es de longitud 12");
+				}
+			}
+			else if(RFCUtil.isPersonaFisica(comprobante.getEmisor().getRfc())) {
+
+				if(complemento.getEmisor().getCurp() == null
+						|| complemento.getEmisor().getCurp().isEmpty() ){
+					MSG.append(coma(MSG)).append(" el atributo ")
+					.append("CE.Emisor.Curp")
+					.append(" se debe registrar si el atributo (")
+					.append(comprobante.getEmisor().getRfc()).append(") ")
+					.append("Comprobante.Emisor.Rfc").append(") es de longitud 13");
+				}
+			}
+		}
+				
+		// MSG and FAIL are instance fields that are never cleared, so a reused instance keeps
+		// failing and repeats earlier text.
+		if(MSG.length()>0) {
+			resultado.setResultado(0);
+			resultado.setMensaje(FAIL.append(MSG).toString());
+		}
+		
+		return resultado;
+	}
+	
+	
+	
+}
