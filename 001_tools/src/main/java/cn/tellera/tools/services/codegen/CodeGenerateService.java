@@ -36,6 +36,7 @@ import org.beetl.core.exception.BeetlException;
 import org.beetl.core.resource.StringTemplateResourceLoader;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
@@ -50,11 +51,12 @@ public class CodeGenerateService {
     @Resource
     private TemplateService templateService;
 
-    private static final DBEntity codeGenDB = new DBEntity();
+    private final DBEntity codeGenDB = new DBEntity();
 
-    static {
-        codeGenDB.setDbIp("192.168.169.11").setDbPort("3316").setDbName("code_generate")
-                .setDbUsername("admin").setDbPassword("YOUR_DB_PASSWORD");
+    public CodeGenerateService(@Value("${code-generate.db.ip}") String dbIp, @Value("${code-generate.db.port}") String dbPort,
+                               @Value("${code-generate.db.username}") String dbUsername, @Value("${code-generate.db.password}") String dbPassword) {
+        codeGenDB.setDbIp(dbIp).setDbPort(dbPort).setDbName("code_generate")
+                .setDbUsername(dbUsername).setDbPassword(dbPassword);
     }
 
     /**
