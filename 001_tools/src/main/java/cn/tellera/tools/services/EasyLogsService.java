@@ -56,7 +56,7 @@ public class EasyLogsService {
             List<LogInfoVo> rstLogInfos = new ArrayList<>();
             LogInfoParamDto queryDto = new LogInfoParamDto();
             queryDto.setIp(en.getIp());
-            queryDto.setProjectName(en.getIp());
+            queryDto.setProjectName(logInfoParamDto.getProjectName());
             queryDto.setKeyword(logInfoParamDto.getKeyword());
             queryDto.setKeyword2(logInfoParamDto.getKeyword2());
             // A non-null result from setList is an error. Null means success, with matches added

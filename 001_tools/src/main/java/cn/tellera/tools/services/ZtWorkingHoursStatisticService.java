@@ -394,7 +394,7 @@ public class ZtWorkingHoursStatisticService {
             WorkTimeBiEntity workTimeBiEntity = workTimeBiEntities.get(i);
             // Entries with zero planned time keep whatever planTimeNumber they already had.
             if (!workTimeBiEntity.getPlanTime()
-                    .equals(BigDecimal.ZERO)) {
+                    .equals(0F)) {
                 workTimeBiEntity.setPlanTimeNumber(new BigDecimal(String.valueOf(computer)));
             }
         }
