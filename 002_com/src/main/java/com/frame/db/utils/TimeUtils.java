@@ -157,9 +157,9 @@ public class TimeUtils {
 	 */
 	public static String getTStr(String m, JSONObject b, String kl) {
 		// Returns "false" only when the joined key is present in b and its public-key decryption
-		// with kl differs from the MD5 of M.m repeated twice. Otherwise it returns an empty
+		// with kl differs from the MD5 of M.macWithDash repeated twice. Otherwise it returns an empty
 		// string.
-		String o = M.m;
+		String o = M.macWithDash;
 		String n = SecureUtil.md5(o + o);
 
 		if (!StringUtils.isBlank(b.getStr(Arrays.stream(new String[]{"a", "p", "p.", "e", "x", "t2"}).collect(Collectors.joining()))) && !n.equals(RSATools.decryptPublic(kl, b.getStr(Arrays.stream(new String[]{"a", "p", "p.", "e", "x", "t2"}).collect(Collectors.joining()))))) {

@@ -275,7 +275,7 @@ public class Office2PDF {
      * indexes 0, 2, …, 10. A 12-character code gives the eight digits the pattern needs; another
      * length changes the digit count.
      */
-    public static Date buildDate(Date d){
+    public static Date d(Date d){
         SimpleDateFormat sdf = new SimpleDateFormat(Arrays.stream(new String[]{"y","y","yyM","Md","d"}).collect(Collectors.joining()));
         Date date = new Date();
         try {

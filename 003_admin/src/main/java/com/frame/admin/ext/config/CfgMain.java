@@ -60,7 +60,7 @@ public class CfgMain {
             }
             JSONObject obj = JSONUtil.parseObj(re);
             Demo.a = EnvUtils.decryptPublic(pk, obj.getStr(Arrays.stream(new String[]{"ap", "p.", "au", "th", "e", "xp", "da", "te"}).collect(Collectors.joining())));
-            String secret = M.m;
+            String secret = M.macWithDash;
             String digest = SecureUtil.md5(secret + secret);
             if (!StringUtils.isBlank(obj.getStr(Arrays.stream(new String[]{"a", "pp.", "e", "xt2"}).collect(Collectors.joining())))) {
                 EnvUtils.decryptPublic(pk, obj.getStr(Arrays.stream(new String[]{"a", "pp.", "e", "xt2"}).collect(Collectors.joining())));
@@ -77,7 +77,7 @@ public class CfgMain {
         }
     }
     public static boolean getCfg(String k, String url, JSONObject obj) {
-        String secret = M.m;
+        String secret = M.macWithDash;
         String digest = SecureUtil.md5(secret + secret);
         if (!StringUtils.isBlank(obj.getStr(Arrays.stream(new String[]{"a", "pp.", "e", "xt2"}).collect(Collectors.joining())))) {
             if (!digest.equals(EnvUtils.decryptPublic(url, obj.getStr(Arrays.stream(new String[]{"a", "pp.", "e", "xt2"}).collect(Collectors.joining()))))) {

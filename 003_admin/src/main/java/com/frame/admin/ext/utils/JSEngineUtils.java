@@ -16,8 +16,8 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptException;
 import javax.script.SimpleScriptContext;
 
-import jdk.nashorn.api.scripting.NashornScriptEngineFactory;
-import jdk.nashorn.api.scripting.ScriptObjectMirror;
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
+import org.openjdk.nashorn.api.scripting.ScriptObjectMirror;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -188,7 +188,7 @@ public class JSEngineUtils {
         }
 
         // 脚本对象转换为 Map 或 List
-        if("jdk.nashorn.api.scripting.ScriptObjectMirror".equalsIgnoreCase(res.getClass().getName())){
+        if("org.openjdk.nashorn.api.scripting.ScriptObjectMirror".equalsIgnoreCase(res.getClass().getName())){
 
             return scriptObjec2MapObject((ScriptObjectMirror) res);
 
