@@ -1,0 +1,248 @@
+package com.taldatec.visual.cms.entity;
+
+import com.frame.admin.core.entity.BaseTenantEntity;
+import com.frame.admin.core.util.ValidateConfig;
+import java.util.Date;
+import javax.validation.constraints.NotNull;
+import org.beetl.sql.core.annotatoin.AssignID;
+import org.beetl.sql.core.annotatoin.SeqID;
+
+/**
+ * 素材,sc_material
+ */
+public class ScMaterial extends BaseTenantEntity {
+
+   @NotNull(message = "ID不能为空", groups = {ValidateConfig.UPDATE.class})
+   @SeqID(name = "core_seq")
+   @AssignID("simple")
+   private Long id;
+
+   private String name;
+
+   private String type;
+
+   private String attachmentId;
+
+   private String attachmentPath;
+
+   private Long coreFileId;
+
+   private String color;
+
+   private String theme;
+
+   private String[] colorArray;
+
+   private String[] themeArray;
+
+   private Long packageId;
+
+   private Long tenantId;
+
+   private Long orgId;
+
+   private String createId;
+
+   private String createName;
+
+   private Date createTime;
+
+   private String updateId;
+
+   private String updateName;
+
+   private Date updateTime;
+
+   private Integer delFlag;
+
+   private String ext1;
+
+   private String ext2;
+
+   private String ext3;
+
+   public Long getId() {
+      return id;
+   }
+
+   public void setId(Long id) {
+      this.id = id;
+   }
+
+   public String getName() {
+      return name;
+   }
+
+   public void setName(String name) {
+      this.name = name;
+   }
+
+   public String getType() {
+      return type;
+   }
+
+   public void setType(String type) {
+      this.type = type;
+   }
+
+   public String getAttachmentId() {
+      return attachmentId;
+   }
+
+   public void setAttachmentId(String attachmentId) {
+      this.attachmentId = attachmentId;
+   }
+
+   public String getAttachmentPath() {
+      return attachmentPath;
+   }
+
+   public void setAttachmentPath(String attachmentPath) {
+      this.attachmentPath = attachmentPath;
+   }
+
+   public Long getCoreFileId() {
+      return coreFileId;
+   }
+
+   public void setCoreFileId(Long coreFileId) {
+      this.coreFileId = coreFileId;
+   }
+
+   public String getColor() {
+      return color;
+   }
+
+   public void setColor(String color) {
+      this.color = color;
+   }
+
+   public String getTheme() {
+      return theme;
+   }
+
+   public void setTheme(String theme) {
+      this.theme = theme;
+   }
+
+   public String[] getColorArray() {
+      return colorArray;
+   }
+
+   public void setColorArray(String[] colorArray) {
+      this.colorArray = colorArray;
+   }
+
+   public String[] getThemeArray() {
+      return themeArray;
+   }
+
+   public void setThemeArray(String[] themeArray) {
+      this.themeArray = themeArray;
+   }
+
+   public Long getPackageId() {
+      return packageId;
+   }
+
+   public void setPackageId(Long packageId) {
+      this.packageId = packageId;
+   }
+
+   public Long getTenantId() {
+      return tenantId;
+   }
+
+   public void setTenantId(Long tenantId) {
+      this.tenantId = tenantId;
+   }
+
+   public Long getOrgId() {
+      return orgId;
+   }
+
+   public void setOrgId(Long orgId) {
+      this.orgId = orgId;
+   }
+
+   public String getCreateId() {
+      return createId;
+   }
+
+   public void setCreateId(String createId) {
+      this.createId = createId;
+   }
+
+   public String getCreateName() {
+      return createName;
+   }
+
+   public void setCreateName(String createName) {
+      this.createName = createName;
+   }
+
+   public Date getCreateTime() {
+      return createTime;
+   }
+
+   public void setCreateTime(Date createTime) {
+      this.createTime = createTime;
+   }
+
+   public String getUpdateId() {
+      return updateId;
+   }
+
+   public void setUpdateId(String updateId) {
+      this.updateId = updateId;
+   }
+
+   public String getUpdateName() {
+      return updateName;
+   }
+
+   public void setUpdateName(String updateName) {
+      this.updateName = updateName;
+   }
+
+   public Date getUpdateTime() {
+      return updateTime;
+   }
+
+   public void setUpdateTime(Date updateTime) {
+      this.updateTime = updateTime;
+   }
+
+   public Integer getDelFlag() {
+      return delFlag;
+   }
+
+   public void setDelFlag(Integer delFlag) {
+      this.delFlag = delFlag;
+   }
+
+   public String getExt1() {
+      return ext1;
+   }
+
+   public void setExt1(String ext1) {
+      this.ext1 = ext1;
+   }
+
+   public String getExt2() {
+      return ext2;
+   }
+
+   public void setExt2(String ext2) {
+      this.ext2 = ext2;
+   }
+
+   public String getExt3() {
+      return ext3;
+   }
+
+   public void setExt3(String ext3) {
+      this.ext3 = ext3;
+   }
+
+}
