@@ -1,0 +1,2 @@
+@javax.xml.bind.annotation.XmlSchema(namespace = "http://www.sat.gob.mx/esquemas/retencionpago/1/enajenaciondeacciones", elementFormDefault = javax.xml.bind.annotation.XmlNsForm.QUALIFIED)
+package com.obvivia.facturable.comprobantes.cfdi.retenciones.complemento.enajenaciondeacciones;

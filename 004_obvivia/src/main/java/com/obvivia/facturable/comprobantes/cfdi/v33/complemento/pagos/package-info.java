@@ -1,0 +1,2 @@
+@javax.xml.bind.annotation.XmlSchema(namespace = "http://www.sat.gob.mx/Pagos", elementFormDefault = javax.xml.bind.annotation.XmlNsForm.QUALIFIED)
+package com.obvivia.facturable.comprobantes.cfdi.v33.complemento.pagos;
