@@ -1,0 +1,153 @@
+package com.obvivia.facturable.admin.to;
+
+import java.io.Serializable;
+
+public class DistribuidorTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String razonSocial;
+	private String email;
+	private int idDistribuidor;
+	private String rfc;
+	private String calle;
+	private String numExterior;
+	private String numInterior;
+	private String codigoPostal;
+	private String colonia;
+	private String localidad;
+	private String referencia;
+	private String telefono1;
+	private String telefono2;
+	private int idMunicipio;
+	private int idEstado;
+	private int idPais;
+
+	public String getRazonSocial() {
+		return razonSocial;
+	}
+
+	public void setRazonSocial(String razonSocial) {
+		this.razonSocial = razonSocial;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public int getIdDistribuidor() {
+		return idDistribuidor;
+	}
+
+	public void setIdDistribuidor(int idDistribuidor) {
+		this.idDistribuidor = idDistribuidor;
+	}
+
+	public String getRfc() {
+		return rfc;
+	}
+
+	public void setRfc(String rfc) {
+		this.rfc = rfc;
+	}
+
+	public String getCalle() {
+		return calle;
+	}
+
+	public void setCalle(String calle) {
+		this.calle = calle;
+	}
+
+	public String getNumExterior() {
+		return numExterior;
+	}
+
+	public void setNumExterior(String numExterior) {
+		this.numExterior = numExterior;
+	}
+
+	public String getNumInterior() {
+		return numInterior;
+	}
+
+	public void setNumInterior(String numInterior) {
+		this.numInterior = numInterior;
+	}
+
+	public String getCodigoPostal() {
+		return codigoPostal;
+	}
+
+	public void setCodigoPostal(String codigoPostal) {
+		this.codigoPostal = codigoPostal;
+	}
+
+	public String getColonia() {
+		return colonia;
+	}
+
+	public void setColonia(String colonia) {
+		this.colonia = colonia;
+	}
+
+	public String getLocalidad() {
+		return localidad;
+	}
+
+	public void setLocalidad(String localidad) {
+		this.localidad = localidad;
+	}
+
+	public String getReferencia() {
+		return referencia;
+	}
+
+	public void setReferencia(String referencia) {
+		this.referencia = referencia;
+	}
+
+	public String getTelefono1() {
+		return telefono1;
+	}
+
+	public void setTelefono1(String telefono1) {
+		this.telefono1 = telefono1;
+	}
+
+	public String getTelefono2() {
+		return telefono2;
+	}
+
+	public void setTelefono2(String telefono2) {
+		this.telefono2 = telefono2;
+	}
+
+	public int getIdMunicipio() {
+		return idMunicipio;
+	}
+
+	public void setIdMunicipio(int idMunicipio) {
+		this.idMunicipio = idMunicipio;
+	}
+
+	public int getIdEstado() {
+		return idEstado;
+	}
+
+	public void setIdEstado(int idEstado) {
+		this.idEstado = idEstado;
+	}
+
+	public int getIdPais() {
+		return idPais;
+	}
+
+	public void setIdPais(int idPais) {
+		this.idPais = idPais;
+	}
+}

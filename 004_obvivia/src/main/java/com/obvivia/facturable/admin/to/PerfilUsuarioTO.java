@@ -1,0 +1,36 @@
+package com.obvivia.facturable.admin.to;
+
+import java.io.Serializable;
+
+public class PerfilUsuarioTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int idPerfil;
+	private int activo;
+	private String nombre;
+
+	public int getIdPerfil() {
+		return idPerfil;
+	}
+
+	public void setIdPerfil(int idPerfil) {
+		this.idPerfil = idPerfil;
+	}
+
+	public int getActivo() {
+		return activo;
+	}
+
+	public void setActivo(int activo) {
+		this.activo = activo;
+	}
+
+	public String getNombre() {
+		return nombre;
+	}
+
+	public void setNombre(String nombre) {
+		this.nombre = nombre;
+	}
+}

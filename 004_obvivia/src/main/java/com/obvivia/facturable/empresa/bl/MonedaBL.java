@@ -1,0 +1,30 @@
+package com.obvivia.facturable.empresa.bl;
+
+import com.obvivia.facturable.empresa.to.MonedaTO;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import java.util.ArrayList;
+import java.util.List;
+
+public interface MonedaBL {
+
+	Integer getIdMoneda(String moneda, DBSessionTO session);
+
+	List<MonedaTO> getMonedas(DBSessionTO session);
+
+	ArrayList<MonedaTO> getMonedasComercioExterior(DBSessionTO session);
+
+	ArrayList<MonedaTO> getMonedasAdmin();
+
+	ArrayList<MonedaTO> getMonedasBySearch(MonedaTO filtro, DBSessionTO session);
+
+	MonedaTO getMonedaById(int idMoneda, DBSessionTO session);
+
+	ResultadoWS insertMoneda(MonedaTO moneda, DBSessionTO session);
+
+	ResultadoWS updateMoneda(MonedaTO moneda, DBSessionTO session);
+
+	ResultadoWS deleteMoneda(Integer idMoneda, DBSessionTO session);
+
+	MonedaTO getMonedaByCodigo(String codigo, DBSessionTO session);
+}

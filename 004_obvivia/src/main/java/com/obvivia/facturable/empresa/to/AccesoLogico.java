@@ -1,0 +1,45 @@
+package com.obvivia.facturable.empresa.to;
+
+import com.obvivia.facturable.empresa.enums.EntidadAccesoLogico;
+import java.io.Serializable;
+
+public class AccesoLogico implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int usuarioId;
+	private Integer tipo;
+	private int entidadId;
+
+	public AccesoLogico() {
+	}
+
+	public AccesoLogico(int usuarioId, EntidadAccesoLogico arg1, int tipo) {
+		this.usuarioId = usuarioId;
+		this.tipo = tipo;
+	}
+
+	public int getUsuarioId() {
+		return usuarioId;
+	}
+
+	public void setUsuarioId(int usuarioId) {
+		this.usuarioId = usuarioId;
+	}
+
+	public Integer getTipo() {
+		return tipo;
+	}
+
+	public void setTipo(Integer tipo) {
+		this.tipo = tipo;
+	}
+
+	public int getEntidadId() {
+		return entidadId;
+	}
+
+	public void setEntidadId(int entidadId) {
+		this.entidadId = entidadId;
+	}
+}

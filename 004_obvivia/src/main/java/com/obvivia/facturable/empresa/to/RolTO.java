@@ -1,0 +1,27 @@
+package com.obvivia.facturable.empresa.to;
+
+import java.io.Serializable;
+
+public class RolTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String nombre;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getNombre() {
+		return nombre;
+	}
+
+	public void setNombre(String nombre) {
+		this.nombre = nombre;
+	}
+}

@@ -1,0 +1,36 @@
+package com.obvivia.facturable.empresa.vo;
+
+import java.io.Serializable;
+
+public class SucursalEdicionVO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String sucursal;
+	private String direccion;
+	private Integer idEmpresa;
+
+	public String getSucursal() {
+		return sucursal;
+	}
+
+	public void setSucursal(String sucursal) {
+		this.sucursal = sucursal;
+	}
+
+	public String getDireccion() {
+		return direccion;
+	}
+
+	public void setDireccion(String direccion) {
+		this.direccion = direccion;
+	}
+
+	public Integer getIdEmpresa() {
+		return idEmpresa;
+	}
+
+	public void setIdEmpresa(Integer idEmpresa) {
+		this.idEmpresa = idEmpresa;
+	}
+}
