@@ -545,7 +545,7 @@ public class DDataSetFilelistService extends CoreBaseService<DDataSetFilelist> {
             // The blank order keys are placeholders for the query, and only the chosen one is
             // filled with "asc" or "desc". A null quantity means no row limit. Rows are filtered
             // by bizType "DataSetFilelist" and bizId taken from ext1.
-            Map<String, Object> p = new HashMap<>();
+            HashMap<String, Object> p = new HashMap<>();
 
             p.put("timeDesc", "");
             p.put("timeAsc", "");

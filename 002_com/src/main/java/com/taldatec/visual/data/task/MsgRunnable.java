@@ -1,6 +1,6 @@
 package com.taldatec.visual.data.task;
 
-import com.taldatec.visual.data.utils.MsgPushUtil;
+import com.frame.admin.ext.utils.MsgPushUtil;
 import com.frame.admin.ext.entity.CTimedPushMsg;
 
 import org.slf4j.Logger;

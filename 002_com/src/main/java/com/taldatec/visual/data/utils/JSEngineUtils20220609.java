@@ -17,8 +17,8 @@ import javax.script.ScriptContext;
 import javax.script.ScriptEngine;
 import javax.script.SimpleScriptContext;
 
-import jdk.nashorn.api.scripting.NashornScriptEngineFactory;
-import jdk.nashorn.api.scripting.ScriptObjectMirror;
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
+import org.openjdk.nashorn.api.scripting.ScriptObjectMirror;
 
 public class JSEngineUtils20220609 {
 
@@ -70,7 +70,7 @@ public class JSEngineUtils20220609 {
         }
         if("java.lang.String".equalsIgnoreCase(res.getClass().getName())){
 
-        }else if("jdk.nashorn.api.scripting.ScriptObjectMirror".equalsIgnoreCase(res.getClass().getName())){
+        }else if("org.openjdk.nashorn.api.scripting.ScriptObjectMirror".equalsIgnoreCase(res.getClass().getName())){
             res = scriptObjec2MapObject((ScriptObjectMirror) res);
         }
         return res;

@@ -1,0 +1,207 @@
+package com.taldatec.visual.data.entity;
+
+import com.frame.admin.core.entity.BaseTenantEntity;
+import com.frame.admin.core.util.ValidateConfig;
+import java.util.Date;
+import javax.validation.constraints.NotNull;
+import org.beetl.sql.core.annotatoin.AssignID;
+import org.beetl.sql.core.annotatoin.SeqID;
+
+/**
+ * D_FORM_TABLE_DESC: online form definition: the user table (schemaKey = magic-api data source key, tableName) and its field descriptions (JSON).
+ */
+public class DFormTableDesc extends BaseTenantEntity {
+
+    @NotNull(message = "ID不能为空", groups = { ValidateConfig.UPDATE.class })
+    @SeqID(name = "core_seq")
+    @AssignID("simple")
+    private Long id;
+
+    private String name;
+
+    private String schemaKey;
+
+    private String tableName;
+
+    private String fieldDesc;
+
+    private String remark;
+
+    private Integer status;
+
+    private String ext1;
+
+    private String ext2;
+
+    private String ext3;
+
+    private Long tenantId;
+
+    private Long orgId;
+
+    private Long createId;
+
+    private String createName;
+
+    private Date createTime;
+
+    private Long updateId;
+
+    private String updateName;
+
+    private Date updateTime;
+
+    private Integer delFlag;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSchemaKey() {
+        return schemaKey;
+    }
+
+    public void setSchemaKey(String schemaKey) {
+        this.schemaKey = schemaKey;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public String getFieldDesc() {
+        return fieldDesc;
+    }
+
+    public void setFieldDesc(String fieldDesc) {
+        this.fieldDesc = fieldDesc;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public String getExt1() {
+        return ext1;
+    }
+
+    public void setExt1(String ext1) {
+        this.ext1 = ext1;
+    }
+
+    public String getExt2() {
+        return ext2;
+    }
+
+    public void setExt2(String ext2) {
+        this.ext2 = ext2;
+    }
+
+    public String getExt3() {
+        return ext3;
+    }
+
+    public void setExt3(String ext3) {
+        this.ext3 = ext3;
+    }
+
+    public Long getTenantId() {
+        return tenantId;
+    }
+
+    public void setTenantId(Long tenantId) {
+        this.tenantId = tenantId;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(Long orgId) {
+        this.orgId = orgId;
+    }
+
+    public Long getCreateId() {
+        return createId;
+    }
+
+    public void setCreateId(Long createId) {
+        this.createId = createId;
+    }
+
+    public String getCreateName() {
+        return createName;
+    }
+
+    public void setCreateName(String createName) {
+        this.createName = createName;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Long getUpdateId() {
+        return updateId;
+    }
+
+    public void setUpdateId(Long updateId) {
+        this.updateId = updateId;
+    }
+
+    public String getUpdateName() {
+        return updateName;
+    }
+
+    public void setUpdateName(String updateName) {
+        this.updateName = updateName;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Integer getDelFlag() {
+        return delFlag;
+    }
+
+    public void setDelFlag(Integer delFlag) {
+        this.delFlag = delFlag;
+    }
+}

@@ -1,0 +1,138 @@
+package com.taldatec.visual.data.pojo;
+
+
+/**
+ * Navigation item row joined with its visual screen (type, jsondata); url is built by the service.
+ */
+public class DDataProjectNavPo {
+
+    private Long id;
+
+    private Long pid;
+
+    private Long projectId;
+
+    private String name;
+
+    private String icon;
+
+    private String url;
+
+    private String openMode;
+
+    private Integer sortNo;
+
+    private Long visualId;
+
+    private String visualName;
+
+    private String remark;
+
+    private String type;
+
+    private String jsondata;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getPid() {
+        return pid;
+    }
+
+    public void setPid(Long pid) {
+        this.pid = pid;
+    }
+
+    public Long getProjectId() {
+        return projectId;
+    }
+
+    public void setProjectId(Long projectId) {
+        this.projectId = projectId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getOpenMode() {
+        return openMode;
+    }
+
+    public void setOpenMode(String openMode) {
+        this.openMode = openMode;
+    }
+
+    public Integer getSortNo() {
+        return sortNo;
+    }
+
+    public void setSortNo(Integer sortNo) {
+        this.sortNo = sortNo;
+    }
+
+    public Long getVisualId() {
+        return visualId;
+    }
+
+    public void setVisualId(Long visualId) {
+        this.visualId = visualId;
+    }
+
+    public String getVisualName() {
+        return visualName;
+    }
+
+    public void setVisualName(String visualName) {
+        this.visualName = visualName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getJsondata() {
+        return jsondata;
+    }
+
+    public void setJsondata(String jsondata) {
+        this.jsondata = jsondata;
+    }
+}
