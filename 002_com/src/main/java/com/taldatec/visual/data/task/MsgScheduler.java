@@ -2,6 +2,7 @@ package com.taldatec.visual.data.task;
 
 import com.taldatec.visual.data.utils.MsgContentUtils;
 import com.frame.admin.ext.entity.CTimedPushMsg;
+import com.frame.admin.ext.scheduler.PushMsgScheduler;
 import com.frame.admin.ext.service.CTimedPushMsgService;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import org.springframework.scheduling.support.CronTrigger;
 import org.springframework.stereotype.Component;
 
 @Component
-public class MsgScheduler {
+public class MsgScheduler implements PushMsgScheduler {
 
     Logger logger = LoggerFactory.getLogger(MsgScheduler.class);
     /**

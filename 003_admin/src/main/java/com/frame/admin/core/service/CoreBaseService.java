@@ -52,6 +52,11 @@ public class CoreBaseService<T> {
         return sqlManager.updateTemplateById(model) > 0;
     }
 
+    /** Tenant of the current session; a service may fix its own. */
+    public Long getTenantId() {
+        return platformService.getBaseSession().getTenantId();
+    }
+
     public boolean forceDelete(Object id) {
         return sqlManager.deleteById(getEntityClass(), id) > 0;
     }

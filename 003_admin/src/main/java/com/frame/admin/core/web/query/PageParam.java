@@ -1,5 +1,7 @@
 package com.frame.admin.core.web.query;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import org.beetl.sql.core.engine.PageQuery;
 
 /**
@@ -9,6 +11,7 @@ public class PageParam {
     private Integer page = 1;
     private Integer limit = (int) PageQuery.DEFAULT_PAGE_SIZE;
 
+    @JsonIgnore
     public PageQuery getPageQuery() {
         PageQuery query = new PageQuery();
         query.setPageNumber(page == null ? 1 : page);
