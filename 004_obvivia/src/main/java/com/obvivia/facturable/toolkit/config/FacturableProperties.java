@@ -131,6 +131,8 @@ public class FacturableProperties {
     public String DB_NAME_ADMIN = "";
     public String DB_USER_ADMIN = "";
     public String DB_PASSWORD_ADMIN = "";
+    /** db.ssl=false drops TLS from the database URLs (a local server without TLS). */
+    public boolean DB_SSL = true;
 
     private FacturableProperties() {
         cargar();
@@ -212,6 +214,7 @@ public class FacturableProperties {
         this.DB_NAME_ADMIN = properties.getProperty("db.name");
         this.DB_USER_ADMIN = properties.getProperty("db.user");
         this.DB_PASSWORD_ADMIN = properties.getProperty("db.password");
+        this.DB_SSL = !"false".equalsIgnoreCase(properties.getProperty("db.ssl"));
 
         // Only the database name gets a fallback; server, user and password stay null when absent.
         if (this.DB_NAME_ADMIN == null || this.DB_NAME_ADMIN.length() <= 0) {

@@ -4,6 +4,7 @@ import com.obvivia.facturable.resouceBundle.Bundle;
 import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.auditoria.Auditoria;
 import com.obvivia.facturable.toolkit.auditoria.AuditoriaBLImp;
+import com.obvivia.facturable.toolkit.config.FacturableProperties;
 import com.obvivia.facturable.toolkit.database.ConnectionException;
 import com.obvivia.facturable.toolkit.database.ConnectionHandlerFactory;
 import com.obvivia.facturable.toolkit.database.FacturableConnection;
@@ -62,7 +63,7 @@ public abstract class AbstractDAO {
 		Connection conn = null;
 		try {
 			String url = "jdbc:mysql://" + session.getDbDireccion() + "/" + session.getDbNombre()
-					+ "?useEncoding=true&characterEncoding=UTF-8&serverTimezone=America/Monterrey&verifyServerCertificate=true&useSSL=true";
+					+ "?useEncoding=true&characterEncoding=UTF-8&serverTimezone=America/Monterrey&verifyServerCertificate=" + FacturableProperties.INSTANCE.DB_SSL + "&useSSL=" + FacturableProperties.INSTANCE.DB_SSL;
 
 			Class.forName("com.mysql.cj.jdbc.Driver");
 			conn = DriverManager.getConnection(url, session.getDbUsuario(), session.getDbPassword());

@@ -121,8 +121,8 @@ public class MySqlConnectionHandler implements IConnectionHandler {
     public String getURL(DBSessionTO session) {
         // The URL is logged at debug level; it holds host and database name but no credentials.
         String url = String.format(
-                "jdbc:mysql://%s/%s?useEncoding=true&characterEncoding=UTF-8&serverTimezone=America/Monterrey&verifyServerCertificate=true&useSSL=true",
-                session.getDbDireccion(), session.getDbNombre());
+                "jdbc:mysql://%s/%s?useEncoding=true&characterEncoding=UTF-8&serverTimezone=America/Monterrey&verifyServerCertificate=%3$s&useSSL=%3$s",
+                session.getDbDireccion(), session.getDbNombre(), FacturableProperties.INSTANCE.DB_SSL);
         log.debug(url);
         return url;
     }

@@ -1,5 +1,6 @@
 package com.obvivia.facturable.toolkit.database;
 
+import com.obvivia.facturable.toolkit.config.FacturableProperties;
 import com.obvivia.facturable.toolkit.security.TransactionTokens;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.zaxxer.hikari.HikariConfig;
@@ -135,8 +136,8 @@ public class RemoteConnectionManager implements IConnectionManager {
 
     @Override
     public String getURL(DBSessionTO session) {
-        return String.format("jdbc:mysql://%s/%s?useEncoding=true&characterEncoding=UTF-8&serverTimezone=America/Monterrey&verifyServerCertificate=true&useSSL=true",
-                session.getDbDireccion(), session.getDbNombre());
+        return String.format("jdbc:mysql://%s/%s?useEncoding=true&characterEncoding=UTF-8&serverTimezone=America/Monterrey&verifyServerCertificate=%3$s&useSSL=%3$s",
+                session.getDbDireccion(), session.getDbNombre(), FacturableProperties.INSTANCE.DB_SSL);
     }
 
     private String getUser(DBSessionTO session) {
