@@ -1,0 +1,15 @@
+package com.obvivia.facturable.comprobantesFiscales.bl;
+
+import com.obvivia.facturable.comprobantesFiscales.to.TipoFolioTO;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import java.util.ArrayList;
+
+public interface TipoFolioBL {
+
+	ArrayList<TipoFolioTO> getTipoFolioByIdTipoUsuario(TipoFolioTO tipoFolio, Integer idTipoUsuario, DBSessionTO session);
+
+	ArrayList<TipoFolioTO> getTipoFolioById(TipoFolioTO tipoFolio, DBSessionTO session);
+
+	ResultadoWS insertTipoFolio(TipoFolioTO tipoFolio, DBSessionTO session);
+}

@@ -1,0 +1,21 @@
+package com.obvivia.facturable.comprobantesFiscales.bl;
+
+import com.obvivia.facturable.comprobantesFiscales.to.TipoImpuestoTO;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import java.util.ArrayList;
+
+public interface TipoImpuestoBL {
+
+	ArrayList<TipoImpuestoTO> getTipoImpuestosById(TipoImpuestoTO tipoImpuesto, DBSessionTO session);
+
+	ArrayList<TipoImpuestoTO> getTipoImpuestosBySearch(TipoImpuestoTO tipoImpuesto, DBSessionTO session);
+
+	ResultadoWS insertTipoImpuesto(TipoImpuestoTO tipoImpuesto, DBSessionTO session);
+
+	ResultadoWS updateTipoImpuesto(TipoImpuestoTO tipoImpuesto, DBSessionTO session);
+
+	ResultadoWS deleteTipoImpuesto(TipoImpuestoTO tipoImpuesto, DBSessionTO session);
+
+	String getNombreTipoImpuesto(Integer idTipoImpuesto, DBSessionTO session);
+}

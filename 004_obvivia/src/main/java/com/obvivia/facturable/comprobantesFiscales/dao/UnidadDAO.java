@@ -1,0 +1,28 @@
+package com.obvivia.facturable.comprobantesFiscales.dao;
+
+import com.obvivia.facturable.admin.to.UnidadTO;
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoUnidadCFDI;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import java.util.ArrayList;
+
+public interface UnidadDAO {
+
+	UnidadTO getUnidadById(Integer id, DBSessionTO session);
+
+	ArrayList<UnidadTO> getUnidadesById(UnidadTO unidad, DBSessionTO session);
+
+	ArrayList<UnidadTO> getUnidadesBySearch(UnidadTO unidad, DBSessionTO session);
+
+	ResultadoWS insertUnidad(UnidadTO unidad, DBSessionTO session);
+
+	ResultadoWS updateUnidad(UnidadTO unidad,DBSessionTO session);
+
+	ResultadoWS activarUnidad(Integer idUnidad, DBSessionTO session);
+
+	ResultadoWS deleteUnidad(UnidadTO unidad, DBSessionTO session);
+
+	UnidadTO getByClave(String clave, Integer tipo, DBSessionTO session);
+
+	ResultadoWS desactivarUnidadesCFDI(TipoUnidadCFDI tipo, DBSessionTO session);
+}

@@ -1,0 +1,48 @@
+package com.obvivia.facturable.comprobantesFiscales.to.proveedor;
+
+import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
+import java.sql.Timestamp;
+
+public class AclaracionAttachmentTO {
+	private Timestamp fecha;
+	private Integer idAclaracion;
+	private String nombre;
+	private StorageRequest ruta;
+	private String usuario;
+
+	public Timestamp getFecha() {
+		return fecha;
+	}
+
+	public void setFecha(Timestamp fecha) {
+		this.fecha = fecha;
+	}
+
+	public Integer getIdAclaracion() {
+		return idAclaracion;
+	}
+
+	public void setIdAclaracion(Integer idAclaracion) {
+		this.idAclaracion = idAclaracion;
+	}
+
+	public String getNombre() {
+		return nombre;
+	}
+
+	public void setNombre(String nombre) {
+		this.nombre = nombre;
+	}
+
+	public StorageRequest getRuta() {
+		return ruta;
+	}
+
+	public String getUsuario() {
+		return usuario;
+	}
+
+	public void setUsuario(String usuario) {
+		this.usuario = usuario;
+	}
+}

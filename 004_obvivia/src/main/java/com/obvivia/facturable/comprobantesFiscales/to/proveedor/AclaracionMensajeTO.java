@@ -1,0 +1,56 @@
+package com.obvivia.facturable.comprobantesFiscales.to.proveedor;
+
+import java.sql.Timestamp;
+
+public class AclaracionMensajeTO {
+	private String contenido;
+	private Timestamp fecha;
+	private Integer idAclaracion;
+	private int idMensaje;
+	private Integer idPadre;
+	private String usuario;
+
+	public String getContenido() {
+		return contenido;
+	}
+
+	public void setContenido(String contenido) {
+		this.contenido = contenido;
+	}
+
+	public Timestamp getFecha() {
+		return fecha;
+	}
+
+	public void setFecha(Timestamp fecha) {
+		this.fecha = fecha;
+	}
+
+	public Integer getIdAclaracion() {
+		return idAclaracion;
+	}
+
+	public void setIdAclaracion(Integer idAclaracion) {
+		this.idAclaracion = idAclaracion;
+	}
+
+	public int getIdMensaje() {
+		return idMensaje;
+	}
+
+	public Integer getIdPadre() {
+		return idPadre;
+	}
+
+	public void setIdPadre(Integer idPadre) {
+		this.idPadre = idPadre;
+	}
+
+	public String getUsuario() {
+		return usuario;
+	}
+
+	public void setUsuario(String usuario) {
+		this.usuario = usuario;
+	}
+}

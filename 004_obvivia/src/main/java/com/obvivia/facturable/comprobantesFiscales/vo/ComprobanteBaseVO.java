@@ -1,0 +1,7 @@
+package com.obvivia.facturable.comprobantesFiscales.vo;
+
+public class ComprobanteBaseVO {
+
+
+
+}

@@ -1,0 +1,38 @@
+package com.obvivia.facturable.comprobantesFiscales.vo;
+
+import java.time.LocalDate;
+
+public class FiltroPagoMultipleVO {
+	private Integer estatus;
+	private LocalDate fechaFinal;
+	private LocalDate fechaInicial;
+	private Integer idCliente;
+
+	public Integer getEstatus() {
+		return estatus;
+	}
+
+	public LocalDate getFechaFinal() {
+		return fechaFinal;
+	}
+
+	public void setFechaFinal(LocalDate fechaFinal) {
+		this.fechaFinal = fechaFinal;
+	}
+
+	public LocalDate getFechaInicial() {
+		return fechaInicial;
+	}
+
+	public void setFechaInicial(LocalDate fechaInicial) {
+		this.fechaInicial = fechaInicial;
+	}
+
+	public Integer getIdCliente() {
+		return idCliente;
+	}
+
+	public void setIdCliente(Integer idCliente) {
+		this.idCliente = idCliente;
+	}
+}

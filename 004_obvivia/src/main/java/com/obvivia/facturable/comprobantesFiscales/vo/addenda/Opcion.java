@@ -1,0 +1,9 @@
+package com.obvivia.facturable.comprobantesFiscales.vo.addenda;
+
+public class Opcion {
+	private String value;
+
+	public String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,36 @@
+package com.obvivia.facturable.comprobantesFiscales.vo.bancaElectronica;
+
+import com.obvivia.facturable.cuentasPago.vo.CuentaPagoVO;
+
+public class AltaProveedorBanregioVO {
+	private String correo;
+	private CuentaPagoVO cuenta;
+	private String descri;
+	private String nomBanco;
+	private String numBanco;
+	private String rfc;
+
+	public String getCorreo() {
+		return correo;
+	}
+
+	public CuentaPagoVO getCuenta() {
+		return cuenta;
+	}
+
+	public String getDescri() {
+		return descri;
+	}
+
+	public String getNomBanco() {
+		return nomBanco;
+	}
+
+	public String getNumBanco() {
+		return numBanco;
+	}
+
+	public String getRfc() {
+		return rfc;
+	}
+}

@@ -1,0 +1,7 @@
+package com.obvivia.facturable.comprobantesFiscales.vo.reportes;
+
+public class ParametrosReporteVentasVO {
+
+
+
+}
