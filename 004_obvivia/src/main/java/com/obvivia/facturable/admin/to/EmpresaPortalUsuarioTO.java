@@ -1,5 +1,6 @@
 package com.obvivia.facturable.admin.to;
 
+import com.obvivia.facturable.admin.enums.TipoEntidadPortal;
 import java.io.Serializable;
 
 public class EmpresaPortalUsuarioTO implements Serializable {
@@ -8,7 +9,7 @@ public class EmpresaPortalUsuarioTO implements Serializable {
 
 	private Integer empresaId;
 	private int usuarioId;
-	private Integer tipoLocal;
+	private TipoEntidadPortal tipoLocal;
 	private Integer localId;
 
 	public Integer getEmpresaId() {
@@ -27,11 +28,11 @@ public class EmpresaPortalUsuarioTO implements Serializable {
 		this.usuarioId = usuarioId;
 	}
 
-	public Integer getTipoLocal() {
+	public TipoEntidadPortal getTipoLocal() {
 		return tipoLocal;
 	}
 
-	public void setTipoLocal(Integer tipoLocal) {
+	public void setTipoLocal(TipoEntidadPortal tipoLocal) {
 		this.tipoLocal = tipoLocal;
 	}
 

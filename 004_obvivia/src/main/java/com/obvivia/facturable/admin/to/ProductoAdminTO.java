@@ -1,13 +1,14 @@
 package com.obvivia.facturable.admin.to;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ProductoAdminTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private int cantidad;
-	private String modulos;
+	private List<ModuloProductoTO> modulos;
 	private int idProducto;
 	private boolean activo;
 	private Integer idVenta;
@@ -30,11 +31,11 @@ public class ProductoAdminTO implements Serializable {
 		this.cantidad = cantidad;
 	}
 
-	public String getModulos() {
+	public List<ModuloProductoTO> getModulos() {
 		return modulos;
 	}
 
-	public void setModulos(String modulos) {
+	public void setModulos(List<ModuloProductoTO> modulos) {
 		this.modulos = modulos;
 	}
 

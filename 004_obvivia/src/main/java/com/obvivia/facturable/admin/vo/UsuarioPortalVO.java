@@ -1,38 +1,39 @@
 package com.obvivia.facturable.admin.vo;
 
+import com.obvivia.facturable.admin.enums.TipoEntidadPortal;
 import java.io.Serializable;
 
 public class UsuarioPortalVO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Integer usuarioId;
-	private String tipo;
-	private String localId;
+	private int usuarioId;
+	private TipoEntidadPortal tipo;
+	private Integer localId;
 	private String email;
 	private String nombre;
 
-	public Integer getUsuarioId() {
+	public int getUsuarioId() {
 		return usuarioId;
 	}
 
-	public void setUsuarioId(Integer usuarioId) {
+	public void setUsuarioId(int usuarioId) {
 		this.usuarioId = usuarioId;
 	}
 
-	public String getTipo() {
+	public TipoEntidadPortal getTipo() {
 		return tipo;
 	}
 
-	public void setTipo(String tipo) {
+	public void setTipo(TipoEntidadPortal tipo) {
 		this.tipo = tipo;
 	}
 
-	public String getLocalId() {
+	public Integer getLocalId() {
 		return localId;
 	}
 
-	public void setLocalId(String localId) {
+	public void setLocalId(Integer localId) {
 		this.localId = localId;
 	}
 

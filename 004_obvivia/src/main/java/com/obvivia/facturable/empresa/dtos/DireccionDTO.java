@@ -9,9 +9,9 @@ public class DireccionDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private PaisTO pais;
-	private EstadoTO estado;
-	private MunicipioTO municipio;
+	private PaisTO pais = new PaisTO();
+	private EstadoTO estado = new EstadoTO();
+	private MunicipioTO municipio = new MunicipioTO();
 	private String calle;
 	private String codigoPostal;
 	private String numExterior;

@@ -8,15 +8,16 @@ public class AccesoLogico implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int usuarioId;
-	private Integer tipo;
+	private EntidadAccesoLogico tipo;
 	private int entidadId;
 
 	public AccesoLogico() {
 	}
 
-	public AccesoLogico(int usuarioId, EntidadAccesoLogico arg1, int tipo) {
+	public AccesoLogico(int usuarioId, EntidadAccesoLogico tipo, int entidadId) {
 		this.usuarioId = usuarioId;
 		this.tipo = tipo;
+		this.entidadId = entidadId;
 	}
 
 	public int getUsuarioId() {
@@ -27,11 +28,11 @@ public class AccesoLogico implements Serializable {
 		this.usuarioId = usuarioId;
 	}
 
-	public Integer getTipo() {
+	public EntidadAccesoLogico getTipo() {
 		return tipo;
 	}
 
-	public void setTipo(Integer tipo) {
+	public void setTipo(EntidadAccesoLogico tipo) {
 		this.tipo = tipo;
 	}
 

@@ -1,5 +1,6 @@
 package com.obvivia.facturable.empresa.to;
 
+import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 import java.io.Serializable;
 import java.time.LocalDate;
 
@@ -14,7 +15,7 @@ public class Colaborador implements Serializable {
 	private String puesto;
 	private String rfc;
 	private String curp;
-	private String direccion;
+	private DireccionDTO direccion = new DireccionDTO();
 	private LocalDate fechaNacimiento;
 	private int usuarioId;
 	private int id;
@@ -75,11 +76,11 @@ public class Colaborador implements Serializable {
 		this.curp = curp;
 	}
 
-	public String getDireccion() {
+	public DireccionDTO getDireccion() {
 		return direccion;
 	}
 
-	public void setDireccion(String direccion) {
+	public void setDireccion(DireccionDTO direccion) {
 		this.direccion = direccion;
 	}
 

@@ -6,14 +6,14 @@ public class RolTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String id;
+	private long id;
 	private String nombre;
 
-	public String getId() {
+	public long getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(long id) {
 		this.id = id;
 	}
 

@@ -6,8 +6,8 @@ public class Locacion implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Double longitud;
-	private Double latitud;
+	private double longitud;
+	private double latitud;
 
 	public Locacion() {
 	}
@@ -17,19 +17,19 @@ public class Locacion implements Serializable {
 		this.latitud = latitud;
 	}
 
-	public Double getLongitud() {
+	public double getLongitud() {
 		return longitud;
 	}
 
-	public void setLongitud(Double longitud) {
+	public void setLongitud(double longitud) {
 		this.longitud = longitud;
 	}
 
-	public Double getLatitud() {
+	public double getLatitud() {
 		return latitud;
 	}
 
-	public void setLatitud(Double latitud) {
+	public void setLatitud(double latitud) {
 		this.latitud = latitud;
 	}
 }

@@ -1,5 +1,6 @@
 package com.obvivia.facturable.empresa.vo;
 
+import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 import java.io.Serializable;
 
 public class SucursalEdicionVO implements Serializable {
@@ -7,7 +8,7 @@ public class SucursalEdicionVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String sucursal;
-	private String direccion;
+	private DireccionDTO direccion;
 	private Integer idEmpresa;
 
 	public String getSucursal() {
@@ -18,11 +19,11 @@ public class SucursalEdicionVO implements Serializable {
 		this.sucursal = sucursal;
 	}
 
-	public String getDireccion() {
+	public DireccionDTO getDireccion() {
 		return direccion;
 	}
 
-	public void setDireccion(String direccion) {
+	public void setDireccion(DireccionDTO direccion) {
 		this.direccion = direccion;
 	}
 

@@ -1,5 +1,6 @@
 package com.obvivia.facturable.inboxes.to;
 
+import com.obvivia.facturable.inboxes.enums.Prioridad;
 import com.obvivia.facturable.inboxes.enums.TipoMensaje;
 import com.obvivia.facturable.toolkit.vo.RangoFechasVO;
 import java.io.Serializable;
@@ -9,8 +10,8 @@ public class FiltroInboxTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private RangoFechasVO rango;
-	private Integer leido;
-	private Integer prioridad;
+	private Boolean leido;
+	private Prioridad prioridad;
 	private TipoMensaje tipo;
 
 	public RangoFechasVO getRango() {
@@ -21,19 +22,19 @@ public class FiltroInboxTO implements Serializable {
 		this.rango = rango;
 	}
 
-	public Integer getLeido() {
+	public Boolean getLeido() {
 		return leido;
 	}
 
-	public void setLeido(Integer leido) {
+	public void setLeido(Boolean leido) {
 		this.leido = leido;
 	}
 
-	public Integer getPrioridad() {
+	public Prioridad getPrioridad() {
 		return prioridad;
 	}
 
-	public void setPrioridad(Integer prioridad) {
+	public void setPrioridad(Prioridad prioridad) {
 		this.prioridad = prioridad;
 	}
 

@@ -10,7 +10,7 @@ public class RequestRegeneraNomina implements Serializable {
 	private Integer idRegistro;
 	private StorageRequest archivo;
 	private String version;
-	private String idCfd;
+	private Integer idCfd;
 	private Integer idNominaMultiple;
 	private Integer idEmpresa;
 	private Integer idUsuario;
@@ -39,11 +39,11 @@ public class RequestRegeneraNomina implements Serializable {
 		this.version = version;
 	}
 
-	public String getIdCfd() {
+	public Integer getIdCfd() {
 		return idCfd;
 	}
 
-	public void setIdCfd(String idCfd) {
+	public void setIdCfd(Integer idCfd) {
 		this.idCfd = idCfd;
 	}
 
