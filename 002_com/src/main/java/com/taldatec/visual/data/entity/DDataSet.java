@@ -53,7 +53,7 @@ public class DDataSet extends BaseTenantEntity {
 
     private String updateToken;
 
-    private Date dataTime;
+    private Long dataTime;
 
     private String ext1;
 
@@ -231,11 +231,11 @@ public class DDataSet extends BaseTenantEntity {
         this.updateToken = updateToken;
     }
 
-    public Date getDataTime() {
+    public Long getDataTime() {
         return dataTime;
     }
 
-    public void setDataTime(Date dataTime) {
+    public void setDataTime(Long dataTime) {
         this.dataTime = dataTime;
     }
 

@@ -34,9 +34,20 @@ public class CoreBaseService<T> {
         return sqlManager.single(getEntityClass(), id);
     }
 
-    /** Inserts the model; a database-assigned id is put back on it. */
+    /** Inserts the model; a database-assigned id is put back on it, an @AssignID id stays on it. */
     public boolean save(T model) {
-        return sqlManager.insert(model, true) > 0;
+        return sqlManager.insert(model, !assignsId(model.getClass())) > 0;
+    }
+
+    private static boolean assignsId(Class<?> c) {
+        for (; c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.isAnnotationPresent(org.beetl.sql.core.annotatoin.AssignID.class)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public boolean insert(T model) {

@@ -14,6 +14,8 @@ public class DDataDsQuery extends PageParam {
     @Query(name = "类型", display = true)
     private String type;
 
+    private Integer delStatus;
+
     private Long projectId;
 
     private Long tenantId;
@@ -32,6 +34,14 @@ public class DDataDsQuery extends PageParam {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public Integer getDelStatus() {
+        return delStatus;
+    }
+
+    public void setDelStatus(Integer delStatus) {
+        this.delStatus = delStatus;
     }
 
     public Long getProjectId() {

@@ -1,0 +1,79 @@
+package com.taldatec.visual.data;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.jayway.jsonpath.JsonPath;
+import com.taldatec.visual.cms.MainApplicationTestBase;
+
+import org.hamcrest.Matchers;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpSession;
+
+/**
+ * JDBC data sources (schemas) against the local MariaDB as the user's database: upkeep,
+ * connection test, table and column lists, analysis queries with paging, the table permission
+ * check, SQL logging and the Excel export.
+ */
+class DataSchemaJobsTest extends MainApplicationTestBase {
+
+    static final String URL = "jdbc:mysql://127.0.0.1:3306/visual?useUnicode=true&characterEncoding=utf8";
+
+    static String addSchema(org.springframework.test.web.servlet.MockMvc mvc, MockHttpSession s, String title) throws Exception {
+        String ret = mvc.perform(post("/data/dDataSchema/add.json").session(s).param("title", title).param("dbType", "druid-mysql")
+                        .param("url", URL).param("userName", "app").param("password", "app123"))
+                .andExpect(jsonPath("$.code").value("200")).andReturn().getResponse().getContentAsString();
+        return JsonPath.read(ret, "$.data.id").toString();
+    }
+
+    @Test
+    void schemaUpkeepTablesAndColumns() throws Exception {
+        MockHttpSession s = login();
+        String title = "schema" + System.nanoTime();
+        mvc.perform(post("/data/dDataSchema/testConn.json").session(s).param("dbType", "druid-mysql").param("url", URL)
+                .param("userName", "app").param("password", "app123")).andExpect(jsonPath("$.code").value("200"));
+        String id = addSchema(mvc, s, title);
+        mvc.perform(post("/data/dDataSchema/list.json").session(s).param("title", title))
+                .andExpect(jsonPath("$.data.totalRow").value(1));
+        mvc.perform(post("/data/dDataDs/list.json").session(s).param("title", title))
+                .andExpect(jsonPath("$.data.list[0].type").value("sql"));
+        mvc.perform(post("/data/dDataSchema/getAllTables.json").session(s).param("id", id).param("dbType", "druid-mysql")
+                        .param("url", URL).param("userName", "app").param("password", "app123").param("name", "core_user"))
+                .andExpect(jsonPath("$.data[*].tableName", Matchers.hasItem("core_user")));
+        mvc.perform(post("/data/dDataSchema/getColumnsByTable.json").session(s).param("id", id).param("dbType", "druid-mysql")
+                        .param("url", URL).param("userName", "app").param("password", "app123").param("tableName", "core_user"))
+                .andExpect(jsonPath("$.code").value("200"));
+        mvc.perform(get("/data/dDataSchema/edit.do").session(s).param("id", id)).andExpect(status().isOk());
+        mvc.perform(post("/data/dDataSchema/delete.json").session(s).param("ids", id + ","))
+                .andExpect(jsonPath("$.code").value("200"));
+        mvc.perform(post("/data/dDataSchema/list.json").session(s).param("title", title))
+                .andExpect(jsonPath("$.data.totalRow").value(0));
+    }
+
+    /** Paging defaults (page 1, limit 20 when missing or not positive), the permission check and the SQL log. */
+    @Test
+    void analysisQueryPagingPermissionAndLog() throws Exception {
+        MockHttpSession s = login();
+        String id = addSchema(mvc, s, "analysis" + System.nanoTime());
+        String sql = "select id, code from core_user";
+        mvc.perform(post("/data/dDataSchema/analysisQuery.json").session(s).param("sql", sql).param("schemaId", id)
+                        .param("showPermission", "false").param("pageOn", "true").param("totalOn", "true").param("limit", "0"))
+                .andExpect(jsonPath("$.data.page.page").value(1))
+                .andExpect(jsonPath("$.data.page.limit").value(20))
+                .andExpect(jsonPath("$.data.page.total").value(Matchers.greaterThanOrEqualTo(1)))
+                .andExpect(jsonPath("$.data.data[0].code").exists());
+        // no authorised application for core_user: refused, and the refusal is logged
+        mvc.perform(post("/data/dDataSchema/analysisQuery.json").session(s).param("sql", sql).param("schemaId", id)
+                        .param("pageOn", "true"))
+                .andExpect(jsonPath("$.data.code").value("403"))
+                .andExpect(jsonPath("$.data.data").doesNotExist());
+        mvc.perform(post("/data/daSqlLog/list.json").session(s).param("schemaId", id))
+                .andExpect(jsonPath("$.data.list[*].permission", Matchers.hasItems("check:true", "check:false")));
+        mvc.perform(post("/data/dDataSchema/analysisExport.json").session(s).param("sql", sql).param("schemaId", id))
+                .andExpect(status().isOk())
+                .andExpect(header().string("Content-Disposition", Matchers.containsString(".xlsx")));
+    }
+}
