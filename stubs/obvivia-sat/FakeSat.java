@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the SAT and PAC web services used by 004_obvivia (not the real services, which
+ * can't be reached here). A single-file program: `java stubs/obvivia-sat/FakeSat.java [port]`
+ * listens on 127.0.0.1 (port 0 = any free port) and prints "PORT <n>" once ready.
+ *
+ *  POST /pac/timbra                       body: a CFDI; answers a TimbreFiscalDigital element over
+ *                                          it (new UUID, SelloCFD = the Sello of the CFDI) and
+ *                                          records the UUID as "Vigente".
+ *  POST /pac/cancela?uuid=U               marks a stamped UUID as "Cancelado".
+ *  POST /ConsultaCFDIService.svc          SOAP status query: state of a UUID this stand-in
+ *                                          stamped, "No Encontrado" for any other (code 601 when
+ *                                          the expression has no id).
+ *  Descarga masiva (SOAP):
+ *  POST /Autenticacion/Autenticacion.svc  answers a token.
+ *  POST /SolicitaDescargaService.svc      accepts a request (needs the token), answers an id.
+ *  POST /VerificaSolicitudDescargaService.svc  reports the request ready (EstadoSolicitud 3)
+ *                                          with one package.
+ *  POST /DescargaMasivaService.svc        answers the package: a zip with the XMLs stamped here.
+ */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class FakeSat {
+
+    private static final Map<String, String> estados = new ConcurrentHashMap<>();
+    private static final Map<String, String> timbrados = new ConcurrentHashMap<>();
+    private static final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private static final Map<String, String> solicitudes = new ConcurrentHashMap<>();
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/pac/timbra", ex -> reply(ex, 200, "application/xml", timbra(body(ex))));
+        server.createContext("/pac/cancela", ex -> {
+            String uuid = ex.getRequestURI().getQuery().replace("uuid=", "");
+            boolean found = estados.replace(uuid.toUpperCase(), "Cancelado") != null;
+            reply(ex, found ? 200 : 404, "text/plain", found ? "Cancelado" : "No Encontrado");
+        });
+        server.createContext("/ConsultaCFDIService.svc", ex -> reply(ex, 200, "text/xml", consulta(body(ex))));
+        server.createContext("/Autenticacion/Autenticacion.svc", ex -> reply(ex, 200, "text/xml", autentica(body(ex))));
+        server.createContext("/SolicitaDescargaService.svc", ex -> reply(ex, 200, "text/xml", solicita(ex, body(ex))));
+        server.createContext("/VerificaSolicitudDescargaService.svc", ex -> reply(ex, 200, "text/xml", verifica(ex, body(ex))));
+        server.createContext("/DescargaMasivaService.svc", ex -> reply(ex, 200, "text/xml", descarga(ex, body(ex))));
+        server.start();
+        System.out.println("PORT " + server.getAddress().getPort());
+        System.out.flush();
+    }
+
+    private static String body(HttpExchange ex) throws IOException {
+        return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void reply(HttpExchange ex, int code, String type, String text) throws IOException {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(code, b.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(b);
+        }
+    }
+
+    private static String attr(String xml, String name) {
+        Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String text(String xml, String element) {
+        Matcher m = Pattern.compile("<(?:\\w+:)?" + element + "[^>]*>([^<]*)</").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String timbra(String cfdi) {
+        String uuid = UUID.randomUUID().toString().toUpperCase();
+        String fecha = LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+        String sello = attr(cfdi, "Sello");
+        String selloSat = Base64.getEncoder().encodeToString((uuid + "|" + fecha).getBytes(StandardCharsets.UTF_8));
+        estados.put(uuid, "Vigente");
+        timbrados.put(uuid, cfdi);
+        return "<tfd:TimbreFiscalDigital xmlns:tfd=\"http://www.sat.gob.mx/TimbreFiscalDigital\" Version=\"1.1\" UUID=\""
+                + uuid + "\" FechaTimbrado=\"" + fecha + "\" RfcProvCertif=\"SPR190613I52\" SelloCFD=\"" + sello
+                + "\" NoCertificadoSAT=\"30001000000500003456\" SelloSAT=\"" + selloSat + "\"/>";
+    }
+
+    private static String soap(String body) {
+        return "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" + body + "</s:Body></s:Envelope>";
+    }
+
+    private static String consulta(String request) {
+        String expresion = text(request, "expresionImpresa");
+        String uuid = null;
+        if (expresion != null) {
+            Matcher m = Pattern.compile("id=([0-9A-Fa-f-]{36})").matcher(expresion.replace("&amp;", "&"));
+            uuid = m.find() ? m.group(1).toUpperCase() : null;
+        }
+        String estado = uuid == null ? null : estados.get(uuid);
+        String codigo = uuid == null ? "N - 601: La expresión impresa proporcionada no es válida."
+                : estado == null ? "N - 602: Comprobante no encontrado." : "S - Comprobante obtenido satisfactoriamente.";
+        String ns = "http://schemas.datacontract.org/2004/07/Sat.Cfdi.Negocio.ConsultaCfdi.Servicio";
+        return soap("<ConsultaResponse xmlns=\"http://tempuri.org/\"><ConsultaResult xmlns:a=\"" + ns + "\">"
+                + "<a:CodigoEstatus>" + codigo + "</a:CodigoEstatus>"
+                + "<a:EsCancelable>" + (estado == null ? "" : "Cancelable sin aceptación") + "</a:EsCancelable>"
+                + "<a:Estado>" + (estado == null ? "No Encontrado" : estado) + "</a:Estado>"
+                + "<a:EstatusCancelacion/></ConsultaResult></ConsultaResponse>");
+    }
+
+    private static String autentica(String request) {
+        if (!request.contains("BinarySecurityToken") || !request.contains("SignatureValue")) {
+            return soap("<s:Fault><faultcode>s:Client</faultcode><faultstring>Solicitud sin firma</faultstring></s:Fault>");
+        }
+        String token = Base64.getEncoder().encodeToString(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
+        tokens.add(token);
+        return soap("<AutenticaResponse xmlns=\"http://DescargaMasivaTerceros.gob.mx\"><AutenticaResult>" + token
+                + "</AutenticaResult></AutenticaResponse>");
+    }
+
+    private static boolean autorizado(HttpExchange ex) {
+        String h = ex.getRequestHeaders().getFirst("Authorization");
+        return h != null && tokens.contains(h.replaceFirst("^WRAP access_token=\"?", "").replaceFirst("\"$", ""));
+    }
+
+    private static String solicita(HttpExchange ex, String request) {
+        if (!autorizado(ex)) {
+            return soap("<SolicitaDescargaResponse xmlns=\"http://DescargaMasivaTerceros.sat.gob.mx\"><SolicitaDescargaResult CodEstatus=\"300\" Mensaje=\"Usuario No Válido\"/></SolicitaDescargaResponse>");
+        }
+        String id = UUID.randomUUID().toString();
+        solicitudes.put(id, attr(request, "RfcSolicitante"));
+        return soap("<SolicitaDescargaResponse xmlns=\"http://DescargaMasivaTerceros.sat.gob.mx\"><SolicitaDescargaResult IdSolicitud=\""
+                + id + "\" CodEstatus=\"5000\" Mensaje=\"Solicitud Aceptada\"/></SolicitaDescargaResponse>");
+    }
+
+    private static String verifica(HttpExchange ex, String request) {
+        String id = attr(request, "IdSolicitud");
+        if (!autorizado(ex) || id == null || !solicitudes.containsKey(id)) {
+            return soap("<VerificaSolicitudDescargaResponse xmlns=\"http://DescargaMasivaTerceros.sat.gob.mx\"><VerificaSolicitudDescargaResult CodEstatus=\"5004\" EstadoSolicitud=\"5\" CodigoEstadoSolicitud=\"5004\" NumeroCFDIs=\"0\" Mensaje=\"No se encontró la solicitud\"/></VerificaSolicitudDescargaResponse>");
+        }
+        return soap("<VerificaSolicitudDescargaResponse xmlns=\"http://DescargaMasivaTerceros.sat.gob.mx\"><VerificaSolicitudDescargaResult CodEstatus=\"5000\" EstadoSolicitud=\"3\" CodigoEstadoSolicitud=\"5000\" NumeroCFDIs=\""
+                + timbrados.size() + "\" Mensaje=\"Solicitud Aceptada\"><IdsPaquetes>" + id.toUpperCase() + "_01</IdsPaquetes></VerificaSolicitudDescargaResult></VerificaSolicitudDescargaResponse>");
+    }
+
+    private static String descarga(HttpExchange ex, String request) throws IOException {
+        String paquete = attr(request, "IdPaquete");
+        if (!autorizado(ex) || paquete == null || !solicitudes.containsKey(paquete.replaceFirst("_\\d+$", "").toLowerCase())) {
+            return soap("<RespuestaDescargaMasivaTercerosSalida xmlns=\"http://DescargaMasivaTerceros.sat.gob.mx\"><Paquete/></RespuestaDescargaMasivaTercerosSalida>");
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, String> e : timbrados.entrySet()) {
+                zip.putNextEntry(new ZipEntry(e.getKey() + ".xml"));
+                zip.write(e.getValue().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Header><h:respuesta xmlns:h=\"http://DescargaMasivaTerceros.sat.gob.mx\" CodEstatus=\"5000\" Mensaje=\"Solicitud Aceptada\"/></s:Header><s:Body>"
+                + "<RespuestaDescargaMasivaTercerosSalida xmlns=\"http://DescargaMasivaTerceros.sat.gob.mx\"><Paquete>"
+                + Base64.getEncoder().encodeToString(bytes.toByteArray()) + "</Paquete></RespuestaDescargaMasivaTercerosSalida></s:Body></s:Envelope>";
+    }
+}
