@@ -5,7 +5,7 @@
 set -euo pipefail
 RUN=/var/tmp/ci-services
 MAIL=$RUN/frame-mail
-mkdir -p "$MAIL"
+mkdir -p "$MAIL"/tmp "$MAIL"/new "$MAIL"/cur
 if ! /usr/bin/python3 -c 'import aiosmtpd' 2>/dev/null; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq python3-aiosmtpd >/dev/null

@@ -100,7 +100,7 @@ public class SqlConnMgrUtil {
             if( ( StringUtils.isNotBlank( dDataSchema.getExt1( ) ) ) && JSONUtil.isTypeJSONObject( dDataSchema.getExt1( ) ) ) {
                 JSONObject obj = JSONUtil.parseObj( dDataSchema.getExt1( ) );
                 JSONObject obj1 = new JSONObject();
-                obj.keySet( ).stream( ).forEach(item -> obj1.putOnce("druid."+item, obj.get(item)));
+                obj.keySet( ).stream( ).forEach(item -> obj1.putOnce("druid."+item, obj.getStr(item)));
                 properties.putAll(obj1);
                 ds.configFromPropety(properties);
             }

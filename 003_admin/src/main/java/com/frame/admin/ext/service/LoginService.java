@@ -102,7 +102,7 @@ public class LoginService {
         CoreOrg currentOrg = info.getOrgs().get(0);
 
         for (CoreOrg org1 : info.getOrgs()) {
-            if (org1.getId() == user.getOrgId()) {
+            if (java.util.Objects.equals(org1.getId(), user.getOrgId())) {
                 currentOrg = org1;
                 break;
             }
