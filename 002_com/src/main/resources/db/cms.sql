@@ -100,8 +100,7 @@ create table if not exists crm_orders (
 );
 
 create table if not exists crm_orders_prod (
-  id bigint not null,
-  p_id bigint,
+  p_id bigint not null,
   name varchar(255),
   quantity int,
   price decimal(18,2),
@@ -118,7 +117,7 @@ create table if not exists crm_orders_prod (
   ext1 varchar(255),
   ext2 varchar(255),
   ext3 varchar(255),
-  primary key (id)
+  primary key (p_id)
 );
 
 create table if not exists crm_product (

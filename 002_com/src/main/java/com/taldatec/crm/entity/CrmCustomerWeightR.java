@@ -39,7 +39,7 @@ public class CrmCustomerWeightR extends BaseTenantEntity {
 
    private Date updateTime;
 
-   private Integer delFlag;
+   private Integer delFlag = 0;
 
    private String ext1;
 

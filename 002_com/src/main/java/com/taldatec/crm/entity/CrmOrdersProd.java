@@ -13,11 +13,12 @@ import org.beetl.sql.core.annotatoin.SeqID;
  */
 public class CrmOrdersProd extends BaseTenantEntity {
 
+   /**
+    * 产品id, 也是本表主键: view.json 与 list 的 pId 条件都按它查
+    */
    @NotNull(message = "ID不能为空", groups = {ValidateConfig.UPDATE.class})
    @SeqID(name = "core_seq")
    @AssignID("simple")
-   private Long id;
-
    private Long pId;
 
    private String name;
@@ -44,7 +45,7 @@ public class CrmOrdersProd extends BaseTenantEntity {
 
    private Date updateTime;
 
-   private Integer delFlag;
+   private Integer delFlag = 0;
 
    private String ext1;
 
@@ -52,19 +53,11 @@ public class CrmOrdersProd extends BaseTenantEntity {
 
    private String ext3;
 
-   public Long getId() {
-      return id;
-   }
-
-   public void setId(Long id) {
-      this.id = id;
-   }
-
-   public Long getPId() {
+   public Long getpId() {
       return pId;
    }
 
-   public void setPId(Long pId) {
+   public void setpId(Long pId) {
       this.pId = pId;
    }
 

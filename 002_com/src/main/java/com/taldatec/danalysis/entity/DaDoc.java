@@ -43,7 +43,7 @@ public class DaDoc extends BaseTenantEntity {
 
    private Date updateTime;
 
-   private Integer delFlag;
+   private Integer delFlag = 0;
 
    private String ext1;
 

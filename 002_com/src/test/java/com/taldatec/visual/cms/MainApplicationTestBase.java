@@ -25,7 +25,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  * begin behind the check. Files go to target/test-files. login() gives a session of the seeded
  * administrator.
  */
-@SpringBootTest(classes = MainApplicationTestBase.TestApplication.class,
+@SpringBootTest(classes = MainApplicationTestBase.TestApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = {"file.local.root=target/test-files/local", "file.static.root=target/test-files/static"})
 @AutoConfigureMockMvc
 public abstract class MainApplicationTestBase {

@@ -49,7 +49,7 @@ public class ScBulletinBoard extends BaseTenantEntity {
 
    private Date updateTime;
 
-   private Integer delFlag;
+   private Integer delFlag = 0;
 
    private String ext1;
 

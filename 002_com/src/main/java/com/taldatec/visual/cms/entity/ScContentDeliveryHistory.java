@@ -45,7 +45,7 @@ public class ScContentDeliveryHistory extends BaseTenantEntity {
 
    private Date updateTime;
 
-   private Integer delFlag;
+   private Integer delFlag = 0;
 
    private String ext1;
 

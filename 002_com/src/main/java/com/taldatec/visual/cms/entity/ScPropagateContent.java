@@ -47,7 +47,7 @@ public class ScPropagateContent extends BaseTenantEntity {
 
    private Date updateTime;
 
-   private Integer delFlag;
+   private Integer delFlag = 0;
 
    private String ext1;
 
