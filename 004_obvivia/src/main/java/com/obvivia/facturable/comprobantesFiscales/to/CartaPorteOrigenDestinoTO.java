@@ -1,12 +1,18 @@
 package com.obvivia.facturable.comprobantesFiscales.to;
 
-public class CartaPorteOrigenDestinoTO {
-	private String destino;
-	private Integer idCfd;
-	private String origen;
+import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 
-	public String getDestino() {
+public class CartaPorteOrigenDestinoTO {
+	private DireccionDTO destino;
+	private Integer idCfd;
+	private DireccionDTO origen;
+
+	public DireccionDTO getDestino() {
 		return destino;
+	}
+
+	public void setDestino(DireccionDTO destino) {
+		this.destino = destino;
 	}
 
 	public Integer getIdCfd() {
@@ -17,7 +23,11 @@ public class CartaPorteOrigenDestinoTO {
 		this.idCfd = idCfd;
 	}
 
-	public String getOrigen() {
+	public DireccionDTO getOrigen() {
 		return origen;
+	}
+
+	public void setOrigen(DireccionDTO origen) {
+		this.origen = origen;
 	}
 }

@@ -57,6 +57,10 @@ public class CentroDistribucionTO {
 		return estado;
 	}
 
+	public void setEstado(EstadoTO estado) {
+		this.estado = estado;
+	}
+
 	public int getIdCentroDistribucion() {
 		return idCentroDistribucion;
 	}
@@ -135,5 +139,12 @@ public class CentroDistribucionTO {
 
 	public void setTelefono2(String telefono2) {
 		this.telefono2 = telefono2;
+	}
+
+	/**
+	 * Takes the flag as text, as an address carries it.
+	 */
+	public void setPredeterminada(String predeterminada) {
+		this.predeterminada = predeterminada != null ? Integer.parseInt(predeterminada) : 0;
 	}
 }

@@ -1,5 +1,6 @@
 package com.obvivia.facturable.comprobantesFiscales.to;
 
+import com.obvivia.facturable.comprobantes.cfdi.enums.InfoExtraDocumento;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.ConstruccionComplementoVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.DonatariaComplementoVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.INEComplementoVO;
@@ -606,6 +607,13 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 	@Override
 	public List<? extends IDocPartida> getPartidas() {
 		return getConceptos();
+	}
+
+	/**
+	 * Customer payment account kept in the extra data, 0 when none.
+	 */
+	public Integer getIdCuentaPagoCliente() {
+		return Integer.valueOf(getInfoExtra().getOrDefault(InfoExtraDocumento.CUENTA_PAGO_CLIENTE, "0"));
 	}
 
 	@Override

@@ -27,6 +27,10 @@ public class CfdiTimbradoTO {
 		this.fechaTimbrado = fechaTimbrado;
 	}
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -64,6 +64,10 @@ public class OperadorDomicilioTO {
 		return estado;
 	}
 
+	public void setEstado(EstadoTO estado) {
+		this.estado = estado;
+	}
+
 	public int getId() {
 		return id;
 	}

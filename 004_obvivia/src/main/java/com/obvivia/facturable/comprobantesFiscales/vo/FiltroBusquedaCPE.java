@@ -2,12 +2,13 @@ package com.obvivia.facturable.comprobantesFiscales.vo;
 
 import com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion.v2.PoliticasCompraParams;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class FiltroBusquedaCPE {
 	private String busquedaCompuesta;
 	private Integer idAlmacen;
 	private Integer idListaPrecio;
-	private Integer ids;
+	private List<Integer> ids;
 	private Integer idTipoProducto;
 	private int moneda;
 	private PoliticasCompraParams politicasCompraParams;
@@ -25,6 +26,10 @@ public class FiltroBusquedaCPE {
 		return idAlmacen;
 	}
 
+	public void setIdAlmacen(Integer idAlmacen) {
+		this.idAlmacen = idAlmacen;
+	}
+
 	public Integer getIdListaPrecio() {
 		return idListaPrecio;
 	}
@@ -33,8 +38,12 @@ public class FiltroBusquedaCPE {
 		this.idListaPrecio = idListaPrecio;
 	}
 
-	public Integer getIds() {
+	public List<Integer> getIds() {
 		return ids;
+	}
+
+	public void setIds(List<Integer> ids) {
+		this.ids = ids;
 	}
 
 	public Integer getIdTipoProducto() {

@@ -9,7 +9,7 @@ public class FiltroCfdProveedorPorPagar {
 	private int idCuentaPago;
 	private int idMoneda;
 	private Integer idProveedor;
-	private int idSucursal;
+	private Integer idSucursal;
 	private int idTipoProveedor;
 	private String municipio;
 	private Boolean pagosVencidos;
@@ -51,8 +51,12 @@ public class FiltroCfdProveedorPorPagar {
 		this.idProveedor = idProveedor;
 	}
 
-	public int getIdSucursal() {
+	public Integer getIdSucursal() {
 		return idSucursal;
+	}
+
+	public void setIdSucursal(Integer idSucursal) {
+		this.idSucursal = idSucursal;
 	}
 
 	public int getIdTipoProveedor() {

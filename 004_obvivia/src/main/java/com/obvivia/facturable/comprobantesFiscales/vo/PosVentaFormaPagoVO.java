@@ -8,9 +8,14 @@ public class PosVentaFormaPagoVO {
 	private BigDecimal entegadado;
 	private MetodoDePagoTO formaPago;
 	private BigDecimal monto;
+	private int puntos;
 
 	public BigDecimal getCambio() {
 		return cambio;
+	}
+
+	public void setCambio(BigDecimal cambio) {
+		this.cambio = cambio;
 	}
 
 	public BigDecimal getEntegadado() {
@@ -35,5 +40,9 @@ public class PosVentaFormaPagoVO {
 
 	public void setMonto(BigDecimal monto) {
 		this.monto = monto;
+	}
+
+	public void setPuntos(int puntos) {
+		this.puntos = puntos;
 	}
 }

@@ -9,11 +9,23 @@ public class SelladoVO {
 		return certificado;
 	}
 
+	public void setCertificado(String certificado) {
+		this.certificado = certificado;
+	}
+
 	public String getNoCertificado() {
 		return noCertificado;
 	}
 
+	public void setNoCertificado(String noCertificado) {
+		this.noCertificado = noCertificado;
+	}
+
 	public String getSello() {
 		return sello;
+	}
+
+	public void setSello(String sello) {
+		this.sello = sello;
 	}
 }

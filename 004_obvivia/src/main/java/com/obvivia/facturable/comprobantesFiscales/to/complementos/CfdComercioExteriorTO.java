@@ -17,6 +17,9 @@ public class CfdComercioExteriorTO {
 	private String destinoNombre;
 	private String destinoRFC;
 	private String emisorCURP;
+	private String emisorFacCodigoEstado;
+	private String emisorFacCodigoMunicipio;
+	private String emisorFacCodigoPais;
 	private String emisorFisCodigoColonia;
 	private String emisorFisCodigoEstado;
 	private String emisorFisCodigoLocalidad;
@@ -159,6 +162,18 @@ public class CfdComercioExteriorTO {
 
 	public void setEmisorCURP(String emisorCURP) {
 		this.emisorCURP = emisorCURP;
+	}
+
+	public void setEmisorFacCodigoEstado(String emisorFacCodigoEstado) {
+		this.emisorFacCodigoEstado = emisorFacCodigoEstado;
+	}
+
+	public void setEmisorFacCodigoMunicipio(String emisorFacCodigoMunicipio) {
+		this.emisorFacCodigoMunicipio = emisorFacCodigoMunicipio;
+	}
+
+	public void setEmisorFacCodigoPais(String emisorFacCodigoPais) {
+		this.emisorFacCodigoPais = emisorFacCodigoPais;
 	}
 
 	public String getEmisorFisCodigoColonia() {

@@ -273,6 +273,10 @@ public class FacturasPendientesVO {
 		return vencimiento;
 	}
 
+	public void setVencimiento(String vencimiento) {
+		this.vencimiento = vencimiento;
+	}
+
 	public String getVendedor() {
 		return vendedor;
 	}

@@ -86,6 +86,10 @@ public class ReportePorFacturaVO {
 		return fechaSustitucion;
 	}
 
+	public void setFechaSustitucion(String fechaSustitucion) {
+		this.fechaSustitucion = fechaSustitucion;
+	}
+
 	public String getFolio() {
 		return folio;
 	}
@@ -264,5 +268,9 @@ public class ReportePorFacturaVO {
 
 	public String getVencimiento() {
 		return vencimiento;
+	}
+
+	public void setVencimiento(String vencimiento) {
+		this.vencimiento = vencimiento;
 	}
 }

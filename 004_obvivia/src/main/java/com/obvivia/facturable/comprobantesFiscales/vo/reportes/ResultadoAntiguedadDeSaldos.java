@@ -47,6 +47,10 @@ public class ResultadoAntiguedadDeSaldos {
 		return fecha;
 	}
 
+	public void setFecha(String fecha) {
+		this.fecha = fecha;
+	}
+
 	public String getFolio() {
 		return folio;
 	}
