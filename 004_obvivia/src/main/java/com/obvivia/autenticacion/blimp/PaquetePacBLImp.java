@@ -1,7 +1,7 @@
 package com.obvivia.autenticacion.blimp;
 
-import com.obvivia.autenticacion.daoimp.PaquetePacDAOImp;
-import com.obvivia.autenticacion.to.PaquetePacTO;
+import com.obvivia.facturable.admin.daoImp.PaquetePacDAOImp;
+import com.obvivia.facturable.admin.to.PaquetePacTO;
 import com.obvivia.facturable.toolkit.bl.GenericAdminBL;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 

@@ -1,0 +1,32 @@
+package com.obvivia.facturable.fx.config;
+
+import com.obvivia.facturable.toolkit.config.PropUtil;
+
+import java.util.prefs.Preferences;
+
+/**
+ * The environment in use: the one chosen in the environment dialog (preference "enviroment"),
+ * else the one whose URL is rest.url, else PROD.
+ */
+public class EnviromentSelector {
+
+    private Enviroments enviroment;
+
+    public EnviromentSelector() {
+        String pref = Preferences.userNodeForPackage(ServerConfig.class).get("enviroment", null);
+        if (pref != null) {
+            enviroment = Enviroments.valueOf(pref);
+        } else {
+            Enviroments def = Enviroments.fromUrl(PropUtil.get("rest.url"));
+            enviroment = def != null ? def : Enviroments.PROD;
+        }
+    }
+
+    public Enviroments getEnviroment() {
+        return enviroment;
+    }
+
+    public void setEnviroment(Enviroments enviroment) {
+        this.enviroment = enviroment;
+    }
+}
