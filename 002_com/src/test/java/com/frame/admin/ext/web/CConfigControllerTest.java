@@ -1,7 +1,9 @@
 package com.frame.admin.ext.web;
 
+import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -28,6 +30,9 @@ class CConfigControllerTest extends MainApplicationTestBase {
                 .andExpect(jsonPath("$.code").value("200"));
         mvc.perform(get("/adminExt/cConfig/view.json").session(s).param("id", id.toString()))
                 .andExpect(jsonPath("$.data.cfgValue").value("v2"));
+        mvc.perform(get("/adminExt/cConfig/edit.do").session(s).param("id", id.toString()))
+                .andExpect(content().string(containsString("value=\"" + code + "\"")));
+        mvc.perform(get("/adminExt/cConfig/index.do").session(s)).andExpect(content().string(containsString("var base = '/adminExt/cConfig'")));
         mvc.perform(post("/adminExt/cConfig/delete.json").session(s).param("ids", id + ","))
                 .andExpect(jsonPath("$.code").value("200"));
         mvc.perform(get("/adminExt/cConfig/view.json").session(s).param("id", id.toString()))

@@ -3,8 +3,10 @@ package com.frame.admin.ext.web;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import cn.hutool.core.io.FileUtil;
@@ -49,6 +51,8 @@ class CTimedPushMsgControllerTest extends MainApplicationTestBase {
                 .param("status", "0").param("crontab", "0 0 2 * * ?;"))
                 .andExpect(jsonPath("$.code").value("200"));
         assertFalse(MsgScheduler.runTasks.containsKey(id), "status 0 stops it");
+        mvc.perform(get("/adminExt/cTimedPushMsg/edit.do").session(s).param("id", id))
+                .andExpect(content().string(containsString("name=\"receiver\" value=\"a@example.test\"")));
         mvc.perform(get("/adminExt/cTimedPushMsg/view.json").session(s).param("id", id))
                 .andExpect(jsonPath("$.data.status").value(0)).andExpect(jsonPath("$.data.updateName").value("管理员"));
 
