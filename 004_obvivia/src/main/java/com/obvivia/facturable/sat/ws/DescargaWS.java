@@ -45,7 +45,7 @@ public class DescargaWS extends SatSoapClient {
         byte[] zip = Base64.getMimeDecoder().decode(paquete.getTextContent().trim());
         StorageRequest destino = rutaDescarga.clone().setFileName(solicitud.getPaqueteId() + ".zip");
         try {
-            Storage.getInstance().putFile(new StoragePutRequest(destino, new ByteArrayInputStream(zip), true));
+            Storage.getInstance().putFile(new StoragePutRequest(destino, new ByteArrayInputStream(zip)));
         } catch (StorageException e) {
             throw new WsException("No se pudo guardar el paquete " + solicitud.getPaqueteId(), e);
         }
