@@ -38,7 +38,7 @@ public class CancelacionCfdi {
 			StorageRequest pfx = new StorageRequest(session, Repository.CERTS)
 					.setSubFolder("c-" + input.getEmpresaId() + "-" + input.getNoCertificado())
 					.setFileName(input.getEmpresaId() + ".pfx");
-			Storage.getInstance().putFile(new StoragePutRequest(pfx, new ByteArrayInputStream(out.toByteArray()), true));
+			Storage.getInstance().putFile(new StoragePutRequest(pfx, new ByteArrayInputStream(out.toByteArray())));
 			return true;
 		} catch (Exception e) {
 			log.error("No se generaron los certificados de cancelación: " + e.getMessage(), e);

@@ -107,7 +107,7 @@ public class EmailReader {
 			}
 		} else if (part.getFileName() != null || Part.ATTACHMENT.equalsIgnoreCase(part.getDisposition())) {
 			StorageRequest target = folder.clone().setFileName(((BodyPart) part).getFileName());
-			Storage.getInstance().putFile(new StoragePutRequest(target, part.getInputStream(), true));
+			Storage.getInstance().putFile(new StoragePutRequest(target, part.getInputStream()));
 			attachments.add(target);
 		} else if (part.isMimeType("text/*") && body.length() == 0) {
 			body.append(part.getContent());
