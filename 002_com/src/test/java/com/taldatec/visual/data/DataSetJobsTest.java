@@ -1,0 +1,120 @@
+package com.taldatec.visual.data;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.alibaba.fastjson2.JSONObject;
+import com.jayway.jsonpath.JsonPath;
+import com.sun.net.httpserver.HttpServer;
+import com.taldatec.visual.cms.MainApplicationTestBase;
+import com.taldatec.visual.data.service.DDataSetService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.hamcrest.Matchers;
+import org.junit.jupiter.api.Assertions;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpSession;
+
+/**
+ * Data sets of each kind through their controllers: CSV text and JSON text (with parameters and
+ * the public input endpoint), an Excel file, and HTTP against a local stand-in server started here.
+ */
+class DataSetJobsTest extends MainApplicationTestBase {
+
+    @Autowired
+    DDataSetService dDataSetService;
+
+    private String postJson(MockHttpSession s, String url, String body) throws Exception {
+        return mvc.perform(post(url).session(s).contentType(MediaType.APPLICATION_JSON).content(body))
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+    }
+
+    /** Saved CSV data set: its parameter default fills ${n}, a value given at preview time replaces it. */
+    @Test
+    void csvTextWithParameters() throws Exception {
+        MockHttpSession s = login();
+        String body = "{\"name\":\"csv\",\"type\":\"csv_txt\",\"startRow\":1,\"txt\":\"name,v\\na,${n}\\nb,3\","
+                + "\"dataSetParams\":[{\"name\":\"n\",\"defaultValue\":\"7\"}]}";
+        String ret = postJson(s, "/data/dDataSetCsvTxt/add.json", body);
+        Long id = Long.valueOf(JsonPath.read(ret, "$.data.id").toString());
+        String preview = postJson(s, "/data/dDataSetCsvTxt/previewData.json", body);
+        Assertions.assertEquals("7", JsonPath.read(preview, "$.data[0].v"));
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) dDataSetService.previewDataSetData(id, Map.of("n", "9"), null, 0, 0);
+        Assertions.assertEquals("9", rows.get(0).get("v"));
+        Assertions.assertEquals(2, rows.size());
+    }
+
+    /** The public input endpoint changes the text only with the data set's token. */
+    @Test
+    void jsonTextAndPublicInput() throws Exception {
+        MockHttpSession s = login();
+        String ret = postJson(s, "/data/dDataSetJsonTxt/add.json",
+                "{\"name\":\"json\",\"type\":\"json_txt\",\"inputToken\":\"tok1\",\"txt\":\"[{\\\"a\\\":1}]\"}");
+        String id = JsonPath.read(ret, "$.data.id").toString();
+        String update = "{\"id\":" + id + ",\"txt\":\"[{\\\"a\\\":2},{\\\"a\\\":3}]\"}";
+        Assertions.assertEquals("您没有权限编辑数据", JsonPath.read(postJson(new MockHttpSession(), "/data/dDataSetJsonTxt/saveInputData/wrong.json", update), "$.msg"));
+        Assertions.assertEquals("200", JsonPath.read(postJson(new MockHttpSession(), "/data/dDataSetJsonTxt/saveInputData/tok1.json", update), "$.code"));
+        Object rows = dDataSetService.previewDataSetData(Long.valueOf(id), Map.of(), null, 0, 0);
+        Assertions.assertEquals(2, ((List<?>) rows).size());
+    }
+
+    /** File data sets: the sheets of an Excel file, the rows of a CSV file, and no path outside the file root. */
+    @Test
+    void files() throws Exception {
+        MockHttpSession s = login();
+        File dir = new File("target/test-files/static/ds");
+        dir.mkdirs();
+        try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(new File(dir, "sales.xlsx"))) {
+            wb.createSheet("sales");
+            wb.createSheet("costs");
+            wb.write(out);
+        }
+        java.nio.file.Files.writeString(new File(dir, "sales.csv").toPath(), "city,amount\nLyon,12\n");
+        String xls = "{\"name\":\"xls\",\"type\":\"file\",\"accessType\":0,\"path\":\"ds/sales.xlsx\"}";
+        Assertions.assertEquals(List.of("sales", "costs"), JsonPath.read(postJson(s, "/data/dDataSetFile/loadFileInfo.json", xls), "$.data.sheets[*].n"));
+        String csv = "{\"name\":\"csv\",\"type\":\"file\",\"fileType\":\"csv\",\"accessType\":0,\"path\":\"ds/sales.csv\",\"currSheet\":{\"i\":0,\"sr\":2}}";
+        Assertions.assertEquals("Lyon", JsonPath.read(postJson(s, "/data/dDataSetFile/previewData.json", csv), "$.data.data[0].city"));
+        Assertions.assertEquals("文件路径不合法", JsonPath.read(postJson(s, "/data/dDataSetFile/previewData.json",
+                csv.replace("ds/sales.csv", "../../pom.xml")), "$.data.data.msg"));
+    }
+
+    /** HTTP data set: ${city} goes into the url of the local stand-in, the JSON path picks the rows. */
+    @Test
+    void httpAgainstLocalServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/rows", ex -> {
+            byte[] b = ("{\"rows\":[{\"q\":\"" + ex.getRequestURI().getQuery() + "\"}]}").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        try {
+            MockHttpSession s = login();
+            JSONObject po = new JSONObject();
+            po.put("name", "http");
+            po.put("type", "http");
+            po.put("reqUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/rows?city=${city}");
+            po.put("reqMethod", "GET");
+            po.put("reqContentCharset", "UTF-8");
+            po.put("respJsonPath", "$.rows");
+            po.put("dataSetParams", List.of(Map.of("name", "city", "defaultValue", "Lyon")));
+            String preview = postJson(s, "/data/dDataSetHttp/previewData.json", po.toJSONString());
+            Assertions.assertEquals("city=Lyon", JsonPath.read(preview, "$.data[0].q"), preview);
+            mvc.perform(post("/data/dDataSetHttp/add.json").session(s).contentType(MediaType.APPLICATION_JSON).content(po.toJSONString()))
+                    .andExpect(jsonPath("$.data.id", Matchers.notNullValue()));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
