@@ -1,5 +1,6 @@
 package com.obvivia.facturable.comprobantesFiscales.to;
 
+import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 import com.obvivia.facturable.empresa.to.EstadoTO;
 import com.obvivia.facturable.empresa.to.MunicipioTO;
 import com.obvivia.facturable.empresa.to.PaisTO;
@@ -19,6 +20,27 @@ public class OperadorDomicilioTO {
 	private String numInterior;
 	private PaisTO pais;
 	private String referencia;
+
+	public OperadorDomicilioTO() {
+	}
+
+	/**
+	 * Takes over the operator's address fields.
+	 */
+	public OperadorDomicilioTO(DireccionDTO direccion) {
+		setCalle(direccion.getCalle());
+		setCodigoColonia(direccion.getCodigoColonia());
+		setCodigoLocalidad(direccion.getCodigoLocalidad());
+		setCodigoPostal(direccion.getCodigoPostal());
+		setColonia(direccion.getColonia());
+		setEstado(direccion.getEstado());
+		setLocalidad(direccion.getLocalidad());
+		setMunicipio(direccion.getMunicipio());
+		setNumExterior(direccion.getNumExterior());
+		setNumInterior(direccion.getNumInterior());
+		setPais(direccion.getPais());
+		setReferencia(direccion.getReferencia());
+	}
 
 	public String getCalle() {
 		return calle;

@@ -1099,7 +1099,7 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
 				}
 			}
 	
-			String esquema = cfd.getEsquema();
+			Integer esquema = cfd.getEsquema();
 	
 			// The audit is built from the esquema, not from the comprobante type, so it runs
 			// whenever the esquema is a factura, including when a credit note was processed.

@@ -1,6 +1,7 @@
 package com.obvivia.facturable.comprobantesFiscales.dao.proveedor;
 
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.CfdProveedorTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.CfdProveedorFiltroVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CfdProveedorResultadoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.FiltroCfdProveedorPorPagar;
 import com.obvivia.facturable.importacion.vo.FiltroImportacionVO;
@@ -9,6 +10,7 @@ import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Data access for CFD proveedor records, separate from GenericDAO; lookups go by id, UUID or
@@ -36,6 +38,10 @@ public interface CfdProveedorDAO {
     ArrayList<CfdProveedorResultadoVO> getByFiltro(FiltroImportacionVO filtro, DBSessionTO oper);
 
     ArrayList<CfdProveedorResultadoVO> getCfdsParaPagos(FiltroCfdProveedorPorPagar filtro, DBSessionTO oper);
+
+    List<CfdProveedorResultadoVO> getCfdsProveedorByFiltro(CfdProveedorFiltroVO entity, DBSessionTO oper);
+
+    ArrayList<CfdProveedorResultadoVO> getCfdsProveedorManualByFiltro(CfdProveedorFiltroVO entity, DBSessionTO oper);
 
     Integer getIdCfdProveedorByUUID(String uuid, DBSessionTO oper);
 

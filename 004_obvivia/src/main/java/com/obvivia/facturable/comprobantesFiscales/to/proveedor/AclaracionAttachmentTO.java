@@ -1,20 +1,20 @@
 package com.obvivia.facturable.comprobantesFiscales.to.proveedor;
 
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
-import java.sql.Timestamp;
+import java.util.Date;
 
 public class AclaracionAttachmentTO {
-	private Timestamp fecha;
+	private Date fecha;
 	private Integer idAclaracion;
 	private String nombre;
 	private StorageRequest ruta;
 	private String usuario;
 
-	public Timestamp getFecha() {
+	public Date getFecha() {
 		return fecha;
 	}
 
-	public void setFecha(Timestamp fecha) {
+	public void setFecha(Date fecha) {
 		this.fecha = fecha;
 	}
 

@@ -1,10 +1,10 @@
 package com.obvivia.facturable.comprobantesFiscales.to.proveedor;
 
-import java.sql.Timestamp;
+import java.util.Date;
 
 public class AclaracionMensajeTO {
 	private String contenido;
-	private Timestamp fecha;
+	private Date fecha;
 	private Integer idAclaracion;
 	private int idMensaje;
 	private Integer idPadre;
@@ -18,11 +18,11 @@ public class AclaracionMensajeTO {
 		this.contenido = contenido;
 	}
 
-	public Timestamp getFecha() {
+	public Date getFecha() {
 		return fecha;
 	}
 
-	public void setFecha(Timestamp fecha) {
+	public void setFecha(Date fecha) {
 		this.fecha = fecha;
 	}
 

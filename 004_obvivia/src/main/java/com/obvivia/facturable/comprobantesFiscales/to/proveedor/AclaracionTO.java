@@ -1,12 +1,12 @@
 package com.obvivia.facturable.comprobantesFiscales.to.proveedor;
 
-import java.sql.Timestamp;
+import java.util.Date;
 
 public class AclaracionTO {
 	private String asunto;
 	private String contenido;
 	private Integer estatus;
-	private Timestamp fecha;
+	private Date fecha;
 	private String folio;
 	private int idAclaracion;
 	private Integer idProveedor;
@@ -37,11 +37,11 @@ public class AclaracionTO {
 		this.estatus = estatus;
 	}
 
-	public Timestamp getFecha() {
+	public Date getFecha() {
 		return fecha;
 	}
 
-	public void setFecha(Timestamp fecha) {
+	public void setFecha(Date fecha) {
 		this.fecha = fecha;
 	}
 

@@ -10,6 +10,18 @@ public class AltaProveedorBanregioVO {
 	private String numBanco;
 	private String rfc;
 
+	public AltaProveedorBanregioVO() {
+	}
+
+	public AltaProveedorBanregioVO(String cuenta, String numBanco, String nomBanco, String descri, String rfc, String correo) {
+		this.cuenta = cuenta;
+		this.numBanco = numBanco;
+		this.nomBanco = nomBanco;
+		this.descri = descri;
+		this.rfc = rfc;
+		this.correo = correo;
+	}
+
 	public String getCorreo() {
 		return correo;
 	}

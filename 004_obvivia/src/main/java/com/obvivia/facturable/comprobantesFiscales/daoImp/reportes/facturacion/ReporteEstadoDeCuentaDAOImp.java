@@ -1892,7 +1892,6 @@ public class ReporteEstadoDeCuentaDAOImp extends ReporteAbstract {
 	 * @return
 	 */
 
-	@Override
 	public ArrayList<ResultadoEstadoDeCuentaVO> getAbonosConvertidosHistorico(FiltroReporteVO filtro,
 			DBSessionTO session) {
 		Connection conn = null;
