@@ -14,7 +14,7 @@ public class DDataProjectRelatedQuery extends PageParam {
     @Query(name = "类型", display = true)
     private String type;
 
-    private Long pId;
+    private Long pid;
 
     public Long getProjectId() {
         return projectId;
@@ -32,11 +32,11 @@ public class DDataProjectRelatedQuery extends PageParam {
         this.type = type;
     }
 
-    public Long getPId() {
-        return pId;
+    public Long getPid() {
+        return pid;
     }
 
-    public void setPId(Long pId) {
-        this.pId = pId;
+    public void setPid(Long pid) {
+        this.pid = pid;
     }
 }
