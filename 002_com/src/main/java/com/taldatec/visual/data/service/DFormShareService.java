@@ -1,6 +1,7 @@
 package com.taldatec.visual.data.service;
 
 import cn.hutool.core.bean.BeanUtil;
+import cn.hutool.extra.servlet.ServletUtil;
 
 import com.taldatec.visual.data.dao.DFormShareDao;
 import com.taldatec.visual.data.dao.DFormShareItemDao;
@@ -201,6 +202,7 @@ public class DFormShareService extends CoreBaseService<DFormShare> {
     
     public DFormPermission checkSharePermission(DFormTableDesc dFormTableDesc) {
 		DFormParam param=getParam();
+		dFormTableDesc.set("ip", ServletUtil.getClientIP(platformService.getHttpRequest(), null));
 		DFormPermission permission=new DFormPermission();
 		DFormShare dFormShare=getShareById(param.getId());
 		if(null!=dFormShare&&1==dFormShare.getExt1Status()){

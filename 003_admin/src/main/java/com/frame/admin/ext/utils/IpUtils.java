@@ -20,7 +20,7 @@ public class IpUtils {
 
     /**
      * True when the whitelist is blank, or when ip matches one of its entries (separated by ",",
-     * ";" or white space): an address, a pattern with * (192.168.1.*) or a CIDR block (10.0.0.0/8).
+     * ";" or white space): an address, a pattern with * (192.168.1.*), * alone (every address) or a CIDR block (10.0.0.0/8).
      */
     public static boolean checkWhiteIplist(String ip, String whitelist) {
         if (StringUtils.isBlank(whitelist)) {
@@ -32,6 +32,9 @@ public class IpUtils {
         for (String entry : whitelist.split("[,;\\s]+")) {
             if (entry.isEmpty()) {
                 continue;
+            }
+            if ("*".equals(entry)) {
+                return true;
             }
             if (entry.contains("/")) {
                 if (NetUtil.isInRange(ip, entry)) {
