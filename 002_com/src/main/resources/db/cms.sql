@@ -376,8 +376,7 @@ create table if not exists sc_content (
 );
 
 create table if not exists sc_content_delivery (
-  id bigint not null,
-  deviceid varchar(255),
+  deviceid varchar(255) not null,
   content_id varchar(64),
   content_type int,
   content_data longtext,
@@ -395,7 +394,7 @@ create table if not exists sc_content_delivery (
   ext1 varchar(255),
   ext2 varchar(255),
   ext3 varchar(255),
-  primary key (id)
+  primary key (deviceid)
 );
 
 create table if not exists sc_content_delivery_history (
@@ -611,10 +610,9 @@ create table if not exists sc_material_to_datav (
 );
 
 create table if not exists sc_material_to_package (
-  id bigint not null,
-  material_id bigint,
+  material_id bigint not null,
   package_id bigint,
-  primary key (id)
+  primary key (material_id)
 );
 
 create table if not exists sc_playlist (

@@ -5,18 +5,17 @@ import com.frame.admin.core.util.ValidateConfig;
 import java.util.Date;
 import javax.validation.constraints.NotNull;
 import org.beetl.sql.core.annotatoin.AssignID;
-import org.beetl.sql.core.annotatoin.SeqID;
 
 /**
  * 终端当前投放内容,sc_content_delivery;contentType 1 单个可视化 2 播放列表
  */
 public class ScContentDelivery extends BaseTenantEntity {
 
+   /**
+    * 终端设备号, 也是本表主键: 每个终端只有一条当前投放
+    */
    @NotNull(message = "ID不能为空", groups = {ValidateConfig.UPDATE.class})
-   @SeqID(name = "core_seq")
-   @AssignID("simple")
-   private Long id;
-
+   @AssignID
    private String deviceid;
 
    private String contentId;
@@ -52,14 +51,6 @@ public class ScContentDelivery extends BaseTenantEntity {
    private String ext2;
 
    private String ext3;
-
-   public Long getId() {
-      return id;
-   }
-
-   public void setId(Long id) {
-      this.id = id;
-   }
 
    public String getDeviceid() {
       return deviceid;

@@ -4,29 +4,17 @@ import com.frame.admin.core.entity.BaseTenantEntity;
 import com.frame.admin.core.util.ValidateConfig;
 import javax.validation.constraints.NotNull;
 import org.beetl.sql.core.annotatoin.AssignID;
-import org.beetl.sql.core.annotatoin.SeqID;
 
 /**
- * 素材与素材包关系,sc_material_to_package
+ * 素材与素材包关系,sc_material_to_package;素材ID为主键(一个素材属于一个素材包)
  */
 public class ScMaterialToPackage extends BaseTenantEntity {
 
    @NotNull(message = "ID不能为空", groups = {ValidateConfig.UPDATE.class})
-   @SeqID(name = "core_seq")
-   @AssignID("simple")
-   private Long id;
-
+   @AssignID
    private Long materialId;
 
    private Long packageId;
-
-   public Long getId() {
-      return id;
-   }
-
-   public void setId(Long id) {
-      this.id = id;
-   }
 
    public Long getMaterialId() {
       return materialId;
