@@ -42,7 +42,7 @@ public class GrupoRubroDAOImp extends AbstractDAO {
 		}, getBinder());
 	}
 
-	public GrupoRubroTO getById_2(Integer id, DBSessionTO session) {
+	public GrupoRubroTO getById(Integer id, DBSessionTO session) {
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT idGrupoRubro, grupo, tituloGrupo, descripcion,descripcionParaElTotal,activo ");
 		sql.append("FROM tblGrupoRubro WHERE (?) IN (idGrupoRubro,0) AND activo=1 ");
@@ -109,7 +109,7 @@ public class GrupoRubroDAOImp extends AbstractDAO {
 
 	public ResultadoWS delete(GrupoRubroTO entity, DBSessionTO session) {
 		StringBuilder sql = new StringBuilder();
-		// Soft delete: the row stays and only activo drops to 0, so getByEntity and getById_2 stop
+		// Soft delete: the row stays and only activo drops to 0, so getByEntity and getById stop
 		// returning it while getGrupoContableRespaldo still does.
 		sql.append("UPDATE tblGrupoRubro SET activo=0 WHERE idGrupoRubro=? ");
 

@@ -40,7 +40,7 @@ public class RubroContableDAOImp extends AbstractDAO {
 	 * An id of 0 matches every active row through the IN list, so get receives more than one row
 	 * unless the id is real. A null id fails on unboxing before any bind.
 	 */
-	public RubroContableTO getById_2(final Integer id , final DBSessionTO session) {
+	public RubroContableTO getById(final Integer id , final DBSessionTO session) {
 		final StringBuilder sql = new StringBuilder();
 
 		sql.append("SELECT idRubroContable,cveRubro,descripcion,rubroGeneral,grupo, ");

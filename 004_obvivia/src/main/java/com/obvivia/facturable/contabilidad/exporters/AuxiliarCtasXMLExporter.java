@@ -132,12 +132,12 @@ public class AuxiliarCtasXMLExporter extends CatalogoXMLExporter {
 
 		// A null or zero balance is written as "0.00", so SaldoIni is always present. Negative
 		// balances pass through the abs check and are formatted with their sign.
-		if (cuenta.getSaldoInicial() != null && Math.abs(cuenta.getSaldoInicial()) > 0)
+		if (cuenta.getSaldoInicial() != null && cuenta.getSaldoInicial().signum() != 0)
 	        cuentaElem.setAttribute("SaldoIni", new String(formatoImporte.format(cuenta.getSaldoInicial()).getBytes("UTF-8"), "UTF-8"));
 		else
 	        cuentaElem.setAttribute("SaldoIni", new String(new String("0.00").getBytes("UTF-8"), "UTF-8"));
 
-		if (cuenta.getSaldoFinal() != null && Math.abs(cuenta.getSaldoFinal()) > 0)
+		if (cuenta.getSaldoFinal() != null && cuenta.getSaldoFinal().signum() != 0)
 	        cuentaElem.setAttribute("SaldoFin", new String(formatoImporte.format(cuenta.getSaldoFinal()).getBytes("UTF-8"), "UTF-8"));
 		else
 	        cuentaElem.setAttribute("SaldoFin", new String(new String("0.00").getBytes("UTF-8"), "UTF-8"));

@@ -176,16 +176,16 @@ public class AuxiliarFoliosXMLExporter extends CatalogoXMLExporter {
 			if (movimiento.getRfc() != null && movimiento.getRfc().length() > 0)
 				comprobanteElem.setAttribute("RFC", new String(movimiento.getRfc().getBytes("UTF-8"), "UTF-8"));
 	
-			// MontoTotal uses the Double's toString, not formatoImporte, so it can have any number
+			// MontoTotal uses the amount's toString, not formatoImporte, so it can have any number
 			// of decimals. Zero or negative amounts leave it out.
-			if (comprobante.getImporte() != null && comprobante.getImporte() > 0)
+			if (comprobante.getImporte() != null && comprobante.getImporte().signum() > 0)
 				comprobanteElem.setAttribute("MontoTotal", new String(comprobante.getImporte().toString().getBytes("UTF-8"), "UTF-8"));
 	
 			// The guard checks getMoneda but the value written comes from getMonedaClave.
 			if (movimiento.getMoneda() != null && movimiento.getMoneda().length() > 0)
 				comprobanteElem.setAttribute("Moneda", new String(movimiento.getMonedaClave().toString().getBytes("UTF-8"), "UTF-8"));
 	
-			if (movimiento.getTipoCambio() != null && movimiento.getTipoCambio() > 0)
+			if (movimiento.getTipoCambio() != null && movimiento.getTipoCambio().signum() > 0)
 				comprobanteElem.setAttribute("TipCamb", new String(formatoImporte.format(movimiento.getTipoCambio()).getBytes("UTF-8"), "UTF-8"));
 		} 
 		catch (java.io.UnsupportedEncodingException ex)
@@ -212,13 +212,13 @@ public class AuxiliarFoliosXMLExporter extends CatalogoXMLExporter {
 			if (movimiento.getRfc() != null && movimiento.getRfc().length() > 0)
 				comprobanteElem.setAttribute("TaxID", new String(movimiento.getRfc().getBytes("UTF-8"), "UTF-8"));
 	
-			if (comprobante.getImporte() != null && comprobante.getImporte() > 0)
+			if (comprobante.getImporte() != null && comprobante.getImporte().signum() > 0)
 				comprobanteElem.setAttribute("MontoTotal", new String(comprobante.getImporte().toString().getBytes("UTF-8"), "UTF-8"));
 	
 			if (movimiento.getMoneda() != null && movimiento.getMoneda().length() > 0)
 				comprobanteElem.setAttribute("Moneda", new String(movimiento.getMonedaClave().toString().getBytes("UTF-8"), "UTF-8"));
 	
-			if (movimiento.getTipoCambio() != null && movimiento.getTipoCambio() > 0)
+			if (movimiento.getTipoCambio() != null && movimiento.getTipoCambio().signum() > 0)
 				comprobanteElem.setAttribute("TipCamb", new String(formatoImporte.format(movimiento.getTipoCambio()).getBytes("UTF-8"), "UTF-8"));
 		} 
 		catch (java.io.UnsupportedEncodingException ex)

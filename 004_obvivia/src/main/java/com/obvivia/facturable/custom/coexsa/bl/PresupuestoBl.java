@@ -91,7 +91,7 @@ public class PresupuestoBl {
 		if(pre == null) {
 			// Sin presupuesto para el centro de costo: se busca en sus centros padre
 			CentroCostoBLImp ccBL = new CentroCostoBLImp();
-			List<CentroCostoTO> ccs = ccBL.getCentroCostosPadre(to.getCentroCostoId(),session);
+			List<CentroCostoTO> ccs = ccBL.getCentrosCostosPadre(to.getCentroCostoId(),session);
 			for(CentroCostoTO centro : ccs) {
 				// Parents are tried in the order the list returns; the first one with a budget for
 				// the project wins.
@@ -126,7 +126,7 @@ public class PresupuestoBl {
 		ProyectoPresupuesto pre = this.dao.getPresupuestoByProyectoCC(to.getProyectoId(),to.getCentroCostoId(),session);
 		if(pre == null) {
 			CentroCostoBLImp ccBL = new CentroCostoBLImp();
-			List<CentroCostoTO> ccs = ccBL.getCentroCostosPadre(to.getCentroCostoId(),session);
+			List<CentroCostoTO> ccs = ccBL.getCentrosCostosPadre(to.getCentroCostoId(),session);
 			for(CentroCostoTO centro : ccs) {
 				pre = this.dao.getPresupuestoByProyectoCC(to.getProyectoId(),centro.getIdCentro(),session);
 				if(pre != null) {

@@ -69,9 +69,9 @@ public class PresupuestoDao extends AbstractDAO {
 		return getList(sql, getConnection(session), ps -> ps.setInt(1, proyectoId), rs -> bind(rs, session));
 	}
 
-	public List<ProyectoPresupuesto> getPresupuestoByProyectoCC(int proyectoId, int centroCostoId, DBSessionTO session) {
+	public ProyectoPresupuesto getPresupuestoByProyectoCC(int proyectoId, int centroCostoId, DBSessionTO session) {
 		String sql = SELECT + "FROM proyecto_presupuesto where proyecto_id=? and centro_costo_id=? ";
-		return getList(sql, getConnection(session), ps -> {
+		return get(sql, getConnection(session), ps -> {
 			ps.setInt(1, proyectoId);
 			ps.setInt(2, centroCostoId);
 		}, rs -> bind(rs, session));

@@ -1,0 +1,100 @@
+package com.obvivia.facturable.contabilidad.to;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+public class MovimientoPolizaTO {
+
+	private ChequePolizaTO cheque;
+	private ComprobantePolizaTO comprobante;
+	private ArrayList<ComprobantePolizaTO> comprobantes;
+	private Integer idMovimiento;
+	private MovimientoTO movimiento;
+	private String numero;
+	private TransferenciaPolizaTO transferencia;
+	private BigDecimal abono;
+	private BigDecimal cargo;
+	private String descripcion;
+	private Integer dia;
+	private Integer idPoliza;
+	private Integer mes;
+
+	public ChequePolizaTO getCheque() {
+		return cheque;
+	}
+	public void setCheque(ChequePolizaTO cheque) {
+		this.cheque = cheque;
+	}
+	public ComprobantePolizaTO getComprobante() {
+		return comprobante;
+	}
+	public void setComprobante(ComprobantePolizaTO comprobante) {
+		this.comprobante = comprobante;
+	}
+	public ArrayList<ComprobantePolizaTO> getComprobantes() {
+		return comprobantes;
+	}
+	public void setComprobantes(ArrayList<ComprobantePolizaTO> comprobantes) {
+		this.comprobantes = comprobantes;
+	}
+	public Integer getIdMovimiento() {
+		return idMovimiento;
+	}
+	public void setIdMovimiento(Integer idMovimiento) {
+		this.idMovimiento = idMovimiento;
+	}
+	public MovimientoTO getMovimiento() {
+		return movimiento;
+	}
+	public void setMovimiento(MovimientoTO movimiento) {
+		this.movimiento = movimiento;
+	}
+	public String getNumero() {
+		return numero;
+	}
+	public void setNumero(String numero) {
+		this.numero = numero;
+	}
+	public TransferenciaPolizaTO getTransferencia() {
+		return transferencia;
+	}
+	public void setTransferencia(TransferenciaPolizaTO transferencia) {
+		this.transferencia = transferencia;
+	}
+	public BigDecimal getAbono() {
+		return abono;
+	}
+	public void setAbono(BigDecimal abono) {
+		this.abono = abono;
+	}
+	public BigDecimal getCargo() {
+		return cargo;
+	}
+	public void setCargo(BigDecimal cargo) {
+		this.cargo = cargo;
+	}
+	public String getDescripcion() {
+		return descripcion;
+	}
+	public void setDescripcion(String descripcion) {
+		this.descripcion = descripcion;
+	}
+	public Integer getDia() {
+		return dia;
+	}
+	public void setDia(Integer dia) {
+		this.dia = dia;
+	}
+	public Integer getIdPoliza() {
+		return idPoliza;
+	}
+	public void setIdPoliza(Integer idPoliza) {
+		this.idPoliza = idPoliza;
+	}
+	public Integer getMes() {
+		return mes;
+	}
+	public void setMes(Integer mes) {
+		this.mes = mes;
+	}
+}

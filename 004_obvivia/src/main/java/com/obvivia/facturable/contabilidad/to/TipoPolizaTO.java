@@ -1,0 +1,55 @@
+package com.obvivia.facturable.contabilidad.to;
+
+public class TipoPolizaTO {
+
+	private String clave;
+	private String descripcion;
+	private Boolean editable;
+	private Integer idTipoPoliza;
+	private Integer tipoSAT;
+	private Boolean activo;
+	private Integer idEmpresa;
+
+	public String getClave() {
+		return clave;
+	}
+	public void setClave(String clave) {
+		this.clave = clave;
+	}
+	public String getDescripcion() {
+		return descripcion;
+	}
+	public void setDescripcion(String descripcion) {
+		this.descripcion = descripcion;
+	}
+	public Boolean getEditable() {
+		return editable;
+	}
+	public void setEditable(Boolean editable) {
+		this.editable = editable;
+	}
+	public Integer getIdTipoPoliza() {
+		return idTipoPoliza;
+	}
+	public void setIdTipoPoliza(Integer idTipoPoliza) {
+		this.idTipoPoliza = idTipoPoliza;
+	}
+	public Integer getTipoSAT() {
+		return tipoSAT;
+	}
+	public void setTipoSAT(Integer tipoSAT) {
+		this.tipoSAT = tipoSAT;
+	}
+	public Boolean getActivo() {
+		return activo;
+	}
+	public void setActivo(Boolean activo) {
+		this.activo = activo;
+	}
+	public Integer getIdEmpresa() {
+		return idEmpresa;
+	}
+	public void setIdEmpresa(Integer idEmpresa) {
+		this.idEmpresa = idEmpresa;
+	}
+}

@@ -1,0 +1,71 @@
+package com.obvivia.facturable.nomina.to;
+
+import java.math.BigDecimal;
+
+public class DeduccionTO {
+
+	private String clave;
+	private String concepto;
+	private Integer idDeduccion;
+	private Integer idEmpleado;
+	private Integer idPeriodicidad;
+	private Integer idTipoDeduccion;
+	private BigDecimal importeBruto;
+	private BigDecimal importeExento;
+	private BigDecimal importeGravado;
+
+	public String getClave() {
+		return clave;
+	}
+	public void setClave(String clave) {
+		this.clave = clave;
+	}
+	public String getConcepto() {
+		return concepto;
+	}
+	public void setConcepto(String concepto) {
+		this.concepto = concepto;
+	}
+	public Integer getIdDeduccion() {
+		return idDeduccion;
+	}
+	public void setIdDeduccion(Integer idDeduccion) {
+		this.idDeduccion = idDeduccion;
+	}
+	public Integer getIdEmpleado() {
+		return idEmpleado;
+	}
+	public void setIdEmpleado(Integer idEmpleado) {
+		this.idEmpleado = idEmpleado;
+	}
+	public Integer getIdPeriodicidad() {
+		return idPeriodicidad;
+	}
+	public void setIdPeriodicidad(Integer idPeriodicidad) {
+		this.idPeriodicidad = idPeriodicidad;
+	}
+	public Integer getIdTipoDeduccion() {
+		return idTipoDeduccion;
+	}
+	public void setIdTipoDeduccion(Integer idTipoDeduccion) {
+		this.idTipoDeduccion = idTipoDeduccion;
+	}
+	public BigDecimal getImporteBruto() {
+		return importeBruto;
+	}
+	public void setImporteBruto(BigDecimal importeBruto) {
+		this.importeBruto = importeBruto;
+	}
+	public BigDecimal getImporteExento() {
+		return importeExento;
+	}
+	public void setImporteExento(BigDecimal importeExento) {
+		this.importeExento = importeExento;
+	}
+	public BigDecimal getImporteGravado() {
+		return importeGravado;
+	}
+	public void setImporteGravado(BigDecimal importeGravado) {
+		this.importeGravado = importeGravado;
+	}
+}

@@ -1,0 +1,57 @@
+package com.obvivia.facturable.nomina.to;
+
+import java.math.BigDecimal;
+
+public class JubilacionPensionRetiroTO {
+
+	private Integer idCfdConceptoNomina;
+	private BigDecimal ingresoAcumulable;
+	private BigDecimal ingresoNoAcumulable;
+	private BigDecimal montoDiario;
+	private BigDecimal totalParcialidad;
+	private BigDecimal totalUnaExhibicion;
+	private String completo;
+
+	public Integer getIdCfdConceptoNomina() {
+		return idCfdConceptoNomina;
+	}
+	public void setIdCfdConceptoNomina(Integer idCfdConceptoNomina) {
+		this.idCfdConceptoNomina = idCfdConceptoNomina;
+	}
+	public BigDecimal getIngresoAcumulable() {
+		return ingresoAcumulable;
+	}
+	public void setIngresoAcumulable(BigDecimal ingresoAcumulable) {
+		this.ingresoAcumulable = ingresoAcumulable;
+	}
+	public BigDecimal getIngresoNoAcumulable() {
+		return ingresoNoAcumulable;
+	}
+	public void setIngresoNoAcumulable(BigDecimal ingresoNoAcumulable) {
+		this.ingresoNoAcumulable = ingresoNoAcumulable;
+	}
+	public BigDecimal getMontoDiario() {
+		return montoDiario;
+	}
+	public void setMontoDiario(BigDecimal montoDiario) {
+		this.montoDiario = montoDiario;
+	}
+	public BigDecimal getTotalParcialidad() {
+		return totalParcialidad;
+	}
+	public void setTotalParcialidad(BigDecimal totalParcialidad) {
+		this.totalParcialidad = totalParcialidad;
+	}
+	public BigDecimal getTotalUnaExhibicion() {
+		return totalUnaExhibicion;
+	}
+	public void setTotalUnaExhibicion(BigDecimal totalUnaExhibicion) {
+		this.totalUnaExhibicion = totalUnaExhibicion;
+	}
+	public String isCompleto() {
+		return completo;
+	}
+	public void setCompleto(String completo) {
+		this.completo = completo;
+	}
+}

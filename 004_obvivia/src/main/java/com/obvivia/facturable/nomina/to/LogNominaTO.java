@@ -1,0 +1,62 @@
+package com.obvivia.facturable.nomina.to;
+
+public class LogNominaTO {
+
+	private String fecha;
+	private Integer idAsegurado;
+	private Integer idLog;
+	private Integer idNomina;
+	private Integer idPeriodo;
+	private String mensaje;
+	private String nombreAsegurado;
+	private Integer tipo;
+
+	public String getFecha() {
+		return fecha;
+	}
+	public void setFecha(String fecha) {
+		this.fecha = fecha;
+	}
+	public Integer getIdAsegurado() {
+		return idAsegurado;
+	}
+	public void setIdAsegurado(Integer idAsegurado) {
+		this.idAsegurado = idAsegurado;
+	}
+	public Integer getIdLog() {
+		return idLog;
+	}
+	public void setIdLog(Integer idLog) {
+		this.idLog = idLog;
+	}
+	public Integer getIdNomina() {
+		return idNomina;
+	}
+	public void setIdNomina(Integer idNomina) {
+		this.idNomina = idNomina;
+	}
+	public Integer getIdPeriodo() {
+		return idPeriodo;
+	}
+	public void setIdPeriodo(Integer idPeriodo) {
+		this.idPeriodo = idPeriodo;
+	}
+	public String getMensaje() {
+		return mensaje;
+	}
+	public void setMensaje(String mensaje) {
+		this.mensaje = mensaje;
+	}
+	public String getNombreAsegurado() {
+		return nombreAsegurado;
+	}
+	public void setNombreAsegurado(String nombreAsegurado) {
+		this.nombreAsegurado = nombreAsegurado;
+	}
+	public Integer getTipo() {
+		return tipo;
+	}
+	public void setTipo(Integer tipo) {
+		this.tipo = tipo;
+	}
+}

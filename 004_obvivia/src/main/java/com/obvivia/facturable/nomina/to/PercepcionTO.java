@@ -1,0 +1,71 @@
+package com.obvivia.facturable.nomina.to;
+
+import java.math.BigDecimal;
+
+public class PercepcionTO {
+
+	private String clave;
+	private String concepto;
+	private Integer idEmpleado;
+	private Integer idPercepcion;
+	private Integer idPeriodicidad;
+	private Integer idTipoPercepcion;
+	private BigDecimal importeBruto;
+	private BigDecimal importeExento;
+	private BigDecimal importeGravado;
+
+	public String getClave() {
+		return clave;
+	}
+	public void setClave(String clave) {
+		this.clave = clave;
+	}
+	public String getConcepto() {
+		return concepto;
+	}
+	public void setConcepto(String concepto) {
+		this.concepto = concepto;
+	}
+	public Integer getIdEmpleado() {
+		return idEmpleado;
+	}
+	public void setIdEmpleado(Integer idEmpleado) {
+		this.idEmpleado = idEmpleado;
+	}
+	public Integer getIdPercepcion() {
+		return idPercepcion;
+	}
+	public void setIdPercepcion(Integer idPercepcion) {
+		this.idPercepcion = idPercepcion;
+	}
+	public Integer getIdPeriodicidad() {
+		return idPeriodicidad;
+	}
+	public void setIdPeriodicidad(Integer idPeriodicidad) {
+		this.idPeriodicidad = idPeriodicidad;
+	}
+	public Integer getIdTipoPercepcion() {
+		return idTipoPercepcion;
+	}
+	public void setIdTipoPercepcion(Integer idTipoPercepcion) {
+		this.idTipoPercepcion = idTipoPercepcion;
+	}
+	public BigDecimal getImporteBruto() {
+		return importeBruto;
+	}
+	public void setImporteBruto(BigDecimal importeBruto) {
+		this.importeBruto = importeBruto;
+	}
+	public BigDecimal getImporteExento() {
+		return importeExento;
+	}
+	public void setImporteExento(BigDecimal importeExento) {
+		this.importeExento = importeExento;
+	}
+	public BigDecimal getImporteGravado() {
+		return importeGravado;
+	}
+	public void setImporteGravado(BigDecimal importeGravado) {
+		this.importeGravado = importeGravado;
+	}
+}

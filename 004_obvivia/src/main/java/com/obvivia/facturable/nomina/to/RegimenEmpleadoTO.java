@@ -1,0 +1,34 @@
+package com.obvivia.facturable.nomina.to;
+
+public class RegimenEmpleadoTO {
+
+	private String clave;
+	private String descripcion;
+	private Integer idRegimen;
+	private String label;
+
+	public String getClave() {
+		return clave;
+	}
+	public void setClave(String clave) {
+		this.clave = clave;
+	}
+	public String getDescripcion() {
+		return descripcion;
+	}
+	public void setDescripcion(String descripcion) {
+		this.descripcion = descripcion;
+	}
+	public Integer getIdRegimen() {
+		return idRegimen;
+	}
+	public void setIdRegimen(Integer idRegimen) {
+		this.idRegimen = idRegimen;
+	}
+	public String getLabel() {
+		return label;
+	}
+	public void setLabel(String label) {
+		this.label = label;
+	}
+}

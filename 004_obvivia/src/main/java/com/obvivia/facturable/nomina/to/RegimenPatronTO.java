@@ -1,0 +1,27 @@
+package com.obvivia.facturable.nomina.to;
+
+public class RegimenPatronTO {
+
+	private String descripcion;
+	private Integer idRegimenPatron;
+	private String nombre;
+
+	public String getDescripcion() {
+		return descripcion;
+	}
+	public void setDescripcion(String descripcion) {
+		this.descripcion = descripcion;
+	}
+	public Integer getIdRegimenPatron() {
+		return idRegimenPatron;
+	}
+	public void setIdRegimenPatron(Integer idRegimenPatron) {
+		this.idRegimenPatron = idRegimenPatron;
+	}
+	public String getNombre() {
+		return nombre;
+	}
+	public void setNombre(String nombre) {
+		this.nombre = nombre;
+	}
+}

@@ -1,0 +1,34 @@
+package com.obvivia.facturable.nomina.to;
+
+public class TipoJornadaTO {
+
+	private String descripcion;
+	private Integer idJornada;
+	private String label;
+	private String nombre;
+
+	public String getDescripcion() {
+		return descripcion;
+	}
+	public void setDescripcion(String descripcion) {
+		this.descripcion = descripcion;
+	}
+	public Integer getIdJornada() {
+		return idJornada;
+	}
+	public void setIdJornada(Integer idJornada) {
+		this.idJornada = idJornada;
+	}
+	public String getLabel() {
+		return label;
+	}
+	public void setLabel(String label) {
+		this.label = label;
+	}
+	public String getNombre() {
+		return nombre;
+	}
+	public void setNombre(String nombre) {
+		this.nombre = nombre;
+	}
+}

@@ -1,0 +1,27 @@
+package com.obvivia.facturable.nomina.to;
+
+public class ZonaTO {
+
+	private String descripcion;
+	private Integer idZona;
+	private String nombre;
+
+	public String getDescripcion() {
+		return descripcion;
+	}
+	public void setDescripcion(String descripcion) {
+		this.descripcion = descripcion;
+	}
+	public Integer getIdZona() {
+		return idZona;
+	}
+	public void setIdZona(Integer idZona) {
+		this.idZona = idZona;
+	}
+	public String getNombre() {
+		return nombre;
+	}
+	public void setNombre(String nombre) {
+		this.nombre = nombre;
+	}
+}

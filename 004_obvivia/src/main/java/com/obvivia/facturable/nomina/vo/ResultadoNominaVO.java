@@ -1,0 +1,48 @@
+package com.obvivia.facturable.nomina.vo;
+
+public class ResultadoNominaVO {
+
+	private String apellidoMaterno;
+	private String apellidoPaterno;
+	private String fechaPago;
+	private Integer idAsegurado;
+	private Integer idNomina;
+	private String nombre;
+
+	public String getApellidoMaterno() {
+		return apellidoMaterno;
+	}
+	public void setApellidoMaterno(String apellidoMaterno) {
+		this.apellidoMaterno = apellidoMaterno;
+	}
+	public String getApellidoPaterno() {
+		return apellidoPaterno;
+	}
+	public void setApellidoPaterno(String apellidoPaterno) {
+		this.apellidoPaterno = apellidoPaterno;
+	}
+	public String getFechaPago() {
+		return fechaPago;
+	}
+	public void setFechaPago(String fechaPago) {
+		this.fechaPago = fechaPago;
+	}
+	public Integer getIdAsegurado() {
+		return idAsegurado;
+	}
+	public void setIdAsegurado(Integer idAsegurado) {
+		this.idAsegurado = idAsegurado;
+	}
+	public Integer getIdNomina() {
+		return idNomina;
+	}
+	public void setIdNomina(Integer idNomina) {
+		this.idNomina = idNomina;
+	}
+	public String getNombre() {
+		return nombre;
+	}
+	public void setNombre(String nombre) {
+		this.nombre = nombre;
+	}
+}

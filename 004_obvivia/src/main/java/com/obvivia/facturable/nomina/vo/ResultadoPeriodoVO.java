@@ -1,0 +1,99 @@
+package com.obvivia.facturable.nomina.vo;
+
+import java.math.BigDecimal;
+
+public class ResultadoPeriodoVO {
+
+	private BigDecimal deducciones;
+	private String fechaFinal;
+	private String fechaInicial;
+	private String fechaPago;
+	private String identificador;
+	private BigDecimal neto;
+	private BigDecimal percepciones;
+	private Integer idPatron;
+	private Integer idPeridicidad;
+	private Integer idPeriodo;
+	private Integer idPoliza;
+	private Integer idPolizaEgreso;
+	private BigDecimal otrosPagos;
+
+	public BigDecimal getDeducciones() {
+		return deducciones;
+	}
+	public void setDeducciones(BigDecimal deducciones) {
+		this.deducciones = deducciones;
+	}
+	public String getFechaFinal() {
+		return fechaFinal;
+	}
+	public void setFechaFinal(String fechaFinal) {
+		this.fechaFinal = fechaFinal;
+	}
+	public String getFechaInicial() {
+		return fechaInicial;
+	}
+	public void setFechaInicial(String fechaInicial) {
+		this.fechaInicial = fechaInicial;
+	}
+	public String getFechaPago() {
+		return fechaPago;
+	}
+	public void setFechaPago(String fechaPago) {
+		this.fechaPago = fechaPago;
+	}
+	public String getIdentificador() {
+		return identificador;
+	}
+	public void setIdentificador(String identificador) {
+		this.identificador = identificador;
+	}
+	public BigDecimal getNeto() {
+		return neto;
+	}
+	public void setNeto(BigDecimal neto) {
+		this.neto = neto;
+	}
+	public BigDecimal getPercepciones() {
+		return percepciones;
+	}
+	public void setPercepciones(BigDecimal percepciones) {
+		this.percepciones = percepciones;
+	}
+	public Integer getIdPatron() {
+		return idPatron;
+	}
+	public void setIdPatron(Integer idPatron) {
+		this.idPatron = idPatron;
+	}
+	public Integer getIdPeridicidad() {
+		return idPeridicidad;
+	}
+	public void setIdPeridicidad(Integer idPeridicidad) {
+		this.idPeridicidad = idPeridicidad;
+	}
+	public Integer getIdPeriodo() {
+		return idPeriodo;
+	}
+	public void setIdPeriodo(Integer idPeriodo) {
+		this.idPeriodo = idPeriodo;
+	}
+	public Integer getIdPoliza() {
+		return idPoliza;
+	}
+	public void setIdPoliza(Integer idPoliza) {
+		this.idPoliza = idPoliza;
+	}
+	public Integer getIdPolizaEgreso() {
+		return idPolizaEgreso;
+	}
+	public void setIdPolizaEgreso(Integer idPolizaEgreso) {
+		this.idPolizaEgreso = idPolizaEgreso;
+	}
+	public BigDecimal getOtrosPagos() {
+		return otrosPagos;
+	}
+	public void setOtrosPagos(BigDecimal otrosPagos) {
+		this.otrosPagos = otrosPagos;
+	}
+}
