@@ -18,7 +18,6 @@ import com.obvivia.facturable.scheduler.local.Scheduler;
 import com.obvivia.facturable.toolkit.config.PropUtil;
 import com.obvivia.facturable.toolkit.enums.TipoUsuarioAdmin;
 import com.obvivia.facturable.toolkit.storage.Storage;
-import com.sun.javafx.stage.StageHelper;
 
 import it.sauronsoftware.junique.AlreadyLockedException;
 import it.sauronsoftware.junique.JUnique;
@@ -36,6 +35,7 @@ import javafx.scene.Scene;
 import javafx.scene.image.Image;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 import javafx.util.Duration;
 
 import org.apache.shiro.SecurityUtils;
@@ -110,7 +110,7 @@ public class MuleApp extends Application {
         primaryStage.setOnCloseRequest(event -> {
             // More than one open stage means a child window is still open; closing is refused so
             // those windows are shut first.
-            if (StageHelper.getStages().size() > 1) {
+            if (Window.getWindows().filtered(w -> w instanceof Stage).size() > 1) {
                 DialogHelper.showErrorDialog("Ventanas", "Cerrar ventanas", "Cierre las ventanas abiertas para poder salir correctamente");
                 event.consume();
             } else if (PropUtil.get("env").equals("prd")) {

@@ -1,8 +1,5 @@
 package com.obvivia.facturable.fx.utilis;
 
-import com.sun.javafx.scene.control.behavior.TextAreaBehavior;
-import com.sun.javafx.scene.control.skin.TextAreaSkin;
-
 import javafx.event.EventHandler;
 import javafx.scene.control.TextArea;
 import javafx.scene.input.KeyCode;
@@ -13,6 +10,8 @@ import javafx.scene.input.KeyEvent;
  */
 public class KeyUtils {
 
+	private static final String REFIRED = "KeyUtils.refired";
+
 	/**
 	 * Tab moves focus forward and Shift+Tab moves it back instead of inserting a tab character.
 	 * Ctrl+Tab inserts a tab.
@@ -20,24 +19,19 @@ public class KeyUtils {
 	public static EventHandler<KeyEvent> tabHandler(TextArea textArea) {
 		return event -> {
 			if (event.getCode() == KeyCode.TAB) {
-				// Depends on the skin being TextAreaSkin from the internal com.sun package.
-				// Another skin type fails with a ClassCastException.
-				final TextAreaSkin skin = (TextAreaSkin) textArea.getSkin();
-				if (skin.getBehavior() != null) {
-					final TextAreaBehavior behavior = (TextAreaBehavior) skin.getBehavior();
-
-					if (event.isControlDown()) {
-						behavior.callAction("InsertTab");
-					} else if (event.isShiftDown()) {
-						behavior.traversePrevious();
-					} else {
-						behavior.traverseNext();
-					}
-
-					// The event is consumed only when a behavior exists. Otherwise the text area
-					// handles Tab the default way.
-					event.consume();
+				// A re-fired event passes on to the text area, whose own Ctrl+Tab and
+				// Ctrl+Shift+Tab move the focus.
+				if (textArea.getProperties().remove(REFIRED) != null) {
+					return;
 				}
+				if (event.isControlDown()) {
+					textArea.replaceSelection("\t");
+				} else {
+					textArea.getProperties().put(REFIRED, Boolean.TRUE);
+					textArea.fireEvent(new KeyEvent(event.getSource(), event.getTarget(), event.getEventType(),
+							event.getCharacter(), event.getText(), KeyCode.TAB, event.isShiftDown(), true, false, false));
+				}
+				event.consume();
 			}
 		};
 	}

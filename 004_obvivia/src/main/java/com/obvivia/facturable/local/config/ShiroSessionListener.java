@@ -1,12 +1,13 @@
 package com.obvivia.facturable.local.config;
 
 import com.obvivia.facturable.fx.ui.helpers.DialogHelper;
-import com.sun.javafx.stage.StageHelper;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javafx.application.Platform;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.apache.shiro.session.Session;
 import org.apache.shiro.session.SessionListenerAdapter;
@@ -36,7 +37,7 @@ public class ShiroSessionListener extends SessionListenerAdapter {
      * Closes every open stage, including the primary one.
      */
     public void goToLogin() {
-        List<Stage> stages = StageHelper.getStages();
+        List<Stage> stages = Window.getWindows().stream().filter(Stage.class::isInstance).map(Stage.class::cast).collect(Collectors.toList());
         stages.forEach(Stage::close);
     }
 }

@@ -42,7 +42,6 @@ import com.obvivia.facturable.toolkit.storage.Storage;
 import com.obvivia.facturable.toolkit.storage.StorageException;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.facturable.toolkit.utilities.FileUtils;
-import com.sun.javafx.stage.StageHelper;
 
 import java.awt.Desktop;
 import java.io.IOException;
@@ -69,6 +68,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 import javafx.stage.WindowEvent;
 
 import org.apache.shiro.session.UnknownSessionException;
@@ -796,7 +796,7 @@ public class MainController extends BaseController<MainModel> {
     public void cambiaEmpresaClick(ActionEvent actionEvent) {
         // The main window counts as one stage, so more than one open stage means another window is
         // still open. The company change is refused until it is the only window left.
-        if(StageHelper.getStages().size()>1){
+        if(Window.getWindows().filtered(w -> w instanceof Stage).size()>1){
             NotificationHelper.showWarningNotif("Cambio de empresa", "Es necesario cerrar todas las ventanas para ejecutar la operacion", null);
         } else {
             DialogPop<EmpresaTO> dialog = new DialogPop<>(null, Scenes.CAMBIO_EMPRESA, Configs.getInstance(), "Cambio de empresa");
