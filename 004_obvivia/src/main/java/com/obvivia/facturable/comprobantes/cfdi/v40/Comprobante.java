@@ -66,7 +66,7 @@ public class Comprobante {
     @XmlAttribute(name = "Exportacion", required = true)
     protected String exportacion;
     @XmlAttribute(name = "MetodoPago")
-    protected CMetodoPago metodoPago;
+    protected com.obvivia.facturable.comprobantes.cfdi.v33.CMetodoPago metodoPago;
     @XmlAttribute(name = "LugarExpedicion", required = true)
     protected String lugarExpedicion;
     @XmlAttribute(name = "Confirmacion")
@@ -263,11 +263,11 @@ public class Comprobante {
         this.exportacion = value;
     }
 
-    public CMetodoPago getMetodoPago() {
+    public com.obvivia.facturable.comprobantes.cfdi.v33.CMetodoPago getMetodoPago() {
         return metodoPago;
     }
 
-    public void setMetodoPago(CMetodoPago value) {
+    public void setMetodoPago(com.obvivia.facturable.comprobantes.cfdi.v33.CMetodoPago value) {
         this.metodoPago = value;
     }
 

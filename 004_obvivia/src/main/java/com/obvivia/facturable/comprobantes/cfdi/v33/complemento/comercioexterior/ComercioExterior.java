@@ -28,9 +28,9 @@ public class ComercioExterior {
     @XmlAttribute(name = "Version", required = true)
     protected String version;
     @XmlAttribute(name = "MotivoTraslado")
-    protected XMotivoTraslado motivoTraslado;
+    protected String motivoTraslado;
     @XmlAttribute(name = "TipoOperacion", required = true)
-    protected XTipoOperacion tipoOperacion;
+    protected String tipoOperacion;
     @XmlAttribute(name = "ClaveDePedimento")
     protected CClavePedimento claveDePedimento;
     @XmlAttribute(name = "CertificadoOrigen")
@@ -96,19 +96,19 @@ public class ComercioExterior {
         this.version = value;
     }
 
-    public XMotivoTraslado getMotivoTraslado() {
+    public String getMotivoTraslado() {
         return motivoTraslado;
     }
 
-    public void setMotivoTraslado(XMotivoTraslado value) {
+    public void setMotivoTraslado(String value) {
         this.motivoTraslado = value;
     }
 
-    public XTipoOperacion getTipoOperacion() {
+    public String getTipoOperacion() {
         return tipoOperacion;
     }
 
-    public void setTipoOperacion(XTipoOperacion value) {
+    public void setTipoOperacion(String value) {
         this.tipoOperacion = value;
     }
 

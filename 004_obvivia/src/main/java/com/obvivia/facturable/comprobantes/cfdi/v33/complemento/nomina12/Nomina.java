@@ -1,6 +1,7 @@
 package com.obvivia.facturable.comprobantes.cfdi.v33.complemento.nomina12;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import javax.xml.bind.annotation.XmlAccessType;
@@ -252,7 +253,7 @@ public class Nomina {
         @XmlAttribute(name = "FechaInicioRelLaboral")
         protected XMLGregorianCalendar fechaInicioRelLaboral;
         @XmlAttribute(name = "Antigüedad")
-        protected String antigüedad;
+        protected String antiguedad;
         @XmlAttribute(name = "TipoContrato", required = true)
         protected String tipoContrato;
         @XmlAttribute(name = "Sindicalizado")
@@ -274,7 +275,7 @@ public class Nomina {
         @XmlAttribute(name = "Banco")
         protected String banco;
         @XmlAttribute(name = "CuentaBancaria")
-        protected String cuentaBancaria;
+        protected BigInteger cuentaBancaria;
         @XmlAttribute(name = "SalarioBaseCotApor")
         protected BigDecimal salarioBaseCotApor;
         @XmlAttribute(name = "SalarioDiarioIntegrado")
@@ -313,12 +314,12 @@ public class Nomina {
             this.fechaInicioRelLaboral = value;
         }
 
-        public String getAntigüedad() {
-            return antigüedad;
+        public String getAntiguedad() {
+            return antiguedad;
         }
 
-        public void setAntigüedad(String value) {
-            this.antigüedad = value;
+        public void setAntiguedad(String value) {
+            this.antiguedad = value;
         }
 
         public String getTipoContrato() {
@@ -401,11 +402,11 @@ public class Nomina {
             this.banco = value;
         }
 
-        public String getCuentaBancaria() {
+        public BigInteger getCuentaBancaria() {
             return cuentaBancaria;
         }
 
-        public void setCuentaBancaria(String value) {
+        public void setCuentaBancaria(BigInteger value) {
             this.cuentaBancaria = value;
         }
 
@@ -754,7 +755,7 @@ public class Nomina {
             @XmlAttribute(name = "TotalPagado", required = true)
             protected BigDecimal totalPagado;
             @XmlAttribute(name = "NumAñosServicio", required = true)
-            protected int numAñosServicio;
+            protected int numAniosServicio;
             @XmlAttribute(name = "UltimoSueldoMensOrd", required = true)
             protected BigDecimal ultimoSueldoMensOrd;
             @XmlAttribute(name = "IngresoAcumulable", required = true)
@@ -770,12 +771,12 @@ public class Nomina {
                 this.totalPagado = value;
             }
 
-            public int getNumAñosServicio() {
-                return numAñosServicio;
+            public int getNumAniosServicio() {
+                return numAniosServicio;
             }
 
-            public void setNumAñosServicio(int value) {
-                this.numAñosServicio = value;
+            public void setNumAniosServicio(int value) {
+                this.numAniosServicio = value;
             }
 
             public BigDecimal getUltimoSueldoMensOrd() {
@@ -987,7 +988,7 @@ public class Nomina {
                 @XmlAttribute(name = "SaldoAFavor", required = true)
                 protected BigDecimal saldoAFavor;
                 @XmlAttribute(name = "Año", required = true)
-                protected short año;
+                protected short anio;
                 @XmlAttribute(name = "RemanenteSalFav", required = true)
                 protected BigDecimal remanenteSalFav;
 
@@ -999,12 +1000,12 @@ public class Nomina {
                     this.saldoAFavor = value;
                 }
 
-                public short getAño() {
-                    return año;
+                public short getAnio() {
+                    return anio;
                 }
 
-                public void setAño(short value) {
-                    this.año = value;
+                public void setAnio(short value) {
+                    this.anio = value;
                 }
 
                 public BigDecimal getRemanenteSalFav() {

@@ -1,0 +1,174 @@
+package com.obvivia.facturable.comprobantes.cfdi.vo.complemento;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One payment of the Pagos 1.0 complement with the documents it pays.
+ */
+public class RecepcionPagoComplementoVO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String version;
+    private LocalDateTime fechaPago;
+    private String formaDePagoP;
+    private String monedaP;
+    private BigDecimal tipoCambioP;
+    private BigDecimal monto;
+    private String numOperacion;
+    private String rfcEmisorCtaOrd;
+    private String nomBancoOrdExt;
+    private String ctaOrdenante;
+    private String rfcEmisorCtaBen;
+    private String ctaBeneficiario;
+    private String tipoCadPago;
+    private String certPago;
+    private String cadPago;
+    private String selloPago;
+    private List<DoctoRelacionadoRecepcionPagoComplementoVO> doctosRelacionados = new ArrayList<>();
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public LocalDateTime getFechaPago() {
+        return fechaPago;
+    }
+
+    public void setFechaPago(LocalDateTime fechaPago) {
+        this.fechaPago = fechaPago;
+    }
+
+    public String getFormaDePagoP() {
+        return formaDePagoP;
+    }
+
+    public void setFormaDePagoP(String formaDePagoP) {
+        this.formaDePagoP = formaDePagoP;
+    }
+
+    public String getMonedaP() {
+        return monedaP;
+    }
+
+    public void setMonedaP(String monedaP) {
+        this.monedaP = monedaP;
+    }
+
+    public BigDecimal getTipoCambioP() {
+        return tipoCambioP;
+    }
+
+    public void setTipoCambioP(BigDecimal tipoCambioP) {
+        this.tipoCambioP = tipoCambioP;
+    }
+
+    public BigDecimal getMonto() {
+        return monto;
+    }
+
+    public void setMonto(BigDecimal monto) {
+        this.monto = monto;
+    }
+
+    public String getNumOperacion() {
+        return numOperacion;
+    }
+
+    public void setNumOperacion(String numOperacion) {
+        this.numOperacion = numOperacion;
+    }
+
+    public String getRfcEmisorCtaOrd() {
+        return rfcEmisorCtaOrd;
+    }
+
+    public void setRfcEmisorCtaOrd(String rfcEmisorCtaOrd) {
+        this.rfcEmisorCtaOrd = rfcEmisorCtaOrd;
+    }
+
+    public String getNomBancoOrdExt() {
+        return nomBancoOrdExt;
+    }
+
+    public void setNomBancoOrdExt(String nomBancoOrdExt) {
+        this.nomBancoOrdExt = nomBancoOrdExt;
+    }
+
+    public String getCtaOrdenante() {
+        return ctaOrdenante;
+    }
+
+    public void setCtaOrdenante(String ctaOrdenante) {
+        this.ctaOrdenante = ctaOrdenante;
+    }
+
+    public String getRfcEmisorCtaBen() {
+        return rfcEmisorCtaBen;
+    }
+
+    public void setRfcEmisorCtaBen(String rfcEmisorCtaBen) {
+        this.rfcEmisorCtaBen = rfcEmisorCtaBen;
+    }
+
+    public String getCtaBeneficiario() {
+        return ctaBeneficiario;
+    }
+
+    public void setCtaBeneficiario(String ctaBeneficiario) {
+        this.ctaBeneficiario = ctaBeneficiario;
+    }
+
+    public String getTipoCadPago() {
+        return tipoCadPago;
+    }
+
+    public void setTipoCadPago(String tipoCadPago) {
+        this.tipoCadPago = tipoCadPago;
+    }
+
+    public String getCertPago() {
+        return certPago;
+    }
+
+    public void setCertPago(String certPago) {
+        this.certPago = certPago;
+    }
+
+    public String getCadPago() {
+        return cadPago;
+    }
+
+    public void setCadPago(String cadPago) {
+        this.cadPago = cadPago;
+    }
+
+    public String getSelloPago() {
+        return selloPago;
+    }
+
+    public void setSelloPago(String selloPago) {
+        this.selloPago = selloPago;
+    }
+
+    public List<DoctoRelacionadoRecepcionPagoComplementoVO> getDoctosRelacionados() {
+        return doctosRelacionados;
+    }
+
+    public void setDoctosRelacionados(List<DoctoRelacionadoRecepcionPagoComplementoVO> doctosRelacionados) {
+        this.doctosRelacionados = doctosRelacionados;
+    }
+
+    public boolean isCompleto() {
+        return fechaPago != null && formaDePagoP != null && !formaDePagoP.isEmpty() && monedaP != null
+                && !monedaP.isEmpty() && monto != null;
+    }
+}
