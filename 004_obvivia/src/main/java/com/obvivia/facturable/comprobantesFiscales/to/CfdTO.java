@@ -1,6 +1,7 @@
 package com.obvivia.facturable.comprobantesFiscales.to;
 
 import com.obvivia.facturable.comprobantes.cfdi.enums.InfoExtraDocumento;
+import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.ComprobanteComplementoVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.ConstruccionComplementoVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.DonatariaComplementoVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.INEComplementoVO;
@@ -20,8 +21,8 @@ import com.obvivia.facturable.comprobantesFiscales.to.nomina.CfdNominaComplement
 import com.obvivia.facturable.comprobantesFiscales.vo.ComprobanteCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ComprobanteNominaCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
-import com.obvivia.facturable.empresa.vo.ComplementoVO;
 import com.obvivia.facturable.nomina.vo.complemento.NominaComplementoVO;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.Totalizado;
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -34,6 +35,7 @@ import java.util.Map;
 
 public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Totalizado, Serializable {
 	private static final long serialVersionUID = 1L;
+	private String estatus;
 
 	private ArrayList<String> addendas;
 	private String cadenaOriginal;
@@ -44,15 +46,13 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 	private String certificado;
 	private CfdNominaComplementoTO cfdNominaComplementoTO;
 	private ComercioExteriorComplementoVO comercioExteriorComplementoVO;
-	private List<ComplementoVO> complementos;
+	private List<ComprobanteComplementoVO> complementos;
 	private String condicionesDePago;
 	private String confirmacion;
 	private ConstruccionComplementoVO construccionComplementoVO;
 	private DonatariaComplementoVO donatariaComplementoVO;
-	private LocalDateTime fecha;
 	private LocalDateTime fechaOriginal;
 	private LocalDate fechaVencimiento;
-	private String folio;
 	private String folioOriginal;
 	private String folioSerie;
 	private String formaDePago;
@@ -77,10 +77,7 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 	private String receptorDiasCredito;
 	private Integer recibido;
 	private String regimenFiscal;
-	private String rfcEmisor;
-	private String rfcReceptor;
 	private String sello;
-	private String serie;
 	private String serieOriginal;
 	private int terminada;
 	private CfdiTimbradoTO timbreFiscal;
@@ -157,6 +154,112 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 			setConceptos(ConceptoCapturaVO.convertConceptos(captura.getConceptos()));
 	}
 
+	/**
+	 * Copy of another document, ids included (callers that build a new document from a parent
+	 * reset them). The CFD data are copied too when the source is a CFD.
+	 */
+	public CfdTO(ComprobanteDTO origen) {
+		setCodigoUso(origen.getCodigoUso());
+		setComercioExterior(origen.getComercioExterior());
+		setComercioExterior20(origen.getComercioExterior20());
+		setCompensaciones(origen.getCompensaciones());
+		setConceptos(origen.getConceptos());
+		setDescripcion(origen.getDescripcion());
+		setDescuentoDocumento(origen.getDescuentoDocumento());
+		setDescuentoTotal(origen.getDescuentoTotal());
+		setDireccionFacturacion(origen.getDireccionFacturacion());
+		setDireccionFiscalEmisor(origen.getDireccionFiscalEmisor());
+		setDireccionReceptor(origen.getDireccionReceptor());
+		setDocumentoPadre(origen.getDocumentoPadre());
+		setEstatusDocumento(origen.getEstatusDocumento());
+		setIdCliente(origen.getIdCliente());
+		setIdComprobante(origen.getIdComprobante());
+		setIdDocumento(origen.getIdDocumento());
+		setIdFolio(origen.getIdFolio());
+		setIdFormaDePago(origen.getIdFormaDePago());
+		setIdMetodoDePago(origen.getIdMetodoDePago());
+		setIdNomina(origen.getIdNomina());
+		setIdRegimen(origen.getIdRegimen());
+		setIdSucursal(origen.getIdSucursal());
+		setIdTipoComprobante(origen.getIdTipoComprobante());
+		setIdUsuario(origen.getIdUsuario());
+		setIdVendedor(origen.getIdVendedor());
+		setInfoCartaPorte(origen.getInfoCartaPorte());
+		setMercancias(origen.getMercancias());
+		setMetodosDePago(origen.getMetodosDePago());
+		setMoneda(origen.getMoneda());
+		setObservaciones(origen.getObservaciones());
+		setReferencias(origen.getReferencias());
+		setSubtotal(origen.getSubtotal());
+		setTipoCambio(origen.getTipoCambio());
+		setTotal(origen.getTotal());
+		setmotivodescuento(origen.getmotivodescuento());
+		setrazonSocialEmisor(origen.getrazonSocialEmisor());
+		setrazonSocialReceptor(origen.getrazonSocialReceptor());
+		if (origen.getInfoExtra() != null)
+			setInfoExtra(origen.getInfoExtra());
+		if (origen instanceof CfdTO)
+			copiaCfd((CfdTO) origen);
+	}
+
+	/**
+	 * CFD to store from an imported one.
+	 */
+	public CfdTO(CfdImportacionTO cfd, DBSessionTO session) {
+		this(cfd);
+	}
+
+	private void copiaCfd(CfdTO origen) {
+		setAddendas(origen.getAddendas());
+		setCartaPorte20ComplementoVO(origen.getCartaPorte20ComplementoVO());
+		setCartaPorte30ComplementoVO(origen.getCartaPorte30ComplementoVO());
+		setCartaPorte31ComplementoVO(origen.getCartaPorte31ComplementoVO());
+		setCartaPorteComplementoVO(origen.getCartaPorteComplementoVO());
+		setCfdNominaComplementoTO(origen.getCfdNominaComplementoTO());
+		setComercioExteriorComplementoVO(origen.getComercioExteriorComplementoVO());
+		setConfirmacion(origen.getConfirmacion());
+		setFecha(origen.getFecha());
+		setFechaOriginal(origen.getFechaOriginal());
+		setFolio(origen.getFolio());
+		setFolioOriginal(origen.getFolioOriginal());
+		setImpuestosLocalesVO(origen.getImpuestosLocalesVO());
+		setImpuestosRetenidosComprobante(origen.getImpuestosRetenidosComprobante());
+		setImpuestosTrasladadosComprobante(origen.getImpuestosTrasladadosComprobante());
+		setIneComplementoVO(origen.getIneComplementoVO());
+		setMontoOriginal(origen.getMontoOriginal());
+		setNominaComplementoVO(origen.getNominaComplementoVO());
+		setNumeroCuentaReceptor(origen.getNumeroCuentaReceptor());
+		setPacTimbrado(origen.getPacTimbrado());
+		setPagos20ComplementoVO(origen.getPagos20ComplementoVO());
+		setReceptorDiasCredito(origen.getReceptorDiasCredito());
+		setRegimenFiscal(origen.getRegimenFiscal());
+		setRfcEmisor(origen.getRfcEmisor());
+		setRfcReceptor(origen.getRfcReceptor());
+		setSerie(origen.getSerie());
+		setSerieOriginal(origen.getSerieOriginal());
+		setTimbreFiscal(origen.getTimbreFiscal());
+		setTipoDeComprobanteSAT(origen.getTipoDeComprobanteSAT());
+		setTipoReceptor(origen.getTipoReceptor());
+		setUUID(origen.getUUID());
+		setUsuario(origen.getUsuario());
+		setVehiculoUsadoComplementovo(origen.getVehiculoUsadoComplementovo());
+		setVendedorTitular(origen.getVendedorTitular());
+		setcadenaOriginal(origen.getcadenaOriginal());
+		setcertificado(origen.getcertificado());
+		setcondicionesDePago(origen.getcondicionesDePago());
+		setformaDePago(origen.getformaDePago());
+		setmetodoDePago(origen.getmetodoDePago());
+		setnoCertificado(origen.getnoCertificado());
+		setnumeroDeParcialidades(origen.getnumeroDeParcialidades());
+		setsello(origen.getsello());
+		settipoDeComprobante(origen.gettipoDeComprobante());
+		settipoPago(origen.gettipoPago());
+		settotalImpuestosRetenidos(origen.gettotalImpuestosRetenidos());
+		settotalImpuestosTrasladados(origen.gettotalImpuestosTrasladados());
+		settotalPendiente(origen.gettotalPendiente());
+		setversion(origen.getversion());
+	}
+
 	public ArrayList<String> getAddendas() {
 		return addendas;
 	}
@@ -229,7 +332,7 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 		this.comercioExteriorComplementoVO = comercioExteriorComplementoVO;
 	}
 
-	public List<ComplementoVO> getComplementos() {
+	public List<ComprobanteComplementoVO> getComplementos() {
 		return complementos;
 	}
 
@@ -257,14 +360,6 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 		return donatariaComplementoVO;
 	}
 
-	public LocalDateTime getFecha() {
-		return fecha;
-	}
-
-	public void setFecha(LocalDateTime fecha) {
-		this.fecha = fecha;
-	}
-
 	public LocalDateTime getFechaOriginal() {
 		return fechaOriginal;
 	}
@@ -275,14 +370,6 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 
 	public LocalDate getFechaVencimiento() {
 		return fechaVencimiento;
-	}
-
-	public String getFolio() {
-		return folio;
-	}
-
-	public void setFolio(String folio) {
-		this.folio = folio;
 	}
 
 	public String getFolioOriginal() {
@@ -445,36 +532,12 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 		this.regimenFiscal = regimenFiscal;
 	}
 
-	public String getRfcEmisor() {
-		return rfcEmisor;
-	}
-
-	public void setRfcEmisor(String rfcEmisor) {
-		this.rfcEmisor = rfcEmisor;
-	}
-
-	public String getRfcReceptor() {
-		return rfcReceptor;
-	}
-
-	public void setRfcReceptor(String rfcReceptor) {
-		this.rfcReceptor = rfcReceptor;
-	}
-
 	public String getsello() {
 		return sello;
 	}
 
 	public void setsello(String sello) {
 		this.sello = sello;
-	}
-
-	public String getSerie() {
-		return serie;
-	}
-
-	public void setSerie(String serie) {
-		this.serie = serie;
 	}
 
 	public String getSerieOriginal() {
@@ -607,6 +670,10 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 	@Override
 	public List<? extends IDocPartida> getPartidas() {
 		return getConceptos();
+	}
+
+	public void setestatus(String estatus) {
+		this.estatus = estatus;
 	}
 
 	/**

@@ -2,17 +2,17 @@ package com.obvivia.facturable.comprobantesFiscales.to;
 
 import com.obvivia.facturable.comprobantesFiscales.dtos.ImpuestoConceptoDTO;
 import com.obvivia.facturable.empresa.to.MonedaTO;
-import com.obvivia.facturable.toolkit.to.IEntity;
+import com.obvivia.facturable.toolkit.to.Foliado;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.Map;
 
 /**
- * Common view of a fiscal document, extending IEntity; getFolio and getFecha override that
- * contract.
+ * Common view of a fiscal document, extending Foliado (an IEntity with folio and fecha);
+ * getFolio and getFecha override that contract.
  */
-public interface IDocumento extends IEntity {
+public interface IDocumento extends Foliado {
 
 	@Override
 	public String getFolio();

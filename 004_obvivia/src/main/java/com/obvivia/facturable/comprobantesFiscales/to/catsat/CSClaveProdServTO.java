@@ -1,5 +1,7 @@
 package com.obvivia.facturable.comprobantesFiscales.to.catsat;
 
+import com.obvivia.facturable.admin.vo.catsat.CSClaveProdServVO;
+
 public class CSClaveProdServTO {
 	private boolean activo;
 	private String clave;
@@ -15,6 +17,15 @@ public class CSClaveProdServTO {
 	 */
 	public CSClaveProdServTO(int tipo) {
 		this.tipo = tipo;
+	}
+
+	/**
+	 * Catalog key chosen on screen; a selected key is an active one.
+	 */
+	public CSClaveProdServTO(CSClaveProdServVO vo) {
+		this.clave = vo.getClave();
+		this.descripcion = vo.getDescripcion();
+		this.activo = vo.isSelected();
 	}
 
 	public boolean getActivo() {

@@ -1,10 +1,8 @@
 package com.obvivia.facturable.comprobantesFiscales.vo.bancaElectronica;
 
-import com.obvivia.facturable.cuentasPago.vo.CuentaPagoVO;
-
 public class AltaProveedorBanregioVO {
 	private String correo;
-	private CuentaPagoVO cuenta;
+	private String cuenta;
 	private String descri;
 	private String nomBanco;
 	private String numBanco;
@@ -26,7 +24,7 @@ public class AltaProveedorBanregioVO {
 		return correo;
 	}
 
-	public CuentaPagoVO getCuenta() {
+	public String getCuenta() {
 		return cuenta;
 	}
 
