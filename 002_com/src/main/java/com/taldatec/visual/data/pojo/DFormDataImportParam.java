@@ -1,6 +1,7 @@
 package com.taldatec.visual.data.pojo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Posted Excel import of online form rows: form id, uploaded file, sheet, column mapping and how existing rows are matched.
