@@ -15,3 +15,9 @@ SELECT 1, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM roles_usuario WHERE usuari
 
 INSERT INTO permisos_rol (rol_id, permiso)
 SELECT 1, '*' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM permisos_rol WHERE rol_id = 1 AND permiso = '*');
+
+-- The process that runs the queued asynchronous tasks (ScheduleRegister, AsyncGenericJob), every
+-- 60 seconds; tipo_disparador 2 = simple interval in seconds.
+INSERT INTO procesos_asincronos (nombre, clase, tipo_disparador, disparador, activo)
+SELECT 'AsyncTaskProcess', 'com.obvivia.facturable.scheduler.jobs.core.AsyncGenericJob', 2, '60', 1 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM procesos_asincronos WHERE nombre = 'AsyncTaskProcess');
