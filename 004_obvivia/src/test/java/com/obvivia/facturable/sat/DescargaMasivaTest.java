@@ -3,7 +3,6 @@ package com.obvivia.facturable.sat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.obvivia.facturable.io.CertificadoParams;
 import com.obvivia.facturable.sat.ws.AutenticaSatWS;
@@ -30,8 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * SAT bulk download through the stand-in: authenticate, request, verify and download a package,
- * in the order ProcesoDescarga runs them. Storage needs FacturableProperties, so these run when
- * FACTURABLE_CONFIG names a settings file (src/test/resources/cfdi/facturable-test.properties).
+ * in the order ProcesoDescarga runs them.
  */
 class DescargaMasivaTest {
 
@@ -42,7 +40,6 @@ class DescargaMasivaTest {
 
     @BeforeAll
     static void start() throws Exception {
-        assumeTrue(System.getenv("FACTURABLE_CONFIG") != null, "FACTURABLE_CONFIG not set");
         sat = new FakeSatServer();
         String tfd = sat.timbra(DescargaMasivaTest.class.getResourceAsStream("/cfdi/pago40.xml").readAllBytes());
         uuid = tfd.replaceAll("(?s).*UUID=\"([^\"]+)\".*", "$1");
@@ -52,9 +49,7 @@ class DescargaMasivaTest {
 
     @AfterAll
     static void stop() {
-        if (sat != null) {
-            sat.close();
-        }
+        sat.close();
         System.clearProperty("sat.descargaMasiva.solicitud.url");
         System.clearProperty("sat.descargaMasiva.descarga.url");
     }
