@@ -53,6 +53,20 @@ class DataSetJobsTest extends MainApplicationTestBase {
         Assertions.assertEquals(2, rows.size());
     }
 
+    /** magic-api functions of data sets: rewrite a CSV data set, then load it into the ETL cache. */
+    @Test
+    void magicApiDataSetFunctions() throws Exception {
+        MockHttpSession s = login();
+        String ret = postJson(s, "/data/dDataSetCsvTxt/add.json", "{\"name\":\"etl\",\"type\":\"csv_txt\",\"startRow\":1,\"txt\":\"k\\na\\nb\"}");
+        Long id = Long.valueOf(JsonPath.read(ret, "$.data.id").toString());
+        org.ssssssss.script.MagicScriptContext ctx = new org.ssssssss.script.MagicScriptContext();
+        ctx.set("id", id);
+        org.ssssssss.magicapi.utils.ScriptManager.executeScript("writeDataSetData(id, 'k\\nz'); return loadDataSetData2EtlCache(id, {})", ctx);
+        List<?> rows = (List<?>) com.taldatec.visual.data.utils.DataSetUtils.getDataSetEtlCache(String.valueOf(id)).getObjResult();
+        Assertions.assertEquals("[{k=z}]", rows.toString());
+        Assertions.assertNotNull(dDataSetService.queryById(id).getDataTime());
+    }
+
     /** The public input endpoint changes the text only with the data set's token. */
     @Test
     void jsonTextAndPublicInput() throws Exception {
