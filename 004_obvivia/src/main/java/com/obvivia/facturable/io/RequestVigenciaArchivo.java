@@ -6,15 +6,15 @@ public class RequestVigenciaArchivo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int estatus;
+	private Integer estatus;
 	private Integer idCliente;
 	private Integer idRegistro;
 
-	public int getEstatus() {
+	public Integer getEstatus() {
 		return estatus;
 	}
 
-	public void setEstatus(int estatus) {
+	public void setEstatus(Integer estatus) {
 		this.estatus = estatus;
 	}
 

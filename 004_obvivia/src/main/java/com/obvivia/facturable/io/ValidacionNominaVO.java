@@ -8,7 +8,7 @@ public class ValidacionNominaVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String empleado;
-	private int idEstatus;
+	private Integer idEstatus;
 	private Boolean valida;
 	private ArrayList<String> mensajes;
 
@@ -20,11 +20,11 @@ public class ValidacionNominaVO implements Serializable {
 		this.empleado = empleado;
 	}
 
-	public int getIdEstatus() {
+	public Integer getIdEstatus() {
 		return idEstatus;
 	}
 
-	public void setIdEstatus(int idEstatus) {
+	public void setIdEstatus(Integer idEstatus) {
 		this.idEstatus = idEstatus;
 	}
 

@@ -81,7 +81,7 @@ public class MigracionHelper {
 		String configTO = configuracionBl.getConfiguracionValor(
 				Configuracion.VERSION_NOMINA.getConfiguracion(), sessionCliente);
 		
-		LambdaClient<Boolean> client = new LambdaClient<>(Boolean.class);
+		LambdaClient<ScriptRunnerRequest, Boolean> client = new LambdaClient<>(Boolean.class);
 		// Only clients whose payroll version config equals V_1_1 enter this branch.
 		if (VersionComplemento.V_1_1.getVersion().equals(configTO)) {
 			ScriptRunnerRequest request = new ScriptRunnerRequest();

@@ -6,15 +6,15 @@ public class CodigoPaisTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idPais;
+	private Integer idPais;
 	private String codigo;
 	private String pais;
 
-	public int getIdPais() {
+	public Integer getIdPais() {
 		return idPais;
 	}
 
-	public void setIdPais(int idPais) {
+	public void setIdPais(Integer idPais) {
 		this.idPais = idPais;
 	}
 

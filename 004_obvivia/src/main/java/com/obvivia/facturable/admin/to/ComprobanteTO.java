@@ -6,33 +6,33 @@ public class ComprobanteTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idComprobante;
-	private int idTipoComprobante;
-	private int idTipoUsuario;
+	private Integer idComprobante;
+	private Integer idTipoComprobante;
+	private Integer idTipoUsuario;
 	private String descripcion;
 	private String clave;
 
-	public int getIdComprobante() {
+	public Integer getIdComprobante() {
 		return idComprobante;
 	}
 
-	public void setIdComprobante(int idComprobante) {
+	public void setIdComprobante(Integer idComprobante) {
 		this.idComprobante = idComprobante;
 	}
 
-	public int getIdTipoComprobante() {
+	public Integer getIdTipoComprobante() {
 		return idTipoComprobante;
 	}
 
-	public void setIdTipoComprobante(int idTipoComprobante) {
+	public void setIdTipoComprobante(Integer idTipoComprobante) {
 		this.idTipoComprobante = idTipoComprobante;
 	}
 
-	public int getIdTipoUsuario() {
+	public Integer getIdTipoUsuario() {
 		return idTipoUsuario;
 	}
 
-	public void setIdTipoUsuario(int idTipoUsuario) {
+	public void setIdTipoUsuario(Integer idTipoUsuario) {
 		this.idTipoUsuario = idTipoUsuario;
 	}
 

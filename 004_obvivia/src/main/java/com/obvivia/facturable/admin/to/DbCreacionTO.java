@@ -8,7 +8,7 @@ public class DbCreacionTO implements Serializable {
 
 	private Integer idEmpresa;
 	private Integer idDespacho;
-	private int tipo;
+	private Integer tipo;
 	private Integer idCliente;
 	private int idCreacion;
 	private String fecha;
@@ -30,11 +30,11 @@ public class DbCreacionTO implements Serializable {
 		this.idDespacho = idDespacho;
 	}
 
-	public int getTipo() {
+	public Integer getTipo() {
 		return tipo;
 	}
 
-	public void setTipo(int tipo) {
+	public void setTipo(Integer tipo) {
 		this.tipo = tipo;
 	}
 

@@ -19,9 +19,9 @@ public class DistribuidorTO implements Serializable {
 	private String referencia;
 	private String telefono1;
 	private String telefono2;
-	private int idMunicipio;
-	private int idEstado;
-	private int idPais;
+	private Integer idMunicipio;
+	private Integer idEstado;
+	private Integer idPais;
 
 	public String getRazonSocial() {
 		return razonSocial;
@@ -127,27 +127,27 @@ public class DistribuidorTO implements Serializable {
 		this.telefono2 = telefono2;
 	}
 
-	public int getIdMunicipio() {
+	public Integer getIdMunicipio() {
 		return idMunicipio;
 	}
 
-	public void setIdMunicipio(int idMunicipio) {
+	public void setIdMunicipio(Integer idMunicipio) {
 		this.idMunicipio = idMunicipio;
 	}
 
-	public int getIdEstado() {
+	public Integer getIdEstado() {
 		return idEstado;
 	}
 
-	public void setIdEstado(int idEstado) {
+	public void setIdEstado(Integer idEstado) {
 		this.idEstado = idEstado;
 	}
 
-	public int getIdPais() {
+	public Integer getIdPais() {
 		return idPais;
 	}
 
-	public void setIdPais(int idPais) {
+	public void setIdPais(Integer idPais) {
 		this.idPais = idPais;
 	}
 }

@@ -8,7 +8,7 @@ public class EmpresaExternaPortalTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String rfc;
-	private int id;
+	private Integer id;
 	private TipoEntidadPortal tipo;
 	private int localId;
 	private String nombre;
@@ -24,11 +24,11 @@ public class EmpresaExternaPortalTO implements Serializable {
 		this.rfc = rfc;
 	}
 
-	public int getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(Integer id) {
 		this.id = id;
 	}
 

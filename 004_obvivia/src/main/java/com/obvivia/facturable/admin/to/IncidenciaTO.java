@@ -1,12 +1,13 @@
 package com.obvivia.facturable.admin.to;
 
 import java.io.Serializable;
+import java.sql.Timestamp;
 
 public class IncidenciaTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idEstatus;
+	private Integer idEstatus;
 	private Integer idUsuario;
 	private Integer idOrigen;
 	private Integer idDestino;
@@ -14,12 +15,16 @@ public class IncidenciaTO implements Serializable {
 	private String asunto;
 	private String nombreOrigen;
 	private String nombreDestino;
+	private int idIncidencia;
+	private Timestamp fechaCreacion;
+	private int numComNuevosOrigen;
+	private int numComNuevosDestino;
 
-	public int getIdEstatus() {
+	public Integer getIdEstatus() {
 		return idEstatus;
 	}
 
-	public void setIdEstatus(int idEstatus) {
+	public void setIdEstatus(Integer idEstatus) {
 		this.idEstatus = idEstatus;
 	}
 
@@ -77,5 +82,37 @@ public class IncidenciaTO implements Serializable {
 
 	public void setNombreDestino(String nombreDestino) {
 		this.nombreDestino = nombreDestino;
+	}
+
+	public int getIdIncidencia() {
+		return idIncidencia;
+	}
+
+	public void setIdIncidencia(int idIncidencia) {
+		this.idIncidencia = idIncidencia;
+	}
+
+	public Timestamp getFechaCreacion() {
+		return fechaCreacion;
+	}
+
+	public void setFechaCreacion(Timestamp fechaCreacion) {
+		this.fechaCreacion = fechaCreacion;
+	}
+
+	public int getNumComNuevosOrigen() {
+		return numComNuevosOrigen;
+	}
+
+	public void setNumComNuevosOrigen(int numComNuevosOrigen) {
+		this.numComNuevosOrigen = numComNuevosOrigen;
+	}
+
+	public int getNumComNuevosDestino() {
+		return numComNuevosDestino;
+	}
+
+	public void setNumComNuevosDestino(int numComNuevosDestino) {
+		this.numComNuevosDestino = numComNuevosDestino;
 	}
 }

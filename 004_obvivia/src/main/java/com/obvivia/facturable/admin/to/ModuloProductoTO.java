@@ -6,22 +6,22 @@ public class ModuloProductoTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idProducto;
-	private int idModulo;
+	private Integer idProducto;
+	private Integer idModulo;
 
-	public int getIdProducto() {
+	public Integer getIdProducto() {
 		return idProducto;
 	}
 
-	public void setIdProducto(int idProducto) {
+	public void setIdProducto(Integer idProducto) {
 		this.idProducto = idProducto;
 	}
 
-	public int getIdModulo() {
+	public Integer getIdModulo() {
 		return idModulo;
 	}
 
-	public void setIdModulo(int idModulo) {
+	public void setIdModulo(Integer idModulo) {
 		this.idModulo = idModulo;
 	}
 }

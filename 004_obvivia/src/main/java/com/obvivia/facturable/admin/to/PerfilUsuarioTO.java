@@ -6,15 +6,15 @@ public class PerfilUsuarioTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idPerfil;
+	private Integer idPerfil;
 	private int activo;
 	private String nombre;
 
-	public int getIdPerfil() {
+	public Integer getIdPerfil() {
 		return idPerfil;
 	}
 
-	public void setIdPerfil(int idPerfil) {
+	public void setIdPerfil(Integer idPerfil) {
 		this.idPerfil = idPerfil;
 	}
 

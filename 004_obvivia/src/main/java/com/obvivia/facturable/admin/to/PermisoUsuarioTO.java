@@ -7,7 +7,7 @@ public class PermisoUsuarioTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int idPermiso;
-	private int idUsuario;
+	private Integer idUsuario;
 	private String access_level;
 
 	public int getIdPermiso() {
@@ -18,11 +18,11 @@ public class PermisoUsuarioTO implements Serializable {
 		this.idPermiso = idPermiso;
 	}
 
-	public int getIdUsuario() {
+	public Integer getIdUsuario() {
 		return idUsuario;
 	}
 
-	public void setIdUsuario(int idUsuario) {
+	public void setIdUsuario(Integer idUsuario) {
 		this.idUsuario = idUsuario;
 	}
 

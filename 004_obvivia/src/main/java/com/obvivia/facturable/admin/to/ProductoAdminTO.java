@@ -7,27 +7,27 @@ public class ProductoAdminTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int cantidad;
+	private Integer cantidad;
 	private List<ModuloProductoTO> modulos;
-	private int idProducto;
+	private Integer idProducto;
 	private boolean activo;
 	private Integer idVenta;
 	private String nombre;
 	private String codigo;
-	private int tipo;
-	private int idTipoUnidadProducto;
+	private Integer tipo;
+	private Integer idTipoUnidadProducto;
 	private boolean facturado;
-	private int idVentaProducto;
-	private double precio;
+	private Integer idVentaProducto;
+	private Double precio;
 	private String descripcion;
 	private String paqueteScripts;
 	private String fecha;
 
-	public int getCantidad() {
+	public Integer getCantidad() {
 		return cantidad;
 	}
 
-	public void setCantidad(int cantidad) {
+	public void setCantidad(Integer cantidad) {
 		this.cantidad = cantidad;
 	}
 
@@ -39,11 +39,11 @@ public class ProductoAdminTO implements Serializable {
 		this.modulos = modulos;
 	}
 
-	public int getIdProducto() {
+	public Integer getIdProducto() {
 		return idProducto;
 	}
 
-	public void setIdProducto(int idProducto) {
+	public void setIdProducto(Integer idProducto) {
 		this.idProducto = idProducto;
 	}
 
@@ -79,19 +79,19 @@ public class ProductoAdminTO implements Serializable {
 		this.codigo = codigo;
 	}
 
-	public int getTipo() {
+	public Integer getTipo() {
 		return tipo;
 	}
 
-	public void setTipo(int tipo) {
+	public void setTipo(Integer tipo) {
 		this.tipo = tipo;
 	}
 
-	public int getIdTipoUnidadProducto() {
+	public Integer getIdTipoUnidadProducto() {
 		return idTipoUnidadProducto;
 	}
 
-	public void setIdTipoUnidadProducto(int idTipoUnidadProducto) {
+	public void setIdTipoUnidadProducto(Integer idTipoUnidadProducto) {
 		this.idTipoUnidadProducto = idTipoUnidadProducto;
 	}
 
@@ -103,19 +103,19 @@ public class ProductoAdminTO implements Serializable {
 		this.facturado = facturado;
 	}
 
-	public int getIdVentaProducto() {
+	public Integer getIdVentaProducto() {
 		return idVentaProducto;
 	}
 
-	public void setIdVentaProducto(int idVentaProducto) {
+	public void setIdVentaProducto(Integer idVentaProducto) {
 		this.idVentaProducto = idVentaProducto;
 	}
 
-	public double getPrecio() {
+	public Double getPrecio() {
 		return precio;
 	}
 
-	public void setPrecio(double precio) {
+	public void setPrecio(Double precio) {
 		this.precio = precio;
 	}
 

@@ -6,22 +6,22 @@ public class TipoProductoAdminTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idProducto;
-	private int tipo;
+	private Integer idProducto;
+	private Integer tipo;
 
-	public int getIdProducto() {
+	public Integer getIdProducto() {
 		return idProducto;
 	}
 
-	public void setIdProducto(int idProducto) {
+	public void setIdProducto(Integer idProducto) {
 		this.idProducto = idProducto;
 	}
 
-	public int getTipo() {
+	public Integer getTipo() {
 		return tipo;
 	}
 
-	public void setTipo(int tipo) {
+	public void setTipo(Integer tipo) {
 		this.tipo = tipo;
 	}
 }

@@ -7,8 +7,8 @@ public class UsuarioEmpresaTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int idUsuarioEmpresa;
-	private int idEmpresa;
-	private int idUsuario;
+	private Integer idEmpresa;
+	private Integer idUsuario;
 
 	public int getIdUsuarioEmpresa() {
 		return idUsuarioEmpresa;
@@ -18,19 +18,19 @@ public class UsuarioEmpresaTO implements Serializable {
 		this.idUsuarioEmpresa = idUsuarioEmpresa;
 	}
 
-	public int getIdEmpresa() {
+	public Integer getIdEmpresa() {
 		return idEmpresa;
 	}
 
-	public void setIdEmpresa(int idEmpresa) {
+	public void setIdEmpresa(Integer idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 
-	public int getIdUsuario() {
+	public Integer getIdUsuario() {
 		return idUsuario;
 	}
 
-	public void setIdUsuario(int idUsuario) {
+	public void setIdUsuario(Integer idUsuario) {
 		this.idUsuario = idUsuario;
 	}
 }

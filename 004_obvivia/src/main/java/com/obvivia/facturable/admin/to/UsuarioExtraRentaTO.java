@@ -8,7 +8,7 @@ public class UsuarioExtraRentaTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private LocalDateTime fechaFinal;
-	private int tipo;
+	private Integer tipo;
 	private Integer cantidad;
 	private Integer idCliente;
 	private Integer idUsuarioExtra;
@@ -23,11 +23,11 @@ public class UsuarioExtraRentaTO implements Serializable {
 		this.fechaFinal = fechaFinal;
 	}
 
-	public int getTipo() {
+	public Integer getTipo() {
 		return tipo;
 	}
 
-	public void setTipo(int tipo) {
+	public void setTipo(Integer tipo) {
 		this.tipo = tipo;
 	}
 

@@ -1,17 +1,17 @@
 package com.obvivia.facturable.admin.to;
 
 import java.io.Serializable;
-import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Date;
 
 public class VentaTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private ArrayList<ProductoAdminTO> productos;
-	private int idCliente;
+	private Integer idCliente;
 	private Integer idVenta;
-	private Timestamp fecha;
+	private Date fecha;
 	private int activo;
 
 	public ArrayList<ProductoAdminTO> getProductos() {
@@ -22,11 +22,11 @@ public class VentaTO implements Serializable {
 		this.productos = productos;
 	}
 
-	public int getIdCliente() {
+	public Integer getIdCliente() {
 		return idCliente;
 	}
 
-	public void setIdCliente(int idCliente) {
+	public void setIdCliente(Integer idCliente) {
 		this.idCliente = idCliente;
 	}
 
@@ -38,11 +38,11 @@ public class VentaTO implements Serializable {
 		this.idVenta = idVenta;
 	}
 
-	public Timestamp getFecha() {
+	public Date getFecha() {
 		return fecha;
 	}
 
-	public void setFecha(Timestamp fecha) {
+	public void setFecha(Date fecha) {
 		this.fecha = fecha;
 	}
 

@@ -6,18 +6,18 @@ public class ClienteConUbicacion implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idCliente;
+	private Integer idCliente;
 	private String rfc;
 	private String razonSocial;
 	private double longitud;
 	private double latitud;
-	private int orden;
+	private Integer orden;
 
-	public int getIdCliente() {
+	public Integer getIdCliente() {
 		return idCliente;
 	}
 
-	public void setIdCliente(int idCliente) {
+	public void setIdCliente(Integer idCliente) {
 		this.idCliente = idCliente;
 	}
 
@@ -53,11 +53,11 @@ public class ClienteConUbicacion implements Serializable {
 		this.latitud = latitud;
 	}
 
-	public int getOrden() {
+	public Integer getOrden() {
 		return orden;
 	}
 
-	public void setOrden(int orden) {
+	public void setOrden(Integer orden) {
 		this.orden = orden;
 	}
 }

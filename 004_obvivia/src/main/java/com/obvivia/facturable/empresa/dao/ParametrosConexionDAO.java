@@ -8,6 +8,10 @@ public interface ParametrosConexionDAO {
 
 	ParametrosConexionTO getParametrosConexionByCliente(ParametrosConexionTO parametro);
 
+	ParametrosConexionTO getParametrosConexionByRFC(String rfc);
+
+	ArrayList<ParametrosConexionTO> getParametrosConexionByTipoUsuario(ParametrosConexionTO parametro);
+
 	ArrayList<ParametrosConexionTO> getParametrosConexionByDbNombre(ParametrosConexionTO parametro);
 
 	ResultadoWS insertParametrosConexion(ParametrosConexionTO parametrosConexion);

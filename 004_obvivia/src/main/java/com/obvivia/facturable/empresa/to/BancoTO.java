@@ -7,12 +7,12 @@ public class BancoTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String nombre;
-	private int idBanco;
+	private Integer idBanco;
 	private String clave;
 	private String descripcion;
 	private String rfc;
 	private String razonSocial;
-	private int idBancaElectronica;
+	private Integer idBancaElectronica;
 	private String busqueda;
 
 	public String getNombre() {
@@ -23,11 +23,11 @@ public class BancoTO implements Serializable {
 		this.nombre = nombre;
 	}
 
-	public int getIdBanco() {
+	public Integer getIdBanco() {
 		return idBanco;
 	}
 
-	public void setIdBanco(int idBanco) {
+	public void setIdBanco(Integer idBanco) {
 		this.idBanco = idBanco;
 	}
 
@@ -63,11 +63,11 @@ public class BancoTO implements Serializable {
 		this.razonSocial = razonSocial;
 	}
 
-	public int getIdBancaElectronica() {
+	public Integer getIdBancaElectronica() {
 		return idBancaElectronica;
 	}
 
-	public void setIdBancaElectronica(int idBancaElectronica) {
+	public void setIdBancaElectronica(Integer idBancaElectronica) {
 		this.idBancaElectronica = idBancaElectronica;
 	}
 

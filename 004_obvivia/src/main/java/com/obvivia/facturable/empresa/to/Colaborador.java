@@ -18,7 +18,7 @@ public class Colaborador implements Serializable {
 	private DireccionDTO direccion = new DireccionDTO();
 	private LocalDate fechaNacimiento;
 	private int usuarioId;
-	private int id;
+	private Integer id;
 
 	public String getCodigo() {
 		return codigo;
@@ -100,11 +100,11 @@ public class Colaborador implements Serializable {
 		this.usuarioId = usuarioId;
 	}
 
-	public int getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(Integer id) {
 		this.id = id;
 	}
 }

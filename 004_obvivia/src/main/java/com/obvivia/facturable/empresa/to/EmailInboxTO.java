@@ -10,8 +10,8 @@ public class EmailInboxTO implements Serializable {
 	private String email;
 	private String clave;
 	private boolean activo;
-	private int idEmpresa;
-	private int idSucursal;
+	private Integer idEmpresa;
+	private Integer idSucursal;
 
 	public Integer getIdInbox() {
 		return idInbox;
@@ -45,19 +45,19 @@ public class EmailInboxTO implements Serializable {
 		this.activo = activo;
 	}
 
-	public int getIdEmpresa() {
+	public Integer getIdEmpresa() {
 		return idEmpresa;
 	}
 
-	public void setIdEmpresa(int idEmpresa) {
+	public void setIdEmpresa(Integer idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 
-	public int getIdSucursal() {
+	public Integer getIdSucursal() {
 		return idSucursal;
 	}
 
-	public void setIdSucursal(int idSucursal) {
+	public void setIdSucursal(Integer idSucursal) {
 		this.idSucursal = idSucursal;
 	}
 }

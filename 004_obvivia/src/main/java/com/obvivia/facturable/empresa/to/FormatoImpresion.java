@@ -7,17 +7,17 @@ public class FormatoImpresion implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int id;
+	private Integer id;
 	private TipoFormatoImpresion tipo;
 	private String nombre;
 	private String formato;
 	private boolean activo;
 
-	public int getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(Integer id) {
 		this.id = id;
 	}
 

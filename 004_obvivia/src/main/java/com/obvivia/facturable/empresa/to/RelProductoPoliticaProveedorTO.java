@@ -6,23 +6,23 @@ public class RelProductoPoliticaProveedorTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idProducto;
-	private int idProveedor;
+	private Integer idProducto;
+	private Integer idProveedor;
 	private int idPolitica;
 
-	public int getIdProducto() {
+	public Integer getIdProducto() {
 		return idProducto;
 	}
 
-	public void setIdProducto(int idProducto) {
+	public void setIdProducto(Integer idProducto) {
 		this.idProducto = idProducto;
 	}
 
-	public int getIdProveedor() {
+	public Integer getIdProveedor() {
 		return idProveedor;
 	}
 
-	public void setIdProveedor(int idProveedor) {
+	public void setIdProveedor(Integer idProveedor) {
 		this.idProveedor = idProveedor;
 	}
 

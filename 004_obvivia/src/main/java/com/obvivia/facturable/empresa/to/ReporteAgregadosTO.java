@@ -10,8 +10,8 @@ public class ReporteAgregadosTO implements Serializable {
 	private String valor;
 	private String tipoDato;
 	private String nombreCampo;
-	private int id;
-	private int idEmpresa;
+	private Integer id;
+	private Integer idEmpresa;
 	private Integer idComprobante;
 
 	public Integer getIdReporte() {
@@ -46,19 +46,19 @@ public class ReporteAgregadosTO implements Serializable {
 		this.nombreCampo = nombreCampo;
 	}
 
-	public int getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(Integer id) {
 		this.id = id;
 	}
 
-	public int getIdEmpresa() {
+	public Integer getIdEmpresa() {
 		return idEmpresa;
 	}
 
-	public void setIdEmpresa(int idEmpresa) {
+	public void setIdEmpresa(Integer idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 

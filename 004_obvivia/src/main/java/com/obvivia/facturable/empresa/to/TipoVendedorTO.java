@@ -6,15 +6,15 @@ public class TipoVendedorTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idTipo;
+	private Integer idTipo;
 	private String nombre;
-	private int idEsquema;
+	private Integer idEsquema;
 
-	public int getIdTipo() {
+	public Integer getIdTipo() {
 		return idTipo;
 	}
 
-	public void setIdTipo(int idTipo) {
+	public void setIdTipo(Integer idTipo) {
 		this.idTipo = idTipo;
 	}
 
@@ -26,11 +26,11 @@ public class TipoVendedorTO implements Serializable {
 		this.nombre = nombre;
 	}
 
-	public int getIdEsquema() {
+	public Integer getIdEsquema() {
 		return idEsquema;
 	}
 
-	public void setIdEsquema(int idEsquema) {
+	public void setIdEsquema(Integer idEsquema) {
 		this.idEsquema = idEsquema;
 	}
 }

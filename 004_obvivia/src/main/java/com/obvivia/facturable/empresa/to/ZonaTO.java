@@ -6,15 +6,15 @@ public class ZonaTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idZona;
+	private Integer idZona;
 	private String nombre;
 	private String descripcion;
 
-	public int getIdZona() {
+	public Integer getIdZona() {
 		return idZona;
 	}
 
-	public void setIdZona(int idZona) {
+	public void setIdZona(Integer idZona) {
 		this.idZona = idZona;
 	}
 

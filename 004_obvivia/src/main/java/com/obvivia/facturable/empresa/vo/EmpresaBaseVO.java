@@ -6,16 +6,16 @@ public class EmpresaBaseVO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idEmpresa;
+	private Integer idEmpresa;
 	private String razonSocial;
 	private String rfc;
 	private String label;
 
-	public int getIdEmpresa() {
+	public Integer getIdEmpresa() {
 		return idEmpresa;
 	}
 
-	public void setIdEmpresa(int idEmpresa) {
+	public void setIdEmpresa(Integer idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 

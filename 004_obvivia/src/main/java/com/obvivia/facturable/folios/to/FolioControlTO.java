@@ -11,7 +11,7 @@ public class FolioControlTO implements Serializable {
 	private Integer mes;
 	private Integer semana;
 	private Integer dia;
-	private int folioActual;
+	private Integer folioActual;
 	private String serie;
 	private int idFolioControl;
 
@@ -55,11 +55,11 @@ public class FolioControlTO implements Serializable {
 		this.dia = dia;
 	}
 
-	public int getFolioActual() {
+	public Integer getFolioActual() {
 		return folioActual;
 	}
 
-	public void setFolioActual(int folioActual) {
+	public void setFolioActual(Integer folioActual) {
 		this.folioActual = folioActual;
 	}
 

@@ -19,7 +19,7 @@ public class FacturableInboxTO implements Serializable {
 	private int sceneId;
 	private long entityId;
 	private int operationType;
-	private int idMensaje;
+	private Integer idMensaje;
 	private TipoMensaje tipo;
 
 	public FacturableInboxTO() {
@@ -109,11 +109,11 @@ public class FacturableInboxTO implements Serializable {
 		this.operationType = operationType;
 	}
 
-	public int getIdMensaje() {
+	public Integer getIdMensaje() {
 		return idMensaje;
 	}
 
-	public void setIdMensaje(int idMensaje) {
+	public void setIdMensaje(Integer idMensaje) {
 		this.idMensaje = idMensaje;
 	}
 

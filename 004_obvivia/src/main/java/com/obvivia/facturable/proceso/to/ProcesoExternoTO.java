@@ -13,7 +13,7 @@ public class ProcesoExternoTO implements Serializable {
 	private Integer idEmpresa;
 	private Integer idUsuario;
 	private String parametros;
-	private int idTipoProceso;
+	private Integer idTipoProceso;
 	private Integer idProceso;
 	private LocalDateTime fechaCreacion;
 	private Integer idCliente;
@@ -68,11 +68,11 @@ public class ProcesoExternoTO implements Serializable {
 		this.parametros = parametros;
 	}
 
-	public int getIdTipoProceso() {
+	public Integer getIdTipoProceso() {
 		return idTipoProceso;
 	}
 
-	public void setIdTipoProceso(int idTipoProceso) {
+	public void setIdTipoProceso(Integer idTipoProceso) {
 		this.idTipoProceso = idTipoProceso;
 	}
 

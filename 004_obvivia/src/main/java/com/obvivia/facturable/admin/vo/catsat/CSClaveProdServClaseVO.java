@@ -6,42 +6,42 @@ public class CSClaveProdServClaseVO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idTipo;
-	private int idDivision;
-	private int idGrupo;
-	private int idClase;
+	private Integer idTipo;
+	private Integer idDivision;
+	private Integer idGrupo;
+	private Integer idClase;
 	private String clave;
 	private String descripcion;
 
-	public int getIdTipo() {
+	public Integer getIdTipo() {
 		return idTipo;
 	}
 
-	public void setIdTipo(int idTipo) {
+	public void setIdTipo(Integer idTipo) {
 		this.idTipo = idTipo;
 	}
 
-	public int getIdDivision() {
+	public Integer getIdDivision() {
 		return idDivision;
 	}
 
-	public void setIdDivision(int idDivision) {
+	public void setIdDivision(Integer idDivision) {
 		this.idDivision = idDivision;
 	}
 
-	public int getIdGrupo() {
+	public Integer getIdGrupo() {
 		return idGrupo;
 	}
 
-	public void setIdGrupo(int idGrupo) {
+	public void setIdGrupo(Integer idGrupo) {
 		this.idGrupo = idGrupo;
 	}
 
-	public int getIdClase() {
+	public Integer getIdClase() {
 		return idClase;
 	}
 
-	public void setIdClase(int idClase) {
+	public void setIdClase(Integer idClase) {
 		this.idClase = idClase;
 	}
 

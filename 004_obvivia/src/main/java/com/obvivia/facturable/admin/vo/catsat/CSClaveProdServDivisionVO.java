@@ -6,24 +6,24 @@ public class CSClaveProdServDivisionVO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idTipo;
-	private int idDivision;
+	private Integer idTipo;
+	private Integer idDivision;
 	private String clave;
 	private String descripcion;
 
-	public int getIdTipo() {
+	public Integer getIdTipo() {
 		return idTipo;
 	}
 
-	public void setIdTipo(int idTipo) {
+	public void setIdTipo(Integer idTipo) {
 		this.idTipo = idTipo;
 	}
 
-	public int getIdDivision() {
+	public Integer getIdDivision() {
 		return idDivision;
 	}
 
-	public void setIdDivision(int idDivision) {
+	public void setIdDivision(Integer idDivision) {
 		this.idDivision = idDivision;
 	}
 

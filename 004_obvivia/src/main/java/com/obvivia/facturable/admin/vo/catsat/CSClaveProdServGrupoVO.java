@@ -6,33 +6,33 @@ public class CSClaveProdServGrupoVO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int idTipo;
-	private int idDivision;
-	private int idGrupo;
+	private Integer idTipo;
+	private Integer idDivision;
+	private Integer idGrupo;
 	private String clave;
 	private String descripcion;
 
-	public int getIdTipo() {
+	public Integer getIdTipo() {
 		return idTipo;
 	}
 
-	public void setIdTipo(int idTipo) {
+	public void setIdTipo(Integer idTipo) {
 		this.idTipo = idTipo;
 	}
 
-	public int getIdDivision() {
+	public Integer getIdDivision() {
 		return idDivision;
 	}
 
-	public void setIdDivision(int idDivision) {
+	public void setIdDivision(Integer idDivision) {
 		this.idDivision = idDivision;
 	}
 
-	public int getIdGrupo() {
+	public Integer getIdGrupo() {
 		return idGrupo;
 	}
 
-	public void setIdGrupo(int idGrupo) {
+	public void setIdGrupo(Integer idGrupo) {
 		this.idGrupo = idGrupo;
 	}
 
