@@ -85,6 +85,24 @@ class DFormJobsTest extends MainApplicationTestBase {
         Assertions.assertEquals(1, jdbc.queryForObject("select del_flag from udf_dform_test where id = ?", Integer.class, Long.valueOf(row)));
     }
 
+    /** Excel export of the rows, and a CSV import through the preview and the column mapping. */
+    @Test
+    void exportAndImport() throws Exception {
+        share(0, 0);
+        MockHttpSession s = login();
+        call(s, "/data/dform/save/" + formId + ".json", "data", "{\"name\":\"e\",\"amount\":\"2\"}");
+        Assertions.assertTrue(JsonPath.read(call(s, "/data/dform/dexport/" + formId + ".json"), "$.data").toString().endsWith(".xls"));
+        java.io.File dir = new java.io.File("target/test-files/static/form");
+        dir.mkdirs();
+        java.nio.file.Files.writeString(new java.io.File(dir, "rows.csv").toPath(), "name,amount\nimp,9\n");
+        Assertions.assertEquals("imp", JsonPath.read(call(s, "/data/dform/imp/preview.json", "filePath", "form/rows.csv"), "$.data[0].name"));
+        String body = "{\"id\":" + formId + ",\"filePath\":\"form/rows.csv\",\"importType\":\"0\",\"cfgs\":["
+                + "{\"excelFieldName\":\"name\",\"prop\":\"name\",\"dType\":\"String\"},{\"excelFieldName\":\"amount\",\"prop\":\"amount\",\"dType\":\"Integer\"}]}";
+        mvc.perform(post("/data/dform/dimport/" + formId + ".json").session(s).contentType(org.springframework.http.MediaType.APPLICATION_JSON).content(body))
+                .andExpect(jsonPath("$.code").value("200"));
+        Assertions.assertEquals(9, jdbc.queryForObject("select amount from udf_dform_test where form_id = ? and name = 'imp'", Integer.class, formId));
+    }
+
     @Test
     void shareRules() throws Exception {
         MockHttpSession anon = new MockHttpSession();
