@@ -72,6 +72,11 @@ class DataSchemaJobsTest extends MainApplicationTestBase {
                 .andExpect(jsonPath("$.data.data").doesNotExist());
         mvc.perform(post("/data/daSqlLog/list.json").session(s).param("schemaId", id))
                 .andExpect(jsonPath("$.data.list[*].permission", Matchers.hasItems("check:true", "check:false")));
+        // duplicate-value builder over one table
+        mvc.perform(post("/data/dDataSchema/analysisQuery0.json").session(s).contentType(org.springframework.http.MediaType.APPLICATION_JSON)
+                        .content("{\"schemaId\":" + id + ",\"qType\":1,\"resultType\":\"1\",\"tableName\":\"core_user_role\",\"duFields\":\"role_id\","
+                                + "\"showPermission\":false,\"page\":{\"pageOn\":false}}"))
+                .andExpect(jsonPath("$.data.data").isArray());
         mvc.perform(post("/data/dDataSchema/analysisExport.json").session(s).param("sql", sql).param("schemaId", id))
                 .andExpect(status().isOk())
                 .andExpect(header().string("Content-Disposition", Matchers.containsString(".xlsx")));

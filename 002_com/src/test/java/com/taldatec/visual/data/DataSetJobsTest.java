@@ -38,7 +38,7 @@ class DataSetJobsTest extends MainApplicationTestBase {
                 .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
     }
 
-    /** Saved CSV data set: its parameter default fills ${n}, a value given at preview time replaces it. */
+    /** CSV data set: its parameter default fills ${n}, a value given at preview time replaces it; a number attribute converts the column. */
     @Test
     void csvTextWithParameters() throws Exception {
         MockHttpSession s = login();
@@ -46,8 +46,9 @@ class DataSetJobsTest extends MainApplicationTestBase {
                 + "\"dataSetParams\":[{\"name\":\"n\",\"defaultValue\":\"7\"}]}";
         String ret = postJson(s, "/data/dDataSetCsvTxt/add.json", body);
         Long id = Long.valueOf(JsonPath.read(ret, "$.data.id").toString());
-        String preview = postJson(s, "/data/dDataSetCsvTxt/previewData.json", body);
-        Assertions.assertEquals("7", JsonPath.read(preview, "$.data[0].v"));
+        String preview = postJson(s, "/data/dDataSetCsvTxt/previewData.json", body.replace("{\"name\"", "{\"cfgAttr\":\"[{\\\"field\\\":\\\"v\\\",\\\"valueType\\\":\\\"number\\\"}]\",\"name\""));
+        Assertions.assertEquals(7.0, (Double) JsonPath.read(preview, "$.data[0].v"), preview);
+        Assertions.assertEquals("3", JsonPath.read(postJson(s, "/data/dDataSetCsvTxt/previewData.json", body), "$.data[1].v"));
         List<Map<String, Object>> rows = (List<Map<String, Object>>) dDataSetService.previewDataSetData(id, Map.of("n", "9"), null, 0, 0);
         Assertions.assertEquals("9", rows.get(0).get("v"));
         Assertions.assertEquals(2, rows.size());
