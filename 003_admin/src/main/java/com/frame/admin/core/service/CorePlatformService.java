@@ -1,5 +1,6 @@
 package com.frame.admin.core.service;
 
+import cn.hutool.crypto.SecureUtil;
 import cn.hutool.json.JSONObject;
 
 import com.frame.admin.core.entity.BaseSessionResultQuery;
@@ -167,10 +168,10 @@ public class CorePlatformService {
         return list.get(0);
     }
 
-    /** ak: version number, an: version name. */
+    /** ak: 32-character key of the version (the editor pads a visual id to 32 characters with its end), an: version name. */
     public Map<String, Object> getVersion() {
         Map<String, Object> ret = new HashMap<>();
-        ret.put("ak", versionNo);
+        ret.put("ak", SecureUtil.md5(versionNo));
         ret.put("an", versionName);
         return ret;
     }
