@@ -20,6 +20,9 @@ import org.springframework.mock.web.MockHttpSession;
  */
 class DataSchemaJobsTest extends MainApplicationTestBase {
 
+    @org.springframework.beans.factory.annotation.Autowired
+    org.springframework.jdbc.core.JdbcTemplate jdbc;
+
     static final String URL = "jdbc:mysql://127.0.0.1:3306/visual?useUnicode=true&characterEncoding=utf8";
 
     static String addSchema(org.springframework.test.web.servlet.MockMvc mvc, MockHttpSession s, String title) throws Exception {
@@ -53,7 +56,7 @@ class DataSchemaJobsTest extends MainApplicationTestBase {
                 .andExpect(jsonPath("$.data.totalRow").value(0));
     }
 
-    /** Paging defaults (page 1, limit 20 when missing or not positive), the permission check and the SQL log. */
+    /** Paging defaults (page 1, limit 20 when missing or not positive), the table permission check (authorised, refused, expired) and the SQL log. */
     @Test
     void analysisQueryPagingPermissionAndLog() throws Exception {
         MockHttpSession s = login();
@@ -70,6 +73,15 @@ class DataSchemaJobsTest extends MainApplicationTestBase {
                         .param("pageOn", "true"))
                 .andExpect(jsonPath("$.data.code").value("403"))
                 .andExpect(jsonPath("$.data.data").doesNotExist());
+        // an approved, unexpired application authorising core_user opens it
+        long apply = System.nanoTime();
+        jdbc.update("insert into da_apply_info (id, apply_user_id, status, expiration_date, del_flag) values (?, 1, 1, date_add(now(), interval 1 day), 0)", apply);
+        jdbc.update("insert into da_authorize (id, apply_id, schema_id, table_id, del_flag) values (?, ?, ?, 'core_user', 0)", apply, apply, Long.valueOf(id));
+        mvc.perform(post("/data/dDataSchema/analysisQuery.json").session(s).param("sql", sql).param("schemaId", id).param("pageOn", "true"))
+                .andExpect(jsonPath("$.data.data[0].code").exists());
+        jdbc.update("update da_apply_info set expiration_date = date_sub(now(), interval 1 day) where id = ?", apply);
+        mvc.perform(post("/data/dDataSchema/analysisQuery.json").session(s).param("sql", sql).param("schemaId", id).param("pageOn", "true"))
+                .andExpect(jsonPath("$.data.code").value("403"));
         mvc.perform(post("/data/daSqlLog/list.json").session(s).param("schemaId", id))
                 .andExpect(jsonPath("$.data.list[*].permission", Matchers.hasItems("check:true", "check:false")));
         // duplicate-value builder over one table
