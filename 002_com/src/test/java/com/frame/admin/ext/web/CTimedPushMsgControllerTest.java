@@ -82,7 +82,7 @@ class CTimedPushMsgControllerTest extends MainApplicationTestBase {
             assertTrue(mails != null && List.of(mails).stream().anyMatch(f -> FileUtil.readUtf8String(f).contains(subject)), "mail received");
         } finally {
             if (!had) {
-                FileUtil.del(cfg.getParentFile());
+                FileUtil.del(cfg);
             }
         }
     }
