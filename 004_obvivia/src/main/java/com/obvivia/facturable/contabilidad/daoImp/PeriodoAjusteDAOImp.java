@@ -113,7 +113,7 @@ public class PeriodoAjusteDAOImp extends AbstractDAO implements PeriodoAjusteDAO
 		int index = 1;
 		try {
 			StringBuilder sql = new StringBuilder();
-			sql.append("INSERT INTO tblajusteperiodo (idEmpresa, nombre) ");
+			sql.append("INSERT INTO tblperiodoajuste (idEmpresa, nombre) ");
 			sql.append("VALUES (?,?) ");
 			conn = getConnection( session );
 			pstmt = conn.prepareStatement( sql.toString(), Statement.RETURN_GENERATED_KEYS );
