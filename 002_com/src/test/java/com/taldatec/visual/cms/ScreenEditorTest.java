@@ -26,8 +26,12 @@ class ScreenEditorTest extends MainApplicationTestBase {
     static final String S = "/cms/scScreen";
     static final String COMPONENT = "[{\"name\":\"text\",\"top\":1}]";
 
-    /** Adds a screen named name in group 0 and returns its id. */
     String addScreen(MockHttpSession s, String name) throws Exception {
+        return addScreen(mvc, s, name);
+    }
+
+    /** Adds a screen named name in group 0 and returns its id. */
+    String addScreen(org.springframework.test.web.servlet.MockMvc mvc, MockHttpSession s, String name) throws Exception {
         mvc.perform(post(S + "/add.json").session(s).param("name", name).param("groupId", "0").param("type", "chudyeditor")
                         .param("width", "1920").param("height", "1080"))
                 .andExpect(jsonPath("$.code").value("200"));
