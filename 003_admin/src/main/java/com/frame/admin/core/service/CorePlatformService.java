@@ -34,12 +34,13 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class CorePlatformService {
-    public static final String ACCESS_CURRENT_USER = "core_user";
-    public static final String ACCESS_CURRENT_ORG = "core_org";
+    /** Session keys; the magic-api SessionFunc reads the same ones. */
+    public static final String ACCESS_CURRENT_USER = "core:user";
+    public static final String ACCESS_CURRENT_ORG = "core:currentOrg";
     public static final String ACCESS_USER_ORGS = "core_orgs";
-    public static final String ACCESS_USER_ROLES = "core_roles";
+    public static final String ACCESS_USER_ROLES = "core:roles";
     public static final String ACCESS_CURRENT_TENANT = "currentTenant";
-    public static final String ACCESS_SSO_EXTATTR = "sso_extattr";
+    public static final String ACCESS_SSO_EXTATTR = "currentSSOExtattr";
     /** The platform tenant whose records every tenant sees. */
     public static final Long TENANT_DEFAULT_ID = 1L;
     public static String versionNo = "1.0.0";
