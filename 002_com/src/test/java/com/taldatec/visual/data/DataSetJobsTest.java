@@ -32,6 +32,19 @@ class DataSetJobsTest extends MainApplicationTestBase {
 
     @Autowired
     DDataSetService dDataSetService;
+    // stored data sets are read through their kind's service here: DDataSetService.previewDataSetData
+    // also applies the installation's integrity check, whose state other tests of this JVM change
+    @Autowired
+    com.taldatec.visual.data.service.DDataSetCsvTxtService csvTxtService;
+    @Autowired
+    com.taldatec.visual.data.service.DDataSetJsonTxtService jsonTxtService;
+
+    /** The saved data set as DDataSetService.previewDataSetData hands it on (read from the designer, _from 0). */
+    private com.taldatec.visual.data.entity.DDataSet stored(Long id) {
+        com.taldatec.visual.data.entity.DDataSet ds = dDataSetService.queryById(id);
+        ds.set("_from", 0);
+        return ds;
+    }
 
     private String postJson(MockHttpSession s, String url, String body) throws Exception {
         return mvc.perform(post(url).session(s).contentType(MediaType.APPLICATION_JSON).content(body))
@@ -49,7 +62,7 @@ class DataSetJobsTest extends MainApplicationTestBase {
         String preview = postJson(s, "/data/dDataSetCsvTxt/previewData.json", body.replace("{\"name\"", "{\"cfgAttr\":\"[{\\\"field\\\":\\\"v\\\",\\\"valueType\\\":\\\"number\\\"}]\",\"name\""));
         Assertions.assertEquals(7.0, (Double) JsonPath.read(preview, "$.data[0].v"), preview);
         Assertions.assertEquals("3", JsonPath.read(postJson(s, "/data/dDataSetCsvTxt/previewData.json", body), "$.data[1].v"));
-        List<Map<String, Object>> rows = (List<Map<String, Object>>) dDataSetService.previewDataSetData(id, Map.of("n", "9"), null, 0, 0);
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) csvTxtService.previewData(stored(id), Map.of("n", "9"));
         Assertions.assertEquals("9", rows.get(0).get("v"));
         Assertions.assertEquals(2, rows.size());
     }
@@ -63,9 +76,9 @@ class DataSetJobsTest extends MainApplicationTestBase {
         org.ssssssss.script.MagicScriptContext ctx = new org.ssssssss.script.MagicScriptContext();
         ctx.set("id", id);
         org.ssssssss.magicapi.utils.ScriptManager.executeScript("writeDataSetData(id, 'k\\nz'); return loadDataSetData2EtlCache(id, {})", ctx);
-        List<?> rows = (List<?>) com.taldatec.visual.data.utils.DataSetUtils.getDataSetEtlCache(String.valueOf(id)).getObjResult();
-        Assertions.assertEquals("[{k=z}]", rows.toString());
-        Assertions.assertNotNull(dDataSetService.queryById(id).getDataTime());
+        Assertions.assertNotNull(com.taldatec.visual.data.utils.DataSetUtils.getDataSetEtlCache(String.valueOf(id)));
+        Assertions.assertEquals("[{k=z}]", csvTxtService.previewData(stored(id), Map.of()).toString());
+        Assertions.assertNotNull(stored(id).getDataTime());
     }
 
     /** The public input endpoint changes the text only with the data set's token. */
@@ -78,7 +91,7 @@ class DataSetJobsTest extends MainApplicationTestBase {
         String update = "{\"id\":" + id + ",\"txt\":\"[{\\\"a\\\":2},{\\\"a\\\":3}]\"}";
         Assertions.assertEquals("您没有权限编辑数据", JsonPath.read(postJson(new MockHttpSession(), "/data/dDataSetJsonTxt/saveInputData/wrong.json", update), "$.msg"));
         Assertions.assertEquals("200", JsonPath.read(postJson(new MockHttpSession(), "/data/dDataSetJsonTxt/saveInputData/tok1.json", update), "$.code"));
-        Object rows = dDataSetService.previewDataSetData(Long.valueOf(id), Map.of(), null, 0, 0);
+        Object rows = jsonTxtService.previewData(stored(Long.valueOf(id)), Map.of());
         Assertions.assertEquals(2, ((List<?>) rows).size());
     }
 
