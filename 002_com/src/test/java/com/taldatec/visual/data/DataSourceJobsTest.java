@@ -22,14 +22,11 @@ import org.junit.jupiter.api.Assertions;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.context.TestPropertySource;
 
 /**
  * Data sources of the file and HTTP API kinds with their previews, and file-list data sets made
- * from the pages of a PDF and the slides of a PPTX. The file root is absolute here, as it is in
- * the application settings (the image converters resolve relative paths on the class path).
+ * from the pages of a PDF and the slides of a PPTX.
  */
-@TestPropertySource(properties = "file.static.root=${user.dir}/target/test-files/static")
 class DataSourceJobsTest extends MainApplicationTestBase {
 
     private String postJson(MockHttpSession s, String url, String body) throws Exception {
