@@ -141,6 +141,41 @@ class DeviceJobsTest extends MainApplicationTestBase {
         again.session.close();
     }
 
+    /** A playlist of two screens goes to a device, which gets it replayed on registration; clearing moves it to history. */
+    @Test
+    void playlistBroadcastAndClear() throws Exception {
+        MockHttpSession s = login();
+        ScreenEditorTest screens = new ScreenEditorTest();
+        String a = screens.addScreen(mvc, s, "pa" + System.nanoTime());
+        String b = screens.addScreen(mvc, s, "pb" + System.nanoTime());
+        String name = "list" + System.nanoTime();
+        mvc.perform(post("/cms/scPlaylist/add.json").session(s).param("name", name)
+                        .param("scPlaylistItemList[0].SId", a).param("scPlaylistItemList[0].duration", "10")
+                        .param("scPlaylistItemList[1].SId", b).param("scPlaylistItemList[1].duration", "20"))
+                .andExpect(jsonPath("$.code").value("200"));
+        String list = mvc.perform(post("/cms/scPlaylist/list.json").session(s).param("name", name))
+                .andExpect(jsonPath("$.data.totalRow").value(1)).andReturn().getResponse().getContentAsString();
+        String id = JsonPath.read(list, "$.data.list[0].id").toString();
+        mvc.perform(get("/cms/scPlaylist/edit.do").session(s).param("id", id)).andExpect(status().isOk());
+        mvc.perform(post("/cms/scPlaylistItem/list.json").session(s).param("listId", id)).andExpect(jsonPath("$.data.totalRow").value(2));
+
+        String dev = "pl" + System.nanoTime();
+        mvc.perform(post("/cms/scPlaylist/broadcast.json").session(s).param("id", id).param("devids", dev));
+        Client c = connect("/client/" + dev + "/CHANGE_ME");
+        register(c, dev);
+        String screensMsg = c.next("screens");
+        assertEquals(a, JsonPath.read(screensMsg, "$.contentlist[0].id"));
+        assertEquals(20, (Integer) JsonPath.read(screensMsg, "$.contentlist[1].duration"));
+        c.session.close();
+
+        mvc.perform(post("/cms/scPlaylist/broadcastClear.json").session(s).param("devids", dev)).andExpect(jsonPath("$.code").value("200"));
+        mvc.perform(get("/cms/scContent/queryContentByDeviceId.json").session(s).param("deviceid", dev))
+                .andExpect(jsonPath("$.data.delivery").doesNotExist());
+        mvc.perform(post("/cms/scContentDeliveryHistory/list.json").session(s).param("deviceid", dev))
+                .andExpect(jsonPath("$.data.totalRow").value(1));
+        mvc.perform(get("/cms/scPlaylist/pushHistory.do").session(s).param("deviceid", dev)).andExpect(status().isOk());
+    }
+
     /** A device with the wrong connect password is told to reconnect and is not registered. */
     @Test
     void wrongDevicePasswordIsRefused() throws Exception {
