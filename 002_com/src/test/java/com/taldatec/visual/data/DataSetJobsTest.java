@@ -65,6 +65,8 @@ class DataSetJobsTest extends MainApplicationTestBase {
         List<Map<String, Object>> rows = (List<Map<String, Object>>) csvTxtService.previewData(stored(id), Map.of("n", "9"));
         Assertions.assertEquals("9", rows.get(0).get("v"));
         Assertions.assertEquals(2, rows.size());
+        Assertions.assertEquals("7", JsonPath.read(mvc.perform(post("/data/dDataSetParam/list.json").session(s).param("dsId", String.valueOf(id)))
+                .andReturn().getResponse().getContentAsString(), "$.data.list[0].defaultValue"));
     }
 
     /** magic-api functions of data sets: rewrite a CSV data set, then load it into the ETL cache. */
