@@ -495,8 +495,6 @@ create table if not exists sc_material (
   name varchar(255),
   type varchar(255),
   attachment_id varchar(64),
-  attachment_path varchar(255),
-  core_file_id bigint,
   color varchar(255),
   theme varchar(255),
   package_id bigint,
