@@ -1,0 +1,157 @@
+package com.taldatec.visual.cms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.jayway.jsonpath.JsonPath;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.hamcrest.Matchers;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockMultipartFile;
+
+/**
+ * Bulletin board (attachments, PDF pages to images, office files, previews), chart-case download,
+ * system configuration, master-DB upgrade/import and the small endpoints.
+ */
+class CmsSmallJobsTest extends MainApplicationTestBase {
+
+    @LocalServerPort
+    int port;
+    @Autowired
+    JdbcTemplate jdbc;
+
+    static byte[] pdf(int pages) throws Exception {
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            for (int i = 0; i < pages; i++) {
+                doc.addPage(new PDPage());
+            }
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    String attach(MockHttpSession s, String name, byte[] bytes, String uuid) throws Exception {
+        String r = mvc.perform(multipart("/cms/scBulletinBoard/attachmentBulletin.json").file(new MockMultipartFile("file", name, "application/octet-stream", bytes))
+                .session(s).param("batchFileUUID", uuid).param("bizType", "bulletin").param("bizId", uuid))
+                .andExpect(jsonPath("$.code").value("200")).andReturn().getResponse().getContentAsString();
+        return JsonPath.read(r, "$.data.path");
+    }
+
+    /** A PDF attachment becomes one image per page; previews list those images. */
+    @Test
+    void bulletinPdfToImagesAndPreview() throws Exception {
+        MockHttpSession s = login();
+        String uuid = "u" + System.nanoTime();
+        String path = attach(s, "notice.pdf", pdf(2), uuid);
+        String r = mvc.perform(post("/cms/scBulletinBoard/allToImg.json").session(s).param("inPath", path).param("batchFileUUID", uuid))
+                .andExpect(jsonPath("$.code").value("200")).andReturn().getResponse().getContentAsString();
+        String files = JsonPath.read(r, "$.data");
+        assertTrue(files.endsWith(uuid), files);
+        String[] parts = files.split(",");
+        assertEquals(3, parts.length);
+
+        String name = "b" + uuid;
+        mvc.perform(post("/cms/scBulletinBoard/add.json").session(s).param("bulletinName", name).param("bulletinType", "t" + uuid)
+                .param("bulletinAnnexType", "pdf").param("attachmentFiles", files).param("attachmentPath", path));
+        String id = JsonPath.read(mvc.perform(post("/cms/scBulletinBoard/list.json").session(s).param("bulletinName", name))
+                .andReturn().getResponse().getContentAsString(), "$.data.list[0].id").toString();
+        mvc.perform(get("/cms/scBulletinBoard/preview.json").param("id", id))
+                .andExpect(jsonPath("$.data.length()").value(2))
+                .andExpect(jsonPath("$.data[0]").value(Matchers.endsWith(uuid + "/" + parts[0] + ".png")));
+        mvc.perform(get("/cms/scBulletinBoard/preview.do").param("id", id)).andExpect(status().isOk());
+        mvc.perform(get("/cms/scBulletinBoard/previewUpToDate.json").param("type", "t" + uuid).param("tenantId", "1"))
+                .andExpect(jsonPath("$.data.length()").value(2));
+        mvc.perform(get("/cms/scBulletinBoard/previewUpToDate.json").param("type", "none" + uuid).param("tenantId", "1"))
+                .andExpect(jsonPath("$.code").value(Matchers.not("200")));
+        mvc.perform(get("/cms/scBulletinBoard/previewSwiper.do").session(s).param("attachmentFiles", files)).andExpect(status().isOk());
+    }
+
+    /** Office files go through Windows COM (WPS), which Linux does not have: no images come out. */
+    @Test
+    void officeAttachmentNeedsWindows() throws Exception {
+        MockHttpSession s = login();
+        String uuid = "o" + System.nanoTime();
+        String path = attach(s, "notice.docx", "not really word".getBytes(StandardCharsets.UTF_8), uuid);
+        Exception e = assertThrows(Exception.class, () -> mvc.perform(post("/cms/scBulletinBoard/allToImg.json").session(s)
+                .param("inPath", path).param("batchFileUUID", uuid)));
+        assertTrue(e.getCause() instanceof UnsatisfiedLinkError, String.valueOf(e.getCause()));
+        assertTrue(!new File(path.substring(0, path.lastIndexOf('.')) + ".pdf").exists());
+    }
+
+    @Test
+    void editorImageUpload() throws Exception {
+        mvc.perform(multipart("/cms/scBulletinBoard/kcfinder.json").file(new MockMultipartFile("upload", "a/b.png", "image/png", new byte[]{1, 2})))
+                .andExpect(jsonPath("$.uploaded").value(1))
+                .andExpect(jsonPath("$.filename").value(Matchers.endsWith("b.png")));
+    }
+
+    @Test
+    void chartCaseDownload() throws Exception {
+        MockHttpSession s = login();
+        mvc.perform(post("/cms/pChartCase/add.json").session(s).param("remark", "tpl")).andExpect(jsonPath("$.code").value("200"));
+        String id = JsonPath.read(mvc.perform(post("/cms/pChartCase/list.json").session(s).param("caseType", "1"))
+                .andReturn().getResponse().getContentAsString(), "$.data.list[0].id").toString();
+        mvc.perform(get("/tpl/center/down.json").param("id", id)).andExpect(jsonPath("$.data.remark").value("tpl"));
+    }
+
+    /** Settings saved to config/appcfg.setting are read back by view.json. */
+    @Test
+    void systemConfiguration() throws Exception {
+        MockHttpSession s = login();
+        File cfg = new File(System.getProperty("user.dir"), "config/appcfg.setting");
+        try {
+            mvc.perform(post("/cms/syscfg/save.json").session(s).param("cfg", "{\"visual.test.key\":\"v1\"}")).andExpect(jsonPath("$.code").value("200"));
+            mvc.perform(post("/cms/syscfg/view.json").session(s)).andExpect(jsonPath("$.data['visual.test.key']").value("v1"));
+            mvc.perform(get("/cms/syscfg/index.do").session(s)).andExpect(status().isOk());
+            mvc.perform(get("/cms/syscfg/skin.do").session(s)).andExpect(status().isOk());
+            mvc.perform(get("/cms/syscfg/portal.do").session(s)).andExpect(status().isOk());
+        } finally {
+            cfg.delete();
+            new File(System.getProperty("user.dir"), "config").delete();
+            mvc.perform(post("/cms/syscfg/view.json").session(s));
+        }
+    }
+
+    /** An uploaded SQL file upgrades the master DB; the first-time import is refused once the DB exists. */
+    @Test
+    void masterDbUpgradeAndImport() throws Exception {
+        MockHttpSession s = login();
+        String t = "upg_" + System.nanoTime();
+        byte[] sql = ("create table if not exists " + t + " (id int);").getBytes(StandardCharsets.UTF_8);
+        mvc.perform(multipart("/cms/visualdb/upgrade.json").file(new MockMultipartFile("file", "u.sql", "text/plain", sql)).session(s))
+                .andExpect(jsonPath("$.data").value("success"));
+        assertEquals(0, jdbc.queryForObject("select count(*) from " + t, Integer.class));
+        jdbc.execute("drop table " + t);
+        mvc.perform(multipart("/cms/visualdb/import.json").file(new MockMultipartFile("file", "u.sql", "text/plain", sql)))
+                .andExpect(jsonPath("$.code").value(Matchers.not("200")));
+        mvc.perform(get("/cms/firstimport.do")).andExpect(status().isOk());
+        mvc.perform(get("/cms/visualdb/upgrade.do").session(s)).andExpect(status().isOk());
+    }
+
+    @Test
+    void smallEndpoints() throws Exception {
+        mvc.perform(get("/client/infojs").header("User-Agent", "Mozilla/5.0 (X11; Linux x86_64) Chrome/120.0"))
+                .andExpect(content().string(Matchers.startsWith("var _clientInfo=")));
+        mvc.perform(get("/client/info")).andExpect(content().string("getInfo({list:[]})"));
+        mvc.perform(get("/crossOrigin/data.json").param("__url", "http://127.0.0.1:" + port + "/client/info"))
+                .andExpect(content().string("getInfo({list:[]})"));
+        mvc.perform(get("/cms/home/index.do").session(login())).andExpect(status().isOk());
+    }
+}
