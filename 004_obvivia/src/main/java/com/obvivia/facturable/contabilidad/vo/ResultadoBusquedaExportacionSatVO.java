@@ -5,6 +5,7 @@ public class ResultadoBusquedaExportacionSatVO {
 	private Integer idEstatusExportacion;
 	private Integer idTipoArchivo;
 	private Integer ejercicio;
+	private String estatusExportacion;
 	private Integer idEjercicio;
 	private Integer idEmpresa;
 	private Integer idExportacion;
@@ -29,6 +30,12 @@ public class ResultadoBusquedaExportacionSatVO {
 	}
 	public void setEjercicio(Integer ejercicio) {
 		this.ejercicio = ejercicio;
+	}
+	public String getEstatusExportacion() {
+		return estatusExportacion;
+	}
+	public void setEstatusExportacion(String estatusExportacion) {
+		this.estatusExportacion = estatusExportacion;
 	}
 	public Integer getIdEjercicio() {
 		return idEjercicio;
