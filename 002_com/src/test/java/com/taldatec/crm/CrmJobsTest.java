@@ -107,6 +107,22 @@ class CrmJobsTest extends MainApplicationTestBase {
                 .andExpect(jsonPath("$.data.totalRow").value(0));
     }
 
+    /** The contact's info page finds it by WeCom user id and body, and opens its customer record (created on first view). */
+    @Test
+    void wecomContactInfoPage() throws Exception {
+        MockHttpSession s = login();
+        String ext = unique();
+        mvc.perform(post("/crm/crmCustomerVx/add.json").session(s).param("name", ext).param("externalUserid", ext)
+                .param("userid", ADMIN_CODE).param("wecom", "1").param("gender", "2"));
+        mvc.perform(get("/crm/crmCustomerVx/editInfo.do").session(s).param("userId", ext).param("wecom", "1"))
+                .andExpect(status().isOk())
+                .andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.model().attribute("crmFollowUserFlag", true))
+                .andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.model()
+                        .attribute("crmCustomerVx", Matchers.hasProperty("externalUserid", Matchers.is(ext))));
+        mvc.perform(post("/crm/crmCustomerInfo/list.json").session(s).param("limit", "1000"))
+                .andExpect(jsonPath("$.code").value("200"));
+    }
+
     @Test
     void roleWecomMapping() throws Exception {
         MockHttpSession s = login();
