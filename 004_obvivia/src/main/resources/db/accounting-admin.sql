@@ -43,6 +43,8 @@ ALTER TABLE tbldespacho ADD COLUMN IF NOT EXISTS IdPais INT NULL;
 ALTER TABLE tbldespacho ADD COLUMN IF NOT EXISTS numeroContadores INT NULL;
 ALTER TABLE tbldespacho ADD COLUMN IF NOT EXISTS numeroEmpresas INT NULL;
 ALTER TABLE tbldespacho ADD COLUMN IF NOT EXISTS activo TINYINT(1) NULL;
+-- The despacho DAOs key the company-firm relation by idEmpresaDespacho.
+ALTER TABLE tblempresadespacho CHANGE COLUMN IF EXISTS id idEmpresaDespacho INT NOT NULL AUTO_INCREMENT;
 ALTER TABLE tblEmpresaDespacho ADD COLUMN IF NOT EXISTS idEmpresaDespacho INT NULL;
 ALTER TABLE tblEmpresaDespacho ADD COLUMN IF NOT EXISTS IdEmpresa INT NULL;
 ALTER TABLE tblEmpresaDespacho ADD COLUMN IF NOT EXISTS IdDespacho INT NULL;

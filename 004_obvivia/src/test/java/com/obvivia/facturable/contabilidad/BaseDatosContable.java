@@ -17,6 +17,7 @@ import java.sql.Statement;
 public final class BaseDatosContable {
 
 	private static final String URL = "jdbc:mysql://127.0.0.1:3306/";
+	public static final String ADMIN = "obvivia_admin_test";
 	private static final String OPCIONES = "?useSSL=false&allowPublicKeyRetrieval=true";
 
 	private BaseDatosContable() {
@@ -29,7 +30,7 @@ public final class BaseDatosContable {
 			st.execute("CREATE DATABASE " + db);
 		}
 		script(db, "/db/accounting-company.sql");
-		script("obvivia_admin_test", "/db/accounting-admin.sql");
+		administracion();
 		DBSessionTO session = new DBSessionTO();
 		session.setIdEmpresa(1);
 		session.setIdUsuario(1);
@@ -38,6 +39,11 @@ public final class BaseDatosContable {
 		session.setDbUsuario("app");
 		session.setDbPassword("app123");
 		return session;
+	}
+
+	/** Applies db/accounting-admin.sql to the administration database of the tests. */
+	public static void administracion() throws Exception {
+		script(ADMIN, "/db/accounting-admin.sql");
 	}
 
 	/** Runs the statements on the given database. */

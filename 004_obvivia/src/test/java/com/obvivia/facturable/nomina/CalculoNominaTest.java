@@ -53,7 +53,7 @@ class CalculoNominaTest {
 						+ "(1, 'SALARIO_DIARIO*DIAS_TRABAJADOS', 'Sueldo', 1, 2, 0, 'SUELDO'), (2, 'SUELDO*0.1', 'Ahorro', 1, 2, 0, 'AHORRO')",
 				"INSERT INTO tblconceptonom (idConceptoNOM, idCalculo, clave, nombre, activo, idTipoAfectacion, sistema) VALUES "
 						+ "(1, 1, 'P001', 'Sueldo', 1, 1, 0), (2, 2, 'D001', 'Fondo de ahorro', 1, 2, 0)");
-		BaseDatosContable.ejecuta("obvivia_admin_test", "DELETE FROM tblsalariominimo WHERE idZona = 1 AND ejercicio = 2024",
+		BaseDatosContable.ejecuta(BaseDatosContable.ADMIN, "DELETE FROM tblsalariominimo WHERE idZona = 1 AND ejercicio = 2024",
 				"INSERT INTO tblsalariominimo (idZona, ejercicio, cantidad) VALUES (1, 2024, 248.93)");
 	}
 

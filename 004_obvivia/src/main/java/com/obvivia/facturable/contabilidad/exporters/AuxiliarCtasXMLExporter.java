@@ -176,12 +176,12 @@ public class AuxiliarCtasXMLExporter extends CatalogoXMLExporter {
 
 		// Unlike the balances, Debe and Haber need a value strictly above zero. A zero, null or
 		// negative amount is written as "0.00".
-		if (cuenta.getCargos() != null && cuenta.getCargos() > 0)
+		if (cuenta.getCargos() != null && cuenta.getCargos().signum() > 0)
 			detalleCtaElem.setAttribute("Debe", new String(formatoImporte.format(cuenta.getCargos()).getBytes("UTF-8"), "UTF-8"));
 		else
 			detalleCtaElem.setAttribute("Debe", new String(new String("0.00").getBytes("UTF-8"), "UTF-8"));
 
-		if (cuenta.getAbonos() != null && cuenta.getAbonos() > 0)
+		if (cuenta.getAbonos() != null && cuenta.getAbonos().signum() > 0)
 			detalleCtaElem.setAttribute("Haber", new String(formatoImporte.format(cuenta.getAbonos()).getBytes("UTF-8"), "UTF-8"));
 		else
 			detalleCtaElem.setAttribute("Haber", new String(new String("0.00").getBytes("UTF-8"), "UTF-8"));
