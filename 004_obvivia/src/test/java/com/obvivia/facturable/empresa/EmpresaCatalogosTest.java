@@ -1,0 +1,97 @@
+package com.obvivia.facturable.empresa;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.empresa.daoimp.BancoDAOImp;
+import com.obvivia.facturable.empresa.daoimp.ConfiguracionDAOImp;
+import com.obvivia.facturable.empresa.enums.TipoCapturaInformacion;
+import com.obvivia.facturable.toolkit.exceptions.dao.NotSupportedOperation;
+import com.obvivia.facturable.empresa.to.BancoTO;
+import com.obvivia.facturable.empresa.to.ConfiguracionTO;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Company catalogues and settings on a company database (db/core-empresa.sql +
+ * db/base-empresa.sql) in the local MariaDB.
+ */
+class EmpresaCatalogosTest {
+
+	static final String DB = "obvivia_empresa_test";
+	static DBSessionTO session;
+
+	@BeforeAll
+	static void baseDeDatos() throws Exception {
+		String url = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
+		try (Connection conn = DriverManager.getConnection(String.format(url, ""), "app", "app123"); Statement st = conn.createStatement()) {
+			st.execute("DROP DATABASE IF EXISTS " + DB);
+			st.execute("CREATE DATABASE " + DB);
+		}
+		try (Connection conn = DriverManager.getConnection(String.format(url, DB), "app", "app123")) {
+			for (String script : Arrays.asList("/db/core-empresa.sql", "/db/base-empresa.sql")) {
+				new DatabaseUtilities().ejecutaScript(new InputStreamReader(EmpresaCatalogosTest.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
+			}
+		}
+		session = new DBSessionTO();
+		session.setIdEmpresa(1);
+		session.setIdUsuario(1);
+		session.setDbDireccion("127.0.0.1:3306");
+		session.setDbNombre(DB);
+		session.setDbUsuario("app");
+		session.setDbPassword("app123");
+	}
+
+	@Test
+	void bancos() throws Exception {
+		BancoDAOImp bl = new BancoDAOImp();
+		BancoTO banco = new BancoTO();
+		banco.setNombre("BBVA");
+		banco.setClave("012");
+		banco.setDescripcion("BBVA México");
+		banco.setRfc("BBA830831LJ2");
+		banco.setRazonSocial("BBVA México SA");
+		ResultadoWS alta = bl.insert(banco, session);
+		assertEquals(1, alta.getResultado());
+
+		BancoTO guardado = bl.getById(alta.getValor(), session);
+		assertEquals("012", guardado.getClave());
+		guardado.setDescripcion("BBVA Bancomer");
+		assertEquals(1, bl.update(guardado, session).getResultado());
+		assertEquals("BBVA Bancomer", bl.getById(alta.getValor(), session).getDescripcion());
+		// Banks are never deleted.
+		assertThrows(NotSupportedOperation.class, () -> bl.delete(guardado, session));
+		assertEquals("012", bl.getById(alta.getValor(), session).getClave());
+	}
+
+	@Test
+	void configuraciones() {
+		ConfiguracionDAOImp dao = new ConfiguracionDAOImp();
+		ConfiguracionTO config = new ConfiguracionTO();
+		config.setParametro("usaInventarios");
+		config.setValor("false");
+		config.setTipoCaptura(TipoCapturaInformacion.CHECK_BOX);
+		config.setIdModulo(1);
+		config.setLabel("Usa inventarios");
+		assertEquals(1, dao.insertConfiguracion(config, session).getResultado());
+		assertEquals("false", dao.getConfiguracion("usaInventarios", session).getValor());
+		config.setValor("true");
+		dao.updateConfiguracion(config, session);
+		assertEquals("true", dao.getConfiguracion("usaInventarios", session).getValor());
+		List<ConfiguracionTO> todas = dao.getConfiguracionesModulo(-1, true, session);
+		assertTrue(todas.stream().anyMatch(c -> "usaInventarios".equals(c.getParametro())));
+	}
+}
