@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -16,6 +17,7 @@ import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockMultipartFile;
 
 /**
  * The visual screen editor: screens saved, loaded, copied, exported/imported, released and shared,
@@ -93,9 +95,9 @@ class ScreenEditorTest extends MainApplicationTestBase {
                 .andExpect(jsonPath("$.code").value(Matchers.not("200")));
     }
 
-    /** A screen is exported as a .dv package. */
+    /** A screen exported to a .dv package comes back through import.json after it was deleted. */
     @Test
-    void export() throws Exception {
+    void exportThenImport() throws Exception {
         MockHttpSession s = login();
         String name = "exp" + System.nanoTime();
         String id = addScreen(s, name);
@@ -103,6 +105,11 @@ class ScreenEditorTest extends MainApplicationTestBase {
         byte[] zip = mvc.perform(get("/cms/scScreen/export.json").session(s).param("ids", id))
                 .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
         assertTrue(zip.length > 0);
+        mvc.perform(post(S + "/delete.json").session(s).param("ids", id));
+        mvc.perform(multipart("/cms/scScreen/import.json").file(new MockMultipartFile("file", "x.dv", "application/zip", zip))
+                        .session(s).param("importMode", "1"))
+                .andExpect(jsonPath("$.code").value("200"));
+        mvc.perform(get(S + "/view.json").session(s).param("id", id)).andExpect(jsonPath("$.data.name").value(name));
     }
 
     /**
