@@ -152,6 +152,10 @@ class CmsSmallJobsTest extends MainApplicationTestBase {
         mvc.perform(get("/client/info")).andExpect(content().string("getInfo({list:[]})"));
         mvc.perform(get("/crossOrigin/data.json").param("__url", "http://127.0.0.1:" + port + "/client/info"))
                 .andExpect(content().string("getInfo({list:[]})"));
-        mvc.perform(get("/cms/home/index.do").session(login())).andExpect(status().isOk());
+        MockHttpSession s = login();
+        mvc.perform(get("/cms/home/index.do").session(s)).andExpect(status().isOk());
+        mvc.perform(get("/cms/info/r.do").session(s)).andExpect(status().isOk());
+        mvc.perform(get("/cms/info/r.do").session(s).param("opType", "1"))
+                .andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.view().name("/cms/info/re.html"));
     }
 }

@@ -195,6 +195,24 @@ class CmsUpkeepTest extends MainApplicationTestBase {
         crud(login(), "/cms/scBulletinBoard", "bulletinName", unique(), "tag", "news", true, "bulletinAnnexType", "text");
     }
 
+    /** Share settings kept by screen (objType 0). */
+    @Test
+    void shareSettings() throws Exception {
+        MockHttpSession s = login();
+        String m = "/cms/scVisualShare";
+        String obj = String.valueOf(System.nanoTime());
+        mvc.perform(get(m + "/index.do").session(s)).andExpect(status().isOk());
+        mvc.perform(post(m + "/add.json").session(s).param("objId", obj).param("objType", "0").param("status", "1"))
+                .andExpect(jsonPath("$.code").value("200"));
+        String list = mvc.perform(post(m + "/list.json").session(s).param("objType", "0").param("status", "1").param("limit", "1000"))
+                .andReturn().getResponse().getContentAsString();
+        String id = JsonPath.<java.util.List<Object>>read(list, "$.data.list[?(@.objId == " + obj + ")].id").get(0).toString();
+        mvc.perform(post(m + "/edit.json").session(s).param("id", id).param("objId", obj).param("toPwd", "p2"))
+                .andExpect(jsonPath("$.code").value("200"));
+        mvc.perform(get(m + "/view.json").session(s).param("id", id)).andExpect(jsonPath("$.data.toPwd").value("p2"));
+        mvc.perform(post(m + "/delete.json").session(s).param("ids", id)).andExpect(jsonPath("$.code").value("200"));
+    }
+
     @Test
     void contents() throws Exception {
         crud(login(), "/cms/scContent", "name", unique(), "remark", "r2", true);
