@@ -3,7 +3,7 @@
 -- the SQL of the DAOs that use them; the login tables are in core-admin.sql.
 
 CREATE TABLE IF NOT EXISTS tblUsuarioSeguridad (
-  idUsuario INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idUsuario INT NULL,
   idModulo INT NULL,
   idEmpresa INT NULL,
   permisos VARCHAR(255) NULL,
@@ -49,16 +49,21 @@ CREATE TABLE IF NOT EXISTS tblEmpresaReporte (
 );
 
 CREATE TABLE IF NOT EXISTS tblfolio (
-  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  idModulo INT NULL,
-  tipo INT NULL,
-  vencido TINYINT(1) NULL,
-  consumidos VARCHAR(255) NULL,
-  originales VARCHAR(255) NULL
+  idFolio INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  id INT NOT NULL,
+  idEmpresa INT NULL,
+  idModulo INT NOT NULL,
+  tipo INT NOT NULL,
+  idVentaProductos INT NULL,
+  consumidos INT NOT NULL DEFAULT 0,
+  originales INT NOT NULL DEFAULT 0,
+  fechaInicioConsumo DATETIME NULL,
+  fechaFinConsumo DATETIME NULL,
+  vencido TINYINT(1) NOT NULL DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS tblEmpresaAviso (
-  IdEmpresa INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdEmpresa INT NULL,
   Aviso1 TINYINT(1) NULL,
   Aviso2 TINYINT(1) NULL,
   Aviso3 TINYINT(1) NULL,
@@ -73,7 +78,7 @@ CREATE TABLE IF NOT EXISTS tblIncoterm (
 );
 
 CREATE TABLE IF NOT EXISTS tblConsumoStorage (
-  idCliente INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCliente INT NULL,
   consumo VARCHAR(255) NULL
 );
 
@@ -104,7 +109,7 @@ CREATE TABLE IF NOT EXISTS tblPermiso2 (
 );
 
 CREATE TABLE IF NOT EXISTS tblauditoriapolizas (
-  idCliente INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCliente INT NULL,
   idEmpresa INT NULL,
   idCfd INT NULL,
   tipoFiltroImportacion VARCHAR(255) NULL,
@@ -137,7 +142,7 @@ CREATE TABLE IF NOT EXISTS tblcolonia (
 );
 
 CREATE TABLE IF NOT EXISTS tblmoduloproducto (
-  idProducto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idProducto INT NULL,
   idModulo INT NULL,
   activo INT NULL
 );
@@ -175,7 +180,7 @@ CREATE TABLE IF NOT EXISTS tblParcheDB (
 );
 
 CREATE TABLE IF NOT EXISTS tblParcheDBCliente (
-  idParche INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idParche INT NULL,
   idCliente INT NULL,
   estatus INT NULL,
   logEjecucion VARCHAR(255) NULL
@@ -194,7 +199,7 @@ CREATE TABLE IF NOT EXISTS tblFraccionArancelaria (
 );
 
 CREATE TABLE IF NOT EXISTS tblDbCreacion (
-  idCliente INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCliente INT NULL,
   fecha VARCHAR(255) NULL,
   tipo INT NULL,
   idEmpresa INT NULL,
@@ -374,7 +379,7 @@ CREATE TABLE IF NOT EXISTS tblincidencia (
 );
 
 CREATE TABLE IF NOT EXISTS tbllogacceso (
-  idUsuario INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idUsuario INT NULL,
   idEmpresa INT NULL,
   tipoAcceso VARCHAR(255) NULL,
   fecha DATETIME NULL,
@@ -424,7 +429,7 @@ CREATE TABLE IF NOT EXISTS tblDistribuidor (
 );
 
 CREATE TABLE IF NOT EXISTS tblMensajeCliente (
-  idCliente INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCliente INT NULL,
   idMensaje INT NULL,
   Estatus VARCHAR(255) NULL,
   FechaLectura VARCHAR(255) NULL
@@ -440,7 +445,7 @@ CREATE TABLE IF NOT EXISTS tblfoliosaprobadossat (
 );
 
 CREATE TABLE IF NOT EXISTS tblPermisoUsuario (
-  idUsuario INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idUsuario INT NULL,
   IdPermiso INT NULL,
   access_level VARCHAR(255) NULL
 );
@@ -452,7 +457,7 @@ CREATE TABLE IF NOT EXISTS tblCodigoPais (
 );
 
 CREATE TABLE IF NOT EXISTS tblUsuarioExterno (
-  idEmpresa INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idEmpresa INT NULL,
   usuario VARCHAR(255) NULL,
   password VARCHAR(255) NULL,
   activo INT NULL
@@ -471,7 +476,7 @@ CREATE TABLE IF NOT EXISTS tblincidenciadetalle (
 );
 
 CREATE TABLE IF NOT EXISTS tblPerfilUsuario (
-  IdPerfil INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdPerfil INT NULL,
   nombre VARCHAR(255) NULL,
   activo INT NULL
 );
@@ -483,7 +488,7 @@ CREATE TABLE IF NOT EXISTS tblEstado (
 );
 
 CREATE TABLE IF NOT EXISTS tblProcesoExterno (
-  idTipoProceso INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idTipoProceso INT NULL,
   idEstatusProceso INT NULL,
   idUsuario INT NULL,
   fechaCreacion DATETIME NULL,
@@ -494,7 +499,7 @@ CREATE TABLE IF NOT EXISTS tblProcesoExterno (
   idCliente INT NULL,
   idEmpresa INT NULL,
   programacion VARCHAR(255) NULL,
-  idProceso INT NULL
+  idProceso INT NOT NULL AUTO_INCREMENT PRIMARY KEY
 );
 
 CREATE TABLE IF NOT EXISTS tblempresadescargasat (

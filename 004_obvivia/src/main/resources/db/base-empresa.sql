@@ -17,7 +17,7 @@ CREATE TABLE IF NOT EXISTS tblpolitica (
 );
 
 CREATE TABLE IF NOT EXISTS tblpoliticagrupoAsignacion (
-  idPoliticaGrupo INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idPoliticaGrupo INT NULL,
   idTipoEntidad INT NULL,
   idTipoDestino INT NULL,
   idPadre INT NULL,
@@ -96,7 +96,7 @@ CREATE TABLE IF NOT EXISTS tblPais (
 );
 
 CREATE TABLE IF NOT EXISTS tblconfigimpuestoempresa (
-  idEmpresa INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idEmpresa INT NULL,
   idImpuesto INT NULL,
   idCuentaContableA INT NULL,
   idCuentaContableAP INT NULL,
@@ -247,11 +247,11 @@ CREATE TABLE IF NOT EXISTS tblComprobante (
 );
 
 CREATE TABLE IF NOT EXISTS tblEmpresaComprobante (
-  IdComprobante INT NOT NULL AUTO_INCREMENT PRIMARY KEY
+  IdComprobante INT NULL
 );
 
 CREATE TABLE IF NOT EXISTS tblpoliticagrupoDetalle (
-  idPoliticaGrupo INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idPoliticaGrupo INT NULL,
   idTipoOrigen INT NULL,
   idPadre INT NULL
 );
@@ -276,7 +276,7 @@ CREATE TABLE IF NOT EXISTS tblRegimenFiscal (
 );
 
 CREATE TABLE IF NOT EXISTS tblRegimenEmpresa (
-  idRegimen INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idRegimen INT NULL,
   idImpuestoTPF INT NULL,
   idImpuestoRPF INT NULL,
   idImpuestoTPM INT NULL,

@@ -1,0 +1,81 @@
+package com.obvivia.facturable.admin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.obvivia.facturable.admin.blImp.catsat.CSClaveProdServAdminBLImp;
+import com.obvivia.facturable.admin.daoImp.VencimientosDaoImp;
+import com.obvivia.facturable.admin.vo.FoliosRestantesVO;
+import com.obvivia.facturable.admin.vo.catsat.CSClaveProdServDivisionVO;
+import com.obvivia.facturable.admin.vo.catsat.CSClaveProdServTipoVO;
+import com.obvivia.facturable.admin.vo.catsat.CSClaveProdServVO;
+import com.obvivia.facturable.toolkit.config.FacturableProperties;
+import com.obvivia.facturable.toolkit.enums.TipoEntidad;
+import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
+
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Administration database (FACTURABLE_CONFIG db.name) built from db/core-admin.sql and
+ * db/base-admin.sql in the local MariaDB.
+ */
+class AdminCatalogosTest {
+
+	@BeforeAll
+	static void baseDeDatos() throws Exception {
+		String db = FacturableProperties.INSTANCE.DB_NAME_ADMIN;
+		String url = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
+		try (Connection conn = DriverManager.getConnection(String.format(url, ""), "app", "app123"); Statement st = conn.createStatement()) {
+			st.execute("DROP DATABASE IF EXISTS " + db);
+			st.execute("CREATE DATABASE " + db);
+		}
+		try (Connection conn = DriverManager.getConnection(String.format(url, db), "app", "app123")) {
+			DatabaseUtilities scripts = new DatabaseUtilities();
+			for (String script : Arrays.asList("/db/core-admin.sql", "/db/base-admin.sql")) {
+				scripts.ejecutaScript(new InputStreamReader(AdminCatalogosTest.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
+			}
+			scripts.ejecutaScript(new StringReader(String.join("\n",
+					"INSERT INTO tblcsclaveprodservtipo (idTipo, clave, descripcion) VALUES (1, 'P', 'Productos'), (2, 'S', 'Servicios');",
+					"INSERT INTO tblcsclaveprodservdivision (idDivision, idTipo, clave, descripcion) VALUES (10, 1, '10', 'Material vivo vegetal y animal'), (43, 1, '43', 'Difusión de tecnologías'), (80, 2, '80', 'Servicios de gestión');",
+					"INSERT INTO tblcsclaveprodserv (clave, descripcion, idTipo, idDivision, idGrupo, idClase, activo) VALUES ('43211500', 'Computadores', 1, 43, 4321, 432115, 1);",
+					"INSERT IGNORE INTO tblModulo2 (idModulo, Nombre) VALUES (1, 'Facturación'), (2, 'Nómina');",
+					"INSERT INTO tblfolio (id, idModulo, tipo, consumidos, originales, vencido) VALUES (7, 1, 1, 30, 100, 0), (7, 1, 1, 0, 50, 0), (7, 2, 1, 5, 10, 1), (8, 1, 1, 0, 500, 0);")),
+					conn, false, false);
+		}
+	}
+
+	@Test
+	void catalogoClavesSat() {
+		CSClaveProdServAdminBLImp bl = new CSClaveProdServAdminBLImp();
+		assertEquals(2, bl.getTiposClaveByEntity(new CSClaveProdServTipoVO()).size());
+
+		CSClaveProdServDivisionVO filtro = new CSClaveProdServDivisionVO();
+		filtro.setIdTipo(1);
+		List<CSClaveProdServDivisionVO> divisiones = bl.getDivisionesClaveByEntity(filtro);
+		assertEquals(Arrays.asList("43", "10"), Arrays.asList(divisiones.get(0).getClave(), divisiones.get(1).getClave()));
+
+		CSClaveProdServVO clave = bl.getByClave("43211500");
+		assertEquals("Computadores", clave.getDescripcion());
+		assertEquals(43, clave.getIdDivision());
+		assertNull(bl.getByClave("99999999"));
+	}
+
+	@Test
+	void foliosRestantesPorModulo() {
+		List<FoliosRestantesVO> restantes = new VencimientosDaoImp().getFoliosRestantes(7, TipoEntidad.CLIENTE_FACTURABLE);
+		// Expired packages do not count, and other entities' packages are not mixed in.
+		assertEquals(1, restantes.size());
+		assertEquals("Facturación", restantes.get(0).getModulo());
+		assertEquals(120, restantes.get(0).getFolios());
+	}
+}
