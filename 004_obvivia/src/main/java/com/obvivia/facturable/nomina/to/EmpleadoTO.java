@@ -37,7 +37,6 @@ public class EmpleadoTO {
 	private Integer idSucursal;
 	private String lugarNacimiento;
 	private String nombre;
-	private String nombreCompleto;
 	private String numExterior;
 	private String numInterior;
 	private String puesto;
@@ -241,12 +240,6 @@ public class EmpleadoTO {
 	public void setNombre(String nombre) {
 		this.nombre = nombre;
 	}
-	public String getNombreCompleto() {
-		return nombreCompleto;
-	}
-	public void setNombreCompleto(String nombreCompleto) {
-		this.nombreCompleto = nombreCompleto;
-	}
 	public String getNumExterior() {
 		return numExterior;
 	}
@@ -306,5 +299,16 @@ public class EmpleadoTO {
 	}
 	public void setIdEmpresa(Integer idEmpresa) {
 		this.idEmpresa = idEmpresa;
+	}
+
+	/** Name followed by both surnames, leaving out the empty ones. */
+	public String getNombreCompleto() {
+		StringBuilder sb = new StringBuilder();
+		for (String parte : new String[] { nombre, apellidoPaterno, apellidoMaterno }) {
+			if (parte != null && !parte.trim().isEmpty()) {
+				sb.append(sb.length() > 0 ? " " : "").append(parte.trim());
+			}
+		}
+		return sb.toString();
 	}
 }

@@ -10,7 +10,6 @@ public class JubilacionPensionRetiroTO {
 	private BigDecimal montoDiario;
 	private BigDecimal totalParcialidad;
 	private BigDecimal totalUnaExhibicion;
-	private String completo;
 
 	public Integer getIdCfdConceptoNomina() {
 		return idCfdConceptoNomina;
@@ -48,10 +47,9 @@ public class JubilacionPensionRetiroTO {
 	public void setTotalUnaExhibicion(BigDecimal totalUnaExhibicion) {
 		this.totalUnaExhibicion = totalUnaExhibicion;
 	}
-	public String isCompleto() {
-		return completo;
-	}
-	public void setCompleto(String completo) {
-		this.completo = completo;
+
+	/** Filled in when a one-time or an installment amount above zero is given. */
+	public boolean isCompleto() {
+		return (totalUnaExhibicion != null && totalUnaExhibicion.signum() > 0) || (totalParcialidad != null && totalParcialidad.signum() > 0);
 	}
 }

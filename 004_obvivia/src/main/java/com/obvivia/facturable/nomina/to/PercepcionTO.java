@@ -10,7 +10,6 @@ public class PercepcionTO {
 	private Integer idPercepcion;
 	private Integer idPeriodicidad;
 	private Integer idTipoPercepcion;
-	private BigDecimal importeBruto;
 	private BigDecimal importeExento;
 	private BigDecimal importeGravado;
 
@@ -50,12 +49,6 @@ public class PercepcionTO {
 	public void setIdTipoPercepcion(Integer idTipoPercepcion) {
 		this.idTipoPercepcion = idTipoPercepcion;
 	}
-	public BigDecimal getImporteBruto() {
-		return importeBruto;
-	}
-	public void setImporteBruto(BigDecimal importeBruto) {
-		this.importeBruto = importeBruto;
-	}
 	public BigDecimal getImporteExento() {
 		return importeExento;
 	}
@@ -67,5 +60,10 @@ public class PercepcionTO {
 	}
 	public void setImporteGravado(BigDecimal importeGravado) {
 		this.importeGravado = importeGravado;
+	}
+
+	/** Taxed plus exempt amount; a missing part counts as zero. */
+	public BigDecimal getImporteBruto() {
+		return (importeGravado != null ? importeGravado : BigDecimal.ZERO).add(importeExento != null ? importeExento : BigDecimal.ZERO);
 	}
 }

@@ -4,7 +4,6 @@ public class PeriodicidadTO {
 
 	private String descripcion;
 	private Integer idPeriodicidad;
-	private String label;
 	private String nombre;
 	private Integer tipoPeriodicidad;
 	private Integer version;
@@ -20,12 +19,6 @@ public class PeriodicidadTO {
 	}
 	public void setIdPeriodicidad(Integer idPeriodicidad) {
 		this.idPeriodicidad = idPeriodicidad;
-	}
-	public String getLabel() {
-		return label;
-	}
-	public void setLabel(String label) {
-		this.label = label;
 	}
 	public String getNombre() {
 		return nombre;
@@ -44,5 +37,10 @@ public class PeriodicidadTO {
 	}
 	public void setVersion(Integer version) {
 		this.version = version;
+	}
+
+	/** "(clave) descripcion", as the catalog labels of the PDF show it. */
+	public String getLabel() {
+		return "(" + this.nombre + ") " + this.descripcion;
 	}
 }

@@ -5,7 +5,6 @@ public class RegimenEmpleadoTO {
 	private String clave;
 	private String descripcion;
 	private Integer idRegimen;
-	private String label;
 
 	public String getClave() {
 		return clave;
@@ -25,10 +24,9 @@ public class RegimenEmpleadoTO {
 	public void setIdRegimen(Integer idRegimen) {
 		this.idRegimen = idRegimen;
 	}
+
+	/** "(clave) descripcion", as the catalog labels of the PDF show it. */
 	public String getLabel() {
-		return label;
-	}
-	public void setLabel(String label) {
-		this.label = label;
+		return "(" + this.clave + ") " + this.descripcion;
 	}
 }

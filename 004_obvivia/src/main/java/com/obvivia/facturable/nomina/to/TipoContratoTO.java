@@ -4,7 +4,6 @@ public class TipoContratoTO {
 
 	private String descripcion;
 	private Integer idContrato;
-	private String label;
 	private String nombre;
 
 	public String getDescripcion() {
@@ -19,16 +18,15 @@ public class TipoContratoTO {
 	public void setIdContrato(Integer idContrato) {
 		this.idContrato = idContrato;
 	}
-	public String getLabel() {
-		return label;
-	}
-	public void setLabel(String label) {
-		this.label = label;
-	}
 	public String getNombre() {
 		return nombre;
 	}
 	public void setNombre(String nombre) {
 		this.nombre = nombre;
+	}
+
+	/** "(clave) descripcion", as the catalog labels of the PDF show it. */
+	public String getLabel() {
+		return "(" + this.nombre + ") " + this.descripcion;
 	}
 }

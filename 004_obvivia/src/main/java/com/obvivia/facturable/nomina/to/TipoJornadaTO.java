@@ -4,7 +4,6 @@ public class TipoJornadaTO {
 
 	private String descripcion;
 	private Integer idJornada;
-	private String label;
 	private String nombre;
 
 	public String getDescripcion() {
@@ -19,16 +18,15 @@ public class TipoJornadaTO {
 	public void setIdJornada(Integer idJornada) {
 		this.idJornada = idJornada;
 	}
-	public String getLabel() {
-		return label;
-	}
-	public void setLabel(String label) {
-		this.label = label;
-	}
 	public String getNombre() {
 		return nombre;
 	}
 	public void setNombre(String nombre) {
 		this.nombre = nombre;
+	}
+
+	/** "(clave) descripcion", as the catalog labels of the PDF show it. */
+	public String getLabel() {
+		return "(" + this.nombre + ") " + this.descripcion;
 	}
 }

@@ -6,7 +6,6 @@ public class EntidadSNCFVO {
 
 	private BigDecimal montoRecursoPropio;
 	private String origenRecurso;
-	private String llenado;
 
 	public BigDecimal getMontoRecursoPropio() {
 		return montoRecursoPropio;
@@ -20,10 +19,9 @@ public class EntidadSNCFVO {
 	public void setOrigenRecurso(String origenRecurso) {
 		this.origenRecurso = origenRecurso;
 	}
-	public String isLlenado() {
-		return llenado;
-	}
-	public void setLlenado(String llenado) {
-		this.llenado = llenado;
+
+	/** The SNCF data count once the origin of the resources is given. */
+	public boolean isLlenado() {
+		return origenRecurso != null && !origenRecurso.isEmpty();
 	}
 }

@@ -1,28 +1,19 @@
 package com.obvivia.facturable.nomina.vo;
 
 /**
- * A SAT catalog key with its description, as used in payroll validation messages.
+ * A SAT catalog key with its description (the value of the tuple), as used in payroll validation
+ * messages.
  */
-public class Tupla {
+public class Tupla extends com.obvivia.facturable.io.Tupla {
 
-	private final String clave;
-	private final String descripcion;
+	private static final long serialVersionUID = 1L;
 
 	public Tupla(String clave, String descripcion) {
-		this.clave = clave;
-		this.descripcion = descripcion;
-	}
-
-	public String getClave() {
-		return clave;
-	}
-
-	public String getDescripcion() {
-		return descripcion;
+		super(clave, descripcion);
 	}
 
 	/** "clave - descripcion", for messages. */
 	public String print() {
-		return clave + " - " + descripcion;
+		return getClave() + " - " + getValor();
 	}
 }
