@@ -1,6 +1,6 @@
 -- Company database, tables of the base domain (company settings, catalogues, contacts, banks,
 -- policies, sellers, reports, inbox messages and attachments, approvals, certificates). Written from
--- the SQL of the DAOs that use them; the login tables are in core-empresa.sql, folios in base-folios.sql.
+-- the SQL of the DAOs that use them; the login tables are in core-empresa.sql, series and folios at the end.
 
 CREATE TABLE IF NOT EXISTS tblpolitica (
   idPolitica INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -368,3 +368,36 @@ CREATE TABLE IF NOT EXISTS tblCertificado (
   tipo INT NULL
 );
 
+
+CREATE TABLE IF NOT EXISTS tblFolio (
+  IdFolio INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdEmpresa INT NOT NULL,
+  Serie VARCHAR(25) NOT NULL,
+  IdTipoFolio INT NOT NULL,
+  idRegimen INT NULL,
+  ilimitado TINYINT(1) NOT NULL DEFAULT 1,
+  idTipoReinicio INT NOT NULL DEFAULT 5,
+  idFormatoFolio INT NOT NULL DEFAULT 3,
+  mascaraFolio VARCHAR(50) NULL,
+  idSucursal INT NOT NULL DEFAULT 0,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS FolioControl (
+  IdFolioControl INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdEmpresa INT NOT NULL,
+  Serie VARCHAR(25) NOT NULL,
+  FolioActual INT NOT NULL DEFAULT 1,
+  idFolio INT NOT NULL,
+  anio INT NULL,
+  mes INT NULL,
+  semana INT NULL,
+  dia INT NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblAlertaFolio (
+  IdAlerta INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdFolio INT NOT NULL,
+  IdTipoAlerta INT NOT NULL,
+  Parametro INT NULL
+);

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Series and folio allocation on a company database in the local MariaDB (.ci/services), built
- * from db/base-folios.sql.
+ * from db/core-empresa.sql and db/base-empresa.sql.
  */
 class FolioBLImpTest {
 
@@ -39,7 +39,9 @@ class FolioBLImpTest {
 			st.execute("CREATE DATABASE " + DB);
 		}
 		try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false&allowPublicKeyRetrieval=true", "app", "app123")) {
-			new DatabaseUtilities().ejecutaScript(new InputStreamReader(FolioBLImpTest.class.getResourceAsStream("/db/base-folios.sql"), StandardCharsets.UTF_8), conn, true, false);
+			for (String script : new String[] { "/db/core-empresa.sql", "/db/base-empresa.sql" }) {
+				new DatabaseUtilities().ejecutaScript(new InputStreamReader(FolioBLImpTest.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
+			}
 		}
 		session = new DBSessionTO();
 		session.setIdEmpresa(1);
