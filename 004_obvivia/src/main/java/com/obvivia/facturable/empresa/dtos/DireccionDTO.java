@@ -24,7 +24,7 @@ public class DireccionDTO implements Serializable {
 	private String telefono1;
 	private String telefono2;
 	private String email;
-	private String predeterminada;
+	private int predeterminada;
 
 	public PaisTO getPais() {
 		return pais;
@@ -146,11 +146,11 @@ public class DireccionDTO implements Serializable {
 		this.email = email;
 	}
 
-	public String getPredeterminada() {
+	public int getPredeterminada() {
 		return predeterminada;
 	}
 
-	public void setPredeterminada(String predeterminada) {
+	public void setPredeterminada(int predeterminada) {
 		this.predeterminada = predeterminada;
 	}
 }

@@ -25,7 +25,7 @@ public class AgendaFacturaGlobalBorradorProcess implements RemoteProcess {
         req.setFacturaGlobal(false);
         // Only the list size is used here; the sales are looked up again when the queued task
         // runs.
-        List<PosVentaVO> ventas = bl.searchVentas(req, true, session);
+        List<PosVentaVO> ventas = bl.searchVentas(req, session);
         if (ventas.size() > 0) {
             creaTarea(proceso, session);
         }

@@ -6,6 +6,7 @@ import com.obvivia.facturable.comprobantesFiscales.blImp.RemisionBLImp;
 import com.obvivia.facturable.comprobantesFiscales.to.IDocPartida;
 import com.obvivia.facturable.comprobantesFiscales.to.RemisionConceptoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.RemisionTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.FiltroBasicoVO;
 import com.obvivia.facturable.folios.blImp.series.IGeneradorSerie;
 import com.obvivia.facturable.folios.enums.TipoFolio;
 import com.obvivia.facturable.interempresa.domain.OperacionInterEmpresa;
@@ -26,7 +27,10 @@ public class TraspasoRemisionService {
     private final TraspasoHelper helper = new TraspasoHelper();
 
     public ResultadoWS transferir(RangoFechasVO rango,  OperacionInterEmpresa operacion,  DBSessionTO origenDB, DBSessionTO destinoDB) {
-        List<RemisionTO> ventas =  rembl.searchRemisiones(rango, origenDB);
+        FiltroBasicoVO filtro = new FiltroBasicoVO();
+        filtro.setFechaInicial(rango.getFechaInicial());
+        filtro.setFechaFinal(rango.getFechaFinal());
+        List<RemisionTO> ventas =  rembl.searchRemisiones(filtro, origenDB);
         if (ventas == null || ventas.size() == 0) {
             // No remissions counts as success, not an error.
             return new ResultadoWS(1, 0,"No hay remisiones en el perÃ­odo seleccionado");

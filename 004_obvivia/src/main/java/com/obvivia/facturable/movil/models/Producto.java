@@ -1,0 +1,4 @@
+package com.obvivia.facturable.movil.models;
+
+public class Producto {
+}
