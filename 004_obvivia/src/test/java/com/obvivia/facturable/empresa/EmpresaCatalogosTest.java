@@ -4,12 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.empresa.daoimp.AccesoLogicoDAOImp;
+import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 import com.obvivia.facturable.empresa.daoimp.BancoDAOImp;
 import com.obvivia.facturable.empresa.daoimp.ConfiguracionDAOImp;
+import com.obvivia.facturable.empresa.daoimp.SucursalDAOImp;
+import com.obvivia.facturable.empresa.enums.EntidadAccesoLogico;
 import com.obvivia.facturable.empresa.enums.TipoCapturaInformacion;
 import com.obvivia.facturable.toolkit.exceptions.dao.NotSupportedOperation;
+import com.obvivia.facturable.empresa.to.AccesoLogico;
 import com.obvivia.facturable.empresa.to.BancoTO;
 import com.obvivia.facturable.empresa.to.ConfiguracionTO;
+import com.obvivia.facturable.empresa.to.SucursalTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
@@ -21,13 +27,14 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Company catalogues and settings on a company database (db/core-empresa.sql +
- * db/base-empresa.sql) in the local MariaDB.
+ * Company catalogues, settings and branches on a company database (db/core-empresa.sql,
+ * db/base-empresa.sql and their seeds) in the local MariaDB.
  */
 class EmpresaCatalogosTest {
 
@@ -42,7 +49,7 @@ class EmpresaCatalogosTest {
 			st.execute("CREATE DATABASE " + DB);
 		}
 		try (Connection conn = DriverManager.getConnection(String.format(url, DB), "app", "app123")) {
-			for (String script : Arrays.asList("/db/core-empresa.sql", "/db/base-empresa.sql")) {
+			for (String script : Arrays.asList("/db/core-empresa.sql", "/db/base-empresa.sql", "/db/core-seed-empresa.sql", "/db/base-seed-empresa.sql")) {
 				new DatabaseUtilities().ejecutaScript(new InputStreamReader(EmpresaCatalogosTest.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
 			}
 		}
@@ -93,5 +100,34 @@ class EmpresaCatalogosTest {
 		assertEquals("true", dao.getConfiguracion("usaInventarios", session).getValor());
 		List<ConfiguracionTO> todas = dao.getConfiguracionesModulo(-1, true, session);
 		assertTrue(todas.stream().anyMatch(c -> "usaInventarios".equals(c.getParametro())));
+	}
+
+	@Test
+	void sucursalesSegunAccesoLogico() {
+		SucursalDAOImp dao = new SucursalDAOImp();
+		SucursalTO nueva = new SucursalTO();
+		nueva.setSucursal("Sucursal Norte");
+		nueva.setDireccion(new DireccionDTO());
+		nueva.setMatriz(false);
+		nueva.setIdAlmacen(1);
+		nueva.getDireccion().setCalle("Av. Universidad");
+		nueva.getDireccion().setCodigoPostal("66450");
+		nueva.getDireccion().getPais().setidPais(1);
+		nueva.getDireccion().getEstado().setidEstado(19);
+		nueva.getDireccion().getMunicipio().setidMunicipio(1);
+		ResultadoWS alta = dao.insertSucursal(nueva, session);
+		assertEquals(1, alta.getResultado());
+
+		// The administrator sees only the branches given to him (the seeded head office) until the
+		// new one is added to his logical access.
+		assertEquals(Arrays.asList("Matriz"), nombres(dao.getSucursalesByIdEmpresa(true, session)));
+		assertEquals(2, dao.getSucursalesByIdEmpresa(false, session).size());
+		new AccesoLogicoDAOImp().insert(new AccesoLogico(1, EntidadAccesoLogico.SUCURSAL, alta.getValor()), session);
+		assertEquals(Arrays.asList("Matriz", "Sucursal Norte"), nombres(dao.getSucursalesByIdEmpresa(true, session)));
+		assertEquals(Arrays.asList(1, alta.getValor()), new AccesoLogicoDAOImp().getByUsuario(1, EntidadAccesoLogico.SUCURSAL, session));
+	}
+
+	private static List<String> nombres(List<SucursalTO> sucursales) {
+		return sucursales.stream().map(SucursalTO::getSucursal).sorted().collect(Collectors.toList());
 	}
 }

@@ -1,0 +1,7 @@
+-- Company database: the catalogue rows that the head office of core-seed-empresa.sql points to
+-- (country 1, state 19, municipality 1) and the two currencies of the invoices.
+INSERT IGNORE INTO tblPais (idPais, pais, codigoPais, activo) VALUES (1, 'México', 'MEX', 1);
+INSERT IGNORE INTO tblestado (IdEstado, idPais, estado, codigoEstado, activo) VALUES (19, 1, 'Nuevo León', 'NLE', 1);
+INSERT IGNORE INTO tblMunicipio (idMunicipio, idEstado, idPais, municipio, codigoMunicipio, activo) VALUES (1, 19, 1, 'Monterrey', '039', 1);
+INSERT IGNORE INTO tblMoneda (idMoneda, moneda, descripcion, sufijo, decimales, simbolo, variacion, Activo)
+VALUES (1, 'MXN', 'Peso Mexicano', 'M.N.', 2, '$', 0, 1), (2, 'USD', 'Dólar americano', 'USD', 2, '$', 0, 1);
