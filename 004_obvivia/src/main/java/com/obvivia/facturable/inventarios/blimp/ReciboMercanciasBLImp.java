@@ -25,7 +25,7 @@ import com.obvivia.facturable.inventarios.bl.ReciboMercanciasBL;
 import com.obvivia.facturable.inventarios.bl.ReciboMercanciasPartidaBL;
 import com.obvivia.facturable.inventarios.daoimp.OrdenCompraDAOImp;
 import com.obvivia.facturable.inventarios.daoimp.ReciboMercanciasDAOImp;
-import com.obvivia.facturable.inventarios.enums.Moneda;
+import com.obvivia.facturable.cuentasPago.enums.Moneda;
 import com.obvivia.facturable.inventarios.enums.TipoEntrada;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.inventarios.to.EntradaMercanciasPartidaTO;

@@ -32,7 +32,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 	/**
 	 * Returns null when no row has this idPartida or when a SQLException is caught.
 	 */
-	public RequisicionPartidaTO getById_2(Integer id, DBSessionTO session) throws NotSupportedOperation {
+	public RequisicionPartidaTO getById(Integer id, DBSessionTO session) throws NotSupportedOperation {
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;

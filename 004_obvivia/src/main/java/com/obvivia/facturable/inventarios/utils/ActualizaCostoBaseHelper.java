@@ -3,7 +3,7 @@ package com.obvivia.facturable.inventarios.utils;
 import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.utilities.TipoCambioUtil;
 import com.obvivia.facturable.empresa.to.MonedaTO;
-import com.obvivia.facturable.inventarios.enums.Moneda;
+import com.obvivia.facturable.cuentasPago.enums.Moneda;
 import com.obvivia.facturable.inventarios.to.ReciboMercanciasPartidaTO;
 
 import java.math.BigDecimal;

@@ -1,7 +1,7 @@
 package com.obvivia.facturable.proveedor.bl;
 
-import com.obvivia.facturable.proveedor.to.ProveedorTO;
-import com.obvivia.facturable.proveedor.vo.ProveedorVO;
+import com.obvivia.facturable.comprobantesFiscales.to.proveedor.ProveedorTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.toolkit.bl.GenericBL;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;

@@ -12,12 +12,12 @@ import com.obvivia.facturable.cuentasPago.to.CuentaPagoTO;
 import com.obvivia.facturable.cuentasPago.vo.CuentaPagoVO;
 import com.obvivia.facturable.empresa.enums.RFCGenerico;
 import com.obvivia.facturable.proveedor.bl.ProveedorBL;
-import com.obvivia.facturable.proveedor.daoImp.ProveedorDAOImp;
+import com.obvivia.facturable.comprobantesFiscales.daoImp.proveedor.ProveedorDAOImp;
 import com.obvivia.facturable.proveedor.enums.TipoProveedorAcreedorAmbos;
-import com.obvivia.facturable.proveedor.to.ProveedorTO;
-import com.obvivia.facturable.proveedor.vo.FiltroProveedorVO;
-import com.obvivia.facturable.proveedor.vo.ProveedorVO;
-import com.obvivia.facturable.proveedor.vo.ResultadoBusquedaProveedorVO;
+import com.obvivia.facturable.comprobantesFiscales.to.proveedor.ProveedorTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.FiltroProveedorVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ResultadoBusquedaProveedorVO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
@@ -277,9 +277,9 @@ public class ProveedorBLImp implements ProveedorBL{
 		ProveedorTO item = entity.getTo();
 		ResultadoWS resultado = new ResultadoWS();
 		if( tipoCuentaGenerar == TipoProveedorAcreedorAmbos.PROVEEDOR.getTipo() ){
-			resultado = this.dao.updateCuentaContable( item.getIdProveedor(), item.getIdCuenta(), tipoCuentaGenerar, session );
+			resultado = this.dao.updateCuentaContable( item.getIdProveedor(), item.getIdCuenta(), item.getIdCuentaC(), tipoCuentaGenerar, session );
 		} else if( tipoCuentaGenerar == TipoProveedorAcreedorAmbos.ACREEDOR.getTipo() ){
-			resultado = this.dao.updateCuentaContable( item.getIdProveedor(), item.getIdCuentaA(), tipoCuentaGenerar, session );
+			resultado = this.dao.updateCuentaContable( item.getIdProveedor(), item.getIdCuentaA(), item.getIdCuentaAC(), tipoCuentaGenerar, session );
 		}
 		
 		if(resultado.getResultado()==0){ return null; }

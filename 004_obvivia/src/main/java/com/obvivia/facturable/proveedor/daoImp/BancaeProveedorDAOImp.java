@@ -2,7 +2,7 @@ package com.obvivia.facturable.proveedor.daoImp;
 
 import com.obvivia.facturable.bancaelectronica.enums.TipoBancaElectronica;
 import com.obvivia.facturable.proveedor.to.BancaeProveedorTO;
-import com.obvivia.facturable.proveedor.vo.ProveedorVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.resouceBundle.Bundle;
 import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.dao.AbstractDAO;

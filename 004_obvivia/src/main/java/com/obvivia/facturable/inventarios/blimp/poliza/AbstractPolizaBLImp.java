@@ -10,7 +10,7 @@ import com.obvivia.facturable.contabilidad.to.MovimientoPolizaTO;
 import com.obvivia.facturable.contabilidad.to.TipoPolizaTO;
 import com.obvivia.facturable.empresa.blimp.ConfiguracionBLImp;
 import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
-import com.obvivia.facturable.inventarios.enums.Moneda;
+import com.obvivia.facturable.cuentasPago.enums.Moneda;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.inventarios.to.IPartida;
 import com.obvivia.facturable.toolkit.enums.Configuracion;

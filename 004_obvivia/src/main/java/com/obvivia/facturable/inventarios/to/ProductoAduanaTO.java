@@ -1,0 +1,63 @@
+package com.obvivia.facturable.inventarios.to;
+
+import java.io.Serializable;
+import java.time.LocalDate;
+
+public class ProductoAduanaTO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private boolean activo;
+    private String aduana;
+    private LocalDate fecha;
+    private int id;
+    private int idProducto;
+    private String numero;
+
+    public boolean isActivo() {
+        return activo;
+    }
+
+    public void setActivo(boolean activo) {
+        this.activo = activo;
+    }
+
+    public String getAduana() {
+        return aduana;
+    }
+
+    public void setAduana(String aduana) {
+        this.aduana = aduana;
+    }
+
+    public LocalDate getFecha() {
+        return fecha;
+    }
+
+    public void setFecha(LocalDate fecha) {
+        this.fecha = fecha;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getIdProducto() {
+        return idProducto;
+    }
+
+    public void setIdProducto(int idProducto) {
+        this.idProducto = idProducto;
+    }
+
+    public String getNumero() {
+        return numero;
+    }
+
+    public void setNumero(String numero) {
+        this.numero = numero;
+    }
+}
