@@ -9,8 +9,11 @@ import com.obvivia.facturable.admin.vo.FoliosRestantesVO;
 import com.obvivia.facturable.admin.vo.catsat.CSClaveProdServDivisionVO;
 import com.obvivia.facturable.admin.vo.catsat.CSClaveProdServTipoVO;
 import com.obvivia.facturable.admin.vo.catsat.CSClaveProdServVO;
+import com.obvivia.facturable.empresa.daoimp.UsuarioSeguridadDAOImp;
+import com.obvivia.facturable.empresa.to.UsuarioSeguridadTO;
 import com.obvivia.facturable.toolkit.config.FacturableProperties;
 import com.obvivia.facturable.toolkit.enums.TipoEntidad;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 
 import java.io.InputStreamReader;
@@ -77,5 +80,26 @@ class AdminCatalogosTest {
 		assertEquals(1, restantes.size());
 		assertEquals("Facturación", restantes.get(0).getModulo());
 		assertEquals(120, restantes.get(0).getFolios());
+	}
+
+	@Test
+	void permisosDeUsuarioPorModulo() throws Exception {
+		DBSessionTO session = new DBSessionTO();
+		session.setIdEmpresa(1);
+		UsuarioSeguridadDAOImp dao = new UsuarioSeguridadDAOImp();
+		UsuarioSeguridadTO permisos = new UsuarioSeguridadTO();
+		permisos.setIdUsuario(5);
+		permisos.setIdModulo(2);
+		permisos.setPermisos("FACTURAS:R");
+		assertEquals(1, dao.insert(permisos, session).getResultado());
+		assertEquals("FACTURAS:R", dao.getById(5, 2, 1, session).getPermisos());
+
+		permisos.setPermisos("FACTURAS:RW");
+		dao.update(permisos, session);
+		assertEquals("FACTURAS:RW", dao.getById(5, 2, 1, session).getPermisos());
+		// Another company or module has no permissions; a deleted row is no longer active.
+		assertNull(dao.getById(5, 2, 2, session));
+		dao.delete(permisos, session);
+		assertNull(dao.getById(5, 2, 1, session));
 	}
 }
