@@ -29,8 +29,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Administration database (FACTURABLE_CONFIG db.name) built from db/core-admin.sql and
- * db/base-admin.sql in the local MariaDB.
+ * Administration database of the tests (FACTURABLE_CONFIG db.name, created with its seed by
+ * .ci/services) with db/base-admin.sql applied, in the local MariaDB; only this test's rows are
+ * replaced.
  */
 class AdminCatalogosTest {
 
@@ -39,8 +40,7 @@ class AdminCatalogosTest {
 		String db = FacturableProperties.INSTANCE.DB_NAME_ADMIN;
 		String url = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
 		try (Connection conn = DriverManager.getConnection(String.format(url, ""), "app", "app123"); Statement st = conn.createStatement()) {
-			st.execute("DROP DATABASE IF EXISTS " + db);
-			st.execute("CREATE DATABASE " + db);
+			st.execute("CREATE DATABASE IF NOT EXISTS " + db);
 		}
 		try (Connection conn = DriverManager.getConnection(String.format(url, db), "app", "app123")) {
 			DatabaseUtilities scripts = new DatabaseUtilities();
@@ -48,6 +48,11 @@ class AdminCatalogosTest {
 				scripts.ejecutaScript(new InputStreamReader(AdminCatalogosTest.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
 			}
 			scripts.ejecutaScript(new StringReader(String.join("\n",
+					"DELETE FROM tblcsclaveprodservtipo WHERE idTipo IN (1, 2);",
+					"DELETE FROM tblcsclaveprodservdivision WHERE idDivision IN (10, 43, 80);",
+					"DELETE FROM tblcsclaveprodserv WHERE clave = '43211500';",
+					"DELETE FROM tblfolio WHERE id IN (7, 8);",
+					"DELETE FROM tblUsuarioSeguridad WHERE idUsuario = 5;",
 					"INSERT INTO tblcsclaveprodservtipo (idTipo, clave, descripcion) VALUES (1, 'P', 'Productos'), (2, 'S', 'Servicios');",
 					"INSERT INTO tblcsclaveprodservdivision (idDivision, idTipo, clave, descripcion) VALUES (10, 1, '10', 'Material vivo vegetal y animal'), (43, 1, '43', 'Difusión de tecnologías'), (80, 2, '80', 'Servicios de gestión');",
 					"INSERT INTO tblcsclaveprodserv (clave, descripcion, idTipo, idDivision, idGrupo, idClase, activo) VALUES ('43211500', 'Computadores', 1, 43, 4321, 432115, 1);",
