@@ -99,13 +99,16 @@ public class OrdenProduccionDao extends AbstractDAO {
         return getList(sql,getConnection(session), ps->{
             int idx=1;
             if(filtro.getFechaCreacion()!=null){
-                ps.setObject(idx++,filtro.getFechaCreacion());
+                ps.setObject(idx++,filtro.getFechaCreacion().getFechaInicial());
+                ps.setObject(idx++,filtro.getFechaCreacion().getFechaFinal());
             }
             if(filtro.getFechaProduccion()!=null){
-                ps.setObject(idx++,filtro.getFechaProduccion());
+                ps.setObject(idx++,filtro.getFechaProduccion().getFechaInicial());
+                ps.setObject(idx++,filtro.getFechaProduccion().getFechaFinal());
             }
             if(filtro.getFechaTermino()!=null){
-                ps.setObject(idx++,filtro.getFechaTermino());
+                ps.setObject(idx++,filtro.getFechaTermino().getFechaInicial());
+                ps.setObject(idx++,filtro.getFechaTermino().getFechaFinal());
             }
             if(filtro.getEstatus()!=null){
                 ps.setInt(idx++,filtro.getEstatus().getId());
