@@ -7,13 +7,13 @@ import java.time.LocalDate;
 public class ExistenciaTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private BigDecimal costo;
+    private BigDecimal costo = BigDecimal.ZERO;
     private BigDecimal costoCalculado;
     private LocalDate fecha;
     private Integer idAlmacen;
     private int idExistencia;
     private Integer idProducto;
-    private BigDecimal stock;
+    private BigDecimal stock = BigDecimal.ZERO;
 
     public ExistenciaTO() {
     }
