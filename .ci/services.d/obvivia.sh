@@ -1,11 +1,17 @@
 #!/usr/bin/env bash
 # 004_obvivia: the administration and company databases (schema and seed rows of
 # 004_obvivia/src/main/resources/db/core-*.sql) in the local MariaDB, and the ping stand-in of
-# the online backend (stubs/obvivia/PingServer.java) on 127.0.0.1:18089. Idempotent.
+# the online backend (stubs/obvivia/PingServer.java) on 127.0.0.1:18089, and GTK 3 for JavaFX.
+# Idempotent.
 #   facturable_admin    administration database of a local run (facturable-local.properties)
 #   obvivia_admin_test  administration database of the tests (src/test/resources)
 #   facturable_empresa  company database of the seeded company (tblParametrosConexion)
 set -euo pipefail
+# JavaFX (glass) needs GTK 3 under Xvfb.
+if ! dpkg -s libgtk-3-0 >/dev/null 2>&1; then
+  apt-get update -qq
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq libgtk-3-0 >/dev/null
+fi
 ROOT="$(cd "$(dirname "$0")/../.." && pwd)"
 RUN=/var/tmp/ci-services
 DB="$ROOT/004_obvivia/src/main/resources/db"

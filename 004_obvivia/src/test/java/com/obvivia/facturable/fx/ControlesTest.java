@@ -1,0 +1,68 @@
+package com.obvivia.facturable.fx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.obvivia.facturable.fx.ui.components.BaseForm;
+import com.obvivia.facturable.fx.ui.components.BaseHForm;
+import com.obvivia.facturable.fx.ui.components.BaseReport;
+import com.obvivia.facturable.fx.ui.components.FullForm;
+import com.obvivia.facturable.fx.ui.components.IFullForm;
+import com.obvivia.facturable.fx.ui.components.ReportExportForm;
+import com.obvivia.facturable.fx.ui.components.ReportForm;
+import com.obvivia.facturable.fx.ui.components.SimpleForm;
+import com.obvivia.facturable.fx.ui.components.SumReportForm;
+import com.obvivia.facturable.fx.ui.controls.LabeledCheckbox;
+import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
+import com.obvivia.facturable.fx.ui.controls.LabeledCmdText;
+import com.obvivia.facturable.fx.ui.controls.LabeledCombo;
+import com.obvivia.facturable.fx.ui.controls.LabeledDatePicker;
+import com.obvivia.facturable.fx.ui.controls.LabeledDateRangePicker;
+import com.obvivia.facturable.fx.ui.controls.LabeledDateTimePicker;
+import com.obvivia.facturable.fx.ui.controls.LabeledLabel;
+import com.obvivia.facturable.fx.ui.controls.LabeledPassword;
+import com.obvivia.facturable.fx.ui.controls.LabeledRadio;
+import com.obvivia.facturable.fx.ui.controls.LabeledText;
+import com.obvivia.facturable.fx.ui.controls.LabeledTextArea;
+import com.obvivia.facturable.fx.ui.controls.SumFTableView;
+
+import java.util.List;
+
+import javafx.beans.property.SimpleStringProperty;
+import javafx.beans.property.StringProperty;
+import javafx.scene.control.Label;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The controls and forms every screen is built from (the login's user and password fields
+ * included) load their views and bind to the screen's model.
+ */
+class ControlesTest {
+
+    @Test
+    void controlesYFormasCarganSusVistas() throws Exception {
+        List<Object> creados = Fx.call(() -> List.of(new LabeledCheckbox(), new LabeledChoice<>(), new LabeledCmdText(),
+                new LabeledCombo<>(), new LabeledDatePicker(), new LabeledDateRangePicker(), new LabeledDateTimePicker(),
+                new LabeledLabel(), new LabeledRadio<>(), new LabeledTextArea(), new SumFTableView<>(),
+                new BaseForm(), new BaseHForm(), new BaseReport(), new IFullForm<>(), new ReportExportForm<>(),
+                new ReportForm<>(), new SimpleForm(), new SumReportForm<>()));
+        creados.forEach(c -> assertNotNull(c));
+
+        String[] usuario = Fx.call(() -> {
+            StringProperty modelo = new SimpleStringProperty("admin@local.test");
+            LabeledText text = new LabeledText();
+            text.setLabel("Usuario");
+            text.bindBidirectional(modelo);
+            LabeledPassword password = new LabeledPassword();
+            password.setLabel("Contraseña");
+            FullForm<Object> form = new FullForm<>();
+            form.getCaptura().add(new Label("campo"));
+            return new String[] {text.getValue(), text.getLabel(), password.getLabel(), String.valueOf(form.getCaptura().size())};
+        });
+        assertEquals("admin@local.test", usuario[0]);
+        assertEquals("Usuario", usuario[1]);
+        assertEquals("Contraseña", usuario[2]);
+        assertEquals("1", usuario[3]);
+    }
+}
