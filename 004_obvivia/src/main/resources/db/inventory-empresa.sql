@@ -18,9 +18,9 @@ CREATE TABLE IF NOT EXISTS campo_cortes (
   vendedor_id INT NULL,
   trasporte_id INT NULL,
   aprobador_id INT NULL,
-  venta VARCHAR(255) NULL,
-  cobrado VARCHAR(255) NULL,
-  entregado VARCHAR(255) NULL
+  venta DECIMAL(18,6) NULL,
+  cobrado DECIMAL(18,6) NULL,
+  entregado DECIMAL(18,6) NULL
 );
 
 CREATE TABLE IF NOT EXISTS carga_trasporte_partidas (
@@ -53,7 +53,7 @@ CREATE TABLE IF NOT EXISTS inspeccion_trasporte_partidas (
   inspeccion_id INT NULL,
   producto_id INT NULL,
   existencia_original DECIMAL(18,6) NULL,
-  vendido VARCHAR(255) NULL,
+  vendido DECIMAL(18,6) NULL,
   merma DECIMAL(18,6) NULL,
   existencia_final DECIMAL(18,6) NULL
 );
@@ -252,7 +252,7 @@ CREATE TABLE IF NOT EXISTS tblequivalenciascodigo (
   idProveedor INT NULL,
   pdefault TINYINT(1) NULL,
   activo TINYINT(1) NULL,
-  ultimaCompra VARCHAR(255) NULL
+  ultimaCompra DATETIME NULL
 );
 
 CREATE TABLE IF NOT EXISTS tblexistencia (
@@ -274,7 +274,7 @@ CREATE TABLE IF NOT EXISTS tblexistenciasmensuales (
   IdProducto INT NULL,
   Cantidad DECIMAL(18,6) NULL,
   idEmpresa INT NULL,
-  vigente VARCHAR(255) NULL
+  vigente TINYINT(1) NULL
 );
 
 CREATE TABLE IF NOT EXISTS tblgastoslogisticos (
@@ -318,7 +318,23 @@ CREATE TABLE IF NOT EXISTS tblhistoricoexistencias (
   idTipoOrigen INT NULL,
   idEmpresa INT NULL,
   idProducto INT NULL,
-  idTipoProducto INT NULL
+  idTipoProducto INT NULL,
+  idDocumento INT NULL,
+  idPartida INT NULL,
+  ejercicio INT NULL,
+  mes INT NULL,
+  dia INT NULL,
+  motivo VARCHAR(255) NULL,
+  producto VARCHAR(255) NULL,
+  codigoProducto VARCHAR(255) NULL,
+  tipoProducto VARCHAR(255) NULL,
+  idUnidad INT NULL,
+  cantidad DECIMAL(18,6) NULL,
+  cantidadAnterior DECIMAL(18,6) NULL,
+  cantidadActual DECIMAL(18,6) NULL,
+  precio DECIMAL(18,6) NULL,
+  costoAnterior DECIMAL(18,6) NULL,
+  costoNuevo DECIMAL(18,6) NULL
 );
 
 CREATE TABLE IF NOT EXISTS tblordencompra (
@@ -333,8 +349,8 @@ CREATE TABLE IF NOT EXISTS tblordencompra (
   fecha DATETIME NULL,
   referencia VARCHAR(255) NULL,
   subtotal DECIMAL(18,6) NULL,
-  retenciones VARCHAR(255) NULL,
-  traslados VARCHAR(255) NULL,
+  retenciones DECIMAL(18,6) NULL,
+  traslados DECIMAL(18,6) NULL,
   total DECIMAL(18,6) NULL,
   tipoCambio DECIMAL(18,6) NULL,
   mdescripcion VARCHAR(255) NULL,
@@ -386,7 +402,7 @@ CREATE TABLE IF NOT EXISTS tblproductorelacionado (
   cantidad DECIMAL(18,6) NULL,
   idProductoDetalle INT NULL,
   idProductoPadre INT NULL,
-  factorConversion VARCHAR(255) NULL,
+  factorConversion DECIMAL(18,6) NULL,
   idEmpresa INT NULL
 );
 
@@ -517,9 +533,9 @@ CREATE TABLE IF NOT EXISTS tblrequisicion_asignacion (
 
 CREATE TABLE IF NOT EXISTS tblrequisicion_partida (
   idPartida INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  cantidadOrdenada INT NULL,
-  cantidadPendiente INT NULL,
-  cantidad INT NULL,
+  cantidadOrdenada DECIMAL(18,6) NULL,
+  cantidadPendiente DECIMAL(18,6) NULL,
+  cantidad DECIMAL(18,6) NULL,
   idRequisicion INT NULL,
   idProducto INT NULL,
   codigo VARCHAR(255) NULL,
