@@ -259,7 +259,7 @@ CREATE TABLE IF NOT EXISTS tblexistencia (
   idExistencia INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   idAlmacen INT NULL,
   stock DECIMAL(18,6) NULL,
-  fecha DATE NULL,
+  fecha DATETIME NULL,
   idProducto INT NULL,
   costo DECIMAL(18,6) NULL,
   costoCalculado DECIMAL(18,6) NULL,

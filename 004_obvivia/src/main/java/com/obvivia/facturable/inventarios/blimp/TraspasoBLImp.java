@@ -130,11 +130,11 @@ public class TraspasoBLImp extends AbstractBL implements TraspasoBL {
                     }
                     resultado = existenciaBL.actualizar(entity.getIdTraspaso(), entity.getFecha(),
                             entity.getPartidas(), session);
-                    // The stock update is expected to return a HashMap holding "costoNuevo" and
-                    // "costoAnterior"; one pair of costs is then applied to every line's entry
+                    // The stock update returns a HashMap holding "nuevoCosto" and
+                    // "nuevoAnterior"; one pair of costs is then applied to every line's entry
                     // history.
-                    BigDecimal costoNuevo = (BigDecimal)((HashMap) resultado.getTransportObject()).get("costoNuevo");
-                    BigDecimal costoAnterior = (BigDecimal)((HashMap) resultado.getTransportObject()).get("costoAnterior");
+                    BigDecimal costoNuevo = (BigDecimal)((HashMap) resultado.getTransportObject()).get("nuevoCosto");
+                    BigDecimal costoAnterior = (BigDecimal)((HashMap) resultado.getTransportObject()).get("nuevoAnterior");
                     SolicitudTraspasoPartidaBLImp solicitudBL = new SolicitudTraspasoPartidaBLImp();
                     for(TraspasoPartidaTO partida : entity.getPartidas()) {
                         // Only lines tied to a request reduce its pending quantity. For example,
@@ -241,8 +241,8 @@ public class TraspasoBLImp extends AbstractBL implements TraspasoBL {
                         }
                         resultado = existenciaBL.actualizar(entity.getIdTraspaso(), entity.getFecha(),
                                 entity.getPartidas(), session);
-                        BigDecimal costoNuevo = (BigDecimal)((HashMap) resultado.getTransportObject()).get("costoNuevo");
-                        BigDecimal costoAnterior = (BigDecimal)((HashMap) resultado.getTransportObject()).get("costoAnterior");
+                        BigDecimal costoNuevo = (BigDecimal)((HashMap) resultado.getTransportObject()).get("nuevoCosto");
+                        BigDecimal costoAnterior = (BigDecimal)((HashMap) resultado.getTransportObject()).get("nuevoAnterior");
                         SolicitudTraspasoPartidaBLImp solicitudBL = new SolicitudTraspasoPartidaBLImp();
                         for(TraspasoPartidaTO partida : entity.getPartidas()) {
                             if(partida.getIdSolicitud() != null && partida.getIdSolicitud() > 0) {
