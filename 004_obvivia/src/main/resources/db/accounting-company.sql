@@ -998,7 +998,7 @@ CREATE TABLE IF NOT EXISTS tblPoliza (
   aplicaDIOT TINYINT(1) NULL,
   procesado TINYINT(1) NULL,
   fechaCreacion DATETIME NULL,
-  tipoPoliza INT NULL,
+  tipoPoliza VARCHAR(10) NULL,
   numeroPoliza VARCHAR(255) NULL,
   fechaModificacion VARCHAR(255) NULL
 );
@@ -1015,7 +1015,7 @@ CREATE TABLE IF NOT EXISTS tblPolizaExportacionSat (
   abono DECIMAL(18,6) NULL,
   ejercicio INT NULL,
   observaciones VARCHAR(255) NULL,
-  tipoPoliza INT NULL,
+  tipoPoliza VARCHAR(10) NULL,
   tipoSAT INT NULL
 );
 
