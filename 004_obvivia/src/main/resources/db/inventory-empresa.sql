@@ -81,7 +81,7 @@ CREATE TABLE IF NOT EXISTS tblalmacen (
   idAlmacen INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   nombre VARCHAR(255) NULL,
   codigo VARCHAR(255) NULL,
-  activo TINYINT(1) NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1,
   direccion VARCHAR(255) NULL,
   bloqueado TINYINT(1) NULL,
   idCuentaContable INT NULL,
@@ -95,7 +95,7 @@ CREATE TABLE IF NOT EXISTS tblbancaeproveedor (
   idBancaProveedor INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   idBancaElectronica INT NULL,
   idProveedor INT NULL,
-  activo TINYINT(1) NULL
+  activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblcfdcliente (
@@ -130,7 +130,7 @@ CREATE TABLE IF NOT EXISTS tblcfdcliente (
   idPoliza INT NULL,
   idPolizaEgreso INT NULL,
   IdEmpresa INT NULL,
-  Activo TINYINT(1) NULL
+  Activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblcfdconceptocliente (
@@ -143,7 +143,7 @@ CREATE TABLE IF NOT EXISTS tblcfdconceptocliente (
   valorUnitario DECIMAL(18,6) NULL,
   importe DECIMAL(18,6) NULL,
   claveProdServ VARCHAR(255) NULL,
-  Activo TINYINT(1) NULL
+  Activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblcfdimpuestocliente (
@@ -153,7 +153,7 @@ CREATE TABLE IF NOT EXISTS tblcfdimpuestocliente (
   tipoImpuesto VARCHAR(255) NULL,
   tasa DECIMAL(18,6) NULL,
   importe DECIMAL(18,6) NULL,
-  Activo TINYINT(1) NULL
+  Activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblconteo (
@@ -166,7 +166,7 @@ CREATE TABLE IF NOT EXISTS tblconteo (
   idEmpresa INT NULL,
   folio VARCHAR(255) NULL,
   idUsuario INT NULL,
-  activo TINYINT(1) NULL
+  activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblconteo_partida (
@@ -177,7 +177,7 @@ CREATE TABLE IF NOT EXISTS tblconteo_partida (
   fecha DATETIME NULL,
   idProducto INT NULL,
   idEmpresa INT NULL,
-  activo TINYINT(1) NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1,
   CantidadConteo DECIMAL(18,6) NULL,
   IdAlmacen INT NULL,
   Precio DECIMAL(18,6) NULL,
@@ -194,7 +194,7 @@ CREATE TABLE IF NOT EXISTS tbldevolucionmercancias (
   referencia VARCHAR(255) NULL,
   idEmpresa INT NULL,
   idUsuario INT NULL,
-  activo TINYINT(1) NULL
+  activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tbldevolucionmercancias_partida (
@@ -274,7 +274,7 @@ CREATE TABLE IF NOT EXISTS tblexistenciasmensuales (
   IdProducto INT NULL,
   Cantidad DECIMAL(18,6) NULL,
   idEmpresa INT NULL,
-  vigente TINYINT(1) NULL
+  vigente TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblgastoslogisticos (
@@ -286,7 +286,7 @@ CREATE TABLE IF NOT EXISTS tblgastoslogisticos (
   referencia VARCHAR(255) NULL,
   idReciboMercancias INT NULL,
   idEmpresa INT NULL,
-  activo TINYINT(1) NULL
+  activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblgastoslogisticos_gasto (
@@ -353,12 +353,7 @@ CREATE TABLE IF NOT EXISTS tblordencompra (
   traslados DECIMAL(18,6) NULL,
   total DECIMAL(18,6) NULL,
   tipoCambio DECIMAL(18,6) NULL,
-  mdescripcion VARCHAR(255) NULL,
-  moneda VARCHAR(255) NULL,
-  sufijo VARCHAR(255) NULL,
-  decimales INT NULL,
-  simbolo VARCHAR(255) NULL,
-  activo TINYINT(1) NULL
+  activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblordencompra_partida (
@@ -459,7 +454,7 @@ CREATE TABLE IF NOT EXISTS tblrecibomercancias (
   referencia VARCHAR(255) NULL,
   idEmpresa INT NULL,
   idUsuario INT NULL,
-  activo TINYINT(1) NULL
+  activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblrecibomercancias_aduana (
@@ -496,7 +491,7 @@ CREATE TABLE IF NOT EXISTS tblreevaluacion (
   idEstatus INT NULL,
   idEmpresa INT NULL,
   idUsuario INT NULL,
-  activo TINYINT(1) NULL
+  activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblreevaluacion_partida (
@@ -596,7 +591,7 @@ CREATE TABLE IF NOT EXISTS tblsolicitudtraspaso (
 CREATE TABLE IF NOT EXISTS tblsolicitudtraspaso_partida (
   idPartida INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   idSolicitud INT NULL,
-  activo TINYINT(1) NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1,
   referencia VARCHAR(255) NULL,
   fecha DATETIME NULL,
   idProducto INT NULL,
