@@ -442,7 +442,7 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 						.getProductoById(partidaRecibo.getIdProducto(), session);
 				// Without an equivalence, products not flagged for inventory are skipped entirely:
 				// no stock line, no cost update and no new equivalence.
-				if (!producto.getParaInventario().booleanValue()) continue;
+				if (!producto.getParaInventario()) continue;
 			}
 			partidaEntrada.setIdProducto(partidaRecibo.getIdProducto());
 			partidaEntrada.setCantidad(partidaRecibo.getCantidad()
@@ -512,7 +512,7 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 						.getProductoById(partidaRecibo.getIdProducto(), session);
 				// With an equivalence, products not flagged for inventory are skipped here, after
 				// the price has been computed but before any cost is written.
-				if (!producto.getParaInventario().booleanValue()) continue;
+				if (!producto.getParaInventario()) continue;
 				if (producto != null) {
 					partidaEntrada.setIdUnidadMedida(producto.getIdUnidad());
 				} else {

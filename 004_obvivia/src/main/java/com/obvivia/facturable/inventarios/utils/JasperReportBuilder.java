@@ -136,7 +136,9 @@ public class JasperReportBuilder extends AbstractJasperReportBuilder {
         }
         // Appends to whatever earlier calls already added, so calling twice duplicates nothing but
         // accumulates both sets.
-        this.dataSource.addAll(new ArrayList<>(dataSource));
+        ArrayList<Object> todos = new ArrayList<>(this.dataSource);
+        todos.addAll(dataSource);
+        this.dataSource = todos;
         return this;
     }
 }
