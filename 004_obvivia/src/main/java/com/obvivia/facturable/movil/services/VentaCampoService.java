@@ -30,6 +30,7 @@ import com.obvivia.facturable.extra.pos.bls.VentaCreditoBlImp;
 import com.obvivia.facturable.extra.pos.bls.VentaPosBlImp;
 import com.obvivia.facturable.extra.pos.domain.Merma;
 import com.obvivia.facturable.extra.pos.domain.VentaCredito;
+import com.obvivia.facturable.extra.pos.domain.reportes.UltimasVentasRequest;
 import com.obvivia.facturable.extra.pos.vo.PosVentaHistoricoVO;
 import com.obvivia.facturable.folios.blImp.FolioBLImp;
 import com.obvivia.facturable.folios.enums.TipoFolio;
@@ -438,7 +439,11 @@ public class VentaCampoService {
     public List<VentaConPartidas> getUltimasVentas(int clienteId, int cantidad, DBSessionTO session)
     {
         VentaPosBlImp bl = new VentaPosBlImp();
-        List<PosVentaHistoricoVO> ventas = bl.getUltimasVentas(clienteId, TipoVentaPos.POS_MOVIL, cantidad, session);
+        UltimasVentasRequest request = new UltimasVentasRequest();
+        request.setClienteId(clienteId);
+        request.setTipo(TipoVentaPos.POS_MOVIL);
+        request.setCantidad(cantidad);
+        List<PosVentaHistoricoVO> ventas = bl.getUltimasVentas(request, session);
         return ventas.stream().map(VentaConPartidas::new).collect(Collectors.toList());
     }
 

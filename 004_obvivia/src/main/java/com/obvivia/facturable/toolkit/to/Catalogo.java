@@ -5,15 +5,15 @@ package com.obvivia.facturable.toolkit.to;
  */
 public class Catalogo {
 
-    private int id;
+    private long id;
     private String nombre;
     private boolean activo;
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(long id) {
         this.id = id;
     }
 

@@ -16,6 +16,7 @@ public class HistoricoPrecioVO {
 	private String codigo;
 	private int listaPrecioId;
 	private String lista;
+	private String usuario;
 
 	public LocalDateTime getFecha() {
 		return fecha;
@@ -95,5 +96,13 @@ public class HistoricoPrecioVO {
 
 	public void setLista(String lista) {
 		this.lista = lista;
+	}
+
+	public String getUsuario() {
+		return usuario;
+	}
+
+	public void setUsuario(String usuario) {
+		this.usuario = usuario;
 	}
 }

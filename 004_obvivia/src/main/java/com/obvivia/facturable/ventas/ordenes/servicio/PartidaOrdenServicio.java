@@ -21,7 +21,7 @@ public class PartidaOrdenServicio {
 	private BigDecimal cantidad;
 	private BigDecimal precioUnitario;
 	private boolean activo;
-	private int servicioId;
+	private long servicioId;
 
 	public int getId() {
 		return id;
@@ -135,11 +135,11 @@ public class PartidaOrdenServicio {
 		this.activo = activo;
 	}
 
-	public int getServicioId() {
+	public long getServicioId() {
 		return servicioId;
 	}
 
-	public void setServicioId(int servicioId) {
+	public void setServicioId(long servicioId) {
 		this.servicioId = servicioId;
 	}
 }

@@ -20,7 +20,7 @@ public class PartidaServicio {
 	private BigDecimal precioUnitario;
 	private String descripcion;
 	private String codigo;
-	private int servicioId;
+	private long servicioId;
 
 	public boolean isActivo() {
 		return activo;
@@ -126,11 +126,11 @@ public class PartidaServicio {
 		this.codigo = codigo;
 	}
 
-	public int getServicioId() {
+	public long getServicioId() {
 		return servicioId;
 	}
 
-	public void setServicioId(int servicioId) {
+	public void setServicioId(long servicioId) {
 		this.servicioId = servicioId;
 	}
 }

@@ -459,7 +459,7 @@ public class ServicioVehiculoBlImp {
 	        // form, and starts as PENDIENTE and unpaid.
 	        capturaVO.setMoneda(new MonedaBLImp().getMonedaByCodigo("MXN", session));
 	        capturaVO.setIdFormaDePago(new FormaDePagoBLImp().getFormaDePagoByClave("PUE", session).getIdFormaDePago());
-	        capturaVO.setMetodosDePago(new ArrayList<Integer>());
+	        capturaVO.setMetodosDePago(new ArrayList<>());
 	        capturaVO.setTipoCambio( BigDecimal.ONE );
 	        capturaVO.setEstatus(EstatusDocumento.PENDIENTE);
 	        capturaVO.setEstatusDocumento(EstatusDocumento.PENDIENTE);
