@@ -1,0 +1,23 @@
+package com.obvivia.facturable.comprobantesFiscales.enums;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Codes stored in the database: PagosMultiplesDAOImp lists customer payments with
+ * tipoPagoMultiple = 1 and supplier payments with 2; DevolucionDao reads tipo_devolucion back.
+ */
+class TipoEnumsTest {
+
+	@Test
+	void storedCodesReadBackAsTheirType() {
+		assertEquals(TipoPagoMultiple.PAGO_MULTIPLE_CLIENTE, TipoPagoMultiple.fromInt(1));
+		assertEquals(TipoPagoMultiple.PAGO_MULTIPLE_PROVEEDOR, TipoPagoMultiple.fromInt(2));
+		for (TipoDevolucion tipo : TipoDevolucion.values())
+			assertEquals(tipo, TipoDevolucion.fromInt(tipo.getTipo()));
+		assertNull(TipoPagoMultiple.fromInt(0));
+		assertNull(TipoDevolucion.fromInt(0));
+	}
+}
