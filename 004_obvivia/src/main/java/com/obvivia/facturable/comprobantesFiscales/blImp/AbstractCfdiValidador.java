@@ -143,7 +143,7 @@ public abstract class AbstractCfdiValidador {
 					// kept.
 					archivo.setFileName(nuevaRuta);	
 				}
-			} catch (StorageException | InvalidParameterException e) {
+			} catch (StorageException e) {
 				logger.error(e.getMessage(), e);
 			}
 		}
@@ -187,7 +187,7 @@ public abstract class AbstractCfdiValidador {
 				// The extension is lowercased only after the name has been trimmed, so ".XML" is
 				// removed from the name only when the case matches exactly.
 				extencion = extencion.toLowerCase();
-			} catch (InvalidParameterException e) {
+			} catch (IllegalArgumentException e) {
 				logger.error(e.getMessage(), e);
 			}
 						

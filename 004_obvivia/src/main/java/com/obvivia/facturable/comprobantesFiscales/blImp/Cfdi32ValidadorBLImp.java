@@ -103,7 +103,6 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 	private static final Logger logger = LoggerFactory.getLogger(Cfdi32ValidadorBLImp.class);
 	private static final int EXITO = 1;
 
-	@Override
 	public RequestValidacion33 registraArchivo(RequestRegistraArchivoInd request, DBSessionTO session) {
 		return procesaArchivo(request.getOriginal().getIdCuentaPago(), request.getOriginal().getIdSucursal(),  request.getTuplaArchivos(), request.getOriginal().getTipoOrigenDocumento(), request.getOriginal().getUser(), request.getOriginal().getIdProcesoExterno(), request.getPeticion(), session);
 	}
@@ -112,7 +111,6 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 	 * Reads the stored file, validates it, and saves detail, importation data, RFC, status and
 	 * results for the registro.
 	 */
-	@Override
 	public void validaArchivo(ResultadoRegistroVO resultadoRegistroVO, DBSessionTO session, String rfcLoggedIn, TipoOrigenDocumento tipoUsuarioValidador, String versionComprobante, TipoCFD tipoFiltroImportacion) {
 		logger.debug("Cfdi32ValidadorBLImp.validaArchivo");
 		RegistroBL registroBL = new RegistroBLImp();
@@ -175,7 +173,6 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 	 * Needs a current ADMINISTRADOR_XML folio; the folio is consumed only when the import returns
 	 * resultado 1.
 	 */
-	@Override
 	public ResultadoWS importarCfdProveedor(RequestimportaArchivo request, DBSessionTO session) {
 		FolioAdminBlImp folioBl = new FolioAdminBlImp();
 		FolioAdminTO folioActual = null;
@@ -203,7 +200,6 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 	 * Imports without the default póliza and then assigns cost centres: the given ones, else the
 	 * supplier's, else per product key from each concept.
 	 */
-	@Override
 	public ResultadoWS importarCfdProveedorCC(RequestimportaArchivo request, List<ProveedorCentroCostoTO> centros, DBSessionTO session) {
 		FolioAdminBlImp folioBl = new FolioAdminBlImp();
 		FolioAdminTO folioActual = null;
@@ -287,7 +283,6 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 		return resultado;
 	}
 
-	@Override
 	public ResultadoWS importarNotaCreditoConComprobantesRelacionados( RequestimportaArchivo request, DBSessionTO session ){
 		ResultadoWS resultado = new ResultadoWS();
 		resultado = importarCfdProveedor(request, session);
@@ -373,7 +368,6 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 		return resultado;
 	}
 
-	@Override
 	public ResultadoWS importarNominaLector(RequestimportaArchivo request, DBSessionTO session) {
 		ResultadoWS resultado = new ResultadoWS();
 		try {

@@ -484,7 +484,7 @@ public class EmpresaFullBlImp implements EmpresaFullBL {
 
 			if(!generalUtils.listIsEmpty(parchesEmpresa)) {
 
-				LambdaClient<Boolean> clientService = new LambdaClient<>( Boolean.class );
+				LambdaClient<Object, Boolean> clientService = new LambdaClient<>( Boolean.class );
 				ResultadoWS scriptParcheEmpresaEjecutadoExitosamente;
 
 				for(ParcheDbTO parche : parchesEmpresa){

@@ -35,7 +35,6 @@ public class RetencionPagoBLImp extends AbstractComprobanteBL<RetencionPagoTO>
 {
 	private static final Logger logger = LoggerFactory.getLogger(RetencionPagoBLImp.class);
 
-	@Override
 	public ResultadoWS insert(RetencionPagoTO retencionPago, DBSessionTO session)
 	{
 		RetencionPagoDAOImp dao = new RetencionPagoDAOImp();
@@ -210,7 +209,6 @@ public class RetencionPagoBLImp extends AbstractComprobanteBL<RetencionPagoTO>
 		return resultado;
 	}
 
-	@Override
 	public ResultadoWS generaPDF(RetencionPagoVO comprobante, Boolean regenera, DBSessionTO session)
 	{
 		ComprobanteFiscalRetencionPago service = new ComprobanteFiscalRetencionPago(VersionComprobante.VersionesComprobante.CFDRIPv1);
@@ -218,7 +216,6 @@ public class RetencionPagoBLImp extends AbstractComprobanteBL<RetencionPagoTO>
 		return service.generaPDF(comprobante, regenera, session);
 	}
 
-	@Override
 	public ResultadoWS generaXML(RetencionPagoVO comprobante, DBSessionTO session)
 	{
 		ComprobanteFiscalRetencionPago service = new ComprobanteFiscalRetencionPago(VersionComprobante.VersionesComprobante.CFDRIPv1);
@@ -226,7 +223,6 @@ public class RetencionPagoBLImp extends AbstractComprobanteBL<RetencionPagoTO>
 		return service.generaXML(comprobante, session);
 	}
 
-	@Override
 	public ResultadoWS generaZipDocumentos()
 	{
 
@@ -239,7 +235,7 @@ public class RetencionPagoBLImp extends AbstractComprobanteBL<RetencionPagoTO>
 	public RetencionPagoVO getById(Integer id, DBSessionTO session)
 	{
 		RetencionPagoDAOImp dao = new RetencionPagoDAOImp();
-		RetencionPagoTO to = dao.getById(id, session);
+		RetencionPagoTO to = dao.getById_2(id, session);
 		RetencionPagoVO vo = new RetencionPagoVO(to);
 		ImpuestoRetenidoBLImp impuestoRetenidoBl = new ImpuestoRetenidoBLImp();
 		vo.setImpuestos(impuestoRetenidoBl.getImpuestosRetenidosByIdRetencionPago(vo.getIdRetencionPago(), session));
@@ -301,7 +297,6 @@ public class RetencionPagoBLImp extends AbstractComprobanteBL<RetencionPagoTO>
 		return retenciones;
 	}
 
-	@Override
 	public ResultadoWS enviarRIPByEmail(Integer idRetencionPago, ArrayList<String> direcciones, DBSessionTO session)
 	{
 		return null;

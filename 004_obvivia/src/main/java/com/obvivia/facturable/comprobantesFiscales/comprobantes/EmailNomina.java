@@ -38,7 +38,6 @@ public class EmailNomina extends EmailComprobanteAbstract {
 
 	private static final Logger logger = LoggerFactory.getLogger(EmailNomina.class);
 	
-	@Override
 	public ResultadoWS enviarComprobante(ComprobanteVO comprobante, ArrayList<StorageRequest> attachments, DBSessionTO session) {
 		ResultadoWS resultado = new ResultadoWS();
 		// Starts as success. The catch block resets it to 0, and a successful send replaces it

@@ -74,7 +74,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         strSQL.append("WHERE LOWER(producto) like ? ");
         strSQL.append("AND IdEmpresa = ?");
 
-        return (Integer) AbstractDAO.get(strSQL.toString(), getConnection(session), pstmt -> {
+        return (Integer) get(strSQL.toString(), getConnection(session), pstmt -> {
             pstmt.setString(1, producto);
             pstmt.setInt(2, session.getIdEmpresa());
         }, rs -> {
@@ -90,7 +90,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         strSQL.append("WHERE LOWER(codigo) like ? ");
         strSQL.append("AND IdEmpresa = ? and activo=true ");
 
-        return AbstractDAO.hasRows(strSQL.toString(), getConnection(session), pstmt -> {
+        return hasRows(strSQL.toString(), getConnection(session), pstmt -> {
             pstmt.setString(1, codigo);
             pstmt.setInt(2, session.getIdEmpresa());
         });
@@ -115,7 +115,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         strSQL.append("AND p.activo=1 ");
         strSQL.append("AND p.IdEmpresa = ?");
 
-        return AbstractDAO.getList(strSQL.toString(), getConnection(session), pstmt -> {
+        return getList(strSQL.toString(), getConnection(session), pstmt -> {
             pstmt.setInt(1, producto.getidProducto());
             pstmt.setInt(2, producto.getidTipoProducto());
             pstmt.setInt(3, producto.getIdProductoPadre());
@@ -198,7 +198,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
 
         strSQL.append("AND p.IdEmpresa = ? ");
 
-        return AbstractDAO.getList(strSQL.toString(), getConnection(session), pstmt -> {
+        return getList(strSQL.toString(), getConnection(session), pstmt -> {
             int parameterIndex = 1;
             pstmt.setInt(parameterIndex++, producto.getidProducto());
             if (producto.getproducto() != null && producto.getproducto().length() > 0) {
@@ -1142,7 +1142,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         strSQL.append("WHERE idProducto=? ");
         strSQL.append("AND p.IdEmpresa = ? ");
 
-        return AbstractDAO.get(strSQL.toString(), getConnection(session), pstmt -> {
+        return get(strSQL.toString(), getConnection(session), pstmt -> {
             pstmt.setInt(1, idProducto);
             pstmt.setInt(2, session.getIdEmpresa());
         }, rs -> {
@@ -1332,7 +1332,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
 
         strSQL.append("ORDER BY p.producto ");
 
-        return AbstractDAO.getList(strSQL.toString(), getConnection(session), pstmt -> {
+        return getList(strSQL.toString(), getConnection(session), pstmt -> {
             int parameterIndex = 1;
             pstmt.setInt(parameterIndex++, producto.getIdProducto() != null ? producto.getIdProducto() : 0);
             if (producto.getProducto() != null && producto.getProducto().length() > 0) {
@@ -1516,7 +1516,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         }
         strSQL.append("AND p.IdEmpresa = ? ");
 
-        return AbstractDAO.getList(strSQL.toString(), getConnection(session), pstmt -> {
+        return getList(strSQL.toString(), getConnection(session), pstmt -> {
             int parameterIndex = 1;
             if (producto.getIdProducto() != null && producto.getIdProducto() > 0) {
                 pstmt.setInt(parameterIndex++, producto.getIdProducto());
@@ -1659,7 +1659,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
 
         strSQL.append("ORDER BY p.idProducto ");
 
-        return AbstractDAO.getList(strSQL.toString(), getConnection(session), pstmt -> {
+        return getList(strSQL.toString(), getConnection(session), pstmt -> {
             int parameterIndex = 1;
             for (Integer id : ids) {
                 pstmt.setInt(parameterIndex++, id);
@@ -1889,7 +1889,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
 
     public int getProductoPadre(int presentacionId, DBSessionTO session) {
         String sql = "SELECT idProducto,idProductoPadre from tblProducto where idproducto=?";
-        ProductoTO to = AbstractDAO.get(sql, getConnection(session), pstmt -> {
+        ProductoTO to = get(sql, getConnection(session), pstmt -> {
             pstmt.setInt(1, presentacionId);
         }, rs -> {
             ProductoTO productoConsulta = new ProductoTO();
@@ -1903,7 +1903,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
 
     public String getImagenById(int productoId, DBSessionTO session) {
         String sql = "SELECT imagen from tblProducto where idproducto=?";
-        String to = AbstractDAO.get(sql, getConnection(session), pstmt -> {
+        String to = get(sql, getConnection(session), pstmt -> {
             pstmt.setInt(1, productoId);
         }, rs -> {
             return rs.getString("imagen");
@@ -1940,7 +1940,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         if (filtro.getProveedorId() > 0) {
             strSQL.append("AND ppr.idProveedor=? ");
         }
-        return AbstractDAO.getList(strSQL.toString(), getConnection(session), pstmt -> {
+        return getList(strSQL.toString(), getConnection(session), pstmt -> {
             int idx = 1;
             pstmt.setInt(idx++, filtro.getListaPrecioId());
             pstmt.setInt(idx++, session.getIdEmpresa());
@@ -1999,7 +1999,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         if (filtro.getProveedorId() > 0) {
             strSQL.append("AND ppr.idProveedor=? ");
         }
-        return AbstractDAO.getList(strSQL.toString(), getConnection(session), pstmt -> {
+        return getList(strSQL.toString(), getConnection(session), pstmt -> {
             int idx = 1;
             pstmt.setInt(idx++, filtro.getListaPrecioId());
             pstmt.setInt(idx++, filtro.getListaPrecioId());
@@ -2109,7 +2109,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
 
         strSQL.append("order by 3");
 
-        return AbstractDAO.getList(strSQL.toString(), getConnection(session), pstmt -> {
+        return getList(strSQL.toString(), getConnection(session), pstmt -> {
             int idx = 1;
             pstmt.setInt(idx++, filtro.getIdProducto() != null ? filtro.getIdProducto() : 0);
             if (filtro.getProducto() != null && filtro.getProducto().length() > 0) {
@@ -2206,7 +2206,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
             strSQL.append(") ");
         }
 
-        return AbstractDAO.getList(strSQL.toString(), getConnection(session), pstmt -> {
+        return getList(strSQL.toString(), getConnection(session), pstmt -> {
             int parameterIndex = 1;
             for (Integer id : ids) {
                 pstmt.setInt(parameterIndex++, id);
@@ -2314,7 +2314,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
 
         Map<Integer, BigDecimal> tiposCambioPorMoneda = new HashMap<>();
 
-        return AbstractDAO.getList(strSQL.toString(), getConnection(session), pstmt -> {
+        return getList(strSQL.toString(), getConnection(session), pstmt -> {
             int parameterIndex = 1;
             if (filtro.getIds() != null && filtro.getIds().size() > 0) {
                 for (int i = 0; i < filtro.getIds().size(); i++) {
@@ -2397,7 +2397,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
 
     public Map<Integer, String> getImagenesTodosActivos(DBSessionTO session) {
         String sql = "SELECT idProducto, imagen from tblProducto where activo=1 and imagen is not null";
-        return AbstractDAO.getMap(sql, getConnection(session), st -> {
+        return getMap(sql, getConnection(session), st -> {
         }, rs -> {
             return new AbstractMap.SimpleEntry<>(rs.getInt("idProducto"), rs.getString("imagen"));
         });

@@ -1,5 +1,6 @@
 package com.obvivia.facturable.comprobantesFiscales.to;
 
+import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.ECCombustible.EstadoDeCuentaCombustibleVO;
 import com.obvivia.facturable.comprobantesFiscales.dtos.ConceptoDTO;
 import com.obvivia.facturable.comprobantesFiscales.dtos.ImpuestoConceptoDTO;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
@@ -296,4 +297,23 @@ public class CfdImportacionTO extends CfdTO {
 		this.cfdiRelacionado = cfdiRelacionado;
 	}
 
+	private String totalFormato;
+	private EstadoDeCuentaCombustibleVO edoCtaCombComplementoVO;
+
+	/** The Total attribute exactly as written in the XML. */
+	public String gettotalFormato() {
+		return totalFormato;
+	}
+
+	public void settotalFormato(String totalFormato) {
+		this.totalFormato = totalFormato;
+	}
+
+	public EstadoDeCuentaCombustibleVO getEdoCtaCombComplementoVO() {
+		return edoCtaCombComplementoVO;
+	}
+
+	public void setEdoCtaCombComplementoVO(EstadoDeCuentaCombustibleVO edoCtaCombComplementoVO) {
+		this.edoCtaCombComplementoVO = edoCtaCombComplementoVO;
+	}
 }

@@ -731,4 +731,20 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 	public ComprobanteDTO toComprobanteDTO() {
 		return this;
 	}
+
+	public void setConstruccionComplementoVO(ConstruccionComplementoVO construccionComplementoVO) {
+		this.construccionComplementoVO = construccionComplementoVO;
+	}
+
+	public void setDonatariaComplementoVO(DonatariaComplementoVO donatariaComplementoVO) {
+		this.donatariaComplementoVO = donatariaComplementoVO;
+	}
+
+	public void setRecepcionPagoComplementoVO(List<RecepcionPagoComplementoVO> recepcionPagoComplementoVO) {
+		this.recepcionPagoComplementoVO = recepcionPagoComplementoVO;
+	}
+
+	public String gettotalLetra() {
+		return totalLetra;
+	}
 }

@@ -115,4 +115,14 @@ public class OperadorTO extends Colaborador {
 		this.regimen = regimen;
 	}
 	
+
+	private String numRegIdTrib;
+
+	public String getNumRegIdTrib() {
+		return numRegIdTrib;
+	}
+
+	public void setNumRegIdTrib(String numRegIdTrib) {
+		this.numRegIdTrib = numRegIdTrib;
+	}
 }

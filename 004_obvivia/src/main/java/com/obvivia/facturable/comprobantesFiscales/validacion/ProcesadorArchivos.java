@@ -85,7 +85,7 @@ public class ProcesadorArchivos{
 							}else{
 								log.debug("unzipped dir vacio");
 							}
-						} catch (InvalidParameterException e) {
+						} catch (IllegalArgumentException e) {
 							// Results gathered so far, including the ZIP's own entry, are returned
 							// and remaining contents are skipped.
 							return archivos;

@@ -1,14 +1,15 @@
 package com.obvivia.facturable.comprobantesFiscales.vo;
 
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoPagoMultiple;
 import java.time.LocalDate;
 
 public class FiltroPagoMultipleVO {
-	private Integer estatus;
+	private EstatusDocumentoPagoMultiple estatus;
 	private LocalDate fechaFinal;
 	private LocalDate fechaInicial;
 	private Integer idCliente;
 
-	public Integer getEstatus() {
+	public EstatusDocumentoPagoMultiple getEstatus() {
 		return estatus;
 	}
 

@@ -11,4 +11,12 @@ public class InfoCancelacionVO {
 	public String getAcuseXML() {
 		return acuseXML;
 	}
+
+	public void setAcuse(String acuse) {
+		this.acuse = acuse;
+	}
+
+	public void setAcuseXML(String acuseXML) {
+		this.acuseXML = acuseXML;
+	}
 }

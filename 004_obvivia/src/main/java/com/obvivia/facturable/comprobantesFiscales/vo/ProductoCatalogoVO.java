@@ -115,4 +115,14 @@ public class ProductoCatalogoVO {
 	public void setUmVentas(UnidadTO umVentas) {
 		this.umVentas = umVentas;
 	}
+
+	private BigDecimal precio;
+
+	public BigDecimal getPrecio() {
+		return precio;
+	}
+
+	public void setPrecio(BigDecimal precio) {
+		this.precio = precio;
+	}
 }

@@ -18,4 +18,9 @@ public enum Extension {
     public String getExtension() {
         return extension;
     }
+
+    /** The extension without its dot, e.g. "xml". */
+    public String getExtensionSinPunto() {
+        return extension.substring(1);
+    }
 }

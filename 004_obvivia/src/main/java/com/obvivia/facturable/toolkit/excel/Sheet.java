@@ -56,6 +56,10 @@ public class Sheet {
         return data;
     }
 
+    public void addRow(Row row) {
+        data.add(row);
+    }
+
     public void setData(ArrayList<Row> data) {
         this.data = data;
     }

@@ -31,6 +31,10 @@ public final class FileUtilities {
         return getExtension(ruta).equalsIgnoreCase(ext);
     }
 
+    public static boolean extensionIs(String ruta, com.obvivia.facturable.toolkit.enums.Extension extension) {
+        return extensionIs(ruta, extension.getExtension());
+    }
+
     /** The file name without the extension (and without the folder). */
     public static String quitarExtension(String ruta) {
         String nombre = nombre(ruta);

@@ -21,6 +21,15 @@ public class XmlInvalidoException extends RuntimeException {
         this.xml = xml;
     }
 
+    public XmlInvalidoException(String message) {
+        this(message, null, null, null, null);
+    }
+
+    public XmlInvalidoException(String message, Throwable cause) {
+        this(message, null, null, null, null);
+        initCause(cause);
+    }
+
     public Integer getEmpresaId() {
         return empresaId;
     }

@@ -43,7 +43,6 @@ public class BancaElectronicaBanregio extends BancaElectronicaAbstract {
 
 	private static final Logger logger = LoggerFactory.getLogger(BancaElectronicaBanregio.class);
 
-	@Override
 	public ResultadoWS procesaAltaProveedores(BancaElectronicaEmpresaVO bancaElectronica, ArrayList<ProveedorVO> proveedores, Integer idSucursal, Integer idUsuario, DBSessionTO session) {
 		ResultadoWS resultado = new ResultadoWS();
 		// The result starts at 1 and is replaced either by the activation and file results or by
@@ -275,7 +274,6 @@ public class BancaElectronicaBanregio extends BancaElectronicaAbstract {
 		return row;
 	}
 
-	@Override
 	public ResultadoWS generaArchivoPagosProgramados(TipoBancaElectronica tipoBancaElectronica, Integer idUsuario, ArrayList<ProgramacionPagoProveedorVO> pagosProgramados, DBSessionTO session) {
 		ResultadoWS resultado = new ResultadoWS();
 		try {

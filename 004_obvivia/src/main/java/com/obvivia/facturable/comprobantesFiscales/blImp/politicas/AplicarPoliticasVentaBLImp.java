@@ -48,7 +48,7 @@ public class AplicarPoliticasVentaBLImp extends AplicarPoliticasAbstract{
 		estrategiaVO = parseoEstrategia(configTO, ";");
 		
 		// comprueba si venta productos viene regalo lo quita y pone en cero los producto con politica
-		Iterator<IVPartida> partidasIterator = pVenta.getPartidas().iterator();
+		Iterator<? extends IVPartida> partidasIterator = pVenta.getPartidas().iterator();
 		// Gift lines from an earlier run are dropped and old policy discounts reset to zero, so
 		// running this again on the same sale rebuilds the result instead of adding to it.
 		while(partidasIterator.hasNext()){

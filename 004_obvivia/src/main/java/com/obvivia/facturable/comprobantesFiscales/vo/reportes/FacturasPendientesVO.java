@@ -1,8 +1,13 @@
 package com.obvivia.facturable.comprobantesFiscales.vo.reportes;
 
+import com.obvivia.facturable.toolkit.excel.Cliente;
+import java.util.ArrayList;
+import java.util.List;
+
 import java.math.BigDecimal;
 
-public class FacturasPendientesVO {
+public class FacturasPendientesVO implements Cliente {
+	private String direccion;
 	private String codigo;
 	private String contacto;
 	private BigDecimal descuento;
@@ -13,11 +18,11 @@ public class FacturasPendientesVO {
 	private int idDocumento;
 	private int idMoneda;
 	private BigDecimal importe;
-	private String impuestos;
+	private List<ResultadoImpuestoVO> impuestos = new ArrayList<>();
 	private String limiteCredito;
 	private String metodoPago;
 	private String moneda;
-	private String monedas;
+	private List<ResultadoMonedaVO> monedas = new ArrayList<>();
 	private BigDecimal neto;
 	private String observaciones;
 	private String proyecto;
@@ -109,7 +114,7 @@ public class FacturasPendientesVO {
 		this.importe = importe;
 	}
 
-	public String getImpuestos() {
+	public List<ResultadoImpuestoVO> getImpuestos() {
 		return impuestos;
 	}
 
@@ -133,7 +138,7 @@ public class FacturasPendientesVO {
 		this.moneda = moneda;
 	}
 
-	public String getMonedas() {
+	public List<ResultadoMonedaVO> getMonedas() {
 		return monedas;
 	}
 
@@ -299,5 +304,37 @@ public class FacturasPendientesVO {
 
 	public void setVendedorTitularId(int vendedorTitularId) {
 		this.vendedorTitularId = vendedorTitularId;
+	}
+
+	public String getRfc() {
+		return rfcCliente;
+	}
+
+	public void setRfc(String rfc) {
+		this.rfcCliente = rfc;
+	}
+
+	public String getDireccion() {
+		return direccion;
+	}
+
+	public void setDireccion(String direccion) {
+		this.direccion = direccion;
+	}
+
+	public String getCodigo() {
+		return codigo;
+	}
+
+	public String getLimiteCredito() {
+		return limiteCredito;
+	}
+
+	public String getTelefono1() {
+		return telefono1;
+	}
+
+	public String getTelefono2() {
+		return telefono2;
 	}
 }

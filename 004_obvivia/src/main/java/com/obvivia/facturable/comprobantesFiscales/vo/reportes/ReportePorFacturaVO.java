@@ -1,9 +1,16 @@
 package com.obvivia.facturable.comprobantesFiscales.vo.reportes;
 
+import com.obvivia.facturable.toolkit.excel.Cliente;
+
 import java.math.BigDecimal;
 import java.util.List;
 
-public class ReportePorFacturaVO {
+public class ReportePorFacturaVO implements Cliente {
+	private String telefono2;
+	private String telefono1;
+	private String limiteCredito;
+	private String direccion;
+	private String rfc;
 	private String codigoCliente;
 	private BigDecimal descuento;
 	private String diasCredito;
@@ -272,5 +279,53 @@ public class ReportePorFacturaVO {
 
 	public void setVencimiento(String vencimiento) {
 		this.vencimiento = vencimiento;
+	}
+
+	public String getRfc() {
+		return rfc;
+	}
+
+	public void setRfc(String rfc) {
+		this.rfc = rfc;
+	}
+
+	public String getDireccion() {
+		return direccion;
+	}
+
+	public void setDireccion(String direccion) {
+		this.direccion = direccion;
+	}
+
+	public String getCodigo() {
+		return codigoCliente;
+	}
+
+	public void setCodigo(String codigo) {
+		this.codigoCliente = codigo;
+	}
+
+	public String getLimiteCredito() {
+		return limiteCredito;
+	}
+
+	public void setLimiteCredito(String limiteCredito) {
+		this.limiteCredito = limiteCredito;
+	}
+
+	public String getTelefono1() {
+		return telefono1;
+	}
+
+	public void setTelefono1(String telefono1) {
+		this.telefono1 = telefono1;
+	}
+
+	public String getTelefono2() {
+		return telefono2;
+	}
+
+	public void setTelefono2(String telefono2) {
+		this.telefono2 = telefono2;
 	}
 }

@@ -1,9 +1,14 @@
 package com.obvivia.facturable.comprobantesFiscales.vo.reportes;
 
+import com.obvivia.facturable.toolkit.excel.Cliente;
+
 import java.math.BigDecimal;
 import java.util.List;
 
-public class ResultadoAntiguedadDeSaldos {
+public class ResultadoAntiguedadDeSaldos implements Cliente {
+	private String telefono2;
+	private String telefono1;
+	private String direccion;
 	private String codigo;
 	private String diasCredito;
 	private String fecha;
@@ -177,5 +182,37 @@ public class ResultadoAntiguedadDeSaldos {
 
 	public void setVigente(BigDecimal vigente) {
 		this.vigente = vigente;
+	}
+
+	public void setRfc(String rfc) {
+		this.rfc = rfc;
+	}
+
+	public String getDireccion() {
+		return direccion;
+	}
+
+	public void setDireccion(String direccion) {
+		this.direccion = direccion;
+	}
+
+	public String getLimiteCredito() {
+		return limiteCredito;
+	}
+
+	public String getTelefono1() {
+		return telefono1;
+	}
+
+	public void setTelefono1(String telefono1) {
+		this.telefono1 = telefono1;
+	}
+
+	public String getTelefono2() {
+		return telefono2;
+	}
+
+	public void setTelefono2(String telefono2) {
+		this.telefono2 = telefono2;
 	}
 }

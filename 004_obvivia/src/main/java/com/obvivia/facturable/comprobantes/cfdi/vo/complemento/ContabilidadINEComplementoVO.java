@@ -11,6 +11,13 @@ public class ContabilidadINEComplementoVO implements Serializable {
 
     private String idContabilidad;
 
+    public ContabilidadINEComplementoVO() {
+    }
+
+    public ContabilidadINEComplementoVO(String idContabilidad) {
+        this.idContabilidad = idContabilidad;
+    }
+
     public String getIdContabilidad() {
         return idContabilidad;
     }

@@ -758,7 +758,7 @@ public class FactorajeService extends AbstractBL {
 		complementoVO.setMonto(pago.getPago().getImporteRecibidoCuentaBancaria().multiply(pago.getPago().getTipoCambio()).setScale(monedaPago.getDecimales(),  RM));
 		complementoVO.setDoctosRelacionados(new ArrayList<>());
 		ComprobanteFiscalCFDI33Pago pago33Bl = new ComprobanteFiscalCFDI33Pago();
-		complementoVO.getDoctosRelacionados().addAll(pago33Bl.getDocumentosRelacionadosComprobante(monedaPago, pago,false,session));
+		complementoVO.getDoctosRelacionados().addAll((ArrayList<DoctoRelacionadoRecepcionPagoComplementoVO>) pago33Bl.getDocumentosRelacionadosComprobante(monedaPago, pago,false,session));
 		complementoVO.getDoctosRelacionados().get(0).setImpPagado(pago.getPago().getImporteRecibidoCuentaBancaria().setScale(monedaPago.getDecimales(), RM));
 		complementoVO.getDoctosRelacionados().get(0).setImpSaldoInsoluto(complementoVO.getDoctosRelacionados().get(0).getImpSaldoAnt().subtract(complementoVO.getDoctosRelacionados().get(0).getImpPagado()).setScale(monedaPago.getDecimales(), RM));
 		resultado.add(complementoVO);

@@ -43,7 +43,7 @@ public class EmpresaSaver implements IXMLSaver
 		ProductoBLImp productoBL = new ProductoBLImp();
 		ResultadoWS resultadoWS = null;
 		
-		Integer idCfd = cfdDAO.getIdComprobanteByFolio(cfd.getFolio(), cfd.getSerie(), session);
+		Integer idCfd = cfdDAO.getIdComprobanteByFolio(cfd.getSerie(), cfd.getFolio(), session);
 		
 		//Validacion de folio
 		if(idCfd > 0){
