@@ -608,7 +608,7 @@ public class Comprobante {
                         @XmlAttribute(name = "TipoFactor", required = true)
                         protected CTipoFactor tipoFactor;
                         @XmlAttribute(name = "TasaOCuota")
-                        protected BigDecimal tasaOCuota;
+                        protected String tasaOCuota;
                         @XmlAttribute(name = "Importe")
                         protected BigDecimal importe;
 
@@ -636,11 +636,11 @@ public class Comprobante {
                             this.tipoFactor = value;
                         }
 
-                        public BigDecimal getTasaOCuota() {
+                        public String getTasaOCuota() {
                             return tasaOCuota;
                         }
 
-                        public void setTasaOCuota(BigDecimal value) {
+                        public void setTasaOCuota(String value) {
                             this.tasaOCuota = value;
                         }
 
@@ -985,7 +985,7 @@ public class Comprobante {
                 @XmlAttribute(name = "TipoFactor", required = true)
                 protected CTipoFactor tipoFactor;
                 @XmlAttribute(name = "TasaOCuota", required = true)
-                protected BigDecimal tasaOCuota;
+                protected String tasaOCuota;
                 @XmlAttribute(name = "Importe", required = true)
                 protected BigDecimal importe;
 
@@ -1005,11 +1005,11 @@ public class Comprobante {
                     this.tipoFactor = value;
                 }
 
-                public BigDecimal getTasaOCuota() {
+                public String getTasaOCuota() {
                     return tasaOCuota;
                 }
 
-                public void setTasaOCuota(BigDecimal value) {
+                public void setTasaOCuota(String value) {
                     this.tasaOCuota = value;
                 }
 

@@ -1,0 +1,97 @@
+package com.obvivia.facturable.validaciones;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.comprobantes.cfdi.enums.Complemento;
+import com.obvivia.facturable.comprobantes.cfdi.v33.CMoneda;
+import com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante;
+import com.obvivia.facturable.comprobantes.cfdi.v40.complemento.pagos20.Pagos;
+import com.obvivia.facturable.io.ComprobanteData;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.generales.emisor.ValidacionRfc;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.pagos20.ValidacionPagosBLImp;
+
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.transform.stream.StreamSource;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The CFDI 4.0 payment rules run over the sample payment XML; the currency decimals come from a
+ * company database (db/*-empresa.sql) in the local MariaDB.
+ */
+class ValidacionCfdiTest {
+
+    static final String DB = "obvivia_cfdi_test";
+    static DBSessionTO session;
+
+    @BeforeAll
+    static void baseDeDatos() throws Exception {
+        String url = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
+        try (Connection conn = DriverManager.getConnection(String.format(url, ""), "app", "app123"); Statement st = conn.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+            st.execute("CREATE DATABASE " + DB);
+        }
+        try (Connection conn = DriverManager.getConnection(String.format(url, DB), "app", "app123")) {
+            for (String script : Arrays.asList("/db/core-empresa.sql", "/db/base-empresa.sql", "/db/core-seed-empresa.sql", "/db/base-seed-empresa.sql")) {
+                new DatabaseUtilities().ejecutaScript(new InputStreamReader(ValidacionCfdiTest.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
+            }
+        }
+        session = new DBSessionTO();
+        session.setIdEmpresa(1);
+        session.setIdUsuario(1);
+        session.setDbDireccion("127.0.0.1:3306");
+        session.setDbNombre(DB);
+        session.setDbUsuario("app");
+        session.setDbPassword("app123");
+    }
+
+    private static Comprobante pago() throws Exception {
+        JAXBContext ctx = JAXBContext.newInstance("com.obvivia.facturable.comprobantes.cfdi.v40:"
+                + Complemento.TIMBRE_FISCAL_DIGITAL.getJaxbContext() + ":" + Complemento.PAGO_20.getJaxbContext());
+        return ctx.createUnmarshaller().unmarshal(new StreamSource(ValidacionCfdiTest.class.getResourceAsStream("/cfdi/pago40.xml")),
+                Comprobante.class).getValue();
+    }
+
+    private static List<String> valida(Comprobante comprobante) {
+        ComprobanteData data = new ComprobanteData();
+        data.setComprobante40(comprobante);
+        return new ValidacionPagosBLImp().validaComprobante(data, session);
+    }
+
+    @Test
+    void pagoValido() throws Exception {
+        assertEquals(List.of(), valida(pago()));
+    }
+
+    @Test
+    void rechazos() throws Exception {
+        Comprobante comprobante = pago();
+        comprobante.getEmisor().setRfc("EKU9003173");
+        ResultadoWS rfc = new ValidacionRfc().validar(comprobante, session, null);
+        assertEquals(0, rfc.getResultado());
+
+        comprobante = pago();
+        comprobante.setMoneda(CMoneda.MXN);
+        assertTrue(valida(comprobante).contains("Moneda invalida debe ser XXX para comprobantes P."));
+
+        comprobante = pago();
+        Pagos pagos = (Pagos) comprobante.getComplemento().getAny().get(0);
+        pagos.getPago().get(0).getDoctoRelacionado().get(0).setImpPagado(new BigDecimal("100.00"));
+        List<String> errores = valida(comprobante);
+        assertTrue(errores.stream().anyMatch(m -> m.contains("Monto Pago diferente a la suma de impPagado")), errores::toString);
+    }
+}
