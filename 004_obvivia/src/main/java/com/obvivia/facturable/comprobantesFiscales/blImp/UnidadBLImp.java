@@ -4,6 +4,7 @@ import com.obvivia.facturable.admin.to.UnidadTO;
 import com.obvivia.facturable.comprobantesFiscales.bl.UnidadBL;
 import com.obvivia.facturable.comprobantesFiscales.dao.UnidadDAO;
 import com.obvivia.facturable.comprobantesFiscales.daoImp.UnidadDAOImp;
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoUnidadCFDI;
 import com.obvivia.facturable.toolkit.bl.AbstractBL;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
@@ -33,6 +34,11 @@ public class UnidadBLImp extends AbstractBL implements UnidadBL {
 
 	public UnidadTO getByClave(String clave, Integer tipo, DBSessionTO session) {
 		return dao.getByClave(clave, tipo, session);
+	}
+
+	/** The plain CFDI unit with this code. */
+	public UnidadTO getByClave(String clave, DBSessionTO session) {
+		return getByClave(clave, TipoUnidadCFDI.CFDI.getTipo(), session);
 	}
 
 	/**
