@@ -8,6 +8,7 @@ import com.obvivia.facturable.comprobantesFiscales.to.Pedido2TO;
 import com.obvivia.facturable.comprobantesFiscales.vo.FiltroBusquedaPedido;
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaFormaPagoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaVO;
+import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.extra.pos.bls.VentaEntregaBlImp;
 import com.obvivia.facturable.extra.pos.bls.VentaPosBlImp;
 import com.obvivia.facturable.movil.models.EntregaConPartidas;
@@ -59,7 +60,7 @@ public class EntregaService {
     public ResultadoWS marcarEntregada(long ventaId, LocalDateTime fecha, DBSessionTO session)
     {
         VentaEntregaBlImp entregaBl = new VentaEntregaBlImp();
-        return entregaBl.marcarEntregada(ventaId, fecha, session);
+        return entregaBl.marcarEntregada(ventaId, TiposComprobante.TICKETS, fecha, session);
     }
 
     public MetodoDePagoTO getEfectivo(DBSessionTO session)
@@ -90,6 +91,6 @@ public class EntregaService {
         // The payment update uses the local id, while marking delivered uses global_id. The device
         // timestamp is converted to Mexico City wall-clock time, matching how saveVenta stores
         // sale dates.
-        return entregaBl.marcarEntregada(entrega.venta.global_id, Instant.ofEpochMilli(entrega.venta.fecha_entregado.getTime()).atZone(ZoneId.of("America/Mexico_City")).toLocalDateTime(), session);
+        return entregaBl.marcarEntregada(entrega.venta.global_id, TiposComprobante.TICKETS, Instant.ofEpochMilli(entrega.venta.fecha_entregado.getTime()).atZone(ZoneId.of("America/Mexico_City")).toLocalDateTime(), session);
     }
 }

@@ -10,6 +10,7 @@ import com.obvivia.facturable.extra.pos.domain.VentaEntrega;
 import com.obvivia.facturable.extra.pos.domain.VentaEntregaPartida;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.toolkit.vo.RangoFechasVO;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -86,6 +87,25 @@ public class VentaEntregaBlImp {
         VentaPosBlImp bl = new VentaPosBlImp();
         List<PosVentaVO> ventas = new ArrayList<>();
         for (VentaEntrega e : entregas) {
+            ventas.add(bl.getById(e.getVentaId(), session));
+        }
+        return ventas;
+    }
+
+    /**
+     * Pending deliveries of POS sales (TICKETS) that one transport has committed for the given
+     * day, loading each sale by id.
+     */
+    public List<PosVentaVO> getVentasPendientesByTrasporte(int trasporteId, LocalDate fecha,
+            DBSessionTO session) {
+        EntregaSearchRequest filtro = new EntregaSearchRequest();
+        filtro.setTipoVenta(TiposComprobante.TICKETS.getTipo());
+        filtro.setTrasporteId(trasporteId);
+        filtro.setFechaCompromiso(new RangoFechasVO(fecha, fecha));
+        filtro.setEstatus(EstatusEntrega.PENDIENTE);
+        VentaPosBlImp bl = new VentaPosBlImp();
+        List<PosVentaVO> ventas = new ArrayList<>();
+        for (VentaEntrega e : getEntregasBySearch(filtro, session)) {
             ventas.add(bl.getById(e.getVentaId(), session));
         }
         return ventas;
