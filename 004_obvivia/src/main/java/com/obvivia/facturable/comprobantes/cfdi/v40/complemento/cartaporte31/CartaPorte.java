@@ -1921,15 +1921,15 @@ public class CartaPorte {
             public static class DerechosDePaso {
 
                 @XmlAttribute(name = "TipoDerechoDePaso", required = true)
-                protected CDerechosDePaso tipoDerechoDePaso;
+                protected String tipoDerechoDePaso;
                 @XmlAttribute(name = "KilometrajePagado", required = true)
                 protected BigDecimal kilometrajePagado;
 
-                public CDerechosDePaso getTipoDerechoDePaso() {
+                public String getTipoDerechoDePaso() {
                     return tipoDerechoDePaso;
                 }
 
-                public void setTipoDerechoDePaso(CDerechosDePaso value) {
+                public void setTipoDerechoDePaso(String value) {
                     this.tipoDerechoDePaso = value;
                 }
 
