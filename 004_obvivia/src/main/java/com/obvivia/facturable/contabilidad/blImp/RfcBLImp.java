@@ -28,13 +28,13 @@ public class RfcBLImp implements GenericBL<RfcTO> {
 		return dao.get(COLUMNAS + "WHERE idRFC = ?", session, p -> p.setInt(1, id));
 	}
 
-	/** Filters by type (0 or null for all), RFC prefix and name fragment; active rows only. */
+	/** Filters by type (0 for all), RFC prefix and name fragment; active rows only. */
 	@Override
 	public List<RfcTO> getByEntity(RfcTO entity, DBSessionTO session) {
 		return dao.list(COLUMNAS + "WHERE idEmpresa = ? AND (?) IN (idTipoRFC,0) AND RFC LIKE ? AND razonSocial LIKE ? AND activo = 1 ORDER BY razonSocial",
 				session, p -> {
 					p.setInt(1, session.getIdEmpresa());
-					p.setInt(2, entity.getIdTipoRFC() != null ? entity.getIdTipoRFC() : 0);
+					p.setInt(2, entity.getIdTipoRFC());
 					p.setString(3, (entity.getRFC() != null ? entity.getRFC() : "") + "%");
 					p.setString(4, "%" + (entity.getRazonSocial() != null ? entity.getRazonSocial() : "") + "%");
 				});

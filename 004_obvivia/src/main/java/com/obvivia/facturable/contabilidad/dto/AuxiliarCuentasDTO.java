@@ -13,7 +13,7 @@ public class AuxiliarCuentasDTO {
 	private String rfc;
 	private String tipoSolicitud;
 	private String version;
-	private Integer numCtas;
+	private int numCtas;
 
 	public String getAnio() {
 		return anio;
@@ -63,10 +63,10 @@ public class AuxiliarCuentasDTO {
 	public void setVersion(String version) {
 		this.version = version;
 	}
-	public Integer getNumCtas() {
+	public int getNumCtas() {
 		return numCtas;
 	}
-	public void setNumCtas(Integer numCtas) {
+	public void setNumCtas(int numCtas) {
 		this.numCtas = numCtas;
 	}
 }

@@ -6,20 +6,20 @@ public class BalanzaCuentaDTO {
 
 	private BigDecimal abonos;
 	private BigDecimal cargos;
-	private Integer idCentro;
+	private int idCentro;
 	private Integer idCuenta;
-	private Integer idCuentaMayor;
-	private Integer idEjercicio;
-	private Integer idProyecto;
-	private Integer idUnidad;
-	private Integer mes;
-	private Integer nivel;
+	private int idCuentaMayor;
+	private int idEjercicio;
+	private int idProyecto;
+	private int idUnidad;
+	private int mes;
+	private int nivel;
 	private String noCuenta;
 	private String nombreCuenta;
 	private BigDecimal saldoFinal;
 	private BigDecimal saldoInicial;
-	private Integer idEmpresa;
-	private Integer naturaleza;
+	private int idEmpresa;
+	private int naturaleza;
 	private String naturalezaStr;
 
 	public BigDecimal getAbonos() {
@@ -34,10 +34,10 @@ public class BalanzaCuentaDTO {
 	public void setCargos(BigDecimal cargos) {
 		this.cargos = cargos;
 	}
-	public Integer getIdCentro() {
+	public int getIdCentro() {
 		return idCentro;
 	}
-	public void setIdCentro(Integer idCentro) {
+	public void setIdCentro(int idCentro) {
 		this.idCentro = idCentro;
 	}
 	public Integer getIdCuenta() {
@@ -46,40 +46,40 @@ public class BalanzaCuentaDTO {
 	public void setIdCuenta(Integer idCuenta) {
 		this.idCuenta = idCuenta;
 	}
-	public Integer getIdCuentaMayor() {
+	public int getIdCuentaMayor() {
 		return idCuentaMayor;
 	}
-	public void setIdCuentaMayor(Integer idCuentaMayor) {
+	public void setIdCuentaMayor(int idCuentaMayor) {
 		this.idCuentaMayor = idCuentaMayor;
 	}
-	public Integer getIdEjercicio() {
+	public int getIdEjercicio() {
 		return idEjercicio;
 	}
-	public void setIdEjercicio(Integer idEjercicio) {
+	public void setIdEjercicio(int idEjercicio) {
 		this.idEjercicio = idEjercicio;
 	}
-	public Integer getIdProyecto() {
+	public int getIdProyecto() {
 		return idProyecto;
 	}
-	public void setIdProyecto(Integer idProyecto) {
+	public void setIdProyecto(int idProyecto) {
 		this.idProyecto = idProyecto;
 	}
-	public Integer getIdUnidad() {
+	public int getIdUnidad() {
 		return idUnidad;
 	}
-	public void setIdUnidad(Integer idUnidad) {
+	public void setIdUnidad(int idUnidad) {
 		this.idUnidad = idUnidad;
 	}
-	public Integer getMes() {
+	public int getMes() {
 		return mes;
 	}
-	public void setMes(Integer mes) {
+	public void setMes(int mes) {
 		this.mes = mes;
 	}
-	public Integer getNivel() {
+	public int getNivel() {
 		return nivel;
 	}
-	public void setNivel(Integer nivel) {
+	public void setNivel(int nivel) {
 		this.nivel = nivel;
 	}
 	public String getNoCuenta() {
@@ -106,16 +106,16 @@ public class BalanzaCuentaDTO {
 	public void setSaldoInicial(BigDecimal saldoInicial) {
 		this.saldoInicial = saldoInicial;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
-	public Integer getNaturaleza() {
+	public int getNaturaleza() {
 		return naturaleza;
 	}
-	public void setNaturaleza(Integer naturaleza) {
+	public void setNaturaleza(int naturaleza) {
 		this.naturaleza = naturaleza;
 	}
 	public String getNaturalezaStr() {

@@ -12,7 +12,7 @@ public class BalanzaDTO {
 	private ArrayList<BalanzaCuentaTO> saldos;
 	private String tipoEnvio;
 	private String version;
-	private Integer numCtas;
+	private int numCtas;
 
 	public String getAnio() {
 		return anio;
@@ -56,10 +56,10 @@ public class BalanzaDTO {
 	public void setVersion(String version) {
 		this.version = version;
 	}
-	public Integer getNumCtas() {
+	public int getNumCtas() {
 		return numCtas;
 	}
-	public void setNumCtas(Integer numCtas) {
+	public void setNumCtas(int numCtas) {
 		this.numCtas = numCtas;
 	}
 }

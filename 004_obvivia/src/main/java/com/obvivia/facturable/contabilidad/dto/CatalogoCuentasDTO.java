@@ -10,7 +10,7 @@ public class CatalogoCuentasDTO {
 	private String mes;
 	private String rfc;
 	private String version;
-	private Integer numCtas;
+	private int numCtas;
 
 	public String getAnio() {
 		return anio;
@@ -42,10 +42,10 @@ public class CatalogoCuentasDTO {
 	public void setVersion(String version) {
 		this.version = version;
 	}
-	public Integer getNumCtas() {
+	public int getNumCtas() {
 		return numCtas;
 	}
-	public void setNumCtas(Integer numCtas) {
+	public void setNumCtas(int numCtas) {
 		this.numCtas = numCtas;
 	}
 }

@@ -5,24 +5,24 @@ import java.time.LocalDateTime;
 
 public class ArchivoRepositorioTO {
 
-	private Boolean activo;
+	private boolean activo;
 	private String archivo;
 	private String descripcion;
 	private LocalDateTime fecha;
-	private Integer idArchivo;
+	private int idArchivo;
 	private Integer idEjercicio;
 	private Integer idTipoArchivo;
-	private Integer idUsuario;
+	private int idUsuario;
 	private Integer mes;
 	private String nombre;
 	private BigDecimal size;
-	private Integer idEmpresa;
-	private Boolean legacy;
+	private int idEmpresa;
+	private boolean legacy;
 
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 	public String getArchivo() {
@@ -43,10 +43,10 @@ public class ArchivoRepositorioTO {
 	public void setFecha(LocalDateTime fecha) {
 		this.fecha = fecha;
 	}
-	public Integer getIdArchivo() {
+	public int getIdArchivo() {
 		return idArchivo;
 	}
-	public void setIdArchivo(Integer idArchivo) {
+	public void setIdArchivo(int idArchivo) {
 		this.idArchivo = idArchivo;
 	}
 	public Integer getIdEjercicio() {
@@ -61,10 +61,10 @@ public class ArchivoRepositorioTO {
 	public void setIdTipoArchivo(Integer idTipoArchivo) {
 		this.idTipoArchivo = idTipoArchivo;
 	}
-	public Integer getIdUsuario() {
+	public int getIdUsuario() {
 		return idUsuario;
 	}
-	public void setIdUsuario(Integer idUsuario) {
+	public void setIdUsuario(int idUsuario) {
 		this.idUsuario = idUsuario;
 	}
 	public Integer getMes() {
@@ -85,16 +85,16 @@ public class ArchivoRepositorioTO {
 	public void setSize(BigDecimal size) {
 		this.size = size;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
-	public Boolean getLegacy() {
+	public boolean getLegacy() {
 		return legacy;
 	}
-	public void setLegacy(Boolean legacy) {
+	public void setLegacy(boolean legacy) {
 		this.legacy = legacy;
 	}
 }

@@ -9,13 +9,13 @@ public class ChequePolizaTO {
 	private String claveBanco;
 	private String ctaOrigen;
 	private Timestamp fecha;
-	private Integer idBanco;
+	private int idBanco;
 	private Integer idChequePoliza;
-	private Integer idMovimiento;
+	private int idMovimiento;
 	private BigDecimal importe;
 	private String noCheque;
 	private String nombreBanco;
-	private Boolean activo;
+	private boolean activo;
 
 	public String getBeneficiario() {
 		return beneficiario;
@@ -41,10 +41,10 @@ public class ChequePolizaTO {
 	public void setFecha(Timestamp fecha) {
 		this.fecha = fecha;
 	}
-	public Integer getIdBanco() {
+	public int getIdBanco() {
 		return idBanco;
 	}
-	public void setIdBanco(Integer idBanco) {
+	public void setIdBanco(int idBanco) {
 		this.idBanco = idBanco;
 	}
 	public Integer getIdChequePoliza() {
@@ -53,10 +53,10 @@ public class ChequePolizaTO {
 	public void setIdChequePoliza(Integer idChequePoliza) {
 		this.idChequePoliza = idChequePoliza;
 	}
-	public Integer getIdMovimiento() {
+	public int getIdMovimiento() {
 		return idMovimiento;
 	}
-	public void setIdMovimiento(Integer idMovimiento) {
+	public void setIdMovimiento(int idMovimiento) {
 		this.idMovimiento = idMovimiento;
 	}
 	public BigDecimal getImporte() {
@@ -77,10 +77,10 @@ public class ChequePolizaTO {
 	public void setNombreBanco(String nombreBanco) {
 		this.nombreBanco = nombreBanco;
 	}
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 }

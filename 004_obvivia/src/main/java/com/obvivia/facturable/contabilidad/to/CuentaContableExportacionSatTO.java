@@ -2,22 +2,22 @@ package com.obvivia.facturable.contabilidad.to;
 
 public class CuentaContableExportacionSatTO {
 
-	private Integer idExportacion;
+	private int idExportacion;
 	private String codigoAgrupador;
-	private Integer idCuenta;
-	private Integer idEmpresa;
+	private int idCuenta;
+	private int idEmpresa;
 	private String naturaleza;
-	private Integer nivel;
+	private int nivel;
 	private String noCuenta;
 	private String noCuentaPadre;
 	private String nombre;
 	private String rfc;
 	private String rubroContable;
 
-	public Integer getIdExportacion() {
+	public int getIdExportacion() {
 		return idExportacion;
 	}
-	public void setIdExportacion(Integer idExportacion) {
+	public void setIdExportacion(int idExportacion) {
 		this.idExportacion = idExportacion;
 	}
 	public String getCodigoAgrupador() {
@@ -26,16 +26,16 @@ public class CuentaContableExportacionSatTO {
 	public void setCodigoAgrupador(String codigoAgrupador) {
 		this.codigoAgrupador = codigoAgrupador;
 	}
-	public Integer getIdCuenta() {
+	public int getIdCuenta() {
 		return idCuenta;
 	}
-	public void setIdCuenta(Integer idCuenta) {
+	public void setIdCuenta(int idCuenta) {
 		this.idCuenta = idCuenta;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 	public String getNaturaleza() {
@@ -44,10 +44,10 @@ public class CuentaContableExportacionSatTO {
 	public void setNaturaleza(String naturaleza) {
 		this.naturaleza = naturaleza;
 	}
-	public Integer getNivel() {
+	public int getNivel() {
 		return nivel;
 	}
-	public void setNivel(Integer nivel) {
+	public void setNivel(int nivel) {
 		this.nivel = nivel;
 	}
 	public String getNoCuenta() {

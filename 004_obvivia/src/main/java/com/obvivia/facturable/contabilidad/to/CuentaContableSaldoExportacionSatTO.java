@@ -4,26 +4,26 @@ import java.math.BigDecimal;
 
 public class CuentaContableSaldoExportacionSatTO {
 
-	private Integer idExportacion;
+	private int idExportacion;
 	private BigDecimal abonos;
 	private BigDecimal cargos;
 	private String codigoAgrupador;
-	private Integer ejercicio;
-	private Integer idCuenta;
-	private Integer idEjercicio;
-	private Integer idEmpresa;
-	private Integer mes;
-	private Integer nivel;
+	private int ejercicio;
+	private int idCuenta;
+	private int idEjercicio;
+	private int idEmpresa;
+	private int mes;
+	private int nivel;
 	private String noCuenta;
 	private String nombre;
 	private String nombreCodigoAgrupador;
 	private BigDecimal saldoFinal;
 	private BigDecimal saldoInicial;
 
-	public Integer getIdExportacion() {
+	public int getIdExportacion() {
 		return idExportacion;
 	}
-	public void setIdExportacion(Integer idExportacion) {
+	public void setIdExportacion(int idExportacion) {
 		this.idExportacion = idExportacion;
 	}
 	public BigDecimal getAbonos() {
@@ -44,40 +44,40 @@ public class CuentaContableSaldoExportacionSatTO {
 	public void setCodigoAgrupador(String codigoAgrupador) {
 		this.codigoAgrupador = codigoAgrupador;
 	}
-	public Integer getEjercicio() {
+	public int getEjercicio() {
 		return ejercicio;
 	}
-	public void setEjercicio(Integer ejercicio) {
+	public void setEjercicio(int ejercicio) {
 		this.ejercicio = ejercicio;
 	}
-	public Integer getIdCuenta() {
+	public int getIdCuenta() {
 		return idCuenta;
 	}
-	public void setIdCuenta(Integer idCuenta) {
+	public void setIdCuenta(int idCuenta) {
 		this.idCuenta = idCuenta;
 	}
-	public Integer getIdEjercicio() {
+	public int getIdEjercicio() {
 		return idEjercicio;
 	}
-	public void setIdEjercicio(Integer idEjercicio) {
+	public void setIdEjercicio(int idEjercicio) {
 		this.idEjercicio = idEjercicio;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
-	public Integer getMes() {
+	public int getMes() {
 		return mes;
 	}
-	public void setMes(Integer mes) {
+	public void setMes(int mes) {
 		this.mes = mes;
 	}
-	public Integer getNivel() {
+	public int getNivel() {
 		return nivel;
 	}
-	public void setNivel(Integer nivel) {
+	public void setNivel(int nivel) {
 		this.nivel = nivel;
 	}
 	public String getNoCuenta() {

@@ -4,16 +4,16 @@ import com.obvivia.facturable.contabilidad.enums.TipoDatoCuentaEspecial;
 
 public class CuentaEspecialTO {
 
-	private Integer idCuenta;
+	private int idCuenta;
 	private Integer idCuentaEspecial;
 	private String nombre;
 	private TipoDatoCuentaEspecial tipo;
-	private Integer idEmpresa;
+	private int idEmpresa;
 
-	public Integer getIdCuenta() {
+	public int getIdCuenta() {
 		return idCuenta;
 	}
-	public void setIdCuenta(Integer idCuenta) {
+	public void setIdCuenta(int idCuenta) {
 		this.idCuenta = idCuenta;
 	}
 	public Integer getIdCuentaEspecial() {
@@ -34,10 +34,10 @@ public class CuentaEspecialTO {
 	public void setTipo(TipoDatoCuentaEspecial tipo) {
 		this.tipo = tipo;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 }

@@ -2,7 +2,7 @@ package com.obvivia.facturable.contabilidad.to;
 
 public class EjercicioTO {
 
-	private Boolean activo;
+	private boolean activo;
 	private Integer ejercicio;
 	private Integer idCuentaCierre;
 	private Integer idEjercicio;
@@ -10,12 +10,12 @@ public class EjercicioTO {
 	private Integer idPolizaCierre;
 	private String mesesActivos;
 	private String mesesConsulta;
-	private Integer idEmpresa;
+	private int idEmpresa;
 
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 	public Integer getEjercicio() {
@@ -60,10 +60,10 @@ public class EjercicioTO {
 	public void setMesesConsulta(String mesesConsulta) {
 		this.mesesConsulta = mesesConsulta;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 }

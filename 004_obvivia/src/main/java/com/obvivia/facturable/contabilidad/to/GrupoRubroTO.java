@@ -7,7 +7,7 @@ public class GrupoRubroTO {
 	private String grupo;
 	private Integer idGrupoRubro;
 	private String tituloGrupo;
-	private Boolean activo;
+	private boolean activo;
 
 	public String getDescripcion() {
 		return descripcion;
@@ -39,10 +39,10 @@ public class GrupoRubroTO {
 	public void setTituloGrupo(String tituloGrupo) {
 		this.tituloGrupo = tituloGrupo;
 	}
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 }

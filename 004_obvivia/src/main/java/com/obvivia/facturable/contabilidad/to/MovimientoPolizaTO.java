@@ -8,16 +8,16 @@ public class MovimientoPolizaTO {
 	private ChequePolizaTO cheque;
 	private ComprobantePolizaTO comprobante;
 	private ArrayList<ComprobantePolizaTO> comprobantes;
-	private Integer idMovimiento;
+	private int idMovimiento;
 	private MovimientoTO movimiento;
 	private String numero;
 	private TransferenciaPolizaTO transferencia;
 	private BigDecimal abono;
 	private BigDecimal cargo;
 	private String descripcion;
-	private Integer dia;
-	private Integer idPoliza;
-	private Integer mes;
+	private int dia;
+	private int idPoliza;
+	private int mes;
 
 	public ChequePolizaTO getCheque() {
 		return cheque;
@@ -37,10 +37,10 @@ public class MovimientoPolizaTO {
 	public void setComprobantes(ArrayList<ComprobantePolizaTO> comprobantes) {
 		this.comprobantes = comprobantes;
 	}
-	public Integer getIdMovimiento() {
+	public int getIdMovimiento() {
 		return idMovimiento;
 	}
-	public void setIdMovimiento(Integer idMovimiento) {
+	public void setIdMovimiento(int idMovimiento) {
 		this.idMovimiento = idMovimiento;
 	}
 	public MovimientoTO getMovimiento() {
@@ -79,22 +79,22 @@ public class MovimientoPolizaTO {
 	public void setDescripcion(String descripcion) {
 		this.descripcion = descripcion;
 	}
-	public Integer getDia() {
+	public int getDia() {
 		return dia;
 	}
-	public void setDia(Integer dia) {
+	public void setDia(int dia) {
 		this.dia = dia;
 	}
-	public Integer getIdPoliza() {
+	public int getIdPoliza() {
 		return idPoliza;
 	}
-	public void setIdPoliza(Integer idPoliza) {
+	public void setIdPoliza(int idPoliza) {
 		this.idPoliza = idPoliza;
 	}
-	public Integer getMes() {
+	public int getMes() {
 		return mes;
 	}
-	public void setMes(Integer mes) {
+	public void setMes(int mes) {
 		this.mes = mes;
 	}
 }

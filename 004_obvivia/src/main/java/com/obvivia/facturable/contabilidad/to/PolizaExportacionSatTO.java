@@ -7,16 +7,16 @@ public class PolizaExportacionSatTO {
 	private BigDecimal abono;
 	private BigDecimal cargo;
 	private String descripcion;
-	private Integer dia;
-	private Integer ejercicio;
-	private Integer idEmpresa;
-	private Integer idExportacion;
-	private Integer idPoliza;
-	private Integer mes;
+	private int dia;
+	private int ejercicio;
+	private int idEmpresa;
+	private int idExportacion;
+	private int idPoliza;
+	private int mes;
 	private String numero;
 	private String observaciones;
 	private String tipoPoliza;
-	private Integer tipoSAT;
+	private int tipoSAT;
 
 	public BigDecimal getAbono() {
 		return abono;
@@ -36,40 +36,40 @@ public class PolizaExportacionSatTO {
 	public void setDescripcion(String descripcion) {
 		this.descripcion = descripcion;
 	}
-	public Integer getDia() {
+	public int getDia() {
 		return dia;
 	}
-	public void setDia(Integer dia) {
+	public void setDia(int dia) {
 		this.dia = dia;
 	}
-	public Integer getEjercicio() {
+	public int getEjercicio() {
 		return ejercicio;
 	}
-	public void setEjercicio(Integer ejercicio) {
+	public void setEjercicio(int ejercicio) {
 		this.ejercicio = ejercicio;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
-	public Integer getIdExportacion() {
+	public int getIdExportacion() {
 		return idExportacion;
 	}
-	public void setIdExportacion(Integer idExportacion) {
+	public void setIdExportacion(int idExportacion) {
 		this.idExportacion = idExportacion;
 	}
-	public Integer getIdPoliza() {
+	public int getIdPoliza() {
 		return idPoliza;
 	}
-	public void setIdPoliza(Integer idPoliza) {
+	public void setIdPoliza(int idPoliza) {
 		this.idPoliza = idPoliza;
 	}
-	public Integer getMes() {
+	public int getMes() {
 		return mes;
 	}
-	public void setMes(Integer mes) {
+	public void setMes(int mes) {
 		this.mes = mes;
 	}
 	public String getNumero() {
@@ -90,10 +90,10 @@ public class PolizaExportacionSatTO {
 	public void setTipoPoliza(String tipoPoliza) {
 		this.tipoPoliza = tipoPoliza;
 	}
-	public Integer getTipoSAT() {
+	public int getTipoSAT() {
 		return tipoSAT;
 	}
-	public void setTipoSAT(Integer tipoSAT) {
+	public void setTipoSAT(int tipoSAT) {
 		this.tipoSAT = tipoSAT;
 	}
 }

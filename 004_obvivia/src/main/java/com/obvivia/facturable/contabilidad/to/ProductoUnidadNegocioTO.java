@@ -4,21 +4,21 @@ import java.math.BigDecimal;
 
 public class ProductoUnidadNegocioTO {
 
-	private Integer idProducto;
-	private Integer idUnidad;
+	private int idProducto;
+	private int idUnidad;
 	private BigDecimal porcentaje;
-	private Boolean activo;
+	private boolean activo;
 
-	public Integer getIdProducto() {
+	public int getIdProducto() {
 		return idProducto;
 	}
-	public void setIdProducto(Integer idProducto) {
+	public void setIdProducto(int idProducto) {
 		this.idProducto = idProducto;
 	}
-	public Integer getIdUnidad() {
+	public int getIdUnidad() {
 		return idUnidad;
 	}
-	public void setIdUnidad(Integer idUnidad) {
+	public void setIdUnidad(int idUnidad) {
 		this.idUnidad = idUnidad;
 	}
 	public BigDecimal getPorcentaje() {
@@ -27,10 +27,10 @@ public class ProductoUnidadNegocioTO {
 	public void setPorcentaje(BigDecimal porcentaje) {
 		this.porcentaje = porcentaje;
 	}
-	public Boolean isActivo() {
+	public boolean isActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 }

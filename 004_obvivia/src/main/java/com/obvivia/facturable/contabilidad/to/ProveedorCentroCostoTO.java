@@ -4,16 +4,16 @@ import java.math.BigDecimal;
 
 public class ProveedorCentroCostoTO {
 
-	private Integer idCentro;
+	private int idCentro;
 	private Integer idProveedor;
-	private Integer idProyecto;
+	private int idProyecto;
 	private BigDecimal porcentaje;
-	private Boolean activo;
+	private boolean activo;
 
-	public Integer getIdCentro() {
+	public int getIdCentro() {
 		return idCentro;
 	}
-	public void setIdCentro(Integer idCentro) {
+	public void setIdCentro(int idCentro) {
 		this.idCentro = idCentro;
 	}
 	public Integer getIdProveedor() {
@@ -22,10 +22,10 @@ public class ProveedorCentroCostoTO {
 	public void setIdProveedor(Integer idProveedor) {
 		this.idProveedor = idProveedor;
 	}
-	public Integer getIdProyecto() {
+	public int getIdProyecto() {
 		return idProyecto;
 	}
-	public void setIdProyecto(Integer idProyecto) {
+	public void setIdProyecto(int idProyecto) {
 		this.idProyecto = idProyecto;
 	}
 	public BigDecimal getPorcentaje() {
@@ -34,10 +34,10 @@ public class ProveedorCentroCostoTO {
 	public void setPorcentaje(BigDecimal porcentaje) {
 		this.porcentaje = porcentaje;
 	}
-	public Boolean isActivo() {
+	public boolean isActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 }

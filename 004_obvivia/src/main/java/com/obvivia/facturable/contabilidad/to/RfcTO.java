@@ -7,7 +7,7 @@ public class RfcTO {
 	private String cp;
 	private String curp;
 	private String email;
-	private Boolean extranjero;
+	private boolean extranjero;
 	private Integer idMunicipio;
 	private Integer idRFC;
 	private String localidad;
@@ -16,8 +16,8 @@ public class RfcTO {
 	private String rFC;
 	private String razonSocial;
 	private String registroFiscal;
-	private Integer idEmpresa;
-	private Integer idTipoRFC;
+	private int idEmpresa;
+	private int idTipoRFC;
 
 	public String getCalle() {
 		return calle;
@@ -49,10 +49,10 @@ public class RfcTO {
 	public void setEmail(String email) {
 		this.email = email;
 	}
-	public Boolean getExtranjero() {
+	public boolean getExtranjero() {
 		return extranjero;
 	}
-	public void setExtranjero(Boolean extranjero) {
+	public void setExtranjero(boolean extranjero) {
 		this.extranjero = extranjero;
 	}
 	public Integer getIdMunicipio() {
@@ -103,16 +103,16 @@ public class RfcTO {
 	public void setRegistroFiscal(String registroFiscal) {
 		this.registroFiscal = registroFiscal;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
-	public Integer getIdTipoRFC() {
+	public int getIdTipoRFC() {
 		return idTipoRFC;
 	}
-	public void setIdTipoRFC(Integer idTipoRFC) {
+	public void setIdTipoRFC(int idTipoRFC) {
 		this.idTipoRFC = idTipoRFC;
 	}
 }

@@ -7,8 +7,8 @@ public class TipoPolizaTO {
 	private Boolean editable;
 	private Integer idTipoPoliza;
 	private Integer tipoSAT;
-	private Boolean activo;
-	private Integer idEmpresa;
+	private boolean activo;
+	private int idEmpresa;
 
 	public String getClave() {
 		return clave;
@@ -40,16 +40,16 @@ public class TipoPolizaTO {
 	public void setTipoSAT(Integer tipoSAT) {
 		this.tipoSAT = tipoSAT;
 	}
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 }

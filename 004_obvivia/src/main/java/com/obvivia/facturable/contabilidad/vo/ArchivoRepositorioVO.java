@@ -6,17 +6,17 @@ import java.time.LocalDateTime;
 public class ArchivoRepositorioVO {
 
 	private Integer ejercicio;
-	private Integer idArchivo;
+	private int idArchivo;
 	private Integer mes;
-	private Boolean activo;
+	private boolean activo;
 	private String archivo;
 	private String descripcion;
 	private LocalDateTime fecha;
-	private Integer idEjercicio;
-	private Integer idEmpresa;
-	private Integer idTipoArchivo;
-	private Integer idUsuario;
-	private Boolean legacy;
+	private int idEjercicio;
+	private int idEmpresa;
+	private int idTipoArchivo;
+	private int idUsuario;
+	private boolean legacy;
 	private String nombre;
 	private BigDecimal size;
 	private String tipoArchivo;
@@ -27,10 +27,10 @@ public class ArchivoRepositorioVO {
 	public void setEjercicio(Integer ejercicio) {
 		this.ejercicio = ejercicio;
 	}
-	public Integer getIdArchivo() {
+	public int getIdArchivo() {
 		return idArchivo;
 	}
-	public void setIdArchivo(Integer idArchivo) {
+	public void setIdArchivo(int idArchivo) {
 		this.idArchivo = idArchivo;
 	}
 	public Integer getMes() {
@@ -39,10 +39,10 @@ public class ArchivoRepositorioVO {
 	public void setMes(Integer mes) {
 		this.mes = mes;
 	}
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 	public String getArchivo() {
@@ -63,34 +63,34 @@ public class ArchivoRepositorioVO {
 	public void setFecha(LocalDateTime fecha) {
 		this.fecha = fecha;
 	}
-	public Integer getIdEjercicio() {
+	public int getIdEjercicio() {
 		return idEjercicio;
 	}
-	public void setIdEjercicio(Integer idEjercicio) {
+	public void setIdEjercicio(int idEjercicio) {
 		this.idEjercicio = idEjercicio;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
-	public Integer getIdTipoArchivo() {
+	public int getIdTipoArchivo() {
 		return idTipoArchivo;
 	}
-	public void setIdTipoArchivo(Integer idTipoArchivo) {
+	public void setIdTipoArchivo(int idTipoArchivo) {
 		this.idTipoArchivo = idTipoArchivo;
 	}
-	public Integer getIdUsuario() {
+	public int getIdUsuario() {
 		return idUsuario;
 	}
-	public void setIdUsuario(Integer idUsuario) {
+	public void setIdUsuario(int idUsuario) {
 		this.idUsuario = idUsuario;
 	}
-	public Boolean getLegacy() {
+	public boolean getLegacy() {
 		return legacy;
 	}
-	public void setLegacy(Boolean legacy) {
+	public void setLegacy(boolean legacy) {
 		this.legacy = legacy;
 	}
 	public String getNombre() {

@@ -8,21 +8,21 @@ public class AuxiliarMovimientosVO {
 	private BigDecimal cargos;
 	private String descripcion;
 	private Integer dia;
-	private Integer ejercicio;
+	private int ejercicio;
 	private Integer idCuenta;
 	private Integer idMovimiento;
 	private Integer idPoliza;
-	private Integer mes;
+	private int mes;
 	private String noCuenta;
 	private String nombreCuenta;
 	private String numeroPoliza;
 	private BigDecimal saldoFinal;
 	private BigDecimal saldoInicial;
 	private String tipoPoliza;
-	private Integer idEjercicio;
-	private Integer idOrigen;
+	private int idEjercicio;
+	private int idOrigen;
 	private String numeroMovimiento;
-	private Integer origenPoliza;
+	private int origenPoliza;
 	private String referencia;
 	private String referencia2;
 
@@ -50,10 +50,10 @@ public class AuxiliarMovimientosVO {
 	public void setDia(Integer dia) {
 		this.dia = dia;
 	}
-	public Integer getEjercicio() {
+	public int getEjercicio() {
 		return ejercicio;
 	}
-	public void setEjercicio(Integer ejercicio) {
+	public void setEjercicio(int ejercicio) {
 		this.ejercicio = ejercicio;
 	}
 	public Integer getIdCuenta() {
@@ -74,10 +74,10 @@ public class AuxiliarMovimientosVO {
 	public void setIdPoliza(Integer idPoliza) {
 		this.idPoliza = idPoliza;
 	}
-	public Integer getMes() {
+	public int getMes() {
 		return mes;
 	}
-	public void setMes(Integer mes) {
+	public void setMes(int mes) {
 		this.mes = mes;
 	}
 	public String getNoCuenta() {
@@ -116,16 +116,16 @@ public class AuxiliarMovimientosVO {
 	public void setTipoPoliza(String tipoPoliza) {
 		this.tipoPoliza = tipoPoliza;
 	}
-	public Integer getIdEjercicio() {
+	public int getIdEjercicio() {
 		return idEjercicio;
 	}
-	public void setIdEjercicio(Integer idEjercicio) {
+	public void setIdEjercicio(int idEjercicio) {
 		this.idEjercicio = idEjercicio;
 	}
-	public Integer getIdOrigen() {
+	public int getIdOrigen() {
 		return idOrigen;
 	}
-	public void setIdOrigen(Integer idOrigen) {
+	public void setIdOrigen(int idOrigen) {
 		this.idOrigen = idOrigen;
 	}
 	public String getNumeroMovimiento() {
@@ -134,10 +134,10 @@ public class AuxiliarMovimientosVO {
 	public void setNumeroMovimiento(String numeroMovimiento) {
 		this.numeroMovimiento = numeroMovimiento;
 	}
-	public Integer getOrigenPoliza() {
+	public int getOrigenPoliza() {
 		return origenPoliza;
 	}
-	public void setOrigenPoliza(Integer origenPoliza) {
+	public void setOrigenPoliza(int origenPoliza) {
 		this.origenPoliza = origenPoliza;
 	}
 	public String getReferencia() {

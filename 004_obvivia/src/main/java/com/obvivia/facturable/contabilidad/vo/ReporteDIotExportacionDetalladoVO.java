@@ -5,14 +5,14 @@ import java.math.BigDecimal;
 public class ReporteDIotExportacionDetalladoVO {
 
 	private String descripcion;
-	private Integer dia;
-	private Integer ejercicio;
-	private Integer idEmpresa;
-	private Integer idExportacion;
-	private Integer idPoliza;
+	private int dia;
+	private int ejercicio;
+	private int idEmpresa;
+	private int idExportacion;
+	private int idPoliza;
 	private BigDecimal importe;
 	private BigDecimal iva;
-	private Integer mes;
+	private int mes;
 	private String noCuenta;
 	private String numeroPoliza;
 	private String referencia;
@@ -29,34 +29,34 @@ public class ReporteDIotExportacionDetalladoVO {
 	public void setDescripcion(String descripcion) {
 		this.descripcion = descripcion;
 	}
-	public Integer getDia() {
+	public int getDia() {
 		return dia;
 	}
-	public void setDia(Integer dia) {
+	public void setDia(int dia) {
 		this.dia = dia;
 	}
-	public Integer getEjercicio() {
+	public int getEjercicio() {
 		return ejercicio;
 	}
-	public void setEjercicio(Integer ejercicio) {
+	public void setEjercicio(int ejercicio) {
 		this.ejercicio = ejercicio;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
-	public Integer getIdExportacion() {
+	public int getIdExportacion() {
 		return idExportacion;
 	}
-	public void setIdExportacion(Integer idExportacion) {
+	public void setIdExportacion(int idExportacion) {
 		this.idExportacion = idExportacion;
 	}
-	public Integer getIdPoliza() {
+	public int getIdPoliza() {
 		return idPoliza;
 	}
-	public void setIdPoliza(Integer idPoliza) {
+	public void setIdPoliza(int idPoliza) {
 		this.idPoliza = idPoliza;
 	}
 	public BigDecimal getImporte() {
@@ -71,10 +71,10 @@ public class ReporteDIotExportacionDetalladoVO {
 	public void setIva(BigDecimal iva) {
 		this.iva = iva;
 	}
-	public Integer getMes() {
+	public int getMes() {
 		return mes;
 	}
-	public void setMes(Integer mes) {
+	public void setMes(int mes) {
 		this.mes = mes;
 	}
 	public String getNoCuenta() {

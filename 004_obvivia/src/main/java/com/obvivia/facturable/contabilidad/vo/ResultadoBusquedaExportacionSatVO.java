@@ -2,33 +2,33 @@ package com.obvivia.facturable.contabilidad.vo;
 
 public class ResultadoBusquedaExportacionSatVO {
 
-	private Integer idEstatusExportacion;
-	private Integer idTipoArchivo;
-	private Integer ejercicio;
+	private int idEstatusExportacion;
+	private int idTipoArchivo;
+	private int ejercicio;
 	private String estatusExportacion;
-	private Integer idEjercicio;
-	private Integer idEmpresa;
-	private Integer idExportacion;
-	private Integer mes;
+	private int idEjercicio;
+	private int idEmpresa;
+	private int idExportacion;
+	private int mes;
 	private String tipoArchivo;
 	private String usuario;
 
-	public Integer getIdEstatusExportacion() {
+	public int getIdEstatusExportacion() {
 		return idEstatusExportacion;
 	}
-	public void setIdEstatusExportacion(Integer idEstatusExportacion) {
+	public void setIdEstatusExportacion(int idEstatusExportacion) {
 		this.idEstatusExportacion = idEstatusExportacion;
 	}
-	public Integer getIdTipoArchivo() {
+	public int getIdTipoArchivo() {
 		return idTipoArchivo;
 	}
-	public void setIdTipoArchivo(Integer idTipoArchivo) {
+	public void setIdTipoArchivo(int idTipoArchivo) {
 		this.idTipoArchivo = idTipoArchivo;
 	}
-	public Integer getEjercicio() {
+	public int getEjercicio() {
 		return ejercicio;
 	}
-	public void setEjercicio(Integer ejercicio) {
+	public void setEjercicio(int ejercicio) {
 		this.ejercicio = ejercicio;
 	}
 	public String getEstatusExportacion() {
@@ -37,28 +37,28 @@ public class ResultadoBusquedaExportacionSatVO {
 	public void setEstatusExportacion(String estatusExportacion) {
 		this.estatusExportacion = estatusExportacion;
 	}
-	public Integer getIdEjercicio() {
+	public int getIdEjercicio() {
 		return idEjercicio;
 	}
-	public void setIdEjercicio(Integer idEjercicio) {
+	public void setIdEjercicio(int idEjercicio) {
 		this.idEjercicio = idEjercicio;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
-	public Integer getIdExportacion() {
+	public int getIdExportacion() {
 		return idExportacion;
 	}
-	public void setIdExportacion(Integer idExportacion) {
+	public void setIdExportacion(int idExportacion) {
 		this.idExportacion = idExportacion;
 	}
-	public Integer getMes() {
+	public int getMes() {
 		return mes;
 	}
-	public void setMes(Integer mes) {
+	public void setMes(int mes) {
 		this.mes = mes;
 	}
 	public String getTipoArchivo() {

@@ -6,7 +6,7 @@ public class SaldosInicialesRecordVO {
 
 	private BigDecimal abono;
 	private BigDecimal cargo;
-	private Integer idCuenta;
+	private int idCuenta;
 	private String noCuenta;
 	private String nombre;
 	private String strAbono;
@@ -24,10 +24,10 @@ public class SaldosInicialesRecordVO {
 	public void setCargo(BigDecimal cargo) {
 		this.cargo = cargo;
 	}
-	public Integer getIdCuenta() {
+	public int getIdCuenta() {
 		return idCuenta;
 	}
-	public void setIdCuenta(Integer idCuenta) {
+	public void setIdCuenta(int idCuenta) {
 		this.idCuenta = idCuenta;
 	}
 	public String getNoCuenta() {

@@ -11,11 +11,11 @@ public class ConciliacionBancariaDetalleTO {
 	private LocalDateTime fecha;
 	private Integer idConciliacionBancaria;
 	private Integer idConciliacionBancariaDetalle;
-	private Integer idMoneda;
-	private Integer idReferencia;
+	private int idMoneda;
+	private int idReferencia;
 	private BigDecimal importe;
 	private String observacion;
-	private Boolean ingreso;
+	private boolean ingreso;
 
 	public String getDescripcion() {
 		return descripcion;
@@ -47,16 +47,16 @@ public class ConciliacionBancariaDetalleTO {
 	public void setIdConciliacionBancariaDetalle(Integer idConciliacionBancariaDetalle) {
 		this.idConciliacionBancariaDetalle = idConciliacionBancariaDetalle;
 	}
-	public Integer getIdMoneda() {
+	public int getIdMoneda() {
 		return idMoneda;
 	}
-	public void setIdMoneda(Integer idMoneda) {
+	public void setIdMoneda(int idMoneda) {
 		this.idMoneda = idMoneda;
 	}
-	public Integer getIdReferencia() {
+	public int getIdReferencia() {
 		return idReferencia;
 	}
-	public void setIdReferencia(Integer idReferencia) {
+	public void setIdReferencia(int idReferencia) {
 		this.idReferencia = idReferencia;
 	}
 	public BigDecimal getImporte() {
@@ -71,10 +71,10 @@ public class ConciliacionBancariaDetalleTO {
 	public void setObservacion(String observacion) {
 		this.observacion = observacion;
 	}
-	public Boolean isIngreso() {
+	public boolean isIngreso() {
 		return ingreso;
 	}
-	public void setIngreso(Boolean ingreso) {
+	public void setIngreso(boolean ingreso) {
 		this.ingreso = ingreso;
 	}
 }

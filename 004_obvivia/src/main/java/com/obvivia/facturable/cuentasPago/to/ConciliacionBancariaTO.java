@@ -4,17 +4,17 @@ import java.time.LocalDateTime;
 
 public class ConciliacionBancariaTO {
 
-	private Integer anioConciliado;
+	private int anioConciliado;
 	private LocalDateTime fecha;
-	private Integer idConciliacionBancaria;
-	private Integer idCuentaPagoConciliada;
-	private Integer mesConciliado;
+	private int idConciliacionBancaria;
+	private int idCuentaPagoConciliada;
+	private int mesConciliado;
 	private String usuario;
 
-	public Integer getAnioConciliado() {
+	public int getAnioConciliado() {
 		return anioConciliado;
 	}
-	public void setAnioConciliado(Integer anioConciliado) {
+	public void setAnioConciliado(int anioConciliado) {
 		this.anioConciliado = anioConciliado;
 	}
 	public LocalDateTime getFecha() {
@@ -23,22 +23,22 @@ public class ConciliacionBancariaTO {
 	public void setFecha(LocalDateTime fecha) {
 		this.fecha = fecha;
 	}
-	public Integer getIdConciliacionBancaria() {
+	public int getIdConciliacionBancaria() {
 		return idConciliacionBancaria;
 	}
-	public void setIdConciliacionBancaria(Integer idConciliacionBancaria) {
+	public void setIdConciliacionBancaria(int idConciliacionBancaria) {
 		this.idConciliacionBancaria = idConciliacionBancaria;
 	}
-	public Integer getIdCuentaPagoConciliada() {
+	public int getIdCuentaPagoConciliada() {
 		return idCuentaPagoConciliada;
 	}
-	public void setIdCuentaPagoConciliada(Integer idCuentaPagoConciliada) {
+	public void setIdCuentaPagoConciliada(int idCuentaPagoConciliada) {
 		this.idCuentaPagoConciliada = idCuentaPagoConciliada;
 	}
-	public Integer getMesConciliado() {
+	public int getMesConciliado() {
 		return mesConciliado;
 	}
-	public void setMesConciliado(Integer mesConciliado) {
+	public void setMesConciliado(int mesConciliado) {
 		this.mesConciliado = mesConciliado;
 	}
 	public String getUsuario() {

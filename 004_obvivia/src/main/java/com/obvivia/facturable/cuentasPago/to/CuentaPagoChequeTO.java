@@ -11,12 +11,12 @@ public class CuentaPagoChequeTO {
 	private EstatusChequeEmitido estatus;
 	private String factura;
 	private LocalDateTime fecha;
-	private Integer folioCheque;
-	private Integer idCheque;
-	private Integer idChequeSustituido;
-	private Integer idCuentaPago;
-	private Integer idFormato;
-	private Integer idMovimientoCuenta;
+	private int folioCheque;
+	private int idCheque;
+	private int idChequeSustituido;
+	private int idCuentaPago;
+	private int idFormato;
+	private int idMovimientoCuenta;
 	private BigDecimal importe;
 	private String razonSocial;
 
@@ -50,40 +50,40 @@ public class CuentaPagoChequeTO {
 	public void setFecha(LocalDateTime fecha) {
 		this.fecha = fecha;
 	}
-	public Integer getFolioCheque() {
+	public int getFolioCheque() {
 		return folioCheque;
 	}
-	public void setFolioCheque(Integer folioCheque) {
+	public void setFolioCheque(int folioCheque) {
 		this.folioCheque = folioCheque;
 	}
-	public Integer getIdCheque() {
+	public int getIdCheque() {
 		return idCheque;
 	}
-	public void setIdCheque(Integer idCheque) {
+	public void setIdCheque(int idCheque) {
 		this.idCheque = idCheque;
 	}
-	public Integer getIdChequeSustituido() {
+	public int getIdChequeSustituido() {
 		return idChequeSustituido;
 	}
-	public void setIdChequeSustituido(Integer idChequeSustituido) {
+	public void setIdChequeSustituido(int idChequeSustituido) {
 		this.idChequeSustituido = idChequeSustituido;
 	}
-	public Integer getIdCuentaPago() {
+	public int getIdCuentaPago() {
 		return idCuentaPago;
 	}
-	public void setIdCuentaPago(Integer idCuentaPago) {
+	public void setIdCuentaPago(int idCuentaPago) {
 		this.idCuentaPago = idCuentaPago;
 	}
-	public Integer getIdFormato() {
+	public int getIdFormato() {
 		return idFormato;
 	}
-	public void setIdFormato(Integer idFormato) {
+	public void setIdFormato(int idFormato) {
 		this.idFormato = idFormato;
 	}
-	public Integer getIdMovimientoCuenta() {
+	public int getIdMovimientoCuenta() {
 		return idMovimientoCuenta;
 	}
-	public void setIdMovimientoCuenta(Integer idMovimientoCuenta) {
+	public void setIdMovimientoCuenta(int idMovimientoCuenta) {
 		this.idMovimientoCuenta = idMovimientoCuenta;
 	}
 	public BigDecimal getImporte() {

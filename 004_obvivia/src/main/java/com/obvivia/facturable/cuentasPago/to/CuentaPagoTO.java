@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 public class CuentaPagoTO {
 
-	private Boolean activo;
+	private boolean activo;
 	private String clabe;
 	private String cuentaPago;
 	private String descripcion;
@@ -15,20 +15,20 @@ public class CuentaPagoTO {
 	private Integer idCuenta;
 	private Integer idCuentaContable;
 	private Integer idCuentaContableC;
-	private Integer idFormato;
+	private int idFormato;
 	private Integer idSucursal;
 	private Moneda moneda;
-	private Integer noCheque;
+	private int noCheque;
 	private Boolean predeterminada;
 	private BigDecimal saldo;
-	private Boolean saldoEstablecido;
+	private boolean saldoEstablecido;
 	private TipoCuentaPago tipo;
-	private Boolean usarChequera;
+	private boolean usarChequera;
 
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 	public String getClabe() {
@@ -79,10 +79,10 @@ public class CuentaPagoTO {
 	public void setIdCuentaContableC(Integer idCuentaContableC) {
 		this.idCuentaContableC = idCuentaContableC;
 	}
-	public Integer getIdFormato() {
+	public int getIdFormato() {
 		return idFormato;
 	}
-	public void setIdFormato(Integer idFormato) {
+	public void setIdFormato(int idFormato) {
 		this.idFormato = idFormato;
 	}
 	public Integer getIdSucursal() {
@@ -97,10 +97,10 @@ public class CuentaPagoTO {
 	public void setMoneda(Moneda moneda) {
 		this.moneda = moneda;
 	}
-	public Integer getNoCheque() {
+	public int getNoCheque() {
 		return noCheque;
 	}
-	public void setNoCheque(Integer noCheque) {
+	public void setNoCheque(int noCheque) {
 		this.noCheque = noCheque;
 	}
 	public Boolean getPredeterminada() {
@@ -115,10 +115,10 @@ public class CuentaPagoTO {
 	public void setSaldo(BigDecimal saldo) {
 		this.saldo = saldo;
 	}
-	public Boolean getSaldoEstablecido() {
+	public boolean getSaldoEstablecido() {
 		return saldoEstablecido;
 	}
-	public void setSaldoEstablecido(Boolean saldoEstablecido) {
+	public void setSaldoEstablecido(boolean saldoEstablecido) {
 		this.saldoEstablecido = saldoEstablecido;
 	}
 	public TipoCuentaPago getTipo() {
@@ -127,10 +127,10 @@ public class CuentaPagoTO {
 	public void setTipo(TipoCuentaPago tipo) {
 		this.tipo = tipo;
 	}
-	public Boolean isUsarChequera() {
+	public boolean isUsarChequera() {
 		return usarChequera;
 	}
-	public void setUsarChequera(Boolean usarChequera) {
+	public void setUsarChequera(boolean usarChequera) {
 		this.usarChequera = usarChequera;
 	}
 }

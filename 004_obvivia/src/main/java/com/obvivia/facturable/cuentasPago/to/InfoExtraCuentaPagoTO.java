@@ -6,8 +6,8 @@ import java.time.LocalDate;
 public class InfoExtraCuentaPagoTO {
 
 	private LocalDate fechaApertura;
-	private Integer idCuentaPago;
-	private Integer idInfoExtraCuentaPago;
+	private int idCuentaPago;
+	private int idInfoExtraCuentaPago;
 	private BigDecimal limiteEfectivo;
 	private String numContrato;
 	private String responsable;
@@ -18,16 +18,16 @@ public class InfoExtraCuentaPagoTO {
 	public void setFechaApertura(LocalDate fechaApertura) {
 		this.fechaApertura = fechaApertura;
 	}
-	public Integer getIdCuentaPago() {
+	public int getIdCuentaPago() {
 		return idCuentaPago;
 	}
-	public void setIdCuentaPago(Integer idCuentaPago) {
+	public void setIdCuentaPago(int idCuentaPago) {
 		this.idCuentaPago = idCuentaPago;
 	}
-	public Integer getIdInfoExtraCuentaPago() {
+	public int getIdInfoExtraCuentaPago() {
 		return idInfoExtraCuentaPago;
 	}
-	public void setIdInfoExtraCuentaPago(Integer idInfoExtraCuentaPago) {
+	public void setIdInfoExtraCuentaPago(int idInfoExtraCuentaPago) {
 		this.idInfoExtraCuentaPago = idInfoExtraCuentaPago;
 	}
 	public BigDecimal getLimiteEfectivo() {

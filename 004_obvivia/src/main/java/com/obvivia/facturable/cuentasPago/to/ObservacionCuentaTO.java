@@ -5,12 +5,12 @@ import java.math.BigDecimal;
 public class ObservacionCuentaTO {
 
 	private String fecha;
-	private Integer idCuenta;
+	private int idCuenta;
 	private String observacion;
 	private BigDecimal saldoAnterior;
 	private BigDecimal saldoNuevo;
 	private String usuario;
-	private Integer idObservacionCuenta;
+	private int idObservacionCuenta;
 
 	public String getFecha() {
 		return fecha;
@@ -18,10 +18,10 @@ public class ObservacionCuentaTO {
 	public void setFecha(String fecha) {
 		this.fecha = fecha;
 	}
-	public Integer getIdCuenta() {
+	public int getIdCuenta() {
 		return idCuenta;
 	}
-	public void setIdCuenta(Integer idCuenta) {
+	public void setIdCuenta(int idCuenta) {
 		this.idCuenta = idCuenta;
 	}
 	public String getObservacion() {
@@ -48,10 +48,10 @@ public class ObservacionCuentaTO {
 	public void setUsuario(String usuario) {
 		this.usuario = usuario;
 	}
-	public Integer getIdObservacionCuenta() {
+	public int getIdObservacionCuenta() {
 		return idObservacionCuenta;
 	}
-	public void setIdObservacionCuenta(Integer idObservacionCuenta) {
+	public void setIdObservacionCuenta(int idObservacionCuenta) {
 		this.idObservacionCuenta = idObservacionCuenta;
 	}
 }

@@ -5,7 +5,7 @@ public class TipoCuentaPagoTO {
 	private Integer idCuentaContableEsp;
 	private Integer idTipoCuentaPago;
 	private String nombre;
-	private Integer idEmpresa;
+	private int idEmpresa;
 
 	public Integer getIdCuentaContableEsp() {
 		return idCuentaContableEsp;
@@ -25,10 +25,10 @@ public class TipoCuentaPagoTO {
 	public void setNombre(String nombre) {
 		this.nombre = nombre;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 }

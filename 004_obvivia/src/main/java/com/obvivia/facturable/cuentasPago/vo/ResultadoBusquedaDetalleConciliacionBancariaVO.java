@@ -11,17 +11,17 @@ public class ResultadoBusquedaDetalleConciliacionBancariaVO {
 	private String descripcion;
 	private EstatusMovimientoCuenta estatus;
 	private LocalDateTime fecha;
-	private Integer idConciliacionBancariaDetalle;
-	private Integer idMoneda;
-	private Integer idMovimientoCuenta;
+	private int idConciliacionBancariaDetalle;
+	private int idMoneda;
+	private int idMovimientoCuenta;
 	private BigDecimal importe;
-	private Boolean ingreso;
+	private boolean ingreso;
 	private String observacion;
-	private Integer tipo;
-	private Integer idCuentaPagoDestino;
-	private Integer idCuentaPagoOrigen;
+	private int tipo;
+	private int idCuentaPagoDestino;
+	private int idCuentaPagoOrigen;
 	private Moneda moneda;
-	private Boolean selected;
+	private boolean selected;
 	private BigDecimal tipoCambio;
 	private TipoMovimientoCuenta tipoMovimientoCuenta;
 
@@ -43,22 +43,22 @@ public class ResultadoBusquedaDetalleConciliacionBancariaVO {
 	public void setFecha(LocalDateTime fecha) {
 		this.fecha = fecha;
 	}
-	public Integer getIdConciliacionBancariaDetalle() {
+	public int getIdConciliacionBancariaDetalle() {
 		return idConciliacionBancariaDetalle;
 	}
-	public void setIdConciliacionBancariaDetalle(Integer idConciliacionBancariaDetalle) {
+	public void setIdConciliacionBancariaDetalle(int idConciliacionBancariaDetalle) {
 		this.idConciliacionBancariaDetalle = idConciliacionBancariaDetalle;
 	}
-	public Integer getIdMoneda() {
+	public int getIdMoneda() {
 		return idMoneda;
 	}
-	public void setIdMoneda(Integer idMoneda) {
+	public void setIdMoneda(int idMoneda) {
 		this.idMoneda = idMoneda;
 	}
-	public Integer getIdMovimientoCuenta() {
+	public int getIdMovimientoCuenta() {
 		return idMovimientoCuenta;
 	}
-	public void setIdMovimientoCuenta(Integer idMovimientoCuenta) {
+	public void setIdMovimientoCuenta(int idMovimientoCuenta) {
 		this.idMovimientoCuenta = idMovimientoCuenta;
 	}
 	public BigDecimal getImporte() {
@@ -67,10 +67,10 @@ public class ResultadoBusquedaDetalleConciliacionBancariaVO {
 	public void setImporte(BigDecimal importe) {
 		this.importe = importe;
 	}
-	public Boolean getIngreso() {
+	public boolean getIngreso() {
 		return ingreso;
 	}
-	public void setIngreso(Boolean ingreso) {
+	public void setIngreso(boolean ingreso) {
 		this.ingreso = ingreso;
 	}
 	public String getObservacion() {
@@ -79,22 +79,22 @@ public class ResultadoBusquedaDetalleConciliacionBancariaVO {
 	public void setObservacion(String observacion) {
 		this.observacion = observacion;
 	}
-	public Integer getTipo() {
+	public int getTipo() {
 		return tipo;
 	}
-	public void setTipo(Integer tipo) {
+	public void setTipo(int tipo) {
 		this.tipo = tipo;
 	}
-	public Integer getIdCuentaPagoDestino() {
+	public int getIdCuentaPagoDestino() {
 		return idCuentaPagoDestino;
 	}
-	public void setIdCuentaPagoDestino(Integer idCuentaPagoDestino) {
+	public void setIdCuentaPagoDestino(int idCuentaPagoDestino) {
 		this.idCuentaPagoDestino = idCuentaPagoDestino;
 	}
-	public Integer getIdCuentaPagoOrigen() {
+	public int getIdCuentaPagoOrigen() {
 		return idCuentaPagoOrigen;
 	}
-	public void setIdCuentaPagoOrigen(Integer idCuentaPagoOrigen) {
+	public void setIdCuentaPagoOrigen(int idCuentaPagoOrigen) {
 		this.idCuentaPagoOrigen = idCuentaPagoOrigen;
 	}
 	public Moneda getMoneda() {
@@ -103,10 +103,10 @@ public class ResultadoBusquedaDetalleConciliacionBancariaVO {
 	public void setMoneda(Moneda moneda) {
 		this.moneda = moneda;
 	}
-	public Boolean getSelected() {
+	public boolean getSelected() {
 		return selected;
 	}
-	public void setSelected(Boolean selected) {
+	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
 	public BigDecimal getTipoCambio() {

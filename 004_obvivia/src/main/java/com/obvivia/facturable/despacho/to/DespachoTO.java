@@ -2,7 +2,7 @@ package com.obvivia.facturable.despacho.to;
 
 public class DespachoTO {
 
-	private Boolean activo;
+	private boolean activo;
 	private String calle;
 	private String codigoPostal;
 	private String colonia;
@@ -15,18 +15,18 @@ public class DespachoTO {
 	private String localidad;
 	private String numExterior;
 	private String numInterior;
-	private Integer numeroContadores;
-	private Integer numeroEmpresas;
+	private int numeroContadores;
+	private int numeroEmpresas;
 	private String razonSocial;
 	private String referencia;
 	private String rfc;
 	private String telefono1;
 	private String telefono2;
 
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 	public String getCalle() {
@@ -101,16 +101,16 @@ public class DespachoTO {
 	public void setNumInterior(String numInterior) {
 		this.numInterior = numInterior;
 	}
-	public Integer getNumeroContadores() {
+	public int getNumeroContadores() {
 		return numeroContadores;
 	}
-	public void setNumeroContadores(Integer numeroContadores) {
+	public void setNumeroContadores(int numeroContadores) {
 		this.numeroContadores = numeroContadores;
 	}
-	public Integer getNumeroEmpresas() {
+	public int getNumeroEmpresas() {
 		return numeroEmpresas;
 	}
-	public void setNumeroEmpresas(Integer numeroEmpresas) {
+	public void setNumeroEmpresas(int numeroEmpresas) {
 		this.numeroEmpresas = numeroEmpresas;
 	}
 	public String getRazonSocial() {

@@ -2,19 +2,19 @@ package com.obvivia.facturable.despacho.vo;
 
 public class ConfiguracionEjercicioVO {
 
-	private Integer ejercicio;
-	private Boolean selected;
+	private int ejercicio;
+	private boolean selected;
 
-	public Integer getEjercicio() {
+	public int getEjercicio() {
 		return ejercicio;
 	}
-	public void setEjercicio(Integer ejercicio) {
+	public void setEjercicio(int ejercicio) {
 		this.ejercicio = ejercicio;
 	}
-	public Boolean getSelected() {
+	public boolean getSelected() {
 		return selected;
 	}
-	public void setSelected(Boolean selected) {
+	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
 }

@@ -6,7 +6,7 @@ public class ContadorVO {
 
 	private ArrayList<EmpresaContadorEjercicioVO> empresas;
 	private Integer idUsuario;
-	private Integer idDespacho;
+	private int idDespacho;
 	private String nombre;
 	private String usuario;
 
@@ -22,10 +22,10 @@ public class ContadorVO {
 	public void setIdUsuario(Integer idUsuario) {
 		this.idUsuario = idUsuario;
 	}
-	public Integer getIdDespacho() {
+	public int getIdDespacho() {
 		return idDespacho;
 	}
-	public void setIdDespacho(Integer idDespacho) {
+	public void setIdDespacho(int idDespacho) {
 		this.idDespacho = idDespacho;
 	}
 	public String getNombre() {

@@ -8,8 +8,8 @@ public class CalculoTO {
 	private Integer idTipoCalculo;
 	private String identificador;
 	private String nombre;
-	private Boolean sistema;
-	private Boolean activo;
+	private boolean sistema;
+	private boolean activo;
 
 	public String getDescripcion() {
 		return descripcion;
@@ -47,16 +47,16 @@ public class CalculoTO {
 	public void setNombre(String nombre) {
 		this.nombre = nombre;
 	}
-	public Boolean getSistema() {
+	public boolean getSistema() {
 		return sistema;
 	}
-	public void setSistema(Boolean sistema) {
+	public void setSistema(boolean sistema) {
 		this.sistema = sistema;
 	}
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 }

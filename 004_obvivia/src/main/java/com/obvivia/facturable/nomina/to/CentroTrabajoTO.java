@@ -2,16 +2,16 @@ package com.obvivia.facturable.nomina.to;
 
 public class CentroTrabajoTO {
 
-	private Boolean activo;
+	private boolean activo;
 	private String calle;
 	private String codigoPostal;
 	private String colonia;
 	private String email;
 	private Integer idCentroTrabajo;
-	private Integer idEstado;
-	private Integer idMunicipio;
-	private Integer idPais;
-	private Integer idPatron;
+	private int idEstado;
+	private int idMunicipio;
+	private int idPais;
+	private int idPatron;
 	private String localidad;
 	private String nombre;
 	private String numExterior;
@@ -19,12 +19,12 @@ public class CentroTrabajoTO {
 	private String referencia;
 	private String telefono1;
 	private String telefono2;
-	private Integer idEmpresa;
+	private int idEmpresa;
 
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 	public String getCalle() {
@@ -57,28 +57,28 @@ public class CentroTrabajoTO {
 	public void setIdCentroTrabajo(Integer idCentroTrabajo) {
 		this.idCentroTrabajo = idCentroTrabajo;
 	}
-	public Integer getIdEstado() {
+	public int getIdEstado() {
 		return idEstado;
 	}
-	public void setIdEstado(Integer idEstado) {
+	public void setIdEstado(int idEstado) {
 		this.idEstado = idEstado;
 	}
-	public Integer getIdMunicipio() {
+	public int getIdMunicipio() {
 		return idMunicipio;
 	}
-	public void setIdMunicipio(Integer idMunicipio) {
+	public void setIdMunicipio(int idMunicipio) {
 		this.idMunicipio = idMunicipio;
 	}
-	public Integer getIdPais() {
+	public int getIdPais() {
 		return idPais;
 	}
-	public void setIdPais(Integer idPais) {
+	public void setIdPais(int idPais) {
 		this.idPais = idPais;
 	}
-	public Integer getIdPatron() {
+	public int getIdPatron() {
 		return idPatron;
 	}
-	public void setIdPatron(Integer idPatron) {
+	public void setIdPatron(int idPatron) {
 		this.idPatron = idPatron;
 	}
 	public String getLocalidad() {
@@ -123,10 +123,10 @@ public class CentroTrabajoTO {
 	public void setTelefono2(String telefono2) {
 		this.telefono2 = telefono2;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 }

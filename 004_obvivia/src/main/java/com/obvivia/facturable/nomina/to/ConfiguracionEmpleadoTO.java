@@ -2,16 +2,16 @@ package com.obvivia.facturable.nomina.to;
 
 public class ConfiguracionEmpleadoTO {
 
-	private Boolean activo;
+	private boolean activo;
 	private Integer idConfiguracionEmpleado;
 	private Integer idEmpleado;
 	private String parametro;
 	private String valor;
 
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 	public Integer getIdConfiguracionEmpleado() {

@@ -6,10 +6,10 @@ public class DeduccionTO {
 
 	private String clave;
 	private String concepto;
-	private Integer idDeduccion;
-	private Integer idEmpleado;
-	private Integer idPeriodicidad;
-	private Integer idTipoDeduccion;
+	private int idDeduccion;
+	private int idEmpleado;
+	private int idPeriodicidad;
+	private int idTipoDeduccion;
 	private BigDecimal importeExento;
 	private BigDecimal importeGravado;
 
@@ -25,28 +25,28 @@ public class DeduccionTO {
 	public void setConcepto(String concepto) {
 		this.concepto = concepto;
 	}
-	public Integer getIdDeduccion() {
+	public int getIdDeduccion() {
 		return idDeduccion;
 	}
-	public void setIdDeduccion(Integer idDeduccion) {
+	public void setIdDeduccion(int idDeduccion) {
 		this.idDeduccion = idDeduccion;
 	}
-	public Integer getIdEmpleado() {
+	public int getIdEmpleado() {
 		return idEmpleado;
 	}
-	public void setIdEmpleado(Integer idEmpleado) {
+	public void setIdEmpleado(int idEmpleado) {
 		this.idEmpleado = idEmpleado;
 	}
-	public Integer getIdPeriodicidad() {
+	public int getIdPeriodicidad() {
 		return idPeriodicidad;
 	}
-	public void setIdPeriodicidad(Integer idPeriodicidad) {
+	public void setIdPeriodicidad(int idPeriodicidad) {
 		this.idPeriodicidad = idPeriodicidad;
 	}
-	public Integer getIdTipoDeduccion() {
+	public int getIdTipoDeduccion() {
 		return idTipoDeduccion;
 	}
-	public void setIdTipoDeduccion(Integer idTipoDeduccion) {
+	public void setIdTipoDeduccion(int idTipoDeduccion) {
 		this.idTipoDeduccion = idTipoDeduccion;
 	}
 	public BigDecimal getImporteExento() {

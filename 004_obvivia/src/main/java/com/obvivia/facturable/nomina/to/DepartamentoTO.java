@@ -5,8 +5,8 @@ public class DepartamentoTO {
 	private String descripcion;
 	private Integer idDepartamento;
 	private String nombre;
-	private Boolean activo;
-	private Integer idEmpresa;
+	private boolean activo;
+	private int idEmpresa;
 
 	public String getDescripcion() {
 		return descripcion;
@@ -26,16 +26,16 @@ public class DepartamentoTO {
 	public void setNombre(String nombre) {
 		this.nombre = nombre;
 	}
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 }

@@ -17,7 +17,7 @@ public class EmpleadoTO {
 	private String email;
 	private LocalDate fechaInicioRelacionLaboral;
 	private String fechaNacimiento;
-	private Integer idBanco;
+	private int idBanco;
 	private Integer idCentroTrabajo;
 	private Integer idContrato;
 	private Integer idCuentaPago;
@@ -45,8 +45,8 @@ public class EmpleadoTO {
 	private Boolean sindicalizado;
 	private String telefono1;
 	private String telefono2;
-	private Boolean activo;
-	private Integer idEmpresa;
+	private boolean activo;
+	private int idEmpresa;
 
 	public String getApellidoMaterno() {
 		return apellidoMaterno;
@@ -120,10 +120,10 @@ public class EmpleadoTO {
 	public void setFechaNacimiento(String fechaNacimiento) {
 		this.fechaNacimiento = fechaNacimiento;
 	}
-	public Integer getIdBanco() {
+	public int getIdBanco() {
 		return idBanco;
 	}
-	public void setIdBanco(Integer idBanco) {
+	public void setIdBanco(int idBanco) {
 		this.idBanco = idBanco;
 	}
 	public Integer getIdCentroTrabajo() {
@@ -288,16 +288,16 @@ public class EmpleadoTO {
 	public void setTelefono2(String telefono2) {
 		this.telefono2 = telefono2;
 	}
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
-	public Integer getIdEmpresa() {
+	public int getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(Integer idEmpresa) {
+	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 

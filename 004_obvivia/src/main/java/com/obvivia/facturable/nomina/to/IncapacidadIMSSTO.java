@@ -6,13 +6,13 @@ public class IncapacidadIMSSTO {
 
 	private String comentario;
 	private Timestamp finIncapacidad;
-	private Integer idAsegurado;
-	private Integer idIncapacidad;
+	private int idAsegurado;
+	private int idIncapacidad;
 	private Timestamp inicioIncapacidad;
 	private String rutaComprobante;
 	private Timestamp solicitud;
-	private Integer tipo;
-	private Boolean activo;
+	private int tipo;
+	private boolean activo;
 	private String folio;
 
 	public String getComentario() {
@@ -27,16 +27,16 @@ public class IncapacidadIMSSTO {
 	public void setFinIncapacidad(Timestamp finIncapacidad) {
 		this.finIncapacidad = finIncapacidad;
 	}
-	public Integer getIdAsegurado() {
+	public int getIdAsegurado() {
 		return idAsegurado;
 	}
-	public void setIdAsegurado(Integer idAsegurado) {
+	public void setIdAsegurado(int idAsegurado) {
 		this.idAsegurado = idAsegurado;
 	}
-	public Integer getIdIncapacidad() {
+	public int getIdIncapacidad() {
 		return idIncapacidad;
 	}
-	public void setIdIncapacidad(Integer idIncapacidad) {
+	public void setIdIncapacidad(int idIncapacidad) {
 		this.idIncapacidad = idIncapacidad;
 	}
 	public Timestamp getInicioIncapacidad() {
@@ -57,16 +57,16 @@ public class IncapacidadIMSSTO {
 	public void setSolicitud(Timestamp solicitud) {
 		this.solicitud = solicitud;
 	}
-	public Integer getTipo() {
+	public int getTipo() {
 		return tipo;
 	}
-	public void setTipo(Integer tipo) {
+	public void setTipo(int tipo) {
 		this.tipo = tipo;
 	}
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 	public String getFolio() {

@@ -4,17 +4,17 @@ import java.math.BigDecimal;
 
 public class JubilacionPensionRetiroTO {
 
-	private Integer idCfdConceptoNomina;
+	private int idCfdConceptoNomina;
 	private BigDecimal ingresoAcumulable;
 	private BigDecimal ingresoNoAcumulable;
 	private BigDecimal montoDiario;
 	private BigDecimal totalParcialidad;
 	private BigDecimal totalUnaExhibicion;
 
-	public Integer getIdCfdConceptoNomina() {
+	public int getIdCfdConceptoNomina() {
 		return idCfdConceptoNomina;
 	}
-	public void setIdCfdConceptoNomina(Integer idCfdConceptoNomina) {
+	public void setIdCfdConceptoNomina(int idCfdConceptoNomina) {
 		this.idCfdConceptoNomina = idCfdConceptoNomina;
 	}
 	public BigDecimal getIngresoAcumulable() {

@@ -3,13 +3,13 @@ package com.obvivia.facturable.nomina.to;
 public class LogNominaTO {
 
 	private String fecha;
-	private Integer idAsegurado;
-	private Integer idLog;
+	private int idAsegurado;
+	private int idLog;
 	private Integer idNomina;
-	private Integer idPeriodo;
+	private int idPeriodo;
 	private String mensaje;
 	private String nombreAsegurado;
-	private Integer tipo;
+	private int tipo;
 
 	public String getFecha() {
 		return fecha;
@@ -17,16 +17,16 @@ public class LogNominaTO {
 	public void setFecha(String fecha) {
 		this.fecha = fecha;
 	}
-	public Integer getIdAsegurado() {
+	public int getIdAsegurado() {
 		return idAsegurado;
 	}
-	public void setIdAsegurado(Integer idAsegurado) {
+	public void setIdAsegurado(int idAsegurado) {
 		this.idAsegurado = idAsegurado;
 	}
-	public Integer getIdLog() {
+	public int getIdLog() {
 		return idLog;
 	}
-	public void setIdLog(Integer idLog) {
+	public void setIdLog(int idLog) {
 		this.idLog = idLog;
 	}
 	public Integer getIdNomina() {
@@ -35,10 +35,10 @@ public class LogNominaTO {
 	public void setIdNomina(Integer idNomina) {
 		this.idNomina = idNomina;
 	}
-	public Integer getIdPeriodo() {
+	public int getIdPeriodo() {
 		return idPeriodo;
 	}
-	public void setIdPeriodo(Integer idPeriodo) {
+	public void setIdPeriodo(int idPeriodo) {
 		this.idPeriodo = idPeriodo;
 	}
 	public String getMensaje() {
@@ -53,10 +53,10 @@ public class LogNominaTO {
 	public void setNombreAsegurado(String nombreAsegurado) {
 		this.nombreAsegurado = nombreAsegurado;
 	}
-	public Integer getTipo() {
+	public int getTipo() {
 		return tipo;
 	}
-	public void setTipo(Integer tipo) {
+	public void setTipo(int tipo) {
 		this.tipo = tipo;
 	}
 }

@@ -6,7 +6,7 @@ public class PaqueteNOMTO {
 	private String descripcion;
 	private Integer idPaqueteNOM;
 	private String nombre;
-	private Boolean activo;
+	private boolean activo;
 
 	public String getClave() {
 		return clave;
@@ -32,10 +32,10 @@ public class PaqueteNOMTO {
 	public void setNombre(String nombre) {
 		this.nombre = nombre;
 	}
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 }

@@ -6,10 +6,10 @@ public class PercepcionTO {
 
 	private String clave;
 	private String concepto;
-	private Integer idEmpleado;
-	private Integer idPercepcion;
-	private Integer idPeriodicidad;
-	private Integer idTipoPercepcion;
+	private int idEmpleado;
+	private int idPercepcion;
+	private int idPeriodicidad;
+	private int idTipoPercepcion;
 	private BigDecimal importeExento;
 	private BigDecimal importeGravado;
 
@@ -25,28 +25,28 @@ public class PercepcionTO {
 	public void setConcepto(String concepto) {
 		this.concepto = concepto;
 	}
-	public Integer getIdEmpleado() {
+	public int getIdEmpleado() {
 		return idEmpleado;
 	}
-	public void setIdEmpleado(Integer idEmpleado) {
+	public void setIdEmpleado(int idEmpleado) {
 		this.idEmpleado = idEmpleado;
 	}
-	public Integer getIdPercepcion() {
+	public int getIdPercepcion() {
 		return idPercepcion;
 	}
-	public void setIdPercepcion(Integer idPercepcion) {
+	public void setIdPercepcion(int idPercepcion) {
 		this.idPercepcion = idPercepcion;
 	}
-	public Integer getIdPeriodicidad() {
+	public int getIdPeriodicidad() {
 		return idPeriodicidad;
 	}
-	public void setIdPeriodicidad(Integer idPeriodicidad) {
+	public void setIdPeriodicidad(int idPeriodicidad) {
 		this.idPeriodicidad = idPeriodicidad;
 	}
-	public Integer getIdTipoPercepcion() {
+	public int getIdTipoPercepcion() {
 		return idTipoPercepcion;
 	}
-	public void setIdTipoPercepcion(Integer idTipoPercepcion) {
+	public void setIdTipoPercepcion(int idTipoPercepcion) {
 		this.idTipoPercepcion = idTipoPercepcion;
 	}
 	public BigDecimal getImporteExento() {

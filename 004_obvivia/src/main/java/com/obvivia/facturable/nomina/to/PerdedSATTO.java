@@ -2,29 +2,29 @@ package com.obvivia.facturable.nomina.to;
 
 public class PerdedSATTO {
 
-	private Integer idPerdedSAT;
-	private Integer idTipoAfectacion;
-	private Boolean activo;
+	private int idPerdedSAT;
+	private int idTipoAfectacion;
+	private boolean activo;
 	private String clave;
 	private String comentario;
 	private String descripcion;
 
-	public Integer getIdPerdedSAT() {
+	public int getIdPerdedSAT() {
 		return idPerdedSAT;
 	}
-	public void setIdPerdedSAT(Integer idPerdedSAT) {
+	public void setIdPerdedSAT(int idPerdedSAT) {
 		this.idPerdedSAT = idPerdedSAT;
 	}
-	public Integer getIdTipoAfectacion() {
+	public int getIdTipoAfectacion() {
 		return idTipoAfectacion;
 	}
-	public void setIdTipoAfectacion(Integer idTipoAfectacion) {
+	public void setIdTipoAfectacion(int idTipoAfectacion) {
 		this.idTipoAfectacion = idTipoAfectacion;
 	}
-	public Boolean getActivo() {
+	public boolean getActivo() {
 		return activo;
 	}
-	public void setActivo(Boolean activo) {
+	public void setActivo(boolean activo) {
 		this.activo = activo;
 	}
 	public String getClave() {

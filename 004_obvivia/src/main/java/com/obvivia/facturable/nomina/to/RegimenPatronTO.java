@@ -3,7 +3,7 @@ package com.obvivia.facturable.nomina.to;
 public class RegimenPatronTO {
 
 	private String descripcion;
-	private Integer idRegimenPatron;
+	private int idRegimenPatron;
 	private String nombre;
 
 	public String getDescripcion() {
@@ -12,10 +12,10 @@ public class RegimenPatronTO {
 	public void setDescripcion(String descripcion) {
 		this.descripcion = descripcion;
 	}
-	public Integer getIdRegimenPatron() {
+	public int getIdRegimenPatron() {
 		return idRegimenPatron;
 	}
-	public void setIdRegimenPatron(Integer idRegimenPatron) {
+	public void setIdRegimenPatron(int idRegimenPatron) {
 		this.idRegimenPatron = idRegimenPatron;
 	}
 	public String getNombre() {

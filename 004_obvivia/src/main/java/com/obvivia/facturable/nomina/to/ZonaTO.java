@@ -3,7 +3,7 @@ package com.obvivia.facturable.nomina.to;
 public class ZonaTO {
 
 	private String descripcion;
-	private Integer idZona;
+	private int idZona;
 	private String nombre;
 
 	public String getDescripcion() {
@@ -12,10 +12,10 @@ public class ZonaTO {
 	public void setDescripcion(String descripcion) {
 		this.descripcion = descripcion;
 	}
-	public Integer getIdZona() {
+	public int getIdZona() {
 		return idZona;
 	}
-	public void setIdZona(Integer idZona) {
+	public void setIdZona(int idZona) {
 		this.idZona = idZona;
 	}
 	public String getNombre() {

@@ -4,7 +4,7 @@ public class EmpleadoBasicoVO {
 
 	private String apellidoMaterno;
 	private String apellidoPaterno;
-	private Integer idEmpleado;
+	private int idEmpleado;
 	private String nombre;
 
 	public String getApellidoMaterno() {
@@ -19,10 +19,10 @@ public class EmpleadoBasicoVO {
 	public void setApellidoPaterno(String apellidoPaterno) {
 		this.apellidoPaterno = apellidoPaterno;
 	}
-	public Integer getIdEmpleado() {
+	public int getIdEmpleado() {
 		return idEmpleado;
 	}
-	public void setIdEmpleado(Integer idEmpleado) {
+	public void setIdEmpleado(int idEmpleado) {
 		this.idEmpleado = idEmpleado;
 	}
 	public String getNombre() {

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public class EmpleadoNominaAvanzadaVO {
 
 	private ArrayList<AfectacionVO> afectaciones;
-	private Integer idEmpleado;
-	private Integer idNomina;
+	private int idEmpleado;
+	private int idNomina;
 	private String apellidoMaterno;
 	private String apellidoPaterno;
 	private String nombre;
@@ -17,16 +17,16 @@ public class EmpleadoNominaAvanzadaVO {
 	public void setAfectaciones(ArrayList<AfectacionVO> afectaciones) {
 		this.afectaciones = afectaciones;
 	}
-	public Integer getIdEmpleado() {
+	public int getIdEmpleado() {
 		return idEmpleado;
 	}
-	public void setIdEmpleado(Integer idEmpleado) {
+	public void setIdEmpleado(int idEmpleado) {
 		this.idEmpleado = idEmpleado;
 	}
-	public Integer getIdNomina() {
+	public int getIdNomina() {
 		return idNomina;
 	}
-	public void setIdNomina(Integer idNomina) {
+	public void setIdNomina(int idNomina) {
 		this.idNomina = idNomina;
 	}
 	public String getApellidoMaterno() {

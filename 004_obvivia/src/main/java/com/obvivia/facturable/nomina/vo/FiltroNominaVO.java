@@ -4,7 +4,7 @@ public class FiltroNominaVO {
 
 	private String fechaFinal;
 	private String fechaInicial;
-	private Integer idPatron;
+	private int idPatron;
 
 	public String getFechaFinal() {
 		return fechaFinal;
@@ -18,10 +18,10 @@ public class FiltroNominaVO {
 	public void setFechaInicial(String fechaInicial) {
 		this.fechaInicial = fechaInicial;
 	}
-	public Integer getIdPatron() {
+	public int getIdPatron() {
 		return idPatron;
 	}
-	public void setIdPatron(Integer idPatron) {
+	public void setIdPatron(int idPatron) {
 		this.idPatron = idPatron;
 	}
 }

@@ -4,20 +4,20 @@ import java.math.BigDecimal;
 
 public class ResultadoAfectacionVO {
 
-	private Integer idConcepto;
-	private Integer idTipoAfectacion;
+	private int idConcepto;
+	private int idTipoAfectacion;
 	private BigDecimal importe;
 
-	public Integer getIdConcepto() {
+	public int getIdConcepto() {
 		return idConcepto;
 	}
-	public void setIdConcepto(Integer idConcepto) {
+	public void setIdConcepto(int idConcepto) {
 		this.idConcepto = idConcepto;
 	}
-	public Integer getIdTipoAfectacion() {
+	public int getIdTipoAfectacion() {
 		return idTipoAfectacion;
 	}
-	public void setIdTipoAfectacion(Integer idTipoAfectacion) {
+	public void setIdTipoAfectacion(int idTipoAfectacion) {
 		this.idTipoAfectacion = idTipoAfectacion;
 	}
 	public BigDecimal getImporte() {

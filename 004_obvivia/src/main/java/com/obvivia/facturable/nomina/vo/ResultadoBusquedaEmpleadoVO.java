@@ -6,9 +6,9 @@ public class ResultadoBusquedaEmpleadoVO {
 
 	private String apellidoMaterno;
 	private String apellidoPaterno;
-	private Integer idAsegurado;
-	private Integer idEmpleado;
-	private Boolean incluyeSubsidioAlEmpleo;
+	private int idAsegurado;
+	private int idEmpleado;
+	private boolean incluyeSubsidioAlEmpleo;
 	private BigDecimal neto;
 	private String nombre;
 	private String puesto;
@@ -25,18 +25,18 @@ public class ResultadoBusquedaEmpleadoVO {
 	private String cuentaPago;
 	private String curp;
 	private String fechaInicioRelacionLaboral;
-	private Integer idBanco;
-	private Integer idEstadoServicio;
-	private Integer idPeriodicidadPago;
-	private Integer idRiesgoPuesto;
-	private Integer idTipoContrato;
-	private Integer idTipoRegimenEmpleado;
-	private Boolean incluyeAccionesOTitulos;
-	private Boolean incluyeCompensacionSaldoAFavor;
-	private Boolean incluyeHorasExtra;
-	private Boolean incluyeIncapacidades;
-	private Boolean incluyeJubilacionPensionRetiro;
-	private Boolean incluyeSeparacionIndemnizacion;
+	private int idBanco;
+	private int idEstadoServicio;
+	private int idPeriodicidadPago;
+	private int idRiesgoPuesto;
+	private int idTipoContrato;
+	private int idTipoRegimenEmpleado;
+	private boolean incluyeAccionesOTitulos;
+	private boolean incluyeCompensacionSaldoAFavor;
+	private boolean incluyeHorasExtra;
+	private boolean incluyeIncapacidades;
+	private boolean incluyeJubilacionPensionRetiro;
+	private boolean incluyeSeparacionIndemnizacion;
 	private String nss;
 	private String numEmpleado;
 	private String rfc;
@@ -55,22 +55,22 @@ public class ResultadoBusquedaEmpleadoVO {
 	public void setApellidoPaterno(String apellidoPaterno) {
 		this.apellidoPaterno = apellidoPaterno;
 	}
-	public Integer getIdAsegurado() {
+	public int getIdAsegurado() {
 		return idAsegurado;
 	}
-	public void setIdAsegurado(Integer idAsegurado) {
+	public void setIdAsegurado(int idAsegurado) {
 		this.idAsegurado = idAsegurado;
 	}
-	public Integer getIdEmpleado() {
+	public int getIdEmpleado() {
 		return idEmpleado;
 	}
-	public void setIdEmpleado(Integer idEmpleado) {
+	public void setIdEmpleado(int idEmpleado) {
 		this.idEmpleado = idEmpleado;
 	}
-	public Boolean getIncluyeSubsidioAlEmpleo() {
+	public boolean getIncluyeSubsidioAlEmpleo() {
 		return incluyeSubsidioAlEmpleo;
 	}
-	public void setIncluyeSubsidioAlEmpleo(Boolean incluyeSubsidioAlEmpleo) {
+	public void setIncluyeSubsidioAlEmpleo(boolean incluyeSubsidioAlEmpleo) {
 		this.incluyeSubsidioAlEmpleo = incluyeSubsidioAlEmpleo;
 	}
 	public BigDecimal getNeto() {
@@ -169,76 +169,76 @@ public class ResultadoBusquedaEmpleadoVO {
 	public void setFechaInicioRelacionLaboral(String fechaInicioRelacionLaboral) {
 		this.fechaInicioRelacionLaboral = fechaInicioRelacionLaboral;
 	}
-	public Integer getIdBanco() {
+	public int getIdBanco() {
 		return idBanco;
 	}
-	public void setIdBanco(Integer idBanco) {
+	public void setIdBanco(int idBanco) {
 		this.idBanco = idBanco;
 	}
-	public Integer getIdEstadoServicio() {
+	public int getIdEstadoServicio() {
 		return idEstadoServicio;
 	}
-	public void setIdEstadoServicio(Integer idEstadoServicio) {
+	public void setIdEstadoServicio(int idEstadoServicio) {
 		this.idEstadoServicio = idEstadoServicio;
 	}
-	public Integer getIdPeriodicidadPago() {
+	public int getIdPeriodicidadPago() {
 		return idPeriodicidadPago;
 	}
-	public void setIdPeriodicidadPago(Integer idPeriodicidadPago) {
+	public void setIdPeriodicidadPago(int idPeriodicidadPago) {
 		this.idPeriodicidadPago = idPeriodicidadPago;
 	}
-	public Integer getIdRiesgoPuesto() {
+	public int getIdRiesgoPuesto() {
 		return idRiesgoPuesto;
 	}
-	public void setIdRiesgoPuesto(Integer idRiesgoPuesto) {
+	public void setIdRiesgoPuesto(int idRiesgoPuesto) {
 		this.idRiesgoPuesto = idRiesgoPuesto;
 	}
-	public Integer getIdTipoContrato() {
+	public int getIdTipoContrato() {
 		return idTipoContrato;
 	}
-	public void setIdTipoContrato(Integer idTipoContrato) {
+	public void setIdTipoContrato(int idTipoContrato) {
 		this.idTipoContrato = idTipoContrato;
 	}
-	public Integer getIdTipoRegimenEmpleado() {
+	public int getIdTipoRegimenEmpleado() {
 		return idTipoRegimenEmpleado;
 	}
-	public void setIdTipoRegimenEmpleado(Integer idTipoRegimenEmpleado) {
+	public void setIdTipoRegimenEmpleado(int idTipoRegimenEmpleado) {
 		this.idTipoRegimenEmpleado = idTipoRegimenEmpleado;
 	}
-	public Boolean getIncluyeAccionesOTitulos() {
+	public boolean getIncluyeAccionesOTitulos() {
 		return incluyeAccionesOTitulos;
 	}
-	public void setIncluyeAccionesOTitulos(Boolean incluyeAccionesOTitulos) {
+	public void setIncluyeAccionesOTitulos(boolean incluyeAccionesOTitulos) {
 		this.incluyeAccionesOTitulos = incluyeAccionesOTitulos;
 	}
-	public Boolean getIncluyeCompensacionSaldoAFavor() {
+	public boolean getIncluyeCompensacionSaldoAFavor() {
 		return incluyeCompensacionSaldoAFavor;
 	}
-	public void setIncluyeCompensacionSaldoAFavor(Boolean incluyeCompensacionSaldoAFavor) {
+	public void setIncluyeCompensacionSaldoAFavor(boolean incluyeCompensacionSaldoAFavor) {
 		this.incluyeCompensacionSaldoAFavor = incluyeCompensacionSaldoAFavor;
 	}
-	public Boolean getIncluyeHorasExtra() {
+	public boolean getIncluyeHorasExtra() {
 		return incluyeHorasExtra;
 	}
-	public void setIncluyeHorasExtra(Boolean incluyeHorasExtra) {
+	public void setIncluyeHorasExtra(boolean incluyeHorasExtra) {
 		this.incluyeHorasExtra = incluyeHorasExtra;
 	}
-	public Boolean getIncluyeIncapacidades() {
+	public boolean getIncluyeIncapacidades() {
 		return incluyeIncapacidades;
 	}
-	public void setIncluyeIncapacidades(Boolean incluyeIncapacidades) {
+	public void setIncluyeIncapacidades(boolean incluyeIncapacidades) {
 		this.incluyeIncapacidades = incluyeIncapacidades;
 	}
-	public Boolean getIncluyeJubilacionPensionRetiro() {
+	public boolean getIncluyeJubilacionPensionRetiro() {
 		return incluyeJubilacionPensionRetiro;
 	}
-	public void setIncluyeJubilacionPensionRetiro(Boolean incluyeJubilacionPensionRetiro) {
+	public void setIncluyeJubilacionPensionRetiro(boolean incluyeJubilacionPensionRetiro) {
 		this.incluyeJubilacionPensionRetiro = incluyeJubilacionPensionRetiro;
 	}
-	public Boolean getIncluyeSeparacionIndemnizacion() {
+	public boolean getIncluyeSeparacionIndemnizacion() {
 		return incluyeSeparacionIndemnizacion;
 	}
-	public void setIncluyeSeparacionIndemnizacion(Boolean incluyeSeparacionIndemnizacion) {
+	public void setIncluyeSeparacionIndemnizacion(boolean incluyeSeparacionIndemnizacion) {
 		this.incluyeSeparacionIndemnizacion = incluyeSeparacionIndemnizacion;
 	}
 	public String getNss() {

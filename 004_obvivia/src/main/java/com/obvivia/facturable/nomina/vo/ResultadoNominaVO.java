@@ -5,8 +5,8 @@ public class ResultadoNominaVO {
 	private String apellidoMaterno;
 	private String apellidoPaterno;
 	private String fechaPago;
-	private Integer idAsegurado;
-	private Integer idNomina;
+	private int idAsegurado;
+	private int idNomina;
 	private String nombre;
 
 	public String getApellidoMaterno() {
@@ -27,16 +27,16 @@ public class ResultadoNominaVO {
 	public void setFechaPago(String fechaPago) {
 		this.fechaPago = fechaPago;
 	}
-	public Integer getIdAsegurado() {
+	public int getIdAsegurado() {
 		return idAsegurado;
 	}
-	public void setIdAsegurado(Integer idAsegurado) {
+	public void setIdAsegurado(int idAsegurado) {
 		this.idAsegurado = idAsegurado;
 	}
-	public Integer getIdNomina() {
+	public int getIdNomina() {
 		return idNomina;
 	}
-	public void setIdNomina(Integer idNomina) {
+	public void setIdNomina(int idNomina) {
 		this.idNomina = idNomina;
 	}
 	public String getNombre() {

@@ -11,11 +11,11 @@ public class ResultadoPeriodoVO {
 	private String identificador;
 	private BigDecimal neto;
 	private BigDecimal percepciones;
-	private Integer idPatron;
-	private Integer idPeridicidad;
-	private Integer idPeriodo;
-	private Integer idPoliza;
-	private Integer idPolizaEgreso;
+	private int idPatron;
+	private int idPeridicidad;
+	private int idPeriodo;
+	private int idPoliza;
+	private int idPolizaEgreso;
 	private BigDecimal otrosPagos;
 
 	public BigDecimal getDeducciones() {
@@ -60,34 +60,34 @@ public class ResultadoPeriodoVO {
 	public void setPercepciones(BigDecimal percepciones) {
 		this.percepciones = percepciones;
 	}
-	public Integer getIdPatron() {
+	public int getIdPatron() {
 		return idPatron;
 	}
-	public void setIdPatron(Integer idPatron) {
+	public void setIdPatron(int idPatron) {
 		this.idPatron = idPatron;
 	}
-	public Integer getIdPeridicidad() {
+	public int getIdPeridicidad() {
 		return idPeridicidad;
 	}
-	public void setIdPeridicidad(Integer idPeridicidad) {
+	public void setIdPeridicidad(int idPeridicidad) {
 		this.idPeridicidad = idPeridicidad;
 	}
-	public Integer getIdPeriodo() {
+	public int getIdPeriodo() {
 		return idPeriodo;
 	}
-	public void setIdPeriodo(Integer idPeriodo) {
+	public void setIdPeriodo(int idPeriodo) {
 		this.idPeriodo = idPeriodo;
 	}
-	public Integer getIdPoliza() {
+	public int getIdPoliza() {
 		return idPoliza;
 	}
-	public void setIdPoliza(Integer idPoliza) {
+	public void setIdPoliza(int idPoliza) {
 		this.idPoliza = idPoliza;
 	}
-	public Integer getIdPolizaEgreso() {
+	public int getIdPolizaEgreso() {
 		return idPolizaEgreso;
 	}
-	public void setIdPolizaEgreso(Integer idPolizaEgreso) {
+	public void setIdPolizaEgreso(int idPolizaEgreso) {
 		this.idPolizaEgreso = idPolizaEgreso;
 	}
 	public BigDecimal getOtrosPagos() {

@@ -4,14 +4,14 @@ import java.math.BigDecimal;
 
 public class TotalVO {
 
-	private Integer id;
+	private int id;
 	private BigDecimal importe1;
 	private BigDecimal importe2;
 
-	public Integer getId() {
+	public int getId() {
 		return id;
 	}
-	public void setId(Integer id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 	public BigDecimal getImporte1() {

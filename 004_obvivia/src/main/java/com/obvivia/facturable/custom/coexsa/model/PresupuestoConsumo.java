@@ -5,23 +5,23 @@ import java.time.LocalDateTime;
 
 public class PresupuestoConsumo {
 
-	private Integer centroCostoId;
-	private Integer cfdId;
+	private int centroCostoId;
+	private int cfdId;
 	private LocalDateTime fecha;
 	private BigDecimal monto;
 	private BigDecimal pagado;
-	private Integer proyectoId;
+	private int proyectoId;
 
-	public Integer getCentroCostoId() {
+	public int getCentroCostoId() {
 		return centroCostoId;
 	}
-	public void setCentroCostoId(Integer centroCostoId) {
+	public void setCentroCostoId(int centroCostoId) {
 		this.centroCostoId = centroCostoId;
 	}
-	public Integer getCfdId() {
+	public int getCfdId() {
 		return cfdId;
 	}
-	public void setCfdId(Integer cfdId) {
+	public void setCfdId(int cfdId) {
 		this.cfdId = cfdId;
 	}
 	public LocalDateTime getFecha() {
@@ -42,10 +42,10 @@ public class PresupuestoConsumo {
 	public void setPagado(BigDecimal pagado) {
 		this.pagado = pagado;
 	}
-	public Integer getProyectoId() {
+	public int getProyectoId() {
 		return proyectoId;
 	}
-	public void setProyectoId(Integer proyectoId) {
+	public void setProyectoId(int proyectoId) {
 		this.proyectoId = proyectoId;
 	}
 }

@@ -6,23 +6,23 @@ import java.util.List;
 
 public class Proyecto {
 
-	private Integer clienteId;
+	private int clienteId;
 	private String descripcion;
 	private ProyectoEstatus estatus;
 	private LocalDate fechaInicio;
-	private Integer id;
+	private int id;
 	private BigDecimal impuestos;
 	private String nombre;
 	private List<ProyectoPartida> partidas;
 	private List<ProyectoPresupuesto> presupuestos;
 	private BigDecimal subtotal;
 	private BigDecimal total;
-	private Integer unidadNegocioId;
+	private int unidadNegocioId;
 
-	public Integer getClienteId() {
+	public int getClienteId() {
 		return clienteId;
 	}
-	public void setClienteId(Integer clienteId) {
+	public void setClienteId(int clienteId) {
 		this.clienteId = clienteId;
 	}
 	public String getDescripcion() {
@@ -43,10 +43,10 @@ public class Proyecto {
 	public void setFechaInicio(LocalDate fechaInicio) {
 		this.fechaInicio = fechaInicio;
 	}
-	public Integer getId() {
+	public int getId() {
 		return id;
 	}
-	public void setId(Integer id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 	public BigDecimal getImpuestos() {
@@ -85,10 +85,10 @@ public class Proyecto {
 	public void setTotal(BigDecimal total) {
 		this.total = total;
 	}
-	public Integer getUnidadNegocioId() {
+	public int getUnidadNegocioId() {
 		return unidadNegocioId;
 	}
-	public void setUnidadNegocioId(Integer unidadNegocioId) {
+	public void setUnidadNegocioId(int unidadNegocioId) {
 		this.unidadNegocioId = unidadNegocioId;
 	}
 

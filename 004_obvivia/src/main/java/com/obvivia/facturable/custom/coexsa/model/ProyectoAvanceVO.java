@@ -6,10 +6,10 @@ import java.util.List;
 
 public class ProyectoAvanceVO {
 
-	private Integer clienteId;
+	private int clienteId;
 	private ProyectoEstatus estatus;
 	private LocalDate fechaInicio;
-	private Integer id;
+	private int id;
 	private BigDecimal impuestos;
 	private String nombre;
 	private List<PartidaAvanceVO> partidas;
@@ -18,10 +18,10 @@ public class ProyectoAvanceVO {
 	private String cliente;
 	private String descripcion;
 
-	public Integer getClienteId() {
+	public int getClienteId() {
 		return clienteId;
 	}
-	public void setClienteId(Integer clienteId) {
+	public void setClienteId(int clienteId) {
 		this.clienteId = clienteId;
 	}
 	public ProyectoEstatus getEstatus() {
@@ -36,10 +36,10 @@ public class ProyectoAvanceVO {
 	public void setFechaInicio(LocalDate fechaInicio) {
 		this.fechaInicio = fechaInicio;
 	}
-	public Integer getId() {
+	public int getId() {
 		return id;
 	}
-	public void setId(Integer id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 	public BigDecimal getImpuestos() {

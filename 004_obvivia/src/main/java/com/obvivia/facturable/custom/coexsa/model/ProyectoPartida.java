@@ -6,14 +6,14 @@ public class ProyectoPartida {
 
 	private BigDecimal cantidad;
 	private String descripcion;
-	private Integer id;
+	private int id;
 	private BigDecimal importe;
 	private BigDecimal impuesto;
 	private BigDecimal precio;
-	private Integer productoId;
-	private Integer proyectoId;
+	private int productoId;
+	private int proyectoId;
 	private TipoPartida tipo;
-	private Integer unidadId;
+	private int unidadId;
 
 	public BigDecimal getCantidad() {
 		return cantidad;
@@ -27,10 +27,10 @@ public class ProyectoPartida {
 	public void setDescripcion(String descripcion) {
 		this.descripcion = descripcion;
 	}
-	public Integer getId() {
+	public int getId() {
 		return id;
 	}
-	public void setId(Integer id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 	public BigDecimal getImporte() {
@@ -51,16 +51,16 @@ public class ProyectoPartida {
 	public void setPrecio(BigDecimal precio) {
 		this.precio = precio;
 	}
-	public Integer getProductoId() {
+	public int getProductoId() {
 		return productoId;
 	}
-	public void setProductoId(Integer productoId) {
+	public void setProductoId(int productoId) {
 		this.productoId = productoId;
 	}
-	public Integer getProyectoId() {
+	public int getProyectoId() {
 		return proyectoId;
 	}
-	public void setProyectoId(Integer proyectoId) {
+	public void setProyectoId(int proyectoId) {
 		this.proyectoId = proyectoId;
 	}
 	public TipoPartida getTipo() {
@@ -69,10 +69,10 @@ public class ProyectoPartida {
 	public void setTipo(TipoPartida tipo) {
 		this.tipo = tipo;
 	}
-	public Integer getUnidadId() {
+	public int getUnidadId() {
 		return unidadId;
 	}
-	public void setUnidadId(Integer unidadId) {
+	public void setUnidadId(int unidadId) {
 		this.unidadId = unidadId;
 	}
 }
