@@ -302,7 +302,7 @@ public class VentaCampoService {
             // Lines with zero quantity are not added to the sale but can still record a
             // replacement as merma.
             if (partida.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
-                vo.addVentaProducto(partida, true, session);
+                vo.addPartidaConPoliticas(partida, true);
             }
 
             // remplazo is compared directly and must not be null, unlike descuento.
@@ -369,7 +369,7 @@ public class VentaCampoService {
                 try {
                     // The last argument marks the sale as fully paid when pago covers total.
                     // Commission errors are logged and never fail the saved sale.
-                    cs.generaComision(vo, venta.venta.cliente_id, vendedor.getIdVendedor(), TipoVentaComision.POS_VENTA, venta.venta.total.compareTo(venta.venta.pago) <= 0);
+                    cs.generaComision(vo, venta.venta.cliente_id, vendedor, null, TipoVentaComision.POS_VENTA, venta.venta.total.compareTo(venta.venta.pago) <= 0);
                 } catch (Exception e) {
                     log.error(e.getMessage(), e);
                 }
