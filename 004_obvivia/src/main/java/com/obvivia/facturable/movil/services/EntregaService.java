@@ -8,6 +8,7 @@ import com.obvivia.facturable.comprobantesFiscales.to.Pedido2TO;
 import com.obvivia.facturable.comprobantesFiscales.vo.FiltroBusquedaPedido;
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaFormaPagoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoBusquedaPedidoVO;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.extra.pos.bls.VentaEntregaBlImp;
 import com.obvivia.facturable.extra.pos.bls.VentaPosBlImp;
@@ -42,7 +43,9 @@ public class EntregaService {
         FiltroBusquedaPedido filtro = new FiltroBusquedaPedido();
         filtro.setEstatus(Collections.singletonList(EstatusDocumentoAdmin.AFECTADO));
         filtro.setTrasporteId(transporteId);
-        List<Pedido2TO> tos = bl.getByFiltro(filtro, session);
+        // The search rows carry only the pedido id; each pedido is loaded with its lines.
+        List<ResultadoBusquedaPedidoVO> encontrados = bl.getByFiltro(filtro, session);
+        List<Pedido2TO> tos = encontrados != null ? encontrados.stream().map(r -> bl.getById(r.getIdDocumento(), session)).collect(Collectors.toList()) : null;
         // A null result from the search is passed on as null rather than an empty list, so callers
         // must check for null.
         return tos != null ? tos.stream().map(p -> new PedidoConPartidas(p, transporteId)).collect(Collectors.toList()) : null;
