@@ -553,8 +553,10 @@ CREATE TABLE IF NOT EXISTS cotizacion_partidas (
   objeto_impuestos INT NULL
 );
 
+-- Orders and shop services are inserted without a company and searched by the session's one.
 CREATE TABLE IF NOT EXISTS ordenes_servicio (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idEmpresa INT NOT NULL DEFAULT 1,
   folio VARCHAR(50) NULL,
   fecha_captura DATETIME NULL,
   fecha_cierre DATETIME NULL,
@@ -628,6 +630,7 @@ CREATE TABLE IF NOT EXISTS cliente_vehiculos (
 
 CREATE TABLE IF NOT EXISTS servicios_vehiculo (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idEmpresa INT NOT NULL DEFAULT 1,
   folio VARCHAR(50) NULL,
   fecha_captura DATETIME NULL,
   fecha_inicio DATETIME NULL,
