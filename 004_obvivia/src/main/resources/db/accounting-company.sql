@@ -452,9 +452,9 @@ CREATE TABLE IF NOT EXISTS tblCuentaEspecial (
 CREATE TABLE IF NOT EXISTS tblcuentaspago (
   idCuentaContable INT NULL,
   idCuentaContableC INT NULL,
-  idCuenta INT NULL,
+  idCuenta INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   idBanco INT NULL,
-  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  id INT NULL,
   tipo INT NULL,
   cuentaPago VARCHAR(255) NULL,
   clabe VARCHAR(255) NULL,

@@ -8,7 +8,7 @@ public class BalanzaCuentaDTO {
 	private BigDecimal cargos;
 	private int idCentro;
 	private Integer idCuenta;
-	private int idCuentaMayor;
+	private Integer idCuentaMayor;
 	private int idEjercicio;
 	private int idProyecto;
 	private int idUnidad;
@@ -46,10 +46,10 @@ public class BalanzaCuentaDTO {
 	public void setIdCuenta(Integer idCuenta) {
 		this.idCuenta = idCuenta;
 	}
-	public int getIdCuentaMayor() {
+	public Integer getIdCuentaMayor() {
 		return idCuentaMayor;
 	}
-	public void setIdCuentaMayor(int idCuentaMayor) {
+	public void setIdCuentaMayor(Integer idCuentaMayor) {
 		this.idCuentaMayor = idCuentaMayor;
 	}
 	public int getIdEjercicio() {

@@ -12,7 +12,7 @@ public class ArchivoRepositorioTO {
 	private int idArchivo;
 	private Integer idEjercicio;
 	private Integer idTipoArchivo;
-	private int idUsuario;
+	private Integer idUsuario;
 	private Integer mes;
 	private String nombre;
 	private BigDecimal size;
@@ -61,10 +61,10 @@ public class ArchivoRepositorioTO {
 	public void setIdTipoArchivo(Integer idTipoArchivo) {
 		this.idTipoArchivo = idTipoArchivo;
 	}
-	public int getIdUsuario() {
+	public Integer getIdUsuario() {
 		return idUsuario;
 	}
-	public void setIdUsuario(int idUsuario) {
+	public void setIdUsuario(Integer idUsuario) {
 		this.idUsuario = idUsuario;
 	}
 	public Integer getMes() {

@@ -2,7 +2,7 @@ package com.obvivia.facturable.contabilidad.to;
 
 public class CuentaContableExportacionSatTO {
 
-	private int idExportacion;
+	private Integer idExportacion;
 	private String codigoAgrupador;
 	private int idCuenta;
 	private int idEmpresa;
@@ -14,10 +14,10 @@ public class CuentaContableExportacionSatTO {
 	private String rfc;
 	private String rubroContable;
 
-	public int getIdExportacion() {
+	public Integer getIdExportacion() {
 		return idExportacion;
 	}
-	public void setIdExportacion(int idExportacion) {
+	public void setIdExportacion(Integer idExportacion) {
 		this.idExportacion = idExportacion;
 	}
 	public String getCodigoAgrupador() {

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 public class CuentaContableSaldoExportacionSatTO {
 
-	private int idExportacion;
+	private Integer idExportacion;
 	private BigDecimal abonos;
 	private BigDecimal cargos;
 	private String codigoAgrupador;
@@ -20,10 +20,10 @@ public class CuentaContableSaldoExportacionSatTO {
 	private BigDecimal saldoFinal;
 	private BigDecimal saldoInicial;
 
-	public int getIdExportacion() {
+	public Integer getIdExportacion() {
 		return idExportacion;
 	}
-	public void setIdExportacion(int idExportacion) {
+	public void setIdExportacion(Integer idExportacion) {
 		this.idExportacion = idExportacion;
 	}
 	public BigDecimal getAbonos() {

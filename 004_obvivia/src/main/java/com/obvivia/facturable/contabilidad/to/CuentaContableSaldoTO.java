@@ -9,7 +9,7 @@ public class CuentaContableSaldoTO {
 	private Integer idCuenta;
 	private Integer idCuentaPadre;
 	private Integer idEjercicio;
-	private int idEmpresa;
+	private Integer idEmpresa;
 	private Integer mes;
 	private BigDecimal saldoFinal;
 	private BigDecimal saldoInicial;
@@ -44,10 +44,10 @@ public class CuentaContableSaldoTO {
 	public void setIdEjercicio(Integer idEjercicio) {
 		this.idEjercicio = idEjercicio;
 	}
-	public int getIdEmpresa() {
+	public Integer getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(int idEmpresa) {
+	public void setIdEmpresa(Integer idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 	public Integer getMes() {

@@ -4,16 +4,16 @@ import com.obvivia.facturable.contabilidad.enums.TipoDatoCuentaEspecial;
 
 public class CuentaEspecialTO {
 
-	private int idCuenta;
+	private Integer idCuenta;
 	private Integer idCuentaEspecial;
 	private String nombre;
 	private TipoDatoCuentaEspecial tipo;
-	private int idEmpresa;
+	private Integer idEmpresa;
 
-	public int getIdCuenta() {
+	public Integer getIdCuenta() {
 		return idCuenta;
 	}
-	public void setIdCuenta(int idCuenta) {
+	public void setIdCuenta(Integer idCuenta) {
 		this.idCuenta = idCuenta;
 	}
 	public Integer getIdCuentaEspecial() {
@@ -34,10 +34,10 @@ public class CuentaEspecialTO {
 	public void setTipo(TipoDatoCuentaEspecial tipo) {
 		this.tipo = tipo;
 	}
-	public int getIdEmpresa() {
+	public Integer getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(int idEmpresa) {
+	public void setIdEmpresa(Integer idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 }

@@ -16,7 +16,7 @@ public class MovimientoPolizaTO {
 	private BigDecimal cargo;
 	private String descripcion;
 	private int dia;
-	private int idPoliza;
+	private Integer idPoliza;
 	private int mes;
 
 	public ChequePolizaTO getCheque() {
@@ -85,10 +85,10 @@ public class MovimientoPolizaTO {
 	public void setDia(int dia) {
 		this.dia = dia;
 	}
-	public int getIdPoliza() {
+	public Integer getIdPoliza() {
 		return idPoliza;
 	}
-	public void setIdPoliza(int idPoliza) {
+	public void setIdPoliza(Integer idPoliza) {
 		this.idPoliza = idPoliza;
 	}
 	public int getMes() {

@@ -10,7 +10,7 @@ public class PolizaExportacionSatTO {
 	private int dia;
 	private int ejercicio;
 	private int idEmpresa;
-	private int idExportacion;
+	private Integer idExportacion;
 	private int idPoliza;
 	private int mes;
 	private String numero;
@@ -54,10 +54,10 @@ public class PolizaExportacionSatTO {
 	public void setIdEmpresa(int idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
-	public int getIdExportacion() {
+	public Integer getIdExportacion() {
 		return idExportacion;
 	}
-	public void setIdExportacion(int idExportacion) {
+	public void setIdExportacion(Integer idExportacion) {
 		this.idExportacion = idExportacion;
 	}
 	public int getIdPoliza() {

@@ -4,16 +4,16 @@ import java.math.BigDecimal;
 
 public class ProveedorCentroCostoTO {
 
-	private int idCentro;
+	private Integer idCentro;
 	private Integer idProveedor;
 	private int idProyecto;
 	private BigDecimal porcentaje;
 	private boolean activo;
 
-	public int getIdCentro() {
+	public Integer getIdCentro() {
 		return idCentro;
 	}
-	public void setIdCentro(int idCentro) {
+	public void setIdCentro(Integer idCentro) {
 		this.idCentro = idCentro;
 	}
 	public Integer getIdProveedor() {

@@ -16,7 +16,7 @@ public class RfcTO {
 	private String rFC;
 	private String razonSocial;
 	private String registroFiscal;
-	private int idEmpresa;
+	private Integer idEmpresa;
 	private int idTipoRFC;
 
 	public String getCalle() {
@@ -103,10 +103,10 @@ public class RfcTO {
 	public void setRegistroFiscal(String registroFiscal) {
 		this.registroFiscal = registroFiscal;
 	}
-	public int getIdEmpresa() {
+	public Integer getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(int idEmpresa) {
+	public void setIdEmpresa(Integer idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 	public int getIdTipoRFC() {

@@ -7,8 +7,8 @@ public class ReporteDIotExportacionDetalladoVO {
 	private String descripcion;
 	private int dia;
 	private int ejercicio;
-	private int idEmpresa;
-	private int idExportacion;
+	private Integer idEmpresa;
+	private Integer idExportacion;
 	private int idPoliza;
 	private BigDecimal importe;
 	private BigDecimal iva;
@@ -41,16 +41,16 @@ public class ReporteDIotExportacionDetalladoVO {
 	public void setEjercicio(int ejercicio) {
 		this.ejercicio = ejercicio;
 	}
-	public int getIdEmpresa() {
+	public Integer getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(int idEmpresa) {
+	public void setIdEmpresa(Integer idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
-	public int getIdExportacion() {
+	public Integer getIdExportacion() {
 		return idExportacion;
 	}
-	public void setIdExportacion(int idExportacion) {
+	public void setIdExportacion(Integer idExportacion) {
 		this.idExportacion = idExportacion;
 	}
 	public int getIdPoliza() {

@@ -6,7 +6,7 @@ public class SaldosInicialesRecordVO {
 
 	private BigDecimal abono;
 	private BigDecimal cargo;
-	private int idCuenta;
+	private Integer idCuenta;
 	private String noCuenta;
 	private String nombre;
 	private String strAbono;
@@ -24,10 +24,10 @@ public class SaldosInicialesRecordVO {
 	public void setCargo(BigDecimal cargo) {
 		this.cargo = cargo;
 	}
-	public int getIdCuenta() {
+	public Integer getIdCuenta() {
 		return idCuenta;
 	}
-	public void setIdCuenta(int idCuenta) {
+	public void setIdCuenta(Integer idCuenta) {
 		this.idCuenta = idCuenta;
 	}
 	public String getNoCuenta() {

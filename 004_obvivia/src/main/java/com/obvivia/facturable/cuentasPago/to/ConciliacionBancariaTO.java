@@ -4,17 +4,17 @@ import java.time.LocalDateTime;
 
 public class ConciliacionBancariaTO {
 
-	private int anioConciliado;
+	private Integer anioConciliado;
 	private LocalDateTime fecha;
-	private int idConciliacionBancaria;
-	private int idCuentaPagoConciliada;
-	private int mesConciliado;
+	private Integer idConciliacionBancaria;
+	private Integer idCuentaPagoConciliada;
+	private Integer mesConciliado;
 	private String usuario;
 
-	public int getAnioConciliado() {
+	public Integer getAnioConciliado() {
 		return anioConciliado;
 	}
-	public void setAnioConciliado(int anioConciliado) {
+	public void setAnioConciliado(Integer anioConciliado) {
 		this.anioConciliado = anioConciliado;
 	}
 	public LocalDateTime getFecha() {
@@ -23,22 +23,22 @@ public class ConciliacionBancariaTO {
 	public void setFecha(LocalDateTime fecha) {
 		this.fecha = fecha;
 	}
-	public int getIdConciliacionBancaria() {
+	public Integer getIdConciliacionBancaria() {
 		return idConciliacionBancaria;
 	}
-	public void setIdConciliacionBancaria(int idConciliacionBancaria) {
+	public void setIdConciliacionBancaria(Integer idConciliacionBancaria) {
 		this.idConciliacionBancaria = idConciliacionBancaria;
 	}
-	public int getIdCuentaPagoConciliada() {
+	public Integer getIdCuentaPagoConciliada() {
 		return idCuentaPagoConciliada;
 	}
-	public void setIdCuentaPagoConciliada(int idCuentaPagoConciliada) {
+	public void setIdCuentaPagoConciliada(Integer idCuentaPagoConciliada) {
 		this.idCuentaPagoConciliada = idCuentaPagoConciliada;
 	}
-	public int getMesConciliado() {
+	public Integer getMesConciliado() {
 		return mesConciliado;
 	}
-	public void setMesConciliado(int mesConciliado) {
+	public void setMesConciliado(Integer mesConciliado) {
 		this.mesConciliado = mesConciliado;
 	}
 	public String getUsuario() {

@@ -7,7 +7,7 @@ public class InfoExtraCuentaPagoTO {
 
 	private LocalDate fechaApertura;
 	private int idCuentaPago;
-	private int idInfoExtraCuentaPago;
+	private Integer idInfoExtraCuentaPago;
 	private BigDecimal limiteEfectivo;
 	private String numContrato;
 	private String responsable;
@@ -24,10 +24,10 @@ public class InfoExtraCuentaPagoTO {
 	public void setIdCuentaPago(int idCuentaPago) {
 		this.idCuentaPago = idCuentaPago;
 	}
-	public int getIdInfoExtraCuentaPago() {
+	public Integer getIdInfoExtraCuentaPago() {
 		return idInfoExtraCuentaPago;
 	}
-	public void setIdInfoExtraCuentaPago(int idInfoExtraCuentaPago) {
+	public void setIdInfoExtraCuentaPago(Integer idInfoExtraCuentaPago) {
 		this.idInfoExtraCuentaPago = idInfoExtraCuentaPago;
 	}
 	public BigDecimal getLimiteEfectivo() {

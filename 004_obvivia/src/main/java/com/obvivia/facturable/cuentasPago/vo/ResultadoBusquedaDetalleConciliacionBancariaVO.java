@@ -15,7 +15,7 @@ public class ResultadoBusquedaDetalleConciliacionBancariaVO {
 	private int idMoneda;
 	private int idMovimientoCuenta;
 	private BigDecimal importe;
-	private boolean ingreso;
+	private Boolean ingreso;
 	private String observacion;
 	private int tipo;
 	private int idCuentaPagoDestino;
@@ -67,10 +67,10 @@ public class ResultadoBusquedaDetalleConciliacionBancariaVO {
 	public void setImporte(BigDecimal importe) {
 		this.importe = importe;
 	}
-	public boolean getIngreso() {
+	public Boolean getIngreso() {
 		return ingreso;
 	}
-	public void setIngreso(boolean ingreso) {
+	public void setIngreso(Boolean ingreso) {
 		this.ingreso = ingreso;
 	}
 	public String getObservacion() {

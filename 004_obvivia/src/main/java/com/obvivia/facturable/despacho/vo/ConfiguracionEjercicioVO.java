@@ -2,13 +2,13 @@ package com.obvivia.facturable.despacho.vo;
 
 public class ConfiguracionEjercicioVO {
 
-	private int ejercicio;
+	private Integer ejercicio;
 	private boolean selected;
 
-	public int getEjercicio() {
+	public Integer getEjercicio() {
 		return ejercicio;
 	}
-	public void setEjercicio(int ejercicio) {
+	public void setEjercicio(Integer ejercicio) {
 		this.ejercicio = ejercicio;
 	}
 	public boolean getSelected() {

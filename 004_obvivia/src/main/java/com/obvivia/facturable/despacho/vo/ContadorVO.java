@@ -6,7 +6,7 @@ public class ContadorVO {
 
 	private ArrayList<EmpresaContadorEjercicioVO> empresas;
 	private Integer idUsuario;
-	private int idDespacho;
+	private Integer idDespacho;
 	private String nombre;
 	private String usuario;
 
@@ -22,10 +22,10 @@ public class ContadorVO {
 	public void setIdUsuario(Integer idUsuario) {
 		this.idUsuario = idUsuario;
 	}
-	public int getIdDespacho() {
+	public Integer getIdDespacho() {
 		return idDespacho;
 	}
-	public void setIdDespacho(int idDespacho) {
+	public void setIdDespacho(Integer idDespacho) {
 		this.idDespacho = idDespacho;
 	}
 	public String getNombre() {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class EmpresaContadorEjercicioVO {
 
 	private ArrayList<ConfiguracionEjercicioVO> ejercicios;
-	private int idEmpresa;
+	private Integer idEmpresa;
 	private String razonSocialEmpresa;
 	private String rfcEmpresa;
 	private String label;
@@ -16,10 +16,10 @@ public class EmpresaContadorEjercicioVO {
 	public void setEjercicios(ArrayList<ConfiguracionEjercicioVO> ejercicios) {
 		this.ejercicios = ejercicios;
 	}
-	public int getIdEmpresa() {
+	public Integer getIdEmpresa() {
 		return idEmpresa;
 	}
-	public void setIdEmpresa(int idEmpresa) {
+	public void setIdEmpresa(Integer idEmpresa) {
 		this.idEmpresa = idEmpresa;
 	}
 	public String getRazonSocialEmpresa() {

@@ -11,7 +11,7 @@ public class CentroTrabajoTO {
 	private int idEstado;
 	private int idMunicipio;
 	private int idPais;
-	private int idPatron;
+	private Integer idPatron;
 	private String localidad;
 	private String nombre;
 	private String numExterior;
@@ -75,10 +75,10 @@ public class CentroTrabajoTO {
 	public void setIdPais(int idPais) {
 		this.idPais = idPais;
 	}
-	public int getIdPatron() {
+	public Integer getIdPatron() {
 		return idPatron;
 	}
-	public void setIdPatron(int idPatron) {
+	public void setIdPatron(Integer idPatron) {
 		this.idPatron = idPatron;
 	}
 	public String getLocalidad() {

@@ -7,9 +7,9 @@ public class DeduccionTO {
 	private String clave;
 	private String concepto;
 	private int idDeduccion;
-	private int idEmpleado;
-	private int idPeriodicidad;
-	private int idTipoDeduccion;
+	private Integer idEmpleado;
+	private Integer idPeriodicidad;
+	private Integer idTipoDeduccion;
 	private BigDecimal importeExento;
 	private BigDecimal importeGravado;
 
@@ -31,22 +31,22 @@ public class DeduccionTO {
 	public void setIdDeduccion(int idDeduccion) {
 		this.idDeduccion = idDeduccion;
 	}
-	public int getIdEmpleado() {
+	public Integer getIdEmpleado() {
 		return idEmpleado;
 	}
-	public void setIdEmpleado(int idEmpleado) {
+	public void setIdEmpleado(Integer idEmpleado) {
 		this.idEmpleado = idEmpleado;
 	}
-	public int getIdPeriodicidad() {
+	public Integer getIdPeriodicidad() {
 		return idPeriodicidad;
 	}
-	public void setIdPeriodicidad(int idPeriodicidad) {
+	public void setIdPeriodicidad(Integer idPeriodicidad) {
 		this.idPeriodicidad = idPeriodicidad;
 	}
-	public int getIdTipoDeduccion() {
+	public Integer getIdTipoDeduccion() {
 		return idTipoDeduccion;
 	}
-	public void setIdTipoDeduccion(int idTipoDeduccion) {
+	public void setIdTipoDeduccion(Integer idTipoDeduccion) {
 		this.idTipoDeduccion = idTipoDeduccion;
 	}
 	public BigDecimal getImporteExento() {

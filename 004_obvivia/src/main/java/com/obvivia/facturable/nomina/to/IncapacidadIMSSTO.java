@@ -7,7 +7,7 @@ public class IncapacidadIMSSTO {
 	private String comentario;
 	private Timestamp finIncapacidad;
 	private int idAsegurado;
-	private int idIncapacidad;
+	private Integer idIncapacidad;
 	private Timestamp inicioIncapacidad;
 	private String rutaComprobante;
 	private Timestamp solicitud;
@@ -33,10 +33,10 @@ public class IncapacidadIMSSTO {
 	public void setIdAsegurado(int idAsegurado) {
 		this.idAsegurado = idAsegurado;
 	}
-	public int getIdIncapacidad() {
+	public Integer getIdIncapacidad() {
 		return idIncapacidad;
 	}
-	public void setIdIncapacidad(int idIncapacidad) {
+	public void setIdIncapacidad(Integer idIncapacidad) {
 		this.idIncapacidad = idIncapacidad;
 	}
 	public Timestamp getInicioIncapacidad() {

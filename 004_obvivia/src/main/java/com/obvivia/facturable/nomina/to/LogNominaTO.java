@@ -3,10 +3,10 @@ package com.obvivia.facturable.nomina.to;
 public class LogNominaTO {
 
 	private String fecha;
-	private int idAsegurado;
+	private Integer idAsegurado;
 	private int idLog;
 	private Integer idNomina;
-	private int idPeriodo;
+	private Integer idPeriodo;
 	private String mensaje;
 	private String nombreAsegurado;
 	private int tipo;
@@ -17,10 +17,10 @@ public class LogNominaTO {
 	public void setFecha(String fecha) {
 		this.fecha = fecha;
 	}
-	public int getIdAsegurado() {
+	public Integer getIdAsegurado() {
 		return idAsegurado;
 	}
-	public void setIdAsegurado(int idAsegurado) {
+	public void setIdAsegurado(Integer idAsegurado) {
 		this.idAsegurado = idAsegurado;
 	}
 	public int getIdLog() {
@@ -35,10 +35,10 @@ public class LogNominaTO {
 	public void setIdNomina(Integer idNomina) {
 		this.idNomina = idNomina;
 	}
-	public int getIdPeriodo() {
+	public Integer getIdPeriodo() {
 		return idPeriodo;
 	}
-	public void setIdPeriodo(int idPeriodo) {
+	public void setIdPeriodo(Integer idPeriodo) {
 		this.idPeriodo = idPeriodo;
 	}
 	public String getMensaje() {

@@ -6,10 +6,10 @@ public class PercepcionTO {
 
 	private String clave;
 	private String concepto;
-	private int idEmpleado;
+	private Integer idEmpleado;
 	private int idPercepcion;
-	private int idPeriodicidad;
-	private int idTipoPercepcion;
+	private Integer idPeriodicidad;
+	private Integer idTipoPercepcion;
 	private BigDecimal importeExento;
 	private BigDecimal importeGravado;
 
@@ -25,10 +25,10 @@ public class PercepcionTO {
 	public void setConcepto(String concepto) {
 		this.concepto = concepto;
 	}
-	public int getIdEmpleado() {
+	public Integer getIdEmpleado() {
 		return idEmpleado;
 	}
-	public void setIdEmpleado(int idEmpleado) {
+	public void setIdEmpleado(Integer idEmpleado) {
 		this.idEmpleado = idEmpleado;
 	}
 	public int getIdPercepcion() {
@@ -37,16 +37,16 @@ public class PercepcionTO {
 	public void setIdPercepcion(int idPercepcion) {
 		this.idPercepcion = idPercepcion;
 	}
-	public int getIdPeriodicidad() {
+	public Integer getIdPeriodicidad() {
 		return idPeriodicidad;
 	}
-	public void setIdPeriodicidad(int idPeriodicidad) {
+	public void setIdPeriodicidad(Integer idPeriodicidad) {
 		this.idPeriodicidad = idPeriodicidad;
 	}
-	public int getIdTipoPercepcion() {
+	public Integer getIdTipoPercepcion() {
 		return idTipoPercepcion;
 	}
-	public void setIdTipoPercepcion(int idTipoPercepcion) {
+	public void setIdTipoPercepcion(Integer idTipoPercepcion) {
 		this.idTipoPercepcion = idTipoPercepcion;
 	}
 	public BigDecimal getImporteExento() {

@@ -4,14 +4,14 @@ import java.math.BigDecimal;
 
 public class ResultadoAfectacionVO {
 
-	private int idConcepto;
+	private Integer idConcepto;
 	private int idTipoAfectacion;
 	private BigDecimal importe;
 
-	public int getIdConcepto() {
+	public Integer getIdConcepto() {
 		return idConcepto;
 	}
-	public void setIdConcepto(int idConcepto) {
+	public void setIdConcepto(Integer idConcepto) {
 		this.idConcepto = idConcepto;
 	}
 	public int getIdTipoAfectacion() {
