@@ -858,7 +858,7 @@ public class ComprasService {
 	
 	public RequisicionTO findRequisicion(Integer idRequisicion, DBSessionTO session) {
 		RequisicionBLImp bl = new RequisicionBLImp();
-		return bl.getById(idRequisicion, session);
+		return bl.getById_2(idRequisicion, session);
 	}
 	
 	public OrdenCompraTO findOrden(Integer id, DBSessionTO session) {

@@ -793,7 +793,7 @@ public class ReportesService {
 	public List<ReporteFinancieroRecordVO> vistaPreviaBalanceGeneral(FiltroReportesContablesVO filtro, DBSessionTO session) {
 		EstadosFinancierosBLImp bl = new EstadosFinancierosBLImp();
 		List<ReporteFinancieroRecordVO> resultado = new ArrayList<ReporteFinancieroRecordVO>();
-		resultado = bl.generarVistaPreviaEstadosFinancieros(filtro, session);
+		resultado = (List<ReporteFinancieroRecordVO>) bl.generarVistaPreviaEstadosFinancieros(filtro, session);
 		// Formatting rows in place turns rule rows and bold rows into display text before the list
 		// is returned.
 		formateaColumnasReporteFinanciero(resultado);
@@ -809,7 +809,7 @@ public class ReportesService {
 	 */
 	public List<BalanceGeneralAcumuladoVO> vistaPreviaBalanceGeneralAcumulado(FiltroReportesContablesVO filtro, DBSessionTO session) {
 		EstadosFinancierosBLImp bl = new EstadosFinancierosBLImp();
-		return bl.generarVistaPreviaEstadosFinancieros(filtro, session);
+		return (List<BalanceGeneralAcumuladoVO>) bl.generarVistaPreviaEstadosFinancieros(filtro, session);
 	}
 
 	/**
@@ -822,7 +822,7 @@ public class ReportesService {
 	public List<ReporteFinancieroRecordVO> vistaPreviaEstadoResultados(FiltroReportesContablesVO filtro, DBSessionTO session) {
 		EstadosFinancierosBLImp bl = new EstadosFinancierosBLImp();
 		List<ReporteFinancieroRecordVO> resultado = new ArrayList<ReporteFinancieroRecordVO>();
-		resultado = bl.generarVistaPreviaEstadosFinancieros(filtro, session);
+		resultado = (List<ReporteFinancieroRecordVO>) bl.generarVistaPreviaEstadosFinancieros(filtro, session);
 		formateaColumnasReporteFinanciero(resultado);
 		return resultado;
 	}
@@ -837,7 +837,7 @@ public class ReportesService {
 	public List<ReporteFinancieroRecordVO> vistaPreviaEstadoResultadosAcumulado(FiltroReportesContablesVO filtro, DBSessionTO session) {
 		EstadosFinancierosBLImp bl = new EstadosFinancierosBLImp();
 		List<ReporteFinancieroRecordVO> resultado = new ArrayList<ReporteFinancieroRecordVO>();
-		resultado = bl.generarVistaPreviaEstadosFinancieros(filtro, session);
+		resultado = (List<ReporteFinancieroRecordVO>) bl.generarVistaPreviaEstadosFinancieros(filtro, session);
 		formateaColumnasReporteFinanciero(resultado);
 		return resultado;
 	}
@@ -852,7 +852,7 @@ public class ReportesService {
 	public List<ReporteFinancieroRecordVO> vistaPreviaEstadoResultadosUN(FiltroReportesContablesVO filtro, DBSessionTO session) {
 		EstadosFinancierosBLImp bl = new EstadosFinancierosBLImp();
 		List<ReporteFinancieroRecordVO> resultado = new ArrayList<ReporteFinancieroRecordVO>();
-		resultado = bl.generarVistaPreviaEstadosFinancieros(filtro, session);
+		resultado = (List<ReporteFinancieroRecordVO>) bl.generarVistaPreviaEstadosFinancieros(filtro, session);
 		formateaColumnasReporteFinanciero(resultado);
 		return resultado;
 	}
@@ -867,7 +867,7 @@ public class ReportesService {
 	 */
 	public List<AuxiliarMovimientosVO> vistaPreviaAuxiliarMovimientos(FiltroReportesContablesVO filtro, DBSessionTO session) {
 		EstadosFinancierosBLImp bl = new EstadosFinancierosBLImp();
-		return bl.generarVistaPreviaEstadosFinancieros(filtro, session);
+		return (List<AuxiliarMovimientosVO>) bl.generarVistaPreviaEstadosFinancieros(filtro, session);
 	}
 
 	/**
@@ -879,7 +879,7 @@ public class ReportesService {
 	 */
 	public List<BalanzaCuentaTO> vistaPreviaBalanzaComprobacion(FiltroReportesContablesVO filtro, DBSessionTO session) {
 		EstadosFinancierosBLImp bl = new EstadosFinancierosBLImp();
-		return bl.generarVistaPreviaEstadosFinancieros(filtro, session);
+		return (List<BalanzaCuentaTO>) bl.generarVistaPreviaEstadosFinancieros(filtro, session);
 	}
 
 	/**
@@ -891,7 +891,7 @@ public class ReportesService {
 	 */
 	public List<BalanzaComprobacionAcumulativa> vistaPreviaBalanzaComprobacionAcumulada(FiltroReportesContablesVO filtro, DBSessionTO session) {
 		EstadosFinancierosBLImp bl = new EstadosFinancierosBLImp();
-		return bl.generarVistaPreviaEstadosFinancieros(filtro, session);
+		return (List<BalanzaComprobacionAcumulativa>) bl.generarVistaPreviaEstadosFinancieros(filtro, session);
 	}
 
 	/**
@@ -903,7 +903,7 @@ public class ReportesService {
 	 */
 	public List<CuentaContableVO> vistaPreviaCuentasContables(FiltroReportesContablesVO filtro, DBSessionTO session) {
 		EstadosFinancierosBLImp bl = new EstadosFinancierosBLImp();
-		return bl.generarVistaPreviaEstadosFinancieros(filtro, session);
+		return (List<CuentaContableVO>) bl.generarVistaPreviaEstadosFinancieros(filtro, session);
 	}
 
 	/**

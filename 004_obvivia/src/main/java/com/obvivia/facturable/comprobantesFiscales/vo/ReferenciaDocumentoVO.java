@@ -64,6 +64,10 @@ public class ReferenciaDocumentoVO {
 		return idTipoComprobante;
 	}
 
+	public void setIdTipoComprobante(int idTipoComprobante) {
+		this.idTipoComprobante = idTipoComprobante;
+	}
+
 	public void setMoneda(String moneda) {
 		this.moneda = moneda;
 	}

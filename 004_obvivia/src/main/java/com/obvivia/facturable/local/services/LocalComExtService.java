@@ -262,15 +262,15 @@ public class LocalComExtService implements IComExtService {
 	}
 
 	public List<Tupla> getRegistroISTMO() {
-		return getRegistroISTMO();
+		return service.getRegistroISTMO();
 	}
 
 	public List<Tupla> getSectorCOFEPRIS() {
-		return getSectorCOFEPRIS();
+		return service.getSectorCOFEPRIS();
 	}
 
 	public List<Tupla> getTipoMateria() {
-		return getTipoMateria();
+		return service.getTipoMateria();
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.obvivia.facturable.empresa.to.EmpresaTO;
 import com.obvivia.facturable.fservices.AdminService;
 import com.obvivia.facturable.fservices.api.IAdminService;
 import com.obvivia.facturable.fservices.domain.admin.ClienteVenta;
+import com.obvivia.facturable.fservices.domain.admin.CorreoSoporteFacturableVO;
 import com.obvivia.facturable.toolkit.enums.TipoEntidad;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
@@ -125,6 +126,10 @@ public class LocalAdminService implements IAdminService {
 
 	public ResultadoWS updateFechaAceptacion(Integer empresaId, boolean aceptoContrato) {
 		return service.updateFechaAceptacion(empresaId, aceptoContrato);
+	}
+
+	public ResultadoWS enviarCorreoSoporte(CorreoSoporteFacturableVO soporte) {
+		return service.enviarCorreoSoporte(soporte);
 	}
 
 }

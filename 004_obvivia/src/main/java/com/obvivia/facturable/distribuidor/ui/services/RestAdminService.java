@@ -12,6 +12,7 @@ import com.obvivia.facturable.empresa.to.ConfiguracionTO;
 import com.obvivia.facturable.empresa.to.EmpresaTO;
 import com.obvivia.facturable.fservices.api.IAdminService;
 import com.obvivia.facturable.fservices.domain.admin.ClienteVenta;
+import com.obvivia.facturable.fservices.domain.admin.CorreoSoporteFacturableVO;
 import com.obvivia.facturable.fservices.domain.wrapers.VentaAdminWO;
 import com.obvivia.facturable.fx.rest.AbstractRestService;
 import com.obvivia.facturable.toolkit.enums.TipoEntidad;
@@ -146,6 +147,10 @@ public class RestAdminService extends AbstractRestService implements IAdminServi
 	public ResultadoWS updateFechaAceptacion(Integer empresaId, boolean aceptoContrato) {
 		// The boolean is sent as the whole request body.
 		return post(url + "acepta-contrato/" + empresaId, aceptoContrato, ResultadoWS.class);
+	}
+
+	public ResultadoWS enviarCorreoSoporte(CorreoSoporteFacturableVO soporte) {
+		return post(url + "soporte", soporte, ResultadoWS.class);
 	}
 
 }

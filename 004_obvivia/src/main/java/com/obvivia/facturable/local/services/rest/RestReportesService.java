@@ -62,7 +62,7 @@ public class RestReportesService extends AbstractRestService implements IReporte
      * Base path shared by every endpoint below. It ends with "/", so the relative paths appended
      * to it must not start with one.
      */
-    private final String url = String.format("%s/reportes/", AbstractRestService.baseUrl);
+    private final String url = String.format("%s/reportes/", baseUrl);
 
     @Override
     public List<ResultadoCobranzaGeneral> getRptCobranza(FiltroReporteVO filtroReporteVO) {

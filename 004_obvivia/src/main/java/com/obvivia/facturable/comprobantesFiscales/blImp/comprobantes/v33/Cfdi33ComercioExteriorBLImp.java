@@ -314,7 +314,7 @@ public class Cfdi33ComercioExteriorBLImp extends AbstractBL{
 	 * found nothing, or no comprobante could be built.
 	 */
 	public List<String> validarComprobante(ComprobanteCapturaVO captura,
-			ComercioExterior11ComplementoVO complemento,
+			ComercioExterior20ComplementoVO complemento,
 			Function<ComprobanteData, List<String>> validaFunction, DBSessionTO session) {
 		ArrayList<String> errores = new ArrayList<>();
 		ComprobanteData data;
