@@ -1321,25 +1321,3 @@ CREATE TABLE IF NOT EXISTS tblZona (
   Descripcion VARCHAR(255) NULL
 );
 
--- Currencies and banks (empresa catalogs) that the journal entry, cheque and transfer exports join.
-CREATE TABLE IF NOT EXISTS tblBanco (
-  IdBanco INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  Clave VARCHAR(255) NULL,
-  Nombre VARCHAR(255) NULL,
-  Descripcion VARCHAR(255) NULL,
-  rfc VARCHAR(255) NULL,
-  razonSocial VARCHAR(255) NULL,
-  idBancaElectronica INT NULL
-);
-
-CREATE TABLE IF NOT EXISTS tblMoneda (
-  idMoneda INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  Moneda VARCHAR(255) NULL,
-  Descripcion VARCHAR(255) NULL,
-  Sufijo VARCHAR(255) NULL,
-  Simbolo VARCHAR(255) NULL,
-  decimales VARCHAR(255) NULL,
-  variacion VARCHAR(255) NULL,
-  Activo TINYINT(1) NOT NULL DEFAULT 1
-);
-

@@ -11,9 +11,9 @@ import java.sql.Statement;
 
 /**
  * Company database of the accounting, payroll and treasury tests in the local MariaDB
- * (.ci/services), built from db/core-empresa.sql and db/accounting-company.sql;
- * db/accounting-admin.sql is applied to the administration database of the tests
- * (obvivia_admin_test, created by .ci/services).
+ * (.ci/services), built from db/core-empresa.sql, db/base-empresa.sql and
+ * db/accounting-company.sql; db/accounting-admin.sql is applied to the administration database
+ * of the tests (obvivia_admin_test, created by .ci/services).
  */
 public final class BaseDatosContable {
 
@@ -31,6 +31,7 @@ public final class BaseDatosContable {
 			st.execute("CREATE DATABASE " + db);
 		}
 		script(db, "/db/core-empresa.sql");
+		script(db, "/db/base-empresa.sql");
 		script(db, "/db/accounting-company.sql");
 		administracion();
 		DBSessionTO session = new DBSessionTO();
