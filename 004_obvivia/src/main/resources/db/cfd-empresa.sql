@@ -64,7 +64,7 @@ CREATE TABLE IF NOT EXISTS tblCfd (
   terminada TINYINT NOT NULL DEFAULT 0,
   pagada TINYINT NOT NULL DEFAULT 0,
   fechaPagada DATE NULL,
-  cancelada TINYINT NOT NULL DEFAULT 0,
+  cancelada TINYINT NULL,
   fechaCancelada DATETIME NULL,
   motivoCancelacion VARCHAR(250) NULL,
   usuarioCancelacion INT NULL,
@@ -128,4 +128,37 @@ CREATE TABLE IF NOT EXISTS tblCfdImpuesto (
   base DECIMAL(18,6) NULL,
   Activo TINYINT NOT NULL DEFAULT 1,
   KEY ix_cfdimpuesto_concepto (IdCfdConcepto)
+);
+
+CREATE TABLE IF NOT EXISTS clavespac (
+  IdClavePac INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdEmpresa INT NULL,
+  Pac VARCHAR(100) NULL,
+  idPac INT NULL,
+  Usuario VARCHAR(100) NULL,
+  Clave VARCHAR(100) NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblPago (
+  IdPago INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdCuenta INT NULL,
+  Referencia VARCHAR(100) NULL,
+  Usuario VARCHAR(100) NULL,
+  IdDocumento INT NULL,
+  Fecha DATETIME NULL,
+  Importe DECIMAL(18,6) NULL,
+  Observacion VARCHAR(500) NULL,
+  IdMetodoDePago INT NULL,
+  IdPagosMultiples INT NULL,
+  idParcialidad INT NULL,
+  idMovimientoCuenta INT NULL,
+  tipoCambio DECIMAL(18,6) NULL,
+  idEstatusDocumentoPago INT NULL,
+  activo TINYINT NOT NULL DEFAULT 1,
+  idSucursal INT NULL,
+  importeRecibidoCuentaBancaria DECIMAL(18,6) NULL,
+  importeComprobanteAntesPago DECIMAL(18,6) NULL,
+  idMonedaPago INT NULL,
+  idCfdPago INT NULL,
+  KEY ix_pago_documento (IdDocumento)
 );

@@ -313,9 +313,9 @@ public class CfdDAOImp extends AbstractDAO implements ComprobanteDAO<CfdTO> {
 		});
 	}
 
-	/** True when the comprobante is active and not cancelled nor in cancellation. */
+	/** True when the comprobante is active and neither cancelled (1) nor in cancellation (2). */
 	public boolean isVigente(int idCfd, DBSessionTO session) {
-		return hasRows("SELECT 1 FROM tblCfd WHERE idCfd = ? AND activo = 1 AND cancelada = 0", getConnection(session),
+		return hasRows("SELECT 1 FROM tblCfd WHERE idCfd = ? AND activo = 1 AND cancelada IS NULL", getConnection(session),
 				p -> p.setInt(1, idCfd));
 	}
 
