@@ -738,3 +738,6 @@ CREATE TABLE IF NOT EXISTS operaciones_interempresa_rt (
   usuario_id INT NULL,
   ejecutado TINYINT(1) NOT NULL DEFAULT 0
 );
+
+-- The cash boxes (core-empresa.sql) also record when the POS last changed them.
+ALTER TABLE cajas ADD COLUMN IF NOT EXISTS updated DATETIME NULL;
