@@ -7,6 +7,9 @@
  *                                          it (new UUID, SelloCFD = the Sello of the CFDI) and
  *                                          records the UUID as "Vigente".
  *  POST /pac/cancela?uuid=U               marks a stamped UUID as "Cancelado".
+ *  GET  /CFDI40/WsEmisionTimbrado40?wsdl  WSDL of the PAC's 4.0 stamping service (EmitirTimbrar);
+ *  POST /CFDI40/WsEmisionTimbrado40       EmitirTimbrar: stamps the CFDI sent (as /pac/timbra)
+ *                                          and answers the stamped XML with the stamp data.
  *  POST /ConsultaCFDIService.svc          SOAP status query: state of a UUID this stand-in
  *                                          stamped, "No Encontrado" for any other (code 601 when
  *                                          the expression has no id).
@@ -53,6 +56,13 @@ public class FakeSat {
             boolean found = estados.replace(uuid.toUpperCase(), "Cancelado") != null;
             reply(ex, found ? 200 : 404, "text/plain", found ? "Cancelado" : "No Encontrado");
         });
+        server.createContext("/CFDI40/WsEmisionTimbrado40", ex -> {
+            if ("GET".equals(ex.getRequestMethod())) {
+                reply(ex, 200, "text/xml", wsdlTimbrado("http://" + ex.getRequestHeaders().getFirst("Host") + "/CFDI40/WsEmisionTimbrado40"));
+            } else {
+                reply(ex, 200, "text/xml", emitirTimbrar(body(ex)));
+            }
+        });
         server.createContext("/ConsultaCFDIService.svc", ex -> reply(ex, 200, "text/xml", consulta(body(ex))));
         server.createContext("/Autenticacion/Autenticacion.svc", ex -> reply(ex, 200, "text/xml", autentica(body(ex))));
         server.createContext("/SolicitaDescargaService.svc", ex -> reply(ex, 200, "text/xml", solicita(ex, body(ex))));
@@ -96,6 +106,39 @@ public class FakeSat {
         return "<tfd:TimbreFiscalDigital xmlns:tfd=\"http://www.sat.gob.mx/TimbreFiscalDigital\" Version=\"1.1\" UUID=\""
                 + uuid + "\" FechaTimbrado=\"" + fecha + "\" RfcProvCertif=\"SPR190613I52\" SelloCFD=\"" + sello
                 + "\" NoCertificadoSAT=\"30001000000500003456\" SelloSAT=\"" + selloSat + "\"/>";
+    }
+
+    private static final String NS_FHOY = "http://cfdi.ws4.facturehoy.certus.com/";
+
+    private static String wsdlTimbrado(String address) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><definitions name=\"WsEmisionTimbrado40\" targetNamespace=\"" + NS_FHOY
+                + "\" xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
+                + " xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"" + NS_FHOY + "\"><types><xs:schema targetNamespace=\"" + NS_FHOY
+                + "\"><xs:element name=\"EmitirTimbrar\" type=\"xs:anyType\"/><xs:element name=\"EmitirTimbrarResponse\" type=\"xs:anyType\"/>"
+                + "</xs:schema></types><message name=\"EmitirTimbrar\"><part name=\"parameters\" element=\"tns:EmitirTimbrar\"/></message>"
+                + "<message name=\"EmitirTimbrarResponse\"><part name=\"parameters\" element=\"tns:EmitirTimbrarResponse\"/></message>"
+                + "<portType name=\"WsEmisionTimbrado40\"><operation name=\"EmitirTimbrar\"><input message=\"tns:EmitirTimbrar\"/>"
+                + "<output message=\"tns:EmitirTimbrarResponse\"/></operation></portType>"
+                + "<binding name=\"WsEmisionTimbrado40PortBinding\" type=\"tns:WsEmisionTimbrado40\"><soap:binding transport=\"http://schemas.xmlsoap.org/soap/http\" style=\"document\"/>"
+                + "<operation name=\"EmitirTimbrar\"><soap:operation soapAction=\"\"/><input><soap:body use=\"literal\"/></input><output><soap:body use=\"literal\"/></output></operation></binding>"
+                + "<service name=\"WsEmisionTimbrado40\"><port name=\"WsEmisionTimbrado40Port\" binding=\"tns:WsEmisionTimbrado40PortBinding\">"
+                + "<soap:address location=\"" + address + "\"/></port></service></definitions>";
+    }
+
+    /** EmitirTimbrar: the stamped CFDI (the TimbreFiscalDigital added to its Complemento) and the stamp data. */
+    private static String emitirTimbrar(String request) {
+        String cfdi = new String(Base64.getMimeDecoder().decode(text(request, "xml").trim()), StandardCharsets.UTF_8);
+        String tfd = timbra(cfdi);
+        String timbrado = cfdi.contains(":Complemento>") ? cfdi.replaceFirst("</(\\w+):Complemento>", tfd + "</$1:Complemento>")
+                : cfdi.replaceFirst("</(\\w+):Comprobante>", "<$1:Complemento>" + tfd + "</$1:Complemento></$1:Comprobante>");
+        String uuid = attr(tfd, "UUID");
+        String cadena = "||1.1|" + uuid + "|" + attr(tfd, "FechaTimbrado") + "|" + attr(tfd, "RfcProvCertif") + "|" + attr(tfd, "SelloCFD")
+                + "|" + attr(tfd, "NoCertificadoSAT") + "||";
+        return soap("<ns2:EmitirTimbrarResponse xmlns:ns2=\"" + NS_FHOY + "\"><return><cadenaOriginalTimbre>" + cadena
+                + "</cadenaOriginalTimbre><codigoError>0</codigoError><fechaHoraTimbrado>" + attr(tfd, "FechaTimbrado")
+                + "</fechaHoraTimbrado><folioUDDI>" + uuid + "</folioUDDI><isError>false</isError><message>Timbrado</message><selloDigitalEmisor>"
+                + attr(tfd, "SelloCFD") + "</selloDigitalEmisor><selloDigitalTimbreSAT>" + attr(tfd, "SelloSAT") + "</selloDigitalTimbreSAT><XML>"
+                + Base64.getEncoder().encodeToString(timbrado.getBytes(StandardCharsets.UTF_8)) + "</XML></return></ns2:EmitirTimbrarResponse>");
     }
 
     private static String soap(String body) {
