@@ -50,6 +50,7 @@ CREATE TABLE IF NOT EXISTS componentes_bom (
 );
 
 CREATE TABLE IF NOT EXISTS inspeccion_trasporte_partidas (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   inspeccion_id INT NULL,
   producto_id INT NULL,
   existencia_original DECIMAL(18,6) NULL,
@@ -556,6 +557,7 @@ CREATE TABLE IF NOT EXISTS tblsalidamercancias (
 );
 
 CREATE TABLE IF NOT EXISTS tblsalidamercancias_consumo (
+  idConsumo INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   idExistencia INT NULL,
   cantidad DECIMAL(18,6) NULL,
   costo DECIMAL(18,6) NULL,

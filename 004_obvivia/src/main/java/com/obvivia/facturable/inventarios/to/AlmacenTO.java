@@ -12,7 +12,7 @@ public class AlmacenTO implements Serializable {
     private String direccion;
     private int idAlmacen;
     private Integer idAlmacenRelacionado;
-    private Integer idCuentaContable;
+    private Integer idCuentaContable = 0;
     private Integer idCuentaContableC;
     private double latitud;
     private double longitud;
