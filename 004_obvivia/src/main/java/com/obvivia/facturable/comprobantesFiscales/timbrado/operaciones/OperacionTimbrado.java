@@ -1,10 +1,12 @@
 package com.obvivia.facturable.comprobantesFiscales.timbrado.operaciones;
 
+import com.obvivia.facturable.toolkit.enums.Configuracion;
+
 /**
  * Stamping operation; its configuration parameter holds the id of the PAC that serves it.
  */
 public enum OperacionTimbrado {
-	FACTURACION("pac.facturacion");
+	FACTURACION(Configuracion.PAC_FACTURACION.getConfiguracion());
 
 	private final String configuracion;
 
