@@ -162,3 +162,79 @@ CREATE TABLE IF NOT EXISTS tblPago (
   idCfdPago INT NULL,
   KEY ix_pago_documento (IdDocumento)
 );
+
+-- Received (supplier) comprobantes, their concepts and taxes (CfdProveedorDAOImp and its peers).
+CREATE TABLE IF NOT EXISTS tblCfdProveedor (
+  IdCfd INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdProveedor INT NULL,
+  IdSucursal INT NULL,
+  idEmpresa INT NULL,
+  IdTipoComprobante INT NULL,
+  Serie VARCHAR(25) NULL,
+  Folio VARCHAR(40) NULL,
+  Fecha DATETIME NULL,
+  Subtotal DECIMAL(18,6) NULL,
+  Descuento DECIMAL(18,6) NULL,
+  Total DECIMAL(18,6) NULL,
+  Moneda VARCHAR(10) NULL,
+  TotalImpuestosRetenidos DECIMAL(18,6) NULL,
+  TotalImpuestosTrasladados DECIMAL(18,6) NULL,
+  Usuario VARCHAR(100) NULL,
+  vencimiento DATE NULL,
+  Estatus INT NULL,
+  FechaRecepcion DATETIME NULL,
+  UsuarioRecepcion VARCHAR(100) NULL,
+  FechaAceptacion DATETIME NULL,
+  UsuarioAceptacion VARCHAR(100) NULL,
+  FechaCancelacion DATETIME NULL,
+  UsuarioCancelacion VARCHAR(100) NULL,
+  Esquema INT NULL,
+  idMoneda INT NULL,
+  tipoCambio DECIMAL(18,6) NULL,
+  idRegistroProveedor INT NULL,
+  tipoUsuario INT NULL,
+  idCuentaPago INT NULL,
+  saldoPendiente DECIMAL(18,6) NULL,
+  formaDePago VARCHAR(10) NULL,
+  poliza INT NULL,
+  fechaPago DATE NULL,
+  activo TINYINT NOT NULL DEFAULT 1,
+  KEY ix_cfdproveedor_proveedor (IdProveedor)
+);
+
+CREATE TABLE IF NOT EXISTS tblCfdConceptosProveedor (
+  IdCfdConcepto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdCfd INT NULL,
+  Cantidad DECIMAL(18,6) NULL,
+  Unidad VARCHAR(50) NULL,
+  NoIdentificacion VARCHAR(100) NULL,
+  Descripcion VARCHAR(1000) NULL,
+  ValorUnitario DECIMAL(18,6) NULL,
+  Importe DECIMAL(18,6) NULL,
+  idCuentaContable INT NULL,
+  claveProdServ VARCHAR(10) NULL,
+  descuento DECIMAL(18,6) NULL,
+  producto_id INT NULL,
+  objeto_impuestos VARCHAR(5) NULL,
+  activo TINYINT NOT NULL DEFAULT 1,
+  KEY ix_cfdconceptosproveedor_cfd (IdCfd)
+);
+
+CREATE TABLE IF NOT EXISTS tblCfdImpuestosProveedor (
+  IdCfdImpuesto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdCfdConcepto INT NULL,
+  IdImpuesto INT NULL,
+  Tasa DECIMAL(18,6) NULL,
+  Importe DECIMAL(18,6) NULL,
+  activo TINYINT NOT NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS tblCfdProveedorImpuestos (
+  IdCfdProveedorImpuesto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdCfd INT NULL,
+  IdTipoImpuesto INT NULL,
+  tipoImpuesto VARCHAR(20) NULL,
+  tasa DECIMAL(18,6) NULL,
+  importe DECIMAL(18,6) NULL,
+  activo TINYINT NOT NULL DEFAULT 1
+);
