@@ -1,0 +1,18 @@
+package com.obvivia.facturable.comprobantes.cfdi.utilities.serialization.mixins.complemento.nomina;
+
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.obvivia.facturable.comprobantes.cfdi.utilities.serialization.DEC2Serializer;
+
+import java.math.BigDecimal;
+
+/**
+ * Jackson mix-in for the deductions totals.
+ */
+public abstract class ComplementoNominaDeduccionesMixin {
+
+    @JsonSerialize(using = DEC2Serializer.class)
+    public abstract BigDecimal getTotalOtrasDeducciones();
+
+    @JsonSerialize(using = DEC2Serializer.class)
+    public abstract BigDecimal getTotalImpuestosRetenidos();
+}
