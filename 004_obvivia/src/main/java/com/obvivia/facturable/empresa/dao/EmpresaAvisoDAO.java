@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public interface EmpresaAvisoDAO {
 
-	EmpresaAvisoTO getById(Integer id);
+	EmpresaAvisoTO getById(Integer id) throws NotSupportedOperation;
 
 	ArrayList<EmpresaAvisoTO> getByEntity(EmpresaAvisoTO entity);
 
