@@ -4,7 +4,6 @@ import com.obvivia.facturable.empresa.bl.EmpresaParametrosBL;
 import com.obvivia.facturable.empresa.dao.EmpresaParametrosDAO;
 import com.obvivia.facturable.empresa.daoimp.EmpresaParametrosDAOImp;
 import com.obvivia.facturable.empresa.to.EmpresaParametrosTO;
-import com.obvivia.facturable.toolkit.exceptions.bl.InvalidParameterException;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.StorageException;
 import com.obvivia.facturable.toolkit.storage.StorageHelper;
@@ -71,7 +70,7 @@ public class EmpresaParametrosBLImp implements EmpresaParametrosBL {
 			resultado = empresaParametrosDAO.updateEmpresaParametro(empresaParametros, session);
 			// On success, the message carries the final logo file name for the caller.
 			resultado.setMensaje(empresaParametros.getlogotipo());
-		} catch (InvalidParameterException | StorageException e) {
+		} catch (StorageException e) {
 			resultado.setMensaje(e.getMessage());
 			log.error(e.getMessage(), e);
 		}

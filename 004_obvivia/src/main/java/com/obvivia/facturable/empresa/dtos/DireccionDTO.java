@@ -5,7 +5,7 @@ import com.obvivia.facturable.empresa.to.MunicipioTO;
 import com.obvivia.facturable.empresa.to.PaisTO;
 import java.io.Serializable;
 
-public class DireccionDTO implements Serializable {
+public class DireccionDTO implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -152,5 +152,15 @@ public class DireccionDTO implements Serializable {
 
 	public void setPredeterminada(int predeterminada) {
 		this.predeterminada = predeterminada;
+	}
+
+	/** Field-by-field copy, used where an address is reused for another document. */
+	@Override
+	public DireccionDTO clone() {
+		try {
+			return (DireccionDTO) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

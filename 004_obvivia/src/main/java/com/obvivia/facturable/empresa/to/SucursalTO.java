@@ -15,6 +15,14 @@ public class SucursalTO implements Serializable {
     private Integer idAlmacen;
     private DireccionDTO direccion;
 
+    public SucursalTO() {
+    }
+
+    /** A branch at the given address. */
+    public SucursalTO(DireccionDTO direccion) {
+        this.direccion = direccion;
+    }
+
     public Integer getIdSucursal() {
         return idSucursal;
     }

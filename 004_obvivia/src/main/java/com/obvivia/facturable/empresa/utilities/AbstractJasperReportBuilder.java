@@ -68,7 +68,7 @@ public abstract class AbstractJasperReportBuilder {
      */
     protected StorageRequest jasper;
     protected Map<String, Object> parametros;
-    protected ArrayList<?> dataSource;
+    protected ArrayList<Object> dataSource;
     protected List<SubReportTO> subReportes;
 /////////////////////////// Procesos para obtener los recursos jasper represetacion impresa padre
 

@@ -1,0 +1,129 @@
+package com.obvivia.facturable.contabilidad;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.contabilidad.blImp.CuentaContableSaldoBLImp;
+import com.obvivia.facturable.contabilidad.blImp.EjercicioBLImp;
+import com.obvivia.facturable.contabilidad.blImp.MovimientoBLImp;
+import com.obvivia.facturable.contabilidad.blImp.PolizaBLImp;
+import com.obvivia.facturable.contabilidad.enums.EstatusPoliza;
+import com.obvivia.facturable.contabilidad.to.EjercicioTO;
+import com.obvivia.facturable.contabilidad.to.MovimientoTO;
+import com.obvivia.facturable.contabilidad.to.PolizaTO;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Journal entries (pólizas) of a fiscal year on a company database: an entry is affected only when
+ * its debits equal its credits and its month is open; affecting it moves the balances of its
+ * accounts, which the month recalculation rebuilds from the affected entries; closing a month
+ * stops further entries in it.
+ */
+class PolizaContableTest {
+
+	static final String DB = "obvivia_polizas_test";
+	static DBSessionTO session;
+
+	@BeforeAll
+	static void baseDeDatos() throws Exception {
+		session = BaseDatosContable.empresa(DB);
+		BaseDatosContable.ejecuta(DB,
+				"INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, mesesActivos, mesesConsulta, idEstatus, activo) "
+						+ "VALUES (1, 1, 2024, '111111111111', '111111111111', 1, 1)",
+				"INSERT INTO tblTipoPoliza (idTipoPoliza, idEmpresa, clave, descripcion, tipoSAT, activo) VALUES (1, 1, 'DI', 'Diario', 3, 1)",
+				"INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES "
+						+ "(1, 1, 0, '102-01', 'Bancos', 1, 1, 1, 1), (2, 1, 0, '401-01', 'Ventas', 2, 1, 1, 1)");
+	}
+
+	private static int poliza(String numero, int mes) {
+		PolizaTO p = new PolizaTO();
+		p.setNumero(numero);
+		p.setNumeroPoliza(Integer.parseInt(numero.substring(3)));
+		p.setTipoPoliza("DI");
+		p.setIdEjercicio(1);
+		p.setMes(mes);
+		p.setDia(15);
+		p.setDescripcion("Venta de contado");
+		p.setCargo(BigDecimal.ZERO);
+		p.setAbono(BigDecimal.ZERO);
+		p.setIdTipoPoliza(1);
+		p.setIdEmpresa(1);
+		ResultadoWS rw = new PolizaBLImp().insert(p, session);
+		assertEquals(1, rw.getResultado(), rw.getMensaje());
+		return rw.getValor();
+	}
+
+	private static void movimiento(int idPoliza, int idCuenta, String cargo, String abono) {
+		MovimientoTO m = new MovimientoTO();
+		m.setIdPoliza(idPoliza);
+		m.setIdCuenta(idCuenta);
+		m.setCargo(new BigDecimal(cargo));
+		m.setAbono(new BigDecimal(abono));
+		m.setIdMoneda(1);
+		m.setTipoCambio(BigDecimal.ONE);
+		assertEquals(1, new MovimientoBLImp().insert(m, session).getResultado());
+	}
+
+	private static ResultadoWS afecta(int idPoliza) {
+		PolizaBLImp bl = new PolizaBLImp();
+		bl.calcularTotalesPoliza(idPoliza, session);
+		PolizaTO p = bl.getById(idPoliza, session);
+		p.setProcesado(EstatusPoliza.PROCESADA.getId());
+		return bl.procesar(p, session);
+	}
+
+	private static BigDecimal[] saldo(int idCuenta, int mes) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false&allowPublicKeyRetrieval=true", "app", "app123");
+				ResultSet rs = c.createStatement().executeQuery("SELECT cargos, abonos FROM tblCuentaContableSaldo WHERE idCuenta = " + idCuenta + " AND mes = " + mes)) {
+			assertTrue(rs.next(), "the account has a balance row for the month");
+			return new BigDecimal[] { rs.getBigDecimal(1), rs.getBigDecimal(2) };
+		}
+	}
+
+	@Test
+	void afectaPolizaCuadradaYMueveSaldos() throws Exception {
+		int id = poliza("DI-1", 3);
+		movimiento(id, 1, "1160.00", "0");
+		movimiento(id, 2, "0", "1000.00");
+
+		ResultadoWS descuadrada = afecta(id);
+		assertEquals(0, descuadrada.getResultado());
+		assertTrue(descuadrada.getMensaje().contains("no est\u00e1 cuadrada"), descuadrada.getMensaje());
+
+		movimiento(id, 2, "0", "160.00");
+		ResultadoWS cuadrada = afecta(id);
+		assertEquals(1, cuadrada.getResultado(), cuadrada.getMensaje());
+		assertEquals(EstatusPoliza.PROCESADA.getId(), new PolizaBLImp().getById(id, session).getProcesado());
+		assertEquals(0, new BigDecimal("1160").compareTo(saldo(1, 3)[0]));
+		assertEquals(0, new BigDecimal("1160").compareTo(saldo(2, 3)[1]));
+
+		// the month recalculation rebuilds the balances from the affected entries
+		BaseDatosContable.ejecuta(DB, "UPDATE tblCuentaContableSaldo SET cargos = 0, abonos = 0 WHERE mes = 3");
+		assertEquals(1, new CuentaContableSaldoBLImp().recalcularSaldosCuentasContables(1, 3, session).getResultado());
+		assertEquals(0, new BigDecimal("1160").compareTo(saldo(1, 3)[0]));
+		assertEquals(0, new BigDecimal("1160").compareTo(saldo(2, 3)[1]));
+	}
+
+	@Test
+	void noAfectaEnMesCerrado() {
+		EjercicioTO cierre = new EjercicioTO();
+		cierre.setIdEjercicio(1);
+		cierre.setMesesActivos("111011111111");
+		assertEquals(1, new EjercicioBLImp().updateCierres(cierre, session).getResultado());
+		int id = poliza("DI-2", 4);
+		movimiento(id, 1, "50.00", "0");
+		movimiento(id, 2, "0", "50.00");
+		ResultadoWS rw = afecta(id);
+		assertEquals(0, rw.getResultado());
+		assertTrue(rw.getMensaje().contains("mes ya est\u00e1 cerrado"), rw.getMensaje());
+	}
+}
