@@ -21,10 +21,14 @@ for admin in facturable_admin obvivia_admin_test; do
   $SQL -e "CREATE DATABASE IF NOT EXISTS $admin CHARACTER SET utf8mb4"
   $SQL "$admin" < "$DB/core-admin.sql"
   $SQL "$admin" < "$DB/core-seed-admin.sql"
+  for f in base-admin accounting-admin inventory-admin; do $SQL "$admin" < "$DB/$f.sql"; done
 done
 $SQL -e "CREATE DATABASE IF NOT EXISTS facturable_empresa CHARACTER SET utf8mb4"
 $SQL facturable_empresa < "$DB/core-empresa.sql"
 $SQL facturable_empresa < "$DB/core-seed-empresa.sql"
+for f in base-empresa base-seed-empresa sales-empresa inventory-empresa accounting-company cfd-empresa usocfdi-empresa; do
+  $SQL facturable_empresa < "$DB/$f.sql"
+done
 
 if ! curl -fs http://127.0.0.1:18089/ping >/dev/null 2>&1; then
   (setsid java "$ROOT/stubs/obvivia/PingServer.java" 18089 >"$RUN/obvivia-ping.log" 2>&1 &)
