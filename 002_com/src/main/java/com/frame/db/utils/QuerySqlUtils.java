@@ -29,7 +29,7 @@ public class QuerySqlUtils {
         Map<String, String> type = new HashMap<>();
         type.put("type", f.getType());
         typeMap.put(field, type);
-        sql.append(sql.length() == 0 ? " " : "or".equalsIgnoreCase(f.getJoin()) ? " or " : " and ");
+        sql.append("or".equalsIgnoreCase(f.getJoin()) ? " or " : " and ");
         sql.append(field).append(' ').append(op);
         if (op.endsWith("null")) {
             return;

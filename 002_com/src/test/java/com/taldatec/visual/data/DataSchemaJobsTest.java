@@ -6,11 +6,18 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import cn.hutool.json.JSONUtil;
+
 import com.jayway.jsonpath.JsonPath;
 import com.taldatec.visual.cms.MainApplicationTestBase;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
@@ -92,5 +99,23 @@ class DataSchemaJobsTest extends MainApplicationTestBase {
         mvc.perform(post("/data/dDataSchema/analysisExport.json").session(s).param("sql", sql).param("schemaId", id))
                 .andExpect(status().isOk())
                 .andExpect(header().string("Content-Disposition", Matchers.containsString(".xlsx")));
+    }
+
+    /** The join builder: two tables joined on the given fields, the where filters of the form, a count grouped by a field. */
+    @Test
+    void analysisJoinBuilder() throws Exception {
+        MockHttpSession s = login();
+        String id = addSchema(mvc, s, "join" + System.nanoTime());
+        String join = JSONUtil.toJsonStr(List.of(Map.of("f1", "core_user.id", "fo", "=", "f2", "core_user_role.user_id")));
+        Map<String, Object> body = new HashMap<>(Map.of("schemaId", Long.valueOf(id), "qType", 1, "showPermission", false, "page", Map.of("pageOn", false),
+                "tableName", JSONUtil.toJsonStr(List.of(Map.of("tbname", "core_user"), Map.of("tbname", "core_user_role", "jointype", "i", "joinfield", join))),
+                "whereString", JSONUtil.toJsonStr(List.of(Map.of("field", "core_user.code", "op", "=", "value", "admin")))));
+        mvc.perform(post("/data/dDataSchema/analysisSearch.json").session(s).contentType(MediaType.APPLICATION_JSON).content(JSONUtil.toJsonStr(body)))
+                .andExpect(jsonPath("$.data.data.length()").value(1))
+                .andExpect(jsonPath("$.data.data[0]['core_user_role.role_id']").value(1));
+        body.put("gFieldStr", JSONUtil.toJsonStr(List.of(Map.of("groupf", "core_user.code"))));
+        body.put("cFieldStr", JSONUtil.toJsonStr(List.of(Map.of("countm", "c", "countf", "core_user_role.id"))));
+        mvc.perform(post("/data/dDataSchema/analysisSearch.json").session(s).contentType(MediaType.APPLICATION_JSON).content(JSONUtil.toJsonStr(body)))
+                .andExpect(jsonPath("$.data.data[0]['计数：core_user_role.id']").value(1));
     }
 }
