@@ -3,7 +3,7 @@ package com.obvivia.facturable.comprobantesFiscales.blImp.proveedor;
 import com.obvivia.facturable.admin.helpers.EmailListaNegraHelper;
 import com.obvivia.facturable.admin.to.ClienteAdminTO;
 import com.obvivia.facturable.email.model.EmailMessage;
-import com.obvivia.facturable.proveedor.vo.ProveedorVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.toolkit.storage.Storage;
 import com.obvivia.facturable.toolkit.storage.StorageException;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;

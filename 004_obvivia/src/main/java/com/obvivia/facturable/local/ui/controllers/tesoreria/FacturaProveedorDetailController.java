@@ -17,7 +17,7 @@ import com.obvivia.facturable.fx.utilis.BigDecimalConverter;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.fx.utilis.StringConverterUtil;
 import com.obvivia.facturable.local.ui.models.tesoreria.FacturaProveedorDetailModel;
-import com.obvivia.facturable.proveedor.vo.ProveedorVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 

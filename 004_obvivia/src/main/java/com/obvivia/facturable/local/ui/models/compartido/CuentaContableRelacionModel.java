@@ -17,7 +17,7 @@ import com.obvivia.facturable.fx.ui.helpers.DialogHelper;
 import com.obvivia.facturable.fx.ui.helpers.NotificationHelper;
 import com.obvivia.facturable.fx.ui.models.PaneModel;
 import com.obvivia.facturable.fx.utilis.ValidationUtils;
-import com.obvivia.facturable.inventarios.enums.Moneda;
+import com.obvivia.facturable.cuentasPago.enums.Moneda;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
 import de.saxsys.mvvmfx.utils.commands.Action;
