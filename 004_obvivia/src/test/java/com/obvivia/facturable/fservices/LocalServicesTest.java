@@ -22,6 +22,8 @@ import java.util.List;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.mgt.DefaultSecurityManager;
+import org.apache.shiro.util.ThreadContext;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +42,13 @@ class LocalServicesTest {
 		}
 		SecurityUtils.setSecurityManager(new DefaultSecurityManager());
 		SecurityUtils.getSubject().getSession().setAttribute("dbSession", session);
+	}
+
+	/** Leaves no subject or security manager behind for the tests that start the application. */
+	@AfterAll
+	static void cierra() {
+		ThreadContext.remove();
+		SecurityUtils.setSecurityManager(null);
 	}
 
 	@Test
