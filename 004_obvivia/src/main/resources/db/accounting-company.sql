@@ -399,6 +399,8 @@ CREATE TABLE IF NOT EXISTS tblcuentacontableexportacionsat (
 );
 
 CREATE TABLE IF NOT EXISTS tblcuentacontablerelacionada (
+  idCuenta INT NULL,
+  idEmpresa INT NULL,
   idMoneda INT NULL,
   idSubTipo INT NULL,
   complementaria TINYINT(1) NULL,
