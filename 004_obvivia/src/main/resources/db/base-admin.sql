@@ -514,3 +514,5 @@ CREATE TABLE IF NOT EXISTS tblempresadescargasat (
   resultado VARCHAR(255) NULL
 );
 
+-- Users the client bought (UsuarioDAOImp.tieneUsuariosDisponibles).
+ALTER TABLE tblCliente ADD COLUMN IF NOT EXISTS NumeroUsuarios INT NOT NULL DEFAULT 0;

@@ -19,7 +19,7 @@ CREATE TABLE IF NOT EXISTS tblSucursal (
   idEstado INT NULL,
   idPais INT NULL,
   matriz TINYINT(1) NOT NULL DEFAULT 0,
-  idAlmacen INT NOT NULL DEFAULT 0,
+  idAlmacen INT NULL,
   activo TINYINT(1) NOT NULL DEFAULT 1
 );
 

@@ -11,9 +11,9 @@ public class SucursalTO implements Serializable {
     private Integer idSucursal;
     private Integer idEmpresa;
     private String sucursal;
-    private Boolean matriz;
+    private Boolean matriz = false;
     private Integer idAlmacen;
-    private DireccionDTO direccion;
+    private DireccionDTO direccion = new DireccionDTO();
 
     public SucursalTO() {
     }
