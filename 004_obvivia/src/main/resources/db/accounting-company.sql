@@ -827,7 +827,7 @@ CREATE TABLE IF NOT EXISTS tblnomina (
   idAsegurado INT NULL,
   fechaPago DATETIME NULL,
   idPeriodo INT NULL,
-  procesada VARCHAR(255) NULL,
+  procesada TINYINT(1) NOT NULL DEFAULT 0,
   idNominaMultiple INT NULL,
   idDocumento INT NULL,
   FechaInicialNomina DATETIME NULL,

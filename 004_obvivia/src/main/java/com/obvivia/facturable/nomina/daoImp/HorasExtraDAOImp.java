@@ -109,7 +109,7 @@ public class HorasExtraDAOImp extends AbstractDAO implements GenericDAO<HorasExt
 			strSQL = new StringBuilder().append(
 					"SELECT IdHorasExtra, IdNomina, IdIdTipoHorasExtraExtra, Dias, IdTipoHorasExtra, HorasExtra, ImportePagado ")
 					.append("FROM tblHorasExtra ").append("WHERE (?) IN (IdHorasExtra,0) ")
-					.append("AND (?) IN (IdIdTipoHorasExtraExtra,0) ").append("AND (?) IN (IdNomina,0) ");
+					.append("AND (?) IN (IdTipoHorasExtra,0) ").append("AND (?) IN (IdNomina,0) ");
 
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
@@ -135,7 +135,7 @@ public class HorasExtraDAOImp extends AbstractDAO implements GenericDAO<HorasExt
 				consulta.setIdHorasExtra(rs.getInt("IdHorasExtra"));
 				consulta.setIdNomina(rs.getInt("IdNomina"));
 				consulta.setDias(rs.getInt("Dias"));
-				consulta.setIdTipoHorasExtra(rs.getInt("IdIdTipoHorasExtraExtra"));
+				consulta.setIdTipoHorasExtra(rs.getInt("IdTipoHorasExtra"));
 				consulta.setHorasExtra(rs.getInt("HorasExtra"));
 				consulta.setImportePagado(rs.getBigDecimal("ImportePagado"));
 				resultado.add(consulta);
