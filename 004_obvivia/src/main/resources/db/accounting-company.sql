@@ -329,14 +329,14 @@ CREATE TABLE IF NOT EXISTS tblconciliacionbancariadetalle (
 );
 
 CREATE TABLE IF NOT EXISTS tblconfigbancaelectronicaempresa (
-  idBancaElectronicaEmpresa INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idBancaElectronicaEmpresa INT NULL,
   parametro VARCHAR(255) NULL,
   valor VARCHAR(255) NULL,
   activo TINYINT(1) NOT NULL DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS tblconfigbancaelectronicaproveedor (
-  idBancaElectronicaProveedor INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idBancaElectronicaProveedor INT NULL,
   parametro VARCHAR(255) NULL,
   valor VARCHAR(255) NULL
 );
