@@ -208,7 +208,7 @@ public class LabeledAutoComplete<T> extends HBox implements LabeledControl {
      * Filters by the comparator's string; overwrites the key and button handlers from any earlier
      * bind call.
      */
-    public void bind(List<T> datasource, ObjectProperty<T> model, StringConverter<T> converter, Function<T, String> comparator, TableColumn<T, ?>[] cols) {
+    public void bind(List<T> datasource, ObjectProperty<T> model, StringConverter<T> converter, Function<T, String> comparator, TableColumn<T, ?>... cols) {
         this.dataSource = datasource;
         this.columns = cols;
         this.comparator = comparator;
@@ -240,7 +240,7 @@ public class LabeledAutoComplete<T> extends HBox implements LabeledControl {
      * Same as the comparator overload but filters with the predicate, which gets the item and the
      * typed text.
      */
-    public void bind(List<T> datasource, ObjectProperty<T> model, StringConverter<T> converter, BiFunction<T, String, Boolean> predicate, TableColumn<T, ?>[] cols) {
+    public void bind(List<T> datasource, ObjectProperty<T> model, StringConverter<T> converter, BiFunction<T, String, Boolean> predicate, TableColumn<T, ?>... cols) {
         this.dataSource = datasource;
         this.columns = cols;
         this.predicate = predicate;
@@ -268,7 +268,7 @@ public class LabeledAutoComplete<T> extends HBox implements LabeledControl {
      * Builds its converter from the comparator and the data source given here; a later
      * setDataSource does not update that converter.
      */
-    public void bind(List<T> datasource, ObjectProperty<T> model, Function<T, String> comparator, TableColumn<T, ?>[] cols) {
+    public void bind(List<T> datasource, ObjectProperty<T> model, Function<T, String> comparator, TableColumn<T, ?>... cols) {
         this.dataSource = datasource;
         this.columns = cols;
         this.comparator = comparator;

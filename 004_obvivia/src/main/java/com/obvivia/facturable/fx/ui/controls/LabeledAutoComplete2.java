@@ -220,32 +220,32 @@ public class LabeledAutoComplete2<T> extends HBox implements  LabeledControl{
     /**
      * Fixed list: the generator returns the same list whatever prefix it is given.
      */
-    public void bind(List<T> datasource, ObjectProperty<T> model, StringConverter<T> converter, Function<T, String> comparator, TableColumn<T, ?>[] cols)
+    public void bind(List<T> datasource, ObjectProperty<T> model, StringConverter<T> converter, Function<T, String> comparator, TableColumn<T, ?>... cols)
     {
         bind(s -> datasource, model, converter, comparator, cols);
     }
 
-    public void bind(Function<String, List<T>> dataSourceGenerator, ObjectProperty<T> model, StringConverter<T> converter, Function<T, String> comparator, TableColumn<T, ?>[] cols)
+    public void bind(Function<String, List<T>> dataSourceGenerator, ObjectProperty<T> model, StringConverter<T> converter, Function<T, String> comparator, TableColumn<T, ?>... cols)
     {
         // Case-insensitive substring match on the comparator's text; for example "ACME Ltd"
         // matches the prefix "me". A null comparator result throws.
         bind(dataSourceGenerator, model, converter, (c, n) -> comparator.apply(c).toLowerCase().contains(n.toLowerCase()), cols);
     }
 
-    public void bind(List<T> datasource, ObjectProperty<T> model, Function<T, String> comparator, TableColumn<T, ?>[] cols)
+    public void bind(List<T> datasource, ObjectProperty<T> model, Function<T, String> comparator, TableColumn<T, ?>... cols)
     {
         // The converter is derived from the comparator and the list, so text is mapped back to an
         // item only through that list.
         bind(s->datasource, model, StringConverterUtil.createConverter(comparator, datasource), comparator, cols);
     }
 
-    public void bind(Function<String, List<T>> dataSourceGenerator, ObjectProperty<T> model, StringConverter<T> converter, TableColumn<T, ?>[] cols)
+    public void bind(Function<String, List<T>> dataSourceGenerator, ObjectProperty<T> model, StringConverter<T> converter, TableColumn<T, ?>... cols)
     {
         // Accepts every item, leaving all filtering to the generator.
         bind(dataSourceGenerator, model, converter, (c, n) -> true, cols);
     }
 
-    public void bind(List<T> datasource, ObjectProperty<T> model, StringConverter<T> converter, BiFunction<T, String, Boolean> predicate, TableColumn<T, ?>[] cols)
+    public void bind(List<T> datasource, ObjectProperty<T> model, StringConverter<T> converter, BiFunction<T, String, Boolean> predicate, TableColumn<T, ?>... cols)
     {
         bind(s -> datasource, model, converter, predicate, cols);
     }
@@ -254,7 +254,7 @@ public class LabeledAutoComplete2<T> extends HBox implements  LabeledControl{
      * Binding more than once adds further bidirectional links and replaces the key and button
      * handlers.
      */
-    public void bind(Function<String, List<T>> dataSourceGenerator, ObjectProperty<T> model, StringConverter<T> converter, BiFunction<T, String, Boolean> predicate, TableColumn<T, ?>[] cols)
+    public void bind(Function<String, List<T>> dataSourceGenerator, ObjectProperty<T> model, StringConverter<T> converter, BiFunction<T, String, Boolean> predicate, TableColumn<T, ?>... cols)
     {
         this.dataSourceGenerator = dataSourceGenerator;
         this.columns = cols;

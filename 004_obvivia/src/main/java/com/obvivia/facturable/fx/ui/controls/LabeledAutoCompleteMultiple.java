@@ -165,7 +165,7 @@ public class LabeledAutoCompleteMultiple<T> extends HBox implements  LabeledCont
         textField.setTooltip(new Tooltip(tooltip));
     }
 
-    public void bind(List<T> datasource, ObservableList<T> selected, StringConverter<T> converter, TableColumn<T, ?>[] cols)
+    public void bind(List<T> datasource, ObservableList<T> selected, StringConverter<T> converter, TableColumn<T, ?>... cols)
     {
         bind(datasource, selected, converter, cols, new AutoCompleteMultipleSelector.AutoCompleteSelectorBuilder()
                 .setLista(datasource)

@@ -215,7 +215,7 @@ public class LabeledLazyAutoComplete<T> extends HBox implements LabeledControl {
                      ObjectProperty<T> model,
                      StringConverter<T> converter,
                      Function<T, String> comparator,
-                     TableColumn<T, ?>[] cols) {
+                     TableColumn<T, ?>... cols) {
         bind(dataSourceGenerator, model, converter, (t, s) -> {
             return comparator.apply(t).toLowerCase().contains(s.toLowerCase());
         }, cols);
@@ -229,7 +229,7 @@ public class LabeledLazyAutoComplete<T> extends HBox implements LabeledControl {
             Function<String, List<T>> dataSourceGenerator,
             ObjectProperty<T> model,
             StringConverter<T> converter,
-            TableColumn<T, ?>[] cols) {
+            TableColumn<T, ?>... cols) {
         bind(dataSourceGenerator, model, converter, (t, s) -> {
             return true;
         }, cols);
@@ -241,7 +241,7 @@ public class LabeledLazyAutoComplete<T> extends HBox implements LabeledControl {
             ObjectProperty<T> model,
             StringConverter<T> converter,
             BiFunction<T, String, Boolean> predicate,
-            TableColumn<T, ?>[] cols) {
+            TableColumn<T, ?>... cols) {
         this.dataSourceGenerator = dataSourceGenerator;
         this.columns = cols;
         this.predicate = predicate;

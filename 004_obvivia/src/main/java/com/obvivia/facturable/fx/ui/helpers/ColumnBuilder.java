@@ -25,10 +25,10 @@ import javafx.util.StringConverter;
 import javafx.util.converter.DefaultStringConverter;
 
 /**
- * Builds a JavaFX TableColumn whose cells hold strings. The value source is chosen in build():
- * valueColumn first, then callback, then getter.
+ * Builds a JavaFX TableColumn whose cells hold strings, or the V values that valueColumn reads.
+ * The value source is chosen in build(): valueColumn first, then callback, then getter.
  */
-public class ColumnBuilder<T> {
+public class ColumnBuilder<T, V> {
 	
 	private final String columnName;
 	private String valueColumn;
@@ -71,7 +71,7 @@ public class ColumnBuilder<T> {
 	 * @param getter Valor a mostrar en la columna
 	 * @return this
 	 */
-	public ColumnBuilder<T> getter(Function<T, String> getter){
+	public ColumnBuilder<T, V> getter(Function<T, String> getter){
 		this.getter = getter;
 		return this;
 	}
@@ -81,7 +81,7 @@ public class ColumnBuilder<T> {
 	 * @param setter callback para actualizar el campo
 	 * @return this
 	 */
-	public ColumnBuilder<T> editable(BiFunction<Integer, String, Void> setter){
+	public ColumnBuilder<T, V> editable(BiFunction<Integer, String, Void> setter){
 		this.editable = true;
 		this.setter = setter;
 		return this;
@@ -93,7 +93,7 @@ public class ColumnBuilder<T> {
 	 * @param converter conversor de cadena
 	 * @return this
 	 */
-	public ColumnBuilder<T> editable(BiFunction<Integer, String, Void> setter, StringConverter converter){
+	public ColumnBuilder<T, V> editable(BiFunction<Integer, String, Void> setter, StringConverter converter){
 		this.editable = true;
 		this.setter = setter;
 		this.editableConverter = converter;
@@ -105,7 +105,7 @@ public class ColumnBuilder<T> {
 	 * @param sortable true si el ordenamiento esta activo
 	 * @return this
 	 */
-	public ColumnBuilder<T> sortable(boolean sortable){
+	public ColumnBuilder<T, V> sortable(boolean sortable){
 		this.sortable = sortable;
 		return this;
 	}
@@ -115,7 +115,7 @@ public class ColumnBuilder<T> {
 	 * @param width ancho de la columna
 	 * @return this
 	 */	
-	public ColumnBuilder<T> width(double width){
+	public ColumnBuilder<T, V> width(double width){
 		this.width = width;
 		return this;
 	}
@@ -125,7 +125,7 @@ public class ColumnBuilder<T> {
 	 * @param wrapText forzar ajuste del texto
 	 * @return this
 	 */
-	public ColumnBuilder<T> wrapText(boolean wrapText){
+	public ColumnBuilder<T, V> wrapText(boolean wrapText){
 		this.wrapText = wrapText;
 		return this;
 	}
@@ -135,7 +135,7 @@ public class ColumnBuilder<T> {
 	 * @param callback valor a devolver para la columna
 	 * @return this
 	 */
-	public ColumnBuilder<T> callback(Callback<TableColumn.CellDataFeatures<T, String>, ObservableValue<String>> callback){				
+	public ColumnBuilder<T, V> callback(Callback<TableColumn.CellDataFeatures<T, String>, ObservableValue<String>> callback){				
 		this.callback = callback;
 		return this;
 	}
@@ -146,7 +146,7 @@ public class ColumnBuilder<T> {
 	 * @param style estilo a aplicar
 	 * @return this
 	 */
-	public ColumnBuilder<T> conditionalStyle(Predicate<T> conditon, String style){
+	public ColumnBuilder<T, V> conditionalStyle(Predicate<T> conditon, String style){
 		this.styleCondition = conditon;
 		this.style = style;
 		return this;
@@ -157,7 +157,7 @@ public class ColumnBuilder<T> {
 	 * @param comparator comparador personalizado
 	 * @return this
 	 */
-	public ColumnBuilder<T> customComparator(Comparator<String> comparator){
+	public ColumnBuilder<T, V> customComparator(Comparator<String> comparator){
 		// Each comparator setter clears the other flags. customComparator is still checked first
 		// in build(), so once it is set it takes precedence over any flag set later.
 		this.currencyComparator = false;
@@ -172,7 +172,7 @@ public class ColumnBuilder<T> {
 	 * Comparador de datos moneda
 	 * @return this
 	 */
-	public ColumnBuilder<T> currecyComparator(){
+	public ColumnBuilder<T, V> currecyComparator(){
 		this.currencyComparator = true;
 		this.alphaNumericComparator = false;
 		this.numericComparator = false;
@@ -184,7 +184,7 @@ public class ColumnBuilder<T> {
 	 * Comparador de datos numericos
 	 * @return this
 	 */
-	public ColumnBuilder<T> numericComparator(){		
+	public ColumnBuilder<T, V> numericComparator(){		
 		this.numericComparator = true;
 		this.currencyComparator = false;
 		this.alphaNumericComparator = false;
@@ -196,7 +196,7 @@ public class ColumnBuilder<T> {
 	 * Comparador de datos alpanumericos
 	 * @return this
 	 */
-	public ColumnBuilder<T> alphaNumericComparator(){
+	public ColumnBuilder<T, V> alphaNumericComparator(){
 		this.alphaNumericComparator = true;
 		this.currencyComparator = false;
 		this.numericComparator = false;
@@ -212,7 +212,7 @@ public class ColumnBuilder<T> {
 	 * @param format formato de fecha
 	 * @return this
 	 */
-	public ColumnBuilder<T> dateComparator(String format){
+	public ColumnBuilder<T, V> dateComparator(String format){
 		this.alphaNumericComparator = false;
 		this.currencyComparator = false;
 		this.numericComparator = false;
@@ -225,7 +225,8 @@ public class ColumnBuilder<T> {
 	 * Devuelve la tabla construida
 	 * @return a table column
 	 */
-	public TableColumn<T, String> build(){
+	@SuppressWarnings("unchecked")
+	public TableColumn<T, V> build(){
 
 		var col = new TableColumn<T, String>(columnName);
 		if(valueColumn != null){
@@ -327,7 +328,7 @@ public class ColumnBuilder<T> {
 			}));
 		}
 
-		return col;
+		return (TableColumn<T, V>) (TableColumn<T, ?>) col;
 	}
 	
 }

@@ -78,9 +78,9 @@ public class CodigoPostalSelector extends Dialog<CodigoPostalVO> {
 
 		table = new FTableView<>();
 
-		TableColumn cpColumn = new ColumnBuilder<CodigoPostalVO>("Código Postal", "codigoPostal") .width(150).build();
+		TableColumn cpColumn = new ColumnBuilder<CodigoPostalVO, String>("Código Postal", "codigoPostal") .width(150).build();
 
-		TableColumn colColumn = new ColumnBuilder<CodigoPostalVO>("Colonia", "colonia") .width(150).build();
+		TableColumn colColumn = new ColumnBuilder<CodigoPostalVO, String>("Colonia", "colonia") .width(150).build();
 		
 		// Colonia is added before Código Postal, so colonia is the first column shown.
 		table.getColumns().addAll(colColumn, cpColumn);

@@ -70,9 +70,9 @@ public class ColoniaSelector extends Dialog<ColoniaTO> {
 
 		table = new FTableView<>();
 
-		final TableColumn<ColoniaTO, String>	cpColumn	= new ColumnBuilder<ColoniaTO>("Código Postal", "codigoPostal").width(150).build();
-		final TableColumn<ColoniaTO, String>	colColumn	= new ColumnBuilder<ColoniaTO>("Nombre", "nombre").width(250).build();
-		final TableColumn<ColoniaTO, String>	coColumn	= new ColumnBuilder<ColoniaTO>("Código", "codigo").width(150).build();
+		final TableColumn<ColoniaTO, String>	cpColumn	= new ColumnBuilder<ColoniaTO, String>("Código Postal", "codigoPostal").width(150).build();
+		final TableColumn<ColoniaTO, String>	colColumn	= new ColumnBuilder<ColoniaTO, String>("Nombre", "nombre").width(250).build();
+		final TableColumn<ColoniaTO, String>	coColumn	= new ColumnBuilder<ColoniaTO, String>("Código", "codigo").width(150).build();
 		table.getColumns().addAll(cpColumn, colColumn, coColumn);
 
 		// Runs before any items exist, so no row ends up highlighted from this call.

@@ -66,7 +66,7 @@ public class AnexoGenericoPaneController extends PaneController<AnexoGenericoPan
         archivo.bindBidirectional(model.archivoProperty());
         comentario.bindBidirectional(model.comentarioProperty());
 
-        TableColumn feColumn = new ColumnBuilder<AnexoGenericoTO>("Anexo")
+        TableColumn feColumn = new ColumnBuilder<AnexoGenericoTO, String>("Anexo")
                 .getter(m ->
                 {
                     // The column shows only the part after the last slash of the path; with no
@@ -80,11 +80,11 @@ public class AnexoGenericoPaneController extends PaneController<AnexoGenericoPan
                 .width(350)
                 .build();
 
-        TableColumn fColumn = new ColumnBuilder<AnexoGenericoTO>("Fecha", "fecha")
+        TableColumn fColumn = new ColumnBuilder<AnexoGenericoTO, String>("Fecha", "fecha")
                 .width(150)
                 .build();
 
-        TableColumn cColumn = new ColumnBuilder<AnexoGenericoTO>("Comentario", "comentario")
+        TableColumn cColumn = new ColumnBuilder<AnexoGenericoTO, String>("Comentario", "comentario")
                 .width(350)
                 .build();
 

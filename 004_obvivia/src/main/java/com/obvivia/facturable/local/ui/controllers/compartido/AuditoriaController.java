@@ -50,7 +50,7 @@ public class AuditoriaController
 
         modulo.bind(model.getModulos(),
                 model.moduloProperty(),
-                Modulo::getNombre, new ColumnBuilder<Modulo>("Módulo", "nombre")
+                Modulo::getNombre, new ColumnBuilder<Modulo, String>("Módulo", "nombre")
                 .width(200)
                 .build()
         );
@@ -58,10 +58,10 @@ public class AuditoriaController
         submodulo.bind(model.getSubmodulos(),
                 model.submoduloProperty(),
                 Submodulo::getNombre,
-                new ColumnBuilder<Submodulo>("Módulo", "modulo")
+                new ColumnBuilder<Submodulo, String>("Módulo", "modulo")
                 .width(200)
                 .build(),
-                new ColumnBuilder<Submodulo>("Submódulo", "nombre")
+                new ColumnBuilder<Submodulo, String>("Submódulo", "nombre")
                 .width(200)
                 .build()
         );
@@ -69,7 +69,7 @@ public class AuditoriaController
         usuario.bind(model.getUsuarios(),
                 model.usuarioProperty(),
                 UsuarioAdminTO::getNombre,
-                new ColumnBuilder<UsuarioAdminTO>("Nombre")
+                new ColumnBuilder<UsuarioAdminTO, String>("Nombre")
                 .getter(UsuarioAdminTO::getNombre)
                 .width(300)
                 .build()
@@ -78,7 +78,7 @@ public class AuditoriaController
         operacion.bind(model.getAcciones(),
                 model.accionProperty(),
                 Accion::getNombre,
-                new ColumnBuilder<Accion>("Operación", "nombre")
+                new ColumnBuilder<Accion, String>("Operación", "nombre")
                 .width(200)
                 .build()
         );
@@ -87,19 +87,19 @@ public class AuditoriaController
         // and the loaded user list.
         base.getResultados().getColumns()
                 .addAll(
-                        new ColumnBuilder<AuditoriaTO>("Fecha")
+                        new ColumnBuilder<AuditoriaTO, String>("Fecha")
                         .getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha()))
                         .width(200)
                         .build(),
-                        new ColumnBuilder<AuditoriaTO>("Módulo")
+                        new ColumnBuilder<AuditoriaTO, String>("Módulo")
                         .getter(x -> Modulo.fromInt(x.getIdModulo()).getNombre())
                         .width(200)
                         .build(),
-                        new ColumnBuilder<AuditoriaTO>("Submódulo")
+                        new ColumnBuilder<AuditoriaTO, String>("Submódulo")
                         .getter(x -> Submodulo.fromInt(x.getIdModulo(), x.getIdSubmodulo()).getNombre())
                         .width(200)
                         .build(),
-                        new ColumnBuilder<AuditoriaTO>("Usuario")
+                        new ColumnBuilder<AuditoriaTO, String>("Usuario")
                         .getter(x -> model.getUsuarios().stream()
                                 .filter(y -> y.getIdUsuario().equals(x.getIdUsuario()))
                                 .findFirst()
@@ -107,11 +107,11 @@ public class AuditoriaController
                                 .getNombre())
                         .width(450)
                         .build(),
-                        new ColumnBuilder<AuditoriaTO>("Acción")
+                        new ColumnBuilder<AuditoriaTO, String>("Acción")
                         .getter(x -> Accion.fromInt(x.getAccion()).getNombre())
                         .width(150)
                         .build(),
-                        new ColumnBuilder<AuditoriaTO>("Entidad", "entidad")
+                        new ColumnBuilder<AuditoriaTO, String>("Entidad", "entidad")
                         .width(300)
                         .build()
                 );

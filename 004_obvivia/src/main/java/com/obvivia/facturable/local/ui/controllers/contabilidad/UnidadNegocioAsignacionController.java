@@ -73,7 +73,7 @@ public class UnidadNegocioAsignacionController extends PaneController<UnidadNego
         // that list show up in the table.
         sucursales.itemsProperty().bindBidirectional(new SimpleListProperty(model.getSucsGrid()));
         sucursales.getColumns().addAll(
-                new ColumnBuilder<SucursalTO>("Sucursal", "sucursal")
+                new ColumnBuilder<SucursalTO, String>("Sucursal", "sucursal")
                         .width(450)
                         .build()
         );
@@ -89,19 +89,19 @@ public class UnidadNegocioAsignacionController extends PaneController<UnidadNego
 
     private void initProductoTab() {
         TableColumn<ProductoBase, ?>
-                coColumn = new ColumnBuilder<ProductoBase>("Código")
+                coColumn = new ColumnBuilder<ProductoBase, String>("Código")
                 .getter(ProductoBase::getCodigo)
                 .width(100)
                 .build(),
-                prdColumn = new ColumnBuilder<ProductoBase>("Producto")
+                prdColumn = new ColumnBuilder<ProductoBase, String>("Producto")
                         .getter(ProductoBase::getProducto)
                         .width(200)
                         .build(),
-                catColumn = new ColumnBuilder<ProductoBase>("Categoría")
+                catColumn = new ColumnBuilder<ProductoBase, String>("Categoría")
                         .getter(x -> x.getTipoProducto())
                         .width(200)
                         .build(),
-                umColumn = new ColumnBuilder<ProductoBase>("Unidad")
+                umColumn = new ColumnBuilder<ProductoBase, String>("Unidad")
                         .getter(x -> x.getUnidad())
                         .width(100)
                         .build();
@@ -128,7 +128,7 @@ public class UnidadNegocioAsignacionController extends PaneController<UnidadNego
         productos.itemsProperty().bindBidirectional(new SimpleListProperty(model.getProdsGrid()));
 
         productos.getColumns().addAll(
-                new ColumnBuilder<ProductoBase>("Producto")
+                new ColumnBuilder<ProductoBase, String>("Producto")
                         .getter(x -> String.format("[%s] %s", x.getCodigo(), x.getProducto()))
                         .width(450)
                         .build()

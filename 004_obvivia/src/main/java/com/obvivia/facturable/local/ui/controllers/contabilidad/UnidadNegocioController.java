@@ -43,13 +43,13 @@ public class UnidadNegocioController extends FormController<UnidadNegocioModel, 
         fnombre.bindBidirectional(model.fnombreProperty());
 
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder<UnidadNegocioTO>("Clave", "claveUN")
+                new ColumnBuilder<UnidadNegocioTO, String>("Clave", "claveUN")
                         .width(100)
                         .build(),
-                new ColumnBuilder<UnidadNegocioTO>("Nombre", "descripcion")
+                new ColumnBuilder<UnidadNegocioTO, String>("Nombre", "descripcion")
                         .width(250)
                         .build(),
-                new ColumnBuilder<UnidadNegocioTO>("Padre")
+                new ColumnBuilder<UnidadNegocioTO, String>("Padre")
                         .getter(x -> {
                             // Finds the parent by matching ids in the pane's parent list. No
                             // match, or a parent id of zero or less, shows an empty cell instead

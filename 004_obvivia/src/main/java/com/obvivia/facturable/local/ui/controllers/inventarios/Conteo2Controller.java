@@ -191,7 +191,7 @@ public class Conteo2Controller extends FormController<Conteo2Model, ConteoTO> {
         public EstatusDocumentoAdmin fromString(String texto) {
           return model.getFestatuses().stream().filter(x -> x.getNombre().equals(texto)).findFirst().orElse(null);
         }
-      }, new ColumnBuilder<EstatusDocumentoAdmin>("Estatus", "nombre").width(100).build()
+      }, new ColumnBuilder<EstatusDocumentoAdmin, String>("Estatus", "nombre").width(100).build()
     );
 
     base.getResultados().getColumns().addAll(

@@ -104,11 +104,11 @@ public class EntradaMasivaController extends CaptureController<EntradaMasivaMode
         productos.getSummary().getColumns().clear();
 
         productos.getResultados().getColumns().addAll(
-                new ColumnBuilder<ProductoEntrada>("Código", "codigo").width(150).alphaNumericComparator().build(),
-                new ColumnBuilder<ProductoEntrada>("Código Barras", "codigoBarras").width(150).alphaNumericComparator().build(),
-                new ColumnBuilder<ProductoEntrada>("Producto", "producto").width(350).build(),
-                new ColumnBuilder<ProductoEntrada>("Categoría", "tipoProducto").width(250).build(),
-                new ColumnBuilder<ProductoEntrada>("Exist. Ant.").getter((p) ->
+                new ColumnBuilder<ProductoEntrada, String>("Código", "codigo").width(150).alphaNumericComparator().build(),
+                new ColumnBuilder<ProductoEntrada, String>("Código Barras", "codigoBarras").width(150).alphaNumericComparator().build(),
+                new ColumnBuilder<ProductoEntrada, String>("Producto", "producto").width(350).build(),
+                new ColumnBuilder<ProductoEntrada, String>("Categoría", "tipoProducto").width(250).build(),
+                new ColumnBuilder<ProductoEntrada, String>("Exist. Ant.").getter((p) ->
                     Formatter.DECIMAL_FORMAT.format(p.getExistenciaAnterior())).width(130).build(),
                 armaCeldaEditableEntrada(),
                 armaCeldaEditableCosto()
@@ -124,9 +124,9 @@ public class EntradaMasivaController extends CaptureController<EntradaMasivaMode
         // each total lined up under Exist. Ant., Movimiento and Costo, which are each 130 wide.
         productos.getSummary().getColumns().addAll(
                 new ColumnBuilder("", "title").width(900).build(),
-                new ColumnBuilder<SumRow>("").getter((sr) -> Formatter.DECIMAL_FORMAT.format(sr.getSums()[0])).width(130).build(),
-                new ColumnBuilder<SumRow>("").getter((sr) -> Formatter.DECIMAL_FORMAT.format(sr.getSums()[1])).width(130).build(),
-                new ColumnBuilder<SumRow>("").getter((sr) -> Formatter.MONEY_FORMAT.format(sr.getSums()[2])).width(130).build()
+                new ColumnBuilder<SumRow, String>("").getter((sr) -> Formatter.DECIMAL_FORMAT.format(sr.getSums()[0])).width(130).build(),
+                new ColumnBuilder<SumRow, String>("").getter((sr) -> Formatter.DECIMAL_FORMAT.format(sr.getSums()[1])).width(130).build(),
+                new ColumnBuilder<SumRow, String>("").getter((sr) -> Formatter.MONEY_FORMAT.format(sr.getSums()[2])).width(130).build()
         );
 
         productos.getSummary().itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getSumResult()));
@@ -138,11 +138,11 @@ public class EntradaMasivaController extends CaptureController<EntradaMasivaMode
         productos.getSummary().getColumns().clear();
 
         productos.getResultados().getColumns().addAll(
-                new ColumnBuilder<ProductoEntrada>("Código", "codigo").width(150).alphaNumericComparator().build(),
-                new ColumnBuilder<ProductoEntrada>("Código Barras", "codigoBarras").width(150).alphaNumericComparator().build(),
-                new ColumnBuilder<ProductoEntrada>("Producto", "producto").width(350).build(),
-                new ColumnBuilder<ProductoEntrada>("Categoría", "tipoProducto").width(250).build(),
-                new ColumnBuilder<ProductoEntrada>("Exist. Ant.").getter((p) ->
+                new ColumnBuilder<ProductoEntrada, String>("Código", "codigo").width(150).alphaNumericComparator().build(),
+                new ColumnBuilder<ProductoEntrada, String>("Código Barras", "codigoBarras").width(150).alphaNumericComparator().build(),
+                new ColumnBuilder<ProductoEntrada, String>("Producto", "producto").width(350).build(),
+                new ColumnBuilder<ProductoEntrada, String>("Categoría", "tipoProducto").width(250).build(),
+                new ColumnBuilder<ProductoEntrada, String>("Exist. Ant.").getter((p) ->
                         Formatter.DECIMAL_FORMAT.format(p.getExistenciaAnterior())).width(130).build(),
                 armaCeldaEditableEntrada()
         );
@@ -154,8 +154,8 @@ public class EntradaMasivaController extends CaptureController<EntradaMasivaMode
         // index 2, but this layout has no column for it.
         productos.getSummary().getColumns().addAll(
                 new ColumnBuilder("", "title").width(900).build(),
-                new ColumnBuilder<SumRow>("").getter((sr) -> Formatter.DECIMAL_FORMAT.format(sr.getSums()[0])).width(130).build(),
-                new ColumnBuilder<SumRow>("").getter((sr) -> Formatter.DECIMAL_FORMAT.format(sr.getSums()[1])).width(130).build()
+                new ColumnBuilder<SumRow, String>("").getter((sr) -> Formatter.DECIMAL_FORMAT.format(sr.getSums()[0])).width(130).build(),
+                new ColumnBuilder<SumRow, String>("").getter((sr) -> Formatter.DECIMAL_FORMAT.format(sr.getSums()[1])).width(130).build()
         );
 
         productos.getSummary().itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getSumResult()));

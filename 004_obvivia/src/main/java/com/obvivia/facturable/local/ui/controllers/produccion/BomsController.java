@@ -73,11 +73,11 @@ public class BomsController extends FormController<BomsModel, Bom> {
                 model.productoProperty(),
                 StringConverterUtil.createConverter(ProductoCatalogoVO::getProducto, model.getProductos()),
                 x -> String.format("[%s] %s", x.getCodigo(), x.getProducto()),
-                new ColumnBuilder<ProductoCatalogoVO>("Código")
+                new ColumnBuilder<ProductoCatalogoVO, String>("Código")
                         .getter(ProductoCatalogoVO::getCodigo)
                         .width(100)
                         .build(),
-                new ColumnBuilder<ProductoCatalogoVO>("Producto")
+                new ColumnBuilder<ProductoCatalogoVO, String>("Producto")
                         .getter(ProductoCatalogoVO::getProducto)
                         .width(200)
                         .build()
@@ -111,11 +111,11 @@ public class BomsController extends FormController<BomsModel, Bom> {
                 model.componenteProperty(),
                 StringConverterUtil.createConverter(ProductoCatalogoVO::getProducto, model.getProductos()),
                 x -> String.format("[%s] %s", x.getCodigo(), x.getProducto()),
-                new ColumnBuilder<ProductoCatalogoVO>("Código")
+                new ColumnBuilder<ProductoCatalogoVO, String>("Código")
                         .getter(ProductoCatalogoVO::getCodigo)
                         .width(100)
                         .build(),
-                new ColumnBuilder<ProductoCatalogoVO>("Producto")
+                new ColumnBuilder<ProductoCatalogoVO, String>("Producto")
                         .getter(ProductoCatalogoVO::getProducto)
                         .width(200)
                         .build()
@@ -143,26 +143,26 @@ public class BomsController extends FormController<BomsModel, Bom> {
         this.ffproducto.bind(this.model.getProductos(), this.model.fproductoProperty(),
                 StringConverterUtil.createConverter(ProductoCatalogoVO::getProducto, this.model.getProductos()),
                 ProductoCatalogoVO::getProducto,
-                new ColumnBuilder<ProductoCatalogoVO>("Código").getter(ProductoCatalogoVO::getCodigo).width(100)
+                new ColumnBuilder<ProductoCatalogoVO, String>("Código").getter(ProductoCatalogoVO::getCodigo).width(100)
                         .build(),
-                new ColumnBuilder<ProductoCatalogoVO>("Producto").getter(ProductoCatalogoVO::getProducto)
+                new ColumnBuilder<ProductoCatalogoVO, String>("Producto").getter(ProductoCatalogoVO::getProducto)
                         .width(200).build());
-        TableColumn<Bom, String> sfocCol = new ColumnBuilder<Bom>("Folio", "id")
+        TableColumn<Bom, String> sfocCol = new ColumnBuilder<Bom, String>("Folio", "id")
                 .width(100.0)
                 .build();
-        TableColumn<Bom, String> sfecCol = new ColumnBuilder<Bom>("Nombre", "nombre")
+        TableColumn<Bom, String> sfecCol = new ColumnBuilder<Bom, String>("Nombre", "nombre")
                 .width(200.0)
                 .build();
         // Resolves the product name by matching productoId against the loaded catalog; with no
         // match it shows the name of an empty ProductoCatalogoVO rather than failing.
-        TableColumn<Bom, String> scomCol = new ColumnBuilder<Bom>("Producto")
+        TableColumn<Bom, String> scomCol = new ColumnBuilder<Bom, String>("Producto")
                 .getter(z -> this.model.getProductos().stream()
                         .filter(y -> z.getProductoId() == y.getIdProducto())
                         .findFirst()
                         .orElse(new ProductoCatalogoVO()).getProducto())
                 .width(250.0)
                 .build();
-        TableColumn<Bom, String> stiCol = new ColumnBuilder<Bom>("Cantidad")
+        TableColumn<Bom, String> stiCol = new ColumnBuilder<Bom, String>("Cantidad")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad()))
                 .width(200)
                 .build();
@@ -171,26 +171,26 @@ public class BomsController extends FormController<BomsModel, Bom> {
 
     private void initConceptos() {
         // This column is built but never added to the table.
-        TableColumn<ComponenteBom, String> dvdescCol = new ColumnBuilder<ComponenteBom>("Producto",
+        TableColumn<ComponenteBom, String> dvdescCol = new ColumnBuilder<ComponenteBom, String>("Producto",
                 "descripcion")
                 .width(450.0)
                 .build();
         partidas.getColumns().addAll(
-                new ColumnBuilder<ComponenteBom>("Producto").width(350.00)
+                new ColumnBuilder<ComponenteBom, String>("Producto").width(350.00)
                         .getter(z -> this.model.getProdComponentes().stream()
                                 .filter(y -> z.getProductoId() == y.getIdProducto())
                                 .findFirst()
                                 .orElse(new ProductoCatalogoVO()).getProducto()).build(),
-                new ColumnBuilder<ComponenteBom>("Proveedor").width(450.00)
+                new ColumnBuilder<ComponenteBom, String>("Proveedor").width(450.00)
                         .getter(z -> this.model.getProveedores().stream()
                                 .filter(y -> z.getProveedorId() == y.getIdProveedor())
                                 .findFirst()
                                 .orElse(new ProveedorVO()).getRazonSocial()).build(),
-                new ColumnBuilder<ComponenteBom>("Cantidad").width(150.0)
+                new ColumnBuilder<ComponenteBom, String>("Cantidad").width(150.0)
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).build(),
-                new ColumnBuilder<ComponenteBom>("Merma").width(150.0)
+                new ColumnBuilder<ComponenteBom, String>("Merma").width(150.0)
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getMerma())).build(),
-                new ColumnBuilder<ComponenteBom>("Costo").width(150.0)
+                new ColumnBuilder<ComponenteBom, String>("Costo").width(150.0)
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCosto())).build(),
                 // removes the component at the row's index from the model
                 TableViewHelper.<ComponenteBom>generaDeleteColumn((item, index) -> {

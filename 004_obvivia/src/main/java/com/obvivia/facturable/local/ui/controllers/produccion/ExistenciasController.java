@@ -61,36 +61,36 @@ public class ExistenciasController extends SumReportController<ExistenciasModel,
 
 //        Construimos las columnas
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder<ResultadoReporteExistenciasVO>("Almacén")
+                new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Almacén")
                         .getter(ras -> model.getAlmacenes().stream()
                                 .filter(x -> ras.getIdAlmacen() == x.getIdAlmacen())
                                 .findFirst()
                                 .orElse(null).getCodigo()).width(100).alphaNumericComparator().build(),
-                new ColumnBuilder<ResultadoReporteExistenciasVO>("Código", "codigo").width(150.0).alphaNumericComparator().build(),
-                new ColumnBuilder<ResultadoReporteExistenciasVO>("Código Barras", "codigoBarras").width(150.0).alphaNumericComparator().build(),
-                new ColumnBuilder<ResultadoReporteExistenciasVO>("Producto", "producto").width(450.0).alphaNumericComparator().build(),
-                new ColumnBuilder<ResultadoReporteExistenciasVO>("Categoría", "tipoProducto").width(300.0).alphaNumericComparator().build(),
-                new ColumnBuilder<ResultadoReporteExistenciasVO>("Existencia")
+                new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Código", "codigo").width(150.0).alphaNumericComparator().build(),
+                new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Código Barras", "codigoBarras").width(150.0).alphaNumericComparator().build(),
+                new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Producto", "producto").width(450.0).alphaNumericComparator().build(),
+                new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Categoría", "tipoProducto").width(300.0).alphaNumericComparator().build(),
+                new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Existencia")
                         .getter(x -> x.getStock() != null && x.getStock().compareTo(BigDecimal.ZERO) > 0 ? Formatter.DECIMAL_FORMAT_SEPARATED.format(x.getStock()) : "0")
                         .width(150.0).numericComparator().build(),
-                new ColumnBuilder<ResultadoReporteExistenciasVO>("Ubicación")
+                new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Ubicación")
                         .getter(ResultadoReporteExistenciasVO::getUbicacion).width(150.0).build()
         );
         // The cost columns are added only for sessions holding REPORTE_EXISTENCIAS, so the total
         // column count depends on that permission.
         if (SessionHelper.hasPermiso(Permiso.REPORTE_EXISTENCIAS)) {
             base.getResultados().getColumns().addAll(
-                    new ColumnBuilder<ResultadoReporteExistenciasVO>("Costo Base")
+                    new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Costo Base")
                             .getter(x -> x.getCosto() != null && x.getCosto().compareTo(BigDecimal.ZERO) > 0 ? Formatter.MONEY_FORMAT.format(x.getCosto()) : "0.00")
                             .width(150.0).currecyComparator().build(),
-                    new ColumnBuilder<ResultadoReporteExistenciasVO>("Costo Total")
+                    new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Costo Total")
                             .getter(x -> x.getStock() != null && x.getStock().compareTo(BigDecimal.ZERO) > 0 ? Formatter.MONEY_FORMAT.format(x.getCosto().multiply(x.getStock()))
                                     : "0")
                             .width(150.0).currecyComparator().build(),
-                    new ColumnBuilder<ResultadoReporteExistenciasVO>("Costo Promedio")
+                    new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Costo Promedio")
                             .getter(x -> x.getCostoCalculado() != null && x.getCostoCalculado().compareTo(BigDecimal.ZERO) > 0 ? Formatter.MONEY_FORMAT.format(x.getCostoCalculado()) : "0.00")
                             .width(150.0).currecyComparator().build(),
-                    new ColumnBuilder<ResultadoReporteExistenciasVO>("Costo Total")
+                    new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Costo Total")
                             .getter(x -> x.getStock() != null && x.getStock().compareTo(BigDecimal.ZERO) > 0 ? Formatter.MONEY_FORMAT.format(x.getCostoCalculado().multiply(x.getStock()))
                                     : "0")
                             .width(150.0).currecyComparator().build()
@@ -102,12 +102,12 @@ public class ExistenciasController extends SumReportController<ExistenciasModel,
         // and sums[2] fall under the two Costo Total columns. Changing the result columns requires
         // updating these widths.
         base.getSummary().getColumns().addAll(
-                new ColumnBuilder<SumRow>("", "title").width(1150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[0])).width(150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> " ").width(300.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> " ").width(150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150.0).build()
+                new ColumnBuilder<SumRow, String>("", "title").width(1150.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[0])).width(150.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> " ").width(300.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> " ").width(150.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150.0).build()
         );
     }
 }

@@ -34,42 +34,42 @@ extends ReportController<HistoricoPreciosModel, HistoricoPrecioVO> {
         rango.bindBidirectional(model.inicialProperty(), model.finProperty());
         rango.enabledProperty().bindBidirectional(model.filtraFechasProperty());
         lista.bind(model.getListas(), model.listaProperty(), ListaPrecioTO::getNombre, 
-                new TableColumn[]{new ColumnBuilder<ListaPrecioTO>("Lista de Precio", "nombre").width(200).build()});
+                new TableColumn[]{new ColumnBuilder<ListaPrecioTO, String>("Lista de Precio", "nombre").width(200).build()});
         producto.bind(model.getProductos(), model.productoProperty(), 
                 StringConverterUtil.createConverter(ProductoCatalogoVO::getProducto, model.getProductos()), 
                 CommonSelectors.getProdCatComparator(), CommonSelectors.buildProductoCatColumns());
         usuario.bind(model.getUsuarios(), model.usuarioProperty(), UsuarioAdminTO::getNombre,
-                new TableColumn[]{new ColumnBuilder<UsuarioAdminTO>("Nombre")
+                new TableColumn[]{new ColumnBuilder<UsuarioAdminTO, String>("Nombre")
                         .getter(UsuarioAdminTO::getNombre)
                         .width(300)
                         .build()});
         
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder<HistoricoPrecioVO>("Código", "codigo")
+                new ColumnBuilder<HistoricoPrecioVO, String>("Código", "codigo")
                         .width(75).alphaNumericComparator()
                         .build(),
-                new ColumnBuilder<HistoricoPrecioVO>("Producto", "producto")
+                new ColumnBuilder<HistoricoPrecioVO, String>("Producto", "producto")
                         .width(350)
                         .build(),
-                new ColumnBuilder<HistoricoPrecioVO>("Lista", "lista")
+                new ColumnBuilder<HistoricoPrecioVO, String>("Lista", "lista")
                         .width(130)
                         .build(),
-                new ColumnBuilder<HistoricoPrecioVO>("Fecha")
+                new ColumnBuilder<HistoricoPrecioVO, String>("Fecha")
                         .getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha()))
                         .width(150)
                         .build(),
-                new ColumnBuilder<HistoricoPrecioVO>("Usuario", "usuario")
+                new ColumnBuilder<HistoricoPrecioVO, String>("Usuario", "usuario")
                         .width(300)
                         .build(),
-                new ColumnBuilder<HistoricoPrecioVO>("Precio Ant")
+                new ColumnBuilder<HistoricoPrecioVO, String>("Precio Ant")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioAnterior()))
                         .width(90)
                         .build(),
-                new ColumnBuilder<HistoricoPrecioVO>("Precio Nuevo")
+                new ColumnBuilder<HistoricoPrecioVO, String>("Precio Nuevo")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioNuevo()))
                         .width(90)
                         .build(),
-                new ColumnBuilder<HistoricoPrecioVO>("Tipo")
+                new ColumnBuilder<HistoricoPrecioVO, String>("Tipo")
                         .getter(x -> x.getTipoCambio().name())
                         .width(100)
                         .build()

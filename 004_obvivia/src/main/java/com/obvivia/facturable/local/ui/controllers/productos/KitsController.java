@@ -74,15 +74,15 @@ extends PaneController<KitsModel> {
         componente.bind(model.getProductos(), model.componenteProperty(), ProductoCatalogoVO::getProducto,
                 CommonSelectors.buildProductoCatColumns());
         
-        TableColumn<ProductoRelacionadoVO, String> emptyColumn = new ColumnBuilder<ProductoRelacionadoVO>("")
+        TableColumn<ProductoRelacionadoVO, String> emptyColumn = new ColumnBuilder<ProductoRelacionadoVO, String>("")
                 .getter(x -> "")
                 .width(70)
                 .build();
-        TableColumn<ProductoRelacionadoVO, String> canColumn = new ColumnBuilder<ProductoRelacionadoVO>("Cantidad")
+        TableColumn<ProductoRelacionadoVO, String> canColumn = new ColumnBuilder<ProductoRelacionadoVO, String>("Cantidad")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getFactor()))
                 .width(100)
                 .build();
-        TableColumn<ProductoRelacionadoVO, String> prColumn = new ColumnBuilder<ProductoRelacionadoVO>("Producto")
+        TableColumn<ProductoRelacionadoVO, String> prColumn = new ColumnBuilder<ProductoRelacionadoVO, String>("Producto")
                 .getter(x -> {
                     ProductoCatalogoVO producto = model.getProductos()
                             .stream()
@@ -97,7 +97,7 @@ extends PaneController<KitsModel> {
                 })
                 .width(150)
                 .build();
-        TableColumn<ProductoRelacionadoVO, String> cosColumn = new ColumnBuilder<ProductoRelacionadoVO>("Costo")
+        TableColumn<ProductoRelacionadoVO, String> cosColumn = new ColumnBuilder<ProductoRelacionadoVO, String>("Costo")
                 .getter(x -> {
                     ProductoCatalogoVO producto = model.getProductos()
                             .stream()
@@ -110,7 +110,7 @@ extends PaneController<KitsModel> {
                 })
                 .width(150)
                 .build();
-        TableColumn<ProductoRelacionadoVO, String> cosTotalColumn = new ColumnBuilder<ProductoRelacionadoVO>("Costo Total")
+        TableColumn<ProductoRelacionadoVO, String> cosTotalColumn = new ColumnBuilder<ProductoRelacionadoVO, String>("Costo Total")
                 .getter(x -> {
                     ProductoCatalogoVO producto = model.getProductos()
                             .stream()
@@ -142,10 +142,10 @@ extends PaneController<KitsModel> {
         componentes.getResultados().itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getLista()));
         
         componentes.getSummary().getColumns().addAll(
-                new ColumnBuilder<SumRow>("", "title").width(70).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[0])).width(100).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(300).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[1])).width(150).build()
+                new ColumnBuilder<SumRow, String>("", "title").width(70).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[0])).width(100).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(300).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[1])).width(150).build()
                 );
         componentes.getSummary().itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getSumResult()));
         

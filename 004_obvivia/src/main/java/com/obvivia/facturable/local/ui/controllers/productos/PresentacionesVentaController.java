@@ -109,31 +109,31 @@ extends PaneController<PresentacionesVentaModel> {
         
         initPrecios();
 
-        TableColumn<ProductoTO, String> canColumn = new ColumnBuilder<ProductoTO>("Nombre")
+        TableColumn<ProductoTO, String> canColumn = new ColumnBuilder<ProductoTO, String>("Nombre")
                 .getter(ProductoTO::getproducto)
                 .width(250)
                 .build();
-        TableColumn<ProductoTO, String> mxColumn = new ColumnBuilder<ProductoTO>("Código")
+        TableColumn<ProductoTO, String> mxColumn = new ColumnBuilder<ProductoTO, String>("Código")
                 .getter(ProductoTO::getcodigo)
                 .width(100)
                 .build();
-        TableColumn<ProductoTO, String> miColumn = new ColumnBuilder<ProductoTO>("C. Barras")
+        TableColumn<ProductoTO, String> miColumn = new ColumnBuilder<ProductoTO, String>("C. Barras")
                 .getter(ProductoTO::getCodigoBarras)
                 .width(150)
                 .build();
-        TableColumn<ProductoTO, String> prColumn = new ColumnBuilder<ProductoTO>("Factor")
+        TableColumn<ProductoTO, String> prColumn = new ColumnBuilder<ProductoTO, String>("Factor")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getFactorConversion()))
                 .width(100)
                 .build();
-        TableColumn<ProductoTO, String> unColumn = new ColumnBuilder<ProductoTO>("Unidad")
+        TableColumn<ProductoTO, String> unColumn = new ColumnBuilder<ProductoTO, String>("Unidad")
                 .getter(ProductoTO::getunidad)
                 .width(100)
                 .build();
-        TableColumn<ProductoTO, String> cosColumn = new ColumnBuilder<ProductoTO>("Costo")
+        TableColumn<ProductoTO, String> cosColumn = new ColumnBuilder<ProductoTO, String>("Costo")
                 .getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoBase()))
                 .width(100)
                 .build();
-        TableColumn<ProductoTO, String> pesColumn = new ColumnBuilder<ProductoTO>("Peso")
+        TableColumn<ProductoTO, String> pesColumn = new ColumnBuilder<ProductoTO, String>("Peso")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getPeso()))
                 .width(100)
                 .build();
@@ -186,18 +186,18 @@ extends PaneController<PresentacionesVentaModel> {
         btnAddPrecio.setOnAction(event -> model.agregarPrecio());
         btnAddPrecio.setTooltip(new Tooltip(RB.getInstance("mule").get("btn.add.tooltip")));
 
-        TableColumn<ListaPrecioProductoVO, String> listaColumn = new ColumnBuilder<ListaPrecioProductoVO>("Lista")
+        TableColumn<ListaPrecioProductoVO, String> listaColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Lista")
                     .getter(x -> String.format(
                             "[%s] %s", 
                             x.getLista().getIdListaPrecio(), 
                             x.getLista().getNombre()))
                     .width(200)
                     .build();
-        TableColumn<ListaPrecioProductoVO, String> precioColumn = new ColumnBuilder<ListaPrecioProductoVO>("Precio")
+        TableColumn<ListaPrecioProductoVO, String> precioColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Precio")
                 .getter(c -> Formatter.DECIMAL_FORMAT.format(c.getMargen()))
                 .width(120)
                 .build();
-        TableColumn<ListaPrecioProductoVO, String> tipoColumn = new ColumnBuilder<ListaPrecioProductoVO>("Tipo Precio")
+        TableColumn<ListaPrecioProductoVO, String> tipoColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Tipo Precio")
                 .getter(c -> c.getTipoMargen().name())
                 .width(120)
                 .build();

@@ -74,10 +74,10 @@ public class RptEntradasSalidasController extends SumReportController<RptEntrada
 
         // These four builders are built and discarded without being attached to any table, so
         // changing them has no visible effect.
-        new ColumnBuilder<ProductoInventarioVO>("Código").getter(ProductoBase::getCodigo).width(100).build();
-        new ColumnBuilder<ProductoInventarioVO>("Producto").getter(ProductoBase::getProducto).width(200).build();
-        new ColumnBuilder<ProductoInventarioVO>("Categoría").getter(x -> x.getTipoProducto()).width(200).build();
-        new ColumnBuilder<ProductoInventarioVO>("Unidad").getter(x -> x.getUnidad()).width(100).build();
+        new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(ProductoBase::getCodigo).width(100).build();
+        new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(ProductoBase::getProducto).width(200).build();
+        new ColumnBuilder<ProductoInventarioVO, String>("Categoría").getter(x -> x.getTipoProducto()).width(200).build();
+        new ColumnBuilder<ProductoInventarioVO, String>("Unidad").getter(x -> x.getUnidad()).width(100).build();
 
         producto.bind(
                 model.getProductos(),
@@ -97,19 +97,19 @@ public class RptEntradasSalidasController extends SumReportController<RptEntrada
         // quantity times unit cost; for example 3 units at 12.50 give 37.50. Both of its factors
         // must be non-null.
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder<HistoricoExistenciasTO>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(150).dateComparator("dd-MMM-yyyy HH:mm:ss").build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Código").getter(HistoricoExistenciasTO::getCodigo).width(100).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Producto").getter(HistoricoExistenciasTO::getProducto).width(300).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Referencia").getter(HistoricoExistenciasTO::getReferencia).width(150).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Almacén").getter(y -> model.getAlmacenes().stream().filter(x -> y.getIdAlmacen() == x.getIdAlmacen()).findFirst().orElse(null).getCodigo()).width(100).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Tipo Mov.").getter(x -> TipoMovimientoHistorico.fromInt(x.getIdTipoMovimiento()).getCodigo()).width(150).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Exist. Anterior").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidadAnterior())).width(130).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Cantidad").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(100).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Exist. Nueva").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidadActual())).width(130).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Costo Unitario").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(120).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Costo total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCantidad().multiply(x.getPrecio()))).width(120).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Motivo").getter(HistoricoExistenciasTO::getMotivo).width(350).build(),
-                new ColumnBuilder<HistoricoExistenciasTO>("Usuario").getter(x -> {
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(150).dateComparator("dd-MMM-yyyy HH:mm:ss").build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Código").getter(HistoricoExistenciasTO::getCodigo).width(100).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Producto").getter(HistoricoExistenciasTO::getProducto).width(300).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Referencia").getter(HistoricoExistenciasTO::getReferencia).width(150).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Almacén").getter(y -> model.getAlmacenes().stream().filter(x -> y.getIdAlmacen() == x.getIdAlmacen()).findFirst().orElse(null).getCodigo()).width(100).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Tipo Mov.").getter(x -> TipoMovimientoHistorico.fromInt(x.getIdTipoMovimiento()).getCodigo()).width(150).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Exist. Anterior").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidadAnterior())).width(130).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Cantidad").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(100).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Exist. Nueva").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidadActual())).width(130).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Costo Unitario").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(120).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Costo total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCantidad().multiply(x.getPrecio()))).width(120).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Motivo").getter(HistoricoExistenciasTO::getMotivo).width(350).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Usuario").getter(x -> {
                 // An id of zero or less means no user, and the cell shows an empty string. An id
                 // with no match in the list falls back to a blank UsuarioAdminTO, so the cell
                 // shows that object's default name instead of failing.
@@ -124,13 +124,13 @@ public class RptEntradasSalidasController extends SumReportController<RptEntrada
         // from Fecha through Tipo Mov. (150+100+300+150+100+150). Sum 0 then sits at width 130,
         // under "Exist. Anterior", even though it is formatted as money.
         base.getSummary().getColumns().addAll(
-                new ColumnBuilder<SumRow>("", "title").width(950).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(130).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(100).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(130).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(120).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(120).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(730).build()
+                new ColumnBuilder<SumRow, String>("", "title").width(950).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(130).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(100).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(130).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(120).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(120).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(730).build()
 
         );
     }

@@ -66,24 +66,24 @@ public class RptEntregasController extends ReportController<RptEntregasModel, En
             model.getExportCommand().execute();
         });
 
-        TableColumn<EntregaSearchResult, String> salCol = new ColumnBuilder<EntregaSearchResult>("Folio", "folio")
+        TableColumn<EntregaSearchResult, String> salCol = new ColumnBuilder<EntregaSearchResult, String>("Folio", "folio")
                 .width(100).build();
 
-        TableColumn<EntregaSearchResult, String> feCol = new ColumnBuilder<EntregaSearchResult>("Fecha", "fechaVenta")
+        TableColumn<EntregaSearchResult, String> feCol = new ColumnBuilder<EntregaSearchResult, String>("Fecha", "fechaVenta")
                 .width(200).build();
 
-        TableColumn<EntregaSearchResult, String> clCol = new ColumnBuilder<EntregaSearchResult>("Cliente", "cliente")
+        TableColumn<EntregaSearchResult, String> clCol = new ColumnBuilder<EntregaSearchResult, String>("Cliente", "cliente")
                 .width(300).build();
 
-        TableColumn<EntregaSearchResult, String> exCol = new ColumnBuilder<EntregaSearchResult>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal()))
+        TableColumn<EntregaSearchResult, String> exCol = new ColumnBuilder<EntregaSearchResult, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal()))
                 .currecyComparator()
                 .width(150).build();
 
         base.getResultados().getColumns().addAll(
                 salCol, feCol, clCol, exCol,
-                new ColumnBuilder<EntregaSearchResult>("F. Programada", "fechaCompromiso").width(150).build(),
-                new ColumnBuilder<EntregaSearchResult>("F. Entrega", "fechaEntrega").width(200).build(),
-                new ColumnBuilder<EntregaSearchResult>("Transporte", "trasporte").width(200).build()
+                new ColumnBuilder<EntregaSearchResult, String>("F. Programada", "fechaCompromiso").width(150).build(),
+                new ColumnBuilder<EntregaSearchResult, String>("F. Entrega", "fechaEntrega").width(200).build(),
+                new ColumnBuilder<EntregaSearchResult, String>("Transporte", "trasporte").width(200).build()
 
         );
 

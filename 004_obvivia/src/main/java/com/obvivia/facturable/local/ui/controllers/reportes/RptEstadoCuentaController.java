@@ -62,16 +62,16 @@ public class RptEstadoCuentaController extends ReportController<RptEstadoCuentaM
         // nothing between them, and a missing part becomes empty; for example series "A" with
         // folio 15 gives "A15".
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Folio").sortable(false).getter(x -> String.format("%s%s", x.getSerie() != null ? x.getSerie() : "", x.getFolio() != null ? x.getFolio() : "")).width(100).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Fecha", "fecha").sortable(false).width(200).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Cliente", "razonSocial").sortable(false).width(350).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Concepto", "concepto").sortable(false).width(150).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Total Factura", "neto").sortable(false).getter(x -> x.getNeto() != null ? Formatter.MONEY_FORMAT.format(x.getNeto()) : "").width(150).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Moneda", "moneda").sortable(false).width(100).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("T.C.", "tipoCambio").sortable(false).getter(x -> x.getTipoCambio() != null ? Formatter.MONEY_FORMAT.format(x.getTipoCambio()) : "").width(100).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Cargo").sortable(false).getter(x -> x.getCargo() != null ? Formatter.MONEY_FORMAT.format(x.getCargo()) : "").width(150).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Abono").sortable(false).getter(x -> x.getAbono() != null ? Formatter.MONEY_FORMAT.format(x.getAbono()) : "").width(150).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Saldo").sortable(false).getter(x -> x.getSaldo() != null ? Formatter.MONEY_FORMAT.format(x.getSaldo()) : "").width(150).build()
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Folio").sortable(false).getter(x -> String.format("%s%s", x.getSerie() != null ? x.getSerie() : "", x.getFolio() != null ? x.getFolio() : "")).width(100).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Fecha", "fecha").sortable(false).width(200).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Cliente", "razonSocial").sortable(false).width(350).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Concepto", "concepto").sortable(false).width(150).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Total Factura", "neto").sortable(false).getter(x -> x.getNeto() != null ? Formatter.MONEY_FORMAT.format(x.getNeto()) : "").width(150).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Moneda", "moneda").sortable(false).width(100).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("T.C.", "tipoCambio").sortable(false).getter(x -> x.getTipoCambio() != null ? Formatter.MONEY_FORMAT.format(x.getTipoCambio()) : "").width(100).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Cargo").sortable(false).getter(x -> x.getCargo() != null ? Formatter.MONEY_FORMAT.format(x.getCargo()) : "").width(150).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Abono").sortable(false).getter(x -> x.getAbono() != null ? Formatter.MONEY_FORMAT.format(x.getAbono()) : "").width(150).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Saldo").sortable(false).getter(x -> x.getSaldo() != null ? Formatter.MONEY_FORMAT.format(x.getSaldo()) : "").width(150).build()
 
         );
     }

@@ -45,12 +45,12 @@ public class RptEstadoCuentaGlobal2Controller extends SumReportController<RptEst
         moneda.setValidator(model.getMonedaValidator(), visualizer);
 
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Cliente", "razonSocial").width(350).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Moneda", "moneda").width(100).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Inicial").getter(x -> x.getInicial() != null ? Formatter.MONEY_FORMAT.format(x.getInicial()) : "").width(150).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Cargo").getter(x -> x.getCargo() != null ? Formatter.MONEY_FORMAT.format(x.getCargo()) : "").width(150).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Abono").getter(x -> x.getAbono() != null ? Formatter.MONEY_FORMAT.format(x.getAbono()) : "").width(150).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Saldo").getter(x -> x.getSaldo() != null ? Formatter.MONEY_FORMAT.format(x.getSaldo()) : "").width(150).build()
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Cliente", "razonSocial").width(350).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Moneda", "moneda").width(100).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Inicial").getter(x -> x.getInicial() != null ? Formatter.MONEY_FORMAT.format(x.getInicial()) : "").width(150).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Cargo").getter(x -> x.getCargo() != null ? Formatter.MONEY_FORMAT.format(x.getCargo()) : "").width(150).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Abono").getter(x -> x.getAbono() != null ? Formatter.MONEY_FORMAT.format(x.getAbono()) : "").width(150).build(),
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Saldo").getter(x -> x.getSaldo() != null ? Formatter.MONEY_FORMAT.format(x.getSaldo()) : "").width(150).build()
 
         );
 
@@ -60,12 +60,12 @@ public class RptEstadoCuentaGlobal2Controller extends SumReportController<RptEst
         // least five entries.
         base.getSummary().getColumns()
                 .addAll(
-                        new ColumnBuilder<SumRow>("").getter(x -> "Registros: ").width(350).build(),
-                        new ColumnBuilder<SumRow>("").getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getSums()[0])).width(100).build(),
-                        new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build(),
-                        new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150).build(),
-                        new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3])).width(150).build(),
-                        new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4])).width(150).build()
+                        new ColumnBuilder<SumRow, String>("").getter(x -> "Registros: ").width(350).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getSums()[0])).width(100).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3])).width(150).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4])).width(150).build()
                 );
     }
 

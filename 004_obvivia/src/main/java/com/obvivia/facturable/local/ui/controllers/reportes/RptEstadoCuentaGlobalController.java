@@ -69,36 +69,36 @@ public class RptEstadoCuentaGlobalController
         // Column widths are matched one for one by the summary columns below; changing a width or
         // the order here requires the same change there.
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Folio")
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Folio")
                         .getter(x -> String.format("%s%s",
                                 x.getSerie() != null ? x.getSerie() : "",
                                 x.getFolio() != null ? x.getFolio() : ""))
                         .width(100.0)
                         .build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Fecha", "fecha")
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Fecha", "fecha")
                         .width(200.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Cliente", "razonSocial")
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Cliente", "razonSocial")
                         .width(350.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Concepto", "concepto").width(150.0)
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Concepto", "concepto").width(150.0)
                         .build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Total Factura", "neto")
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Total Factura", "neto")
                         .getter(x -> x.getNeto() != null ? Formatter.MONEY_FORMAT.format(x.getNeto()) : "")
                         .width(150.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Moneda", "moneda")
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Moneda", "moneda")
                         .width(100.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("T.C.", "tipoCambio")
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("T.C.", "tipoCambio")
                         .getter(x -> x.getTipoCambio() != null ? Formatter.MONEY_FORMAT.format(x.getTipoCambio()) : "")
                         .width(100.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Inicial")
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Inicial")
                         .getter(x -> x.getInicial() != null ? Formatter.MONEY_FORMAT.format(x.getInicial()) : "")
                         .width(150.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Cargo")
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Cargo")
                         .getter(x -> x.getCargo() != null ? Formatter.MONEY_FORMAT.format(x.getCargo()) : "")
                         .width(150.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Abono")
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Abono")
                         .getter(x -> x.getAbono() != null ? Formatter.MONEY_FORMAT.format(x.getAbono()) : "")
                         .width(150.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Saldo")
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Saldo")
                         .getter(x -> x.getSaldo() != null ? Formatter.MONEY_FORMAT.format(x.getSaldo()) : "")
                         .width(150.0).build());
 
@@ -106,27 +106,27 @@ public class RptEstadoCuentaGlobalController
         // Fecha, sums[1] under Total Factura, and sums[2] to sums[5] under Inicial, Cargo, Abono
         // and Saldo; the sums array must hold at least six entries.
         base.getSummary().getColumns().addAll(
-                new ColumnBuilder<SumRow>("").getter(x -> "Registros: ")
+                new ColumnBuilder<SumRow, String>("").getter(x -> "Registros: ")
                         .width(100.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getSums()[0]))
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getSums()[0]))
                         .width(200.0).build(),
-                new ColumnBuilder<SumRow>("", "")
+                new ColumnBuilder<SumRow, String>("", "")
                         .width(350.0).build(),
-                new ColumnBuilder<SumRow>("", "")
+                new ColumnBuilder<SumRow, String>("", "")
                         .width(150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1]))
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1]))
                         .width(150.0).build(),
-                new ColumnBuilder<SumRow>("", "")
+                new ColumnBuilder<SumRow, String>("", "")
                         .width(100.0).build(),
-                new ColumnBuilder<SumRow>("", "")
+                new ColumnBuilder<SumRow, String>("", "")
                         .width(100.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2]))
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2]))
                         .width(150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3]))
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3]))
                         .width(150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4]))
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4]))
                         .width(150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[5]))
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[5]))
                         .width(150.0).build());
 
     }

@@ -68,21 +68,21 @@ public class RptEstadoCuentaProvController
         // All columns are unsortable, likely so rows keep the order in which the running balance
         // in Saldo was computed.
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Folio").sortable(false)
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Folio").sortable(false)
                         .getter(x -> String.format("%s%s", x.getSerie() != null ? x.getSerie() : "", x.getFolio()))
                         .width(100.0)
                         .build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Fecha", "fecha").sortable(false)
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Fecha", "fecha").sortable(false)
                         .width(200.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Proveedor", "razonSocial").sortable(false)
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Proveedor", "razonSocial").sortable(false)
                         .width(350.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Concepto", "concepto").sortable(false)
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Concepto", "concepto").sortable(false)
                         .width(350.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Cargo").sortable(false)
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Cargo").sortable(false)
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getCargo())).width(150.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Abono").sortable(false)
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Abono").sortable(false)
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getAbono())).width(150.0).build(),
-                new ColumnBuilder<ResultadoEstadoDeCuentaVO>("Saldo").sortable(false)
+                new ColumnBuilder<ResultadoEstadoDeCuentaVO, String>("Saldo").sortable(false)
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getSaldo())).width(150.0).build());
 
     }

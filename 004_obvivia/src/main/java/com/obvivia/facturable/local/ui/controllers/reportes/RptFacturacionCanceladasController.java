@@ -83,37 +83,37 @@ public class RptFacturacionCanceladasController
 
         // This report has no summary table, so column widths here need not match any other table.
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder<ResultadoFacturasCanceladas>("Folio")
+                new ColumnBuilder<ResultadoFacturasCanceladas, String>("Folio")
                         .getter(x -> String.format("%s%s",
                                 x.getSerie() != null ? x.getSerie() : "",
                                 x.getFolio()))
                         .width(100.0)
                         .build(),
-                new ColumnBuilder<ResultadoFacturasCanceladas>("Fecha", "fecha")
+                new ColumnBuilder<ResultadoFacturasCanceladas, String>("Fecha", "fecha")
                         .width(100.0).build(),
-                new ColumnBuilder<ResultadoFacturasCanceladas>("Cliente", "razonSocial")
+                new ColumnBuilder<ResultadoFacturasCanceladas, String>("Cliente", "razonSocial")
                         .width(350.0).build(),
-                new ColumnBuilder<ResultadoFacturasCanceladas>("SubTotal")
+                new ColumnBuilder<ResultadoFacturasCanceladas, String>("SubTotal")
                         .getter(
                                 x -> x.getImporte() != null ? Formatter.MONEY_FORMAT.format(x.getImporte()) : "")
                         .width(150.0).build(),
-                new ColumnBuilder<ResultadoFacturasCanceladas>("Traslados")
+                new ColumnBuilder<ResultadoFacturasCanceladas, String>("Traslados")
                         .getter(
                                 x -> x.getTraslados() != null ? Formatter.MONEY_FORMAT.format(x.getTraslados()) : "")
                         .width(150.0).build(),
-                new ColumnBuilder<ResultadoFacturasCanceladas>("Retenciones")
+                new ColumnBuilder<ResultadoFacturasCanceladas, String>("Retenciones")
                         .getter(
                                 x -> x.getRetenciones() != null ? Formatter.MONEY_FORMAT.format(x.getRetenciones()) : "")
                         .width(150.0).build(),
-                new ColumnBuilder<ResultadoFacturasCanceladas>("Total")
+                new ColumnBuilder<ResultadoFacturasCanceladas, String>("Total")
                         .getter(x -> x.getNeto() != null ? Formatter.MONEY_FORMAT.format(x.getNeto()) : "")
                         .width(150.0).build(),
-                new ColumnBuilder<ResultadoFacturasCanceladas>(
+                new ColumnBuilder<ResultadoFacturasCanceladas, String>(
                         "Vendedor Titular", "vendedorTitular")
                         .width(150.0).build(),
-                new ColumnBuilder<ResultadoFacturasCanceladas>(
+                new ColumnBuilder<ResultadoFacturasCanceladas, String>(
                         "Vendedor", "vendedor").width(150.0).build(),
-                new ColumnBuilder<ResultadoFacturasCanceladas>(
+                new ColumnBuilder<ResultadoFacturasCanceladas, String>(
                         "Motivo", "motivoCancelacion").width(100.0).build());
 
     }

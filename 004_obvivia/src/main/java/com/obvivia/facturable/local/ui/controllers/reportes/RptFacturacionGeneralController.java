@@ -105,26 +105,26 @@ public class RptFacturacionGeneralController
         // the following columns stay aligned.
         base.getResultados().getColumns().addAll(
 
-                new ColumnBuilder<ReportePorFacturaVO>("Folio")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Folio")
                         .getter(x -> String.format("%s%s",
                                 x.getSerie() != null ? x.getSerie() : "",
                                 x.getFolio()))
                         .width(100.0)
                         .build(),
 
-                new ColumnBuilder<ReportePorFacturaVO>("Fecha", "fecha")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Fecha", "fecha")
                         .width(200.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("uuid", "uuid")
+                new ColumnBuilder<ReportePorFacturaVO, String>("uuid", "uuid")
                         .width(150.0).build(),
 
-                new ColumnBuilder<ReportePorFacturaVO>("Cliente", "razonSocial")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Cliente", "razonSocial")
                         .width(350.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("Forma Pago").getter(ReportePorFacturaVO::getFormaPago)
+                new ColumnBuilder<ReportePorFacturaVO, String>("Forma Pago").getter(ReportePorFacturaVO::getFormaPago)
                         .width(100.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("Metodo Pago")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Metodo Pago")
                         .getter(ReportePorFacturaVO::getMetodoPago)
                         .width(100.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("SubTotal")
+                new ColumnBuilder<ReportePorFacturaVO, String>("SubTotal")
                         .getter(x -> {
                             // SubTotal is shown before discount: subtotal plus descuento, e.g.
                             // 900.00 + 100.00 shows 1,000.00. Blank if either value is null, even
@@ -137,7 +137,7 @@ public class RptFacturacionGeneralController
                             return "";
                         })
                         .width(150.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("Descuento")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Descuento")
                         .getter(x -> {
                             if (x.getDescuento() != null) {
                                 return Formatter.MONEY_FORMAT.format(x.getDescuento());
@@ -146,7 +146,7 @@ public class RptFacturacionGeneralController
                         })
                         .width(150.0).build(),
 
-                new ColumnBuilder<ReportePorFacturaVO>("Traslados")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Traslados")
                         .getter(x -> {
                             if (x.getTraslados() != null) {
                                 return Formatter.MONEY_FORMAT.format(x.getTraslados());
@@ -154,7 +154,7 @@ public class RptFacturacionGeneralController
                             return "";
                         })
                         .width(150.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("Retenciones")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Retenciones")
                         .getter(x -> {
                             if (x.getRetenciones() != null) {
                                 return Formatter.MONEY_FORMAT.format(x.getRetenciones());
@@ -162,7 +162,7 @@ public class RptFacturacionGeneralController
                             return "";
                         })
                         .width(150.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("Total")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Total")
                         .getter(x -> {
                             if (x.getTotal() != null) {
                                 return Formatter.MONEY_FORMAT.format(x.getTotal());
@@ -171,21 +171,21 @@ public class RptFacturacionGeneralController
                         })
                         .width(150.0).build(),
 
-                new ColumnBuilder<ReportePorFacturaVO>("Orden Compra", "ordenCompra")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Orden Compra", "ordenCompra")
                         .width(100.0).build(),
 
-                new ColumnBuilder<ReportePorFacturaVO>("Vendedor Titular", "nombreVendedorTitular")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Vendedor Titular", "nombreVendedorTitular")
                         .width(150.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("Vendedor", "nombreVendedor")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Vendedor", "nombreVendedor")
                         .width(150.0).build(),
 
-                new ColumnBuilder<ReportePorFacturaVO>("Estatus", "estatus")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Estatus", "estatus")
                         .width(100.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("Dias Crédito", "diasCredito")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Dias Crédito", "diasCredito")
                         .width(100.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("Fecha Vencimiento", "vencimiento")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Fecha Vencimiento", "vencimiento")
                         .width(200.0).build(),
-                new ColumnBuilder<ReportePorFacturaVO>("Total Pendiente")
+                new ColumnBuilder<ReportePorFacturaVO, String>("Total Pendiente")
                         .getter(x -> {
                             if (x.getPendiente() != null) {
                                 return Formatter.MONEY_FORMAT.format(x.getPendiente());
@@ -198,28 +198,28 @@ public class RptFacturacionGeneralController
         // SubTotal, Descuento, Traslados, Retenciones and Total, and sums[5] under Total
         // Pendiente. The sums array needs at least six entries.
         base.getSummary().getColumns().addAll(
-                new ColumnBuilder<SumRow>("", "title").width(300.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(350.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(100.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(100.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150.0)
+                new ColumnBuilder<SumRow, String>("", "title").width(300.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(150.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(350.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(100.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(100.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150.0)
                         .build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150.0)
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150.0)
                         .build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150.0)
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150.0)
                         .build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3])).width(150.0)
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3])).width(150.0)
                         .build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4])).width(150.0)
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4])).width(150.0)
                         .build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(100.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(150.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(100.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(100.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> "").width(200.0).build(),
-                new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[5])).width(150.0)
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(100.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(150.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(150.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(100.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(100.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> "").width(200.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[5])).width(150.0)
                         .build());
 
     }

@@ -53,11 +53,11 @@ public class DescargaSatController extends FormController<DescargaSatModel, Soli
    */
   private void initSearch() {
     base.getResultados().getColumns().addAll(
-      new ColumnBuilder<SolicitudEnviada>("Fecha Inicial").getter(x -> Formatter.DATE_FORMAT.format(x.getFechaInicial())).width(250.0).build(),
-      new ColumnBuilder<SolicitudEnviada>("Fecha Final").getter(x -> Formatter.DATE_FORMAT.format(x.getFechaFinal())).width(250.0).build(),
-      new ColumnBuilder<SolicitudEnviada>("Tipo").getter(x -> (x.getRfcEmisor() != null && !x.getRfcEmisor().isEmpty()) ? TipoOrigenDocumento.CLIENTE.name() : TipoOrigenDocumento.PROVEEDOR.name()).width(150.0).build(),
-      new ColumnBuilder<SolicitudEnviada>("Estatus").getter(x -> x.getEstatus().getMensaje()).width(300.0).build(),
-      new ColumnBuilder<SolicitudEnviada>("Estado").getter(x -> x.getEstado().getMensaje()).width(300.0).build());
+      new ColumnBuilder<SolicitudEnviada, String>("Fecha Inicial").getter(x -> Formatter.DATE_FORMAT.format(x.getFechaInicial())).width(250.0).build(),
+      new ColumnBuilder<SolicitudEnviada, String>("Fecha Final").getter(x -> Formatter.DATE_FORMAT.format(x.getFechaFinal())).width(250.0).build(),
+      new ColumnBuilder<SolicitudEnviada, String>("Tipo").getter(x -> (x.getRfcEmisor() != null && !x.getRfcEmisor().isEmpty()) ? TipoOrigenDocumento.CLIENTE.name() : TipoOrigenDocumento.PROVEEDOR.name()).width(150.0).build(),
+      new ColumnBuilder<SolicitudEnviada, String>("Estatus").getter(x -> x.getEstatus().getMensaje()).width(300.0).build(),
+      new ColumnBuilder<SolicitudEnviada, String>("Estado").getter(x -> x.getEstado().getMensaje()).width(300.0).build());
   }
 
   public void reintentarClick(ActionEvent actionEvent) {

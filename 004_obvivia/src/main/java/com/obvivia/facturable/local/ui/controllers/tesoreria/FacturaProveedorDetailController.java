@@ -90,19 +90,19 @@ public class FacturaProveedorDetailController extends PaneController<FacturaProv
    */
   private void initConceptos() {
     // Cantidad is read by property name, unlike the getter-based columns.
-    TableColumn cantidadCol = new ColumnBuilder<ConceptoDTO>("Cantidad", "Cantidad").width(100.0).build();
-    TableColumn unidadCol = new ColumnBuilder<ConceptoDTO>("Unidad").getter(x -> {
+    TableColumn cantidadCol = new ColumnBuilder<ConceptoDTO, String>("Cantidad", "Cantidad").width(100.0).build();
+    TableColumn unidadCol = new ColumnBuilder<ConceptoDTO, String>("Unidad").getter(x -> {
       if (x.getCantidad() != null)
         return x.getUnidad();
       return "";
     }).width(100.0).build();
-    TableColumn prodCol = new ColumnBuilder<ConceptoDTO>("Producto", "descripcion").width(400.0).build();
-    TableColumn vuCol = new ColumnBuilder<ConceptoDTO>("Valor Unitario").getter(x -> {
+    TableColumn prodCol = new ColumnBuilder<ConceptoDTO, String>("Producto", "descripcion").width(400.0).build();
+    TableColumn vuCol = new ColumnBuilder<ConceptoDTO, String>("Valor Unitario").getter(x -> {
       if (x.getCantidad() != null)
         return Formatter.MONEY_FORMAT.format(x.getPrecio());
       return "";
     }).width(100.0).build();
-    TableColumn imCol = new ColumnBuilder<ConceptoDTO>("Importe").getter(x -> {
+    TableColumn imCol = new ColumnBuilder<ConceptoDTO, String>("Importe").getter(x -> {
       // The amount is computed as price times quantity rather than read from the row, for example
       // 2 × 15.50 = 31.00; a null price with a non-null quantity would throw here.
       if (x.getCantidad() != null)
@@ -110,7 +110,7 @@ public class FacturaProveedorDetailController extends PaneController<FacturaProv
       return "";
     }).width(100.0).build();
     // The discount uses the decimal format, not the money format, and has no null-quantity guard.
-    TableColumn desCol = new ColumnBuilder<ConceptoDTO>("Descuento").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100.0).build();
+    TableColumn desCol = new ColumnBuilder<ConceptoDTO, String>("Descuento").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100.0).build();
 
     // Columns are added in this order, so Descuento appears before Importe even though it is built
     // later.

@@ -92,9 +92,9 @@ public class FacturaProveedorManualConceptosController extends PaneController<Fa
       }
     });
 
-    TableColumn tiColumn = new ColumnBuilder<CfdImpuestosProveedorTO>("Tipo Impuesto").getter(x -> x.getTipoImpuesto().getString()).width(150.0).build();
-    TableColumn imColumn = new ColumnBuilder<CfdImpuestosProveedorTO>("Impuesto").getter(ImpuestoConceptoDTO::getImpuesto).width(300.0).build();
-    TableColumn taColumn = new ColumnBuilder<CfdImpuestosProveedorTO>("Tasa").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTasa())).width(150.0).build();
+    TableColumn tiColumn = new ColumnBuilder<CfdImpuestosProveedorTO, String>("Tipo Impuesto").getter(x -> x.getTipoImpuesto().getString()).width(150.0).build();
+    TableColumn imColumn = new ColumnBuilder<CfdImpuestosProveedorTO, String>("Impuesto").getter(ImpuestoConceptoDTO::getImpuesto).width(300.0).build();
+    TableColumn taColumn = new ColumnBuilder<CfdImpuestosProveedorTO, String>("Tasa").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTasa())).width(150.0).build();
     // The delete action removes by index through the model; the second lambda is given true only
     // for rows whose tax id is null.
     tvImpuestos.getColumns().addAll(tiColumn, imColumn, taColumn, TableViewHelper.<CfdImpuestosProveedorTO>generaDeleteColumn((impuesto, index) -> {

@@ -216,18 +216,18 @@ public class DevolucionesPosController extends FormController<DevolucionesPosMod
 				CommonSelectors.buildClienteFacturaColumns());
 
 		TableColumn foColumn = new ColumnBuilder("Folio", "id").width(100).build();
-		TableColumn fechaColumn = new ColumnBuilder<DevolucionSearchResult>("Fecha")
+		TableColumn fechaColumn = new ColumnBuilder<DevolucionSearchResult, String>("Fecha")
 				.<String>getter((DevolucionSearchResult d) -> d.getFecha().toString()).width(200).build();
-		TableColumn rsColumn = new ColumnBuilder<DevolucionSearchResult>("Cliente", "cliente").width(350).build();
-		TableColumn totColumn = new ColumnBuilder<DevolucionSearchResult>("Monto")
+		TableColumn rsColumn = new ColumnBuilder<DevolucionSearchResult, String>("Cliente", "cliente").width(350).build();
+		TableColumn totColumn = new ColumnBuilder<DevolucionSearchResult, String>("Monto")
 				.<String>getter((DevolucionSearchResult d) -> {
                     return Formatter.MONEY_FORMAT.format(d.getTotal());
                 }).width(150).currecyComparator().build();
-		TableColumn alColumn = new ColumnBuilder<DevolucionSearchResult>("Almacen", "almacen").width(250).build();
-		TableColumn esColumn = new ColumnBuilder<DevolucionSearchResult>("estatus")
+		TableColumn alColumn = new ColumnBuilder<DevolucionSearchResult, String>("Almacen", "almacen").width(250).build();
+		TableColumn esColumn = new ColumnBuilder<DevolucionSearchResult, String>("estatus")
 				.<String>getter((DevolucionSearchResult d) -> d.getEstatus().getNombre()).width(200).build();
-		TableColumn venColumn = new ColumnBuilder<DevolucionSearchResult>("Vendedor", "vendedor").width(250).build();
-		TableColumn ventColumn = new ColumnBuilder<DevolucionSearchResult>("Vendedor Titular", "vendedor_titular").width(250).build();
+		TableColumn venColumn = new ColumnBuilder<DevolucionSearchResult, String>("Vendedor", "vendedor").width(250).build();
+		TableColumn ventColumn = new ColumnBuilder<DevolucionSearchResult, String>("Vendedor Titular", "vendedor_titular").width(250).build();
 		base.getResultados().getColumns().addAll(foColumn, fechaColumn, rsColumn, totColumn, alColumn,
 				esColumn, venColumn, ventColumn);
 		// Past returns can only be viewed, printed or cancelled from this list, not edited or

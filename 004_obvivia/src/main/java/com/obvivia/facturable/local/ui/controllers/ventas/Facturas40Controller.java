@@ -494,7 +494,7 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
         fserie.bindBidirectional(model.fserieProperty());
         fTieneDescuento.bindBidirectional(model.fTieneDescuentoProperty());
 
-        TableColumn metColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO>("Método")
+        TableColumn metColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Método")
                 .getter(x -> {
                             FormaDePagoTO to = model.getMetodosPago().stream()
                                     .filter(y -> y.getIdFormaDePago().equals(x.getIdFormaDePago())).findFirst().orElse(null);
@@ -551,8 +551,8 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
             return o;
         }, model.conceptosEditablesProperty().not());
 
-        TableColumn cantidadCol = new ColumnBuilder<ConceptoCapturaVO>("Cantidad", "cantidad").width(100).build();
-        TableColumn unidadCol = new ColumnBuilder<ConceptoCapturaVO>("Unidad")
+        TableColumn cantidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Cantidad", "cantidad").width(100).build();
+        TableColumn unidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Unidad")
                 .getter(x -> {
                     // The unit is shown only when both quantity and unit are set. The placeholder
                     // row shows blank.
@@ -562,8 +562,8 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
                     return "";
                 })
                 .width(130).build();
-        TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO>("Producto", "descripcion").width(400).build();
-        TableColumn vuCol = new ColumnBuilder<ConceptoCapturaVO>("Valor Unitario")
+        TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Producto", "descripcion").width(400).build();
+        TableColumn vuCol = new ColumnBuilder<ConceptoCapturaVO, String>("Valor Unitario")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getPrecio());
@@ -571,7 +571,7 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
                     return "";
                 }
                 ).width(100).build();
-        TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO>("Importe")
+        TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         return Formatter.MONEY_FORMAT_LONG.format(x.getMonto());
@@ -579,7 +579,7 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
                     return "";
                 })
                 .width(100).build();
-        TableColumn desCol = new ColumnBuilder<ConceptoCapturaVO>("Descuento").getter(x -> {
+        TableColumn desCol = new ColumnBuilder<ConceptoCapturaVO, String>("Descuento").getter(x -> {
             if (x.getProducto() != null) {
                 return Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal());
             }
@@ -709,7 +709,7 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
     }
 
     private void initCfdisRelacionados() {
-        TableColumn uuidCol = new ColumnBuilder<CfdiRelacionado>("UUID", "uuid").width(500).build();
+        TableColumn uuidCol = new ColumnBuilder<CfdiRelacionado, String>("UUID", "uuid").width(500).build();
         tvRelacionados.getColumns().addAll(uuidCol, TableViewHelper.generaDeleteColumn((cfdiRelacionado, index) -> {
             model.getCfdiRelacionados().remove(cfdiRelacionado);
             return cfdiRelacionado;

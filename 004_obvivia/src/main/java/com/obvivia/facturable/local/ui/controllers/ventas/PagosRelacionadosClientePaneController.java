@@ -63,16 +63,16 @@ public class PagosRelacionadosClientePaneController extends PaneController<Pagos
 
 		});
 		
-		TableColumn<InformacionPagoVO,String> feColumn = new ColumnBuilder<InformacionPagoVO>("Fecha")
+		TableColumn<InformacionPagoVO,String> feColumn = new ColumnBuilder<InformacionPagoVO, String>("Fecha")
 				.getter(x -> Formatter.DATE_FORMAT.format(x.getFechaFactura()))
 				.width(130)
 				.build();
 		
-		TableColumn<InformacionPagoVO,String> obsColumn = new ColumnBuilder<InformacionPagoVO>("Folio")
+		TableColumn<InformacionPagoVO,String> obsColumn = new ColumnBuilder<InformacionPagoVO, String>("Folio")
 				.getter(x -> x.getSerie()!=null && !x.getSerie().isEmpty() ? x.getSerie() + " - " + x.getFolio() : x.getFolio())
 				.width(100)
 				.build();
-		TableColumn<InformacionPagoVO,String> monColumn = new ColumnBuilder<InformacionPagoVO>("Moneda")
+		TableColumn<InformacionPagoVO,String> monColumn = new ColumnBuilder<InformacionPagoVO, String>("Moneda")
 				.getter(x -> {
 					// Compares ids with ==, so both must be primitives or equal values; when no
 					// currency matches, a blank MonedaTO gives whatever its default getmoneda()
@@ -82,19 +82,19 @@ public class PagosRelacionadosClientePaneController extends PaneController<Pagos
 				})
 				.width(100)
 				.build();
-		TableColumn<InformacionPagoVO,String> tfColumn = new ColumnBuilder<InformacionPagoVO>("Total")
+		TableColumn<InformacionPagoVO,String> tfColumn = new ColumnBuilder<InformacionPagoVO, String>("Total")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getTotalFactura()))
 				.width(110)
 				.build();
-		TableColumn<InformacionPagoVO,String> pColumn = new ColumnBuilder<InformacionPagoVO>("Pagado")
+		TableColumn<InformacionPagoVO,String> pColumn = new ColumnBuilder<InformacionPagoVO, String>("Pagado")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getImporte()))
 				.width(110)
 				.build();
-		TableColumn<InformacionPagoVO,String> sfColumn = new ColumnBuilder<InformacionPagoVO>("Saldo")
+		TableColumn<InformacionPagoVO,String> sfColumn = new ColumnBuilder<InformacionPagoVO, String>("Saldo")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getSaldoFactura()))
 				.width(110)
 				.build();
-		TableColumn<InformacionPagoVO,String> mpColumn = new ColumnBuilder<InformacionPagoVO>("Método de Pago")
+		TableColumn<InformacionPagoVO,String> mpColumn = new ColumnBuilder<InformacionPagoVO, String>("Método de Pago")
 				.getter(x -> x.getMetodoPago())
 				.width(180)
 				.build();

@@ -148,17 +148,17 @@ public class RecurrentesController extends FormController<RecurrentesModel, Prog
         // Each detail row resolves its currency by id against the loaded currency list. If no id
         // matches, an empty MonedaTO is used, so the cell shows that object's description instead
         // of throwing.
-        partidas.getColumns().addAll(new ColumnBuilder<ProgramacionDetalle>("Recurrencia")
+        partidas.getColumns().addAll(new ColumnBuilder<ProgramacionDetalle, String>("Recurrencia")
                         .getter(c -> c.getRecurrencia().name()).width(150).build(),
-                new ColumnBuilder<ProgramacionDetalle>("Moneda")
+                new ColumnBuilder<ProgramacionDetalle, String>("Moneda")
                         .getter(c -> model.getMonedas().stream()
                                 .filter(x -> c.getMonedaBaseId() == x.getidMoneda())
                                 .findFirst().orElse(new MonedaTO()).getdescripcion())
                         .width(150).build(),
-                new ColumnBuilder<ProgramacionDetalle>("Concepto")
+                new ColumnBuilder<ProgramacionDetalle, String>("Concepto")
                         .getter(ProgramacionDetalle::getConceptoDescripcion)
                         .width(450).build(),
-                new ColumnBuilder<ProgramacionDetalle>("Importe")
+                new ColumnBuilder<ProgramacionDetalle, String>("Importe")
                         .getter(c -> Formatter.DECIMAL_FORMAT.format(c.getImporte()))
                         .width(120).build(),
                 TableViewHelper.generaDeleteColumn((to, index) -> {
@@ -178,14 +178,14 @@ public class RecurrentesController extends FormController<RecurrentesModel, Prog
 
         // The client column looks up the razon social by id in the loaded client list. An unknown
         // id falls back to an empty ClienteBase.
-        base.getResultados().getColumns().addAll(new ColumnBuilder<ProgramacionFactura>("Cliente")
+        base.getResultados().getColumns().addAll(new ColumnBuilder<ProgramacionFactura, String>("Cliente")
                         .getter(x -> model.getClientes().stream().filter(y -> y.getIdCliente() == x.getClienteId()).
                                 findFirst().orElse(new ClienteBase()).getRazonSocial()).width(400).build(),
-                new ColumnBuilder<ProgramacionFactura>("Fin", "fechaFin").width(200).build(),
-                new ColumnBuilder<ProgramacionFactura>("Prefacturar")
+                new ColumnBuilder<ProgramacionFactura, String>("Fin", "fechaFin").width(200).build(),
+                new ColumnBuilder<ProgramacionFactura, String>("Prefacturar")
                         .getter(x -> x.isPrefacturar() ? "Si" : "No")
                         .width(100).build(),
-                new ColumnBuilder<ProgramacionFactura>("Consolidar")
+                new ColumnBuilder<ProgramacionFactura, String>("Consolidar")
                         .getter(x -> x.isConsolidar() ? "Si" : "No")
                         .width(100).build()
         );

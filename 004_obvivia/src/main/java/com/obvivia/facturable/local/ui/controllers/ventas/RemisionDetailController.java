@@ -90,19 +90,19 @@ public class RemisionDetailController extends PaneController<RemisionDetailModel
     }
 
     private void initConceptos() {
-        TableColumn cantidadCol = new ColumnBuilder<RemisionConceptoTO>("Cantidad", "Cantidad").width(100).build();
+        TableColumn cantidadCol = new ColumnBuilder<RemisionConceptoTO, String>("Cantidad", "Cantidad").width(100).build();
         // Unit, unit value and amount are blank when cantidad is null. Those rows skip the unit
         // and price lookups.
-        TableColumn unidadCol = new ColumnBuilder<RemisionConceptoTO>("Unidad").getter(x -> {
+        TableColumn unidadCol = new ColumnBuilder<RemisionConceptoTO, String>("Unidad").getter(x -> {
             if (x.getCantidad() != null) {
                 return x.getUnidadTO().getunidad();
             } else {
                 return "";
             }
         }).width(100).build();
-        TableColumn codCol = new ColumnBuilder<RemisionConceptoTO>("C\u00f3digo", "noIdentificacion").width(100).build();
-        TableColumn prodCol = new ColumnBuilder<RemisionConceptoTO>("Producto", "descripcion").width(400).build();
-        TableColumn vuCol = new ColumnBuilder<RemisionConceptoTO>("Valor Unitario").getter(x -> {
+        TableColumn codCol = new ColumnBuilder<RemisionConceptoTO, String>("C\u00f3digo", "noIdentificacion").width(100).build();
+        TableColumn prodCol = new ColumnBuilder<RemisionConceptoTO, String>("Producto", "descripcion").width(400).build();
+        TableColumn vuCol = new ColumnBuilder<RemisionConceptoTO, String>("Valor Unitario").getter(x -> {
             if (x.getCantidad() != null) {
                 return Formatter.MONEY_FORMAT.format(x.getPrecio());
             } else {
@@ -111,7 +111,7 @@ public class RemisionDetailController extends PaneController<RemisionDetailModel
         }).width(100).build();
         // The amount is computed here as price times quantity, for example 12.50 × 4 = 50.00,
         // rather than read from the row.
-        TableColumn imCol = new ColumnBuilder<RemisionConceptoTO>("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<RemisionConceptoTO, String>("Importe").getter(x -> {
             if (x.getCantidad() != null) {
                 return Formatter.MONEY_FORMAT.format(x.getPrecio().multiply(x.getCantidad()));
             } else {
@@ -120,7 +120,7 @@ public class RemisionDetailController extends PaneController<RemisionDetailModel
         }).width(100).build();
         // The discount column uses DECIMAL_FORMAT, unlike the money columns. It is not guarded by
         // the cantidad check.
-        TableColumn desCol = new ColumnBuilder<RemisionConceptoTO>("Descuento").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100).build();
+        TableColumn desCol = new ColumnBuilder<RemisionConceptoTO, String>("Descuento").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100).build();
 
         // Columns are added with discount before amount, which differs from the order they are
         // declared in.
@@ -130,11 +130,11 @@ public class RemisionDetailController extends PaneController<RemisionDetailModel
 
     private void initAuditoria() {
         auditoria.getColumns().addAll(
-                new ColumnBuilder<ProcesoAuditoria>("Tipo Doc").getter(x -> x.getTipoDocumento().getEsquemaString()).width(100).build(),
-                new ColumnBuilder<ProcesoAuditoria>("Folio", "folio").width(100).build(),
-                new ColumnBuilder<ProcesoAuditoria>("Fecha").getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha())).width(150).build(),
-                new ColumnBuilder<ProcesoAuditoria>("Estatus", "estatus").width(150).build(),
-                new ColumnBuilder<ProcesoAuditoria>("Usuario").getter(x -> SessionHelper.getUsuariosEmpresa().values().stream()
+                new ColumnBuilder<ProcesoAuditoria, String>("Tipo Doc").getter(x -> x.getTipoDocumento().getEsquemaString()).width(100).build(),
+                new ColumnBuilder<ProcesoAuditoria, String>("Folio", "folio").width(100).build(),
+                new ColumnBuilder<ProcesoAuditoria, String>("Fecha").getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha())).width(150).build(),
+                new ColumnBuilder<ProcesoAuditoria, String>("Estatus", "estatus").width(150).build(),
+                new ColumnBuilder<ProcesoAuditoria, String>("Usuario").getter(x -> SessionHelper.getUsuariosEmpresa().values().stream()
                         .filter(y -> y.getIdUsuario().equals(x.getUsuarioId()))
                         .findFirst().orElse(new UsuarioAdminTO()).getNombre()).width(450).build());
 

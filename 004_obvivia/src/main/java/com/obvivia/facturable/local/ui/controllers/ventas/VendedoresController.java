@@ -112,7 +112,7 @@ public class VendedoresController extends FormController<VendedoresModel, Vended
 		CommonSelectors.buildVendedorColumns());
 	esquema.bind(
 		model.getEsquemas(), model.esquemaProperty(), EsquemaComisionTO::getNombre,
-		new ColumnBuilder<EsquemaComisionTO>("Nombre").getter(EsquemaComisionTO::getNombre).width(300).build());
+		new ColumnBuilder<EsquemaComisionTO, String>("Nombre").getter(EsquemaComisionTO::getNombre).width(300).build());
 	usuario.bind(model.getUsuarios(), model.usuarioProperty(),
 		x -> String.format("%s [%s]", x.getNombre(), x.getUsuario()), CommonSelectors.buildUsuarioColumns());
 	// A user created from this menu starts preset to the CAMPO user type.
@@ -140,31 +140,31 @@ public class VendedoresController extends FormController<VendedoresModel, Vended
 	// has loaded. A record whose id has no match shows an empty cell instead of failing.
 	base.getResultados().getColumns().addAll(
 		new ColumnBuilder("Clave", "clave").width(70).build(),
-		new ColumnBuilder<VendedorTO>("Nombre").getter(VendedorTO::getNombreCompleto).width(450).build(),
-		new ColumnBuilder<VendedorTO>("Tipo").getter(x -> {
+		new ColumnBuilder<VendedorTO, String>("Nombre").getter(VendedorTO::getNombreCompleto).width(450).build(),
+		new ColumnBuilder<VendedorTO, String>("Tipo").getter(x -> {
 		    TipoVendedorTO to = model.getTipos().stream().filter(e -> x.getTipoId() == e.getIdTipo())
 			    .findFirst().orElse(null);
 		    return to != null ? to.getNombre() : "";
-		}).width(150).build(), new ColumnBuilder<VendedorTO>("Grupo").getter(x -> {
+		}).width(150).build(), new ColumnBuilder<VendedorTO, String>("Grupo").getter(x -> {
 		    GrupoVendedor to = model.getGrupos().stream().filter(e -> x.getGrupoId() == e.getId()).findFirst()
 			    .orElse(null);
 		    return to != null ? to.getNombre() : "";
-		}).width(150).build(), new ColumnBuilder<VendedorTO>("Zona").getter(x -> {
+		}).width(150).build(), new ColumnBuilder<VendedorTO, String>("Zona").getter(x -> {
 		    ZonaTO to = model.getZonas().stream().filter(e -> x.getZonaId() == e.getIdZona()).findFirst()
 			    .orElse(null);
 		    return to != null ? to.getNombre() : "";
-		}).width(150).build(), new ColumnBuilder<VendedorTO>("Esquema").getter(x -> {
+		}).width(150).build(), new ColumnBuilder<VendedorTO, String>("Esquema").getter(x -> {
 		    // With no matching scheme, the name comes from a blank EsquemaComisionTO rather than
 		    // an empty string.
 		    return model.getEsquemas().stream().filter(y -> y.getIdEsquema() == x.getEsquemaId()).findFirst()
 			    .orElse(new EsquemaComisionTO()).getNombre();
-		}).width(150).build(), new ColumnBuilder<VendedorTO>("Transporte").getter(x -> {
+		}).width(150).build(), new ColumnBuilder<VendedorTO, String>("Transporte").getter(x -> {
 		    // Both transport columns search getTrasportesTodos, not the lists behind the two
 		    // selectors, so either kind of transport id can resolve.
 		    Trasporte to = model.getTrasportesTodos().stream().filter(e -> x.getTrasporteId() == e.getId())
 			    .findFirst().orElse(null);
 		    return to != null ? to.getNombre() : "";
-		}).width(180).build(), new ColumnBuilder<VendedorTO>("Transporte Entrega").getter(x -> {
+		}).width(180).build(), new ColumnBuilder<VendedorTO, String>("Transporte Entrega").getter(x -> {
 		    Trasporte to = model.getTrasportesTodos().stream().filter(e -> x.getTrasporteEntregaId() == e.getId())
 			    .findFirst().orElse(null);
 		    return to != null ? to.getNombre() : "";

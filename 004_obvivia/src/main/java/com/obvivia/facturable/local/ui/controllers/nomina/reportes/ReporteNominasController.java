@@ -50,27 +50,27 @@ public class ReporteNominasController
     private LabeledCheckbox fDesglose;
 
     TableColumn[] reporteCols = {
-            new ColumnBuilder<ResultadoReporteNominaVO>("Percepciones Gravadas")
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Percepciones Gravadas")
                     .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTotalPercepcionGravado())).width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Percepciones Excentas")
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Percepciones Excentas")
                     .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTotalPercepcionExento())).width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Percepciones Totales")
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Percepciones Totales")
                     .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTotalPercepciones())).width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Deducciones Gravadas")
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Deducciones Gravadas")
                     .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTotalDeduccionGravado())).width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Deducciones Excentas")
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Deducciones Excentas")
                     .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTotalDeduccionExento())).width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Deducciones Totales")
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Deducciones Totales")
                     .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTotalDeducciones())).width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Otros Pagos")
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Otros Pagos")
                     .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTotalOtrosPagos())).width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Horas Extras")
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Horas Extras")
                     .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getImporteHorasExtra())).width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Incapacidad")
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Incapacidad")
                     .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getImporteIncapacidad())).width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Subsidio")
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Subsidio")
                     .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getImporteSubsidio())).width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Neto").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTotal()))
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Neto").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTotal()))
                     .width(150).build(),
     };
 
@@ -79,34 +79,34 @@ public class ReporteNominasController
      * entries of reporteCols in the same order. Adding, removing or reordering one array means
      * changing the other and the 11 used for lastSum and the placeholder row.
      */
-    TableColumn[] sumsCols = {new ColumnBuilder<SumRow>("", "title").width(300).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3])).width(150).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4])).width(150).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[5])).width(150).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[6])).width(150).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[7])).width(150).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[8])).width(150).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[9])).width(150).build(),
-            new ColumnBuilder<SumRow>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[10])).width(150).build(),};
+    TableColumn[] sumsCols = {new ColumnBuilder<SumRow, String>("", "title").width(300).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3])).width(150).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4])).width(150).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[5])).width(150).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[6])).width(150).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[7])).width(150).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[8])).width(150).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[9])).width(150).build(),
+            new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[10])).width(150).build(),};
 
 
-    TableColumn[] agrupadoPorComprobanteCols = {new ColumnBuilder<ResultadoReporteNominaVO>("Folio", "folio").width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Nombre", "nombreEmpleado").width(150).build()};
+    TableColumn[] agrupadoPorComprobanteCols = {new ColumnBuilder<ResultadoReporteNominaVO, String>("Folio", "folio").width(150).build(),
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Nombre", "nombreEmpleado").width(150).build()};
 
-    TableColumn[] agrupadoPorEmpleadoCols = {new ColumnBuilder<ResultadoReporteNominaVO>("Nombre", "nombreEmpleado").width(300).build()};
+    TableColumn[] agrupadoPorEmpleadoCols = {new ColumnBuilder<ResultadoReporteNominaVO, String>("Nombre", "nombreEmpleado").width(300).build()};
 
-    TableColumn[] agrupadoPorPeriodoCols = {new ColumnBuilder<ResultadoReporteNominaVO>("Ejercicio", "ejercicio").width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Periodo", "periodo").width(150).build()};
+    TableColumn[] agrupadoPorPeriodoCols = {new ColumnBuilder<ResultadoReporteNominaVO, String>("Ejercicio", "ejercicio").width(150).build(),
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Periodo", "periodo").width(150).build()};
 
     /**
      * The first column has an empty header and no property, so in the ejercicio grouping it keeps
      * the layout without showing a value.
      */
-    TableColumn[] agrupadoPorEjercicioCols = {new ColumnBuilder<ResultadoReporteNominaVO>("").width(150).build(),
-            new ColumnBuilder<ResultadoReporteNominaVO>("Ejercicio", "ejercicio").width(150).build()};
+    TableColumn[] agrupadoPorEjercicioCols = {new ColumnBuilder<ResultadoReporteNominaVO, String>("").width(150).build(),
+            new ColumnBuilder<ResultadoReporteNominaVO, String>("Ejercicio", "ejercicio").width(150).build()};
 
     public ReporteNominasController() {
         super(new ReporteNominasModel());
@@ -223,7 +223,7 @@ public class ReporteNominasController
             for (int i = 0; i < model.conceptosProperty().get().getConceptos().size(); i++) {
                 int numRow = i;
                 CfdConceptoNominaTO concepto = model.conceptosProperty().get().getConceptos().get(i);
-                base.getResultados().getColumns().add(new ColumnBuilder<ResultadoReporteNominaVO>(
+                base.getResultados().getColumns().add(new ColumnBuilder<ResultadoReporteNominaVO, String>(
                         concepto.getConcepto())
                         .getter(v -> {
                             // Rows with fewer concepts than the header list, and rows whose
@@ -240,7 +240,7 @@ public class ReporteNominasController
 
                 // The summary columns for concepts read getSums() from index 11 on. With three
                 // concepts the sums array needs at least 14 entries, or the getter throws.
-                base.getSummary().getColumns().add(new ColumnBuilder<SumRow>("")
+                base.getSummary().getColumns().add(new ColumnBuilder<SumRow, String>("")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[lastSum + numRow])).width(150).build());
             }
 

@@ -109,17 +109,17 @@ public class CancelacionesTicketController extends FormController<CancelacionesT
 		ffechaFin.bindBidirectional(model.finProperty());
 		
 		TableColumn salCol = new ColumnBuilder<>("Folio", "folio").width(100).build();
-		TableColumn feCol = new ColumnBuilder<PosVentaVO>("Fecha").getter( s -> {
+		TableColumn feCol = new ColumnBuilder<PosVentaVO, String>("Fecha").getter( s -> {
 			// Sales without a date show an empty cell instead of failing the formatter.
 			if( s.getFecha() != null ) {
 				return Formatter.DATETIME_FORMAT.format(s.getFecha());
 			}
 			return "";
 		} ).width(200).build();
-		TableColumn exCol = new ColumnBuilder<PosVentaVO>("Total").getter( s -> {
+		TableColumn exCol = new ColumnBuilder<PosVentaVO, String>("Total").getter( s -> {
 			return Formatter.MONEY_FORMAT.format(s.getTotal());
 		} ).width(150).build();
-		TableColumn esCol = new ColumnBuilder<PosVentaVO>("Estatus").getter(s -> s.getEstatus().name()).width(150).build();
+		TableColumn esCol = new ColumnBuilder<PosVentaVO, String>("Estatus").getter(s -> s.getEstatus().name()).width(150).build();
 
 		base.getResultados().getColumns().addAll(
 				salCol, feCol, exCol, esCol

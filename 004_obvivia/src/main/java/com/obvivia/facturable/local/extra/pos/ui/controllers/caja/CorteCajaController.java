@@ -140,7 +140,7 @@ public class CorteCajaController extends FormController<CorteCajaModel, CorteCaj
 			this.usuario.requestFocus();		
 		}, true);
 		
-		TableColumn nameCol = new ColumnBuilder<UsuarioAdminTO>("Nombre").getter(UsuarioAdminTO::getNombre).width(300).build();
+		TableColumn nameCol = new ColumnBuilder<UsuarioAdminTO, String>("Nombre").getter(UsuarioAdminTO::getNombre).width(300).build();
 		this.usuario.bind(model.getUsuarios(), model.usuarioProperty(), UsuarioAdminTO::getNombre, nameCol);
 		this.usuario.setCallback( () -> {
 			this.bitem.getBtnFormaPago().requestFocus();		
@@ -233,25 +233,25 @@ public class CorteCajaController extends FormController<CorteCajaModel, CorteCaj
 		
 		this.fcaja.bind(model.getCajas(), model.fcajaProperty(), Caja::getNombre, CommonSelectors.buildCajaColumns());
 		
-		TableColumn operadorCol = new ColumnBuilder<UsuarioAdminTO>("Nombre").getter(UsuarioAdminTO::getNombre).width(400).build();
+		TableColumn operadorCol = new ColumnBuilder<UsuarioAdminTO, String>("Nombre").getter(UsuarioAdminTO::getNombre).width(400).build();
 		this.foperador.bind(model.getFusuarios(), model.foperadorProperty(), UsuarioAdminTO::getNombre, operadorCol);
 		
-		TableColumn aprobadorCol = new ColumnBuilder<UsuarioAdminTO>("Nombre").getter(UsuarioAdminTO::getNombre).width(400).build();
+		TableColumn aprobadorCol = new ColumnBuilder<UsuarioAdminTO, String>("Nombre").getter(UsuarioAdminTO::getNombre).width(400).build();
 		this.faprobador.bind(model.getFusuarios(), model.faprobadorProperty(), UsuarioAdminTO::getNombre, aprobadorCol);
 		
 		
 		base.getResultados().getColumns().addAll(
-				new ColumnBuilder<CorteCaja>("Folio", "id").width(100).build(),
-				new ColumnBuilder<CorteCaja>("Fecha").getter(x -> {
+				new ColumnBuilder<CorteCaja, String>("Folio", "id").width(100).build(),
+				new ColumnBuilder<CorteCaja, String>("Fecha").getter(x -> {
 					return Formatter.DATETIME_FORMAT.format(x.getFecha());
 				}).width(250).build(),
-				new ColumnBuilder<CorteCaja>("Cajero").getter(x -> {
+				new ColumnBuilder<CorteCaja, String>("Cajero").getter(x -> {
 					// Cashiers not found among the search users fall back to an empty user, so the
 					// cell shows that user's name rather than failing.
 					UsuarioAdminTO n = model.getFusuarios().stream().filter( u -> u.getIdUsuario().equals( x.getOperadorId() ) ).findFirst().orElse(new UsuarioAdminTO());
 					return n.getNombre();
 				}).width(350).build(),
-				new ColumnBuilder<CorteCaja>("Aprobador").getter(x -> {
+				new ColumnBuilder<CorteCaja, String>("Aprobador").getter(x -> {
 					 // A corte without an approver, or with one not in the user list, shows an
 					 // empty cell.
 					 Optional<UsuarioAdminTO> ap = model.getFusuarios().stream().filter( u -> u.getIdUsuario().equals( x.getAprobadorId() ) ).findFirst();
@@ -260,13 +260,13 @@ public class CorteCajaController extends FormController<CorteCajaModel, CorteCaj
 					 }
 					 return "";
 				}).width(350).build(),
-				new ColumnBuilder<CorteCaja>("Cuadrado").getter(x -> {
+				new ColumnBuilder<CorteCaja, String>("Cuadrado").getter(x -> {
 					return x.isCuadrado() ? "Si" : "No";
 				}).width(100).build(),
-				new ColumnBuilder<CorteCaja>("Venta").getter(x -> {
+				new ColumnBuilder<CorteCaja, String>("Venta").getter(x -> {
 					return Formatter.MONEY_FORMAT.format(x.getVenta());
 				}).width(150).build(),
-				new ColumnBuilder<CorteCaja>("Tickets","tickets").width(100).build()
+				new ColumnBuilder<CorteCaja, String>("Tickets","tickets").width(100).build()
 				
 		);
 			

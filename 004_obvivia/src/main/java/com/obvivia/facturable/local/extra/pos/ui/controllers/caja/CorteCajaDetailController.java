@@ -76,29 +76,29 @@ public class CorteCajaDetailController extends PaneController<CorteCajaDetailMod
 
 		// A payment method id with no match in the model's list shows the method name of a new
 		// empty MetodoDePagoTO instead of throwing.
-		detalle.getColumns().addAll(new ColumnBuilder<CorteDetalle>("Forma de Pago").getter(
+		detalle.getColumns().addAll(new ColumnBuilder<CorteDetalle, String>("Forma de Pago").getter(
 				x -> model.getFormasPago().stream().filter(f -> f.getIdMetodoDePago().equals(x.getFormaPagoId()))
 						.findFirst().orElse(new MetodoDePagoTO()).getMetodoDePago())
 				.width(150.0).build(),
-				new ColumnBuilder<CorteDetalle>("Contado").getter(x -> Formatter.MONEY_FORMAT.format(x.getContado()))
+				new ColumnBuilder<CorteDetalle, String>("Contado").getter(x -> Formatter.MONEY_FORMAT.format(x.getContado()))
 						.width(100.0).build(),
-				new ColumnBuilder<CorteDetalle>("Calculado")
+				new ColumnBuilder<CorteDetalle, String>("Calculado")
 						.getter(x -> Formatter.MONEY_FORMAT.format(x.getCalculado())).width(100.0).build(),
-				new ColumnBuilder<CorteDetalle>("Retirado").getter(x -> Formatter.MONEY_FORMAT.format(x.getRetiro()))
+				new ColumnBuilder<CorteDetalle, String>("Retirado").getter(x -> Formatter.MONEY_FORMAT.format(x.getRetiro()))
 						.width(100.0).build(),
-				new ColumnBuilder<CorteDetalle>("Faltante").getter(x -> Formatter.MONEY_FORMAT.format(x.getFaltante()))
+				new ColumnBuilder<CorteDetalle, String>("Faltante").getter(x -> Formatter.MONEY_FORMAT.format(x.getFaltante()))
 						.width(100.0).build());
 		// The table is bound to a list property wrapping the model's list, so the rows follow
 		// changes the model makes to that list.
 		detalle.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getDetalle()));
 
 		// payment method ids: 203 = cash, 206 = card
-		tvVentas.getColumns().addAll(new ColumnBuilder<PosVentaEncabezadoConPagoVO>("Folio", "folio").width(100)
-				.build(), new ColumnBuilder<PosVentaEncabezadoConPagoVO>("Fecha")
+		tvVentas.getColumns().addAll(new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Folio", "folio").width(100)
+				.build(), new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Fecha")
 						.getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(200.0).build(),
-				new ColumnBuilder<PosVentaEncabezadoConPagoVO>("Total")
+				new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Total")
 						.getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).width(150.0).currecyComparator().build(),
-				new ColumnBuilder<PosVentaEncabezadoConPagoVO>("Efectivo").getter(x -> {
+				new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Efectivo").getter(x -> {
 					// A sale with no payment list shows zero; otherwise every payment with method
 					// id 203 is summed, so split cash payments add up.
 					if (x.getFormasPago() != null)
@@ -108,7 +108,7 @@ public class CorteCajaDetailController extends PaneController<CorteCajaDetailMod
 								.map(PosVentaFormaPagoVO::getMonto).reduce(BigDecimal.ZERO, BigDecimal::add));
 					return Formatter.MONEY_FORMAT.format(BigDecimal.ZERO);
 				}).width(150.0).currecyComparator().build(),
-				new ColumnBuilder<PosVentaEncabezadoConPagoVO>("Tarjeta").getter(x -> {
+				new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Tarjeta").getter(x -> {
 					// Same as the cash column but summing method id 206; a null payment list shows
 					// zero.
 					if (x.getFormasPago() != null)
@@ -118,7 +118,7 @@ public class CorteCajaDetailController extends PaneController<CorteCajaDetailMod
 								.map(PosVentaFormaPagoVO::getMonto).reduce(BigDecimal.ZERO, BigDecimal::add));
 					return Formatter.MONEY_FORMAT.format(BigDecimal.ZERO);
 				}).width(150.0).currecyComparator().build(),
-				new ColumnBuilder<PosVentaEncabezadoConPagoVO>("Otro").getter(x -> {
+				new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Otro").getter(x -> {
 					// Unlike the cash and card columns this takes only the first payment that is
 					// neither 203 nor 206, not a sum, so a second such payment on one sale is not
 					// shown.
@@ -134,21 +134,21 @@ public class CorteCajaDetailController extends PaneController<CorteCajaDetailMod
 				}).width(150.0).currecyComparator().build());
 		tvVentas.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getVentas()));
 
-		tvEntradas.getColumns().addAll(new ColumnBuilder<MovimientoCaja>("Folio", "id").width(100).build(),
-				new ColumnBuilder<MovimientoCaja>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha()))
+		tvEntradas.getColumns().addAll(new ColumnBuilder<MovimientoCaja, String>("Folio", "id").width(100).build(),
+				new ColumnBuilder<MovimientoCaja, String>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha()))
 						.width(200.0).build(),
-				new ColumnBuilder<MovimientoCaja>("Monto")
+				new ColumnBuilder<MovimientoCaja, String>("Monto")
 						.getter(x -> Formatter.MONEY_FORMAT.format(x.getMovimiento())).width(150.0).currecyComparator().build(),
-				new ColumnBuilder<MovimientoCaja>("Comentario", "comentario").width(300.0).build());
+				new ColumnBuilder<MovimientoCaja, String>("Comentario", "comentario").width(300.0).build());
 		tvEntradas.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getEntradas()));
 
-		tvSalidas.getColumns().addAll(new ColumnBuilder<MovimientoCaja>("Folio", "id").width(100).build(),
-				new ColumnBuilder<MovimientoCaja>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha()))
+		tvSalidas.getColumns().addAll(new ColumnBuilder<MovimientoCaja, String>("Folio", "id").width(100).build(),
+				new ColumnBuilder<MovimientoCaja, String>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha()))
 						.width(200.0).build(),
-				new ColumnBuilder<MovimientoCaja>("Monto")
+				new ColumnBuilder<MovimientoCaja, String>("Monto")
 						.getter(x -> Formatter.MONEY_FORMAT.format(x.getMovimiento())).width(150.0).currecyComparator().build(),
-				new ColumnBuilder<MovimientoCaja>("Tipo").getter(x -> x.getRazon().name()).width(150.0).build(),
-				new ColumnBuilder<MovimientoCaja>("Comentario", "comentario").width(300.0).build());
+				new ColumnBuilder<MovimientoCaja, String>("Tipo").getter(x -> x.getRazon().name()).width(150.0).build(),
+				new ColumnBuilder<MovimientoCaja, String>("Comentario", "comentario").width(300.0).build());
 		tvSalidas.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getSalidas()));
 	}
 

@@ -61,12 +61,12 @@ public class CorteMovimientosController extends PaneController<CorteMovimientosM
 
 		// Reason and amount are read through getters so the reason shows its enum name and the
 		// amount shows money format.
-		ventas.getColumns().addAll(new ColumnBuilder<MovimientoCaja>("Folio", "id").width(100d).build(),
-				new ColumnBuilder<MovimientoCaja>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(200.0).build(),
-				new ColumnBuilder<MovimientoCaja>("Tipo").getter(x -> x.getRazon().name()).width(200.0).build(),
-				new ColumnBuilder<MovimientoCaja>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getMovimiento())).currecyComparator().width(150d)
+		ventas.getColumns().addAll(new ColumnBuilder<MovimientoCaja, String>("Folio", "id").width(100d).build(),
+				new ColumnBuilder<MovimientoCaja, String>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(200.0).build(),
+				new ColumnBuilder<MovimientoCaja, String>("Tipo").getter(x -> x.getRazon().name()).width(200.0).build(),
+				new ColumnBuilder<MovimientoCaja, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getMovimiento())).currecyComparator().width(150d)
 						.build(),
-				new ColumnBuilder<MovimientoCaja>("Comentario").getter(MovimientoCaja::getComentario).width(200d).build());
+				new ColumnBuilder<MovimientoCaja, String>("Comentario").getter(MovimientoCaja::getComentario).width(200d).build());
 		ventas.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getMovimientos()));
 	}
 

@@ -31,9 +31,9 @@ public class CorteVentasController extends PaneController<CorteVentasModel> {
 	@FXML
 	public void initialize() {
 		lblTotal.textProperty().bindBidirectional(model.totalProperty(), new BigDecimalConverter(Formatter.MONEY_FORMAT));
-		ventas.getColumns().addAll(new ColumnBuilder<PosVentaEncabezadoConPagoVO>("Folio", "folio").width(100d).build(),
-				new ColumnBuilder<PosVentaEncabezadoConPagoVO>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(200.0).build(),
-				new ColumnBuilder<PosVentaEncabezadoConPagoVO>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator()
+		ventas.getColumns().addAll(new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Folio", "folio").width(100d).build(),
+				new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(200.0).build(),
+				new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator()
 						.width(150d).build());
 		ventas.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getVentas()));
 	}

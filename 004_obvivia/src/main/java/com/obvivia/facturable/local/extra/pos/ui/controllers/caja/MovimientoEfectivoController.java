@@ -74,11 +74,11 @@ public abstract class MovimientoEfectivoController extends FormController<Movimi
 		ffechaIni.bindBidirectional(model.inicioProperty());
 		ffechaFin.bindBidirectional(model.finProperty());
 
-		TableColumn idColumn = new ColumnBuilder<MovimientoCaja>("Folio", "id").width(80.0).build();
-		TableColumn feColumn = new ColumnBuilder<MovimientoCaja>("Fecha", "fecha").width(200.0).build();
-		TableColumn tiColumn = new ColumnBuilder<MovimientoCaja>("Tipo", "razon").width(150.0).build();
-		TableColumn cmtColumn = new ColumnBuilder<MovimientoCaja>("Comentario", "comentario").width(300.0).build();
-		TableColumn mtColumn = new ColumnBuilder<MovimientoCaja>("Monto")
+		TableColumn idColumn = new ColumnBuilder<MovimientoCaja, String>("Folio", "id").width(80.0).build();
+		TableColumn feColumn = new ColumnBuilder<MovimientoCaja, String>("Fecha", "fecha").width(200.0).build();
+		TableColumn tiColumn = new ColumnBuilder<MovimientoCaja, String>("Tipo", "razon").width(150.0).build();
+		TableColumn cmtColumn = new ColumnBuilder<MovimientoCaja, String>("Comentario", "comentario").width(300.0).build();
+		TableColumn mtColumn = new ColumnBuilder<MovimientoCaja, String>("Monto")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getMovimiento())).width(300.0).build();
 		base.getResultados().getColumns().addAll(idColumn, feColumn, tiColumn, cmtColumn, mtColumn);
 

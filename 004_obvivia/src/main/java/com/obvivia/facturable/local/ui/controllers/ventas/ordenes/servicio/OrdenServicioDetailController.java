@@ -98,21 +98,21 @@ public class OrdenServicioDetailController extends PaneController<OrdenServicioD
         // If no user matches, an empty UsuarioAdminTO is used, so the cell shows that object's
         // name.
         this.auditoria.getColumns().addAll(
-                new ColumnBuilder<ProcesoAuditoria>("Tipo Doc")
+                new ColumnBuilder<ProcesoAuditoria, String>("Tipo Doc")
                         .getter(x -> x.getTipoDocumento().getEsquemaString())
                         .width(100)
                         .build(),
-                new ColumnBuilder<ProcesoAuditoria>("Folio", "folio")
+                new ColumnBuilder<ProcesoAuditoria, String>("Folio", "folio")
                         .width(100)
                         .build(),
-                new ColumnBuilder<ProcesoAuditoria>("Fecha")
+                new ColumnBuilder<ProcesoAuditoria, String>("Fecha")
                         .getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha()))
                         .width(150)
                         .build(),
-                new ColumnBuilder<ProcesoAuditoria>("Estatus", "estatus")
+                new ColumnBuilder<ProcesoAuditoria, String>("Estatus", "estatus")
                         .width(150)
                         .build(),
-                new ColumnBuilder<ProcesoAuditoria>("Usuario")
+                new ColumnBuilder<ProcesoAuditoria, String>("Usuario")
                         .getter(x -> SessionHelper.getUsuariosEmpresa().values()
                                 .stream()
                                 .filter(y -> y.getIdUsuario().equals(x.getUsuarioId()))
@@ -138,7 +138,7 @@ public class OrdenServicioDetailController extends PaneController<OrdenServicioD
                 .width(100.0)
                 .build();
 
-        TableColumn prodCol = new ColumnBuilder<PartidaOrdenServicioVO>("Producto")
+        TableColumn prodCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Producto")
                 .getter(x -> {
                     // A missing description shows as an empty cell instead of the text "null".
                     if(x.getDescripcion() != null) return x.getDescripcion();
@@ -147,7 +147,7 @@ public class OrdenServicioDetailController extends PaneController<OrdenServicioD
                 .width(250.0)
                 .build();
 
-        TableColumn vuCol = new ColumnBuilder<PartidaOrdenServicioVO>("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Valor Unitario")
                 .getter(x -> {
                     if(x.getCantidad() != null) return Formatter.MONEY_FORMAT.format(x.getPrecioUnitario());
                     return "";
@@ -155,7 +155,7 @@ public class OrdenServicioDetailController extends PaneController<OrdenServicioD
                 .width(100.0)
                 .build();
 
-        TableColumn imCol = new ColumnBuilder<PartidaOrdenServicioVO>("Importe")
+        TableColumn imCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Importe")
                 .getter(x -> {
                     if(x.getCantidad() != null) return Formatter.MONEY_FORMAT.format(x.getImporte());
                     return "";
@@ -163,7 +163,7 @@ public class OrdenServicioDetailController extends PaneController<OrdenServicioD
                 .width(100.0)
                 .build();
 
-        TableColumn desCol = new ColumnBuilder<PartidaOrdenServicioVO>("Comision")
+        TableColumn desCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Comision")
                 .getter(x -> {
                     // Comision uses the decimal format, not the money format used for the unit
                     // price and amount.
@@ -177,7 +177,7 @@ public class OrdenServicioDetailController extends PaneController<OrdenServicioD
                 .width(250.0)
                 .build();
 
-        TableColumn feCol = new ColumnBuilder<PartidaOrdenServicioVO>("Fecha Estimada")
+        TableColumn feCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Fecha Estimada")
                 .getter(x -> {
                     if(x.getFechaEstimada() != null) return x.getFechaEstimada().toString();
                     return "";
@@ -185,7 +185,7 @@ public class OrdenServicioDetailController extends PaneController<OrdenServicioD
                 .width(120)
                 .build();
 
-        TableColumn ftCol = new ColumnBuilder<PartidaOrdenServicioVO>("Fecha Entrega")
+        TableColumn ftCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Fecha Entrega")
                 .getter(x -> {
                     if(x.getFechaEntrega() != null) return x.getFechaEntrega().toString();
                     return "";
@@ -193,7 +193,7 @@ public class OrdenServicioDetailController extends PaneController<OrdenServicioD
                 .width(120)
                 .build();
 
-        TableColumn estatusCol = new ColumnBuilder<PartidaOrdenServicioVO>("Estatus")
+        TableColumn estatusCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Estatus")
                 .getter(x -> {
                     if(x.getEstatus() != null) return x.getEstatus().name();
                     return "";

@@ -133,34 +133,34 @@ public class OrdenServicioTerminarController extends PaneController<OrdenServici
 
         // There is no null check here, so every item must have a cantidad for this column to
         // render.
-        TableColumn cantidadCol = new ColumnBuilder<PartidaOrdenServicioVO>("Cantidad")
+        TableColumn cantidadCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Cantidad")
                 .getter(x -> x.getCantidad().toPlainString())
                 .width(100.0)
                 .build();
 
-        TableColumn prodCol = new ColumnBuilder<PartidaOrdenServicioVO>("Producto")
+        TableColumn prodCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Producto")
                 .getter(x -> x.getDescripcion())
                 .width(300.0)
                 .build();
 
         // Items without a linked product show an empty code.
-        TableColumn codCol = new ColumnBuilder<PartidaOrdenServicioVO>("C\u00f3digo")
+        TableColumn codCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("C\u00f3digo")
                 .getter(x -> x.getProducto() != null ? x.getProducto().getCodigo() : "")
                 .width(100.0)
                 .build();
 
-        TableColumn fechaE = new ColumnBuilder<PartidaOrdenServicioVO>("Fecha Estimada")
+        TableColumn fechaE = new ColumnBuilder<PartidaOrdenServicioVO, String>("Fecha Estimada")
                 .getter(x -> x.getFechaEstimada() != null ? x.getFechaEstimada().toString() : "")
                 .width(150.0)
                 .build();
 
-        TableColumn fechaT = new ColumnBuilder<PartidaOrdenServicioVO>("Fecha Terminada")
+        TableColumn fechaT = new ColumnBuilder<PartidaOrdenServicioVO, String>("Fecha Terminada")
                 .getter(x -> x.getFechaEntrega() != null ? x.getFechaEntrega().toString() : "")
                 .width(150.0)
                 .build();
 
         // The currency comparator sorts this column by amount rather than by the formatted text.
-        TableColumn comColumn = new ColumnBuilder<PartidaOrdenServicioVO>("Comisi\u00f3n")
+        TableColumn comColumn = new ColumnBuilder<PartidaOrdenServicioVO, String>("Comisi\u00f3n")
                 .getter(x -> x.getComision() != null ? Formatter.MONEY_FORMAT.format(x.getComision()) : "")
                 .currecyComparator()
                 .width(100.0)

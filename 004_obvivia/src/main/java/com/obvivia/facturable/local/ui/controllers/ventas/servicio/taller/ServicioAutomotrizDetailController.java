@@ -109,11 +109,11 @@ public class ServicioAutomotrizDetailController extends PaneController<ServicioA
      * amount.
      */
     private void initRefacciones() {
-        TableColumn cantidadCol = new ColumnBuilder<PartidaServicio>("Cantidad", "Cantidad")
+        TableColumn cantidadCol = new ColumnBuilder<PartidaServicio, String>("Cantidad", "Cantidad")
                 .width(100)
                 .build();
 
-        TableColumn prodCol = new ColumnBuilder<PartidaServicio>("Producto")
+        TableColumn prodCol = new ColumnBuilder<PartidaServicio, String>("Producto")
                 .getter(x -> {
                     // A row with no description shows an empty cell instead of the text "null".
                     if (x.getDescripcion() != null) {
@@ -124,7 +124,7 @@ public class ServicioAutomotrizDetailController extends PaneController<ServicioA
                 .width(450)
                 .build();
 
-        TableColumn vuCol = new ColumnBuilder<PartidaServicio>("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<PartidaServicio, String>("Valor Unitario")
                 .getter(x -> {
                     // Price, amount and discount are shown only when the row has a quantity; a row
                     // with a null quantity shows blanks in all three cells.
@@ -136,7 +136,7 @@ public class ServicioAutomotrizDetailController extends PaneController<ServicioA
                 .width(100)
                 .build();
 
-        TableColumn imCol = new ColumnBuilder<PartidaServicio>("Importe")
+        TableColumn imCol = new ColumnBuilder<PartidaServicio, String>("Importe")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getImporte());
@@ -147,7 +147,7 @@ public class ServicioAutomotrizDetailController extends PaneController<ServicioA
                 .build();
 
 
-        TableColumn desCol = new ColumnBuilder<PartidaServicio>("Descuento")
+        TableColumn desCol = new ColumnBuilder<PartidaServicio, String>("Descuento")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         // Discount uses the decimal format, not the money format, so it is shown
@@ -174,11 +174,11 @@ public class ServicioAutomotrizDetailController extends PaneController<ServicioA
      * source list differ.
      */
     private void initManoObra() {
-        TableColumn cantidadCol = new ColumnBuilder<PartidaServicio>("Cantidad", "Cantidad")
+        TableColumn cantidadCol = new ColumnBuilder<PartidaServicio, String>("Cantidad", "Cantidad")
                 .width(100)
                 .build();
 
-        TableColumn prodCol = new ColumnBuilder<PartidaServicio>("Mano de Obra")
+        TableColumn prodCol = new ColumnBuilder<PartidaServicio, String>("Mano de Obra")
                 .getter(x -> {
                     if (x.getDescripcion() != null) {
                         return x.getDescripcion();
@@ -188,7 +188,7 @@ public class ServicioAutomotrizDetailController extends PaneController<ServicioA
                 .width(450)
                 .build();
 
-        TableColumn vuCol = new ColumnBuilder<PartidaServicio>("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<PartidaServicio, String>("Valor Unitario")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getPrecioUnitario());
@@ -198,7 +198,7 @@ public class ServicioAutomotrizDetailController extends PaneController<ServicioA
                 .width(100)
                 .build();
 
-        TableColumn imCol = new ColumnBuilder<PartidaServicio>("Importe")
+        TableColumn imCol = new ColumnBuilder<PartidaServicio, String>("Importe")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getImporte());
@@ -209,7 +209,7 @@ public class ServicioAutomotrizDetailController extends PaneController<ServicioA
                 .build();
 
 
-        TableColumn desCol = new ColumnBuilder<PartidaServicio>("Descuento")
+        TableColumn desCol = new ColumnBuilder<PartidaServicio, String>("Descuento")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         return Formatter.DECIMAL_FORMAT.format(x.getDescuento());

@@ -60,11 +60,11 @@ public class VehiculosController extends FormController<VehiculosModel, Vehiculo
 
     // The second argument is the property name read from VehicleClienteVO for each cell.
     base.getResultados().getColumns().addAll(
-        new ColumnBuilder<VehiculoClienteVO>("Cliente", "cliente").width(300).build(),
-        new ColumnBuilder<VehiculoClienteVO>("Placas", "placas").width(100).build(),
-        new ColumnBuilder<VehiculoClienteVO>("Marca", "marca").width(200).build(),
-        new ColumnBuilder<VehiculoClienteVO>("Modelo", "modelo").width(200).build(),
-        new ColumnBuilder<VehiculoClienteVO>("Año", "anio").width(100).build()
+        new ColumnBuilder<VehiculoClienteVO, String>("Cliente", "cliente").width(300).build(),
+        new ColumnBuilder<VehiculoClienteVO, String>("Placas", "placas").width(100).build(),
+        new ColumnBuilder<VehiculoClienteVO, String>("Marca", "marca").width(200).build(),
+        new ColumnBuilder<VehiculoClienteVO, String>("Modelo", "modelo").width(200).build(),
+        new ColumnBuilder<VehiculoClienteVO, String>("Año", "anio").width(100).build()
       );
     }
 }

@@ -106,8 +106,8 @@ public class VehiculosPaneController extends PaneController<VehiculosPaneModel> 
                         model.getModelos()),
                 (vo, str) -> vo.getNombre().toLowerCase().contains(str.toLowerCase())
                         || vo.getMarca().toLowerCase().contains(str.toLowerCase()),
-                new ColumnBuilder<ModeloVehiculoVO>("Marca", "marca").width(150).build(),
-                new ColumnBuilder<ModeloVehiculoVO>("Modelo", "nombre").width(150).build()
+                new ColumnBuilder<ModeloVehiculoVO, String>("Marca", "marca").width(150).build(),
+                new ColumnBuilder<ModeloVehiculoVO, String>("Modelo", "nombre").width(150).build()
         );
 
         // "Agregar" opens the brands dialog. When it returns a result, the brand cache is reloaded
