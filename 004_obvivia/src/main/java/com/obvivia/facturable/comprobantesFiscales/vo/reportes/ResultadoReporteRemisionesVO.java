@@ -182,4 +182,52 @@ public class ResultadoReporteRemisionesVO {
 	public void setTraslados(BigDecimal traslados) {
 		this.traslados = traslados;
 	}
+
+	public String getCliente() {
+		return cliente;
+	}
+
+	public EstatusDocumentoAdmin getEstatus() {
+		return estatus;
+	}
+
+	public String getFolio() {
+		return folio;
+	}
+
+	public String getFolioCfd() {
+		return folioCfd;
+	}
+
+	public String getMoneda() {
+		return moneda;
+	}
+
+	public String getNombreOperador() {
+		return nombreOperador;
+	}
+
+	public String getNombreVendedor() {
+		return nombreVendedor;
+	}
+
+	public String getNombreVendedorCuenta() {
+		return nombreVendedorCuenta;
+	}
+
+	public String getReferencia() {
+		return referencia;
+	}
+
+	public String getRfc() {
+		return rfc;
+	}
+
+	public BigDecimal getTipoCambio() {
+		return tipoCambio;
+	}
+
+	public String getTransporte() {
+		return transporte;
+	}
 }

@@ -143,19 +143,19 @@ public class DashboardController {
         btnRefresh.setGraphic(Glyph.create("FontAwesome|REFRESH").color(Color.WHITE));
 
         // tabla de mensajes
-        inbox.getColumns().addAll(new ColumnBuilder("Prioridad")
+        inbox.getColumns().addAll(new ColumnBuilder<FacturableInboxTO, String>("Prioridad")
                         .getter(c -> c.getPrioridad().name().substring(c.getPrioridad().name().indexOf("_") + 1))
                         .width(80)
                         .build(),
-                new ColumnBuilder("Fecha")
+                new ColumnBuilder<FacturableInboxTO, String>("Fecha")
                         .getter(c -> Formatter.DATETIME_FORMAT.format(c.getFecha()))
                         .width(200)
                         .build(),
-                new ColumnBuilder("Asunto")
+                new ColumnBuilder<FacturableInboxTO, String>("Asunto")
                         .getter(FacturableInboxTO::getAsunto)
                         .width(400)
                         .build(),
-                new ColumnBuilder("Mensaje")
+                new ColumnBuilder<FacturableInboxTO, String>("Mensaje")
                         .getter(c -> {
                             // Long messages are cut to their first 100 characters plus "..."; for
                             // example a 150-character text shows as 100 characters followed by

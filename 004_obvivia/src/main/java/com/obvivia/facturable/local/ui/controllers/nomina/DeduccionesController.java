@@ -79,7 +79,7 @@ public class DeduccionesController extends FormController<DeducionModel, Concept
     }
     
     private void initSearch() {
-        TableColumn versionColumn = new ColumnBuilder("Versión")
+        TableColumn versionColumn = new ColumnBuilder<ConceptoDeduccionTO, String>("Versión")
             .getter(x -> String.format("%s", x.getVersion().intValue() == 1 ? "v1.1":"v1.2"))
             .width(100).build();
         TableColumn tipoColumn = new ColumnBuilder("Tipo Deducción", "tipoDeduccion").width(400).build();

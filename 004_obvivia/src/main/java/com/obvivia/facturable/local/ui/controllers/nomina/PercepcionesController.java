@@ -76,7 +76,7 @@ public class PercepcionesController extends FormController<PercepcionModel, Conc
     }
     
     private void initSearch() {
-        TableColumn versionColumn = new ColumnBuilder("Versión")
+        TableColumn versionColumn = new ColumnBuilder<ConceptoPercepcionTO, String>("Versión")
             .getter(x -> String.format("%s", x.getVersion().intValue() == 1 ? "v1.1":"v1.2"))
             .width(100).build();
         TableColumn tipoColumn = new ColumnBuilder("Tipo Percepción", "tipoPercepcion").width(400).build();

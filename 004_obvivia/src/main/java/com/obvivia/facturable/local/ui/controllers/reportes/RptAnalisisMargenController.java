@@ -12,6 +12,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledDateRangePicker;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.fx.utilis.StringConverterUtil;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
@@ -57,12 +58,12 @@ public class RptAnalisisMargenController extends SumReportController<RptAnalisis
         moneda.bind(model.getMonedas(), model.monedaProperty(),
                 x -> String.format("[%s] %s", x.getmoneda(), x.getdescripcion()));
 
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoBase::getCodigo).width(100).build();
-        TableColumn prdColumn = new ColumnBuilder("Producto").getter(ProductoBase::getProducto).width(200).build();
-        TableColumn catColumn = new ColumnBuilder("Categoría")
+        TableColumn coColumn = new ColumnBuilder<ProductoBase, String>("Código").getter(ProductoBase::getCodigo).width(100).build();
+        TableColumn prdColumn = new ColumnBuilder<ProductoBase, String>("Producto").getter(ProductoBase::getProducto).width(200).build();
+        TableColumn catColumn = new ColumnBuilder<ProductoBase, String>("Categoría")
                 .getter(x -> x.getTipoProducto())
                 .width(200).build();
-        TableColumn umColumn = new ColumnBuilder("Unidad")
+        TableColumn umColumn = new ColumnBuilder<ProductoBase, String>("Unidad")
                 .getter(x -> x.getUnidad())
                 .width(100).build();
 
@@ -83,36 +84,36 @@ public class RptAnalisisMargenController extends SumReportController<RptAnalisis
         CommonSelectors.configureCategorias(fcategoria, model.fcategoriaProperty());
 
         base.getResultados().getColumns()
-                .addAll(new ColumnBuilder("Folio").getter(x -> String.format("%s%s", x.getSerie() != null ? x.getSerie() : "", x.getFolio())).width(60).build(),
+                .addAll(new ColumnBuilder<ResultadoAnalisisMargen, String>("Folio").getter(x -> String.format("%s%s", x.getSerie() != null ? x.getSerie() : "", x.getFolio())).width(60).build(),
                         new ColumnBuilder("Categoria", "categoria").width(300).build(),
                         new ColumnBuilder("Codigo", "codigo").width(80).build(),
                         new ColumnBuilder("Descripción", "descripcion").width(140).build(),
-                        new ColumnBuilder("Cantidad").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(80).build(),
-                        new ColumnBuilder("Importe Venta").getter(x -> Formatter.MONEY_FORMAT.format(x.getValorUnitario())).width(100).build(),
-                        new ColumnBuilder("Descuento").getter(x -> Formatter.MONEY_FORMAT.format(x.getDescuento())).width(100).build(),
-                        new ColumnBuilder("Traslados").getter(x -> Formatter.MONEY_FORMAT.format(x.getTraslados())).width(100).build(),
-                        new ColumnBuilder("Retenciones").getter(x -> Formatter.MONEY_FORMAT.format(x.getRetenciones())).width(100).build(),
-                        new ColumnBuilder("Importe Final").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioFinal())).width(100).build(),
-                        new ColumnBuilder("Costo Unit. Base").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoUnitarioBase())).width(100).build(),
-                        new ColumnBuilder("Costo Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoTotal())).width(100).build(),
-                        new ColumnBuilder("Margen s/venta ").getter(x -> x.getMargenVenta() != null ? Formatter.PCT_FORMAT.format(x.getMargenVenta()) : "").width(110).build(),
-                        new ColumnBuilder("Utilidad s/venta ").getter(x -> Formatter.MONEY_FORMAT.format(x.getUtilidadVenta())).width(110).build()
+                        new ColumnBuilder<ResultadoAnalisisMargen, String>("Cantidad").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(80).build(),
+                        new ColumnBuilder<ResultadoAnalisisMargen, String>("Importe Venta").getter(x -> Formatter.MONEY_FORMAT.format(x.getValorUnitario())).width(100).build(),
+                        new ColumnBuilder<ResultadoAnalisisMargen, String>("Descuento").getter(x -> Formatter.MONEY_FORMAT.format(x.getDescuento())).width(100).build(),
+                        new ColumnBuilder<ResultadoAnalisisMargen, String>("Traslados").getter(x -> Formatter.MONEY_FORMAT.format(x.getTraslados())).width(100).build(),
+                        new ColumnBuilder<ResultadoAnalisisMargen, String>("Retenciones").getter(x -> Formatter.MONEY_FORMAT.format(x.getRetenciones())).width(100).build(),
+                        new ColumnBuilder<ResultadoAnalisisMargen, String>("Importe Final").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioFinal())).width(100).build(),
+                        new ColumnBuilder<ResultadoAnalisisMargen, String>("Costo Unit. Base").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoUnitarioBase())).width(100).build(),
+                        new ColumnBuilder<ResultadoAnalisisMargen, String>("Costo Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoTotal())).width(100).build(),
+                        new ColumnBuilder<ResultadoAnalisisMargen, String>("Margen s/venta ").getter(x -> x.getMargenVenta() != null ? Formatter.PCT_FORMAT.format(x.getMargenVenta()) : "").width(110).build(),
+                        new ColumnBuilder<ResultadoAnalisisMargen, String>("Utilidad s/venta ").getter(x -> Formatter.MONEY_FORMAT.format(x.getUtilidadVenta())).width(110).build()
                 );
 
         // Summary widths line up with the result columns above; the first spans the four text columns
         base.getSummary().getColumns()
                 .addAll(
                         new ColumnBuilder("", "title").width(580).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[0])).width(80).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(100).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3])).width(100).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4])).width(100).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[5])).width(100).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[0])).width(80).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(100).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3])).width(100).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4])).width(100).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[5])).width(100).build(),
                         new ColumnBuilder("").getter(x -> "").width(100).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[6])).width(100).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[6])).width(100).build(),
                         new ColumnBuilder("").getter(x -> "").width(110).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[7])).width(110).build()
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[7])).width(110).build()
                 );
     }
 

@@ -10,6 +10,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledDateRangePicker;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
@@ -83,11 +84,11 @@ public class RptAnalisisPedidoController extends SumReportController<RptAnalisis
         // Summary widths line up with the result columns above; the first spans the six text columns
         base.getSummary().getColumns()
                 .addAll(new ColumnBuilder("", "title").width(770).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[0])).width(150).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[1])).width(150).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[2])).width(150).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[3])).width(150).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[4])).width(150).build()
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[0])).width(150).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[1])).width(150).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[2])).width(150).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[3])).width(150).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getSums()[4])).width(150).build()
                 );
 
     }

@@ -10,6 +10,7 @@ import com.obvivia.facturable.fx.ui.controllers.SumReportController;
 import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledDateRangePicker;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.fx.utilis.StringConverterUtil;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
@@ -79,10 +80,10 @@ public class RptComprasProveedorProductoController
 
         // Product suggestions show these four columns, while the text filter matches only the
         // product name, not the code.
-        final TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoBase::getCodigo).width(100).build();
-        final TableColumn prdColumn = new ColumnBuilder("Producto").getter(ProductoBase::getProducto).width(200).build();
-        final TableColumn catColumn = new ColumnBuilder("Categoría").getter((ProductoBase x) -> x.getTipoProducto()).width(200).build();
-        final TableColumn umColumn = new ColumnBuilder("Unidad").getter((ProductoBase x) -> x.getUnidad()).width(100).build();
+        final TableColumn coColumn = new ColumnBuilder<ProductoBase, String>("Código").getter(ProductoBase::getCodigo).width(100).build();
+        final TableColumn prdColumn = new ColumnBuilder<ProductoBase, String>("Producto").getter(ProductoBase::getProducto).width(200).build();
+        final TableColumn catColumn = new ColumnBuilder<ProductoBase, String>("Categoría").getter((ProductoBase x) -> x.getTipoProducto()).width(200).build();
+        final TableColumn umColumn = new ColumnBuilder<ProductoBase, String>("Unidad").getter((ProductoBase x) -> x.getUnidad()).width(100).build();
         // The shown text is "[code] name", for example "[A12] Cement", and the converter resolves
         // it against the same product list.
         fproductos.bind(model.getProductos(), model.fproductoProperty(),
@@ -97,10 +98,10 @@ public class RptComprasProveedorProductoController
                 new ColumnBuilder("Folio", "folio").width(100).build(),
                 new ColumnBuilder("Insumo", "descripcion").width(200).build(),
                 new ColumnBuilder("Proveedor", "proveedorNombre").width(200).build(),
-                new ColumnBuilder("Cantidad").getter((ResultadoComprasPorProducto x) -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(90).alphaNumericComparator().build(),
-                new ColumnBuilder("Precio").getter((ResultadoComprasPorProducto x) -> Formatter.MONEY_FORMAT.format(x.getValorUnitario())).width(90).currecyComparator().build(),
-                new ColumnBuilder("Subtotal").getter((ResultadoComprasPorProducto x) -> Formatter.MONEY_FORMAT.format(x.getImporte())).width(90).currecyComparator().build(),
-                new ColumnBuilder("Total").getter((ResultadoComprasPorProducto x) -> Formatter.MONEY_FORMAT.format(x.getImporteNeto())).width(90).currecyComparator().build());
+                new ColumnBuilder<ResultadoComprasPorProducto, String>("Cantidad").getter((ResultadoComprasPorProducto x) -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(90).alphaNumericComparator().build(),
+                new ColumnBuilder<ResultadoComprasPorProducto, String>("Precio").getter((ResultadoComprasPorProducto x) -> Formatter.MONEY_FORMAT.format(x.getValorUnitario())).width(90).currecyComparator().build(),
+                new ColumnBuilder<ResultadoComprasPorProducto, String>("Subtotal").getter((ResultadoComprasPorProducto x) -> Formatter.MONEY_FORMAT.format(x.getImporte())).width(90).currecyComparator().build(),
+                new ColumnBuilder<ResultadoComprasPorProducto, String>("Total").getter((ResultadoComprasPorProducto x) -> Formatter.MONEY_FORMAT.format(x.getImporteNeto())).width(90).currecyComparator().build());
 
         // Summary columns line up by position under the result columns: the title spans Serie,
         // Folio, Insumo and Proveedor (100+100+200+200 = 500), then width 100 sits beside it, and
@@ -109,10 +110,10 @@ public class RptComprasProveedorProductoController
         base.getSummary().getColumns()
                 .addAll(new ColumnBuilder("", "title").width(500).build(),
                         new ColumnBuilder("").getter(x -> "").width(100).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getSums()[0])).width(90).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getSums()[0])).width(90).build(),
                         new ColumnBuilder("").getter(x -> "").width(90).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(90).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(90).build());
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(90).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(90).build());
     }
 
     /**

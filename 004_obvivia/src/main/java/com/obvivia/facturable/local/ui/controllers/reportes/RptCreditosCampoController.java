@@ -9,6 +9,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledDateRangePicker;
 import com.obvivia.facturable.fx.ui.controls.ShiroButton;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.local.config.Configs;
@@ -61,13 +62,13 @@ public class RptCreditosCampoController extends SumReportController<RptCreditosC
                 new ColumnBuilder("Fecha", "fecha").width(200).build(),
                 new ColumnBuilder("Código", "codigo").width(150).alphaNumericComparator().build(),
                 new ColumnBuilder("Cliente", "cliente").width(300).build(),
-                new ColumnBuilder("Total")
+                new ColumnBuilder<VentaCreditoSearchResult, String>("Total")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal()))
                         .currecyComparator().width(150).build(),
-                new ColumnBuilder("Pagado")
+                new ColumnBuilder<VentaCreditoSearchResult, String>("Pagado")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getPagado()))
                         .width(150).build(),
-                new ColumnBuilder("Restante")
+                new ColumnBuilder<VentaCreditoSearchResult, String>("Restante")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getRestante()))
                         .width(150).build());
 
@@ -79,9 +80,9 @@ public class RptCreditosCampoController extends SumReportController<RptCreditosC
                         new ColumnBuilder("").getter(x -> "").width(200).build(),
                         new ColumnBuilder("").getter(x -> "").width(150).build(),
                         new ColumnBuilder("").getter(x -> "").width(300).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150).build()
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150).build()
                 );
 
         btnExportar.setOnAction(evento -> {

@@ -8,6 +8,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledDatePicker;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.fx.utilis.IntegerConverter;
 import com.obvivia.facturable.local.ui.models.reportes.RptDevolucionesFacturasModel;
@@ -53,18 +54,18 @@ public class RptDevolucionesFacturasController
         // Invoice number is the series followed by the folio; a null series gives just the folio,
         // for example "A" + 15 = "A15". Alphanumeric sorting keeps numeric parts in order.
         base.getResultados().getColumns()
-                .addAll(new ColumnBuilder("Folio")
+                .addAll(new ColumnBuilder<ResultadoRptDevolucionesFacturas, String>("Folio")
                         .getter(x -> String.format("%s%s", x.getSerie() != null ? x.getSerie() : "",
                                 x.getFolio())).width(150).alphaNumericComparator().build(),
                         new ColumnBuilder("Fecha ", "fechaFactura").width(200).build(),
                         new ColumnBuilder("Folio Dev.", "folioDev").width(150).build(),
                         new ColumnBuilder("Fecha Dev.", "fechaDevolucion").width(200).build(),
                         new ColumnBuilder("Motivo", "motivo").width(250).build(),
-                        new ColumnBuilder("Estatus Dev.").getter(x -> x.getEstatus().getNombre()).width(250).build(),
-                        new ColumnBuilder("Total Factura")
+                        new ColumnBuilder<ResultadoRptDevolucionesFacturas, String>("Estatus Dev.").getter(x -> x.getEstatus().getNombre()).width(250).build(),
+                        new ColumnBuilder<ResultadoRptDevolucionesFacturas, String>("Total Factura")
                                 .getter(x -> x.getTotalFactura() != null ? Formatter.MONEY_FORMAT.format(x.getTotalFactura()) : "")
                                 .width(200).build(),
-                        new ColumnBuilder("Importe Dev.")
+                        new ColumnBuilder<ResultadoRptDevolucionesFacturas, String>("Importe Dev.")
                                 .getter(x -> x.getTotalDevolucion() != null ? Formatter.MONEY_FORMAT.format(x.getTotalDevolucion()) : "")
                                 .width(200).build()
                 );
@@ -73,8 +74,8 @@ public class RptDevolucionesFacturasController
         // land under Total Factura and Importe Dev.
         base.getSummary().getColumns()
                 .addAll(new ColumnBuilder("", "title").width(1200).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(200).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(200).build());
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(200).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(200).build());
 
     }
 

@@ -10,6 +10,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledDatePicker;
 import com.obvivia.facturable.fx.ui.controls.ShiroButton;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.fx.utilis.StringConverterUtil;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
@@ -87,7 +88,7 @@ public class RptDevolucionesProductoConsolidadoController
                         new ColumnBuilder("").getter(x -> "").width(400).build(),
                         new ColumnBuilder("").getter(x -> "").width(200).build(),
                         new ColumnBuilder("").getter(x -> "").width(200).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build());
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build());
     }
 
     /**

@@ -74,10 +74,10 @@ public class RptEntradasSalidasController extends SumReportController<RptEntrada
 
         // These four builders are built and discarded without being attached to any table, so
         // changing them has no visible effect.
-        new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(ProductoBase::getCodigo).width(100).build();
-        new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(ProductoBase::getProducto).width(200).build();
-        new ColumnBuilder<ProductoInventarioVO, String>("Categoría").getter(x -> x.getTipoProducto()).width(200).build();
-        new ColumnBuilder<ProductoInventarioVO, String>("Unidad").getter(x -> x.getUnidad()).width(100).build();
+        new ColumnBuilder<ProductoBase, String>("Código").getter(ProductoBase::getCodigo).width(100).build();
+        new ColumnBuilder<ProductoBase, String>("Producto").getter(ProductoBase::getProducto).width(200).build();
+        new ColumnBuilder<ProductoBase, String>("Categoría").getter(x -> x.getTipoProducto()).width(200).build();
+        new ColumnBuilder<ProductoBase, String>("Unidad").getter(x -> x.getUnidad()).width(100).build();
 
         producto.bind(
                 model.getProductos(),

@@ -11,6 +11,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledDatePicker;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.local.config.Configs;
@@ -68,7 +69,7 @@ public class RptNotasVentaController extends SumReportController<RptNotasVentaMo
 
         // The user picker shows and lists users by name in a single 300-wide column.
         fusuario.bind(model.getUsuarios(), model.usuarioProperty(), UsuarioAdminTO::getNombre, 
-                new ColumnBuilder("Nombre").getter(UsuarioAdminTO::getNombre).width(300.0).build());
+                new ColumnBuilder<UsuarioAdminTO, String>("Nombre").getter(UsuarioAdminTO::getNombre).width(300.0).build());
 
         TableColumn<VentaCampoVO, String> salCol = new ColumnBuilder("Folio", "folio").width(100.0).build();
         TableColumn<VentaCampoVO, String> feCol = new ColumnBuilder("Fecha", "fecha").width(200.0).build();
@@ -76,11 +77,11 @@ public class RptNotasVentaController extends SumReportController<RptNotasVentaMo
         TableColumn<VentaCampoVO, String> clCol = new ColumnBuilder("Cliente", "cliente").width(300.0).build();
         // Money columns render formatted text, so they need the currency comparator to sort by
         // amount rather than as strings.
-        TableColumn<VentaCampoVO, String> exCol = new ColumnBuilder("Total")
+        TableColumn<VentaCampoVO, String> exCol = new ColumnBuilder<VentaCampoVO, String>("Total")
                 .getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(150.0).build();
-        TableColumn<VentaCampoVO, String> paCol = new ColumnBuilder("Pagado")
+        TableColumn<VentaCampoVO, String> paCol = new ColumnBuilder<VentaCampoVO, String>("Pagado")
                 .getter(x -> Formatter.MONEY_FORMAT.format(x.getPagado())).currecyComparator().width(150.0).build();
-        TableColumn<VentaCampoVO, String> esCol = new ColumnBuilder("Estatus")
+        TableColumn<VentaCampoVO, String> esCol = new ColumnBuilder<VentaCampoVO, String>("Estatus")
                 .getter(x -> x.getEstatus().name()).width(150.0).build();
         TableColumn<VentaCampoVO, String> veCol = new ColumnBuilder("Vendedor", "vendedor").width(250.0).build();
         TableColumn<VentaCampoVO, String> tpCol = new ColumnBuilder("Tipo Pago", "tipoPago").width(150.0).build();
@@ -96,8 +97,8 @@ public class RptNotasVentaController extends SumReportController<RptNotasVentaMo
                         new ColumnBuilder("").getter(x -> "").width(200.0).build(),
                         new ColumnBuilder("").getter(x -> "").width(100.0).build(),
                         new ColumnBuilder("").getter(x -> "").width(300.0).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150.0).build(),
-                        new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150.0).build()
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150.0).build(),
+                        new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150.0).build()
         );
 
         // The row factory is replaced so each row can catch mouse clicks; the default rows carry

@@ -10,6 +10,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledDatePicker;
 import com.obvivia.facturable.fx.ui.controls.ShiroButton;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.fx.utilis.StringConverterUtil;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
@@ -70,7 +71,7 @@ public class RptNotasVentaProductoConsolidadoController extends SumReportControl
                 new ColumnBuilder("Unidad", "unidad").width(200.0).build(),
                 new ColumnBuilder("Cantidad", "cantidad").width(150.0).build(),
                 new ColumnBuilder("Descuento", "descuento").width(150.0).build(),
-                new ColumnBuilder("Monto")
+                new ColumnBuilder<RptVentasProductoConsolidadoResult, String>("Monto")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getMonto()))
                         .width(150.0).currecyComparator().build()
         );
@@ -83,9 +84,9 @@ public class RptNotasVentaProductoConsolidadoController extends SumReportControl
                 new ColumnBuilder("").getter(x -> "").width(400.0).build(),
                 new ColumnBuilder("").getter(x -> "").width(200.0).build(),
                 new ColumnBuilder("").getter(x -> "").width(200.0).build(),
-                new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150.0).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150.0).build(),
                 new ColumnBuilder("").getter(x -> "").width(150.0).build(),
-                new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150.0).build()
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150.0).build()
         );
     }
 

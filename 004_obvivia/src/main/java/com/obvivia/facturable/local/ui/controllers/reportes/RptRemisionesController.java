@@ -10,6 +10,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledDateRangePicker;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.io.Tupla;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
@@ -73,7 +74,7 @@ public class RptRemisionesController extends SumReportController<RptRemisionesMo
                 new ColumnBuilder("Folio", "folio").width(100.0).build(),
                 new ColumnBuilder("RFC", "rfc").width(180.0).build(),
                 new ColumnBuilder("Cliente", "cliente").width(200.0).build(),
-                new ColumnBuilder("Estatus")
+                new ColumnBuilder<ResultadoReporteRemisionesVO, String>("Estatus")
                         .getter(x -> x.getEstatus().getNombre())
                         .width(130.0).build(),
                 new ColumnBuilder("Referencia", "referencia").width(150.0).build(),
@@ -82,16 +83,16 @@ public class RptRemisionesController extends SumReportController<RptRemisionesMo
                 new ColumnBuilder("Tipo Cambio", "tipoCambio").width(100.0).build(),
                 new ColumnBuilder("Operador", "nombreOperador").width(200.0).build(),
                 new ColumnBuilder("Transporte", "transporte").width(200.0).build(),
-                new ColumnBuilder("Traslados")
+                new ColumnBuilder<ResultadoReporteRemisionesVO, String>("Traslados")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getTraslados()))
                         .width(100.0).currecyComparator().build(),
-                new ColumnBuilder("Retenciones")
+                new ColumnBuilder<ResultadoReporteRemisionesVO, String>("Retenciones")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getRetenciones()))
                         .width(100.0).currecyComparator().build(),
-                new ColumnBuilder("Subtotal")
+                new ColumnBuilder<ResultadoReporteRemisionesVO, String>("Subtotal")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getSubtotal()))
                         .width(100.0).currecyComparator().build(),
-                new ColumnBuilder("Total")
+                new ColumnBuilder<ResultadoReporteRemisionesVO, String>("Total")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal()))
                         .width(100.0).currecyComparator().build(),
                 new ColumnBuilder("Vendedor", "nombreVendedor").width(200.0).build(),
@@ -107,16 +108,16 @@ public class RptRemisionesController extends SumReportController<RptRemisionesMo
         base.getSummary().getColumns().addAll(
                 new ColumnBuilder("", "title").width(1260.0).build(),
                 new ColumnBuilder("").getter(x -> "").width(200.0).build(),
-                new ColumnBuilder("")
+                new ColumnBuilder<SumRow, String>("")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0]))
                         .width(100.0).build(),
-                new ColumnBuilder("")
+                new ColumnBuilder<SumRow, String>("")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1]))
                         .width(100.0).build(),
-                new ColumnBuilder("")
+                new ColumnBuilder<SumRow, String>("")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2]))
                         .width(100.0).build(),
-                new ColumnBuilder("")
+                new ColumnBuilder<SumRow, String>("")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3]))
                         .width(100.0).build(),
                 new ColumnBuilder("").getter(x -> "").width(400.0).build()

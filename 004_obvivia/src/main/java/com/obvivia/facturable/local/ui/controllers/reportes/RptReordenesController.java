@@ -76,42 +76,42 @@ public class RptReordenesController extends ReportController<RptReordenesModel, 
                         .width(100).build(),
                 new ColumnBuilder("Días Entrega", "diasEntrega")
                         .width(100).build(),
-                new ColumnBuilder("Máximo")
+                new ColumnBuilder<Reorden, String>("Máximo")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getMaximo()))
                         .width(100).build(),
-                new ColumnBuilder("Mínimo")
+                new ColumnBuilder<Reorden, String>("Mínimo")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getMinimo()))
                         .width(100).build(),
-                new ColumnBuilder("Cons. Promedio")
+                new ColumnBuilder<Reorden, String>("Cons. Promedio")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getConsumoPromedio()))
                         .width(100).build(),
-                new ColumnBuilder("Existencia")
+                new ColumnBuilder<Reorden, String>("Existencia")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getExistencia()))
                         .width(100).build(),
-                new ColumnBuilder("Existencia en días")
+                new ColumnBuilder<Reorden, String>("Existencia en días")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(
                                 x.getExistencia().compareTo(BigDecimal.ZERO) > 0 && x.getConsumoPromedio().compareTo(BigDecimal.ZERO) > 0 ? x.getExistencia().divide(x.getConsumoPromedio(), 0) : BigDecimal.ZERO)
                         )
                         .width(100).build(),
-                new ColumnBuilder("Tránsito")
+                new ColumnBuilder<Reorden, String>("Tránsito")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getExistenciaTransito()))
                         .width(100).build(),
-                new ColumnBuilder("Tránsito en días")
+                new ColumnBuilder<Reorden, String>("Tránsito en días")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(
                                 x.getExistenciaTransito().compareTo(BigDecimal.ZERO) > 0 && x.getConsumoPromedio().compareTo(BigDecimal.ZERO) > 0 ? x.getExistenciaTransito().divide(x.getConsumoPromedio(), 0) : BigDecimal.ZERO)
                         )
                         .width(100).build(),
-                new ColumnBuilder("Total existencias")
+                new ColumnBuilder<Reorden, String>("Total existencias")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(
                                 x.getExistenciaTransito().add(x.getExistencia()))
                         )
                         .width(100).build(),
-                new ColumnBuilder("Dias Inv.")
+                new ColumnBuilder<Reorden, String>("Dias Inv.")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(
                                 x.getExistenciaTransito().add(x.getExistencia()).compareTo(BigDecimal.ZERO) > 0 && x.getConsumoPromedio().compareTo(BigDecimal.ZERO) > 0 ? x.getExistenciaTransito().add(x.getExistencia()).divide(x.getConsumoPromedio(), 0) : BigDecimal.ZERO)
                         )
                         .width(100).build(),
-                new ColumnBuilder("P. Reorden")
+                new ColumnBuilder<Reorden, String>("P. Reorden")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getPuntoReorden()))
                         .width(100).build(),
                 armaCeldaEditableOrden()

@@ -8,6 +8,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledDatePicker;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.local.config.Configs;
@@ -57,15 +58,15 @@ public class RptVentasCampoController extends SumReportController<RptVentasCampo
         TableColumn salCol = new ColumnBuilder("Folio", "folio").width(100).build();
         TableColumn feCol = new ColumnBuilder("Fecha", "fecha").width(200).build();
         TableColumn clCol = new ColumnBuilder("Cliente", "cliente").width(300).build();
-        TableColumn exCol = new ColumnBuilder("Total")
+        TableColumn exCol = new ColumnBuilder<VentaCampoVO, String>("Total")
                 .getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal()))
                 .currecyComparator()
                 .width(150).build();
-        TableColumn paCol = new ColumnBuilder("Pagado")
+        TableColumn paCol = new ColumnBuilder<VentaCampoVO, String>("Pagado")
                 .getter(x -> Formatter.MONEY_FORMAT.format(x.getPagado()))
                 .currecyComparator()
                 .width(150).build();
-        TableColumn esCol = new ColumnBuilder("Estatus")
+        TableColumn esCol = new ColumnBuilder<VentaCampoVO, String>("Estatus")
                 .getter(x -> x.getEstatus().name())
                 .width(150).build();
 
@@ -80,8 +81,8 @@ public class RptVentasCampoController extends SumReportController<RptVentasCampo
                 new ColumnBuilder("", "title").width(100).build(),
                 new ColumnBuilder("").getter(x -> "").width(200).build(),
                 new ColumnBuilder("").getter(x -> "").width(300).build(),
-                new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build(),
-                new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build()
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build(),
+                new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build()
         );
 
         // Double-click on a row opens the sale detail

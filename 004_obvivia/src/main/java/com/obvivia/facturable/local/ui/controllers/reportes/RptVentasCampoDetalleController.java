@@ -69,11 +69,11 @@ public class RptVentasCampoDetalleController extends SumReportController<RptVent
         btnExportar.setOnAction(actionEvent -> model.getExportCommand().execute());
 
         TableColumn[] genCols = new TableColumn[]{
-                new ColumnBuilder("Folio").getter(x -> x.getVenta().getVenta() != null ? x.getVenta().getVenta().getFolio() : "").width(100).build(),
-                new ColumnBuilder("Fecha").getter(x -> x.getVenta().getVenta() != null ? Formatter.DATE_FORMAT.format(x.getVenta().getVenta().getFecha()) : "").width(100).build(),
-                new ColumnBuilder("Hora").getter(x -> x.getVenta().getVenta() != null ? Formatter.TIME_FORMAT.format(x.getVenta().getVenta().getFecha()) : "").width(100).build(),
-                new ColumnBuilder("Código").getter(x -> x.getVenta().getCodigoCliente() != null ? x.getVenta().getCodigoCliente() : "").width(100).build(),
-                new ColumnBuilder("Cliente").getter(x -> x.getVenta().getCliente() != null ? x.getVenta().getCliente() : "Público en General").width(300).build(),
+                new ColumnBuilder<ReporteVentaDetalle, String>("Folio").getter(x -> x.getVenta().getVenta() != null ? x.getVenta().getVenta().getFolio() : "").width(100).build(),
+                new ColumnBuilder<ReporteVentaDetalle, String>("Fecha").getter(x -> x.getVenta().getVenta() != null ? Formatter.DATE_FORMAT.format(x.getVenta().getVenta().getFecha()) : "").width(100).build(),
+                new ColumnBuilder<ReporteVentaDetalle, String>("Hora").getter(x -> x.getVenta().getVenta() != null ? Formatter.TIME_FORMAT.format(x.getVenta().getVenta().getFecha()) : "").width(100).build(),
+                new ColumnBuilder<ReporteVentaDetalle, String>("Código").getter(x -> x.getVenta().getCodigoCliente() != null ? x.getVenta().getCodigoCliente() : "").width(100).build(),
+                new ColumnBuilder<ReporteVentaDetalle, String>("Cliente").getter(x -> x.getVenta().getCliente() != null ? x.getVenta().getCliente() : "Público en General").width(300).build(),
         };
 
         // Each array has a slot 0 for the Total column plus one slot per product. The products are
@@ -85,25 +85,25 @@ public class RptVentasCampoDetalleController extends SumReportController<RptVent
 
         int i = 0;
 
-        qtyCols[i] = new ColumnBuilder("Total")
+        qtyCols[i] = new ColumnBuilder<ReporteVentaDetalle, String>("Total")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDetalles().values().stream().map(ReporteVentaDetalleProducto::getCantidad).reduce(BigDecimal.ZERO, BigDecimal::add)))
                 .width(150)
                 .build();
 
-        ventaCols[i] = new ColumnBuilder("Total")
+        ventaCols[i] = new ColumnBuilder<ReporteVentaDetalle, String>("Total")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDetalles().values().stream().map(ReporteVentaDetalleProducto::getVenta).reduce(BigDecimal.ZERO, BigDecimal::add)))
                 .width(150)
                 .build();
 
         // Only this last assignment advances i, so all three Total columns share slot 0 and the
         // loop starts filling at slot 1.
-        mermaCols[i++] = new ColumnBuilder("Total")
+        mermaCols[i++] = new ColumnBuilder<ReporteVentaDetalle, String>("Total")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDetalles().values().stream().map(ReporteVentaDetalleProducto::getMerma).reduce(BigDecimal.ZERO, BigDecimal::add)))
                 .width(150)
                 .build();
 
         for (ProductoBase p : model.getProductos()) {
-            qtyCols[i] = new ColumnBuilder(p.getCodigo())
+            qtyCols[i] = new ColumnBuilder<ReporteVentaDetalle, String>(p.getCodigo())
                     .getter(x -> {
                         // A row with no detail for this product shows an empty cell instead of
                         // zero.
@@ -115,7 +115,7 @@ public class RptVentasCampoDetalleController extends SumReportController<RptVent
                     .width(150)
                     .build();
 
-            ventaCols[i] = new ColumnBuilder(p.getCodigo())
+            ventaCols[i] = new ColumnBuilder<ReporteVentaDetalle, String>(p.getCodigo())
                     .getter(x -> {
                         if (x.getDetalles().containsKey(p.getIdProducto())) {
                             return Formatter.MONEY_FORMAT.format(x.getDetalles().get(p.getIdProducto()).getVenta());
@@ -125,7 +125,7 @@ public class RptVentasCampoDetalleController extends SumReportController<RptVent
                     .width(150)
                     .build();
 
-            mermaCols[i++] = new ColumnBuilder(p.getCodigo())
+            mermaCols[i++] = new ColumnBuilder<ReporteVentaDetalle, String>(p.getCodigo())
                     .getter(x -> {
                         if (x.getDetalles().containsKey(p.getIdProducto())) {
                             return Formatter.DECIMAL_FORMAT.format(x.getDetalles().get(p.getIdProducto()).getMerma());
@@ -138,9 +138,9 @@ public class RptVentasCampoDetalleController extends SumReportController<RptVent
 
         // Sums index 0 is the sale total, 1 is the quantity and 2 is the waste. All three are
         // formatted as money, including quantity and waste.
-        TableColumn<SumRow, ?> totalVenta = new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build();
-        TableColumn<SumRow, ?> totalQty = new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build();
-        TableColumn<SumRow, ?> totalMerma = new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150).build();
+        TableColumn<SumRow, ?> totalVenta = new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build();
+        TableColumn<SumRow, ?> totalQty = new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build();
+        TableColumn<SumRow, ?> totalMerma = new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150).build();
 
         // Swap the result columns and the summary total to match the selected filter
         model.filtroProperty().addListener((observableValue, oldValue, newValue) -> {

@@ -125,13 +125,13 @@ public class RptVentasController extends ReportController<RptVentasModel, PosVen
         TableColumn salCol = new ColumnBuilder("Folio", "folio")
                 .width(100).build();
 
-        TableColumn feCol = new ColumnBuilder("Fecha")
+        TableColumn feCol = new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Fecha")
                 .getter(x->x.getFecha()!=null? Formatter.DATETIME_FORMAT.format(x.getFecha()):"")
                 .width(200).build();
 
         // Looks up the cash register by id in the loaded list; if none matches, an empty Caja
         // gives the name shown, so no null error is thrown here.
-        TableColumn sprCol = new ColumnBuilder("Caja")
+        TableColumn sprCol = new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Caja")
                 .getter(x->
                         model.getCajas().stream().filter(c->c.getId() == x.getCajaId())
                                 .findFirst().orElse(new Caja()).getNombre()
@@ -140,18 +140,18 @@ public class RptVentasController extends ReportController<RptVentasModel, PosVen
                 .build();
 
         // Sorts by currency value, not by the formatted text.
-        TableColumn exCol  = new ColumnBuilder("Total")
+        TableColumn exCol  = new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Total")
                 .getter(x->Formatter.MONEY_FORMAT.format(x.getTotal()))
                 .width(150).currecyComparator().build();
         // Throws if a row has a null status.
-        TableColumn esCol = new ColumnBuilder("Estatus")
+        TableColumn esCol = new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Estatus")
                 .getter(x->x.getEstatus().name())
                 .width(150).build();
-        TableColumn faCol = new ColumnBuilder("Facturada")
+        TableColumn faCol = new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Facturada")
                 .getter(x->x.isFacturada()? "Si":"No")
                 .width(150).build();
         // Only the first payment method is shown; a null or empty list shows an empty cell.
-        TableColumn fpCol = new ColumnBuilder("Forma Pago")
+        TableColumn fpCol = new ColumnBuilder<PosVentaEncabezadoConPagoVO, String>("Forma Pago")
                 .getter(x->{
                     if(x.getFormasPago() != null && x.getFormasPago().size()>0)
                         return x.getFormasPago().get(0).getFormaPago().getMetodoDePago();

@@ -39,14 +39,14 @@ public class RptVentasFolioController extends ReportController<RptVentasFolioMod
                 new ColumnBuilder(
                         "Cantidad", "cantidad"
                 ).width(100).build(),
-                new ColumnBuilder("Producto")
+                new ColumnBuilder<VentaPartidaHistoricoVO, String>("Producto")
                         .getter(VentaPartidaHistoricoVO::getProducto)
                         .width(350)
                         .build(),
-                new ColumnBuilder("Precio")
+                new ColumnBuilder<VentaPartidaHistoricoVO, String>("Precio")
                         .getter(x->Formatter.MONEY_FORMAT.format(x.getPrecio()))
                         .width(150).build(),
-                new ColumnBuilder("Monto")
+                new ColumnBuilder<VentaPartidaHistoricoVO, String>("Monto")
                         .getter(x->Formatter.MONEY_FORMAT.format(x.getMonto()))
                         .width(150).build()
         );

@@ -157,7 +157,7 @@ public class ResumenVencimientosPaneController extends SumReportController<Resum
 		filtro.setIdProveedor(valor.getIdProveedor());
 		
 		// The dialog's controller is returned so the filter can be passed after the scene loads.
-		PagosProveedoresController controller =  SceneLoader.loadDialogScene(Scenes.PAGO_PROVEEDORES, "mule", "facturablefx.css", "images/icono-ensumma.png");
+		PagosProveedoresController controller =  (PagosProveedoresController) SceneLoader.loadDialogScene(Scenes.PAGO_PROVEEDORES, "mule", "facturablefx.css", "images/icono-ensumma.png");
 		controller.cargarFiltro(filtro);
 	}
 	

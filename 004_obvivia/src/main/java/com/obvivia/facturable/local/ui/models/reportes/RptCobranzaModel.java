@@ -500,7 +500,6 @@ public class RptCobranzaModel extends AbstractSumReportModel<ResultadoCobranzaGe
         return resultado;
     }
 
-    @Override
     public DelegateCommand getExportCommand() {
         return exportCommand;
     }
@@ -509,7 +508,6 @@ public class RptCobranzaModel extends AbstractSumReportModel<ResultadoCobranzaGe
      * The validator is created empty, so the status it returns reflects only validators added to
      * it elsewhere.
      */
-    @Override
     public ValidationStatus formValidation() {
         return formValidator.getValidationStatus();
     }

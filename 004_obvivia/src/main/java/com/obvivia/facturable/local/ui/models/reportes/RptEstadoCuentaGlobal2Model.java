@@ -215,7 +215,6 @@ public class RptEstadoCuentaGlobal2Model extends AbstractSumReportModel<Resultad
         return monedaValidator;
     }
 
-    @Override
     public ValidationStatus searchValidation() {
 
         return formValidator.getValidationStatus();

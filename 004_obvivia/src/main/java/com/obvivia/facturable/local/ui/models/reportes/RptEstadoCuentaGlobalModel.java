@@ -268,7 +268,6 @@ public class RptEstadoCuentaGlobalModel extends AbstractSumReportModel<Resultado
         return clienteValidator;
     }
 
-    @Override
     public ValidationStatus searchValidation() {
 
         return formValidator.getValidationStatus();

@@ -84,7 +84,7 @@ public class AuxiliarMovimientosController extends
                 .width(400).build();
         // Cargos, Abonos and Saldo show a null amount as a formatted zero, so blank values never
         // reach the formatter.
-        TableColumn carCol = new ColumnBuilder("Cargos")
+        TableColumn carCol = new ColumnBuilder<AuxiliarMovimientosVO, String>("Cargos")
                 .getter(x -> {
                     if (x.getCargos() != null){
                         return Formatter.MONEY_FORMAT.format(x.getCargos());
@@ -92,7 +92,7 @@ public class AuxiliarMovimientosController extends
                     return Formatter.MONEY_FORMAT.format(BigDecimal.ZERO);
                 })
                 .width(100).build();
-        TableColumn aboCol = new ColumnBuilder("Abonos")
+        TableColumn aboCol = new ColumnBuilder<AuxiliarMovimientosVO, String>("Abonos")
                 .getter(x -> {
                     if (x.getAbonos() != null){
                         return Formatter.MONEY_FORMAT.format(x.getAbonos());
@@ -100,7 +100,7 @@ public class AuxiliarMovimientosController extends
                     return Formatter.MONEY_FORMAT.format(BigDecimal.ZERO);
                 })
                 .width(100).build();
-        TableColumn sfCol = new ColumnBuilder("Saldo")
+        TableColumn sfCol = new ColumnBuilder<AuxiliarMovimientosVO, String>("Saldo")
                 .getter(x -> {
                     if (x.getSaldoFinal() != null){
                         return Formatter.MONEY_FORMAT.format(x.getSaldoFinal());
@@ -130,7 +130,7 @@ public class AuxiliarMovimientosController extends
                 // Loads the postings dialog, then seeds its model with a one-item result holding
                 // only the id, opens it for editing and sets index 0 so editing points at that
                 // single entry.
-                polizaController = SceneLoader.loadDialogScene(Scenes.POLIZAS,
+                polizaController = (PolizasController) SceneLoader.loadDialogScene(Scenes.POLIZAS,
                         "mule",
                         "facturablefx.css", "images/icono-ensumma.png");
 

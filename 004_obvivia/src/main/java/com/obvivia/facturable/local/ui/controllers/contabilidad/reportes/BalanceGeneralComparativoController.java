@@ -60,7 +60,7 @@ public class BalanceGeneralComparativoController extends
                             // Each month column takes its header from the model's month list at
                             // the same index, so that list must be at least as long as the detail
                             // list.
-                            TableColumn col1 = new ColumnBuilder(model.getMeses().get(i).getMes())
+                            TableColumn col1 = new ColumnBuilder<BalanceAcumulativoVO, String>(model.getMeses().get(i).getMes())
                                     .getter(r -> Formatter.MONEY_FORMAT.format(((BalanceAcumulativoDetalleVO) r.getDetalle().get(finalI)).getCargos()))
                                     .width(120).build();
                             base.getResultados().getColumns().addAll(col1);

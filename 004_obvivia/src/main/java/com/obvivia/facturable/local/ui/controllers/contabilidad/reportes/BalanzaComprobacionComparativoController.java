@@ -66,7 +66,7 @@ public class BalanzaComprobacionComparativoController extends
                             // The opening balance column comes from the first detail, so it
                             // appears once before the month columns.
                             if (i == 0){
-                                TableColumn col = new ColumnBuilder("Saldo Inicial")
+                                TableColumn col = new ColumnBuilder<BalanzaAcumulativaVO, String>("Saldo Inicial")
                                         .getter(r -> Formatter.MONEY_FORMAT.format(((BalanzaAcumulativaDetalleVO) r.getDetalle().get(finalI)).getSaldoInicial()))
                                         .width(120).build();
                                 base.getResultados().getColumns().add(col);
@@ -75,15 +75,15 @@ public class BalanzaComprobacionComparativoController extends
                             // otherwise two columns, charges then credits, share the month header.
                             // With 3 months this gives 3 or 6 month columns.
                             if (model.saldosConsolidadosProperty().get()){
-                                TableColumn colC = new ColumnBuilder(model.getMeses().get(i).getMes())
+                                TableColumn colC = new ColumnBuilder<BalanzaAcumulativaVO, String>(model.getMeses().get(i).getMes())
                                         .getter(r -> Formatter.MONEY_FORMAT.format(((BalanzaAcumulativaDetalleVO) r.getDetalle().get(finalI)).getSaldoFinal()))
                                         .width(120).build();
                                 base.getResultados().getColumns().addAll(colC);
                             } else {
-                                TableColumn colC = new ColumnBuilder(model.getMeses().get(i).getMes())
+                                TableColumn colC = new ColumnBuilder<BalanzaAcumulativaVO, String>(model.getMeses().get(i).getMes())
                                         .getter(r -> Formatter.MONEY_FORMAT.format(((BalanzaAcumulativaDetalleVO) r.getDetalle().get(finalI)).getCargos()))
                                         .width(120).build();
-                                TableColumn colA = new ColumnBuilder(model.getMeses().get(i).getMes())
+                                TableColumn colA = new ColumnBuilder<BalanzaAcumulativaVO, String>(model.getMeses().get(i).getMes())
                                         .getter(r -> Formatter.MONEY_FORMAT.format(((BalanzaAcumulativaDetalleVO) r.getDetalle().get(finalI)).getAbonos()))
                                         .width(120).build();
                                 base.getResultados().getColumns().addAll(colC,colA);
@@ -92,7 +92,7 @@ public class BalanzaComprobacionComparativoController extends
                             // month; with a single detail both the opening and closing columns
                             // come from index 0.
                             if (i == model.getSearchResult().get(0).getDetalle().size()-1){
-                                TableColumn col = new ColumnBuilder("Saldo Final")
+                                TableColumn col = new ColumnBuilder<BalanzaAcumulativaVO, String>("Saldo Final")
                                         .getter(r -> Formatter.MONEY_FORMAT.format(((BalanzaAcumulativaDetalleVO) r.getDetalle().get(finalI)).getSaldoFinal()))
                                         .width(120).build();
                                 base.getResultados().getColumns().add(col);

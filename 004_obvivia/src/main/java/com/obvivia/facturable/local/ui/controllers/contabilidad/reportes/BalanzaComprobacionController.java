@@ -79,16 +79,16 @@ public class BalanzaComprobacionController extends ReportController<BalanzaCompr
 
         // Money columns use an explicit getter so the value is shown through
         // Formatter.MONEY_FORMAT instead of the raw number.
-        TableColumn<BalanzaCuentaTO, String> siCol = new ColumnBuilder("Saldo Inicial")
+        TableColumn<BalanzaCuentaTO, String> siCol = new ColumnBuilder<BalanzaCuentaTO, String>("Saldo Inicial")
 				.getter((BalanzaCuentaTO x) -> Formatter.MONEY_FORMAT.format(x.getSaldoInicial()))
 				.width(150).build();
-        TableColumn<BalanzaCuentaTO, String> tcCol = new ColumnBuilder("Cargos")
+        TableColumn<BalanzaCuentaTO, String> tcCol = new ColumnBuilder<BalanzaCuentaTO, String>("Cargos")
 				.getter((BalanzaCuentaTO x) -> Formatter.MONEY_FORMAT.format(x.getCargos()))
 				.width(150).build();
-        TableColumn<BalanzaCuentaTO, String> taCol = new ColumnBuilder("Abonos")
+        TableColumn<BalanzaCuentaTO, String> taCol = new ColumnBuilder<BalanzaCuentaTO, String>("Abonos")
 				.getter((BalanzaCuentaTO x) -> Formatter.MONEY_FORMAT.format(x.getAbonos()))
 				.width(150).build();
-        TableColumn<BalanzaCuentaTO, String> sfCol = new ColumnBuilder("Saldo Final")
+        TableColumn<BalanzaCuentaTO, String> sfCol = new ColumnBuilder<BalanzaCuentaTO, String>("Saldo Final")
 				.getter((BalanzaCuentaTO x) -> Formatter.MONEY_FORMAT.format(x.getSaldoFinal()))
 				.width(150).build();
         // Column order here is the on-screen order: identification columns first, then initial

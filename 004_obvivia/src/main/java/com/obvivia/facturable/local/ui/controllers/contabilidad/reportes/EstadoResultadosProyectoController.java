@@ -90,7 +90,7 @@ public class EstadoResultadosProyectoController extends
 		TableColumn exCol = new ColumnBuilder("Pagado", "monto2Str").width(220.).build();
 		// Total is monto minus monto2 (Pendiente minus Pagado), e.g. 1500.00 - 400.00 gives
 		// 1100.00; if either amount is null the cell is left blank instead of failing.
-		TableColumn totCol = new ColumnBuilder("Total").getter(x -> {
+		TableColumn totCol = new ColumnBuilder<ReporteFinancieroProyectosRecordVO, String>("Total").getter(x -> {
 			//En caso de la columna de Total
 			if (x.getMonto2() != null && x.getMonto() != null) {
 				return Formatter.MONEY_FORMAT.format(x.getMonto().subtract(x.getMonto2()));

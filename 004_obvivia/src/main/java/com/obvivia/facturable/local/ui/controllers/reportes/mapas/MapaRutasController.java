@@ -67,7 +67,7 @@ public class MapaRutasController extends BaseController<MapaRutasModel> {
             public DayOfWeek fromString(String s) {
                 return DayOfWeek.valueOf(s);
             }
-        }, new ColumnBuilder("Día").getter(x -> x.getDisplayName(TextStyle.FULL, Formatter.LOCALE).toUpperCase()).width(150).build());
+        }, new ColumnBuilder<DayOfWeek, String>("Día").getter(x -> x.getDisplayName(TextStyle.FULL, Formatter.LOCALE).toUpperCase()).width(150).build());
 
         // The map view is built in code, not in FXML, and added to the pane below.
         mapView = new GoogleMapView(null, "es", "MX", "YOUR_GOOGLE_MAPS_API_KEY", false);
@@ -77,7 +77,7 @@ public class MapaRutasController extends BaseController<MapaRutasModel> {
         pane.getChildren().add(mapView);
 
         // searching is only possible once the map is ready
-        mapView.addMapInitializedListener(() -> btnSearch.setDisable(false));
+        mapView.addMapInializedListener(() -> btnSearch.setDisable(false));
 
         // The search button only becomes usable once the map has initialized.
         btnSearch.setOnAction(actionEvent -> model.getSearchCommand().execute());
