@@ -7,7 +7,7 @@ public class DireccionCargaTO extends DireccionDTO {
 
 	private TipoDireccionCarga tipoDireccionCarga;
 	private Integer idCliente;
-	private int idDireccion;
+	private Integer idDireccion;
 	private String rfc;
 	private String razonSocial;
 	private String numRegIdTrib;
@@ -29,11 +29,11 @@ public class DireccionCargaTO extends DireccionDTO {
 		this.idCliente = idCliente;
 	}
 
-	public int getIdDireccion() {
+	public Integer getIdDireccion() {
 		return idDireccion;
 	}
 
-	public void setIdDireccion(int idDireccion) {
+	public void setIdDireccion(Integer idDireccion) {
 		this.idDireccion = idDireccion;
 	}
 

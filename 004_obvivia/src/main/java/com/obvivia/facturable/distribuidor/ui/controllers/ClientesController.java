@@ -182,10 +182,10 @@ public class ClientesController extends FormController<ClientesModel, ClienteAdm
         // Search results show a blank date when the registration date is null; the date comparator
         // parses yyyy-MM-dd, so rows sort by real date and not by text.
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder("Razón Social").getter(ClienteAdminTO::getrazonSocial).width(400).alphaNumericComparator().build(),
-                new ColumnBuilder("Rfc").getter(ClienteAdminTO::getrfc).width(200).alphaNumericComparator().build(),
-                new ColumnBuilder("Email").getter(ClienteAdminTO::getemail).width(200).alphaNumericComparator().build(),
-                new ColumnBuilder("Fecha Alta").getter(cliente -> cliente.getFechaAlta() != null ? cliente.getFechaAlta().toString() : "").dateComparator("yyyy-MM-dd").width(200).build()
+                new ColumnBuilder<ClienteAdminTO, String>("Razón Social").getter(ClienteAdminTO::getrazonSocial).width(400).alphaNumericComparator().build(),
+                new ColumnBuilder<ClienteAdminTO, String>("Rfc").getter(ClienteAdminTO::getrfc).width(200).alphaNumericComparator().build(),
+                new ColumnBuilder<ClienteAdminTO, String>("Email").getter(ClienteAdminTO::getemail).width(200).alphaNumericComparator().build(),
+                new ColumnBuilder<ClienteAdminTO, String>("Fecha Alta").getter(cliente -> cliente.getFechaAlta() != null ? cliente.getFechaAlta().toString() : "").dateComparator("yyyy-MM-dd").width(200).build()
         );
     }
 

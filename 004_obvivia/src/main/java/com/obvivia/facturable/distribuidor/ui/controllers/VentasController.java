@@ -68,7 +68,7 @@ public class VentasController extends PaneController<VentasModel> {
         ventas.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getVenta()));
 
         anteriores.getColumns().addAll(new ColumnBuilder("Producto", "nombre").width(500).build(),
-                new ColumnBuilder("Tipo Venta").getter(productoAdminTO -> TipoEntidad.getEntidadByTipo(productoAdminTO.getTipo()).name()).width(200).build(),
+                new ColumnBuilder<ProductoAdminTO, String>("Tipo Venta").getter(productoAdminTO -> TipoEntidad.getEntidadByTipo(productoAdminTO.getTipo()).name()).width(200).build(),
                 new ColumnBuilder("Fecha", "fecha").width(300).build());
         anteriores.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getAnteriores()));
     }

@@ -151,7 +151,7 @@ public class TableViewHelper
     return delColumn;
   }
 
-  public static < T > TableColumn<T, AutorizerButton> generaDeleteColumn(BiFunction<T, Integer, T> function, String permiso, Predicate autorizer, AutorizerButton.AutorizerType type)
+  public static < T > TableColumn<T, AutorizerButton> generaDeleteColumn(BiFunction<T, Integer, T> function, String permiso, Predicate<String> autorizer, AutorizerButton.AutorizerType type)
   {
     TableColumn<T, AutorizerButton> delColumn = new TableColumn("Borrar");
     delColumn.setCellFactory(ActionAutorizerButtonTableCell.forTableColumn(Glyph.TRASH, function, permiso, autorizer, type));
@@ -186,7 +186,7 @@ public class TableViewHelper
     return editColumn;
   }
 
-  public static < T > TableColumn<T, AutorizerButton> generateButtonColumn(String columnName, Glyph glyph, BiFunction<T, Integer, T> function, String permiso, Predicate autorizer, AutorizerButton.AutorizerType type)
+  public static < T > TableColumn<T, AutorizerButton> generateButtonColumn(String columnName, Glyph glyph, BiFunction<T, Integer, T> function, String permiso, Predicate<String> autorizer, AutorizerButton.AutorizerType type)
   {
     TableColumn<T, AutorizerButton> delColumn = new TableColumn(columnName);
     delColumn.setCellFactory(ActionAutorizerButtonTableCell.forTableColumn(glyph, function, permiso, autorizer, type));

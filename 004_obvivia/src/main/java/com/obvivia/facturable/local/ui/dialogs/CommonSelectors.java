@@ -155,8 +155,8 @@ public class CommonSelectors {
     }
 
     public static TableColumn<ProductoVentaVO, ?>[] buildProductoColumns() {
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoVentaVO::getCodigo).width(150d).build();
-        TableColumn prColumn = new ColumnBuilder("Producto").getter(ProductoVentaVO::getProducto).width(300d).build();
+        TableColumn coColumn = new ColumnBuilder<ProductoVentaVO, String>("Código").getter(ProductoVentaVO::getCodigo).width(150d).build();
+        TableColumn prColumn = new ColumnBuilder<ProductoVentaVO, String>("Producto").getter(ProductoVentaVO::getProducto).width(300d).build();
         // Category is dereferenced without a null check, so every product row must have a
         // tipoProducto.
         TableColumn caColumn = new ColumnBuilder("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
@@ -168,19 +168,19 @@ public class CommonSelectors {
     }
 
     public static TableColumn<ProductoCatalogoVO, ?>[] buildProductoCatColumns() {
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoCatalogoVO::getCodigo).width(150d).build();
-        TableColumn prColumn = new ColumnBuilder("Producto").getter(ProductoCatalogoVO::getProducto).width(350d).build();
-        TableColumn caColumn = new ColumnBuilder("Categoria").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
-        TableColumn cbColumn = new ColumnBuilder("Código Barras").getter(ProductoCatalogoVO::getCodigoBarras).width(150d).build();
+        TableColumn coColumn = new ColumnBuilder<ProductoCatalogoVO, String>("Código").getter(ProductoCatalogoVO::getCodigo).width(150d).build();
+        TableColumn prColumn = new ColumnBuilder<ProductoCatalogoVO, String>("Producto").getter(ProductoCatalogoVO::getProducto).width(350d).build();
+        TableColumn caColumn = new ColumnBuilder<ProductoCatalogoVO, String>("Categoria").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
+        TableColumn cbColumn = new ColumnBuilder<ProductoCatalogoVO, String>("Código Barras").getter(ProductoCatalogoVO::getCodigoBarras).width(150d).build();
         TableColumn actColumn = new ColumnBuilder("Activo").getter(x -> x.isActivo() ? "Si" : "No").width(150d).build();
         return new TableColumn[]{coColumn, prColumn, caColumn, cbColumn, actColumn};
     }
 
     public static TableColumn<ProductoBase, ?>[] buildProductoBaseColumns() {
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoBase::getCodigo).width(150d).build();
-        TableColumn prColumn = new ColumnBuilder("Producto").getter(ProductoBase::getProducto).width(330d).build();
-        TableColumn caColumn = new ColumnBuilder("Categoria").getter(ProductoBase::getTipoProducto).width(200d).build();
-        TableColumn cbColumn = new ColumnBuilder("Código Barras").getter(ProductoBase::getCodigoBarras).width(150d).build();
+        TableColumn coColumn = new ColumnBuilder<ProductoBase, String>("Código").getter(ProductoBase::getCodigo).width(150d).build();
+        TableColumn prColumn = new ColumnBuilder<ProductoBase, String>("Producto").getter(ProductoBase::getProducto).width(330d).build();
+        TableColumn caColumn = new ColumnBuilder<ProductoBase, String>("Categoria").getter(ProductoBase::getTipoProducto).width(200d).build();
+        TableColumn cbColumn = new ColumnBuilder<ProductoBase, String>("Código Barras").getter(ProductoBase::getCodigoBarras).width(150d).build();
         return new TableColumn[]{coColumn, prColumn, caColumn, cbColumn};
     }
 
@@ -231,11 +231,11 @@ public class CommonSelectors {
     }
 
     public static TableColumn<ProductoBasePE, ?>[] buildProductoBasePEColumns() {
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoBase::getCodigo).width(150d).build();
-        TableColumn prColumn = new ColumnBuilder("Producto").getter(ProductoBase::getProducto).width(330d).build();
-        TableColumn caColumn = new ColumnBuilder("Categoria").getter(ProductoBase::getTipoProducto).width(200d).build();
-        TableColumn cbColumn = new ColumnBuilder("Código Barras").getter(ProductoBase::getCodigoBarras).width(150d).build();
-        TableColumn ubColumn = new ColumnBuilder("Ubicación").getter(ProductoBasePE::getUbicacion).width(100d).build();
+        TableColumn coColumn = new ColumnBuilder<ProductoBase, String>("Código").getter(ProductoBase::getCodigo).width(150d).build();
+        TableColumn prColumn = new ColumnBuilder<ProductoBase, String>("Producto").getter(ProductoBase::getProducto).width(330d).build();
+        TableColumn caColumn = new ColumnBuilder<ProductoBase, String>("Categoria").getter(ProductoBase::getTipoProducto).width(200d).build();
+        TableColumn cbColumn = new ColumnBuilder<ProductoBase, String>("Código Barras").getter(ProductoBase::getCodigoBarras).width(150d).build();
+        TableColumn ubColumn = new ColumnBuilder<ProductoBasePE, String>("Ubicación").getter(ProductoBasePE::getUbicacion).width(100d).build();
         TableColumn preColumn = new ColumnBuilder("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(90d).build();
         TableColumn exColumn = new ColumnBuilder("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getExistencia())).width(90d).build();
 
@@ -243,9 +243,9 @@ public class CommonSelectors {
     }
 
     public static TableColumn<ProductoCompra, ?>[] buildProductoCompraColumns() {
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoCompra::getCodigo).width(100d).build();
-        TableColumn codBColumn = new ColumnBuilder("Código Barras").getter(ProductoCompra::getCodigoBarras).width(250d).build();
-        TableColumn prColumn = new ColumnBuilder("Producto").getter(ProductoCompra::getProducto).width(250d).build();
+        TableColumn coColumn = new ColumnBuilder<ProductoCompra, String>("Código").getter(ProductoCompra::getCodigo).width(100d).build();
+        TableColumn codBColumn = new ColumnBuilder<ProductoCompra, String>("Código Barras").getter(ProductoCompra::getCodigoBarras).width(250d).build();
+        TableColumn prColumn = new ColumnBuilder<ProductoCompra, String>("Producto").getter(ProductoCompra::getProducto).width(250d).build();
         // Category must not be null. The unit is null-guarded just below.
         TableColumn catColumn = new ColumnBuilder("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
 
@@ -261,8 +261,8 @@ public class CommonSelectors {
     }
 
     public static TableColumn<ProductoInventarioVO, ?>[] buildProductoInventarioColumns() {
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoInventarioVO::getCodigo).width(150d).build();
-        TableColumn prdColumn = new ColumnBuilder("Producto").getter(ProductoInventarioVO::getProducto).width(400d).build();
+        TableColumn coColumn = new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(ProductoInventarioVO::getCodigo).width(150d).build();
+        TableColumn prdColumn = new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(ProductoInventarioVO::getProducto).width(400d).build();
         // Category must not be null. The unit is null-guarded in its own column.
         TableColumn catColumn = new ColumnBuilder("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
         TableColumn pColumn = new ColumnBuilder("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCosto())).width(200d).build();
@@ -273,14 +273,14 @@ public class CommonSelectors {
     }
 
     public static TableColumn<ProductoInventarioVO, ?>[] buildProductoInvColumns() {
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoInventarioVO::getCodigo).width(150d).build();
-        TableColumn prColumn = new ColumnBuilder("Producto").getter(ProductoInventarioVO::getProducto).width(400d).build();
+        TableColumn coColumn = new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(ProductoInventarioVO::getCodigo).width(150d).build();
+        TableColumn prColumn = new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(ProductoInventarioVO::getProducto).width(400d).build();
         return new TableColumn[]{coColumn, prColumn};
     }
 
     public static TableColumn<TipoProductoTO, ?>[] buildCategoriaColumns() {
-        TableColumn coColumn = new ColumnBuilder("Código").getter(TipoProductoTO::getCodigo).width(100d).build();
-        TableColumn caColumn = new ColumnBuilder("Categoría").getter(TipoProductoTO::gettipoProducto).width(300d).build();
+        TableColumn coColumn = new ColumnBuilder<TipoProductoTO, String>("Código").getter(TipoProductoTO::getCodigo).width(100d).build();
+        TableColumn caColumn = new ColumnBuilder<TipoProductoTO, String>("Categoría").getter(TipoProductoTO::gettipoProducto).width(300d).build();
         return new TableColumn[]{coColumn, caColumn};
     }
 
@@ -293,8 +293,8 @@ public class CommonSelectors {
     }
 
     public static TableColumn[] buildTipoClienteColumns() {
-        TableColumn cColumn = new ColumnBuilder("Código").getter(TipoClienteTO::getClave).width(100d).build();
-        TableColumn rsColumn = new ColumnBuilder("Tipo").getter(Catalogo::getNombre).width(250d).build();
+        TableColumn cColumn = new ColumnBuilder<TipoClienteTO, String>("Código").getter(TipoClienteTO::getClave).width(100d).build();
+        TableColumn rsColumn = new ColumnBuilder<Catalogo, String>("Tipo").getter(Catalogo::getNombre).width(250d).build();
         return new TableColumn[]{cColumn, rsColumn};
     }
 
@@ -305,17 +305,17 @@ public class CommonSelectors {
     }
 
     public static TableColumn[] buildPaisColumns() {
-        TableColumn rsColumn = new ColumnBuilder("Nombre").getter(PaisTO::getpais).width(250d).build();
+        TableColumn rsColumn = new ColumnBuilder<PaisTO, String>("Nombre").getter(PaisTO::getpais).width(250d).build();
         return new TableColumn[]{rsColumn};
     }
 
     public static TableColumn[] buildEstadoColumns() {
-        TableColumn rsColumn = new ColumnBuilder("Nombre").getter(EstadoTO::getestado).width(250d).build();
+        TableColumn rsColumn = new ColumnBuilder<EstadoTO, String>("Nombre").getter(EstadoTO::getestado).width(250d).build();
         return new TableColumn[]{rsColumn};
     }
 
     public static TableColumn[] buildMunicipioColumns() {
-        TableColumn rsColumn = new ColumnBuilder("Nombre").getter(MunicipioTO::getmunicipio).width(300d).build();
+        TableColumn rsColumn = new ColumnBuilder<MunicipioTO, String>("Nombre").getter(MunicipioTO::getmunicipio).width(300d).build();
         return new TableColumn[]{rsColumn};
     }
 
@@ -338,9 +338,9 @@ public class CommonSelectors {
     }
 
     public static TableColumn<ProveedorVO, ?>[] buildProveedorColumns() {
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProveedorVO::getCodigo).width(100d).build();
-        TableColumn prColumn = new ColumnBuilder("RFC").getter(ProveedorVO::getRfc).width(150d).build();
-        TableColumn rsColumn = new ColumnBuilder("Nombre").getter(ProveedorVO::getRazonSocial).width(400d).build();
+        TableColumn coColumn = new ColumnBuilder<ProveedorVO, String>("Código").getter(ProveedorVO::getCodigo).width(100d).build();
+        TableColumn prColumn = new ColumnBuilder<ProveedorVO, String>("RFC").getter(ProveedorVO::getRfc).width(150d).build();
+        TableColumn rsColumn = new ColumnBuilder<ProveedorVO, String>("Nombre").getter(ProveedorVO::getRazonSocial).width(400d).build();
         return new TableColumn[]{coColumn, prColumn, rsColumn};
     }
 
@@ -360,7 +360,7 @@ public class CommonSelectors {
     }
 
     public static TableColumn[] buildFoliosTotalizadoColumns() {
-        TableColumn fColumn = new ColumnBuilder("Folio").getter(Foliado::getFolio).width(150d).build();
+        TableColumn fColumn = new ColumnBuilder<Foliado, String>("Folio").getter(Foliado::getFolio).width(150d).build();
         TableColumn rsColumn = new ColumnBuilder("Fecha").getter(x -> Formatter.DATE_FORMAT.format(x.getFecha())).width(250d).build();
         // The text is formatted, but the currency comparator keeps the sort numeric.
         TableColumn tColumn = new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(250d).build();
@@ -434,13 +434,13 @@ public class CommonSelectors {
     }
 
     public static TableColumn<OperadorTO, ?>[] buildOperadorColumns() {
-        TableColumn zColumn = new ColumnBuilder("Clave").getter(Colaborador::getCodigo).width(200d).build();
-        TableColumn zdColumn = new ColumnBuilder("Operador").getter(OperadorTO::getNombreCompleto).width(300d).build();
+        TableColumn zColumn = new ColumnBuilder<Colaborador, String>("Clave").getter(Colaborador::getCodigo).width(200d).build();
+        TableColumn zdColumn = new ColumnBuilder<OperadorTO, String>("Operador").getter(OperadorTO::getNombreCompleto).width(300d).build();
         return new TableColumn[]{zColumn, zdColumn};
     }
 
     public static TableColumn<Trasporte, ?>[] buildTrasporteColumns() {
-        TableColumn zdColumn = new ColumnBuilder("Descripción").getter(Catalogo::getNombre).width(250d).build();
+        TableColumn zdColumn = new ColumnBuilder<Catalogo, String>("Descripción").getter(Catalogo::getNombre).width(250d).build();
         return new TableColumn[]{zdColumn};
     }
 
@@ -452,8 +452,8 @@ public class CommonSelectors {
     }
 
     public static TableColumn<UsuarioAdminTO, ?>[] buildUsuarioColumns() {
-        TableColumn zdColumn = new ColumnBuilder("Nombre").getter(UsuarioAdminTO::getNombre).width(300d).build();
-        TableColumn zColumn = new ColumnBuilder("Email").getter(UsuarioAdminTO::getUsuario).width(300d).build();
+        TableColumn zdColumn = new ColumnBuilder<UsuarioAdminTO, String>("Nombre").getter(UsuarioAdminTO::getNombre).width(300d).build();
+        TableColumn zColumn = new ColumnBuilder<UsuarioAdminTO, String>("Email").getter(UsuarioAdminTO::getUsuario).width(300d).build();
 
         return new TableColumn[]{zdColumn, zColumn};
     }

@@ -81,7 +81,7 @@ public class ExistenciasDialog extends Dialog<Void> {
 
 		this.table.getColumns().addAll(
 				new ColumnBuilder("Almacén", "almacen").width(300d).alphaNumericComparator().build(),
-				new ColumnBuilder("Existencia").getter(x -> Formatter.DECIMAL_FORMAT_SEPARATED.format(x.getStock()))
+				new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Existencia").getter(x -> Formatter.DECIMAL_FORMAT_SEPARATED.format(x.getStock()))
 						.width(150d).numericComparator().build());
 
 		this.body.getChildren().addAll(this.table, this.masker);

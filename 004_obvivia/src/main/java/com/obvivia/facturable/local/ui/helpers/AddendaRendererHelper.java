@@ -602,70 +602,70 @@ public class AddendaRendererHelper {
       switch (numRow) {
         case 1:
           ftable.getColumns()
-              .add(new ColumnBuilder(prop.getDescription() != null && prop.getDescription().length() > 0
+              .add(new ColumnBuilder<AddendaDetalleRecordVO, String>(prop.getDescription() != null && prop.getDescription().length() > 0
                   ? prop.getDescription()
                   : prop.getName()).getter(x -> x.getColumn1().getValue())
                       .width(100).build());
           break;
         case 2:
           ftable.getColumns()
-              .add(new ColumnBuilder(prop.getDescription() != null && prop.getDescription().length() > 0
+              .add(new ColumnBuilder<AddendaDetalleRecordVO, String>(prop.getDescription() != null && prop.getDescription().length() > 0
                   ? prop.getDescription()
                   : prop.getName()).getter(x -> x.getColumn2().getValue())
                       .width(100).build());
           break;
         case 3:
           ftable.getColumns()
-              .add(new ColumnBuilder(prop.getDescription() != null && prop.getDescription().length() > 0
+              .add(new ColumnBuilder<AddendaDetalleRecordVO, String>(prop.getDescription() != null && prop.getDescription().length() > 0
                   ? prop.getDescription()
                   : prop.getName()).getter(x -> x.getColumn3().getValue())
                       .width(100).build());
           break;
         case 4:
           ftable.getColumns()
-              .add(new ColumnBuilder(prop.getDescription() != null && prop.getDescription().length() > 0
+              .add(new ColumnBuilder<AddendaDetalleRecordVO, String>(prop.getDescription() != null && prop.getDescription().length() > 0
                   ? prop.getDescription()
                   : prop.getName()).getter(x -> x.getColumn4().getValue())
                       .width(100).build());
           break;
         case 5:
           ftable.getColumns()
-              .add(new ColumnBuilder(prop.getDescription() != null && prop.getDescription().length() > 0
+              .add(new ColumnBuilder<AddendaDetalleRecordVO, String>(prop.getDescription() != null && prop.getDescription().length() > 0
                   ? prop.getDescription()
                   : prop.getName()).getter(x -> x.getColumn5().getValue())
                       .width(100).build());
           break;
         case 6:
           ftable.getColumns()
-              .add(new ColumnBuilder(prop.getDescription() != null && prop.getDescription().length() > 0
+              .add(new ColumnBuilder<AddendaDetalleRecordVO, String>(prop.getDescription() != null && prop.getDescription().length() > 0
                   ? prop.getDescription()
                   : prop.getName()).getter(x -> x.getColumn6().getValue())
                       .width(100).build());
           break;
         case 7:
           ftable.getColumns()
-              .add(new ColumnBuilder(prop.getDescription() != null && prop.getDescription().length() > 0
+              .add(new ColumnBuilder<AddendaDetalleRecordVO, String>(prop.getDescription() != null && prop.getDescription().length() > 0
                   ? prop.getDescription()
                   : prop.getName()).getter(x -> x.getColumn7().getValue())
                       .width(100).build());
           break;
         case 8:
           ftable.getColumns()
-              .add(new ColumnBuilder(prop.getDescription() != null && prop.getDescription().length() > 0
+              .add(new ColumnBuilder<AddendaDetalleRecordVO, String>(prop.getDescription() != null && prop.getDescription().length() > 0
                   ? prop.getDescription()
                   : prop.getName()).getter(x -> x.getColumn8().getValue())
                       .width(100).build());
           break;
         case 9:
           ftable.getColumns()
-              .add(new ColumnBuilder(prop.getDescription() != null && prop.getDescription().length() > 0
+              .add(new ColumnBuilder<AddendaDetalleRecordVO, String>(prop.getDescription() != null && prop.getDescription().length() > 0
                   ? prop.getDescription()
                   : prop.getName()).getter(x -> x.getColumn9().getValue())
                       .width(100).build());
           break;
         case 10:
           ftable.getColumns()
-              .add(new ColumnBuilder(prop.getDescription() != null && prop.getDescription().length() > 0
+              .add(new ColumnBuilder<AddendaDetalleRecordVO, String>(prop.getDescription() != null && prop.getDescription().length() > 0
                   ? prop.getDescription()
                   : prop.getName()).getter(x -> x.getColumn10().getValue())
                       .width(100).build());

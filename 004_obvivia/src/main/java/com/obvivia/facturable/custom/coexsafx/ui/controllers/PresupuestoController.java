@@ -90,10 +90,10 @@ public class PresupuestoController extends PaneController<PresupuestoModel> {
     private void initConceptos() {
         // Looks up the cost center description by id in the loaded list; an unknown id falls back
         // to an empty CentroCostoTO, so the cell shows its default description instead of failing.
-        TableColumn cantidadCol = new ColumnBuilder("Centro Costo").getter(x -> model.getCentrosCosto().stream()
+        TableColumn cantidadCol = new ColumnBuilder<ProyectoPresupuesto, String>("Centro Costo").getter(x -> model.getCentrosCosto().stream()
                 .filter(z -> z.getIdCentro() == x.getCentroCostoId()).findFirst().orElse(new CentroCostoTO()).getDescripcion()).width(400).build();
-        TableColumn prodCol = new ColumnBuilder("Monto").getter(x -> Formatter.MONEY_FORMAT.format(x.getPresupuesto())).width(200).build();
-        TableColumn tipoCol = new ColumnBuilder("Tipo").getter(x -> x.getTipo().name()).width(150).build();
+        TableColumn prodCol = new ColumnBuilder<ProyectoPresupuesto, String>("Monto").getter(x -> Formatter.MONEY_FORMAT.format(x.getPresupuesto())).width(200).build();
+        TableColumn tipoCol = new ColumnBuilder<ProyectoPresupuesto, String>("Tipo").getter(x -> x.getTipo().name()).width(150).build();
         tvPartidas.getColumns().addAll(cantidadCol, prodCol, tipoCol, TableViewHelper.generaDeleteColumn((to, index) -> {
             model.getPartidas().remove(to);
             // After a removal the total is recomputed from the remaining lines; an empty list

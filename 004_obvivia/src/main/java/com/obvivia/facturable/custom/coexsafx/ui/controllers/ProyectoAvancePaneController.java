@@ -82,7 +82,7 @@ public class ProyectoAvancePaneController extends PaneController<ProyectoAvanceP
     }
 
     private void initConceptos() {
-        TableColumn cantidadCol = new ColumnBuilder("Cantidad").getter(x -> {
+        TableColumn cantidadCol = new ColumnBuilder<PartidaAvanceVO, String>("Cantidad").getter(x -> {
             // Quantity, unit price and amount are all blank when the line has no quantity, which
             // treats it as a non-priced row.
             if (x.getPartida().getCantidad() != null)
@@ -90,20 +90,20 @@ public class ProyectoAvancePaneController extends PaneController<ProyectoAvanceP
             else
                 return "";
         }).width(100).build();
-        TableColumn prodCol = new ColumnBuilder("Descripcion").getter(x -> x.getPartida().getDescripcion()).width(500).wrapText(true).build();
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+        TableColumn prodCol = new ColumnBuilder<PartidaAvanceVO, String>("Descripcion").getter(x -> x.getPartida().getDescripcion()).width(500).wrapText(true).build();
+        TableColumn vuCol = new ColumnBuilder<PartidaAvanceVO, String>("Valor Unitario").getter(x -> {
             if (x.getPartida().getCantidad() != null)
                 return Formatter.MONEY_FORMAT.format(x.getPartida().getPrecio());
             else
                 return "";
         }).width(130).build();
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<PartidaAvanceVO, String>("Importe").getter(x -> {
             if (x.getPartida().getCantidad() != null)
                 return Formatter.MONEY_FORMAT.format(x.getPartida().getImporte());
             else
                 return "";
         }).width(130).build();
-        TableColumn avCol = new ColumnBuilder("Avance").getter(x -> {
+        TableColumn avCol = new ColumnBuilder<PartidaAvanceVO, String>("Avance").getter(x -> {
             // Previous progress is stored as a percentage; dividing by 100 turns 35 into 0.35 for
             // the percent formatter, and a missing value shows as 0.
             if (x.getAvanceAnterior() != null)

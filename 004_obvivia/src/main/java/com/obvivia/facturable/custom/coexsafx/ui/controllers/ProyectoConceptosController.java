@@ -87,9 +87,9 @@ public class ProyectoConceptosController extends PaneController<ProyectoConcepto
         descripcion.addEventFilter(KeyEvent.KEY_PRESSED, KeyUtils.tabHandler(descripcion));
 
 
-        TableColumn tiColumn = new ColumnBuilder("Tipo Impuesto").getter(x -> x.getTipoImpuesto().getString()).width(150).build();
-        TableColumn imColumn = new ColumnBuilder("Impuesto").getter(x -> x.getImpuesto().getImpuesto()).width(300).build();
-        TableColumn taColumn = new ColumnBuilder("Tasa").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getImpuesto().getTasa())).width(150).build();
+        TableColumn tiColumn = new ColumnBuilder<ProductoImpuestoTO, String>("Tipo Impuesto").getter(x -> x.getTipoImpuesto().getString()).width(150).build();
+        TableColumn imColumn = new ColumnBuilder<ProductoImpuestoTO, String>("Impuesto").getter(x -> x.getImpuesto().getImpuesto()).width(300).build();
+        TableColumn taColumn = new ColumnBuilder<ProductoImpuestoTO, String>("Tasa").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getImpuesto().getTasa())).width(150).build();
 
         impuestos.getColumns().addAll(tiColumn, imColumn, taColumn);
         impuestos.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getImpuestos()));

@@ -84,7 +84,7 @@ public class ProyectoDetailController extends PaneController<ProyectoDetailModel
      */
     private void initConceptos() {
         // A row with a null cantidad shows an empty cell instead of a formatted number.
-        TableColumn cantidadCol = new ColumnBuilder("Cantidad")
+        TableColumn cantidadCol = new ColumnBuilder<ProyectoPartida, String>("Cantidad")
                 .getter(x -> x.getCantidad()!= null ? Formatter.DECIMAL_FORMAT.format(x.getCantidad()) : "")
                 .width(100.0)
                 .build();
@@ -93,11 +93,11 @@ public class ProyectoDetailController extends PaneController<ProyectoDetailModel
                 .wrapText(true)
                 .build();
         // The cell is blank whenever cantidad is null, even if a precio is set.
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<ProyectoPartida, String>("Valor Unitario")
                 .getter(x -> x.getCantidad()!= null ? Formatter.MONEY_FORMAT.format(x.getPrecio()) : "")
                 .width(150.0)
                 .build();
-        TableColumn imCol = new ColumnBuilder("Importe")
+        TableColumn imCol = new ColumnBuilder<ProyectoPartida, String>("Importe")
                 .getter(x -> x.getCantidad()!= null ? Formatter.MONEY_FORMAT.format(x.getImporte()) : "")
                 .width(150.0)
                 .build();
@@ -108,7 +108,7 @@ public class ProyectoDetailController extends PaneController<ProyectoDetailModel
         tvConceptos.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getConceptos()));
         
         tvPresupuesto.getColumns().addAll(
-                new ColumnBuilder("Centro Costo")
+                new ColumnBuilder<ProyectoPresupuesto, String>("Centro Costo")
                         .getter(x -> model.getCentrosCosto().stream().filter(y -> y.getIdCentro() == x.getCentroCostoId())
                                 .findFirst()
                                 .orElse(new CentroCostoTO())
@@ -116,15 +116,15 @@ public class ProyectoDetailController extends PaneController<ProyectoDetailModel
                         .width(400.0)
                         .wrapText(true)
                         .build(),
-                new ColumnBuilder("Presupuestado")
+                new ColumnBuilder<ProyectoPresupuesto, String>("Presupuestado")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getPresupuesto()))
                         .width(150.0)
                         .build(),
-                new ColumnBuilder("Ejercido")
+                new ColumnBuilder<ProyectoPresupuesto, String>("Ejercido")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getEjecutado()))
                         .width(150.0)
                         .build(),
-                new ColumnBuilder("Tipo Partida")
+                new ColumnBuilder<ProyectoPresupuesto, String>("Tipo Partida")
                         .getter(x -> x.getTipo().name())
                         .width(150.0)
                         .build()

@@ -251,16 +251,16 @@ public class ProyectosController extends FormController<ProyectosModel, Proyecto
                 .width(350d)
                 .build();
 
-        TableColumn fechaColumn = new ColumnBuilder("F. Inicio")
+        TableColumn fechaColumn = new ColumnBuilder<Proyecto, String>("F. Inicio")
                 .<Proyecto>getter(x -> x.getFechaInicio().toString())
                 .width(200d)
                 .build();
 
-        TableColumn totColumn = new ColumnBuilder("Total")
+        TableColumn totColumn = new ColumnBuilder<Proyecto, String>("Total")
                 .<Proyecto>getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal()))
                 .width(150d)
                 .build();
-        TableColumn estColumn = new ColumnBuilder("Estatus")
+        TableColumn estColumn = new ColumnBuilder<Proyecto, String>("Estatus")
                 .<Proyecto>getter(x -> x.getEstatus().name())
                 .width(150d)
                 .build();
@@ -320,12 +320,12 @@ public class ProyectosController extends FormController<ProyectosModel, Proyecto
                 .width(100d)
                 .build();
 
-        TableColumn prodCol = new ColumnBuilder("Descripcion", "descripcion")
+        TableColumn prodCol = new ColumnBuilder<ProyectoPartida, String>("Descripcion", "descripcion")
                 .width(800d)
                 .wrapText(true)
                 .build();
 
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<ProyectoPartida, String>("Valor Unitario")
                 .<ProyectoPartida>getter(x -> {
                     // Rows without a cantidad render blank price and importe columns.
                     if (x.getCantidad() != null)
@@ -336,7 +336,7 @@ public class ProyectosController extends FormController<ProyectosModel, Proyecto
                 .width(150d)
                 .build();
 
-        TableColumn imCol = new ColumnBuilder("Importe")
+        TableColumn imCol = new ColumnBuilder<ProyectoPartida, String>("Importe")
                 .<ProyectoPartida>getter(x -> {
                     if (x.getCantidad() != null)
                         return Formatter.MONEY_FORMAT.format(x.getImporte());

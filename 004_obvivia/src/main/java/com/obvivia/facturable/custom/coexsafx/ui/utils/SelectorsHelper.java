@@ -67,11 +67,11 @@ public class SelectorsHelper {
      * The returned array order sets the column order in the selector table.
      */
     public static TableColumn<ProductoVentaVO,?>[] buildProductoColumns(){
-        TableColumn coColumn = new ColumnBuilder("Código")
+        TableColumn coColumn = new ColumnBuilder<ProductoVentaVO, String>("Código")
                 .getter(ProductoVentaVO::getCodigo)
                 .width(150D)
                 .build();
-        TableColumn prColumn = new ColumnBuilder("Producto")
+        TableColumn prColumn = new ColumnBuilder<ProductoVentaVO, String>("Producto")
                 .getter(ProductoVentaVO::getProducto)
                 .width(300D)
                 .build();
@@ -98,7 +98,7 @@ public class SelectorsHelper {
     }
     
     public static TableColumn<TipoProductoTO,?>[] buildCategoriaColumns(){
-        TableColumn prColumn = new ColumnBuilder("Categoría")
+        TableColumn prColumn = new ColumnBuilder<TipoProductoTO, String>("Categoría")
                 .getter(TipoProductoTO::gettipoProducto)
                 .width(300D)
                 .build();
@@ -107,19 +107,19 @@ public class SelectorsHelper {
     }
     
     public static TableColumn<ProductoBasePE,?>[] buildProductoBasePEColumns(){
-        TableColumn coColumn = new ColumnBuilder("Código")
+        TableColumn coColumn = new ColumnBuilder<ProductoBase, String>("Código")
                 .getter(ProductoBase::getCodigo)
                 .width(150D)
                 .build();
-        TableColumn prColumn = new ColumnBuilder("Producto")
+        TableColumn prColumn = new ColumnBuilder<ProductoBase, String>("Producto")
                 .getter(ProductoBase::getProducto)
                 .width(330D)
                 .build();
-        TableColumn caColumn = new ColumnBuilder("Categoria")
+        TableColumn caColumn = new ColumnBuilder<ProductoBase, String>("Categoria")
                 .getter(ProductoBase::getTipoProducto)
                 .width(200D)
                 .build();
-        TableColumn cbColumn = new ColumnBuilder("Código Barras")
+        TableColumn cbColumn = new ColumnBuilder<ProductoBase, String>("Código Barras")
                 .getter(ProductoBase::getCodigoBarras)
                 .width(150D)
                 .build();

@@ -13,7 +13,6 @@ import com.obvivia.facturable.fx.utilis.SceneUtils;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.ui.models.compartido.AnexoGenericoPaneModel;
 import com.obvivia.facturable.local.utils.DownloadHelper;
-import com.obvivia.facturable.toolkit.exceptions.bl.InvalidParameterException;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.Storage;
 import com.obvivia.facturable.toolkit.storage.StorageException;
@@ -185,7 +184,7 @@ public class AnexoGenericoPaneController extends PaneController<AnexoGenericoPan
                 model.setArchivoNombre(FileUtilities.getNombreArchivoSinRuta(model.getArchivo()) + "." + FileUtilities.getExtension(model.getArchivo()));
                 model.getSaveCmd().execute();
             }
-            catch (IOException | InvalidParameterException e)
+            catch (IOException e)
             {
 
                 // Read errors or rejected parameters end the import with a notification shown on

@@ -62,14 +62,14 @@ public class CuentaContableRelacionController extends PaneController<CuentaConta
         btnAdd.setTooltip(new Tooltip(RB.getInstance("mule").get("btn.add.tooltip")));
 
         // A relation with no subtype shows an empty cell rather than failing.
-        TableColumn tipoColumn = new ColumnBuilder("Tipo").getter(x ->{
+        TableColumn tipoColumn = new ColumnBuilder<CuentaContableRelacionTO, String>("Tipo").getter(x ->{
             if (x.getSubTipo() != null) {
                 return x.getSubTipo().getTipo();
             } else {
                 return "";
             }
         }).width(110).build();
-        TableColumn monedaColumn = new ColumnBuilder("Moneda").getter(x ->{
+        TableColumn monedaColumn = new ColumnBuilder<CuentaContableRelacionTO, String>("Moneda").getter(x ->{
             if (x.getMoneda() != null) {
                 // The currency shown is looked up in the model's currency list by id; when no
                 // match exists or its id is not above zero, the cell stays empty.
@@ -84,7 +84,7 @@ public class CuentaContableRelacionController extends PaneController<CuentaConta
                 return "";
             }
         }).width(100).build();
-        TableColumn cuentaColumn = new ColumnBuilder("Cuenta Contable").getter(x -> {
+        TableColumn cuentaColumn = new ColumnBuilder<CuentaContableRelacionTO, String>("Cuenta Contable").getter(x -> {
             if (x.getCuentaContable() != null) {
                 // Same lookup for the account, comparing ids with equals because they are objects;
                 // the cell reads as "[noCuenta] nombre", e.g. "[1101] Caja".
@@ -99,7 +99,7 @@ public class CuentaContableRelacionController extends PaneController<CuentaConta
                 return "";
             }
         }).width(350).build();
-        TableColumn comColumn = new ColumnBuilder("Complementaria").getter(x -> x.isComplementaria() ? "Si" : "No").width(100).build();
+        TableColumn comColumn = new ColumnBuilder<CuentaContableRelacionTO, String>("Complementaria").getter(x -> x.isComplementaria() ? "Si" : "No").width(100).build();
 
         relaciones.getColumns().addAll(tipoColumn, monedaColumn, cuentaColumn, comColumn,
                 TableViewHelper.generaDeleteColumn((cuentaRelacion, index) -> {

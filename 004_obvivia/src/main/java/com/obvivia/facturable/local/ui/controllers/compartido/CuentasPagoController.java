@@ -88,7 +88,7 @@ public class CuentasPagoController extends PaneController<CuentasPagoModel> {
             });
         });
 
-        TableColumn banColumn = new ColumnBuilder("Banco").getter(x -> {
+        TableColumn banColumn = new ColumnBuilder<CuentaPagoTO, String>("Banco").getter(x -> {
             // The bank is matched by id with ==, so the ids are compared as primitives here; an
             // unknown id leaves the cell empty.
             BancoTO banco = model.getBancos().stream().filter(y -> y.getIdBanco() == x.getIdBanco()).findAny().orElse(null);
@@ -100,7 +100,7 @@ public class CuentasPagoController extends PaneController<CuentasPagoModel> {
         TableColumn aliColumn = new ColumnBuilder("Alias", "descripcion").width(150).build();
         TableColumn ctaColumn = new ColumnBuilder("Cuenta", "cuentaPago").width(100).build();
         // Every account is assumed to carry a currency; the cell reads its description directly.
-        TableColumn monColumn = new ColumnBuilder("Moneda").getter(x -> x.getMoneda().getDescripcion()).width(100).build();
+        TableColumn monColumn = new ColumnBuilder<CuentaPagoTO, String>("Moneda").getter(x -> x.getMoneda().getDescripcion()).width(100).build();
 
         cuentas.getColumns().addAll(banColumn, aliColumn, ctaColumn, monColumn,
                 TableViewHelper.generaDeleteColumn((productoTO, index) -> {

@@ -143,15 +143,15 @@ public class DestinatariosController extends PaneController<DestinatariosModel> 
                 .build();
         // The colonia, municipio and estado columns read through the address object and show an
         // empty cell when any link in the chain is null.
-        TableColumn aliColumn = new ColumnBuilder("Colonia")
+        TableColumn aliColumn = new ColumnBuilder<DestinatarioTO, String>("Colonia")
                 .getter(x -> (x.getDomicilio() != null && x.getDomicilio().getColonia() != null) ? x.getDomicilio().getColonia() : "")
                 .width(150.0)
                 .build();
-        TableColumn ctaColumn = new ColumnBuilder("Municipio")
+        TableColumn ctaColumn = new ColumnBuilder<DestinatarioTO, String>("Municipio")
                 .getter(x -> (x.getDomicilio() != null && x.getDomicilio().getMunicipio() != null) ? x.getDomicilio().getMunicipio().getmunicipio() : "")
                 .width(150.0)
                 .build();
-        TableColumn monColumn = new ColumnBuilder("Estado")
+        TableColumn monColumn = new ColumnBuilder<DestinatarioTO, String>("Estado")
                 .getter(x -> (x.getDomicilio() != null && x.getDomicilio().getEstado() != null) ? x.getDomicilio().getEstado().getestado() : "")
                 .width(150.0)
                 .build();

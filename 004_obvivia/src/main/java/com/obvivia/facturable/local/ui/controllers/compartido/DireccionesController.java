@@ -156,11 +156,11 @@ public class DireccionesController extends PaneController<DireccionesModel> {
         TableColumn aliColumn = new ColumnBuilder("Colonia", "colonia")
                 .width(150.0)
                 .build();
-        TableColumn ctaColumn = new ColumnBuilder("Municipio")
+        TableColumn ctaColumn = new ColumnBuilder<DireccionCargaTO, String>("Municipio")
                 .getter(x -> (x.getMunicipio() != null) ? x.getMunicipio().getmunicipio() : "")
                 .width(150.0)
                 .build();
-        TableColumn monColumn = new ColumnBuilder("Estado")
+        TableColumn monColumn = new ColumnBuilder<DireccionCargaTO, String>("Estado")
                 .getter(x -> (x.getEstado() != null) ? x.getEstado().getestado() : "")
                 .width(150.0)
                 .build();
@@ -179,11 +179,11 @@ public class DireccionesController extends PaneController<DireccionesModel> {
         TableColumn aliColumn2 = new ColumnBuilder("Colonia", "colonia")
                 .width(150.0)
                 .build();
-        TableColumn ctaColumn2 = new ColumnBuilder("Municipio")
+        TableColumn ctaColumn2 = new ColumnBuilder<DireccionCargaTO, String>("Municipio")
                 .getter(x -> (x.getMunicipio() != null) ? x.getMunicipio().getmunicipio() : "")
                 .width(150.0)
                 .build();
-        TableColumn monColumn2 = new ColumnBuilder("Estado")
+        TableColumn monColumn2 = new ColumnBuilder<DireccionCargaTO, String>("Estado")
                 .getter(x -> (x.getEstado() != null) ? x.getEstado().getestado() : "")
                 .width(150.0)
                 .build();

@@ -146,9 +146,9 @@ public class PoliticasController extends FormController<PoliticasModel, Politica
                 to -> String.format("%s [%s - %s]", to.getNombre(), to.getTipoPolitica().name(), to.getValor().toString()), 
                 model.getPoliticasExistentes()), 
             PoliticaTO::getNombre,
-            new ColumnBuilder("Política").getter(x -> x.getNombre()).width(400.0).build(),
-            new ColumnBuilder("Tipo Política").getter(x -> x.getTipoPolitica() != null ? x.getTipoPolitica().name() : "").width(250.0).build(),
-            new ColumnBuilder("Valor").getter(x -> x.getValor().toString()).width(150.0).build()
+            new ColumnBuilder<PoliticaTO, String>("Política").getter(x -> x.getNombre()).width(400.0).build(),
+            new ColumnBuilder<PoliticaTO, String>("Tipo Política").getter(x -> x.getTipoPolitica() != null ? x.getTipoPolitica().name() : "").width(250.0).build(),
+            new ColumnBuilder<PoliticaTO, String>("Valor").getter(x -> x.getValor().toString()).width(150.0).build()
         );
         
         nombre.bindBidirectional(model.nombreProperty());
@@ -191,12 +191,12 @@ public class PoliticasController extends FormController<PoliticasModel, Politica
             }
         });
         
-        TableColumn nomColumn = new ColumnBuilder("Nombre").getter(PoliticaTO::getNombre).width(200.0).build();
-        TableColumn polColumn = new ColumnBuilder("Política").getter(x -> x.getTipoPolitica().name()).width(150.0).build();
-        TableColumn tiColumn = new ColumnBuilder("T. Disparador").getter(x -> x.getTipoDisparador().name()).width(150.0).build();
-        TableColumn disColumn = new ColumnBuilder("Disparador").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDisparador())).width(120.0).build();
-        TableColumn valColumn = new ColumnBuilder("Valor").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getValor())).width(120.0).build();
-        TableColumn vigColumn = new ColumnBuilder("Vigencia").getter(x -> Formatter.DATETIME_FORMAT.format(x.getVigencia())).width(150.0).build();
+        TableColumn nomColumn = new ColumnBuilder<PoliticaTO, String>("Nombre").getter(PoliticaTO::getNombre).width(200.0).build();
+        TableColumn polColumn = new ColumnBuilder<PoliticaTO, String>("Política").getter(x -> x.getTipoPolitica().name()).width(150.0).build();
+        TableColumn tiColumn = new ColumnBuilder<PoliticaTO, String>("T. Disparador").getter(x -> x.getTipoDisparador().name()).width(150.0).build();
+        TableColumn disColumn = new ColumnBuilder<PoliticaTO, String>("Disparador").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDisparador())).width(120.0).build();
+        TableColumn valColumn = new ColumnBuilder<PoliticaTO, String>("Valor").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getValor())).width(120.0).build();
+        TableColumn vigColumn = new ColumnBuilder<PoliticaTO, String>("Vigencia").getter(x -> Formatter.DATETIME_FORMAT.format(x.getVigencia())).width(150.0).build();
         // The columns are added in a different order from their declaration: value comes before
         // trigger type and trigger.
         this.reglas.getColumns().addAll(nomColumn, polColumn, valColumn, tiColumn, disColumn, vigColumn,
@@ -239,9 +239,9 @@ public class PoliticasController extends FormController<PoliticasModel, Politica
         // The results table shows "No" when the policy is suspended and "Si" otherwise.
         base.getResultados().getColumns().addAll(
             new ColumnBuilder("Nombre", "nombre").width(200.0).build(),
-            new ColumnBuilder("Tipo").getter(x -> x.getTipoPolitica().name()).width(200.0).build(),
-            new ColumnBuilder("Vigencia").getter(x -> Formatter.DATE_FORMAT.format(x.getVigencia())).width(200.0).build(),
-            new ColumnBuilder("Habilitada").getter(x -> (x.isSuspendido() ? "No" : "Si")).width(200.0).build()
+            new ColumnBuilder<PoliticaTO, String>("Tipo").getter(x -> x.getTipoPolitica().name()).width(200.0).build(),
+            new ColumnBuilder<PoliticaTO, String>("Vigencia").getter(x -> Formatter.DATE_FORMAT.format(x.getVigencia())).width(200.0).build(),
+            new ColumnBuilder<PoliticaTO, String>("Habilitada").getter(x -> (x.isSuspendido() ? "No" : "Si")).width(200.0).build()
         );
         
     }

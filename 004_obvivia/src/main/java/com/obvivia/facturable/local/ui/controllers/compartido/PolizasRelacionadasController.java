@@ -43,29 +43,28 @@ public class PolizasRelacionadasController extends PaneController<PolizasRelacio
     }
 
     @FXML
-    @Override
     public void initialize() {
 
-        TableColumn numCol=new ColumnBuilder("Numero").getter(m -> m.getNumero()).width(100D).build();
-        TableColumn diaCol=new ColumnBuilder("Dia").getter(m -> m.getDia().toString()).width(100D).build();
+        TableColumn numCol=new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Numero").getter(m -> m.getNumero()).width(100D).build();
+        TableColumn diaCol=new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Dia").getter(m -> m.getDia().toString()).width(100D).build();
         // A month of zero or less shows an empty cell instead of a month name; a null month would
         // throw here.
-        TableColumn mesCol=new ColumnBuilder("Mes").getter(x-> x.getMes().intValue() > 0 ? MesesBalanza.mesBalanzafromInt(x.getMes()).
+        TableColumn mesCol=new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Mes").getter(x-> x.getMes().intValue() > 0 ? MesesBalanza.mesBalanzafromInt(x.getMes()).
                         getMesLargo() : "")
                 .width(120D).build();
-        TableColumn descCol=new ColumnBuilder("Descripción").getter(m -> m.getDescripcion()).width(300D).build();
+        TableColumn descCol=new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Descripción").getter(m -> m.getDescripcion()).width(300D).build();
         // Null, zero and negative charges all show as a formatted zero, so a negative amount never
         // appears in this column.
-        TableColumn carCol=new ColumnBuilder("Cargo").getter(
+        TableColumn carCol=new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Cargo").getter(
                 x -> x.getCargo()!=null && x.getCargo().doubleValue() > 0D
                         ? Formatter.MONEY_FORMAT.format(x.getCargo())
                         : Formatter.MONEY_FORMAT.format(BigDecimal.ZERO)).width(100D).build();
-        TableColumn aboCol=new ColumnBuilder("Abono").getter(
+        TableColumn aboCol=new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Abono").getter(
                 x -> x.getAbono()!=null && x.getAbono().doubleValue() > 0D
                         ? Formatter.MONEY_FORMAT.format(x.getAbono())
                         : Formatter.MONEY_FORMAT.format(BigDecimal.ZERO)).width(100D).build();
         // A null processed status shows the not-processed name rather than leaving the cell empty.
-        TableColumn procCol=new ColumnBuilder("Procesado")
+        TableColumn procCol=new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Procesado")
                 .getter(x -> x.getProcesado()!=null ? EstatusPoliza.fromInt(x.getProcesado()).getNombre() : EstatusPoliza.NO_PROCESADA.getNombre())
                 .width(100D).build();
 

@@ -28,7 +28,6 @@ public class RenderImagenController extends PaneController<RenderImageModel> {
     }
 
     @FXML
-    @Override
     public void initialize() {
 
         model.imagePathProperty().addListener((observableValue, oldV, newV) -> {

@@ -19,7 +19,6 @@ public class TiposServiciosPaneController extends PaneController<TiposServiciosP
     }
 
     @FXML
-    @Override
     public void initialize() {
 
         clave.bindBidirectional(model.claveProperty());

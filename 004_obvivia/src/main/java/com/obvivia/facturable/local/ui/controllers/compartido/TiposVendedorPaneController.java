@@ -19,7 +19,6 @@ public class TiposVendedorPaneController extends PaneController<TiposVendedorPan
     }
 
     @FXML
-    @Override
     public void initialize() {
 
         nombre.bindBidirectional(model.nombreProperty());

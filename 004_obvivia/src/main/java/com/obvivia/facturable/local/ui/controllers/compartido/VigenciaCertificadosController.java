@@ -25,13 +25,12 @@ public class VigenciaCertificadosController extends PaneController<VigenciaCerti
     }
 
     @FXML
-    @Override
     public void initialize() {
 
         // The type column reads the enum name through a getter, while the other two columns read
         // bean properties by name; a null type would throw here.
         certificados.getColumns().addAll(new TableColumn[] {
-                new ColumnBuilder("Tipo")
+                new ColumnBuilder<CertificadoTO, String>("Tipo")
                         .getter(x -> x.getTipo().name()).width(100D).build(),
                 new ColumnBuilder("No Certificado", "noCertificado").width(300D).build(),
                 new ColumnBuilder("Vigencia", "vigenciaCertificado").width(300D).build() });

@@ -82,9 +82,9 @@ public class WorkflowsController extends FormController<WorkflowsModel, Approval
         ftipoFlujo.bind(model.getTiposFlujo(), model.ftipoFlujoProperty(), Enum::name);
 
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder("Tipo").getter(x -> Flujos.fromInt(x.getImplementatorId()).name()).width(400D)
+                new ColumnBuilder<ApprovalSchema, String>("Tipo").getter(x -> Flujos.fromInt(x.getImplementatorId()).name()).width(400D)
                         .build(),
-                new ColumnBuilder("Disparador").getter(x -> {
+                new ColumnBuilder<ApprovalSchema, String>("Disparador").getter(x -> {
                     // Only the first node's trigger is shown; a schema with no nodes shows an
                     // empty cell.
                     if (x.getNodes()!=null && x.getNodes().size() > 0) {

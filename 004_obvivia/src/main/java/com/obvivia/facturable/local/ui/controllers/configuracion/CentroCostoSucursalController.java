@@ -68,7 +68,7 @@ public class CentroCostoSucursalController extends PaneController<CentroCostoSuc
 
         // The centro column looks the cost centre up by id in the loaded list, so rows whose
         // centre is not in that list show an empty cell.
-        final TableColumn ccColumn = new ColumnBuilder("Centro de Costo")
+        final TableColumn ccColumn = new ColumnBuilder<SucursalCentroCostoTO, String>("Centro de Costo")
                 .getter(x -> {
                     // Ids are compared with ==, so this match only holds while getIdCentro returns
                     // a primitive.
@@ -83,7 +83,7 @@ public class CentroCostoSucursalController extends PaneController<CentroCostoSuc
 
         // Null or non-positive percentages render as blank; for example 0 or -5 shows nothing,
         // while 12.5 is formatted with DECIMAL_FORMAT.
-        final TableColumn canColumn = new ColumnBuilder("Porcentaje")
+        final TableColumn canColumn = new ColumnBuilder<SucursalCentroCostoTO, String>("Porcentaje")
                 .getter(x -> x.getPorcentaje() == null || x.getPorcentaje().doubleValue() <= 0D ? "" : Formatter.DECIMAL_FORMAT.format(x.getPorcentaje()))
                 .width(300)
                 .build();

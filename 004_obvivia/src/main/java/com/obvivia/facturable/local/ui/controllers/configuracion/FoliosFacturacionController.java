@@ -54,12 +54,12 @@ public class FoliosFacturacionController extends FormController<FoliosFacturacio
 
     private void initSearch() {
         fserie.bindBidirectional(model.fserieProperty());
-        final TableColumn foColumn = new ColumnBuilder("Serie").getter(FolioTO::getserie).width(200D).build();
+        final TableColumn foColumn = new ColumnBuilder<FolioTO, String>("Serie").getter(FolioTO::getserie).width(200D).build();
         // A row with a null current folio throws here, since toString is called directly.
-        final TableColumn colColumn = new ColumnBuilder("Folio").getter(x -> x.getfolioActual().toString()).width(200D).build();
+        final TableColumn colColumn = new ColumnBuilder<FolioTO, String>("Folio").getter(x -> x.getfolioActual().toString()).width(200D).build();
         // The stored type id is 1-based while values() is 0-based, so id 1 maps to the first
         // TipoFolio; an id of 0 or above the enum size throws.
-        final TableColumn emColumn = new ColumnBuilder("Tipo").getter(x -> TipoFolio.values()[x.getIdTipoFolio().intValue() - 1 ].name()).width(200D).build();
+        final TableColumn emColumn = new ColumnBuilder<FolioTO, String>("Tipo").getter(x -> TipoFolio.values()[x.getIdTipoFolio().intValue() - 1 ].name()).width(200D).build();
 
         base.getResultados().getColumns().addAll(foColumn, colColumn, emColumn);
     }

@@ -48,12 +48,12 @@ public class FormatosImpresionController extends FormController<FormatosImpresio
 
         // Search results show type and name; a row with a null tipo throws when rendered.
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder("Tipo")
+                new ColumnBuilder<FormatoImpresion, String>("Tipo")
                         .getter(x -> x.getTipo().name())
                         .width(200D)
                         .build(),
-            new ColumnBuilder("Nombre")
-                    .getter(Catalogo::getNombre)
+            new ColumnBuilder<FormatoImpresion, String>("Nombre")
+                    .getter(FormatoImpresion::getNombre)
                     .width(400D)
                     .build()
         );

@@ -5,7 +5,7 @@ import com.obvivia.facturable.empresa.to.FormatoImpresion;
 import com.obvivia.facturable.fx.ui.controllers.PaneController;
 import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
-import com.obvivia.facturable.fx.ui.helpers.ContextMenuHelper;
+import com.obvivia.facturable.local.ui.helpers.ContextMenuHelper;
 import com.obvivia.facturable.local.ui.models.configuracion.ImpresorasConfModel;
 import com.obvivia.facturable.toolkit.to.Catalogo;
 
@@ -56,31 +56,31 @@ public class ImpresorasConfController extends PaneController<ImpresorasConfModel
         pos.bind(model.getImpresoras(), model.posProperty(), String::toString, confAutoCompleteStr());
         // Each Borrar menu item deletes only its own setting key, so the key must match the field
         // it sits on.
-        pos.setContextOptions(ContextMenuHelper.createMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.IMPRESORA_POS)));
+        pos.setContextOptions(ContextMenuHelper.createGenericMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.IMPRESORA_POS)));
 
         // Cheque and document printers choose from the same printer list as the POS printer.
         cheques.bind(model.getImpresoras(), model.chequesProperty(), String::toString, confAutoCompleteStr());
-        cheques.setContextOptions(ContextMenuHelper.createMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.IMPRESORA_CHEQUE)));
+        cheques.setContextOptions(ContextMenuHelper.createGenericMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.IMPRESORA_CHEQUE)));
 
         documentos.bind(model.getImpresoras(), model.documentosProperty(), String::toString, confAutoCompleteStr());
-        documentos.setContextOptions(ContextMenuHelper.createMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.IMPRESORA_DOCUMENTOS)));
+        documentos.setContextOptions(ContextMenuHelper.createGenericMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.IMPRESORA_DOCUMENTOS)));
 
         //formatos
-        posFormato.bind(model.getFormatosPos(), model.posFormatoProperty(), Catalogo::getNombre, confAutoCompleteFI());
-        posFormato.setContextOptions(ContextMenuHelper.createMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.FORMATO_POS)));
+        posFormato.bind(model.getFormatosPos(), model.posFormatoProperty(), FormatoImpresion::getNombre, confAutoCompleteFI());
+        posFormato.setContextOptions(ContextMenuHelper.createGenericMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.FORMATO_POS)));
 
-        chequesFormato.bind(model.getFormatosCheque(), model.chequesFormatoProperty(), Catalogo::getNombre, confAutoCompleteFI());
-        chequesFormato.setContextOptions(ContextMenuHelper.createMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.FORMATO_CHEQUE)));
+        chequesFormato.bind(model.getFormatosCheque(), model.chequesFormatoProperty(), FormatoImpresion::getNombre, confAutoCompleteFI());
+        chequesFormato.setContextOptions(ContextMenuHelper.createGenericMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.FORMATO_CHEQUE)));
 
-        posPreFormato.bind(model.getFormatosPrePos(), model.posPreFormatoProperty(), Catalogo::getNombre, confAutoCompleteFI());
-        posPreFormato.setContextOptions(ContextMenuHelper.createMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.FORMATO_PRE_POS)));
+        posPreFormato.bind(model.getFormatosPrePos(), model.posPreFormatoProperty(), FormatoImpresion::getNombre, confAutoCompleteFI());
+        posPreFormato.setContextOptions(ContextMenuHelper.createGenericMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.FORMATO_PRE_POS)));
 
-        posRepartoFormato.bind(model.getFormatosRepartoPos(), model.posRepartoFormatoProperty(), Catalogo::getNombre, confAutoCompleteFI());
+        posRepartoFormato.bind(model.getFormatosRepartoPos(), model.posRepartoFormatoProperty(), FormatoImpresion::getNombre, confAutoCompleteFI());
         // The delivery format field is cleared through the FORMATO_CHOFER_POS key.
-        posRepartoFormato.setContextOptions(ContextMenuHelper.createMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.FORMATO_CHOFER_POS)));
+        posRepartoFormato.setContextOptions(ContextMenuHelper.createGenericMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.FORMATO_CHOFER_POS)));
 
-        posComanda.bind(model.getFormatosComandaPos(), model.posComandaFormatoProperty(), Catalogo::getNombre, confAutoCompleteFI());
-        posComanda.setContextOptions(ContextMenuHelper.createMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.FORMATO_COMANDA_POS)));
+        posComanda.bind(model.getFormatosComandaPos(), model.posComandaFormatoProperty(), FormatoImpresion::getNombre, confAutoCompleteFI());
+        posComanda.setContextOptions(ContextMenuHelper.createGenericMenu("Borrar", event -> model.deleteConf(ConfiguracionUsuario.FORMATO_COMANDA_POS)));
     }
 
     /**
@@ -101,8 +101,8 @@ public class ImpresorasConfController extends PaneController<ImpresorasConfModel
      */
     private TableColumn[] confAutoCompleteFI() {
         return new TableColumn[] {
-                new ColumnBuilder("Nombre")
-                        .getter(Catalogo::getNombre)
+                new ColumnBuilder<FormatoImpresion, String>("Nombre")
+                        .getter(FormatoImpresion::getNombre)
                         .width(400D)
                         .build()
         };

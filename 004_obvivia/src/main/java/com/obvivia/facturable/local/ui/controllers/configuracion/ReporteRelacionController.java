@@ -57,15 +57,15 @@ public class ReporteRelacionController extends PaneController<ReporteRelacionMod
         // 7 and description "Ventas" reads "[7] Ventas".
         reporte.bind(model.getLista(), model.reporteProperty(), x -> String.format("[%s] %s", x.getreporte(), x.getDescripcion()));
 
-        TableColumn comColumn = new ColumnBuilder("Comprobante").getter(x -> TiposComprobante.fromInt(x.getIdComprobante()).getEsquemaString()).width(150).build();
+        TableColumn comColumn = new ColumnBuilder<ReporteRelacionTO, String>("Comprobante").getter(x -> TiposComprobante.fromInt(x.getIdComprobante()).getEsquemaString()).width(150).build();
         // Looks up the report by id in the model's list; when no entry matches, an empty ReporteTO
         // is used, so the cell shows whatever its default report value is instead of throwing.
-        TableColumn repColumn = new ColumnBuilder("Reporte").getter(x ->
+        TableColumn repColumn = new ColumnBuilder<ReporteRelacionTO, String>("Reporte").getter(x ->
                 model.getLista().stream().filter(r -> r.getidReporte() == x.getIdReporte()).findFirst().orElse(new ReporteTO()).getreporte()
         ).width(150).build();
         // Shows an empty string when there is no aggregated report or it has no value, so rows
         // without a name never fail to render.
-        TableColumn tituloColumn = new ColumnBuilder("Nombre").getter(x ->
+        TableColumn tituloColumn = new ColumnBuilder<ReporteRelacionTO, String>("Nombre").getter(x ->
                 x.getReporteAgregado() != null && x.getReporteAgregado().getValor() != null ? x.getReporteAgregado().getValor() : "").width(150).build();
 
         // The delete column removes the row by index straight from the model's list; the table

@@ -43,7 +43,7 @@ public class ReporteadorController extends PaneController<ReporteadorModel> {
 
         // Users are shown, matched and listed by their name.
         usuario.bind(model.getUsuarios(), model.usuarioProperty(), UsuarioAdminTO::getNombre,
-                new ColumnBuilder("Nombre").getter(UsuarioAdminTO::getNombre).width(300).build());
+                new ColumnBuilder<UsuarioAdminTO, String>("Nombre").getter(UsuarioAdminTO::getNombre).width(300).build());
 
         // Available and selected columns are both labeled by their header, so two columns sharing
         // a header look identical in the selector.

@@ -65,7 +65,7 @@ public class RolesController extends FormController<RolesModel, Rol> {
         fnombre.bindBidirectional(model.fnombreProperty());
         // The search results table lists roles by name only.
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder("Rol").getter(x -> x.getTo().getNombre()).width(350).build());
+                new ColumnBuilder<Rol, String>("Rol").getter(x -> x.getTo().getNombre()).width(350).build());
     }
 
 

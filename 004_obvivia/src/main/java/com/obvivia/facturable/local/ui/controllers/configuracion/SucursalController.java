@@ -182,12 +182,12 @@ public class SucursalController extends FormController<SucursalesModel, Sucursal
         TableColumn foColumn = new ColumnBuilder("Sucursal", "sucursal").width(350).build();
         // The colony and email columns read from the address, which must not be null for any
         // listed branch.
-        TableColumn colColumn = new ColumnBuilder("Colonia").getter(x -> x.getDireccion().getColonia()).width(200).build();
-        TableColumn emColumn = new ColumnBuilder("Email").getter(x -> x.getDireccion().getEmail()).width(250).build();
+        TableColumn colColumn = new ColumnBuilder<SucursalTO, String>("Colonia").getter(x -> x.getDireccion().getColonia()).width(200).build();
+        TableColumn emColumn = new ColumnBuilder<SucursalTO, String>("Email").getter(x -> x.getDireccion().getEmail()).width(250).build();
         // Resolves the warehouse name by id from the loaded list; when none matches, an empty
         // AlmacenTO supplies the name. getIdAlmacen must not be null here, since equals is called
         // on it.
-        TableColumn alColumn = new ColumnBuilder("Almac\u00e9n").getter(x -> model.getAlmacenes().stream()
+        TableColumn alColumn = new ColumnBuilder<SucursalTO, String>("Almac\u00e9n").getter(x -> model.getAlmacenes().stream()
                 .filter(z -> x.getIdAlmacen().equals(z.getIdAlmacen())).findFirst().orElse(new AlmacenTO()).getNombre()).width(200).build();
 
         base.getResultados().getColumns().addAll(foColumn, colColumn, emColumn, alColumn);

@@ -84,7 +84,7 @@ public class UsuariosController extends FormController<UsuariosModel, UsuarioAdm
 
         // Each selector takes the full catalogue and the user's assigned subset. The same getter
         // serves both as display text and as filter key.
-        this.rolSelector.bind(this.model.getRoles(), this.model.getUsuarioRoles(), Catalogo::getNombre, Catalogo::getNombre);
+        this.rolSelector.bind(this.model.getRoles(), this.model.getUsuarioRoles(), RolTO::getNombre, RolTO::getNombre);
         this.sucursalSelector.bind(this.model.getSucursales(), this.model.getUsuarioSucursales(), SucursalTO::getSucursal, SucursalTO::getSucursal);
         this.almacenSelector.bind(this.model.getAlmacenes(), this.model.getUsuarioAlmacenes(), AlmacenTO::getNombre, AlmacenTO::getNombre);
         this.initSearch();

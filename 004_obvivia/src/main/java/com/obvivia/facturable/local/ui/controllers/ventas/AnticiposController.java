@@ -378,8 +378,8 @@ public class AnticiposController extends ComprobanteController<AnticiposModel> {
             this.abrirPopConcepto(integer);
             return conceptoMO;
         }, this.model.conceptosEditablesProperty().not());
-        TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100).build();
-        TableColumn unidadCol = new ColumnBuilder("Unidad").getter(x -> {
+        TableColumn cantidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Cantidad", "Cantidad").width(100).build();
+        TableColumn unidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Unidad").getter(x -> {
             // Rows without a quantity are treated as placeholder rows, so the unit, unit value and
             // amount cells are blank for them.
             if(x.getCantidad()!=null && x.getUnidad()!=null){
@@ -387,18 +387,18 @@ public class AnticiposController extends ComprobanteController<AnticiposModel> {
             }
             return "";
         }).width(130).build();
-        TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400).build();
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+        TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Producto", "descripcion").width(400).build();
+        TableColumn vuCol = new ColumnBuilder<ConceptoCapturaVO, String>("Valor Unitario").getter(x -> {
             if(x.getCantidad()!=null)
                 return Formatter.MONEY_FORMAT.format(x.getPrecio());
             return "";
         }).width(100).build();
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe").getter(x -> {
             if(x.getCantidad()!=null)
                 return Formatter.MONEY_FORMAT_LONG.format(x.getMonto());
             return "";
         }).width(100).build();
-        TableColumn desCol = new ColumnBuilder("Descuento").getter(x -> {
+        TableColumn desCol = new ColumnBuilder<ConceptoCapturaVO, String>("Descuento").getter(x -> {
             if(x.getProducto()!=null)
                 return Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal());
             return "";

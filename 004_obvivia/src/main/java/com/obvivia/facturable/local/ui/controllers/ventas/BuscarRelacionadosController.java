@@ -34,7 +34,7 @@ public class BuscarRelacionadosController extends PaneController<BuscarRelaciona
     TableColumn folioColumn = new ColumnBuilder("Folio", "folio").width(90).build();
     TableColumn uuidColumn = new ColumnBuilder("UUID", "UUID").width(300).build();
     TableColumn fechaColumn = new ColumnBuilder("Fecha", "fecha").width(120).build();
-    TableColumn totalColumn = new ColumnBuilder("Total")
+    TableColumn totalColumn = new ColumnBuilder<ReferenciaDocumentoVO, String>("Total")
       .getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).width(100).build();
 
     // The UUID column goes last even though it is built third, so the short columns come first.

@@ -52,13 +52,13 @@ public class CaptrurarCompensacionesController extends PaneController<CapturarCo
     diferencia.textProperty().bindBidirectional(model.diferenciaProperty(), new BigDecimalConverter(Formatter.MONEY_FORMAT));
     totalNC.textProperty().bindBidirectional(model.montoNCProperty(), new BigDecimalConverter(Formatter.MONEY_FORMAT));
 
-    TableColumn folioColumn = new ColumnBuilder("Folio").getter(x -> x.getCfd().getFolio()).width(100).build();
-    TableColumn fechaColumn = new ColumnBuilder("Fecha").getter(x-> x.getCfd().getFecha().format(Formatter.DATE_FORMAT)).width(180).build();
-    TableColumn pendienteColumn = new ColumnBuilder("Total Pendiente").getter(x-> Formatter.MONEY_FORMAT.format(x.getCfd().gettotalPendiente())).width(200).build();
+    TableColumn folioColumn = new ColumnBuilder<CobranzaMO, String>("Folio").getter(x -> x.getCfd().getFolio()).width(100).build();
+    TableColumn fechaColumn = new ColumnBuilder<CobranzaMO, String>("Fecha").getter(x-> x.getCfd().getFecha().format(Formatter.DATE_FORMAT)).width(180).build();
+    TableColumn pendienteColumn = new ColumnBuilder<CobranzaMO, String>("Total Pendiente").getter(x-> Formatter.MONEY_FORMAT.format(x.getCfd().gettotalPendiente())).width(200).build();
     // If the invoice currency id matches no entry in the model's list, the row shows Mexican
     // pesos.
-    TableColumn monedaColumn = new ColumnBuilder("Moneda").getter(x-> model.getMonedas().stream().filter(y-> y.getId() == x.getCfd().getMoneda().getidMoneda()).findFirst().orElse(Moneda.PESO_MEXICANO).getDescripcion()).width(130).build();
-    TableColumn<CobranzaMO, String> pagarColumn = new ColumnBuilder("Total a Pagar")
+    TableColumn monedaColumn = new ColumnBuilder<CobranzaMO, String>("Moneda").getter(x-> model.getMonedas().stream().filter(y-> y.getId() == x.getCfd().getMoneda().getidMoneda()).findFirst().orElse(Moneda.PESO_MEXICANO).getDescripcion()).width(130).build();
+    TableColumn<CobranzaMO, String> pagarColumn = new ColumnBuilder<CobranzaMO, String>("Total a Pagar")
         .getter(x -> Formatter.MONEY_FORMAT.format(x.getPagar()))
         .editable((row, val) -> {(model.getFacturas().get((Integer) row)).setPagar(Formatter.convertFormattedStringToBigDecimal((String) val));
         return null;

@@ -419,10 +419,10 @@ public class CartasPorteCP20Controller extends ComprobanteController<CartasPorte
       return o;
     }, model.conceptosEditablesProperty().not());
 
-    TableColumn prodCol = new ColumnBuilder("Descripción", "descripcion").width(200).build();
+    TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Descripción", "descripcion").width(200).build();
 
     // Rows without a quantity show an empty importe instead of a formatted amount.
-    TableColumn imCol = new ColumnBuilder("Importe")
+    TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe")
       .getter(x -> {
         if (x.getCantidad() != null)
           return Formatter.MONEY_FORMAT_LONG.format(x.getMonto());
@@ -449,7 +449,7 @@ public class CartasPorteCP20Controller extends ComprobanteController<CartasPorte
 
     // Quantity and weight cells are blank when the value is null, so the trailing blank row shows
     // no numbers.
-    TableColumn cantidadCol = new ColumnBuilder("Cantidad")
+    TableColumn cantidadCol = new ColumnBuilder<MercanciaVO, String>("Cantidad")
       .getter(x -> {
         if (x.getCantidad() != null)
           return Formatter.DECIMAL_FORMAT.format(x.getCantidad());
@@ -457,9 +457,9 @@ public class CartasPorteCP20Controller extends ComprobanteController<CartasPorte
       }).width(100).build();
 
     TableColumn umCol = new ColumnBuilder("Unidad", "unidad").width(100).build();
-    TableColumn prodCol = new ColumnBuilder("Contenido", "descripcion").width(300).build();
+    TableColumn prodCol = new ColumnBuilder<MercanciaVO, String>("Contenido", "descripcion").width(300).build();
 
-    TableColumn vuCol = new ColumnBuilder("Peso")
+    TableColumn vuCol = new ColumnBuilder<MercanciaVO, String>("Peso")
       .getter(x -> {
         if (x.getPesoEnKg() != null)
           return Formatter.DECIMAL_FORMAT.format(x.getPesoEnKg());

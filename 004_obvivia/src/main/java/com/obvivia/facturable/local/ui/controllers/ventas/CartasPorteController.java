@@ -269,8 +269,8 @@ public class CartasPorteController extends ComprobanteController<CartasPorteMode
         trasporte.bind(model.getTrasportes(), model.trasporteProperty(),
                 StringConverterUtil.createConverter(Catalogo::getNombre, model.getTrasportes()),
                 Catalogo::getNombre,
-                new ColumnBuilder("Tipo").getter(t -> t.getTipo().name()).width(200).build(),
-                new ColumnBuilder("Transporte").getter(Catalogo::getNombre).width(300).build());
+                new ColumnBuilder<Catalogo, String>("Tipo").getter(t -> t.getTipo().name()).width(200).build(),
+                new ColumnBuilder<Catalogo, String>("Transporte").getter(Catalogo::getNombre).width(300).build());
 
         // The save button is brought to the front so it stays above the overlapping controls in
         // the base layout.
@@ -414,9 +414,9 @@ public class CartasPorteController extends ComprobanteController<CartasPorteMode
                 },
                 model.conceptosEditablesProperty().not());
 
-        TableColumn prodCol = new ColumnBuilder("Descripción", "descripcion").width(200).build();
+        TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Descripción", "descripcion").width(200).build();
 
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe").getter(x -> {
             // The amount is shown only when cantidad is set, so rows without a cantidad stay
             // blank.
             if (x.getCantidad() != null) {
@@ -447,25 +447,25 @@ public class CartasPorteController extends ComprobanteController<CartasPorteMode
                 },
                 model.conceptosEditablesProperty().not());
 
-        TableColumn cantidadCol = new ColumnBuilder("Bultos", "numeroBultos").width(100).build();
+        TableColumn cantidadCol = new ColumnBuilder<CartaPorteCargaTO, String>("Bultos", "numeroBultos").width(100).build();
 
-        TableColumn prodCol = new ColumnBuilder("Contenido", "contenido").width(300).build();
+        TableColumn prodCol = new ColumnBuilder<CartaPorteCargaTO, String>("Contenido", "contenido").width(300).build();
 
-        TableColumn vuCol = new ColumnBuilder("Peso").getter(x -> {
+        TableColumn vuCol = new ColumnBuilder<CartaPorteCargaTO, String>("Peso").getter(x -> {
             if (x.getPeso() != null) {
                 return Formatter.DECIMAL_FORMAT.format(x.getPeso());
             }
             return "";
         }).width(100).build();
 
-        TableColumn imCol = new ColumnBuilder("Metros Cúbicos").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<CartaPorteCargaTO, String>("Metros Cúbicos").getter(x -> {
             if (x.getMetrosCubicos() != null) {
                 return Formatter.DECIMAL_FORMAT.format(x.getMetrosCubicos());
             }
             return "";
         }).width(100).build();
 
-        TableColumn desCol = new ColumnBuilder("Peso Estimado").getter(x -> {
+        TableColumn desCol = new ColumnBuilder<CartaPorteCargaTO, String>("Peso Estimado").getter(x -> {
             if (x.getPesoEstimado() != null) {
                 return Formatter.DECIMAL_FORMAT.format(x.getPesoEstimado());
             }

@@ -64,7 +64,7 @@ public class CobranzaNotasVentaController extends PaneController<CobranzaNotasVe
 		tpagos.disableProperty().bind(Bindings.greaterThan(0, Bindings.size(model.getPagos())));
 		
 		TableColumn feColumn = new ColumnBuilder("Fecha", "fecha").width(150).build();
-		TableColumn imColumn = new ColumnBuilder("Importe")
+		TableColumn imColumn = new ColumnBuilder<PagoCampo, String>("Importe")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getMonto())).width(200).build();
 		// The delete column asks the model to cancel the payment; the table updates through the
 		// shared list, not by removing the row here.

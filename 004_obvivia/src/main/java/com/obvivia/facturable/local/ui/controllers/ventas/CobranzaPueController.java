@@ -46,9 +46,9 @@ public class CobranzaPueController extends FormController<CobranzaPueMultipleMod
 		// Column variable names do not match their headers; the headers and property names are
 		// what the table shows.
 		TableColumn coColumn = new ColumnBuilder("Razón Social", "razonSocial").width(500).build();
-		TableColumn rsColumn = new ColumnBuilder("Fecha")
+		TableColumn rsColumn = new ColumnBuilder<BusquedaPagoMultipleVO, String>("Fecha")
 				.getter(x -> Formatter.DATE_FORMAT.format(x.getFecha())).width(200).build();
-		TableColumn rfcColumn = new ColumnBuilder("Monto")
+		TableColumn rfcColumn = new ColumnBuilder<BusquedaPagoMultipleVO, String>("Monto")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getMonto())).width(200).build();
 		TableColumn emailColumn = new ColumnBuilder("Moneda", "moneda").width(100).build();
 		

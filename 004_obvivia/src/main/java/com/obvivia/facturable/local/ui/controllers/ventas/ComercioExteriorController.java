@@ -388,30 +388,30 @@ public class ComercioExteriorController extends ComprobanteController<ComercioEx
 			return o;
 		}, model.conceptosEditablesProperty().not());
 
-		TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100d).build();
+		TableColumn cantidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Cantidad", "Cantidad").width(100d).build();
 		// The unit, price and amount cells stay blank for rows with no quantity, which are treated
 		// as placeholder rows.
-		TableColumn unidadCol = new ColumnBuilder("Unidad").getter(x -> {
+		TableColumn unidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Unidad").getter(x -> {
 			if (x.getCantidad() != null && x.getUnidad() != null) {
 				return x.getUnidad().getunidad();
 			}
 			return "";
 		}).width(100d).build();
-		TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400d).build();
-		TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+		TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Producto", "descripcion").width(400d).build();
+		TableColumn vuCol = new ColumnBuilder<ConceptoCapturaVO, String>("Valor Unitario").getter(x -> {
 			if (x.getCantidad() != null) {
 				return Formatter.MONEY_FORMAT.format(x.getPrecio());
 			}
 			return "";
 		}).width(100d).build();
-		TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+		TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe").getter(x -> {
 			if (x.getCantidad() != null) {
 				return Formatter.MONEY_FORMAT_LONG.format(x.getMonto());
 			}
 			return "";
 		}).width(100d).build();
 
-		TableColumn desCol = new ColumnBuilder("Descuento").getter(x -> {
+		TableColumn desCol = new ColumnBuilder<ConceptoCapturaVO, String>("Descuento").getter(x -> {
 			if (x.getProducto() != null) {
 				return Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal());
 			}
@@ -518,15 +518,15 @@ public class ComercioExteriorController extends ComprobanteController<ComercioEx
 	}
 
 	private void initDestinatarios() {
-		TableColumn ritCol = new ColumnBuilder("R.I.T.", "numRegIdTrib").width(150d).build();
-		TableColumn nombreCol = new ColumnBuilder("Nombre", "nombre").width(150d).build();
-		TableColumn calleCol = new ColumnBuilder("Calle").getter(x -> {
+		TableColumn ritCol = new ColumnBuilder<DestinatarioTO, String>("R.I.T.", "numRegIdTrib").width(150d).build();
+		TableColumn nombreCol = new ColumnBuilder<DestinatarioTO, String>("Nombre", "nombre").width(150d).build();
+		TableColumn calleCol = new ColumnBuilder<DestinatarioTO, String>("Calle").getter(x -> {
 			if (x.getDomicilio() != null) {
 				return x.getDomicilio().getCalle();
 			}
 			return "";
 		}).width(150d).build();
-		TableColumn colCol = new ColumnBuilder("Colonia").getter(x -> {
+		TableColumn colCol = new ColumnBuilder<DestinatarioTO, String>("Colonia").getter(x -> {
 			if (x.getDomicilio() != null) {
 				return x.getDomicilio().getColonia();
 			}

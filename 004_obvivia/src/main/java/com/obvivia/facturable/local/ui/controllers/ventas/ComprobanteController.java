@@ -75,20 +75,20 @@ public abstract class ComprobanteController<T extends ComprobantesModel> extends
         
         // Shows serie and folio joined with no separator, and a null serie prints as nothing; for
         // example serie "A" and folio 15 give "A15", while no serie gives "15".
-        TableColumn foColumn = new ColumnBuilder("Folio")
+        TableColumn foColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Folio")
                 .getter((z) -> String.format("%s%s",(z.getSerie() != null)?z.getSerie():"",z.getFolio())).width(100).build();
         TableColumn rsColumn = new ColumnBuilder("Razón Social","razonSocialCliente").width(450).build();
         // The column is titled "Tipo" and shows the schema name for the document's type id, not an
         // RFC, whatever the variable name says.
-        TableColumn rfcColumn = new ColumnBuilder("Tipo").getter((x)->TiposComprobante.fromInt(x.getIdTipoComprobante()).getEsquemaString()).width(150).build();
-        TableColumn fechaColumn = new ColumnBuilder("Fecha").getter((x)->x.getFecha().toString()).width(200).build();
+        TableColumn rfcColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Tipo").getter((x)->TiposComprobante.fromInt(x.getIdTipoComprobante()).getEsquemaString()).width(150).build();
+        TableColumn fechaColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Fecha").getter((x)->x.getFecha().toString()).width(200).build();
         
         // The money text is sorted with a currency comparator, because plain string order would
         // put "1,000.00" before "200.00".
-        TableColumn totColumn = new ColumnBuilder("Total").getter((x)-> Formatter.MONEY_FORMAT.format(x.getTotal())).width(100).currecyComparator().build();
+        TableColumn totColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Total").getter((x)-> Formatter.MONEY_FORMAT.format(x.getTotal())).width(100).currecyComparator().build();
         TableColumn monColumn = new ColumnBuilder("Moneda","moneda").width(100).build();        
         
-        TableColumn estColumn = new ColumnBuilder("Estatus").getter((x)->x.getEstatus().getString()).width(150).build();
+        TableColumn estColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Estatus").getter((x)->x.getEstatus().getString()).width(150).build();
 
 
         base.getResultados().getColumns().addAll(foColumn,rsColumn,rfcColumn,fechaColumn,totColumn,monColumn,estColumn);

@@ -88,9 +88,9 @@ public class ConceptoInfoAduaneraController extends PaneController<ConceptoInfoA
     {
         // The getters are typed by ColumnBuilder as AduanaConceptDTO through the table, so no
         // casts are needed here.
-        TableColumn nombreCol = new ColumnBuilder("Número").getter(x -> x.getNumero()).width(200).build();
-        TableColumn cCol = new ColumnBuilder("Fecha").getter(x -> Formatter.DATE_FORMAT.format(x.getFecha())).width(200).build(); 
-        TableColumn imCol = new ColumnBuilder("Aduana").getter(x -> x.getAduana()).width(100).build();       
+        TableColumn nombreCol = new ColumnBuilder<AduanaConceptoDTO, String>("Número").getter(x -> x.getNumero()).width(200).build();
+        TableColumn cCol = new ColumnBuilder<AduanaConceptoDTO, String>("Fecha").getter(x -> Formatter.DATE_FORMAT.format(x.getFecha())).width(200).build(); 
+        TableColumn imCol = new ColumnBuilder<AduanaConceptoDTO, String>("Aduana").getter(x -> x.getAduana()).width(100).build();       
         aduanas.getColumns().addAll(nombreCol,cCol,imCol,
                 TableViewHelper.generaDeleteColumn((item,index)->{
                     model.getAduanas().remove(item);

@@ -68,8 +68,8 @@ public class ConceptoPredioController extends PaneController<ConceptoPredioModel
     
     private void initConceptos()
     {
-        TableColumn noCol = new ColumnBuilder("Número").getter(x -> x.getNumeroPredial()).width(200).build();
-        TableColumn dCol = new ColumnBuilder("Descripcion").getter(x -> x.getDescripcion()).width(100).build();                  
+        TableColumn noCol = new ColumnBuilder<PredioTO, String>("Número").getter(x -> x.getNumeroPredial()).width(200).build();
+        TableColumn dCol = new ColumnBuilder<PredioTO, String>("Descripcion").getter(x -> x.getDescripcion()).width(100).build();                  
         listado.getColumns().addAll(noCol,dCol,
                 TableViewHelper.generaDeleteColumn((item,index)->{
                     model.getListado().remove(item);

@@ -110,11 +110,11 @@ public class CorteCampoController extends FormController<CorteCampoModel, CampoC
         // falls back to an empty Trasporte, so its name is shown as whatever a new Trasporte
         // holds.
         base.getResultados().getColumns().addAll(
-                new ColumnBuilder("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(250).build(),
-                new ColumnBuilder("Transporte").getter(x -> model.getTrasportes().stream().filter(u -> u.getId() == x.getTrasporteId()).findFirst().orElse(new Trasporte()).getNombre()).width(400).build(),
-                new ColumnBuilder("Venta").getter(x -> Formatter.MONEY_FORMAT.format(x.getVenta())).width(300).build(),
-                new ColumnBuilder("Cobranza").getter(x -> Formatter.MONEY_FORMAT.format(x.getCobrado())).width(300).build(),
-                new ColumnBuilder("Entregado").getter(x -> Formatter.MONEY_FORMAT.format(x.getEntregado())).width(300).build()
+                new ColumnBuilder<CampoCorte, String>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(250).build(),
+                new ColumnBuilder<CampoCorte, String>("Transporte").getter(x -> model.getTrasportes().stream().filter(u -> u.getId() == x.getTrasporteId()).findFirst().orElse(new Trasporte()).getNombre()).width(400).build(),
+                new ColumnBuilder<CampoCorte, String>("Venta").getter(x -> Formatter.MONEY_FORMAT.format(x.getVenta())).width(300).build(),
+                new ColumnBuilder<CampoCorte, String>("Cobranza").getter(x -> Formatter.MONEY_FORMAT.format(x.getCobrado())).width(300).build(),
+                new ColumnBuilder<CampoCorte, String>("Entregado").getter(x -> Formatter.MONEY_FORMAT.format(x.getEntregado())).width(300).build()
         );
     }
 

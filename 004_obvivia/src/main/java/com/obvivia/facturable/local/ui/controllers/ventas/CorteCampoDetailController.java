@@ -69,9 +69,9 @@ public class CorteCampoDetailController extends PaneController<CorteCampoDetailM
         entregado.textProperty().bindBidirectional(model.entregadoProperty(), new BigDecimalConverter());
 
         detalle.getColumns().addAll(
-                new ColumnBuilder("Folio", "folio").width(100d).build(),
-                new ColumnBuilder("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(200d).build(),
-                new ColumnBuilder("Cliente").getter(x -> {
+                new ColumnBuilder<PosVentaEncabezadoVO, String>("Folio", "folio").width(100d).build(),
+                new ColumnBuilder<PosVentaEncabezadoVO, String>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(200d).build(),
+                new ColumnBuilder<PosVentaEncabezadoVO, String>("Cliente").getter(x -> {
                     // A client id of 0 marks a sale to the general public and is not looked up in
                     // the client list.
                     if(x.getClienteId()==0) return "Público en General";
@@ -83,7 +83,7 @@ public class CorteCampoDetailController extends PaneController<CorteCampoDetailM
                             .getRazonSocial();
 
                 }).width(200d).build(),
-                new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(150d).build()
+                new ColumnBuilder<PosVentaEncabezadoVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(150d).build()
         );
         // Wrapping the model list in a list property keeps the table in step with later changes to
         // the sales list.

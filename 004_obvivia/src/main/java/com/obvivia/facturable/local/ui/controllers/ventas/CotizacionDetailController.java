@@ -119,11 +119,11 @@ public class CotizacionDetailController extends PaneController<CotizacionDetailM
 
     private void initAuditoria(){
         auditoria.getColumns().addAll(
-                new ColumnBuilder("Tipo Doc").getter(x -> x.getTipoDocumento().getEsquemaString()).width(100d).build(),
+                new ColumnBuilder<ProcesoAuditoria, String>("Tipo Doc").getter(x -> x.getTipoDocumento().getEsquemaString()).width(100d).build(),
                 new ColumnBuilder("Folio", "folio").width(100d).build(),
-                new ColumnBuilder("Fecha").getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha())).width(150d).build(),
+                new ColumnBuilder<ProcesoAuditoria, String>("Fecha").getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha())).width(150d).build(),
                 new ColumnBuilder("Estatus", "estatus").width(150d).build(),
-                new ColumnBuilder("Usuario").getter(x -> ((UsuarioAdminTO) SessionHelper.getUsuariosEmpresa().values().stream().filter(y -> y.getIdUsuario().equals(x.getUsuarioId())).findFirst().orElse(new UsuarioAdminTO())).getNombre()).width(450d).build()
+                new ColumnBuilder<ProcesoAuditoria, String>("Usuario").getter(x -> ((UsuarioAdminTO) SessionHelper.getUsuariosEmpresa().values().stream().filter(y -> y.getIdUsuario().equals(x.getUsuarioId())).findFirst().orElse(new UsuarioAdminTO())).getNombre()).width(450d).build()
         );
         auditoria.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getAuditoria()));
     }
@@ -131,10 +131,10 @@ public class CotizacionDetailController extends PaneController<CotizacionDetailM
     private void initConceptos() {
         TableColumn cantidadCol = new ColumnBuilder("Cantidad", "cantidad").width(100d).build();
 
-        TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400d).build();
+        TableColumn prodCol = new ColumnBuilder<CotizacionPartidaTO, String>("Producto", "descripcion").width(400d).build();
 
         // Price is only shown when the line has a quantity; lines without one get blank cells.
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+        TableColumn vuCol = new ColumnBuilder<CotizacionPartidaTO, String>("Valor Unitario").getter(x -> {
             if (x.getCantidad() != null)
                 return Formatter.MONEY_FORMAT.format(x.getPrecio());
 
@@ -143,14 +143,14 @@ public class CotizacionDetailController extends PaneController<CotizacionDetailM
 
         // Importe is price times quantity before discount, e.g. 3 × 12.50 = 37.50. It is computed
         // here, not taken from the model.
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<CotizacionPartidaTO, String>("Importe").getter(x -> {
             if (x.getCantidad() != null)
                 return Formatter.MONEY_FORMAT.format(x.getPrecio().multiply(x.getCantidad()));
 
             return "";
         }).width(100d).build();
 
-        TableColumn desCol = new ColumnBuilder("Descuento").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100d).build();
+        TableColumn desCol = new ColumnBuilder<CotizacionPartidaTO, String>("Descuento").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100d).build();
 
         // Column order differs from declaration order: discount is placed before importe.
         tvConceptos.getColumns().addAll(cantidadCol, prodCol, vuCol, desCol, imCol);

@@ -282,11 +282,11 @@ public class CotizacionesController extends FormController<CotizacionesModel, Re
         fmoneda.bind(model.getMonedas(), model.fmonedaProperty(), MonedaTO::getmoneda);
         festatus.bind(model.getEstatuses(), model.festatusProperty(), EstatusDocumentoAdmin::getNombre);
 
-        TableColumn foColumn = new ColumnBuilder("Folio", "folio").width(100D).build();
-        TableColumn trColumn = new ColumnBuilder("Tipo", "tipoReceptor").width(100D).build();
+        TableColumn foColumn = new ColumnBuilder<ResultadoBusquedaCotizacionVO, String>("Folio", "folio").width(100D).build();
+        TableColumn trColumn = new ColumnBuilder<ResultadoBusquedaCotizacionVO, String>("Tipo", "tipoReceptor").width(100D).build();
         // Looks up the receptor name in the locally loaded lists: clients for CLIENTE, and all
         // prospects for any other receptor type. An empty string is shown when no match is found.
-        TableColumn rsColumn = new ColumnBuilder("Nombre").getter(x -> {
+        TableColumn rsColumn = new ColumnBuilder<ResultadoBusquedaCotizacionVO, String>("Nombre").getter(x -> {
             if (x.getTipoReceptor().equals(TipoReceptorCotizacion.CLIENTE)) {
                 // intValue() throws NullPointerException if the row has no receptor id.
                 ClienteBase cliente = model.getClientes().stream().filter(e -> x.getIdReceptor().intValue() == e.getIdCliente()).findFirst().orElse(null);
@@ -296,11 +296,11 @@ public class CotizacionesController extends FormController<CotizacionesModel, Re
                 return prospecto != null ? prospecto.getNombre() : "";
             }
         }).width(250D).build();
-        TableColumn referenciaColumn = new ColumnBuilder("Referencia").getter(ResultadoBusquedaCotizacionVO::getReferencia).width(200D).build();
-        TableColumn fechaColumn = new ColumnBuilder("F. Creación").getter(x -> x.getFecha().toString()).width(200D).build();
-        TableColumn fechaEColumn = new ColumnBuilder("F. Entrega").getter(x -> x.getFechaEstimada().toString()).width(200D).build();
-        TableColumn totColumn = new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100D).build();
-        TableColumn estColumn = new ColumnBuilder("Estatus").getter(x -> x.getEstatus().getNombre()).width(150D).build();
+        TableColumn referenciaColumn = new ColumnBuilder<ResultadoBusquedaCotizacionVO, String>("Referencia").getter(ResultadoBusquedaCotizacionVO::getReferencia).width(200D).build();
+        TableColumn fechaColumn = new ColumnBuilder<ResultadoBusquedaCotizacionVO, String>("F. Creación").getter(x -> x.getFecha().toString()).width(200D).build();
+        TableColumn fechaEColumn = new ColumnBuilder<ResultadoBusquedaCotizacionVO, String>("F. Entrega").getter(x -> x.getFechaEstimada().toString()).width(200D).build();
+        TableColumn totColumn = new ColumnBuilder<ResultadoBusquedaCotizacionVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100D).build();
+        TableColumn estColumn = new ColumnBuilder<ResultadoBusquedaCotizacionVO, String>("Estatus").getter(x -> x.getEstatus().getNombre()).width(150D).build();
 
         base.getResultados().getColumns().addAll(foColumn, trColumn, rsColumn, referenciaColumn, fechaColumn, fechaEColumn, totColumn, estColumn);
         // Passing null clears any custom row factory, so the table falls back to its default rows.
@@ -356,13 +356,13 @@ public class CotizacionesController extends FormController<CotizacionesModel, Re
         });
 
         TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100D).build();
-        TableColumn codCol = new ColumnBuilder("Código").getter(x -> {
+        TableColumn codCol = new ColumnBuilder<CotizacionPartidaTO, String>("Código").getter(x -> {
             if (x.getProducto() != null) return x.getProducto().getCodigo();
             return "";
         }).width(200D).build();
 
-        TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400D).build();
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+        TableColumn prodCol = new ColumnBuilder<CotizacionPartidaTO, String>("Producto", "descripcion").width(400D).build();
+        TableColumn vuCol = new ColumnBuilder<CotizacionPartidaTO, String>("Valor Unitario").getter(x -> {
             // The price and amount columns stay blank for rows without a quantity, which are
             // placeholder rows.
             if (x.getCantidad() != null)
@@ -370,14 +370,14 @@ public class CotizacionesController extends FormController<CotizacionesModel, Re
             return "";
         }).width(100D).build();
 
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<CotizacionPartidaTO, String>("Importe").getter(x -> {
             if (x.getCantidad() != null)
                 return Formatter.MONEY_FORMAT.format(x.getMonto());
             return "";
         }).width(100D).build();
 
         // The discount column is blank when the row has no product, even if a quantity is set.
-        TableColumn desCol = new ColumnBuilder("Descuento").getter(x -> {
+        TableColumn desCol = new ColumnBuilder<CotizacionPartidaTO, String>("Descuento").getter(x -> {
             if (x.getProducto() != null)
                 return Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal());
             return "";

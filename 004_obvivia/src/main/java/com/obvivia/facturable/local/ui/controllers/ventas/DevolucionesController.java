@@ -78,49 +78,49 @@ public class DevolucionesController extends CaptureController<DevolucionesModel>
 
 	@SuppressWarnings("unchecked")
 	private void initConceptos(){
-		TableColumn cantidadCol = new ColumnBuilder("Cantidad")
+		TableColumn cantidadCol = new ColumnBuilder<ConceptoDevolucionVO, String>("Cantidad")
 				.<ConceptoDevolucionVO>getter((ConceptoDevolucionVO x) -> {
                     if (x.getConcepto().getCantidad() != null)
                         return Formatter.DECIMAL_FORMAT.format(x.getConcepto().getCantidad());
                     return "";
                 }).width(100).build();
 
-		TableColumn unidadCol = new ColumnBuilder("Unidad")
+		TableColumn unidadCol = new ColumnBuilder<ConceptoDevolucionVO, String>("Unidad")
 				.<ConceptoDevolucionVO>getter(x -> {
                     if (x.getConcepto().getCantidad() != null)
                         return x.getConcepto().getUnidad().getunidad();
                     return "";
                 }).width(100).build();
 
-		TableColumn codigoCol = new ColumnBuilder("Código")
+		TableColumn codigoCol = new ColumnBuilder<ConceptoDevolucionVO, String>("Código")
 				.<ConceptoDevolucionVO>getter(x -> {
                     if (x.getConcepto().getProducto() != null && x.getConcepto().getProducto().getCodigo() != null)
                         return x.getConcepto().getProducto().getCodigo();
                     return "";
                 }).width(100).build();
 
-		TableColumn prodCol = new ColumnBuilder("Producto")
+		TableColumn prodCol = new ColumnBuilder<ConceptoDevolucionVO, String>("Producto")
 				.<ConceptoDevolucionVO>getter(x -> {
                     if (x.getConcepto().getDescripcion() != null)
                         return x.getConcepto().getDescripcion();
                     return "";
                 }).width(350).build();
 
-		TableColumn vuCol = new ColumnBuilder("Valor Unitario")
+		TableColumn vuCol = new ColumnBuilder<ConceptoDevolucionVO, String>("Valor Unitario")
 				.<ConceptoDevolucionVO>getter(x -> {
                     if (x.getConcepto().getCantidad() != null)
                         return Formatter.MONEY_FORMAT.format(x.getConcepto().getPrecio());
                     return "";
                 }).width(100).build();
 
-		TableColumn desCol = new ColumnBuilder("Descuento")
+		TableColumn desCol = new ColumnBuilder<ConceptoDevolucionVO, String>("Descuento")
 				.<ConceptoDevolucionVO>getter(x -> {
                     if (x.getConcepto().getCantidad() != null)
                         return Formatter.MONEY_FORMAT.format(x.getConcepto().getDescuentoTotal());
                     return "";
                 }).width(100).build();
 
-		TableColumn imCol = new ColumnBuilder("Importe")
+		TableColumn imCol = new ColumnBuilder<ConceptoDevolucionVO, String>("Importe")
 				.<ConceptoDevolucionVO>getter(x -> {
                     // Line amount is (price minus policy discount) times quantity, minus the
                     // manual discount; e.g. (100 - 10) x 3 - 20 = 250.

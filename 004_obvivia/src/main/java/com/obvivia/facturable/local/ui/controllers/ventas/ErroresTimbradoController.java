@@ -27,12 +27,12 @@ public class ErroresTimbradoController extends PaneController<ErroresTimbradoMod
     @FXML
     public void initialize() {
         resultado.getColumns().addAll(
-                new ColumnBuilder("Tipo Error")
+                new ColumnBuilder<CfdErrorTO, String>("Tipo Error")
                         .getter(CfdErrorTO::getTipoError)
                         .width(100)
                         .wrapText(true)
                         .build(),
-                new ColumnBuilder("Error")
+                new ColumnBuilder<CfdErrorTO, String>("Error")
                         .getter(CfdErrorTO::getError)
                         .width(500)
                         .wrapText(true)

@@ -169,34 +169,34 @@ public class FacturaDetailController extends PaneController<FacturaDetailModel> 
     
     private void initConceptos() {
         
-        TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100.0).build();
+        TableColumn cantidadCol = new ColumnBuilder<ConceptoDTO, String>("Cantidad", "Cantidad").width(100.0).build();
         // A null unit becomes an empty cell, so a concept without a unit still renders.
-        TableColumn unidadCol = new ColumnBuilder("Unidad").getter(x -> {
+        TableColumn unidadCol = new ColumnBuilder<ConceptoDTO, String>("Unidad").getter(x -> {
             if (x.getUnidad() != null) {
                 return x.getUnidad();
             } else {
                 return "";
             }
         }).width(150.0).build();
-        TableColumn codCol = new ColumnBuilder("Código", "noIdentificacion").width(100.0).build();
-        TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400.0).build();
+        TableColumn codCol = new ColumnBuilder<ConceptoDTO, String>("Código", "noIdentificacion").width(100.0).build();
+        TableColumn prodCol = new ColumnBuilder<ConceptoDTO, String>("Producto", "descripcion").width(400.0).build();
         // Unit value and amount fall back to "" when null. The discount column below has no such
         // guard.
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+        TableColumn vuCol = new ColumnBuilder<ConceptoDTO, String>("Valor Unitario").getter(x -> {
             if (x.getValorUnitario() != null) {
                 return Formatter.MONEY_FORMAT.format(x.getValorUnitario());
             } else {
                 return "";
             }
         }).width(100.0).build();
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<ConceptoDTO, String>("Importe").getter(x -> {
             if (x.getImporte() != null) {
                 return Formatter.MONEY_FORMAT.format(x.getImporte());
             } else {
                 return "";
             }
         }).width(100.0).build();
-        TableColumn desCol = new ColumnBuilder("Descuento").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100.0).build();
+        TableColumn desCol = new ColumnBuilder<ConceptoDTO, String>("Descuento").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100.0).build();
 
         // The columns are added in this order, so discount comes before amount even though it is
         // built last.
@@ -209,11 +209,11 @@ public class FacturaDetailController extends PaneController<FacturaDetailModel> 
 
     private void initAuditoria() {
         auditoria.getColumns().addAll(
-                new ColumnBuilder("Tipo Doc").getter(x -> x.getTipoDocumento().getEsquemaString()).width(100.0).build(),
+                new ColumnBuilder<ProcesoAuditoria, String>("Tipo Doc").getter(x -> x.getTipoDocumento().getEsquemaString()).width(100.0).build(),
                 new ColumnBuilder("Folio", "folio").width(100.0).build(),
-                new ColumnBuilder("Fecha").getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha())).width(150.0).build(),
+                new ColumnBuilder<ProcesoAuditoria, String>("Fecha").getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha())).width(150.0).build(),
                 new ColumnBuilder("Estatus", "estatus").width(150.0).build(),
-                new ColumnBuilder("Usuario").getter(x -> SessionHelper.getUsuariosEmpresa().values().stream().filter(y -> y.getIdUsuario().equals(x.getUsuarioId())).findFirst().orElse(new UsuarioAdminTO()).getNombre()).width(450.0).build()
+                new ColumnBuilder<ProcesoAuditoria, String>("Usuario").getter(x -> SessionHelper.getUsuariosEmpresa().values().stream().filter(y -> y.getIdUsuario().equals(x.getUsuarioId())).findFirst().orElse(new UsuarioAdminTO()).getNombre()).width(450.0).build()
         );
         auditoria.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getAuditoria()));
     }
@@ -278,14 +278,14 @@ public class FacturaDetailController extends PaneController<FacturaDetailModel> 
         
         TableColumn ncColumn = new ColumnBuilder("Nota Credito", "notaCredito").width(150.0).build();
         TableColumn ncfeColumn = new ColumnBuilder("Fecha", "fecha").width(200.0).build();
-        TableColumn ncimColumn = new ColumnBuilder("Importe").getter(x -> Formatter.MONEY_FORMAT.format(x.getImporte())).width(150.0).build();
+        TableColumn ncimColumn = new ColumnBuilder<HistoricoCompensacionesVO, String>("Importe").getter(x -> Formatter.MONEY_FORMAT.format(x.getImporte())).width(150.0).build();
         compensaciones.getColumns().addAll(ncColumn, ncfeColumn, ncimColumn);
         compensaciones.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getCompensaciones()));
         
         TableColumn efeColumn = new ColumnBuilder("Fecha", "fecha").width(150.0).build();
-        TableColumn eimColumn = new ColumnBuilder("Importe").getter(x -> Formatter.MONEY_FORMAT.format(x.getImporte())).width(100.0).build();
+        TableColumn eimColumn = new ColumnBuilder<HistoricoPagoComprobanteVO, String>("Importe").getter(x -> Formatter.MONEY_FORMAT.format(x.getImporte())).width(100.0).build();
         TableColumn emoColumn = new ColumnBuilder("Moneda", "moneda").width(100.0).build();
-        TableColumn eesColumn = new ColumnBuilder("Estatus Doc").getter(x -> EstatusDocumentoPagoMultiple.getById(x.getIdEstatusDocumentoPago()).getDescripcion()).width(150.0).build();
+        TableColumn eesColumn = new ColumnBuilder<HistoricoPagoComprobanteVO, String>("Estatus Doc").getter(x -> EstatusDocumentoPagoMultiple.getById(x.getIdEstatusDocumentoPago()).getDescripcion()).width(150.0).build();
         TableColumn eobsColumn = new ColumnBuilder("Observaciones", "observaciones").width(250.0).build();
         eliminados.getColumns().addAll(efeColumn, eimColumn, emoColumn, eesColumn, eobsColumn);
         eliminados.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getEliminados()));

@@ -93,6 +93,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -465,7 +466,7 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
         base.getResultados().getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
         btnOptions.disableProperty().bind(model.areSelected().not());
 
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaComprobanteVO>) c -> {
             // The menu items are rebound only when the change adds a selection. A pure removal
             // leaves the previous bindings in place.
             if (c.next() && !c.wasRemoved()) {
@@ -661,7 +662,7 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
 
         // This column is kept in a field and not added here. It is inserted or removed later when
         // the company regime changes.
-        ieduCol = TableViewHelper.generateButtonColumn("IEDU", FontAwesome.Glyph.FOLDER_ALT, (conceptoMO, index) -> {
+        ieduCol = TableViewHelper.<ConceptoCapturaVO>generateButtonColumn("IEDU", FontAwesome.Glyph.FOLDER_ALT, (conceptoMO, index) -> {
             // The quantity is incremented unconditionally on every click, the same way as in the
             // Predio column.
             conceptoMO.addCantidad(BigDecimal.ONE);
@@ -680,7 +681,7 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
         });
         // Only rows with a positive quantity are deleted. The second argument keys on a null
         // quantity, which marks the trailing placeholder row.
-        TableColumn delCol = TableViewHelper.generaDeleteColumn((conceptoMO, index) -> {
+        TableColumn delCol = TableViewHelper.<ConceptoCapturaVO>generaDeleteColumn((conceptoMO, index) -> {
             if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
                 model.eliminarConcepto(index);
             }

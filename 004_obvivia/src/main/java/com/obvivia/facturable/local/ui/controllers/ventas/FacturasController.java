@@ -518,9 +518,9 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
             return o;
         }, model.conceptosEditablesProperty().not());
 
-        TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100).build();
+        TableColumn cantidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Cantidad", "Cantidad").width(100).build();
 
-        TableColumn unidadCol = new ColumnBuilder("Unidad")
+        TableColumn unidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Unidad")
                 .getter(x -> {
                     // The blank trailing row has a null cantidad, so the unit, price and amount
                     // cells render empty for it.
@@ -531,9 +531,9 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
                 })
                 .width(100).build();
 
-        TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400).build();
+        TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Producto", "descripcion").width(400).build();
 
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<ConceptoCapturaVO, String>("Valor Unitario")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getPrecio());
@@ -542,7 +542,7 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
                 })
                 .width(100).build();
 
-        TableColumn imCol = new ColumnBuilder("Importe")
+        TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         return Formatter.MONEY_FORMAT_LONG.format(x.getMonto());
@@ -551,7 +551,7 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
                 })
                 .width(100).build();
 
-        TableColumn desCol = new ColumnBuilder("Descuento")
+        TableColumn desCol = new ColumnBuilder<ConceptoCapturaVO, String>("Descuento")
                 .getter(x -> {
                     // This cell checks producto rather than cantidad, so a row with a product but
                     // no quantity still shows its discount.

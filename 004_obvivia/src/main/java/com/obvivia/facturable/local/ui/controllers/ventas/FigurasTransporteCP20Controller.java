@@ -62,7 +62,7 @@ public class FigurasTransporteCP20Controller extends PaneController<FigurasTrans
 		// agregarFigura only runs with a complete selection.
 		btnAdd.disableProperty().bind(model.getAddValidator().getValidationStatus().validProperty().not());		
 		
-		TableColumn banColumn = new ColumnBuilder("Tipo")
+		TableColumn banColumn = new ColumnBuilder<OperadorTO, String>("Tipo")
 				.getter(operador -> {
 					// An unknown operator type id yields null here; the cell then shows an empty
 					// string instead of failing.
@@ -73,8 +73,8 @@ public class FigurasTransporteCP20Controller extends PaneController<FigurasTrans
 				})
 				.width(100)
 				.build();
-		TableColumn aliColumn = new ColumnBuilder("Nombre", "nombreCompleto").width(150).build();
-		TableColumn ctaColumn = new ColumnBuilder("Figuras")
+		TableColumn aliColumn = new ColumnBuilder<OperadorTO, String>("Nombre", "nombreCompleto").width(150).build();
+		TableColumn ctaColumn = new ColumnBuilder<OperadorTO, String>("Figuras")
 				.getter(operadorTO -> {
 					// Null and empty part lists both render as an empty cell; otherwise the keys
 					// are joined with commas, e.g. two parts with keys A and B show "A,B".

@@ -32,8 +32,8 @@ public class FletesController extends FormController<FleteModel, Flete> {
 		base.getResultados().getColumns().addAll(new TableColumn[] {
 				new ColumnBuilder("Clave", "clave").width(100).build()
 				, new ColumnBuilder("Nombre", "nombre").width(200).build()
-				, new ColumnBuilder("Zona").getter(to -> paneController.getModel().getZonas().stream().filter(z -> z.getIdZona() == to.getZonaId()).findFirst().orElse(new ZonaTO()).getNombre()).width(200).build()
-				, new ColumnBuilder("Precio").getter(to -> Formatter.MONEY_FORMAT.format(to.getPrecio())).width(100).build()
+				, new ColumnBuilder<Flete, String>("Zona").getter(to -> paneController.getModel().getZonas().stream().filter(z -> z.getIdZona() == to.getZonaId()).findFirst().orElse(new ZonaTO()).getNombre()).width(200).build()
+				, new ColumnBuilder<Flete, String>("Precio").getter(to -> Formatter.MONEY_FORMAT.format(to.getPrecio())).width(100).build()
 				});
 	}
 

@@ -124,8 +124,8 @@ public class INEController extends PaneController<INEModel> {
 	}
 	
 	private void initConceptosE2() {
-		TableColumn nombreCol= new ColumnBuilder("Clave").getter(x -> x.getClaveEntidad()).width(200).build();
-		TableColumn cCol= new ColumnBuilder("Ambito")
+		TableColumn nombreCol= new ColumnBuilder<EntidadINEComplementoVO, String>("Clave").getter(x -> x.getClaveEntidad()).width(200).build();
+		TableColumn cCol= new ColumnBuilder<EntidadINEComplementoVO, String>("Ambito")
 				.getter(x -> {
 					// A null or non-positive ambito, or one with no matching type, leaves the cell
 					// empty.
@@ -137,7 +137,7 @@ public class INEController extends PaneController<INEModel> {
 					return "";
 				})
 				.width(200).build();
-		TableColumn imCol= new ColumnBuilder("Contabilidad").getter(x -> x.getContabilidad().getIdContabilidad()).width(200).build();
+		TableColumn imCol= new ColumnBuilder<EntidadINEComplementoVO, String>("Contabilidad").getter(x -> x.getContabilidad().getIdContabilidad()).width(200).build();
 		
 		entidades2.getColumns().addAll(nombreCol, cCol, imCol,
 				TableViewHelper.generaDeleteColumn((item, index) -> {

@@ -99,7 +99,7 @@ public class ImportarMercanciasController extends PaneController<ImportarMercanc
         
         // The errors table shows the row number (Renglon) through a getter and the message through
         // the "error" property.
-        TableColumn banColumn = new ColumnBuilder("Renglon").getter(x -> String.valueOf(x.getRenglon()))
+        TableColumn banColumn = new ColumnBuilder<ImportacionError, String>("Renglon").getter(x -> String.valueOf(x.getRenglon()))
             .width(100).build();
         TableColumn aliColumn = new ColumnBuilder("Error", "error").width(600).build();
         errores.getColumns().addAll(banColumn, aliColumn);
@@ -130,7 +130,7 @@ public class ImportarMercanciasController extends PaneController<ImportarMercanc
             }
         });
         
-        TableColumn bienTColumn = new ColumnBuilder("Bienes Transp")
+        TableColumn bienTColumn = new ColumnBuilder<MercanciaVO, String>("Bienes Transp")
             .getter(x -> String.valueOf(x.getBienesTransp())).width(150).build();
         TableColumn contColumn = new ColumnBuilder("Contenido", "descripcion")
             .width(150).build();

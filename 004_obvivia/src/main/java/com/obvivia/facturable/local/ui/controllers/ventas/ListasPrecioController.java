@@ -30,9 +30,9 @@ public class ListasPrecioController extends FormController<ListasPrecioModel, Li
         this.base.getResultados().getColumns().addAll(
             new ColumnBuilder("Id", "idListaPrecio").width(100).build(),
             new ColumnBuilder("Nombre", "nombre").width(200).build(),
-            new ColumnBuilder("Tipo").getter(to -> to.getTipoMargen().name()).width(200).build(),
-            new ColumnBuilder("Default").getter(to -> to.isListaDefault() ? "Si" : "No").width(100).build(),
-            new ColumnBuilder("PV").getter(to -> to.isUsoPos() ? "Si" : "No").width(100).build(),
+            new ColumnBuilder<ListaPrecioTO, String>("Tipo").getter(to -> to.getTipoMargen().name()).width(200).build(),
+            new ColumnBuilder<ListaPrecioTO, String>("Default").getter(to -> to.isListaDefault() ? "Si" : "No").width(100).build(),
+            new ColumnBuilder<ListaPrecioTO, String>("PV").getter(to -> to.isUsoPos() ? "Si" : "No").width(100).build(),
             new ColumnBuilder("Descripcion", "descripcion").width(300).build());
     }
 

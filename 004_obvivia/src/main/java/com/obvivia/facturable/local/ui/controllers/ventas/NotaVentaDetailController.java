@@ -97,11 +97,11 @@ public class NotaVentaDetailController extends PaneController<NotaVentaDetailMod
 
     private void initConceptos() {
         // This column reads the "Cantidad" property name.
-        TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100).build();
+        TableColumn cantidadCol = new ColumnBuilder<VentaPartidaHistoricoVO, String>("Cantidad", "Cantidad").width(100).build();
 
         // Lines without a quantity show blank unit, unit price and amount cells, so only rows with
         // a quantity display figures.
-        TableColumn unidadCol = new ColumnBuilder("Unidad")
+        TableColumn unidadCol = new ColumnBuilder<VentaPartidaHistoricoVO, String>("Unidad")
             .getter(x -> {
                 if (x.getCantidad() != null) {
                     return x.getUnidad();
@@ -111,7 +111,7 @@ public class NotaVentaDetailController extends PaneController<NotaVentaDetailMod
             .width(100)
             .build();
 
-        TableColumn prodCol = new ColumnBuilder("Producto")
+        TableColumn prodCol = new ColumnBuilder<VentaPartidaHistoricoVO, String>("Producto")
             .getter(x -> {
                 // The product is shown as "[code] name", for example "[A12] Tornillo"; rows
                 // without a product stay blank.
@@ -122,7 +122,7 @@ public class NotaVentaDetailController extends PaneController<NotaVentaDetailMod
             }).width(400)
             .build();
 
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<VentaPartidaHistoricoVO, String>("Valor Unitario")
             .getter(x -> {
                 if (x.getCantidad() != null) {
                     return Formatter.MONEY_FORMAT.format(x.getPrecio());
@@ -132,7 +132,7 @@ public class NotaVentaDetailController extends PaneController<NotaVentaDetailMod
             .width(100)
             .build();
 
-        TableColumn imCol = new ColumnBuilder("Importe")
+        TableColumn imCol = new ColumnBuilder<VentaPartidaHistoricoVO, String>("Importe")
             .getter(x -> {
                 if (x.getCantidad() != null) {
                     // Importe is price times quantity, for example 12.50 x 4 = 50.00. It is
@@ -146,7 +146,7 @@ public class NotaVentaDetailController extends PaneController<NotaVentaDetailMod
 
         // Unlike the other columns, the discount is always formatted without a null check, and it
         // uses DECIMAL_FORMAT rather than MONEY_FORMAT.
-        TableColumn desCol = new ColumnBuilder("Descuento")
+        TableColumn desCol = new ColumnBuilder<VentaPartidaHistoricoVO, String>("Descuento")
             .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal()))
             .width(100)
             .build();

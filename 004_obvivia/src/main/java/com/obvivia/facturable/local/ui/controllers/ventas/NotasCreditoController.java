@@ -397,20 +397,20 @@ public class NotasCreditoController extends ComprobanteController<NotasCreditoMo
 
         // These columns show empty text for rows with a null quantity, so blank rows in the table
         // render as empty instead of throwing or showing zeros.
-        TableColumn unidadCol = new ColumnBuilder("Unidad")
+        TableColumn unidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Unidad")
                 .getter(x -> x.getCantidad() != null && x.getUnidad() != null? x.getUnidad().getunidad() : "")
                 .width(100).build();
 
-        TableColumn prodCol = new ColumnBuilder("Producto","descripcion").width(400).build();
+        TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Producto","descripcion").width(400).build();
 
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+        TableColumn vuCol = new ColumnBuilder<ConceptoCapturaVO, String>("Valor Unitario").getter(x -> {
                     if(x.getCantidad() != null)
                         return Formatter.MONEY_FORMAT.format(x.getPrecio());
                     else
                         return "";
                 }).width(100).build();
 
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe").getter(x -> {
             if(x.getCantidad() != null)
                 return Formatter.MONEY_FORMAT.format(x.getMonto());
             else
@@ -449,11 +449,11 @@ public class NotasCreditoController extends ComprobanteController<NotasCreditoMo
     }
 
     private void initCompensaciones() {
-        TableColumn folioColumn = new ColumnBuilder("Folio").getter(x -> x.getCfd().getFolio()).width(100).build();
-        TableColumn fechaColumn = new ColumnBuilder("Fecha").getter(x -> x.getCfd().getFecha().format(Formatter.DATE_FORMAT)).width(180).build();
-        TableColumn totalColumn = new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCfd().getTotal())).width(150).build();
-        TableColumn pendienteColumn = new ColumnBuilder("Total Pendiente").getter(x -> Formatter.MONEY_FORMAT.format(x.getCfd().gettotalPendiente())).width(200).build();
-        TableColumn pagarColumn = new ColumnBuilder("Total a Pagar").getter(x -> Formatter.MONEY_FORMAT.format(x.getPagar())).width(200).build();
+        TableColumn folioColumn = new ColumnBuilder<CobranzaMO, String>("Folio").getter(x -> x.getCfd().getFolio()).width(100).build();
+        TableColumn fechaColumn = new ColumnBuilder<CobranzaMO, String>("Fecha").getter(x -> x.getCfd().getFecha().format(Formatter.DATE_FORMAT)).width(180).build();
+        TableColumn totalColumn = new ColumnBuilder<CobranzaMO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCfd().getTotal())).width(150).build();
+        TableColumn pendienteColumn = new ColumnBuilder<CobranzaMO, String>("Total Pendiente").getter(x -> Formatter.MONEY_FORMAT.format(x.getCfd().gettotalPendiente())).width(200).build();
+        TableColumn pagarColumn = new ColumnBuilder<CobranzaMO, String>("Total a Pagar").getter(x -> Formatter.MONEY_FORMAT.format(x.getPagar())).width(200).build();
 
         tvCompensaciones.getColumns().addAll(
                 folioColumn,

@@ -274,16 +274,16 @@ public class NotasVentaController extends FormController<NotasVentaModel, PosVen
         ffolio.bindBidirectional(model.ffolioProperty());
         festatus.bind(model.getEstatuses(), model.festatusProperty(), Enum::name);
 
-        TableColumn foColumn = new ColumnBuilder("Folio", "folio").width(100).build();
-        TableColumn rsColumn = new ColumnBuilder("Cliente").getter(x -> {
+        TableColumn foColumn = new ColumnBuilder<PosVentaEncabezadoVO, String>("Folio", "folio").width(100).build();
+        TableColumn rsColumn = new ColumnBuilder<PosVentaEncabezadoVO, String>("Cliente").getter(x -> {
             // Looks up the client name in the loaded client list by id. A sale whose client is not
             // in that list shows the razon social of an empty ClienteBase.
             ClienteBase clienteBase = model.getClientes().stream().filter(y -> y.getIdCliente() == x.getClienteId()).findFirst().orElse(new ClienteBase());
             return clienteBase.getRazonSocial();
         }).width(350).build();
-        TableColumn fechaColumn = new ColumnBuilder("Fecha").getter(x -> x.getFecha().toString()).width(200).build();
-        TableColumn totColumn = new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build();
-        TableColumn estColumn = new ColumnBuilder("Estatus").getter(x -> {
+        TableColumn fechaColumn = new ColumnBuilder<PosVentaEncabezadoVO, String>("Fecha").getter(x -> x.getFecha().toString()).width(200).build();
+        TableColumn totColumn = new ColumnBuilder<PosVentaEncabezadoVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build();
+        TableColumn estColumn = new ColumnBuilder<PosVentaEncabezadoVO, String>("Estatus").getter(x -> {
             // A TERMINADA or CORTADA sale with no positive pending balance is shown as "PAGADA".
             // This applies to a balance of zero or below, and every other status shows its enum
             // name.
@@ -296,7 +296,7 @@ public class NotasVentaController extends FormController<NotasVentaModel, PosVen
             }
             return x.getEstatus().name();
         }).width(150).build();
-        TableColumn facColumn = new ColumnBuilder("Facturada").getter(x -> x.isFacturada() ? "Si" : "No").width(100).build();
+        TableColumn facColumn = new ColumnBuilder<PosVentaEncabezadoVO, String>("Facturada").getter(x -> x.isFacturada() ? "Si" : "No").width(100).build();
 
         base.getResultados().getColumns().addAll(foColumn, rsColumn, fechaColumn, totColumn, estColumn, facColumn);
         // A null row factory drops any custom row behaviour, so rows use the table's default row.
@@ -354,19 +354,19 @@ public class NotasVentaController extends FormController<NotasVentaModel, PosVen
             return o;
         });
         TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100).build();
-        TableColumn prodCol = new ColumnBuilder("Producto").getter(x -> {
+        TableColumn prodCol = new ColumnBuilder<VentaPartidaVO, String>("Producto").getter(x -> {
             if (x.getProducto() != null) return String.format("[%s] %s", x.getProducto().getCodigo(), x.getProducto().getProducto());
             return "";
         }).width(450).build();
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+        TableColumn vuCol = new ColumnBuilder<VentaPartidaVO, String>("Valor Unitario").getter(x -> {
             if (x.getCantidad() != null) return Formatter.MONEY_FORMAT.format(x.getPrecio());
             return "";
         }).width(100).build();
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<VentaPartidaVO, String>("Importe").getter(x -> {
             if (x.getCantidad() != null) return Formatter.MONEY_FORMAT.format(x.getMonto());
             return "";
         }).width(100).build();
-        TableColumn desCol = new ColumnBuilder("Descuento").getter(x -> {
+        TableColumn desCol = new ColumnBuilder<VentaPartidaVO, String>("Descuento").getter(x -> {
             if (x.getProducto() != null && x.getDescuentoTotal() != null && x.getCantidad() != null) return Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal());
             return "";
         }).width(100).build();

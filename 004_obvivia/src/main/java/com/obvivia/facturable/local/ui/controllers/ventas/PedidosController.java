@@ -321,32 +321,32 @@ public class PedidosController extends FormController<PedidosModel, ResultadoBus
 		TableColumn rsColumn = new ColumnBuilder("Razón Social", "cliente")
 				.width(350)
 				.build();
-		TableColumn fechaColumn = new ColumnBuilder("Fecha")
+		TableColumn fechaColumn = new ColumnBuilder<ResultadoBusquedaPedidoVO, String>("Fecha")
 				.getter(x -> x.getFecha().toString())
 				.width(200)
 				.build();
-		TableColumn  folioRemisionColumn = new ColumnBuilder("# Remision")
+		TableColumn  folioRemisionColumn = new ColumnBuilder<ResultadoBusquedaPedidoVO, String>("# Remision")
 				.getter(x -> (x.getFolioRemision() != null && !x.getFolioRemision().isEmpty()) ? x.getFolioRemision() : "")
 				.width(150)
 				.build();
-		TableColumn  folioFacturaColumn= new ColumnBuilder("# Factura")
+		TableColumn  folioFacturaColumn= new ColumnBuilder<ResultadoBusquedaPedidoVO, String>("# Factura")
 				.getter(x -> (x.getFolioFactura() != null && !x.getFolioFactura().isEmpty()) ? x.getFolioFactura() : "")
 				.width(150)
 				.build();
-		TableColumn totColumn = new ColumnBuilder("Total")
+		TableColumn totColumn = new ColumnBuilder<ResultadoBusquedaPedidoVO, String>("Total")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal()))
 				.currecyComparator()
 				.width(100)
 				.build();
-		TableColumn estColumn = new ColumnBuilder("Estatus")
+		TableColumn estColumn = new ColumnBuilder<ResultadoBusquedaPedidoVO, String>("Estatus")
 				.getter(x -> x.getEstatus().getNombre())
 				.width(150)
 				.build();
-		TableColumn facColumn = new ColumnBuilder("Facturado")
+		TableColumn facColumn = new ColumnBuilder<ResultadoBusquedaPedidoVO, String>("Facturado")
 				.getter(x -> (x.isFacturada()?"Si":"No"))
 				.width(100)
 				.build();
-		TableColumn vendColumn = new ColumnBuilder("Vendedor")
+		TableColumn vendColumn = new ColumnBuilder<ResultadoBusquedaPedidoVO, String>("Vendedor")
 				.getter(ResultadoBusquedaPedidoVO::getVendedor)
 				.width(150)
 				.build();
@@ -400,20 +400,20 @@ public class PedidosController extends FormController<PedidosModel, ResultadoBus
 		TableColumn cmd = TableViewHelper.generateEditColumn((o, integer) -> {abrirPopConcepto(integer); return o;});
 		//Nombre CAMPOS
 		TableColumn cantidadCol  = new ColumnBuilder("Cantidad", "Cantidad").width(100).build();
-		TableColumn codCol 		= new ColumnBuilder("Código")
+		TableColumn codCol 		= new ColumnBuilder<PedidoPartidaTO, String>("Código")
 				.getter(x -> (x.getProducto() != null) ? x.getProducto().getCodigo() : "")
 				.width(200)
 				.build();
 		TableColumn prodCol 	=  new ColumnBuilder("Producto", "descripcion").width(400).build();
-		TableColumn vuCol 		= new ColumnBuilder("Valor Unitario")
+		TableColumn vuCol 		= new ColumnBuilder<PedidoPartidaTO, String>("Valor Unitario")
 				.getter(x -> (x.getCantidad() != null) ? Formatter.MONEY_FORMAT.format(x.getPrecio()) : "")
 				.width(100)
 				.build();
-		TableColumn imCol 		= new ColumnBuilder("Importe")
+		TableColumn imCol 		= new ColumnBuilder<PedidoPartidaTO, String>("Importe")
 				.getter(x -> (x.getCantidad() != null) ? Formatter.MONEY_FORMAT.format(x.getMonto()) : "")
 				.width(100)
 				.build();
-		TableColumn desCol		= new ColumnBuilder("Descuento")
+		TableColumn desCol		= new ColumnBuilder<PedidoPartidaTO, String>("Descuento")
 				.getter(x -> (x.getProducto() != null) ? Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal()) : "")
 				.width(100)
 				.build();

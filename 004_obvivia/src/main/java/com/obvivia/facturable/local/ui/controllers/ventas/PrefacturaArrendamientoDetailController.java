@@ -108,26 +108,26 @@ public class PrefacturaArrendamientoDetailController extends PaneController<Pref
      * list.
      */
     private void initConceptos() {
-        TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100).build();
+        TableColumn cantidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Cantidad", "Cantidad").width(100).build();
         // Unit and price cells show an empty string for rows without a unit or price instead of
         // failing on null.
-        TableColumn unidadCol = new ColumnBuilder("Unidad")
+        TableColumn unidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Unidad")
                 .getter(x -> {
                     if (x.getUnidad() != null) {
                         return x.getUnidad().getunidad();
                     }
                     return "";
                 }).width(100).build();
-        TableColumn prodCol = new ColumnBuilder("Producto", "descripcion")
+        TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Producto", "descripcion")
                 .width(400).build();
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<ConceptoCapturaVO, String>("Valor Unitario")
                 .getter(x -> {
                     if (x.getPrecio() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getPrecio());
                     }
                     return "";
                 }).width(100).build();
-        TableColumn imCol = new ColumnBuilder("Importe")
+        TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe")
                 .getter(x -> {
                     if (x.getMonto() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getMonto());
@@ -135,7 +135,7 @@ public class PrefacturaArrendamientoDetailController extends PaneController<Pref
                     return "";
                 }).width(100).build();
         // This column has no null guard on the discount total, unlike the columns above.
-        TableColumn desCol = new ColumnBuilder("Descuento")
+        TableColumn desCol = new ColumnBuilder<ConceptoCapturaVO, String>("Descuento")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100).build();
 
         // The discount column is placed before the amount, so the order here differs from the

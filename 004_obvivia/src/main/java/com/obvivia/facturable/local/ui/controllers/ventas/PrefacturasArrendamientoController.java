@@ -259,25 +259,25 @@ public class PrefacturasArrendamientoController
 
         TableColumn cantidadCol = new ColumnBuilder("Cantidad",
                 "Cantidad").width(100).build();
-        TableColumn prodCol = new ColumnBuilder("Producto", "descripcion")
+        TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Producto", "descripcion")
                 .width(400).build();
         // Price and amount are shown only for rows with a quantity. Rows with a null quantity are
         // treated as the blank entry row.
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<ConceptoCapturaVO, String>("Valor Unitario")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getPrecio());
                     }
                     return "";
                 }).width(100).build();
-        TableColumn imCol = new ColumnBuilder("Importe")
+        TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe")
                 .getter(x -> {
                     if (x.getCantidad() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getMonto());
                     }
                     return "";
                 }).width(100).build();
-        TableColumn desCol = new ColumnBuilder("Descuento")
+        TableColumn desCol = new ColumnBuilder<ConceptoCapturaVO, String>("Descuento")
                 .getter(x -> {
                     if (x.getProducto() != null) {
                         return Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal());

@@ -231,11 +231,11 @@ public class PrefacturasRecurrentesController extends IFormController<Prefactura
         TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400d).build();
         // A row with a null cantidad is a placeholder. Its money cells stay blank instead of
         // formatting its values.
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> x.getCantidad() != null ? Formatter.MONEY_FORMAT.format(x.getPrecio()) : "").width(100d).build();
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> x.getCantidad() != null ? Formatter.MONEY_FORMAT.format(x.getMonto()) : "").width(100d).build();
+        TableColumn vuCol = new ColumnBuilder<ConceptoCapturaVO, String>("Valor Unitario").getter(x -> x.getCantidad() != null ? Formatter.MONEY_FORMAT.format(x.getPrecio()) : "").width(100d).build();
+        TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe").getter(x -> x.getCantidad() != null ? Formatter.MONEY_FORMAT.format(x.getMonto()) : "").width(100d).build();
         // This column checks producto for null, not cantidad, and uses the decimal format rather
         // than the money format.
-        TableColumn desCol = new ColumnBuilder("Descuento").getter(x -> x.getProducto() != null ? Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal()) : "").width(100d).build();
+        TableColumn desCol = new ColumnBuilder<ConceptoCapturaVO, String>("Descuento").getter(x -> x.getProducto() != null ? Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal()) : "").width(100d).build();
 
         tvConceptos.getColumns().addAll(cmd,cantidadCol,prodCol, vuCol, desCol,imCol, TableViewHelper.generaDeleteColumn((conceptoMO, index) -> {
             // Only rows with a quantity greater than zero are removed. Any other click returns the

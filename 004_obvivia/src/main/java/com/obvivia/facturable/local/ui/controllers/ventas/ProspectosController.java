@@ -71,10 +71,10 @@ public class ProspectosController extends FormController<ProspectosModel, Prospe
 		TableColumn rfcColumn = new ColumnBuilder("Rfc", "rfc").width(200).build();
 		TableColumn emailColumn = new ColumnBuilder("Email", "email").width(200).build();
 		TableColumn telColumn = new ColumnBuilder("Teléfono", "telefono").width(200).build();
-		TableColumn estatusColumn = new ColumnBuilder("Estatus", "estatus").width(200).build();
+		TableColumn estatusColumn = new ColumnBuilder<ProspectoTO, String>("Estatus", "estatus").width(200).build();
 		// A seller id of zero means no seller and shows blank; an id missing from the loaded
 		// sellers shows the name of an empty VendedorTO.
-		TableColumn clieColumn = new ColumnBuilder("Vendedor").getter(x -> {
+		TableColumn clieColumn = new ColumnBuilder<ProspectoTO, String>("Vendedor").getter(x -> {
 			if(x.getIdVendedor() != 0) {
 				VendedorTO v = model.getGeneralesModel().getVendedores().stream()
 					.filter(z -> z.getIdVendedor() == x.getIdVendedor()).findFirst().orElse(new VendedorTO());

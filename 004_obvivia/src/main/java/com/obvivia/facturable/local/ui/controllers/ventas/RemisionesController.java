@@ -333,11 +333,11 @@ public class RemisionesController extends FormController<RemisionesModel, Result
 		
 		TableColumn foColumn = new ColumnBuilder("Folio", "folio").width(100).build();
 		TableColumn rsColumn = new ColumnBuilder("Razón Social", "cliente").width(350).build();
-		TableColumn fechaColumn = new ColumnBuilder("Fecha").getter(x -> x.getFecha().toString()).width((double)200).build();
-        TableColumn fechaEColumn = new ColumnBuilder("F. Entrega").getter(x -> x.getFechaEntrega() != null? x.getFechaEntrega().toString() : "").width((double)200).build();
-		TableColumn totColumn = new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal()) ).width(100).build();
-		TableColumn estColumn = new ColumnBuilder("Estatus").getter(x -> x.getEstatus().getNombre()).width(150).build();
-		TableColumn facColumn = new ColumnBuilder("Facturado").getter(x -> x.isFacturada() ? "Si" : "No" ).width(150).build();
+		TableColumn fechaColumn = new ColumnBuilder<ResultadoBusquedaRemisionVO, String>("Fecha").getter(x -> x.getFecha().toString()).width((double)200).build();
+        TableColumn fechaEColumn = new ColumnBuilder<ResultadoBusquedaRemisionVO, String>("F. Entrega").getter(x -> x.getFechaEntrega() != null? x.getFechaEntrega().toString() : "").width((double)200).build();
+		TableColumn totColumn = new ColumnBuilder<ResultadoBusquedaRemisionVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal()) ).width(100).build();
+		TableColumn estColumn = new ColumnBuilder<ResultadoBusquedaRemisionVO, String>("Estatus").getter(x -> x.getEstatus().getNombre()).width(150).build();
+		TableColumn facColumn = new ColumnBuilder<ResultadoBusquedaRemisionVO, String>("Facturado").getter(x -> x.isFacturada() ? "Si" : "No" ).width(150).build();
 								
 		base.getResultados().getColumns().addAll(foColumn, rsColumn, fechaColumn, fechaEColumn, totColumn, estColumn, facColumn);
 		// A null row factory leaves rows with the table's default behavior.
@@ -386,17 +386,17 @@ public class RemisionesController extends FormController<RemisionesModel, Result
 			return o;
 		});
 		
-		TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100.0).build();
-		TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400.0).build();
+		TableColumn cantidadCol = new ColumnBuilder<RemisionConceptoTO, String>("Cantidad", "Cantidad").width(100.0).build();
+		TableColumn prodCol = new ColumnBuilder<RemisionConceptoTO, String>("Producto", "descripcion").width(400.0).build();
 		// Rows without a quantity, such as the blank trailing row, show empty price and amount
 		// cells.
-		TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+		TableColumn vuCol = new ColumnBuilder<RemisionConceptoTO, String>("Valor Unitario").getter(x -> {
 			if(x.getCantidad() != null )
 				return Formatter.MONEY_FORMAT.format(x.getPrecio());
 			else
 				return "";
 		}).width(100.0).build();
-		TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+		TableColumn imCol = new ColumnBuilder<RemisionConceptoTO, String>("Importe").getter(x -> {
 			if(x.getCantidad() != null )
 				return Formatter.MONEY_FORMAT.format(x.getMonto());
 			else
@@ -405,7 +405,7 @@ public class RemisionesController extends FormController<RemisionesModel, Result
 		
 		// This column checks the product rather than the quantity, so a row can show a discount
 		// while its price is blank.
-		TableColumn desCol = new ColumnBuilder("Descuento").getter(x -> {
+		TableColumn desCol = new ColumnBuilder<RemisionConceptoTO, String>("Descuento").getter(x -> {
 			if(x.getProducto() != null )
 				return Formatter.DECIMAL_FORMAT.format( x.getDescuentoTotal() );
 			else

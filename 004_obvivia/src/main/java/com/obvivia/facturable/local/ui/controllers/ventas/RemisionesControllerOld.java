@@ -222,9 +222,9 @@ public class RemisionesControllerOld extends ComprobanteController<RemisionesMod
             return o;
         },model.conceptosEditablesProperty().not());
 
-		TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100).build();
+		TableColumn cantidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Cantidad", "Cantidad").width(100).build();
 
-		TableColumn unidadCol =	new ColumnBuilder("Unidad").getter(x-> {
+		TableColumn unidadCol =	new ColumnBuilder<ConceptoCapturaVO, String>("Unidad").getter(x-> {
 			// Rows with no cantidad show blank cells instead of unit, price or amount.
 			if(x.getCantidad() != null && x.getUnidad() != null)
                 return x.getUnidad().getunidad();
@@ -232,23 +232,23 @@ public class RemisionesControllerOld extends ComprobanteController<RemisionesMod
 				return "";
 		}).width(100).build();
 
-        TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400).build();
+        TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Producto", "descripcion").width(400).build();
 
-		TableColumn vuCol =	new ColumnBuilder("Valor Unitario").getter(x-> {
+		TableColumn vuCol =	new ColumnBuilder<ConceptoCapturaVO, String>("Valor Unitario").getter(x-> {
 			if(x.getCantidad() != null)
 				return Formatter.MONEY_FORMAT.format(x.getPrecio());
 			else
 				return "";
 			}).width(100).build();
 
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x-> {
+        TableColumn imCol = new ColumnBuilder<ConceptoCapturaVO, String>("Importe").getter(x-> {
             if(x.getCantidad() != null)
                 return Formatter.MONEY_FORMAT.format(x.getMonto());
             else
                 return "";
         }).width(100).build();
 
-        TableColumn desCol = new ColumnBuilder("Descuento").getter(x-> {
+        TableColumn desCol = new ColumnBuilder<ConceptoCapturaVO, String>("Descuento").getter(x-> {
             // Unlike the other columns, the discount cell depends on the product being set, not on
             // cantidad.
             if(x.getProducto() != null)

@@ -52,8 +52,8 @@ public class RutasController extends CaptureController<RutasModel> {
         dia.setValidator(model.getDiaValidator(), visualizer);
 
         copiar.bind(model.getDias(), model.copiarProperty(), x -> x.getDisplayName(TextStyle.FULL, Formatter.LOCALE).toUpperCase());
-        TableColumn alCol = new ColumnBuilder("Cliente").getter(x -> x.getCliente().getRazonSocial()).width(450.0).build();
-        TableColumn coCol = new ColumnBuilder("Código").getter(x -> x.getCliente().getCodigo()).width(150.0).build();
+        TableColumn alCol = new ColumnBuilder<OrdenVisita, String>("Cliente").getter(x -> x.getCliente().getRazonSocial()).width(450.0).build();
+        TableColumn coCol = new ColumnBuilder<OrdenVisita, String>("Código").getter(x -> x.getCliente().getCodigo()).width(150.0).build();
         // Code comes before the name, followed by the editable order column and a delete column.
         partidas.getColumns().addAll(
                 coCol,

@@ -69,11 +69,11 @@ public class SurtirPedidoController extends PaneController<SurtirPedidoModel> {
     private void initConceptos() {
         TableColumn cantidadCol, surtidoCol, surtirCol, pendienteCol, prodCol;
 
-        cantidadCol = new ColumnBuilder("Cantidad Original").getter(x -> x.getPartida().getCantidadOriginal().toPlainString()).width(200.0).build();
-        surtidoCol = new ColumnBuilder("Surtido").getter(x -> x.getPartida().getCantidadSurtida().toPlainString()).width(200.0).build();
-        pendienteCol = new ColumnBuilder("Pendiente").getter(x -> x.getPartida().getCantidadPendiente().toPlainString()).width(200.0).build();
+        cantidadCol = new ColumnBuilder<SurtirPedidoMO.PedidoPartidaMO, String>("Cantidad Original").getter(x -> x.getPartida().getCantidadOriginal().toPlainString()).width(200.0).build();
+        surtidoCol = new ColumnBuilder<SurtirPedidoMO.PedidoPartidaMO, String>("Surtido").getter(x -> x.getPartida().getCantidadSurtida().toPlainString()).width(200.0).build();
+        pendienteCol = new ColumnBuilder<SurtirPedidoMO.PedidoPartidaMO, String>("Pendiente").getter(x -> x.getPartida().getCantidadPendiente().toPlainString()).width(200.0).build();
         surtirCol = armaCeldaEditableSurtir();
-        prodCol = new ColumnBuilder("Producto").getter(x -> x.getPartida().getDescripcion()).width(400.0).build();
+        prodCol = new ColumnBuilder<SurtirPedidoMO.PedidoPartidaMO, String>("Producto").getter(x -> x.getPartida().getDescripcion()).width(400.0).build();
         tvConceptos.setEditable(true);
 
         tvConceptos.getColumns().addAll(

@@ -351,15 +351,15 @@ public class TrasladosCP20Controller extends ComprobanteController<TrasladosCP20
             }, model.conceptosEditablesProperty().not());
         // A null quantity is shown as an empty cell rather than as zero. Weight is handled the
         // same way.
-        TableColumn cantidadCol = new ColumnBuilder("Cantidad").getter(x -> {
+        TableColumn cantidadCol = new ColumnBuilder<MercanciaVO, String>("Cantidad").getter(x -> {
             if (x.getCantidad() != null) {
                 return Formatter.DECIMAL_FORMAT.format(x.getCantidad());
             }
             return "";
         }).width(100).build();
         TableColumn umCol = new ColumnBuilder("Unidad", "unidad").width(100).build();
-        TableColumn prodCol = new ColumnBuilder("Contenido", "descripcion").width(300).build();
-        TableColumn vuCol = new ColumnBuilder("Peso").getter(x -> {
+        TableColumn prodCol = new ColumnBuilder<MercanciaVO, String>("Contenido", "descripcion").width(300).build();
+        TableColumn vuCol = new ColumnBuilder<MercanciaVO, String>("Peso").getter(x -> {
             if (x.getPesoEnKg() != null) {
                 return Formatter.DECIMAL_FORMAT.format(x.getPesoEnKg());
             }

@@ -369,15 +369,15 @@ public class TrasladosController extends ComprobanteController<TrasladosModel> {
             abrirPopConcepto(integer);
             return o;
         }, model.conceptosEditablesProperty().not());
-        TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(200).build();
-        TableColumn unidadCol = new ColumnBuilder("Unidad").getter(x -> {
+        TableColumn cantidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Cantidad", "Cantidad").width(200).build();
+        TableColumn unidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Unidad").getter(x -> {
             // The unit is shown only when both quantity and unit are set, and is blank otherwise.
             if (x.getCantidad() != null && x.getUnidad() != null) {
                 return x.getUnidad().getunidad();
             }
             return "";
         }).width(200).build();
-        TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(500).build();
+        TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Producto", "descripcion").width(500).build();
         tvConceptos.getColumns().addAll(cmd, cantidadCol, unidadCol, prodCol);
         // Deleting removes the row only when its quantity is greater than zero. Otherwise the row
         // is left in place.

@@ -63,6 +63,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -276,7 +277,7 @@ public class TrasladosRelacionadosCP20Controller extends ComprobanteController<T
 		// it works on.
 		base.getResultados().getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
 		btnOptions.disableProperty().bind(model.areSelected().not());
-		model.selectedItemesProperty().addListener(c->{
+		model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaComprobanteVO>) c->{
 			// Rebinds the menu items only when a change carries a new selection. Pure removals,
 			// such as clearing the selection, leave the previous bindings in place.
 			if(c.next() && !c.wasRemoved()){

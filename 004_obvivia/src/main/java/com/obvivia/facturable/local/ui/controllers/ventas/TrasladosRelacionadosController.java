@@ -412,8 +412,8 @@ public class TrasladosRelacionadosController extends ComprobanteController<Trasl
       abrirPopConcepto(integer);
       return o;
     }, model.conceptosEditablesProperty().not());
-    TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(200).build();
-    TableColumn unidadCol = new ColumnBuilder("Unidad")
+    TableColumn cantidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Cantidad", "Cantidad").width(200).build();
+    TableColumn unidadCol = new ColumnBuilder<ConceptoCapturaVO, String>("Unidad")
         .getter(x -> {
           // Only rows with both a quantity and a unit show the unit. The empty row shows blank.
           if (x.getCantidad() != null && x.getUnidad() != null) {
@@ -421,7 +421,7 @@ public class TrasladosRelacionadosController extends ComprobanteController<Trasl
           }
           return "";
         }).width(200).build();
-    TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(500).build();
+    TableColumn prodCol = new ColumnBuilder<ConceptoCapturaVO, String>("Producto", "descripcion").width(500).build();
     tvConceptos.getColumns().addAll(cmd, cantidadCol, unidadCol, prodCol);
     // Rows with a positive quantity are removed. The delete control is disabled for rows with no
     // quantity, which is the empty trailing row.

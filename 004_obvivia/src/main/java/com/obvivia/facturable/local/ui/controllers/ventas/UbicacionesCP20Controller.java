@@ -109,10 +109,10 @@ public class UbicacionesCP20Controller extends PaneController<UbicacionesCP20Mod
         TableColumn aliColumn = new ColumnBuilder("Raz\u00f3n Social", "razonSocial").width(150).build();
         // Each part is formatted with %s, so a null street, number or colony appears as the text
         // "null"; getPais() must not be null or rendering throws.
-        TableColumn ctaColumn = new ColumnBuilder("Destino").getter(ubicacionVO -> String.format("%s %s %s %s %s", ubicacionVO.getCalle(), ubicacionVO.getNumExterior(), ubicacionVO.getColonia(), ubicacionVO.getCodigoPostal(), ubicacionVO.getPais().getCodigo())).width(200).build();
+        TableColumn ctaColumn = new ColumnBuilder<UbicacionVO, String>("Destino").getter(ubicacionVO -> String.format("%s %s %s %s %s", ubicacionVO.getCalle(), ubicacionVO.getNumExterior(), ubicacionVO.getColonia(), ubicacionVO.getCodigoPostal(), ubicacionVO.getPais().getCodigo())).width(200).build();
         // Empty text when the distance is absent, so partially filled locations still render.
-        TableColumn disColumn = new ColumnBuilder("Distancia").getter(x -> (x.getDistanciaRecorrida() != null) ? Formatter.DECIMAL_FORMAT.format(x.getDistanciaRecorrida()) : "").width(100).build();
-        TableColumn fecColumn = new ColumnBuilder("Fecha").getter(x -> (x.getFechaHora() != null) ? Formatter.DATETIME_FORMAT.format(x.getFechaHora()) : "").width(200).build();
+        TableColumn disColumn = new ColumnBuilder<UbicacionVO, String>("Distancia").getter(x -> (x.getDistanciaRecorrida() != null) ? Formatter.DECIMAL_FORMAT.format(x.getDistanciaRecorrida()) : "").width(100).build();
+        TableColumn fecColumn = new ColumnBuilder<UbicacionVO, String>("Fecha").getter(x -> (x.getFechaHora() != null) ? Formatter.DATETIME_FORMAT.format(x.getFechaHora()) : "").width(200).build();
 
         // Columns are added in this order, so date appears before distance regardless of
         // declaration order.

@@ -84,11 +84,11 @@ public class VehiculoUsadoController extends PaneController<VehiculoUsadoModel> 
     }
 
     private void initConceptos() {
-        TableColumn nombreCol = new ColumnBuilder("N\u00famero").getter(x -> x.getNumero()).width(200).build();
+        TableColumn nombreCol = new ColumnBuilder<AduanaConceptoDTO, String>("N\u00famero").getter(x -> x.getNumero()).width(200).build();
         // The date is formatted without a null check, so every customs entry must carry a date or
         // the cell fails to render.
-        TableColumn cCol = new ColumnBuilder("Fecha").getter(x -> Formatter.DATE_FORMAT.format(x.getFecha())).width(200).build();
-        TableColumn imCol = new ColumnBuilder("Aduana").getter(x -> x.getAduana()).width(100).build();
+        TableColumn cCol = new ColumnBuilder<AduanaConceptoDTO, String>("Fecha").getter(x -> Formatter.DATE_FORMAT.format(x.getFecha())).width(200).build();
+        TableColumn imCol = new ColumnBuilder<AduanaConceptoDTO, String>("Aduana").getter(x -> x.getAduana()).width(100).build();
         aduanas.getColumns().addAll(nombreCol, cCol, imCol);
         // The table is bound to the model's customs list, so the replacement in aduanasClick is
         // shown without further refresh.

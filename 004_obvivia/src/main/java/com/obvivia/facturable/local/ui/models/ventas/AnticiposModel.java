@@ -396,7 +396,7 @@ public class AnticiposModel extends ComprobantesModel{
 		this.zipCommand=new DelegateCommand(()->new Action() {
 			@Override
 			protected void action() throws Exception {
-				List<String> files=new java.util.ArrayList<>();
+				List<StorageRequest> files=new java.util.ArrayList<>();
 				for (ResultadoBusquedaComprobanteVO vo:searchResult) {
 					files.add(vo.getRutaXML(SessionHelper.getDbSession()));
 					files.add(vo.getRutaPDF(SessionHelper.getDbSession()));

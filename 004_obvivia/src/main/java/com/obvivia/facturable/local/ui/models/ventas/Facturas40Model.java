@@ -564,7 +564,7 @@ public class Facturas40Model extends ComprobantesModel {
 		this.zipCommand=new DelegateCommand(()->new Action(){
 			@Override
 			protected void action() throws Exception {
-				List<String> files = new ArrayList<>();
+				List<StorageRequest> files = new ArrayList<>();
 				// The zip is built when at least one result has one of these statuses; once it
 				// passes, the XML and PDF paths of every result are added.
 				boolean correcto = Facturas40Model.this.searchResult.stream().anyMatch(x -> {

@@ -490,7 +490,7 @@ public class FacturasModel extends ComprobantesModel {
             @Override
             protected void action()  throws Exception {
                 //Inicia logica para generar el zip
-                List<String> files = new ArrayList<>();
+                List<StorageRequest> files = new ArrayList<>();
                 for(ResultadoBusquedaComprobanteVO vo : searchResult){
                     files.add(vo.getRutaXML(SessionHelper.getDbSession()));
                     files.add(vo.getRutaPDF(SessionHelper.getDbSession()));

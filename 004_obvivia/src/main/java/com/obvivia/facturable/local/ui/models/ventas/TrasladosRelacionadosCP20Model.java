@@ -430,7 +430,7 @@ public class TrasladosRelacionadosCP20Model extends ComprobantesModel  {
 		
 		zipCommand = new DelegateCommand(() -> new Action() {
 			protected void action() throws Exception {
-				List<String> files = new ArrayList<>();
+				List<StorageRequest> files = new ArrayList<>();
 				
 				for(ResultadoBusquedaComprobanteVO vo : searchResult) {
 					// Each result adds both its XML and its PDF path to the zip.

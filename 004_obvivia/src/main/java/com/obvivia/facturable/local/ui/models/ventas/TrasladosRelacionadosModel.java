@@ -395,7 +395,7 @@ public class TrasladosRelacionadosModel extends ComprobantesModel {
             protected void action() throws Exception {
                 // Each search result contributes its XML and PDF paths, so N results give 2N files
                 // in the zip, which is named with today's date.
-                List<String> files = new ArrayList();
+                List<StorageRequest> files = new ArrayList();
                 for (ResultadoBusquedaComprobanteVO vo : searchResult){
                     files.add(vo.getRutaXML(SessionHelper.getDbSession()));
                     files.add(vo.getRutaPDF(SessionHelper.getDbSession()));

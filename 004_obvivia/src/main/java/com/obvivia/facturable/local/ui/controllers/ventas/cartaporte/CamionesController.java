@@ -100,7 +100,7 @@ public class CamionesController extends FormController<CamionesModel, CamionTO> 
   //**
   remolque.bind(model.getRemolques(), model.getRemolqueSel(), StringConverterUtil.createConverter(s -> String.format("[Tipo: %s - Descripcion: %s - Placa: %s - No.Economico: %s]",
           s.getSubTipoRem(), SubTipoRemolque.fromClaveToSubTipoRemolque(s.getSubTipoRem().value()).getDescripcion(), s.getPlaca(), s.getNumeroEconomico()), model.getRemolques()), new ColumnBuilder("Tipo", "subTipoRem").width(200).build(),
-          new ColumnBuilder("Descripcion").getter(x -> {
+          new ColumnBuilder<RemolqueTO, String>("Descripcion").getter(x -> {
            SubTipoRemolque subTipoRemolque = Arrays.stream(SubTipoRemolque.values()).filter(e -> x.getSubTipoRem().value().equals(e.getClave())).findFirst().orElse(null);
            return subTipoRemolque != null ? subTipoRemolque.getDescripcion() : "";
           }).width(150).build(),
@@ -123,18 +123,18 @@ public class CamionesController extends FormController<CamionesModel, CamionTO> 
    remolque.disableProperty().bind(model.usoRemolqueEnabledProperty().not());
   });
 
-  this.base.getResultados().getColumns().addAll(new ColumnBuilder("Placa").getter(CamionTO::getPlacaVM).width(150).build(),
-          new ColumnBuilder("Modelo").getter(x ->  x.getAnioModeloVM() + "").width(150).build(),
-          new ColumnBuilder("Poliza RC").getter(CamionTO::getNumPolizaSeguro).width(150).build(),
-          new ColumnBuilder("Poliza MA").getter(CamionTO::getNumPolizaSeguroMA).width(150).build(),
-          new ColumnBuilder("Poliza C").getter(CamionTO::getNumPolizaSeguroC).width(150).build(),
-          new ColumnBuilder("Configuracion").getter(x -> {
+  this.base.getResultados().getColumns().addAll(new ColumnBuilder<CamionTO, String>("Placa").getter(CamionTO::getPlacaVM).width(150).build(),
+          new ColumnBuilder<CamionTO, String>("Modelo").getter(x ->  x.getAnioModeloVM() + "").width(150).build(),
+          new ColumnBuilder<CamionTO, String>("Poliza RC").getter(CamionTO::getNumPolizaSeguro).width(150).build(),
+          new ColumnBuilder<CamionTO, String>("Poliza MA").getter(CamionTO::getNumPolizaSeguroMA).width(150).build(),
+          new ColumnBuilder<CamionTO, String>("Poliza C").getter(CamionTO::getNumPolizaSeguroC).width(150).build(),
+          new ColumnBuilder<CamionTO, String>("Configuracion").getter(x -> {
            // The configuration label is found by matching the truck's clave against the model's
            // catalog. If nothing matches, the cell shows "".
            Tupla configuracion = model.getTiposConfV().stream().filter(e -> x.getConfigVehicular().value().equals(e.getClave())).findFirst().orElse(null);
            return configuracion != null ? configuracion.getValor() : "";
           }).width(400).build(),
-          new ColumnBuilder("Operador").getter( x -> {
+          new ColumnBuilder<CamionTO, String>("Operador").getter( x -> {
            // The operator is matched by comparing id with ==. If no operator in the loaded list
            // has that id, the cell is empty.
            OperadorTO operadorTO = model.getTiposOperador().stream().filter(e -> x.getIdOperador() == e.getIdOperador()).findFirst().orElse(null);

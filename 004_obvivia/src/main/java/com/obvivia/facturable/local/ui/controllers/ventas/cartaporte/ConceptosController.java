@@ -71,15 +71,15 @@ public class ConceptosController extends FormController<ConceptosModel, Concepto
 		// Each getter runs per row, so a null producto, unidad or clave in a result row would fail
 		// while rendering that cell.
 		base.getResultados().getColumns().addAll(
-			new ColumnBuilder("Concepto")
+			new ColumnBuilder<ConceptoCapturaVO, String>("Concepto")
 				.getter(x -> x.getProducto().getDescripcion())
 				.width(200.0)
 				.build(),
-			new ColumnBuilder("Clave ProdServ")
+			new ColumnBuilder<ConceptoCapturaVO, String>("Clave ProdServ")
 				.getter(x->x.toConceptoDTO().getClaveProdServ())
 				.width(150.0)
 				.build(),
-			new ColumnBuilder("Descripcion")
+			new ColumnBuilder<ConceptoCapturaVO, String>("Descripcion")
 				.getter(x->{ 
 					// The description is looked up in the catalog list by clave, not read from the
 					// row; a clave missing from the catalog shows an empty cell.
@@ -88,11 +88,11 @@ public class ConceptosController extends FormController<ConceptosModel, Concepto
 				})
 				.width(350.0)
 				.build(),
-			new ColumnBuilder("Clave Unidad")
+			new ColumnBuilder<ConceptoCapturaVO, String>("Clave Unidad")
 				.getter(x->{ return x.getUnidad().getCodigo(); })
 				.width(150.0)
 				.build(), 
-			new ColumnBuilder("Unidad")
+			new ColumnBuilder<ConceptoCapturaVO, String>("Unidad")
 				.getter(x->{ 
 					// Same lookup pattern as the description column, matched by unit code, with an
 					// empty cell when there is no match.

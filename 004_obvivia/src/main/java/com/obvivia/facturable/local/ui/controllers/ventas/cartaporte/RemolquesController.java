@@ -44,8 +44,8 @@ public class RemolquesController extends FormController<RemolquesModel,RemolqueT
     	
         base.getResultados().getColumns().
         addAll(
-        		new ColumnBuilder("Placa").getter(RemolqueTO::getPlaca).width(450).build(),
-        		new ColumnBuilder("Tipo").getter(x->{
+        		new ColumnBuilder<RemolqueTO, String>("Placa").getter(RemolqueTO::getPlaca).width(450).build(),
+        		new ColumnBuilder<RemolqueTO, String>("Tipo").getter(x->{
         			// The row stores its subtype as a code, so the matching SubTipoRemolque is
         			// found by comparing that code with getClave; if no entry matches, the cell is
         			// blank.
@@ -53,14 +53,14 @@ public class RemolquesController extends FormController<RemolquesModel,RemolqueT
         					.findFirst().orElse(null);
         			return subTipoRemolque!=null?subTipoRemolque.getClave():"";
         		}).width(150).build(),
-        		new ColumnBuilder("Descripcion").getter(x->{
+        		new ColumnBuilder<RemolqueTO, String>("Descripcion").getter(x->{
         			// Same lookup as the Tipo column, run separately for each cell, so its cost
         			// grows with the size of the type list.
         			SubTipoRemolque subTipoRemolque=model.getTipos().stream().filter(e->x.getSubTipoRem().value().equals(e.getClave()))
         					.findFirst().orElse(null);
         			return subTipoRemolque!=null?subTipoRemolque.getDescripcion():"";
         		}).width(150).build(),
-        		new ColumnBuilder("No.Economico").getter(RemolqueTO::getNumeroEconomico).width(450).build()
+        		new ColumnBuilder<RemolqueTO, String>("No.Economico").getter(RemolqueTO::getNumeroEconomico).width(450).build()
         		);
         initSearch();
     }

@@ -48,11 +48,11 @@ public class CajasController extends FormController<CajasModel, Caja>{
 		super.initialize();
 		nombre.bindBidirectional(model.nombreProperty());
 		nombre.setValidator(model.getNombreValidator(), visualizer);
-		sucursal.bind(model.getSucursales(), model.sucursalProperty(), SucursalTO::getSucursal, new ColumnBuilder("Nombre").getter(SucursalTO::getSucursal).width(300).build()); 
+		sucursal.bind(model.getSucursales(), model.sucursalProperty(), SucursalTO::getSucursal, new ColumnBuilder<SucursalTO, String>("Nombre").getter(SucursalTO::getSucursal).width(300).build()); 
 		// Choosing a branch moves focus to the user field, and choosing a user moves it to the
 		// type choice, so a caja can be filled from the keyboard.
 		sucursal.setCallback( () -> usuario.requestFocus());
-		usuario.bind(model.getUsuarios(), model.usuarioProperty(), UsuarioAdminTO::getNombre, new ColumnBuilder("Nombre").getter(UsuarioAdminTO::getNombre).width(300).build()); 
+		usuario.bind(model.getUsuarios(), model.usuarioProperty(), UsuarioAdminTO::getNombre, new ColumnBuilder<UsuarioAdminTO, String>("Nombre").getter(UsuarioAdminTO::getNombre).width(300).build()); 
 		usuario.setCallback( () -> tipoUsuario.requestFocus());
 		tipoUsuario.bind(model.getTipos(), model.tipoUsuarioProperty(), Enum::name);
 		btnAdd.setGraphic(Glyph.create("FontAwesome|PLUS").color(Color.WHITE));
@@ -68,7 +68,7 @@ public class CajasController extends FormController<CajasModel, Caja>{
 		});
 		btnAdd.setTooltip(new Tooltip(RB.getInstance("mule").get("btn.add.tooltip")));
 		asignados.getColumns().addAll(
-				new ColumnBuilder("Usuario").getter( x -> { 
+				new ColumnBuilder<UsuarioCaja, String>("Usuario").getter( x -> { 
 					// Users are resolved by id from the model's user list; an id not in that list
 					// shows as blank, not null.
 					UsuarioAdminTO to = model.getUsuarioById(x.getUserId());
@@ -77,7 +77,7 @@ public class CajasController extends FormController<CajasModel, Caja>{
 					}
 					return "";
 				}).width(350).build(),
-				new ColumnBuilder("Tipo").getter( x -> x.getTipo().name()).width(150).build(),
+				new ColumnBuilder<UsuarioCaja, String>("Tipo").getter( x -> x.getTipo().name()).width(150).build(),
 				TableViewHelper.generaDeleteColumn( (to, idx) -> {
 					// Removes by row index, so the table items must stay in the same order as the
 					// model's assigned list.
@@ -90,7 +90,7 @@ public class CajasController extends FormController<CajasModel, Caja>{
 		asignados.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getUsuariosAsignados()));
 		base.getResultados().getColumns().addAll(
 				new ColumnBuilder("Nombre", "nombre").width(450).build(),
-				new ColumnBuilder("Sucursal").getter( x -> { 
+				new ColumnBuilder<Caja, String>("Sucursal").getter( x -> { 
 					// A linear search over branches for every cell; a branch id not in the list
 					// shows as blank.
 					SucursalTO to = model.getSucursales().stream().filter( e -> x.getSucursalId() == e.getIdSucursal()).findFirst().orElse(null);

@@ -76,7 +76,7 @@ public class PosVentasController extends SumReportController<PosVentasModel, Ven
 		festatus.bind(model.getEstatuses(), model.estatusProperty(), Enum::name);
 		CommonSelectors.configureVendedorAutocomplete(fvendedor, model.getVendedores(), model.vendedorProperty());
 		CommonSelectors.configureClientesFacturacionAutocomplete(fcliente, model.getClientes(), model.clienteProperty());
-		fusuario.bind(model.getUsuarios(), model.usuarioProperty(), UsuarioAdminTO::getNombre, new ColumnBuilder("Nombre").getter(UsuarioAdminTO::getNombre).width(300).build()); 
+		fusuario.bind(model.getUsuarios(), model.usuarioProperty(), UsuarioAdminTO::getNombre, new ColumnBuilder<UsuarioAdminTO, String>("Nombre").getter(UsuarioAdminTO::getNombre).width(300).build()); 
 		
 		TableColumn salCol = new ColumnBuilder("Folio", "folio").width(100).build();
 		TableColumn feCol = new ColumnBuilder("Fecha", "fecha").width(200).build();

@@ -238,18 +238,18 @@ public class OrdenesServiciosController
         festatus.bind(model.getEstatuses(), model.festatusProperty(), EstatusDocumentoAdmin::getNombre);
 
         // A null folio and an empty folio both show as an empty cell.
-        TableColumn foColumn = new ColumnBuilder("Folio").getter(x -> x.getFolio()!= null && !x.getFolio().isEmpty() ? x.getFolio() : "").width(100d).build();
+        TableColumn foColumn = new ColumnBuilder<OrdenServicioVO, String>("Folio").getter(x -> x.getFolio()!= null && !x.getFolio().isEmpty() ? x.getFolio() : "").width(100d).build();
         TableColumn cliColumn = new ColumnBuilder("Cliente", "cliente").width(250d).build();
         TableColumn conColumn = new ColumnBuilder("Contacto", "contacto").width(250d).build();
         TableColumn vendedorColumn = new ColumnBuilder("Vendedor", "vendedor").width(250d).build();
         TableColumn colabColumn = new ColumnBuilder("Colaboradores", "colaboradores").width(250d).build();
-        TableColumn fechaColumn = new ColumnBuilder("F.Captura").getter(x -> x.getFechaCaptura().toString()).width(200d).build();
+        TableColumn fechaColumn = new ColumnBuilder<OrdenServicioVO, String>("F.Captura").getter(x -> x.getFechaCaptura().toString()).width(200d).build();
         // Orders not yet closed have no closing date, so that column shows an empty cell for them.
-        TableColumn fechaCColumn = new ColumnBuilder("F.Cierre").getter(x -> x.getFechaCierre() != null ? x.getFechaCierre().toString() : "").width(200d).build();
-        TableColumn comColumn = new ColumnBuilder("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100d).build();
-        TableColumn subColumn = new ColumnBuilder("Subotal").getter(x -> Formatter.MONEY_FORMAT.format(x.getSubtotal())).currecyComparator().width(100d).build();
-        TableColumn totColumn = new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100d).build();
-        TableColumn estColumn = new ColumnBuilder("Estatus").getter(x -> x.getEstatus().getNombre()).width(150d).build();
+        TableColumn fechaCColumn = new ColumnBuilder<OrdenServicioVO, String>("F.Cierre").getter(x -> x.getFechaCierre() != null ? x.getFechaCierre().toString() : "").width(200d).build();
+        TableColumn comColumn = new ColumnBuilder<OrdenServicioVO, String>("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100d).build();
+        TableColumn subColumn = new ColumnBuilder<OrdenServicioVO, String>("Subotal").getter(x -> Formatter.MONEY_FORMAT.format(x.getSubtotal())).currecyComparator().width(100d).build();
+        TableColumn totColumn = new ColumnBuilder<OrdenServicioVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100d).build();
+        TableColumn estColumn = new ColumnBuilder<OrdenServicioVO, String>("Estatus").getter(x -> x.getEstatus().getNombre()).width(150d).build();
 
         base.getResultados().getColumns().addAll(foColumn, cliColumn, conColumn, vendedorColumn,
                 colabColumn, fechaColumn, fechaCColumn, comColumn, subColumn, totColumn, estColumn);
@@ -302,30 +302,30 @@ public class OrdenesServiciosController
             return o;
         });
 
-        TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100d).build();
-        TableColumn codCol = new ColumnBuilder("Código").getter(x -> {
+        TableColumn cantidadCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Cantidad", "Cantidad").width(100d).build();
+        TableColumn codCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Código").getter(x -> {
             if (x.getProducto() != null) {
                 return x.getProducto().getCodigo();
             } else {
                 return "";
             }
         }).width(180d).build();
-        TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400d).build();
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+        TableColumn prodCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Producto", "descripcion").width(400d).build();
+        TableColumn vuCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Valor Unitario").getter(x -> {
             if (x.getCantidad() != null) {
                 return Formatter.MONEY_FORMAT.format(x.getPrecioUnitario());
             } else {
                 return "";
             }
         }).width(120d).build();
-        TableColumn comCol = new ColumnBuilder("% Comisión").getter(x -> {
+        TableColumn comCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("% Comisión").getter(x -> {
             if (x.getCantidad() != null) {
                 return Formatter.DECIMAL_FORMAT.format(x.getComision());
             } else {
                 return "";
             }
         }).width(120d).build();
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<PartidaOrdenServicioVO, String>("Importe").getter(x -> {
             if (x.getCantidad() != null) {
                 return Formatter.MONEY_FORMAT.format(x.getImporte());
             } else {

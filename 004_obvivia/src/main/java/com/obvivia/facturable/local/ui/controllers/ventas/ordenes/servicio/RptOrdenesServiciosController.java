@@ -160,7 +160,7 @@ public class RptOrdenesServiciosController
 		tipoAgrupamiento.bind(model.getTiposAgrupamientos(), model.tipoAgrupamientoProperty(), Enum::name);
 
 		sucursal.bind(model.getSucursales(), model.sucursalProperty(), SucursalTO::getSucursal,
-				new TableColumn[] { new ColumnBuilder("Nombre").getter(SucursalTO::getSucursal).width(300).build() });
+				new TableColumn[] { new ColumnBuilder<SucursalTO, String>("Nombre").getter(SucursalTO::getSucursal).width(300).build() });
 
 
 		CommonSelectors.configureVendedorAutocomplete(vendedor, model.getVendedores(), model.vendedorProperty());

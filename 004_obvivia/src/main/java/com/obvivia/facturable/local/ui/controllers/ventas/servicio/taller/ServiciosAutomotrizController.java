@@ -503,7 +503,7 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
                 model.getSucursales(),
                 model.fsucursalProperty(),
                 SucursalTO::getSucursal,
-                new TableColumn[]{new ColumnBuilder("Nombre").getter(SucursalTO::getSucursal).width(300).build()
+                new TableColumn[]{new ColumnBuilder<SucursalTO, String>("Nombre").getter(SucursalTO::getSucursal).width(300).build()
                 });
         ftipoServicio.bind(
                 model.getTipos(),
@@ -516,21 +516,21 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
 
         TableColumn mvColumn = new ColumnBuilder("Marca", "marca").width(100).build();
         TableColumn movColumn = new ColumnBuilder("Modelo", "modelo").width(100).build();
-        TableColumn colColumn = new ColumnBuilder("Color", "color").width(100).build();
-        TableColumn pColumn = new ColumnBuilder("Placa", "placas").width(100).build();
+        TableColumn colColumn = new ColumnBuilder<ServicioVehiculoVO, String>("Color", "color").width(100).build();
+        TableColumn pColumn = new ColumnBuilder<ServicioVehiculoVO, String>("Placa", "placas").width(100).build();
 
-        TableColumn fechaColumn = new ColumnBuilder("Fecha").getter(x ->
+        TableColumn fechaColumn = new ColumnBuilder<ServicioVehiculoVO, String>("Fecha").getter(x ->
         {
             if (x.getFechaCaptura() == null)
                 return "";
             return x.getFechaCaptura().toString();
         }).width(200).build();
-        TableColumn totalColumn = new ColumnBuilder("Total").getter(x -> {
+        TableColumn totalColumn = new ColumnBuilder<ServicioVehiculoVO, String>("Total").getter(x -> {
             if (x.getTotal() == null)
                 return "";
             return Formatter.MONEY_FORMAT.format(x.getTotal());
         }).width(100).build();
-        TableColumn estColumn = new ColumnBuilder("Estatus").getter(x -> x.getEstatus().name()).width(150).build();
+        TableColumn estColumn = new ColumnBuilder<ServicioVehiculoVO, String>("Estatus").getter(x -> x.getEstatus().name()).width(150).build();
         base.getResultados().getColumns().addAll(foColumn, rsColumn, mvColumn, movColumn, colColumn, pColumn,
                 fechaColumn, totalColumn, estColumn);
         // Clears any row factory on the results table, so the results get the default rows, with
@@ -720,27 +720,27 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
             return o;
         });
 
-        TableColumn<PartidaServicio, BigDecimal> cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100).build();
+        TableColumn<PartidaServicio, BigDecimal> cantidadCol = new ColumnBuilder<PartidaServicio, String>("Cantidad", "Cantidad").width(100).build();
 
-        TableColumn<PartidaServicio, String> prodCol = new ColumnBuilder("Mano de Obra").getter(x -> {
+        TableColumn<PartidaServicio, String> prodCol = new ColumnBuilder<PartidaServicio, String>("Mano de Obra").getter(x -> {
             if (x.getDescripcion() != null)
                 return x.getDescripcion();
             return "";
         }).width(450).build();
-        TableColumn<PartidaServicio, String> vuCol = new ColumnBuilder("Valor Unitario")
+        TableColumn<PartidaServicio, String> vuCol = new ColumnBuilder<PartidaServicio, String>("Valor Unitario")
                 .getter(x -> {
                     if (x.getCantidad() != null)
                         return Formatter.MONEY_FORMAT.format(x.getPrecioUnitario());
                     return "";
                 }).width(100).build();
-        TableColumn<PartidaServicio, String> imCol = new ColumnBuilder("Importe")
+        TableColumn<PartidaServicio, String> imCol = new ColumnBuilder<PartidaServicio, String>("Importe")
                 .getter(x -> {
                     if (x.getCantidad() != null)
                         return Formatter.MONEY_FORMAT.format(x.getImporte());
                     return "";
                 }).width(100).build();
 
-        TableColumn<PartidaServicio, String> desCol = new ColumnBuilder("Descuento")
+        TableColumn<PartidaServicio, String> desCol = new ColumnBuilder<PartidaServicio, String>("Descuento")
                 .getter(x -> {
                     if (x.getCantidad() != null)
                         return Formatter.DECIMAL_FORMAT.format(x.getDescuento());
