@@ -32,6 +32,10 @@ public class ProductoCatalogoVO {
 		this.activo = activo;
 	}
 
+	public String getClaveProdServ() {
+		return claveProdServ;
+	}
+
 	public void setClaveProdServ(String claveProdServ) {
 		this.claveProdServ = claveProdServ;
 	}

@@ -1,9 +1,11 @@
 package com.obvivia.facturable.inventarios.to;
 
+import com.obvivia.facturable.comprobantesFiscales.dtos.AduanaConceptoDTO;
+
 import java.io.Serializable;
 import java.time.LocalDate;
 
-public class ProductoAduanaTO implements Serializable {
+public class ProductoAduanaTO extends AduanaConceptoDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean activo;

@@ -217,7 +217,7 @@ public class ProductosController extends FormController<ProductosModel, Producto
                 (vo, str)-> vo.getunidad().toLowerCase().contains(str.toLowerCase())|| vo.getCodigo().toLowerCase().contains(str.toLowerCase()),
                 new TableColumn[]{
                         new ColumnBuilder("Clave", "codigo").width(200d).build(),
-                        new ColumnBuilder("Descripción").getter(UnidadTO::getunidad).width(350d).build()
+                        new ColumnBuilder<UnidadTO, String>("Descripción").getter(UnidadTO::getunidad).width(350d).build()
                 });
         umInventarios.setValidator(model.getUnidadMedidaValidator(), visualizer);
         MenuItem agregarUnidad= new MenuItem("Agregar");
@@ -340,15 +340,15 @@ public class ProductosController extends FormController<ProductosModel, Producto
             }
         });
         // Assumes every result row has a product type; a row with none would fail in this getter.
-        TableColumn caColumn= new ColumnBuilder("Categoría").getter(x->x.getTipoProducto().gettipoProducto()).width(200d).build();
-        TableColumn noColumn= new ColumnBuilder("Nombre").getter(ProductoCatalogoVO::getProducto).width(400d).build();
+        TableColumn caColumn= new ColumnBuilder<ProductoCatalogoVO, String>("Categoría").getter(x->x.getTipoProducto().gettipoProducto()).width(200d).build();
+        TableColumn noColumn= new ColumnBuilder<ProductoCatalogoVO, String>("Nombre").getter(ProductoCatalogoVO::getProducto).width(400d).build();
         // Codes sort with an alphanumeric comparator instead of plain string order.
-        TableColumn coColumn= new ColumnBuilder("Código").getter(ProductoCatalogoVO::getCodigo).width(150d).alphaNumericComparator().build();
-        TableColumn cbColumn= new ColumnBuilder("Código Barras").getter(ProductoCatalogoVO::getCodigoBarras).width(250d).build();
-        TableColumn saColumn= new ColumnBuilder("Clave SAT").getter(ProductoCatalogoVO::getClaveProdServ).width(150d).build();
-        TableColumn cosColumn= new ColumnBuilder("Costo").getter(x-> Formatter.MONEY_FORMAT.format(x.getCostoBase())).width(100d).build();
-        TableColumn precColumn= new ColumnBuilder("Precio").getter(x-> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(100d).build();
-        TableColumn actColumn= new ColumnBuilder("Estatus").getter(x-> x.isActivo()?"Activo":"Inactivo").width(100d).build();
+        TableColumn coColumn= new ColumnBuilder<ProductoCatalogoVO, String>("Código").getter(ProductoCatalogoVO::getCodigo).width(150d).alphaNumericComparator().build();
+        TableColumn cbColumn= new ColumnBuilder<ProductoCatalogoVO, String>("Código Barras").getter(ProductoCatalogoVO::getCodigoBarras).width(250d).build();
+        TableColumn saColumn= new ColumnBuilder<ProductoCatalogoVO, String>("Clave SAT").getter(ProductoCatalogoVO::getClaveProdServ).width(150d).build();
+        TableColumn cosColumn= new ColumnBuilder<ProductoCatalogoVO, String>("Costo").getter(x-> Formatter.MONEY_FORMAT.format(x.getCostoBase())).width(100d).build();
+        TableColumn precColumn= new ColumnBuilder<ProductoCatalogoVO, String>("Precio").getter(x-> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(100d).build();
+        TableColumn actColumn= new ColumnBuilder<ProductoCatalogoVO, String>("Estatus").getter(x-> x.isActivo()?"Activo":"Inactivo").width(100d).build();
         base.getResultados().getColumns().addAll(caColumn, noColumn, coColumn, cbColumn, saColumn, cosColumn, precColumn, actColumn);
         // The view shows busy while any of the save, search, delete, export or reactivate commands
         // is running.
@@ -369,9 +369,9 @@ public class ProductosController extends FormController<ProductosModel, Producto
         btnAdd.setGraphic(Glyph.create("FontAwesome|PLUS").color(Color.WHITE));
         btnAdd.setOnAction(event->model.agregarPrecio());
         btnAdd.setTooltip(new Tooltip(RB.getInstance("mule").get("btn.add.tooltip")));
-        TableColumn listaColumn = new ColumnBuilder("Lista").getter(x->String.format("[%s] %s",x.getLista().getIdListaPrecio(), x.getLista().getNombre())).width(250d).build();
-        TableColumn precioColumn = new ColumnBuilder("Precio").getter(c->Formatter.DECIMAL_FORMAT.format(c.getMargen())).width(120d).build();
-        TableColumn tipoColumn = new ColumnBuilder("Tipo Precio").getter(c->c.getTipoMargen().name()).width(150d).build();
+        TableColumn listaColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Lista").getter(x->String.format("[%s] %s",x.getLista().getIdListaPrecio(), x.getLista().getNombre())).width(250d).build();
+        TableColumn precioColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Precio").getter(c->Formatter.DECIMAL_FORMAT.format(c.getMargen())).width(120d).build();
+        TableColumn tipoColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Tipo Precio").getter(c->c.getTipoMargen().name()).width(150d).build();
         tvPrecios.getColumns().addAll(listaColumn, tipoColumn, precioColumn, TableViewHelper.generaDeleteColumn((listaPrecioTO, index) -> {
             model.getPrecios().remove(listaPrecioTO);
             return listaPrecioTO;
@@ -398,7 +398,7 @@ public class ProductosController extends FormController<ProductosModel, Producto
         });
     }
     private void initTvImpuestos(){
-        TableColumn tColumn = new ColumnBuilder("Tipo").getter(x->{
+        TableColumn tColumn = new ColumnBuilder<ImpuestoTO, String>("Tipo").getter(x->{
             // Taxes without a type id, or with an id of zero or less, show an empty type instead
             // of calling TipoImpuesto.getById.
             if(x.getIdTipoImpuesto()!=null&&x.getIdTipoImpuesto()>0)
@@ -406,8 +406,8 @@ public class ProductosController extends FormController<ProductosModel, Producto
             else
                 return "";
         }).width(70d).build();
-        TableColumn iColumn = new ColumnBuilder("Impuesto").getter(ImpuestoTO::getImpuesto).width(150d).build();
-        TableColumn taColumn = new ColumnBuilder("Tasa").getter(x->Formatter.DECIMAL_FORMAT.format(x.getTasa())).width(100d).build();
+        TableColumn iColumn = new ColumnBuilder<ImpuestoTO, String>("Impuesto").getter(ImpuestoTO::getImpuesto).width(150d).build();
+        TableColumn taColumn = new ColumnBuilder<ImpuestoTO, String>("Tasa").getter(x->Formatter.DECIMAL_FORMAT.format(x.getTasa())).width(100d).build();
 
         tvImpuestos.getColumns().addAll(tColumn, iColumn, taColumn, TableViewHelper.generaDeleteColumn((impuestoTO, index) -> {
             model.getImpuestos().remove(impuestoTO);

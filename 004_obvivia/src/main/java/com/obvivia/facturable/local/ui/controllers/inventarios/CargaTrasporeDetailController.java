@@ -52,7 +52,7 @@ public class CargaTrasporeDetailController extends PaneController<CargaTrasporte
     // LocalDate values.
     fecha.bind(model.fechaProperty(),
         StringConverterUtil.oneWayConverter(e -> Formatter.DATE_FORMAT.format((LocalDate) e)));
-    tipo.bind(model.tipoProperty(), StringConverterUtil.oneWayConverter(Enum::name));
+    tipo.bind(model.tipoProperty(), StringConverterUtil.oneWayConverter((Enum<?> e) -> e.name()));
     almacen.bind(model.almacenProperty(), StringConverterUtil.oneWayConverter(AlmacenTO::getNombre));
     trasporte.bind(model.trasporteProperty(), StringConverterUtil.oneWayConverter(Catalogo::getNombre));
     initConceptos();

@@ -156,9 +156,9 @@ public class Conteo2Controller extends FormController<Conteo2Model, ConteoTO> {
     frango.bindBidirectional(model.finicialProperty(), model.ffinalProperty());
     frango.enabledProperty().bindBidirectional(model.usarFiltroFechasProperty());
 
-    TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoInventarioVO::getCodigo).width(100).build();
-    TableColumn prdColumn = new ColumnBuilder("Producto").getter(ProductoInventarioVO::getProducto).width(400).build();
-    TableColumn catColumn = new ColumnBuilder("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200).build();
+    TableColumn coColumn = new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(ProductoInventarioVO::getCodigo).width(100).build();
+    TableColumn prdColumn = new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(ProductoInventarioVO::getProducto).width(400).build();
+    TableColumn catColumn = new ColumnBuilder<ProductoInventarioVO, String>("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200).build();
 
     fproducto.bind(pre -> {
       FiltroBusquedaProductoVO search = new FiltroBusquedaProductoVO();
@@ -196,8 +196,8 @@ public class Conteo2Controller extends FormController<Conteo2Model, ConteoTO> {
 
     base.getResultados().getColumns().addAll(
       new ColumnBuilder("Folio", "folio").width(150).build(),
-      new ColumnBuilder("Fecha").getter(x -> Formatter.DATE_FORMAT.format(x.getFecha())).width(200).build(),
-      new ColumnBuilder("Estatus").getter(x -> x.getEstatus() != null ? x.getEstatus().getNombre() : "").width(200).build(),
+      new ColumnBuilder<ConteoTO, String>("Fecha").getter(x -> Formatter.DATE_FORMAT.format(x.getFecha())).width(200).build(),
+      new ColumnBuilder<ConteoTO, String>("Estatus").getter(x -> x.getEstatus() != null ? x.getEstatus().getNombre() : "").width(200).build(),
       new ColumnBuilder("Comentario", "comentarios").width(400).build()
     );
   }

@@ -53,12 +53,12 @@ public class ConteoConceptosController extends PaneController<ConteoConceptosMod
     existencia.textProperty().bindBidirectional(model.existenciaProperty(), new BigDecimalStringConverter());
     costo.textProperty().bindBidirectional(model.costoProperty(), new BigDecimalStringConverter());
 
-    TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoInventarioVO::getCodigo).width(100).build();
-    TableColumn prdColumn = new ColumnBuilder("Producto").getter(ProductoInventarioVO::getProducto).width(200).build();
-    TableColumn catColumn = new ColumnBuilder("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200).build();
-    TableColumn pColumn = new ColumnBuilder("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCosto())).width(200).build();
-    TableColumn exColumn = new ColumnBuilder("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(200).build();
-    TableColumn umColumn = new ColumnBuilder("Unidad").getter(x -> x.getUnidad().getunidad()).width(100).build();
+    TableColumn coColumn = new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(ProductoInventarioVO::getCodigo).width(100).build();
+    TableColumn prdColumn = new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(ProductoInventarioVO::getProducto).width(200).build();
+    TableColumn catColumn = new ColumnBuilder<ProductoInventarioVO, String>("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200).build();
+    TableColumn pColumn = new ColumnBuilder<ProductoInventarioVO, String>("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCosto())).width(200).build();
+    TableColumn exColumn = new ColumnBuilder<ProductoInventarioVO, String>("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(200).build();
+    TableColumn umColumn = new ColumnBuilder<ProductoInventarioVO, String>("Unidad").getter(x -> x.getUnidad().getunidad()).width(100).build();
     producto.bind(model.getProductos(), model.productoProperty(),
       StringConverterUtil.createConverter(to -> String.format("[%s] %s", to.getCodigo(), to.getProducto()), model.getProductos()),
       (Function<ProductoInventarioVO, String>) ProductoInventarioVO::getProducto, coColumn, prdColumn, catColumn, pColumn, exColumn, umColumn);

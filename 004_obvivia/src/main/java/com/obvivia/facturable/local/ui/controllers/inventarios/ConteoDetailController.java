@@ -60,11 +60,11 @@ public class ConteoDetailController extends PaneController<ConteoDetailModel> {
     TableColumn codCol = new ColumnBuilder("Código", "codigo").width(100).build();
     TableColumn prdCol = new ColumnBuilder("Producto", "producto").width(350).build();
     TableColumn uomCol = new ColumnBuilder("Unidad", "unidadadMedida").width(150).build();
-    TableColumn ctCol = new ColumnBuilder("Teórico")
+    TableColumn ctCol = new ColumnBuilder<ConteoPartidaTO, String>("Teórico")
       .getter(x -> (x.getCantidadTeorica() != null ? Formatter.DECIMAL_FORMAT.format(x.getCantidadTeorica()) : Formatter.DECIMAL_FORMAT.format(BigDecimal.ZERO)))
       .width(100).build();
 
-    TableColumn ccCol = new ColumnBuilder("Contado")
+    TableColumn ccCol = new ColumnBuilder<ConteoPartidaTO, String>("Contado")
       .getter(x -> (x.getCantidadConteo() != null ? Formatter.DECIMAL_FORMAT.format(x.getCantidadConteo()) : Formatter.DECIMAL_FORMAT.format(BigDecimal.ZERO)))
       .width(100)
       .conditionalStyle(new Predicate<ConteoPartidaTO>() {

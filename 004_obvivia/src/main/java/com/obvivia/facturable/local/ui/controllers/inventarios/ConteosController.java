@@ -130,12 +130,12 @@ public class ConteosController extends FormController<ConteosModel, ConteoTO> {
         finicial.disableProperty().bind(model.fechasDisabledProperty());
         ffinal.disableProperty().bind(model.fechasDisabledProperty());
 
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoInventarioVO::getCodigo).width(100d).build();
-        TableColumn prdColumn = new ColumnBuilder("Producto").getter(ProductoInventarioVO::getProducto).width(200d).build();
-        TableColumn catColumn = new ColumnBuilder("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
-        TableColumn pColumn = new ColumnBuilder("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCosto())).width(200d).build();
-        TableColumn exColumn = new ColumnBuilder("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(200d).build();
-        TableColumn umColumn = new ColumnBuilder("Unidad").getter(x -> x.getUnidad().getunidad()).width(100d).build();
+        TableColumn coColumn = new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(ProductoInventarioVO::getCodigo).width(100d).build();
+        TableColumn prdColumn = new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(ProductoInventarioVO::getProducto).width(200d).build();
+        TableColumn catColumn = new ColumnBuilder<ProductoInventarioVO, String>("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
+        TableColumn pColumn = new ColumnBuilder<ProductoInventarioVO, String>("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCosto())).width(200d).build();
+        TableColumn exColumn = new ColumnBuilder<ProductoInventarioVO, String>("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(200d).build();
+        TableColumn umColumn = new ColumnBuilder<ProductoInventarioVO, String>("Unidad").getter(x -> x.getUnidad().getunidad()).width(100d).build();
         fproductos.bind(model.getProductos(), model.fproductoProperty(),
                         StringConverterUtil.createConverter(
                             to -> String.format("[%s] %s", to.getCodigo(), to.getProducto()),
@@ -163,7 +163,7 @@ public class ConteosController extends FormController<ConteosModel, ConteoTO> {
         TableColumn feColumn = new ColumnBuilder("Fecha", "fecha").width(100d).build();
         TableColumn prColumn = new ColumnBuilder("Encargado", "encargado").width(350d).build();
         TableColumn reColumn = new ColumnBuilder("Referencia", "referencia").width(100d).build();
-        TableColumn estColumn = new ColumnBuilder("Estatus").getter(x -> {
+        TableColumn estColumn = new ColumnBuilder<ConteoTO, String>("Estatus").getter(x -> {
             if (x.getEstatus() != null) {
                 return x.getEstatus().getNombre();
             }
@@ -217,20 +217,20 @@ public class ConteosController extends FormController<ConteosModel, ConteoTO> {
         TableColumn codCol = new ColumnBuilder("Código", "codigo").width(150d).build();
         TableColumn prdCol = new ColumnBuilder("Producto", "producto").width(150d).build();
         TableColumn uomCol = new ColumnBuilder("Unidad", "unidadadMedida").width(150d).build();
-        TableColumn ctCol = new ColumnBuilder("Cantidad Teórica").getter(x -> {
+        TableColumn ctCol = new ColumnBuilder<ConteoPartidaTO, String>("Cantidad Teórica").getter(x -> {
             if (x.getCantidadTeorica() != null) {
                 return Formatter.DECIMAL_FORMAT.format(x.getCantidadTeorica());
             }
             return Formatter.DECIMAL_FORMAT.format(BigDecimal.ZERO);
         }).width(100d).build();
-        TableColumn ccCol = new ColumnBuilder("Cantidad Conteo").getter(x -> {
+        TableColumn ccCol = new ColumnBuilder<ConteoPartidaTO, String>("Cantidad Conteo").getter(x -> {
             if (x.getCantidadConteo() != null) {
                 return Formatter.DECIMAL_FORMAT.format(x.getCantidadConteo());
             }
             return Formatter.DECIMAL_FORMAT.format(BigDecimal.ZERO);
         }).width(100d).build();
 
-        TableColumn cosCol = new ColumnBuilder("Costo").getter(x -> {
+        TableColumn cosCol = new ColumnBuilder<ConteoPartidaTO, String>("Costo").getter(x -> {
             // Cost is counted quantity times price; for example 3 units at 12.50 show 37.50. If
             // either value is null it shows zero in decimal format, not money format.
             if (x.getPrecio() != null && x.getCantidadConteo() != null) {
@@ -239,7 +239,7 @@ public class ConteosController extends FormController<ConteosModel, ConteoTO> {
             return Formatter.DECIMAL_FORMAT.format(BigDecimal.ZERO);
         }).width(100d).build();
 
-        TableColumn deCol = TableViewHelper.generaDeleteColumn((item, index) -> {
+        TableColumn deCol = TableViewHelper.<ConteoPartidaTO>generaDeleteColumn((item, index) -> {
             model.eliminarConcepto(index);
             return item;
         }, x -> x.getCantidadConteo() == null);

@@ -58,14 +58,14 @@ public class EntradaDetailController extends PaneController<EntradaDetailModel> 
         fecha.bind(model.fechaProperty(), StringConverterUtil.oneWayConverter(e -> Formatter.DATE_FORMAT.format((LocalDate) e)));
         // Status is shown by its display name; the type is shown by its enum constant name.
         estatus.bind(model.estatusProperty(), StringConverterUtil.oneWayConverter(EstatusDocumentoAdmin::getNombre));
-        tipo.bind(model.tipoProperty(), StringConverterUtil.oneWayConverter(Enum::name));
+        tipo.bind(model.tipoProperty(), StringConverterUtil.oneWayConverter((Enum<?> e) -> e.name()));
         comentarios.bind(model.comentariosProperty());
         initConceptos();
     }
 
     private void initConceptos() {
         TableColumn alCol = new ColumnBuilder("Almacén", "nombreAlmacen").width(150d).build();
-        TableColumn prCol = new ColumnBuilder("Producto").getter(x -> {
+        TableColumn prCol = new ColumnBuilder<EntradaMercanciasPartidaTO, String>("Producto").getter(x -> {
             if (x.getDescripcion() != null) {
                 // The code is shown only when the line has a description; without one the cell is
                 // empty.
@@ -73,9 +73,9 @@ public class EntradaDetailController extends PaneController<EntradaDetailModel> 
             }
             return "";
         }).width(450d).build();
-        TableColumn caCol = new ColumnBuilder("Cantidad").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(150d).build();
-        TableColumn impCol = new ColumnBuilder("Costo Unitario").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioEntrada())).width(150d).build();
-        TableColumn coCol = new ColumnBuilder("Importe Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoEntrada())).width(150d).build();
+        TableColumn caCol = new ColumnBuilder<EntradaMercanciasPartidaTO, String>("Cantidad").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(150d).build();
+        TableColumn impCol = new ColumnBuilder<EntradaMercanciasPartidaTO, String>("Costo Unitario").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioEntrada())).width(150d).build();
+        TableColumn coCol = new ColumnBuilder<EntradaMercanciasPartidaTO, String>("Importe Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoEntrada())).width(150d).build();
 
         ocConceptos.getColumns().addAll(alCol, prCol, caCol, impCol, coCol);
         // The table uses the model's own list, so reloading it refreshes the rows.

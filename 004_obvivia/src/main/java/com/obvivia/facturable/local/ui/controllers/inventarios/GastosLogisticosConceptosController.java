@@ -77,7 +77,7 @@ public class GastosLogisticosConceptosController extends PaneController<GastosLo
   private void initConceptos() {
     TableColumn cantidadCol = new ColumnBuilder("Concepto", "Concepto").width(300).build();
 
-    TableColumn imCol = new ColumnBuilder("Importe")
+    TableColumn imCol = new ColumnBuilder<GastosLogisticosGastoTO, String>("Importe")
       .getter(x -> {
         if (x.getImporte() != null) {
           return Formatter.MONEY_FORMAT.format(x.getImporte());

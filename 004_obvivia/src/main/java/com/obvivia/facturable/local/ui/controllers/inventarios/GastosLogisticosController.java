@@ -114,7 +114,7 @@ public class GastosLogisticosController extends PaneController<GastosLogisticosM
 
     TableColumn cantidadCol = new ColumnBuilder("Concepto", "Concepto").width(300).build();
 
-    TableColumn imCol = new ColumnBuilder("Importe")
+    TableColumn imCol = new ColumnBuilder<GastosLogisticosGastoTO, String>("Importe")
       .getter(x -> {
         if (x.getImporte() != null) {
           return Formatter.MONEY_FORMAT.format(x.getImporte());

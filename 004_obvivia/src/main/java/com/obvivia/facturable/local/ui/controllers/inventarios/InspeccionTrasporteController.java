@@ -75,7 +75,7 @@ public class InspeccionTrasporteController extends FormController<InspeccionTras
         trasporte.setCallback(() -> productos.requestFocus());
         // Display-only converter: a null seller shows as an empty string, and fromString always
         // returns null because the label is never parsed back.
-        vendedor.bind(model.vendedorProperty(), new StringConverter<>() {
+        vendedor.bind(model.vendedorProperty(), new StringConverter<VendedorTO>() {
             String salida;
 
             @Override
@@ -132,9 +132,9 @@ public class InspeccionTrasporteController extends FormController<InspeccionTras
         ftrasporte.bind(model.getTrasportes(), model.ftrasporteProperty(), Catalogo::getNombre,
                 CommonSelectors.buildTrasporteColumns());
         base.getResultados().getColumns().addAll(new ColumnBuilder("Folio", "id").width(100).build(),
-                new ColumnBuilder("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(200)
+                new ColumnBuilder<InspeccionTrasporte, String>("Fecha").getter(x -> Formatter.DATETIME_FORMAT.format(x.getFecha())).width(200)
                         .build(),
-                new ColumnBuilder("Transporte")
+                new ColumnBuilder<InspeccionTrasporte, String>("Transporte")
                         .getter(x -> model.getTrasportes().stream().filter(y -> x.getTrasporteId() == y.getId())
                                 .findAny().orElse(new Trasporte()).getNombre())
                         .width(250).build());
@@ -148,7 +148,7 @@ public class InspeccionTrasporteController extends FormController<InspeccionTras
     private void armaGridFijo() {
         productos.getColumns().clear();
         productos.getColumns().addAll(
-                new ColumnBuilder("Código").getter(x -> {
+                new ColumnBuilder<InspeccionTrasportePartidaMO, String>("Código").getter(x -> {
                     // Rows without a product show an empty code instead of throwing.
                     if (x.getProducto() != null) {
                         return x.getProducto().getCodigo();
@@ -156,22 +156,22 @@ public class InspeccionTrasporteController extends FormController<InspeccionTras
                         return "";
                     }
                 }).width(200).build(),
-                new ColumnBuilder("Producto").getter(x -> {
+                new ColumnBuilder<InspeccionTrasportePartidaMO, String>("Producto").getter(x -> {
                     if (x.getProducto() != null) {
                         return x.getProducto().getProducto();
                     } else {
                         return "";
                     }
                 }).width(450).build(),
-                new ColumnBuilder("E. Inicial")
+                new ColumnBuilder<InspeccionTrasportePartidaMO, String>("E. Inicial")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getPartida().getExistenciaOriginal())).width(150)
                         .build(),
-                new ColumnBuilder("Vendido").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getPartida().getVendido()))
+                new ColumnBuilder<InspeccionTrasportePartidaMO, String>("Vendido").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getPartida().getVendido()))
                         .width(150).build(),
                 
                 mermaEditable(),
                 contableEditable(),
-                new ColumnBuilder("Cuadre").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getPartida().getCuadre()))
+                new ColumnBuilder<InspeccionTrasportePartidaMO, String>("Cuadre").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getPartida().getCuadre()))
                         .width(150).build()
                 );
         // Any earlier binding is released first because a bound property cannot take a new

@@ -54,11 +54,11 @@ public class InspeccionTrasporteDetailController extends PaneController<Inspecci
 
     private void initConceptos() {
         ocConceptos.getColumns().addAll(
-                new ColumnBuilder("Código").getter(
+                new ColumnBuilder<InspeccionPartida, String>("Código").getter(
                         x -> model.getProductos().stream().filter(z -> z.getIdProducto() == x.getProductoId()).findFirst()
                                 .orElse(new ProductoInventarioVO()).getCodigo())
                         .width(200).build(),
-                new ColumnBuilder("Producto").getter(
+                new ColumnBuilder<InspeccionPartida, String>("Producto").getter(
                         x -> model.getProductos().stream().filter(z -> z.getIdProducto() == x.getProductoId()).findFirst()
                                 .orElse(new ProductoInventarioVO()).getProducto())
                         .width(200).build(),

@@ -18,6 +18,8 @@ import com.obvivia.facturable.local.ui.models.inventarios.OrdenCompraDetailModel
 
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 
+import java.time.LocalDate;
+
 import javafx.beans.property.SimpleListProperty;
 import javafx.event.Event;
 import javafx.fxml.FXML;
@@ -84,7 +86,7 @@ public class OrdenCompraDetailController extends PaneController<OrdenCompraDetai
 
     @FXML
     public void initialize() {
-        fecha.bind(model.fechaProperty(), StringConverterUtil.oneWayConverter(e -> Formatter.DATE_FORMAT.format(e)));
+        fecha.bind(model.fechaProperty(), StringConverterUtil.oneWayConverter(e -> Formatter.DATE_FORMAT.format((LocalDate) e)));
         estatus.bind(model.estatusProperty(), StringConverterUtil.oneWayConverter(EstatusDocumentoAdmin::getNombre));
         referencia.bind(model.referenciaProperty());
         folio.bind(model.folioProperty());

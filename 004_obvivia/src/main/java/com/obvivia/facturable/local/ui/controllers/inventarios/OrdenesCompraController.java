@@ -47,6 +47,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -234,12 +235,12 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
 
         CommonSelectors.configureProveedoresAutocomplete(fproveedores, model.getProveedores(), model.fproveedorProperty());
 
-        TableColumn coColumn = new ColumnBuilder("Código").getter(ProductoCompra::getCodigo).width(100).build();
-        TableColumn coBarrasColumn = new ColumnBuilder("Código Barras").getter(ProductoCompra::getCodigoBarras).width(100).build();
-        TableColumn prdColumn = new ColumnBuilder("Producto").getter(ProductoCompra::getProducto).width(200).build();
-        TableColumn catColumn = new ColumnBuilder("Categoría").getter(x->x.getTipoProducto().gettipoProducto()).width(200).build();
-        TableColumn pColumn = new ColumnBuilder("Costo").getter(x->Formatter.MONEY_FORMAT.format(x.getCostoBase())).width(200).build();
-        TableColumn umColumn = new ColumnBuilder("Unidad").getter(x->x.getUnidad()!=null ? x.getUnidad().getunidad() :"").width(100).build();
+        TableColumn coColumn = new ColumnBuilder<ProductoCompra, String>("Código").getter(ProductoCompra::getCodigo).width(100).build();
+        TableColumn coBarrasColumn = new ColumnBuilder<ProductoCompra, String>("Código Barras").getter(ProductoCompra::getCodigoBarras).width(100).build();
+        TableColumn prdColumn = new ColumnBuilder<ProductoCompra, String>("Producto").getter(ProductoCompra::getProducto).width(200).build();
+        TableColumn catColumn = new ColumnBuilder<ProductoCompra, String>("Categoría").getter(x->x.getTipoProducto().gettipoProducto()).width(200).build();
+        TableColumn pColumn = new ColumnBuilder<ProductoCompra, String>("Costo").getter(x->Formatter.MONEY_FORMAT.format(x.getCostoBase())).width(200).build();
+        TableColumn umColumn = new ColumnBuilder<ProductoCompra, String>("Unidad").getter(x->x.getUnidad()!=null ? x.getUnidad().getunidad() :"").width(100).build();
 
         fproductos.bind(model.getProductos(),
                 model.fproductoProperty(),
@@ -253,13 +254,13 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
         CommonSelectors.configureEstatusFiltroAutoCompleteMultiple(festatus, model.getEstatus(), model.getEstatusFiltro());
 
         TableColumn foColumn = new ColumnBuilder("Folio", "folio").width(100).build();
-        TableColumn feColumn = new ColumnBuilder("Fecha").getter(x-> Formatter.DATE_FORMAT.format(x.getFecha())).width(100).build();
+        TableColumn feColumn = new ColumnBuilder<OrdenCompraTO, String>("Fecha").getter(x-> Formatter.DATE_FORMAT.format(x.getFecha())).width(100).build();
         // Built but never added to the results table. Only folio, fecha, proveedor, referencia and
         // estatus are shown.
         TableColumn coClColumn = new ColumnBuilder("Código").width(100).build();
         TableColumn prColumn = new ColumnBuilder("Proveedor", "proveedor").width(350).build();
         TableColumn reColumn = new ColumnBuilder("Referencia", "referencia").width(200).build();
-        TableColumn estColumn = new ColumnBuilder("Estatus").getter(x-> {
+        TableColumn estColumn = new ColumnBuilder<OrdenCompraTO, String>("Estatus").getter(x-> {
             if(x.getEstatus() != null) return x.getEstatus().getNombre();
             return "";
         }).width(150).build();
@@ -279,13 +280,13 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
 
         TableColumn cantidadCol = new ColumnBuilder("Cantidad", "CantidadOriginal").width(100).build();
 
-        TableColumn prdCol = new ColumnBuilder("Producto").getter(x -> {
+        TableColumn prdCol = new ColumnBuilder<OrdenCompraPartidaTO, String>("Producto").getter(x -> {
             if(x.getProducto() != null && x.getProducto().getProducto() !=null && x.getProducto().getProducto().length() > 0)
                 return x.getProducto().getProducto();
             return "";
         }).width(350).build();
 
-        TableColumn codCol = new ColumnBuilder("Código").getter(x -> {
+        TableColumn codCol = new ColumnBuilder<OrdenCompraPartidaTO, String>("Código").getter(x -> {
             if(x.getProducto() != null && x.getProducto().getProducto() !=null && x.getProducto().getProducto().length() > 0)
                 return String.format("[%s] %s", x.getProducto().getCodigoAlterno(), x.getProducto().getCodigo());
             return "";
@@ -293,13 +294,13 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
 
         TableColumn prodCol = new ColumnBuilder("Descripción", "descripcion").width(350).build();
 
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> {
+        TableColumn vuCol = new ColumnBuilder<OrdenCompraPartidaTO, String>("Valor Unitario").getter(x -> {
             if(x.getCantidad()!= null)
                 return Formatter.MONEY_FORMAT.format(x.getPrecio());
             return "";
         }).width(100).build();
 
-        TableColumn dmCol = new ColumnBuilder("Descuento").getter(x -> {
+        TableColumn dmCol = new ColumnBuilder<OrdenCompraPartidaTO, String>("Descuento").getter(x -> {
             if(x.getCantidad()!= null)
                 return Formatter.MONEY_FORMAT.format(x.getDescuentoManual());
             return "";
@@ -307,7 +308,7 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
 
         // Importe is (precio - descuentoPolitica) * cantidad. Example: 100 - 10 = 90, times 3 =
         // 270. The manual discount in the Descuento column is not subtracted here.
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> {
+        TableColumn imCol = new ColumnBuilder<OrdenCompraPartidaTO, String>("Importe").getter(x -> {
             if(x.getCantidad()!= null)
                 return Formatter.MONEY_FORMAT.format(x.getPrecio().subtract(x.getDescuentoPolitica()).multiply(x.getCantidad()));
             return "";
@@ -328,7 +329,7 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
                     }
                     return conceptoOC;
                 },"ventas:pv:descuento_manual",
-                        key-> LoginService.getInstance().autorize(key, SessionHelper.getEmpresa().getIdEmpresa(), "ventas:pv:descuento_manual"),
+                        key-> LoginService.getInstance().autorize((String) key, SessionHelper.getEmpresa().getIdEmpresa(), "ventas:pv:descuento_manual"),
                         AutorizerButton.AutorizerType.SECRET_CODE),
                 TableViewHelper.generaDeleteColumn((partida, index) -> {
                     // Only lines with a positive quantity are removed. The delete control is
@@ -355,7 +356,7 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
         // Single selection, so the handlers below can always use element 0 of the selection.
         base.getResultados().getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
         btnOptions.disableProperty().bind(model.areSelected().not());
-        model.selectedItemesProperty().addListener(change -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<OrdenCompraTO>) change -> {
             // Rebinds the menu items to the new selected order whenever items are added to the
             // selection. Eliminar and Terminar are enabled for BORRADOR, Finalizar for PARCIAL,
             // and Email and PDF for any status other than BORRADOR.

@@ -154,7 +154,7 @@ public class ProveedorProductosController extends PaneController<ProveedorProduc
 				});
 
 		TableColumn canColumn =
-				new ColumnBuilder("Producto")
+				new ColumnBuilder<ProductoProveedor, String>("Producto")
 						.getter(x -> {
 							// Shows an empty cell when the entry's product id is not among the
 							// loaded products.
@@ -169,7 +169,7 @@ public class ProveedorProductosController extends PaneController<ProveedorProduc
 						}).width(400).build();
 
 		TableColumn miColumn =
-				new ColumnBuilder("Dias Entrega")
+				new ColumnBuilder<ProductoProveedor, String>("Dias Entrega")
 						.getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTo().getDiasEntrega()))
 						.width(75.0).build();
 

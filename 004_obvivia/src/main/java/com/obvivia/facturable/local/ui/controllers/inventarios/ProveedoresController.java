@@ -231,8 +231,8 @@ public class ProveedoresController extends FormController<ProveedoresModel, Prod
             TableColumn coColumn = new ColumnBuilder("Código", "codigo").width(100).alphaNumericComparator().build();
             TableColumn rsColumn = new ColumnBuilder("Razón Social", "razonSocial").width(400).build();
             TableColumn rfcColumn = new ColumnBuilder("Rfc", "rfc").width(140).build();
-            TableColumn emailColumn = new ColumnBuilder("Email").getter(x -> x.getDireccionFiscal().getEmail()).width(200).build();
-            TableColumn tiColumn = new ColumnBuilder("Tipo").getter(x -> TipoProveedorAcreedorAmbos.fromInt(x.getTipoProveedor()).getString()).width(200).build();
+            TableColumn emailColumn = new ColumnBuilder<ProveedorVO, String>("Email").getter(x -> x.getDireccionFiscal().getEmail()).width(200).build();
+            TableColumn tiColumn = new ColumnBuilder<ProveedorVO, String>("Tipo").getter(x -> TipoProveedorAcreedorAmbos.fromInt(x.getTipoProveedor()).getString()).width(200).build();
             
             base.getResultados().getColumns().addAll(coColumn, rsColumn, rfcColumn, emailColumn, tiColumn);
             // Extra account columns are added only when the new result is non-empty and breakdown
@@ -243,7 +243,7 @@ public class ProveedoresController extends FormController<ProveedoresModel, Prod
                     // The header text is currency, subtype and "Comp" for complementary accounts.
                     // A non-complementary header ends in a single space instead, so the two
                     // variants of one currency and subtype get distinct titles.
-                    TableColumn e = new ColumnBuilder(
+                    TableColumn e = new ColumnBuilder<ProveedorVO, String>(
                             encabezado.getMoneda().getmoneda()
                                  + " - " +
                             encabezado.getSubTipo().getTipo() +

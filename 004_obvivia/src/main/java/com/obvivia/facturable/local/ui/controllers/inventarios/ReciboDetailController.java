@@ -113,7 +113,7 @@ public class ReciboDetailController extends PaneController<ReciboDetailModel> {
         
         // Remaining quantity = cantidadPendiente - cantidad, e.g. 10 pending and 4 received shows
         // 6; blank if either value is null.
-        TableColumn cantidadPCol = new ColumnBuilder("Pendiente")
+        TableColumn cantidadPCol = new ColumnBuilder<ReciboMercanciasPartidaTO, String>("Pendiente")
                 .getter(x -> {
                     if (x.getCantidad() != null && x.getCantidadPendiente() != null) {
                         return Formatter.DECIMAL_FORMAT.format(x.getCantidadPendiente().subtract(x.getCantidad()));
@@ -125,7 +125,7 @@ public class ReciboDetailController extends PaneController<ReciboDetailModel> {
                 .width(100d)
                 .build();
 
-        TableColumn vuCol = new ColumnBuilder("C.Unitario")
+        TableColumn vuCol = new ColumnBuilder<ReciboMercanciasPartidaTO, String>("C.Unitario")
                 .getter(x -> {
                     if (x.getPrecioEntrada() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getPrecioEntrada());
@@ -135,7 +135,7 @@ public class ReciboDetailController extends PaneController<ReciboDetailModel> {
                 .width(100d)
                 .build();
 
-        TableColumn imCol = new ColumnBuilder("Gasto Total")
+        TableColumn imCol = new ColumnBuilder<ReciboMercanciasPartidaTO, String>("Gasto Total")
                 .getter(x -> {
                     if (x.getGastos() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getGastos());
@@ -147,7 +147,7 @@ public class ReciboDetailController extends PaneController<ReciboDetailModel> {
 
         // Shown only when gastos is present, so a line with a descuento but null gastos displays
         // blank; a null descuento with gastos shows zero.
-        TableColumn dCol = new ColumnBuilder("Descuento Total")
+        TableColumn dCol = new ColumnBuilder<ReciboMercanciasPartidaTO, String>("Descuento Total")
                 .getter(x -> {
                     if (x.getGastos() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getDescuento() != null ? x.getDescuento() : BigDecimal.ZERO);
@@ -157,7 +157,7 @@ public class ReciboDetailController extends PaneController<ReciboDetailModel> {
                 .width(100d)
                 .build();
 
-        TableColumn costoCol = new ColumnBuilder("Costo Total")
+        TableColumn costoCol = new ColumnBuilder<ReciboMercanciasPartidaTO, String>("Costo Total")
                 .getter(x -> {
                     if (x.getCostoEntrada() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getCostoEntrada());
@@ -188,9 +188,9 @@ public class ReciboDetailController extends PaneController<ReciboDetailModel> {
     private void initAuditoria() {
         auditoria.getColumns().addAll(
                 new ColumnBuilder("Folio", "folio").width(100d).build(),
-                new ColumnBuilder("Fecha").getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha())).width(150d).build(),
+                new ColumnBuilder<ProcesoAuditoria, String>("Fecha").getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha())).width(150d).build(),
                 new ColumnBuilder("Estatus", "estatus").width(150d).build(),
-                new ColumnBuilder("Usuario").getter(x -> SessionHelper.getUsuariosEmpresa().values()
+                new ColumnBuilder<ProcesoAuditoria, String>("Usuario").getter(x -> SessionHelper.getUsuariosEmpresa().values()
                 .stream()
                 .filter(y -> y.getIdUsuario().equals(x.getUsuarioId()))
                 .findFirst()

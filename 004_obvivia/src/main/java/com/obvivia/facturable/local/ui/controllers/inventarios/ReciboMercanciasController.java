@@ -31,6 +31,7 @@ import com.obvivia.facturable.inventarios.to.OrdenCompraTO;
 import com.obvivia.facturable.inventarios.to.ReciboMercanciasAduanaTO;
 import com.obvivia.facturable.inventarios.to.ReciboMercanciasPartidaTO;
 import com.obvivia.facturable.inventarios.to.ReciboMercanciasTO;
+import com.obvivia.facturable.inventarios.to.ReciboMercanciasVO;
 import com.obvivia.facturable.inventarios.vo.ProductoInventarioVO;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
@@ -47,6 +48,7 @@ import java.util.stream.Collectors;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
@@ -194,7 +196,7 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
                             vo.getProducto().toLowerCase().contains(str.toLowerCase());
                 },
                 new TableColumn[]{
-                        new ColumnBuilder("Código").getter(x -> {
+                        new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(x -> {
                             // The alternate code is appended in parentheses only when it is
                             // non-empty, e.g. "A100 (X-7)".
                             if(x.getCodigoAlterno() != null && !x.getCodigoAlterno().isEmpty()) {
@@ -202,9 +204,9 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
                             }
                             return x.getCodigo();
                         }).width(150).build(),
-                        new ColumnBuilder("Producto").getter(x-> x.getProducto()).width(300).build(),
-                        new ColumnBuilder("Código Barras").getter(ProductoInventarioVO::getCodigoBarras).width(120).build(),
-                        new ColumnBuilder("Descripción").getter(ProductoInventarioVO::getDescripcion).width(400).build()
+                        new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(x-> x.getProducto()).width(300).build(),
+                        new ColumnBuilder<ProductoInventarioVO, String>("Código Barras").getter(ProductoInventarioVO::getCodigoBarras).width(120).build(),
+                        new ColumnBuilder<ProductoInventarioVO, String>("Descripción").getter(ProductoInventarioVO::getDescripcion).width(400).build()
                 }
         );
 
@@ -212,8 +214,8 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
         CommonSelectors.configureEstatusFiltroAutoCompleteMultiple(festatus, model.getEstatus(), model.getEstatusFiltro());
 
         TableColumn foColumn = new ColumnBuilder("Folio", "folio").width(100).build();
-        TableColumn feColumn = new ColumnBuilder("Fecha").getter(x ->Formatter.DATE_FORMAT.format(x.getFecha())).width(150).build();
-        TableColumn prColumn = new ColumnBuilder("Proveedor").getter(x -> {
+        TableColumn feColumn = new ColumnBuilder<ReciboMercanciasTO, String>("Fecha").getter(x ->Formatter.DATE_FORMAT.format(x.getFecha())).width(150).build();
+        TableColumn prColumn = new ColumnBuilder<ReciboMercanciasTO, String>("Proveedor").getter(x -> {
             // A supplier id that is null or not positive shows blank; a positive id with no loaded
             // supplier shows the raw id.
             if(x.getIdProveedor() != null && x.getIdProveedor()>0) {
@@ -225,13 +227,13 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
             }else return "";
         }).width(350).build();
         TableColumn reColumn = new ColumnBuilder("Referencia", "referencia").width(250).build();
-        TableColumn estColumn = new ColumnBuilder("Estatus").getter(x -> {
+        TableColumn estColumn = new ColumnBuilder<ReciboMercanciasTO, String>("Estatus").getter(x -> {
             if(x.getEstatus() != null) {
                 return x.getEstatus().getNombre();
             }
             return "";
         }).width(150).build();
-        TableColumn totalColumn = new ColumnBuilder("Total").getter(x -> x.getTotal()!=null? Formatter.MONEY_FORMAT.format(x.getTotal()):"").width(150).build();
+        TableColumn totalColumn = new ColumnBuilder<ReciboMercanciasVO, String>("Total").getter(x -> x.getTotal()!=null? Formatter.MONEY_FORMAT.format(x.getTotal()):"").width(150).build();
         base.getResultados().getColumns().addAll(foColumn, feColumn, prColumn,reColumn, estColumn ,totalColumn);
     }
 
@@ -250,7 +252,7 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
 
         // The finish menu item is rebound to the first selected receipt whenever items are added,
         // enabling it only for receipts whose status is BORRADOR.
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<ReciboMercanciasTO>) c -> {
             if(c.next() && !c.wasRemoved()) {
                 // This reads getEstatus() without a null check, so every selected receipt is
                 // expected to carry a status.
@@ -264,7 +266,7 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
 
         ocArticulos.setEditable(true);
 
-        TableColumn ocCol = new ColumnBuilder("OC").getter(x-> {
+        TableColumn ocCol = new ColumnBuilder<ReciboPartidaMO, String>("OC").getter(x-> {
             // The purchase-order column prefers the folio of a loaded order, then the folio stored
             // on the line, and finally the raw order id; lines with no positive order id show
             // blank.
@@ -280,12 +282,12 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
             }
         }).width(100).build();
 
-        TableColumn almacenCol = new ColumnBuilder("Almacén").getter(partida -> partida.getPartida().getNombreAlmacen()).width(150).build();
-        TableColumn coddCol = new ColumnBuilder("Código").getter(partida -> partida.getPartida().getCodigo()).width(100).build();
-        TableColumn prodCol = new ColumnBuilder("Producto").getter(partida -> partida.getPartida().getDescripcion()).width(250).build();
-        TableColumn unidaddCol = new ColumnBuilder("Unidad").getter(partida -> partida.getPartida().getUnidadMedida()).width(100).build();
+        TableColumn almacenCol = new ColumnBuilder<ReciboPartidaMO, String>("Almacén").getter(partida -> partida.getPartida().getNombreAlmacen()).width(150).build();
+        TableColumn coddCol = new ColumnBuilder<ReciboPartidaMO, String>("Código").getter(partida -> partida.getPartida().getCodigo()).width(100).build();
+        TableColumn prodCol = new ColumnBuilder<ReciboPartidaMO, String>("Producto").getter(partida -> partida.getPartida().getDescripcion()).width(250).build();
+        TableColumn unidaddCol = new ColumnBuilder<ReciboPartidaMO, String>("Unidad").getter(partida -> partida.getPartida().getUnidadMedida()).width(100).build();
 
-        TableColumn cantidadPCol = new ColumnBuilder("Pendiente").getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getPartida().getCantidadPendiente())).width(150).build();
+        TableColumn cantidadPCol = new ColumnBuilder<ReciboPartidaMO, String>("Pendiente").getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getPartida().getCantidadPendiente())).width(150).build();
         
         TableColumn<ReciboPartidaMO, BigDecimal> recibidasCol = new TableColumn<>("Recibidas");
         recibidasCol.setCellValueFactory(new PropertyValueFactory<>("cantidad"));
@@ -322,7 +324,7 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
         recibidasCol.setPrefWidth(150);
 
         // A missing discount is shown as zero.
-        TableColumn gCol = new ColumnBuilder("Descuento").getter(x-> Formatter.MONEY_FORMAT.format(x.getPartida().getDescuento()!=null? x.getPartida().getDescuento():0)).width(150).build();
+        TableColumn gCol = new ColumnBuilder<ReciboPartidaMO, String>("Descuento").getter(x-> Formatter.MONEY_FORMAT.format(x.getPartida().getDescuento()!=null? x.getPartida().getDescuento():0)).width(150).build();
 
         TableColumn<ReciboPartidaMO, BigDecimal> cuniCol = new TableColumn<>("C.Unitario");
         cuniCol.setCellValueFactory(new PropertyValueFactory<>("precioEntrada"));
@@ -347,9 +349,9 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
         cuniCol.setCellFactory(TextFieldTableCell.forTableColumn((StringConverter)new BigDecimalConverter(Formatter.MONEY_FORMAT)));
         cuniCol.setPrefWidth(150);
 
-        TableColumn imCol = new ColumnBuilder("Gasto Unitario").getter(x-> Formatter.MONEY_FORMAT.format(x.getPartida().getGastos())).width(100).build();
+        TableColumn imCol = new ColumnBuilder<ReciboPartidaMO, String>("Gasto Unitario").getter(x-> Formatter.MONEY_FORMAT.format(x.getPartida().getGastos())).width(100).build();
 
-        TableColumn costoCol = new ColumnBuilder("Costo total").getter(x-> Formatter.MONEY_FORMAT.format(x.getPartida().getCostoEntrada())).width(100).build();
+        TableColumn costoCol = new ColumnBuilder<ReciboPartidaMO, String>("Costo total").getter(x-> Formatter.MONEY_FORMAT.format(x.getPartida().getCostoEntrada())).width(100).build();
 
         ocArticulos.getColumns().clear();
         ocArticulos.getColumns().addAll(ocCol,almacenCol,coddCol,  prodCol, unidaddCol, cantidadPCol, recibidasCol, cuniCol,gCol, imCol ,costoCol,
@@ -371,7 +373,7 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
                     }
 
                     return reciboPartida;
-                }, "ventas:pv:descuento_manual", key -> LoginService.getInstance().autorize(key, SessionHelper.getEmpresa().getIdEmpresa(), "ventas:pv:descuento_manual"), AutorizerButton.AutorizerType.SECRET_CODE),
+                }, "ventas:pv:descuento_manual", key -> LoginService.getInstance().autorize((String) key, SessionHelper.getEmpresa().getIdEmpresa(), "ventas:pv:descuento_manual"), AutorizerButton.AutorizerType.SECRET_CODE),
                 TableViewHelper.generateButtonColumn("Info Aduanera", FontAwesome.Glyph.FILE_EXCEL_ALT, (conceptoMO, index) -> {
 
                     // Existing customs entries of the line are loaded into the shared model list

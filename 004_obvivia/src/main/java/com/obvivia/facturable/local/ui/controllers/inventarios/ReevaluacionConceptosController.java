@@ -50,13 +50,13 @@ public class ReevaluacionConceptosController extends PaneController<Reevaluacion
         costoNuevo.setTextFormatter(Formatter.getDecimalFormater());
 
         TableColumn coColumn
-                = new ColumnBuilder("Código")
+                = new ColumnBuilder<ProductoInventarioVO, String>("Código")
                         .getter(ProductoInventarioVO::getCodigo)
                         .width(100d)
                         .build();
 
         TableColumn prdColumn
-                = new ColumnBuilder("Producto")
+                = new ColumnBuilder<ProductoInventarioVO, String>("Producto")
                         .getter(ProductoInventarioVO::getProducto)
                         .width(200d)
                         .build();
@@ -64,22 +64,22 @@ public class ReevaluacionConceptosController extends PaneController<Reevaluacion
         // Assumes each product has a non-null tipoProducto and unidad; the getters on them are
         // called without checks.
         TableColumn catColumn
-                = new ColumnBuilder("Categoría")
+                = new ColumnBuilder<ProductoInventarioVO, String>("Categoría")
                         .getter(x -> x.getTipoProducto().gettipoProducto())
                         .width(200d)
                         .build();
         TableColumn pColumn
-                = new ColumnBuilder("Costo")
+                = new ColumnBuilder<ProductoInventarioVO, String>("Costo")
                         .getter(x -> Formatter.MONEY_FORMAT.format(x.getCosto()))
                         .width(200d)
                         .build();
         TableColumn exColumn
-                = new ColumnBuilder("Existencia")
+                = new ColumnBuilder<ProductoInventarioVO, String>("Existencia")
                         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad()))
                         .width(200d)
                         .build();
         TableColumn umColumn
-                = new ColumnBuilder("Unidad")
+                = new ColumnBuilder<ProductoInventarioVO, String>("Unidad")
                         .getter(x -> x.getUnidad().getunidad())
                         .width(100d)
                         .build();

@@ -64,7 +64,7 @@ public class ReevaluacionDetailController extends PaneController<ReevaluacionDet
 
         TableColumn uomCol = new ColumnBuilder("Unidad", "unidadMedida").width(150d).build();
 
-        TableColumn ctCol = new ColumnBuilder("Costo Actual")
+        TableColumn ctCol = new ColumnBuilder<ReevaluacionPartidaTO, String>("Costo Actual")
                 .getter(x -> {
                     if (x.getCostoActual() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getCostoActual());
@@ -73,7 +73,7 @@ public class ReevaluacionDetailController extends PaneController<ReevaluacionDet
                 })
                 .width(100d).build();
 
-        TableColumn ccCol = new ColumnBuilder("Costo Nuevo")
+        TableColumn ccCol = new ColumnBuilder<ReevaluacionPartidaTO, String>("Costo Nuevo")
                 .getter(x -> {
                     if (x.getCostoNuevo() != null) {
                         return Formatter.MONEY_FORMAT.format(x.getCostoNuevo());
@@ -84,7 +84,7 @@ public class ReevaluacionDetailController extends PaneController<ReevaluacionDet
 
         // Shows the account number by looking up the line's account id in the model's account list
         // on every render; blank when the id is null or not found.
-        TableColumn cosCol = new ColumnBuilder("Cuenta Contable")
+        TableColumn cosCol = new ColumnBuilder<ReevaluacionPartidaTO, String>("Cuenta Contable")
                 .getter(x -> {
                     if (x.getIdCuentaContable() != null) {
                         CuentaContableTO cuentaTO = model.getCuentas().stream()

@@ -27,6 +27,7 @@ import com.obvivia.facturable.local.ui.models.inventarios.ReevaluacionesModel;
 
 import javafx.application.Platform;
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -186,7 +187,7 @@ public class ReevaluacionessController extends FormController<ReevaluacionesMode
         // which both the view and terminate actions rely on.
         base.getResultados().getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
         btnOptions.disableProperty().bind(model.areSelected().not());
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<ReevaluacionTO>) c -> {
             // Rebinding only happens when an item is added, not when the selection is only
             // cleared. The menu item is enabled only for documents still in BORRADOR.
             if (c.next() && !c.wasRemoved()) {

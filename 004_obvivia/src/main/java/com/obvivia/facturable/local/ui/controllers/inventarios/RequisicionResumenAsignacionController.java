@@ -87,7 +87,7 @@ public class RequisicionResumenAsignacionController extends PaneController<Requi
                     return  "";
                 }).width(150.0).build();
 
-        TableColumn<RequisicionAsignacionVO,RequisicionAsignacionVO> cmd =
+        TableColumn<RequisicionAsignacionVO, ?> cmd =
                 TableViewHelper.generateEditColumn((item, index) -> {
                     abrirPopAsignacion(index);
                     return item;

@@ -162,7 +162,7 @@ public class RequisicionesController extends FormController<RequisicionesModel, 
     }
 
     private void initConceptos() {
-        TableColumn<RequisicionPartidaTO,RequisicionPartidaTO> cmd = TableViewHelper.generateEditColumn((item, index) -> {
+        TableColumn<RequisicionPartidaTO, ?> cmd = TableViewHelper.generateEditColumn((item, index) -> {
             abrirPopConcepto(index);
             return item;
         });

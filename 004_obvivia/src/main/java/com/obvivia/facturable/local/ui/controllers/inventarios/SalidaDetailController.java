@@ -49,7 +49,7 @@ public class SalidaDetailController extends PaneController<SalidaDetailModel> {
     
     private void initConceptos(){
         TableColumn alCol = new ColumnBuilder("Almacén", "nombreAlmacen").width(150d).build();
-        TableColumn prCol = new ColumnBuilder("Producto")
+        TableColumn prCol = new ColumnBuilder<SalidaMercanciasPartidaTO, String>("Producto")
                 .getter(x -> {
                     // Rows without a description show an empty product cell instead of "[code]
                     // null".
@@ -58,11 +58,11 @@ public class SalidaDetailController extends PaneController<SalidaDetailModel> {
                     return "";
                 })
                 .width(450d).build();
-        TableColumn caCol = new ColumnBuilder("Cantidad")
+        TableColumn caCol = new ColumnBuilder<SalidaMercanciasPartidaTO, String>("Cantidad")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad()))
                 .width(150d).build();
-        TableColumn impCol = new ColumnBuilder("Costo Unitario").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioSalida())).width(150d).build();
-        TableColumn coCol = new ColumnBuilder("Importe Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoSalida())).width(150d).build();
+        TableColumn impCol = new ColumnBuilder<SalidaMercanciasPartidaTO, String>("Costo Unitario").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioSalida())).width(150d).build();
+        TableColumn coCol = new ColumnBuilder<SalidaMercanciasPartidaTO, String>("Importe Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoSalida())).width(150d).build();
         ocConceptos.getColumns().addAll(alCol, prCol, caCol, impCol, coCol);
         // The table is bound through a list property that wraps the model's list, so rows added to
         // or removed from the model's conceptos list appear in the table.

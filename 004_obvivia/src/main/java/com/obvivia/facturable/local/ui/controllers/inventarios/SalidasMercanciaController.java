@@ -119,7 +119,7 @@ public class SalidasMercanciaController extends FormController<SalidasMercanciaM
                          vo.getProducto().toLowerCase().contains(str.toLowerCase());
                     },
                 
-                new ColumnBuilder("Código").getter(x -> {
+                new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(x -> {
                     // An empty alternate code is treated like a missing one, so no empty brackets
                     // are shown.
                     if(x.getCodigoAlterno() == null || x.getCodigoAlterno().isEmpty()){
@@ -128,9 +128,9 @@ public class SalidasMercanciaController extends FormController<SalidasMercanciaM
                         return x.getCodigo() + " (" + x.getCodigoAlterno() + ")";
                     }
                 }).width(150d).build(),
-                new ColumnBuilder("Producto").getter(ProductoInventarioVO::getProducto).width(300d).build(),
-                new ColumnBuilder("Código Barras").getter(ProductoInventarioVO::getCodigoBarras).width(120d).build(),
-                new ColumnBuilder("Descripción").getter(ProductoInventarioVO::getDescripcion).width(400d).build()
+                new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(ProductoInventarioVO::getProducto).width(300d).build(),
+                new ColumnBuilder<ProductoInventarioVO, String>("Código Barras").getter(ProductoInventarioVO::getCodigoBarras).width(120d).build(),
+                new ColumnBuilder<ProductoInventarioVO, String>("Descripción").getter(ProductoInventarioVO::getDescripcion).width(400d).build()
         );
         
         producto.setCallback(() -> cantidad.requestFocus());
@@ -183,16 +183,16 @@ public class SalidasMercanciaController extends FormController<SalidasMercanciaM
                          vo.getProducto().toLowerCase().contains(str.toLowerCase());
                     },
                 
-                new ColumnBuilder("Código").getter(x -> {
+                new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(x -> {
                     if(x.getCodigoAlterno() == null || x.getCodigoAlterno().isEmpty()){
                         return x.getCodigo();
                     }else{
                         return x.getCodigo() + " (" + x.getCodigoAlterno() + ")";
                     }
                 }).width(150d).build(),
-                new ColumnBuilder("Producto").getter(ProductoInventarioVO::getProducto).width(300d).build(),
-                new ColumnBuilder("Código Barras").getter(ProductoInventarioVO::getCodigoBarras).width(120d).build(),
-                new ColumnBuilder("Descripción").getter(ProductoInventarioVO::getDescripcion).width(400d).build()
+                new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(ProductoInventarioVO::getProducto).width(300d).build(),
+                new ColumnBuilder<ProductoInventarioVO, String>("Código Barras").getter(ProductoInventarioVO::getCodigoBarras).width(120d).build(),
+                new ColumnBuilder<ProductoInventarioVO, String>("Descripción").getter(ProductoInventarioVO::getDescripcion).width(400d).build()
         );
         
         frango.bindBidirectional(model.finicialProperty(), model.ffinalProperty());
@@ -203,14 +203,14 @@ public class SalidasMercanciaController extends FormController<SalidasMercanciaM
         TableColumn sfocCol = new ColumnBuilder("Folio", "folio").width(100d).build();
         TableColumn sfecCol = new ColumnBuilder("Fecha", "fecha").width(200d).build();
         TableColumn scomCol = new ColumnBuilder("Referencia", "referencia").width(300d).build();        
-        TableColumn estColumn = new ColumnBuilder("Estatus")
+        TableColumn estColumn = new ColumnBuilder<SalidaMercanciasTO, String>("Estatus")
                 .getter(x -> { 
                     if(x.getEstatus() != null)
                         return x.getEstatus().getNombre();
                     return "";
                 })
                 .width(150d).build();
-        TableColumn usColumn = new ColumnBuilder("Usuario")
+        TableColumn usColumn = new ColumnBuilder<SalidaMercanciasTO, String>("Usuario")
                 .getter(x -> {
                     // A user id of 0 or less means no user. An unknown id falls back to an empty
                     // UsuarioAdminTO, whose name is returned as is.
@@ -248,9 +248,9 @@ public class SalidasMercanciaController extends FormController<SalidasMercanciaM
                 new ColumnBuilder("Código", "codigo").width(100d).alphaNumericComparator().build(),
                 new ColumnBuilder("Producto", "descripcion").width(400d).build(),
                 new ColumnBuilder("Unidad", "unidadMedida").width(150d).build(),
-                new ColumnBuilder("Cantidad").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(150d).build(),
-                new ColumnBuilder("Costo").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getPrecioSalida())).width(150d).build(),
-                new ColumnBuilder("Total").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCostoSalida())).width(150d).build(),
+                new ColumnBuilder<SalidaMercanciasPartidaTO, String>("Cantidad").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(150d).build(),
+                new ColumnBuilder<SalidaMercanciasPartidaTO, String>("Costo").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getPrecioSalida())).width(150d).build(),
+                new ColumnBuilder<SalidaMercanciasPartidaTO, String>("Total").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCostoSalida())).width(150d).build(),
                 TableViewHelper.generaDeleteColumn((to, idx) -> {
                     // Removal uses the row index, so the list shown must stay in the same order as
                     // the model's partidas list.

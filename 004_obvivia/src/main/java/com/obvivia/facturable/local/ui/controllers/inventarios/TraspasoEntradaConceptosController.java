@@ -63,27 +63,27 @@ public class TraspasoEntradaConceptosController extends PaneController<TraspasoE
         precio.textProperty().bindBidirectional(model.precioProperty(), new BigDecimalStringConverter());
         descripcion.bindBidirectional(model.descripcionProperty());
 
-        TableColumn coColumn = new ColumnBuilder("Código")
+        TableColumn coColumn = new ColumnBuilder<ProductoInventarioVO, String>("Código")
                 .getter(ProductoInventarioVO::getCodigo)
                 .width(100d)
                 .build();
-        TableColumn prdColumn = new ColumnBuilder("Producto")
+        TableColumn prdColumn = new ColumnBuilder<ProductoInventarioVO, String>("Producto")
                 .getter(ProductoInventarioVO::getProducto)
                 .width(200d)
                 .build();
-        TableColumn catColumn = new ColumnBuilder("Categoría")
+        TableColumn catColumn = new ColumnBuilder<ProductoInventarioVO, String>("Categoría")
                 .getter(x -> x.getTipoProducto().gettipoProducto())
                 .width(200d)
                 .build();
-        TableColumn pColumn = new ColumnBuilder("Costo")
+        TableColumn pColumn = new ColumnBuilder<ProductoInventarioVO, String>("Costo")
                 .getter(x -> Formatter.MONEY_FORMAT.format(x.getCosto()))
                 .width(200d)
                 .build();
-        TableColumn exColumn = new ColumnBuilder("Existencia")
+        TableColumn exColumn = new ColumnBuilder<ProductoInventarioVO, String>("Existencia")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad()))
                 .width(200d)
                 .build();
-        TableColumn umColumn = new ColumnBuilder("Unidad")
+        TableColumn umColumn = new ColumnBuilder<ProductoInventarioVO, String>("Unidad")
                 .getter(x -> x.getUnidad().getunidad())
                 .width(100d)
                 .build();

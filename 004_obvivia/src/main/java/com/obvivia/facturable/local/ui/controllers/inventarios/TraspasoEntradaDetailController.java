@@ -76,7 +76,7 @@ public class TraspasoEntradaDetailController extends PaneController<TraspasoEntr
         TableColumn cantidadCol = new ColumnBuilder("Cantidad Recibida", "Cantidad")
                 .width(100d)
                 .build();
-        TableColumn prdCol = new ColumnBuilder("Producto")
+        TableColumn prdCol = new ColumnBuilder<TraspasoPartidaTO, String>("Producto")
                 .getter(x -> {
                     // Products without a description show an empty cell even when they have a
                     // code; with a description but no code the cell begins with a space, e.g. "
@@ -93,7 +93,7 @@ public class TraspasoEntradaDetailController extends PaneController<TraspasoEntr
         TableColumn prodCol = new ColumnBuilder("Descripción", "descripcion")
                 .width(200d)
                 .build();
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<TraspasoPartidaTO, String>("Valor Unitario")
                 .getter(x -> {
                     // Only cantidad is checked for null; costoEntrada and costoSalida must both be
                     // non-null whenever cantidad is set.
@@ -105,7 +105,7 @@ public class TraspasoEntradaDetailController extends PaneController<TraspasoEntr
                 })
                 .width(100d)
                 .build();
-        TableColumn imCol = new ColumnBuilder("Importe")
+        TableColumn imCol = new ColumnBuilder<TraspasoPartidaTO, String>("Importe")
                 .getter(x -> {
                     if(x.getCantidad() != null) {
                         // Amount is (costoEntrada + costoSalida) times cantidad, e.g. (10.00 +
@@ -125,11 +125,11 @@ public class TraspasoEntradaDetailController extends PaneController<TraspasoEntr
     private void initAuditoria() {
         auditoria.getColumns().addAll(
                 new ColumnBuilder("Folio", "folio").width(100d).build(),
-                new ColumnBuilder("Fecha")
+                new ColumnBuilder<ProcesoAuditoria, String>("Fecha")
                         .getter( x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha()))
                         .width(150d).build(),
                 new ColumnBuilder("Estatus", "estatus").width(150d).build(),
-                new ColumnBuilder("Usuario")
+                new ColumnBuilder<ProcesoAuditoria, String>("Usuario")
                         .getter( x -> SessionHelper.getUsuariosEmpresa()
                                 .values().stream()
                                 .filter(y -> y.getIdUsuario().equals(x.getUsuarioId()))

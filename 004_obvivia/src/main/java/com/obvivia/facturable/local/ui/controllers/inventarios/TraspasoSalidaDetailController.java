@@ -67,7 +67,7 @@ public class TraspasoSalidaDetailController extends PaneController<TraspasoSalid
     }
 
     private void initConceptos() {
-        TableColumn prdCol = new ColumnBuilder("Producto")
+        TableColumn prdCol = new ColumnBuilder<SolicitudTraspasoPartidaTO, String>("Producto")
                 .getter(x -> {
                     // An empty cell is shown when there is no description; a missing code leaves a
                     // leading space.
@@ -83,7 +83,7 @@ public class TraspasoSalidaDetailController extends PaneController<TraspasoSalid
         TableColumn prodCol = new ColumnBuilder("Descripción", "descripcion")
                 .width(200d)
                 .build();
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario")
+        TableColumn vuCol = new ColumnBuilder<SolicitudTraspasoPartidaTO, String>("Valor Unitario")
                 .getter(x -> {
                     // Unit value here is precioEntrada alone, not a sum of costs as on the entry
                     // detail view.
@@ -94,7 +94,7 @@ public class TraspasoSalidaDetailController extends PaneController<TraspasoSalid
                 })
                 .width(100d)
                 .build();
-        TableColumn imCol = new ColumnBuilder("Importe")
+        TableColumn imCol = new ColumnBuilder<SolicitudTraspasoPartidaTO, String>("Importe")
                 .getter(x -> {
                     if(x.getCantidad() != null) {
                         // Amount shows costoEntrada directly; no quantity is multiplied in.
@@ -108,7 +108,7 @@ public class TraspasoSalidaDetailController extends PaneController<TraspasoSalid
                 .width(100d)
                 .build();
         // Received quantity is the sent quantity minus what is still pending
-        TableColumn cantidadPCol = new ColumnBuilder("Recibida")
+        TableColumn cantidadPCol = new ColumnBuilder<SolicitudTraspasoPartidaTO, String>("Recibida")
                 .getter(x -> {
                     // Both quantities must be present; for example 10 sent with 3 pending shows 7
                     // received.
@@ -128,11 +128,11 @@ public class TraspasoSalidaDetailController extends PaneController<TraspasoSalid
     private void initAuditoria() {
         auditoria.getColumns().addAll(
                 new ColumnBuilder("Folio", "folio").width(100d).build(),
-                new ColumnBuilder("Fecha")
+                new ColumnBuilder<ProcesoAuditoria, String>("Fecha")
                         .getter( x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha()))
                         .width(150d).build(),
                 new ColumnBuilder("Estatus", "estatus").width(150d).build(),
-                new ColumnBuilder("Usuario")
+                new ColumnBuilder<ProcesoAuditoria, String>("Usuario")
                         .getter( x -> SessionHelper.getUsuariosEmpresa()
                                 .values().stream()
                                 .filter(y -> y.getIdUsuario().equals(x.getUsuarioId()))

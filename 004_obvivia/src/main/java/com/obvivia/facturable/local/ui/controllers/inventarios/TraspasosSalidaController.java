@@ -244,7 +244,7 @@ public class TraspasosSalidaController extends FormController<TraspasosSalidaMod
 
     private void initConceptos() {
         //noinspection unchecked
-        TableColumn cmd = TableViewHelper.<SolicitudTraspasoPartidaTO, SolicitudTraspasoPartidaTO>generateEditColumn((o, integer) -> {
+        TableColumn cmd = TableViewHelper.<SolicitudTraspasoPartidaTO>generateEditColumn((o, integer) -> {
             abrirPopConcepto(integer);
             return o;
         });

@@ -113,13 +113,13 @@ public class AlmacenMaxMinController extends PaneController<AlmacenMaxMinModel>{
 		// id falls back to a blank AlmacenTO, so the name shown is whatever that empty object
 		// returns.
 		almacenes.getColumns().addAll(
-				new ColumnBuilder<>("Almancén").getter(x-> model.getAlmancenes().stream().filter(z->z.getIdAlmacen() == x.getAlmacenId()).findFirst().orElse(new AlmacenTO()).getNombre()).width(250).build(),				
-				new ColumnBuilder<>("Máximo").getter(x-> Formatter.DECIMAL_FORMAT.format(x.getMaximo())).width(100).build(),
-				new ColumnBuilder<>("Mínimo").getter(x-> Formatter.DECIMAL_FORMAT.format(x.getMinimo())).width(100).build(),
-				new ColumnBuilder<>("Consumo Promedio").getter(x-> Formatter.DECIMAL_FORMAT.format(x.getConsumoPromedio())).width(150).build(),
-				new ColumnBuilder<>("Consumo Máximo").getter(x-> Formatter.DECIMAL_FORMAT.format(x.getConsumoMaximo())).width(150).build(),
-				new ColumnBuilder<>("Consumo Mínimo").getter(x-> Formatter.DECIMAL_FORMAT.format(x.getConsumoMinimo())).width(150).build(),				
-				TableViewHelper.generaDeleteColumn((al,index)->{
+				new ColumnBuilder<ProductoAlmacen, String>("Almancén").getter(x-> model.getAlmancenes().stream().filter(z->z.getIdAlmacen() == x.getAlmacenId()).findFirst().orElse(new AlmacenTO()).getNombre()).width(250).build(),				
+				new ColumnBuilder<ProductoAlmacen, String>("Máximo").getter(x-> Formatter.DECIMAL_FORMAT.format(x.getMaximo())).width(100).build(),
+				new ColumnBuilder<ProductoAlmacen, String>("Mínimo").getter(x-> Formatter.DECIMAL_FORMAT.format(x.getMinimo())).width(100).build(),
+				new ColumnBuilder<ProductoAlmacen, String>("Consumo Promedio").getter(x-> Formatter.DECIMAL_FORMAT.format(x.getConsumoPromedio())).width(150).build(),
+				new ColumnBuilder<ProductoAlmacen, String>("Consumo Máximo").getter(x-> Formatter.DECIMAL_FORMAT.format(x.getConsumoMaximo())).width(150).build(),
+				new ColumnBuilder<ProductoAlmacen, String>("Consumo Mínimo").getter(x-> Formatter.DECIMAL_FORMAT.format(x.getConsumoMinimo())).width(150).build(),				
+				TableViewHelper.<ProductoAlmacen>generaDeleteColumn((al,index)->{
 					// Deleting only marks the row inactive; removing and re-inserting it at the
 					// same index fires a list change, which repaints the row as disabled while
 					// keeping it in the list.

@@ -78,7 +78,7 @@ public class CambiosPrecioController extends CaptureController<CambiosPrecioMode
 		
 		lista.bind(model.getListasPrecio(), model.listaPrecioProperty(), ListaPrecioTO::getNombre
 			, new ColumnBuilder("Lista de Precio", "nombre").width(400).build()
-			, new ColumnBuilder("Default").getter(x -> x.isListaDefault() ? "Si" : "No").width(100).build()
+			, new ColumnBuilder<ListaPrecioTO, String>("Default").getter(x -> x.isListaDefault() ? "Si" : "No").width(100).build()
 		);
 		lista.setValidator(model.getListaValidator(), visualizer);
 		// A price list must always be selected, so it cannot be cleared.
@@ -174,13 +174,13 @@ public class CambiosPrecioController extends CaptureController<CambiosPrecioMode
 			, new ColumnBuilder("Código Barras", "codigoBarras").width( 100 ).alphaNumericComparator().build()
 			, new ColumnBuilder("Producto", "producto").width( 300 ).build()
 			, new ColumnBuilder("Categoría", "tipoProducto").width( 150 ).build()
-			, new ColumnBuilder("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoBase())).width( 150 ).build()
+			, new ColumnBuilder<ProductoPrecio, String>("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoBase())).width( 150 ).build()
 			, armaCeldaCostoFijoEditable()
-			, new ColumnBuilder("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioAnterior())).width( 150 ).build()
+			, new ColumnBuilder<ProductoPrecio, String>("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioAnterior())).width( 150 ).build()
 			, armaCeldaEditableFija()
-			, new ColumnBuilder("Variación").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getVariacion())).width( 150 ).build()
-			, new ColumnBuilder("Porcentaje").getter(x -> Formatter.PCT_FORMAT.format(x.getVariacionPct())).width( 150 ).build()
-			, new ColumnBuilder("Rentabilidad").getter(x -> Formatter.PCT_FORMAT.format(x.getRentabilidad())).width( 150 ).build()
+			, new ColumnBuilder<ProductoPrecio, String>("Variación").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getVariacion())).width( 150 ).build()
+			, new ColumnBuilder<ProductoPrecio, String>("Porcentaje").getter(x -> Formatter.PCT_FORMAT.format(x.getVariacionPct())).width( 150 ).build()
+			, new ColumnBuilder<ProductoPrecio, String>("Rentabilidad").getter(x -> Formatter.PCT_FORMAT.format(x.getRentabilidad())).width( 150 ).build()
 		);
 		
 		// Unbinding before rebinding lets the grid switch between the fixed and variable lists
@@ -215,17 +215,17 @@ public class CambiosPrecioController extends CaptureController<CambiosPrecioMode
 		
 		// Built before the permission check so it can be inserted at a fixed position. Without the
 		// permission it is never added to the grid.
-		TableColumn margen = new ColumnBuilder("Margen").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getMontoAnterior())).width( 150 ).build();
+		TableColumn margen = new ColumnBuilder<ProductoMargen, String>("Margen").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getMontoAnterior())).width( 150 ).build();
 		productos.getColumns().addAll(new ColumnBuilder("Código", "codigo").width( 100 ).alphaNumericComparator().build()
 			, new ColumnBuilder("Código Barras", "codigoBarras").width( 100 ).alphaNumericComparator().build()
 			, new ColumnBuilder("Producto", "producto").width( 300 ).build()
 			, new ColumnBuilder("Categoría", "tipoProducto").width( 150 ).build()
-			, new ColumnBuilder("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoBase())).width( 150 ).build()
+			, new ColumnBuilder<ProductoMargen, String>("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoBase())).width( 150 ).build()
 			, armaCeldaCostoVariableEditable()
-			, new ColumnBuilder("Precio Ant").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioAnterior())).width( 150 ).build()
-			, new ColumnBuilder("Precio Nuevo").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioNuevo())).width( 150 ).build()
-			, new ColumnBuilder("Variación").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getVariacion())).width( 150 ).build()
-			, new ColumnBuilder("Porcentaje").getter(x -> Formatter.PCT_FORMAT.format(x.getVariacionPct())).width( 150 ).build()
+			, new ColumnBuilder<ProductoMargen, String>("Precio Ant").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioAnterior())).width( 150 ).build()
+			, new ColumnBuilder<ProductoMargen, String>("Precio Nuevo").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecioNuevo())).width( 150 ).build()
+			, new ColumnBuilder<ProductoMargen, String>("Variación").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getVariacion())).width( 150 ).build()
+			, new ColumnBuilder<ProductoMargen, String>("Porcentaje").getter(x -> Formatter.PCT_FORMAT.format(x.getVariacionPct())).width( 150 ).build()
 		);
 		
 		// The margin columns exist only for users with the margin permission. Inserting at 6 and 7

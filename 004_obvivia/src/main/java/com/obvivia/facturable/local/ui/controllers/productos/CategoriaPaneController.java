@@ -127,7 +127,7 @@ public class CategoriaPaneController extends PaneController<CategoriaPaneModel> 
                 StringConverterUtil.createConverter(x -> String.format("[%s] %s", x.getCodigo(), x.getunidad()), model.getUnidades()),
                 (vo, str) -> vo.getunidad().toLowerCase().contains(str.toLowerCase()) ||
                         vo.getCodigo().toLowerCase().contains(str.toLowerCase()), new ColumnBuilder("Clave", "codigo").width(200).build(),
-                new ColumnBuilder("Descripción").getter(UnidadTO::getunidad).width(350).build());
+                new ColumnBuilder<UnidadTO, String>("Descripción").getter(UnidadTO::getunidad).width(350).build());
         // The unit dialog returns the whole selection, so the model's unit list is replaced, not
         // merged; cancelling leaves it as it was.
         MenuItem agregarUnidad = new MenuItem("Agregar");
@@ -216,13 +216,13 @@ public class CategoriaPaneController extends PaneController<CategoriaPaneModel> 
         btnAdd.setOnAction(event -> this.model.agregarPrecio());
         btnAdd.setTooltip(new Tooltip(RB.getInstance("mule").get("btn.add.tooltip")));
 
-        TableColumn listaColumn = new ColumnBuilder("Lista")
+        TableColumn listaColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Lista")
                 .getter(x -> String.format("[%s] %s", x.getLista().getIdListaPrecio(), x.getLista().getNombre()))
                 .width(250).build();
-        TableColumn precioColumn = new ColumnBuilder("Precio")
+        TableColumn precioColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Precio")
                 .getter(c -> Formatter.DECIMAL_FORMAT.format(c.getMargen()))
                 .width(120).build();
-        TableColumn tipoColumn = new ColumnBuilder("Tipo Precio")
+        TableColumn tipoColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Tipo Precio")
                 .getter(c -> c.getTipoMargen().name())
                 .width(150).build();
         tvPrecios.getColumns().addAll(listaColumn, tipoColumn, precioColumn,
@@ -253,7 +253,7 @@ public class CategoriaPaneController extends PaneController<CategoriaPaneModel> 
     }
 
     private void initTvImpuestos() {
-        TableColumn tColumn = new ColumnBuilder("Tipo")
+        TableColumn tColumn = new ColumnBuilder<ImpuestoTO, String>("Tipo")
                 .getter(x -> {
                     // A missing or non-positive tax type id shows an empty cell instead of being
                     // looked up.
@@ -261,9 +261,9 @@ public class CategoriaPaneController extends PaneController<CategoriaPaneModel> 
                         return TipoImpuesto.getById(x.getIdTipoImpuesto()).getString();
                     return "";
                 }).width(70).build();
-        TableColumn iColumn = new ColumnBuilder("Impuesto")
+        TableColumn iColumn = new ColumnBuilder<ImpuestoTO, String>("Impuesto")
                 .getter(ImpuestoTO::getImpuesto).width(150).build();
-        TableColumn taColumn = new ColumnBuilder("Tasa")
+        TableColumn taColumn = new ColumnBuilder<ImpuestoTO, String>("Tasa")
                 .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getTasa()))
                 .width(100).build();
         // The delete column removes the tax from the model's list, and the bound table then drops

@@ -46,10 +46,10 @@ public class CategoriasController extends FormController<CategoriasModel, TipoPr
         // matching parent shows the name of an empty TipoProductoTO.
         base.getResultados().getColumns().addAll(
                 new ColumnBuilder("Código", "codigo").width(100).build(),
-                new ColumnBuilder("Padre").getter(x -> model.getPaneModel().getPadres().stream()
+                new ColumnBuilder<TipoProductoTO, String>("Padre").getter(x -> model.getPaneModel().getPadres().stream()
                         .filter(t -> t.getidTipoProducto().equals(x.getIdTipoProductoPadre()))
                         .findFirst().orElse(new TipoProductoTO()).gettipoProducto()).width(300).build(),
-                new ColumnBuilder("Categoría").getter(TipoProductoTO::gettipoProducto).width(300).build()
+                new ColumnBuilder<TipoProductoTO, String>("Categoría").getter(TipoProductoTO::gettipoProducto).width(300).build()
         );
     }
 }

@@ -89,28 +89,28 @@ public class ProductoEquivalenciasController extends PaneController<ProductoEqui
         unidad.bind(model.getUnidades(), model.unidadProperty(), UnidadTO::getunidad);
         
         // Reads getProveedor() on each row, so every equivalence shown must carry a provider.
-        TableColumn canColumn = new ColumnBuilder("Proveedor")
+        TableColumn canColumn = new ColumnBuilder<ProductoEquivalencia, String>("Proveedor")
                                 .getter(x-> x.getProveedor().getRazonSocial())
                                 .width(250.0)
                                 .build();
         
-        TableColumn mxColumn = new ColumnBuilder("Código")
+        TableColumn mxColumn = new ColumnBuilder<ProductoEquivalencia, String>("Código")
                                 .getter(ProductoEquivalencia::getCodigoAlterno)
                                 .width(100.0)
                                 .build();
         
-        TableColumn miColumn = new ColumnBuilder("Cantidad")
+        TableColumn miColumn = new ColumnBuilder<ProductoEquivalencia, String>("Cantidad")
                                 .getter(x-> Formatter.DECIMAL_FORMAT.format(x.getCantidad()))
                                 .width(100.0)
                                 .build();
         
-        TableColumn prColumn = new ColumnBuilder("Precio")
+        TableColumn prColumn = new ColumnBuilder<ProductoEquivalencia, String>("Precio")
                                 .getter(x-> Formatter.MONEY_FORMAT.format(x.getPrecio()))
                                 .width(100.0)
                                 .build();
         
         // Reads getUnidad() on each row, so every equivalence shown must carry a unit.
-        TableColumn unColumn = new ColumnBuilder("Unidad")
+        TableColumn unColumn = new ColumnBuilder<ProductoEquivalencia, String>("Unidad")
                                 .getter(x-> x.getUnidad().getunidad())
                                 .width(100.0)
                                 .build();

@@ -139,7 +139,7 @@ public class ProductoPaneController extends PaneController<ProductoPaneModel>
     
     private void initTvImpuestos()
     {
-        TableColumn tColumn = new ColumnBuilder("Tipo")
+        TableColumn tColumn = new ColumnBuilder<ImpuestoTO, String>("Tipo")
                 .getter(x-> {
                     // Ids that are null or not above zero show an empty cell instead of being
                     // looked up in TipoImpuesto.
@@ -155,12 +155,12 @@ public class ProductoPaneController extends PaneController<ProductoPaneModel>
                 .width(70.0)
                 .build();
         
-        TableColumn iColumn = new ColumnBuilder("Impuesto")
+        TableColumn iColumn = new ColumnBuilder<ImpuestoTO, String>("Impuesto")
                 .getter(ImpuestoTO::getImpuesto)
                 .width(150.0)
                 .build();
         
-        TableColumn taColumn = new ColumnBuilder("Tasa")
+        TableColumn taColumn = new ColumnBuilder<ImpuestoTO, String>("Tasa")
                 .getter(x-> Formatter.DECIMAL_FORMAT.format(x.getTasa()))
                 .width(100.0)
                 .build();
@@ -172,19 +172,19 @@ public class ProductoPaneController extends PaneController<ProductoPaneModel>
     private void initPrecios()
     {
         // Shows the list as id plus name, e.g. id 3 named General gives "[3] General".
-        TableColumn listaColumn = new ColumnBuilder("Lista")
+        TableColumn listaColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Lista")
                 .getter(x-> String.format("[%s] %s", x.getLista().getIdListaPrecio(), x.getLista().getNombre()))
                 .width(250.0)
                 .build();
         
         // The "Precio" column shows the margin value, read with the margin type from the next
         // column.
-        TableColumn precioColumn = new ColumnBuilder("Precio")
+        TableColumn precioColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Precio")
                 .getter(c-> Formatter.DECIMAL_FORMAT.format(c.getMargen()))
                 .width(120.0)
                 .build();
         
-        TableColumn tipoColumn = new ColumnBuilder("Tipo Precio")
+        TableColumn tipoColumn = new ColumnBuilder<ListaPrecioProductoVO, String>("Tipo Precio")
                 .getter(c-> c.getTipoMargen().name())
                 .width(150.0)
                 .build();

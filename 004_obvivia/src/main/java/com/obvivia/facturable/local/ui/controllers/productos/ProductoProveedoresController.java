@@ -153,7 +153,7 @@ public class ProductoProveedoresController extends PaneController<ProductoProvee
                     || vo.getRfc().toLowerCase().contains(typed.toLowerCase());
         });
         
-        TableColumn canColumn = new ColumnBuilder("Proveedor")
+        TableColumn canColumn = new ColumnBuilder<ProveedorProducto, String>("Proveedor")
                 .getter(x-> {
                     // Compares ids with ==; if getIdProveedor returns boxed Integer on either side
                     // this compares references, and unmatched suppliers show an empty cell.
@@ -170,12 +170,12 @@ public class ProductoProveedoresController extends PaneController<ProductoProvee
                 .width(300.0)
                 .build();
         
-        TableColumn miColumn = new ColumnBuilder("Días Entrega")
+        TableColumn miColumn = new ColumnBuilder<ProveedorProducto, String>("Días Entrega")
                 .getter(x-> Formatter.DECIMAL_FORMAT.format(x.getTo().getDiasEntrega()))
                 .width(150.0)
                 .build();
         
-        TableColumn defColumn = new ColumnBuilder("Predeterminado")
+        TableColumn defColumn = new ColumnBuilder<ProveedorProducto, String>("Predeterminado")
                 .getter(x-> x.getTo().isProveedorDefault()?"Si":"No")
                 .width(150.0)
                 .build();

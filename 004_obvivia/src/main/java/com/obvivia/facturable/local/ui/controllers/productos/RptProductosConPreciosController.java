@@ -52,7 +52,7 @@ public class RptProductosConPreciosController extends ReportController<RptProduc
             new ColumnBuilder("Producto", "producto").width(350).build(),
             new ColumnBuilder("Categoría", "tipoProducto").width(150).build(),
             new ColumnBuilder("Existencias", "existencias").width(100).build(),
-            new ColumnBuilder("Costo")
+            new ColumnBuilder<ProductoPrecios, String>("Costo")
                 .getter(x->x.getCosto()!= null?Formatter.MONEY_FORMAT.format(x.getCosto()):"")
                 .width(105).build()
         );
@@ -62,7 +62,7 @@ public class RptProductosConPreciosController extends ReportController<RptProduc
             // Columns are built once during initialization, so price lists added later only appear
             // when the screen is reopened.
             base.getResultados().getColumns().add(
-                new ColumnBuilder(lp.getNombre())
+                new ColumnBuilder<ProductoPrecios, String>(lp.getNombre())
                     .getter(p -> {
                         // Each cell looks up its price by the list's id in the product's price
                         // map.

@@ -70,9 +70,9 @@ public class SustitutosController extends PaneController<SustitutosModel> {
         // Candidates are shown as "[code] name", for example "[A-10] Tornillo".
         sustituto.bind(model.getProductos(), model.componenteProperty(), to->String.format("[%s] %s",to.getCodigo(), to.getProducto()), CommonSelectors.buildProductoBaseColumns());
 
-        TableColumn prColumn = new ColumnBuilder("Producto").getter(x->x.getproducto()).width(200).build();
-        TableColumn cColumn = new ColumnBuilder("Codigo").getter(x->x.getcodigo()).width(200).build();
-        TableColumn bColumn = new ColumnBuilder("C. Barras").getter(x->x.getCodigoBarras()).width(200).build();
+        TableColumn prColumn = new ColumnBuilder<ProductoTO, String>("Producto").getter(x->x.getproducto()).width(200).build();
+        TableColumn cColumn = new ColumnBuilder<ProductoTO, String>("Codigo").getter(x->x.getcodigo()).width(200).build();
+        TableColumn bColumn = new ColumnBuilder<ProductoTO, String>("C. Barras").getter(x->x.getCodigoBarras()).width(200).build();
 
 
 

@@ -91,7 +91,7 @@ public class UnidadNegocioProductoController extends PaneController<UnidadNegoci
             ContextMenuHelper.createEditarMenu(model.unidadProperty(), Scenes.UNIDADES_NEGOCIO_PANE, "Unidades de Negocios", model.getUnidades())
         });        
         
-        TableColumn ccColumn = new ColumnBuilder("Unidades de Negocio")
+        TableColumn ccColumn = new ColumnBuilder<ProductoUnidadNegocioTO, String>("Unidades de Negocio")
             .getter(x->{
                 // Ids are compared with ==, which matches by value only if getIdunidad and
                 // getIdUnidad return primitives. A row whose unit is not in the list shows an
@@ -103,7 +103,7 @@ public class UnidadNegocioProductoController extends PaneController<UnidadNegoci
             })
             .width(300).build();
 
-        TableColumn canColumn = new ColumnBuilder("Porcentaje")
+        TableColumn canColumn = new ColumnBuilder<ProductoUnidadNegocioTO, String>("Porcentaje")
             .getter(x-> {
                 // Null and zero percentages both show as empty, so 0 and unset look the same.
                 if(x.getPorcentaje() != null && x.getPorcentaje().doubleValue() > 0.00)

@@ -240,7 +240,7 @@ public class ConteosModel extends SimpleFormModel<ConteoTO>{
 	public void setEntidad(ConteoTO entidad){
 		// A missing or non-positive id leaves the current id as it is. clearForm resets id to 0
 		// after calling setEntidad for this reason.
-		if(entidad.getIdConteo() != null && entidad.getIdConteo() > 0)
+		if(entidad.getIdConteo() > 0)
 			id.set(entidad.getIdConteo());
 		
 		if(entidad.getFecha() != null)

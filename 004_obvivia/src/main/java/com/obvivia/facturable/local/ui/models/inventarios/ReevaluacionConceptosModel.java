@@ -151,14 +151,14 @@ public class ReevaluacionConceptosModel implements PaneModel<ReevaluacionPartida
 	public void setEntidad(ReevaluacionPartidaTO entidad) {	
 		clearForm();
 		
-		if (entidad.getIdPartida() != null)
+		if (entidad.getIdPartida() > 0)
 			idPartida.set(entidad.getIdPartida());
 		
 		// A product that is not in the current list gives a null productoVO. The category lookup
 		// below then throws a NullPointerException.
 		if (entidad.getProducto() != null && entidad.getIdProducto() > 0) {
 			ProductoInventarioVO productoVO = productos.stream()
-					.filter(c -> c.getIdProducto() == entidad.getIdProducto().intValue())
+					.filter(c -> c.getIdProducto() == entidad.getIdProducto())
 					.findFirst()
 					.orElse(null);
 			
@@ -172,9 +172,9 @@ public class ReevaluacionConceptosModel implements PaneModel<ReevaluacionPartida
 			producto.set(productoVO);
 		}
 		
-		if (entidad.getIdAlmacen() != null && entidad.getIdAlmacen() > 0) {
+		if (entidad.getIdAlmacen() > 0) {
 			almacen.set(almacenes.stream().filter(c -> 
-					entidad.getIdAlmacen().equals(c.getIdAlmacen()))
+					entidad.getIdAlmacen() == c.getIdAlmacen())
 					.findFirst()
 					.orElse(null));
 		}

@@ -101,9 +101,9 @@ public class RequisicionesModel extends SimpleFormModel<RequisicionTO> {
                         filtro.setFechaFinal(ffinal.get().atTime(23, 59, 59));
                     }
 
-                    // The selected product's id is placed in the idProveedor filter field.
+                    // The selected product narrows the search to requisitions of that product.
                     if (fproducto.get() != null) {
-                        filtro.setIdProveedor(fproducto.get().getIdProducto());
+                        filtro.setIdProducto(fproducto.get().getIdProducto());
                     }
 
                     // Selected statuses are sent as their numeric ids. With no selection, the

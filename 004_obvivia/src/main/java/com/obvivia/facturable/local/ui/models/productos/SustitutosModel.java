@@ -100,7 +100,6 @@ public class SustitutosModel implements PaneModel<ObservableList<ProductoTO>> {
         this.componente.set(componente);
     }
     
-    @Override
     public Command getSaveCommand() {
         return saveCommand;
     }

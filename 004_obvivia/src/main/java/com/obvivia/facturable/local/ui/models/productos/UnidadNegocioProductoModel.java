@@ -117,7 +117,6 @@ public class UnidadNegocioProductoModel implements PaneModel<ObservableList<Prod
         
     }
     
-    @Override
     public Command getSaveCommand() {
         return saveCommand;
     }

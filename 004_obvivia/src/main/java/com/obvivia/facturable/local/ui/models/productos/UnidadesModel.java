@@ -47,7 +47,6 @@ public class UnidadesModel implements BaseModel {
         });
     }
 
-    @Override
     public Command getSaveCommand() {
         return saveCommand;
     }
