@@ -329,7 +329,7 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
                     }
                     return conceptoOC;
                 },"ventas:pv:descuento_manual",
-                        key-> LoginService.getInstance().autorize((String) key, SessionHelper.getEmpresa().getIdEmpresa(), "ventas:pv:descuento_manual"),
+                        key-> LoginService.getInstance().autorize(key, SessionHelper.getEmpresa().getIdEmpresa(), "ventas:pv:descuento_manual"),
                         AutorizerButton.AutorizerType.SECRET_CODE),
                 TableViewHelper.generaDeleteColumn((partida, index) -> {
                     // Only lines with a positive quantity are removed. The delete control is

@@ -373,7 +373,7 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
                     }
 
                     return reciboPartida;
-                }, "ventas:pv:descuento_manual", key -> LoginService.getInstance().autorize((String) key, SessionHelper.getEmpresa().getIdEmpresa(), "ventas:pv:descuento_manual"), AutorizerButton.AutorizerType.SECRET_CODE),
+                }, "ventas:pv:descuento_manual", key -> LoginService.getInstance().autorize(key, SessionHelper.getEmpresa().getIdEmpresa(), "ventas:pv:descuento_manual"), AutorizerButton.AutorizerType.SECRET_CODE),
                 TableViewHelper.generateButtonColumn("Info Aduanera", FontAwesome.Glyph.FILE_EXCEL_ALT, (conceptoMO, index) -> {
 
                     // Existing customs entries of the line are loaded into the shared model list
