@@ -46,6 +46,7 @@ CREATE TABLE IF NOT EXISTS tblReporteAgregados (
 );
 
 CREATE TABLE IF NOT EXISTS auditoria_procesos (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   identificador VARCHAR(255) NULL,
   tipo_proceso INT NULL,
   tipo_documento INT NULL,
@@ -330,7 +331,7 @@ CREATE TABLE IF NOT EXISTS tblEmailAttachments (
 );
 
 CREATE TABLE IF NOT EXISTS approval_schemas (
-  id BIGINT NULL,
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   implementator_id INT NULL,
   nodes VARCHAR(255) NULL,
   implementator VARCHAR(255) NULL,

@@ -96,6 +96,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
                 consulta.setTipoCambio(rs.getBigDecimal("tipoCambio"));
 
                 consulta.setFolio(rs.getString("folio"));
+                consulta.setTotal(rs.getBigDecimal("total"));
 
             }
         } catch (SQLException e) {

@@ -5,6 +5,7 @@ import com.obvivia.facturable.comprobantesFiscales.vo.IVPartida;
 import com.obvivia.facturable.comprobantesFiscales.vo.IVenta;
 import com.obvivia.facturable.toolkit.to.Foliado;
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +37,11 @@ public class OrdenCompraTO extends IVenta implements Serializable, Foliado {
      */
     public void addPartidasSinRecalculo(List<OrdenCompraPartidaTO> partidas) {
         this.partidas.addAll(partidas);
+    }
+
+    /** The total stored with the order (OrdenCompraDAOImp.getById), which approval triggers compare. */
+    public void setTotal(BigDecimal total) {
+        this.total = total;
     }
 
     @Override

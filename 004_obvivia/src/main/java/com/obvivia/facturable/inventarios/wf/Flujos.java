@@ -6,7 +6,6 @@ import com.obvivia.facturable.inventarios.blimp.OrdenCompraBLImp;
 import com.obvivia.facturable.inventarios.blimp.RequisicionBLImp;
 import com.obvivia.facturable.inventarios.to.OrdenCompraTO;
 import com.obvivia.facturable.inventarios.to.RequisicionTO;
-import com.obvivia.facturable.io.Tupla;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 
 import java.math.BigDecimal;
@@ -15,6 +14,8 @@ import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.function.BiPredicate;
 import java.util.function.Function;
+
+import javafx.util.Pair;
 
 /**
  * Approval flows. Each constant loads its document, decides whether it needs approval, and
@@ -75,8 +76,8 @@ public enum Flujos implements IApprovalImplementator {
 		}
 
 		@Override
-		public Function<OrdenCompraTO, Tupla> notificacionGetter() {
-			return to -> new Tupla("Autorización de OC requerida", String.format("Orden de compra: %s. Monto: %s",
+		public Function<OrdenCompraTO, Pair<String, String>> notificacionGetter() {
+			return to -> new Pair<>("Autorización de OC requerida", String.format("Orden de compra: %s. Monto: %s",
 					to.getFolio(), to.getTotal()));
 		}
 
@@ -131,8 +132,8 @@ public enum Flujos implements IApprovalImplementator {
 		}
 
 		@Override
-		public Function<RequisicionTO, Tupla> notificacionGetter() {
-			return to -> new Tupla("Autorización de Requisicion requerida",
+		public Function<RequisicionTO, Pair<String, String>> notificacionGetter() {
+			return to -> new Pair<>("Autorización de Requisicion requerida",
 					String.format("Requisicion: %s", to.getFolio()));
 		}
 		
