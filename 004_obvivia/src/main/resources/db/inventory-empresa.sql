@@ -646,3 +646,139 @@ CREATE TABLE IF NOT EXISTS trasporte_existencias (
   producto_id INT NULL,
   cantidad DECIMAL(18,6) NULL
 );
+
+-- Products, their categories and their suppliers, as the inventory, purchase and sales DAOs
+-- read them (comprobantesFiscales ProductoDAOImp, TipoProductoDAOImp, ProductoProveedorDAOImp).
+CREATE TABLE IF NOT EXISTS tblproducto (
+  idProducto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idEmpresa INT NULL,
+  idTipoProducto INT NULL,
+  claveProdServ VARCHAR(20) NULL,
+  Producto VARCHAR(255) NULL,
+  costoBase DECIMAL(18,6) NULL,
+  IdUnidad INT NULL,
+  idUnidadAduana INT NULL,
+  Codigo VARCHAR(100) NULL,
+  fraccionArancelaria VARCHAR(20) NULL,
+  Activo TINYINT(1) NULL DEFAULT 1,
+  paraVenta TINYINT(1) NULL DEFAULT 1,
+  paraCompra TINYINT(1) NULL DEFAULT 1,
+  paraInventario TINYINT(1) NULL DEFAULT 1,
+  paraProduccion TINYINT(1) NULL DEFAULT 0,
+  umInventario INT NULL,
+  codigoBarras VARCHAR(100) NULL,
+  descripcion VARCHAR(1000) NULL,
+  idMonedaCompra INT NULL,
+  idMonedaVenta INT NULL,
+  tipo INT NULL,
+  factorConversion DECIMAL(18,6) NULL,
+  idProductoPadre INT NULL,
+  fraccionado TINYINT(1) NULL DEFAULT 0,
+  imagen VARCHAR(255) NULL,
+  peso DECIMAL(18,6) NULL,
+  marca_id INT NULL,
+  peso_conversion DECIMAL(18,6) NULL,
+  venta_campo TINYINT(1) NULL DEFAULT 0,
+  objeto_impuestos VARCHAR(5) NULL
+);
+
+CREATE TABLE IF NOT EXISTS tbltipoproducto (
+  idTipoProducto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdEmpresa INT NULL,
+  TipoProducto VARCHAR(255) NULL,
+  codigo VARCHAR(50) NULL,
+  idTipoProductoPadre INT NULL,
+  Activo TINYINT(1) NULL DEFAULT 1,
+  valores_default TEXT NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblproveedorproducto (
+  idProducto INT NOT NULL,
+  idProveedor INT NOT NULL,
+  diasEntrega INT NULL,
+  pdefault TINYINT(1) NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS tblunidad (
+  idUnidad INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdEmpresa INT NULL,
+  codigo VARCHAR(20) NULL,
+  Unidad VARCHAR(255) NULL,
+  tipo INT NULL,
+  codigo_alterno VARCHAR(20) NULL,
+  Activo TINYINT(1) NULL DEFAULT 1
+);
+
+-- Taxes of a product (comprobantesFiscales ProductoImpuestoDAOImp), read with the product of a
+-- requisition, purchase order or sale line; tblImpuesto gets the columns that query reads.
+CREATE TABLE IF NOT EXISTS tbltipoimpuesto (
+  idTipoImpuesto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  TipoImpuesto VARCHAR(255) NULL,
+  Activo TINYINT(1) NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS tblproductoimpuesto (
+  idProductoImpuesto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idProducto INT NULL,
+  idTipoImpuesto INT NULL,
+  idImpuesto INT NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblimpuesto (
+  IdImpuesto INT NOT NULL AUTO_INCREMENT PRIMARY KEY
+);
+ALTER TABLE tblimpuesto ADD COLUMN IF NOT EXISTS descripcion VARCHAR(255) NULL, ADD COLUMN IF NOT EXISTS impuesto VARCHAR(255) NULL,
+  ADD COLUMN IF NOT EXISTS tasa DECIMAL(18,6) NULL, ADD COLUMN IF NOT EXISTS afectaBase TINYINT(1) NULL,
+  ADD COLUMN IF NOT EXISTS idTipoImpuestoSAT INT NULL, ADD COLUMN IF NOT EXISTS idTipoFactor INT NULL,
+  ADD COLUMN IF NOT EXISTS tasaSAT DECIMAL(18,6) NULL, ADD COLUMN IF NOT EXISTS idRangoFijo INT NULL;
+
+-- Withheld-tax settings and portal user of a supplier (comprobantesFiscales ProveedorBLImp.getById).
+CREATE TABLE IF NOT EXISTS tblconfigimpuestoproveedor (
+  idProveedor INT NOT NULL,
+  idImpuesto INT NOT NULL,
+  idCuentaContableA INT NULL,
+  idCuentaContableAP INT NULL
+);
+
+CREATE TABLE IF NOT EXISTS usuario_proveedor (
+  idUsuarioProveedor INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idProveedor INT NULL,
+  idUsuario INT NULL,
+  idEmpresa INT NULL,
+  activo TINYINT(1) NULL DEFAULT 1
+);
+
+-- Price lists and the margins of their products (comprobantesFiscales ListaPrecioDAOImp,
+-- ListaPrecioProductoDAOImp), and a product's specific description (DescripcionEspecificaDAOImp),
+-- read with a product.
+CREATE TABLE IF NOT EXISTS tbllistaprecio (
+  idListaPrecio INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  nombre VARCHAR(255) NULL,
+  descripcion VARCHAR(255) NULL,
+  idTipoMargen INT NULL,
+  margen DECIMAL(18,6) NULL,
+  listaDefault TINYINT(1) NULL DEFAULT 0,
+  pos TINYINT(1) NULL DEFAULT 0,
+  idListaPadre INT NULL,
+  servicios TINYINT(1) NULL DEFAULT 0,
+  activo TINYINT(1) NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS tbllistaprecioproducto (
+  idListaPrecio INT NOT NULL,
+  idProducto INT NOT NULL,
+  idTipoMargen INT NULL,
+  margen DECIMAL(18,6) NULL,
+  activo TINYINT(1) NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS tbldescripcionespecifica (
+  idDescripcion INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idProducto INT NULL,
+  marca VARCHAR(255) NULL,
+  modelo VARCHAR(255) NULL,
+  submodelo VARCHAR(255) NULL,
+  numeroSerie VARCHAR(255) NULL
+);
+
+ALTER TABLE tblimpuesto ADD COLUMN IF NOT EXISTS idTipoImpuesto INT NULL, ADD COLUMN IF NOT EXISTS idEmpresa INT NULL;

@@ -3,6 +3,30 @@ package com.obvivia.facturable.inventarios;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
+import com.obvivia.facturable.folios.blImp.FolioBLImp;
+import com.obvivia.facturable.folios.enums.TipoFolio;
+import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
+import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
+import com.obvivia.facturable.folios.vo.FolioVO;
+import com.obvivia.facturable.inventarios.blimp.ConteoBLImp;
+import com.obvivia.facturable.inventarios.blimp.OrdenCompraBLImp;
+import com.obvivia.facturable.inventarios.blimp.ReciboMercanciasBLImp;
+import com.obvivia.facturable.inventarios.blimp.ReevaluacionBLImp;
+import com.obvivia.facturable.inventarios.blimp.ReordenBLImp;
+import com.obvivia.facturable.inventarios.blimp.RequisicionBLImp;
+import com.obvivia.facturable.inventarios.blimp.reordenes.ReordenService;
+import com.obvivia.facturable.inventarios.to.ConteoPartidaTO;
+import com.obvivia.facturable.inventarios.to.ConteoTO;
+import com.obvivia.facturable.inventarios.to.OrdenCompraTO;
+import com.obvivia.facturable.inventarios.to.ReciboMercanciasPartidaTO;
+import com.obvivia.facturable.inventarios.to.ReciboMercanciasTO;
+import com.obvivia.facturable.inventarios.to.ReevaluacionPartidaTO;
+import com.obvivia.facturable.inventarios.to.ReevaluacionTO;
+import com.obvivia.facturable.inventarios.to.RequisicionAsignacionTO;
+import com.obvivia.facturable.inventarios.vo.FiltroReorden;
+import com.obvivia.facturable.inventarios.vo.Reorden;
+import com.obvivia.facturable.inventarios.vo.RequisicionAsignacionVO;
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
 import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
 import com.obvivia.facturable.inventarios.blimp.ExistenciaBLImp;
@@ -21,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,7 +69,25 @@ class InventariosTest {
 			new DatabaseUtilities().ejecutaScript(new InputStreamReader(InventariosTest.class.getResourceAsStream("/db/inventory-empresa.sql"), StandardCharsets.UTF_8), conn, true, false);
 		}
 		// Average cost (PP) valuation.
-		BaseDatosContable.ejecuta(DB, "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('tipoValuacionInventario', '2', 1)");
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('tipoValuacionInventario', '2', 1)",
+				"INSERT INTO tblalmacen (idAlmacen, nombre, codigo, idTipo) VALUES (1, 'General', 'G', 1)",
+				"INSERT INTO tblproveedor (idProveedor, razonSocial, rfc, idEmpresa, activo) VALUES (5, 'Aceros del Norte', 'ANO010101AAA', 1, 1)",
+				"INSERT INTO tblmoneda (idMoneda, moneda, descripcion, decimales, Activo) VALUES (1, 'MXN', 'Peso mexicano', 2, 1)",
+				"INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Acero')",
+				"INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad) VALUES (900, 1, 1, 1, 1, 1, 'Perfil', 'P1', 5, 1), (901, 1, 1, 1, 1, 1, 'Ángulo', 'A1', 5, 1), (950, 1, 1, 1, 1, 1, 'Lámina', 'L1', 8, 1), (960, 1, 1, 1, 1, 1, 'Tornillo', 'T1', 1, 1), (961, 1, 1, 1, 1, 1, 'Tuerca', 'T2', 1, 1)",
+				"INSERT INTO tblproveedorproducto (idProducto, idProveedor, diasEntrega, pdefault) VALUES (950, 5, 3, 1), (960, 5, 5, 1), (961, 5, 5, 1)");
+		FolioBLImp folios = new FolioBLImp();
+		for (TipoFolio tipo : new TipoFolio[] { TipoFolio.REEVALUACION, TipoFolio.ORDEN_COMPRA, TipoFolio.RECIBO_MERCANCIAS, TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS }) {
+			FolioVO serie = new FolioVO();
+			// Entry and exit folios are stored as numbers once their EM/SM series is taken off.
+			serie.setSerie(tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : tipo == TipoFolio.SALIDA_MERCANCIAS ? "SM" : tipo.name().substring(0, 3));
+			serie.setTipoFolio(tipo);
+			serie.setIdRegimen(601);
+			serie.setIdTipoReinicio(TipoReinicioSerie.REINICIO_ANUAL);
+			serie.setIdFormatoFolio(TipoFormatoSerie.NUMERICO);
+			serie.setMascaraFolio("");
+			folios.insertFolio(serie, session);
+		}
 	}
 
 	private static BigDecimal stock(int idProducto, int idAlmacen) {
@@ -110,5 +153,123 @@ class InventariosTest {
 
 		assertEquals(0, new BigDecimal("6").compareTo(stock(800, 1)));
 		assertEquals(0, new BigDecimal("4").compareTo(stock(800, 2)));
+	}
+
+	private static ConteoPartidaTO contado(int idProducto, String teorica, String contada) {
+		ConteoPartidaTO p = new ConteoPartidaTO();
+		p.setIdProducto(idProducto);
+		p.setIdAlmacen(1);
+		p.setIdUnidadMedida(1);
+		p.setPrecio(new BigDecimal("5"));
+		p.setCantidadTeorica(new BigDecimal(teorica));
+		p.setCantidadConteo(new BigDecimal(contada));
+		return p;
+	}
+
+	@Test
+	void conteoAfectadoAjustaLaExistencia() {
+		new ExistenciaBLImp().actualizar(6, LocalDateTime.of(2026, 7, 1, 10, 0), List.of(entrada(900, 1, "10", "5")), session);
+		ConteoTO conteo = new ConteoTO();
+		conteo.setEstatus(EstatusDocumentoAdmin.BORRADOR);
+		conteo.setFecha(LocalDateTime.of(2026, 7, 2, 0, 0));
+		conteo.setReferencia("Captura");
+		conteo.setPartidas(List.of(contado(900, "10", "7"), contado(901, "0", "3")));
+		ConteoBLImp bl = new ConteoBLImp();
+		int id = bl.insert(conteo, session).getValor();
+
+		assertTrue(bl.afectarConteo(bl.getById(id, session), session).isSuccess());
+		assertEquals(0, new BigDecimal("7").compareTo(stock(900, 1)));
+		assertEquals(0, new BigDecimal("3").compareTo(stock(901, 1)));
+		assertEquals(EstatusDocumentoAdmin.ASIGNADA, bl.getById(id, session).getEstatus());
+	}
+
+	@Test
+	void reevaluacionAfectadaCambiaElCosto() {
+		ExistenciaBLImp existencias = new ExistenciaBLImp();
+		existencias.actualizar(7, LocalDateTime.of(2026, 7, 3, 10, 0), List.of(entrada(910, 1, "4", "10")), session);
+		ReevaluacionPartidaTO partida = new ReevaluacionPartidaTO();
+		partida.setIdProducto(910);
+		partida.setIdAlmacen(1);
+		partida.setCostoActual(new BigDecimal("10"));
+		partida.setCostoNuevo(new BigDecimal("12.5"));
+		ReevaluacionTO reevaluacion = new ReevaluacionTO();
+		reevaluacion.setFecha(LocalDateTime.of(2026, 7, 4, 0, 0));
+		reevaluacion.setReferencia("Ajuste");
+		reevaluacion.setIdEstatus(EstatusDocumentoAdmin.AFECTADO.getId());
+		reevaluacion.setPartidas(List.of(partida));
+
+		assertTrue(new ReevaluacionBLImp().insert(reevaluacion, session).isSuccess());
+		assertEquals(0, new BigDecimal("12.5").compareTo(existencias.getCostoPromedioPartida(1, 910, session)));
+	}
+
+	@Test
+	void nivelesDeReordenYCantidadAOrdenar() throws Exception {
+		// Consumption per day: minimum 2, maximum 6, average 4; delivery in 5 days.
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblproductoalmacen (idAlmacen, idProducto, consumo_prom, consumo_max, consumo_min) VALUES (1, 960, 4, 6, 2), (1, 961, 4, 6, 2)");
+		ExistenciaBLImp existencias = new ExistenciaBLImp();
+		existencias.actualizar(8, LocalDateTime.of(2026, 7, 5, 10, 0), List.of(entrada(960, 1, "20", "1"), entrada(961, 1, "30", "1")), session);
+		ReordenBLImp bl = new ReordenBLImp();
+		assertTrue(bl.recalcularMaximoMinimo(960, 1, 5, session).isSuccess());
+		bl.recalcularMaximoMinimo(961, 1, 5, session);
+
+		FiltroReorden filtro = new FiltroReorden();
+		filtro.setAlmacenId(1);
+		filtro.setCategoriaId(0);
+		filtro.setProveedorId(0);
+		List<Reorden> reordenes = new ReordenService().generaReporteReordenes(filtro, session);
+		// Minimum 2 x 5 = 10, maximum 6 x 5 + 10 = 40; reorder point 4 x 5 + 10 = 30: the product
+		// with 20 in stock orders up to the maximum, the one with exactly 30 is not reordered.
+		assertEquals(1, reordenes.size());
+		Reorden r = reordenes.get(0);
+		assertEquals(960, r.getProductoId());
+		assertEquals(0, new BigDecimal("10").compareTo(r.getMinimo()));
+		assertEquals(0, new BigDecimal("30").compareTo(r.getPuntoReorden()));
+		assertEquals(0, new BigDecimal("20").compareTo(r.getOrdenar()));
+	}
+
+	@Test
+	void requisicionOrdenDeCompraYRecibo() throws Exception {
+		// A requisition of 10 pieces as its screen leaves it; RequisicionBLImp.insert also renders
+		// its PDF, which needs the company's report format (see the README).
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblrequisicion (idRequisicion, folio, idEstatus, fecha, referencia, idEmpresa, activo) VALUES (1, '0', 1, '2026-07-06', 'Taller', 1, 1)",
+				"INSERT INTO tblrequisicion_partida (idRequisicion, idProducto, idUnidadMedida, cantidad, cantidadPendiente, cantidadOriginal, cantidadOrdenada) VALUES (1, 950, 1, 0, 10, 10, 0)");
+		RequisicionBLImp requisiciones = new RequisicionBLImp();
+		int idRequisicion = 1;
+
+		// All 10 pieces are assigned to supplier 5.
+		RequisicionAsignacionTO asignacion = new RequisicionAsignacionTO();
+		asignacion.setIdProveedor(5);
+		asignacion.setIdProducto(950);
+		asignacion.setCantidad(new BigDecimal("10"));
+		asignacion.setCantidadOrden(new BigDecimal("10"));
+		RequisicionAsignacionVO resumen = new RequisicionAsignacionVO();
+		resumen.setIdProducto(950);
+		resumen.setCantidadAsignada(new BigDecimal("10"));
+		resumen.setPartidas(requisiciones.getById_2(idRequisicion, session).getPartidas());
+		resumen.setAsignaciones(new ArrayList<>(List.of(asignacion)));
+		OrdenCompraBLImp ordenes = new OrdenCompraBLImp();
+		assertTrue(ordenes.generaOrdenesBaseRequisiciones(List.of(resumen), session).isSuccess());
+
+		OrdenCompraTO filtro = new OrdenCompraTO();
+		filtro.setIdProveedor(5);
+		filtro.setEstatus(EstatusDocumentoAdmin.BORRADOR);
+		OrdenCompraTO orden = ordenes.getById(ordenes.getByEntity(filtro, session).get(0).getIdOrdenCompra(), session);
+		assertEquals(0, new BigDecimal("10").compareTo(orden.getPartidas().get(0).getCantidadPendiente()));
+		// The order is affected (its screen saves it AFECTADO along with its PDF, see the README).
+		orden.setEstatus(EstatusDocumentoAdmin.AFECTADO);
+		ordenes.updateEstatus(orden, session);
+
+		ReciboMercanciasTO recibo = new ReciboMercanciasTO();
+		recibo.setEstatus(EstatusDocumentoAdmin.AFECTADO);
+		recibo.setFecha(LocalDateTime.of(2026, 7, 8, 0, 0));
+		recibo.setIdProveedor(5);
+		ReciboMercanciasPartidaTO recibida = new ReciboMercanciasPartidaTO(orden.getPartidas().get(0));
+		recibida.setIdAlmacenEntrada(1);
+		recibida.setPrecioEntrada(new BigDecimal("8"));
+		recibo.setPartidas(List.of(recibida));
+		assertTrue(new ReciboMercanciasBLImp().insert(recibo, session).isSuccess());
+
+		assertEquals(0, new BigDecimal("10").compareTo(stock(950, 1)));
+		assertEquals(EstatusDocumentoAdmin.CERRADO, ordenes.getById(orden.getIdOrdenCompra(), session).getEstatus());
 	}
 }

@@ -9,8 +9,10 @@ import com.obvivia.facturable.inventarios.bl.ConteoBL;
 import com.obvivia.facturable.inventarios.bl.ConteoPartidaBL;
 import com.obvivia.facturable.inventarios.daoimp.ConteoDAOImp;
 import com.obvivia.facturable.inventarios.daoimp.EntradaMercanciasDAOImp;
+import com.obvivia.facturable.inventarios.enums.TipoEntrada;
 import com.obvivia.facturable.inventarios.enums.TipoOrigenEntrada;
 import com.obvivia.facturable.inventarios.enums.TipoOrigenSalida;
+import com.obvivia.facturable.inventarios.enums.TipoSalida;
 import com.obvivia.facturable.inventarios.to.ConteoPartidaTO;
 import com.obvivia.facturable.inventarios.to.ConteoTO;
 import com.obvivia.facturable.inventarios.to.EntradaMercanciasPartidaTO;
@@ -246,6 +248,7 @@ public class ConteoBLImp extends AbstractBL implements ConteoBL{
 				entradaTO.setEstatus(EstatusDocumentoAdmin.AFECTADO);
                 entradaTO.setPartidas(arrPartidasEntrada);
                 entradaTO.setOrigenEntrada(TipoOrigenEntrada.AJUSTE_INVENTARIO);
+                entradaTO.setTipoEntrada(TipoEntrada.CAPTURA_MANUAL);
                 entradaTO.setIdOrigen(conteo.getIdConteo());
                 // The boolean flag passed here has no counterpart in the exit insert below; its
                 // meaning is defined by the entry business class.
@@ -262,6 +265,7 @@ public class ConteoBLImp extends AbstractBL implements ConteoBL{
             	salidaTO.setEstatus(EstatusDocumentoAdmin.AFECTADO);
             	salidaTO.setPartidas(arrPartidasSalida);
             	salidaTO.setOrigenSalida(TipoOrigenSalida.AJUSTE_INVENTARIO);
+            	salidaTO.setTipoSalida(TipoSalida.CAPTURA_MANUAL);
             	salidaTO.setIdOrigen(conteo.getIdConteo());
             	salidaMercanciasBL.insert(salidaTO, session);
             }
