@@ -9,7 +9,7 @@ public class ResultadoCfdClienteVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private StorageRequest archivo;
-    private int esquema;
+    private Integer esquema;
     private int estatusCfd;
     private LocalDateTime fecha;
     private LocalDateTime fechaRecepcion;
@@ -19,7 +19,7 @@ public class ResultadoCfdClienteVO implements Serializable {
     private int idPoliza;
     private int idPolizaEgreso;
     private int idRegistro;
-    private int idTipoComprobante;
+    private Integer idTipoComprobante;
     private String moneda;
     private String razonSocial;
     private BigDecimal retenciones;
@@ -37,11 +37,11 @@ public class ResultadoCfdClienteVO implements Serializable {
         this.archivo = archivo;
     }
 
-    public int getEsquema() {
+    public Integer getEsquema() {
         return esquema;
     }
 
-    public void setEsquema(int esquema) {
+    public void setEsquema(Integer esquema) {
         this.esquema = esquema;
     }
 
@@ -117,11 +117,11 @@ public class ResultadoCfdClienteVO implements Serializable {
         this.idRegistro = idRegistro;
     }
 
-    public int getIdTipoComprobante() {
+    public Integer getIdTipoComprobante() {
         return idTipoComprobante;
     }
 
-    public void setIdTipoComprobante(int idTipoComprobante) {
+    public void setIdTipoComprobante(Integer idTipoComprobante) {
         this.idTipoComprobante = idTipoComprobante;
     }
 

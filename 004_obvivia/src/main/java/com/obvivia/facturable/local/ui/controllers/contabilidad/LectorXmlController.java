@@ -149,37 +149,37 @@ public class LectorXmlController extends PaneController<LectorXmlModel> {
 
 
     private void initDetalle() {
-        TableColumn idCol = new ColumnBuilder<String, CfdImportacionResultadoVO>("UUID")
+        TableColumn idCol = new ColumnBuilder<CfdImportacionResultadoVO, String>("UUID")
                 .getter(m -> m.getUuid())
                 .width(250)
                 .build();
 
-        TableColumn folCol = new ColumnBuilder<String, CfdImportacionResultadoVO>("Folio")
+        TableColumn folCol = new ColumnBuilder<CfdImportacionResultadoVO, String>("Folio")
                 .getter(m -> m.getFolio())
                 .width(100)
                 .build();
 
-        TableColumn fechaColumn = new ColumnBuilder<String, CfdImportacionResultadoVO>("Fecha")
+        TableColumn fechaColumn = new ColumnBuilder<CfdImportacionResultadoVO, String>("Fecha")
                 .getter(x -> x.getFecha().toString())
                 .width(200)
                 .build();
 
 
-        TableColumn desCol = new ColumnBuilder<String, CfdImportacionResultadoVO>("RFC")
+        TableColumn desCol = new ColumnBuilder<CfdImportacionResultadoVO, String>("RFC")
                 .getter(m -> m.getRfc())
                 .width(120)
                 .build();
-        TableColumn rzCol = new ColumnBuilder<String, CfdImportacionResultadoVO>("Razón Social")
+        TableColumn rzCol = new ColumnBuilder<CfdImportacionResultadoVO, String>("Razón Social")
                 .getter(m -> m.getRazonSocial())
                 .width(250)
                 .build();
 
-        TableColumn fechaAColumn = new ColumnBuilder<String, CfdImportacionResultadoVO>("Fecha Aceptación")
+        TableColumn fechaAColumn = new ColumnBuilder<CfdImportacionResultadoVO, String>("Fecha Aceptación")
                 .getter(x -> x.getFechaRecepcion().toString())
                 .width(200)
                 .build();
 
-        TableColumn tipoCol = new ColumnBuilder<String, CfdImportacionResultadoVO>("Tipo Comprobante")
+        TableColumn tipoCol = new ColumnBuilder<CfdImportacionResultadoVO, String>("Tipo Comprobante")
                 .getter(x -> {
                     // When no comprobante type is present (null or 0), an empty cell is shown
                     // instead of calling getByTipo.
@@ -191,7 +191,7 @@ public class LectorXmlController extends PaneController<LectorXmlModel> {
                 .width(150)
                 .build();
 
-        TableColumn estatusCol = new ColumnBuilder<String, CfdImportacionResultadoVO>("Estatus")
+        TableColumn estatusCol = new ColumnBuilder<CfdImportacionResultadoVO, String>("Estatus")
                 .getter(x -> {
                     if (x.getIdEstatus() != null && x.getIdEstatus() > 0) {
                         return EstatusRegistro.fromInt(x.getIdEstatus()).getMensaje();
@@ -201,7 +201,7 @@ public class LectorXmlController extends PaneController<LectorXmlModel> {
                 .width(150)
                 .build();
 
-        TableColumn estatusCfdCol = new ColumnBuilder<String, CfdImportacionResultadoVO>("Estatus CFD")
+        TableColumn estatusCfdCol = new ColumnBuilder<CfdImportacionResultadoVO, String>("Estatus CFD")
                 .getter(x -> {
                     // The cell text depends on the current ftipoCFD filter, not on the row itself.
                     // A status of 0 or less, or no filter, shows empty.
@@ -219,7 +219,7 @@ public class LectorXmlController extends PaneController<LectorXmlModel> {
 
         // Money values are shown as formatted strings. The currency comparator sorts them by
         // amount instead of by text.
-        TableColumn totCol = new ColumnBuilder<String, CfdImportacionResultadoVO>("Total")
+        TableColumn totCol = new ColumnBuilder<CfdImportacionResultadoVO, String>("Total")
                 .getter(m -> Formatter.MONEY_FORMAT.format(m.getTotal()))
                 .currecyComparator()
                 .width(150)
@@ -395,7 +395,7 @@ public class LectorXmlController extends PaneController<LectorXmlModel> {
                 // thread.
                 Platform.runLater(() ->
                         NotificationHelper.showConformationNotif("Lector XMLs", "No se pudo importar el archivo", null));
-            } catch (InvalidParameterException e) {
+            } catch (IllegalArgumentException e) {
                 logger.error(e.getMessage(), e);
             }
         }

@@ -94,7 +94,7 @@ public class PolizaDetailController extends PaneController<PolizaDetailModel> {
 		
 		// Shows the account as "[noCuenta] nombre", e.g. "[1101] Caja"; an empty string when the
 		// movement's account is not in the loaded list.
-		TableColumn cuentaColumn = new ColumnBuilder("Cuenta")
+		TableColumn cuentaColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Cuenta")
 		                .callback(cellData ->{
 			                Optional<CuentaContableTO> cc = model.
 					                                                     getMovModel().getCuentas().stream().filter(c -> c.getIdCuenta().equals(((MovimientoPolizaTO)cellData.getValue()).getMovimiento().getIdCuenta())).findFirst();
@@ -105,26 +105,26 @@ public class PolizaDetailController extends PaneController<PolizaDetailModel> {
 		                .width(400.0)
 		                .build();
 		
-		TableColumn refColumn = new ColumnBuilder("Referencia")
+		TableColumn refColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Referencia")
 				                        .getter(m -> m.getMovimiento().getReferencia())
 				                        .width(150.0).build();
 		
-		TableColumn ref2Column = new ColumnBuilder("Referencia2")
+		TableColumn ref2Column = new ColumnBuilder<MovimientoPolizaTO, String>("Referencia2")
 				                         .getter(m -> m.getMovimiento().getReferencia2())
 				                         .width(150.0).build();
 		
-		TableColumn cargoColumn = new ColumnBuilder("Cargo")
+		TableColumn cargoColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Cargo")
 				                          .getter(m -> Formatter.MONEY_FORMAT.format(m.getMovimiento().getCargo()))
 				                          .width(120.0).build();
 		
-		TableColumn abonoColumn = new ColumnBuilder("Abono")
+		TableColumn abonoColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Abono")
 				                          .getter(m -> Formatter.MONEY_FORMAT.format(m.getMovimiento().getAbono()))
 				                          .width(120.0).build();
 		
 		
 		// Matches with ==, so it compares ids as primitives; when no center matches, a blank
 		// CentroCostoTO supplies the description.
-		TableColumn ccColumn = new ColumnBuilder("Centro Costo")
+		TableColumn ccColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Centro Costo")
 				                       .getter(m -> model.getMovModel().getCentrosAll()
 						                                    .stream()
 						                                    .filter(cc -> cc.getIdCentro() == m.getMovimiento().getIdCentro())
@@ -134,7 +134,7 @@ public class PolizaDetailController extends PaneController<PolizaDetailModel> {
 				                       .width(150.0).build();
 		
 		// A blank Proyecto supplies the name when no project matches.
-		TableColumn proyColumn = new ColumnBuilder("Proyecto")
+		TableColumn proyColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Proyecto")
 				.getter(m -> model.getMovModel().getProyectosAll()
 						             .stream()
 						             .filter(p -> p.getId() == m.getMovimiento().getIdProyecto())
@@ -143,13 +143,13 @@ public class PolizaDetailController extends PaneController<PolizaDetailModel> {
 						             .getNombre())
 				.width(150.0).build();
 		
-		TableColumn tcColumn = new ColumnBuilder("TC")
+		TableColumn tcColumn = new ColumnBuilder<MovimientoPolizaTO, String>("TC")
 				                       .getter(m -> Formatter.MONEY_FORMAT.format(m.getMovimiento().getTipoCambio()))
 		                       .width(80.0).build();
 		
 		
 	
-		TableColumn monColumn = new ColumnBuilder("Moneda")
+		TableColumn monColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Moneda")
 				                        .getter(m -> m.getMovimiento().getMoneda())
 				                        .width(100.0).build();
 		

@@ -47,6 +47,7 @@ import java.util.Optional;
 import javafx.beans.property.SimpleListProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
+import javafx.collections.ListChangeListener;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.control.Button;
@@ -303,7 +304,7 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
 
     public void initTvMovimientos() {
 
-        TableColumn cuentaColumn = new ColumnBuilder("Cuenta").callback(cellData -> {
+        TableColumn cuentaColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Cuenta").callback(cellData -> {
             // The account column resolves the account id against the loaded catalogue; an id
             // missing from the catalogue shows an empty cell instead of failing.
             Optional<CuentaContableTO> cc = model.getMovModel().getCuentas().stream()
@@ -312,16 +313,16 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
                 .orElseGet(() -> new SimpleStringProperty(""));
         }).width(450).build();
 
-        TableColumn refColumn = new ColumnBuilder("Referencia").getter(m -> m.getMovimiento().getReferencia()).width(200.0D).build();
-        TableColumn ref2Column = new ColumnBuilder("Referencia2").getter(m -> m.getMovimiento().getReferencia2()).width(200.0D).build();
-        TableColumn cargoColumn = new ColumnBuilder("Cargo").getter(m -> Formatter.MONEY_FORMAT.format(m.getMovimiento().getCargo())).width(120.0D).build();
-        TableColumn abonoColumn = new ColumnBuilder("Abono").getter(m -> Formatter.MONEY_FORMAT.format(m.getMovimiento().getAbono())).width(120.0D).build();
+        TableColumn refColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Referencia").getter(m -> m.getMovimiento().getReferencia()).width(200.0D).build();
+        TableColumn ref2Column = new ColumnBuilder<MovimientoPolizaTO, String>("Referencia2").getter(m -> m.getMovimiento().getReferencia2()).width(200.0D).build();
+        TableColumn cargoColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Cargo").getter(m -> Formatter.MONEY_FORMAT.format(m.getMovimiento().getCargo())).width(120.0D).build();
+        TableColumn abonoColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Abono").getter(m -> Formatter.MONEY_FORMAT.format(m.getMovimiento().getAbono())).width(120.0D).build();
         // Centre and project ids are looked up in the full lists, not the filtered ones, so
         // movements that reference inactive entries still display; with no match a blank transfer
         // object supplies the description.
-        TableColumn ccColumn = new ColumnBuilder("Centro Costo").getter(m -> model.getMovModel().getCentrosAll().stream()
+        TableColumn ccColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Centro Costo").getter(m -> model.getMovModel().getCentrosAll().stream()
             .filter(cc -> cc.getIdCentro() == m.getMovimiento().getIdCentro()).findFirst().orElse(new CentroCostoTO()).getDescripcion()).width(200.0D).build();
-        TableColumn proyColumn = new ColumnBuilder("Proyecto").getter(m -> model.getMovModel().getProyectosAll().stream()
+        TableColumn proyColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Proyecto").getter(m -> model.getMovModel().getProyectosAll().stream()
             .filter(p -> p.getId() == m.getMovimiento().getIdProyecto()).findFirst().orElse(new Proyecto()).getNombre()).width(200.0D).build();
 
         // The inline delete column follows the same order as the delete button: entity, then
@@ -391,11 +392,11 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
 
         // Mes is indexed from zero while the stored month runs 1 to 12, hence the minus one; a
         // month of 0 or above 12 would throw ArrayIndexOutOfBoundsException.
-        TableColumn mesColumn = (new ColumnBuilder("Mes")).getter(m -> (Mes.values()[m.getMes().intValue() - 1]).getLargo()).width(120.0D).build();
+        TableColumn mesColumn = (new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Mes")).getter(m -> (Mes.values()[m.getMes().intValue() - 1]).getLargo()).width(120.0D).build();
         TableColumn diaColumn = (new ColumnBuilder("Día", "dia")).width(60.0D).build();
         TableColumn descColumn = (new ColumnBuilder("Descripción", "descripcion")).width(600.0D).alphaNumericComparator().build();
-        TableColumn cargosColumn = (new ColumnBuilder("Cargos")).getter(m -> Formatter.MONEY_FORMAT.format(m.getCargo())).width(120.0D).currecyComparator().build();
-        TableColumn abonosColumn = (new ColumnBuilder("Abonos")).getter(m -> Formatter.MONEY_FORMAT.format(m.getAbono())).width(120.0D).currecyComparator().build();
+        TableColumn cargosColumn = (new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Cargos")).getter(m -> Formatter.MONEY_FORMAT.format(m.getCargo())).width(120.0D).currecyComparator().build();
+        TableColumn abonosColumn = (new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Abonos")).getter(m -> Formatter.MONEY_FORMAT.format(m.getAbono())).width(120.0D).currecyComparator().build();
 
         TableColumn<ResultadoBusquedaPolizaContableVO, Integer> procesadaCol = new TableColumn("Procesada");
 
@@ -426,7 +427,7 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
         // Menu items are re-bound only when the selection gains items; a change that purely
         // removes rows leaves the previous bindings in place, and every predicate looks only at
         // the first selected row.
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener.Change<? extends ResultadoBusquedaPolizaContableVO> c) -> {
             if (c.next() && !c.wasRemoved()) {
                 // Affecting is offered only for unprocessed pólizas whose cargo plus abono is
                 // above zero, so an empty póliza (for example 0 + 0) cannot be affected.

@@ -93,7 +93,7 @@ public class CentroCostoClaveSATController extends PaneController<CentroCostoCla
 
         // Looks up the row's center by id in the loaded center list. If the id is not found the
         // cell is left blank instead of failing.
-        TableColumn ccColumn = new ColumnBuilder("Centro de Costos")
+        TableColumn ccColumn = new ColumnBuilder<ClaveSATCentroCostoTO, String>("Centro de Costos")
                 .getter(x -> {
                     // The id comparison uses ==, which matches only when getIdCentro returns a
                     // primitive.
@@ -111,7 +111,7 @@ public class CentroCostoClaveSATController extends PaneController<CentroCostoCla
                 .build();
 
         // A null, zero or negative percentage shows as an empty cell.
-        TableColumn canColumn = new ColumnBuilder("Porcentaje")
+        TableColumn canColumn = new ColumnBuilder<ClaveSATCentroCostoTO, String>("Porcentaje")
                 .getter(x -> {
                     if (x.getPorcentaje() != null && x.getPorcentaje().doubleValue() > 0D)
                         return Formatter.DECIMAL_FORMAT.format(x.getPorcentaje());

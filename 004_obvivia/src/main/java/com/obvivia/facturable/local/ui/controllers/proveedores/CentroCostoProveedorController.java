@@ -130,7 +130,7 @@ public class CentroCostoProveedorController extends PaneController<CentroCostoPr
                 )
         });
 
-        TableColumn ccPColumn = new ColumnBuilder("Centro Padre")
+        TableColumn ccPColumn = new ColumnBuilder<ProveedorCentroCostoTO, String>("Centro Padre")
                 .getter(x -> {
                     // If the center id is not in the loaded list the cell stays blank.
                     CentroCostoTO centro = model.getCentros().stream()
@@ -155,7 +155,7 @@ public class CentroCostoProveedorController extends PaneController<CentroCostoPr
                 .width(300d)
                 .build();
 
-        TableColumn ccColumn = new ColumnBuilder("Centro de Costos")
+        TableColumn ccColumn = new ColumnBuilder<ProveedorCentroCostoTO, String>("Centro de Costos")
                 .getter(x -> {
                     CentroCostoTO centro = model.getCentros().stream()
                             .filter(c -> c.getIdCentro()==x.getIdCentro())
@@ -170,7 +170,7 @@ public class CentroCostoProveedorController extends PaneController<CentroCostoPr
                 .width(300d)
                 .build();
 
-        TableColumn proyColumn = new ColumnBuilder("Proyecto")
+        TableColumn proyColumn = new ColumnBuilder<ProveedorCentroCostoTO, String>("Proyecto")
                 .getter(x -> {
                     // Projects are matched with ==, so this assumes primitive ids on both sides.
                     Proyecto proyecto = model.getProyectos().stream()
@@ -187,7 +187,7 @@ public class CentroCostoProveedorController extends PaneController<CentroCostoPr
                 .build();
 
         // A null, zero or negative percentage shows as an empty cell.
-        TableColumn canColumn = new ColumnBuilder("Porcentaje")
+        TableColumn canColumn = new ColumnBuilder<ProveedorCentroCostoTO, String>("Porcentaje")
                 .getter(x -> {
                     if (x.getPorcentaje() != null && x.getPorcentaje().doubleValue() > 0D)
                         return Formatter.DECIMAL_FORMAT.format(x.getPorcentaje());

@@ -86,7 +86,7 @@ public class DescuentoProveedorController extends PaneController<DescuentoProvee
             }
         });
 
-        TableColumn numColumn = new ColumnBuilder("Número de Días")
+        TableColumn numColumn = new ColumnBuilder<DescuentoProveedorTO, String>("Número de Días")
                 .getter(x -> {
                     // Zero or negative days show as an empty cell.
                     if (x.getNumDias() > 0)
@@ -97,7 +97,7 @@ public class DescuentoProveedorController extends PaneController<DescuentoProvee
                 .width(300d)
                 .build();
 
-        TableColumn canColumn = new ColumnBuilder("Porcentaje")
+        TableColumn canColumn = new ColumnBuilder<DescuentoProveedorTO, String>("Porcentaje")
                 .getter(x -> {
                     // A null, zero or negative discount shows as an empty cell.
                     if (x.getDescuento() != null && x.getDescuento().doubleValue() > 0D)

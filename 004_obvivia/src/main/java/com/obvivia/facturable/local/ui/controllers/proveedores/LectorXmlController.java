@@ -148,11 +148,11 @@ public class LectorXmlController extends PaneController<LectorXmlModel> {
     }
 
     private void initDetalle() {
-        TableColumn desCol = new ColumnBuilder("RFC Emisor")
+        TableColumn desCol = new ColumnBuilder<ResultadoRegistroVO, String>("RFC Emisor")
                 .getter(m -> m.getResultadoValidacionVO().getRfcEmisor())
                 .width(120)
                 .build();
-        TableColumn tipoCol = new ColumnBuilder("Tipo Comprobante")
+        TableColumn tipoCol = new ColumnBuilder<ResultadoRegistroVO, String>("Tipo Comprobante")
                 .getter(x -> {
                     // An empty or non-positive type id gives an empty cell instead of a lookup
                     // through getByTipo.
@@ -164,7 +164,7 @@ public class LectorXmlController extends PaneController<LectorXmlModel> {
                     return "";
                 }).width(150)
                 .build();
-        TableColumn estatusCol = new ColumnBuilder("Estatus")
+        TableColumn estatusCol = new ColumnBuilder<ResultadoRegistroVO, String>("Estatus")
                 .getter(x -> {
                     // The status lookup runs only for a positive id; null or zero shows an empty
                     // cell.
@@ -176,11 +176,11 @@ public class LectorXmlController extends PaneController<LectorXmlModel> {
 
                 .width(150)
                 .build();
-        TableColumn fechaCol = new ColumnBuilder("Fecha Recepción")
+        TableColumn fechaCol = new ColumnBuilder<ResultadoRegistroVO, String>("Fecha Recepción")
                 .getter(m -> m.getFechaRegistro().toString())
                 .width(150)
                 .build();
-        TableColumn totalCol = new ColumnBuilder("Total")
+        TableColumn totalCol = new ColumnBuilder<ResultadoRegistroVO, String>("Total")
                 .getter(m -> {
                     if (m.getDetalleRegistroVO() != null && m.getDetalleRegistroVO().getTotal() != null) {
                         return Formatter.MONEY_FORMAT.format(m.getDetalleRegistroVO().getTotal());
@@ -191,14 +191,14 @@ public class LectorXmlController extends PaneController<LectorXmlModel> {
                 .width(100)
                 .currecyComparator()
                 .build();
-        TableColumn subioCol = new ColumnBuilder("Subió")
+        TableColumn subioCol = new ColumnBuilder<ResultadoRegistroVO, String>("Subió")
                 .getter(ResultadoRegistroVO::getUsuario)
                 .width(300)
                 .build();
 
         detalle.getColumns().addAll(
                 TableViewHelper.getSelectColumn(detalle),
-                new ColumnBuilder("Emisor")
+                new ColumnBuilder<ResultadoRegistroVO, String>("Emisor")
                         .getter(m -> {
                             if (m.getDetalleRegistroVO() != null) {
                                 return m.getDetalleRegistroVO().getRazonSocialEmisor();

@@ -82,10 +82,10 @@ public class ValidacionesPaneController extends PaneController<ValidacionesPaneM
         btnRevalidar.disableProperty().bind(model.accionesDisabledProperty());
         btnAceptar.disableProperty().bind(model.accionesDisabledProperty());
 
-        TableColumn valCol = new ColumnBuilder("Validación")
+        TableColumn valCol = new ColumnBuilder<DetalleValidacionXMLVO, String>("Validación")
                 .getter(DetalleValidacionXMLVO::getNombreValidacion)
                 .width(150).build();
-        TableColumn resCol = new ColumnBuilder("Resultado")
+        TableColumn resCol = new ColumnBuilder<DetalleValidacionXMLVO, String>("Resultado")
                 .getter(m -> m.getMensaje() + "\n" + (m.getDetalle() != null ? m.getDetalle() : ""))
                 .wrapText(true)
                 .width(450).build();
@@ -95,8 +95,8 @@ public class ValidacionesPaneController extends PaneController<ValidacionesPaneM
         // removed from that list show up here without rebinding.
         tvValidaciones.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getValidaciones()));
 
-        TableColumn idCol = new ColumnBuilder("Clave SAT").getter(Tupla::getClave).width(150).build();
-        TableColumn desCol = new ColumnBuilder("Concepto").getter(Tupla::getValor).width(350).build();
+        TableColumn idCol = new ColumnBuilder<Tupla, String>("Clave SAT").getter(Tupla::getClave).width(150).build();
+        TableColumn desCol = new ColumnBuilder<Tupla, String>("Concepto").getter(Tupla::getValor).width(350).build();
         tvConceptos.getColumns().addAll(idCol, desCol);
         // As with the validations table, the rows come straight from the model's concepts list.
         tvConceptos.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getConceptos()));

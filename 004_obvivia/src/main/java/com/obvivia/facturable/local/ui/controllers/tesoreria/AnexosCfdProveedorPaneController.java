@@ -68,7 +68,7 @@ public class AnexosCfdProveedorPaneController extends PaneController<AnexosCfdPr
         TableColumn tColumn = new ColumnBuilder<AnexoTO, String>( "Tipo" ).getter(
             m -> TipoAnexo.fromInt( m.getTipoAnexo() ).getClave() ).width( 100.0 ).build();
 
-        TableColumn<AnexoTO, Void> cmd =
+        TableColumn<AnexoTO, Button> cmd =
             TableViewHelper.generateButtonColumn( "Descargar", FontAwesome.Glyph.HDD_ALT, ( anexo, index ) -> {
                 descargarArchivo( index );
                 return anexo;
@@ -132,7 +132,7 @@ public class AnexosCfdProveedorPaneController extends PaneController<AnexosCfdPr
                 // Saving is triggered right after picking a file, so choosing a file is itself the
                 // commit for a new attachment.
                 this.model.getSaveCmd().execute();
-            } catch (IOException | InvalidParameterException ex) {
+            } catch (IOException ex) {
                 // Deferred so the notification is shown on the FX thread after the file dialog has
                 // closed.
                 Platform.runLater( () -> {

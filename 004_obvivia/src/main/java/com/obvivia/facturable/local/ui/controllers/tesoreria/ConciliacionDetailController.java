@@ -93,17 +93,17 @@ public class ConciliacionDetailController extends PaneController<FacturaDetailMo
     private void initConceptos() {
         TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100).build();
         // Rows without a quantity show blank unit, unit price and amount
-        TableColumn unidadCol = new ColumnBuilder("Unidad").getter(x -> x.getCantidad() != null ? x.getUnidad() : "").width(100).build();
+        TableColumn unidadCol = new ColumnBuilder<ConceptoDTO, String>("Unidad").getter(x -> x.getCantidad() != null ? x.getUnidad() : "").width(100).build();
         TableColumn prodCol = new ColumnBuilder("Producto", "descripcion").width(400).build();
         // Rows without a quantity leave unit price blank; a null price on a row that has a
         // quantity would throw here.
-        TableColumn vuCol = new ColumnBuilder("Valor Unitario").getter(x -> x.getCantidad() != null ? Formatter.MONEY_FORMAT.format(x.getPrecio()) : "").width(100).build();
+        TableColumn vuCol = new ColumnBuilder<ConceptoDTO, String>("Valor Unitario").getter(x -> x.getCantidad() != null ? Formatter.MONEY_FORMAT.format(x.getPrecio()) : "").width(100).build();
         // Amount is price times quantity, e.g. 12.50 x 4 = 50.00, computed for display and not
         // read from the row.
-        TableColumn imCol = new ColumnBuilder("Importe").getter(x -> x.getCantidad() != null ? Formatter.MONEY_FORMAT.format(x.getPrecio().multiply(x.getCantidad())) : "").width(100).build();
+        TableColumn imCol = new ColumnBuilder<ConceptoDTO, String>("Importe").getter(x -> x.getCantidad() != null ? Formatter.MONEY_FORMAT.format(x.getPrecio().multiply(x.getCantidad())) : "").width(100).build();
         // Discount uses DECIMAL_FORMAT rather than MONEY_FORMAT and is shown even when the
         // quantity is null.
-        TableColumn desCol = new ColumnBuilder("Descuento").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100).build();
+        TableColumn desCol = new ColumnBuilder<ConceptoDTO, String>("Descuento").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getDescuentoTotal())).width(100).build();
 
         // Columns are added in display order, so discount appears before amount even though it is
         // built after it.

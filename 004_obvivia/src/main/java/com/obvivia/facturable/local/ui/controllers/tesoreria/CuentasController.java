@@ -49,8 +49,8 @@ public class CuentasController extends FormController<CuentasModel, CuentaPagoVO
         TableColumn banColumn = new ColumnBuilder("Banco", "banco").width(250D).build();
         TableColumn aliColumn = new ColumnBuilder("Alias", "descripcion").width(250D).build();
         TableColumn ctaColumn = new ColumnBuilder("Cuenta", "cuentaPago").width(150D).build();
-        TableColumn monColumn = new ColumnBuilder("Moneda").getter(x -> x.getMoneda().getDescripcion()).width(110D).build();
-        TableColumn preColumn = new ColumnBuilder("Predeterminada").getter(x -> x.getPredeterminada() ? "Si" : "No" ).width(110D).build();
+        TableColumn monColumn = new ColumnBuilder<CuentaPagoVO, String>("Moneda").getter(x -> x.getMoneda().getDescripcion()).width(110D).build();
+        TableColumn preColumn = new ColumnBuilder<CuentaPagoVO, String>("Predeterminada").getter(x -> x.getPredeterminada() ? "Si" : "No" ).width(110D).build();
 
         base.getResultados().getColumns().addAll(banColumn, aliColumn, ctaColumn, monColumn, preColumn);
 

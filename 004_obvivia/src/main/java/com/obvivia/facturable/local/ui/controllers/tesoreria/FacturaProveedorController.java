@@ -180,10 +180,10 @@ public class FacturaProveedorController extends FormController<FacturaProveedorM
 		// and deletion goes through the options menu instead.
 		disableDelete();
 		disableEdit();
-		getBase().getSaveButton().setVisible(false);
+		base.getSaveButton().setVisible(false);
 
 		// The form shows as busy while any model command or the XML reader is running.
-		getBase().busyProperty()
+		base.busyProperty()
 				.bind(getModel().getSaveCommand().runningProperty()
 						.or(getModel().getSearchCommand().runningProperty())
 						.or(getModel().getDeleteCommand().runningProperty())
@@ -193,63 +193,63 @@ public class FacturaProveedorController extends FormController<FacturaProveedorM
 	}
 
 	private void initSearch() {
-		TableColumn<CfdProveedorResultadoVO, String> idCol = new ColumnBuilder("Folio")
+		TableColumn<CfdProveedorResultadoVO, String> idCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Folio")
 				.getter(m -> m.getSerieYFolio()).width(200).build();
-		TableColumn<CfdProveedorResultadoVO, String> desCol = new ColumnBuilder("Razón Social")
+		TableColumn<CfdProveedorResultadoVO, String> desCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Razón Social")
 				.getter(m -> m.getRazonSocialProveedor()).width(300).build();
-		TableColumn<CfdProveedorResultadoVO, String> codCol = new ColumnBuilder("Código")
+		TableColumn<CfdProveedorResultadoVO, String> codCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Código")
 				.getter(m -> m.getCodigoProveedor()).width(120).build();
-		TableColumn<CfdProveedorResultadoVO, String> tipoCol = new ColumnBuilder("Tipo").getter(x -> {
+		TableColumn<CfdProveedorResultadoVO, String> tipoCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Tipo").getter(x -> {
 			// A null or non-positive tipo shows as blank instead of being looked up.
 			if (x.getIdTipoComprobante() != null && x.getIdTipoComprobante() > 0)
 				return TipoComprobante.toString(x.getIdTipoComprobante());
 			return "";
 		}).width(150).build();
-		TableColumn<CfdProveedorResultadoVO, String> fechaCol = new ColumnBuilder("Fecha Recepción")
+		TableColumn<CfdProveedorResultadoVO, String> fechaCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Fecha Recepción")
 				.getter(m -> m.getFechaRecepcion().toString()).width(150).build();
-		TableColumn<CfdProveedorResultadoVO, String> fecha2Col = new ColumnBuilder("Fecha Emisión").getter(m -> {
+		TableColumn<CfdProveedorResultadoVO, String> fecha2Col = new ColumnBuilder<CfdProveedorResultadoVO, String>("Fecha Emisión").getter(m -> {
 			// A missing emission date shows as blank.
 			if (m.getFecha() != null)
 				return m.getFecha().toString();
 			return "";
 		}).width(150).build();
-		TableColumn<CfdProveedorResultadoVO, String> totalCol = new ColumnBuilder("Total").getter(x -> {
+		TableColumn<CfdProveedorResultadoVO, String> totalCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Total").getter(x -> {
 			// A null or non-positive total is shown as a formatted zero, so negative totals also
 			// display as 0.
 			if (x.getTotal() != null && x.getTotal().doubleValue() > 0)
 				return Formatter.MONEY_FORMAT.format(x.getTotal());
 			return Formatter.MONEY_FORMAT.format(BigDecimal.ZERO);
 		}).width(150).currecyComparator().build();
-		TableColumn<CfdProveedorResultadoVO, String> subioCol = new ColumnBuilder("Moneda")
+		TableColumn<CfdProveedorResultadoVO, String> subioCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Moneda")
 				.getter(CfdProveedorResultadoVO::getMoneda).width(100).build();
 
-		TableColumn<CfdProveedorResultadoVO, String> estatusCol = new ColumnBuilder("Estatus").getter(x -> {
+		TableColumn<CfdProveedorResultadoVO, String> estatusCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Estatus").getter(x -> {
 			// A null or non-positive estatus shows as blank. Any other value is resolved through
 			// EstatusCfdProveedor.fromInt.
 			if (x.getEstatus() != null && x.getEstatus() > 0)
 				return EstatusCfdProveedor.fromInt(x.getEstatus()).getString();
 			return "";
 		}).width(130).build();
-		TableColumn<CfdProveedorResultadoVO, String> vencimientoCol = new ColumnBuilder("Vencimiento").getter(x -> {
+		TableColumn<CfdProveedorResultadoVO, String> vencimientoCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Vencimiento").getter(x -> {
 			if (x.getVencimiento() != null)
 				return x.getVencimiento().toString();
 			return "";
 		}).width(140).build();
-		TableColumn<CfdProveedorResultadoVO, String> mpCol = new ColumnBuilder("Metodo Pago")
+		TableColumn<CfdProveedorResultadoVO, String> mpCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Metodo Pago")
 				.getter(m -> m.getFormaDePago()).width(100).build();
-		TableColumn<CfdProveedorResultadoVO, String> uuuidCol = new ColumnBuilder("U.U.I.D.")
+		TableColumn<CfdProveedorResultadoVO, String> uuuidCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("U.U.I.D.")
 				.getter(m -> m.getFolioFiscal()).width(150).build();
 
-		TableColumn<CfdProveedorResultadoVO, String> polizaDiarioCol = new ColumnBuilder("Poliza Diario")
+		TableColumn<CfdProveedorResultadoVO, String> polizaDiarioCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Poliza Diario")
 				.getter(m -> m.getPolizaD()).width(140).build();
 
-		TableColumn<CfdProveedorResultadoVO, String> polizaEgresoCol = new ColumnBuilder("Poliza Egreso")
+		TableColumn<CfdProveedorResultadoVO, String> polizaEgresoCol = new ColumnBuilder<CfdProveedorResultadoVO, String>("Poliza Egreso")
 				.getter(m -> m.getPolizaE()).width(140).build();
 
 		// The selection column comes first so that checked rows feed selectedItemesProperty. The
 		// order of the remaining columns is the display order.
-		getBase().getResultados().getColumns()
-				.addAll(TableViewHelper.getSelectColumn(getBase().getResultados()), idCol, desCol, codCol, tipoCol,
+		base.getResultados().getColumns()
+				.addAll(TableViewHelper.getSelectColumn(base.getResultados()), idCol, desCol, codCol, tipoCol,
 						fecha2Col, fechaCol, totalCol, subioCol, estatusCol, vencimientoCol, mpCol, uuuidCol,
 						polizaDiarioCol, polizaEgresoCol);
 

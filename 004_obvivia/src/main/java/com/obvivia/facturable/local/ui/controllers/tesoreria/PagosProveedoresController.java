@@ -15,6 +15,7 @@ import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
 import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedoresModel;
 
+import javafx.collections.ListChangeListener;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.control.MenuButton;
@@ -59,12 +60,12 @@ public class PagosProveedoresController extends FormController<PagosProveedoresM
 				.width(500)
 				.build();
 
-		TableColumn fechaColumn = new ColumnBuilder("Fecha")
+		TableColumn fechaColumn = new ColumnBuilder<BusquedaPagoMultipleVO, String>("Fecha")
 				.getter(x -> Formatter.DATE_FORMAT.format(x.getFecha()))
 				.width(200)
 				.build();
 
-		TableColumn montoColumn = new ColumnBuilder("Monto")
+		TableColumn montoColumn = new ColumnBuilder<BusquedaPagoMultipleVO, String>("Monto")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getMonto()))
 				.width(200)
 				.build();
@@ -111,7 +112,7 @@ public class PagosProveedoresController extends FormController<PagosProveedoresM
 
 		// Menu items are rebound only for changes that add to the selection; a pure removal leaves
 		// them bound to the previous row.
-		model.selectedItemesProperty().addListener(c->{
+		model.selectedItemesProperty().addListener((ListChangeListener.Change<? extends BusquedaPagoMultipleVO> c)->{
 			if(c.next()&&!c.wasRemoved()){
 				// Delete is enabled only when the payment's document status id is 0.
 				mnBorrar.bind(model.selectedItemesProperty().get(0),

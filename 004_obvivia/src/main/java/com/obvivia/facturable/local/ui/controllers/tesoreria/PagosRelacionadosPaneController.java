@@ -52,34 +52,34 @@ public class PagosRelacionadosPaneController extends PaneController<PagosRelacio
 		// Queues an empty task on the FX thread; it has no effect on the bindings here.
 		Platform.runLater(()-> {});
 
-		TableColumn feColumn = new ColumnBuilder("Fecha")
+		TableColumn feColumn = new ColumnBuilder<InformacionPagoProveedorVO, String>("Fecha")
 				.getter(x -> Formatter.DATE_FORMAT.format(x.getFechaFactura()))
 				.width(130)
 				.build();
 
 		// Shows "serie - folio" when a series exists, e.g. A and 120 give "A - 120"; otherwise
 		// only the folio.
-		TableColumn obsColumn = new ColumnBuilder("Folio")
+		TableColumn obsColumn = new ColumnBuilder<InformacionPagoProveedorVO, String>("Folio")
 				.getter(x -> x.getSerie()!=null && !x.getSerie().isEmpty() ? x.getSerie()+" - "+x.getFolio() : x.getFolio())
 				.width(130)
 				.build();
 
-		TableColumn tfColumn = new ColumnBuilder("Total")
+		TableColumn tfColumn = new ColumnBuilder<InformacionPagoProveedorVO, String>("Total")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getTotalFactura()))
 				.width(130)
 				.build();
 
-		TableColumn pColumn = new ColumnBuilder("Pagado")
+		TableColumn pColumn = new ColumnBuilder<InformacionPagoProveedorVO, String>("Pagado")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getImporte()))
 				.width(130)
 				.build();
 
-		TableColumn sfColumn = new ColumnBuilder("Saldo")
+		TableColumn sfColumn = new ColumnBuilder<InformacionPagoProveedorVO, String>("Saldo")
 				.getter(x -> Formatter.MONEY_FORMAT.format(x.getSaldoFactura()))
 				.width(130)
 				.build();
 
-		TableColumn mpColumn = new ColumnBuilder("Método de Pago")
+		TableColumn mpColumn = new ColumnBuilder<InformacionPagoProveedorVO, String>("Método de Pago")
 				.getter(x -> x.getMetodoPago())
 				.width(150)
 				.build();

@@ -7,6 +7,7 @@ import com.obvivia.facturable.fx.ui.controllers.SumReportController;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledDatePicker;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.fx.utilis.SceneLoader;
 import com.obvivia.facturable.local.config.Scenes;
@@ -39,17 +40,17 @@ public class ResumenVencimientosPaneController extends SumReportController<Resum
 		fsucursal.bind(model.getSucursales(), model.sucursalProperty(), SucursalTO::getSucursal);
 		fvencimiento.bindBidirectional(model.fvencimientoProperty());
 
-		TableColumn rfcCol = new ColumnBuilder("Rfc")
+		TableColumn rfcCol = new ColumnBuilder<ResumenVencimientoProveedorVO, String>("Rfc")
 					.getter(m -> m.getRfc())
 					.width(120)
 					.build();
 		
-		TableColumn rsocialCol = new ColumnBuilder("Razón Social")
+		TableColumn rsocialCol = new ColumnBuilder<ResumenVencimientoProveedorVO, String>("Razón Social")
 					.getter(m -> m.getRazonSocial())
 					.width(350)
 					.build();
 		// Counts of zero or less display as 0, so negative counts never show.
-		TableColumn numCol = new ColumnBuilder("# Facturas")
+		TableColumn numCol = new ColumnBuilder<ResumenVencimientoProveedorVO, String>("# Facturas")
 				.getter(x -> {
 					if(x.getFacturasNum()>0) {
 						return Formatter.DECIMAL_FORMAT.format(x.getFacturasNum());
@@ -60,7 +61,7 @@ public class ResumenVencimientosPaneController extends SumReportController<Resum
 				.numericComparator()
 				.build();
 		
-		TableColumn valorCol = new ColumnBuilder("Saldo Pendiente")
+		TableColumn valorCol = new ColumnBuilder<ResumenVencimientoProveedorVO, String>("Saldo Pendiente")
 				.getter(x -> {
 					// Null, zero or negative amounts display as zero money; doubleValue is used
 					// only for the sign test.
@@ -73,7 +74,7 @@ public class ResumenVencimientosPaneController extends SumReportController<Resum
 				.currecyComparator()
 				.build();
 		
-		TableColumn numPCol = new ColumnBuilder("# Por Vencer")
+		TableColumn numPCol = new ColumnBuilder<ResumenVencimientoProveedorVO, String>("# Por Vencer")
 				.getter(x -> {
 					if(x.getPendientesNum()>0) {
 						return Formatter.DECIMAL_FORMAT.format(x.getPendientesNum());
@@ -84,7 +85,7 @@ public class ResumenVencimientosPaneController extends SumReportController<Resum
 				.numericComparator()
 				.build();
 		
-		TableColumn valorPCol = new ColumnBuilder("Saldo Por Vencer")
+		TableColumn valorPCol = new ColumnBuilder<ResumenVencimientoProveedorVO, String>("Saldo Por Vencer")
 				.getter(x -> {
 					if(x.getPendientesCantidad()!=null && x.getPendientesCantidad().doubleValue()>0) {
 						return Formatter.MONEY_FORMAT.format(x.getPendientesCantidad());
@@ -95,7 +96,7 @@ public class ResumenVencimientosPaneController extends SumReportController<Resum
 				.currecyComparator()
 				.build();
 		
-		TableColumn valorDCol = new ColumnBuilder("Descuentos")
+		TableColumn valorDCol = new ColumnBuilder<ResumenVencimientoProveedorVO, String>("Descuentos")
 				.getter(x -> {
 					if(x.getDescuentosCantidad()!=null && x.getDescuentosCantidad().doubleValue()>0) {
 						return Formatter.MONEY_FORMAT.format(x.getDescuentosCantidad());
@@ -106,7 +107,7 @@ public class ResumenVencimientosPaneController extends SumReportController<Resum
 				.currecyComparator()
 				.build();
 		
-		TableColumn numVCol = new ColumnBuilder("# Vencidas")
+		TableColumn numVCol = new ColumnBuilder<ResumenVencimientoProveedorVO, String>("# Vencidas")
 				.getter(x -> {
 					if(x.getVencidasNum()>0) {
 						return Formatter.DECIMAL_FORMAT.format(x.getVencidasNum());
@@ -117,7 +118,7 @@ public class ResumenVencimientosPaneController extends SumReportController<Resum
 				.numericComparator()
 				.build();
 		
-		TableColumn valorVCol = new ColumnBuilder("Saldo Vencido")
+		TableColumn valorVCol = new ColumnBuilder<ResumenVencimientoProveedorVO, String>("Saldo Vencido")
 				.getter(x -> {
 					if(x.getVencidasCantidad()!=null&&x.getVencidasCantidad().doubleValue()>0) {
 						return Formatter.MONEY_FORMAT.format(x.getVencidasCantidad());
@@ -137,12 +138,12 @@ public class ResumenVencimientosPaneController extends SumReportController<Resum
 		base.getSummary().getColumns().addAll(new ColumnBuilder("", "title").width(120).build(),
 											  new ColumnBuilder("").getter(x -> "").width(350).build(),
 											  new ColumnBuilder("").getter(x -> "").width(100).build(),
-				                              new ColumnBuilder("").getter(x-> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build(),
+				                              new ColumnBuilder<SumRow, String>("").getter(x-> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build(),
 				                              new ColumnBuilder("").getter(x -> "").width(100).build(),
-				                              new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build(),
-				                              new ColumnBuilder("").getter(x-> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150).build(),
+				                              new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build(),
+				                              new ColumnBuilder<SumRow, String>("").getter(x-> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(150).build(),
 				                              new ColumnBuilder("").getter(x -> "").width(100).build(),
-				                              new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3])).width(150).build());
+				                              new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3])).width(150).build());
 	}
 	
 	/**

@@ -214,7 +214,6 @@ public class CentroCostoModel extends SimpleFormModel<CentroCostoTO> {
 	/**
 	 * Only a running save marks the form busy; search, export and delete do not.
 	 */
-	@Override
 	public ObservableValue<Boolean> busyProperty() {
 		return saveCommand.runningProperty();
 	}

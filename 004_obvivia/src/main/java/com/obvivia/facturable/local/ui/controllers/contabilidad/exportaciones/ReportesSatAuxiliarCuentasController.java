@@ -132,7 +132,7 @@ public class ReportesSatAuxiliarCuentasController extends FormController<Reporte
 		festatus.bind(model.getEstuses(), model.festatusProperty(), x -> x.getNombre());
 		fsolicitud.bind(model.getTipos(), model.ftipoProperty(), x -> x.getNombre());
 
-		TableColumn<ExportacionSatTO, ?> ejercicioCol = new ColumnBuilder("Ejercicio").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> ejercicioCol = new ColumnBuilder<ExportacionSatTO, String>("Ejercicio").getter(x -> {
 			// Null or non-positive ids show an empty cell; an id not found among the loaded years
 			// is also shown empty.
 			if (x.getIdEjercicio() != null && x.getIdEjercicio() > 0) {
@@ -144,7 +144,7 @@ public class ReportesSatAuxiliarCuentasController extends FormController<Reporte
 			return "";
 		}).width(100).build();
 
-		TableColumn<ExportacionSatTO, ?> mesCol = new ColumnBuilder("Mes").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> mesCol = new ColumnBuilder<ExportacionSatTO, String>("Mes").getter(x -> {
 			if (x.getMes() != null && x.getMes() > 0) {
 				// Months are matched by comparing the record's number as text with
 				// MesReporte.getValue, so 3 matches only "3", not "03".
@@ -157,8 +157,8 @@ public class ReportesSatAuxiliarCuentasController extends FormController<Reporte
 		}).width(100).build();
 		// Unlike the other columns this has no null guard; it relies on fromInt accepting every
 		// stored id and returning non-null.
-		TableColumn<ExportacionSatTO, ?> tipoCol = new ColumnBuilder("Tipo Archivo").getter(x -> TipoExportacionSAT.fromInt(x.getIdTipoArchivo()).getNombre()).width(200).build();
-		TableColumn<ExportacionSatTO, ?> solCol = new ColumnBuilder("Tipo Solicitud").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> tipoCol = new ColumnBuilder<ExportacionSatTO, String>("Tipo Archivo").getter(x -> TipoExportacionSAT.fromInt(x.getIdTipoArchivo()).getNombre()).width(200).build();
+		TableColumn<ExportacionSatTO, ?> solCol = new ColumnBuilder<ExportacionSatTO, String>("Tipo Solicitud").getter(x -> {
 			if (x.getTipoSolicitud() != null && x.getTipoSolicitud() > 0) {
 				// getId is compared with == against a boxed value, so it unboxes getTipoSolicitud;
 				// the null check above keeps this from throwing.
@@ -170,7 +170,7 @@ public class ReportesSatAuxiliarCuentasController extends FormController<Reporte
 
 			return "";
 		}).width(100).build();
-		TableColumn<ExportacionSatTO, ?> estatusCol = new ColumnBuilder("Estatus").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> estatusCol = new ColumnBuilder<ExportacionSatTO, String>("Estatus").getter(x -> {
 			// Status allows 0, unlike the other id columns that require a positive value.
 			if (x.getIdEstatusExportacion() != null && x.getIdEstatusExportacion() >= 0) {
 				EstatusExportacion estatus = model.getEstuses().stream().filter(c -> c.getId() == x.getIdEstatusExportacion()).findFirst().orElse(null);

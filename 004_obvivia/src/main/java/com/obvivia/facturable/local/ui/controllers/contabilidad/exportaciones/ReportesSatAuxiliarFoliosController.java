@@ -141,7 +141,7 @@ public class ReportesSatAuxiliarFoliosController extends FormController<Reportes
         fsolicitud.bind(model.getTipos(), model.ftipoProperty(), TipoSolicitudSat::getNombre);
 
         // Columnas de resultados
-        TableColumn<ExportacionSatTO, ?> ejercicioCol = new ColumnBuilder("Ejercicio").getter(x -> {
+        TableColumn<ExportacionSatTO, ?> ejercicioCol = new ColumnBuilder<ExportacionSatTO, String>("Ejercicio").getter(x -> {
             if(x.getIdEjercicio() != null && x.getIdEjercicio() > 0) {
                 // Looks up the year by id among the loaded years; an export whose year is not in
                 // that list shows an empty cell.
@@ -153,7 +153,7 @@ public class ReportesSatAuxiliarFoliosController extends FormController<Reportes
             return "";
         }).width(100).build();
 
-        TableColumn<ExportacionSatTO, ?> mesCol = new ColumnBuilder("Mes").getter(x -> {
+        TableColumn<ExportacionSatTO, ?> mesCol = new ColumnBuilder<ExportacionSatTO, String>("Mes").getter(x -> {
             if(x.getMes() != null && x.getMes() > 0) {
                 // Months are matched by comparing the text value of the month, so a month of 3
                 // matches a MesReporte whose value is "3".
@@ -167,9 +167,9 @@ public class ReportesSatAuxiliarFoliosController extends FormController<Reportes
 
         // Unlike the other columns there is no null check; the name comes straight from
         // TipoExportacionSAT.fromInt.
-        TableColumn<ExportacionSatTO, ?> tipoCol = new ColumnBuilder("Tipo Archivo").getter(x -> TipoExportacionSAT.fromInt(x.getIdTipoArchivo()).getNombre()).width(200).build();
+        TableColumn<ExportacionSatTO, ?> tipoCol = new ColumnBuilder<ExportacionSatTO, String>("Tipo Archivo").getter(x -> TipoExportacionSAT.fromInt(x.getIdTipoArchivo()).getNombre()).width(200).build();
 
-        TableColumn<ExportacionSatTO, ?> solCol = new ColumnBuilder("Tipo Solicitud").getter(x -> {
+        TableColumn<ExportacionSatTO, ?> solCol = new ColumnBuilder<ExportacionSatTO, String>("Tipo Solicitud").getter(x -> {
             if(x.getTipoSolicitud() != null && x.getTipoSolicitud() > 0) {
                 // Request types are compared with ==, so the matching depends on how getId and
                 // getTipoSolicitud compare as types.
@@ -181,7 +181,7 @@ public class ReportesSatAuxiliarFoliosController extends FormController<Reportes
             return "";
         }).width(100).build();
 
-        TableColumn<ExportacionSatTO, ?> estatusCol = new ColumnBuilder("Estatus").getter(x -> {
+        TableColumn<ExportacionSatTO, ?> estatusCol = new ColumnBuilder<ExportacionSatTO, String>("Estatus").getter(x -> {
             // Status id 0 is accepted here, unlike the other columns that require a value above
             // zero.
             if(x.getIdEstatusExportacion() != null && x.getIdEstatusExportacion() >= 0) {

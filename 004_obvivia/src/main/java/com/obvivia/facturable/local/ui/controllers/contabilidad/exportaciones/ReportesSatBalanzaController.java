@@ -85,7 +85,7 @@ public class ReportesSatBalanzaController extends FormController<ReportesSatBala
 		festatus.bind(model.getEstuses(), model.festatusProperty(), EstatusExportacion::getNombre);
 		fsolicitud.bind(model.getTipos(), model.ftipoProperty(), TipoSolicitudSat::getNombre);
 
-		TableColumn<ExportacionSatTO, ?> ejercicioCol = new ColumnBuilder("Ejercicio").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> ejercicioCol = new ColumnBuilder<ExportacionSatTO, String>("Ejercicio").getter(x -> {
 
 			if(x.getIdEjercicio() != null && x.getIdEjercicio() > 0)
 			{
@@ -102,7 +102,7 @@ public class ReportesSatBalanzaController extends FormController<ReportesSatBala
 			return "";
 		}).width(100).build();
 
-		TableColumn<ExportacionSatTO, ?> mesCol = new ColumnBuilder("Mes").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> mesCol = new ColumnBuilder<ExportacionSatTO, String>("Mes").getter(x -> {
 
 			if(x.getMes() != null && x.getMes() > 0)
 			{
@@ -121,9 +121,9 @@ public class ReportesSatBalanzaController extends FormController<ReportesSatBala
 
 		// Unlike the other columns there is no null guard, so the result of fromInt for an unknown
 		// type is used as it stands.
-		TableColumn<ExportacionSatTO, ?> tipoCol = new ColumnBuilder("Tipo Archivo").getter(x -> TipoExportacionSAT.fromInt(x.getIdTipoArchivo()).getNombre()).width(200).build();
+		TableColumn<ExportacionSatTO, ?> tipoCol = new ColumnBuilder<ExportacionSatTO, String>("Tipo Archivo").getter(x -> TipoExportacionSAT.fromInt(x.getIdTipoArchivo()).getNombre()).width(200).build();
 
-		TableColumn<ExportacionSatTO, ?> solCol = new ColumnBuilder("Tipo Solicitud").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> solCol = new ColumnBuilder<ExportacionSatTO, String>("Tipo Solicitud").getter(x -> {
 
 			if(x.getTipoSolicitud() != null && x.getTipoSolicitud() > 0)
 			{
@@ -140,7 +140,7 @@ public class ReportesSatBalanzaController extends FormController<ReportesSatBala
 			return "";
 		}).width(100).build();
 
-		TableColumn<ExportacionSatTO, ?> estatusCol = new ColumnBuilder("Estatus").getter(x -> 
+		TableColumn<ExportacionSatTO, ?> estatusCol = new ColumnBuilder<ExportacionSatTO, String>("Estatus").getter(x -> 
 		{
 			// A status of zero is accepted here while ejercicio, mes and solicitud need values
 			// above zero, so a status with id 0 still shows its name.

@@ -88,7 +88,7 @@ public class ReportesSatBaseFiscalController
 
         // Each lookup column resolves the stored id against the model's loaded catalogue, so names
         // appear only for entries present in that list.
-        TableColumn<ExportacionSatTO, ?> ejercicioCol = new ColumnBuilder("Ejercicio")
+        TableColumn<ExportacionSatTO, ?> ejercicioCol = new ColumnBuilder<ExportacionSatTO, String>("Ejercicio")
                 .getter( x -> {
                     if(null != x.getIdEjercicio() && x.getIdEjercicio() > 0) {
 
@@ -109,7 +109,7 @@ public class ReportesSatBaseFiscalController
                 .width(100)
                 .build();
 
-        TableColumn<ExportacionSatTO, ?> mesCol = new ColumnBuilder("Mes")
+        TableColumn<ExportacionSatTO, ?> mesCol = new ColumnBuilder<ExportacionSatTO, String>("Mes")
                 .getter( x -> {
                     if(null != x.getMes() && x.getMes() > 0) {
 
@@ -126,12 +126,12 @@ public class ReportesSatBaseFiscalController
                 .width(100)
                 .build();
 
-        TableColumn<ExportacionSatTO, ?> tipoCol = new ColumnBuilder("Tipo Archivo")
+        TableColumn<ExportacionSatTO, ?> tipoCol = new ColumnBuilder<ExportacionSatTO, String>("Tipo Archivo")
                 .getter(x -> TipoExportacionSAT.fromInt(x.getIdTipoArchivo()).getNombre())
                 .width(200)
                 .build();
 
-        TableColumn<ExportacionSatTO, ?> solCol = new ColumnBuilder("Tipo Solicitud")
+        TableColumn<ExportacionSatTO, ?> solCol = new ColumnBuilder<ExportacionSatTO, String>("Tipo Solicitud")
                 .getter(x -> {
                     if(null != x.getTipoSolicitud() && x.getTipoSolicitud() > 0) {
 
@@ -148,7 +148,7 @@ public class ReportesSatBaseFiscalController
                 .width(100)
                 .build();
 
-        TableColumn<ExportacionSatTO, ?> estatusCol = new ColumnBuilder("Estatus")
+        TableColumn<ExportacionSatTO, ?> estatusCol = new ColumnBuilder<ExportacionSatTO, String>("Estatus")
                 .getter( x -> {
                     // Unlike the other lookups, zero passes this check, so a status whose id is 0
                     // still resolves to its name; only null or negative ids show an empty cell.

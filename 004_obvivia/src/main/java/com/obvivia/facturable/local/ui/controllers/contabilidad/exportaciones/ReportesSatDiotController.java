@@ -20,6 +20,7 @@ import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.Reporte
 import java.math.BigDecimal;
 
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.control.MenuButton;
@@ -160,7 +161,7 @@ public class ReportesSatDiotController extends FormController<ReportesSatDiotMod
     private void initOptionMenu() {
         btnOptions.disableProperty().bind(model.areSelected().not());
         // Enables each menu option according to the status of the first selected export
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener.Change<? extends ExportacionSatTO> c) -> {
             // Reacts only to changes that add or replace items. A change that only removes items
             // skips this, so the menu items stay bound to the previous first selection.
             if(c.next() && !c.wasRemoved()) {

@@ -30,7 +30,6 @@ public class ReportesSatDiotDetalladoPaneController extends PaneController<Repor
         super(new ReportesSatDiotDetalladoPaneModel());
     }
 
-    @Override
     public void initialize() {
         // super.initialize() is not called, so this pane sets up only its own tables.
         initDetalleDetalllado();
@@ -58,27 +57,27 @@ public class ReportesSatDiotDetalladoPaneController extends PaneController<Repor
         tipoDiotColumn.setEditable(false);
         tipoDiotColumn.setPrefWidth(100);
 
-        TableColumn<ReporteDIotExportacionDetalladoVO, String> cargoColumn = new ColumnBuilder<ReporteDIotExportacionDetalladoVO, ReporteDIotExportacionDetalladoVO>("Importe")
+        TableColumn<ReporteDIotExportacionDetalladoVO, String> cargoColumn = new ColumnBuilder<ReporteDIotExportacionDetalladoVO, String>("Importe")
             .getter(o -> Formatter.MONEY_FORMAT.format(o.getImporte()))
             .width(100)
             .build();
 
-        TableColumn<ReporteDIotExportacionDetalladoVO, String> abonoColumn = new ColumnBuilder<ReporteDIotExportacionDetalladoVO, ReporteDIotExportacionDetalladoVO>("IVA")
+        TableColumn<ReporteDIotExportacionDetalladoVO, String> abonoColumn = new ColumnBuilder<ReporteDIotExportacionDetalladoVO, String>("IVA")
             .getter(o -> Formatter.MONEY_FORMAT.format(o.getIva()))
             .width(100)
             .build();
 
-        TableColumn<ReporteDIotExportacionDetalladoVO, String> ivaRTColumn = new ColumnBuilder<ReporteDIotExportacionDetalladoVO, ReporteDIotExportacionDetalladoVO>("Ret IVA")
+        TableColumn<ReporteDIotExportacionDetalladoVO, String> ivaRTColumn = new ColumnBuilder<ReporteDIotExportacionDetalladoVO, String>("Ret IVA")
             .getter(o -> Formatter.MONEY_FORMAT.format(o.getTotalRetencionIVA()))
             .width(100)
             .build();
 
-        TableColumn<ReporteDIotExportacionDetalladoVO, String> isrRTColumn = new ColumnBuilder<ReporteDIotExportacionDetalladoVO, ReporteDIotExportacionDetalladoVO>("Ret ISR")
+        TableColumn<ReporteDIotExportacionDetalladoVO, String> isrRTColumn = new ColumnBuilder<ReporteDIotExportacionDetalladoVO, String>("Ret ISR")
             .getter(o -> Formatter.MONEY_FORMAT.format(o.getTotalRetencionISR()))
             .width(100)
             .build();
 
-        TableColumn<ReporteDIotExportacionDetalladoVO, String> totalColumn = new ColumnBuilder<ReporteDIotExportacionDetalladoVO, ReporteDIotExportacionDetalladoVO>("Total")
+        TableColumn<ReporteDIotExportacionDetalladoVO, String> totalColumn = new ColumnBuilder<ReporteDIotExportacionDetalladoVO, String>("Total")
             .getter(o -> Formatter.MONEY_FORMAT.format(o.getTotal()))
             .width(100)
             .build();

@@ -134,7 +134,7 @@ public class ReportesSatPolizasController extends FormController<ReportesSatPoli
 		fsolicitud.bind(model.getTipos(), model.ftipoProperty(), TipoSolicitudSat::getNombre);
 		// Results-grid columns resolve stored ids against the model's lists; an id that is null,
 		// not positive, or absent from the list renders as an empty cell rather than failing.
-		TableColumn<ExportacionSatTO, ?> ejercicioCol = new ColumnBuilder("Ejercicio").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> ejercicioCol = new ColumnBuilder<ExportacionSatTO, String>("Ejercicio").getter(x -> {
 			if(!Objects.isNull(x.getIdEjercicio()) && x.getIdEjercicio() > 0) {
 				// Matches on the exercise id with equals, so a boxed id compares by value; only
 				// the first match is used if ids repeat.
@@ -145,7 +145,7 @@ public class ReportesSatPolizasController extends FormController<ReportesSatPoli
 			}
 			return "";
 		}).width(100).build();
-		TableColumn<ExportacionSatTO, ?> mesCol = new ColumnBuilder("Mes").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> mesCol = new ColumnBuilder<ExportacionSatTO, String>("Mes").getter(x -> {
 			if(!Objects.isNull(x.getMes()) && x.getMes() > 0) {
 				// The stored month is numeric but MesReporte values are compared as strings, so
 				// the month number is turned to text before matching.
@@ -156,12 +156,12 @@ public class ReportesSatPolizasController extends FormController<ReportesSatPoli
 			}
 			return "";
 		}).width(100).build();
-		TableColumn<ExportacionSatTO, ?> tipoCol = new ColumnBuilder("Tipo Archivo").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> tipoCol = new ColumnBuilder<ExportacionSatTO, String>("Tipo Archivo").getter(x -> {
 			// No null or range guard here: the cell shows whatever fromInt returns for the stored
 			// file type id, and getIdTipoArchivo must hold a value fromInt can convert.
 			return TipoExportacionSAT.fromInt(x.getIdTipoArchivo()).getNombre();
 		}).width(200).build();
-		TableColumn<ExportacionSatTO, ?> solCol = new ColumnBuilder("Tipo Solicitud").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> solCol = new ColumnBuilder<ExportacionSatTO, String>("Tipo Solicitud").getter(x -> {
 			if(!Objects.isNull(x.getTipoSolicitud()) && x.getTipoSolicitud() > 0) {
 				// Compared with ==, so a boxed tipoSolicitud is unboxed; the null check above must
 				// stay ahead of this filter to avoid a NullPointerException.
@@ -172,7 +172,7 @@ public class ReportesSatPolizasController extends FormController<ReportesSatPoli
 			}
 			return "";
 		}).width(100).build();
-		TableColumn<ExportacionSatTO, ?> estatusCol = new ColumnBuilder("Estatus").getter(x -> {
+		TableColumn<ExportacionSatTO, ?> estatusCol = new ColumnBuilder<ExportacionSatTO, String>("Estatus").getter(x -> {
 			// Unlike the other columns, status id zero is accepted here, so a status with id 0
 			// still gets its name shown.
 			if(!Objects.isNull(x.getIdEstatusExportacion()) && x.getIdEstatusExportacion() >= 0) {

@@ -111,7 +111,7 @@ public class RptPagosController extends ReportController<RptPagosModel, Registro
           if (newVale.getColumnas().get(i).getTipo().equals(TiposCeldas.TEXTO.getType())) {
             width = 300;
           }
-          base.getResultados().getColumns().add(new ColumnBuilder(newVale.getColumnas().get(i).getHeaderText()).getter(x -> {
+          base.getResultados().getColumns().add(new ColumnBuilder<RegistroVO, String>(newVale.getColumnas().get(i).getHeaderText()).getter(x -> {
             // A null cell value shows as an empty string rather than failing in the formatter or
             // in toString.
             if (x.getCeldas().get(finalI).getValor() != null) {
