@@ -238,3 +238,109 @@ CREATE TABLE IF NOT EXISTS tblCfdProveedorImpuestos (
   importe DECIMAL(18,6) NULL,
   activo TINYINT NOT NULL DEFAULT 1
 );
+
+-- Extra data of a document (InfoExtraDocumentoDAOImp) and the compensations of a credit note
+-- against the balance of the documents it relates to (CompensacionDAOImp).
+CREATE TABLE IF NOT EXISTS InfoExtraDocumento (
+  IdDocumento INT NOT NULL,
+  parametro VARCHAR(100) NOT NULL,
+  valor TEXT NULL,
+  orden INT NULL,
+  KEY ix_infoextradocumento_documento (IdDocumento)
+);
+
+CREATE TABLE IF NOT EXISTS tblCompensacion (
+  idCompensacion INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idDocOrigen INT NULL,
+  idDocDestino INT NULL,
+  tipoRelacion VARCHAR(5) NULL,
+  fecha DATETIME NULL,
+  importe DECIMAL(18,6) NULL,
+  activo TINYINT NOT NULL DEFAULT 1
+);
+
+-- Concepts of a document and their taxes (ConceptoDAOImp, ImpuestoConceptoDAOImp).
+CREATE TABLE IF NOT EXISTS tblConcepto (
+  idConcepto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idDocumento INT NULL,
+  noIdentificacion VARCHAR(100) NULL,
+  cantidad DECIMAL(18,6) NULL,
+  idTipoProducto INT NULL,
+  IdProducto INT NULL,
+  descuento DECIMAL(18,6) NULL,
+  descuentoGlobal DECIMAL(18,6) NULL,
+  descuentoPolitica DECIMAL(18,6) NULL,
+  descuentoManual DECIMAL(18,6) NULL,
+  descripcion VARCHAR(1000) NULL,
+  idPredio INT NULL,
+  precio DECIMAL(18,6) NULL,
+  idUnidad INT NULL,
+  objeto_impuestos VARCHAR(5) NULL,
+  idTercero INT NULL,
+  KEY ix_concepto_documento (idDocumento)
+);
+
+CREATE TABLE IF NOT EXISTS tblImpuestosConcepto (
+  idImpuestoConcepto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idConcepto INT NULL,
+  IdImpuesto INT NULL,
+  importe DECIMAL(18,6) NULL,
+  base DECIMAL(18,6) NULL,
+  KEY ix_impuestosconcepto_concepto (idConcepto)
+);
+
+-- The PDF formats of a comprobante type (EmpresaReporteDAOImp) read its name and the XLS report.
+ALTER TABLE tblComprobante ADD COLUMN IF NOT EXISTS Comprobante VARCHAR(255) NULL;
+ALTER TABLE tblReporte ADD COLUMN IF NOT EXISTS ReporteXLS VARCHAR(255) NULL;
+
+-- Property tax accounts (cuenta predial) of the concepts (PredioDAOImp, ConceptoPredialDAOImp).
+CREATE TABLE IF NOT EXISTS tblPredio (
+  idPredio INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idEmpresa INT NULL,
+  numeroPredial VARCHAR(150) NULL,
+  descripcion VARCHAR(500) NULL,
+  activo TINYINT NOT NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS tblDocumentoPredial (
+  idConceptoPredial INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idConcepto INT NULL,
+  numero VARCHAR(150) NULL
+);
+
+-- Movements of the issued comprobantes for the historical reports (HistoricoReporteCfdDAOImp).
+CREATE TABLE IF NOT EXISTS tblHistoricoReportesCFD (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCfd INT NULL,
+  fecha DATETIME NULL,
+  ejercicio INT NULL,
+  serie VARCHAR(25) NULL,
+  mes INT NULL,
+  dia INT NULL,
+  idCliente INT NULL,
+  rfc VARCHAR(13) NULL,
+  razonSocial VARCHAR(300) NULL,
+  folio VARCHAR(40) NULL,
+  totalPesos DECIMAL(18,6) NULL,
+  totalFactura DECIMAL(18,6) NULL,
+  totalPeso DECIMAL(18,6) NULL,
+  totalImpuestosRetenidos DECIMAL(18,6) NULL,
+  totalImpuestosTrasladados DECIMAL(18,6) NULL,
+  descuento DECIMAL(18,6) NULL,
+  idMoneda INT NULL,
+  tipoCambio DECIMAL(18,6) NULL,
+  saldoAnterior DECIMAL(18,6) NULL,
+  saldoActual DECIMAL(18,6) NULL,
+  uuid VARCHAR(36) NULL,
+  idVendedor INT NULL,
+  vendedor VARCHAR(300) NULL,
+  idTipoOrigen INT NULL,
+  idCfdRelacionado INT NULL,
+  vencimiento DATE NULL,
+  idTipoComprobante INT NULL,
+  idEstatus INT NULL,
+  idEmpresa INT NULL,
+  subtotalFactura DECIMAL(18,6) NULL,
+  idProducto INT NULL,
+  fechaOperacion DATETIME NULL
+);

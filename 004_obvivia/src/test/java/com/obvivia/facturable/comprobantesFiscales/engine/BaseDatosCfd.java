@@ -3,15 +3,24 @@ package com.obvivia.facturable.comprobantesFiscales.engine;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 
+import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
+import com.obvivia.facturable.io.Resultado;
+import com.obvivia.facturable.toolkit.config.FacturableProperties;
+import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.ws.FakeSatServer;
+
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
 /**
  * Company database of the engine tests in the local MariaDB (.ci/services), built from
- * db/core-empresa.sql, db/base-empresa.sql, db/sales-empresa.sql and db/cfd-empresa.sql.
+ * db/core-empresa.sql, db/base-empresa.sql, db/sales-empresa.sql, db/inventory-empresa.sql and db/cfd-empresa.sql.
  */
 final class BaseDatosCfd {
 
@@ -28,7 +37,7 @@ final class BaseDatosCfd {
 			st.execute("CREATE DATABASE " + db);
 		}
 		try (Connection conn = DriverManager.getConnection(URL + db + OPCIONES, "app", "app123")) {
-			for (String script : new String[] { "/db/core-empresa.sql", "/db/base-empresa.sql", "/db/sales-empresa.sql", "/db/cfd-empresa.sql" }) {
+			for (String script : new String[] { "/db/core-empresa.sql", "/db/base-empresa.sql", "/db/sales-empresa.sql", "/db/inventory-empresa.sql", "/db/cfd-empresa.sql" }) {
 				new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosCfd.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
 			}
 		}
@@ -48,6 +57,45 @@ final class BaseDatosCfd {
 			for (String s : sql) {
 				st.execute(s);
 			}
+		}
+	}
+
+	/**
+	 * The company seals with the test CSD (copied to the local storage folder of the session) and
+	 * stamps through the PAC FACTURE_HOY, whose URL the caller points at the stand-in.
+	 */
+	static void sellado(DBSessionTO session, Path folder) throws Exception {
+		session.setFolderLocal(folder.toString());
+		Path certs = folder.resolve(Repository.CERTS.getPath());
+		Files.createDirectories(certs);
+		for (String f : new String[] { "csd.cer", "csd.key" }) {
+			try (InputStream is = BaseDatosCfd.class.getResourceAsStream("/certs/" + f)) {
+				Files.copy(is, certs.resolve(f));
+			}
+		}
+		ejecuta(session,
+				"INSERT INTO tblCertificado (IdEmpresa, CertificadoDigital, ClavePublica, ClavePrivada, noCertificado, Activo, tipo) "
+						+ "VALUES (1, 'csd.cer', 'csd.key', '12345678a', '30001000000500003416', 1, 1)",
+				"INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')",
+				"INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)");
+	}
+
+	interface Timbrado {
+		Resultado genera() throws Exception;
+	}
+
+	/** Runs the generation of a comprobante with the PAC FACTURE_HOY pointed at the stand-in. */
+	static Resultado conPac(Timbrado timbrado) throws Exception {
+		FacturableProperties config = FacturableProperties.INSTANCE;
+		String url = config.PAC_FACTUREHOY_URL;
+		String ambiente = config.PAC_FEL_AMBIENTE;
+		try (FakeSatServer pac = new FakeSatServer()) {
+			config.PAC_FACTUREHOY_URL = pac.url("/CFDI40/WsEmisionTimbrado40?wsdl");
+			config.PAC_FEL_AMBIENTE = "1";
+			return timbrado.genera();
+		} finally {
+			config.PAC_FACTUREHOY_URL = url;
+			config.PAC_FEL_AMBIENTE = ambiente;
 		}
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantes.cfdi.enums.InfoExtraDocumento;
-import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
 import com.obvivia.facturable.comprobantes.cfdi.vo.cdfi40.ObjetoDeImpuesto;
 import com.obvivia.facturable.comprobantesFiscales.dtos.ConceptoDTO;
 import com.obvivia.facturable.comprobantesFiscales.dtos.ImpuestoConceptoDTO;
@@ -14,16 +13,10 @@ import com.obvivia.facturable.comprobantesFiscales.enums.TipoImpuestoSAT;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdTO;
 import com.obvivia.facturable.empresa.to.MonedaTO;
-import com.obvivia.facturable.io.ComprobanteData;
 import com.obvivia.facturable.io.Resultado;
-import com.obvivia.facturable.toolkit.config.FacturableProperties;
-import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
-import com.obvivia.ws.FakeSatServer;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -46,46 +39,24 @@ class FacturaCfdi40Test {
 	@Test
 	void facturaSelladaYTimbrada() throws Exception {
 		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_factura_test");
-		session.setFolderLocal(folder.toString());
-		Path certs = folder.resolve(Repository.CERTS.getPath());
-		Files.createDirectories(certs);
-		for (String f : new String[] { "csd.cer", "csd.key" }) {
-			try (InputStream is = getClass().getResourceAsStream("/certs/" + f)) {
-				Files.copy(is, certs.resolve(f));
-			}
-		}
-		BaseDatosCfd.ejecuta(session,
-				"INSERT INTO tblCertificado (IdEmpresa, CertificadoDigital, ClavePublica, ClavePrivada, noCertificado, Activo, tipo) "
-						+ "VALUES (1, 'csd.cer', 'csd.key', '12345678a', '30001000000500003416', 1, 1)",
-				"INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')",
-				"INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)");
+		BaseDatosCfd.sellado(session, folder);
 
-		FacturableProperties config = FacturableProperties.INSTANCE;
-		String url = config.PAC_FACTUREHOY_URL;
-		String ambiente = config.PAC_FEL_AMBIENTE;
-		try (FakeSatServer pac = new FakeSatServer()) {
-			config.PAC_FACTUREHOY_URL = pac.url("/CFDI40/WsEmisionTimbrado40?wsdl");
-			config.PAC_FEL_AMBIENTE = "1";
-			ComprobanteFiscalCFDI40 impl = new ComprobanteFiscalCFDI40();
-			CfdTO cfd = factura();
-			impl.setTotales(cfd, 2);
-			ComprobanteData data = impl.generaComprobanteData(cfd, new ArrayList<>(), session);
-			Resultado resultado = impl.generarComprobante(data, session);
+		ComprobanteFiscalCFDI40 impl = new ComprobanteFiscalCFDI40();
+		CfdTO cfd = factura();
+		impl.setTotales(cfd, 2);
+		Resultado resultado = BaseDatosCfd.conPac(() -> impl.generarComprobante(impl.generaComprobanteData(cfd, new ArrayList<>(), session), session));
 
-			assertTrue(resultado.isResultado());
-			String cadena = resultado.getCadenaOriginalCfdi();
-			assertTrue(cadena.startsWith("||4.0|A|15|2026-12-01T10:00:00|01|30001000000500003416|100.00|MXN|"), cadena);
-			assertTrue(cadena.contains("|116.00|I|01|PUE|64000|EKU9003173C9|ESCUELA KEMPER URGATE|601|XAXX010101000|"), cadena);
-			assertTrue(cadena.endsWith("|100.00|002|Tasa|0.160000|16.00|16.00||"), cadena);
-			assertTrue(resultado.getCadenaOriginalTimbreFiscalDigital().startsWith("||1.1|"));
-			assertEquals(1, resultado.getComprobante40().getComplemento().getAny().size());
-		} finally {
-			config.PAC_FACTUREHOY_URL = url;
-			config.PAC_FEL_AMBIENTE = ambiente;
-		}
+		assertTrue(resultado.isResultado());
+		String cadena = resultado.getCadenaOriginalCfdi();
+		assertTrue(cadena.startsWith("||4.0|A|15|2026-12-01T10:00:00|01|30001000000500003416|100.00|MXN|"), cadena);
+		assertTrue(cadena.contains("|116.00|I|01|PUE|64000|EKU9003173C9|ESCUELA KEMPER URGATE|601|XAXX010101000|"), cadena);
+		assertTrue(cadena.endsWith("|100.00|002|Tasa|0.160000|16.00|16.00||"), cadena);
+		assertTrue(resultado.getCadenaOriginalTimbreFiscalDigital().startsWith("||1.1|"));
+		assertEquals(1, resultado.getComprobante40().getComplemento().getAny().size());
 	}
 
-	private static CfdTO factura() {
+	/** The invoice of the engine tests: one concept of 100.00 with IVA 16%, to the general public. */
+	static CfdTO factura() {
 		CfdTO cfd = new CfdTO();
 		cfd.setIdComprobante(1);
 		cfd.setIdDocumento(1);

@@ -316,8 +316,9 @@ public class HistoricoReporteCfdDAOImp extends AbstractDAO {
             pstmt.setBigDecimal(parameterIndex++, to.getSaldoActual());
             pstmt.setString(parameterIndex++, to.getUuid());
 
-            // A seller id of 0 or less is stored as SQL NULL instead of a number.
-            if(to.getIdVendedor()>0){
+            // No seller (a credit note's movement carries none) or an id of 0 or less is stored as
+            // SQL NULL instead of a number.
+            if(to.getIdVendedor()!=null && to.getIdVendedor()>0){
                 pstmt.setInt(parameterIndex++, to.getIdVendedor());
             }else{
                 pstmt.setNull(parameterIndex++, java.sql.Types.INTEGER);
