@@ -1323,3 +1323,15 @@ CREATE TABLE IF NOT EXISTS tblZona (
   Descripcion VARCHAR(255) NULL
 );
 
+-- Files written for the bank (electronic banking supplier registrations and payments), as
+-- HistorialBancaElectronicaDAOImp writes and lists them.
+CREATE TABLE IF NOT EXISTS tblhistorialbancaelectronica (
+  idHistorialBancaElectronica INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idBancaElectronicaEmpresa INT NULL,
+  idEmpresa INT NULL,
+  tipoArchivo INT NULL,
+  idUsuario INT NULL,
+  directorio VARCHAR(255) NULL,
+  archivo VARCHAR(255) NULL,
+  fecha DATETIME NULL
+);
