@@ -1,0 +1,183 @@
+package com.obvivia.facturable.fservices;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
+import com.obvivia.facturable.comprobantesFiscales.to.TipoProductoTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.CategoriaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
+import com.obvivia.facturable.custom.coexsa.service.ICoexsaService;
+import com.obvivia.facturable.custom.coexsafx.services.LocalCoexsaService;
+import com.obvivia.facturable.distribuidor.ui.services.LocalAdminService;
+import com.obvivia.facturable.empresa.dtos.DireccionDTO;
+import com.obvivia.facturable.extra.pos.domain.cajas.Caja;
+import com.obvivia.facturable.extra.pos.domain.cajas.TipoUsuarioCaja;
+import com.obvivia.facturable.extra.pos.domain.cajas.UsuarioCaja;
+import com.obvivia.facturable.fservices.api.IAdminService;
+import com.obvivia.facturable.fservices.api.IAlmacenesService;
+import com.obvivia.facturable.fservices.api.ICatalogosService;
+import com.obvivia.facturable.fservices.api.IComExtService;
+import com.obvivia.facturable.fservices.api.IComprasService;
+import com.obvivia.facturable.fservices.api.IContabilidadService;
+import com.obvivia.facturable.fservices.api.IFacturacionService;
+import com.obvivia.facturable.fservices.api.IInboxService;
+import com.obvivia.facturable.fservices.api.ILectorService;
+import com.obvivia.facturable.fservices.api.INominaService;
+import com.obvivia.facturable.fservices.api.IPortalService;
+import com.obvivia.facturable.fservices.api.IPosService;
+import com.obvivia.facturable.fservices.api.IPosVentaService;
+import com.obvivia.facturable.fservices.api.IProduccionService;
+import com.obvivia.facturable.fservices.api.IProductoService;
+import com.obvivia.facturable.fservices.api.IReportesService;
+import com.obvivia.facturable.fservices.api.IServicioAuto;
+import com.obvivia.facturable.fservices.api.ITesoreriaService;
+import com.obvivia.facturable.fservices.api.IVentasService;
+import com.obvivia.facturable.fservices.domain.compras.ProveedorCompleto;
+import com.obvivia.facturable.fservices.domain.inventarios.ConjuntoAlmacen;
+import com.obvivia.facturable.fservices.domain.productos.ProductoEdicion;
+import com.obvivia.facturable.fx.config.BeanUtil;
+import com.obvivia.facturable.fx.services.ISessionFxService;
+import com.obvivia.facturable.fx.services.LocalSessionFxService;
+import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
+import com.obvivia.facturable.inventarios.to.AlmacenTO;
+import com.obvivia.facturable.local.extra.pos.services.v2.LocalPosService;
+import com.obvivia.facturable.local.extra.pos.services.v2.LocalPosVentaService;
+import com.obvivia.facturable.local.services.LocalAlmacenService;
+import com.obvivia.facturable.local.services.LocalCatalogosService;
+import com.obvivia.facturable.local.services.LocalComExtService;
+import com.obvivia.facturable.local.services.LocalComprasService;
+import com.obvivia.facturable.local.services.LocalContabilidadService;
+import com.obvivia.facturable.local.services.LocalFacturacionService;
+import com.obvivia.facturable.local.services.LocalInboxService;
+import com.obvivia.facturable.local.services.LocalLectorService;
+import com.obvivia.facturable.local.services.LocalNominaService;
+import com.obvivia.facturable.local.services.LocalPortalService;
+import com.obvivia.facturable.local.services.LocalProduccionService;
+import com.obvivia.facturable.local.services.LocalProductoService;
+import com.obvivia.facturable.local.services.LocalReportesService;
+import com.obvivia.facturable.local.services.LocalServicioAutoService;
+import com.obvivia.facturable.local.services.LocalTesoreriaService;
+import com.obvivia.facturable.local.services.LocalVentasService;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Local mode of the screens of products, warehouses, purchasing and the POS: each fservices.api
+ * interface that the screens take from BeanUtil is its Local* service, and those services save
+ * and read through the in-process services on the company database of the logged-in session.
+ */
+class LocalServicesOperacionTest {
+
+	@BeforeAll
+	static void sesion() throws Exception {
+		SesionLocal.inicia("obvivia_fsvc_operacion_test");
+	}
+
+	@AfterAll
+	static void cierra() {
+		SesionLocal.cierra();
+	}
+
+	@Test
+	void cadaInterfazEsSuServicioLocal() {
+		Map<Class<?>, Class<?>> locales = Map.ofEntries(Map.entry(IAlmacenesService.class, LocalAlmacenService.class),
+				Map.entry(IContabilidadService.class, LocalContabilidadService.class), Map.entry(IInboxService.class, LocalInboxService.class),
+				Map.entry(ILectorService.class, LocalLectorService.class), Map.entry(INominaService.class, LocalNominaService.class),
+				Map.entry(ITesoreriaService.class, LocalTesoreriaService.class), Map.entry(IVentasService.class, LocalVentasService.class),
+				Map.entry(IProductoService.class, LocalProductoService.class), Map.entry(IComprasService.class, LocalComprasService.class),
+				Map.entry(IComExtService.class, LocalComExtService.class), Map.entry(IFacturacionService.class, LocalFacturacionService.class),
+				Map.entry(ICatalogosService.class, LocalCatalogosService.class), Map.entry(IReportesService.class, LocalReportesService.class),
+				Map.entry(IPosVentaService.class, LocalPosVentaService.class), Map.entry(IPosService.class, LocalPosService.class),
+				Map.entry(IAdminService.class, LocalAdminService.class), Map.entry(ICoexsaService.class, LocalCoexsaService.class),
+				Map.entry(IServicioAuto.class, LocalServicioAutoService.class), Map.entry(ISessionFxService.class, LocalSessionFxService.class),
+				Map.entry(IProduccionService.class, LocalProduccionService.class), Map.entry(IPortalService.class, LocalPortalService.class));
+		locales.forEach((api, local) -> assertEquals(local, BeanUtil.getBean(api).getClass(), api.getSimpleName()));
+	}
+
+	@Test
+	void productoDeUnaCategoriaNueva() {
+		IProductoService service = BeanUtil.getBean(IProductoService.class);
+		TipoProductoTO tipo = new TipoProductoTO();
+		tipo.settipoProducto("Materiales");
+		tipo.setCodigo("MAT");
+		CategoriaVO categoria = new CategoriaVO();
+		categoria.setTipoProducto(tipo);
+		ResultadoWS alta = service.saveCategoria(categoria);
+		assertTrue(alta.isSuccess(), alta.getMensaje());
+
+		ProductoTO producto = new ProductoTO();
+		producto.setidTipoProducto(alta.getValor());
+		producto.setproducto("Cemento gris 50 kg");
+		producto.setcodigo("CEM-50");
+		producto.setIdUnidad(1);
+		producto.setCostoBase(new BigDecimal("180"));
+		producto.setParaVenta(true);
+		producto.setParaCompra(true);
+		producto.setParaInventario(true);
+		ProductoEdicion edicion = new ProductoEdicion();
+		edicion.setProducto(producto);
+		ResultadoWS rw = service.saveProducto(edicion);
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		ProductoTO guardado = service.getById(rw.getValor());
+		assertEquals("Cemento gris 50 kg", guardado.getproducto());
+		assertEquals("Materiales", guardado.gettipoProducto());
+		assertTrue(service.existeCodigo("CEM-50"));
+	}
+
+	@Test
+	void almacenNuevoPermitidoAlUsuario() {
+		IAlmacenesService service = BeanUtil.getBean(IAlmacenesService.class);
+		AlmacenTO almacen = new AlmacenTO("Bodega Sur");
+		almacen.setCodigo("BS");
+		almacen.setTipo(TipoAlmacen.ALMACEN_FISICO);
+		ResultadoWS rw = service.saveAlmacen(new ConjuntoAlmacen(almacen, null, null, null, List.of()));
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		assertEquals(List.of("Bodega Sur"), service.getAlmacenesPermitidos().stream().map(AlmacenTO::getNombre).toList());
+	}
+
+	@Test
+	void proveedorNuevo() {
+		IComprasService service = BeanUtil.getBean(IComprasService.class);
+		ProveedorVO proveedor = new ProveedorVO();
+		proveedor.setRfc("MAT010101AB1");
+		proveedor.setRazonSocial("Materiales del Norte");
+		proveedor.setTipoProveedor(1);
+		proveedor.setDiasCredito(30);
+		proveedor.setLimiteCredito(new BigDecimal("50000"));
+		proveedor.setTasaDescuentoPP(BigDecimal.ZERO);
+		proveedor.setTasaInteres(BigDecimal.ZERO);
+		DireccionDTO direccion = new DireccionDTO();
+		direccion.setCalle("Av. Industrial");
+		direccion.setCodigoPostal("64000");
+		proveedor.setDireccionFiscal(direccion);
+		ResultadoWS rw = service.saveProveedor(new ProveedorCompleto(proveedor, List.of(), List.of(), List.of(), List.of(), List.of(), List.of()));
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		assertEquals("Materiales del Norte", service.getProveedorById(rw.getValor()).getRazonSocial());
+		assertEquals(0, service.saveProveedor(new ProveedorCompleto(proveedor, List.of(), List.of(), List.of(), List.of(), List.of(), List.of())).getResultado(), "same RFC");
+	}
+
+	@Test
+	void cajaDelPos() {
+		IPosService service = BeanUtil.getBean(IPosService.class);
+		Caja caja = new Caja();
+		caja.setNombre("Caja 1");
+		caja.setSucursalId(1);
+		ResultadoWS rw = service.insertCaja(caja, List.of(new UsuarioCaja(0, 1, TipoUsuarioCaja.UNICO)));
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		List<Caja> cajas = service.getCajas(1);
+		assertEquals(List.of("Caja 1"), cajas.stream().map(Caja::getNombre).toList());
+		assertEquals(1, service.getUsuariosCajaByCaja(cajas.get(0).getId(), List.of(TipoUsuarioCaja.UNICO)).size());
+	}
+}
