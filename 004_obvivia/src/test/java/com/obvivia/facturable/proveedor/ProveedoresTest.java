@@ -1,0 +1,80 @@
+package com.obvivia.facturable.proveedor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoProveedorAcreedorAmbos;
+import com.obvivia.facturable.comprobantesFiscales.to.proveedor.ProductoProveedorTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
+import com.obvivia.facturable.contabilidad.BaseDatosContable;
+import com.obvivia.facturable.empresa.dtos.DireccionDTO;
+import com.obvivia.facturable.fservices.ComprasService;
+import com.obvivia.facturable.fservices.ProductoService;
+import com.obvivia.facturable.fservices.domain.compras.ProveedorCompleto;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Supplier upkeep as the purchases screens save it (ComprasService), on a company database of the
+ * local MariaDB built from db/inventory-empresa.sql.
+ */
+class ProveedoresTest {
+
+	static final String DB = "obvivia_proveedores_test";
+	static DBSessionTO session;
+
+	@BeforeAll
+	static void baseDeDatos() throws Exception {
+		session = BaseDatosContable.empresa(DB);
+		try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false&allowPublicKeyRetrieval=true", "app", "app123")) {
+			new DatabaseUtilities().ejecutaScript(new InputStreamReader(ProveedoresTest.class.getResourceAsStream("/db/inventory-empresa.sql"), StandardCharsets.UTF_8), conn, true, false);
+		}
+	}
+
+	static ProveedorCompleto proveedor(String rfc, String razonSocial) {
+		ProveedorVO vo = new ProveedorVO();
+		vo.setRfc(rfc);
+		vo.setRazonSocial(razonSocial);
+		vo.setCodigo("P-" + rfc.substring(0, 3));
+		vo.setDireccionFiscal(new DireccionDTO());
+		vo.setDiasCredito(30);
+		vo.setTipoProveedor(TipoProveedorAcreedorAmbos.ACREEDOR.getTipo());
+		ProveedorCompleto completo = new ProveedorCompleto();
+		completo.setProveedor(vo);
+		completo.setContactos(new ArrayList<>());
+		completo.setEquivalencias(new ArrayList<>());
+		ProductoProveedorTO producto = new ProductoProveedorTO(0, 40, 6, true);
+		producto.setActivo(true);
+		completo.setProductos(new ArrayList<>(List.of(producto)));
+		return completo;
+	}
+
+	@Test
+	void altaYCambioDeProveedor() {
+		ComprasService compras = new ComprasService(new ProductoService());
+		ResultadoWS alta = compras.saveProveedor(proveedor("FER990101AB1", "Ferretera del Bajío"), session);
+		assertEquals(1, alta.getResultado());
+		int id = alta.getValor();
+		assertEquals(6, compras.getProductosRelacionadosProveedor(id, session).get(0).getTo().getDiasEntrega());
+
+		ProveedorCompleto cambio = proveedor("FER990101AB1", "Ferretera del Bajío SA");
+		cambio.getProveedor().setIdProveedor(id);
+		cambio.setProductos(new ArrayList<>());
+		assertTrue(compras.saveProveedor(cambio, session).isSuccess());
+		assertEquals("Ferretera del Bajío SA", compras.getProveedorById(id, session).getRazonSocial());
+
+		// An RFC already held by a supplier is refused.
+		assertEquals(0, compras.saveProveedor(proveedor("FER990101AB1", "Otra"), session).getResultado());
+	}
+}
