@@ -31,6 +31,10 @@ public enum Mes {
 		return id;
 	}
 
+	public String getLargo() {
+		return nombre;
+	}
+
 	public static Mes getCurrent() {
 		return values()[LocalDate.now().getMonthValue() - 1];
 	}
