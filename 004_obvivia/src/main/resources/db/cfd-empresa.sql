@@ -344,3 +344,6 @@ CREATE TABLE IF NOT EXISTS tblHistoricoReportesCFD (
   idProducto INT NULL,
   fechaOperacion DATETIME NULL
 );
+
+-- The description of an invoice (its project) that the receivables reports read (ReporteCobranzaDAOImp).
+ALTER TABLE tblCfd ADD COLUMN IF NOT EXISTS descripcion VARCHAR(255) NULL;

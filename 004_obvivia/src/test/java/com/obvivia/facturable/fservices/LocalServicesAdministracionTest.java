@@ -3,6 +3,8 @@ package com.obvivia.facturable.fservices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.comprobantesFiscales.vo.reportes.FacturasPendientesVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.reportes.FiltroReporteVO;
 import com.obvivia.facturable.cuentasPago.enums.Moneda;
 import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.cuentasPago.vo.CuentaPagoVO;
@@ -10,12 +12,14 @@ import com.obvivia.facturable.empresa.enums.ConfiguracionUsuario;
 import com.obvivia.facturable.empresa.to.ConfiguracionUsuarioTO;
 import com.obvivia.facturable.fservices.api.ICatalogosService;
 import com.obvivia.facturable.fservices.api.INominaService;
+import com.obvivia.facturable.fservices.api.IReportesService;
 import com.obvivia.facturable.fservices.api.ITesoreriaService;
 import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.nomina.to.ConceptoPercepcionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -83,5 +87,25 @@ class LocalServicesAdministracionTest {
 		assertTrue(rw.isSuccess(), rw.getMensaje());
 
 		assertEquals(Map.of(ConfiguracionUsuario.IMPRESORA_POS, "Ticket-58"), service.getConfiguracionesUsuario());
+	}
+
+	@Test
+	void facturasPendientesDeCobro() throws Exception {
+		SesionLocal.ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, diasCredito) VALUES (5, 1, 'XAXX010101000', 'CLIENTE UNO', 30)",
+				"INSERT INTO tblDocumento (IdDocumento, IdEmpresa, IdReceptor, IdComprobante, estatus) VALUES (1, 1, 5, 1, 2), (2, 1, 5, 1, 2)",
+				"INSERT INTO tblCfd (IdDocumento, IdEmpresa, serie, folio, fecha, subtotal, total, IdMoneda, tipoCambio, rfcReceptor, tipoReceptor, terminada) VALUES "
+						+ "(1, 1, 'A', '1', '2026-11-05 10:00:00', 100, 116, 1, 1, 'XAXX010101000', 1, 1), (2, 1, 'A', '2', '2026-11-06 10:00:00', 50, 58, 1, 1, 'XAXX010101000', 1, 1)",
+				"INSERT INTO tblPago (IdDocumento, Fecha, Importe, activo) VALUES (2, '2026-11-20 09:00:00', 58, 1)");
+		IReportesService service = BeanUtil.getBean(IReportesService.class);
+		FiltroReporteVO filtro = new FiltroReporteVO();
+		filtro.setFechaInicial(LocalDate.of(2026, 11, 1));
+		filtro.setFechaFinal(LocalDate.of(2026, 11, 30));
+		List<FacturasPendientesVO> pendientes = service.getRptFacturasPendientes(filtro);
+		assertEquals(1, pendientes.size(), "the paid invoice is not pending");
+		assertEquals(0, new BigDecimal("116").compareTo(pendientes.get(0).getTotal()));
+
+		filtro.setColumnas(new String[] { "Folio", "Fecha", "Vencimiento", "Cliente", "Total Pendiente", "Total Factura" });
+		ResultadoWS excel = service.getExcelRptFacturasPendientes(filtro, false);
+		assertTrue(excel.isSuccess(), excel.getMensaje());
 	}
 }
