@@ -34,8 +34,9 @@ public class UsuarioAdminTO implements Serializable {
         return idTipoUsuario;
     }
 
-    public void setIdTipoUsuario(Integer idTipoUsuario) {
+    public UsuarioAdminTO setIdTipoUsuario(Integer idTipoUsuario) {
         this.idTipoUsuario = idTipoUsuario;
+        return this;
     }
 
     public String getNombre() {

@@ -30,6 +30,10 @@ public class CfdErrorTO {
 		this.idTipoError = idTipoError;
 	}
 
+	public String getTipoError() {
+		return tipoError;
+	}
+
 	public void setTipoError(String tipoError) {
 		this.tipoError = tipoError;
 	}

@@ -42,6 +42,10 @@ public class PosVentaFormaPagoVO {
 		this.monto = monto;
 	}
 
+	public int getPuntos() {
+		return puntos;
+	}
+
 	public void setPuntos(int puntos) {
 		this.puntos = puntos;
 	}

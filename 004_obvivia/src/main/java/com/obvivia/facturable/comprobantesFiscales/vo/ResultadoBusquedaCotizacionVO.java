@@ -20,6 +20,42 @@ public class ResultadoBusquedaCotizacionVO {
 	private BigDecimal total;
 	private BigDecimal traslados;
 
+	public EstatusDocumentoAdmin getEstatus() {
+		return estatus;
+	}
+
+	public LocalDateTime getFecha() {
+		return fecha;
+	}
+
+	public LocalDateTime getFechaEstimada() {
+		return fechaEstimada;
+	}
+
+	public String getFolio() {
+		return folio;
+	}
+
+	public int getIdDocumento() {
+		return idDocumento;
+	}
+
+	public Integer getIdReceptor() {
+		return idReceptor;
+	}
+
+	public String getReferencia() {
+		return referencia;
+	}
+
+	public TipoReceptorCotizacion getTipoReceptor() {
+		return tipoReceptor;
+	}
+
+	public BigDecimal getTotal() {
+		return total;
+	}
+
 	public void setEstatus(EstatusDocumentoAdmin estatus) {
 		this.estatus = estatus;
 	}

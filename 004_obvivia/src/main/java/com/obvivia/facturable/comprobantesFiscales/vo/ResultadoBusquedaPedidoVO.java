@@ -104,7 +104,7 @@ public class ResultadoBusquedaPedidoVO implements Totalizado {
 		this.idCliente = idCliente;
 	}
 
-	public int getIdDocumento() {
+	public Integer getIdDocumento() {
 		return idDocumento;
 	}
 

@@ -76,7 +76,7 @@ public class ResultadoBusquedaRemisionVO {
 		this.idCliente = idCliente;
 	}
 
-	public int getIdDocumento() {
+	public Integer getIdDocumento() {
 		return idDocumento;
 	}
 

@@ -232,7 +232,7 @@ public interface IVentasService {
 	/**
 	 * Takes an array of user types. The name suggests it returns users not yet tied to a seller.
 	 */
-	public abstract List<UsuarioAdminTO> getUsuariosSinAsignar(TipoUsuarioAdmin[] tipos);
+	public abstract List<UsuarioAdminTO> getUsuariosSinAsignar(TipoUsuarioAdmin... tipos);
 
 	/** Comisiones **/
 	public abstract List<VendedorPagoComisionVO> getComisionesPorPagar();

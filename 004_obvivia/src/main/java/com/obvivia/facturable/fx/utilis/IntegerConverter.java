@@ -7,9 +7,26 @@ import javafx.util.StringConverter;
  */
 public class IntegerConverter extends StringConverter<Number> {
 
+	private final boolean zeroAsEmpty;
+
+	public IntegerConverter() {
+		this(false);
+	}
+
+	/**
+	 * @param zeroAsEmpty when true a 0 shows as an empty field, so an optional number (a filter,
+	 *                    a year) can be left blank.
+	 */
+	public IntegerConverter(boolean zeroAsEmpty) {
+		this.zeroAsEmpty = zeroAsEmpty;
+	}
+
 	@Override
 	public String toString(Number object) {
-		return object == null ? "" : String.valueOf(object.intValue());
+		if (object == null || (zeroAsEmpty && object.intValue() == 0)) {
+			return "";
+		}
+		return String.valueOf(object.intValue());
 	}
 
 	@Override

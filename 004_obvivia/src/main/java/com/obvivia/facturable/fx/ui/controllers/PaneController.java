@@ -22,6 +22,12 @@ public abstract class PaneController<T extends PaneModel> extends BaseController
     @Override
     public abstract ValidationStatus formValidation();
 
+    /**
+     * Called by FXMLLoader once the pane's fields are injected; panes override it to bind them.
+     */
+    public void initialize() {
+    }
+
     @Override
     public T getModel() {
         return model;

@@ -65,7 +65,7 @@ public class DireccionCargaC20CbxConverter extends StringConverter<DireccionCarg
         	new ColumnBuilder("Rfc", "rfc").width(100d).build(),
         	new ColumnBuilder("Razón Social", "razonSocial").width(200d).build(),
         	new ColumnBuilder("Calle", "calle").width(200d).build(),
-        	new ColumnBuilder("No").getter(d -> String.format("%s %s", (d.getNumExterior() != null ? "No.Ext. " + d.getNumExterior() : ""), (d.getNumInterior() != null ? "No.Int. " + d.getNumInterior() : ""))).width(200d).build(),
+        	new ColumnBuilder<DireccionCargaTO, String>("No").getter(d -> String.format("%s %s", (d.getNumExterior() != null ? "No.Ext. " + d.getNumExterior() : ""), (d.getNumInterior() != null ? "No.Int. " + d.getNumInterior() : ""))).width(200d).build(),
         	new ColumnBuilder("Colonia", "colonia").width(200d).build(),
         	new ColumnBuilder("Código Postal", "codigoPostal").width(200d).build()
         };

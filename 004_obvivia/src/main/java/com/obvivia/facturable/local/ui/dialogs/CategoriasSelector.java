@@ -82,8 +82,8 @@ public class CategoriasSelector extends Dialog<List<SelectedVO<TipoProductoTO>>>
     	table = new TableView<>();
         table.getColumns().addAll(
             TableViewHelper.generateCheckColumn("selected", "Seleccionado"),
-            new ColumnBuilder("Código").getter(x -> x.getVo().getCodigo()).width(100).build(),
-            new ColumnBuilder("Categoría").getter(x -> x.getVo().gettipoProducto()).width(340).build()
+            new ColumnBuilder<SelectedVO<TipoProductoTO>, String>("Código").getter(x -> x.getVo().getCodigo()).width(100).build(),
+            new ColumnBuilder<SelectedVO<TipoProductoTO>, String>("Categoría").getter(x -> x.getVo().gettipoProducto()).width(340).build()
         );
         table.setItems(filtrados);
         table.getSelectionModel().select(0);

@@ -88,9 +88,9 @@ public class ClienteBaseSelector extends Dialog<List<SelectedVO<ClienteBase>>> {
 		table = new TableView<>();
 		table.getColumns().addAll(
 				TableViewHelper.generateCheckColumn("selected", "Seleccionado"), 
-				new ColumnBuilder<SelectedVO<ClienteBase>>("Código").getter(x -> x.getVo().getCodigo()).width(100).build(),
-				new ColumnBuilder<SelectedVO<ClienteBase>>("RFC").getter(x -> x.getVo().getRfc()).width(140).build(),
-				new ColumnBuilder<SelectedVO<ClienteBase>>("Razón Social").getter(x -> x.getVo().getRazonSocial()).width(340).build()
+				new ColumnBuilder<SelectedVO<ClienteBase>, String>("Código").getter(x -> x.getVo().getCodigo()).width(100).build(),
+				new ColumnBuilder<SelectedVO<ClienteBase>, String>("RFC").getter(x -> x.getVo().getRfc()).width(140).build(),
+				new ColumnBuilder<SelectedVO<ClienteBase>, String>("Razón Social").getter(x -> x.getVo().getRazonSocial()).width(340).build()
 				);
 
 		table.setItems(filtrados);

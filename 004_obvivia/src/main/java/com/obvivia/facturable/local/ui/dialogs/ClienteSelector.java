@@ -86,9 +86,9 @@ public class ClienteSelector extends Dialog<List<SelectedVO<ClienteEdicionVO>>> 
 					table.getItems().forEach(i -> i.setSelected(checkBox.isSelected()));
 
 				}),
-				new ColumnBuilder<SelectedVO<ClienteEdicionVO>>("Código").getter(x -> x.getVo().getCodigo()).width(100).build(),
-				new ColumnBuilder<SelectedVO<ClienteEdicionVO>>("RFC").getter(x -> x.getVo().getRfc()).width(140).build(),
-				new ColumnBuilder<SelectedVO<ClienteEdicionVO>>("Razón Social").getter(x -> x.getVo().getRazonSocial()).width(340).build()
+				new ColumnBuilder<SelectedVO<ClienteEdicionVO>, String>("Código").getter(x -> x.getVo().getCodigo()).width(100).build(),
+				new ColumnBuilder<SelectedVO<ClienteEdicionVO>, String>("RFC").getter(x -> x.getVo().getRfc()).width(140).build(),
+				new ColumnBuilder<SelectedVO<ClienteEdicionVO>, String>("Razón Social").getter(x -> x.getVo().getRazonSocial()).width(340).build()
 				);
 
 		table.setItems(filtrados);

@@ -64,6 +64,7 @@ import com.obvivia.facturable.nomina.to.TipoPercepcionTO;
 import com.obvivia.facturable.nomina.vo.ResultadoBusquedaEmpleadoVO;
 import com.obvivia.facturable.toolkit.to.Catalogo;
 import com.obvivia.facturable.toolkit.to.Foliado;
+import com.obvivia.facturable.toolkit.to.Totalizado;
 import com.obvivia.facturable.ventas.campo.Flete;
 import com.obvivia.facturable.ventas.campo.Trasporte;
 import com.obvivia.facturable.ventas.servicio.taller.vos.VehiculoClienteVO;
@@ -96,17 +97,17 @@ public class CommonSelectors {
         TableColumn rsColumn = new ColumnBuilder("Razón Social", "razonSocial").width(340d).build();
         // A null blocked status throws while the cell renders, because name() is called without a
         // check.
-        TableColumn bColumn = new ColumnBuilder("Bloqueado").getter(z -> z.getBloqueado().name()).width(80d).build();
+        TableColumn bColumn = new ColumnBuilder<ClienteBase, String>("Bloqueado").getter(z -> z.getBloqueado().name()).width(80d).build();
         return new TableColumn[]{cColumn, rfColumn, rsColumn, bColumn};
     }
 
     public static TableColumn<ClienteBaseMO, ?>[] buildClienteMOColumns() {
-        TableColumn cColumn = new ColumnBuilder("Código").getter(z -> z.getClienteBase().getCodigo()).width(100d).build();
-        TableColumn rfColumn = new ColumnBuilder("RFC").getter(z -> z.getClienteBase().getRfc()).width(140d).build();
-        TableColumn rsColumn = new ColumnBuilder("Razón Social").getter(z -> z.getClienteBase().getRazonSocial()).width(340d).build();
+        TableColumn cColumn = new ColumnBuilder<ClienteBaseMO, String>("Código").getter(z -> z.getClienteBase().getCodigo()).width(100d).build();
+        TableColumn rfColumn = new ColumnBuilder<ClienteBaseMO, String>("RFC").getter(z -> z.getClienteBase().getRfc()).width(140d).build();
+        TableColumn rsColumn = new ColumnBuilder<ClienteBaseMO, String>("Razón Social").getter(z -> z.getClienteBase().getRazonSocial()).width(340d).build();
         // Same as above: the ClienteBase wrapped by the MO and its blocked status must not be
         // null.
-        TableColumn bColumn = new ColumnBuilder("Bloqueado").getter(z -> z.getClienteBase().getBloqueado().name()).width(80d).build();
+        TableColumn bColumn = new ColumnBuilder<ClienteBaseMO, String>("Bloqueado").getter(z -> z.getClienteBase().getBloqueado().name()).width(80d).build();
         return new TableColumn[]{cColumn, rfColumn, rsColumn, bColumn};
     }
 
@@ -150,7 +151,7 @@ public class CommonSelectors {
         TableColumn cColumn = new ColumnBuilder("Código", "codigo").width(100d).build();
         TableColumn rsColumn = new ColumnBuilder("Nombre", "nombre").width(350d).build();
         TableColumn eColumn = new ColumnBuilder("Email", "email").width(140d).build();
-        TableColumn celColumn = new ColumnBuilder("Celular", "celular").width(100d).build();
+        TableColumn celColumn = new ColumnBuilder<ProspectoTO, String>("Celular", "celular").width(100d).build();
         return new TableColumn[]{cColumn, rsColumn, eColumn, celColumn};
     }
 
@@ -159,11 +160,11 @@ public class CommonSelectors {
         TableColumn prColumn = new ColumnBuilder<ProductoVentaVO, String>("Producto").getter(ProductoVentaVO::getProducto).width(300d).build();
         // Category is dereferenced without a null check, so every product row must have a
         // tipoProducto.
-        TableColumn caColumn = new ColumnBuilder("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
-        TableColumn preColumn = new ColumnBuilder("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(150d).build();
+        TableColumn caColumn = new ColumnBuilder<ProductoVentaVO, String>("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
+        TableColumn preColumn = new ColumnBuilder<ProductoVentaVO, String>("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(150d).build();
         // A product without a currency shows an empty cell rather than failing.
-        TableColumn monColumn = new ColumnBuilder("Moneda").getter(x -> x.getMoneda() != null ? x.getMoneda().getmoneda() : "").width(100d).build();
-        TableColumn exColumn = new ColumnBuilder("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getExistencia())).width(150d).build();
+        TableColumn monColumn = new ColumnBuilder<ProductoVentaVO, String>("Moneda").getter(x -> x.getMoneda() != null ? x.getMoneda().getmoneda() : "").width(100d).build();
+        TableColumn exColumn = new ColumnBuilder<ProductoVentaVO, String>("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getExistencia())).width(150d).build();
         return new TableColumn[]{coColumn, prColumn, caColumn, preColumn, monColumn, exColumn};
     }
 
@@ -172,7 +173,7 @@ public class CommonSelectors {
         TableColumn prColumn = new ColumnBuilder<ProductoCatalogoVO, String>("Producto").getter(ProductoCatalogoVO::getProducto).width(350d).build();
         TableColumn caColumn = new ColumnBuilder<ProductoCatalogoVO, String>("Categoria").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
         TableColumn cbColumn = new ColumnBuilder<ProductoCatalogoVO, String>("Código Barras").getter(ProductoCatalogoVO::getCodigoBarras).width(150d).build();
-        TableColumn actColumn = new ColumnBuilder("Activo").getter(x -> x.isActivo() ? "Si" : "No").width(150d).build();
+        TableColumn actColumn = new ColumnBuilder<ProductoCatalogoVO, String>("Activo").getter(x -> x.isActivo() ? "Si" : "No").width(150d).build();
         return new TableColumn[]{coColumn, prColumn, caColumn, cbColumn, actColumn};
     }
 
@@ -185,10 +186,10 @@ public class CommonSelectors {
     }
 
     public static TableColumn<ProductoBaseMO, ?>[] buildProductoBaseMOColumns() {
-        TableColumn coColumn = new ColumnBuilder("Código").getter(x -> x.getProductoBase().getCodigo()).width(150d).build();
-        TableColumn prColumn = new ColumnBuilder("Producto").getter(x -> x.getProductoBase().getProducto()).width(330d).build();
-        TableColumn caColumn = new ColumnBuilder("Categoria").getter(x -> x.getProductoBase().getTipoProducto()).width(200d).build();
-        TableColumn cbColumn = new ColumnBuilder("Código Barras").getter(x -> x.getProductoBase().getCodigoBarras()).width(150d).build();
+        TableColumn coColumn = new ColumnBuilder<ProductoBaseMO, String>("Código").getter(x -> x.getProductoBase().getCodigo()).width(150d).build();
+        TableColumn prColumn = new ColumnBuilder<ProductoBaseMO, String>("Producto").getter(x -> x.getProductoBase().getProducto()).width(330d).build();
+        TableColumn caColumn = new ColumnBuilder<ProductoBaseMO, String>("Categoria").getter(x -> x.getProductoBase().getTipoProducto()).width(200d).build();
+        TableColumn cbColumn = new ColumnBuilder<ProductoBaseMO, String>("Código Barras").getter(x -> x.getProductoBase().getCodigoBarras()).width(150d).build();
         return new TableColumn[]{coColumn, prColumn, caColumn, cbColumn};
     }
 
@@ -236,8 +237,8 @@ public class CommonSelectors {
         TableColumn caColumn = new ColumnBuilder<ProductoBase, String>("Categoria").getter(ProductoBase::getTipoProducto).width(200d).build();
         TableColumn cbColumn = new ColumnBuilder<ProductoBase, String>("Código Barras").getter(ProductoBase::getCodigoBarras).width(150d).build();
         TableColumn ubColumn = new ColumnBuilder<ProductoBasePE, String>("Ubicación").getter(ProductoBasePE::getUbicacion).width(100d).build();
-        TableColumn preColumn = new ColumnBuilder("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(90d).build();
-        TableColumn exColumn = new ColumnBuilder("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getExistencia())).width(90d).build();
+        TableColumn preColumn = new ColumnBuilder<ProductoBasePE, String>("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(90d).build();
+        TableColumn exColumn = new ColumnBuilder<ProductoBasePE, String>("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getExistencia())).width(90d).build();
 
         return new TableColumn[]{coColumn, prColumn, caColumn, cbColumn, ubColumn, preColumn, exColumn};
     }
@@ -247,16 +248,16 @@ public class CommonSelectors {
         TableColumn codBColumn = new ColumnBuilder<ProductoCompra, String>("Código Barras").getter(ProductoCompra::getCodigoBarras).width(250d).build();
         TableColumn prColumn = new ColumnBuilder<ProductoCompra, String>("Producto").getter(ProductoCompra::getProducto).width(250d).build();
         // Category must not be null. The unit is null-guarded just below.
-        TableColumn catColumn = new ColumnBuilder("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
+        TableColumn catColumn = new ColumnBuilder<ProductoCompra, String>("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
 
-        TableColumn cosColumn = new ColumnBuilder("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoBase())).width(200d).build();
-        TableColumn umColumn = new ColumnBuilder("Unidad").getter(x -> {
+        TableColumn cosColumn = new ColumnBuilder<ProductoCompra, String>("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCostoBase())).width(200d).build();
+        TableColumn umColumn = new ColumnBuilder<ProductoCompra, String>("Unidad").getter(x -> {
             if (x.getUnidadVenta() != null) {
                 return x.getUnidadVenta().getunidad();
             }
             return "";
         }).width(100d).build();
-        TableColumn exColumn = new ColumnBuilder("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getExistencia())).width(120d).build();
+        TableColumn exColumn = new ColumnBuilder<ProductoCompra, String>("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getExistencia())).width(120d).build();
         return new TableColumn[]{coColumn, codBColumn, prColumn, catColumn, cosColumn, umColumn, exColumn};
     }
 
@@ -264,10 +265,10 @@ public class CommonSelectors {
         TableColumn coColumn = new ColumnBuilder<ProductoInventarioVO, String>("Código").getter(ProductoInventarioVO::getCodigo).width(150d).build();
         TableColumn prdColumn = new ColumnBuilder<ProductoInventarioVO, String>("Producto").getter(ProductoInventarioVO::getProducto).width(400d).build();
         // Category must not be null. The unit is null-guarded in its own column.
-        TableColumn catColumn = new ColumnBuilder("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
-        TableColumn pColumn = new ColumnBuilder("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCosto())).width(200d).build();
-        TableColumn exColumn = new ColumnBuilder("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(200d).build();
-        TableColumn umColumn = new ColumnBuilder("Unidad").getter(x -> x.getUnidad() != null ? x.getUnidad().getunidad() : "").width(100d).build();
+        TableColumn catColumn = new ColumnBuilder<ProductoInventarioVO, String>("Categoría").getter(x -> x.getTipoProducto().gettipoProducto()).width(200d).build();
+        TableColumn pColumn = new ColumnBuilder<ProductoInventarioVO, String>("Costo").getter(x -> Formatter.MONEY_FORMAT.format(x.getCosto())).width(200d).build();
+        TableColumn exColumn = new ColumnBuilder<ProductoInventarioVO, String>("Existencia").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(200d).build();
+        TableColumn umColumn = new ColumnBuilder<ProductoInventarioVO, String>("Unidad").getter(x -> x.getUnidad() != null ? x.getUnidad().getunidad() : "").width(100d).build();
 
         return new TableColumn[]{coColumn, prdColumn, catColumn, pColumn, exColumn, umColumn};
     }
@@ -327,8 +328,8 @@ public class CommonSelectors {
 
     public static TableColumn<CuentaPagoTO, ?>[] buildCuentasPagoColumns() {
         TableColumn rfcColumn = new ColumnBuilder("No. Cuenta", "cuentaPago").width(150d).build();
-        TableColumn rsColumn = new ColumnBuilder("Nombre", "descripcion").width(250d).build();
-        TableColumn moColumn = new ColumnBuilder("Moneda").getter(x -> {
+        TableColumn rsColumn = new ColumnBuilder<CuentaPagoTO, String>("Nombre", "descripcion").width(250d).build();
+        TableColumn moColumn = new ColumnBuilder<CuentaPagoTO, String>("Moneda").getter(x -> {
             if (x.getMoneda() != null) {
                 return x.getMoneda().getDescripcion();
             }
@@ -355,21 +356,21 @@ public class CommonSelectors {
         TableColumn rsColumn = new ColumnBuilder("Fecha", "fecha").width(250d).build();
         // The column shows formatted money text and uses a currency comparator, so sorting stays
         // numeric instead of by string. For example, "$9.00" sorts before "$10.00".
-        TableColumn tColumn = new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(250d).build();
+        TableColumn tColumn = new ColumnBuilder<Totalizado, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(250d).build();
         return new TableColumn[]{fColumn, rsColumn, tColumn};
     }
 
     public static TableColumn[] buildFoliosTotalizadoColumns() {
         TableColumn fColumn = new ColumnBuilder<Foliado, String>("Folio").getter(Foliado::getFolio).width(150d).build();
-        TableColumn rsColumn = new ColumnBuilder("Fecha").getter(x -> Formatter.DATE_FORMAT.format(x.getFecha())).width(250d).build();
+        TableColumn rsColumn = new ColumnBuilder<Totalizado, String>("Fecha").getter(x -> Formatter.DATE_FORMAT.format(x.getFecha())).width(250d).build();
         // The text is formatted, but the currency comparator keeps the sort numeric.
-        TableColumn tColumn = new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(250d).build();
+        TableColumn tColumn = new ColumnBuilder<Totalizado, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(250d).build();
         return new TableColumn[]{fColumn, rsColumn, tColumn};
     }
 
     public static TableColumn<TipoPercepcionTO, ?>[] buildPercepcionesColumns() {
         // Any version other than 1 is shown as "v1.2", including 0 and unknown values.
-        TableColumn rfcColumn = new ColumnBuilder("version").getter(x -> String.format("%s", x.getVersion() == 1 ? "v1.1" : "v1.2")).width(80d).build();
+        TableColumn rfcColumn = new ColumnBuilder<TipoPercepcionTO, String>("version").getter(x -> String.format("%s", x.getVersion() == 1 ? "v1.1" : "v1.2")).width(80d).build();
         TableColumn rsColumn = new ColumnBuilder("Código", "clave").width(80d).build();
         TableColumn rseColumn = new ColumnBuilder("Descripción", "descripcion").width(500d).build();
         return new TableColumn[]{rfcColumn, rsColumn, rseColumn};
@@ -377,7 +378,7 @@ public class CommonSelectors {
 
     public static TableColumn<TipoDeduccionTO, ?>[] buildDeduccionesColumns() {
         // As with percepciones, any version other than 1 is labelled "v1.2".
-        TableColumn rfcColumn = new ColumnBuilder("version").getter(x -> String.format("%s", x.getVersion() == 1 ? "v1.1" : "v1.2")).width(80d).build();
+        TableColumn rfcColumn = new ColumnBuilder<TipoDeduccionTO, String>("version").getter(x -> String.format("%s", x.getVersion() == 1 ? "v1.1" : "v1.2")).width(80d).build();
         TableColumn rsColumn = new ColumnBuilder("Código", "clave").width(80d).build();
         TableColumn rseColumn = new ColumnBuilder("Descripción", "descripcion").width(500d).build();
         return new TableColumn[]{rfcColumn, rsColumn, rseColumn};
@@ -421,15 +422,15 @@ public class CommonSelectors {
         // The zone name is resolved by a linear search of "zonas" for each row render, comparing
         // ids with ==. When no zone matches, a new empty ZonaTO supplies the name, so an unmatched
         // zone id shows that object's default name rather than failing.
-        TableColumn zColumn = new ColumnBuilder("Zona").getter(x -> zonas.stream().filter(y -> x.getZonaId() == y.getIdZona()).findFirst().orElse(new ZonaTO()).getNombre()).width(100d).build();
+        TableColumn zColumn = new ColumnBuilder<Flete, String>("Zona").getter(x -> zonas.stream().filter(y -> x.getZonaId() == y.getIdZona()).findFirst().orElse(new ZonaTO()).getNombre()).width(100d).build();
         TableColumn zdColumn = new ColumnBuilder("Descripción", "descripcion").width(300d).build();
-        TableColumn pColumn = new ColumnBuilder("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(100d).build();
+        TableColumn pColumn = new ColumnBuilder<Flete, String>("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(100d).build();
         return new TableColumn[]{zColumn, zdColumn, pColumn};
     }
 
     public static TableColumn<Flete, ?>[] buildFleteColumns() {
         TableColumn zdColumn = new ColumnBuilder("Descripción", "descripcion").width(300d).build();
-        TableColumn pColumn = new ColumnBuilder("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(100d).build();
+        TableColumn pColumn = new ColumnBuilder<Flete, String>("Precio").getter(x -> Formatter.MONEY_FORMAT.format(x.getPrecio())).width(100d).build();
         return new TableColumn[]{zdColumn, pColumn};
     }
 
@@ -460,9 +461,9 @@ public class CommonSelectors {
 
     public static TableColumn<ProductoImpuestoTO, ?>[] buildProductoImpuestoColumns() {
         // Tax type and tax must not be null on each row.
-        TableColumn tcColumn = new ColumnBuilder("Tipo Impuesto").getter(x -> x.getTipoImpuesto().getString()).width(150d).build();
-        TableColumn impColumn = new ColumnBuilder("Impuesto").getter(x -> x.getImpuesto().getImpuesto()).width(300d).build();
-        TableColumn tasaColumn = new ColumnBuilder("Tasa").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getImpuesto().getTasa())).width(150d).build();
+        TableColumn tcColumn = new ColumnBuilder<ProductoImpuestoTO, String>("Tipo Impuesto").getter(x -> x.getTipoImpuesto().getString()).width(150d).build();
+        TableColumn impColumn = new ColumnBuilder<ProductoImpuestoTO, String>("Impuesto").getter(x -> x.getImpuesto().getImpuesto()).width(300d).build();
+        TableColumn tasaColumn = new ColumnBuilder<ProductoImpuestoTO, String>("Tasa").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getImpuesto().getTasa())).width(150d).build();
         return new TableColumn[]{tcColumn, impColumn, tasaColumn};
     }
 

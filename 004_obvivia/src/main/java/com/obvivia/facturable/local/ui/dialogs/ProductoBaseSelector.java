@@ -83,13 +83,13 @@ public class ProductoBaseSelector extends Dialog<List<SelectedVO<ProductoBase>>>
   private void initTable() {
     table = new TableView<>();
     table.getColumns().addAll(TableViewHelper.generateCheckColumn("selected", "Seleccionado"),
-        new ColumnBuilder<SelectedVO<ProductoBase>>("Código")
+        new ColumnBuilder<SelectedVO<ProductoBase>, String>("Código")
             .getter(x -> (x.getVo().getCodigo()))
             .width(100).build(),
-        new ColumnBuilder<SelectedVO<ProductoBase>>("Producto")
+        new ColumnBuilder<SelectedVO<ProductoBase>, String>("Producto")
             .getter(x -> (x.getVo().getProducto()))
             .width(340).build(),
-        new ColumnBuilder<SelectedVO<ProductoBase>>("Categoria")
+        new ColumnBuilder<SelectedVO<ProductoBase>, String>("Categoria")
             .getter(x -> (x.getVo().getTipoProducto()))
             .width(140).build()
     );

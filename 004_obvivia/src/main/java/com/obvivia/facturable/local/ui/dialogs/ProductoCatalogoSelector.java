@@ -95,13 +95,13 @@ public class ProductoCatalogoSelector extends Dialog<List<SelectedVO<ProductoCat
           // their previous state.
           table.getItems().forEach(i -> i.setSelected(checkBox.isSelected()));
         }),
-        new ColumnBuilder<SelectedVO<ProductoCatalogoVO>>("Código")
+        new ColumnBuilder<SelectedVO<ProductoCatalogoVO>, String>("Código")
             .getter(x -> (x.getVo().getCodigo()))
             .width(100).build(),
-        new ColumnBuilder<SelectedVO<ProductoCatalogoVO>>("Producto")
+        new ColumnBuilder<SelectedVO<ProductoCatalogoVO>, String>("Producto")
             .getter(x -> (x.getVo().getProducto()))
             .width(340).build(),
-        new ColumnBuilder<SelectedVO<ProductoCatalogoVO>>("Categoria")
+        new ColumnBuilder<SelectedVO<ProductoCatalogoVO>, String>("Categoria")
             .getter(x -> (x.getVo().getTipoProducto().gettipoProducto()))
             .width(140).build()
     );

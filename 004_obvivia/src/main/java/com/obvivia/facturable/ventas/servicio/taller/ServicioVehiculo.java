@@ -7,6 +7,7 @@ import com.obvivia.facturable.comprobantesFiscales.to.ProductoImpuestoTO;
 import com.obvivia.facturable.empresa.to.IComision;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.IMaster;
+import com.obvivia.facturable.toolkit.to.Totalizado;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -14,7 +15,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServicioVehiculo implements IComision, IMaster<PartidaServicio> {
+public class ServicioVehiculo implements IComision, IMaster<PartidaServicio>, Totalizado {
 
 	private long id;
 	

@@ -412,7 +412,7 @@ public class ProyectosController extends FormController<ProyectosModel, Proyecto
                 .width(350d)
                 .build();
 
-        TableColumn blColumn = new ColumnBuilder("Bloqueado")
+        TableColumn blColumn = new ColumnBuilder<ClienteBase, String>("Bloqueado")
                 .<ClienteBase>getter(z -> z.getBloqueado().name())
                 .width(70d)
                 .build();

@@ -75,19 +75,19 @@ public class SelectorsHelper {
                 .getter(ProductoVentaVO::getProducto)
                 .width(300D)
                 .build();
-        TableColumn caColumn = new ColumnBuilder("Categoría")
+        TableColumn caColumn = new ColumnBuilder<ProductoVentaVO, String>("Categoría")
                 .getter(p -> p.getTipoProducto().gettipoProducto())
                 .width(200D)
                 .build();
-        TableColumn preColumn = new ColumnBuilder("Precio")
+        TableColumn preColumn = new ColumnBuilder<ProductoVentaVO, String>("Precio")
                 .getter(p -> Formatter.MONEY_FORMAT.format(p.getPrecio()))
                 .width(150D)
                 .build();
-        TableColumn monColumn = new ColumnBuilder("Moneda")
+        TableColumn monColumn = new ColumnBuilder<ProductoVentaVO, String>("Moneda")
                 .getter(p -> p.getMoneda() != null ? p.getMoneda().getmoneda() : "")
                 .width(100D)
                 .build();
-         TableColumn exColumn = new ColumnBuilder("Existencia")
+         TableColumn exColumn = new ColumnBuilder<ProductoVentaVO, String>("Existencia")
                 .getter(p -> Formatter.DECIMAL_FORMAT.format(p.getExistencia()))
                 .width(150D)
                 .build();
@@ -123,11 +123,11 @@ public class SelectorsHelper {
                 .getter(ProductoBase::getCodigoBarras)
                 .width(150D)
                 .build();
-        TableColumn preColumn = new ColumnBuilder("Precio")
+        TableColumn preColumn = new ColumnBuilder<ProductoBasePE, String>("Precio")
                 .getter(p -> Formatter.MONEY_FORMAT.format(p.getPrecio()))
                 .width(100D)
                 .build();
-         TableColumn exColumn = new ColumnBuilder("Existencia")
+         TableColumn exColumn = new ColumnBuilder<ProductoBasePE, String>("Existencia")
                 .getter(p -> Formatter.DECIMAL_FORMAT.format(p.getExistencia()))
                 .width(110D)
                 .build();

@@ -43,6 +43,7 @@ public class PolizasRelacionadasController extends PaneController<PolizasRelacio
     }
 
     @FXML
+    @Override
     public void initialize() {
 
         TableColumn numCol=new ColumnBuilder<ResultadoBusquedaPolizaContableVO, String>("Numero").getter(m -> m.getNumero()).width(100D).build();

@@ -28,6 +28,7 @@ public class RenderImagenController extends PaneController<RenderImageModel> {
     }
 
     @FXML
+    @Override
     public void initialize() {
 
         model.imagePathProperty().addListener((observableValue, oldV, newV) -> {

@@ -19,6 +19,7 @@ public class TiposServiciosPaneController extends PaneController<TiposServiciosP
     }
 
     @FXML
+    @Override
     public void initialize() {
 
         clave.bindBidirectional(model.claveProperty());

@@ -19,6 +19,7 @@ public class TiposVendedorPaneController extends PaneController<TiposVendedorPan
     }
 
     @FXML
+    @Override
     public void initialize() {
 
         nombre.bindBidirectional(model.nombreProperty());

@@ -25,6 +25,7 @@ public class VigenciaCertificadosController extends PaneController<VigenciaCerti
     }
 
     @FXML
+    @Override
     public void initialize() {
 
         // The type column reads the enum name through a getter, while the other two columns read

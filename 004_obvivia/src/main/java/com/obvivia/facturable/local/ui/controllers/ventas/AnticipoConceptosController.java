@@ -102,7 +102,7 @@ public class AnticipoConceptosController extends PaneController<AnticipoConcepto
     });
 
     // The delete action removes a tax from the model list only when its id is above zero.
-    TableColumn<ProductoImpuestoTO, ProductoImpuestoTO> delCol = TableViewHelper.generaDeleteColumn((imp, index) -> {
+    TableColumn<ProductoImpuestoTO, ?> delCol = TableViewHelper.generaDeleteColumn((imp, index) -> {
       if (imp.getidImpuesto() > 0) {
         model.getImpuestos().remove(imp);
       }

@@ -66,6 +66,7 @@ import java.util.Optional;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -314,7 +315,7 @@ public class AnticiposController extends ComprobanteController<AnticiposModel> {
         // The menu bindings are rebuilt only when the change adds a selection. A pure removal,
         // such as clearing the selection, leaves the previous bindings in place, because get(0)
         // would fail on an empty list.
-        this.model.selectedItemesProperty().addListener(c-> {
+        this.model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaComprobanteVO>) c -> {
             if (c.next() && !c.wasRemoved()) {
                 // Each menu item is bound to the first selected row with a predicate on its
                 // status. The selection mode is SINGLE, so index 0 is the only row that can be
@@ -342,7 +343,7 @@ public class AnticiposController extends ComprobanteController<AnticiposModel> {
         this.fserie.bindBidirectional(this.model.fserieProperty());
         // The method column resolves the key by matching idFormaDePago against the catalogue
         // loaded in the model. If no entry matches, the cell is left blank rather than null.
-        TableColumn metColumn = new ColumnBuilder("Método")
+        TableColumn metColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Método")
                 .getter(x -> {
                     FormaDePagoTO to = model.getMetodosPago().stream().filter(y -> y.getIdFormaDePago().equals(x.getIdFormaDePago())).findFirst().orElse(null);
                     return to != null ? to.getClave() : "";

@@ -184,11 +184,11 @@ public class ArrendamientosController extends FormController<ArrendamientosModel
     tvIncrementos
         .getColumns()
         .addAll(
-            new ColumnBuilder("Fecha")
+            new ColumnBuilder<ArrendamientoIncremento, String>("Fecha")
                 .getter(c -> Formatter.DATE_FORMAT.format(c.getFecha()))
                 .width(150)
                 .build(),
-            new ColumnBuilder("PCT")
+            new ColumnBuilder<ArrendamientoIncremento, String>("PCT")
                 .getter(c -> Formatter.DECIMAL_FORMAT.format(c.getIncremento()))
                 .width(120)
                 .build(),
@@ -222,7 +222,7 @@ public class ArrendamientosController extends FormController<ArrendamientosModel
     tvExtras
         .getColumns()
         .addAll(
-            new ColumnBuilder("Moneda")
+            new ColumnBuilder<ArrendamientoExtra, String>("Moneda")
                 .getter(
                     c -> model
                         .getMonedas()
@@ -233,7 +233,7 @@ public class ArrendamientosController extends FormController<ArrendamientosModel
                         .getdescripcion())
                 .width(150)
                 .build(),
-            new ColumnBuilder("Concepto")
+            new ColumnBuilder<ArrendamientoExtra, String>("Concepto")
                 .getter(
                     c -> {
                       Optional<ProductoBase> vo =
@@ -249,7 +249,7 @@ public class ArrendamientosController extends FormController<ArrendamientosModel
                     })
                 .width(320)
                 .build(),
-            new ColumnBuilder("Importe")
+            new ColumnBuilder<ArrendamientoExtra, String>("Importe")
                 .getter(c -> Formatter.DECIMAL_FORMAT.format(c.getImporte()))
                 .width(120)
                 .build(),
@@ -285,7 +285,7 @@ public class ArrendamientosController extends FormController<ArrendamientosModel
             .addAll(
                     new ColumnBuilder("Folio", "id").width(70).build(),
                     new ColumnBuilder("Nombre", "nombre").width(300).build(),
-                    new ColumnBuilder("Predio")
+                    new ColumnBuilder<Arrendamiento, String>("Predio")
                             .getter(x -> {
                               PredioTO to = model.getPredios().stream()
                                       .filter(e-> x.getPredioId() == e.getIdPredio().intValue()).findFirst().orElse(null);
@@ -295,7 +295,7 @@ public class ArrendamientosController extends FormController<ArrendamientosModel
                             })
                             .width(250)
                             .build(),
-                    new ColumnBuilder("Cliente")
+                    new ColumnBuilder<Arrendamiento, String>("Cliente")
                             .getter(x -> {
                               ClienteBase to = model.getClientes().stream()
                                       .filter(e-> x.getClienteId() == e.getIdCliente()).findFirst().orElse(null);
@@ -305,7 +305,7 @@ public class ArrendamientosController extends FormController<ArrendamientosModel
                             .build(),
                     new ColumnBuilder("Recurrencia", "tipoRecurrencia").width(200).build(),
                     new ColumnBuilder("Fin", "fechaFin").width(200).build(),
-                    new ColumnBuilder("Importe").getter(z-> Formatter.MONEY_FORMAT.format(z.getImporteBaseFacturacion())).width(200).build()
+                    new ColumnBuilder<Arrendamiento, String>("Importe").getter(z-> Formatter.MONEY_FORMAT.format(z.getImporteBaseFacturacion())).width(200).build()
 
             );
   }

@@ -137,7 +137,7 @@ public class CartaPorteConceptosController extends PaneController<CartaPorteConc
         // Deleting a row removes it from the product's own tax list every time, but from the form
         // list only when its id is above zero; the delete column is governed by whether the id is
         // null.
-        TableColumn delCol = TableViewHelper.generaDeleteColumn((imp, index) -> {
+        TableColumn delCol = TableViewHelper.<ProductoImpuestoTO>generaDeleteColumn((imp, index) -> {
             if (imp.getidImpuesto() > 0)
                 model.getImpuestos().remove(imp);
             model.getProducto().getImpuestos().remove(imp);

@@ -76,6 +76,7 @@ import javafx.beans.binding.Bindings;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleListProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -340,7 +341,7 @@ public class CartasPorteCP20Controller extends ComprobanteController<CartasPorte
     // Menu availability is recomputed only when the selection change adds items; pure removals are
     // ignored. Selection is SINGLE, so index 0 is the only selected row. Each menu item is enabled
     // according to the document status.
-    model.selectedItemesProperty().addListener(c -> {
+    model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaComprobanteVO>) c -> {
       if (c.next()) {
         if (!c.wasRemoved()) {
           mnTerminar.bind(
@@ -405,7 +406,7 @@ public class CartasPorteCP20Controller extends ComprobanteController<CartasPorte
 
     // Shows the clave of the payment form whose id matches the row. An empty string is shown when
     // no match is loaded.
-    TableColumn metColumn = new ColumnBuilder("Método")
+    TableColumn metColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Método")
       .getter(x -> {
         FormaDePagoTO to = model.getMetodosPago().stream().filter(y -> y.getIdFormaDePago().equals(x.getIdFormaDePago())).findFirst().orElse(null);
         return to != null ? to.getClave() : "";

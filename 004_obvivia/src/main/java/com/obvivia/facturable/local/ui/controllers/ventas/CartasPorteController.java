@@ -72,6 +72,7 @@ import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleListProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -269,8 +270,8 @@ public class CartasPorteController extends ComprobanteController<CartasPorteMode
         trasporte.bind(model.getTrasportes(), model.trasporteProperty(),
                 StringConverterUtil.createConverter(Catalogo::getNombre, model.getTrasportes()),
                 Catalogo::getNombre,
-                new ColumnBuilder<Catalogo, String>("Tipo").getter(t -> t.getTipo().name()).width(200).build(),
-                new ColumnBuilder<Catalogo, String>("Transporte").getter(Catalogo::getNombre).width(300).build());
+                new ColumnBuilder<Trasporte, String>("Tipo").getter(t -> t.getTipo().name()).width(200).build(),
+                new ColumnBuilder<Trasporte, String>("Transporte").getter(Catalogo::getNombre).width(300).build());
 
         // The save button is brought to the front so it stays above the overlapping controls in
         // the base layout.
@@ -361,7 +362,7 @@ public class CartasPorteController extends ComprobanteController<CartasPorteMode
         // removal. After that, each menu item is enabled according to the estatus of the single
         // selected document: Terminar only for INCOMPLETA, and XML/PDF only once the document has
         // been emitted.
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaComprobanteVO>) c -> {
             if (c.next()) {
                 if (!c.wasRemoved()) {
                     // mnTerminar is enabled only for INCOMPLETA documents.
@@ -396,7 +397,7 @@ public class CartasPorteController extends ComprobanteController<CartasPorteMode
 
         fserie.bindBidirectional(model.fserieProperty());
 
-        TableColumn metColumn = new ColumnBuilder("Método").getter((x) -> {
+        TableColumn metColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Método").getter((x) -> {
             // The Método column resolves the stored id against the loaded payment methods. An
             // unknown id shows an empty cell instead of failing.
             FormaDePagoTO to = model.getMetodosPago().stream().filter(y -> y.getIdFormaDePago().equals(x.getIdFormaDePago())).findFirst().orElse(null);

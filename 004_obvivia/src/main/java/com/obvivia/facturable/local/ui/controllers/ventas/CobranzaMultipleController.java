@@ -97,12 +97,12 @@ public class CobranzaMultipleController extends FormController<CobranzaMultipleM
         model.setPaneModel(paneController.getModel());
 
         TableColumn coColumn = new ColumnBuilder("Razón Social", "razonSocial").width(500).build();
-        TableColumn rsColumn = new ColumnBuilder("Fecha")
+        TableColumn rsColumn = new ColumnBuilder<BusquedaPagoMultipleVO, String>("Fecha")
                 .getter((BusquedaPagoMultipleVO x) -> Formatter.DATE_FORMAT.format(x.getFecha())).width(200).build();
-        TableColumn rfcColumn = new ColumnBuilder("Monto")
+        TableColumn rfcColumn = new ColumnBuilder<BusquedaPagoMultipleVO, String>("Monto")
                 .getter((BusquedaPagoMultipleVO x) -> Formatter.MONEY_FORMAT.format(x.getMonto())).width(200).build();
         TableColumn emailColumn = new ColumnBuilder("Moneda", "moneda").width(100).build();
-        TableColumn estatusColumn = new ColumnBuilder("Estatus Doc. Pago").getter((BusquedaPagoMultipleVO x) -> {
+        TableColumn estatusColumn = new ColumnBuilder<BusquedaPagoMultipleVO, String>("Estatus Doc. Pago").getter((BusquedaPagoMultipleVO x) -> {
             // The multiple-payment status takes precedence. The individual status is shown only
             // when the multiple one is zero or negative. A row with neither shows a blank cell.
             if(x.getIdEstatusDocumentoPago() > 0)

@@ -371,7 +371,7 @@ public class ComercioExteriorController extends ComprobanteController<ComercioEx
 		fserie.bindBidirectional(model.fserieProperty());
 		// The search results show the payment method key by matching the id against the loaded
 		// methods. An unknown id shows an empty cell.
-		TableColumn metColumn = new ColumnBuilder("Método")
+		TableColumn metColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Método")
 			.getter(x -> {
 				FormaDePagoTO to = model.getMetodosPago().stream()
 					.filter(y -> y.getIdFormaDePago().equals(x.getIdFormaDePago()))

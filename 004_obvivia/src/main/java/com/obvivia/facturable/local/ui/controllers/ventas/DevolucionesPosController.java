@@ -128,35 +128,35 @@ public class DevolucionesPosController extends FormController<DevolucionesPosMod
 	
 	@SuppressWarnings("unchecked")
 	private void initConceptos(){
-		TableColumn cantidadCol = new ColumnBuilder("Cantidad")
+		TableColumn cantidadCol = new ColumnBuilder<PartidaDevolucionVO, String>("Cantidad")
 				.<PartidaDevolucionVO>getter((PartidaDevolucionVO x) -> {
                     if (x.getPartida().getCantidad() != null)
                         return Formatter.DECIMAL_FORMAT.format(x.getPartida().getCantidad());
                     return "";
                 }).width(100).build();
 
-		TableColumn unidadCol = new ColumnBuilder("Unidad")
+		TableColumn unidadCol = new ColumnBuilder<PartidaDevolucionVO, String>("Unidad")
 				.<PartidaDevolucionVO>getter((PartidaDevolucionVO x) -> {
                     if (x.getPartida().getCantidad() != null)
                         return x.getPartida().getProducto().getUnidad().getunidad();
                     return "";
                 }).width(100).build();
 
-		TableColumn prodCol = new ColumnBuilder("Producto")
+		TableColumn prodCol = new ColumnBuilder<PartidaDevolucionVO, String>("Producto")
 				.<PartidaDevolucionVO>getter((PartidaDevolucionVO x) -> {
                     if (x.getPartida().getDescripcion() != null)
                         return x.getPartida().getDescripcion();
                     return "";
                 }).width(400).build();
 
-		TableColumn vuCol = new ColumnBuilder("Valor Unitario")
+		TableColumn vuCol = new ColumnBuilder<PartidaDevolucionVO, String>("Valor Unitario")
 				.<PartidaDevolucionVO>getter((PartidaDevolucionVO x) -> {
                     if (x.getPartida().getCantidad() != null)
                         return Formatter.MONEY_FORMAT.format(x.getPartida().getPrecio());
                     return "";
                 }).width(100).build();
 
-		TableColumn imCol = new ColumnBuilder("Importe")
+		TableColumn imCol = new ColumnBuilder<PartidaDevolucionVO, String>("Importe")
 				.<PartidaDevolucionVO>getter((PartidaDevolucionVO x) -> {
                     if (x.getPartida().getCantidad() != null)
                         return Formatter.MONEY_FORMAT.format(x.getPartida().getPrecio().multiply(x.getPartida().getCantidad()));

@@ -176,7 +176,7 @@ public class FacturaConceptos40Controller extends PaneController<FacturaConcepto
         CommonSelectors.configureCategorias(categoria, model.categoriaProperty(),
                 () -> producto.requestFocus());
         
-        TableColumn<ProductoImpuestoTO, ProductoImpuestoTO> delCol =
+        TableColumn<ProductoImpuestoTO, ?> delCol =
                 TableViewHelper.generaDeleteColumn((imp, index) ->
                 {
                     // Only taxes that have a positive id are removed from the model's list. Every

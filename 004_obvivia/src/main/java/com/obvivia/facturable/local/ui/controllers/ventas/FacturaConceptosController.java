@@ -104,7 +104,7 @@ public class FacturaConceptosController extends PaneController<FacturaConceptosM
 		// Rows whose impuesto id is null get no delete control. Removal drops the row from the
 		// shown list only when its id is above zero, but always drops it from the product's own
 		// list.
-		TableColumn delCol = TableViewHelper.generaDeleteColumn((imp, index) -> {
+		TableColumn delCol = TableViewHelper.<ProductoImpuestoTO>generaDeleteColumn((imp, index) -> {
 			if (imp.getidImpuesto() > 0)
 				model.getImpuestos().remove(imp);
 			model.getProducto().getImpuestos().remove(imp);

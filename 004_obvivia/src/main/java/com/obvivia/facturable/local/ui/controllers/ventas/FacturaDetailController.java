@@ -13,6 +13,8 @@ import com.obvivia.facturable.empresa.to.MonedaTO;
 import com.obvivia.facturable.empresa.to.ProcesoAuditoria;
 import com.obvivia.facturable.empresa.to.VendedorTO;
 import com.obvivia.facturable.empresa.vo.UsoCfdTO;
+import com.obvivia.facturable.cliente.vo.ClienteBase;
+import com.obvivia.facturable.empresa.to.RegimenFiscalTO;
 import com.obvivia.facturable.fx.ui.controllers.PaneController;
 import com.obvivia.facturable.fx.ui.controls.CellMenuItem;
 import com.obvivia.facturable.fx.ui.controls.FTableView;
@@ -124,8 +126,8 @@ public class FacturaDetailController extends PaneController<FacturaDetailModel> 
 
         // The converters only format the value for display. Client and regimen show as "[code]
         // text", for example "[RFC] Razón social".
-        cliente.bind(model.clienteProperty(), StringConverterUtil.oneWayConverter(x -> String.format("[%s] %s", x.getRfc(), x.getRazonSocial())));
-        regimen.bind(model.regimenProperty(), StringConverterUtil.oneWayConverter(x -> String.format("[%s] %s", x.getNombre(), x.getDescripcion())));
+        cliente.bind(model.clienteProperty(), StringConverterUtil.<ClienteBase>oneWayConverter(x -> String.format("[%s] %s", x.getRfc(), x.getRazonSocial())));
+        regimen.bind(model.regimenProperty(), StringConverterUtil.<RegimenFiscalTO>oneWayConverter(x -> String.format("[%s] %s", x.getNombre(), x.getDescripcion())));
         uso.bind(model.usoProperty(), StringConverterUtil.oneWayConverter(UsoCfdTO::getDescripcion));
         folio.bind(model.folioProperty());
         moneda.bind(model.monedaProperty(), StringConverterUtil.oneWayConverter(MonedaTO::getdescripcion));
@@ -231,9 +233,9 @@ public class FacturaDetailController extends PaneController<FacturaDetailModel> 
         teliminados.disableProperty().bind(Bindings.greaterThanOrEqual(0, Bindings.size(model.getEliminados())));
         
         TableColumn feColumn = new ColumnBuilder("Fecha", "fecha").width(150.0).build();
-        TableColumn imColumn = new ColumnBuilder("Importe").getter(x -> Formatter.MONEY_FORMAT.format(x.getImporte())).width(100.0).build();
+        TableColumn imColumn = new ColumnBuilder<HistoricoPagoComprobanteVO, String>("Importe").getter(x -> Formatter.MONEY_FORMAT.format(x.getImporte())).width(100.0).build();
         TableColumn moColumn = new ColumnBuilder("Moneda", "moneda").width(100.0).build();
-        TableColumn esColumn = new ColumnBuilder("Estatus Doc").getter(x -> {
+        TableColumn esColumn = new ColumnBuilder<HistoricoPagoComprobanteVO, String>("Estatus Doc").getter(x -> {
             // A payment with no document status shows an empty cell here. The deleted-payments
             // table below does not guard against a null status.
             if (x.getIdEstatusDocumentoPago() != null){

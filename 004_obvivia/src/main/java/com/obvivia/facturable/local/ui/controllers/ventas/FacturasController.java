@@ -84,6 +84,7 @@ import javafx.beans.binding.Bindings;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleListProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -441,7 +442,7 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
         base.getResultados().getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
         btnOptions.disableProperty().bind(model.areSelected().not());
 
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaComprobanteVO>) c -> {
             // Menus are rebound only when the change added items. A pure removal, such as a
             // cleared selection, leaves them bound to the previous row. Each predicate decides
             // from the document status whether its menu item is enabled.
@@ -499,7 +500,7 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
         super.initSearch();
         fserie.bindBidirectional(model.fserieProperty());
 
-        TableColumn metColumn = new ColumnBuilder("Método")
+        TableColumn metColumn = new ColumnBuilder<ResultadoBusquedaComprobanteVO, String>("Método")
                 .getter(x -> {
                     // Resolves the row's payment-form id against the loaded catalog and shows its
                     // key. An unknown id shows an empty cell instead of failing.

@@ -112,8 +112,8 @@ public class INEController extends PaneController<INEModel> {
 	private void initConceptosE1() {			
 		// Both tables show the same model entity list, so a row added from either sub-form appears
 		// in both tabs.
-		TableColumn nombreCol= new ColumnBuilder("Clave").getter(x -> x.getClaveEntidad()).width(300).build();
-		TableColumn imCol= new ColumnBuilder("Contabilidad").getter(x -> x.getContabilidad().getIdContabilidad()).width(300).build();
+		TableColumn nombreCol= new ColumnBuilder<EntidadINEComplementoVO, String>("Clave").getter(x -> x.getClaveEntidad()).width(300).build();
+		TableColumn imCol= new ColumnBuilder<EntidadINEComplementoVO, String>("Contabilidad").getter(x -> x.getContabilidad().getIdContabilidad()).width(300).build();
 		
 		entidades1.getColumns().addAll(nombreCol, imCol,
 				TableViewHelper.generaDeleteColumn((item, index) -> {

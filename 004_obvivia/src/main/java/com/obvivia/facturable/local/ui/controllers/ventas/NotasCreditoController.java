@@ -62,6 +62,7 @@ import java.util.Optional;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -337,7 +338,7 @@ public class NotasCreditoController extends ComprobanteController<NotasCreditoMo
         // Menu enablement is rebound to the first selected item whenever items are added to the
         // selection, and removals are skipped. Selection is SINGLE, so get(0) is the only item;
         // the status lists below decide which actions each document state allows.
-        model.selectedItemesProperty().addListener(change -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaComprobanteVO>) change -> {
             if (change.next() && !change.wasRemoved()) {
                 mnTerminar.bind(model.selectedItemesProperty().get(0),
                         o -> o.getEstatus().equals(EstatusDocumento.INCOMPLETA));

@@ -46,6 +46,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javafx.collections.ListChangeListener;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleListProperty;
@@ -249,7 +250,7 @@ public class NotasVentaController extends FormController<NotasVentaModel, PosVen
         // Menu items are rebound to the first selected sale whenever the selection gains an item.
         // A change that only removes items leaves the previous bindings in place. Selection is
         // single, so index 0 is the whole selection.
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<PosVentaEncabezadoVO>) c -> {
             if (c.next() && !c.wasRemoved()) {
                 // Only a draft, BORRADOR, can be finished.
                 mnTerminar.bind(model.selectedItemesProperty().get(0), o -> o.getEstatus().equals(EstatusVenta.BORRADOR));

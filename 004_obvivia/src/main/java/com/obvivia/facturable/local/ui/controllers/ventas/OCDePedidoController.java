@@ -129,22 +129,22 @@ public class OCDePedidoController extends PaneController< OCDePedidoModel > {
   }
 
   private void initConceptos() {
-    TableColumn cantidadCol = new ColumnBuilder( "Cantidad Original" )
+    TableColumn cantidadCol = new ColumnBuilder<PedidoPartidaTO, String>( "Cantidad Original" )
         .getter( x -> x.getCantidadOriginal().toPlainString() ).width( 100 ).build();
-    TableColumn pendienteCol = new ColumnBuilder( "Pendiente" )
+    TableColumn pendienteCol = new ColumnBuilder<PedidoPartidaTO, String>( "Pendiente" )
         .getter( x -> x.getCantidadPendiente().toPlainString() ).width( 100 ).build();
     // Opens the purchase order selector for a line and adds the order that comes back; only
     // purchasable products get the button.
-    TableColumn cmd = TableViewHelper.generateButtonColumn( "Generar OC", FontAwesome.Glyph.EDIT, ( o, index ) -> {
+    TableColumn cmd = TableViewHelper.<PedidoPartidaTO>generateButtonColumn( "Generar OC", FontAwesome.Glyph.EDIT, ( o, index ) -> {
           PedidoOCeSelector dialog = new PedidoOCeSelector( model.getInner(), o );
           dialog.showAndWait().ifPresent( oc -> model.addOrden( oc ) );
           return o;
         }, mo -> !model.getProductosComprables().contains( mo.getProductoId() )
     );
     cmd.setPrefWidth( 100 );
-    TableColumn prodCol = new ColumnBuilder( "Producto" )
+    TableColumn prodCol = new ColumnBuilder<PedidoPartidaTO, String>( "Producto" )
         .getter( x -> x.getDescripcion() ).width( 400 ).build();
-    TableColumn codCol = new ColumnBuilder( "Código" )
+    TableColumn codCol = new ColumnBuilder<PedidoPartidaTO, String>( "Código" )
         .getter( x -> x.getProducto() != null ? x.getProducto().getCodigo() : "" ).width( 100 ).build();
     tvConceptos.setEditable( true );
     tvConceptos.getColumns().addAll( cantidadCol, codCol, prodCol, pendienteCol, cmd );

@@ -13,6 +13,7 @@ import com.obvivia.facturable.local.ui.models.ventas.PagosRelacionadosClienteMod
 
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 
+import java.time.LocalDate;
 import java.util.Optional;
 
 import javafx.application.Platform;
@@ -50,7 +51,7 @@ public class PagosRelacionadosClientePaneController extends PaneController<Pagos
 	@FXML
 	public void initialize() {
 		// One-way converter: the date label only displays values and never parses text back.
-		fecha.bind(model.fechaProperty(),StringConverterUtil.oneWayConverter(e -> Formatter.DATE_FORMAT.format(e)));
+		fecha.bind(model.fechaProperty(),StringConverterUtil.<LocalDate>oneWayConverter(e -> Formatter.DATE_FORMAT.format(e)));
 		moneda.bind(model.monedaProperty());
 		razonSocial.bind(model.clienteProperty());
 		uuid.bind(model.uuidProperty());

@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javafx.collections.ListChangeListener;
 import javafx.application.Platform;
 import javafx.beans.property.SimpleListProperty;
 import javafx.event.ActionEvent;
@@ -285,7 +286,7 @@ public class PedidosController extends FormController<PedidosModel, ResultadoBus
 		// replaced. A pure removal, such as clearing the selection, leaves the previous bindings
 		// in place; the options button is disabled then anyway. Selection mode is single, so
 		// get(0) is the only row.
-		model.selectedItemesProperty().addListener(c->{
+		model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaPedidoVO>) c ->{
 			if (c.next() && !c.wasRemoved()) {
 				//Terminar
 				mnTerminar.bind(model.selectedItemesProperty().get(0),o->o.getEstatus().equals(EstatusDocumentoAdmin.BORRADOR));

@@ -201,11 +201,11 @@ public class PrefacturasArrendamientoController
     private void initSearch() {
         fpredio.bind(model.getPredios(), model.fpredioProperty(), PredioTO::getDescripcion, CommonSelectors.buildPredioColumns());
         festatus.bind(model.getEstatuses(), model.festatusProperty(), Enum::name);
-        TableColumn foColumn = new ColumnBuilder("Folio",
+        TableColumn foColumn = new ColumnBuilder<PrefacturaArrendamiento, String>("Folio",
                 "id").width(100).build();
         // The client name is looked up in the loaded client list. An id of 0 or less gives an
         // empty cell, and an id not found falls back to a blank ClienteBase.
-        TableColumn rsColumn = new ColumnBuilder("Razón Social")
+        TableColumn rsColumn = new ColumnBuilder<PrefacturaArrendamiento, String>("Razón Social")
                 .getter(x -> {
                     if (x.getClienteId() > 0) {
                         return model.getClientes().stream()
@@ -215,18 +215,18 @@ public class PrefacturasArrendamientoController
                     return "";
 
                 }).width(400).build();
-        TableColumn fechaColumn = new ColumnBuilder("Fecha")
+        TableColumn fechaColumn = new ColumnBuilder<PrefacturaArrendamiento, String>("Fecha")
                 .getter(x -> x.getFecha().toString()).width(200).build();
-        TableColumn monedaColumn = new ColumnBuilder("Moneda")
+        TableColumn monedaColumn = new ColumnBuilder<PrefacturaArrendamiento, String>("Moneda")
                 .getter(x -> x.getCfd().getMoneda().getmoneda()).width(100).build();
         // The currency comparator sorts by numeric value, not by the formatted text.
-        TableColumn subtotColumn = new ColumnBuilder("Subtotal")
+        TableColumn subtotColumn = new ColumnBuilder<PrefacturaArrendamiento, String>("Subtotal")
                 .getter(x -> Formatter.MONEY_FORMAT.format(x.getCfd().getSubtotal()))
                 .currecyComparator().width(120).build();
-        TableColumn totColumn = new ColumnBuilder("Total")
+        TableColumn totColumn = new ColumnBuilder<PrefacturaArrendamiento, String>("Total")
                 .getter(x -> Formatter.MONEY_FORMAT.format(x.getCfd().getTotal()))
                 .currecyComparator().width(120).build();
-        TableColumn estColumn = new ColumnBuilder("Estatus")
+        TableColumn estColumn = new ColumnBuilder<PrefacturaArrendamiento, String>("Estatus")
                 .getter(x -> x.getEstatus().name()).width(150).build();
         base.getResultados().getColumns().addAll(foColumn, rsColumn,
                 fechaColumn, monedaColumn, subtotColumn, totColumn, estColumn);

@@ -26,6 +26,7 @@ import com.obvivia.facturable.ventas.arrendamiento.enums.EstatusPrefactura;
 
 import java.math.BigDecimal;
 
+import javafx.collections.ListChangeListener;
 import javafx.application.Platform;
 import javafx.beans.property.SimpleListProperty;
 import javafx.event.ActionEvent;
@@ -170,7 +171,7 @@ public class PrefacturasRecurrentesController extends IFormController<Prefactura
 
     private void initOptions() {
         initShowButton();
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<PrefacturaProgramacion>) c -> {
             // The menu bindings are refreshed only when a change adds to the selection, and they
             // always follow the first selected item. Removals leave the previous binding in place.
             if (c.next() && !c.wasRemoved()) {
@@ -186,8 +187,8 @@ public class PrefacturasRecurrentesController extends IFormController<Prefactura
         fcliente.bind(this.model.getClientes(), model.fclienteProperty(), ClienteBase::getRazonSocial, CommonSelectors.buildClienteFacturaColumns());
         festatus.bind(model.getEstatuses(), model.festatusProperty(), Enum::name);
         // Folio reads the id property, and every other column uses a getter over the row.
-        TableColumn foColumn = new ColumnBuilder("Folio", "id").width(100d).build();
-        TableColumn rsColumn = new ColumnBuilder("Razón Social").getter(x -> {
+        TableColumn foColumn = new ColumnBuilder<PrefacturaProgramacion, String>("Folio", "id").width(100d).build();
+        TableColumn rsColumn = new ColumnBuilder<PrefacturaProgramacion, String>("Razón Social").getter(x -> {
             // A clienteId of 0 or less shows a blank name. An id that is not among the loaded
             // clients falls back to the name of a new, empty ClienteBase.
             if (x.getClienteId() > 0) {
@@ -195,12 +196,12 @@ public class PrefacturasRecurrentesController extends IFormController<Prefactura
             }
             return "";
         }).width(400d).build();
-        TableColumn fechaColumn = new ColumnBuilder("Fecha").getter(x -> x.getFecha().toString()).width(200d).build();
-        TableColumn monedaColumn = new ColumnBuilder("Moneda").getter(x -> x.getCfd().getMoneda().getmoneda()).width(100d).build();
+        TableColumn fechaColumn = new ColumnBuilder<PrefacturaProgramacion, String>("Fecha").getter(x -> x.getFecha().toString()).width(200d).build();
+        TableColumn monedaColumn = new ColumnBuilder<PrefacturaProgramacion, String>("Moneda").getter(x -> x.getCfd().getMoneda().getmoneda()).width(100d).build();
         // The currency comparator sorts these formatted amount strings as money values.
-        TableColumn subtotColumn = new ColumnBuilder("Subtotal").getter(x -> Formatter.MONEY_FORMAT.format(x.getCfd().getSubtotal())).currecyComparator().width(120d).build();
-        TableColumn totColumn = new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCfd().getTotal())).currecyComparator().width(120d).build();
-        TableColumn estColumn = new ColumnBuilder("Estatus").getter(x -> x.getEstatus().name()).width(150d).build();
+        TableColumn subtotColumn = new ColumnBuilder<PrefacturaProgramacion, String>("Subtotal").getter(x -> Formatter.MONEY_FORMAT.format(x.getCfd().getSubtotal())).currecyComparator().width(120d).build();
+        TableColumn totColumn = new ColumnBuilder<PrefacturaProgramacion, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getCfd().getTotal())).currecyComparator().width(120d).build();
+        TableColumn estColumn = new ColumnBuilder<PrefacturaProgramacion, String>("Estatus").getter(x -> x.getEstatus().name()).width(150d).build();
 
         base.getResultados().getColumns().addAll(foColumn, rsColumn, fechaColumn, monedaColumn, subtotColumn, totColumn, estColumn);
     }

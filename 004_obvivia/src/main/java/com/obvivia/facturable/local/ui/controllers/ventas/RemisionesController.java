@@ -60,6 +60,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -298,7 +299,7 @@ public class RemisionesController extends FormController<RemisionesModel, Result
 		
 		// The menu items are bound again on each added selection, using the new first item's
 		// status. A pure removal leaves the previous bindings in place.
-		model.selectedItemesProperty().addListener( c -> {
+		model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaRemisionVO>) c -> {
 			if(c.next()){
 				if(!c.wasRemoved()){
 					mnTerminar.bind( model.selectedItemesProperty().get(0), o -> o.getEstatus().equals(EstatusDocumentoAdmin.BORRADOR));

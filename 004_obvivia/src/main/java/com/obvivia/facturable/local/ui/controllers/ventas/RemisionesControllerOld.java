@@ -44,6 +44,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Optional;
 
+import javafx.collections.ListChangeListener;
 import javafx.application.Platform;
 import javafx.beans.property.SimpleListProperty;
 import javafx.event.ActionEvent;
@@ -197,7 +198,7 @@ public class RemisionesControllerOld extends ComprobanteController<RemisionesMod
         base.getResultados().getSelectionModel().setSelectionMode(SelectionMode.SINGLE); //inhabilita la seleccion multiple )=
 
         btnOptions.disableProperty().bind(model.areSelected().not());
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaComprobanteVO>) c -> {
             // Menu bindings are refreshed only when the change added items; pure removals keep the
             // previous binding.
             if (c.next() && !c.wasRemoved()) {

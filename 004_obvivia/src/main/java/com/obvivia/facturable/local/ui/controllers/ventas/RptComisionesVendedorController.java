@@ -9,6 +9,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledDateRangePicker;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
 import com.obvivia.facturable.local.ui.models.ventas.RptComisionesVendedorModel;
@@ -52,12 +53,12 @@ public class RptComisionesVendedorController extends SumReportController<RptComi
             new ColumnBuilder("Folio", "folioVenta").width(100.0).build(),
             new ColumnBuilder("Vendedor", "vendedorNombre").width(220.0).build(),
             new ColumnBuilder("Cliente", "razonSocial").width(200.0).build(),
-            new ColumnBuilder("Fecha Venta").getter(x -> x.getFechaVenta() != null ? Formatter.DATE_FORMAT.format(x.getFechaVenta()) : "").width(120.0).build(),
-            new ColumnBuilder("Fecha Cobro").getter(x -> x.getFechaCobro() != null ? Formatter.DATE_FORMAT.format(x.getFechaCobro()) : "").width(120.0).build(),
-            new ColumnBuilder("Fecha Pago").getter(x -> x.getFechaPago() != null ? Formatter.DATE_FORMAT.format(x.getFechaPago()) : "").width(120.0).build(),
+            new ColumnBuilder<RptComisionesVenta, String>("Fecha Venta").getter(x -> x.getFechaVenta() != null ? Formatter.DATE_FORMAT.format(x.getFechaVenta()) : "").width(120.0).build(),
+            new ColumnBuilder<RptComisionesVenta, String>("Fecha Cobro").getter(x -> x.getFechaCobro() != null ? Formatter.DATE_FORMAT.format(x.getFechaCobro()) : "").width(120.0).build(),
+            new ColumnBuilder<RptComisionesVenta, String>("Fecha Pago").getter(x -> x.getFechaPago() != null ? Formatter.DATE_FORMAT.format(x.getFechaPago()) : "").width(120.0).build(),
             new ColumnBuilder("Tipo Venta", "tipoVenta").width(200.0).build(),
             new ColumnBuilder("Tipo Comision", "tipoComision").width(200.0).build(),
-            new ColumnBuilder("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComisionPagada())).currecyComparator().width(120.0).build(),
+            new ColumnBuilder<RptComisionesVenta, String>("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComisionPagada())).currecyComparator().width(120.0).build(),
             new ColumnBuilder("Esquema", "esquemaNombre").width(220.0).build(),
     };
 
@@ -66,8 +67,8 @@ public class RptComisionesVendedorController extends SumReportController<RptComi
      * switch adds for the chosen grouping.
      */
     TableColumn[] agrupadoCols = {
-            new ColumnBuilder("Ventas").getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getCantidadVentas())).numericComparator().width(120.0).build(),
-            new ColumnBuilder("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComisionPagada())).currecyComparator().width(120.0).build(),
+            new ColumnBuilder<RptComisionesVenta, String>("Ventas").getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getCantidadVentas())).numericComparator().width(120.0).build(),
+            new ColumnBuilder<RptComisionesVenta, String>("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComisionPagada())).currecyComparator().width(120.0).build(),
     };
 
     public RptComisionesVendedorController() {
@@ -123,7 +124,7 @@ public class RptComisionesVendedorController extends SumReportController<RptComi
             // sales count (120), leaving the 120 total directly under the commission column.
             base.getSummary().getColumns().addAll(
                     new ColumnBuilder("", "title").width(420.0).build(),
-                    new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(120.0).build());
+                    new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(120.0).build());
         } else {
             base.getResultados().getColumns().addAll(reporteCols);
             // Summary widths mirror the detail columns: 1000 covers folio through tipo venta
@@ -132,7 +133,7 @@ public class RptComisionesVendedorController extends SumReportController<RptComi
             base.getSummary().getColumns().addAll(
                     new ColumnBuilder("", "title").width(1000.0).build(),
                     new ColumnBuilder("").getter(x -> "").width(280.0).build(),
-                    new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(120.0).build(),
+                    new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(120.0).build(),
                     new ColumnBuilder("").getter(x -> "").width(200.0).build());
         }
     }

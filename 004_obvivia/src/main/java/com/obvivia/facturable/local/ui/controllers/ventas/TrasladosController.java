@@ -55,6 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -281,7 +282,7 @@ public class TrasladosController extends ComprobanteController<TrasladosModel> {
         btnOptions.disableProperty().bind(model.areSelected().not());
         // The menu bindings are rebuilt only when a row is added to the selection. A change that
         // only removes rows leaves them as they are.
-        model.selectedItemesProperty().addListener(c -> {
+        model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaComprobanteVO>) c -> {
             if (c.next() && !c.wasRemoved()) {
                 // Each menu item is bound to a predicate on the selected row's status. For
                 // example, finishing only applies to INCOMPLETA and canceling to INCOMPLETA or
@@ -381,7 +382,7 @@ public class TrasladosController extends ComprobanteController<TrasladosModel> {
         tvConceptos.getColumns().addAll(cmd, cantidadCol, unidadCol, prodCol);
         // Deleting removes the row only when its quantity is greater than zero. Otherwise the row
         // is left in place.
-        TableColumn delCol = TableViewHelper.generaDeleteColumn((conceptoMO, index) -> {
+        TableColumn delCol = TableViewHelper.<ConceptoCapturaVO>generaDeleteColumn((conceptoMO, index) -> {
             if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
                 model.eliminarConcepto(index);
             }

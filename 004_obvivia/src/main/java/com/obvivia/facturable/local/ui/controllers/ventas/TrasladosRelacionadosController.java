@@ -60,6 +60,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleListProperty;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -308,7 +309,7 @@ public class TrasladosRelacionadosController extends ComprobanteController<Trasl
     btnOptions.disableProperty().bind(model.areSelected().not());
     // The menu bindings are rebuilt only when the change adds a selection. A pure removal leaves
     // nothing at index 0 to bind to. Selection mode is SINGLE, so index 0 is the whole selection.
-    model.selectedItemesProperty().addListener(c -> {
+    model.selectedItemesProperty().addListener((ListChangeListener<ResultadoBusquedaComprobanteVO>) c -> {
       if (c.next() && !c.wasRemoved()) {
 
           // "Terminar" is only available for incomplete documents.
@@ -425,7 +426,7 @@ public class TrasladosRelacionadosController extends ComprobanteController<Trasl
     tvConceptos.getColumns().addAll(cmd, cantidadCol, unidadCol, prodCol);
     // Rows with a positive quantity are removed. The delete control is disabled for rows with no
     // quantity, which is the empty trailing row.
-    TableColumn delCol = TableViewHelper.generaDeleteColumn((conceptoMO, index) -> {
+    TableColumn delCol = TableViewHelper.<ConceptoCapturaVO>generaDeleteColumn((conceptoMO, index) -> {
       if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
         model.eliminarConcepto(index);
       }

@@ -13,6 +13,37 @@ public class ServicioVehiculoVO extends ServicioVehiculo {
 	private String tipoServicio;
 	private String vendedor;
 
+	public ServicioVehiculoVO() {
+	}
+
+	/**
+	 * Copies every field of the service, its partidas included (the same list).
+	 */
+	public ServicioVehiculoVO(ServicioVehiculo to) {
+		this.setId(to.getId());
+		this.setFechaCaptura(to.getFechaCaptura());
+		this.setFechaInicio(to.getFechaInicio());
+		this.setFechaFin(to.getFechaFin());
+		this.setFechaEntrega(to.getFechaEntrega());
+		this.setEstatus(to.getEstatus());
+		this.setSucursalId(to.getSucursalId());
+		this.setClienteId(to.getClienteId());
+		this.setContactoId(to.getContactoId());
+		this.setVehiculoId(to.getVehiculoId());
+		this.setKilometraje(to.getKilometraje());
+		this.setComentarios(to.getComentarios());
+		this.setVendedorId(to.getVendedorId());
+		this.setFolio(to.getFolio());
+		this.setSubtotal(to.getSubtotal());
+		this.setDescuento(to.getDescuento());
+		this.setImpuestos(to.getImpuestos());
+		this.setTotal(to.getTotal());
+		this.setComision(to.getComision());
+		this.setIdCfd(to.getIdCfd());
+		this.setTipoServicioId(to.getTipoServicioId());
+		this.setPartidas(to.getPartidas());
+	}
+
 	public String getCliente() {
 		return cliente;
 	}

@@ -6,6 +6,7 @@ import com.obvivia.facturable.fx.ui.controls.AutorizerButton;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.extra.pos.ui.components.models.VentaPartidaModel;
 
+import javafx.util.Pair;
 import javafx.beans.property.StringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.event.ActionEvent;
@@ -70,11 +71,11 @@ public class VentaPartidaController extends BaseController<VentaPartidaModel> {
         btnDelete.setType(AutorizerButton.AutorizerType.SECRET_CODE);
         if(btnDelete.getType().equals(AutorizerButton.AutorizerType.SECRET_CODE)) {
             btnDelete.setAutorizer(
-                    (key) -> LoginService.getInstance().autorize(key, SessionHelper.getEmpresa().getIdEmpresa().intValue(),btnDelete.getPermiso())
+                    (key) -> LoginService.getInstance().autorize((String) key, SessionHelper.getEmpresa().getIdEmpresa().intValue(),btnDelete.getPermiso())
             );
         }else {
             btnDelete.setAutorizer(
-                    (pair) -> LoginService.getInstance().autorize(pair.getKey(), pair.getKey(),btnDelete.getPermiso())
+                    (pair) -> LoginService.getInstance().autorize(((Pair<String, String>) pair).getKey(), ((Pair<String, String>) pair).getKey(),btnDelete.getPermiso())
             );
         }
     }

@@ -33,6 +33,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Optional;
 
+import javafx.util.Pair;
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
@@ -116,22 +117,22 @@ public abstract class AbstractPosController<Z extends AbstractPosModel> extends 
 		btnDelete.setType(AutorizerButton.AutorizerType.SECRET_CODE);
 		if(btnDelete.getType().equals(AutorizerButton.AutorizerType.SECRET_CODE)) {
 			btnDelete.setAutorizer((key)->{
-				return LoginService.getInstance().autorize(key, SessionHelper.getEmpresa().getIdEmpresa().intValue(), btnDelete.getPermiso());
+				return LoginService.getInstance().autorize((String) key, SessionHelper.getEmpresa().getIdEmpresa().intValue(), btnDelete.getPermiso());
 			});
 		}else {
 			btnDelete.setAutorizer((pair)->{
-				return LoginService.getInstance().autorize(pair.getKey(), pair.getKey(), btnDelete.getPermiso());
+				return LoginService.getInstance().autorize(((Pair<String, String>) pair).getKey(), ((Pair<String, String>) pair).getKey(), btnDelete.getPermiso());
 			});
 		}
 				
 		btnDescuento.setType(AutorizerButton.AutorizerType.SECRET_CODE);
 		if(btnDescuento.getType().equals(AutorizerButton.AutorizerType.SECRET_CODE)) {
 			btnDescuento.setAutorizer((key)->{
-				return LoginService.getInstance().autorize(key, SessionHelper.getEmpresa().getIdEmpresa().intValue(), btnDescuento.getPermiso());
+				return LoginService.getInstance().autorize((String) key, SessionHelper.getEmpresa().getIdEmpresa().intValue(), btnDescuento.getPermiso());
 			});
 		}else {
 			btnDescuento.setAutorizer((pair)->{
-				return LoginService.getInstance().autorize(pair.getKey(), pair.getKey(), btnDescuento.getPermiso());
+				return LoginService.getInstance().autorize(((Pair<String, String>) pair).getKey(), ((Pair<String, String>) pair).getKey(), btnDescuento.getPermiso());
 			});
 		}
 				

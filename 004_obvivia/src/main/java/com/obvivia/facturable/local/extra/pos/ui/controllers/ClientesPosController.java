@@ -93,7 +93,7 @@ public class ClientesPosController extends PaneController<ClientesPosModel> {
         new ColumnBuilder("Código", "codigo").width(100).build(),
         new ColumnBuilder("RFC", "rfc").width(140).build(),
         new ColumnBuilder("Razón Social", "razonSocial").width(340).build(),
-        new ColumnBuilder("Bloqueado").getter(z -> z.getBloqueado().name()).width(80).build());
+        new ColumnBuilder<ClienteBase, String>("Bloqueado").getter(z -> z.getBloqueado().name()).width(80).build());
     
     // The label shows and takes layout space only while a loyalty client is set.
     actual.visibleProperty().bind(Bindings.isNotNull(model.clienteLealProperty()));

@@ -1,6 +1,7 @@
 package com.obvivia.facturable.local.extra.pos.ui.models;
 
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoBase;
+import com.obvivia.facturable.comprobantesFiscales.vo.ProductoBasePE;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.VentaPartidaVO;
 import com.obvivia.facturable.fx.caching.CacheProductos;
@@ -98,7 +99,7 @@ public class PosModel extends AbstractPosModel {
                     // what consolidaPartidas just put in.
                     refrescarPartidas();
                 }else if (prods.size() > 1){
-                    List<Pair<BigDecimal, ProductoBase>> prodsPE = PosService.getInstance().getProductosPE(key, prods);
+                    List<ProductoBasePE> prodsPE = PosService.getInstance().getProductosPE(key, prods);
                     MvvmFX.getNotificationCenter().publish("MULTI_PRODUCTO_FOUND",
                            prodsPE, cantidad);
                 }
@@ -111,7 +112,7 @@ public class PosModel extends AbstractPosModel {
                 String key = busquedaProperty().get().trim();
                 if (!key.isEmpty()){
                     List<ProductoBase> prods = PosService.getInstance().searchProductosByNombre(key);
-                    List<Pair<BigDecimal, ProductoBase>> prodsPE = PosService.getInstance().getProductosPE(key, prods);
+                    List<ProductoBasePE> prodsPE = PosService.getInstance().getProductosPE(key, prods);
                     MvvmFX.getNotificationCenter().publish("MULTI_PRODUCTO_FOUND",
                            prodsPE, BigDecimal.ONE);
                 }

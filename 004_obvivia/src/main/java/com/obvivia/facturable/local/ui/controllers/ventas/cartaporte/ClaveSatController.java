@@ -12,6 +12,7 @@ import com.obvivia.facturable.fx.ui.helpers.TableViewHelper;
 import com.obvivia.facturable.local.domain.config.CSClaveProdServMO;
 import com.obvivia.facturable.local.ui.models.ventas.cartaporte.ClaveSatModel;
 
+import javafx.collections.ListChangeListener;
 import javafx.beans.property.SimpleListProperty;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
@@ -64,17 +65,17 @@ public class ClaveSatController extends FormController<ClaveSatModel, CSClavePro
   chboxExistencia.bindBidirectional(model.chboxExistenciaProperty());
 
   TableColumn claveColumn =
-          new ColumnBuilder("Clave")
+          new ColumnBuilder<CSClaveProdServMO, String>("Clave")
                   .getter(x -> x.getEntidad().getClave())
                   .width(200)
                   .build();
   TableColumn descripcionColumn =
-          new ColumnBuilder("Descripcion")
+          new ColumnBuilder<CSClaveProdServMO, String>("Descripcion")
                   .getter(x -> x.getEntidad().getDescripcion())
                   .width(250)
                   .build();
   TableColumn materialPColumn =
-          new ColumnBuilder("Material Peligroso")
+          new ColumnBuilder<CSClaveProdServMO, String>("Material Peligroso")
                   .getter(
                           x -> {
                            // idTipo codes are shown as labels: 0 is No, 1 is Si, 2 is Ambos. Any
@@ -105,7 +106,7 @@ public class ClaveSatController extends FormController<ClaveSatModel, CSClavePro
           .addAll(
                   new ColumnBuilder("Clave", "clave").width(200).build(),
                   new ColumnBuilder("Descripcion", "descripcion").width(250).build(),
-                  new ColumnBuilder("Material Peligroso")
+                  new ColumnBuilder<CSClaveProdServVO, String>("Material Peligroso")
                           .getter(
                                   x -> {
                                    switch(x.getIdTipo()){
@@ -140,7 +141,7 @@ public class ClaveSatController extends FormController<ClaveSatModel, CSClavePro
   model
           .selectedItemesProperty()
           .addListener(
-                  c -> {
+                  (ListChangeListener<CSClaveProdServVO>) c -> {
                    // Only the first change in the event is examined. The menu is rebound to the
                    // first selected item whenever that change is not a removal.
                    if(c.next()){

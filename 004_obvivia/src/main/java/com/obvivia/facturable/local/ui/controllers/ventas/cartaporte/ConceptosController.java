@@ -101,7 +101,7 @@ public class ConceptosController extends FormController<ConceptosModel, Concepto
 				})
 				.width(200.0)
 				.build(),
-			new ColumnBuilder("Moneda")
+			new ColumnBuilder<ConceptoCapturaVO, String>("Moneda")
 				.getter(x->{ 
 					// The ids are compared with ==, which only compares values when getidMoneda
 					// returns a primitive; boxed ids would be compared by reference.

@@ -14,6 +14,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledDatePicker;
 import com.obvivia.facturable.fx.ui.controls.ShiroButton;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.ui.helpers.DialogHelper;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utilis.Formatter;
@@ -82,9 +83,9 @@ public class PosVentasController extends SumReportController<PosVentasModel, Ven
 		TableColumn feCol = new ColumnBuilder("Fecha", "fecha").width(200).build();
 		TableColumn cocCol = new ColumnBuilder("Código C.", "codigoCliente").width(100).build();
 		TableColumn clCol = new ColumnBuilder("Cliente", "cliente").width(300).build();
-		TableColumn exCol = new ColumnBuilder("Total").getter( x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(150).build();
-		TableColumn paCol = new ColumnBuilder("Pagado").getter( x -> Formatter.MONEY_FORMAT.format(x.getPagado())).currecyComparator().width(150).build();
-		TableColumn esCol = new ColumnBuilder("Estatus").getter( x -> x.getEstatus().name()).width(150).build();
+		TableColumn exCol = new ColumnBuilder<VentaCampoVO, String>("Total").getter( x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(150).build();
+		TableColumn paCol = new ColumnBuilder<VentaCampoVO, String>("Pagado").getter( x -> Formatter.MONEY_FORMAT.format(x.getPagado())).currecyComparator().width(150).build();
+		TableColumn esCol = new ColumnBuilder<VentaCampoVO, String>("Estatus").getter( x -> x.getEstatus().name()).width(150).build();
 		TableColumn veCol = new ColumnBuilder("Vendedor", "vendedor").width(250).build();
 		TableColumn tpCol = new ColumnBuilder("Tipo Pago", "tipoPago").width(150).build();
 		
@@ -97,8 +98,8 @@ public class PosVentasController extends SumReportController<PosVentasModel, Ven
 				new ColumnBuilder("").getter( x -> "").width(200).build(),
 				new ColumnBuilder("").getter( x -> "").width(100).build(),
 				new ColumnBuilder("").getter( x -> "").width(300).build(),
-				new ColumnBuilder("").getter( x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build(),
-				new ColumnBuilder("").getter( x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build()
+				new ColumnBuilder<SumRow, String>("").getter( x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(150).build(),
+				new ColumnBuilder<SumRow, String>("").getter( x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(150).build()
 				
 				);
 		// Double-clicking a filled row opens the full sale detail. Empty rows are skipped because

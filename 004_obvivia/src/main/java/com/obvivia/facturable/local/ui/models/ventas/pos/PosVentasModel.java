@@ -479,7 +479,7 @@ public class PosVentasModel extends AbstractSumReportModel<VentaCampoVO> {
 		params.put(FormatoParametro.TOTAL, Formatter.MONEY_FORMAT.format(to.getTotal()));
 		params.put(FormatoParametro.FECHA, Formatter.DATE_FORMAT.format(to.getFecha()));
 
-		ResultadoWS rw = ventasService.enviaEmailFoliado(new EnviaFoliado(to, FormatosEmail.REMISION, emails, params));
+		ResultadoWS rw = ventasService.enviaEmailFoliado(new EnviaFoliado(getHistoricoVo(to), FormatosEmail.REMISION, emails, params));
 		if (rw.isSuccess()) {
 			NotificationHelper.showConformationNotif("Envío de Documento", "Documento enviado exitosamente", null);
 		}

@@ -36,7 +36,6 @@ public class CorteItemModel implements BaseModel{
     public void initialize() {
     }
 
-    @Override
     public void clean() {
         this.contado.set(BigDecimal.ZERO);
         this.calculado.set(BigDecimal.ZERO);

@@ -27,6 +27,7 @@ import com.obvivia.facturable.local.extra.pos.ui.models.caja.CorteCajaModel;
 
 import java.util.Optional;
 
+import javafx.collections.ListChangeListener;
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
@@ -208,7 +209,7 @@ public class CorteCajaController extends FormController<CorteCajaModel, CorteCaj
 		
 		
 		// Only the first change is inspected; the menu item follows the first selected corte
-		model.selectedItemesProperty().addListener( c -> {
+		model.selectedItemesProperty().addListener((ListChangeListener<CorteCaja>) c -> {
 			if( c.next() && !c.wasRemoved() ){
 				this.mnAutorizar.bind(model.selectedItemesProperty().get(0), CorteCaja::isBorrador);
 			}

@@ -143,7 +143,7 @@ public class CorteCajaDetailModel implements PaneModel<CorteCaja> {
 		// any sale that shows up under more than one key and sorts the rest by id. For example,
 		// ids 7, 3, 7 become 3, 7. Two different sales with the same id would also collapse into
 		// one entry.
-		ventas.addAll(corteCaja.getVentas().values().stream()
+		ventas.addAll((List<PosVentaEncabezadoConPagoVO>) corteCaja.getVentas().values().stream()
 				.flatMap( f -> f.stream() )
 				.collect(Collectors.collectingAndThen(
 						Collectors.toCollection(() -> new TreeSet<>(Comparator.comparingLong(PosVentaEncabezadoVO::getId)))

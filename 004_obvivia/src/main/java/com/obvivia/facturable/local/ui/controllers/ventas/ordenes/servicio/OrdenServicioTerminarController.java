@@ -113,7 +113,7 @@ public class OrdenServicioTerminarController extends PaneController<OrdenServici
                         return item;
                     });
                     cmd.setPrefWidth(100.0);
-                    tvConceptos.getColumns().addAll(Arrays.asList(cmd));
+                    tvConceptos.getColumns().addAll(cmd);
                 } else {
                     TableColumn cmd = TableViewHelper.generateButtonColumn("Cerrar", FontAwesome.Glyph.EDIT, (item, index) -> {
                         model.eliminarConcepto(index);
@@ -122,7 +122,7 @@ public class OrdenServicioTerminarController extends PaneController<OrdenServici
                         return item;
                     });
                     cmd.setPrefWidth(100.0);
-                    tvConceptos.getColumns().addAll(Arrays.asList(cmd));
+                    tvConceptos.getColumns().addAll(cmd);
                 }
             }
         });

@@ -12,6 +12,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledDateRangePicker;
 import com.obvivia.facturable.fx.ui.controls.ShiroButton;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
+import com.obvivia.facturable.fx.ui.helpers.SumRow;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.local.config.Configs;
@@ -78,24 +79,24 @@ public class RptOrdenesServiciosController
 	 * an empty cell rather than failing the row.
 	 */
 	TableColumn[] reporteCols = { new ColumnBuilder("Folio", "folio").width(100).build(),
-			new ColumnBuilder("Fecha Captura").getter(x -> x.getFechaCaptura() != null ? x.getFechaCaptura().toString() : "").width(100)
+			new ColumnBuilder<ReporteServiciosVO, String>("Fecha Captura").getter(x -> x.getFechaCaptura() != null ? x.getFechaCaptura().toString() : "").width(100)
 					.build(),
-			new ColumnBuilder("Fecha Estimada").getter(x -> x.getFechaEstimada() != null ? x.getFechaEstimada().toString() : "")
+			new ColumnBuilder<ReporteServiciosVO, String>("Fecha Estimada").getter(x -> x.getFechaEstimada() != null ? x.getFechaEstimada().toString() : "")
 					.width(100).build(),
-			new ColumnBuilder("Fecha Entrega").getter(x -> x.getFechaEntrega() != null ? x.getFechaEntrega().toString() : "").width(100)
+			new ColumnBuilder<ReporteServiciosVO, String>("Fecha Entrega").getter(x -> x.getFechaEntrega() != null ? x.getFechaEntrega().toString() : "").width(100)
 					.build(),
-			new ColumnBuilder("Fecha Cierre").getter(x -> x.getFechaCierre() != null ? x.getFechaCierre().toString() : "").width(100)
+			new ColumnBuilder<ReporteServiciosVO, String>("Fecha Cierre").getter(x -> x.getFechaCierre() != null ? x.getFechaCierre().toString() : "").width(100)
 					.build(),
-			new ColumnBuilder("Estatus Orden").getter(x -> x.getEstatus() != null ? x.getEstatus().getNombre() : "").width(100)
+			new ColumnBuilder<ReporteServiciosVO, String>("Estatus Orden").getter(x -> x.getEstatus() != null ? x.getEstatus().getNombre() : "").width(100)
 					.build(),
-			new ColumnBuilder("Estatus Partida").getter(x -> x.getEstatusP() != null ? x.getEstatusP().name() : "").width(100)
+			new ColumnBuilder<ReporteServiciosVO, String>("Estatus Partida").getter(x -> x.getEstatusP() != null ? x.getEstatusP().name() : "").width(100)
 					.build(),
 			new ColumnBuilder("Producto", "producto").width(200).build(),
 			new ColumnBuilder("Vendedor", "vendedor").width(200).build(),
 			new ColumnBuilder("Colaborador", "colaborador").width(200).build(),
 			new ColumnBuilder("Cliente", "cliente").width(200).build(),
-			new ColumnBuilder("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
-			new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build() };
+			new ColumnBuilder<ReporteServiciosVO, String>("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
+			new ColumnBuilder<ReporteServiciosVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build() };
 	
 	/**
 	 * Columns for results grouped by client; the wide first column takes the space the detail
@@ -103,15 +104,15 @@ public class RptOrdenesServiciosController
 	 */
 	TableColumn[] agrupadoClienteCols=new TableColumn[] { 
 		new ColumnBuilder("Cliente", "cliente").width(800).build(),
-		new ColumnBuilder("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
-		new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build()
+		new ColumnBuilder<ReporteServiciosVO, String>("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
+		new ColumnBuilder<ReporteServiciosVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build()
 	};
 	
 	
 	TableColumn[] agrupadoColaboradorCols=new TableColumn[] { 
 		new ColumnBuilder("Colaborador", "colaborador").width(800).build(),
-		new ColumnBuilder("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
-		new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build()
+		new ColumnBuilder<ReporteServiciosVO, String>("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
+		new ColumnBuilder<ReporteServiciosVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build()
 	};
 	
 	/**
@@ -120,9 +121,9 @@ public class RptOrdenesServiciosController
 	 */
 	TableColumn[] agrupadoProductoCols=new TableColumn[] { 
 			new ColumnBuilder("Producto", "producto").width(800).build(),
-			new ColumnBuilder("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
-			new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build(),
-			new ColumnBuilder("Facturado").getter(x->x.isFacturada()?"SI":"NO").width(100).build()
+			new ColumnBuilder<ReporteServiciosVO, String>("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
+			new ColumnBuilder<ReporteServiciosVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build(),
+			new ColumnBuilder<ReporteServiciosVO, String>("Facturado").getter(x->x.isFacturada()?"SI":"NO").width(100).build()
 		};
 	
 		/**
@@ -131,13 +132,13 @@ public class RptOrdenesServiciosController
 		 */
 		TableColumn[] agrupadoServicioCols=new TableColumn[] { 
 				new ColumnBuilder("Folio", "folio").width(100).build(),
-				new ColumnBuilder("Fecha Captura").getter(x -> x.getFechaCaptura() != null ? x.getFechaCaptura().toString() : "").width(200).build(),
-				new ColumnBuilder("Fecha Estimada").getter(x -> x.getFechaEstimada() != null ? x.getFechaEstimada().toString() : "").width(200).build(),
-				new ColumnBuilder("Fecha Entrega").getter(x -> x.getFechaEntrega() != null ? x.getFechaEntrega().toString() : "").width(200).build(),
-				new ColumnBuilder("Estatus").getter(x -> x.getEstatus().getNombre()).width(100).build(),
-				new ColumnBuilder("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
-				new ColumnBuilder("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build(),
-				new ColumnBuilder("Facturado").getter(x->x.isFacturada()?"SI":"NO").width(100).build()
+				new ColumnBuilder<ReporteServiciosVO, String>("Fecha Captura").getter(x -> x.getFechaCaptura() != null ? x.getFechaCaptura().toString() : "").width(200).build(),
+				new ColumnBuilder<ReporteServiciosVO, String>("Fecha Estimada").getter(x -> x.getFechaEstimada() != null ? x.getFechaEstimada().toString() : "").width(200).build(),
+				new ColumnBuilder<ReporteServiciosVO, String>("Fecha Entrega").getter(x -> x.getFechaEntrega() != null ? x.getFechaEntrega().toString() : "").width(200).build(),
+				new ColumnBuilder<ReporteServiciosVO, String>("Estatus").getter(x -> x.getEstatus().getNombre()).width(100).build(),
+				new ColumnBuilder<ReporteServiciosVO, String>("Comisión").getter(x -> Formatter.MONEY_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
+				new ColumnBuilder<ReporteServiciosVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build(),
+				new ColumnBuilder<ReporteServiciosVO, String>("Facturado").getter(x->x.isFacturada()?"SI":"NO").width(100).build()
 			};
 
 	public RptOrdenesServiciosController() {
@@ -220,15 +221,15 @@ public class RptOrdenesServiciosController
 			base.getSummary().getColumns().addAll(
 					new TableColumn[] { new ColumnBuilder("", "title").width(700).build(),
 							new ColumnBuilder("").getter(x -> "").width(100).build(),
-							new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(100).build(),
-							new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build() });
+							new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(100).build(),
+							new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build() });
 		}else {
 			base.getResultados().getColumns().addAll(reporteCols);
 			base.getSummary().getColumns().addAll(
 					new TableColumn[] { new ColumnBuilder("", "title").width(1400).build(),
 							new ColumnBuilder("").getter(x -> "").width(110).build(),
-							new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(100).build(),
-							new ColumnBuilder("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build() });
+							new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(100).build(),
+							new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build() });
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class MarcaVehiculosController extends FormController<MarcaVehiculosModel
 		model.setPaneModel(paneController.getModel());
 
 		base.getResultados().getColumns().addAll(
-				new ColumnBuilder<MarcaVehiculo, MarcaVehiculo, String>("Nombre", "nombre").width(400).build());
+				new ColumnBuilder<MarcaVehiculo, String>("Nombre", "nombre").width(400).build());
 
 	}
 }

@@ -56,7 +56,7 @@ public class MarcaVehiculosPaneController extends PaneController<MarcaVehiculosP
 		// The delete column is given the model's list, so removing a row removes it from the list
 		// that gets saved.
 		modelos.getColumns().addAll(
-				new ColumnBuilder<ModeloVehiculo, ModeloVehiculo, String>("Nombre", "nombre").width(400).build(),
+				new ColumnBuilder<ModeloVehiculo, String>("Nombre", "nombre").width(400).build(),
 				TableViewHelper.generaDeleteColumn(model.getModelos()));
 		// Wraps the model's list in a property so the table shows and edits the same list that
 		// addModelo and the delete column change.

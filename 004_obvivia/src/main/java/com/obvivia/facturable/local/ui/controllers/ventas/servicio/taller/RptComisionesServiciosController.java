@@ -71,30 +71,30 @@ public class RptComisionesServiciosController extends SumReportController<RptCom
 	 * rebuilt.
 	 */
 	TableColumn[] reporteCols = new TableColumn[] {
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Folio", "folio").width(100)
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Folio", "folio").width(100)
 					.build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Mecanico",
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Mecanico",
 					"vendedorNombre").width(200).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Cliente", "cliente")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Cliente", "cliente")
 					.width(200).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Fecha", "fechaCaptura")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Fecha", "fechaCaptura")
 					.width(150).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Servicio",
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Servicio",
 					"tipoServicio").width(150).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Estatus")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Estatus")
 					.getter(x -> x.getEstatus().name()).width(100).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, Integer>("# Factura")
+			new ColumnBuilder<ReporteServicioVehiculoVO, Integer>("# Factura")
 					.getter(ReporteServicioVehiculoVO::getNoFactura).numericComparator().width(100).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Marca", "marca")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Marca", "marca")
 					.width(110).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Modelo", "modelo")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Modelo", "modelo")
 					.width(110).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Placa", "placas")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Placa", "placas")
 					.width(110).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Comisión")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Comisión")
 					.getter(x -> Formatter.DECIMAL_FORMAT.format(x.getComision())).currecyComparator().width(100)
 					.build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Total")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Total")
 					.getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build() };
 	
 	/**
@@ -102,13 +102,13 @@ public class RptComisionesServiciosController extends SumReportController<RptCom
 	 * of per-service detail.
 	 */
 	TableColumn[] agrupadoCols = new TableColumn[] {
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Vendedor", "vendedorNombre").width(300)
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Vendedor", "vendedorNombre").width(300)
 					.build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Servicios")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Servicios")
 					.getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getCantidadServicios())).numericComparator().width(100).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Comisión")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Comisión")
 					.getter(x -> Formatter.DECIMAL_FORMAT.format(x.getComision())).currecyComparator().width(100).build(),
-			new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Total")
+			new ColumnBuilder<ReporteServicioVehiculoVO, String>("Total")
 					.getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build() };
 
 	
@@ -132,7 +132,7 @@ public class RptComisionesServiciosController extends SumReportController<RptCom
 		estatus.bind(model.getEstatuses(), model.estatusProperty(), Enum::name);
 		tipoFecha.bind(model.getTiposFechaServicio(), model.tipoFechaProperty(), Enum::name);
 		sucursal.bind(model.getSucursales(), model.sucursalProperty(), SucursalTO::getSucursal,
-				new ColumnBuilder<SucursalTO, SucursalTO, String>("Nombre").getter(SucursalTO::getSucursal).width(300)
+				new ColumnBuilder<SucursalTO, String>("Nombre").getter(SucursalTO::getSucursal).width(300)
 						.build());
 		CommonSelectors.configureVendedorAutocomplete(vendedor, model.getVendedores(), model.vendedorProperty());
 		placa.bindBidirectional(model.placaProperty());
@@ -177,21 +177,21 @@ public class RptComisionesServiciosController extends SumReportController<RptCom
 			// In this mode sums[0] is the service count, shown as an integer, and sums[1] is
 			// money.
 			base.getSummary().getColumns().addAll(
-					new ColumnBuilder<SumRow, SumRow, String>("", "title").width(400).build(),
-					new ColumnBuilder<SumRow, SumRow, String>("").getter(x -> "").width(110).build(),
-					new ColumnBuilder<SumRow, SumRow, String>("")
+					new ColumnBuilder<SumRow, String>("", "title").width(400).build(),
+					new ColumnBuilder<SumRow, String>("").getter(x -> "").width(110).build(),
+					new ColumnBuilder<SumRow, String>("")
 							.getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getSums()[0])).width(100).build(),
-					new ColumnBuilder<SumRow, SumRow, String>("")
+					new ColumnBuilder<SumRow, String>("")
 							.getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build());
 		} else {
 			base.getResultados().getColumns().addAll(reporteCols);
 			// Here both sums are money amounts, presumably commission and total.
 			base.getSummary().getColumns().addAll(
-					new ColumnBuilder<SumRow, SumRow, String>("", "title").width(900).build(),
-					new ColumnBuilder<SumRow, SumRow, String>("").getter(x -> "").width(110).build(),
-					new ColumnBuilder<SumRow, SumRow, String>("")
+					new ColumnBuilder<SumRow, String>("", "title").width(900).build(),
+					new ColumnBuilder<SumRow, String>("").getter(x -> "").width(110).build(),
+					new ColumnBuilder<SumRow, String>("")
 							.getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(100).build(),
-					new ColumnBuilder<SumRow, SumRow, String>("")
+					new ColumnBuilder<SumRow, String>("")
 							.getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build());
 		}
 

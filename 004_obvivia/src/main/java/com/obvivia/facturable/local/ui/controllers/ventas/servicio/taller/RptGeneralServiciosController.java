@@ -87,7 +87,7 @@ public class RptGeneralServiciosController extends SumReportController<RptGenera
 		tipo.bind(model.getTipos(), model.tipoServicioVehiculoProperty(), Catalogo::getNombre);
 		tipoFecha.bind(model.getTiposFechaServicio(), model.tipoFechaProperty(), Enum::name);
 		sucursal.bind(model.getSucursales(), model.sucursalProperty(), SucursalTO::getSucursal,
-				new ColumnBuilder<SucursalTO, SucursalTO, String>("Nombre").getter(SucursalTO::getSucursal).width(300)
+				new ColumnBuilder<SucursalTO, String>("Nombre").getter(SucursalTO::getSucursal).width(300)
 						.build());
 		CommonSelectors.configureVendedorAutocomplete(vendedor, model.getVendedores(), model.vendedorProperty());
 		razon.bindBidirectional(model.razonSocialProperty());
@@ -96,28 +96,28 @@ public class RptGeneralServiciosController extends SumReportController<RptGenera
 		// Refacciones and M.O. may be null and then show an empty cell; Total is formatted without
 		// that check.
 		base.getResultados().getColumns().addAll(
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Folio", "folio").width(100).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Cliente", "cliente").width(200).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Fecha", "fechaCaptura").width(150).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Servicio", "tipoServicio").width(150).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Estatus").getter(x -> x.getEstatus().name()).width(100).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Marca", "marca").width(110).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Modelo", "modelo").width(110).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Color", "color").width(110).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Placa", "placas").width(110).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Refacciones").getter(x -> x.getImporteRecacciones() != null ? Formatter.MONEY_FORMAT.format(x.getImporteRecacciones()) : "").currecyComparator().width(100).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("M.O.").getter(x -> x.getImporteManoObra() != null ? Formatter.MONEY_FORMAT.format(x.getImporteManoObra()) : "").currecyComparator().width(100).build(),
-				new ColumnBuilder<ReporteServicioVehiculoVO, ReporteServicioVehiculoVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build()
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Folio", "folio").width(100).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Cliente", "cliente").width(200).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Fecha", "fechaCaptura").width(150).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Servicio", "tipoServicio").width(150).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Estatus").getter(x -> x.getEstatus().name()).width(100).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Marca", "marca").width(110).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Modelo", "modelo").width(110).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Color", "color").width(110).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Placa", "placas").width(110).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Refacciones").getter(x -> x.getImporteRecacciones() != null ? Formatter.MONEY_FORMAT.format(x.getImporteRecacciones()) : "").currecyComparator().width(100).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("M.O.").getter(x -> x.getImporteManoObra() != null ? Formatter.MONEY_FORMAT.format(x.getImporteManoObra()) : "").currecyComparator().width(100).build(),
+				new ColumnBuilder<ReporteServicioVehiculoVO, String>("Total").getter(x -> Formatter.MONEY_FORMAT.format(x.getTotal())).currecyComparator().width(100).build()
 				);
 		
 		// The 1030 + 110 width spacer makes the three sums sit under Refacciones, M.O. and Total.
 		// Changing any result column width means changing this width too.
 		base.getSummary().getColumns().addAll(
-				new ColumnBuilder<SumRow, SumRow, String>("", "title").width(1030).build(),
-				new ColumnBuilder<SumRow, SumRow, String>("").getter(x -> "").width(110).build(),
-				new ColumnBuilder<SumRow, SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(100).build(),
-				new ColumnBuilder<SumRow, SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build(),
-				new ColumnBuilder<SumRow, SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(100).build()
+				new ColumnBuilder<SumRow, String>("", "title").width(1030).build(),
+				new ColumnBuilder<SumRow, String>("").getter(x -> "").width(110).build(),
+				new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(100).build(),
+				new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build(),
+				new ColumnBuilder<SumRow, String>("").getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[2])).width(100).build()
 				);
 		
 		btnExportar.setOnAction(event -> model.getExportCommand().execute());

@@ -619,12 +619,12 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
 
         TableColumn cantidadCol = new ColumnBuilder("Cantidad", "Cantidad").width(100).build();
 
-        TableColumn<PartidaServicio, String> prodCol = new ColumnBuilder("Producto").getter(x -> {
+        TableColumn<PartidaServicio, String> prodCol = new ColumnBuilder<PartidaServicio, String>("Producto").getter(x -> {
             if (x.getDescripcion() != null)
                 return x.getDescripcion();
             return "";
         }).width(450).build();
-        TableColumn<PartidaServicio, String> vuCol = new ColumnBuilder("Valor Unitario")
+        TableColumn<PartidaServicio, String> vuCol = new ColumnBuilder<PartidaServicio, String>("Valor Unitario")
                 .getter(x -> {
                     // Rows whose quantity is null are shown as blank cells, and the same rows
                     // cannot be deleted; see the delete predicate below.
@@ -632,14 +632,14 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
                         return Formatter.MONEY_FORMAT.format(x.getPrecioUnitario());
                     return "";
                 }).width(100).build();
-        TableColumn<PartidaServicio, String> imCol = new ColumnBuilder("Importe")
+        TableColumn<PartidaServicio, String> imCol = new ColumnBuilder<PartidaServicio, String>("Importe")
                 .getter(x -> {
                     if (x.getCantidad() != null)
                         return Formatter.MONEY_FORMAT.format(x.getImporte());
                     return "";
                 }).width(100).build();
 
-        TableColumn<PartidaServicio, String> desCol = new ColumnBuilder("Descuento")
+        TableColumn<PartidaServicio, String> desCol = new ColumnBuilder<PartidaServicio, String>("Descuento")
                 .getter(x -> {
                     if (x.getCantidad() != null)
                         return Formatter.DECIMAL_FORMAT.format(x.getDescuento());
@@ -720,7 +720,7 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
             return o;
         });
 
-        TableColumn<PartidaServicio, BigDecimal> cantidadCol = new ColumnBuilder<PartidaServicio, String>("Cantidad", "Cantidad").width(100).build();
+        TableColumn<PartidaServicio, BigDecimal> cantidadCol = new ColumnBuilder<PartidaServicio, BigDecimal>("Cantidad", "Cantidad").width(100).build();
 
         TableColumn<PartidaServicio, String> prodCol = new ColumnBuilder<PartidaServicio, String>("Mano de Obra").getter(x -> {
             if (x.getDescripcion() != null)

@@ -130,7 +130,7 @@ public class OrdenServicioConceptoModel implements PaneModel<PartidaOrdenServici
         PartidaOrdenServicioVO concepto = new PartidaOrdenServicioVO();
 
         if (idPartida.get() > 0L) {
-            concepto.setId(idPartida.get());
+            concepto.setId((int) idPartida.get());
         }
         // The estimated date is stored as the last second of that day, e.g. a date of 2 gives
         // 23:59:59 on day 2.

@@ -141,7 +141,7 @@ public class ServicioAConceptosModel implements PaneModel<PartidaServicio> {
         PartidaServicio concepto = new PartidaServicio();
         if (this.idPartida.get() > 0) {
             // Si el id es cero no configuro para que se almacene nueva llave
-            concepto.setId(idPartida.get());
+            concepto.setId((int) idPartida.get());
         }
         concepto.setProducto(producto.get());
         concepto.setProductoId(producto.get().getIdProducto());
