@@ -9,7 +9,7 @@ public class MovimientoPolizaTO {
 	private ComprobantePolizaTO comprobante;
 	private ArrayList<ComprobantePolizaTO> comprobantes;
 	private int idMovimiento;
-	private MovimientoTO movimiento;
+	private MovimientoTO movimiento = new MovimientoTO();
 	private String numero;
 	private TransferenciaPolizaTO transferencia;
 	private BigDecimal abono;
