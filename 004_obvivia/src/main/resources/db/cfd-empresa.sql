@@ -347,3 +347,21 @@ CREATE TABLE IF NOT EXISTS tblHistoricoReportesCFD (
 
 -- The description of an invoice (its project) that the receivables reports read (ReporteCobranzaDAOImp).
 ALTER TABLE tblCfd ADD COLUMN IF NOT EXISTS descripcion VARCHAR(255) NULL;
+
+-- Carta Porte operators (OperadorDAOImp; trasporte_id holds the operator's tax regime id).
+CREATE TABLE IF NOT EXISTS tblOperador (
+  idOperador INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdEmpresa INT NULL,
+  numeroOperador VARCHAR(50) NULL,
+  nombreOperador VARCHAR(255) NULL,
+  APaternoOperador VARCHAR(255) NULL,
+  AMaternoOperador VARCHAR(255) NULL,
+  rfc VARCHAR(13) NULL,
+  numRegIdTrib VARCHAR(40) NULL,
+  numLicencia VARCHAR(50) NULL,
+  idTipoOperador INT NULL,
+  idPais INT NULL,
+  partesTransporte VARCHAR(255) NULL,
+  trasporte_id INT NULL,
+  activo TINYINT NOT NULL DEFAULT 1
+);

@@ -114,3 +114,16 @@ CREATE TABLE IF NOT EXISTS tareas_asincronas (
   usuario_id INT NULL,
   empresa_id INT NULL
 );
+
+-- Audit trail of the company's writes (AbstractDAO.registraAuditoria, AuditoriaDAOImp).
+CREATE TABLE IF NOT EXISTS tblAuditoria (
+  idAuditoria INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idUsuario INT NULL,
+  idModulo INT NULL,
+  idSubmodulo INT NULL,
+  accion INT NULL,
+  fecha DATETIME NULL,
+  llave INT NULL,
+  entidad VARCHAR(255) NULL,
+  idEmpresa INT NULL
+);

@@ -3,9 +3,11 @@ package com.obvivia.facturable.fservices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.comprobantesFiscales.to.OperadorTO;
 import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.TipoProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CategoriaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.FiltroAuditoriaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.custom.coexsa.service.ICoexsaService;
 import com.obvivia.facturable.custom.coexsafx.services.LocalCoexsaService;
@@ -60,6 +62,8 @@ import com.obvivia.facturable.local.services.LocalServicioAutoService;
 import com.obvivia.facturable.local.services.LocalTesoreriaService;
 import com.obvivia.facturable.local.services.LocalVentasService;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.ventas.servicio.taller.MarcaVehiculo;
+import com.obvivia.facturable.ventas.servicio.taller.ModeloVehiculo;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -131,6 +135,8 @@ class LocalServicesOperacionTest {
 		assertEquals("Cemento gris 50 kg", guardado.getproducto());
 		assertEquals("Materiales", guardado.gettipoProducto());
 		assertTrue(service.existeCodigo("CEM-50"));
+		// The insert is in the company's audit trail.
+		assertTrue(BeanUtil.getBean(ICatalogosService.class).getAuditorias(new FiltroAuditoriaVO()).stream().anyMatch(a -> "Cemento gris 50 kg".equals(a.getEntidad())));
 	}
 
 	@Test
@@ -179,5 +185,33 @@ class LocalServicesOperacionTest {
 		List<Caja> cajas = service.getCajas(1);
 		assertEquals(List.of("Caja 1"), cajas.stream().map(Caja::getNombre).toList());
 		assertEquals(1, service.getUsuariosCajaByCaja(cajas.get(0).getId(), List.of(TipoUsuarioCaja.UNICO)).size());
+	}
+
+	@Test
+	void marcaDeVehiculoConSuModelo() {
+		IServicioAuto service = BeanUtil.getBean(IServicioAuto.class);
+		ModeloVehiculo modelo = new ModeloVehiculo();
+		modelo.setNombre("Hilux");
+		MarcaVehiculo marca = new MarcaVehiculo();
+		marca.setNombre("Toyota");
+		marca.setModelos(List.of(modelo));
+		ResultadoWS rw = service.saveMarcaVehiculo(marca);
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		assertEquals(List.of("Hilux"), service.getMarcasConModelosById(rw.getValor()).getModelos().stream().map(ModeloVehiculo::getNombre).toList());
+	}
+
+	@Test
+	void operadorDeTransporte() {
+		IComExtService service = BeanUtil.getBean(IComExtService.class);
+		OperadorTO operador = new OperadorTO();
+		operador.setNombre("Raúl");
+		operador.setApellidoPaterno("Treviño");
+		operador.setRfc("TERR800101AB1");
+		operador.setNumLicencia("NL-12345");
+		ResultadoWS rw = service.saveOperador(operador);
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		assertEquals("NL-12345", service.getOperador(operador.getIdOperador()).getNumLicencia());
 	}
 }
