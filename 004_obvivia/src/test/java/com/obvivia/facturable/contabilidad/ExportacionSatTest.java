@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.contabilidad.archivosSAT.AuxiliarCuentas;
+import com.obvivia.facturable.contabilidad.archivosSAT.AuxiliarFolios;
 import com.obvivia.facturable.contabilidad.archivosSAT.BalanzaCuentas;
 import com.obvivia.facturable.contabilidad.archivosSAT.CatalogoCuentas;
 import com.obvivia.facturable.contabilidad.archivosSAT.DetallePolizas;
@@ -55,7 +56,8 @@ class ExportacionSatTest {
 				"INSERT INTO tblPoliza (idPoliza, numero, idEjercicio, mes, dia, descripcion, cargo, abono, idTipoPoliza, idEmpresa, procesado, activo, tipoPoliza, numeroPoliza) "
 						+ "VALUES (1, 'DI-1', 1, 3, 15, 'Venta de contado', 1160, 1160, 1, 1, 1, 1, 'DI', 1)",
 				"INSERT INTO tblMovimiento (idMovimiento, idPoliza, noMovimiento, idCuenta, cargo, abono, referencia, idMoneda, tipoDeCambio, activo) VALUES "
-						+ "(1, 1, 1, 1, 1160, 0, 'Venta', 1, 1, 1), (2, 1, 2, 2, 0, 1160, 'Venta', 1, 1, 1)");
+						+ "(1, 1, 1, 1, 1160, 0, 'Venta', 1, 1, 1), (2, 1, 2, 2, 0, 1160, 'Venta', 1, 1, 1)",
+				"INSERT INTO tblComprobantePoliza (idMovimiento, UUID_CFDI, fecha, importe) VALUES (1, 'AD4C1A5B-6C1E-4F8F-9B0E-1F2A3B4C5D6E', '2024-03-15 10:00:00', 1160)");
 	}
 
 	private static int exportacion(TipoExportacionSAT tipo) {
@@ -67,7 +69,7 @@ class ExportacionSatTest {
 		exportacion.setUsuario("contador");
 		exportacion.setIdEmpresa(1);
 		// journal entries are only sent on request, e.g. for a refund (DE)
-		exportacion.setTipoSolicitud(tipo == TipoExportacionSAT.POLIZAS || tipo == TipoExportacionSAT.XML_AUXILIAR_CUENTAS ? TipoSolicitudSat.DEVOLUCION.getId() : 0);
+		exportacion.setTipoSolicitud(tipo == TipoExportacionSAT.POLIZAS || tipo == TipoExportacionSAT.XML_AUXILIAR_CUENTAS || tipo == TipoExportacionSAT.XML_AUXILIAR_FOLIOS ? TipoSolicitudSat.DEVOLUCION.getId() : 0);
 		ResultadoWS alta = new ExportacionSatBLImp().insert(exportacion, session);
 		assertEquals(1, alta.getResultado(), alta.getMensaje());
 		return alta.getValor();
@@ -111,5 +113,14 @@ class ExportacionSatTest {
 		String texto = archivo(new AuxiliarCuentas().exportarAuxiliarCuentasXML(id, 0, "AAA010101AAA", "2024", "03", 1, "1.3", session));
 		assertTrue(texto.contains("NumCta=\"102-01\"") && texto.contains("SaldoIni=\"500.00\"") && texto.contains("SaldoFin=\"1660.00\""), texto);
 		assertTrue(texto.contains("NumUnIdenPol=\"DI-1\"") && texto.contains("Debe=\"1160.00\""), texto);
+	}
+
+	@Test
+	void auxiliarDeFoliosXml() throws Exception {
+		int id = exportacion(TipoExportacionSAT.XML_AUXILIAR_FOLIOS);
+		String texto = archivo(new AuxiliarFolios().exportarAuxiliarFoliosXML(id, "AAA010101AAA", "2024", "03", 1, "1.3", session));
+		assertTrue(texto.contains("TipoSolicitud=\"DE\"") && texto.contains("NumUnIdenPol=\"DI-1\""), texto);
+		// The CFDI attached to the entry's movement.
+		assertTrue(texto.contains("UUID_CFDI=\"AD4C1A5B-6C1E-4F8F-9B0E-1F2A3B4C5D6E\"") && texto.contains("MontoTotal=\"1160"), texto);
 	}
 }
