@@ -782,3 +782,50 @@ CREATE TABLE IF NOT EXISTS tbldescripcionespecifica (
 );
 
 ALTER TABLE tblimpuesto ADD COLUMN IF NOT EXISTS idTipoImpuesto INT NULL, ADD COLUMN IF NOT EXISTS idEmpresa INT NULL;
+
+-- Locations inside a warehouse and the products kept at each (comprobantesFiscales UbicacionDAOImp,
+-- UbicacionProductoDAOImp), read with the products offered for sale.
+CREATE TABLE IF NOT EXISTS ubicaciones (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  nombre VARCHAR(255) NULL,
+  almacen_id INT NULL,
+  ubicacion_padre_id INT NULL,
+  activo TINYINT(1) NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS ubicaciones_productos (
+  ubicacion_id INT NULL,
+  almacen_id INT NULL,
+  producto_id INT NULL
+);
+
+-- Product screens (productos/**): brands (MarcaComercialDaoImp over CatalogoDaoImp), substitute
+-- products (ProductoSustitucionDAOImp), the company's SAT product keys (CSClaveProdServDAOImp) and
+-- the forms of payment of supplier documents (FormaDePagoDAOImp).
+CREATE TABLE IF NOT EXISTS tblmarcaproducto (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  nombre VARCHAR(255) NULL,
+  empresa_id INT NULL,
+  activo TINYINT(1) NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS tblproducto_sustitucion (
+  idProducto INT NULL,
+  idProductoS INT NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblcsclaveprodserv (
+  idEmpresa INT NULL,
+  clave VARCHAR(255) NULL,
+  descripcion VARCHAR(255) NULL,
+  tipo INT NULL,
+  activo TINYINT(1) NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS tblFormaDePago (
+  idFormaDePago INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  FormaDePago VARCHAR(255) NULL,
+  clave VARCHAR(255) NULL,
+  activo TINYINT(1) NULL DEFAULT 1,
+  version INT NULL
+);

@@ -741,3 +741,18 @@ CREATE TABLE IF NOT EXISTS operaciones_interempresa_rt (
 
 -- The cash boxes (core-empresa.sql) also record when the POS last changed them.
 ALTER TABLE cajas ADD COLUMN IF NOT EXISTS updated DATETIME NULL;
+
+-- Payment methods of the SAT catalogue as the POS and the invoices read them
+-- (comprobantesFiscales MetodoDePagoDAOImp).
+CREATE TABLE IF NOT EXISTS tblmetododepago (
+  idMetodoDePago INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  clave VARCHAR(10) NULL,
+  MetodoDePago VARCHAR(255) NULL,
+  Activo INT NULL DEFAULT 1,
+  version INT NULL DEFAULT 2,
+  compuesto TINYINT(1) NOT NULL DEFAULT 0,
+  aplicaPos TINYINT(1) NOT NULL DEFAULT 0,
+  ordenPos INT NULL,
+  iconoPOS VARCHAR(255) NULL,
+  labelPos VARCHAR(255) NULL
+);

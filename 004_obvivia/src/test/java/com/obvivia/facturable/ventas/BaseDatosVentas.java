@@ -21,16 +21,24 @@ public final class BaseDatosVentas {
 	private BaseDatosVentas() {
 	}
 
-	/** Creates the company database from scratch and returns a session of company 1 on it. */
-	public static DBSessionTO empresa(String db) throws Exception {
+	/**
+	 * Creates the company database from scratch, with the given further scripts of db/ (such as
+	 * "base-empresa", "inventory-empresa"), and returns a session of company 1 on it.
+	 */
+	public static DBSessionTO empresa(String db, String... scripts) throws Exception {
 		try (Connection conn = DriverManager.getConnection(URL + OPCIONES, "app", "app123"); Statement st = conn.createStatement()) {
 			st.execute("DROP DATABASE IF EXISTS " + db);
 			st.execute("CREATE DATABASE " + db);
 		}
 		try (Connection conn = DriverManager.getConnection(URL + db + OPCIONES, "app", "app123")) {
-			for (String script : new String[] { "/db/core-empresa.sql", "/db/sales-empresa.sql" }) {
-				new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosVentas.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
+			for (String script : new String[] { "core-empresa", "sales-empresa" }) {
+				new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosVentas.class.getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), conn, false, false);
 			}
+		}
+		for (String script : scripts) {
+			// With autocommit the script runner closes the connection when it ends.
+			new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosVentas.class.getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8),
+					DriverManager.getConnection(URL + db + OPCIONES, "app", "app123"), true, false);
 		}
 		DBSessionTO session = new DBSessionTO();
 		session.setIdEmpresa(1);

@@ -6,6 +6,7 @@ import com.obvivia.facturable.inventarios.enums.TipoOrigenEntrada;
 import com.obvivia.facturable.toolkit.to.Foliado;
 import java.io.Serializable;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 
 public class EntradaMercanciasTO implements Serializable, Foliado {
@@ -18,7 +19,7 @@ public class EntradaMercanciasTO implements Serializable, Foliado {
     private int idOrigen;
     private String motivo;
     private TipoOrigenEntrada origenEntrada;
-    private List<EntradaMercanciasPartidaTO> partidas;
+    private List<EntradaMercanciasPartidaTO> partidas = new ArrayList<>();
     private String referencia;
     private TipoEntrada tipoEntrada;
     private Integer usuarioId;

@@ -6,6 +6,7 @@ import com.obvivia.facturable.inventarios.enums.TipoSalida;
 import com.obvivia.facturable.toolkit.to.Foliado;
 import java.io.Serializable;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SalidaMercanciasTO implements Serializable, Foliado {
@@ -18,7 +19,7 @@ public class SalidaMercanciasTO implements Serializable, Foliado {
     private Integer idSalida;
     private String motivo;
     private TipoOrigenSalida origenSalida;
-    private List<SalidaMercanciasPartidaTO> partidas;
+    private List<SalidaMercanciasPartidaTO> partidas = new ArrayList<>();
     private String referencia;
     private TipoSalida tipoSalida;
     private int usuarioId;

@@ -1,0 +1,71 @@
+package com.obvivia.facturable.cliente;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.obvivia.facturable.cliente.blImp.ClienteBLImp;
+import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoMargenPrecio;
+import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioTO;
+import com.obvivia.facturable.fservices.ProductoService;
+import com.obvivia.facturable.fservices.VentasService;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.ventas.BaseDatosVentas;
+import com.obvivia.facturable.ventas.vo.ProductoPrecio;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Customers and their price list as the sales screens save them (VentasService, ProductoService),
+ * and the price a product takes from the list, on a company database in the local MariaDB.
+ */
+class ClientesTest {
+
+	static DBSessionTO session;
+
+	@BeforeAll
+	static void baseDeDatos() throws Exception {
+		session = BaseDatosVentas.empresa("obvivia_clientes_test", "base-empresa", "accounting-company", "inventory-empresa");
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tblmoneda (idMoneda, moneda, descripcion, decimales, Activo) VALUES (1, 'MXN', 'Peso mexicano', 2, 1)",
+				"INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Ferretería')",
+				"INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad) VALUES (200, 1, 1, 1, 1, 'Martillo', 'M1', 80, 1), (201, 1, 1, 1, 1, 'Pinza', 'P1', 80, 1)");
+	}
+
+	static ClienteEdicionVO cliente(String rfc, int listaPrecioId) {
+		ClienteEdicionVO c = new ClienteEdicionVO();
+		c.setRfc(rfc);
+		c.setRazonSocial("Constructora " + rfc.substring(0, 3));
+		c.setCodigo("C-" + rfc.substring(0, 3));
+		c.setLimiteCredito(BigDecimal.ZERO);
+		c.setListaPrecioId(listaPrecioId);
+		return c;
+	}
+
+	@Test
+	void clienteConSuListaDePrecios() {
+		ProductoService productos = new ProductoService();
+		ListaPrecioTO mayoreo = new ListaPrecioTO();
+		mayoreo.setNombre("Mayoreo");
+		mayoreo.setTipoMargen(TipoMargenPrecio.MARGEN_PCT);
+		mayoreo.setMargen(new BigDecimal("25"));
+		int lista = productos.saveListaPrecio(mayoreo, session).getValor();
+		// The pliers have a fixed price on that list.
+		ProductoPrecio fijo = new ProductoPrecio();
+		fijo.setIdProducto(201);
+		fijo.setPrecioNuevo(new BigDecimal("70"));
+		productos.cambiarPreciosFijos(lista, List.of(fijo), session);
+
+		VentasService ventas = new VentasService();
+		int id = ventas.saveCliente(cliente("COB010101AB1", lista), session).getValor();
+		assertEquals(lista, new ClienteBLImp().getClienteConListaById(id, session).getListaPrecioId());
+		// 80 plus the list's 25 % margin, and the fixed price that replaces the list's rule.
+		assertEquals(0, new BigDecimal("100").compareTo(productos.getProductoVentaVOById(200, 1, lista, session).getPrecio()));
+		assertEquals(0, new BigDecimal("70").compareTo(productos.getProductoVentaVOById(201, 1, lista, session).getPrecio()));
+
+		// An RFC already held by a customer is refused.
+		assertEquals(0, ventas.saveCliente(cliente("COB010101AB1", 0), session).getResultado());
+	}
+}

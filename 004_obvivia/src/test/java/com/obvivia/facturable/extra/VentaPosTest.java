@@ -1,0 +1,202 @@
+package com.obvivia.facturable.extra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.cliente.blImp.EsquemaLealtadBLImp;
+import com.obvivia.facturable.cliente.blImp.RegistroLealtadBLImp;
+import com.obvivia.facturable.cliente.to.EsquemaLealtad;
+import com.obvivia.facturable.cliente.to.PoliticaLealtad;
+import com.obvivia.facturable.cliente.vo.ClienteBase;
+import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
+import com.obvivia.facturable.cliente.vo.ClienteLealVO;
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
+import com.obvivia.facturable.comprobantesFiscales.to.MetodoDePagoTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaFormaPagoVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.VentaPartidaVO;
+import com.obvivia.facturable.empresa.blimp.MonedaBLImp;
+import com.obvivia.facturable.empresa.enums.EstatusVenta;
+import com.obvivia.facturable.empresa.enums.vendedores.TipoEntidadProducto;
+import com.obvivia.facturable.extra.pos.domain.CorteRequest;
+import com.obvivia.facturable.extra.pos.domain.Devolucion;
+import com.obvivia.facturable.extra.pos.domain.DevolucionPartida;
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoDevolucion;
+import com.obvivia.facturable.extra.pos.domain.cajas.CorteCaja;
+import com.obvivia.facturable.folios.blImp.FolioBLImp;
+import com.obvivia.facturable.folios.enums.TipoFolio;
+import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
+import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
+import com.obvivia.facturable.folios.vo.FolioVO;
+import com.obvivia.facturable.fservices.AlmacenesService;
+import com.obvivia.facturable.fservices.PosService;
+import com.obvivia.facturable.fservices.PosVentaService;
+import com.obvivia.facturable.fservices.ProductoService;
+import com.obvivia.facturable.fservices.VentasService;
+import com.obvivia.facturable.inventarios.blimp.ExistenciaBLImp;
+import com.obvivia.facturable.inventarios.to.EntradaMercanciasPartidaTO;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.toolkit.vo.RangoFechasVO;
+import com.obvivia.facturable.ventas.BaseDatosVentas;
+import com.obvivia.facturable.ventas.enums.TipoVentaPos;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * POS sales as the POS screen saves them (PosVentaService, PosService): a finished sale takes its
+ * stock and earns loyalty points, a return puts stock back, and the cash cut totals the sales per
+ * payment method, on a company database in the local MariaDB.
+ */
+class VentaPosTest {
+
+	static DBSessionTO session;
+	static EsquemaLealtad esquema;
+	static int cliente;
+	static final PosVentaService POS = new PosVentaService(new AlmacenesService(), new ProductoService());
+
+	@BeforeAll
+	static void baseDeDatos() throws Exception {
+		session = BaseDatosVentas.empresa("obvivia_venta_pos_test", "base-empresa", "accounting-company", "inventory-empresa");
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('pos.descuenta_inventario', 'true', 1), ('tipoValuacionInventario', '2', 1)",
+				"INSERT INTO tblmetododepago (idMetodoDePago, clave, MetodoDePago, aplicaPos, ordenPos, labelPos) VALUES (1, '01', 'Efectivo', 1, 1, 'Efectivo'), (2, '04', 'Tarjeta de crédito', 1, 2, 'Tarjeta')",
+				"INSERT INTO tblmoneda (idMoneda, moneda, descripcion, decimales, Activo) VALUES (1, 'MXN', 'Peso mexicano', 2, 1)",
+				"INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Abarrotes')",
+				"INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad) VALUES (100, 1, 1, 1, 1, 1, 'Café', 'C1', 30, 1)",
+				"INSERT INTO tblalmacen (idAlmacen, nombre, codigo, idTipo) VALUES (1, 'Tienda', 'T', 1)",
+				"INSERT INTO cajas (id, nombre, sucursal_id) VALUES (1, 'Caja 1', 1)");
+		FolioBLImp folios = new FolioBLImp();
+		for (TipoFolio tipo : new TipoFolio[] { TipoFolio.VENTA, TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS }) {
+			FolioVO serie = new FolioVO();
+			serie.setSerie(tipo == TipoFolio.VENTA ? "V" : tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : "SM");
+			serie.setTipoFolio(tipo);
+			serie.setIdRegimen(601);
+			serie.setIdTipoReinicio(TipoReinicioSerie.REINICIO_ANUAL);
+			serie.setIdFormatoFolio(TipoFormatoSerie.NUMERICO);
+			serie.setMascaraFolio("");
+			folios.insertFolio(serie, session);
+		}
+		EntradaMercanciasPartidaTO entrada = new EntradaMercanciasPartidaTO();
+		entrada.setIdProducto(100);
+		entrada.setIdAlmacenEntrada(1);
+		entrada.setCantidad(new BigDecimal("10"));
+		entrada.setPrecioEntrada(new BigDecimal("30"));
+		new ExistenciaBLImp().actualizar(1, LocalDateTime.now().minusDays(1), List.of(entrada), session);
+
+		// One point for every 10 pesos on any product.
+		PoliticaLealtad todos = new PoliticaLealtad();
+		todos.setTipo(TipoEntidadProducto.TODOS);
+		todos.setFactorAcumulacion(BigDecimal.ONE);
+		esquema = new EsquemaLealtad();
+		esquema.setNombre("Clientes frecuentes");
+		esquema.setActivo(true);
+		esquema.setValorPuntos(BigDecimal.TEN);
+		esquema.setCaducidadPuntos(30);
+		esquema.setPoliticas(List.of(todos));
+		esquema.setId(new EsquemaLealtadBLImp().insert(esquema, session).getValor());
+		ClienteEdicionVO alta = new ClienteEdicionVO();
+		alta.setRfc("LOPJ800101AB1");
+		alta.setRazonSocial("Juan López");
+		alta.setCodigo("C1");
+		alta.setLimiteCredito(BigDecimal.ZERO);
+		alta.setEsquemaLealtadId(esquema.getId());
+		cliente = new VentasService().saveCliente(alta, session).getValor();
+	}
+
+	static BigDecimal stock() {
+		return new ExistenciaBLImp().getExistenciaTotalByIdProductoAndIdAlmacen(100, 1, session).getStock();
+	}
+
+	static PosVentaFormaPagoVO pago(int metodo, String monto) {
+		MetodoDePagoTO mp = new MetodoDePagoTO();
+		mp.setIdMetodoDePago(metodo);
+		mp.setClave(metodo == 1 ? "01" : "04");
+		PosVentaFormaPagoVO p = new PosVentaFormaPagoVO();
+		p.setFormaPago(mp);
+		p.setMonto(new BigDecimal(monto));
+		return p;
+	}
+
+	/** A finished sale of the café at 50 to the customer of the loyalty scheme. */
+	static PosVentaVO venta(String cantidad, PosVentaFormaPagoVO... pagos) {
+		ProductoVentaVO cafe = new ProductoService().getProductoVentaVOById(100, 1, 0, session);
+		cafe.setPrecio(new BigDecimal("50"));
+		PosVentaVO venta = new PosVentaVO();
+		venta.setMoneda(new MonedaBLImp().getMonedaByCodigo("MXN", session));
+		venta.setTipoCambio(BigDecimal.ONE);
+		venta.getPartidas().add(VentaPartidaVO.create(cafe, new BigDecimal(cantidad)));
+		venta.recalcularTotalesBasePartidas();
+		venta.setEstatus(EstatusVenta.TERMINADA);
+		venta.setFecha(LocalDateTime.now());
+		venta.setCajaId(1);
+		venta.setCajaUserId(1);
+		venta.setCapturaUserId(1);
+		venta.setSucursalId(1);
+		venta.setAlmacenId(1);
+		venta.setClienteId(cliente);
+		venta.setFormasPago(List.of(pagos));
+		ClienteBase base = new ClienteBase();
+		base.setIdCliente(cliente);
+		ClienteLealVO leal = new ClienteLealVO();
+		leal.setCliente(base);
+		leal.setEsquema(esquema);
+		venta.setClienteLeal(leal);
+		return venta;
+	}
+
+	@Test
+	void ventaDevolucionYCorteDeCaja() {
+		PosVentaVO venta = venta("2", pago(1, "60"), pago(2, "40"));
+		assertEquals(0, new BigDecimal("100").compareTo(venta.getTotal()));
+		assertTrue(POS.saveVenta(venta, 1, null, session).isSuccess());
+		assertEquals(0, new BigDecimal("8").compareTo(stock()));
+
+		Devolucion devolucion = new Devolucion();
+		devolucion.setVentaId(venta.getId());
+		devolucion.setFolioVenta(venta.getFolio());
+		devolucion.setEstatus(EstatusDocumentoAdmin.AFECTADO);
+		devolucion.setTipoDevolucion(TipoDevolucion.DEVOLUCION_POS);
+		devolucion.setAlmacenId(1);
+		devolucion.setFecha(LocalDateTime.now());
+		devolucion.setMotivo("Empaque dañado");
+		DevolucionPartida partida = new DevolucionPartida();
+		partida.setProducto(venta.getPartidas().get(0).getProducto());
+		partida.setProductoId(100);
+		partida.setCantidad(BigDecimal.ONE);
+		partida.setPrecio(new BigDecimal("50"));
+		partida.setImporte(new BigDecimal("50"));
+		devolucion.setPartidas(List.of(partida));
+		assertTrue(POS.generarDevolucion(devolucion, session).isSuccess());
+		assertEquals(0, new BigDecimal("9").compareTo(stock()));
+
+		// The cut totals the sale once and each payment under its method.
+		PosService caja = new PosService();
+		CorteCaja corte = caja.createCorte(new CorteRequest(1, 1, 0, TipoVentaPos.POS_DESKTOP, new RangoFechasVO(LocalDate.now(), LocalDate.now())), session);
+		assertEquals(0, new BigDecimal("100").compareTo(corte.getVenta()));
+		assertEquals(0, new BigDecimal("60").compareTo(corte.getDetalle().get(1).getCalculado()));
+		assertEquals(0, new BigDecimal("40").compareTo(corte.getDetalle().get(2).getCalculado()));
+		assertTrue(caja.corteCaja(corte, session).isSuccess());
+		assertEquals(EstatusVenta.CORTADA, POS.getById(venta.getId(), session).getEstatus());
+	}
+
+	@Test
+	void puntosDeLealtadSeGananYSeConsumen() {
+		RegistroLealtadBLImp registros = new RegistroLealtadBLImp();
+		int antes = registros.getPuntosDisponibles(cliente, session);
+		// 3 x 50 = 150 pesos earn 15 points.
+		POS.saveVenta(venta("3", pago(1, "150")), 1, null, session);
+		assertEquals(antes + 15, registros.getPuntosDisponibles(cliente, session));
+
+		// A sale paid with points consumes them and earns none.
+		PosVentaVO conPuntos = venta("1", pago(1, "50"));
+		conPuntos.setPuntosConsumidos(15);
+		POS.saveVenta(conPuntos, 1, null, session);
+		assertEquals(antes, registros.getPuntosDisponibles(cliente, session));
+	}
+}
