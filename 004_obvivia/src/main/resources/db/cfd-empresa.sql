@@ -203,7 +203,7 @@ CREATE TABLE IF NOT EXISTS tblCfdProveedor (
 );
 
 CREATE TABLE IF NOT EXISTS tblCfdConceptosProveedor (
-  IdCfdConcepto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdConcepto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   IdCfd INT NULL,
   Cantidad DECIMAL(18,6) NULL,
   Unidad VARCHAR(50) NULL,
@@ -230,7 +230,7 @@ CREATE TABLE IF NOT EXISTS tblCfdImpuestosProveedor (
 );
 
 CREATE TABLE IF NOT EXISTS tblCfdProveedorImpuestos (
-  IdCfdProveedorImpuesto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdCfdImpuesto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   IdCfd INT NULL,
   IdTipoImpuesto INT NULL,
   tipoImpuesto VARCHAR(20) NULL,
@@ -345,6 +345,54 @@ CREATE TABLE IF NOT EXISTS tblHistoricoReportesCFD (
   fechaOperacion DATETIME NULL
 );
 
+-- Register of received XML files, the data read from each and its import (RegistroDAOImp,
+-- DetalleRegistroDaoImp, RegistroImportacionDAOImp).
+CREATE TABLE IF NOT EXISTS tblregistroproveedor (
+  IdRegistro INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdSucursal INT NULL,
+  idEmpresa INT NULL,
+  Archivo VARCHAR(500) NULL,
+  RFC VARCHAR(13) NULL,
+  Fecha DATETIME NULL,
+  Usuario VARCHAR(100) NULL,
+  bckp_estatus INT NULL,
+  idDetalleRegistro INT NULL,
+  tipoUsuario INT NULL,
+  idCuentaPago INT NULL,
+  idProcesoExterno INT NULL,
+  peticion VARCHAR(100) NULL,
+  nombreArchivo VARCHAR(500) NULL,
+  activo TINYINT NOT NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS tbldetalleregistro (
+  idDetalleRegistro INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  razonSocialEmisor VARCHAR(300) NULL,
+  rfcReceptor VARCHAR(13) NULL,
+  razonSocialReceptor VARCHAR(300) NULL,
+  uuid VARCHAR(36) NULL,
+  fechaExpedicionComprobante DATETIME NULL,
+  total DECIMAL(18,6) NULL,
+  noCertificado VARCHAR(20) NULL,
+  moneda VARCHAR(10) NULL,
+  version VARCHAR(10) NULL,
+  fechaTimbrado DATETIME NULL,
+  fechaInicioVigenciaCertificado DATETIME NULL,
+  fechaFinVigenciaCertificado DATETIME NULL,
+  idTipoComprobante INT NULL,
+  conceptos TEXT NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblregistroimportacion (
+  idRegistroImportacion INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idRegistroProveedor INT NULL,
+  importacion MEDIUMTEXT NULL,
+  cadenaOriginalCFDI TEXT NULL,
+  cadenaOriginalTimbre TEXT NULL,
+  referencia VARCHAR(100) NULL,
+  observaciones VARCHAR(1000) NULL
+);
+
 -- The description of an invoice (its project) that the receivables reports read (ReporteCobranzaDAOImp).
 ALTER TABLE tblCfd ADD COLUMN IF NOT EXISTS descripcion VARCHAR(255) NULL;
 
@@ -365,3 +413,14 @@ CREATE TABLE IF NOT EXISTS tblOperador (
   trasporte_id INT NULL,
   activo TINYINT NOT NULL DEFAULT 1
 );
+
+-- The accounts of a tax read with it (ImpuestoDAOImp).
+ALTER TABLE tblimpuesto ADD COLUMN IF NOT EXISTS idTipoImpuesto INT NULL, ADD COLUMN IF NOT EXISTS idEmpresa INT NULL,
+  ADD COLUMN IF NOT EXISTS idCuentaImpuestoT INT NULL, ADD COLUMN IF NOT EXISTS idCuentaImpuestoA INT NULL,
+  ADD COLUMN IF NOT EXISTS idCuentaVentaContado INT NULL, ADD COLUMN IF NOT EXISTS idCuentaVentaCredito INT NULL,
+  ADD COLUMN IF NOT EXISTS idCuentaCompra INT NULL, ADD COLUMN IF NOT EXISTS idRangoFijo INT NULL,
+  ADD COLUMN IF NOT EXISTS idCuentaDescuentoV INT NULL, ADD COLUMN IF NOT EXISTS idCuentaDescuentoC INT NULL,
+  ADD COLUMN IF NOT EXISTS idCuentaImpuestoTP INT NULL, ADD COLUMN IF NOT EXISTS idCuentaImpuestoAP INT NULL,
+  ADD COLUMN IF NOT EXISTS idTipoImpuestoSAT INT NULL, ADD COLUMN IF NOT EXISTS tasaSAT DECIMAL(18,6) NULL,
+  ADD COLUMN IF NOT EXISTS idTipoFactor INT NULL, ADD COLUMN IF NOT EXISTS version INT NULL,
+  ADD COLUMN IF NOT EXISTS afectaBase TINYINT(1) NULL, ADD COLUMN IF NOT EXISTS Activo TINYINT(1) NOT NULL DEFAULT 1;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class MovimientoPolizaTO {
 
 	private ChequePolizaTO cheque;
-	private ComprobantePolizaTO comprobante;
+	private ComprobantePolizaTO comprobante = new ComprobantePolizaTO();
 	private ArrayList<ComprobantePolizaTO> comprobantes;
 	private int idMovimiento;
 	private MovimientoTO movimiento = new MovimientoTO();

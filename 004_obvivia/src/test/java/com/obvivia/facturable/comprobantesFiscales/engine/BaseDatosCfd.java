@@ -30,8 +30,11 @@ final class BaseDatosCfd {
 	private BaseDatosCfd() {
 	}
 
-	/** Creates the company database from scratch and returns a session of company 1 on it. */
-	static DBSessionTO empresa(String db) throws Exception {
+	/**
+	 * Creates the company database from scratch (with the further scripts given) and returns a
+	 * session of company 1 on it.
+	 */
+	static DBSessionTO empresa(String db, String... scripts) throws Exception {
 		try (Connection conn = DriverManager.getConnection(URL + OPCIONES, "app", "app123"); Statement st = conn.createStatement()) {
 			st.execute("DROP DATABASE IF EXISTS " + db);
 			st.execute("CREATE DATABASE " + db);
@@ -39,6 +42,9 @@ final class BaseDatosCfd {
 		try (Connection conn = DriverManager.getConnection(URL + db + OPCIONES, "app", "app123")) {
 			for (String script : new String[] { "/db/core-empresa.sql", "/db/base-empresa.sql", "/db/sales-empresa.sql", "/db/inventory-empresa.sql", "/db/cfd-empresa.sql" }) {
 				new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosCfd.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
+			}
+			for (String script : scripts) {
+				new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosCfd.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, true, false);
 			}
 		}
 		DBSessionTO session = new DBSessionTO();
