@@ -1335,3 +1335,21 @@ CREATE TABLE IF NOT EXISTS tblhistorialbancaelectronica (
   archivo VARCHAR(255) NULL,
   fecha DATETIME NULL
 );
+
+-- Movements of the company's bank accounts (deposits, payments, transfers between its own
+-- accounts), as MovimientoCuentaDAOImp writes and lists them.
+CREATE TABLE IF NOT EXISTS tblmovimientocuenta (
+  idMovimientoCuenta INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCuentaPagoOrigen INT NULL,
+  idCuentaPagoDestino INT NULL,
+  importe DECIMAL(18,6) NULL,
+  descripcion VARCHAR(500) NULL,
+  tipoCambio DECIMAL(18,6) NULL,
+  idMoneda INT NULL,
+  observacion VARCHAR(500) NULL,
+  fecha DATETIME NULL,
+  tipo INT NULL,
+  idReferencia INT NULL,
+  estatus INT NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);
