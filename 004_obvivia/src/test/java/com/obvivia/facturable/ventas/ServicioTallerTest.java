@@ -1,0 +1,77 @@
+package com.obvivia.facturable.ventas;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.folios.blImp.FolioBLImp;
+import com.obvivia.facturable.folios.enums.TipoFolio;
+import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
+import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
+import com.obvivia.facturable.folios.vo.FolioVO;
+import com.obvivia.facturable.fservices.ServicioAuto;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.ventas.servicio.taller.EstatusServicio;
+import com.obvivia.facturable.ventas.servicio.taller.PartidaServicio;
+import com.obvivia.facturable.ventas.servicio.taller.ServicioVehiculo;
+import com.obvivia.facturable.ventas.servicio.taller.enums.TipoPartidaServicio;
+import com.obvivia.facturable.ventas.servicio.taller.enums.TipoRemisionado;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A service shop order as the workshop screen runs it (ServicioAuto): captured with its labour,
+ * finished and delivered, on a company database in the local MariaDB.
+ */
+class ServicioTallerTest {
+
+	static DBSessionTO session;
+
+	@BeforeAll
+	static void baseDeDatos() throws Exception {
+		session = BaseDatosVentas.empresa("obvivia_taller_test", "base-empresa", "inventory-empresa");
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tblSucursal (IdSucursal, IdEmpresa, Sucursal, matriz) VALUES (1, 1, 'Taller Centro', 1)",
+				"INSERT INTO tblalmacen (idAlmacen, nombre, codigo, idTipo) VALUES (1, 'Taller', 'T', 1)");
+		FolioVO serie = new FolioVO();
+		serie.setSerie("OT");
+		serie.setTipoFolio(TipoFolio.TALLER);
+		serie.setIdRegimen(601);
+		serie.setIdTipoReinicio(TipoReinicioSerie.REINICIO_ANUAL);
+		serie.setIdFormatoFolio(TipoFormatoSerie.NUMERICO);
+		serie.setMascaraFolio("");
+		new FolioBLImp().insertFolio(serie, session);
+	}
+
+	@Test
+	void ordenDeServicioCapturadaTerminadaYEntregada() {
+		ServicioAuto taller = new ServicioAuto();
+		PartidaServicio afinacion = new PartidaServicio();
+		afinacion.setActivo(true);
+		afinacion.setTipo(TipoPartidaServicio.MANO_OBRA);
+		afinacion.setRemisionado(TipoRemisionado.PENDIENTE);
+		afinacion.setDescripcion("Afinación");
+		afinacion.setCantidad(BigDecimal.ONE);
+		afinacion.setPrecioUnitario(new BigDecimal("900"));
+		afinacion.setImporte(new BigDecimal("900"));
+		ServicioVehiculo orden = new ServicioVehiculo();
+		orden.setSucursalId(1);
+		orden.setClienteId(3);
+		orden.setEstatus(EstatusServicio.PENDIENTE);
+		orden.setFechaCaptura(LocalDateTime.now());
+		orden.setFolio(taller.verFolioServicio(1, session));
+		orden.setTotal(new BigDecimal("900"));
+		orden.setPartidas(List.of(afinacion));
+		assertTrue(taller.saveServicioAutomotriz(orden, session).isSuccess());
+		int id = (int) orden.getId();
+		assertEquals("Afinación", taller.getServicioAutomotrizById(id, session).getPartidas().get(0).getDescripcion());
+
+		assertTrue(taller.terminarServicioAutomotriz(id, LocalDateTime.now(), session).isSuccess());
+		assertEquals(EstatusServicio.TERMINADO, taller.getServicioAutomotrizById(id, session).getEstatus());
+		taller.entregarServicioAutomotriz(id, LocalDateTime.now(), session);
+		assertEquals(EstatusServicio.ENTREGADO, taller.getServicioAutomotrizById(id, session).getEstatus());
+	}
+}
