@@ -10,11 +10,21 @@ import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.cuentasPago.vo.CuentaPagoVO;
 import com.obvivia.facturable.empresa.enums.ConfiguracionUsuario;
 import com.obvivia.facturable.empresa.to.ConfiguracionUsuarioTO;
+import com.obvivia.facturable.folios.enums.TipoFolio;
+import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
+import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
+import com.obvivia.facturable.folios.to.FolioTO;
+import com.obvivia.facturable.folios.vo.FolioVO;
 import com.obvivia.facturable.fservices.api.ICatalogosService;
+import com.obvivia.facturable.fservices.api.IFacturacionService;
+import com.obvivia.facturable.fservices.api.IInboxService;
 import com.obvivia.facturable.fservices.api.INominaService;
 import com.obvivia.facturable.fservices.api.IReportesService;
 import com.obvivia.facturable.fservices.api.ITesoreriaService;
 import com.obvivia.facturable.fx.config.BeanUtil;
+import com.obvivia.facturable.inboxes.to.FacturableInboxTO;
+import com.obvivia.facturable.inboxes.to.FiltroInboxTO;
+import com.obvivia.facturable.inboxes.vo.Notificacion;
 import com.obvivia.facturable.nomina.to.ConceptoPercepcionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
@@ -87,6 +97,38 @@ class LocalServicesAdministracionTest {
 		assertTrue(rw.isSuccess(), rw.getMensaje());
 
 		assertEquals(Map.of(ConfiguracionUsuario.IMPRESORA_POS, "Ticket-58"), service.getConfiguracionesUsuario());
+	}
+
+	@Test
+	void seriesDeFacturacion() {
+		ICatalogosService catalogos = BeanUtil.getBean(ICatalogosService.class);
+		for (TipoFolio tipo : new TipoFolio[] { TipoFolio.FACTURA, TipoFolio.REMISION }) {
+			FolioVO serie = new FolioVO();
+			serie.setIdFolio(0);
+			serie.setSerie(tipo == TipoFolio.FACTURA ? "F" : "R");
+			serie.setTipoFolio(tipo);
+			serie.setIdRegimen(601);
+			serie.setIdTipoReinicio(TipoReinicioSerie.REINICIO_ANUAL);
+			serie.setIdFormatoFolio(TipoFormatoSerie.NUMERICO);
+			serie.setMascaraFolio("");
+			ResultadoWS rw = catalogos.saveSerie(serie);
+			assertTrue(rw.isSuccess(), rw.getMensaje());
+		}
+
+		assertEquals(List.of("F"), BeanUtil.getBean(IFacturacionService.class).getSeriesFacturacion().stream().map(FolioTO::getserie).toList());
+	}
+
+	@Test
+	void avisoDeEjecucionEnElInbox() {
+		IInboxService service = BeanUtil.getBean(IInboxService.class);
+		service.notificarEjecuccion(new Notificacion("Cierre de mes", "El proceso terminó"));
+		FiltroInboxTO sinLeer = new FiltroInboxTO();
+		sinLeer.setLeido(false);
+		List<FacturableInboxTO> mensajes = service.getMensajes(sinLeer);
+		assertEquals(List.of("Cierre de mes"), mensajes.stream().map(FacturableInboxTO::getAsunto).toList());
+
+		service.marcarLeidoMensaje(mensajes.get(0).getIdMensaje());
+		assertEquals(List.of(), service.getMensajes(sinLeer));
 	}
 
 	@Test
