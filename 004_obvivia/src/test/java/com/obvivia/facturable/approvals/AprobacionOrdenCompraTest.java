@@ -29,7 +29,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Approval of purchase orders (Flujos.CREACION_ORDEN_DE_COMPRA): an affected order starts an
  * instance of the flow's first schema as OrdenCompraBLImp does on insert, the approver set on the
- * level gets the request in the inbox, and OrdenCompraBLImp.autorizarDocumento applies the decision.
+ * level gets the request in the inbox, and OrdenCompraBLImp.autorizarDocumento applies the decision:
+ * approving moves to the next level, which waits again when the order is above its amount too.
  */
 class AprobacionOrdenCompraTest {
 
@@ -46,12 +47,24 @@ class AprobacionOrdenCompraTest {
 		}
 		BaseDatosContable.ejecuta(DB, "INSERT INTO tblOrdenCompra (idOrdenCompra, idEmpresa, folio, idProveedor, proveedor, idEstatus, fecha, subtotal, total, idMoneda, tipoCambio) VALUES "
 				+ "(1, 1, 'OC-1', 1, 'Papelera', 2, NOW(), 1500, 1500, 1, 1), (2, 1, 'OC-2', 1, 'Papelera', 2, NOW(), 2500, 2500, 1, 1), "
-				+ "(3, 1, 'OC-3', 1, 'Papelera', 2, NOW(), 1000, 1000, 1, 1)");
+				+ "(3, 1, 'OC-3', 1, 'Papelera', 2, NOW(), 1000, 1000, 1, 1), (4, 1, 'OC-4', 1, 'Papelera', 2, NOW(), 3000, 3000, 1, 1)",
+				"INSERT INTO roles_usuario (rol_id, usuario_id) VALUES (3, 8), (3, 9)");
 		// One level: orders above 1000 wait for user 7.
 		ApprovalSchema esquema = new ApprovalSchema(Flujos.CREACION_ORDEN_DE_COMPRA, new ApprovalNode(ApproverType.USER, new BigDecimal("1000"), List.of(APROBADOR)));
 		ResultadoWS rw = new ApprovalSchemaBlImp(Flujos.class).insert(esquema, session);
 		assertEquals(1, rw.getResultado(), rw.getMensaje());
 		idEsquema = new ApprovalSchemaBlImp(Flujos.class).getSchemas(Flujos.CREACION_ORDEN_DE_COMPRA.getId(), session).get(0).getId();
+	}
+
+	private static DBSessionTO sesion(int idUsuario) {
+		DBSessionTO s = new DBSessionTO();
+		s.setIdEmpresa(1);
+		s.setIdUsuario(idUsuario);
+		s.setDbDireccion(session.getDbDireccion());
+		s.setDbNombre(DB);
+		s.setDbUsuario("app");
+		s.setDbPassword("app123");
+		return s;
 	}
 
 	private static ApprovalInstance inicia(int idOrden) {
@@ -72,14 +85,7 @@ class AprobacionOrdenCompraTest {
 		assertEquals(ApprovalStatus.EN_EJECUCION, instancia.getStatus());
 		assertEquals(EstatusDocumentoAdmin.POR_AUTORIZAR, estatus(1));
 
-		DBSessionTO aprobador = new DBSessionTO();
-		aprobador.setIdEmpresa(1);
-		aprobador.setIdUsuario(APROBADOR);
-		aprobador.setDbDireccion(session.getDbDireccion());
-		aprobador.setDbNombre(DB);
-		aprobador.setDbUsuario("app");
-		aprobador.setDbPassword("app123");
-		List<FacturableInboxTO> bandeja = new FacturableInboxBLImp().getAllMensajes(false, aprobador);
+		List<FacturableInboxTO> bandeja = new FacturableInboxBLImp().getAllMensajes(false, sesion(APROBADOR));
 		assertEquals(1, bandeja.size());
 		assertEquals(TipoMensaje.APROBACION, bandeja.get(0).getTipo());
 		assertEquals(1, bandeja.get(0).getEntityId());
@@ -105,5 +111,28 @@ class AprobacionOrdenCompraTest {
 		assertEquals(ApprovalStatus.APROVADO, inicia(3).getStatus());
 		assertEquals(ApprovalStatus.APROVADO, instancia(3).getStatus());
 		assertEquals(EstatusDocumentoAdmin.AFECTADO, estatus(3));
+	}
+
+	@Test
+	void aprobarPasaAlSiguienteNivelQueSeNotificaAlRol() {
+		// Above 1000 user 6 approves; above 2000 the members of role 3 approve next.
+		ApprovalSchema dosNiveles = new ApprovalSchema(Flujos.CREACION_ORDEN_DE_COMPRA, new ApprovalNode(ApproverType.USER, new BigDecimal("1000"), List.of(6)),
+				new ApprovalNode(ApproverType.ROLE, new BigDecimal("2000"), List.of(3)));
+		new ApprovalSchemaBlImp(Flujos.class).insert(dosNiveles, session);
+		long id = new ApprovalSchemaBlImp(Flujos.class).getSchemas(Flujos.CREACION_ORDEN_DE_COMPRA.getId(), session).stream()
+				.filter(x -> x.getNodes().size() == 2).findFirst().get().getId();
+		new ApprovalEngine(Flujos.class).createInstance(id, 4, session);
+		assertEquals(1, new FacturableInboxBLImp().getAllMensajes(false, sesion(6)).size());
+
+		new OrdenCompraBLImp().autorizarDocumento(4, true, session);
+		assertEquals(ApprovalStatus.EN_EJECUCION, instancia(4).getStatus());
+		assertEquals(1, instancia(4).getCurrentLevel());
+		assertEquals(EstatusDocumentoAdmin.POR_AUTORIZAR, estatus(4));
+		assertEquals(1, new FacturableInboxBLImp().getAllMensajes(false, sesion(8)).size());
+		assertEquals(1, new FacturableInboxBLImp().getAllMensajes(false, sesion(9)).size());
+
+		new OrdenCompraBLImp().autorizarDocumento(4, true, session);
+		assertEquals(ApprovalStatus.APROVADO, instancia(4).getStatus());
+		assertEquals(EstatusDocumentoAdmin.AFECTADO, estatus(4));
 	}
 }
