@@ -127,3 +127,28 @@ CREATE TABLE IF NOT EXISTS tblAuditoria (
   entidad VARCHAR(255) NULL,
   idEmpresa INT NULL
 );
+
+-- The company's collaborators (ColaboradorDaoImp), named on service-order lines.
+CREATE TABLE IF NOT EXISTS colaboradores (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  codigo VARCHAR(50) NULL,
+  apellidoPaterno VARCHAR(255) NULL,
+  apellidoMaterno VARCHAR(255) NULL,
+  nombre VARCHAR(255) NULL,
+  puesto VARCHAR(255) NULL,
+  rfc VARCHAR(13) NULL,
+  curp VARCHAR(18) NULL,
+  calle VARCHAR(200) NULL,
+  numExterior VARCHAR(40) NULL,
+  numInterior VARCHAR(40) NULL,
+  codigoPostal VARCHAR(10) NULL,
+  colonia VARCHAR(200) NULL,
+  telefono1 VARCHAR(45) NULL,
+  telefono2 VARCHAR(45) NULL,
+  email VARCHAR(200) NULL,
+  IdMunicipio INT NULL,
+  fechaNacimiento DATE NULL,
+  idUsuario INT NULL,
+  idEmpresa INT NULL,
+  activo TINYINT NOT NULL DEFAULT 1
+);

@@ -3,6 +3,7 @@ package com.obvivia.facturable.fservices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
 import com.obvivia.facturable.comprobantesFiscales.to.OperadorTO;
 import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.TipoProductoTO;
@@ -62,10 +63,12 @@ import com.obvivia.facturable.local.services.LocalServicioAutoService;
 import com.obvivia.facturable.local.services.LocalTesoreriaService;
 import com.obvivia.facturable.local.services.LocalVentasService;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.ventas.ordenes.servicio.OrdenServicio;
 import com.obvivia.facturable.ventas.servicio.taller.MarcaVehiculo;
 import com.obvivia.facturable.ventas.servicio.taller.ModeloVehiculo;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
 
@@ -213,5 +216,23 @@ class LocalServicesOperacionTest {
 		assertTrue(rw.isSuccess(), rw.getMensaje());
 
 		assertEquals("NL-12345", service.getOperador(operador.getIdOperador()).getNumLicencia());
+	}
+
+	@Test
+	void ordenDeServicioEnBorrador() {
+		IProduccionService service = BeanUtil.getBean(IProduccionService.class);
+		OrdenServicio orden = new OrdenServicio();
+		orden.setEstatus(EstatusDocumentoAdmin.BORRADOR);
+		orden.setFechaCaptura(LocalDateTime.now());
+		orden.setSucursalId(1);
+		orden.setComentarios("Revisión de prensa");
+		orden.setSubtotal(BigDecimal.ZERO);
+		orden.setTotal(BigDecimal.ZERO);
+		ResultadoWS rw = service.saveOrdenServicio(orden);
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		OrdenServicio guardada = service.getOrdenServicioById(rw.getValor());
+		assertEquals("Revisión de prensa", guardada.getComentarios());
+		assertEquals(EstatusDocumentoAdmin.BORRADOR, guardada.getEstatus());
 	}
 }
