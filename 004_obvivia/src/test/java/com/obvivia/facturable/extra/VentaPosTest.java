@@ -18,7 +18,13 @@ import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.VentaPartidaVO;
 import com.obvivia.facturable.empresa.blimp.MonedaBLImp;
 import com.obvivia.facturable.empresa.enums.EstatusVenta;
+import com.obvivia.facturable.empresa.enums.TipoAsignacionPolitica;
+import com.obvivia.facturable.empresa.enums.TipoDisparadorPolitica;
+import com.obvivia.facturable.empresa.enums.TipoPoliticaPrecio;
 import com.obvivia.facturable.empresa.enums.vendedores.TipoEntidadProducto;
+import com.obvivia.facturable.empresa.to.PoliticaGrupoAsignacionTO;
+import com.obvivia.facturable.empresa.to.PoliticaTO;
+import com.obvivia.facturable.empresa.vo.Politica;
 import com.obvivia.facturable.extra.pos.domain.CorteRequest;
 import com.obvivia.facturable.extra.pos.domain.Devolucion;
 import com.obvivia.facturable.extra.pos.domain.DevolucionPartida;
@@ -30,6 +36,7 @@ import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
 import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
 import com.obvivia.facturable.folios.vo.FolioVO;
 import com.obvivia.facturable.fservices.AlmacenesService;
+import com.obvivia.facturable.fservices.CatalogosService;
 import com.obvivia.facturable.fservices.PosService;
 import com.obvivia.facturable.fservices.PosVentaService;
 import com.obvivia.facturable.fservices.ProductoService;
@@ -64,7 +71,7 @@ class VentaPosTest {
 	@BeforeAll
 	static void baseDeDatos() throws Exception {
 		session = BaseDatosVentas.empresa("obvivia_venta_pos_test", "base-empresa", "accounting-company", "inventory-empresa");
-		BaseDatosVentas.ejecuta(session, "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('pos.descuenta_inventario', 'true', 1), ('tipoValuacionInventario', '2', 1)",
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('pos.descuenta_inventario', 'true', 1), ('tipoValuacionInventario', '2', 1), ('PoliticaEstrategiaAsignacion', 'PRD;TPRD;CTE;+', 1)",
 				"INSERT INTO tblmetododepago (idMetodoDePago, clave, MetodoDePago, aplicaPos, ordenPos, labelPos) VALUES (1, '01', 'Efectivo', 1, 1, 'Efectivo'), (2, '04', 'Tarjeta de crédito', 1, 2, 'Tarjeta')",
 				"INSERT INTO tblmoneda (idMoneda, moneda, descripcion, decimales, Activo) VALUES (1, 'MXN', 'Peso mexicano', 2, 1)",
 				"INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Abarrotes')",
@@ -198,5 +205,34 @@ class VentaPosTest {
 		conPuntos.setPuntosConsumidos(15);
 		POS.saveVenta(conPuntos, 1, null, session);
 		assertEquals(antes, registros.getPuntosDisponibles(cliente, session));
+	}
+
+	@Test
+	void politicaDePrecioPorVolumenDelCliente() {
+		// 10 % off the café for the customer from 3 pieces on.
+		PoliticaTO volumen = new PoliticaTO();
+		volumen.setNombre("Café por volumen");
+		volumen.setTipoPolitica(TipoPoliticaPrecio.DESCUENTO_PCT);
+		volumen.setTipoDisparador(TipoDisparadorPolitica.CANTIDAD);
+		volumen.setDisparador(new BigDecimal("3"));
+		volumen.setValor(BigDecimal.TEN);
+		volumen.setVigencia(LocalDateTime.now().plusYears(1));
+		volumen.setActivo(true);
+		PoliticaGrupoAsignacionTO relacion = new PoliticaGrupoAsignacionTO();
+		relacion.setTipoDestino(TipoAsignacionPolitica.ASIGNACION_POLITICA_PRODUCTO);
+		relacion.setIdPadre(100);
+		relacion.setTipoEntidad(TipoAsignacionPolitica.ASIGNACION_POLITICA_CLIENTE);
+		relacion.setIdEntidad(cliente);
+		assertTrue(new CatalogosService().insertMasivoPolitcas(List.of(new Politica(volumen, List.of(relacion))), session).isSuccess());
+
+		PosVentaVO venta = venta("1");
+		venta.getPartidas().clear();
+		venta.setPoliticasVentaParams(new VentasService().getParamsPoliticas(session));
+		ProductoVentaVO cafe = new ProductoService().getProductoVentaVOById(100, 1, 0, session);
+		cafe.setPrecio(new BigDecimal("50"));
+		venta.addPartidaConPoliticas(VentaPartidaVO.create(cafe, new BigDecimal("2")), true);
+		assertEquals(0, new BigDecimal("100").compareTo(venta.getTotal()));
+		venta.addPartidaConPoliticas(VentaPartidaVO.create(cafe, BigDecimal.ONE), true);
+		assertEquals(0, new BigDecimal("135").compareTo(venta.getTotal()));
 	}
 }
