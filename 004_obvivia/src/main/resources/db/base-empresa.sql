@@ -402,3 +402,15 @@ CREATE TABLE IF NOT EXISTS tblAlertaFolio (
   IdTipoAlerta INT NOT NULL,
   Parametro INT NULL
 );
+
+-- Background jobs (reports, fiscal-year close, balance recalculation) with their parameters and
+-- output file, as ReporteAsincronoDAOImp tracks them and the inbox downloads them.
+CREATE TABLE IF NOT EXISTS tblReportesAsincronos (
+  uuid VARCHAR(36) NOT NULL PRIMARY KEY,
+  fecha DATETIME NULL,
+  idEmpresa INT NULL,
+  idReporte INT NULL,
+  parametros TEXT NULL,
+  idEstatus INT NULL,
+  archivoSalida VARCHAR(255) NULL
+);

@@ -3,25 +3,33 @@ package com.obvivia.facturable.contabilidad;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.comprobantesFiscales.blImp.ReporteAsincronicoBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.poliza.PolizaCierreEjercicioBLImp;
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusReporteAsincrono;
+import com.obvivia.facturable.comprobantesFiscales.to.ReporteAsincronoTO;
 import com.obvivia.facturable.contabilidad.blImp.EjercicioBLImp;
 import com.obvivia.facturable.contabilidad.enums.TipoCierreEjercicio;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
+import com.obvivia.facturable.contabilidad.vo.CierreEjercicioVO;
+import com.obvivia.facturable.inboxes.blImp.FacturableInboxBLImp;
+import com.obvivia.facturable.inboxes.to.FacturableInboxTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.validaciones.cfdi.v33.procesamientos.reportes.ProcesaCierreEjercicioAsincrono;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Closing of a fiscal year (the job ProcesaCierreEjercicioAsincrono runs): the income-statement
+ * Closing of a fiscal year (the background job ProcesaCierreEjercicioAsincrono): the income-statement
  * accounts are cancelled against the year's result account in a closing entry posted in period 20,
  * whose debits equal its credits; a new close replaces the previous closing entry, and reverting
  * the close removes it and leaves the year pending.
@@ -88,9 +96,13 @@ class CierreEjercicioTest {
 	@Test
 	void cierreDefinitivoConPolizaCuadrada() throws Exception {
 		EjercicioBLImp ejercicios = new EjercicioBLImp();
-		ResultadoWS rw = new PolizaCierreEjercicioBLImp().generaPolizaContable(ejercicios.getById(1, session), true, true, session);
-		assertEquals(1, rw.getResultado(), rw.getMensaje());
-		assertEquals("Cierre Definitivo de Ejercicio Realizado con Exito.", rw.getMensaje());
+		new ProcesaCierreEjercicioAsincrono().procesaCierreEjercicio(new CierreEjercicioVO(ejercicios.getById(1, session), true, true), session);
+		// The job is recorded as done and the user who asked for it is told in the inbox.
+		List<FacturableInboxTO> avisos = new FacturableInboxBLImp().getAllMensajes(false, session);
+		assertEquals(1, avisos.size());
+		assertTrue(avisos.get(0).getMensaje().endsWith("Termin\u00f3 Exitosamente."), avisos.get(0).getMensaje());
+		ReporteAsincronoTO trabajo = new ReporteAsincronicoBLImp().getByFiltro(new ReporteAsincronoTO(), session).get(0);
+		assertEquals(EstatusReporteAsincrono.GENERADO, trabajo.getEstatus());
 
 		EjercicioTO cerrado = ejercicios.getById(1, session);
 		assertEquals(TipoCierreEjercicio.CIERRE_DEFINITIVO.getId(), cerrado.getIdEstatus());
@@ -114,7 +126,7 @@ class CierreEjercicioTest {
 		igual("700", saldoFinal(1));
 
 		// A partial close again replaces the closing entry; reverting removes it.
-		rw = new PolizaCierreEjercicioBLImp().generaPolizaContable(cerrado, false, true, session);
+		ResultadoWS rw = new PolizaCierreEjercicioBLImp().generaPolizaContable(cerrado, false, true, session);
 		assertEquals("Cierre Parcial de Ejercicio Realizado con Exito.", rw.getMensaje());
 		assertEquals(1, polizasDeCierre());
 		EjercicioTO parcial = ejercicios.getById(1, session);
