@@ -9,11 +9,13 @@ import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.TipoProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CategoriaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.FiltroAuditoriaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.custom.coexsa.service.ICoexsaService;
 import com.obvivia.facturable.custom.coexsafx.services.LocalCoexsaService;
 import com.obvivia.facturable.distribuidor.ui.services.LocalAdminService;
 import com.obvivia.facturable.empresa.dtos.DireccionDTO;
+import com.obvivia.facturable.empresa.enums.EstatusVenta;
 import com.obvivia.facturable.extra.pos.domain.cajas.Caja;
 import com.obvivia.facturable.extra.pos.domain.cajas.TipoUsuarioCaja;
 import com.obvivia.facturable.extra.pos.domain.cajas.UsuarioCaja;
@@ -188,6 +190,27 @@ class LocalServicesOperacionTest {
 		List<Caja> cajas = service.getCajas(1);
 		assertEquals(List.of("Caja 1"), cajas.stream().map(Caja::getNombre).toList());
 		assertEquals(1, service.getUsuariosCajaByCaja(cajas.get(0).getId(), List.of(TipoUsuarioCaja.UNICO)).size());
+	}
+
+	@Test
+	void ventaEnBorradorDelPos() {
+		IPosVentaService service = BeanUtil.getBean(IPosVentaService.class);
+		PosVentaVO venta = new PosVentaVO();
+		venta.setFolio("B1");
+		venta.setMoneda(BeanUtil.getBean(ICatalogosService.class).getMonedaById(1));
+		venta.setTipoCambio(BigDecimal.ONE);
+		venta.recalcularTotalesBasePartidas();
+		venta.setEstatus(EstatusVenta.BORRADOR);
+		venta.setFecha(LocalDateTime.now());
+		venta.setCajaId(1);
+		venta.setCajaUserId(1);
+		venta.setCapturaUserId(1);
+		venta.setSucursalId(1);
+		venta.setAlmacenId(1);
+		ResultadoWS rw = service.saveVenta(venta, 1, null);
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		assertEquals(List.of("B1"), service.getBorradores().stream().map(PosVentaVO::getFolio).toList());
 	}
 
 	@Test
