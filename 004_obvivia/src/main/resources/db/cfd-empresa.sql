@@ -424,3 +424,47 @@ ALTER TABLE tblimpuesto ADD COLUMN IF NOT EXISTS idTipoImpuesto INT NULL, ADD CO
   ADD COLUMN IF NOT EXISTS idTipoImpuestoSAT INT NULL, ADD COLUMN IF NOT EXISTS tasaSAT DECIMAL(18,6) NULL,
   ADD COLUMN IF NOT EXISTS idTipoFactor INT NULL, ADD COLUMN IF NOT EXISTS version INT NULL,
   ADD COLUMN IF NOT EXISTS afectaBase TINYINT(1) NULL, ADD COLUMN IF NOT EXISTS Activo TINYINT(1) NOT NULL DEFAULT 1;
+
+-- The complements enabled for each tax regime of the company (RegimenFiscalComplementoDaoImpl).
+CREATE TABLE IF NOT EXISTS tblRegimenFiscalComplemento (
+  idRegimen INT NOT NULL,
+  idEmpresa INT NOT NULL,
+  idComplemento INT NOT NULL,
+  tipo INT NOT NULL,
+  activo TINYINT NOT NULL DEFAULT 1
+);
+
+-- Comprobante types with their SAT key (CatalogoComprobanteDAOImp).
+CREATE TABLE IF NOT EXISTS tblTipoDeComprobante (
+  idTipoDeComprobante INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  tipoDeComprobante VARCHAR(50) NULL,
+  claveSAT VARCHAR(5) NULL,
+  Activo TINYINT NOT NULL DEFAULT 1
+);
+ALTER TABLE tblComprobante ADD COLUMN IF NOT EXISTS idTipoDeComprobante INT NULL, ADD COLUMN IF NOT EXISTS Activo TINYINT NOT NULL DEFAULT 1;
+
+-- Customs entries, property accounts and third parties of an issued concept (CfdAduanaDAOImp,
+-- CfdPredialDAOImp, CfdTerceroDAOImp), read with the comprobante.
+CREATE TABLE IF NOT EXISTS tblCfdAduana (
+  idCfdAduana INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCfdConcepto INT NULL,
+  numero VARCHAR(50) NULL,
+  fecha DATE NULL,
+  aduana VARCHAR(150) NULL,
+  Activo TINYINT NOT NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS tblCfdPredial (
+  idCfdPredial INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCfdConcepto INT NULL,
+  numero VARCHAR(150) NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblcfdtercero (
+  idCfdTercero INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCfdConcepto INT NULL,
+  rfc VARCHAR(13) NULL,
+  razonSocial VARCHAR(300) NULL,
+  codigoPostal VARCHAR(10) NULL,
+  regimen VARCHAR(10) NULL
+);

@@ -1,6 +1,7 @@
 package com.obvivia.facturable.comprobantesFiscales.daoImp;
 
 import com.obvivia.facturable.comprobantesFiscales.dao.ComprobanteDAO;
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdTO;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdiTimbradoTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CancelacionComprobanteVO;
@@ -30,8 +31,8 @@ public class CfdDAOImp extends AbstractDAO implements ComprobanteDAO<CfdTO> {
 			+ "c.tipoReceptor, c.metodoDePago, c.formaDePago, c.codigoUso, c.observaciones, c.version, c.sello, "
 			+ "c.noCertificado, c.certificado, c.cadenaOriginal, c.terminada, c.pagada, c.idVendedor, c.ordenCompra, "
 			+ "c.cancelada, t.idTimbrado, t.uuid, t.fechaTimbrado, t.noCertificadoSAT, t.selloCFD, t.selloSAT, "
-			+ "t.cadenaOriginalSAT, t.idEstatusTimbre "
-			+ "FROM tblCfd c LEFT JOIN tblTimbrado t ON t.idCfd = c.idCfd ";
+			+ "t.cadenaOriginalSAT, t.idEstatusTimbre, d.estatus "
+			+ "FROM tblCfd c LEFT JOIN tblTimbrado t ON t.idCfd = c.idCfd LEFT JOIN tblDocumento d ON d.IdDocumento = c.idDocumento ";
 
 	private final QueryBinder<CfdTO> binder = rs -> {
 		CfdTO cfd = new CfdTO();
@@ -68,6 +69,7 @@ public class CfdDAOImp extends AbstractDAO implements ComprobanteDAO<CfdTO> {
 		cfd.setterminada(rs.getInt("terminada"));
 		cfd.setPagada(rs.getInt("pagada") == 1);
 		cfd.setIdVendedor(rs.getInt("idVendedor"));
+		cfd.setEstatusDocumento(EstatusDocumento.fromInt(rs.getInt("estatus")));
 		if (rs.getString("uuid") != null) {
 			CfdiTimbradoTO timbre = bindTimbre(rs);
 			cfd.setTimbreFiscal(timbre);
