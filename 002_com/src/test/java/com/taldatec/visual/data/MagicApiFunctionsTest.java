@@ -32,6 +32,6 @@ class MagicApiFunctionsTest extends MainApplicationTestBase {
         int i = MockFunc.mockInt(3, 5);
         Assertions.assertTrue(i >= 3 && i <= 5, String.valueOf(i));
         double d = MockFunc.mockDouble(1, 2, 2);
-        Assertions.assertTrue(d >= 1 && d <= 2 && Math.round(d * 100) == d * 100, String.valueOf(d));
+        Assertions.assertTrue(d >= 1 && d <= 2 && java.math.BigDecimal.valueOf(d).scale() <= 2, String.valueOf(d));
     }
 }
