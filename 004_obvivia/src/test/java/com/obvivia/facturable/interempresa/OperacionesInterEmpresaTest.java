@@ -9,7 +9,14 @@ import com.obvivia.facturable.interempresa.domain.OperacionInterEmpresa;
 import com.obvivia.facturable.interempresa.domain.OperacionInterEmpresaRT;
 import com.obvivia.facturable.interempresa.domain.TipoLimite;
 import com.obvivia.facturable.interempresa.domain.TipoOperacion;
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
+import com.obvivia.facturable.folios.blImp.FolioBLImp;
+import com.obvivia.facturable.folios.enums.TipoFolio;
+import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
+import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
+import com.obvivia.facturable.folios.vo.FolioVO;
 import com.obvivia.facturable.interempresa.services.AgendaFacturaGlobalBorradorProcess;
+import com.obvivia.facturable.interempresa.services.FacturacionService;
 import com.obvivia.facturable.scheduler.remote.RemoteRunner;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.vo.RangoFechasVO;
@@ -37,7 +44,7 @@ class OperacionesInterEmpresaTest {
 
 	@BeforeAll
 	static void baseDeDatos() throws Exception {
-		session = BaseDatosVentas.empresa("obvivia_interempresa_test");
+		session = BaseDatosVentas.empresa("obvivia_interempresa_test", "base-empresa", "inventory-empresa", "cfd-empresa");
 		BaseDatosVentas.ejecuta(session, "INSERT INTO operaciones_interempresa (empresa_id, empresa_destino_id, tipo_operacion, tipo_limite, limite) VALUES (1, 2, 1, 1, 5000)");
 	}
 
@@ -70,15 +77,17 @@ class OperacionesInterEmpresaTest {
 		assertEquals(op.getId(), dao.getOperacionById(op, session).getId());
 	}
 
+	static final String TAREAS = "select group_concat(concat(clase_tarea, '.', metodo_tarea, '(', clase_payload, ' ', payload, ')')) from tareas_asincronas";
+
 	/** A finished POS sale of 100 captured by user 1. */
 	static String venta(String folio, boolean facturaGlobal) {
 		return "INSERT INTO pos_ventas (folio, tipo, fecha, subtotal, descuento, descuentopartidas, impuestos, total, saldo_pendiente, estatus, user_captura_id, factura_global, tipoCambio) "
 				+ "VALUES ('" + folio + "', 1, now(), 100, 0, 0, 0, 100, 0, 2, 1, " + facturaGlobal + ", 1)";
 	}
 
-	static String tareas() throws Exception {
+	static String consulta(String sql) throws Exception {
 		try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + session.getDbNombre() + "?useSSL=false", "app", "app123");
-				ResultSet rs = conn.createStatement().executeQuery("select group_concat(concat(clase_tarea, '.', metodo_tarea, '(', payload, ')')) from tareas_asincronas")) {
+				ResultSet rs = conn.createStatement().executeQuery(sql)) {
 			rs.next();
 			return rs.getString(1);
 		}
@@ -90,10 +99,29 @@ class OperacionesInterEmpresaTest {
 		BaseDatosVentas.ejecuta(session, "INSERT INTO procesos_asincronos (nombre, clase, tipo_disparador, disparador) VALUES ('Factura global', '" + AgendaFacturaGlobalBorradorProcess.class.getName() + "', 1, '0 0 * * * ?')",
 				venta("V1", true));
 		new RemoteRunner().run(session);
-		assertEquals(null, tareas());
+		assertEquals(null, consulta(TAREAS));
 
 		BaseDatosVentas.ejecuta(session, venta("V2", false));
 		new RemoteRunner().run(session);
-		assertEquals("com.obvivia.facturable.interempresa.services.FacturacionService.generaFacturaGlobal(false)", tareas());
+		assertEquals("com.obvivia.facturable.interempresa.services.FacturacionService.generaFacturaGlobal(boolean false)", consulta(TAREAS));
+
+		// The queued task stores the global invoice of the sale notes as a draft document.
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tblSucursal (IdSucursal, IdEmpresa, Sucursal, matriz) VALUES (1, 1, 'Matriz', 1)",
+				"INSERT INTO tblmoneda (idMoneda, moneda, descripcion, decimales, Activo) VALUES (1, 'MXN', 'Peso mexicano', 2, 1)",
+				"INSERT INTO tblFormaDePago (idFormaDePago, FormaDePago, clave, version) VALUES (1, 'Pago en una sola exhibición', 'PUE', 2)",
+				"INSERT INTO tblmetododepago (idMetodoDePago, clave, MetodoDePago) VALUES (1, '01', 'Efectivo')",
+				"INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('regimenFiscalDefault', '601', 1)",
+				venta("N1", false).replace("VALUES ('N1', 1,", "VALUES ('N1', 4,"),
+				"INSERT INTO pos_venta_pagos (venta_id, formapago, monto) SELECT id, 1, 100 FROM pos_ventas WHERE folio = 'N1'");
+		FolioVO serie = new FolioVO();
+		serie.setSerie("F");
+		serie.setTipoFolio(TipoFolio.FACTURA);
+		serie.setIdRegimen(601);
+		serie.setIdTipoReinicio(TipoReinicioSerie.REINICIO_ANUAL);
+		serie.setIdFormatoFolio(TipoFormatoSerie.NUMERICO);
+		serie.setMascaraFolio("");
+		new FolioBLImp().insertFolio(serie, session);
+		assertTrue(new FacturacionService().generaFacturaGlobal(false, session).isSuccess());
+		assertEquals("100.000000 " + EstatusDocumento.INCOMPLETA.getEstatus(), consulta("select concat(total, ' ', estatus) from tbldocumento"));
 	}
 }

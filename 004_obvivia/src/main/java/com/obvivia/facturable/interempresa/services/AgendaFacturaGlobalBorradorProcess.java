@@ -49,7 +49,9 @@ public class AgendaFacturaGlobalBorradorProcess implements RemoteProcess {
 
             @Override
             public String getPayloadClass() {
-                return Boolean.class.getCanonicalName();
+                // The runner looks the method up by the exact parameter type, and
+                // generaFacturaGlobal takes a primitive boolean.
+                return boolean.class.getName();
             }
 
             @Override
