@@ -25,18 +25,18 @@ class AltaEmpresaTest {
 	static void baseDeDatos() throws Exception {
 		String url = "jdbc:mysql://127.0.0.1:3306/" + FacturableProperties.INSTANCE.DB_NAME_ADMIN + "?useSSL=false&allowPublicKeyRetrieval=true";
 		try (Connection conn = DriverManager.getConnection(url, "app", "app123"); Statement st = conn.createStatement()) {
-			st.execute("DELETE FROM tblEmpresa WHERE RFC = 'EKU9003173C9'");
+			st.execute("DELETE FROM tblEmpresa WHERE RFC = 'XIA190128J61'");
 		}
 	}
 
 	@Test
 	void altaDeEmpresaSeLeeDeVuelta() {
 		EmpresaTO empresa = new EmpresaTO();
-		empresa.setRfc("eku9003173c9");
-		empresa.setRazonSocial("ESCUELA KEMPER URGATE");
+		empresa.setRfc("xia190128j61");
+		empresa.setRazonSocial("XENON INDUSTRIAL ARTICLES");
 		empresa.setCalle("Av. Juárez");
 		empresa.setCodigoPostal("64000");
-		empresa.setEmail("conta@kemper.mx");
+		empresa.setEmail("conta@xenon.mx");
 		empresa.setIdMunicipio(1);
 		empresa.setIdEstado(19);
 		empresa.setIdPais(1);
@@ -50,11 +50,11 @@ class AltaEmpresaTest {
 
 		EmpresaTO leida = bl.getEmpresaById(alta.getValor());
 		// The RFC is stored in upper case.
-		assertEquals("EKU9003173C9", leida.getRfc());
-		assertEquals("ESCUELA KEMPER URGATE", leida.getRazonSocial());
+		assertEquals("XIA190128J61", leida.getRfc());
+		assertEquals("XENON INDUSTRIAL ARTICLES", leida.getRazonSocial());
 		assertEquals("64000", leida.getCodigoPostal());
-		assertEquals("conta@kemper.mx", leida.getEmail());
+		assertEquals("conta@xenon.mx", leida.getEmail());
 		assertEquals(78, leida.getIdCliente());
-		assertEquals(alta.getValor(), bl.getIdEmpresaByRFC("EKU9003173C9", 78));
+		assertEquals(alta.getValor(), bl.getIdEmpresaByRFC("XIA190128J61", 78));
 	}
 }
