@@ -249,6 +249,7 @@ class InventariosTest {
 		resumen.setAsignaciones(new ArrayList<>(List.of(asignacion)));
 		OrdenCompraBLImp ordenes = new OrdenCompraBLImp();
 		assertTrue(ordenes.generaOrdenesBaseRequisiciones(List.of(resumen), session).isSuccess());
+		assertEquals(EstatusDocumentoAdmin.ASIGNADA.getId(), requisiciones.getById_2(idRequisicion, session).getIdEstatus());
 
 		OrdenCompraTO filtro = new OrdenCompraTO();
 		filtro.setIdProveedor(5);
