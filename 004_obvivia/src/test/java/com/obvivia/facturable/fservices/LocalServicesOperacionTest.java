@@ -9,6 +9,7 @@ import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.TipoProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CategoriaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.FiltroAuditoriaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.FiltrosRegistroVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.custom.coexsa.service.ICoexsaService;
@@ -41,6 +42,7 @@ import com.obvivia.facturable.fservices.api.IVentasService;
 import com.obvivia.facturable.fservices.domain.compras.ProveedorCompleto;
 import com.obvivia.facturable.fservices.domain.inventarios.ConjuntoAlmacen;
 import com.obvivia.facturable.fservices.domain.productos.ProductoEdicion;
+import com.obvivia.facturable.fservices.domain.wrapers.RegistrosDeleteWO;
 import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.fx.services.ISessionFxService;
 import com.obvivia.facturable.fx.services.LocalSessionFxService;
@@ -176,6 +178,23 @@ class LocalServicesOperacionTest {
 
 		assertEquals("Materiales del Norte", service.getProveedorById(rw.getValor()).getRazonSocial());
 		assertEquals(0, service.saveProveedor(new ProveedorCompleto(proveedor, List.of(), List.of(), List.of(), List.of(), List.of(), List.of())).getResultado(), "same RFC");
+	}
+
+	@Test
+	void xmlsDeProveedorBorrados() throws Exception {
+		SesionLocal.ejecuta("INSERT INTO tblRegistroProveedor (IdRegistro, IdSucursal, idEmpresa, Archivo, RFC, Fecha, Usuario, bckp_estatus, tipoUsuario) VALUES "
+				+ "(1, 1, 1, 'a.xml', 'MAT010101AB1', NOW(), 'admin', 1, 1), (2, 1, 1, 'b.xml', 'MAT010101AB1', NOW(), 'admin', 1, 1)");
+		ILectorService service = BeanUtil.getBean(ILectorService.class);
+		FiltrosRegistroVO filtro = new FiltrosRegistroVO();
+		filtro.setIdSucursal(0);
+		filtro.setTipoUsuario(0);
+		assertEquals(2, service.searchRegistrosValidador(filtro).size());
+
+		RegistrosDeleteWO borrar = new RegistrosDeleteWO();
+		borrar.setRegistros(List.of(1, 2));
+		ResultadoWS rw = service.deleteRegistros(borrar);
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+		assertEquals(0, service.searchRegistrosValidador(filtro).size());
 	}
 
 	@Test

@@ -102,13 +102,9 @@ public class LocalLectorService implements ILectorService {
         return service.deleteRegistro(idRegistro, SessionHelper.getDbSession());
     }
 
-    /**
-     * Does not reach the service at all and always returns null, so callers must handle a null
-     * ResultadoWS here.
-     */
     @Override
     public ResultadoWS deleteRegistros(RegistrosDeleteWO registrosDeleteWO) {
-        return null;
+        return service.deleteRegistros(registrosDeleteWO, SessionHelper.getDbSession());
     }
 
     @Override
