@@ -13,6 +13,10 @@ import com.obvivia.facturable.comprobantesFiscales.vo.FiltrosRegistroVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.custom.coexsa.service.ICoexsaService;
+import com.obvivia.facturable.custom.coexsa.model.Proyecto;
+import com.obvivia.facturable.custom.coexsa.model.ProyectoEstatus;
+import com.obvivia.facturable.custom.coexsa.model.ProyectoPartida;
+import com.obvivia.facturable.custom.coexsa.model.TipoPartida;
 import com.obvivia.facturable.custom.coexsafx.services.LocalCoexsaService;
 import com.obvivia.facturable.distribuidor.ui.services.LocalAdminService;
 import com.obvivia.facturable.empresa.dtos.DireccionDTO;
@@ -72,6 +76,7 @@ import com.obvivia.facturable.ventas.servicio.taller.MarcaVehiculo;
 import com.obvivia.facturable.ventas.servicio.taller.ModeloVehiculo;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
@@ -230,6 +235,33 @@ class LocalServicesOperacionTest {
 		assertTrue(rw.isSuccess(), rw.getMensaje());
 
 		assertEquals(List.of("B1"), service.getBorradores().stream().map(PosVentaVO::getFolio).toList());
+	}
+
+	@Test
+	void proyectoConSuPartida() {
+		ICoexsaService service = BeanUtil.getBean(ICoexsaService.class);
+		ProyectoPartida partida = new ProyectoPartida();
+		partida.setDescripcion("Cimentación");
+		partida.setTipo(TipoPartida.NORMAL);
+		partida.setCantidad(BigDecimal.ONE);
+		partida.setPrecio(new BigDecimal("1000"));
+		partida.setImporte(new BigDecimal("1000"));
+		partida.setImpuesto(new BigDecimal("160"));
+		Proyecto proyecto = new Proyecto();
+		proyecto.setNombre("Bodega norte");
+		proyecto.setEstatus(ProyectoEstatus.BORRADOR);
+		proyecto.setFechaInicio(LocalDate.of(2026, 12, 1));
+		proyecto.setSubtotal(new BigDecimal("1000"));
+		proyecto.setImpuestos(new BigDecimal("160"));
+		proyecto.setTotal(new BigDecimal("1160"));
+		proyecto.setPartidas(List.of(partida));
+		proyecto.setPresupuestos(List.of());
+		ResultadoWS rw = service.saveProyecto(proyecto);
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		Proyecto guardado = service.getById(rw.getValor());
+		assertEquals("Bodega norte", guardado.getNombre());
+		assertEquals(List.of("Cimentación"), guardado.getPartidas().stream().map(ProyectoPartida::getDescripcion).toList());
 	}
 
 	@Test
