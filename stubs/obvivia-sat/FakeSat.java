@@ -129,8 +129,9 @@ public class FakeSat {
     private static String emitirTimbrar(String request) {
         String cfdi = new String(Base64.getMimeDecoder().decode(text(request, "xml").trim()), StandardCharsets.UTF_8);
         String tfd = timbra(cfdi);
-        String timbrado = cfdi.contains(":Complemento>") ? cfdi.replaceFirst("</(\\w+):Complemento>", tfd + "</$1:Complemento>")
-                : cfdi.replaceFirst("</(\\w+):Comprobante>", "<$1:Complemento>" + tfd + "</$1:Complemento></$1:Comprobante>");
+        // the root may carry a prefix (cfdi:) or the default namespace
+        String timbrado = cfdi.contains("Complemento>") ? cfdi.replaceFirst("</((?:\\w+:)?)Complemento>", tfd + "</$1Complemento>")
+                : cfdi.replaceFirst("</((?:\\w+:)?)Comprobante>", "<$1Complemento>" + tfd + "</$1Complemento></$1Comprobante>");
         String uuid = attr(tfd, "UUID");
         String cadena = "||1.1|" + uuid + "|" + attr(tfd, "FechaTimbrado") + "|" + attr(tfd, "RfcProvCertif") + "|" + attr(tfd, "SelloCFD")
                 + "|" + attr(tfd, "NoCertificadoSAT") + "||";

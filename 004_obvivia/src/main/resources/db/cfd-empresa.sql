@@ -308,7 +308,8 @@ CREATE TABLE IF NOT EXISTS tblDocumentoPredial (
   numero VARCHAR(150) NULL
 );
 
--- Movements of the issued comprobantes for the historical reports (HistoricoReporteCfdDAOImp).
+-- Movements of the issued comprobantes and their lines for the historical reports
+-- (HistoricoReporteCfdDAOImp, HistoricoReporteCfdPartidaDAOImp).
 CREATE TABLE IF NOT EXISTS tblHistoricoReportesCFD (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   idCfd INT NULL,
@@ -343,6 +344,24 @@ CREATE TABLE IF NOT EXISTS tblHistoricoReportesCFD (
   subtotalFactura DECIMAL(18,6) NULL,
   idProducto INT NULL,
   fechaOperacion DATETIME NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblhistoricoreportesPartidacfd (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCfd INT NULL,
+  idCfdConcepto INT NULL,
+  idProducto INT NULL,
+  producto VARCHAR(1000) NULL,
+  totalPesos DECIMAL(18,6) NULL,
+  totalPartida DECIMAL(18,6) NULL,
+  totalPeso DECIMAL(18,6) NULL,
+  totalImpuestosRetenidos DECIMAL(18,6) NULL,
+  totalImpuestosTrasladados DECIMAL(18,6) NULL,
+  descuento DECIMAL(18,6) NULL,
+  idUnidad INT NULL,
+  cantidad DECIMAL(18,6) NULL,
+  idTipoProducto INT NULL,
+  tipoProducto VARCHAR(255) NULL
 );
 
 -- Register of received XML files, the data read from each and its import (RegistroDAOImp,
@@ -467,4 +486,44 @@ CREATE TABLE IF NOT EXISTS tblcfdtercero (
   razonSocial VARCHAR(300) NULL,
   codigoPostal VARCHAR(10) NULL,
   regimen VARCHAR(10) NULL
+);
+
+-- Results of the checks run on a received XML file (ResultadoValidadorDAOImp).
+CREATE TABLE IF NOT EXISTS tblresultadovalidador (
+  idResultadoValidador INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idRegistro INT NULL,
+  idValidacion INT NULL,
+  mensaje VARCHAR(500) NULL,
+  detalle TEXT NULL,
+  exito TINYINT NULL
+);
+
+-- Movements of the received comprobantes for the historical reports (HistoricoReporteCfdProveedorDAOImp).
+CREATE TABLE IF NOT EXISTS tblHistoricoReportesCFDProveedor (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idCfd INT NULL,
+  fecha DATETIME NULL,
+  ejercicio INT NULL,
+  mes INT NULL,
+  dia INT NULL,
+  idProveedor INT NULL,
+  rfc VARCHAR(13) NULL,
+  razonSocial VARCHAR(300) NULL,
+  totalPesos DECIMAL(18,6) NULL,
+  totalFactura DECIMAL(18,6) NULL,
+  totalImpuestosRetenidos DECIMAL(18,6) NULL,
+  totalImpuestosTrasladados DECIMAL(18,6) NULL,
+  descuento DECIMAL(18,6) NULL,
+  idMoneda INT NULL,
+  tipoCambio DECIMAL(18,6) NULL,
+  saldoAnterior DECIMAL(18,6) NULL,
+  saldoActual DECIMAL(18,6) NULL,
+  uuid VARCHAR(36) NULL,
+  idTipoOrigen INT NULL,
+  idCfdRelacionado INT NULL,
+  vencimiento DATE NULL,
+  idEstatus INT NULL,
+  idTipoComprobante INT NULL,
+  idEmpresa INT NULL,
+  fechaOperacion DATETIME NULL
 );

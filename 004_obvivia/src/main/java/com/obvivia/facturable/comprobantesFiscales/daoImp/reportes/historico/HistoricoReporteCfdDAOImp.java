@@ -327,7 +327,7 @@ public class HistoricoReporteCfdDAOImp extends AbstractDAO {
             // tipoMovimiento must be non-null here; calling getEstatus on null throws
             // NullPointerException.
             pstmt.setInt(parameterIndex++, to.getTipoMovimiento().getEstatus());
-            if(to.getIdCfdRelacionado()>0){
+            if(to.getIdCfdRelacionado()!=null && to.getIdCfdRelacionado()>0){
                 pstmt.setInt(parameterIndex++, to.getIdCfdRelacionado());
             }else{
                 pstmt.setNull(parameterIndex++, java.sql.Types.INTEGER);
