@@ -5,3 +5,7 @@ INSERT IGNORE INTO tblestado (IdEstado, idPais, estado, codigoEstado, activo) VA
 INSERT IGNORE INTO tblMunicipio (idMunicipio, idEstado, idPais, municipio, codigoMunicipio, activo) VALUES (1, 19, 1, 'Monterrey', '039', 1);
 INSERT IGNORE INTO tblMoneda (idMoneda, moneda, descripcion, sufijo, decimales, simbolo, variacion, Activo)
 VALUES (1, 'MXN', 'Peso Mexicano', 'M.N.', 2, '$', 0, 1), (2, 'USD', 'Dólar americano', 'USD', 2, '$', 0, 1);
+-- The company's default currency (CatalogosService.getMonedaDefault), read by the purchase screens.
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
+SELECT 'monedaDefault', '1', 1, 'Moneda default' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'monedaDefault' AND IdEmpresa = 1);

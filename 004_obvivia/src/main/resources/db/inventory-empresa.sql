@@ -829,3 +829,12 @@ CREATE TABLE IF NOT EXISTS tblFormaDePago (
   activo TINYINT(1) NULL DEFAULT 1,
   version INT NULL
 );
+
+-- Supplier types (comprobantesFiscales TipoProveedorDAOImp), listed by the supplier screens.
+CREATE TABLE IF NOT EXISTS tblTipoProveedor (
+  idTipoProveedor INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  tipoProveedor VARCHAR(255) NULL,
+  descripcion VARCHAR(255) NULL,
+  idTipoProveedorPadre INT NULL,
+  activo TINYINT(1) NULL DEFAULT 1
+);
