@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obvivia.facturable.comprobantes.cfdi.enums.InfoExtraDocumento;
 import com.obvivia.facturable.comprobantesFiscales.blImp.DocumentoBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.comprobantes.v33.Cfdi33BLImp;
+import com.obvivia.facturable.comprobantesFiscales.daoImp.CfdDAOImp;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdTO;
@@ -85,10 +86,13 @@ class NotaCreditoTest {
 		assertTrue(cadena.startsWith("||4.0|NC|1|"), cadena);
 		assertTrue(cadena.contains("|116.00|E|01|PUE|64000|01|" + UUID_FACTURA + "|EKU9003173C9|"), cadena);
 
-		// the compensation counts only once the note is stamped: then it settles the invoice
+		// the compensation counts only once the stamped note is stored: then it settles the invoice
 		DocumentoBLImp documentos = new DocumentoBLImp();
 		assertEquals(0, new BigDecimal("116").compareTo(documentos.getSaldoPendiente(1, session)));
-		bl.actualizarComprobanteGeneradoExitosamente(nota, new ComprobanteCapturaVO(new SucursalTO()), session);
+		ComprobanteCapturaVO captura = new ComprobanteCapturaVO(new SucursalTO());
+		captura.setIdCliente(5);
+		bl.procesaComprobanteTimbrado(captura, resultado, nota, session);
+		assertEquals(resultado.getComprobante40().getSello(), new CfdDAOImp().getComprobanteById(nota.getIdComprobante(), session).getsello());
 		assertEquals(0, BigDecimal.ZERO.compareTo(documentos.getSaldoPendiente(1, session)));
 		assertEquals(EstatusDocumento.PAGADA, documentos.getEstatus(1, session));
 	}
