@@ -21,7 +21,7 @@ for admin in facturable_admin obvivia_admin_test; do
   $SQL -e "CREATE DATABASE IF NOT EXISTS $admin CHARACTER SET utf8mb4"
   $SQL "$admin" < "$DB/core-admin.sql"
   $SQL "$admin" < "$DB/core-seed-admin.sql"
-  for f in base-admin accounting-admin inventory-admin; do $SQL "$admin" < "$DB/$f.sql"; done
+  for f in base-admin accounting-admin inventory-admin cfd-admin; do $SQL "$admin" < "$DB/$f.sql"; done
 done
 $SQL -e "CREATE DATABASE IF NOT EXISTS facturable_empresa CHARACTER SET utf8mb4"
 $SQL facturable_empresa < "$DB/core-empresa.sql"
