@@ -25,23 +25,18 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  */
 final class SesionLocal {
 
+	private static final String URL = "jdbc:mysql://127.0.0.1:3306/";
+	private static final String OPCIONES = "?useSSL=false&allowPublicKeyRetrieval=true";
+
 	private static AnnotationConfigApplicationContext ctx;
 
 	private SesionLocal() {
 	}
 
-	private static final String URL = "jdbc:mysql://127.0.0.1:3306/";
-	private static final String OPCIONES = "?useSSL=false&allowPublicKeyRetrieval=true";
-
 	static void inicia(String db) throws Exception {
 		try (Connection conn = DriverManager.getConnection(URL + OPCIONES, "app", "app123"); Statement st = conn.createStatement()) {
 			st.execute("DROP DATABASE IF EXISTS " + db);
 			st.execute("CREATE DATABASE " + db);
-		}
-		// The seeded client, company and administrator of the administration database, in case
-		// a test that ran before removed them.
-		try (Connection conn = DriverManager.getConnection(URL + "obvivia_admin_test" + OPCIONES, "app", "app123")) {
-			new DatabaseUtilities().ejecutaScript(new InputStreamReader(SesionLocal.class.getResourceAsStream("/db/core-seed-admin.sql"), StandardCharsets.UTF_8), conn, false, false);
 		}
 		try (Connection conn = DriverManager.getConnection(URL + db + OPCIONES, "app", "app123")) {
 			for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
