@@ -414,3 +414,32 @@ CREATE TABLE IF NOT EXISTS tblReportesAsincronos (
   idEstatus INT NULL,
   archivoSalida VARCHAR(255) NULL
 );
+
+-- Custom reports of the report builder (ReporteDaoImp, ReporteColumnaDaoImp): each report with its
+-- templates, its default columns, and the columns each user chose.
+CREATE TABLE IF NOT EXISTS reportes (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  nombre VARCHAR(150) NOT NULL,
+  formato_pdf VARCHAR(255) NULL,
+  formato_xls VARCHAR(255) NULL,
+  archivo_nombre VARCHAR(150) NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS reporte_columnas (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  reporte_id INT NOT NULL,
+  sqlc TEXT NULL,
+  java VARCHAR(150) NULL,
+  encabezado VARCHAR(150) NULL,
+  orden INT NOT NULL DEFAULT 0,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS reporte_personalizacion (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  reporte_id INT NOT NULL,
+  reporte_columna_id INT NOT NULL,
+  usuario_id INT NOT NULL,
+  orden INT NOT NULL DEFAULT 0
+);

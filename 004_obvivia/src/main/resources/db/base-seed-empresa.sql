@@ -9,3 +9,6 @@ VALUES (1, 'MXN', 'Peso Mexicano', 'M.N.', 2, '$', 0, 1), (2, 'USD', 'Dólar ame
 INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
 SELECT 'monedaDefault', '1', 1, 'Moneda default' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'monedaDefault' AND IdEmpresa = 1);
+-- The company's print parameters (logo, font size), the row the company screen reads (getlogotipoEmpresa).
+INSERT INTO tblEmpresaParametros (IdEmpresa, Logotipo, TamanoLetra)
+SELECT 1, NULL, NULL FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblEmpresaParametros WHERE IdEmpresa = 1);

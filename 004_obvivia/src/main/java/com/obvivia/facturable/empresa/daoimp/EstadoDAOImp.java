@@ -177,7 +177,7 @@ public class EstadoDAOImp extends AbstractDAO implements EstadoDAO {
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
 
-			pstmt.setInt(1, estado.getidEstado());
+			pstmt.setInt(1, estado.getidEstado() == null ? 0 : estado.getidEstado());
 			pstmt.setInt(2, estado.getidPais());
 
 			// A null name becomes the empty string, so the pattern is "%%" and matches every name;

@@ -7,7 +7,7 @@ public class CSClaveProdServTO {
 	private String clave;
 	private String descripcion;
 	private int idEmpresa;
-	private Integer tipo;
+	private Integer tipo = 0;
 
 	public CSClaveProdServTO() {
 	}
