@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
+import com.obvivia.facturable.comprobantesFiscales.utilities.FilenameComprobanteUtils;
 import com.obvivia.facturable.folios.blImp.FolioBLImp;
 import com.obvivia.facturable.folios.enums.TipoFolio;
 import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
@@ -24,6 +25,9 @@ import com.obvivia.facturable.inventarios.to.ReciboMercanciasTO;
 import com.obvivia.facturable.inventarios.to.ReevaluacionPartidaTO;
 import com.obvivia.facturable.inventarios.to.ReevaluacionTO;
 import com.obvivia.facturable.inventarios.to.RequisicionAsignacionTO;
+import com.obvivia.facturable.inventarios.to.RequisicionPartidaTO;
+import com.obvivia.facturable.inventarios.to.RequisicionTO;
+import com.obvivia.facturable.inventarios.vo.ProductoInventarioVO;
 import com.obvivia.facturable.inventarios.vo.FiltroReorden;
 import com.obvivia.facturable.inventarios.vo.Reorden;
 import com.obvivia.facturable.inventarios.vo.RequisicionAsignacionVO;
@@ -35,13 +39,22 @@ import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.inventarios.to.EntradaMercanciasPartidaTO;
 import com.obvivia.facturable.inventarios.to.SalidaMercanciasPartidaTO;
 import com.obvivia.facturable.inventarios.to.SolicitudTraspasoPartidaTO;
+import com.obvivia.facturable.toolkit.enums.Extension;
+import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.facturable.toolkit.storage.Storage;
+import com.obvivia.facturable.toolkit.storage.io.StoragePutRequest;
+import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.time.LocalDateTime;
@@ -51,13 +64,16 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.sf.jasperreports.engine.JasperCompileManager;
 
 /**
  * Warehouses, and the stock of a product per warehouse as entries, exits and transfers move it,
  * valued at average cost, on a company database of the local MariaDB built from
  * db/inventory-empresa.sql.
  */
-class InventariosTest {
+public class InventariosTest {
 
 	static final String DB = "obvivia_existencias_test";
 	static DBSessionTO session;
@@ -77,7 +93,7 @@ class InventariosTest {
 				"INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad) VALUES (900, 1, 1, 1, 1, 1, 'Perfil', 'P1', 5, 1), (901, 1, 1, 1, 1, 1, 'Ángulo', 'A1', 5, 1), (950, 1, 1, 1, 1, 1, 'Lámina', 'L1', 8, 1), (960, 1, 1, 1, 1, 1, 'Tornillo', 'T1', 1, 1), (961, 1, 1, 1, 1, 1, 'Tuerca', 'T2', 1, 1)",
 				"INSERT INTO tblproveedorproducto (idProducto, idProveedor, diasEntrega, pdefault) VALUES (950, 5, 3, 1), (960, 5, 5, 1), (961, 5, 5, 1)");
 		FolioBLImp folios = new FolioBLImp();
-		for (TipoFolio tipo : new TipoFolio[] { TipoFolio.REEVALUACION, TipoFolio.ORDEN_COMPRA, TipoFolio.RECIBO_MERCANCIAS, TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS }) {
+		for (TipoFolio tipo : new TipoFolio[] { TipoFolio.REEVALUACION, TipoFolio.REQUISICION, TipoFolio.ORDEN_COMPRA, TipoFolio.RECIBO_MERCANCIAS, TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS }) {
 			FolioVO serie = new FolioVO();
 			// Entry and exit folios are stored as numbers once their EM/SM series is taken off.
 			serie.setSerie(tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : tipo == TipoFolio.SALIDA_MERCANCIAS ? "SM" : tipo.name().substring(0, 3));
@@ -227,14 +243,50 @@ class InventariosTest {
 		assertEquals(0, new BigDecimal("20").compareTo(r.getOrdenar()));
 	}
 
+	/**
+	 * The company's print format of requisitions and purchase orders: the rows naming it for each
+	 * document type, and reports/DocumentoInventario.jrxml compiled into the reports repository
+	 * (the S3 stand-in) through Storage, where the PDF builders read it.
+	 */
+	public static void formatoDeImpresion(String db, DBSessionTO session, Path folder) throws Exception {
+		session.setFolderLocal(folder.toString());
+		session.setFolderRemoto(db);
+		// The document type's name, as db/cfd-empresa.sql adds it.
+		BaseDatosContable.ejecuta(db, "ALTER TABLE tblComprobante ADD COLUMN IF NOT EXISTS Comprobante VARCHAR(255) NULL",
+				"INSERT INTO tblComprobante (IdComprobante, Comprobante) VALUES (71, 'Requisición'), (49, 'Orden de Compra')",
+				"INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (71, 71, 'DocumentoInventario.jasper', 1), (49, 49, 'DocumentoInventario.jasper', 1)",
+				"INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo, Encabezado) VALUES (1, 71, 71, 0, 1, 'Requisición'), (1, 49, 49, 0, 1, 'Orden de Compra')",
+				// The catalog entries of the company's address, printed with it.
+				"INSERT INTO tblPais (idPais, pais, codigoPais, activo) VALUES (1, 'México', 'MEX', 1)",
+				"INSERT INTO tblEstado (idEstado, idPais, estado, codigoEstado, activo) VALUES (19, 1, 'Nuevo León', 'NL', 1)",
+				"INSERT INTO tblMunicipio (idMunicipio, idEstado, idPais, municipio, activo) VALUES (1, 19, 1, 'Monterrey', 1)");
+		ByteArrayOutputStream jasper = new ByteArrayOutputStream();
+		JasperCompileManager.compileReportToStream(InventariosTest.class.getResourceAsStream("/reports/DocumentoInventario.jrxml"), jasper);
+		Storage.getInstance().putFile(new StoragePutRequest(new StorageRequest(folder.toString()).setRepository(Repository.REPORTS)
+				.setFileName("DocumentoInventario.jasper").setRemoteOnly(true), new ByteArrayInputStream(jasper.toByteArray())));
+	}
+
 	@Test
-	void requisicionOrdenDeCompraYRecibo() throws Exception {
-		// A requisition of 10 pieces as its screen leaves it; RequisicionBLImp.insert also renders
-		// its PDF, which needs the company's report format (see the README).
-		BaseDatosContable.ejecuta(DB, "INSERT INTO tblrequisicion (idRequisicion, folio, idEstatus, fecha, referencia, idEmpresa, activo) VALUES (1, '0', 1, '2026-07-06', 'Taller', 1, 1)",
-				"INSERT INTO tblrequisicion_partida (idRequisicion, idProducto, idUnidadMedida, cantidad, cantidadPendiente, cantidadOriginal, cantidadOrdenada) VALUES (1, 950, 1, 0, 10, 10, 0)");
+	void requisicionOrdenDeCompraYRecibo(@TempDir Path folder) throws Exception {
+		formatoDeImpresion(DB, session, folder);
+		// A requisition of 10 pieces, stored and affected with its PDF.
+		ProductoInventarioVO producto = new ProductoInventarioVO();
+		producto.setIdProducto(950);
+		producto.setProducto("Lámina");
+		RequisicionPartidaTO pedida = new RequisicionPartidaTO();
+		pedida.setProductoVO(producto);
+		pedida.setIdUnidadMedida(1);
+		pedida.setCantidad(new BigDecimal("10"));
+		RequisicionTO requisicion = new RequisicionTO();
+		requisicion.setIdEstatus(EstatusDocumentoAdmin.AFECTADO.getId());
+		requisicion.setFecha(LocalDateTime.of(2026, 7, 6, 0, 0));
+		requisicion.setReferencia("Taller");
+		requisicion.setPartidas(new ArrayList<>(List.of(pedida)));
 		RequisicionBLImp requisiciones = new RequisicionBLImp();
-		int idRequisicion = 1;
+		ResultadoWS rw = requisiciones.insert(requisicion, session);
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+		int idRequisicion = rw.getValor();
+		assertTrue(new File(FilenameComprobanteUtils.getGenericFileName(requisicion, Extension.PDF, session).getPathForFileSystem()).isFile());
 
 		// All 10 pieces are assigned to supplier 5.
 		RequisicionAsignacionTO asignacion = new RequisicionAsignacionTO();
@@ -256,9 +308,11 @@ class InventariosTest {
 		filtro.setEstatus(EstatusDocumentoAdmin.BORRADOR);
 		OrdenCompraTO orden = ordenes.getById(ordenes.getByEntity(filtro, session).get(0).getIdOrdenCompra(), session);
 		assertEquals(0, new BigDecimal("10").compareTo(orden.getPartidas().get(0).getCantidadPendiente()));
-		// The order is affected (its screen saves it AFECTADO along with its PDF, see the README).
+		// The order is affected as its screen saves it, with its PDF.
 		orden.setEstatus(EstatusDocumentoAdmin.AFECTADO);
-		ordenes.updateEstatus(orden, session);
+		rw = ordenes.update(orden, session);
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+		assertTrue(new File(FilenameComprobanteUtils.getGenericFileName(orden, Extension.PDF, session).getPathForFileSystem()).isFile());
 
 		ReciboMercanciasTO recibo = new ReciboMercanciasTO();
 		recibo.setEstatus(EstatusDocumentoAdmin.AFECTADO);
@@ -267,7 +321,7 @@ class InventariosTest {
 		ReciboMercanciasPartidaTO recibida = new ReciboMercanciasPartidaTO(orden.getPartidas().get(0));
 		recibida.setIdAlmacenEntrada(1);
 		recibida.setPrecioEntrada(new BigDecimal("8"));
-		recibo.setPartidas(List.of(recibida));
+		recibo.setPartidas(new ArrayList<>(List.of(recibida)));
 		assertTrue(new ReciboMercanciasBLImp().insert(recibo, session).isSuccess());
 
 		assertEquals(0, new BigDecimal("10").compareTo(stock(950, 1)));

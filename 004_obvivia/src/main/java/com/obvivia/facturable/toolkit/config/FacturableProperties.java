@@ -59,6 +59,12 @@ public class FacturableProperties {
     public String REPOSITORY_BUCKET = "";
 
     /**
+     * Endpoint de un servidor compatible con S3 para el almacenamiento y el repositorio; sin valor
+     * se usa Amazon S3
+     */
+    public String STORAGE_ENDPOINT = "";
+
+    /**
      * PAC habilitado para el respaldo de los servicios de facturación<br></br>
      */
     public String PAC_RESPALDO_FACTURACION = "";
@@ -207,6 +213,7 @@ public class FacturableProperties {
         this.REPOSITORY_ACCESS_KEY = properties.getProperty("repository.access_key");
         this.REPOSITORY_SECRET_KEY = properties.getProperty("repository.secret_key");
         this.REPOSITORY_BUCKET = properties.getProperty("repository.bucket");
+        this.STORAGE_ENDPOINT = properties.getProperty("storage.endpoint");
 
         log.debug("Obteniendo configuración DB default.");
 

@@ -6,12 +6,14 @@ import com.amazonaws.Protocol;
 import com.amazonaws.SdkClientException;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.amazonaws.services.s3.model.AmazonS3Exception;
 import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.amazonaws.services.s3.model.GetObjectRequest;
+import com.obvivia.facturable.toolkit.config.FacturableProperties;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 
 import java.io.ByteArrayInputStream;
@@ -44,8 +46,12 @@ abstract class AbstractStorage implements IStorage {
 		// Allows up to 300 pooled HTTP connections to S3.
 		clientConfig.setMaxConnections(300);
 
-		this.s3client = AmazonS3ClientBuilder.standard().withCredentials(new AWSStaticCredentialsProvider(creds))
-				.withClientConfiguration(clientConfig).withRegion(Regions.US_EAST_1).build();
+		AmazonS3ClientBuilder builder = AmazonS3ClientBuilder.standard().withCredentials(new AWSStaticCredentialsProvider(creds))
+				.withClientConfiguration(clientConfig);
+		// storage.endpoint names an S3-compatible server, addressed path-style; unset, Amazon S3.
+		String endpoint = FacturableProperties.INSTANCE.STORAGE_ENDPOINT;
+		this.s3client = (endpoint == null || endpoint.isEmpty() ? builder.withRegion(Regions.US_EAST_1)
+				: builder.withEndpointConfiguration(new EndpointConfiguration(endpoint, Regions.US_EAST_1.getName())).withPathStyleAccessEnabled(true)).build();
 		
 		this.bucketName = bucketName;
 
