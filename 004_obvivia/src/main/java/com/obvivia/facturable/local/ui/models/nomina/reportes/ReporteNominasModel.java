@@ -76,9 +76,10 @@ public class ReporteNominasModel extends AbstractSumReportModel<ResultadoReporte
 	
 	public void initialize() {
 		
-		// Empty name fields are passed so the employee search is not narrowed by name; the same
-		// applies to the periodicity query with id 0.
+		// Empty name fields and branch 0 are passed so the employee search is not narrowed by name
+		// or branch; the same applies to the periodicity query with id 0.
 		EmpleadoTO find = new EmpleadoTO();
+		find.setIdSucursal(0);
 		find.setNombre("");
 		find.setApellidoMaterno("");
 		find.setApellidoPaterno("");
