@@ -516,3 +516,18 @@ CREATE TABLE IF NOT EXISTS tblempresadescargasat (
 
 -- Users the client bought (UsuarioDAOImp.tieneUsuariosDisponibles).
 ALTER TABLE tblCliente ADD COLUMN IF NOT EXISTS NumeroUsuarios INT NOT NULL DEFAULT 0;
+
+-- Addendas the invoices can carry (AddendaDAOImp): name and template.
+CREATE TABLE IF NOT EXISTS tblAddenda (
+  idAddenda INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  nombre VARCHAR(150) NULL,
+  plantilla TEXT NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);
+
+-- The SAT incoterm catalogue (c_INCOTERM), offered by the foreign-trade invoice (IncotermDAOImp).
+INSERT IGNORE INTO tblIncoterm (idIncoterm, incoterm, descripcion) VALUES
+(1, 'CFR', 'Coste y flete'), (2, 'CIF', 'Coste, seguro y flete'), (3, 'CPT', 'Transporte pagado hasta'),
+(4, 'CIP', 'Transporte y seguro pagados hasta'), (5, 'DAP', 'Entregada en lugar'), (6, 'DDP', 'Entregada derechos pagados'),
+(7, 'EXW', 'En fábrica'), (8, 'FAS', 'Franco al costado del buque'), (9, 'FCA', 'Franco transportista'),
+(10, 'FOB', 'Franco a bordo'), (11, 'DPU', 'Entregada en lugar descargada');

@@ -12,3 +12,16 @@ WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'monedaDefaul
 -- The company's print parameters (logo, font size), the row the company screen reads (getlogotipoEmpresa).
 INSERT INTO tblEmpresaParametros (IdEmpresa, Logotipo, TamanoLetra)
 SELECT 1, NULL, NULL FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblEmpresaParametros WHERE IdEmpresa = 1);
+-- The company's fiscal regime (SAT 601, version-2 catalogue row) and its default for invoices
+-- (FacturacionService.getRegimenDefault), read by the invoicing screens.
+INSERT IGNORE INTO tblRegimenFiscal (idRegimen, nombre, descripcion, personaFisica, personaMoral, version)
+VALUES (1, '601', 'General de Ley Personas Morales', 0, 1, '2');
+INSERT INTO tblRegimenEmpresa (idRegimen, idEmpresa)
+SELECT 1, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblRegimenEmpresa WHERE idRegimen = 1 AND idEmpresa = 1);
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
+SELECT 'regimenFiscalDefault', '1', 1, 'Régimen fiscal default' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'regimenFiscalDefault' AND IdEmpresa = 1);
+-- How sales policies combine (PoliticasEngine): by product, product type and customer, added up.
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
+SELECT 'PoliticaEstrategiaAsignacion', 'PRD;TPRD;CTE;+', 1, 'Estrategia de asignación de políticas' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'PoliticaEstrategiaAsignacion' AND IdEmpresa = 1);

@@ -527,3 +527,12 @@ CREATE TABLE IF NOT EXISTS tblHistoricoReportesCFDProveedor (
   idEmpresa INT NULL,
   fechaOperacion DATETIME NULL
 );
+
+-- The addenda each invoice carries, with the values filled in (CfdAddendaDAOImp).
+CREATE TABLE IF NOT EXISTS tblCfdAddenda (
+  idCfd INT NOT NULL,
+  idAddenda INT NOT NULL,
+  addenda TEXT NULL,
+  addendaValores TEXT NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);
