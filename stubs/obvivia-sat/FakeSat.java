@@ -10,6 +10,10 @@
  *  GET  /CFDI40/WsEmisionTimbrado40?wsdl  WSDL of the PAC's 4.0 stamping service (EmitirTimbrar);
  *  POST /CFDI40/WsEmisionTimbrado40       EmitirTimbrar: stamps the CFDI sent (as /pac/timbra)
  *                                          and answers the stamped XML with the stamp data.
+ *  GET  /HusosHorarios/WsFechaHoraEmision?wsdl  WSDL of the PAC's time-zone service (FechaPorCodigoPostal);
+ *  POST /HusosHorarios/WsFechaHoraEmision  FechaPorCodigoPostal: the current local date-time of the
+ *                                          postal code's time zone (by its state), for the
+ *                                          emission date of a CFDI.
  *  POST /ConsultaCFDIService.svc          SOAP status query: state of a UUID this stand-in
  *                                          stamped, "No Encontrado" for any other (code 601 when
  *                                          the expression has no id).
@@ -29,6 +33,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.Map;
@@ -58,9 +63,16 @@ public class FakeSat {
         });
         server.createContext("/CFDI40/WsEmisionTimbrado40", ex -> {
             if ("GET".equals(ex.getRequestMethod())) {
-                reply(ex, 200, "text/xml", wsdlTimbrado("http://" + ex.getRequestHeaders().getFirst("Host") + "/CFDI40/WsEmisionTimbrado40"));
+                reply(ex, 200, "text/xml", wsdl("WsEmisionTimbrado40", NS_FHOY, "EmitirTimbrar", "http://" + ex.getRequestHeaders().getFirst("Host") + "/CFDI40/WsEmisionTimbrado40"));
             } else {
                 reply(ex, 200, "text/xml", emitirTimbrar(body(ex)));
+            }
+        });
+        server.createContext("/HusosHorarios/WsFechaHoraEmision", ex -> {
+            if ("GET".equals(ex.getRequestMethod())) {
+                reply(ex, 200, "text/xml", wsdl("WsFechaHoraEmision", NS_ZONAS, "FechaPorCodigoPostal", "http://" + ex.getRequestHeaders().getFirst("Host") + "/HusosHorarios/WsFechaHoraEmision"));
+            } else {
+                reply(ex, 200, "text/xml", fechaPorCodigoPostal(body(ex)));
             }
         });
         server.createContext("/ConsultaCFDIService.svc", ex -> reply(ex, 200, "text/xml", consulta(body(ex))));
@@ -110,18 +122,19 @@ public class FakeSat {
 
     private static final String NS_FHOY = "http://cfdi.ws4.facturehoy.certus.com/";
 
-    private static String wsdlTimbrado(String address) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><definitions name=\"WsEmisionTimbrado40\" targetNamespace=\"" + NS_FHOY
+    /** WSDL of a one-operation document/literal SOAP service (port NamePort); the types are left open, the client binds them. */
+    private static String wsdl(String name, String ns, String operation, String address) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><definitions name=\"" + name + "\" targetNamespace=\"" + ns
                 + "\" xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
-                + " xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"" + NS_FHOY + "\"><types><xs:schema targetNamespace=\"" + NS_FHOY
-                + "\"><xs:element name=\"EmitirTimbrar\" type=\"xs:anyType\"/><xs:element name=\"EmitirTimbrarResponse\" type=\"xs:anyType\"/>"
-                + "</xs:schema></types><message name=\"EmitirTimbrar\"><part name=\"parameters\" element=\"tns:EmitirTimbrar\"/></message>"
-                + "<message name=\"EmitirTimbrarResponse\"><part name=\"parameters\" element=\"tns:EmitirTimbrarResponse\"/></message>"
-                + "<portType name=\"WsEmisionTimbrado40\"><operation name=\"EmitirTimbrar\"><input message=\"tns:EmitirTimbrar\"/>"
-                + "<output message=\"tns:EmitirTimbrarResponse\"/></operation></portType>"
-                + "<binding name=\"WsEmisionTimbrado40PortBinding\" type=\"tns:WsEmisionTimbrado40\"><soap:binding transport=\"http://schemas.xmlsoap.org/soap/http\" style=\"document\"/>"
-                + "<operation name=\"EmitirTimbrar\"><soap:operation soapAction=\"\"/><input><soap:body use=\"literal\"/></input><output><soap:body use=\"literal\"/></output></operation></binding>"
-                + "<service name=\"WsEmisionTimbrado40\"><port name=\"WsEmisionTimbrado40Port\" binding=\"tns:WsEmisionTimbrado40PortBinding\">"
+                + " xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"" + ns + "\"><types><xs:schema targetNamespace=\"" + ns
+                + "\"><xs:element name=\"" + operation + "\" type=\"xs:anyType\"/><xs:element name=\"" + operation + "Response\" type=\"xs:anyType\"/>"
+                + "</xs:schema></types><message name=\"" + operation + "\"><part name=\"parameters\" element=\"tns:" + operation + "\"/></message>"
+                + "<message name=\"" + operation + "Response\"><part name=\"parameters\" element=\"tns:" + operation + "Response\"/></message>"
+                + "<portType name=\"" + name + "\"><operation name=\"" + operation + "\"><input message=\"tns:" + operation + "\"/>"
+                + "<output message=\"tns:" + operation + "Response\"/></operation></portType>"
+                + "<binding name=\"" + name + "PortBinding\" type=\"tns:" + name + "\"><soap:binding transport=\"http://schemas.xmlsoap.org/soap/http\" style=\"document\"/>"
+                + "<operation name=\"" + operation + "\"><soap:operation soapAction=\"\"/><input><soap:body use=\"literal\"/></input><output><soap:body use=\"literal\"/></output></operation></binding>"
+                + "<service name=\"" + name + "\"><port name=\"" + name + "Port\" binding=\"tns:" + name + "PortBinding\">"
                 + "<soap:address location=\"" + address + "\"/></port></service></definitions>";
     }
 
@@ -140,6 +153,38 @@ public class FakeSat {
                 + "</fechaHoraTimbrado><folioUDDI>" + uuid + "</folioUDDI><isError>false</isError><message>Timbrado</message><selloDigitalEmisor>"
                 + attr(tfd, "SelloCFD") + "</selloDigitalEmisor><selloDigitalTimbreSAT>" + attr(tfd, "SelloSAT") + "</selloDigitalTimbreSAT><XML>"
                 + Base64.getEncoder().encodeToString(timbrado.getBytes(StandardCharsets.UTF_8)) + "</XML></return></ns2:EmitirTimbrarResponse>");
+    }
+
+    private static final String NS_ZONAS = "http://ws3.facturehoy.certus.com/";
+
+    /** Time zone of a Mexican postal code, by the state its first two digits name. */
+    private static ZoneId zona(String cp) {
+        int estado = Integer.parseInt(cp.substring(0, 2));
+        if (estado == 21 || estado == 22) {
+            return ZoneId.of("America/Tijuana"); // Baja California
+        } else if (estado == 23 || estado == 63 || (estado >= 80 && estado <= 82)) {
+            return ZoneId.of("America/Mazatlan"); // Baja California Sur, Nayarit, Sinaloa
+        } else if (estado >= 83 && estado <= 85) {
+            return ZoneId.of("America/Hermosillo"); // Sonora
+        } else if (estado == 32) {
+            return ZoneId.of("America/Ciudad_Juarez"); // Ciudad Juárez
+        } else if (estado == 77) {
+            return ZoneId.of("America/Cancun"); // Quintana Roo
+        }
+        return ZoneId.of("America/Mexico_City");
+    }
+
+    /** FechaPorCodigoPostal: the local date-time of the postal code's zone (ISO, no offset); an error for a CP that is not 5 digits. */
+    private static String fechaPorCodigoPostal(String request) {
+        String cp = text(request, "CP");
+        String respuesta;
+        if (cp == null || !cp.trim().matches("\\d{5}")) {
+            respuesta = "<isError>true</isError><mensaje>Código postal inválido: " + cp + "</mensaje>";
+        } else {
+            ZoneId zona = zona(cp.trim());
+            respuesta = "<fechaEmision>" + LocalDateTime.now(zona).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME) + "</fechaEmision><isError>false</isError><mensaje>OK</mensaje>";
+        }
+        return soap("<ns2:FechaPorCodigoPostalResponse xmlns:ns2=\"" + NS_ZONAS + "\"><return>" + respuesta + "</return></ns2:FechaPorCodigoPostalResponse>");
     }
 
     private static String soap(String body) {

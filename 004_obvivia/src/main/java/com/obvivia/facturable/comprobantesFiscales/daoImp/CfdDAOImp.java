@@ -148,9 +148,11 @@ public class CfdDAOImp extends AbstractDAO implements ComprobanteDAO<CfdTO> {
 		return id == null ? 0 : id;
 	}
 
+	/** The document of a comprobante; 0 when there is none (callers unbox it and test it for > 0). */
 	public Integer getIdDocumentoByIdCfd(int idCfd, DBSessionTO session) {
-		return get("SELECT idDocumento FROM tblCfd WHERE idCfd = ?", getConnection(session),
+		Integer id = get("SELECT idDocumento FROM tblCfd WHERE idCfd = ?", getConnection(session),
 				p -> p.setInt(1, idCfd), rs -> rs.getInt(1));
+		return id == null ? 0 : id;
 	}
 
 	/** Inserts the comprobante header; the result carries the new idCfd, which is also set on the TO. */

@@ -111,6 +111,11 @@ public class FacturableProperties {
     public String PAC_FACTUREHOY_URL_SERVICIOS = "";
 
     /**
+     * WSDL del servicio web de fecha y hora de emisión por código postal del PAC FACTUREHOY
+     */
+    public String PAC_FACTUREHOY_URL_FECHA = "https://www.facturehoy.com/HusosHorarios/WsFechaHoraEmision?wsdl";
+
+    /**
      * Tipo de servicio para la generación de CFDIs del PAC FACTUREHOY
      */
     public int PAC_FACTUREHOY_SERVICIO = 0;
@@ -200,6 +205,7 @@ public class FacturableProperties {
         this.PAC_FACTUREHOY_URL = properties.getProperty("pac.facturehoy.timbrado_url");
         this.PAC_FACTUREHOY_URL_CANCELACION = properties.getProperty("pac.facturehoy.cancelacion_url");
         this.PAC_FACTUREHOY_URL_SERVICIOS = properties.getProperty("pac.facturehoy.servicios_url");
+        this.PAC_FACTUREHOY_URL_FECHA = properties.getProperty("pac.facturehoy.fecha_url", this.PAC_FACTUREHOY_URL_FECHA);
         // Both integer keys are required: absence throws NumberFormatException because
         // parseInt(null) fails.
         this.PAC_FACTUREHOY_SERVICIO = Integer.parseInt(properties.getProperty("pac.facturehoy.servicio_timbrado"));

@@ -94,18 +94,21 @@ final class BaseDatosCfd {
 		Resultado genera() throws Exception;
 	}
 
-	/** Runs the generation of a comprobante with the PAC FACTURE_HOY pointed at the stand-in. */
+	/** Runs the generation of a comprobante with the PAC FACTURE_HOY (stamping and time-zone services) pointed at the stand-in. */
 	static Resultado conPac(Timbrado timbrado) throws Exception {
 		FacturableProperties config = FacturableProperties.INSTANCE;
 		String url = config.PAC_FACTUREHOY_URL;
 		String ambiente = config.PAC_FEL_AMBIENTE;
+		String fecha = config.PAC_FACTUREHOY_URL_FECHA;
 		try (FakeSatServer pac = new FakeSatServer()) {
 			config.PAC_FACTUREHOY_URL = pac.url("/CFDI40/WsEmisionTimbrado40?wsdl");
+			config.PAC_FACTUREHOY_URL_FECHA = pac.url("/HusosHorarios/WsFechaHoraEmision?wsdl");
 			config.PAC_FEL_AMBIENTE = "1";
 			return timbrado.genera();
 		} finally {
 			config.PAC_FACTUREHOY_URL = url;
 			config.PAC_FEL_AMBIENTE = ambiente;
+			config.PAC_FACTUREHOY_URL_FECHA = fecha;
 		}
 	}
 }

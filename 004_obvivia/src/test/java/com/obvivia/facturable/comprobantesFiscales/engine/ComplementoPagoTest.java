@@ -1,34 +1,50 @@
 package com.obvivia.facturable.comprobantesFiscales.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.DoctoRelacionadoRecepcionPago20ComplementoVO;
+import com.obvivia.facturable.comprobantesFiscales.blImp.comprobantes.v33.Cfdi33PagoMultipleBLImp;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40Pago;
 import com.obvivia.facturable.comprobantesFiscales.to.PagoTO;
+import com.obvivia.facturable.comprobantesFiscales.to.PagosMultiplesTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.DatosCfdVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.PagoMultipleVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PagoVO;
-import com.obvivia.facturable.empresa.blimp.MonedaBLImp;
-import com.obvivia.facturable.empresa.to.MonedaTO;
+import com.obvivia.facturable.empresa.enums.TiposComprobante;
+import com.obvivia.facturable.io.Resultado;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 
 import java.math.BigDecimal;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The related document of the Pagos 2.0 complement for a partial payment to an invoice paid in
- * installments (PPD): its UUID, installment number, balances and the VAT of the paid part.
+ * The payment receipt (CFDI 4.0 with the Pagos 2.0 complement) of a partial payment to an invoice
+ * paid in installments (PPD), built from the captured payment, sealed and stamped: the next folio
+ * of the payment series, the date of the PAC's time-zone service and the related document with its
+ * UUID, installment number, balances and the VAT of the paid part.
  */
 class ComplementoPagoTest {
 
 	private static final String UUID_FACTURA = "5FB2822E-396D-4725-8521-CDC4BDD20CCF";
 
+	@TempDir
+	Path folder;
+
 	@Test
-	void pagoParcialDeFacturaPPD() throws Exception {
+	void reciboDePagoParcialDeFacturaPPD() throws Exception {
 		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_pago_test", "/db/accounting-company.sql");
+		BaseDatosCfd.sellado(session, folder);
 		BaseDatosCfd.ejecuta(session,
-				"INSERT INTO tblMoneda (IdMoneda, moneda, decimales) VALUES (1, 'MXN', 2)",
-				"INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial) VALUES (5, 1, 'XAXX010101000', 'PUBLICO EN GENERAL')",
+				"INSERT INTO tblMoneda (IdMoneda, moneda, decimales) VALUES (1, 'MXN', 2), (2, 'XXX', 0)",
+				"INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal) VALUES (5, 1, 'XAXX010101000', 'PUBLICO EN GENERAL', '64000')",
 				"INSERT INTO tblimpuesto (IdImpuesto, idEmpresa, idTipoImpuesto, descripcion, impuesto, tasa, idTipoImpuestoSAT, idTipoFactor, tasaSAT) VALUES (1, 1, 2, 'IVA 16%', 'IVA', 16, 2, 1, 0.16)",
 				"INSERT INTO tblDocumento (IdDocumento, IdEmpresa, IdReceptor, IdComprobante, serie, folio, total, estatus, TipoReceptor) VALUES (1, 1, 5, 81, 'A', '15', 116, 2, 1)",
 				"INSERT INTO tblCfd (IdCfd, IdDocumento, IdEmpresa, IdCliente, IdTipoComprobante, serie, folio, fecha, subtotal, total, totalImpuestosTrasladados, IdMoneda, formaDePago, metodoDePago, terminada) "
@@ -36,31 +52,53 @@ class ComplementoPagoTest {
 				"INSERT INTO tblCfdConcepto (IdCfd, Tipo, cantidad, descripcion, valorUnitario, importe, importeNeto, claveProdServ, claveUnidad, objeto_impuestos) VALUES (1, 1, 1, 'Venta', 100, 100, 100, '01010101', 'H87', '02')",
 				"INSERT INTO tblCfdImpuesto (IdCfdConcepto, IdImpuesto, Tasa, Importe, base) VALUES (1, 1, 16, 16, 100)",
 				"INSERT INTO tblTimbrado (idCfd, uuid, idEstatusTimbre) VALUES (1, '" + UUID_FACTURA + "', 1)",
-				"INSERT INTO tblPago (IdPago, IdDocumento, Fecha, Importe, activo) VALUES (1, 1, '2026-12-01 09:00:00', 58, 1)");
+				"INSERT INTO tblPago (IdPago, IdDocumento, Fecha, Importe, activo) VALUES (1, 1, '2026-12-01 09:00:00', 58, 1)",
+				"INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT) VALUES (5, 'pago', 'P')",
+				"INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (68, 'Comprobante Pago Múltiple', 5)",
+				"INSERT INTO tblSucursal (IdSucursal, IdEmpresa, Sucursal, Calle, numExterior, codigoPostal, idPais, idEstado, idMunicipio, activo) VALUES (1, 1, 'Matriz', 'Av. Constitución', '100', '64000', 1, 19, 1, 1)",
+				"INSERT INTO tblRegimenFiscal (idRegimen, nombre, descripcion, personaMoral) VALUES (1, '601', 'General de Ley Personas Morales', 1)",
+				"INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'P', 9, 1)",
+				"INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'P', 7, 1)");
 		PagoTO pago = new PagoTO();
 		pago.setIdPago(1);
 		pago.setIdDocumento(1);
+		pago.setImporte(new BigDecimal("58"));
 		pago.setTipoCambio(BigDecimal.ONE);
 		pago.setIdMonedaPago(1);
 		pago.setImporteComprobanteAntesPago(new BigDecimal("116"));
 		pago.setImporteRecibidoCuentaBancaria(new BigDecimal("58"));
 		PagoVO pagoVO = new PagoVO();
 		pagoVO.setPago(pago);
+		PagosMultiplesTO pagoMultiple = new PagosMultiplesTO();
+		pagoMultiple.setIdPagosMultiples(1);
+		pagoMultiple.setIdCliente(5);
+		pagoMultiple.setIdSucursal(1);
+		pagoMultiple.setIdRegimenFiscalEmisor(1);
+		pagoMultiple.setIdMonedaPago(1);
+		PagoMultipleVO captura = new PagoMultipleVO();
+		captura.setPagoMultiple(pagoMultiple);
+		captura.setPagos(List.of(pagoVO));
+		captura.setFechaPago(LocalDate.of(2026, 12, 1));
+		captura.setClaveFormaDePagoDelPago("03");
+		captura.setTotalAPagar(new BigDecimal("58"));
+		captura.setTipoComprobante(TiposComprobante.CFDI_40_PAGO_20);
+		captura.setRegimenCliente("616");
 
 		ComprobanteFiscalCFDI40Pago impl = new ComprobanteFiscalCFDI40Pago();
-		MonedaTO pesos = new MonedaBLImp().getMonedaById(1, session);
-		List<?> relacionados = impl.getDocumentosRelacionadosComprobante(pesos, pagoVO, false, session);
+		Resultado resultado = BaseDatosCfd.conPac(() -> {
+			DatosCfdVO datos = impl.getDatosComprobantePagoMultiple(captura, true, session);
+			datos.getCfd().setIdComprobante(new Cfdi33PagoMultipleBLImp().guardarComprobante(datos, captura, session).getValor());
+			return impl.generarComprobante(impl.generaComprobanteData(datos.getCfd(), datos.getComplementos(), session), session);
+		});
 
-		assertEquals(1, relacionados.size());
-		DoctoRelacionadoRecepcionPago20ComplementoVO docto = (DoctoRelacionadoRecepcionPago20ComplementoVO) relacionados.get(0);
-		assertEquals(UUID_FACTURA, docto.getIdDocumento());
-		assertEquals("1", docto.getNumParcialidad());
-		assertEquals(new BigDecimal("116.00"), docto.getImpSaldoAnt());
-		assertEquals(new BigDecimal("58.00"), docto.getImpPagado());
-		assertEquals(new BigDecimal("58.00"), docto.getImpSaldoInsoluto());
+		assertTrue(resultado.isResultado(), resultado.getMensaje());
+		String cadena = resultado.getCadenaOriginalCfdi();
+		assertTrue(cadena.startsWith("||4.0|P|7|"), cadena);
+		// the date of issue is the local time of the branch's postal code (64000, central time)
+		LocalDateTime fecha = LocalDateTime.parse(cadena.split("\\|")[5]);
+		assertTrue(Math.abs(Duration.between(LocalDateTime.now(ZoneId.of("America/Mexico_City")), fecha).toMinutes()) < 2, cadena);
 		// half of the invoice is paid: half of its VAT, on half of its base
-		assertEquals(1, docto.getTraslados().size());
-		assertEquals(0, new BigDecimal("50").compareTo(docto.getTraslados().get(0).getBase()));
-		assertEquals(0, new BigDecimal("8").compareTo(docto.getTraslados().get(0).getImporte()));
+		assertTrue(cadena.contains("|" + UUID_FACTURA + "|A|15|MXN|1|1|116.00|58.00|58.00|02|50.00|002|Tasa|0.160000|8.00|"), cadena);
+		assertTrue(resultado.getCadenaOriginalTimbreFiscalDigital().startsWith("||1.1|"));
 	}
 }

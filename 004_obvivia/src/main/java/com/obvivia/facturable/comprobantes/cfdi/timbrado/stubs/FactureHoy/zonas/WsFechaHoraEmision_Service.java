@@ -1,5 +1,7 @@
 package com.obvivia.facturable.comprobantes.cfdi.timbrado.stubs.FactureHoy.zonas;
 
+import com.obvivia.facturable.toolkit.config.FacturableProperties;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -15,32 +17,11 @@ public class WsFechaHoraEmision_Service
     extends Service
 {
 
-    /**
-     * The URL and the exception are both captured once when the class loads. Exactly one of them
-     * is non-null.
-     */
-    private final static URL WSFECHAHORAEMISION_WSDL_LOCATION;
-    private final static WebServiceException WSFECHAHORAEMISION_EXCEPTION;
     private final static QName WSFECHAHORAEMISION_QNAME = new QName("http://ws3.facturehoy.certus.com/", "WsFechaHoraEmision");
 
-    static {
-        // A MalformedURLException is checked and cannot escape a static initializer. It is stored
-        // here and rethrown later as an unchecked WebServiceException, so class loading itself
-        // never fails.
-        URL url = null;
-        WebServiceException e = null;
-        try {
-            url = new URL("https://www.facturehoy.com/HusosHorarios/WsFechaHoraEmision?wsdl");
-        } catch (MalformedURLException ex) {
-            e = new WebServiceException(ex);
-        }
-        WSFECHAHORAEMISION_WSDL_LOCATION = url;
-        WSFECHAHORAEMISION_EXCEPTION = e;
-    }
-
     /**
-     * Uses the built-in WSDL URL. It throws the WebServiceException stored by the static block if
-     * that URL failed to parse.
+     * Uses the WSDL URL of the setting pac.facturehoy.fecha_url; an invalid URL throws a
+     * WebServiceException.
      */
     public WsFechaHoraEmision_Service() {
         super(__getWsdlLocation(), WSFECHAHORAEMISION_QNAME);
@@ -51,7 +32,7 @@ public class WsFechaHoraEmision_Service
     }
 
     /**
-     * These overloads skip __getWsdlLocation, so they work even when the built-in URL is invalid.
+     * These overloads skip __getWsdlLocation, so they work even when the setting's URL is invalid.
      * The caller provides the WSDL instead.
      */
     public WsFechaHoraEmision_Service(URL wsdlLocation) {
@@ -94,15 +75,12 @@ public class WsFechaHoraEmision_Service
         return super.getPort(new QName("http://ws3.facturehoy.certus.com/", "WsFechaHoraEmisionPort"), WsFechaHoraEmision.class, features);
     }
 
-    /**
-     * This is where the deferred URL error finally surfaces. Only the constructors that rely on
-     * the default location call it.
-     */
     private static URL __getWsdlLocation() {
-        if (WSFECHAHORAEMISION_EXCEPTION!= null) {
-            throw WSFECHAHORAEMISION_EXCEPTION;
+        try {
+            return new URL(FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA);
+        } catch (MalformedURLException ex) {
+            throw new WebServiceException(ex);
         }
-        return WSFECHAHORAEMISION_WSDL_LOCATION;
     }
 
 }
