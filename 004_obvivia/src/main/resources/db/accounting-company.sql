@@ -1353,3 +1353,26 @@ CREATE TABLE IF NOT EXISTS tblmovimientocuenta (
   estatus INT NULL,
   activo TINYINT(1) NOT NULL DEFAULT 1
 );
+
+-- Validation types of the received CFDIs (TipoValidacion), the filter of the supplier invoices.
+CREATE TABLE IF NOT EXISTS tblvalidacion (
+  idValidacion INT NOT NULL PRIMARY KEY,
+  nombre VARCHAR(100) NULL,
+  descripcion VARCHAR(255) NULL
+);
+INSERT IGNORE INTO tblvalidacion (idValidacion, nombre, descripcion) VALUES
+  (1, 'Versión', 'Versión'), (2, 'Estructura', 'Estructura'), (3, 'Certificado', 'Certificado'), (4, 'Sello', 'Sello'),
+  (5, 'Sello SAT', 'Sello SAT'), (6, 'Importes', 'Importes'), (7, 'Vigencia SAT', 'Vigencia SAT'), (8, 'LCI', 'LCI'),
+  (9, 'RFC', 'RFC'), (10, 'Impuestos desglosables', 'Impuestos desglosables'), (11, 'Importación previa', 'Importación previa'),
+  (12, 'Método Pago', 'Método Pago'), (13, 'Validaciones Cfdi V33', 'Validaciones Cfdi V33'), (14, 'Certificado PAC', 'Certificado PAC'),
+  (15, 'Validaciones Cfdi V40', 'Validaciones Cfdi V40');
+
+-- Periods (day ranges) of the customer and supplier balance-ageing reports.
+CREATE TABLE IF NOT EXISTS tblperiodoantiguedadsaldos (
+  idPeriodo INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idEmpresa INT NULL,
+  tipoPeriodo INT NULL,
+  labelPeriodo VARCHAR(100) NULL,
+  rango1 INT NULL,
+  rango2 INT NULL
+);

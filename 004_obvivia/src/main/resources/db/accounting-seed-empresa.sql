@@ -1,5 +1,5 @@
 -- Company database: the accounting setup of the seeded company (loaded after accounting-company.sql).
--- Account number format (first level of four digits), no default fiscal year until one is opened
+-- Default currency (MXN of base-seed-empresa.sql), account number format (first level of four digits), no default fiscal year until one is opened
 -- (0: none), and the adjustment periods the screens list: 13 closes the fiscal year and is always
 -- active; 14 is an adjustment period the company may activate.
 INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
@@ -10,3 +10,6 @@ SELECT 'contabilidadEjercicio', '0', 1, 'Ejercicio contable' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'contabilidadEjercicio' AND IdEmpresa = 1);
 INSERT IGNORE INTO tblperiodoajuste (idPeriodoAjuste, idEmpresa, mes, nombre, activo)
 VALUES (1, 1, 13, 'Cierre de ejercicio', 1), (2, 1, 14, 'Ajuste 1', 0);
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
+SELECT 'monedaDefault', '1', 1, 'Moneda' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'monedaDefault' AND IdEmpresa = 1);

@@ -17,8 +17,8 @@ public class ClienteTO extends ClienteBase {
 	private List<CuentaContableRelacionTO> cuentasRelacionadas;
 	private Integer idCuenta;
 	private int esquemaLealtadId;
-	private Integer zonaId;
-	private ClienteDefaults defaults;
+	private Integer zonaId = 0;
+	private ClienteDefaults defaults = new ClienteDefaults();
 	private int giroId;
 	private boolean activo;
 	private String calle;
