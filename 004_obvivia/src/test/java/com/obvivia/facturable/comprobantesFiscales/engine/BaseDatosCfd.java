@@ -4,7 +4,6 @@ import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 
 import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
-import com.obvivia.facturable.io.Resultado;
 import com.obvivia.facturable.toolkit.config.FacturableProperties;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.ws.FakeSatServer;
@@ -44,7 +43,10 @@ final class BaseDatosCfd {
 			for (String script : new String[] { "/db/core-empresa.sql", "/db/base-empresa.sql", "/db/sales-empresa.sql", "/db/inventory-empresa.sql", "/db/cfd-empresa.sql" }) {
 				new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosCfd.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
 			}
-			for (String script : scripts) {
+		}
+		for (String script : scripts) {
+			// the script runner with autocommit closes its connection
+			try (Connection conn = DriverManager.getConnection(URL + db + OPCIONES, "app", "app123")) {
 				new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosCfd.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, true, false);
 			}
 		}
@@ -90,12 +92,12 @@ final class BaseDatosCfd {
 				"INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)");
 	}
 
-	interface Timbrado {
-		Resultado genera() throws Exception;
+	interface Timbrado<T> {
+		T genera() throws Exception;
 	}
 
 	/** Runs the generation of a comprobante with the PAC FACTURE_HOY (stamping and time-zone services) pointed at the stand-in. */
-	static Resultado conPac(Timbrado timbrado) throws Exception {
+	static <T> T conPac(Timbrado<T> timbrado) throws Exception {
 		FacturableProperties config = FacturableProperties.INSTANCE;
 		String url = config.PAC_FACTUREHOY_URL;
 		String ambiente = config.PAC_FEL_AMBIENTE;

@@ -3,6 +3,7 @@ package com.obvivia.facturable.comprobantesFiscales.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.admin.to.UnidadTO;
 import com.obvivia.facturable.comprobantes.cfdi.enums.InfoExtraDocumento;
 import com.obvivia.facturable.comprobantes.cfdi.vo.cdfi40.ObjetoDeImpuesto;
 import com.obvivia.facturable.comprobantesFiscales.dtos.ConceptoDTO;
@@ -12,13 +13,21 @@ import com.obvivia.facturable.comprobantesFiscales.enums.TipoImpuesto;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoImpuestoSAT;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ComprobanteCapturaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
+import com.obvivia.facturable.empresa.blimp.MonedaBLImp;
+import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.empresa.to.MonedaTO;
+import com.obvivia.facturable.empresa.to.SucursalTO;
 import com.obvivia.facturable.io.Resultado;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 
 import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -53,6 +62,54 @@ class FacturaCfdi40Test {
 		assertTrue(cadena.endsWith("|100.00|002|Tasa|0.160000|16.00|16.00||"), cadena);
 		assertTrue(resultado.getCadenaOriginalTimbreFiscalDigital().startsWith("||1.1|"));
 		assertEquals(1, resultado.getComprobante40().getComplemento().getAny().size());
+	}
+
+	/**
+	 * An invoice built from its capture (a product with IVA 16% to the general public) by the 4.0
+	 * builder: the emitter of the company, the totals, the date of issue at the postal code of the
+	 * company (PAC's time-zone service) and the next folio of the series captured.
+	 */
+	@Test
+	void facturaDesdeCapturaConElSiguienteFolioDeSuSerie() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_captura_test", "/db/accounting-company.sql", "/db/base-seed-empresa.sql");
+		BaseDatosCfd.sellado(session, folder);
+		BaseDatosCfd.ejecuta(session,
+				"INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais) VALUES (5, 1, 'XAXX010101000', 'PUBLICO EN GENERAL', '64000', 1)",
+				"INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT) VALUES (1, 'ingreso', 'I')",
+				"INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (81, 'Factura CFDI', 1)",
+				"INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'A', 2, 1)",
+				"INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 1)",
+				"INSERT INTO tbltipoimpuesto (idTipoImpuesto, TipoImpuesto) VALUES (2, 'Traslado')",
+				"INSERT INTO tblimpuesto (IdImpuesto, idEmpresa, idTipoImpuesto, descripcion, impuesto, tasa, afectaBase, idTipoImpuestoSAT, idTipoFactor, tasaSAT, version) VALUES (1, 1, 2, 'IVA 16%', 'IVA', 16, 0, 2, 1, 0.16, 2)",
+				"INSERT INTO tblproductoimpuesto (idProducto, idTipoImpuesto, idImpuesto) VALUES (1, 2, 1)");
+		MonedaTO pesos = new MonedaBLImp().getMonedaById(1, session);
+		UnidadTO pieza = new UnidadTO();
+		pieza.setCodigo("H87");
+		pieza.setunidad("Pieza");
+		ProductoVentaVO producto = new ProductoVentaVO.ProductoVentaBase(false).setIdProducto(1).setProducto("Venta").setClaveProdServ("01010101")
+				.setUnidad(pieza).setMoneda(pesos).setPrecio(new BigDecimal("100")).setObjetoDeImpuesto(ObjetoDeImpuesto.SI_OBJETO_DE_IMPUESTO).build(session);
+		ComprobanteCapturaVO captura = new ComprobanteCapturaVO(new SucursalTO());
+		captura.setTipoComprobante(TiposComprobante.FACTURA_CFDI_40);
+		captura.setIdCliente(5);
+		captura.setIdFolio(1);
+		captura.setIdRegimen(1);
+		captura.setMoneda(pesos);
+		captura.setCodigoUso("S01");
+		captura.setRegimenCliente("616");
+		captura.getInfoExtra().put(InfoExtraDocumento.EXPORTACION, "01");
+		captura.getConceptos().add(new ConceptoCapturaVO.ConceptoBuilder().setProducto(producto).setCantidad(BigDecimal.ONE).build());
+
+		ComprobanteFiscalCFDI40 impl = new ComprobanteFiscalCFDI40();
+		CfdTO cfd = BaseDatosCfd.conPac(() -> impl.getDatosComprobante(captura, true, session));
+		CfdTO siguiente = BaseDatosCfd.conPac(() -> impl.getDatosComprobante(captura, true, session));
+
+		assertEquals("A", cfd.getSerie());
+		assertEquals("15", cfd.getFolio());
+		assertEquals("16", siguiente.getFolio());
+		assertEquals("EKU9003173C9", cfd.getRfcEmisor());
+		assertEquals("601", cfd.getRegimenFiscal());
+		assertEquals(0, new BigDecimal("116").compareTo(cfd.getTotal()));
+		assertTrue(Math.abs(Duration.between(LocalDateTime.now(ZoneId.of("America/Mexico_City")), cfd.getFecha()).toMinutes()) < 2, cfd.getFecha().toString());
 	}
 
 	/** The invoice of the engine tests: one concept of 100.00 with IVA 16%, to the general public. */
