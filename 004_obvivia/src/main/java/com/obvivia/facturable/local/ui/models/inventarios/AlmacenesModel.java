@@ -160,13 +160,15 @@ public class AlmacenesModel extends ComplexFormModel<AlmacenTO, AlmacenVO> imple
 
 	
 	/**
-	 * Calls setEntidad with an empty AlmacenTO, which leaves the related warehouses and location
-	 * untouched because its id is not positive and its coordinates are zero.
+	 * Calls setEntidad with an empty physical AlmacenTO, which leaves the related warehouses and
+	 * location untouched because its id is not positive and its coordinates are zero.
 	 */
 	public void clearForm() {
 		
 		this.setEditingIndex(-1);
-		this.setEntidad(new AlmacenTO());
+		AlmacenTO vacio = new AlmacenTO();
+		vacio.setTipo(TipoAlmacen.ALMACEN_FISICO);
+		this.setEntidad(vacio);
 		this.nombre.set("");
 		this.codigo.set("");
 		this.direccion.set("");

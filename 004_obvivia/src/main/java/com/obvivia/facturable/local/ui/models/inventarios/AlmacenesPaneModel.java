@@ -120,6 +120,8 @@ public class AlmacenesPaneModel implements PaneModel<AlmacenTO> {
         entidad.setNombre(nombre.get());
         entidad.setCodigo(codigo.get());
         entidad.setDireccion(direccion.get());
+        // A warehouse added here is a physical one, as on the warehouses form.
+        entidad.setTipo(TipoAlmacen.ALMACEN_FISICO);
         return entidad;
     }
 
