@@ -756,3 +756,22 @@ CREATE TABLE IF NOT EXISTS tblmetododepago (
   iconoPOS VARCHAR(255) NULL,
   labelPos VARCHAR(255) NULL
 );
+
+-- Multiple payments of a customer and the status of their payment receipt (PagosMultiplesDAOImp).
+CREATE TABLE IF NOT EXISTS tblPagosMultiples (
+  idPagosMultiples INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdEmpresa INT NOT NULL,
+  IdCliente INT NULL,
+  Fecha DATE NULL,
+  Monto DECIMAL(18,6) NULL,
+  idPoliza INT NULL,
+  idHistorialBancaElectronica INT NULL,
+  idEstatusDocumentoPago INT NULL,
+  idCfdPago INT NOT NULL DEFAULT 0,
+  idMonedaPago INT NULL,
+  idRegimenFiscalEmisor INT NULL,
+  idSucursal INT NULL,
+  idMetodoDePago INT NULL,
+  tipoPagoMultiple INT NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);

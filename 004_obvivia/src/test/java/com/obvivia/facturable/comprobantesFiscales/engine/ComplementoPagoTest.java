@@ -3,7 +3,11 @@ package com.obvivia.facturable.comprobantesFiscales.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.comprobantesFiscales.blImp.PagosMultiplesBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.comprobantes.v33.Cfdi33PagoMultipleBLImp;
+import com.obvivia.facturable.comprobantesFiscales.daoImp.CfdDAOImp;
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoPagoMultiple;
+import com.obvivia.facturable.comprobantesFiscales.helpers.Cfdi33Helper;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40Pago;
 import com.obvivia.facturable.comprobantesFiscales.to.PagoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.PagosMultiplesTO;
@@ -27,9 +31,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The payment receipt (CFDI 4.0 with the Pagos 2.0 complement) of a partial payment to an invoice
- * paid in installments (PPD), built from the captured payment, sealed and stamped: the next folio
- * of the payment series, the date of the PAC's time-zone service and the related document with its
- * UUID, installment number, balances and the VAT of the paid part.
+ * paid in installments (PPD), built from the captured payment, stored, sealed and stamped as the
+ * payment BL does: the next folio of the payment series, the date of the PAC's time-zone service,
+ * the related document with its UUID, installment number, balances and the VAT of the paid part,
+ * and the stamped receipt stored with its multiple payment marked as generated.
  */
 class ComplementoPagoTest {
 
@@ -57,6 +62,7 @@ class ComplementoPagoTest {
 				"INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (68, 'Comprobante Pago Múltiple', 5)",
 				"INSERT INTO tblSucursal (IdSucursal, IdEmpresa, Sucursal, Calle, numExterior, codigoPostal, idPais, idEstado, idMunicipio, activo) VALUES (1, 1, 'Matriz', 'Av. Constitución', '100', '64000', 1, 19, 1, 1)",
 				"INSERT INTO tblRegimenFiscal (idRegimen, nombre, descripcion, personaMoral) VALUES (1, '601', 'General de Ley Personas Morales', 1)",
+				"INSERT INTO tblPagosMultiples (idPagosMultiples, IdEmpresa, IdCliente, Fecha, Monto, idEstatusDocumentoPago, idMonedaPago, idSucursal) VALUES (1, 1, 5, '2026-12-01', 58, 1, 1, 1)",
 				"INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'P', 9, 1)",
 				"INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'P', 7, 1)");
 		PagoTO pago = new PagoTO();
@@ -85,11 +91,13 @@ class ComplementoPagoTest {
 		captura.setRegimenCliente("616");
 
 		ComprobanteFiscalCFDI40Pago impl = new ComprobanteFiscalCFDI40Pago();
-		Resultado resultado = BaseDatosCfd.conPac(() -> {
-			DatosCfdVO datos = impl.getDatosComprobantePagoMultiple(captura, true, session);
-			datos.getCfd().setIdComprobante(new Cfdi33PagoMultipleBLImp().guardarComprobante(datos, captura, session).getValor());
-			return impl.generarComprobante(impl.generaComprobanteData(datos.getCfd(), datos.getComplementos(), session), session);
-		});
+		Cfdi33PagoMultipleBLImp bl = new Cfdi33PagoMultipleBLImp();
+		DatosCfdVO datos = BaseDatosCfd.conPac(() -> impl.getDatosComprobantePagoMultiple(captura, true, session));
+		datos.getCfd().setIdComprobante(bl.guardarComprobante(datos, captura, session).getValor());
+		new PagosMultiplesBLImp().updateIdCfdPago(1, datos.getCfd().getIdComprobante(), session);
+		Resultado resultado = BaseDatosCfd.conPac(() -> impl.generarComprobante(impl.generaComprobanteData(datos.getCfd(), datos.getComplementos(), session), session));
+		new Cfdi33Helper().actualizarSello(resultado, datos.getCfd(), session);
+		bl.actualizarComprobanteGeneradoExitosamente(datos.getCfd(), session);
 
 		assertTrue(resultado.isResultado(), resultado.getMensaje());
 		String cadena = resultado.getCadenaOriginalCfdi();
@@ -100,5 +108,10 @@ class ComplementoPagoTest {
 		// half of the invoice is paid: half of its VAT, on half of its base
 		assertTrue(cadena.contains("|" + UUID_FACTURA + "|A|15|MXN|1|1|116.00|58.00|58.00|02|50.00|002|Tasa|0.160000|8.00|"), cadena);
 		assertTrue(resultado.getCadenaOriginalTimbreFiscalDigital().startsWith("||1.1|"));
+		// the stamped receipt is stored and its multiple payment marked as generated
+		assertEquals(resultado.getComprobante40().getSello(), new CfdDAOImp().getComprobanteById(datos.getCfd().getIdComprobante(), session).getsello());
+		PagosMultiplesTO generado = new PagosMultiplesBLImp().getPagosMultiplesById(1, session);
+		assertEquals(EstatusDocumentoPagoMultiple.GENERADO, generado.getEstatusDocumentoPago());
+		assertEquals(datos.getCfd().getIdComprobante().intValue(), generado.getIdCfdPago());
 	}
 }
