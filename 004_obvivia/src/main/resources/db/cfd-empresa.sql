@@ -536,3 +536,37 @@ CREATE TABLE IF NOT EXISTS tblCfdAddenda (
   addendaValores TEXT NULL,
   activo TINYINT(1) NOT NULL DEFAULT 1
 );
+
+-- Carta porte: freight concepts (Tipo 2 lists in the concept search), trucks and trailers.
+CREATE TABLE IF NOT EXISTS tblConceptosCartaPorte (
+  IdConceptoCartaPorte INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  Concepto VARCHAR(255) NULL,
+  Tipo INT NULL,
+  claveProdServ VARCHAR(20) NULL,
+  claveUnidad VARCHAR(20) NULL,
+  monedaId INT NULL
+);
+CREATE TABLE IF NOT EXISTS camiones (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ConfigVehicular VARCHAR(20) NULL,
+  PlacaVM VARCHAR(20) NULL,
+  AnioModeloVM INT NULL,
+  PermSCT VARCHAR(20) NULL,
+  NumPermisoSCT VARCHAR(50) NULL,
+  NombreAseg VARCHAR(100) NULL,
+  NumPolizaSeguro VARCHAR(50) NULL,
+  pesoBruto DECIMAL(18,6) NULL,
+  NombreAsegMA VARCHAR(100) NULL,
+  NumPolizaSeguroMA VARCHAR(50) NULL,
+  NombreAsegC VARCHAR(100) NULL,
+  NumPolizaSeguroC VARCHAR(50) NULL,
+  idOperador INT NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);
+CREATE TABLE IF NOT EXISTS remolques (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  SubTipoRem VARCHAR(20) NULL,
+  Placa VARCHAR(20) NULL,
+  numero VARCHAR(50) NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);

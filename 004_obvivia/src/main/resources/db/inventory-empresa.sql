@@ -838,3 +838,6 @@ CREATE TABLE IF NOT EXISTS tblTipoProveedor (
   idTipoProveedorPadre INT NULL,
   activo TINYINT(1) NULL DEFAULT 1
 );
+
+-- The seeded company's default price list (the list new sales, the POS and the service shop fall back to).
+INSERT IGNORE INTO tblListaPrecio (idListaPrecio, nombre, descripcion, listaDefault, activo) VALUES (1, 'General', 'Lista de precios general', 1, 1);

@@ -775,3 +775,15 @@ CREATE TABLE IF NOT EXISTS tblPagosMultiples (
   tipoPagoMultiple INT NULL,
   activo TINYINT(1) NOT NULL DEFAULT 1
 );
+
+-- Vehicle models belong to a company only through their brand (marcas_vehiculo.empresa_id); a
+-- column of the same name here makes the brand-with-models query ambiguous.
+ALTER TABLE modelos_vehiculo DROP COLUMN IF EXISTS empresa_id;
+
+-- Seller groups (catalog of the sellers screen).
+CREATE TABLE IF NOT EXISTS tblgrupovendedor (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  nombre VARCHAR(150) NULL,
+  empresa_id INT NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);

@@ -18,7 +18,7 @@ public class Colaborador implements Serializable {
 	private DireccionDTO direccion = new DireccionDTO();
 	private LocalDate fechaNacimiento;
 	private int usuarioId;
-	private Integer id;
+	private Integer id = 0;
 
 	public String getCodigo() {
 		return codigo;

@@ -6,9 +6,9 @@ public class TipoVendedorTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Integer idTipo;
+	private Integer idTipo = 0;
 	private String nombre;
-	private Integer idEsquema;
+	private Integer idEsquema = 0;
 
 	public Integer getIdTipo() {
 		return idTipo;
