@@ -13,7 +13,7 @@ public class RequisicionTO implements Serializable, Foliado {
     private LocalDateTime fecha;
     private String folio;
     private int idEstatus;
-    private Integer idRequisicion;
+    private Integer idRequisicion = 0;
     private List<RequisicionPartidaTO> partidas;
     private String referencia;
 
