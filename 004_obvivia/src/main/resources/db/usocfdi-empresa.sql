@@ -52,3 +52,6 @@ INSERT IGNORE INTO tblFormaDePago (idFormaDePago, FormaDePago, clave, activo, ve
 (1, 'Pago en una sola exhibición', 'PUE', 1, 2), (2, 'Pago en parcialidades o diferido', 'PPD', 1, 2);
 INSERT IGNORE INTO tblimpuesto (IdImpuesto, idTipoImpuesto, idEmpresa, descripcion, impuesto, tasa, idTipoImpuestoSAT, idTipoFactor, tasaSAT, afectaBase, version, Activo)
 VALUES (1, 2, 1, 'IVA 16%', 'IVA', 16, 2, 1, 0.16, 0, 2, 1);
+
+-- The seeded company takes cash at the point of sale (the POS payment buttons and the cash count of the cut).
+UPDATE tblmetododepago SET aplicaPos = 1, ordenPos = 1, iconoPOS = 'FontAwesome|MONEY', labelPos = 'Efectivo' WHERE clave = '01' AND version = 2 AND aplicaPos = 0;
