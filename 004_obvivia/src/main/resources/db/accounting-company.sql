@@ -1376,3 +1376,6 @@ CREATE TABLE IF NOT EXISTS tblperiodoantiguedadsaldos (
   rango1 INT NULL,
   rango2 INT NULL
 );
+
+-- The financial statements store their rows with the key the insert reads back (generated keys).
+ALTER TABLE tblDetalleHistoricoReporteFinanciero MODIFY COLUMN idDetalleHistorico INT NOT NULL AUTO_INCREMENT, ADD PRIMARY KEY IF NOT EXISTS (idDetalleHistorico);

@@ -13,3 +13,11 @@ VALUES (1, 1, 13, 'Cierre de ejercicio', 1), (2, 1, 14, 'Ajuste 1', 0);
 INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
 SELECT 'monedaDefault', '1', 1, 'Moneda' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'monedaDefault' AND IdEmpresa = 1);
+-- Journal entry numbers: the entry screen shows the number but takes none, so the seeded company
+-- numbers its entries by type key and year (FolioPolizaTipo 4: AUTALFAANUAL, e.g. DI001).
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
+SELECT 'folioPolizaContabTipo', '4', 1, 'Folio de pólizas' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'folioPolizaContabTipo' AND IdEmpresa = 1);
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
+SELECT 'folioPolizaContabLen', '3', 1, 'Dígitos del folio de pólizas' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'folioPolizaContabLen' AND IdEmpresa = 1);

@@ -1,0 +1,291 @@
+package com.obvivia.facturable.local.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
+import com.obvivia.facturable.contabilidad.to.EjercicioTO;
+import com.obvivia.facturable.contabilidad.vo.ReporteFinancieroRecordVO;
+import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.config.BeanUtil;
+import com.obvivia.facturable.fx.services.LoginService;
+import com.obvivia.facturable.fx.ui.components.FullForm;
+import com.obvivia.facturable.fx.ui.components.ReportForm;
+import com.obvivia.facturable.fx.ui.controllers.BaseController;
+import com.obvivia.facturable.fx.utilis.RB;
+import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.local.config.Configs;
+import com.obvivia.facturable.local.config.MuleConfig;
+import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.reportes.EstadoResultadosModel;
+import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
+
+import de.saxsys.mvvmfx.utils.commands.Command;
+
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.TableView;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import impl.org.controlsfx.skin.NotificationBar;
+
+import org.apache.shiro.SecurityUtils;
+import org.apache.shiro.config.IniSecurityManagerFactory;
+import org.apache.shiro.util.ThreadContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+/**
+ * The accounting jobs of WP12 driven through their screens after the login of the seeded
+ * administrator (Spring context of MuleConfig, Shiro, LoginService): each scene is loaded from its
+ * FXML, the properties its controls are bound to are filled, and the button the user presses is
+ * fired; the stored rows, the report rows on screen and the files produced are then read back. The
+ * company database is this test's own (the scripts of .ci/services.d/obvivia.sh), with a fiscal
+ * year 2024 (after the closed 2023), a journal entry type and four accounts.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class ContabilidadPantallasTest {
+
+    private static final String DB = "obvivia_wp12_test";
+    private static final String URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
+
+    private AnnotationConfigApplicationContext ctx;
+    private Stage stage;
+
+    @BeforeAll
+    void login() throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(URL, ""), "app", "app123"); Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+            st.execute("CREATE DATABASE " + DB);
+        }
+        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123")) {
+            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
+                    "accounting-company", "accounting-seed-empresa", "cfd-empresa", "usocfdi-empresa" }) {
+                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
+            }
+        }
+        ejecuta("INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, mesesActivos, mesesConsulta, idEstatus, activo) VALUES (1, 1, 2024, '111111111111', '111111111111', 1, 1), "
+                        + "(2, 1, 2023, '000000000000', '111111111111', 3, 1)",
+                "INSERT INTO tblTipoPoliza (idTipoPoliza, idEmpresa, clave, descripcion, tipoSAT, activo) VALUES (1, 1, 'DI', 'Diario', 3, 1)",
+                "INSERT INTO tblCodigoAgrupadorSAT (idCodigoAgrupadorSAT, codigo, descripcion) VALUES (1, '102.01', 'Bancos nacionales'), (2, '401.01', 'Ventas gravadas a la tasa general'), "
+                        + "(3, '208.01', 'IVA trasladado cobrado')",
+                "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, idCodigoAgrupadorSAT, activo) VALUES "
+                        + "(1, 1, 0, '1020', 'Bancos', 1, 1, 1, 1, 1), (2, 1, 0, '4010', 'Ventas', 2, 1, 1, 2, 1), (3, 1, 0, '2080', 'IVA trasladado', 2, 1, 1, 3, 1)");
+        ctx = new AnnotationConfigApplicationContext();
+        ctx.register(MuleConfig.class);
+        ctx.register(BeanUtil.class);
+        ctx.refresh();
+        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
+        LoginService.getInstance().login("admin@local.test", "admin123");
+        SessionHelper.getDbSession().setDbNombre(DB);
+        stage = Fx.call(Stage::new);
+    }
+
+    @AfterAll
+    void logout() throws Exception {
+        Fx.call(() -> {
+            new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
+            return null;
+        });
+        SecurityUtils.getSubject().logout();
+        ThreadContext.remove();
+        SecurityUtils.setSecurityManager(null);
+        ctx.close();
+    }
+
+    @Test
+    void polizaCapturadaYCuadrada() throws Exception {
+        PolizasModel model = abre(Scenes.POLIZAS);
+        Fx.call(() -> {
+            assertEquals("[Seleccione un tipo de poliza, Seleccione un ejercicio, Seleccione un mes, Seleccione un dia, Escriba la descripcion]", mensajes(model.formValidation()));
+            model.setTipo(model.getTiposPoliza().get(0));
+            model.setEjercicio(ejercicio2024(model.getEjercicios()));
+            model.setMes(model.getMeses().stream().filter(m -> m.getValue().equals("5")).findFirst().orElseThrow());
+            model.setDia(15);
+            model.setDescripcion("Venta de contado");
+            return null;
+        });
+        movimiento(model, 1, "1160", null);
+        movimiento(model, 2, null, "1000");
+        Fx.call(() -> {
+            assertEquals("NO CUADRADA", model.getSumatoria());
+            assertTrue(mensajes(model.afectarValidation()).contains("La poliza no cuadra"));
+            return null;
+        });
+        movimiento(model, 3, null, "160");
+        Fx.call(() -> {
+            assertEquals("CUADRADA", model.getSumatoria());
+            return null;
+        });
+        guarda(model.getSaveCommand());
+        espera(() -> boton("#btnAfectar").isDisabled() ? null : true);
+        assertEquals("DI001 5 15 1160.00 1160.00 0", valor("SELECT CONCAT(numero, ' ', mes, ' ', dia, ' ', CAST(cargo AS DECIMAL(12,2)), ' ', CAST(abono AS DECIMAL(12,2)), ' ', procesado) FROM tblPoliza"));
+        assertEquals("3", valor("SELECT COUNT(*) FROM tblMovimiento m JOIN tblPoliza p ON p.idPoliza = m.idPoliza"));
+        Fx.call(() -> {
+            boton("#btnAfectar").fire();
+            return null;
+        });
+        espera(() -> "1".equals(valor("SELECT procesado FROM tblPoliza")));
+        assertEquals("1160.00 0.00", valor("SELECT CONCAT(CAST(cargos AS DECIMAL(12,2)), ' ', CAST(abonos AS DECIMAL(12,2))) FROM tblCuentaContableSaldo WHERE idCuenta = 1 AND mes = 5"));
+    }
+
+    @Test
+    void balanzaYEstadoDeResultados() throws Exception {
+        // The income statement's layout (the configuration screen's rows): sales under the group
+        // of income.
+        ejecuta("INSERT INTO tblReporteFinanciero (idReporteFinanciero, idEmpresa, nombre, dobleCol, valorAbs, tipoLineaSubTotal, tipoLineaTotal, idComprobante) VALUES (1, 1, 'Estado de resultados', 0, 1, 1, 1, 27)",
+                "INSERT INTO tblGrupoRubro (idGrupoRubro, grupo, tituloGrupo, descripcion, descripcionParaElTotal) VALUES (1, 'Ingresos', 'INGRESOS', 'Ingresos', 'Total de ingresos')",
+                "INSERT INTO tblRubroContable (idRubroContable, descripcion, cveRubro, grupo, tituloGrupo, descripcionParaElTotal, operacion) VALUES (1, 'Ventas netas', 'VN', '1', 'VENTAS', 'Total de ventas', 1)",
+                "INSERT INTO tblDetalleReporteFinanciero (idCuenta, idReporteFinanciero, idGrupo, idRubro, ordenGrupo, ordenRubro, ordenCuenta, operacion) VALUES (2, 1, 1, 1, 1, 1, 1, 1)");
+        ejecuta("INSERT INTO tblCuentaContableSaldo (idEmpresa, idEjercicio, mes, idCuenta, saldoInicial, cargos, abonos, saldoFinal) VALUES "
+                + "(1, 1, 3, 1, 500, 1160, 0, 1660), (1, 1, 3, 2, 0, 0, 1000, 1000), (1, 1, 3, 3, 0, 0, 160, 160)");
+        BalanzaComprobacionModel balanza = abre(Scenes.BALANZA_COMPROBACION);
+        Fx.call(() -> {
+            balanza.setEjercicio(ejercicio2024(balanza.getEjercicios()));
+            balanza.getSelectedMeses().setAll(balanza.getMeses().stream().filter(m -> m.getValue().equals("3")).toList());
+            return null;
+        });
+        List<?> filas = busca(balanza.getSearchCommand());
+        assertEquals(List.of("1020 500.00 1160.00 0.00 1660.00", "2080 0.00 0.00 160.00 160.00", "4010 0.00 0.00 1000.00 1000.00", "null 500.00 1160.00 1160.00 2820.00"),
+                filas.stream().map(f -> (BalanzaCuentaTO) f).map(b -> b.getNoCuenta() + " " + dos(b.getSaldoInicial()) + " " + dos(b.getCargos()) + " " + dos(b.getAbonos()) + " " + dos(b.getSaldoFinal())).toList());
+        EstadoResultadosModel resultados = abre(Scenes.ESTADO_RESULTADOS);
+        Fx.call(() -> {
+            resultados.setEjercicio(ejercicio2024(resultados.getEjercicios()));
+            resultados.setMes(resultados.getMeses().stream().filter(m -> m.getValue().equals("3")).findFirst().orElseThrow());
+            return null;
+        });
+        filas = busca(resultados.getSearchCommand());
+        assertEquals(List.of("<B>INGRESOS</B> $0.00", "<B>VENTAS</B> $0.00", "Ventas $1,000.00", " __________________________", "<B>Total de ventas</B> $1,000.00",
+                " ==========================", "<B>Total de ingresos</B> $1,000.00"),
+                filas.stream().map(f -> (ReporteFinancieroRecordVO) f).map(r -> r.getDescripcion() + " " + r.getMontoStr()).toList());
+    }
+
+    private static EjercicioTO ejercicio2024(List<EjercicioTO> ejercicios) {
+        return ejercicios.stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow();
+    }
+
+    /** Fills the movement form of the póliza screen and presses its save button. */
+    private void movimiento(PolizasModel model, int cuenta, String cargo, String abono) throws Exception {
+        int antes = Fx.call(() -> model.getMovimientos().size());
+        Fx.call(() -> {
+            var mov = model.getMovModel();
+            mov.setCuenta(mov.getCuentas().stream().filter(c -> c.getIdCuenta() == cuenta).findFirst().orElseThrow());
+            if (cargo != null) {
+                mov.setCargo(new BigDecimal(cargo));
+            }
+            if (abono != null) {
+                mov.setAbono(new BigDecimal(abono));
+            }
+            boton("#btnSaveMov").fire();
+            return null;
+        });
+        espera(() -> model.getMovimientos().size() > antes);
+    }
+
+    /** Loads the scene as the program does, shows it and gives its controller's model. */
+    @SuppressWarnings("unchecked")
+    private <M> M abre(Scenes scene) throws Exception {
+        return Fx.call(() -> {
+            FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource(scene.getPath()), RB.getInstance(Configs.getInstance().getRB()).getRb());
+            Parent root = loader.load();
+            stage.setScene(new Scene(root));
+            stage.show();
+            return (M) ((BaseController<?>) loader.getController()).getModel();
+        });
+    }
+
+    private Button boton(String id) {
+        return (Button) stage.getScene().getRoot().lookup(id);
+    }
+
+    /** Fires the save button of the form on screen and waits until its command has run. */
+    private void guarda(Command save) throws Exception {
+        Fx.call(() -> {
+            Button boton = ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getSaveButton();
+            assertFalse(boton.isDisabled(), "save enabled");
+            boton.fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !save.isRunning());
+        Fx.call(() -> null);
+    }
+
+    /** Fires the search button of the report on screen and gives the rows its table shows. */
+    private List<?> busca(Command search) throws Exception {
+        Fx.call(() -> {
+            ((ReportForm<?>) stage.getScene().getRoot().lookup("#base")).getSeachButton().fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !search.isRunning());
+        return Fx.call(() -> List.copyOf(((TableView<?>) ((ReportForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados()).getItems()));
+    }
+
+    private static String dos(BigDecimal valor) {
+        return valor.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static String mensajes(de.saxsys.mvvmfx.utils.validation.ValidationStatus status) {
+        return status.getErrorMessages().stream().map(m -> m.getMessage()).toList().toString();
+    }
+
+    /** Waits (up to 30 s) until the condition, run on the JavaFX thread, gives true or a value. */
+    @SuppressWarnings("unchecked")
+    private static <T> T espera(Callable<T> condicion) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            T valor = Fx.call(condicion);
+            if (valor != null && !Boolean.FALSE.equals(valor)) {
+                return valor;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Whether a notification shows the text. */
+    private static boolean notificacion(String texto) {
+        return Window.getWindows().stream().filter(w -> w.getScene() != null).anyMatch(w -> contiene(w.getScene().getRoot(), texto));
+    }
+
+    private static boolean contiene(Node nodo, String texto) {
+        if (nodo instanceof NotificationBar barra && texto.equals(barra.getText())) {
+            return true;
+        }
+        return nodo instanceof Parent p && p.getChildrenUnmodifiable().stream().anyMatch(n -> contiene(n, texto));
+    }
+
+    private static String valor(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123"); ResultSet rs = c.createStatement().executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    private static void ejecuta(String... sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123"); Statement st = c.createStatement()) {
+            for (String s : sql) {
+                st.execute(s);
+            }
+        }
+    }
+}
