@@ -570,3 +570,41 @@ CREATE TABLE IF NOT EXISTS remolques (
   numero VARCHAR(50) NULL,
   activo TINYINT(1) NOT NULL DEFAULT 1
 );
+
+-- Payments of supplier invoices (PagoProveedorDAOImp) and the supplier's prompt-payment discounts (DescuentoProveedorDAOImp).
+CREATE TABLE IF NOT EXISTS tblPagoProveedor (
+  idPago INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdCfdProveedor INT NULL,
+  IdMetodoDePago INT NULL,
+  IdCuenta INT NULL,
+  Referencia VARCHAR(255) NULL,
+  Importe DECIMAL(18,6) NULL,
+  Fecha DATETIME NULL,
+  Observacion VARCHAR(500) NULL,
+  Usuario VARCHAR(100) NULL,
+  idMovimientoCuenta INT NULL,
+  tipoCambio DECIMAL(18,6) NULL,
+  idPagosMultiples INT NULL,
+  idCfdPago INT NULL,
+  idMonedaPago INT NULL,
+  activo TINYINT NOT NULL DEFAULT 1,
+  KEY ix_pagoproveedor_cfd (IdCfdProveedor)
+);
+
+CREATE TABLE IF NOT EXISTS tblproveedordescuento (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idProveedor INT NULL,
+  numDias INT NULL,
+  descuento DECIMAL(18,6) NULL
+);
+
+-- Files attached to a supplier invoice: its XML (TipoAnexo 1), PDF (2) and others (AnexoDAOImp).
+CREATE TABLE IF NOT EXISTS tblAnexo (
+  IdAnexo INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdCfdProveedor INT NULL,
+  Directorio VARCHAR(500) NULL,
+  Fecha DATETIME NULL,
+  Activo TINYINT(1) NOT NULL DEFAULT 1,
+  TipoAnexo INT NULL,
+  KEY ix_anexo_cfdproveedor (IdCfdProveedor)
+);

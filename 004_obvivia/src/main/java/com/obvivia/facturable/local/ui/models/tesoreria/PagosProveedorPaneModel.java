@@ -201,6 +201,8 @@ public class PagosProveedorPaneModel implements PagoMultipleComprobanteBaseModel
 		facturas.clear();
 		FiltroCfdProveedorPorPagar filtro = new FiltroCfdProveedorPorPagar();
 		filtro.setIdProveedor(proveedor.get().getIdProveedor());
+		// The pane has no branch selector: the invoices of every branch (0).
+		filtro.setIdSucursal(0);
 		filtro.setFechaInicio(inicial.get().atStartOfDay());
 		filtro.setFechaFin(fin.get().atTime(23, 59, 59));
 		List<CfdProveedorResultadoVO> facturas = compraService.getComprobantesPendientesDePago(filtro);
