@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
 import com.obvivia.facturable.contabilidad.vo.ReporteFinancieroRecordVO;
+import com.obvivia.facturable.fservices.domain.contabilidad.MesReporte;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.fx.services.LoginService;
@@ -19,6 +20,9 @@ import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatBalanzaModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatCuentasModel;
+import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.EstadoResultadosModel;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
@@ -28,6 +32,8 @@ import de.saxsys.mvvmfx.utils.commands.Command;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -90,7 +96,10 @@ class ContabilidadPantallasTest {
                 "INSERT INTO tblCodigoAgrupadorSAT (idCodigoAgrupadorSAT, codigo, descripcion) VALUES (1, '102.01', 'Bancos nacionales'), (2, '401.01', 'Ventas gravadas a la tasa general'), "
                         + "(3, '208.01', 'IVA trasladado cobrado')",
                 "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, idCodigoAgrupadorSAT, activo) VALUES "
-                        + "(1, 1, 0, '1020', 'Bancos', 1, 1, 1, 1, 1), (2, 1, 0, '4010', 'Ventas', 2, 1, 1, 2, 1), (3, 1, 0, '2080', 'IVA trasladado', 2, 1, 1, 3, 1)");
+                        + "(1, 1, 0, '1020', 'Bancos', 1, 1, 1, 1, 1), (2, 1, 0, '4010', 'Ventas', 2, 1, 1, 2, 1), (3, 1, 0, '2080', 'IVA trasladado', 2, 1, 1, 3, 1)",
+                // The balances of March, which the reports and the SAT exports read.
+                "INSERT INTO tblCuentaContableSaldo (idEmpresa, idEjercicio, mes, idCuenta, saldoInicial, cargos, abonos, saldoFinal) VALUES "
+                        + "(1, 1, 3, 1, 500, 1160, 0, 1660), (1, 1, 3, 2, 0, 0, 1000, 1000), (1, 1, 3, 3, 0, 0, 160, 160)");
         ctx = new AnnotationConfigApplicationContext();
         ctx.register(MuleConfig.class);
         ctx.register(BeanUtil.class);
@@ -157,8 +166,6 @@ class ContabilidadPantallasTest {
                 "INSERT INTO tblGrupoRubro (idGrupoRubro, grupo, tituloGrupo, descripcion, descripcionParaElTotal) VALUES (1, 'Ingresos', 'INGRESOS', 'Ingresos', 'Total de ingresos')",
                 "INSERT INTO tblRubroContable (idRubroContable, descripcion, cveRubro, grupo, tituloGrupo, descripcionParaElTotal, operacion) VALUES (1, 'Ventas netas', 'VN', '1', 'VENTAS', 'Total de ventas', 1)",
                 "INSERT INTO tblDetalleReporteFinanciero (idCuenta, idReporteFinanciero, idGrupo, idRubro, ordenGrupo, ordenRubro, ordenCuenta, operacion) VALUES (2, 1, 1, 1, 1, 1, 1, 1)");
-        ejecuta("INSERT INTO tblCuentaContableSaldo (idEmpresa, idEjercicio, mes, idCuenta, saldoInicial, cargos, abonos, saldoFinal) VALUES "
-                + "(1, 1, 3, 1, 500, 1160, 0, 1660), (1, 1, 3, 2, 0, 0, 1000, 1000), (1, 1, 3, 3, 0, 0, 160, 160)");
         BalanzaComprobacionModel balanza = abre(Scenes.BALANZA_COMPROBACION);
         Fx.call(() -> {
             balanza.setEjercicio(ejercicio2024(balanza.getEjercicios()));
@@ -178,6 +185,58 @@ class ContabilidadPantallasTest {
         assertEquals(List.of("<B>INGRESOS</B> $0.00", "<B>VENTAS</B> $0.00", "Ventas $1,000.00", " __________________________", "<B>Total de ventas</B> $1,000.00",
                 " ==========================", "<B>Total de ingresos</B> $1,000.00"),
                 filas.stream().map(f -> (ReporteFinancieroRecordVO) f).map(r -> r.getDescripcion() + " " + r.getMontoStr()).toList());
+    }
+
+    @Test
+    void exportacionesSatEnXml() throws Exception {
+        ReportesSatCuentasModel cuentas = abre(Scenes.CUENTAS_SAT);
+        Fx.call(() -> {
+            cuentas.clearForm();
+            assertEquals("[Seleccionar un Ejercicio, Seleccionar un Mes]", mensajes(cuentas.formValidation()));
+            cuentas.setEjercicio(ejercicio2024(cuentas.getEjercicios()));
+            cuentas.setMes(marzo(cuentas.getMeses()));
+            return null;
+        });
+        String catalogo = exportaXml(cuentas.getSaveCommand(), "CT");
+        assertTrue(catalogo.contains("NumCta=\"1020\"") && catalogo.contains("CodAgrup=\"102.01\"") && catalogo.contains("NumCta=\"4010\""), catalogo);
+
+        ReportesSatBalanzaModel balanza = abre(Scenes.BALANZA_SAT);
+        Fx.call(() -> {
+            balanza.clearForm();
+            balanza.setEjercicio(ejercicio2024(balanza.getEjercicios()));
+            balanza.setMes(marzo(balanza.getMeses()));
+            return null;
+        });
+        String xml = exportaXml(balanza.getSaveCommand(), "BN");
+        assertTrue(xml.contains("TipoEnvio=\"N\" Mes=\"03\" Anio=\"2024\""), xml);
+        assertTrue(xml.contains("NumCta=\"1020\" SaldoIni=\"500.00\" Debe=\"1160.00\" Haber=\"0.00\" SaldoFin=\"1660.00\""), xml);
+        assertTrue(xml.contains("NumCta=\"4010\" SaldoIni=\"0.00\" Debe=\"0.00\" Haber=\"1000.00\" SaldoFin=\"1000.00\""), xml);
+    }
+
+    /**
+     * Saves the export on the SAT screen, finds it in the screen's search, selects it and presses
+     * "Genera XML"; gives the text of the file it writes (RFC, year, month and kind).
+     */
+    private String exportaXml(Command save, String tipo) throws Exception {
+        Path archivo = Path.of(SessionHelper.getDbSession().getFolderLocal(), Repository.TMP.getPath(), SessionHelper.getEmpresa().getRfc() + "202403" + tipo + ".xml");
+        Files.deleteIfExists(archivo);
+        guarda(save);
+        Fx.call(() -> {
+            ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getSeachButton().fire();
+            return null;
+        });
+        espera(() -> ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getItems().size() == 1);
+        Fx.call(() -> {
+            ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getSelectionModel().select(0);
+            botonTexto("Genera XML").fire();
+            return null;
+        });
+        espera(() -> Files.exists(archivo) && notificacion("Exportación SAT generada.\nDa click para abrir"));
+        return Files.readString(archivo);
+    }
+
+    private static MesReporte marzo(List<MesReporte> meses) {
+        return meses.stream().filter(m -> m.getValue().equals("3")).findFirst().orElseThrow();
     }
 
     private static EjercicioTO ejercicio2024(List<EjercicioTO> ejercicios) {
@@ -212,6 +271,10 @@ class ContabilidadPantallasTest {
             stage.show();
             return (M) ((BaseController<?>) loader.getController()).getModel();
         });
+    }
+
+    private Button botonTexto(String texto) {
+        return (Button) stage.getScene().getRoot().lookupAll(".button").stream().filter(n -> n instanceof Button b && texto.equals(b.getText())).findFirst().orElseThrow();
     }
 
     private Button boton(String id) {
