@@ -608,3 +608,15 @@ CREATE TABLE IF NOT EXISTS tblAnexo (
   TipoAnexo INT NULL,
   KEY ix_anexo_cfdproveedor (IdCfdProveedor)
 );
+
+-- Loads of a carta porte document (CartaPorteCargaDAOImp).
+CREATE TABLE IF NOT EXISTS tblCartaPorteCarga (
+  IdCarga INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdCfd INT NOT NULL,
+  NumeroBultos DOUBLE NULL,
+  Embalaje VARCHAR(100) NULL,
+  Contenido VARCHAR(255) NULL,
+  Peso DOUBLE NULL,
+  MetrosCubicos DOUBLE NULL,
+  PesoEstimado DOUBLE NULL
+);

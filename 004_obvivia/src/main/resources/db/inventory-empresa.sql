@@ -840,4 +840,4 @@ CREATE TABLE IF NOT EXISTS tblTipoProveedor (
 );
 
 -- The seeded company's default price list (the list new sales, the POS and the service shop fall back to).
-INSERT IGNORE INTO tblListaPrecio (idListaPrecio, nombre, descripcion, listaDefault, activo) VALUES (1, 'General', 'Lista de precios general', 1, 1);
+INSERT IGNORE INTO tblListaPrecio (idListaPrecio, nombre, descripcion, idTipoMargen, margen, listaDefault, activo) VALUES (1, 'General', 'Lista de precios general', 1, 0, 1, 1);

@@ -787,3 +787,96 @@ CREATE TABLE IF NOT EXISTS tblgrupovendedor (
   empresa_id INT NULL,
   activo TINYINT(1) NOT NULL DEFAULT 1
 );
+
+-- Orders and shipments (Pedido2DAOImp, PedidoPartidaDAOImp, RemisionDAOImp, RemisionConceptoDAOImp):
+-- an order references the invoice or shipment it became (idDocReferencia, tipoReferencia), a
+-- shipment the invoice that billed it (idCfdFacturada).
+CREATE TABLE IF NOT EXISTS tblPedido2 (
+  idPedido INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  folio VARCHAR(50) NULL,
+  idCliente INT NULL,
+  cliente VARCHAR(255) NULL,
+  idEstatus INT NULL,
+  comentarios TEXT NULL,
+  fecha DATETIME NULL,
+  referencia VARCHAR(255) NULL,
+  subtotal DECIMAL(18,6) NULL,
+  retenciones DECIMAL(18,6) NULL,
+  traslados DECIMAL(18,6) NULL,
+  total DECIMAL(18,6) NULL,
+  fechaEstimada DATETIME NULL,
+  descuentoManual DECIMAL(18,6) NULL,
+  descuentoPoliticas DECIMAL(18,6) NULL,
+  idMoneda INT NULL,
+  tipoCambio DECIMAL(18,6) NULL,
+  idEmpresa INT NULL,
+  idSucursal INT NULL,
+  vendedor_id INT NULL,
+  vendedor_titular_id INT NULL,
+  incluirImpuestos TINYINT(1) NOT NULL DEFAULT 0,
+  facturada TINYINT(1) NOT NULL DEFAULT 0,
+  idDocReferencia INT NULL,
+  tipoReferencia INT NULL,
+  fecha_surtido DATE NULL,
+  fecha_entrega DATE NULL,
+  produccion_id INT NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);
+CREATE TABLE IF NOT EXISTS tblpedido2_partida (
+  IdPartida INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idPedido INT NOT NULL,
+  idProducto INT NULL,
+  codigo VARCHAR(100) NULL,
+  descripcion TEXT NULL,
+  cantidadSurtida DECIMAL(18,6) NULL,
+  cantidadOriginal DECIMAL(18,6) NULL,
+  cantidadPendiente DECIMAL(18,6) NULL,
+  importe DECIMAL(18,6) NULL,
+  precio DECIMAL(18,6) NULL,
+  idUnidadMedida INT NULL,
+  descuentoManual DECIMAL(18,6) NULL,
+  descuentoPoliticas DECIMAL(18,6) NULL,
+  produccion_id INT NULL
+);
+CREATE TABLE IF NOT EXISTS tblRemision2 (
+  idRemision INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  folio VARCHAR(50) NULL,
+  idCliente INT NULL,
+  cliente VARCHAR(255) NULL,
+  idEstatus INT NULL,
+  comentarios TEXT NULL,
+  fecha DATETIME NULL,
+  referencia VARCHAR(255) NULL,
+  subtotal DECIMAL(18,6) NULL,
+  retenciones DECIMAL(18,6) NULL,
+  traslados DECIMAL(18,6) NULL,
+  total DECIMAL(18,6) NULL,
+  fechaEntrega DATETIME NULL,
+  descuentoManual DECIMAL(18,6) NULL,
+  descuentoPoliticas DECIMAL(18,6) NULL,
+  idMoneda INT NULL,
+  tipoCambio DECIMAL(18,6) NULL,
+  idEmpresa INT NULL,
+  idSucursal INT NULL,
+  idDireccionEntrega INT NULL,
+  idOperador INT NULL,
+  idTrasporte INT NULL,
+  vendedor_id INT NULL,
+  vendedor_titular_id INT NULL,
+  facturada TINYINT(1) NOT NULL DEFAULT 0,
+  idCfdFacturada INT NULL,
+  activo TINYINT(1) NOT NULL DEFAULT 1
+);
+CREATE TABLE IF NOT EXISTS tblremision2_partida (
+  IdPartida INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idRemision INT NOT NULL,
+  idProducto INT NULL,
+  codigo VARCHAR(100) NULL,
+  descripcion TEXT NULL,
+  cantidad DECIMAL(18,6) NULL,
+  importe DECIMAL(18,6) NULL,
+  precio DECIMAL(18,6) NULL,
+  idUnidadMedida INT NULL,
+  descuentoManual DECIMAL(18,6) NULL,
+  descuentoPoliticas DECIMAL(18,6) NULL
+);
