@@ -131,9 +131,13 @@ public class TraspasoSalidaConceptosModel implements PaneModel<SolicitudTraspaso
             concepto.setDescripcion(producto.get().getDescripcion());
             concepto.setIdUnidadMedida(producto.get().getUnidad().getidUnidad());
             concepto.setPrecio(producto.get().getCosto());
+            // The line leaves and enters at this price, as the stock update and the lines table read it.
+            concepto.setPrecioEntrada(concepto.getPrecio());
+            concepto.setPrecioSalida(concepto.getPrecio());
             // Total cost is cantidad times getPrecioEntrada, for example 3 × 12.50 = 37.50. This
             // requires cantidad to be non-null here.
             concepto.setCosto(concepto.getCantidad().multiply(concepto.getPrecioEntrada()));
+            concepto.setCostoSalida(concepto.getCosto());
         }             
         
         // Both warehouses must already be selected; a null almacenEntrada or almacenSalida makes

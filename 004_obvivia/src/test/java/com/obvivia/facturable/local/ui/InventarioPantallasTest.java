@@ -1,0 +1,372 @@
+package com.obvivia.facturable.local.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.folios.blImp.FolioBLImp;
+import com.obvivia.facturable.folios.enums.TipoFolio;
+import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
+import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
+import com.obvivia.facturable.folios.vo.FolioVO;
+import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.config.BeanUtil;
+import com.obvivia.facturable.fx.services.LoginService;
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
+import com.obvivia.facturable.fx.ui.components.FullForm;
+import com.obvivia.facturable.fx.ui.controllers.BaseController;
+import com.obvivia.facturable.fx.ui.pops.DialogPop;
+import com.obvivia.facturable.fx.utilis.RB;
+import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
+import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
+import com.obvivia.facturable.inventarios.to.AlmacenTO;
+import com.obvivia.facturable.inventarios.to.SolicitudTraspasoPartidaTO;
+import com.obvivia.facturable.local.config.Configs;
+import com.obvivia.facturable.local.config.MuleConfig;
+import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.controllers.inventarios.Conteo2Controller;
+import com.obvivia.facturable.local.ui.models.inventarios.Conteo2Model;
+import com.obvivia.facturable.local.ui.models.inventarios.EntradasMercanciaModel;
+import com.obvivia.facturable.local.ui.models.inventarios.ReciboMercanciasModel;
+import com.obvivia.facturable.local.ui.models.inventarios.SalidasMercanciaModel;
+import com.obvivia.facturable.local.ui.models.inventarios.TraspasoSalidaConceptosModel;
+import com.obvivia.facturable.local.ui.models.inventarios.TraspasosSalidaModel;
+import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
+
+import de.saxsys.mvvmfx.utils.commands.Command;
+
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.concurrent.Callable;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import impl.org.controlsfx.skin.NotificationBar;
+
+import org.apache.shiro.SecurityUtils;
+import org.apache.shiro.config.IniSecurityManagerFactory;
+import org.apache.shiro.util.ThreadContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+/**
+ * The inventory screens of WP11 driven as the user does after the login of the seeded
+ * administrator (Spring context of MuleConfig, Shiro, LoginService): each scene is loaded from its
+ * FXML, its controls' properties filled, its add and process buttons fired, and the stock stored
+ * in a company database of this test (two physical warehouses with their transit ones, permitted
+ * to the user) read back.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class InventarioPantallasTest {
+
+    private static final String DB = "obvivia_wp11_test";
+    private static final String URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
+
+    private AnnotationConfigApplicationContext ctx;
+    private Stage stage;
+    private Object controlador;
+    private int norte;
+    private int sur;
+
+    @BeforeAll
+    void login() throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(URL, ""), "app", "app123"); Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+            st.execute("CREATE DATABASE " + DB);
+        }
+        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123")) {
+            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
+                    "accounting-company", "cfd-empresa", "usocfdi-empresa" }) {
+                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
+            }
+        }
+        ctx = new AnnotationConfigApplicationContext();
+        ctx.register(MuleConfig.class);
+        ctx.register(BeanUtil.class);
+        ctx.refresh();
+        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
+        LoginService.getInstance().login("admin@local.test", "admin123");
+        SessionHelper.getDbSession().setDbNombre(DB);
+        norte = almacen("Norte", "N");
+        sur = almacen("Sur", "S");
+        int usuario = SessionHelper.getDbSession().getIdUsuario();
+        ejecuta("INSERT INTO accesos_logicos (usuario_id, tipo, entidad_id) VALUES (" + usuario + ", 2, " + norte + "), (" + usuario + ", 2, " + sur + ")",
+                "INSERT INTO tblunidad (idUnidad, codigo, Unidad, Activo) VALUES (1, 'H87', 'Pieza', 1)",
+                "INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Acero')",
+                "INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad, paraInventario, paraCompra, activo) "
+                        + "VALUES (700, 1, 1, 1, 1, 1, 'Perfil', 'P1', 5, 1, 1, 1, 1), (710, 1, 1, 1, 1, 1, 'Lamina', 'L1', 8, 1, 1, 1, 1), (720, 1, 1, 1, 1, 1, 'Angulo', 'A1', 4, 1, 1, 1, 1), "
+                        + "(730, 1, 1, 1, 1, 1, 'Tornillo', 'T1', 1, 1, 1, 1, 1), (740, 1, 1, 1, 1, 1, 'Tuerca', 'T2', 2, 1, 1, 1, 1)",
+                // Stock on hand: 20 sheets and 10 angles in Norte, 6 screws in Sur.
+                "INSERT INTO tblexistencia (fecha, idAlmacen, idProducto, stock, costo, costoCalculado, idEmpresa) VALUES (NOW() - INTERVAL 1 DAY, " + norte + ", 710, 20, 8, 8, 1), "
+                        + "(NOW() - INTERVAL 1 DAY, " + norte + ", 720, 10, 4, 4, 1), (NOW() - INTERVAL 1 DAY, " + sur + ", 730, 6, 1, 1, 1)",
+                // Average cost valuation; exits above the stock on hand are refused.
+                "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('tipoValuacionInventario', '2', 1)",
+                "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('pos.valida_existencia', 'true', 1)",
+                // A supplier with an affected purchase order of 12 nuts for Sur, in pesos.
+                "INSERT INTO tblproveedor (idProveedor, razonSocial, rfc, idEmpresa, activo, tipoProveedor) VALUES (5, 'Aceros del Norte', 'ANO010101AAA', 1, 1, 1)",
+                "INSERT INTO tblOrdenCompra (idOrdenCompra, folio, idProveedor, proveedor, idEstatus, fecha, referencia, subtotal, retenciones, traslados, total, idMoneda, tipoCambio, idEmpresa) "
+                        + "VALUES (1, 'ORD1', 5, 'Aceros del Norte', " + EstatusDocumentoAdmin.AFECTADO.getId() + ", NOW(), 'Taller', 24, 0, 0, 24, 1, 1, 1)",
+                "INSERT INTO tblOrdenCompra_partida (idProducto, codigo, descripcion, cantidad, cantidadPendiente, cantidadOriginal, precio, idAlmacen, idUnidadMedida, idOrdenCompra, importe, descuento, descuentoPolitica) "
+                        + "VALUES (740, 'T2', 'Tuerca', 12, 12, 12, 2, " + sur + ", 1, 1, 24, 0, 0)");
+        for (TipoFolio tipo : new TipoFolio[] { TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS, TipoFolio.CONTEO, TipoFolio.SOLICITUD_TRASPASO, TipoFolio.RECIBO_MERCANCIAS }) {
+            FolioVO serie = new FolioVO();
+            // Entry and exit folios are stored as numbers once their EM/SM series is taken off.
+            serie.setSerie(tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : tipo == TipoFolio.SALIDA_MERCANCIAS ? "SM" : tipo.name().substring(0, 3));
+            serie.setTipoFolio(tipo);
+            serie.setIdRegimen(601);
+            serie.setIdTipoReinicio(TipoReinicioSerie.REINICIO_ANUAL);
+            serie.setIdFormatoFolio(TipoFormatoSerie.NUMERICO);
+            serie.setMascaraFolio("");
+            new FolioBLImp().insertFolio(serie, SessionHelper.getDbSession());
+        }
+        stage = Fx.call(Stage::new);
+    }
+
+    /** A physical warehouse, stored as the warehouses screen stores it (with its transit one). */
+    private static int almacen(String nombre, String codigo) {
+        AlmacenTO to = new AlmacenTO(nombre);
+        to.setCodigo(codigo);
+        to.setTipo(TipoAlmacen.ALMACEN_FISICO);
+        return new AlmacenBLImp().insert(to, SessionHelper.getDbSession()).getValor();
+    }
+
+    @AfterAll
+    void logout() throws Exception {
+        Fx.call(() -> {
+            new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
+            return null;
+        });
+        SecurityUtils.getSubject().logout();
+        ThreadContext.remove();
+        SecurityUtils.setSecurityManager(null);
+        ctx.close();
+    }
+
+    @Test
+    void entradaSubeLaExistencia() throws Exception {
+        EntradasMercanciaModel model = abre(Scenes.ENTRADAS_MERCANCIA);
+        Fx.call(() -> {
+            model.setAlmacen(almacenDe(model.getAlmacenes(), norte));
+            assertEquals("[Debe añadir una referencia]", mensajes(model.formValidation()));
+            model.setComentario("Compra local");
+            model.setProducto(model.getProductos().stream().filter(p -> p.getIdProducto() == 700).findFirst().orElseThrow());
+            model.setCantidad(new BigDecimal("10"));
+            model.setPrecio(new BigDecimal("6"));
+            boton("#btnAdd").fire();
+            return null;
+        });
+        procesa(model.getSaveCommand());
+        assertEquals("10.000000 6.000000", valor("SELECT CONCAT(SUM(stock), ' ', MAX(costo)) FROM tblexistencia WHERE idProducto = 700 AND idAlmacen = " + norte));
+    }
+
+    @Test
+    void salidaBajaLaExistenciaSinPasarDeElla() throws Exception {
+        SalidasMercanciaModel model = abre(Scenes.SALIDAS_MERCANCIA);
+        Fx.call(() -> {
+            model.setAlmacen(almacenDe(model.getAlmacenes(), norte));
+            model.setComentario("Obra");
+            model.setProducto(model.getProductos().stream().filter(p -> p.getIdProducto() == 710).findFirst().orElseThrow());
+            model.setCantidad(new BigDecimal("25"));
+            boton("#btnAdd").fire();
+            return null;
+        });
+        procesa(model.getSaveCommand());
+        espera(() -> notificacion("No hay suficientes existencias para Lamina"));
+        assertEquals("20.000000", valor("SELECT SUM(stock) FROM tblexistencia WHERE idProducto = 710 AND idAlmacen = " + norte));
+
+        // The user removes the line and takes 5.
+        Fx.call(() -> {
+            model.getPartidas().clear();
+            model.setProducto(model.getProductos().stream().filter(p -> p.getIdProducto() == 710).findFirst().orElseThrow());
+            model.setCantidad(new BigDecimal("5"));
+            boton("#btnAdd").fire();
+            return null;
+        });
+        procesa(model.getSaveCommand());
+        assertEquals("15.000000", valor("SELECT SUM(stock) FROM tblexistencia WHERE idProducto = 710 AND idAlmacen = " + norte));
+    }
+
+    @Test
+    void traspasoEnviadoSaleDelOrigen() throws Exception {
+        TraspasosSalidaModel model = abre(Scenes.TRASPASOS_SALIDA);
+        Fx.call(() -> {
+            model.setReferencia("Reparto");
+            model.setAlmacenSalida(almacenDe(model.getAlmacenes(), norte));
+            model.setAlmacenEntrada(almacenDe(model.getAlmacenes(), sur));
+            return null;
+        });
+        // The line is captured in the concepts dialog the edit button of the blank row opens.
+        DialogPop<SolicitudTraspasoPartidaTO> concepto = Fx.call(() -> {
+            SolicitudTraspasoPartidaTO vacia = model.getConceptos().get(0);
+            vacia.setIdAlmacenSalida(norte);
+            vacia.setIdAlmacenEntrada(sur);
+            model.eliminarConcepto(0);
+            DialogPop<SolicitudTraspasoPartidaTO> d = new DialogPop<>(vacia, Scenes.CONCEPTO_TRASPASO_SALIDA, Configs.getInstance(), "Conceptos");
+            d.show();
+            return d;
+        });
+        TraspasoSalidaConceptosModel linea = (TraspasoSalidaConceptosModel) concepto.getModel();
+        Fx.call(() -> {
+            linea.setProducto(linea.getProductos().stream().filter(p -> p.getIdProducto() == 720).findFirst().orElseThrow());
+            linea.setCantidad(new BigDecimal("4"));
+            pulsa(concepto.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
+            model.relacionarConcepto(concepto.getResult());
+            return null;
+        });
+        procesa(model.getSaveCommand());
+        // The stock travels in the transit warehouse of the origin until the destination receives it.
+        int transito = new AlmacenBLImp().getAlmacenTransito(norte, SessionHelper.getDbSession()).getIdAlmacen();
+        assertEquals("6.000000 4.000000", valor("SELECT CONCAT(SUM(IF(idAlmacen = " + norte + ", stock, 0)), ' ', SUM(IF(idAlmacen = " + transito + ", stock, 0))) FROM tblexistencia WHERE idProducto = 720"));
+    }
+
+    @Test
+    void conteoAfectadoAjustaLaExistencia() throws Exception {
+        Conteo2Model model = abre(Scenes.CONTEO);
+        Fx.call(() -> {
+            model.setAlmacen(almacenDe(model.getAlmacenes(), sur));
+            model.getProductos().stream().filter(p -> p.getIdProducto() == 730).findFirst().orElseThrow().setCantidadContada(new BigDecimal("4"));
+            return null;
+        });
+        procesa(model.getSaveCommand());
+        // The processed count is applied from the results list.
+        Fx.call(() -> {
+            model.getSearchCommand().execute();
+            return null;
+        });
+        espera(() -> !model.getSearchCommand().isRunning() && !model.getSearchResult().isEmpty());
+        Fx.call(() -> {
+            ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getSelectionModel().select(0);
+            ((Conteo2Controller) controlador).afectarClick(null);
+            return null;
+        });
+        espera(() -> notificacion("El conteo fue afectado exitosamente"));
+        assertEquals("4.000000", valor("SELECT SUM(stock) FROM tblexistencia WHERE idProducto = 730 AND idAlmacen = " + sur));
+    }
+
+    @Test
+    void ordenDeCompraRecibida() throws Exception {
+        ReciboMercanciasModel model = abre(Scenes.RECIBO_MERCANCIAS);
+        Fx.call(() -> {
+            assertEquals("[Debe seleccionar un proveedor, Debe seleccionar una moneda]", mensajes(model.formValidation()));
+            model.setProveedor(model.getProveedores().stream().filter(p -> p.getIdProveedor() == 5).findFirst().orElseThrow());
+            model.setMoneda(model.getMonedas().stream().filter(m -> m.getidMoneda() == 1).findFirst().orElseThrow());
+            model.setAlmacen(almacenDe(model.getAlmacenes(), sur));
+            return null;
+        });
+        espera(() -> !model.getOrdenes().isEmpty());
+        Fx.call(() -> {
+            model.getOrdenesSeleccionadas().add(model.getOrdenes().get(0));
+            boton(stage.getScene().getRoot(), "Recibir Todo").fire();
+            return null;
+        });
+        procesa(model.getSaveCommand());
+        assertEquals("12.000000", valor("SELECT SUM(stock) FROM tblexistencia WHERE idProducto = 740 AND idAlmacen = " + sur));
+        assertEquals(String.valueOf(EstatusDocumentoAdmin.CERRADO.getId()), valor("SELECT idEstatus FROM tblOrdenCompra WHERE idOrdenCompra = 1"));
+    }
+
+    private static AlmacenTO almacenDe(java.util.List<AlmacenTO> almacenes, int id) {
+        return almacenes.stream().filter(a -> a.getIdAlmacen() == id).findFirst().orElseThrow();
+    }
+
+    /** Loads the scene as the program does, shows it and gives its controller's model. */
+    @SuppressWarnings("unchecked")
+    private <M> M abre(Scenes scene) throws Exception {
+        return Fx.call(() -> {
+            FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource(scene.getPath()), RB.getInstance(Configs.getInstance().getRB()).getRb());
+            Parent root = loader.load();
+            stage.setScene(new Scene(root));
+            stage.show();
+            controlador = loader.getController();
+            return (M) ((BaseController<?>) controlador).getModel();
+        });
+    }
+
+    private Button boton(String id) {
+        return (Button) stage.getScene().getRoot().lookup(id);
+    }
+
+    private static Button boton(Parent root, String texto) {
+        return (Button) root.lookupAll(".button").stream().filter(n -> n instanceof Button b && texto.equals(b.getText())).findFirst().orElseThrow();
+    }
+
+    private static Void pulsa(DialogPane pane, ButtonBar.ButtonData data) {
+        for (ButtonType tipo : pane.getButtonTypes()) {
+            if (tipo.getButtonData() == data) {
+                ((Button) pane.lookupButton(tipo)).fire();
+            }
+        }
+        return null;
+    }
+
+    /** Fires the screen's process button and waits until its save command has run. */
+    private void procesa(Command save) throws Exception {
+        Fx.call(() -> {
+            assertTrue(!boton("#btnProcesar").isDisabled(), "process enabled");
+            boton("#btnProcesar").fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !save.isRunning());
+        Fx.call(() -> null);
+    }
+
+    private static String mensajes(de.saxsys.mvvmfx.utils.validation.ValidationStatus status) {
+        return status.getErrorMessages().stream().map(m -> m.getMessage()).toList().toString();
+    }
+
+    /** Waits (up to 30 s) until the condition, run on the JavaFX thread, gives true or a value. */
+    @SuppressWarnings("unchecked")
+    private static <T> T espera(Callable<T> condicion) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            T valor = Fx.call(condicion);
+            if (valor != null && !Boolean.FALSE.equals(valor)) {
+                return valor;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Whether a notification shows the text. */
+    private static boolean notificacion(String texto) {
+        return Window.getWindows().stream().filter(w -> w.getScene() != null).anyMatch(w -> contiene(w.getScene().getRoot(), texto));
+    }
+
+    private static boolean contiene(Node nodo, String texto) {
+        if (nodo instanceof NotificationBar barra && barra.getText() != null && barra.getText().startsWith(texto)) {
+            return true;
+        }
+        return nodo instanceof Parent p && p.getChildrenUnmodifiable().stream().anyMatch(n -> contiene(n, texto));
+    }
+
+    private static String valor(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123"); ResultSet rs = c.createStatement().executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    private static void ejecuta(String... sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123"); Statement st = c.createStatement()) {
+            for (String s : sql) {
+                st.execute(s);
+            }
+        }
+    }
+}
