@@ -1379,3 +1379,63 @@ CREATE TABLE IF NOT EXISTS tblperiodoantiguedadsaldos (
 
 -- The financial statements store their rows with the key the insert reads back (generated keys).
 ALTER TABLE tblDetalleHistoricoReporteFinanciero MODIFY COLUMN idDetalleHistorico INT NOT NULL AUTO_INCREMENT, ADD PRIMARY KEY IF NOT EXISTS (idDetalleHistorico);
+
+-- The payroll complement of a stamped payroll CFDI and its concepts, disabilities and overtime
+-- (comprobantesFiscales CfdNominaComplementoDAOImp, CfdConceptoNominaDAOImp, CfdIncapacidadDAOImp,
+-- CfdHorasExtraDAOImp), which the payroll report reads.
+CREATE TABLE IF NOT EXISTS tblCfdComplemento (
+  IdComplemento INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdCfd INT NULL,
+  tipo INT NULL,
+  version VARCHAR(10) NULL,
+  registroPatronal VARCHAR(50) NULL,
+  numEmpleado VARCHAR(50) NULL,
+  curp VARCHAR(20) NULL,
+  tipoRegimen VARCHAR(10) NULL,
+  numSeguridadSocial VARCHAR(20) NULL,
+  fechaPago DATE NULL,
+  fechaInicialPago DATE NULL,
+  fechaFinalPago DATE NULL,
+  numDiasPagados DECIMAL(18,6) NULL,
+  departamento VARCHAR(100) NULL,
+  clabe VARCHAR(20) NULL,
+  banco VARCHAR(10) NULL,
+  fechaInicialRelLaboral DATE NULL,
+  antiguedad VARCHAR(20) NULL,
+  puesto VARCHAR(100) NULL,
+  tipoContrato VARCHAR(10) NULL,
+  tipoJornada VARCHAR(10) NULL,
+  periodicidadPago VARCHAR(10) NULL,
+  salarioBaseCotApor DECIMAL(18,6) NULL,
+  riesgoPuesto INT NULL,
+  salarioDiarioIntegrado DECIMAL(18,6) NULL,
+  salarioDiario DECIMAL(18,6) NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblCfdConceptoNomina (
+  idCfdConceptoNomina INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdComplemento INT NULL,
+  IdTipo INT NULL,
+  tipo VARCHAR(10) NULL,
+  Clave VARCHAR(50) NULL,
+  Concepto VARCHAR(255) NULL,
+  ImporteGravado DECIMAL(18,6) NULL,
+  ImporteExento DECIMAL(18,6) NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblCfdIncapacidad (
+  idCfdIncapacidad INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdComplemento INT NULL,
+  DiasIncapacidad INT NULL,
+  TipoIncapacidad INT NULL,
+  Descuento DECIMAL(18,6) NULL
+);
+
+CREATE TABLE IF NOT EXISTS tblCfdHorasExtra (
+  idCfdHorasExtra INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdComplemento INT NULL,
+  dias INT NULL,
+  tipoHoras INT NULL,
+  horasExtra INT NULL,
+  ImportePagado DECIMAL(18,6) NULL
+);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.ResultadoReporteNominaVO;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
 import com.obvivia.facturable.contabilidad.vo.ReporteFinancieroRecordVO;
@@ -13,6 +14,7 @@ import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.fx.services.LoginService;
 import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.components.ReportForm;
+import com.obvivia.facturable.fx.ui.components.SumReportForm;
 import com.obvivia.facturable.fx.ui.controllers.BaseController;
 import com.obvivia.facturable.fx.utilis.RB;
 import com.obvivia.facturable.fx.utils.SessionHelper;
@@ -20,6 +22,7 @@ import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
+import com.obvivia.facturable.local.ui.models.nomina.reportes.ReporteNominasModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatBalanzaModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatCuentasModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
@@ -62,12 +65,13 @@ import org.junit.jupiter.api.TestInstance;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
- * The accounting jobs of WP12 driven through their screens after the login of the seeded
- * administrator (Spring context of MuleConfig, Shiro, LoginService): each scene is loaded from its
- * FXML, the properties its controls are bound to are filled, and the button the user presses is
- * fired; the stored rows, the report rows on screen and the files produced are then read back. The
- * company database is this test's own (the scripts of .ci/services.d/obvivia.sh), with a fiscal
- * year 2024 (after the closed 2023), a journal entry type and four accounts.
+ * The accounting and payroll jobs of WP12 driven through their screens after the login of the
+ * seeded administrator (Spring context of MuleConfig, Shiro, LoginService): each scene is loaded
+ * from its FXML, the properties its controls are bound to are filled, and the button the user
+ * presses is fired; the stored rows, the report rows on screen and the files produced are then read
+ * back. The company database is this test's own (the scripts of .ci/services.d/obvivia.sh), with a
+ * fiscal year 2024 (after the closed 2023), a journal entry type, three accounts and their March
+ * balances.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ContabilidadPantallasTest {
@@ -211,6 +215,46 @@ class ContabilidadPantallasTest {
         assertTrue(xml.contains("TipoEnvio=\"N\" Mes=\"03\" Anio=\"2024\""), xml);
         assertTrue(xml.contains("NumCta=\"1020\" SaldoIni=\"500.00\" Debe=\"1160.00\" Haber=\"0.00\" SaldoFin=\"1660.00\""), xml);
         assertTrue(xml.contains("NumCta=\"4010\" SaldoIni=\"0.00\" Debe=\"0.00\" Haber=\"1000.00\" SaldoFin=\"1000.00\""), xml);
+    }
+
+    @Test
+    void nominaDelPeriodo() throws Exception {
+        // A weekly payroll run of January 2024, stamped: two employees' payroll CFDIs of period 1
+        // (and one cancelled, which the report leaves out), with their perceptions and deductions.
+        ejecuta("INSERT INTO tblPeriodicidad (IdPeriodicidad, Nombre, Descripcion, tipoPeriodicidad, version) VALUES (1, '02', 'Semanal', 1, 2)",
+                "INSERT INTO tblPeriodos (idPeriodo, IdPatron, IdPeriodicidad, Identificador, FechaInicial, FechaFinal, FechaPago, ejercicio, idNominaCat) "
+                        + "VALUES (1, 1, 1, 'Semana 1', '2024-01-01', '2024-01-07', '2024-01-07', 2024, 1)",
+                "INSERT INTO tblEmpleado (idEmpleado, idEmpresa, IdSucursal, IdPeriodicidad, Nombre, ApellidoPaterno, ApellidoMaterno, codigo, puesto) VALUES "
+                        + "(1, 1, 1, 1, 'Ana', 'Lopez', 'Ruiz', 'E01', 'Cajera'), (2, 1, 1, 1, 'Luis', 'Perez', 'Diaz', 'E02', 'Almacen')",
+                "INSERT INTO tblDocumento (IdDocumento, IdEmpresa, IdSucursal, IdReceptor, estatus, TipoReceptor) VALUES (10, 1, 1, 1, 2, 2), (11, 1, 1, 2, 2, 2), (12, 1, 1, 2, 3, 2)",
+                "INSERT INTO tblNomina (idAsegurado, idPeriodo, procesada, idDocumento) VALUES (1, 1, 1, 10), (2, 1, 1, 11), (2, 1, 1, 12)",
+                "INSERT INTO tblCfd (IdCfd, IdDocumento, IdEmpresa, serie, folio, fecha, rfcReceptor, total, tipoReceptor) VALUES "
+                        + "(20, 10, 1, 'N', '1', '2024-01-07', 'LORA800101AAA', 4500, 2), (21, 11, 1, 'N', '2', '2024-01-07', 'PEDL800101AAA', 2700, 2), "
+                        + "(22, 12, 1, 'N', '3', '2024-01-07', 'PEDL800101AAA', 2700, 2)",
+                "INSERT INTO tblCfdComplemento (IdComplemento, IdCfd, tipo, fechaPago) VALUES (30, 20, 1, '2024-01-07'), (31, 21, 1, '2024-01-07'), (32, 22, 1, '2024-01-07')",
+                "INSERT INTO tblCfdConceptoNomina (IdComplemento, IdTipo, Clave, Concepto, ImporteGravado, ImporteExento) VALUES "
+                        + "(30, 1, '001', 'Sueldo', 5000, 0), (30, 2, '002', 'ISR', 500, 0), (31, 1, '001', 'Sueldo', 3000, 0), (31, 2, '002', 'ISR', 300, 0), "
+                        + "(32, 1, '001', 'Sueldo', 3000, 0)");
+        ReporteNominasModel model = abre(Scenes.REPORTES_NOMINAS);
+        Fx.call(() -> {
+            model.setEjercicio(ejercicio2024(model.getEjercicios()));
+            model.setPeriodicidad(model.getPeriodicidades().get(0));
+            return null;
+        });
+        espera(() -> !model.getPeriodos().isEmpty());
+        Fx.call(() -> {
+            model.setPeriodo(model.getPeriodos().get(0));
+            return null;
+        });
+        Fx.call(() -> {
+            ((SumReportForm<?>) stage.getScene().getRoot().lookup("#base")).getSeachButton().fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !model.getSearchCommand().isRunning());
+        List<String> filas = Fx.call(() -> ((SumReportForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getItems().stream()
+                .map(f -> (ResultadoReporteNominaVO) f).map(r -> r.getNombreEmpleado() + " " + dos(r.getTotalPercepciones()) + " " + dos(r.getTotalDeducciones()) + " " + dos(r.getTotal())).toList());
+        assertEquals(List.of("Ana Lopez Ruiz 5000.00 500.00 4500.00", "Luis Perez Diaz 3000.00 300.00 2700.00"), filas);
     }
 
     /**
