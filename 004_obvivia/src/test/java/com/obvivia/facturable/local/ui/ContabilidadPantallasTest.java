@@ -140,19 +140,20 @@ class ContabilidadPantallasTest {
         });
         movimiento(model, 1, "1160", null);
         movimiento(model, 2, null, "1000");
+        // Saved unbalanced, the entry is under edit but cannot be posted.
+        guarda(model.getSaveCommand());
+        espera(() -> model.getEdicionBool().get());
+        assertEquals("DI001 5 15 1160.00 1000.00 0", valor("SELECT CONCAT(numero, ' ', mes, ' ', dia, ' ', CAST(cargo AS DECIMAL(12,2)), ' ', CAST(abono AS DECIMAL(12,2)), ' ', procesado) FROM tblPoliza"));
         Fx.call(() -> {
             assertEquals("NO CUADRADA", model.getSumatoria());
-            assertTrue(mensajes(model.afectarValidation()).contains("La poliza no cuadra"));
+            assertEquals("[La poliza no cuadra]", mensajes(model.afectarValidation()));
+            assertTrue(boton("#btnAfectar").isDisabled(), "an unbalanced entry is not posted");
             return null;
         });
+        // The movement that balances it is stored at once, as the entry exists.
         movimiento(model, 3, null, "160");
-        Fx.call(() -> {
-            assertEquals("CUADRADA", model.getSumatoria());
-            return null;
-        });
-        guarda(model.getSaveCommand());
         espera(() -> boton("#btnAfectar").isDisabled() ? null : true);
-        assertEquals("DI001 5 15 1160.00 1160.00 0", valor("SELECT CONCAT(numero, ' ', mes, ' ', dia, ' ', CAST(cargo AS DECIMAL(12,2)), ' ', CAST(abono AS DECIMAL(12,2)), ' ', procesado) FROM tblPoliza"));
+        assertEquals("CUADRADA", Fx.call(model::getSumatoria));
         assertEquals("3", valor("SELECT COUNT(*) FROM tblMovimiento m JOIN tblPoliza p ON p.idPoliza = m.idPoliza"));
         Fx.call(() -> {
             boton("#btnAfectar").fire();
