@@ -598,6 +598,9 @@ CREATE TABLE IF NOT EXISTS tblproveedordescuento (
   descuento DECIMAL(18,6) NULL
 );
 
+-- The maximum total of each SAT comprobante type (TipoDeComprobanteDAOImp, the total's validation).
+ALTER TABLE tblTipoDeComprobante ADD COLUMN IF NOT EXISTS valorMaximo DECIMAL(24,6) NULL;
+
 -- Files attached to a supplier invoice: its XML (TipoAnexo 1), PDF (2) and others (AnexoDAOImp).
 CREATE TABLE IF NOT EXISTS tblAnexo (
   IdAnexo INT NOT NULL AUTO_INCREMENT PRIMARY KEY,

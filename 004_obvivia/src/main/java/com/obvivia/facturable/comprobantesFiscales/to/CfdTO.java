@@ -126,6 +126,9 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 		setIdComprobante(captura.getIdComprobante());
 		setIdDocumento(captura.getIdDocumento());
 		setIdCliente(captura.getIdCliente());
+		setTipoReceptor(captura.getTipoReceptor());
+		if (captura.getTipoComprobante() != null)
+			setIdTipoComprobante(captura.getTipoComprobante().getTipo());
 		if (captura.getSucursal() != null)
 			setIdSucursal(captura.getSucursal().getIdSucursal());
 		setIdUsuario(captura.getIdUsuario());

@@ -1,0 +1,228 @@
+package com.obvivia.facturable.local.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.admin.to.UnidadTO;
+import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
+import com.obvivia.facturable.comprobantes.cfdi.vo.cdfi40.ObjetoDeImpuesto;
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
+import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
+import com.obvivia.facturable.empresa.enums.Modulo;
+import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.config.BeanUtil;
+import com.obvivia.facturable.fx.services.LoginService;
+import com.obvivia.facturable.fx.ui.controllers.BaseController;
+import com.obvivia.facturable.fx.utilis.RB;
+import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.local.config.Configs;
+import com.obvivia.facturable.local.config.MuleConfig;
+import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
+import com.obvivia.facturable.toolkit.config.FacturableProperties;
+import com.obvivia.facturable.toolkit.enums.TipoEntidad;
+import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
+import com.obvivia.ws.FakeSatServer;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.concurrent.Callable;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.apache.shiro.SecurityUtils;
+import org.apache.shiro.config.IniSecurityManagerFactory;
+import org.apache.shiro.util.ThreadContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+/**
+ * The invoicing screens of WP09 driven as the user does after the login of the seeded
+ * administrator (Spring context of MuleConfig, Shiro, LoginService), on a company database of this
+ * test: the company seals with the test CSD and stamps through the PAC stand-in
+ * (stubs/obvivia-sat), and holds a purchased stamp package in the administration database of the
+ * tests (the check of FolioAdminBl.consumeFolio stays in force).
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class FacturacionPantallasTest {
+
+    private static final String DB = "obvivia_wp09_test";
+    private static final String ADMIN = "obvivia_admin_test";
+    private static final String URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
+    /** The stamp package of this test in the administration database (module FACTURACION, client). */
+    private static final int PAQUETE = 90901;
+
+    private AnnotationConfigApplicationContext ctx;
+    private Stage stage;
+    private FakeSatServer pac;
+
+    @BeforeAll
+    void login() throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(URL, ""), "app", "app123"); Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+            st.execute("CREATE DATABASE " + DB);
+        }
+        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123")) {
+            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
+                    "accounting-company", "cfd-empresa", "usocfdi-empresa" }) {
+                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
+            }
+        }
+        ctx = new AnnotationConfigApplicationContext();
+        ctx.register(MuleConfig.class);
+        ctx.register(BeanUtil.class);
+        ctx.refresh();
+        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
+        LoginService.getInstance().login("admin@local.test", "admin123");
+        SessionHelper.getDbSession().setDbNombre(DB);
+        // The company's CSD in its storage folder, its PAC, and what its invoices use: a customer,
+        // the series A, the invoice 4.0 comprobante.
+        Path certs = Path.of(SessionHelper.getDbSession().getFolderLocal()).resolve(Repository.CERTS.getPath());
+        Files.createDirectories(certs);
+        for (String f : new String[] { "csd.cer", "csd.key" }) {
+            try (InputStream is = getClass().getResourceAsStream("/certs/" + f)) {
+                Files.copy(is, certs.resolve(f), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        ejecuta(DB, "INSERT INTO tblCertificado (IdEmpresa, CertificadoDigital, ClavePublica, ClavePrivada, noCertificado, Activo, tipo) "
+                + "VALUES (1, 'csd.cer', 'csd.key', '12345678a', '30001000000500003416', 1, 1)",
+                "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')",
+                "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)",
+                "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
+                "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (1, 'ingreso', 'I', 999999999999999999)",
+                "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (81, 'Factura CFDI', 1)",
+                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (1, 81, 'factura.jasper', 1)",
+                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 81, 1, 0, 1)",
+                "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'A', 2, 1)",
+                "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 1)",
+                "INSERT INTO tbltipoimpuesto (idTipoImpuesto, TipoImpuesto) VALUES (2, 'Traslado')",
+                "INSERT INTO tblproductoimpuesto (idProducto, idTipoImpuesto, idImpuesto) VALUES (1, 2, 1)");
+        // the SAT catalogs hold the postal code, product key and unit of the invoice
+        ejecuta(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",
+                "INSERT INTO tblcsclaveprodserv (clave, descripcion, activo) SELECT '01010101', 'No existe en el catálogo', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcsclaveprodserv WHERE clave = '01010101')",
+                "INSERT INTO tblUnidadSAT (codigo, unidad) SELECT 'H87', 'Pieza' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblUnidadSAT WHERE codigo = 'H87')");
+        ejecuta(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE,
+                "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + PAQUETE + ", 1, "
+                + Modulo.FACTURACION.getInt() + ", " + TipoEntidad.CLIENTE_FACTURABLE.getTipo() + ", 0, 10, 0)");
+        pac = new FakeSatServer();
+        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = pac.url("/CFDI40/WsEmisionTimbrado40?wsdl");
+        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = pac.url("/HusosHorarios/WsFechaHoraEmision?wsdl");
+        FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = "1";
+        stage = Fx.call(Stage::new);
+    }
+
+    @AfterAll
+    void logout() throws Exception {
+        Fx.call(() -> {
+            new java.util.ArrayList<>(Window.getWindows()).stream().filter(w -> w instanceof Stage).forEach(w -> ((Stage) w).close());
+            return null;
+        });
+        pac.close();
+        // the SAT catalogs hold the postal code, product key and unit of the invoice
+        ejecuta(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",
+                "INSERT INTO tblcsclaveprodserv (clave, descripcion, activo) SELECT '01010101', 'No existe en el catálogo', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcsclaveprodserv WHERE clave = '01010101')",
+                "INSERT INTO tblUnidadSAT (codigo, unidad) SELECT 'H87', 'Pieza' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblUnidadSAT WHERE codigo = 'H87')");
+        ejecuta(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE);
+        SecurityUtils.getSubject().logout();
+        ThreadContext.remove();
+        SecurityUtils.setSecurityManager(null);
+        ctx.close();
+    }
+
+    /**
+     * An invoice 4.0 captured on its screen (customer, regime, use, a product with IVA 16%),
+     * validated and stamped by the "Valida" button: stored as invoiced with the stamp's UUID.
+     */
+    @Test
+    void facturaCapturadaValidadaYTimbrada() throws Exception {
+        Facturas40Model model = abre(Scenes.FACTURAS40);
+        Fx.call(() -> {
+            model.setClienteBase(model.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
+            return null;
+        });
+        espera(() -> !model.getUsos().isEmpty() && !model.getRegimenesCliente().isEmpty());
+        Fx.call(() -> {
+            model.setRegimenCliente(model.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
+            // the use is required: the generate button stays disabled with its message
+            assertTrue(((Button) stage.getScene().getRoot().lookup("#btnGenerar")).isDisabled());
+            assertEquals("[Debe seleccionar un uso para el comprobante]", model.formValidation().getErrorMessages().stream().map(m -> m.getMessage()).toList().toString());
+            model.setUso(model.getUsos().stream().filter(u -> "G03".equals(u.getUsoCFDI())).findFirst().orElseThrow());
+            // the concept pane hands its row back to the screen
+            UnidadTO pieza = new UnidadTO();
+            pieza.setCodigo("H87");
+            pieza.setunidad("Pieza");
+            ProductoVentaVO producto = new ProductoVentaVO.ProductoVentaBase(false).setIdProducto(1).setProducto("Venta").setClaveProdServ("01010101")
+                    .setUnidad(pieza).setMoneda(model.getMoneda()).setPrecio(new BigDecimal("100")).setObjetoDeImpuesto(ObjetoDeImpuesto.SI_OBJETO_DE_IMPUESTO)
+                    .build(SessionHelper.getDbSession());
+            model.eliminarConcepto(model.getConceptos().size() - 1);
+            model.relacionarConcepto(new ConceptoCapturaVO.ConceptoBuilder().setProducto(producto).setCantidad(BigDecimal.ONE).build());
+            boton(stage.getScene().getRoot(), "Valida").fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !model.getValidarCommand().isRunning());
+        espera(() -> valor(DB, "SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'A' AND c.folio = '15'") != null);
+        assertEquals("81 116.00 A 15 " + EstatusDocumento.PENDIENTE.getEstatus(), valor(DB, "SELECT CONCAT(IdComprobante, ' ', ROUND(total, 2), ' ', serie, ' ', folio, ' ', estatus) FROM tblDocumento WHERE IdReceptor = 5"));
+        assertEquals("1", valor(ADMIN, "SELECT consumidos FROM tblfolio WHERE idFolio = " + PAQUETE));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <M> M abre(Scenes scene) throws Exception {
+        return Fx.call(() -> {
+            FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource(scene.getPath()), RB.getInstance(Configs.getInstance().getRB()).getRb());
+            Parent root = loader.load();
+            stage.setScene(new Scene(root));
+            stage.show();
+            return (M) ((BaseController<?>) loader.getController()).getModel();
+        });
+    }
+
+    private static Button boton(Parent root, String texto) {
+        return (Button) root.lookupAll(".button").stream().filter(n -> n instanceof Button b && texto.equals(b.getText())).findFirst().orElseThrow();
+    }
+
+    /** Waits (up to 60 s) until the condition, run on the JavaFX thread, gives true or a value. */
+    private static <T> T espera(Callable<T> condicion) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            T valor = Fx.call(condicion);
+            if (valor != null && !Boolean.FALSE.equals(valor)) {
+                return valor;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static String valor(String db, String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(URL, db), "app", "app123"); ResultSet rs = c.createStatement().executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    private static void ejecuta(String db, String... sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(URL, db), "app", "app123"); Statement st = c.createStatement()) {
+            for (String s : sql) {
+                st.execute(s);
+            }
+        }
+    }
+}
