@@ -497,13 +497,14 @@ public class CatalogosService {
     }
 
     /**
-     * Each account is given the session's company id before conversion, so any id sent by the
-     * caller is replaced. The input objects are changed in place.
+     * Each account is given the session's company id and the company account type before
+     * conversion, so any id sent by the caller is replaced. The input objects are changed in place.
      */
     private ResultadoWS saveCuentasBanco(List<CuentaPagoTO> cuentas, DBSessionTO session ){
         CuentaPagoBLImp bl = new CuentaPagoBLImp();
         List<CuentaPagoVO> cuentasVO = cuentas.stream().map( cuentaPagoTO -> {
             cuentaPagoTO.setId(session.getIdEmpresa());
+            cuentaPagoTO.setTipo(TipoCuentaPago.EMPRESA);
             return new CuentaPagoVO(cuentaPagoTO);
         }).collect(Collectors.toList());
         return bl.insert(cuentasVO, session);

@@ -117,11 +117,8 @@ public class FormatosImpresionModel extends SimpleFormModel<FormatoImpresion> {
     @Override
     public FormatoImpresion getEntidad() {
         FormatoImpresion entidad = new FormatoImpresion();
-        // An id of 0 or less is left unset on the entity, so the service receives it as a new
-        // record rather than as an update.
-        if (this.id.get() > 0) {
-            entidad.setId(this.id.get());
-        }
+        // An id of 0 tells the service to insert a new record rather than update one.
+        entidad.setId(this.id.get());
         entidad.setNombre(this.descripcion.get());
         entidad.setFormato(this.formato.get());
         entidad.setTipo(this.tipo.get());
@@ -132,7 +129,7 @@ public class FormatosImpresionModel extends SimpleFormModel<FormatoImpresion> {
     public void setEntidad(FormatoImpresion entidad) {
         // The entity id is narrowed to int. Any id that isn't positive, including that of a fresh
         // FormatoImpresion, resets the form to the new-record state.
-        if (entidad.getId() > 0) this.id.set((int) entidad.getId());
+        if (entidad.getId() != null && entidad.getId() > 0) this.id.set((int) entidad.getId());
         else this.id.set(0);
         this.descripcion.set(entidad.getNombre());
         this.formato.set(entidad.getFormato());
