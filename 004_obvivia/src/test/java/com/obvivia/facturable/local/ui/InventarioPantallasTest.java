@@ -9,6 +9,8 @@ import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
 import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
 import com.obvivia.facturable.folios.vo.FolioVO;
 import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.caching.CacheProductos;
+import com.obvivia.facturable.fx.caching.Models;
 import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.fx.services.LoginService;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
@@ -31,6 +33,7 @@ import com.obvivia.facturable.local.ui.models.inventarios.ReciboMercanciasModel;
 import com.obvivia.facturable.local.ui.models.inventarios.SalidasMercanciaModel;
 import com.obvivia.facturable.local.ui.models.inventarios.TraspasoSalidaConceptosModel;
 import com.obvivia.facturable.local.ui.models.inventarios.TraspasosSalidaModel;
+import com.obvivia.facturable.local.ui.models.productos.ProductosModel;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 
 import de.saxsys.mvvmfx.utils.commands.Command;
@@ -108,7 +111,8 @@ class InventarioPantallasTest {
         sur = almacen("Sur", "S");
         int usuario = SessionHelper.getDbSession().getIdUsuario();
         ejecuta("INSERT INTO accesos_logicos (usuario_id, tipo, entidad_id) VALUES (" + usuario + ", 2, " + norte + "), (" + usuario + ", 2, " + sur + ")",
-                "INSERT INTO tblunidad (idUnidad, codigo, Unidad, Activo) VALUES (1, 'H87', 'Pieza', 1)",
+                "INSERT INTO tblunidad (idUnidad, IdEmpresa, codigo, Unidad, tipo, Activo) VALUES (1, 1, 'H87', 'Pieza', 1, 1)",
+                "INSERT INTO tbltipoimpuesto (idTipoImpuesto, TipoImpuesto) VALUES (2, 'Traslado')",
                 "INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Acero')",
                 "INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad, paraInventario, paraCompra, activo) "
                         + "VALUES (700, 1, 1, 1, 1, 1, 'Perfil', 'P1', 5, 1, 1, 1, 1), (710, 1, 1, 1, 1, 1, 'Lamina', 'L1', 8, 1, 1, 1, 1), (720, 1, 1, 1, 1, 1, 'Angulo', 'A1', 4, 1, 1, 1, 1), "
@@ -281,6 +285,36 @@ class InventarioPantallasTest {
         assertEquals(String.valueOf(EstatusDocumentoAdmin.CERRADO.getId()), valor("SELECT idEstatus FROM tblOrdenCompra WHERE idOrdenCompra = 1"));
     }
 
+    @Test
+    void productoConPrecioEImpuesto() throws Exception {
+        ProductosModel model = abre(Scenes.PRODUCTOS);
+        Fx.call(() -> {
+            FullForm<?> base = (FullForm<?>) stage.getScene().getRoot().lookup("#base");
+            if (base.isModoBusqueda()) {
+                base.switchClick(null);
+            }
+            assertTrue(mensajes(model.formValidation()).startsWith("[Debe pertenecer a una categoria, El nombre del producto es requerido,"));
+            CacheProductos.INSTANCE.reload(Models.CATEGORIAS);
+            model.setCategoria(CacheProductos.INSTANCE.getCategorias().stream().filter(c -> c.getidTipoProducto() == 1).findFirst().orElseThrow());
+            model.setNombre("Placa");
+            model.setCodigo("PL1");
+            model.setUnidadMedida(model.getUnidades().get(0));
+            model.setVendible(true);
+            model.setCosto(new BigDecimal("80"));
+            // A fixed price of 150 in the general list, and IVA 16%.
+            model.setSelLista(model.getListasPrecio().get(0));
+            model.setPrecio(new BigDecimal("150"));
+            boton("#btnAdd").fire();
+            model.setSelTraslado(model.getTraslados().get(0));
+            return null;
+        });
+        guarda(model.getSaveCommand());
+        String producto = valor("SELECT idProducto FROM tblproducto WHERE codigo = 'PL1'");
+        assertEquals("Placa 80.000000", valor("SELECT CONCAT(Producto, ' ', costoBase) FROM tblproducto WHERE idProducto = " + producto));
+        assertEquals("1 150.000000", valor("SELECT CONCAT(idListaPrecio, ' ', margen) FROM tblListaPrecioProducto WHERE idProducto = " + producto));
+        assertEquals("IVA 16%", valor("SELECT i.descripcion FROM tblProductoImpuesto p JOIN tblimpuesto i ON i.IdImpuesto = p.IdImpuesto WHERE p.idProducto = " + producto));
+    }
+
     private static AlmacenTO almacenDe(java.util.List<AlmacenTO> almacenes, int id) {
         return almacenes.stream().filter(a -> a.getIdAlmacen() == id).findFirst().orElseThrow();
     }
@@ -320,6 +354,19 @@ class InventarioPantallasTest {
         Fx.call(() -> {
             assertTrue(!boton("#btnProcesar").isDisabled(), "process enabled");
             boton("#btnProcesar").fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !save.isRunning());
+        Fx.call(() -> null);
+    }
+
+    /** Fires the save button of the form on screen and waits until its command has run. */
+    private void guarda(Command save) throws Exception {
+        Fx.call(() -> {
+            Button boton = ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getSaveButton();
+            assertTrue(!boton.isDisabled(), "save enabled");
+            boton.fire();
             return null;
         });
         Thread.sleep(300);
