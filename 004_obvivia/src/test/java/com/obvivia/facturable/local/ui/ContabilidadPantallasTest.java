@@ -57,6 +57,7 @@ import impl.org.controlsfx.skin.NotificationBar;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.config.IniSecurityManagerFactory;
+import org.apache.shiro.subject.Subject;
 import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -111,13 +112,20 @@ class ContabilidadPantallasTest {
         SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
         LoginService.getInstance().login("admin@local.test", "admin123");
         SessionHelper.getDbSession().setDbNombre(DB);
-        stage = Fx.call(Stage::new);
+        // The JavaFX thread (and the command threads it starts) may have been started by another
+        // test class: it takes this login's subject, as one started after the login inherits it.
+        Subject sujeto = SecurityUtils.getSubject();
+        stage = Fx.call(() -> {
+            ThreadContext.bind(sujeto);
+            return new Stage();
+        });
     }
 
     @AfterAll
     void logout() throws Exception {
         Fx.call(() -> {
             new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
+            ThreadContext.remove();
             return null;
         });
         SecurityUtils.getSubject().logout();
