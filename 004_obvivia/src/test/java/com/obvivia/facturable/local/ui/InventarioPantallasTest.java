@@ -45,6 +45,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
 import javafx.fxml.FXMLLoader;
@@ -249,8 +250,10 @@ class InventarioPantallasTest {
             return null;
         });
         procesa(model.getSaveCommand());
-        // The processed count is applied from the results list.
+        // The processed count is applied from the results list (searched from a week back: the
+        // count of today is stored at its midnight in the company's time zone).
         Fx.call(() -> {
+            model.setFinicial(LocalDate.now().minusDays(7));
             model.getSearchCommand().execute();
             return null;
         });
