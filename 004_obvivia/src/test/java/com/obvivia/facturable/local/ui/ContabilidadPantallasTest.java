@@ -182,7 +182,7 @@ class ContabilidadPantallasTest {
         BalanzaComprobacionModel balanza = abre(Scenes.BALANZA_COMPROBACION);
         Fx.call(() -> {
             balanza.setEjercicio(ejercicio2024(balanza.getEjercicios()));
-            balanza.getSelectedMeses().setAll(balanza.getMeses().stream().filter(m -> m.getValue().equals("3")).toList());
+            balanza.getSelectedMeses().setAll(marzo(balanza.getMeses()));
             return null;
         });
         List<?> filas = busca(balanza.getSearchCommand());
@@ -191,7 +191,7 @@ class ContabilidadPantallasTest {
         EstadoResultadosModel resultados = abre(Scenes.ESTADO_RESULTADOS);
         Fx.call(() -> {
             resultados.setEjercicio(ejercicio2024(resultados.getEjercicios()));
-            resultados.setMes(resultados.getMeses().stream().filter(m -> m.getValue().equals("3")).findFirst().orElseThrow());
+            resultados.setMes(marzo(resultados.getMeses()));
             return null;
         });
         filas = busca(resultados.getSearchCommand());
