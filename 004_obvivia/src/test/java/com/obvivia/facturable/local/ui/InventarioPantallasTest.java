@@ -63,6 +63,7 @@ import impl.org.controlsfx.skin.NotificationBar;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.config.IniSecurityManagerFactory;
+import org.apache.shiro.subject.Subject;
 import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -141,7 +142,13 @@ class InventarioPantallasTest {
             serie.setMascaraFolio("");
             new FolioBLImp().insertFolio(serie, SessionHelper.getDbSession());
         }
-        stage = Fx.call(Stage::new);
+        // The JavaFX thread (and the command threads it starts) may have been started by another
+        // test class: it takes this login's subject, as one started after the login inherits it.
+        Subject sujeto = SecurityUtils.getSubject();
+        stage = Fx.call(() -> {
+            ThreadContext.bind(sujeto);
+            return new Stage();
+        });
     }
 
     /** A physical warehouse, stored as the warehouses screen stores it (with its transit one). */
@@ -156,6 +163,7 @@ class InventarioPantallasTest {
     void logout() throws Exception {
         Fx.call(() -> {
             new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
+            ThreadContext.remove();
             return null;
         });
         SecurityUtils.getSubject().logout();
