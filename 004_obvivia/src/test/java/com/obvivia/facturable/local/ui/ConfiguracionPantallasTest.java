@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.config.BeanUtil;
+import com.obvivia.facturable.cliente.to.DestinatarioTO;
 import com.obvivia.facturable.cuentasPago.enums.Moneda;
 import com.obvivia.facturable.empresa.enums.TipoCertificado;
+import com.obvivia.facturable.empresa.enums.TipoDisparadorPolitica;
+import com.obvivia.facturable.empresa.enums.TipoPoliticaPrecio;
 import com.obvivia.facturable.empresa.to.BancoTO;
 import com.obvivia.facturable.empresa.to.CertificadoTO;
 import com.obvivia.facturable.fservices.api.ICatalogosService;
@@ -25,6 +28,8 @@ import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.EmpresaModel;
 import com.obvivia.facturable.local.ui.models.compartido.CertificadosModel;
+import com.obvivia.facturable.local.ui.models.ventas.ComercioExteriorModel;
+import com.obvivia.facturable.local.ui.models.compartido.PoliticasModel;
 import com.obvivia.facturable.local.ui.models.configuracion.FoliosFacturacionModel;
 import com.obvivia.facturable.local.ui.models.configuracion.FormatosImpresionModel;
 import com.obvivia.facturable.local.ui.models.configuracion.RolesModel;
@@ -36,6 +41,7 @@ import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 import de.saxsys.mvvmfx.utils.commands.Command;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -275,6 +281,47 @@ class ConfiguracionPantallasTest {
         guarda(model.getSaveCommand());
         espera(() -> notificacion("El formato fue guardado exitosamente"));
         assertEquals("{{folio}}", valor(DB, "SELECT formato FROM formatos_impresion WHERE descripcion = 'Ticket 58mm'"));
+    }
+
+    @Test
+    void politicaDeDescuento() throws Exception {
+        PoliticasModel model = abre(Scenes.POLITICAS);
+        Fx.call(() -> {
+            model.setNombre("Mayoreo");
+            model.setPolitica(TipoPoliticaPrecio.DESCUENTO_PCT);
+            model.setTipoDisparador(TipoDisparadorPolitica.MONTO);
+            model.setDisparador(new BigDecimal("1000"));
+            model.setValor(new BigDecimal("10"));
+            ((Button) stage.getScene().getRoot().lookup("#btnAdd")).fire();
+            return null;
+        });
+        guarda(model.getSaveCommand());
+        espera(() -> notificacion("Las politicas fueron guardadas exitosamente"));
+        assertEquals("2 1000 10", valor(DB, "SELECT CONCAT(idTipoPolitica, ' ', ROUND(disparador), ' ', ROUND(valor)) FROM tblpolitica WHERE nombre = 'Mayoreo'"));
+    }
+
+    @Test
+    void destinatarioDelComercioExterior() throws Exception {
+        ComercioExteriorModel model = abre(Scenes.COMERCIO_EXTERIOR);
+        Fx.call(() -> {
+            Platform.runLater(() -> boton(stage.getScene().getRoot(), "Guardar Destinos").fire());
+            return null;
+        });
+        DialogPane destinatarios = espera(() -> dialogo("#rit"));
+        Fx.call(() -> {
+            ((LabeledText) destinatarios.lookup("#nombre")).setValue("Acme Corp");
+            ((LabeledText) destinatarios.lookup("#rit")).setValue("123456789");
+            // Aceptar waits for the street.
+            assertTrue(destinatarios.lookupButton(destinatarios.getButtonTypes().get(0)).isDisabled(), "Aceptar without street");
+            ((LabeledText) destinatarios.lookup("#calle")).setValue("Main St");
+            ((Button) destinatarios.lookup("#btnAdd")).fire();
+            return pulsa(destinatarios, ButtonBar.ButtonData.OK_DONE);
+        });
+        espera(() -> model.getDestinatarios().size() == 1);
+        assertEquals("Acme Corp 123456789 Main St", Fx.call(() -> {
+            DestinatarioTO d = model.getDestinatarios().get(0);
+            return d.getNombre() + " " + d.getNumRegIdTrib() + " " + d.getDomicilio().getCalle();
+        }));
     }
 
     @Test
