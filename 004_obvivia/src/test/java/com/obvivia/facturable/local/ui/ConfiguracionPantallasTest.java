@@ -80,11 +80,12 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 
 /**
  * The configuration screens of WP14 (company, branches, users, roles, folios, certificates, print
- * formats) and the shared panes the company screen embeds (contacts, payment accounts), driven as
- * the user does after the login of the seeded administrator (Spring context of MuleConfig, Shiro,
- * LoginService): each scene is loaded from its FXML, its controls' properties filled, and the
- * save action of its form or dialog fired; the stored rows are read back from a company database
- * of this test (built with the scripts of .ci/services.d/obvivia.sh).
+ * formats, price policies) and the shared panes as the screens that embed them open them (contacts
+ * and payment accounts from the company screen, recipients from the foreign-trade screen), driven
+ * as the user does after the login of the seeded administrator (Spring context of MuleConfig,
+ * Shiro, LoginService): each scene is loaded from its FXML, its controls' properties filled, and
+ * the save action of its form or dialog fired; the stored rows are read back from a company
+ * database of this test (the scripts of .ci/services.d/obvivia.sh and the accounting setup).
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ConfiguracionPantallasTest {
