@@ -22,13 +22,18 @@ import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
 import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
+import com.obvivia.facturable.inventarios.InventariosTest;
+import com.obvivia.facturable.inventarios.to.OrdenCompraPartidaTO;
 import com.obvivia.facturable.inventarios.to.SolicitudTraspasoPartidaTO;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.controllers.inventarios.Conteo2Controller;
+import com.obvivia.facturable.local.ui.helpers.LazyLoaders;
 import com.obvivia.facturable.local.ui.models.inventarios.Conteo2Model;
 import com.obvivia.facturable.local.ui.models.inventarios.EntradasMercanciaModel;
+import com.obvivia.facturable.local.ui.models.inventarios.OrdenCompraConceptosModel;
+import com.obvivia.facturable.local.ui.models.inventarios.OrdenesCompraModel;
 import com.obvivia.facturable.local.ui.models.inventarios.ReciboMercanciasModel;
 import com.obvivia.facturable.local.ui.models.inventarios.SalidasMercanciaModel;
 import com.obvivia.facturable.local.ui.models.inventarios.TraspasoSalidaConceptosModel;
@@ -44,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.nio.file.Path;
 import java.sql.Statement;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
@@ -69,6 +75,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
@@ -125,13 +132,10 @@ class InventarioPantallasTest {
                 // Average cost valuation; exits above the stock on hand are refused.
                 "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('tipoValuacionInventario', '2', 1)",
                 "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('pos.valida_existencia', 'true', 1)",
-                // A supplier with an affected purchase order of 12 nuts for Sur, in pesos.
+                // A supplier of nuts.
                 "INSERT INTO tblproveedor (idProveedor, razonSocial, rfc, idEmpresa, activo, tipoProveedor) VALUES (5, 'Aceros del Norte', 'ANO010101AAA', 1, 1, 1)",
-                "INSERT INTO tblOrdenCompra (idOrdenCompra, folio, idProveedor, proveedor, idEstatus, fecha, referencia, subtotal, retenciones, traslados, total, idMoneda, tipoCambio, idEmpresa) "
-                        + "VALUES (1, 'ORD1', 5, 'Aceros del Norte', " + EstatusDocumentoAdmin.AFECTADO.getId() + ", NOW(), 'Taller', 24, 0, 0, 24, 1, 1, 1)",
-                "INSERT INTO tblOrdenCompra_partida (idProducto, codigo, descripcion, cantidad, cantidadPendiente, cantidadOriginal, precio, idAlmacen, idUnidadMedida, idOrdenCompra, importe, descuento, descuentoPolitica) "
-                        + "VALUES (740, 'T2', 'Tuerca', 12, 12, 12, 2, " + sur + ", 1, 1, 24, 0, 0)");
-        for (TipoFolio tipo : new TipoFolio[] { TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS, TipoFolio.CONTEO, TipoFolio.SOLICITUD_TRASPASO, TipoFolio.RECIBO_MERCANCIAS }) {
+                "INSERT INTO tblproveedorproducto (idProducto, idProveedor, diasEntrega, pdefault) VALUES (740, 5, 3, 1)");
+        for (TipoFolio tipo : new TipoFolio[] { TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS, TipoFolio.CONTEO, TipoFolio.SOLICITUD_TRASPASO, TipoFolio.ORDEN_COMPRA, TipoFolio.RECIBO_MERCANCIAS }) {
             FolioVO serie = new FolioVO();
             // Entry and exit folios are stored as numbers once their EM/SM series is taken off.
             serie.setSerie(tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : tipo == TipoFolio.SALIDA_MERCANCIAS ? "SM" : tipo.name().substring(0, 3));
@@ -276,7 +280,40 @@ class InventarioPantallasTest {
     }
 
     @Test
-    void ordenDeCompraRecibida() throws Exception {
+    void ordenDeCompraRecibida(@TempDir Path folder) throws Exception {
+        // The print format of purchase orders (it adds the seeded address catalog entries itself).
+        ejecuta("DELETE FROM tblMunicipio", "DELETE FROM tblEstado", "DELETE FROM tblPais");
+        InventariosTest.formatoDeImpresion(DB, SessionHelper.getDbSession(), folder);
+        // The order: 12 nuts at 2 for Sur, its line captured in the concepts dialog, processed.
+        OrdenesCompraModel orden = abre(Scenes.ORDENES_COMPRA);
+        Fx.call(() -> {
+            orden.setProveedor(orden.getProveedores().stream().filter(p -> p.getIdProveedor() == 5).findFirst().orElseThrow());
+            orden.setMoneda(orden.getMonedas().stream().filter(m -> m.getidMoneda() == 1).findFirst().orElseThrow());
+            orden.setReferencia("Taller");
+            return null;
+        });
+        DialogPop<OrdenCompraPartidaTO> concepto = Fx.call(() -> {
+            OrdenCompraPartidaTO vacia = orden.getConceptos().get(0);
+            vacia.setIdOrdenCompra(5);
+            orden.eliminarConcepto(0);
+            DialogPop<OrdenCompraPartidaTO> d = new DialogPop<>(vacia, Scenes.CONCEPTO_OC, Configs.getInstance(), "Partidas");
+            d.show();
+            return d;
+        });
+        OrdenCompraConceptosModel linea = (OrdenCompraConceptosModel) concepto.getModel();
+        Fx.call(() -> {
+            linea.setAlmacen(almacenDe(linea.getAlmacenes(), sur));
+            // The product selector looks the typed text up as the dialog's controller sets it up.
+            linea.setProducto(LazyLoaders.productoCompraLoaderWithCache(linea.idProveedorProperty(), linea.categoriaProperty(), linea.almacenProperty())
+                    .apply("Tuerca").stream().filter(p -> p.getProductoId() == 740).findFirst().orElseThrow());
+            linea.setCantidad(new BigDecimal("12"));
+            pulsa(concepto.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
+            orden.relacionarConcepto(concepto.getResult());
+            return null;
+        });
+        procesa(orden.getSaveCommand());
+        assertEquals(String.valueOf(EstatusDocumentoAdmin.AFECTADO.getId()), valor("SELECT idEstatus FROM tblOrdenCompra WHERE idProveedor = 5"));
+
         ReciboMercanciasModel model = abre(Scenes.RECIBO_MERCANCIAS);
         Fx.call(() -> {
             assertEquals("[Debe seleccionar un proveedor, Debe seleccionar una moneda]", mensajes(model.formValidation()));
@@ -293,7 +330,7 @@ class InventarioPantallasTest {
         });
         procesa(model.getSaveCommand());
         assertEquals("12.000000", valor("SELECT SUM(stock) FROM tblexistencia WHERE idProducto = 740 AND idAlmacen = " + sur));
-        assertEquals(String.valueOf(EstatusDocumentoAdmin.CERRADO.getId()), valor("SELECT idEstatus FROM tblOrdenCompra WHERE idOrdenCompra = 1"));
+        assertEquals(String.valueOf(EstatusDocumentoAdmin.CERRADO.getId()), valor("SELECT idEstatus FROM tblOrdenCompra WHERE idProveedor = 5"));
     }
 
     @Test
