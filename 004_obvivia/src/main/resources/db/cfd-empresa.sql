@@ -612,6 +612,14 @@ CREATE TABLE IF NOT EXISTS tblAnexo (
   KEY ix_anexo_cfdproveedor (IdCfdProveedor)
 );
 
+-- The documents an invoice replaces or relates to (ReferenciaDocumentoDAOImp; the sales reports' substitutions).
+CREATE TABLE IF NOT EXISTS tblReferenciaDocumento (
+  IdDocumentoOriginal INT NOT NULL,
+  IdDocumentoDestino INT NOT NULL,
+  KEY ix_referenciadocumento_original (IdDocumentoOriginal),
+  KEY ix_referenciadocumento_destino (IdDocumentoDestino)
+);
+
 -- Loads of a carta porte document (CartaPorteCargaDAOImp).
 CREATE TABLE IF NOT EXISTS tblCartaPorteCarga (
   IdCarga INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -623,3 +631,6 @@ CREATE TABLE IF NOT EXISTS tblCartaPorteCarga (
   MetrosCubicos DOUBLE NULL,
   PesoEstimado DOUBLE NULL
 );
+
+-- The invoice's comprobante type and the receiver's credit days, read by the sales reports (ReportePorFacturaDAOImp, ReporteVentasPorVendedorDAOImp).
+ALTER TABLE tblCfd ADD COLUMN IF NOT EXISTS tipoDeComprobante VARCHAR(10) NULL, ADD COLUMN IF NOT EXISTS ReceptorDiasDeCredito INT NULL;

@@ -117,7 +117,8 @@ public abstract class DynExporter {
 			subStyle.setVerticalAlign(VerticalAlign.MIDDLE);
 			drb.setSubtitleStyle(subStyle);
 		}
-		if (reporte.getLogo() != null) {
+		// "logoblank.png", the logo of a company without one, counts as no logo (as in the PDF builders).
+		if (reporte.getLogo() != null && !reporte.getLogo().getFileName().endsWith("logoblank.png")) {
 			drb.addImageBanner(reporte.getLogo().getPathForFileSystem(), 75, 30, ImageBanner.Alignment.Left,
 					ImageScaleMode.FILL_PROPORTIONALLY);
 		}

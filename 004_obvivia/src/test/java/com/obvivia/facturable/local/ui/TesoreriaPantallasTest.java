@@ -43,6 +43,7 @@ import impl.org.controlsfx.skin.NotificationBar;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.config.IniSecurityManagerFactory;
+import org.apache.shiro.subject.Subject;
 import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -92,13 +93,19 @@ class TesoreriaPantallasTest {
         SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
         LoginService.getInstance().login("admin@local.test", "admin123");
         SessionHelper.getDbSession().setDbNombre(db);
-        stage = Fx.call(Stage::new);
+        // The screens read the session on the JavaFX thread, as after the program's login.
+        Subject usuario = SecurityUtils.getSubject();
+        stage = Fx.call(() -> {
+            ThreadContext.bind(usuario);
+            return new Stage();
+        });
     }
 
     @AfterAll
     static void logout() throws Exception {
         Fx.call(() -> {
             new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
+            ThreadContext.remove();
             return null;
         });
         SecurityUtils.getSubject().logout();

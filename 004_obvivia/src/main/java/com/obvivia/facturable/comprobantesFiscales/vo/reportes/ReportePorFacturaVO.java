@@ -3,6 +3,7 @@ package com.obvivia.facturable.comprobantesFiscales.vo.reportes;
 import com.obvivia.facturable.toolkit.excel.Cliente;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ReportePorFacturaVO implements Cliente {
@@ -23,10 +24,10 @@ public class ReportePorFacturaVO implements Cliente {
 	private String formaPago;
 	private int idDocumento;
 	private BigDecimal importe;
-	private List<ResultadoImpuestoVO> impuestos;
+	private List<ResultadoImpuestoVO> impuestos = new ArrayList<>();
 	private String metodoPago;
 	private String moneda;
-	private List<ResultadoMonedaVO> monedas;
+	private List<ResultadoMonedaVO> monedas = new ArrayList<>();
 	private BigDecimal neto;
 	private String nombreVendedor;
 	private String nombreVendedorTitular;

@@ -1,0 +1,141 @@
+package com.obvivia.facturable.local.ui;
+
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.abre;
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.ejecuta;
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.espera;
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.pulsa;
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.stage;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.ui.models.AbstractReportModel;
+import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.reportes.Templates;
+import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.facturable.toolkit.storage.Storage;
+import com.obvivia.facturable.toolkit.storage.io.StoragePutRequest;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+
+/**
+ * The sales, POS and purchase reports of WP13 as the user runs them after the login: the scene is
+ * loaded from its FXML, its search button fired and the rows it shows checked, then its export
+ * button fired and the XLS or PDF file it writes in the company's temporary folder read back.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class ReportesPantallasTest {
+
+    private static final String HOY = "'" + LocalDate.now() + " 10:00:00'";
+
+    @BeforeAll
+    void login() throws Exception {
+        TesoreriaPantallasTest.inicia("obvivia_wp13r_test");
+        ejecuta("INSERT INTO tblproducto (idProducto, Producto, Codigo, Activo, paraCompra) VALUES (10, 'Cafe molido', 'CAF', 1, 1)",
+                "INSERT INTO tblproveedor (idProveedor, razonSocial, idEmpresa, rfc, activo) VALUES (1, 'SERVICIOS DEL NORTE', 1, 'SNO010101AB1', 1)");
+        // The company's grid template of the XLS exports (Templates.DEFAULT_CON_LOGO), held by the
+        // template store: company, title, range and logo areas, then the "sumgrid" area.
+        try (HSSFWorkbook libro = new HSSFWorkbook(); ByteArrayOutputStream xls = new ByteArrayOutputStream()) {
+            Sheet hoja = libro.createSheet();
+            String[][] celdas = { { "${razonSocial}", "jx:area(lastCell=\"A1\")" }, { "${titulo}", "jx:area(lastCell=\"A2\")" }, { "${rango}", "jx:area(lastCell=\"A3\")" },
+                    { "", "jx:area(lastCell=\"A4\")" }, { "${header}", "jx:area(lastCell=\"A6\")\njx:sumgrid(headers=\"headers\" data=\"data\" areas=[A5:A5, A6:A6] lastCell=\"A6\")" },
+                    { "${cell}", null } };
+            for (int i = 0; i < celdas.length; i++) {
+                Cell celda = hoja.createRow(i).createCell(0);
+                celda.setCellValue(celdas[i][0]);
+                if (celdas[i][1] != null) {
+                    Comment nota = hoja.createDrawingPatriarch().createCellComment(new HSSFClientAnchor(0, 0, 0, 0, (short) 1, i, (short) 3, i + 2));
+                    nota.setString(new HSSFRichTextString(celdas[i][1]));
+                    celda.setCellComment(nota);
+                }
+            }
+            libro.write(xls);
+            Storage.getInstance().putFile(new StoragePutRequest(Templates.DEFAULT_CON_LOGO.getSr(), new ByteArrayInputStream(xls.toByteArray())));
+        }
+    }
+
+    @AfterAll
+    void logout() throws Exception {
+        TesoreriaPantallasTest.logout();
+    }
+
+    @Test
+    void facturacionGeneralAXls() throws Exception {
+        ejecuta("INSERT INTO tblDocumento (IdDocumento, IdEmpresa, IdSucursal, IdReceptor, IdComprobante, folio, serie, fecha, IdMoneda, subtotal, total, estatus, TipoReceptor) "
+                + "VALUES (1, 1, 1, 1, 4, '7', 'F', " + HOY + ", 1, 100, 116, 2, 1)",
+                "INSERT INTO tblCfd (IdDocumento, IdEmpresa, IdSucursal, IdCliente, IdTipoComprobante, serie, folio, fecha, subtotal, total, totalImpuestosTrasladados, IdMoneda, "
+                        + "tipoReceptor, metodoDePago, razonSocialReceptor) VALUES (1, 1, 1, 1, 4, 'F', '7', " + HOY + ", 100, 116, 16, 1, 1, 'PUE', 'CLIENTE UNO')",
+                "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, DiasCredito, Codigo, Activo) VALUES (1, 1, 'XAXX010101000', 'CLIENTE UNO', 30, 'C1', 1)");
+        AbstractReportModel<?> model = busca(Scenes.RPT_GRAL_FACTURACION);
+        assertEquals(1, model.getSearchResult().size());
+        exporta("Exportar", "facturacionGeneral");
+    }
+
+    @Test
+    void ventasPosPorProductoAPdf() throws Exception {
+        ejecuta("INSERT INTO pos_ventas (id, folio, tipo, fecha, total, estatus, sucursal_id) VALUES (1, 'V1', 1, " + HOY + ", 50, 2, 1)",
+                "INSERT INTO pos_venta_productos (venta_id, producto_id, precio, cantidad, descuento, monto) VALUES (1, 10, 25, 2, 0, 50)");
+        AbstractReportModel<?> model = busca(Scenes.RPT_VENTAS_PRODUCTO_CONS_POS);
+        assertEquals(1, model.getSearchResult().size());
+        exporta("Exportar Pdf", "venta_productos");
+    }
+
+    @Test
+    void comprasPorInsumoAXls() throws Exception {
+        ejecuta("INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, IdSucursal, idEmpresa, IdTipoComprobante, Serie, Folio, Fecha, Subtotal, Total, Moneda, idMoneda, tipoCambio, "
+                + "Estatus, Esquema, tipoUsuario) VALUES (1, 1, 1, 1, 4, 'A', '15', " + HOY + ", 300, 348, 'MXN', 1, 1, 1, 1, 2)",
+                "INSERT INTO tblCfdConceptosProveedor (IdCfd, Cantidad, Descripcion, ValorUnitario, Importe, descuento, producto_id) VALUES (1, 3, 'Cafe molido', 100, 300, 0, 10)");
+        AbstractReportModel<?> model = busca(Scenes.RPT_COMPRAS_PRODUCTO);
+        assertEquals(1, model.getSearchResult().size());
+        exporta("Exportar Xls", "RptComprasPorInsumo");
+    }
+
+    /** Opens the report and fires its search button; gives its model once the rows show. */
+    private static AbstractReportModel<?> busca(Scenes scene) throws Exception {
+        AbstractReportModel<?> model = abre(scene);
+        Fx.call(() -> {
+            // ReportForm or SumReportForm
+            Node base = stage.getScene().getRoot().lookup("#base");
+            ((Button) base.getClass().getMethod("getSeachButton").invoke(base)).fire();
+            return null;
+        });
+        espera(() -> !model.getSearchResult().isEmpty());
+        return model;
+    }
+
+    /** Fires the export button and waits for the file it writes under that name in the temporary folder. */
+    private static void exporta(String boton, String nombre) throws Exception {
+        for (Path p : archivos(nombre)) {
+            Files.delete(p);
+        }
+        pulsa(boton);
+        espera(() -> archivos(nombre).stream().anyMatch(p -> p.toFile().length() > 0));
+    }
+
+    private static List<Path> archivos(String nombre) throws Exception {
+        Path tmp = Path.of(SessionHelper.getDbSession().getFolderLocal()).resolve(Repository.TMP.getPath());
+        try (Stream<Path> s = Files.isDirectory(tmp) ? Files.list(tmp) : Stream.empty()) {
+            return s.filter(p -> p.getFileName().toString().startsWith(nombre)).toList();
+        }
+    }
+}
