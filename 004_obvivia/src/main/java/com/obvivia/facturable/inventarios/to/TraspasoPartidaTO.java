@@ -53,10 +53,12 @@ public class TraspasoPartidaTO implements Serializable, IPartida {
 		// The pending quantity is taken once, here, and is not updated if the request changes
 		// later.
 		this.cantidadOriginal = solicitudPartida.getCantidadPendiente();
-		this.precioEntrada = solicitudPartida.getPrecioEntrada();
-		this.precioSalida = solicitudPartida.getPrecioSalida();
-		this.costoEntrada = solicitudPartida.getCostoEntrada();
-		this.costoSalida = solicitudPartida.getCostoSalida();
+		// A request line keeps one price and its cost (all its table stores): it leaves and enters
+		// at them.
+		this.precioEntrada = solicitudPartida.getPrecio();
+		this.precioSalida = solicitudPartida.getPrecio();
+		this.costoEntrada = solicitudPartida.getCosto();
+		this.costoSalida = solicitudPartida.getCosto();
 		this.idUnidadMedida = solicitudPartida.getIdUnidadMedida();
 		this.unidadMedida = solicitudPartida.getUnidadMedida();
 		this.idAlmacenEntrada = solicitudPartida.getIdAlmacenEntrada();

@@ -37,6 +37,7 @@ import com.obvivia.facturable.local.ui.models.inventarios.OrdenesCompraModel;
 import com.obvivia.facturable.local.ui.models.inventarios.ReciboMercanciasModel;
 import com.obvivia.facturable.local.ui.models.inventarios.SalidasMercanciaModel;
 import com.obvivia.facturable.local.ui.models.inventarios.TraspasoSalidaConceptosModel;
+import com.obvivia.facturable.local.ui.models.inventarios.TraspasosEntradaModel;
 import com.obvivia.facturable.local.ui.models.inventarios.TraspasosSalidaModel;
 import com.obvivia.facturable.local.ui.models.productos.ProductosModel;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
@@ -135,7 +136,7 @@ class InventarioPantallasTest {
                 // A supplier of nuts.
                 "INSERT INTO tblproveedor (idProveedor, razonSocial, rfc, idEmpresa, activo, tipoProveedor) VALUES (5, 'Aceros del Norte', 'ANO010101AAA', 1, 1, 1)",
                 "INSERT INTO tblproveedorproducto (idProducto, idProveedor, diasEntrega, pdefault) VALUES (740, 5, 3, 1)");
-        for (TipoFolio tipo : new TipoFolio[] { TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS, TipoFolio.CONTEO, TipoFolio.SOLICITUD_TRASPASO, TipoFolio.ORDEN_COMPRA, TipoFolio.RECIBO_MERCANCIAS }) {
+        for (TipoFolio tipo : new TipoFolio[] { TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS, TipoFolio.CONTEO, TipoFolio.SOLICITUD_TRASPASO, TipoFolio.TRASPASO, TipoFolio.ORDEN_COMPRA, TipoFolio.RECIBO_MERCANCIAS }) {
             FolioVO serie = new FolioVO();
             // Entry and exit folios are stored as numbers once their EM/SM series is taken off.
             serie.setSerie(tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : tipo == TipoFolio.SALIDA_MERCANCIAS ? "SM" : tipo.name().substring(0, 3));
@@ -221,7 +222,7 @@ class InventarioPantallasTest {
     }
 
     @Test
-    void traspasoEnviadoSaleDelOrigen() throws Exception {
+    void traspasoEnviadoYRecibido() throws Exception {
         TraspasosSalidaModel model = abre(Scenes.TRASPASOS_SALIDA);
         Fx.call(() -> {
             model.setReferencia("Reparto");
@@ -251,6 +252,19 @@ class InventarioPantallasTest {
         // The stock travels in the transit warehouse of the origin until the destination receives it.
         int transito = new AlmacenBLImp().getAlmacenTransito(norte, SessionHelper.getDbSession()).getIdAlmacen();
         assertEquals("6.000000 4.000000", valor("SELECT CONCAT(SUM(IF(idAlmacen = " + norte + ", stock, 0)), ' ', SUM(IF(idAlmacen = " + transito + ", stock, 0))) FROM tblexistencia WHERE idProducto = 720"));
+
+        // Sur receives the transfer request on the receptions screen.
+        TraspasosEntradaModel recepcion = abre(Scenes.TRASPASOS_ENTRADA);
+        espera(() -> !recepcion.getSolicitudes().isEmpty());
+        Fx.call(() -> {
+            recepcion.getSolicitudesImportadas().add(recepcion.getSolicitudes().get(0));
+            // The received quantity typed in the line's cell.
+            recepcion.getConceptos().stream().filter(p -> p.getIdProducto() == 720).findFirst().orElseThrow().setCantidad(new BigDecimal("4"));
+            return null;
+        });
+        procesa(recepcion.getSaveCommand());
+        assertEquals("6.000000 0.000000 4.000000", valor("SELECT CONCAT(SUM(IF(idAlmacen = " + norte + ", stock, 0)), ' ', SUM(IF(idAlmacen = " + transito + ", stock, 0)), ' ', SUM(IF(idAlmacen = " + sur + ", stock, 0))) FROM tblexistencia WHERE idProducto = 720"));
+        assertEquals("4.000000 4.000000", valor("SELECT CONCAT(stock, ' ', costo) FROM tblexistencia WHERE idProducto = 720 AND idAlmacen = " + sur));
     }
 
     @Test
@@ -406,7 +420,6 @@ class InventarioPantallasTest {
         });
         Thread.sleep(300);
         espera(() -> !save.isRunning());
-        Fx.call(() -> null);
     }
 
     /** Fires the save button of the form on screen and waits until its command has run. */
