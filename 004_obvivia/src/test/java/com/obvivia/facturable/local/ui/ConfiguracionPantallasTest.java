@@ -71,6 +71,7 @@ import impl.org.controlsfx.skin.NotificationBar;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.config.IniSecurityManagerFactory;
+import org.apache.shiro.subject.Subject;
 import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -123,8 +124,12 @@ class ConfiguracionPantallasTest {
                 "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES (1, 1, 0, '1102', 'Bancos', 1, 1, 0, 1)",
                 "INSERT INTO tblCuentaEspecial (idCuentaEspecial, idCuenta, idEmpresa, nombre, tipoCuentaEspecial) VALUES (1, 1, 1, 'BANCOS', 1)",
                 "INSERT INTO tblTipoCuentaPago (idTipoCuentaPago, nombre, idCuentaContableEsp, idEmpresa) VALUES (3, 'Empresa', 1, 1)");
-        // The window the scenes open in, which also owns the notifications.
+        // The window the scenes open in, which also owns the notifications. The JavaFX thread (and
+        // the command threads it starts) may have been started by another test class: it takes
+        // this login's subject, as one started after the login inherits it.
+        Subject sujeto = SecurityUtils.getSubject();
         stage = Fx.call(() -> {
+            ThreadContext.bind(sujeto);
             Stage s = new Stage();
             s.show();
             return s;
