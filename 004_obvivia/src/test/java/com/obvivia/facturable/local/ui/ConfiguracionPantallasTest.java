@@ -1,6 +1,7 @@
 package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,6 +50,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -197,7 +199,11 @@ class ConfiguracionPantallasTest {
             assertEquals("2 Nomina 0123456789 1", valor(DB, "SELECT CONCAT(p.idBanco, ' ', p.descripcion, ' ', p.cuentaPago, ' ', c.idCuentaPadre) FROM tblcuentaspago p "
                     + "JOIN tblCuentaContable c ON c.idCuenta = p.idCuentaContable"));
         } finally {
-            ejecuta("obvivia_admin_test", "UPDATE tblEmpresa SET NombreComercial = '" + nombre + "' WHERE IdEmpresa = 1");
+            try (Connection c = DriverManager.getConnection(String.format(URL, "obvivia_admin_test"), "app", "app123");
+                    PreparedStatement st = c.prepareStatement("UPDATE tblEmpresa SET NombreComercial = ? WHERE IdEmpresa = 1")) {
+                st.setString(1, nombre);
+                st.executeUpdate();
+            }
         }
     }
 
@@ -381,7 +387,7 @@ class ConfiguracionPantallasTest {
     private void guarda(Command save) throws Exception {
         Fx.call(() -> {
             Button boton = ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getSaveButton();
-            assertTrue(!boton.isDisabled(), "save enabled");
+            assertFalse(boton.isDisabled(), "save enabled");
             boton.fire();
             return null;
         });
