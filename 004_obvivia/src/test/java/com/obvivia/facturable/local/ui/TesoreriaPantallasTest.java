@@ -151,6 +151,7 @@ class TesoreriaPantallasTest {
         });
         espera(() -> pane.getFacturas().size() == 1);
         Fx.call(() -> {
+            assertEquals("[El monto a cobrar debe ser mayor a cero, Debe seleccionar una forma de pago]", mensajes(model.formValidation()));
             pane.getFacturas().get(0).setSelected(true);
             pane.getFacturas().get(0).setPagar(new BigDecimal("116"));
             pane.setMpago(pane.getMetodos().get(0));
@@ -161,6 +162,7 @@ class TesoreriaPantallasTest {
         guarda(model.getSaveCommand());
         espera(() -> notificacion("Los pagos fueron guardados exitosamente"));
         assertEquals("116.000000 2", valor("SELECT CONCAT(p.importe, ' ', c.Estatus) FROM tblPagoProveedor p JOIN tblCfdProveedor c ON c.IdCfd = p.idCfdProveedor"));
+        assertEquals("4884.000000", valor("SELECT saldo FROM tblcuentaspago WHERE idCuenta = 1"));
     }
 
     /** Loads the scene as the program does, shows it and gives its controller's model. */
