@@ -7,24 +7,31 @@ import com.obvivia.facturable.admin.to.UnidadTO;
 import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
 import com.obvivia.facturable.comprobantes.cfdi.vo.cdfi40.ObjetoDeImpuesto;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoPagoMultiple;
 import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
+import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.empresa.enums.Modulo;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.fx.services.LoginService;
+import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.controllers.BaseController;
 import com.obvivia.facturable.fx.utilis.RB;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultipleModel;
+import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultiplePaneModel;
 import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
 import com.obvivia.facturable.toolkit.config.FacturableProperties;
 import com.obvivia.facturable.toolkit.enums.TipoEntidad;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 import com.obvivia.ws.FakeSatServer;
+
+import de.saxsys.mvvmfx.utils.commands.Command;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -51,8 +58,11 @@ import org.apache.shiro.config.IniSecurityManagerFactory;
 import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
@@ -63,6 +73,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * tests (the check of FolioAdminBl.consumeFolio stays in force).
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FacturacionPantallasTest {
 
     private static final String DB = "obvivia_wp09_test";
@@ -96,6 +107,8 @@ class FacturacionPantallasTest {
         SessionHelper.getDbSession().setDbNombre(DB);
         // The company's CSD in its storage folder, its PAC, and what its invoices use: a customer,
         // the series A, the invoice 4.0 comprobante.
+        // (in a storage folder of this test: other tests use the session's own)
+        SessionHelper.getDbSession().setFolderLocal(Files.createTempDirectory("obvivia-wp09").toString());
         Path certs = Path.of(SessionHelper.getDbSession().getFolderLocal()).resolve(Repository.CERTS.getPath());
         Files.createDirectories(certs);
         for (String f : new String[] { "csd.cer", "csd.key" }) {
@@ -114,6 +127,13 @@ class FacturacionPantallasTest {
                 "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 81, 1, 0, 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'A', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 1)",
+                "INSERT INTO tblMoneda (IdMoneda, moneda, descripcion, decimales, Activo) VALUES (9, 'XXX', 'Sin moneda', 0, 0)",
+                "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (5, 'pago', 'P', 0)",
+                "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (68, 'Comprobante Pago Múltiple', 5)",
+                "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (2, 1, 'P', 9, 1)",
+                "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'P', 7, 2)",
+                "INSERT INTO tblCuentasPago (Id, Tipo, cuentaPago, descripcion, activo, idMoneda, saldo) VALUES (1, " + TipoCuentaPago.GENERICA.getTipo() + ", 'GENERICA', 'Cuenta genérica', 1, 1, 0)",
+                "INSERT INTO tblCuentasPago (Id, Tipo, cuentaPago, descripcion, activo, idMoneda, idSucursal, predeterminado, saldo) VALUES (1, " + TipoCuentaPago.EMPRESA.getTipo() + ", '0123456789', 'Banco', 1, 1, 1, 1, 0)",
                 "INSERT INTO tbltipoimpuesto (idTipoImpuesto, TipoImpuesto) VALUES (2, 'Traslado')",
                 "INSERT INTO tblproductoimpuesto (idProducto, idTipoImpuesto, idImpuesto) VALUES (1, 2, 1)");
         // the SAT catalogs hold the postal code, product key and unit of the invoice
@@ -153,6 +173,7 @@ class FacturacionPantallasTest {
      * validated and stamped by the "Valida" button: stored as invoiced with the stamp's UUID.
      */
     @Test
+    @Order(1)
     void facturaCapturadaValidadaYTimbrada() throws Exception {
         Facturas40Model model = abre(Scenes.FACTURAS40);
         Fx.call(() -> {
@@ -183,6 +204,48 @@ class FacturacionPantallasTest {
         espera(() -> valor(DB, "SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'A' AND c.folio = '15'") != null);
         assertEquals("81 116.00 A 15 " + EstatusDocumento.PENDIENTE.getEstatus(), valor(DB, "SELECT CONCAT(IdComprobante, ' ', ROUND(total, 2), ' ', serie, ' ', folio, ' ', estatus) FROM tblDocumento WHERE IdReceptor = 5"));
         assertEquals("1", valor(ADMIN, "SELECT consumidos FROM tblfolio WHERE idFolio = " + PAQUETE));
+    }
+
+    /**
+     * The invoice of the first test (PPD, 116.00) paid in full on the collections screen: the
+     * payment receipt with its Pagos 2.0 complement is stamped and the invoice is paid.
+     */
+    @Test
+    @Order(2)
+    void cobroConComplementoDePago() throws Exception {
+        CobranzaMultipleModel model = abre(Scenes.COBRANZA_MULTIPLE);
+        CobranzaMultiplePaneModel pane = model.getPaneModel();
+        Fx.call(() -> {
+            pane.setMpago(pane.getMetodosPago().stream().filter(m -> "PPD".equals(m.getClave())).findFirst().orElseThrow());
+            pane.setCliente(pane.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
+            return null;
+        });
+        espera(() -> pane.getFacturas().size() == 1);
+        Fx.call(() -> {
+            pane.setRegimenCliente(pane.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
+            pane.setFpago(pane.getFormas().stream().filter(f -> "03".equals(f.getClave())).findFirst().orElseThrow());
+            pane.setCuentaEmp(pane.getCuentasE().stream().filter(c -> "0123456789".equals(c.getCuentaPago())).findFirst().orElseThrow());
+            pane.setMonto(new BigDecimal("116.00"));
+            pane.getFacturas().get(0).setSelected(true);
+            pane.getFacturas().get(0).setPagar(new BigDecimal("116.00"));
+            return null;
+        });
+        guarda(model.getSaveCommand());
+        espera(() -> valor(DB, "SELECT t.uuid FROM tblPagosMultiples p JOIN tblTimbrado t ON t.idCfd = p.idCfdPago") != null);
+        assertEquals(EstatusDocumentoPagoMultiple.GENERADO.getId() + " P 7", valor(DB, "SELECT CONCAT(p.idEstatusDocumentoPago, ' ', c.serie, ' ', c.folio) FROM tblPagosMultiples p JOIN tblCfd c ON c.IdCfd = p.idCfdPago"));
+        assertEquals(String.valueOf(EstatusDocumento.PAGADA.getEstatus()), valor(DB, "SELECT estatus FROM tblDocumento WHERE serie = 'A' AND folio = '15'"));
+    }
+
+    /** Fires the save button of the form on screen and waits until its command has run. */
+    private void guarda(Command save) throws Exception {
+        Fx.call(() -> {
+            Button boton = ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getSaveButton();
+            assertTrue(!boton.isDisabled(), "save enabled");
+            boton.fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !save.isRunning());
     }
 
     @SuppressWarnings("unchecked")
