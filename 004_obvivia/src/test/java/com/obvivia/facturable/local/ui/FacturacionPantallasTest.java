@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.admin.to.UnidadTO;
+import com.obvivia.facturable.comprobantes.cfdi.enums.InfoExtraDocumento;
 import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
 import com.obvivia.facturable.comprobantes.cfdi.vo.cdfi40.ObjetoDeImpuesto;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
@@ -12,6 +13,8 @@ import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
 import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.empresa.enums.Modulo;
+import com.obvivia.facturable.fservices.domain.ventas.CfdiRelacionado;
+import com.obvivia.facturable.fservices.domain.ventas.TiposRelacionCfdi;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.fx.services.LoginService;
@@ -25,6 +28,7 @@ import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultipleModel;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultiplePaneModel;
 import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
+import com.obvivia.facturable.local.ui.models.ventas.NotasCreditoModel;
 import com.obvivia.facturable.toolkit.config.FacturableProperties;
 import com.obvivia.facturable.toolkit.enums.TipoEntidad;
 import com.obvivia.facturable.toolkit.storage.Repository;
@@ -127,6 +131,12 @@ class FacturacionPantallasTest {
                 "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 81, 1, 0, 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'A', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 1)",
+                "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (2, 'egreso', 'E', 999999999999999999)",
+                "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (82, 'Nota de crédito', 2)",
+                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (2, 82, 'notaCredito.jasper', 1)",
+                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 82, 2, 0, 1)",
+                "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (3, 1, 'NC', 3, 1)",
+                "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'NC', 1, 3)",
                 "INSERT INTO tblMoneda (IdMoneda, moneda, descripcion, decimales, Activo) VALUES (9, 'XXX', 'Sin moneda', 0, 0)",
                 "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (5, 'pago', 'P', 0)",
                 "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (68, 'Comprobante Pago Múltiple', 5)",
@@ -234,6 +244,47 @@ class FacturacionPantallasTest {
         espera(() -> valor(DB, "SELECT t.uuid FROM tblPagosMultiples p JOIN tblTimbrado t ON t.idCfd = p.idCfdPago") != null);
         assertEquals(EstatusDocumentoPagoMultiple.GENERADO.getId() + " P 7", valor(DB, "SELECT CONCAT(p.idEstatusDocumentoPago, ' ', c.serie, ' ', c.folio) FROM tblPagosMultiples p JOIN tblCfd c ON c.IdCfd = p.idCfdPago"));
         assertEquals(String.valueOf(EstatusDocumento.PAGADA.getEstatus()), valor(DB, "SELECT estatus FROM tblDocumento WHERE serie = 'A' AND folio = '15'"));
+    }
+
+    /**
+     * A credit note of 10.00 plus IVA captured on its screen for the stamped invoice (related as
+     * a credit note of it) and stamped by the "Valida" button: an egreso of series NC related to
+     * the invoice's UUID.
+     */
+    @Test
+    @Order(3)
+    void notaDeCreditoDeLaFactura() throws Exception {
+        String uuidFactura = valor(DB, "SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'A' AND c.folio = '15'");
+        NotasCreditoModel model = abre(Scenes.NOTAS_CREDITO);
+        Fx.call(() -> {
+            model.setClienteBase(model.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
+            return null;
+        });
+        espera(() -> !model.getUsos().isEmpty() && !model.getRegimenesCliente().isEmpty());
+        Fx.call(() -> {
+            model.setRegimenCliente(model.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
+            model.setUso(model.getUsos().stream().filter(u -> "G02".equals(u.getUsoCFDI())).findFirst().orElseThrow());
+            model.setFormaPago(model.getFormasPago().stream().filter(f -> "03".equals(f.getClave())).findFirst().orElseThrow());
+            model.setTipoRelacion(TiposRelacionCfdi.NOTA_CREDITO);
+            CfdiRelacionado factura = new CfdiRelacionado();
+            factura.setTipo(TiposRelacionCfdi.NOTA_CREDITO);
+            factura.setUuid(uuidFactura);
+            model.getCfdiRelacionados().add(factura);
+            UnidadTO servicio = new UnidadTO();
+            servicio.setCodigo("H87");
+            servicio.setunidad("Pieza");
+            ProductoVentaVO producto = new ProductoVentaVO.ProductoVentaBase(false).setIdProducto(1).setProducto("Bonificación").setClaveProdServ("01010101")
+                    .setUnidad(servicio).setMoneda(model.getMoneda()).setPrecio(new BigDecimal("10")).setObjetoDeImpuesto(ObjetoDeImpuesto.SI_OBJETO_DE_IMPUESTO)
+                    .build(SessionHelper.getDbSession());
+            model.eliminarConcepto(model.getConceptos().size() - 1);
+            model.relacionarConcepto(new ConceptoCapturaVO.ConceptoBuilder().setProducto(producto).setCantidad(BigDecimal.ONE).build());
+            boton(stage.getScene().getRoot(), "Valida").fire();
+            return null;
+        });
+        espera(() -> valor(DB, "SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'NC'") != null);
+        assertEquals("82 11.60 NC 1", valor(DB, "SELECT CONCAT(IdComprobante, ' ', ROUND(total, 2), ' ', serie, ' ', folio) FROM tblDocumento WHERE serie = 'NC'"));
+        assertEquals(uuidFactura, valor(DB, "SELECT i.valor FROM InfoExtraDocumento i JOIN tblDocumento d ON d.IdDocumento = i.IdDocumento WHERE d.serie = 'NC' AND i.parametro = '"
+                + InfoExtraDocumento.CFDIS_RELACIONADOS.getParametro() + "'"));
     }
 
     /** Fires the save button of the form on screen and waits until its command has run. */
