@@ -89,6 +89,8 @@ class FacturacionPantallasTest {
     private AnnotationConfigApplicationContext ctx;
     private Stage stage;
     private FakeSatServer pac;
+    /** The PAC settings this test points at the stand-in, given back at its end. */
+    private String[] configPac;
 
     @BeforeAll
     void login() throws Exception {
@@ -154,6 +156,7 @@ class FacturacionPantallasTest {
                 "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + PAQUETE + ", 1, "
                 + Modulo.FACTURACION.getInt() + ", " + TipoEntidad.CLIENTE_FACTURABLE.getTipo() + ", 0, 10, 0)");
         pac = new FakeSatServer();
+        configPac = new String[] { FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL, FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA, FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE };
         FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = pac.url("/CFDI40/WsEmisionTimbrado40?wsdl");
         FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = pac.url("/HusosHorarios/WsFechaHoraEmision?wsdl");
         FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = "1";
@@ -167,6 +170,9 @@ class FacturacionPantallasTest {
             return null;
         });
         pac.close();
+        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = configPac[0];
+        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = configPac[1];
+        FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = configPac[2];
         // the SAT catalogs hold the postal code, product key and unit of the invoice
         ejecuta(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",
                 "INSERT INTO tblcsclaveprodserv (clave, descripcion, activo) SELECT '01010101', 'No existe en el catálogo', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcsclaveprodserv WHERE clave = '01010101')",
