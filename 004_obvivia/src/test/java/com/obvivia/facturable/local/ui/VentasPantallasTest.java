@@ -23,6 +23,28 @@ import com.obvivia.facturable.local.extra.pos.config.Scenes;
 import com.obvivia.facturable.local.extra.pos.ui.components.ButtonCorteItem;
 import com.obvivia.facturable.local.extra.pos.ui.controllers.PosController;
 import com.obvivia.facturable.local.extra.pos.ui.models.PosModel;
+import com.obvivia.facturable.local.ui.helpers.LazyLoaders;
+import com.obvivia.facturable.local.ui.models.ventas.PedidoConceptosModel;
+import com.obvivia.facturable.local.ui.models.ventas.PedidosModel;
+import com.obvivia.facturable.local.ui.models.ventas.FacturaReferenciasModel;
+import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
+import com.obvivia.facturable.ventas.TipoReferenciaFacturacion;
+import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
+import com.obvivia.facturable.empresa.enums.Modulo;
+import com.obvivia.facturable.toolkit.config.FacturableProperties;
+import com.obvivia.facturable.toolkit.enums.TipoEntidad;
+import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.ws.FakeSatServer;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import com.obvivia.facturable.local.ui.models.ventas.RemisionReferenciasModel;
+import com.obvivia.facturable.local.ui.models.ventas.RemisionesModel;
+import com.obvivia.facturable.ventas.ReferenciaFacturacion;
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
+import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
+import com.obvivia.facturable.comprobantesFiscales.to.PedidoPartidaTO;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 import com.obvivia.facturable.extra.pos.bls.CajaBlImp;
 
@@ -70,7 +92,13 @@ class VentasPantallasTest {
     private static final String DB = "obvivia_wp10_test";
     private static final String URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
 
+    private static final String ADMIN = "obvivia_admin_test";
+    /** The stamp package of this test in the administration database (module FACTURACION, client). */
+    private static final int PAQUETE = 91001;
+
     private AnnotationConfigApplicationContext ctx;
+    private FakeSatServer pac;
+    private String[] configPac;
     private Stage stage;
     private int almacen;
 
@@ -101,12 +129,15 @@ class VentasPantallasTest {
                 "INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Abarrotes')",
                 "INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad, paraInventario, paraVenta, activo) "
                         + "VALUES (100, 1, 1, 1, 1, 1, 'Cafe', 'C1', 30, 1, 1, 1, 1)",
+                "INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad, paraInventario, paraVenta, activo, claveProdServ, objeto_impuestos) "
+                        + "VALUES (200, 1, 1, 1, 1, 1, 'Azucar', 'A1', 20, 1, 1, 1, 1, '01010101', '02')",
+                "INSERT INTO tbltipoimpuesto (idTipoImpuesto, TipoImpuesto) VALUES (2, 'Traslado')", "INSERT INTO tblproductoimpuesto (idProducto, idTipoImpuesto, idImpuesto) VALUES (200, 2, 1)",
                 // A fixed price of 50 in the POS price list.
-                "INSERT INTO tbllistaprecioproducto (idListaPrecio, idProducto, idTipoMargen, margen) VALUES (" + SessionHelper.getListaPrecioPos().getIdListaPrecio() + ", 100, 1, 50)",
-                "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('pos.descuenta_inventario', 'true', 1), ('tipoValuacionInventario', '2', 1), ('pos.valida_existencia', 'true', 1)");
-        for (TipoFolio tipo : new TipoFolio[] { TipoFolio.VENTA, TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS }) {
+                "INSERT INTO tbllistaprecioproducto (idListaPrecio, idProducto, idTipoMargen, margen) VALUES (" + SessionHelper.getListaPrecioPos().getIdListaPrecio() + ", 100, 1, 50), (1, 200, 1, 50)",
+                "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('pos.descuenta_inventario', 'true', 1), ('tipoValuacionInventario', '2', 1), ('pos.valida_existencia', 'true', 1), ('integrarInventarioAFacturacion', 'true', 1), ('pedidos.incluir.impuestos', 'true', 1)");
+        for (TipoFolio tipo : new TipoFolio[] { TipoFolio.VENTA, TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS, TipoFolio.PEDIDO, TipoFolio.REMISION }) {
             FolioVO serie = new FolioVO();
-            serie.setSerie(tipo == TipoFolio.VENTA ? "V" : tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : "SM");
+            serie.setSerie(tipo == TipoFolio.VENTA ? "V" : tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : tipo == TipoFolio.SALIDA_MERCANCIAS ? "SM" : tipo.name().substring(0, 3));
             serie.setTipoFolio(tipo);
             serie.setIdRegimen(601);
             serie.setIdTipoReinicio(TipoReinicioSerie.REINICIO_ANUAL);
@@ -139,6 +170,13 @@ class VentasPantallasTest {
             ThreadContext.remove();
             return null;
         });
+        if (pac != null) {
+            pac.close();
+            FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = configPac[0];
+            FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = configPac[1];
+            FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = configPac[2];
+            ejecutaEn(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE);
+        }
         SecurityUtils.getSubject().logout();
         ThreadContext.remove();
         SecurityUtils.setSecurityManager(null);
@@ -204,6 +242,183 @@ class VentasPantallasTest {
         assertEquals(valor("SELECT id FROM pos_cortes"), valor("SELECT corte_id FROM pos_ventas"));
     }
 
+    /**
+     * An order of three bags of sugar (50 plus IVA) generated on the orders screen, shipped on the
+     * shipments screen from its reference (refused while no sugar is on hand), and the shipment
+     * invoiced on the invoice 4.0 screen from its reference.
+     */
+    @Test
+    void pedidoRemisionYFactura() throws Exception {
+        sellaYTimbra();
+        PedidosModel pedido = abre(com.obvivia.facturable.local.config.Scenes.PEDIDOS);
+        Fx.call(() -> {
+            assertEquals("[Debe seleccionar un cliente]", pedido.formValidation().getErrorMessages().stream().map(m -> m.getMessage()).toList().toString());
+            pedido.setClienteBase(pedido.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
+            return null;
+        });
+        // The line: three coffees captured in the concepts dialog the edit button of the blank row opens.
+        DialogPop<PedidoPartidaTO> concepto = Fx.call(() -> {
+            PedidoPartidaTO vacia = pedido.getConceptos().get(0);
+            pedido.eliminarConcepto(0);
+            DialogPop<PedidoPartidaTO> d = new DialogPop<>(vacia, com.obvivia.facturable.local.config.Scenes.CONCEPTO_PEDIDOS, Configs.getInstance(), "Conceptos",
+                    x -> ((PedidoConceptosModel) x).load(pedido.getListaPrecioId(), pedido.incluirImpuestos(), pedido.getMoneda(), pedido.getTipoCambio()));
+            d.show();
+            return d;
+        });
+        PedidoConceptosModel linea = (PedidoConceptosModel) concepto.getModel();
+        Fx.call(() -> {
+            linea.setProductoBase(LazyLoaders.productoPELoaderWithCache(linea.categoriaProperty(), pedido.getListaPrecioId(), linea.monedaProperty(), linea.tipoCambioProperty())
+                    .apply("Azucar").stream().filter(p -> p.getIdProducto() == 200).findFirst().orElseThrow());
+            return null;
+        });
+        espera(() -> linea.getProducto() != null);
+        Fx.call(() -> {
+            linea.setCantidad(new BigDecimal("3"));
+            pulsa(concepto, ButtonBar.ButtonData.OK_DONE);
+            pedido.relacionarConcepto(concepto.getResult(), 0);
+            boton(stage.getScene().getRoot(), "Generar").fire();
+            return null;
+        });
+        espera(() -> "1".equals(valor("SELECT COUNT(*) FROM tblPedido2")));
+        assertEquals(EstatusDocumentoAdmin.AFECTADO.getId() + " 174.000000", valor("SELECT CONCAT_WS(' ', idEstatus, total) FROM tblPedido2"));
+
+        // The shipment of the order: the order referenced from the Ref Documento dialog, generated.
+        RemisionesModel remision = abre(com.obvivia.facturable.local.config.Scenes.REMISIONES);
+        DialogPop<ReferenciaFacturacion> referencias = Fx.call(() -> {
+            DialogPop<ReferenciaFacturacion> d = new DialogPop<>(null, com.obvivia.facturable.local.config.Scenes.REMISION_REFERENCIAS, Configs.getInstance(), "Referenciar Pedidos");
+            ((RemisionReferenciasModel) d.getModel()).getClientes().addAll(remision.getClientes());
+            d.show();
+            return d;
+        });
+        RemisionReferenciasModel ref = (RemisionReferenciasModel) referencias.getModel();
+        Fx.call(() -> {
+            ref.setTipo(ref.getTipos().get(0));
+            ref.setCliente(ref.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
+            ref.setMoneda(ref.getMonedas().stream().filter(m -> m.getidMoneda() == 1).findFirst().orElseThrow());
+            ref.getSearchFolio().execute();
+            return null;
+        });
+        espera(() -> !ref.getSearchFolio().isRunning() && !ref.getFolios().isEmpty());
+        Fx.call(() -> {
+            ref.getSelectedFolios().add(ref.getFolios().get(0));
+            pulsa(referencias, ButtonBar.ButtonData.OK_DONE);
+            remision.relacionarRelacionados(referencias.getResult());
+            boton(stage.getScene().getRoot(), "Generar").fire();
+            return null;
+        });
+        // No sugar on hand: the screen names the missing stock and ships nothing.
+        espera(() -> !remision.getErroresValidacion().isEmpty());
+        assertEquals("[El producto Azucar no cuenta con suficiente existencia,\n Existencia: 0.00 Requeridas: 3.00 Faltantes: 3.00 \n]", remision.getErroresValidacion().toString());
+        assertEquals("0", valor("SELECT COUNT(*) FROM tblRemision2"));
+        EntradaMercanciasPartidaTO entrada = new EntradaMercanciasPartidaTO();
+        entrada.setIdProducto(200);
+        entrada.setIdAlmacenEntrada(almacen);
+        entrada.setCantidad(new BigDecimal("5"));
+        entrada.setPrecioEntrada(new BigDecimal("20"));
+        new ExistenciaBLImp().actualizar(1, LocalDateTime.now().minusDays(1), List.of(entrada), SessionHelper.getDbSession());
+        Fx.call(() -> {
+            ventanas().stream().filter(w -> w != stage.getScene().getWindow()).forEach(Window::hide);
+            boton(stage.getScene().getRoot(), "Generar").fire();
+            return null;
+        });
+        espera(() -> "1".equals(valor("SELECT COUNT(*) FROM tblRemision2")));
+        assertEquals(EstatusDocumentoAdmin.AFECTADO.getId() + " 174.000000", valor("SELECT CONCAT_WS(' ', idEstatus, total) FROM tblRemision2"));
+
+        // The invoice of the shipment: the shipment referenced on the invoice screen, validated and stamped.
+        Facturas40Model factura = abre(com.obvivia.facturable.local.config.Scenes.FACTURAS40);
+        DialogPop<ReferenciaFacturacion> aFacturar = Fx.call(() -> {
+            DialogPop<ReferenciaFacturacion> d = new DialogPop<>(null, com.obvivia.facturable.local.config.Scenes.FACTURA_REFERENCIAS, Configs.getInstance(), "Referencias");
+            ((FacturaReferenciasModel) d.getModel()).getClientes().addAll(factura.getClientes());
+            d.show();
+            return d;
+        });
+        FacturaReferenciasModel refFactura = (FacturaReferenciasModel) aFacturar.getModel();
+        Fx.call(() -> {
+            refFactura.setTipo(TipoReferenciaFacturacion.REMISION);
+            refFactura.setCliente(refFactura.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
+            refFactura.setMoneda(refFactura.getMonedas().stream().filter(m -> m.getidMoneda() == 1).findFirst().orElseThrow());
+            refFactura.getSearchFolio().execute();
+            return null;
+        });
+        espera(() -> !refFactura.getSearchFolio().isRunning() && !refFactura.getFolios().isEmpty());
+        Fx.call(() -> {
+            refFactura.getSelectedFolios().add(refFactura.getFolios().get(0));
+            pulsa(aFacturar, ButtonBar.ButtonData.OK_DONE);
+            factura.relacionarRelacionados(aFacturar.getResult());
+            factura.listarFolios(refFactura.getSelectedFolios());
+            return null;
+        });
+        espera(() -> !factura.getUsos().isEmpty() && !factura.getRegimenesCliente().isEmpty());
+        Fx.call(() -> {
+            factura.setRegimenCliente(factura.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
+            factura.setUso(factura.getUsos().stream().filter(u -> "G03".equals(u.getUsoCFDI())).findFirst().orElseThrow());
+            boton(stage.getScene().getRoot(), "Valida").fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !factura.getValidarCommand().isRunning());
+        espera(() -> valor("SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'A'") != null);
+        // Stamped for 174.00 (150 plus IVA) to pay, and the shipment and the order (assigned to it) invoiced.
+        assertEquals("81 174.00 A 15 " + EstatusDocumento.PENDIENTE.getEstatus(), valor("SELECT CONCAT(IdComprobante, ' ', ROUND(total, 2), ' ', serie, ' ', folio, ' ', estatus) FROM tblDocumento WHERE IdReceptor = 5"));
+        assertEquals(EstatusDocumentoAdmin.AFECTADO.getId() + " 1", valor("SELECT CONCAT_WS(' ', idEstatus, facturada) FROM tblRemision2"));
+        assertEquals(EstatusDocumentoAdmin.ASIGNADA.getId() + " 1", valor("SELECT CONCAT_WS(' ', idEstatus, facturada) FROM tblPedido2"));
+    }
+
+    /**
+     * The company seals with the test CSD and stamps through the PAC stand-in (stubs/obvivia-sat)
+     * from its series A, holding a purchased stamp package in the administration database.
+     */
+    private void sellaYTimbra() throws Exception {
+        SessionHelper.getDbSession().setFolderLocal(Files.createTempDirectory("obvivia-wp10").toString());
+        Path certs = Path.of(SessionHelper.getDbSession().getFolderLocal()).resolve(Repository.CERTS.getPath());
+        Files.createDirectories(certs);
+        for (String f : new String[] { "csd.cer", "csd.key" }) {
+            try (InputStream is = getClass().getResourceAsStream("/certs/" + f)) {
+                Files.copy(is, certs.resolve(f), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        ejecuta("INSERT INTO tblCertificado (IdEmpresa, CertificadoDigital, ClavePublica, ClavePrivada, noCertificado, Activo, tipo) VALUES (1, 'csd.cer', 'csd.key', '12345678a', '30001000000500003416', 1, 1)",
+                "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')",
+                "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)",
+                "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
+                "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (1, 'ingreso', 'I', 999999999999999999)",
+                "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (81, 'Factura CFDI', 1)",
+                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (1, 81, 'factura.jasper', 1)",
+                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 81, 1, 0, 1)",
+                "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (90, 1, 'A', 2, 1)",
+                "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 90)");
+        ejecutaEn(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",
+                "INSERT INTO tblcsclaveprodserv (clave, descripcion, activo) SELECT '01010101', 'No existe en el catálogo', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcsclaveprodserv WHERE clave = '01010101')",
+                "INSERT INTO tblUnidadSAT (codigo, unidad) SELECT 'H87', 'Pieza' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblUnidadSAT WHERE codigo = 'H87')",
+                "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE,
+                "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + PAQUETE + ", 1, " + Modulo.FACTURACION.getInt() + ", "
+                        + TipoEntidad.CLIENTE_FACTURABLE.getTipo() + ", 0, 10, 0)");
+        pac = new FakeSatServer();
+        configPac = new String[] { FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL, FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA, FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE };
+        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = pac.url("/CFDI40/WsEmisionTimbrado40?wsdl");
+        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = pac.url("/HusosHorarios/WsFechaHoraEmision?wsdl");
+        FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = "1";
+    }
+
+    /** Loads the scene as the program does, shows it and gives its controller's model. */
+    @SuppressWarnings("unchecked")
+    private <M> M abre(com.obvivia.facturable.fx.ui.configs.FScene scene) throws Exception {
+        return Fx.call(() -> {
+            FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource(scene.getPath()), RB.getInstance(Configs.getInstance().getRB()).getRb());
+            stage.setScene(new Scene(loader.load()));
+            stage.show();
+            return (M) ((com.obvivia.facturable.fx.ui.controllers.BaseController<?>) loader.getController()).getModel();
+        });
+    }
+
+    private static void pulsa(javafx.scene.control.Dialog<?> dialogo, ButtonBar.ButtonData data) {
+        for (ButtonType tipo : dialogo.getDialogPane().getButtonTypes()) {
+            if (tipo.getButtonData() == data) {
+                ((Button) dialogo.getDialogPane().lookupButton(tipo)).fire();
+            }
+        }
+    }
+
     /** Opens the payment screen of the sale, takes the amount in cash and fires Pagar. */
     private void paga(PosController pos, String efectivo) throws Exception {
         Fx.call(() -> {
@@ -247,7 +462,11 @@ class VentasPantallasTest {
     }
 
     private static void ejecuta(String... sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123"); Statement st = c.createStatement()) {
+        ejecutaEn(DB, sql);
+    }
+
+    private static void ejecutaEn(String db, String... sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(URL, db), "app", "app123"); Statement st = c.createStatement()) {
             for (String s : sql) {
                 st.execute(s);
             }
