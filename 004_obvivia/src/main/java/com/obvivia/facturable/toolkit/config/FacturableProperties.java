@@ -65,6 +65,11 @@ public class FacturableProperties {
     public String STORAGE_ENDPOINT = "";
 
     /**
+     * Endpoint de un servidor compatible con SNS para las notificaciones; sin valor se usa Amazon SNS
+     */
+    public String SNS_ENDPOINT = "";
+
+    /**
      * PAC habilitado para el respaldo de los servicios de facturación<br></br>
      */
     public String PAC_RESPALDO_FACTURACION = "";
@@ -220,6 +225,7 @@ public class FacturableProperties {
         this.REPOSITORY_SECRET_KEY = properties.getProperty("repository.secret_key");
         this.REPOSITORY_BUCKET = properties.getProperty("repository.bucket");
         this.STORAGE_ENDPOINT = properties.getProperty("storage.endpoint");
+        this.SNS_ENDPOINT = properties.getProperty("sns.endpoint");
 
         log.debug("Obteniendo configuración DB default.");
 

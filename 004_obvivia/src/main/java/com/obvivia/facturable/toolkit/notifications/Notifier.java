@@ -1,6 +1,7 @@
 package com.obvivia.facturable.toolkit.notifications;
 
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
+import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.sns.AmazonSNSAsync;
@@ -31,10 +32,13 @@ public class Notifier {
   private static volatile AmazonSNSAsync client = null;
 
   private static AmazonSNSAsync createSnsClient() {
-    return AmazonSNSAsyncClientBuilder.standard()
+    AmazonSNSAsyncClientBuilder builder = AmazonSNSAsyncClientBuilder.standard()
         .withCredentials(new AWSStaticCredentialsProvider(
-            new BasicAWSCredentials(FacturableProperties.INSTANCE.STORAGE_ACCESS_KEY, FacturableProperties.INSTANCE.STORAGE_SECRET_KEY)))
-            .withRegion(Regions.US_EAST_1).build();
+            new BasicAWSCredentials(FacturableProperties.INSTANCE.STORAGE_ACCESS_KEY, FacturableProperties.INSTANCE.STORAGE_SECRET_KEY)));
+    // sns.endpoint names an SNS-compatible server; unset, Amazon SNS.
+    String endpoint = FacturableProperties.INSTANCE.SNS_ENDPOINT;
+    return (endpoint == null || endpoint.isEmpty() ? builder.withRegion(Regions.US_EAST_1)
+        : builder.withEndpointConfiguration(new EndpointConfiguration(endpoint, Regions.US_EAST_1.getName()))).build();
   }
 
   /**

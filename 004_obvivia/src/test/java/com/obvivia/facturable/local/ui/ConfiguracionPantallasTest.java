@@ -346,7 +346,7 @@ class ConfiguracionPantallasTest {
                 Files.copy(is, certs.resolve(f), StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        // As Main opens it for the FIEL (the CSD's save also publishes to AWS SNS, which the tests leave out).
+        // As Main opens it for the FIEL.
         CertificadoTO fiel = new CertificadoTO();
         fiel.setTipo(TipoCertificado.FIEL);
         DialogPop<?> dialog = Fx.call(() -> {
@@ -365,6 +365,44 @@ class ConfiguracionPantallasTest {
         try {
             espera(() -> notificacion("El certificado fue guardado exitosamente"));
             assertEquals("30001000000500003416", valor(DB, "SELECT noCertificado FROM tblCertificado WHERE CertificadoDigital = 'csd.cer' AND tipo = 2"));
+        } finally {
+            Files.delete(certs.resolve("csd.cer"));
+            Files.delete(certs.resolve("csd.key"));
+        }
+    }
+
+    @Test
+    void csdDeLaEmpresa() throws Exception {
+        Path certs = Path.of(SessionHelper.getDbSession().getFolderLocal()).resolve(Repository.CERTS.getPath());
+        Files.createDirectories(certs);
+        for (String f : new String[] { "csd.cer", "csd.key" }) {
+            try (InputStream is = getClass().getResourceAsStream("/certs/" + f)) {
+                Files.copy(is, certs.resolve(f), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        // The SNS stand-in of sns.endpoint keeps the published request of the cancellation certificates.
+        Path topic = Path.of("/var/tmp/ci-services/obvivia-sns/RegeneraCertsCancelPRD");
+        Files.createDirectories(topic);
+        List<Path> antes = Files.list(topic).toList();
+        // As Main opens it for the CSD.
+        DialogPop<?> dialog = Fx.call(() -> {
+            DialogPop<?> d = new DialogPop<>(null, Scenes.CERTIFICADOS, Configs.getInstance(), "Configuración de Certificado CSD");
+            d.show();
+            return d;
+        });
+        CertificadosModel model = (CertificadosModel) dialog.getModel();
+        Fx.call(() -> {
+            model.setCertificado("csd.cer");
+            model.setLlave("csd.key");
+            model.setClave("12345678a");
+            return pulsa(dialog.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
+        });
+        try {
+            espera(() -> notificacion("El certificado fue guardado exitosamente"));
+            assertEquals("30001000000500003416", valor(DB, "SELECT noCertificado FROM tblCertificado WHERE CertificadoDigital = 'csd.cer' AND tipo = 1 AND activo = 1"));
+            List<Path> nuevos = Files.list(topic).filter(m -> !antes.contains(m)).toList();
+            assertEquals(1, nuevos.size());
+            assertTrue(Files.readString(nuevos.get(0)).contains("30001000000500003416"), "published certificate");
         } finally {
             Files.delete(certs.resolve("csd.cer"));
             Files.delete(certs.resolve("csd.key"));
