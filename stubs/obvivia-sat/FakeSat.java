@@ -14,6 +14,14 @@
  *  POST /HusosHorarios/WsFechaHoraEmision  FechaPorCodigoPostal: the current local date-time of the
  *                                          postal code's time zone (by its state), for the
  *                                          emission date of a CFDI.
+ *  GET  /WSCFDI33/WSCFDI33.svc?wsdl      WSDL of the FEL PAC's service (port SoapHttpEndpoint);
+ *  POST /WSCFDI33/WSCFDI33.svc          CancelarCFDI: opens the key sent (base64 PKCS#12 with its
+ *                                          password) and cancels each UUID of the list: 201 for one
+ *                                          stamped here for that RFC (then "Cancelado"), 202 if
+ *                                          already cancelled, 203 for another issuer, 205 unknown;
+ *                                          answers the per-UUID results and the acuse, and fails
+ *                                          unless every UUID was cancelled. Its other operations
+ *                                          answer a SOAP fault.
  *  POST /ConsultaCFDIService.svc          SOAP status query: state of a UUID this stand-in
  *                                          stamped, "No Encontrado" for any other (code 601 when
  *                                          the expression has no id).
@@ -32,6 +40,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -73,6 +83,17 @@ public class FakeSat {
                 reply(ex, 200, "text/xml", wsdl("WsFechaHoraEmision", NS_ZONAS, "FechaPorCodigoPostal", "http://" + ex.getRequestHeaders().getFirst("Host") + "/HusosHorarios/WsFechaHoraEmision"));
             } else {
                 reply(ex, 200, "text/xml", fechaPorCodigoPostal(body(ex)));
+            }
+        });
+        server.createContext("/WSCFDI33/WSCFDI33.svc", ex -> {
+            if ("GET".equals(ex.getRequestMethod())) {
+                reply(ex, 200, "text/xml", wsdl("WSCFDI33", "SoapHttpEndpoint", "IWSCFDI33", NS_FEL, "http://" + ex.getRequestHeaders().getFirst("Host") + "/WSCFDI33/WSCFDI33.svc",
+                        NS_FEL + "IWSCFDI33/", "TimbrarCFDI", "ConsultarTimbrePorReferencia", "ObtenerAcuseCancelacion", "CancelarCFDI"));
+            } else {
+                String request = body(ex);
+                boolean cancelar = request.contains("CancelarCFDI");
+                reply(ex, cancelar ? 200 : 500, "text/xml", cancelar ? cancelarCFDI(request)
+                        : soap("<s:Fault><faultcode>s:Client</faultcode><faultstring>Operacion no disponible</faultstring></s:Fault>"));
             }
         });
         server.createContext("/ConsultaCFDIService.svc", ex -> reply(ex, 200, "text/xml", consulta(body(ex))));
@@ -124,17 +145,26 @@ public class FakeSat {
 
     /** WSDL of a one-operation document/literal SOAP service (port NamePort); the types are left open, the client binds them. */
     private static String wsdl(String name, String ns, String operation, String address) {
+        return wsdl(name, name + "Port", name, ns, address, "", operation);
+    }
+
+    /** WSDL of a document/literal SOAP service with these operations (SOAP action = prefix + operation). */
+    private static String wsdl(String name, String port, String portType, String ns, String address, String action, String... operations) {
+        StringBuilder types = new StringBuilder(), messages = new StringBuilder(), ports = new StringBuilder(), bindings = new StringBuilder();
+        for (String op : operations) {
+            types.append("<xs:element name=\"" + op + "\" type=\"xs:anyType\"/><xs:element name=\"" + op + "Response\" type=\"xs:anyType\"/>");
+            messages.append("<message name=\"" + op + "\"><part name=\"parameters\" element=\"tns:" + op + "\"/></message><message name=\"" + op
+                    + "Response\"><part name=\"parameters\" element=\"tns:" + op + "Response\"/></message>");
+            ports.append("<operation name=\"" + op + "\"><input message=\"tns:" + op + "\"/><output message=\"tns:" + op + "Response\"/></operation>");
+            bindings.append("<operation name=\"" + op + "\"><soap:operation soapAction=\"" + (action.isEmpty() ? "" : action + op)
+                    + "\"/><input><soap:body use=\"literal\"/></input><output><soap:body use=\"literal\"/></output></operation>");
+        }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><definitions name=\"" + name + "\" targetNamespace=\"" + ns
                 + "\" xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
-                + " xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"" + ns + "\"><types><xs:schema targetNamespace=\"" + ns
-                + "\"><xs:element name=\"" + operation + "\" type=\"xs:anyType\"/><xs:element name=\"" + operation + "Response\" type=\"xs:anyType\"/>"
-                + "</xs:schema></types><message name=\"" + operation + "\"><part name=\"parameters\" element=\"tns:" + operation + "\"/></message>"
-                + "<message name=\"" + operation + "Response\"><part name=\"parameters\" element=\"tns:" + operation + "Response\"/></message>"
-                + "<portType name=\"" + name + "\"><operation name=\"" + operation + "\"><input message=\"tns:" + operation + "\"/>"
-                + "<output message=\"tns:" + operation + "Response\"/></operation></portType>"
-                + "<binding name=\"" + name + "PortBinding\" type=\"tns:" + name + "\"><soap:binding transport=\"http://schemas.xmlsoap.org/soap/http\" style=\"document\"/>"
-                + "<operation name=\"" + operation + "\"><soap:operation soapAction=\"\"/><input><soap:body use=\"literal\"/></input><output><soap:body use=\"literal\"/></output></operation></binding>"
-                + "<service name=\"" + name + "\"><port name=\"" + name + "Port\" binding=\"tns:" + name + "PortBinding\">"
+                + " xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"" + ns + "\"><types><xs:schema targetNamespace=\"" + ns + "\">" + types
+                + "</xs:schema></types>" + messages + "<portType name=\"" + portType + "\">" + ports + "</portType>"
+                + "<binding name=\"" + port + "Binding\" type=\"tns:" + portType + "\"><soap:binding transport=\"http://schemas.xmlsoap.org/soap/http\" style=\"document\"/>"
+                + bindings + "</binding><service name=\"" + name + "\"><port name=\"" + port + "\" binding=\"tns:" + port + "Binding\">"
                 + "<soap:address location=\"" + address + "\"/></port></service></definitions>";
     }
 
@@ -153,6 +183,76 @@ public class FakeSat {
                 + "</fechaHoraTimbrado><folioUDDI>" + uuid + "</folioUDDI><isError>false</isError><message>Timbrado</message><selloDigitalEmisor>"
                 + attr(tfd, "SelloCFD") + "</selloDigitalEmisor><selloDigitalTimbreSAT>" + attr(tfd, "SelloSAT") + "</selloDigitalTimbreSAT><XML>"
                 + Base64.getEncoder().encodeToString(timbrado.getBytes(StandardCharsets.UTF_8)) + "</XML></return></ns2:EmitirTimbrarResponse>");
+    }
+
+    private static final String NS_FEL = "http://tempuri.org/";
+    private static final String NS_FEL_DATOS = "http://schemas.datacontract.org/2004/07/TES.TFD.V33.Negocios";
+
+    /**
+     * CancelarCFDI: the key (base64 PKCS#12) must open with its password; each UUID of listaCFDI
+     * gets its result (201 cancelled, 202 already cancelled, 203 not of this RFC, 205 unknown), and
+     * the operation succeeds only when each one ended cancelled, with the acuse of the request.
+     */
+    private static String cancelarCFDI(String request) {
+        String rfc = text(request, "rFCEmisor");
+        StringBuilder detalles = new StringBuilder(), folios = new StringBuilder();
+        String codigo = "201", mensaje = null;
+        try {
+            KeyStore pfx = KeyStore.getInstance("PKCS12");
+            char[] clave = text(request, "passwordClavePrivada").toCharArray();
+            pfx.load(new java.io.ByteArrayInputStream(Base64.getMimeDecoder().decode(text(request, "clavePrivada_Base64").trim())), clave);
+            String alias = pfx.aliases().nextElement();
+            if (pfx.getKey(alias, clave) == null || !(pfx.getCertificate(alias) instanceof X509Certificate)) {
+                throw new IllegalArgumentException("sin llave");
+            }
+        } catch (Exception e) {
+            return cancelacion("false", "1701", "La clave privada no se pudo abrir con su contraseña", "", null);
+        }
+        Matcher m = Pattern.compile("<(?:\\w+:)?DetalleCFDICancelacion\\b[^>]*>(.*?)</(?:\\w+:)?DetalleCFDICancelacion>", Pattern.DOTALL).matcher(request);
+        while (m.find()) {
+            String uuid = text(m.group(1), "UUID").trim().toUpperCase();
+            String cfdi = timbrados.get(uuid);
+            String resultado, texto;
+            if (cfdi == null) {
+                resultado = "205";
+                texto = "UUID no existe";
+            } else if (rfc == null || !rfc.equalsIgnoreCase(emisor(cfdi))) {
+                resultado = "203";
+                texto = "UUID no corresponde al emisor";
+            } else if (estados.replace(uuid, "Vigente", "Cancelado")) {
+                resultado = "201";
+                texto = "Solicitud de cancelación recibida";
+            } else {
+                resultado = "202";
+                texto = "UUID previamente cancelado";
+            }
+            if (!"201".equals(resultado) && !"202".equals(resultado)) {
+                codigo = resultado;
+                mensaje = uuid + ": " + texto;
+            }
+            detalles.append("<DetalleCancelacion xmlns=\"\"><a:CodigoResultado>" + resultado + "</a:CodigoResultado><a:MensajeResultado>" + texto
+                    + "</a:MensajeResultado><a:UUID>" + uuid + "</a:UUID></DetalleCancelacion>");
+            folios.append("<Folios><UUID>" + uuid + "</UUID><EstatusUUID>" + resultado + "</EstatusUUID></Folios>");
+        }
+        if (detalles.length() == 0) {
+            return cancelacion("false", "205", "Sin UUID a cancelar", "", null);
+        }
+        String acuse = "<Acuse xmlns=\"http://cancelacfd.sat.gob.mx\" Fecha=\"" + LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+                + "\" RfcEmisor=\"" + rfc + "\">" + folios + "</Acuse>";
+        return cancelacion(mensaje == null ? "true" : "false", codigo, mensaje, detalles.toString(), acuse);
+    }
+
+    /** The Rfc of the Emisor element of a CFDI. */
+    private static String emisor(String cfdi) {
+        Matcher m = Pattern.compile("<(?:\\w+:)?Emisor\\b[^>]*\\bRfc=\"([^\"]*)\"").matcher(cfdi);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String cancelacion(String exito, String codigo, String mensaje, String detalles, String acuse) {
+        return soap("<CancelarCFDIResponse xmlns=\"" + NS_FEL + "\"><CancelarCFDIResult xmlns:a=\"" + NS_FEL_DATOS + "\"><a:CodigoRespuesta>" + codigo
+                + "</a:CodigoRespuesta><a:DetallesCancelacion>" + detalles + "</a:DetallesCancelacion><a:MensajeError>" + (mensaje == null ? "" : mensaje)
+                + "</a:MensajeError><a:MensajeErrorDetallado/><a:OperacionExitosa>" + exito + "</a:OperacionExitosa><a:XMLAcuse>"
+                + (acuse == null ? "" : acuse.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")) + "</a:XMLAcuse></CancelarCFDIResult></CancelarCFDIResponse>");
     }
 
     private static final String NS_ZONAS = "http://ws3.facturehoy.certus.com/";

@@ -20,6 +20,8 @@ import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.io.CancelacionRequest;
 import com.obvivia.facturable.io.MotivoCancelacion;
 import com.obvivia.facturable.toolkit.bl.AbstractBL;
+import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
@@ -56,6 +58,9 @@ public class CancelacionCfdi33Helper extends AbstractBL {
 		input.setTotal(cfd.getTotal());
 		input.setUuid(cancelacion.getUuid());
 		input.setNumCertificado(cancelacion.getNoCertificado());
+		// the cancellation PFX of the certificate (CancelacionCfdi stores it there)
+		input.setCertificado(new StorageRequest(session, Repository.CERTS).setSubFolder("c-" + session.getIdEmpresa() + "-" + cancelacion.getNoCertificado())
+				.setFileName(session.getIdEmpresa() + ".pfx"));
 		input.setMotivo( MotivoCancelacion.fromCodigo(cancelacion.getMotivoSAT()));
 		input.setFolioSustitucion(cancelacion.getFolioSustitucion());
 		CancelacionCfdi33 cancelacionCfdi33 =new CancelacionCfdi33();

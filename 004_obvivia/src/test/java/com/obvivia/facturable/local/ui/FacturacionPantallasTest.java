@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.admin.to.UnidadTO;
+import com.obvivia.facturable.certificado.blImp.CertificadoBLImp;
 import com.obvivia.facturable.comprobantes.cfdi.enums.InfoExtraDocumento;
 import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
 import com.obvivia.facturable.comprobantes.cfdi.vo.cdfi40.ObjetoDeImpuesto;
@@ -11,8 +12,10 @@ import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoPagoMultiple;
 import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoBusquedaComprobanteVO;
 import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.empresa.enums.Modulo;
+import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.fservices.domain.ventas.CfdiRelacionado;
 import com.obvivia.facturable.fservices.domain.ventas.TiposRelacionCfdi;
 import com.obvivia.facturable.fx.Fx;
@@ -20,13 +23,16 @@ import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.fx.services.LoginService;
 import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.controllers.BaseController;
+import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utilis.RB;
 import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.io.MotivoCancelacion;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultipleModel;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultiplePaneModel;
+import com.obvivia.facturable.local.ui.models.ventas.FacturaCancelacionModel;
 import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
 import com.obvivia.facturable.local.ui.models.ventas.NotasCreditoModel;
 import com.obvivia.facturable.toolkit.config.FacturableProperties;
@@ -34,6 +40,7 @@ import com.obvivia.facturable.toolkit.enums.TipoEntidad;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 import com.obvivia.ws.FakeSatServer;
+import com.obvivia.ws.sat.v20.ConsultaCFDIService;
 
 import de.saxsys.mvvmfx.utils.commands.Command;
 
@@ -54,6 +61,7 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -125,6 +133,7 @@ class FacturacionPantallasTest {
         ejecuta(DB, "INSERT INTO tblCertificado (IdEmpresa, CertificadoDigital, ClavePublica, ClavePrivada, noCertificado, Activo, tipo) "
                 + "VALUES (1, 'csd.cer', 'csd.key', '12345678a', '30001000000500003416', 1, 1)",
                 "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')",
+                "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'FEL', " + PACs.FEL.getPacId() + ", 'usuario', 'clave')",
                 "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)",
                 "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
                 "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (1, 'ingreso', 'I', 999999999999999999)",
@@ -148,6 +157,8 @@ class FacturacionPantallasTest {
                 "INSERT INTO tblCuentasPago (Id, Tipo, cuentaPago, descripcion, activo, idMoneda, idSucursal, predeterminado, saldo) VALUES (1, " + TipoCuentaPago.EMPRESA.getTipo() + ", '0123456789', 'Banco', 1, 1, 1, 1, 0)",
                 "INSERT INTO tbltipoimpuesto (idTipoImpuesto, TipoImpuesto) VALUES (2, 'Traslado')",
                 "INSERT INTO tblproductoimpuesto (idProducto, idTipoImpuesto, idImpuesto) VALUES (1, 2, 1)");
+        // the cancellation PFX of the CSD, as the certificate screen generates it
+        new CertificadoBLImp().generaCertificadosCancelacionFY(new CertificadoBLImp().getCertificado(SessionHelper.getDbSession()), SessionHelper.getDbSession());
         // the SAT catalogs hold the postal code, product key and unit of the invoice
         ejecuta(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",
                 "INSERT INTO tblcsclaveprodserv (clave, descripcion, activo) SELECT '01010101', 'No existe en el catálogo', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcsclaveprodserv WHERE clave = '01010101')",
@@ -156,10 +167,12 @@ class FacturacionPantallasTest {
                 "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + PAQUETE + ", 1, "
                 + Modulo.FACTURACION.getInt() + ", " + TipoEntidad.CLIENTE_FACTURABLE.getTipo() + ", 0, 10, 0)");
         pac = new FakeSatServer();
-        configPac = new String[] { FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL, FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA, FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE };
+        configPac = new String[] { FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL, FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA, FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE, FacturableProperties.INSTANCE.PAC_FEL_URL };
         FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = pac.url("/CFDI40/WsEmisionTimbrado40?wsdl");
         FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = pac.url("/HusosHorarios/WsFechaHoraEmision?wsdl");
         FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = "1";
+        FacturableProperties.INSTANCE.PAC_FEL_URL = pac.url("/WSCFDI33/WSCFDI33.svc?wsdl");
+        System.setProperty(ConsultaCFDIService.URL_PROPERTY, pac.url("/ConsultaCFDIService.svc"));
         stage = Fx.call(Stage::new);
     }
 
@@ -173,6 +186,8 @@ class FacturacionPantallasTest {
         FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = configPac[0];
         FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = configPac[1];
         FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = configPac[2];
+        FacturableProperties.INSTANCE.PAC_FEL_URL = configPac[3];
+        System.clearProperty(ConsultaCFDIService.URL_PROPERTY);
         // the SAT catalogs hold the postal code, product key and unit of the invoice
         ejecuta(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",
                 "INSERT INTO tblcsclaveprodserv (clave, descripcion, activo) SELECT '01010101', 'No existe en el catálogo', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcsclaveprodserv WHERE clave = '01010101')",
@@ -291,6 +306,41 @@ class FacturacionPantallasTest {
         assertEquals("82 11.60 NC 1", valor(DB, "SELECT CONCAT(IdComprobante, ' ', ROUND(total, 2), ' ', serie, ' ', folio) FROM tblDocumento WHERE serie = 'NC'"));
         assertEquals(uuidFactura, valor(DB, "SELECT i.valor FROM InfoExtraDocumento i JOIN tblDocumento d ON d.IdDocumento = i.IdDocumento WHERE d.serie = 'NC' AND i.parametro = '"
                 + InfoExtraDocumento.CFDIS_RELACIONADOS.getParametro() + "'"));
+    }
+
+    /**
+     * The invoice of the first test cancelled on the cancellation dialog its screen opens (motive
+     * 02, through the FEL PAC stand-in): it waits in cancellation until the screen's "Estatus SAT"
+     * finds it cancelled in the SAT and completes it.
+     */
+    @Test
+    @Order(4)
+    void cancelacionDeLaFactura() throws Exception {
+        ResultadoBusquedaComprobanteVO factura = new ResultadoBusquedaComprobanteVO();
+        factura.setIdDocumento(Integer.valueOf(valor(DB, "SELECT IdDocumento FROM tblDocumento WHERE serie = 'A' AND folio = '15'")));
+        factura.setIdComprobante(Integer.valueOf(valor(DB, "SELECT IdCfd FROM tblCfd WHERE serie = 'A' AND folio = '15'")));
+        factura.setIdReceptor(5);
+        factura.setIdTipoComprobante(TiposComprobante.FACTURA_CFDI_40.getTipo());
+        FacturaCancelacionModel cancelacion = Fx.call(() -> {
+            DialogPop<ResultadoBusquedaComprobanteVO> dialogo = new DialogPop<>(factura, Scenes.FACTURA_CANCELACION, Configs.getInstance(), "Cancelación");
+            FacturaCancelacionModel model = (FacturaCancelacionModel) dialogo.getModel();
+            model.setMotivo("Datos del receptor erróneos");
+            model.setMotivoSAT(MotivoCancelacion.EMITIDO_CON_ERRORES_SIN_RELACION);
+            dialogo.show();
+            ButtonType aceptar = dialogo.getDialogPane().getButtonTypes().get(0);
+            ((Button) dialogo.getDialogPane().lookupButton(aceptar)).fire();
+            return model;
+        });
+        Thread.sleep(300);
+        espera(() -> !cancelacion.getSaveCommand().isRunning());
+        String estatus = "SELECT estatus FROM tblDocumento WHERE serie = 'A' AND folio = '15'";
+        assertEquals(String.valueOf(EstatusDocumento.PROCESO_CANCELACION.getEstatus()), valor(DB, estatus));
+        Facturas40Model facturas = abre(Scenes.FACTURAS40);
+        Fx.call(() -> {
+            facturas.validarEstatusSAT(factura);
+            return null;
+        });
+        assertEquals(String.valueOf(EstatusDocumento.CANCELADA.getEstatus()), valor(DB, estatus));
     }
 
     /** Fires the save button of the form on screen and waits until its command has run. */
