@@ -634,3 +634,9 @@ CREATE TABLE IF NOT EXISTS tblCartaPorteCarga (
 
 -- The invoice's comprobante type and the receiver's credit days, read by the sales reports (ReportePorFacturaDAOImp, ReporteVentasPorVendedorDAOImp).
 ALTER TABLE tblCfd ADD COLUMN IF NOT EXISTS tipoDeComprobante VARCHAR(10) NULL, ADD COLUMN IF NOT EXISTS ReceptorDiasDeCredito INT NULL;
+
+-- File names the XML reader leaves out when it unpacks an upload (ArchivoIgnoradoDAOImpl).
+CREATE TABLE IF NOT EXISTS tblArchivoIgnorado (
+  idArchivoIgnorado INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  nombre VARCHAR(255) NULL
+);

@@ -1,5 +1,6 @@
 package com.obvivia.facturable.comprobantesFiscales.to;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.obvivia.facturable.comprobantes.cfdi.enums.InfoExtraDocumento;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.ComprobanteComplementoVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.ConstruccionComplementoVO;
@@ -668,9 +669,11 @@ public class CfdTO extends ComprobanteDTO implements IDocumentoConPartidas, Tota
 	}
 
 	/**
-	 * The concepts are the document's items.
+	 * The concepts are the document's items; JSON carries them as the concepts only (the
+	 * stored import is read back into a CfdImportacionTO).
 	 */
 	@Override
+	@JsonIgnore
 	public List<? extends IDocPartida> getPartidas() {
 		return getConceptos();
 	}

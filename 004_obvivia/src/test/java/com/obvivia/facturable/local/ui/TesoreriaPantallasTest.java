@@ -70,6 +70,10 @@ class TesoreriaPantallasTest {
     @BeforeAll
     void login() throws Exception {
         inicia("obvivia_wp13_test");
+        cuentas();
+    }
+
+    static void cuentas() throws Exception {
         ejecuta("INSERT INTO tblcuentaspago (idCuenta, id, tipo, cuentaPago, clabe, descripcion, activo, idMoneda, saldo, idSucursal) "
                 + "VALUES (1, 1, 3, '0123456789', '058320000000000011', 'Cuenta operativa', 1, 1, 5000, 0), (2, 1, 9, 'GENERICA', NULL, 'Clientes y proveedores', 1, 1, 0, 0)");
     }
@@ -143,6 +147,11 @@ class TesoreriaPantallasTest {
         ejecuta("INSERT INTO tblproveedor (idProveedor, razonSocial, idEmpresa, rfc, activo) VALUES (1, 'SERVICIOS DEL NORTE', 1, 'SNO010101AB1', 1)",
                 "INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, IdSucursal, idEmpresa, IdTipoComprobante, Serie, Folio, Fecha, Subtotal, Total, Moneda, idMoneda, tipoCambio, "
                         + "vencimiento, Estatus, saldoPendiente, Esquema, tipoUsuario) VALUES (1, 1, 1, 1, 1, 'A', '15', " + HOY + ", 100, 116, 'MXN', 1, 1, '" + LocalDate.now() + "', 1, 116, 1, 2)");
+        pagaFactura();
+    }
+
+    /** Pays in full on PAGO_PROVEEDORES the one open invoice (116) of the first supplier. */
+    static void pagaFactura() throws Exception {
         PagosProveedoresModel model = abre(Scenes.PAGO_PROVEEDORES);
         PagosProveedorPaneModel pane = model.getPaneModel();
         Fx.call(() -> {
