@@ -316,6 +316,9 @@ class FacturacionPantallasTest {
     @Test
     @Order(4)
     void cancelacionDeLaFactura() throws Exception {
+        // The credit note's steps after its stamp (history, e-mail, PDF) go on in the background on
+        // the company database; the cancellation starts after them.
+        Thread.sleep(3000);
         ResultadoBusquedaComprobanteVO factura = new ResultadoBusquedaComprobanteVO();
         factura.setIdDocumento(Integer.valueOf(valor(DB, "SELECT IdDocumento FROM tblDocumento WHERE serie = 'A' AND folio = '15'")));
         factura.setIdComprobante(Integer.valueOf(valor(DB, "SELECT IdCfd FROM tblCfd WHERE serie = 'A' AND folio = '15'")));
