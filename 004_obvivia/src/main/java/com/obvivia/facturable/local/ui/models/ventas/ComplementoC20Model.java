@@ -114,6 +114,7 @@ public class ComplementoC20Model implements PaneModel<CartaPorte30ComplementoVO>
 
     @Override
     public CartaPorte30ComplementoVO getEntidad() {
+        complemento.setVersion("3.1");
         complemento.setTranspInternac(clave(transporteInternacional.get()));
         boolean internacional = internacionalEnabled.get();
         complemento.setEntradaSalidaMerc(internacional ? clave(entradaSalida.get()) : null);
@@ -130,7 +131,7 @@ public class ComplementoC20Model implements PaneModel<CartaPorte30ComplementoVO>
 
     @Override
     public void setEntidad(CartaPorte30ComplementoVO entidad) {
-        complemento = entidad != null ? entidad : new CartaPorte30ComplementoVO();
+        complemento = entidad != null ? entidad : new com.obvivia.facturable.comprobantes.cfdi.vo.complemento.cartaPorte31.CartaPorte31ComplementoVO();
         transporteInternacional.set(porClave(tiposTransportes, complemento.getTranspInternac()));
         entradaSalida.set(porClave(tiposES, complemento.getEntradaSalidaMerc()));
         paisOrigenDestino.set(complemento.getPaisOrigenDestino() == null ? null : paises.stream()

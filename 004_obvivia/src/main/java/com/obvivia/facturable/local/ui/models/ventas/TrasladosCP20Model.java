@@ -667,14 +667,17 @@ public class TrasladosCP20Model extends ComprobantesModel {
 			if (x.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
 				ProductoVentaVO.ProductoVentaBase pbuilder = new ProductoVentaVO.ProductoVentaBase(false);
 				ConceptoCapturaVO.ConceptoBuilder builder = new ConceptoCapturaVO.ConceptoBuilder(moneda.get(), tipoCambio.get())
-						.setProducto(pbuilder.build(SessionHelper.getDbSession())).setCantidad(x.getCantidad())
+						.setProducto(pbuilder.setUnidad(new com.obvivia.facturable.admin.to.UnidadTO(x.getUnidad(), x.getClaveUnidad())).setClaveProdServ(x.getBienesTransp())
+						.build(SessionHelper.getDbSession())).setCantidad(x.getCantidad())
 						.setPrecio(BigDecimal.ZERO).setNoIdentificacion(x.getBienesTransp())
 						.setDescripcion(x.getDescripcion()).setDescuentoManual(BigDecimal.ZERO, "");
 				ConceptoCapturaVO concepto = builder.build();
 				concepto.setPrecio(BigDecimal.ZERO);
 				concepto.setObjetoImpuesto(ObjetoDeImpuesto.NO_OBJETO_DE_IMPUESTO);
 				concepto.getImpuestos().clear();
-				concepto.getProducto().getImpuestos().clear();
+				if (concepto.getProducto().getImpuestos() != null) {
+					concepto.getProducto().getImpuestos().clear();
+				}
 				concepto.getProducto().setPrecio(BigDecimal.ZERO);
 				to.addPartidaSinProcesar(concepto);
 			}
@@ -690,10 +693,10 @@ public class TrasladosCP20Model extends ComprobantesModel {
 		to.getCartaPorte31ComplementoVO().setNumTotalMercancias(cargas.size());
 		to.getCartaPorte31ComplementoVO().setPesoBrutoMercancias(cargas.stream().map(MercanciaVO::getPesoEnKg)
 				.reduce(BigDecimal::add).orElse(BigDecimal.ZERO));
-		// The live observable lists are attached to the complemento, so later edits to cargas or
-		// ubicaciones in the form change the comprobante that was already prepared.
-		to.getCartaPorte31ComplementoVO().setMercancias(cargas);
-		to.getCartaPorte31ComplementoVO().setUbicaciones(ubicaciones);
+		// Copies of the lists are attached, so the form cleared after validation (which adds a
+		// blank carga) does not change the comprobante being generated.
+		to.getCartaPorte31ComplementoVO().setMercancias(new ArrayList<>(cargas));
+		to.getCartaPorte31ComplementoVO().setUbicaciones(new ArrayList<>(ubicaciones));
 		// Total distance is the sum of every ubicacion's distancia recorrida, or zero when there
 		// are none. For example, 120 and 80.5 give 200.5. A null distance would make the reduce
 		// throw.
