@@ -236,7 +236,7 @@ class VentasPantallasTest {
             }
             return null;
         });
-        espera(() -> "1".equals(valor("SELECT COUNT(*) FROM pos_cortes")));
+        espera(() -> valor("SELECT corte_id FROM pos_ventas") != null && valor("SELECT calculado FROM pos_corte_detalle WHERE formapago = 1") != null);
         assertEquals("1 1 100.000000", valor("SELECT CONCAT(caja_id, ' ', tickets, ' ', total_venta) FROM pos_cortes"));
         assertEquals("100.000000 100.000000", valor("SELECT CONCAT(calculado, ' ', contado_operador) FROM pos_corte_detalle WHERE formapago = 1"));
         assertEquals(valor("SELECT id FROM pos_cortes"), valor("SELECT corte_id FROM pos_ventas"));

@@ -303,11 +303,11 @@ public class TrasladosCP20Model extends ComprobantesModel {
 				ObservableList<String> errores = FXCollections
 						.observableArrayList(facturacionService.preValidaFactura(wo));
 				if (errores.size() == 0) {
-					// The form is cleared before generation, and the comprobante to generate is
-					// kept in wo, so clearing does not affect it.
-					Platform.runLater(() -> clearForm());
 					validating.set(false);
 					ResultadoWS rw = facturacionService.generarCartaPorte(wo.getVo());
+					// The form is cleared once the comprobante is generated: clearing reloads the
+					// form's catalogues through the same connection the generation uses.
+					Platform.runLater(() -> clearForm());
 					// A resultado of 1 means success. The PDF is then downloaded and, if
 					// requested, printed. A print failure does not stop the notification.
 					if (rw.getResultado() == 1) {
