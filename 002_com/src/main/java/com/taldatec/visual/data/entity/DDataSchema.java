@@ -63,7 +63,7 @@ public class DDataSchema extends BaseTenantEntity {
 
     private Date updateTime;
 
-    private Integer delFlag;
+    private Integer delFlag = 0;
 
     public Long getId() {
         return id;
