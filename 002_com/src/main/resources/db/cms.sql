@@ -101,6 +101,7 @@ create table if not exists crm_orders (
 
 create table if not exists crm_orders_prod (
   p_id bigint not null,
+  order_id bigint,
   name varchar(255),
   quantity int,
   price decimal(18,2),

@@ -6,6 +6,7 @@ import java.util.Date;
 import javax.validation.constraints.NotNull;
 import org.beetl.sql.core.annotatoin.AssignID;
 import org.beetl.sql.core.annotatoin.SeqID;
+import org.springframework.format.annotation.DateTimeFormat;
 
 /**
  * 客户微信,crm_customer_vx
@@ -45,6 +46,7 @@ public class CrmCustomerVx extends BaseTenantEntity {
 
    private String addWay;
 
+   @DateTimeFormat(pattern = "yyyy-MM-dd")
    private Date addTime;
 
    private Long tenantId;

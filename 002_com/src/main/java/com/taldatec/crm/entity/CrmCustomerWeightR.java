@@ -6,6 +6,7 @@ import java.util.Date;
 import javax.validation.constraints.NotNull;
 import org.beetl.sql.core.annotatoin.AssignID;
 import org.beetl.sql.core.annotatoin.SeqID;
+import org.springframework.format.annotation.DateTimeFormat;
 
 /**
  * 客户体重记录,crm_customer_weight_r
@@ -21,6 +22,7 @@ public class CrmCustomerWeightR extends BaseTenantEntity {
 
    private String weight;
 
+   @DateTimeFormat(pattern = "yyyy-MM-dd")
    private Date targetTime;
 
    private Long tenantId;

@@ -7,6 +7,7 @@ import java.util.Date;
 import javax.validation.constraints.NotNull;
 import org.beetl.sql.core.annotatoin.AssignID;
 import org.beetl.sql.core.annotatoin.SeqID;
+import org.springframework.format.annotation.DateTimeFormat;
 
 /**
  * 客户订单,crm_orders
@@ -30,6 +31,7 @@ public class CrmOrders extends BaseTenantEntity {
 
    private BigDecimal payAmount;
 
+   @DateTimeFormat(pattern = "yyyy-MM-dd")
    private Date payTime;
 
    private Long tenantId;

@@ -21,6 +21,11 @@ public class CrmOrdersProd extends BaseTenantEntity {
    @AssignID("simple")
    private Long pId;
 
+   /**
+    * 所属订单 crm_orders.id
+    */
+   private Long orderId;
+
    private String name;
 
    private Integer quantity;
@@ -59,6 +64,14 @@ public class CrmOrdersProd extends BaseTenantEntity {
 
    public void setpId(Long pId) {
       this.pId = pId;
+   }
+
+   public Long getOrderId() {
+      return orderId;
+   }
+
+   public void setOrderId(Long orderId) {
+      this.orderId = orderId;
    }
 
    public String getName() {

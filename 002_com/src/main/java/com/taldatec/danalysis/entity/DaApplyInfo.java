@@ -6,6 +6,7 @@ import java.util.Date;
 import javax.validation.constraints.NotNull;
 import org.beetl.sql.core.annotatoin.AssignID;
 import org.beetl.sql.core.annotatoin.SeqID;
+import org.springframework.format.annotation.DateTimeFormat;
 
 /**
  * 数据授权申请,da_apply_info;status 0 待提交 1 待审批 2 通过 3 驳回 4 撤销
@@ -25,6 +26,7 @@ public class DaApplyInfo extends BaseTenantEntity {
 
    private Date applyTime;
 
+   @DateTimeFormat(pattern = "yyyy-MM-dd")
    private Date expirationDate;
 
    private String applyDesc;

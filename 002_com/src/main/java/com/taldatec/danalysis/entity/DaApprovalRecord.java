@@ -6,6 +6,7 @@ import java.util.Date;
 import javax.validation.constraints.NotNull;
 import org.beetl.sql.core.annotatoin.AssignID;
 import org.beetl.sql.core.annotatoin.SeqID;
+import org.springframework.format.annotation.DateTimeFormat;
 
 /**
  * 数据授权审批记录,da_approval_record
@@ -21,6 +22,7 @@ public class DaApprovalRecord extends BaseTenantEntity {
 
    private Integer status;
 
+   @DateTimeFormat(pattern = "yyyy-MM-dd")
    private Date expirationDate;
 
    private String opinion;

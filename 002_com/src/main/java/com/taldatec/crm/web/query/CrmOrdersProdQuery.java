@@ -8,11 +8,11 @@ import com.frame.admin.core.web.query.PageParam;
  */
  public class CrmOrdersProdQuery extends PageParam {
 
-    /**
-     * The only filter. Paging fields come from PageParam.
-     */
     @Query(name="产品id", display=true)
     private Long pId;
+
+    @Query(name="订单id", display=true)
+    private Long orderId;
 
 	/**
 	 * The accessors use the form getPId and setPId, so anything binding by property name sees it
@@ -24,6 +24,14 @@ import com.frame.admin.core.web.query.PageParam;
 
 	public void setPId(Long pId) {
 		this.pId = pId;
+	}
+
+	public Long getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(Long orderId) {
+		this.orderId = orderId;
 	}
 
 }
