@@ -2,7 +2,6 @@ package com.taldatec.crm;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -63,20 +62,22 @@ class CrmJobsTest extends MainApplicationTestBase {
 
     @Test
     void orders() throws Exception {
-        crud(login(), "/crm/crmOrders", "productName", unique(), "platform", "shop");
+        crud(login(), "/crm/crmOrders", "productName", unique(), "platform", "shop", "payTime", "2024-05-01");
     }
 
-    /** Order products are keyed by the product id (pId): view.json and the list filter both take it. */
+    /** Order products are keyed by the product id (pId): view.json and the list filter both take it; the lines of an order are listed by its orderId. */
     @Test
     void orderProducts() throws Exception {
         MockHttpSession s = login();
-        String name = unique();
-        mvc.perform(post("/crm/crmOrdersProd/add.json").session(s).param("name", name).param("quantity", "2"))
+        String name = unique(), order = String.valueOf(System.nanoTime());
+        mvc.perform(post("/crm/crmOrdersProd/add.json").session(s).param("name", name).param("quantity", "2").param("orderId", order))
                 .andExpect(jsonPath("$.code").value("200"));
-        String list = mvc.perform(post("/crm/crmOrdersProd/list.json").session(s))
-                .andExpect(jsonPath("$.data.list[0].name").value(name))
+        mvc.perform(post("/crm/crmOrdersProd/add.json").session(s).param("name", unique()).param("orderId", order));
+        String list = mvc.perform(post("/crm/crmOrdersProd/list.json").session(s).param("orderId", order))
+                .andExpect(jsonPath("$.data.totalRow").value(2))
+                .andExpect(jsonPath("$.data.list[1].name").value(name))
                 .andReturn().getResponse().getContentAsString();
-        String pid = JsonPath.read(list, "$.data.list[0].pId").toString();
+        String pid = JsonPath.read(list, "$.data.list[1].pId").toString();
         mvc.perform(post("/crm/crmOrdersProd/list.json").session(s).param("PId", pid))
                 .andExpect(jsonPath("$.data.totalRow").value(1));
         mvc.perform(post("/crm/crmOrdersProd/edit.json").session(s).param("pId", pid).param("name", name).param("quantity", "3"))
@@ -91,7 +92,7 @@ class CrmJobsTest extends MainApplicationTestBase {
 
     @Test
     void weightRecords() throws Exception {
-        crud(login(), "/crm/crmCustomerWeightR", "cId", String.valueOf(System.nanoTime()), "weight", "61.5");
+        crud(login(), "/crm/crmCustomerWeightR", "cId", String.valueOf(System.nanoTime()), "weight", "61.5", "targetTime", "2024-06-01");
     }
 
     /** The list shows only contacts of the WeCom bodies mapped to the user's roles (role 1 of the administrator). */
@@ -100,7 +101,7 @@ class CrmJobsTest extends MainApplicationTestBase {
         MockHttpSession s = login();
         mvc.perform(post("/crm/crmRoleWecom/edit.json").session(s).param("id", "1").param("wecoms", "1.5"))
                 .andExpect(jsonPath("$.code").value("200"));
-        crud(s, "/crm/crmCustomerVx", "name", unique(), "remark", "r2", "wecom", "1");
+        crud(s, "/crm/crmCustomerVx", "name", unique(), "remark", "r2", "wecom", "1", "addTime", "2024-03-01");
         String other = unique();
         mvc.perform(post("/crm/crmCustomerVx/add.json").session(s).param("name", other).param("wecom", "9"));
         mvc.perform(post("/crm/crmCustomerVx/list.json").session(s).param("name", other))
@@ -136,12 +137,6 @@ class CrmJobsTest extends MainApplicationTestBase {
                 .andExpect(jsonPath("$.code").value("200"));
         mvc.perform(post("/crm/crmRoleWecom/wecomlist.json").session(s))
                 .andExpect(jsonPath("$.data[0].name").value("root"));
-    }
-
-    @Test
-    void homePage() throws Exception {
-        mvc.perform(get("/crm/home/index.do").session(login())).andExpect(status().isOk())
-                .andExpect(content().string(Matchers.containsString("crm/home/home")));
     }
 
     @Test

@@ -29,7 +29,7 @@ class DanalysisJobsTest extends MainApplicationTestBase {
     /** Adds an application with a unique title and returns its id. */
     private String apply(MockHttpSession s) throws Exception {
         String title = "apply" + System.nanoTime();
-        mvc.perform(post(APPLY + "/add.json").session(s).param("title", title).param("applyDesc", "need data"))
+        mvc.perform(post(APPLY + "/add.json").session(s).param("title", title).param("applyDesc", "need data").param("expirationDate", "2027-01-31"))
                 .andExpect(jsonPath("$.code").value("200"));
         String list = mvc.perform(post(APPLY + "/list.json").session(s).param("title", title))
                 .andExpect(jsonPath("$.data.totalRow").value(1))
@@ -50,7 +50,7 @@ class DanalysisJobsTest extends MainApplicationTestBase {
         String id = apply(s);
         mvc.perform(post(APPLY + "/edit.json").session(s).param("id", id).param("status", "1"))
                 .andExpect(jsonPath("$.code").value("200"));
-        mvc.perform(post(APPLY + "/submitApproval.json").session(s).param("applyId", id).param("status", "2").param("opinion", "ok"))
+        mvc.perform(post(APPLY + "/submitApproval.json").session(s).param("applyId", id).param("status", "2").param("opinion", "ok").param("expirationDate", "2027-02-28"))
                 .andExpect(jsonPath("$.code").value("200"));
         mvc.perform(get(APPLY + "/view.json").session(s).param("id", id)).andExpect(jsonPath("$.data.status").value(2));
         assertEquals(1, records(s, id));
@@ -108,6 +108,23 @@ class DanalysisJobsTest extends MainApplicationTestBase {
                 .andExpect(jsonPath("$.data.code").value(2));
         mvc.perform(post(a + "/schemalist.json").session(s)).andExpect(jsonPath("$.code").value("200"));
         mvc.perform(get(a + "/index.do").session(s)).andExpect(status().isOk());
+    }
+
+    /** A schema added on the data-source screen is stored with del_flag 0, so the authorisation page lists it; the list of grants filters by table name. */
+    @Test
+    void schemaOfTheDataSourceScreenIsGranted() throws Exception {
+        MockHttpSession s = login();
+        String title = "schema" + System.nanoTime(), applyId = String.valueOf(System.nanoTime()), a = "/danalysis/daAuthorize";
+        String schema = JsonPath.read(mvc.perform(post("/data/dDataSchema/add.json").session(s).param("title", title).param("dbType", "druid-mysql")
+                .param("url", "jdbc:mysql://127.0.0.1:3306/visual").param("userName", "app").param("password", "app123"))
+                .andReturn().getResponse().getContentAsString(), "$.data.id").toString();
+        mvc.perform(post(a + "/schemalist.json").session(s)).andExpect(content().string(Matchers.containsString("\"title\":\"" + title + "\"")));
+        mvc.perform(post(a + "/addItem.json").session(s).param("applyId", applyId).param("schemaId", schema).param("tableId", "crm_orders"))
+                .andExpect(jsonPath("$.data.code").value(0));
+        mvc.perform(post(a + "/list.json").session(s).param("applyId", applyId).param("tableName", "orders"))
+                .andExpect(jsonPath("$.data.totalRow").value(1));
+        mvc.perform(post(a + "/list.json").session(s).param("applyId", applyId).param("tableName", "customer"))
+                .andExpect(jsonPath("$.data.totalRow").value(0));
     }
 
     @Test

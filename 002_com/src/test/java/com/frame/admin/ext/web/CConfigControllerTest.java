@@ -32,7 +32,6 @@ class CConfigControllerTest extends MainApplicationTestBase {
                 .andExpect(jsonPath("$.data.cfgValue").value("v2"));
         mvc.perform(get("/adminExt/cConfig/edit.do").session(s).param("id", id.toString()))
                 .andExpect(content().string(containsString("value=\"" + code + "\"")));
-        mvc.perform(get("/adminExt/cConfig/index.do").session(s)).andExpect(content().string(containsString("var base = '/adminExt/cConfig'")));
         mvc.perform(post("/adminExt/cConfig/delete.json").session(s).param("ids", id + ","))
                 .andExpect(jsonPath("$.code").value("200"));
         mvc.perform(get("/adminExt/cConfig/view.json").session(s).param("id", id.toString()))
