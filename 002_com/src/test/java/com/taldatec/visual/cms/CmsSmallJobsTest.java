@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -40,7 +42,15 @@ class CmsSmallJobsTest extends MainApplicationTestBase {
     static byte[] pdf(int pages) throws Exception {
         try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             for (int i = 0; i < pages; i++) {
-                doc.addPage(new PDPage());
+                PDPage page = new PDPage();
+                doc.addPage(page);
+                try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
+                    text.beginText();
+                    text.setFont(PDType0Font.load(doc, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf")), 24);
+                    text.newLineAtOffset(72, 700);
+                    text.showText("Notice page " + (i + 1));
+                    text.endText();
+                }
             }
             doc.save(out);
             return out.toByteArray();
@@ -54,7 +64,7 @@ class CmsSmallJobsTest extends MainApplicationTestBase {
         return JsonPath.read(r, "$.data.path");
     }
 
-    /** A PDF attachment becomes one image per page; previews list those images. */
+    /** A PDF attachment with text (an embedded TrueType font) becomes one image per page; previews list those images. */
     @Test
     void bulletinPdfToImagesAndPreview() throws Exception {
         MockHttpSession s = login();
