@@ -1,7 +1,6 @@
 package com.taldatec.visual.cms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -99,9 +98,8 @@ class CmsSmallJobsTest extends MainApplicationTestBase {
         MockHttpSession s = login();
         String uuid = "o" + System.nanoTime();
         String path = attach(s, "notice.docx", "not really word".getBytes(StandardCharsets.UTF_8), uuid);
-        Exception e = assertThrows(Exception.class, () -> mvc.perform(post("/cms/scBulletinBoard/allToImg.json").session(s)
-                .param("inPath", path).param("batchFileUUID", uuid)));
-        assertTrue(e.getCause() instanceof UnsatisfiedLinkError, String.valueOf(e.getCause()));
+        mvc.perform(post("/cms/scBulletinBoard/allToImg.json").session(s).param("inPath", path).param("batchFileUUID", uuid))
+                .andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.msg").value(Matchers.containsString("jacob")));
         assertTrue(!new File(path.substring(0, path.lastIndexOf('.')) + ".pdf").exists());
     }
 

@@ -26,7 +26,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  * administrator.
  */
 @SpringBootTest(classes = MainApplicationTestBase.TestApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"file.local.root=${user.dir}/target/test-files/local", "file.static.root=${user.dir}/target/test-files/static"})
+        properties = {"file.static.root=${user.dir}/target/test-files/static"})
 @AutoConfigureMockMvc
 public abstract class MainApplicationTestBase {
 

@@ -384,7 +384,7 @@ public class ScBulletinBoardController {
         String rootPath = env.getProperty("file.bulletin.dir") + File.separator + env.getProperty("file.bulletin.editor.dir") + File.separator;
         File baseFile = new File(env.getProperty(Constant.keyFileLocalRoot) + File.separator + rootPath);
         if (!baseFile.exists() && !baseFile.isDirectory()) {
-            baseFile.mkdir();
+            baseFile.mkdirs();
         }
         long middle = System.currentTimeMillis();
         String fileName = middle + baseName(file.getOriginalFilename());
