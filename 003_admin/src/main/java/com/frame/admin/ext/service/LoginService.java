@@ -111,6 +111,8 @@ public class LoginService {
         renewSessionId(platformService.getHttpRequest());
         /*** 将用户信息放进session中*/
         platformService.setLoginUser(info.getUser(), info.getCurrentOrg(), info.getOrgs(), info.getRoles());
+        addSession(platformService.getHttpRequest(), userlogin);
+        addLoginLog(platformService.getHttpRequest(), info, "");
 
         return info;
     }
