@@ -1,7 +1,6 @@
 package com.taldatec.visual.cms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -18,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -40,7 +41,15 @@ class CmsSmallJobsTest extends MainApplicationTestBase {
     static byte[] pdf(int pages) throws Exception {
         try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             for (int i = 0; i < pages; i++) {
-                doc.addPage(new PDPage());
+                PDPage page = new PDPage();
+                doc.addPage(page);
+                try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
+                    text.beginText();
+                    text.setFont(PDType0Font.load(doc, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf")), 24);
+                    text.newLineAtOffset(72, 700);
+                    text.showText("Notice page " + (i + 1));
+                    text.endText();
+                }
             }
             doc.save(out);
             return out.toByteArray();
@@ -54,7 +63,7 @@ class CmsSmallJobsTest extends MainApplicationTestBase {
         return JsonPath.read(r, "$.data.path");
     }
 
-    /** A PDF attachment becomes one image per page; previews list those images. */
+    /** A PDF attachment with text (an embedded TrueType font) becomes one image per page; previews list those images. */
     @Test
     void bulletinPdfToImagesAndPreview() throws Exception {
         MockHttpSession s = login();
@@ -89,9 +98,8 @@ class CmsSmallJobsTest extends MainApplicationTestBase {
         MockHttpSession s = login();
         String uuid = "o" + System.nanoTime();
         String path = attach(s, "notice.docx", "not really word".getBytes(StandardCharsets.UTF_8), uuid);
-        Exception e = assertThrows(Exception.class, () -> mvc.perform(post("/cms/scBulletinBoard/allToImg.json").session(s)
-                .param("inPath", path).param("batchFileUUID", uuid)));
-        assertTrue(e.getCause() instanceof UnsatisfiedLinkError, String.valueOf(e.getCause()));
+        mvc.perform(post("/cms/scBulletinBoard/allToImg.json").session(s).param("inPath", path).param("batchFileUUID", uuid))
+                .andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.msg").value(Matchers.containsString("jacob")));
         assertTrue(!new File(path.substring(0, path.lastIndexOf('.')) + ".pdf").exists());
     }
 
