@@ -120,6 +120,8 @@ create table if not exists crm_orders_prod (
   ext3 varchar(255),
   primary key (p_id)
 );
+-- a database made before crm_orders_prod carried its order
+alter table crm_orders_prod add column if not exists order_id bigint after p_id;
 
 create table if not exists crm_product (
   id bigint not null,
