@@ -5,6 +5,7 @@ import com.frame.admin.core.util.ValidateConfig;
 import java.util.Date;
 import javax.validation.constraints.NotNull;
 import org.beetl.sql.core.annotatoin.AssignID;
+import org.springframework.format.annotation.DateTimeFormat;
 
 /**
  * 终端当前投放内容,sc_content_delivery;contentType 1 单个可视化 2 播放列表
@@ -24,6 +25,7 @@ public class ScContentDelivery extends BaseTenantEntity {
 
    private String contentData;
 
+   @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
    private Date deliveryTime;
 
    private Integer isdeleted;

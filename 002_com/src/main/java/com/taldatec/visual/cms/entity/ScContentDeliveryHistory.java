@@ -6,6 +6,7 @@ import java.util.Date;
 import javax.validation.constraints.NotNull;
 import org.beetl.sql.core.annotatoin.AssignID;
 import org.beetl.sql.core.annotatoin.SeqID;
+import org.springframework.format.annotation.DateTimeFormat;
 
 /**
  * 终端投放历史,sc_content_delivery_history
@@ -25,6 +26,7 @@ public class ScContentDeliveryHistory extends BaseTenantEntity {
 
    private String contentData;
 
+   @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
    private Date deliveryTime;
 
    private Integer isdeleted;

@@ -6,6 +6,7 @@ import java.util.Date;
 import javax.validation.constraints.NotNull;
 import org.beetl.sql.core.annotatoin.AssignID;
 import org.beetl.sql.core.annotatoin.SeqID;
+import org.springframework.format.annotation.DateTimeFormat;
 
 /**
  * 播放列表项,sc_playlist_item;sId 为可视化ID
@@ -25,6 +26,7 @@ public class ScPlaylistItem extends BaseTenantEntity {
 
    private Integer duration;
 
+   @DateTimeFormat(pattern = "yyyy-MM-dd")
    private Date startDate;
 
    private String startTime;
