@@ -144,6 +144,8 @@ create table if not exists c_config (
   primary key (id)
 );
 
+-- stored messages are numbered from 4: MsgScheduler keeps them under their id beside the built-in
+-- tasks of MsgContentUtils, 1 (scheduled at start), 2 and 3 (ScMapdataController)
 create table if not exists c_timed_push_msg (
   id bigint not null auto_increment,
   title varchar(255),
@@ -164,7 +166,7 @@ create table if not exists c_timed_push_msg (
   update_name varchar(64),
   update_time datetime,
   primary key (id)
-);
+) auto_increment = 4;
 
 -- the tenant of a single-tenant installation (tenant.code), its root org, the administrator
 -- (password admin@123, stored as SHA-256 hex) and the administrator role
