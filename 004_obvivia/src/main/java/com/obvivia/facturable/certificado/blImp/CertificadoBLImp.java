@@ -84,7 +84,9 @@ public class CertificadoBLImp extends AbstractBL implements CertificadoBL {
 		CertificadoDAO certificadoDAO = new CertificadoDAOImp();
 		List<CertificadoTO> certificadosTemp = certificadoDAO.getCertificadosByEmpresa(certificado, session);
 		for (CertificadoTO certificadoConsulta : certificadosTemp) {
-			certificadosResultado.add(getCertificadoInfo(certificadoConsulta, session));
+			CertificadoTO info = getCertificadoInfo(certificadoConsulta, session);
+			// a certificate whose file cannot be read is listed as stored
+			certificadosResultado.add(info != null ? info : certificadoConsulta);
 		}
 		return certificadosResultado;
 	}
