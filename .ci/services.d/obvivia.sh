@@ -21,12 +21,12 @@ for admin in facturable_admin obvivia_admin_test; do
   $SQL -e "CREATE DATABASE IF NOT EXISTS $admin CHARACTER SET utf8mb4"
   $SQL "$admin" < "$DB/core-admin.sql"
   $SQL "$admin" < "$DB/core-seed-admin.sql"
-  for f in base-admin accounting-admin inventory-admin cfd-admin; do $SQL "$admin" < "$DB/$f.sql"; done
+  for f in base-admin base-seed-admin accounting-admin inventory-admin cfd-admin; do $SQL "$admin" < "$DB/$f.sql"; done
 done
 $SQL -e "CREATE DATABASE IF NOT EXISTS facturable_empresa CHARACTER SET utf8mb4"
 $SQL facturable_empresa < "$DB/core-empresa.sql"
 $SQL facturable_empresa < "$DB/core-seed-empresa.sql"
-for f in base-empresa base-seed-empresa sales-empresa inventory-empresa accounting-company accounting-seed-empresa cfd-empresa usocfdi-empresa; do
+for f in base-empresa base-seed-empresa sales-empresa inventory-empresa accounting-company accounting-seed-empresa cfd-empresa usocfdi-empresa operation-seed-empresa; do
   $SQL facturable_empresa < "$DB/$f.sql"
 done
 

@@ -209,6 +209,8 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 				unidadConsulta.setidUnidad(rs.getInt("idUnidad"));
 				unidadConsulta.setCodigo(rs.getString("codigo"));
 				unidadConsulta.setunidad(rs.getString("Unidad"));
+				// The type searched: the units screen stores the company's units again with it.
+				unidadConsulta.setTipo(unidad.getTipo() != null ? unidad.getTipo() : 1);
 				unidadConsulta.setactivo(rs.getInt("Activo")>0?true:false);
 				unidadConsulta.setLabel("["+(unidadConsulta.getCodigo()!= null?unidadConsulta.getCodigo():"")+"] "+unidadConsulta.getunidad());
 				unidadConsulta.setCodigoAlterno(rs.getString("codigo_alterno"));

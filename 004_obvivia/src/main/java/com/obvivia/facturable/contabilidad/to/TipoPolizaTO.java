@@ -4,7 +4,8 @@ public class TipoPolizaTO {
 
 	private String clave;
 	private String descripcion;
-	private Boolean editable;
+	/** A type added on screen can be edited (the insert stores it editable); null widens a search to both. */
+	private Boolean editable = true;
 	private Integer idTipoPoliza;
 	private Integer tipoSAT;
 	private boolean activo;

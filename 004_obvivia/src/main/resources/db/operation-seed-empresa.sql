@@ -1,0 +1,68 @@
+-- Company database: the rows of the seeded company that its screens read and that no screen adds.
+-- Load after base-empresa.sql, inventory-empresa.sql and accounting-company.sql.
+
+-- Tax types (TipoImpuesto: 1 withheld, 2 transferred): the tax lists of the product screen join them.
+INSERT IGNORE INTO tbltipoimpuesto (idTipoImpuesto, TipoImpuesto, Activo) VALUES (1, 'Retencion', 1), (2, 'Traslado', 1);
+
+-- SAT grouping codes (código agrupador) and account headings, which an account of the chart of
+-- accounts screen must have; the headings belong to the groups of the financial statements.
+INSERT IGNORE INTO tblCodigoAgrupadorSAT (idCodigoAgrupadorSAT, codigo, descripcion) VALUES
+(1, '101.01', 'Caja y efectivo'), (2, '102.01', 'Bancos nacionales'), (3, '105.01', 'Clientes nacionales'),
+(4, '115.01', 'Inventario'), (5, '118.01', 'IVA acreditable pagado'), (6, '201.01', 'Proveedores nacionales'),
+(7, '208.01', 'IVA trasladado cobrado'), (8, '301.01', 'Capital fijo'),
+(9, '401.01', 'Ventas y/o servicios gravados a la tasa general'), (10, '501.01', 'Costo de venta'),
+(11, '601.84', 'Otros gastos generales');
+INSERT IGNORE INTO tblGrupoRubro (idGrupoRubro, grupo, tituloGrupo, descripcion, descripcionParaElTotal) VALUES
+(1, 'Activo', 'ACTIVO', 'Activo', 'Total de activo'), (2, 'Pasivo', 'PASIVO', 'Pasivo', 'Total de pasivo'),
+(3, 'Capital', 'CAPITAL', 'Capital contable', 'Total de capital'), (4, 'Ingresos', 'INGRESOS', 'Ingresos', 'Total de ingresos'),
+(5, 'Egresos', 'EGRESOS', 'Costos y gastos', 'Total de costos y gastos');
+INSERT IGNORE INTO tblRubroContable (idRubroContable, cveRubro, descripcion, grupo, gasto, operacion) VALUES
+(1, 'AC', 'Activo circulante', '1', 0, 1), (2, 'AF', 'Activo fijo', '1', 0, 1), (3, 'PC', 'Pasivo a corto plazo', '2', 0, 1),
+(4, 'CC', 'Capital contable', '3', 0, 1), (5, 'IN', 'Ingresos', '4', 0, 1), (6, 'CV', 'Costo de ventas', '5', 1, 1),
+(7, 'GO', 'Gastos de operación', '5', 1, 1);
+
+-- The póliza types of the automatic entries (TipoPolizaClave: income, expense, journal and the payroll
+-- ones), which the code finds by key among the types that are not editable; a type added on screen is.
+INSERT INTO tblTipoPoliza (idEmpresa, clave, descripcion, tipoSAT, editable)
+SELECT 1, s.clave, s.descripcion, s.sat, 0 FROM (SELECT 'IN' AS clave, 'Ingresos' AS descripcion, 1 AS sat
+  UNION ALL SELECT 'EG', 'Egresos', 2 UNION ALL SELECT 'DI', 'Diario', 3 UNION ALL SELECT 'DNM', 'Diario nómina', 3
+  UNION ALL SELECT 'ENM', 'Egresos nómina', 2) s
+WHERE NOT EXISTS (SELECT 1 FROM tblTipoPoliza t WHERE t.clave = s.clave AND t.idEmpresa = 1);
+
+-- Banks (SAT c_Banco), which the bank accounts of the company and of its suppliers name.
+INSERT IGNORE INTO tblBanco (IdBanco, Clave, Nombre, Descripcion) VALUES
+(1, '002', 'BANAMEX', 'Banco Nacional de México'), (2, '012', 'BBVA BANCOMER', 'BBVA Bancomer'),
+(3, '014', 'SANTANDER', 'Banco Santander (México)'), (4, '021', 'HSBC', 'HSBC México'),
+(5, '058', 'BANREGIO', 'Banco Regional de Monterrey'), (6, '072', 'BANORTE', 'Banco Mercantil del Norte');
+
+-- Inventory settings of the company (the configuration screen edits them): average cost valuation
+-- (ValuacionInventario 2), and exits and sales above the stock on hand are refused.
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, idTipoCaptura, opciones, idModulo, label)
+SELECT 'tipoValuacionInventario', '2', 1, 2,
+  '[{"id":1,"valor":"COSTO FIJO"},{"id":2,"valor":"PRECIO PROMEDIO"},{"id":3,"valor":"PEPS"},{"id":4,"valor":"UEPS"}]',
+  17, 'Valuación de inventario' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'tipoValuacionInventario' AND IdEmpresa = 1);
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, idTipoCaptura, idModulo, label)
+SELECT 'pos.valida_existencia', 'true', 1, 4, 17, 'Validar existencias' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'pos.valida_existencia' AND IdEmpresa = 1);
+
+-- Folio series of the documents and catalogue codes whose type the folio screen does not offer
+-- (TipoFolio ids), for all branches, numeric, never restarting; entries and exits keep the EM/SM
+-- series their folios drop.
+INSERT INTO tblFolio (IdEmpresa, Serie, IdTipoFolio, idRegimen, ilimitado, idTipoReinicio, idFormatoFolio, mascaraFolio, idSucursal)
+SELECT 1, s.serie, s.tipo, 0, 1, 5, 3, '', 0 FROM (SELECT 'P' AS serie, 9 AS tipo UNION ALL SELECT 'AN', 10
+  UNION ALL SELECT 'R', 4 UNION ALL SELECT 'V', 16 UNION ALL SELECT 'PE', 17 UNION ALL SELECT 'CT', 26
+  UNION ALL SELECT 'TA', 27 UNION ALL SELECT 'OS', 29 UNION ALL SELECT 'OC', 18 UNION ALL SELECT 'RM', 19
+  UNION ALL SELECT 'RQ', 20 UNION ALL SELECT 'CI', 21 UNION ALL SELECT 'TR', 22 UNION ALL SELECT 'RV', 23
+  UNION ALL SELECT 'ST', 24 UNION ALL SELECT 'EM', 30 UNION ALL SELECT 'SM', 31 UNION ALL SELECT 'PRV', 12
+  UNION ALL SELECT 'CLI', 13 UNION ALL SELECT 'PRD', 14 UNION ALL SELECT 'CAT', 15 UNION ALL SELECT 'PRS', 25) s
+WHERE NOT EXISTS (SELECT 1 FROM tblFolio f WHERE f.IdTipoFolio = s.tipo AND f.IdEmpresa = 1);
+INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio)
+SELECT 1, f.Serie, 1, f.IdFolio FROM tblFolio f
+WHERE f.IdEmpresa = 1 AND NOT EXISTS (SELECT 1 FROM FolioControl c WHERE c.idFolio = f.IdFolio);
+
+-- The company's generic account of customers and suppliers (TipoCuentaPago.GENERICA, 9), the other
+-- side of the bank movements of collections and supplier payments.
+INSERT INTO tblcuentaspago (id, tipo, cuentaPago, descripcion, activo, idMoneda, saldo, idSucursal)
+SELECT 1, 9, 'GENERICA', 'Clientes y proveedores', 1, 1, 0, 0 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblcuentaspago WHERE id = 1 AND tipo = 9);

@@ -1,0 +1,391 @@
+package com.obvivia.facturable.local.ui;
+
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.abre;
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.ejecuta;
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.espera;
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.mensajes;
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.notificacion;
+import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.valor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivia.facturable.contabilidad.enums.CuentaNaturaleza;
+import com.obvivia.facturable.contabilidad.enums.TipoSAT;
+import com.obvivia.facturable.cuentasPago.enums.Moneda;
+import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
+import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.config.BeanUtil;
+import com.obvivia.facturable.fx.services.LoginService;
+import com.obvivia.facturable.fx.ui.components.FullForm;
+import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
+import com.obvivia.facturable.fx.ui.controls.LabeledCombo;
+import com.obvivia.facturable.fx.ui.controls.LabeledText;
+import com.obvivia.facturable.fx.ui.pops.DialogPop;
+import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
+import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
+import com.obvivia.facturable.inventarios.to.AlmacenTO;
+import com.obvivia.facturable.local.config.Configs;
+import com.obvivia.facturable.local.config.MuleConfig;
+import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.models.configuracion.UnidadesModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.CuentasContablesModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.EjerciciosModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
+import com.obvivia.facturable.local.ui.models.inventarios.Conteo2Model;
+import com.obvivia.facturable.local.ui.models.inventarios.EntradasMercanciaModel;
+import com.obvivia.facturable.local.ui.models.inventarios.SalidasMercanciaModel;
+import com.obvivia.facturable.local.ui.models.productos.ProductosModel;
+import com.obvivia.facturable.local.ui.models.tesoreria.CuentasBancosModel;
+import com.obvivia.facturable.local.ui.models.tesoreria.CuentasModel;
+import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedorPaneModel;
+import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedoresModel;
+import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
+
+import de.saxsys.mvvmfx.utils.commands.Command;
+
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.time.LocalDate;
+
+import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.MenuItem;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.apache.shiro.SecurityUtils;
+import org.apache.shiro.config.IniSecurityManagerFactory;
+import org.apache.shiro.subject.Subject;
+import org.apache.shiro.util.ThreadContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+/**
+ * The seeded company as .ci/services.d/obvivia.sh loads it (db/operation-seed-empresa.sql with
+ * the others, the SAT units of db/base-seed-admin.sql): after the login of the seeded
+ * administrator its jobs run through their screens on the rows of the seed, with no catalogue,
+ * setting, folio series or generic account put in by the test.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class SemillaPantallasTest {
+
+    private static final String DB = "obvivia_semilla_test";
+    private AnnotationConfigApplicationContext ctx;
+    private int almacen;
+
+    @BeforeAll
+    void login() throws Exception {
+        try (Connection c = DriverManager.getConnection(String.format(TesoreriaPantallasTest.URL, ""), "app", "app123"); Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+            st.execute("CREATE DATABASE " + DB);
+        }
+        try (Connection c = DriverManager.getConnection(String.format(TesoreriaPantallasTest.URL, DB), "app", "app123")) {
+            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
+                    "accounting-company", "accounting-seed-empresa", "cfd-empresa", "usocfdi-empresa", "operation-seed-empresa" }) {
+                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
+            }
+        }
+        ctx = new AnnotationConfigApplicationContext();
+        ctx.register(MuleConfig.class);
+        ctx.register(BeanUtil.class);
+        ctx.refresh();
+        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
+        LoginService.getInstance().login("admin@local.test", "admin123");
+        SessionHelper.getDbSession().setDbNombre(DB);
+        Subject usuario = SecurityUtils.getSubject();
+        TesoreriaPantallasTest.stage = Fx.call(() -> {
+            ThreadContext.bind(usuario);
+            return new Stage();
+        });
+        // A warehouse of the user with a product of one unit, and a supplier with its bank.
+        AlmacenTO central = new AlmacenTO("Central");
+        central.setCodigo("C");
+        central.setTipo(TipoAlmacen.ALMACEN_FISICO);
+        almacen = new AlmacenBLImp().insert(central, SessionHelper.getDbSession()).getValor();
+        ejecuta("INSERT INTO accesos_logicos (usuario_id, tipo, entidad_id) VALUES (1, 2, " + almacen + ")",
+                "INSERT INTO tblunidad (idUnidad, IdEmpresa, codigo, Unidad, tipo, Activo) VALUES (1, 1, 'KGM', 'Kilogramo', 1, 1)",
+                "INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Acero')",
+                "INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad, paraInventario, paraCompra, activo) "
+                        + "VALUES (700, 1, 1, 1, 1, 1, 'Lamina', 'L1', 5, 1, 1, 1, 1), (710, 1, 1, 1, 1, 1, 'Perfil', 'P1', 5, 1, 1, 1, 1)");
+    }
+
+    @AfterAll
+    void logout() throws Exception {
+        Fx.call(() -> {
+            new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
+            ThreadContext.remove();
+            return null;
+        });
+        SecurityUtils.getSubject().logout();
+        ThreadContext.remove();
+        SecurityUtils.setSecurityManager(null);
+        ctx.close();
+    }
+
+    /** 1. The units, taxes, grouping codes, account headings and banks that the screens pick from. */
+    @Test
+    void catalogosDeLasPantallas() throws Exception {
+        // The units dialog of the menu offers the SAT units; the company takes "Pieza".
+        DialogPop<?> unidades = Fx.call(() -> {
+            DialogPop<?> d = new DialogPop<>(null, Scenes.UNIDADES, Configs.getInstance(), "Selección de unidades");
+            d.show();
+            return d;
+        });
+        Fx.call(() -> {
+            UnidadesModel model = (UnidadesModel) unidades.getModel();
+            model.getUndadesEmpresa().add(model.getUndadesSat().stream().filter(u -> u.getCodigo().equals("H87")).findFirst().orElseThrow());
+            pulsa(unidades.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
+            return null;
+        });
+        espera(() -> "Pieza".equals(valor("SELECT Unidad FROM tblunidad WHERE codigo = 'H87'")));
+
+        // The product form lists the units and the transferred taxes (I Traslados).
+        ProductosModel producto = abre(Scenes.PRODUCTOS);
+        Fx.call(() -> {
+            assertTrue(producto.getUnidades().stream().anyMatch(u -> "H87".equals(u.getCodigo())), "the unit just added");
+            assertEquals("[IVA 16%]", producto.getTraslados().stream().map(t -> t.getDescripcion()).toList().toString());
+            return null;
+        });
+
+        // An account of the chart of accounts takes its SAT grouping code and its heading.
+        CuentasContablesModel cuenta = abre(Scenes.CUENTAS_CONTABLES);
+        Fx.call(() -> {
+            cambiaACaptura();
+            cuenta.setCuenta("1020");
+            cuenta.setNombre("Bancos");
+            cuenta.setNaturaleza(CuentaNaturaleza.values()[0]);
+            cuenta.setAfectable("Si");
+            cuenta.setAgrupador(cuenta.getAgrupadores().stream().filter(a -> a.getCodigo().equals("102.01")).findFirst().orElseThrow());
+            cuenta.setRubro(cuenta.getRubros().stream().filter(r -> r.getCveRubro().equals("AC")).findFirst().orElseThrow());
+            assertEquals("[]", mensajes(cuenta.formValidation()));
+            return null;
+        });
+        guarda(cuenta.getSaveCommand());
+        assertEquals("Bancos 102.01 Activo circulante", valor("SELECT CONCAT(c.nombre, ' ', a.codigo, ' ', r.descripcion) FROM tblCuentaContable c "
+                + "JOIN tblCodigoAgrupadorSAT a ON a.idCodigoAgrupadorSAT = c.idCodigoAgrupadorSAT JOIN tblRubroContable r ON r.idRubroContable = c.rubro"));
+
+        // A bank account of the company names its bank.
+        CuentasModel cuentas = abre(Scenes.CUENTAS);
+        Fx.call(() -> {
+            cambiaACaptura();
+            cuentas.setTipo(TipoCuentaPago.EMPRESA);
+            CuentasBancosModel banco = (CuentasBancosModel) cuentas.getChildController().getModel();
+            banco.setBanco(banco.getBancos().stream().filter(b -> b.getClave().equals("072")).findFirst().orElseThrow());
+            banco.setAlias("Operativa");
+            banco.setMoneda(Moneda.PESO_MEXICANO);
+            banco.setCuentaBanco("0123456789");
+            return null;
+        });
+        guarda(cuentas.getSaveCommand());
+        assertEquals("BANORTE Operativa", valor("SELECT CONCAT(b.Nombre, ' ', c.descripcion) FROM tblcuentaspago c JOIN tblBanco b ON b.IdBanco = c.idBanco WHERE c.tipo = 3"));
+    }
+
+    /** 2. The company's inventory settings: exits are valued at the average cost and kept within the stock. */
+    @Test
+    void salidaValuadaSinPasarDeLaExistencia() throws Exception {
+        ejecuta("INSERT INTO tblexistencia (fecha, idAlmacen, idProducto, stock, costo, costoCalculado, idEmpresa) VALUES (NOW() - INTERVAL 1 DAY, " + almacen + ", 710, 20, 8, 8, 1)");
+        SalidasMercanciaModel model = abre(Scenes.SALIDAS_MERCANCIA);
+        for (String cantidad : new String[] { "25", "5" }) {
+            Fx.call(() -> {
+                model.getPartidas().clear();
+                model.setAlmacen(model.getAlmacenes().stream().filter(a -> a.getIdAlmacen() == almacen).findFirst().orElseThrow());
+                model.setComentario("Obra");
+                model.setProducto(model.getProductos().stream().filter(p -> p.getIdProducto() == 710).findFirst().orElseThrow());
+                model.setCantidad(new BigDecimal(cantidad));
+                boton("#btnAdd").fire();
+                return null;
+            });
+            procesa(model.getSaveCommand());
+            // 25 are refused as more than the 20 on hand; 5 leave at the average cost of 8 (40).
+            assertEquals(cantidad.equals("25") ? "20.000000" : "15.000000", valor("SELECT SUM(stock) FROM tblexistencia WHERE idProducto = 710"));
+        }
+        assertEquals("5.00 40.00", valor("SELECT CONCAT(CAST(cantidad AS DECIMAL(12,2)), ' ', CAST(costo AS DECIMAL(12,2))) FROM tblsalidamercancias_partida WHERE idProducto = 710"));
+    }
+
+    /** 3. Entries and counts take their folios from the seeded series. */
+    @Test
+    void foliosDeLasSeries() throws Exception {
+        EntradasMercanciaModel entrada = abre(Scenes.ENTRADAS_MERCANCIA);
+        Fx.call(() -> {
+            entrada.setAlmacen(entrada.getAlmacenes().stream().filter(a -> a.getIdAlmacen() == almacen).findFirst().orElseThrow());
+            entrada.setComentario("Compra local");
+            entrada.setProducto(entrada.getProductos().stream().filter(p -> p.getIdProducto() == 700).findFirst().orElseThrow());
+            entrada.setCantidad(new BigDecimal("10"));
+            entrada.setPrecio(new BigDecimal("6"));
+            boton("#btnAdd").fire();
+            return null;
+        });
+        procesa(entrada.getSaveCommand());
+        assertEquals("1", valor("SELECT folio FROM tblentradamercancias WHERE referencia = 'Compra local'"));
+
+        Conteo2Model conteo = abre(Scenes.CONTEO);
+        Fx.call(() -> {
+            conteo.setAlmacen(conteo.getAlmacenes().stream().filter(a -> a.getIdAlmacen() == almacen).findFirst().orElseThrow());
+            conteo.getProductos().stream().filter(p -> p.getIdProducto() == 700).findFirst().orElseThrow().setCantidadContada(new BigDecimal("4"));
+            return null;
+        });
+        procesa(conteo.getSaveCommand());
+        assertEquals("CI1", valor("SELECT folio FROM tblconteo"));
+    }
+
+    /** 4. A póliza type and a fiscal year added on screen, and a póliza of that type posted in that year. */
+    @Test
+    void tipoDePolizaYEjercicioHechosEnPantalla() throws Exception {
+        int anio = LocalDate.now().getYear();
+        ejecuta("INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES "
+                + "(81, 1, 0, '1010', 'Caja', 1, 1, 1, 1), (82, 1, 0, '3010', 'Capital', 2, 1, 1, 1)");
+        EjerciciosModel ejercicios = abre(Scenes.EJERCICIOS);
+        Fx.call(() -> {
+            cambiaACaptura();
+            ejercicios.setEjercicio(String.valueOf(anio));
+            return null;
+        });
+        guarda(ejercicios.getSaveCommand());
+
+        // The type is added from the Tipo list's menu of the Pólizas screen (Agregar).
+        PolizasModel model = abre(Scenes.POLIZAS);
+        Fx.call(() -> {
+            Platform.runLater(() -> ((LabeledChoice<?>) TesoreriaPantallasTest.stage.getScene().getRoot().lookup("#tipo")).getContextButton().fire());
+            return null;
+        });
+        MenuItem agregar = espera(() -> Window.getWindows().stream().filter(w -> w instanceof ContextMenu && w.isShowing()).map(w -> ((ContextMenu) w).getItems().get(0)).findFirst().orElse(null));
+        Fx.call(() -> {
+            Platform.runLater(agregar::fire);
+            return null;
+        });
+        DialogPane tipo = espera(() -> Window.getWindows().stream().filter(w -> w.getScene() != null).map(w -> w.getScene().getRoot().lookup(".dialog-pane"))
+                .filter(p -> p instanceof DialogPane && p.lookup("#clave") != null).map(p -> (DialogPane) p).findFirst().orElse(null));
+        Fx.call(() -> {
+            LabeledText clave = (LabeledText) tipo.lookup("#clave");
+            assertFalse(clave.isDisabled(), "a new type is editable");
+            clave.setValue("AJ");
+            ((LabeledText) tipo.lookup("#descripcion")).setValue("Ajustes");
+            LabeledCombo<TipoSAT> sat = (LabeledCombo<TipoSAT>) tipo.lookup("#tipo");
+            sat.setValue(TipoSAT.DIARIO);
+            pulsa(tipo, ButtonBar.ButtonData.OK_DONE);
+            return null;
+        });
+        // Stored editable, and chosen on the screen once the dialog closes.
+        espera(() -> model.getTipo() != null && "AJ".equals(model.getTipo().getClave()));
+        assertEquals("Ajustes 1", valor("SELECT CONCAT(descripcion, ' ', editable) FROM tblTipoPoliza WHERE clave = 'AJ'"));
+        Fx.call(() -> {
+            model.setEjercicio(model.getEjercicios().stream().filter(e -> e.getEjercicio() == anio).findFirst().orElseThrow());
+            model.setMes(model.getMeses().stream().filter(m -> m.getValue().equals("1")).findFirst().orElseThrow());
+            model.setDia(2);
+            model.setDescripcion("Aportación");
+            return null;
+        });
+        movimiento(model, 81, "500", null);
+        movimiento(model, 82, null, "500");
+        guarda(model.getSaveCommand());
+        espera(() -> boton("#btnAfectar").isDisabled() ? null : true);
+        Fx.call(() -> {
+            boton("#btnAfectar").fire();
+            return null;
+        });
+        espera(() -> "AJ001 1".equals(valor("SELECT CONCAT(numero, ' ', procesado) FROM tblPoliza WHERE descripcion = 'Aportación'")));
+    }
+
+    /** 5. A supplier invoice paid from a bank account: the bank pays into the seeded generic account. */
+    @Test
+    void pagoAProveedor() throws Exception {
+        ejecuta("INSERT INTO tblcuentaspago (idCuenta, id, tipo, cuentaPago, descripcion, activo, idMoneda, saldo, idSucursal) VALUES (50, 1, 3, '987654321', 'Pagos', 1, 1, 5000, 0)",
+                "INSERT INTO tblproveedor (idProveedor, razonSocial, idEmpresa, rfc, activo) VALUES (1, 'SERVICIOS DEL NORTE', 1, 'SNO010101AB1', 1)",
+                "INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, IdSucursal, idEmpresa, IdTipoComprobante, Serie, Folio, Fecha, Subtotal, Total, Moneda, idMoneda, tipoCambio, "
+                        + "vencimiento, Estatus, saldoPendiente, Esquema, tipoUsuario) VALUES (1, 1, 1, 1, 1, 'A', '15', NOW(), 100, 116, 'MXN', 1, 1, CURDATE(), 1, 116, 1, 2)");
+        PagosProveedoresModel model = abre(Scenes.PAGO_PROVEEDORES);
+        PagosProveedorPaneModel pane = model.getPaneModel();
+        Fx.call(() -> {
+            pane.setProveedor(pane.getProveedores().get(0));
+            return null;
+        });
+        espera(() -> pane.getFacturas().size() == 1);
+        Fx.call(() -> {
+            pane.getFacturas().get(0).setSelected(true);
+            pane.getFacturas().get(0).setPagar(new BigDecimal("116"));
+            pane.setMpago(pane.getMetodos().get(0));
+            pane.setCuentaEmp(pane.getCuentasE().stream().filter(c -> c.getIdCuenta() == 50).findFirst().orElseThrow());
+            pane.setMonto(new BigDecimal("116"));
+            return null;
+        });
+        guarda(model.getSaveCommand());
+        espera(() -> notificacion("Los pagos fueron guardados exitosamente"));
+        assertEquals("4884.000000", valor("SELECT saldo FROM tblcuentaspago WHERE idCuenta = 50"));
+        assertEquals("116.000000 GENERICA", valor("SELECT CONCAT(m.importe, ' ', g.cuentaPago) FROM tblmovimientocuenta m JOIN tblcuentaspago g ON g.idCuenta = m.idCuentaPagoDestino WHERE m.idCuentaPagoOrigen = 50"));
+    }
+
+    private static Button boton(String id) {
+        return (Button) TesoreriaPantallasTest.stage.getScene().getRoot().lookup(id);
+    }
+
+    private static FullForm<?> base() {
+        return (FullForm<?>) TesoreriaPantallasTest.stage.getScene().getRoot().lookup("#base");
+    }
+
+    /** Switches the form on screen from its search to its capture. */
+    private static void cambiaACaptura() {
+        if (base().isModoBusqueda()) {
+            base().switchClick(null);
+        }
+    }
+
+    private static void pulsa(DialogPane pane, ButtonBar.ButtonData data) {
+        for (ButtonType tipo : pane.getButtonTypes()) {
+            if (tipo.getButtonData() == data) {
+                ((Button) pane.lookupButton(tipo)).fire();
+            }
+        }
+    }
+
+    /** Fires the save button of the form on screen and waits until its command has run. */
+    private static void guarda(Command save) throws Exception {
+        Fx.call(() -> {
+            assertFalse(base().getSaveButton().isDisabled(), "save enabled");
+            base().getSaveButton().fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !save.isRunning());
+    }
+
+    /** Fires the screen's process button and waits until its save command has run. */
+    private static void procesa(Command save) throws Exception {
+        Fx.call(() -> {
+            boton("#btnProcesar").fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !save.isRunning());
+    }
+
+    /** Fills the movement form of the póliza screen and presses its save button. */
+    private static void movimiento(PolizasModel model, int cuenta, String cargo, String abono) throws Exception {
+        int antes = Fx.call(() -> model.getMovimientos().size());
+        Fx.call(() -> {
+            var mov = model.getMovModel();
+            mov.setCuenta(mov.getCuentas().stream().filter(c -> c.getIdCuenta() == cuenta).findFirst().orElseThrow());
+            if (cargo != null) {
+                mov.setCargo(new BigDecimal(cargo));
+            }
+            if (abono != null) {
+                mov.setAbono(new BigDecimal(abono));
+            }
+            boton("#btnSaveMov").fire();
+            return null;
+        });
+        espera(() -> model.getMovimientos().size() > antes);
+    }
+}
