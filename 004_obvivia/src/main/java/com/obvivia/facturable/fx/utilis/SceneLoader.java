@@ -7,16 +7,21 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
 import javafx.fxml.FXMLLoader;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.ScrollPane;
 import javafx.scene.image.Image;
+import javafx.scene.layout.Region;
 import javafx.stage.Modality;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
+import javafx.stage.Window;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -103,11 +108,13 @@ public class SceneLoader {
 				dialogStage.initModality(Modality.NONE);
 			}
 			Parent vm = (Parent) loader.load();
-			Scene scene = new Scene(vm);
+			Scene scene = new Scene(scrollable(vm));
 			scene.getStylesheets().add(SceneLoader.class.getClassLoader().getResource(css).toExternalForm());
 			dialogStage.setScene(scene);
 			if (maximized) {
 				maximize(dialogStage);
+			} else {
+				fitToScreen(dialogStage);
 			}
 			// The FXML controller must extend BaseController. It is available only after load.
 			BaseController controller = loader.getController();
@@ -130,6 +137,46 @@ public class SceneLoader {
 		}
 		// Returns null on IO or URI errors.
 		return null;
+	}
+
+	/**
+	 * The view in a scroll pane that it fills: a view taller or wider than its window scrolls instead of
+	 * being cut off.
+	 */
+	public static ScrollPane scrollable(Parent view) {
+		ScrollPane scroll = new ScrollPane(view);
+		scroll.setFitToWidth(true);
+		scroll.setFitToHeight(true);
+		return scroll;
+	}
+
+	/**
+	 * A window sized to its content is kept within the visual bounds of its screen: a root taller or wider
+	 * than the screen is given the room there is (its view scrolls) and the window is moved onto the screen.
+	 * The window's size settles after it is shown, so each change of size is checked once it has.
+	 */
+	public static void fitToScreen(Window window) {
+		ChangeListener<Number> fit = (property, before, now) -> Platform.runLater(() -> {
+			if (!window.isShowing()) {
+				return;
+			}
+			Rectangle2D bounds = Screen.getScreensForRectangle(window.getX(), window.getY(), window.getWidth(), window.getHeight())
+					.stream().findFirst().orElse(Screen.getPrimary()).getVisualBounds();
+			Region root = (Region) window.getScene().getRoot();
+			// The window's frame takes its part of the screen too.
+			if (window.getWidth() > bounds.getWidth()) {
+				root.setMaxWidth(bounds.getWidth() - (window.getWidth() - window.getScene().getWidth()));
+				window.sizeToScene();
+			}
+			if (window.getHeight() > bounds.getHeight()) {
+				root.setMaxHeight(bounds.getHeight() - (window.getHeight() - window.getScene().getHeight()));
+				window.sizeToScene();
+			}
+			window.setX(Math.max(bounds.getMinX(), Math.min(window.getX(), bounds.getMaxX() - window.getWidth())));
+			window.setY(Math.max(bounds.getMinY(), Math.min(window.getY(), bounds.getMaxY() - window.getHeight())));
+		});
+		window.widthProperty().addListener(fit);
+		window.heightProperty().addListener(fit);
 	}
 
 	private static void maximize(Stage stage) {

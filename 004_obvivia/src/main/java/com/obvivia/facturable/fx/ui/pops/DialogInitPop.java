@@ -6,6 +6,7 @@ import com.obvivia.facturable.fx.ui.controllers.AddController;
 import com.obvivia.facturable.fx.ui.controllers.LoadController;
 import com.obvivia.facturable.fx.ui.models.PaneModel;
 import com.obvivia.facturable.fx.utilis.RB;
+import com.obvivia.facturable.fx.utilis.SceneLoader;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -54,7 +55,8 @@ public class DialogInitPop<T, S> extends Dialog<T> {
             Parent root = fxmlLoader.load();
             root.getStylesheets().add(getClass().getClassLoader().getResource(configs.getCSS()).toExternalForm());
             
-            body.getChildren().addAll(root, masker);
+            body.getChildren().addAll(SceneLoader.scrollable(root), masker);
+            SceneLoader.fitToScreen(getDialogPane().getScene().getWindow());
             
             getDialogPane().setContent(body);
             

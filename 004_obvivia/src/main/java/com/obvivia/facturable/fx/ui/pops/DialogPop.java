@@ -5,6 +5,7 @@ import com.obvivia.facturable.fx.ui.configs.FScene;
 import com.obvivia.facturable.fx.ui.controllers.AddController;
 import com.obvivia.facturable.fx.ui.models.PaneModel;
 import com.obvivia.facturable.fx.utilis.RB;
+import com.obvivia.facturable.fx.utilis.SceneLoader;
 
 import de.saxsys.mvvmfx.MvvmFX;
 import de.saxsys.mvvmfx.utils.notifications.NotificationObserver;
@@ -84,7 +85,8 @@ public class DialogPop<T> extends Dialog<T> {
             Parent root = fxmlLoader.load();            
             root.getStylesheets().add(getClass().getClassLoader().getResource(configs.getCSS()).toExternalForm());
             
-            body.getChildren().addAll(root, masker);
+            body.getChildren().addAll(SceneLoader.scrollable(root), masker);
+            SceneLoader.fitToScreen(getDialogPane().getScene().getWindow());
             
             getDialogPane().setContent(body);
             
