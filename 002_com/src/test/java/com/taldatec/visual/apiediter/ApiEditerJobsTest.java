@@ -117,7 +117,7 @@ class ApiEditerJobsTest extends MainApplicationTestBase {
                 }
                 magicResourceService.saveFile(info);
             }
-            String base = "/" + group.getPath() + "/";
+            String base = "/onlineapi/" + group.getPath() + "/";
             mvc.perform(get(base + "open")).andExpect(jsonPath("$.data").value("ok"));
             mvc.perform(get(base + "shared")).andExpect(jsonPath("$.code").value("40001"));
             mvc.perform(get(base + "shared").session(login())).andExpect(jsonPath("$.data").value("ok"));
