@@ -1975,8 +1975,8 @@ public class DFormController {
     @PostMapping(MODEL+"/udtableCols.json")
     @LoginCheck("")
     @ResponseBody
-    public JsonResult<Object> udtableCols(String tableName) {
-        return JsonResult.success(dFormTableDescService.getUdfTableCols(tableName,"dsKey"));
+    public JsonResult<Object> udtableCols(String tableName, String dsKey) {
+        return JsonResult.success(dFormTableDescService.getUdfTableCols(tableName,dsKey));
     }
     @GetMapping(MODEL+"/fieldCfg.do")
     @LoginCheck("data.dFormTableDesc.fieldCfg")
