@@ -11,6 +11,7 @@ import com.obvivia.facturable.empresa.bl.ParametrosConexionBL;
 import com.obvivia.facturable.empresa.blimp.ConfiguracionBLImp;
 import com.obvivia.facturable.empresa.blimp.ParametrosConexionBLImp;
 import com.obvivia.facturable.empresa.blimp.vendedores.VendedorBLImp;
+import com.obvivia.facturable.empresa.enums.Modulo;
 import com.obvivia.facturable.empresa.to.EmpresaTO;
 import com.obvivia.facturable.empresa.to.ParametrosConexionTO;
 import com.obvivia.facturable.empresa.to.SucursalTO;
@@ -65,6 +66,10 @@ public class SessionFxService {
                 session.setSucursal((SucursalTO) empresaActivoa.getSucursales().get(0));
                 session.setVendedor(vendedorBl.getVendedorByUsuarioId(dbSession.getIdUsuario(), dbSession));
                 session.setModulos(moduloBl.getModulosEmpresaVigentes(dbSession.getIdEmpresa()));
+                // The base module (configuration) is never rented: it comes with the rented ones.
+                if (!session.getModulos().isEmpty()) {
+                    session.getModulos().add(Modulo.DEFAULT);
+                }
 
                 if (cajaData != null) {
                     if (cajaData.getKey() != null) {
