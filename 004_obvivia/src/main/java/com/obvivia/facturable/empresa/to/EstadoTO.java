@@ -12,6 +12,13 @@ public class EstadoTO implements Serializable {
 	private String codigo;
 	private boolean activo;
 
+	/**
+	 * Only idEstado gets a default value, 0 (no state), as in PaisTO and MunicipioTO.
+	 */
+	public EstadoTO() {
+		this.idEstado = 0;
+	}
+
 	public Integer getidEstado() {
 		return idEstado;
 	}
