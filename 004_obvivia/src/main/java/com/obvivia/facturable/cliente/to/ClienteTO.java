@@ -20,7 +20,8 @@ public class ClienteTO extends ClienteBase {
 	private Integer zonaId = 0;
 	private ClienteDefaults defaults = new ClienteDefaults();
 	private int giroId;
-	private boolean activo;
+	// A search filter (ClienteDAOImp.getClientesBySearch) lists the active customers unless set.
+	private boolean activo = true;
 	private String calle;
 	private String codigoPostal;
 	private String numExterior;
