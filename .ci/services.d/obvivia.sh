@@ -26,7 +26,7 @@ done
 $SQL -e "CREATE DATABASE IF NOT EXISTS facturable_empresa CHARACTER SET utf8mb4"
 $SQL facturable_empresa < "$DB/core-empresa.sql"
 $SQL facturable_empresa < "$DB/core-seed-empresa.sql"
-for f in base-empresa base-seed-empresa sales-empresa inventory-empresa accounting-company accounting-seed-empresa cfd-empresa usocfdi-empresa; do
+for f in base-empresa base-seed-empresa sales-empresa inventory-empresa accounting-company accounting-seed-empresa cfd-empresa usocfdi-empresa reports-seed-empresa; do
   $SQL facturable_empresa < "$DB/$f.sql"
 done
 

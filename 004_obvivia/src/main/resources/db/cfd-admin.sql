@@ -9,3 +9,11 @@ CREATE TABLE IF NOT EXISTS tblLogTimbrado (
   idTipoOperacion INT NULL,
   idMetodoEntrada INT NULL
 );
+
+-- Addresses no mail goes to, with the bounce that put each there (EmailListaNegraDAOImp; the mail of
+-- stamped comprobantes skips them, EmailListaNegraHelper).
+CREATE TABLE IF NOT EXISTS emailListaNegra (
+  correo VARCHAR(255) NOT NULL PRIMARY KEY,
+  error VARCHAR(255) NULL,
+  subError VARCHAR(255) NULL
+);

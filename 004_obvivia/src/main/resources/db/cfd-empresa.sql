@@ -640,3 +640,24 @@ CREATE TABLE IF NOT EXISTS tblArchivoIgnorado (
   idArchivoIgnorado INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   nombre VARCHAR(255) NULL
 );
+
+-- The company's legends printed on its comprobantes (EmpresaLeyendaDAOImp, read by the PDF's
+-- parameters, PdfFormatoParametrosHelper).
+CREATE TABLE IF NOT EXISTS tblEmpresaLeyenda (
+  IdEmpresaLeyenda INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdEmpresa INT NULL,
+  Nombre VARCHAR(255) NULL,
+  Leyenda TEXT NULL,
+  Activo TINYINT(1) NULL
+);
+
+-- The company's e-mail formats of each comprobante type, subject and body (FormatosEmailComprobanteDAOImp;
+-- Configuración > Formatos). A stamped comprobante without one is mailed with the default template.
+CREATE TABLE IF NOT EXISTS tblFormatosComprobanteEmail (
+  idFormato INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  IdEmpresa INT NULL,
+  idComprobante INT NULL,
+  titulo VARCHAR(255) NULL,
+  formato TEXT NULL,
+  activo TINYINT(1) NULL
+);

@@ -38,10 +38,9 @@ public class EmailListaNegraDAOImp extends FAdminAbstractDAO {
 			pstmt.setString(1, correo);
 			rs = pstmt.executeQuery();
 			estados = new ArrayList<>();
-			// One matching row is enough; the return runs after the finally block closes the
-			// result set, statement and connection.
-			if(rs.next())
-				return true;
+			// An address is valid unless it is on the list; the return runs after the finally
+			// block closes the result set, statement and connection.
+			return !rs.next();
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {

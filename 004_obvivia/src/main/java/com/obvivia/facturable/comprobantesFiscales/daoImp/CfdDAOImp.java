@@ -31,7 +31,7 @@ public class CfdDAOImp extends AbstractDAO implements ComprobanteDAO<CfdTO> {
 			+ "c.tipoReceptor, c.metodoDePago, c.formaDePago, c.codigoUso, c.observaciones, c.version, c.sello, "
 			+ "c.noCertificado, c.certificado, c.cadenaOriginal, c.terminada, c.pagada, c.idVendedor, c.ordenCompra, "
 			+ "c.cancelada, t.idTimbrado, t.uuid, t.fechaTimbrado, t.noCertificadoSAT, t.selloCFD, t.selloSAT, "
-			+ "t.cadenaOriginalSAT, t.idEstatusTimbre, d.estatus "
+			+ "t.cadenaOriginalSAT, t.idEstatusTimbre, d.estatus, d.idRegimen "
 			+ "FROM tblCfd c LEFT JOIN tblTimbrado t ON t.idCfd = c.idCfd LEFT JOIN tblDocumento d ON d.IdDocumento = c.idDocumento ";
 
 	private final QueryBinder<CfdTO> binder = rs -> {
@@ -70,6 +70,8 @@ public class CfdDAOImp extends AbstractDAO implements ComprobanteDAO<CfdTO> {
 		cfd.setPagada(rs.getInt("pagada") == 1);
 		cfd.setIdVendedor(rs.getInt("idVendedor"));
 		cfd.setEstatusDocumento(EstatusDocumento.fromInt(rs.getInt("estatus")));
+		// The document's regime (0 when it has none), by which the print format is chosen.
+		cfd.setIdRegimen(rs.getInt("idRegimen"));
 		if (rs.getString("uuid") != null) {
 			CfdiTimbradoTO timbre = bindTimbre(rs);
 			cfd.setTimbreFiscal(timbre);

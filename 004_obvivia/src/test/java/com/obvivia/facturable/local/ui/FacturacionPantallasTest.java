@@ -16,6 +16,7 @@ import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoBusquedaComproban
 import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.empresa.enums.Modulo;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
+import com.obvivia.facturable.fservices.api.IFacturacionService;
 import com.obvivia.facturable.fservices.domain.ventas.CfdiRelacionado;
 import com.obvivia.facturable.fservices.domain.ventas.TiposRelacionCfdi;
 import com.obvivia.facturable.fx.Fx;
@@ -42,6 +43,9 @@ import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 import com.obvivia.ws.FakeSatServer;
 import com.obvivia.ws.sat.v20.ConsultaCFDIService;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
 import de.saxsys.mvvmfx.utils.commands.Command;
 
 import java.io.InputStream;
@@ -55,7 +59,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -65,6 +74,9 @@ import javafx.scene.control.ButtonType;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.config.IniSecurityManagerFactory;
 import org.apache.shiro.util.ThreadContext;
@@ -95,6 +107,7 @@ class FacturacionPantallasTest {
     private static final int PAQUETE = 90901;
 
     private AnnotationConfigApplicationContext ctx;
+    private final GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
     private Stage stage;
     private FakeSatServer pac;
     /** The PAC settings this test points at the stand-in, given back at its end. */
@@ -108,7 +121,7 @@ class FacturacionPantallasTest {
         }
         try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123")) {
             for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
-                    "accounting-company", "cfd-empresa", "usocfdi-empresa" }) {
+                    "accounting-company", "cfd-empresa", "usocfdi-empresa", "reports-seed-empresa" }) {
                 new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
             }
         }
@@ -135,17 +148,16 @@ class FacturacionPantallasTest {
                 "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')",
                 "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'FEL', " + PACs.FEL.getPacId() + ", 'usuario', 'clave')",
                 "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)",
-                "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
+                "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, Email, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 'compras@ure.example', 1)",
                 "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (1, 'ingreso', 'I', 999999999999999999)",
-                "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (81, 'Factura CFDI', 1)",
-                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (1, 81, 'factura.jasper', 1)",
-                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 81, 1, 0, 1)",
+                // the invoice's print format is the seeded one (db/reports-seed-empresa.sql)
+                "UPDATE tblComprobante SET idTipoDeComprobante = 1 WHERE IdComprobante = 81",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'A', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 1)",
                 "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (2, 'egreso', 'E', 999999999999999999)",
                 "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (82, 'Nota de crédito', 2)",
-                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (2, 82, 'notaCredito.jasper', 1)",
-                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 82, 2, 0, 1)",
+                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (82, 82, 'notaCredito.jasper', 1)",
+                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 82, 82, 0, 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (3, 1, 'NC', 3, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'NC', 1, 3)",
                 "INSERT INTO tblMoneda (IdMoneda, moneda, descripcion, decimales, Activo) VALUES (9, 'XXX', 'Sin moneda', 0, 0)",
@@ -173,6 +185,13 @@ class FacturacionPantallasTest {
         FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = "1";
         FacturableProperties.INSTANCE.PAC_FEL_URL = pac.url("/WSCFDI33/WSCFDI33.svc?wsdl");
         System.setProperty(ConsultaCFDIService.URL_PROPERTY, pac.url("/ConsultaCFDIService.svc"));
+        // The formats and templates the store holds, put there as .ci/services.d/obvivia-formats.sh
+        // puts them in the local run's (here the store of the test settings), and the SMTP host.
+        Process formatos = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+                "../.ci/services.d/ObviviaFormatos.java", System.getenv("FACTURABLE_CONFIG"), "src/main/resources").inheritIO().start();
+        assertEquals(0, formatos.waitFor());
+        smtp.start();
+        System.setProperty("email.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
         stage = Fx.call(Stage::new);
     }
 
@@ -183,6 +202,8 @@ class FacturacionPantallasTest {
             return null;
         });
         pac.close();
+        smtp.stop();
+        System.clearProperty("email.smtp.port");
         FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = configPac[0];
         FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = configPac[1];
         FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = configPac[2];
@@ -235,6 +256,27 @@ class FacturacionPantallasTest {
         espera(() -> valor(DB, "SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'A' AND c.folio = '15'") != null);
         assertEquals("81 116.00 A 15 " + EstatusDocumento.PENDIENTE.getEstatus(), valor(DB, "SELECT CONCAT(IdComprobante, ' ', ROUND(total, 2), ' ', serie, ' ', folio, ' ', estatus) FROM tblDocumento WHERE IdReceptor = 5"));
         assertEquals("1", valor(ADMIN, "SELECT consumidos FROM tblfolio WHERE idFolio = " + PAQUETE));
+
+        // Its PDF in the company's files, printed with the seeded format of the store, and its mail
+        // to the customer at the SMTP host of the settings, with the PDF and the XML.
+        Path pdf = espera(() -> {
+            try (Stream<Path> archivos = Files.walk(Path.of(SessionHelper.getDbSession().getFolderLocal(), Repository.FILES.getPath()))) {
+                return archivos.filter(p -> p.getFileName().toString().matches("A15_.*\\.pdf")).findFirst().orElse(null);
+            }
+        });
+        try (PDDocument documento = Loader.loadPDF(pdf.toFile())) {
+            String texto = new PDFTextStripper().getText(documento);
+            assertTrue(texto.contains("UNIVERSIDAD ROBOTICA ESPAÑOLA") && texto.contains("Total: $ 116.00"), texto);
+        }
+        // printed again from the stored invoice as well (the download of a PDF that is gone)
+        assertEquals(1, BeanUtil.getBean(IFacturacionService.class).regeneraPdfByIdDocumento(Integer.parseInt(valor(DB, "SELECT IdDocumento FROM tblDocumento WHERE IdReceptor = 5")))
+                .getResultado());
+        espera(() -> smtp.getReceivedMessages().length > 0);
+        MimeMessage correo = smtp.getReceivedMessagesForDomain("ure.example")[0];
+        assertEquals("Comprobante electrónico - EMPRESA LOCAL SA DE CV", correo.getSubject());
+        MimeMultipart partes = (MimeMultipart) correo.getContent();
+        assertEquals(List.of(pdf.getFileName().toString(), pdf.getFileName().toString().replace(".pdf", ".xml")),
+                List.of(partes.getBodyPart(1).getFileName(), partes.getBodyPart(2).getFileName()));
     }
 
     /**
