@@ -10,8 +10,9 @@ public class FiltroExistenciasVO implements Serializable {
     private String fechaInicial;
     private int idAlmacen;
     private int idProducto;
-    private Integer idTipoProducto;
-    private Integer idUnidad;
+    // 0 is no filter: the stock query reads both as numbers (ExistenciaDAOImp.getExistenciaByFiltro).
+    private Integer idTipoProducto = 0;
+    private Integer idUnidad = 0;
     private boolean incluirCeros;
 
     public boolean isAgruparAlmacen() {
