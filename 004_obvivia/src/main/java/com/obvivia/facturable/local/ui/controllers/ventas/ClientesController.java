@@ -36,6 +36,9 @@ import com.obvivia.facturable.toolkit.to.Catalogo;
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
+import javafx.scene.paint.Color;
+
+import org.controlsfx.glyphfont.Glyph;
 
 /**
  * Customers of the company (Ventas > Clientes): general, address, invoicing and sales data of each,
@@ -154,6 +157,7 @@ public class ClientesController extends FormController<ClientesModel, ClienteEdi
         cpostal.bindBidirectional(model.cPostalProperty());
         cpostal.setTextFormatter(Formatter.getNumericFormatter());
         // Country, state and municipality of the postal code.
+        cpostal.setContextGraphic(Glyph.create("FontAwesome|CIRCLE").color(Color.WHITE));
         cpostal.setContextAction(event -> model.asignaMunicipio());
         colonia.bindBidirectional(model.coloniaProperty());
         localidad.bindBidirectional(model.localidadProperty());
