@@ -62,17 +62,15 @@ public class DDataChartDsController {
 
     /**
      * 编辑页面
-     * @param chartId 系数数据id
+     * @param key 系数数据的主键 (chartId, dsId)
      * @return 编辑页
      */
     @GetMapping(MODEL + "/edit.do")
     @Function("data.dDataChartDs.edit")
     @ResponseBody
-    public ModelAndView edit(Long chartId) {
+    public ModelAndView edit(DDataChartDs key) {
         ModelAndView view = new ModelAndView(MODEL + "/edit.html");
-        // The request parameter is named chartId, but it is used as this record's own primary key
-        // in queryById.
-        DDataChartDs dDataChartDs = dDataChartDsService.queryById(chartId);
+        DDataChartDs dDataChartDs = dDataChartDsService.queryById(key);
         view.addObject("dDataChartDs", dDataChartDs);
         return view;
     }
@@ -141,15 +139,14 @@ public class DDataChartDsController {
 
     /**
      * 获取系数数据
-     * @param chartId 系数数据id
+     * @param key 系数数据的主键 (chartId, dsId)
      * @return 单条系数数据数据
      */
     @GetMapping(MODEL + "/view.json")
     @Function("data.dDataChartDs.query")
     @ResponseBody
-    public JsonResult<DDataChartDs> queryInfo(Long chartId) {
-        // As in edit, chartId is looked up as this record's own id.
-        DDataChartDs  dDataChartDs = dDataChartDsService.queryById(chartId);
+    public JsonResult<DDataChartDs> queryInfo(DDataChartDs key) {
+        DDataChartDs  dDataChartDs = dDataChartDsService.queryById(key);
         return JsonResult.success(dDataChartDs);
     }
 
