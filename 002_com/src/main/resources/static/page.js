@@ -8,7 +8,7 @@ function $(id) { return document.getElementById(id); }
 
 function esc(v) {
   return v == null ? '' : String(typeof v === 'object' ? JSON.stringify(v) : v)
-    .replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;');
+    .replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;').replace(/"/g, '&quot;');
 }
 
 /** The fields of a form (a file input makes it multipart) with extra fields added. */

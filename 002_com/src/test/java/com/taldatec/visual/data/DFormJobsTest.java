@@ -1,7 +1,10 @@
 package com.taldatec.visual.data;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import cn.hutool.json.JSONUtil;
 
 import com.jayway.jsonpath.JsonPath;
 import com.taldatec.visual.cms.MainApplicationTestBase;
@@ -12,6 +15,7 @@ import com.taldatec.visual.data.service.DFormShareService;
 import com.taldatec.visual.data.service.DFormTableDescService;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Assertions;
@@ -23,9 +27,8 @@ import org.springframework.mock.web.MockHttpSession;
 
 /**
  * Online forms through magic-api against the local MariaDB: rows saved, listed, updated, audited
- * and deleted in a user table, and the share rules (closed form, open form, share password).
- * The form definition and its share row are written through the services, as the form designer
- * would.
+ * and deleted in a user table, and the share rules (closed form, open form, share password);
+ * a form defined, shared, exported and imported through the form designer's routes.
  */
 class DFormJobsTest extends MainApplicationTestBase {
 
@@ -101,6 +104,38 @@ class DFormJobsTest extends MainApplicationTestBase {
         mvc.perform(post("/data/dform/dimport/" + formId + ".json").session(s).contentType(org.springframework.http.MediaType.APPLICATION_JSON).content(body))
                 .andExpect(jsonPath("$.code").value("200"));
         Assertions.assertEquals(9, jdbc.queryForObject("select amount from udf_dform_test where form_id = ? and name = 'imp'", Integer.class, formId));
+    }
+
+    /**
+     * A form defined through its pages' routes on a table of the local MariaDB: added, its fields
+     * set, shared, an entry submitted and found by a filter; its definition exported, deleted and
+     * imported back.
+     */
+    @Test
+    void formDefinedSharedFilledFilteredListed() throws Exception {
+        MockHttpSession s = login();
+        String name = "defined" + System.nanoTime();
+        String id = JsonPath.read(call(s, "/data/dFormTableDesc/add.json", "name", name, "schemaKey", "-", "tableName", "udf_dform_test"), "$.data.id").toString();
+        String fields = "[{\"prop\":\"name\",\"fdesc\":\"名称\",\"enabled\":\"true\",\"query\":\"true\",\"result\":\"true\"},"
+                + "{\"prop\":\"amount\",\"fdesc\":\"数量\",\"enabled\":\"true\",\"result\":\"true\"}]";
+        Assertions.assertEquals("200", JsonPath.read(call(s, "/data/dFormTableDesc/edit.json", "id", id, "fieldDesc", fields), "$.code"));
+        Assertions.assertEquals(name, JsonPath.read(call(s, "/data/dform/formlist.json", "name", name), "$.data.list[0].name"));
+        String entry = "{\"name\":\"" + name + "\",\"amount\":\"3\"}";
+        // not shared yet: not even its creator may fill it in
+        Assertions.assertEquals("停止填报！", JsonPath.read(call(s, "/data/dform/save/" + id + ".json", "data", entry), "$.msg"));
+        Assertions.assertEquals("200", JsonPath.read(call(s, "/data/dFormTableDesc/share.json", "objId", id, "ext1Status", "1"), "$.code"));
+        Assertions.assertTrue(mvc.perform(get("/data/dform/i/" + id).session(s)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8).contains("数量"));
+        Assertions.assertEquals("200", JsonPath.read(call(s, "/data/dform/save/" + id + ".json", "data", entry), "$.code"));
+        call(s, "/data/dform/save/" + id + ".json", "data", "{\"name\":\"other\",\"amount\":\"4\"}");
+        String list = call(s, "/data/dform/dlist/" + id + ".json", "query", "[{\"prop\":\"name\",\"mode\":\"=\",\"value\":\"" + name + "\"}]", "page", "1", "limit", "10");
+        Assertions.assertEquals(List.of(3), JsonPath.read(list, "$.data.list[*].amount"), list);
+
+        String export = JSONUtil.parseObj(call(s, "/data/dFormTableDesc/export.json", "ids", id)).getStr("data");
+        call(s, "/data/dform/delete.json", "ids", id);
+        Assertions.assertEquals(0, (Integer) JsonPath.read(call(s, "/data/dform/formlist.json", "name", name), "$.data.totalRow"));
+        Assertions.assertEquals("200", JsonPath.read(call(s, "/data/dFormTableDesc/import.json", "content", export), "$.code"));
+        Assertions.assertEquals(fields, dFormTableDescService.queryById(Long.valueOf(id)).getFieldDesc());
+        Assertions.assertEquals(1, (Integer) JsonPath.read(call(s, "/data/dform/formlist.json", "name", name), "$.data.totalRow"));
     }
 
     @Test
