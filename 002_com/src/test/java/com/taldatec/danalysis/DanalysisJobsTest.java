@@ -110,15 +110,20 @@ class DanalysisJobsTest extends MainApplicationTestBase {
         mvc.perform(get(a + "/index.do").session(s)).andExpect(status().isOk());
     }
 
-    /** A schema added on the data-source screen is stored with del_flag 0, so the authorisation page lists it; the list of grants filters by table name. */
+    /**
+     * A schema added on the data-source screen is stored with del_flag 0, so the authorisation page lists it with the tables of
+     * its own database to grant; the list of grants filters by table name.
+     */
     @Test
     void schemaOfTheDataSourceScreenIsGranted() throws Exception {
         MockHttpSession s = login();
         String title = "schema" + System.nanoTime(), applyId = String.valueOf(System.nanoTime()), a = "/danalysis/daAuthorize";
         String schema = JsonPath.read(mvc.perform(post("/data/dDataSchema/add.json").session(s).param("title", title).param("dbType", "druid-mysql")
-                .param("url", "jdbc:mysql://127.0.0.1:3306/visual").param("userName", "app").param("password", "app123"))
+                .param("url", "jdbc:mysql://127.0.0.1:3306/information_schema").param("userName", "app").param("password", "app123"))
                 .andReturn().getResponse().getContentAsString(), "$.data.id").toString();
         mvc.perform(post(a + "/schemalist.json").session(s)).andExpect(content().string(Matchers.containsString("\"title\":\"" + title + "\"")));
+        mvc.perform(post(a + "/unauthlist.json").session(s).param("applyId", applyId).param("schemaId", schema).param("tableName", "COLUMNS"))
+                .andExpect(content().string(Matchers.containsString("\"COLUMNS\"")));
         mvc.perform(post(a + "/addItem.json").session(s).param("applyId", applyId).param("schemaId", schema).param("tableId", "crm_orders"))
                 .andExpect(jsonPath("$.data.code").value(0));
         mvc.perform(post(a + "/list.json").session(s).param("applyId", applyId).param("tableName", "orders"))
