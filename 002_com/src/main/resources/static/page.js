@@ -19,11 +19,12 @@ function fields(form, extra) {
 }
 
 /**
- * POSTs (or GETs) to url and answers the JSON, whose long ids (snowflake numbers past what a
- * JavaScript number holds) are read as strings; a non-JSON answer becomes {success, msg:<status>}.
+ * POSTs (or GETs) to url as an ajax request (X-Requested-With, as the screens' data calls are
+ * checked) and answers the JSON, whose long ids (snowflake numbers past what a JavaScript number
+ * holds) are read as strings; a non-JSON answer becomes {success, msg:<status>}.
  */
 function call(url, body, method) {
-  var o = {method: method || 'POST'};
+  var o = {method: method || 'POST', headers: {'X-Requested-With': 'XMLHttpRequest'}};
   if ((method || 'POST') === 'GET') url += (url.indexOf('?') < 0 ? '?' : '&') + (body || '');
   else o.body = body;
   return fetch(url, o).then(function (r) {
