@@ -189,6 +189,7 @@ class CmsPagesTest extends MainApplicationTestBase {
         c.session.close();
         assertEquals("2030-01-02", item.get("startdate"));
         assertTrue(String.valueOf(item.get("url")).matches("http://127\\.0\\.0\\.1:\\d+/taldatec_visual/view/" + screen), String.valueOf(item.get("url")));
+        assertTrue(String.valueOf(item.get("thumbnail")).matches("http://127\\.0\\.0\\.1:\\d+/cms_static/visual_data/.+"), String.valueOf(item.get("thumbnail")));
     }
 
     /** Every string the editor stand-in shows (data-k) is a key of the i18n/designer bundle that lang.json serves. */

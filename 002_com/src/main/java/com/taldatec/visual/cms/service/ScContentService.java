@@ -175,7 +175,7 @@ public class ScContentService extends CoreBaseService<ScContent> {
         } else if (rootUrl.indexOf("datav/view/") > 0) {
             tUrl = rootUrl.substring(0, rootUrl.indexOf("datav/view/"));
         }
-        tUrl = tUrl + rootCtx + "/cms_static/visual_data/";
+        tUrl = StringUtils.removeEnd(tUrl, "/") + rootCtx + "/cms_static/visual_data/";
 
         ScreenPlayListData item = new ScreenPlayListData();
         item.setId(String.valueOf(screen.getId()));

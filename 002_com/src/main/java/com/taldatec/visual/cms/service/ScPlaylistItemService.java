@@ -259,7 +259,7 @@ public class ScPlaylistItemService extends CoreBaseService<ScPlaylistItem> {
         }else if(rootUrl.indexOf("datav/view/")>0){
             tUrl = rootUrl.substring(0, rootUrl.indexOf("datav/view/"));
         }
-        tUrl +=rootCtx+"/cms_static/visual_data/";
+        tUrl = StringUtils.removeEnd(tUrl, "/") + rootCtx + "/cms_static/visual_data/";
         for (ScPlaylistItem scPlaylistItem : playlistItems) {
             ScScreen screen = scScreenService.queryById(scPlaylistItem.getSId());
             ScreenPlayListData item = new ScreenPlayListData();
