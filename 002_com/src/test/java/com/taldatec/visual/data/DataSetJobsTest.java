@@ -104,13 +104,16 @@ class DataSetJobsTest extends MainApplicationTestBase {
         File dir = new File("target/test-files/static/ds");
         dir.mkdirs();
         try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(new File(dir, "sales.xlsx"))) {
-            wb.createSheet("sales");
+            wb.createSheet("sales").createRow(0).createCell(0).setCellValue("city");
+            wb.getSheet("sales").createRow(1).createCell(0).setCellValue("Paris");
             wb.createSheet("costs");
             wb.write(out);
         }
         java.nio.file.Files.writeString(new File(dir, "sales.csv").toPath(), "city,amount\nLyon,12\n");
         String xls = "{\"name\":\"xls\",\"type\":\"file\",\"accessType\":0,\"path\":\"ds/sales.xlsx\"}";
         Assertions.assertEquals(List.of("sales", "costs"), JsonPath.read(postJson(s, "/data/dDataSetFile/loadFileInfo.json", xls), "$.data.sheets[*].n"));
+        Assertions.assertEquals("Paris", JsonPath.read(postJson(s, "/data/dDataSetFile/previewData.json",
+                xls.replace("}", ",\"fileType\":\"excel\",\"currSheet\":{\"i\":0,\"cr\":1}}")), "$.data.data[0].city"));
         String csv = "{\"name\":\"csv\",\"type\":\"file\",\"fileType\":\"csv\",\"accessType\":0,\"path\":\"ds/sales.csv\",\"currSheet\":{\"i\":0,\"sr\":2}}";
         Assertions.assertEquals("Lyon", JsonPath.read(postJson(s, "/data/dDataSetFile/previewData.json", csv), "$.data.data[0].city"));
         Assertions.assertEquals("文件路径不合法", JsonPath.read(postJson(s, "/data/dDataSetFile/previewData.json",

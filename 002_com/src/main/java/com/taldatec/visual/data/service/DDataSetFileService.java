@@ -334,8 +334,9 @@ public class DDataSetFileService extends CoreBaseService<DDataSetFile> {
                     Object list = new ArrayList();
                     ExcelCell cell = ExcelCellUtils.getCellByName(cellRange);
                     FileRead read = new FileRead();
-                    // Sheets are addressed as "rId" plus the 0-based index from the sheet list.
-                    read.setSheetName("rId" + defaultIndex);
+                    // Sheets are addressed by their 0-based index in the sheet list (the file's
+                    // relation ids need not start at the first sheet).
+                    read.setSheetName(String.valueOf(defaultIndex));
                     read.setFilePath(filePath);
                     read.setCacheUpdateInterval(0);
                     // An A1-style range such as "A1:B10" fixes all four bounds; otherwise reading
