@@ -160,6 +160,7 @@ class DataPagesTest extends MainApplicationTestBase {
                 {"/data/dDataChartType/edit.do?id=" + chartType, "edit.json", "/data/dDataChartType/edit.json", "id=" + chartType + "&name=type2&code=" + code},
                 {"/data/dDataChartDs/index.do", "list.json", "/data/dDataChartDs/list.json", "chartId=" + chart},
                 {"/data/dDataChartDs/add.do", "add.json", "/data/dDataChartDs/add.json", "chartId=" + chart + "&dsId=" + generic + "&config={}"},
+                {"/data/dDataChartDs/edit.do?chartId=" + chart + "&dsId=" + csv, "edit.json", "/data/dDataChartDs/edit.json", "chartId=" + chart + "&dsId=" + csv + "&displayName=d"},
                 {"/data/dDataProject/index.do", "list.json", "/data/dDataProject/list.json", null},
                 {"/data/dDataProject/add.do", "add.json", "/data/dDataProject/view.json", "id=" + project},
                 {"/data/dDataProject/edit.do?id=" + project, "edit.json", "/data/dDataProject/edit.json", "id=" + project + "&name=p2"},

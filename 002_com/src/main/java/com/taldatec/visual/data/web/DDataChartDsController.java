@@ -68,11 +68,13 @@ public class DDataChartDsController {
     @GetMapping(MODEL + "/edit.do")
     @Function("data.dDataChartDs.edit")
     @ResponseBody
-    public ModelAndView edit(Long chartId) {
+    public ModelAndView edit(Long chartId, Long dsId) {
         ModelAndView view = new ModelAndView(MODEL + "/edit.html");
-        // The request parameter is named chartId, but it is used as this record's own primary key
-        // in queryById.
-        DDataChartDs dDataChartDs = dDataChartDsService.queryById(chartId);
+        // The record's key is the pair of chart and data set.
+        DDataChartDs key = new DDataChartDs();
+        key.setChartId(chartId);
+        key.setDsId(dsId);
+        DDataChartDs dDataChartDs = dDataChartDsService.queryById(key);
         view.addObject("dDataChartDs", dDataChartDs);
         return view;
     }
