@@ -35,6 +35,8 @@ class BrowserEntryTest extends MainApplicationTestBase {
     @Autowired
     JdbcTemplate jdbc;
     @Autowired
+    org.springframework.core.env.Environment env;
+    @Autowired
     FileService fileService;
 
     /** login.html's request, with the captcha the session holds. */
@@ -114,6 +116,11 @@ class BrowserEntryTest extends MainApplicationTestBase {
         String url = JsonPath.read(mvc.perform(multipart("/cms/scBulletinBoard/kcfinder.json").file(new MockMultipartFile("upload", "e.png", "image/png", bytes)))
                 .andReturn().getResponse().getContentAsString(), "$.url");
         assertArrayEquals(bytes, mvc.perform(get(url)).andReturn().getResponse().getContentAsByteArray());
+        // the materials' stock images, listed as /extimg/<path> of file.extimg.dir
+        java.nio.file.Path stock = java.nio.file.Path.of(env.getProperty("file.extimg.dir"), "t" + System.nanoTime() + ".png");
+        java.nio.file.Files.createDirectories(stock.getParent());
+        java.nio.file.Files.write(stock, bytes);
+        mvc.perform(get("/extimg/" + stock.getFileName())).andExpect(content().bytes(bytes));
     }
 
     /** Times of SQL now() are the Java clock's. */

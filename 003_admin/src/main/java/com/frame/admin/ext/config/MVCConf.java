@@ -35,7 +35,7 @@ import org.springframework.web.util.NestedServletException;
  * Web setup: the login check of @Function/@LoginCheck handlers (401 with a JSON result when
  * nobody is logged in), the locale (request parameter "lang"), the error of a failed .json request
  * as JsonResult.failMessage(message), and the files of file.static.root (and file.local.root)
- * under /${file.static.dir}/ and /visual_static/.
+ * under /${file.static.dir}/ and /visual_static/, and the stock images under /extimg/.
  */
 @Configuration
 public class MVCConf implements WebMvcConfigurer {
@@ -81,6 +81,8 @@ public class MVCConf implements WebMvcConfigurer {
         if (root != null) {
             registry.addResourceHandler("/" + dir + "/**").addResourceLocations("file:" + root + "/", "file:" + local + "/");
             registry.addResourceHandler("/visual_static/**").addResourceLocations("file:" + root + "/");
+            // the stock images of the materials (file.extimg.dir), addressed /extimg/<path> (ScMaterialService)
+            registry.addResourceHandler("/extimg/**").addResourceLocations("file:" + corePlatformService.getEnv().getProperty("file.extimg.dir", root + "/extimg") + "/");
         }
     }
 
