@@ -149,9 +149,6 @@ class FacturacionPantallasTest {
                 "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'FEL', " + PACs.FEL.getPacId() + ", 'usuario', 'clave')",
                 "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)",
                 "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, Email, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 'compras@ure.example', 1)",
-                "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (1, 'ingreso', 'I', 999999999999999999)",
-                // the invoice's print format is the seeded one (db/reports-seed-empresa.sql)
-                "UPDATE tblComprobante SET idTipoDeComprobante = 1 WHERE IdComprobante = 81",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'A', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 1)",
                 "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (2, 'egreso', 'E', 999999999999999999)",
@@ -171,10 +168,6 @@ class FacturacionPantallasTest {
                 "INSERT INTO tblproductoimpuesto (idProducto, idTipoImpuesto, idImpuesto) VALUES (1, 2, 1)");
         // the cancellation PFX of the CSD, as the certificate screen generates it
         new CertificadoBLImp().generaCertificadosCancelacionFY(new CertificadoBLImp().getCertificado(SessionHelper.getDbSession()), SessionHelper.getDbSession());
-        // the SAT catalogs hold the postal code, product key and unit of the invoice
-        ejecuta(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",
-                "INSERT INTO tblcsclaveprodserv (clave, descripcion, activo) SELECT '01010101', 'No existe en el catálogo', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcsclaveprodserv WHERE clave = '01010101')",
-                "INSERT INTO tblUnidadSAT (codigo, unidad) SELECT 'H87', 'Pieza' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblUnidadSAT WHERE codigo = 'H87')");
         ejecuta(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE,
                 "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + PAQUETE + ", 1, "
                 + Modulo.FACTURACION.getInt() + ", " + TipoEntidad.CLIENTE_FACTURABLE.getTipo() + ", 0, 10, 0)");
@@ -209,10 +202,6 @@ class FacturacionPantallasTest {
         FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = configPac[2];
         FacturableProperties.INSTANCE.PAC_FEL_URL = configPac[3];
         System.clearProperty(ConsultaCFDIService.URL_PROPERTY);
-        // the SAT catalogs hold the postal code, product key and unit of the invoice
-        ejecuta(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",
-                "INSERT INTO tblcsclaveprodserv (clave, descripcion, activo) SELECT '01010101', 'No existe en el catálogo', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcsclaveprodserv WHERE clave = '01010101')",
-                "INSERT INTO tblUnidadSAT (codigo, unidad) SELECT 'H87', 'Pieza' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblUnidadSAT WHERE codigo = 'H87')");
         ejecuta(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE);
         SecurityUtils.getSubject().logout();
         ThreadContext.remove();
