@@ -114,8 +114,10 @@ CREATE TABLE IF NOT EXISTS tblauditoriapolizas (
   idCfd INT NULL,
   tipoFiltroImportacion VARCHAR(255) NULL,
   tipoUsuarioValidador VARCHAR(255) NULL,
-  serializados VARCHAR(255) NULL
+  serializados TEXT NULL
 );
+-- the serialized comprobantes of an automatic póliza (AuditoriaPolizaDAOImp) run past 255 characters
+ALTER TABLE tblauditoriapolizas MODIFY serializados TEXT NULL;
 
 CREATE TABLE IF NOT EXISTS tblMunicipio (
   idMunicipio INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
