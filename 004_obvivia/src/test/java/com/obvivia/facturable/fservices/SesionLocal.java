@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.stream.Stream;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.config.IniSecurityManagerFactory;
@@ -21,9 +22,10 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * Local mode as MuleApp starts it: the Spring context of MuleConfig, Shiro from shiro.ini and the
  * login of the seeded administrator. Its session then points at a company database of its own,
  * built and seeded with the scripts that .ci/services.d/obvivia.sh gives facturable_empresa, so
- * that the writes of the tests start from the same rows on every run.
+ * that the writes of the tests start from the same rows on every run. The screen tests
+ * (local.ui.Pantallas) log in through it too.
  */
-final class SesionLocal {
+public final class SesionLocal {
 
 	private static final String URL = "jdbc:mysql://127.0.0.1:3306/";
 	private static final String OPCIONES = "?useSSL=false&allowPublicKeyRetrieval=true";
@@ -33,14 +35,15 @@ final class SesionLocal {
 	private SesionLocal() {
 	}
 
-	static void inicia(String db) throws Exception {
+	/** The seeds given (db/<name>.sql, such as "accounting-seed-empresa") are loaded after the company scripts. */
+	public static void inicia(String db, String... semillas) throws Exception {
 		try (Connection conn = DriverManager.getConnection(URL + OPCIONES, "app", "app123"); Statement st = conn.createStatement()) {
 			st.execute("DROP DATABASE IF EXISTS " + db);
 			st.execute("CREATE DATABASE " + db);
 		}
 		try (Connection conn = DriverManager.getConnection(URL + db + OPCIONES, "app", "app123")) {
-			for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
-					"accounting-company", "cfd-empresa", "usocfdi-empresa" }) {
+			for (String script : Stream.concat(Stream.of("core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
+					"accounting-company", "cfd-empresa", "usocfdi-empresa"), Stream.of(semillas)).toList()) {
 				new DatabaseUtilities().ejecutaScript(new InputStreamReader(SesionLocal.class.getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), conn, false, false);
 			}
 		}
@@ -63,7 +66,7 @@ final class SesionLocal {
 	}
 
 	/** Leaves no subject or security manager behind for the tests that start the application. */
-	static void cierra() {
+	public static void cierra() {
 		SecurityUtils.getSubject().logout();
 		ThreadContext.remove();
 		SecurityUtils.setSecurityManager(null);

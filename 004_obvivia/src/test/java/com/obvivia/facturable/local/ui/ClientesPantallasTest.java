@@ -13,33 +13,20 @@ import com.obvivia.facturable.empresa.to.PaisTO;
 import com.obvivia.facturable.fservices.SessionFxService;
 import com.obvivia.facturable.fservices.domain.security.Credentials;
 import com.obvivia.facturable.fx.Fx;
-import com.obvivia.facturable.fx.config.BeanUtil;
-import com.obvivia.facturable.fx.services.LoginService;
 import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledCmdText;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.utilis.RB;
-import com.obvivia.facturable.fx.utils.SessionHelper;
-import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.toolkit.enums.TipoEntidad;
 import com.obvivia.facturable.toolkit.enums.TipoUnidad;
-import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -52,15 +39,10 @@ import javafx.scene.control.MenuItem;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
-import org.apache.shiro.SecurityUtils;
-import org.apache.shiro.config.IniSecurityManagerFactory;
-import org.apache.shiro.subject.Subject;
-import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * Main's menus and the customers of the company as the user reaches them after the login, the
@@ -69,65 +51,38 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * invoice 4.0 screen through its customer field's Agregar dialog.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class ClientesPantallasTest {
+class ClientesPantallasTest extends Pantallas {
 
     private static final String DB = "obvivia_clientes_test";
-    private static final String ADMIN = "obvivia_admin_test";
-    private static final String URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
     /** The rental of this test: module FACTURACION of the seeded company, current. */
     private static final String RENTA = "INSERT INTO tblRenta (idRenta, tipo, id, idModulo, idTipoUnidadProducto, FechaFinal) VALUES (93301, "
             + TipoEntidad.CLIENTE_FACTURABLE.getTipo() + ", 1, " + Modulo.FACTURACION.getInt() + ", " + TipoUnidad.RENTA.getTipo() + ", NOW() + INTERVAL 1 DAY)";
 
-    private AnnotationConfigApplicationContext ctx;
     private Stage main;
+
+    ClientesPantallasTest() {
+        super(60);
+    }
 
     @BeforeAll
     void login() throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, ""), "app", "app123"); Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123")) {
-            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
-                    "accounting-company", "cfd-empresa", "usocfdi-empresa" }) {
-                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
-            }
-        }
-        ejecuta(DB, "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, Calle, codigoPostal, Colonia, idPais, idEstado, idMunicipio, Codigo, Telefono1, activo) "
+        ejecutaEn(ADMIN, "DELETE FROM tblRenta WHERE idRenta = 93301", RENTA);
+        inicia(DB);
+        ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, Calle, codigoPostal, Colonia, idPais, idEstado, idMunicipio, Codigo, Telefono1, activo) "
                 + "VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', 'Hidalgo', '64000', 'Centro', 1, 19, 1, 'C5', '8100000000', 1)",
                 "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, Calle, codigoPostal, Colonia, idPais, idEstado, idMunicipio, Codigo, activo) "
                         + "VALUES (6, 1, 'XAXX010101000', 'PUBLICO EN GENERAL', 'Juarez', '64000', 'Centro', 1, 19, 1, 'C6', 1)");
-        ejecuta(ADMIN, "DELETE FROM tblRenta WHERE idRenta = 93301", RENTA);
-        ctx = new AnnotationConfigApplicationContext();
-        ctx.register(MuleConfig.class);
-        ctx.register(BeanUtil.class);
-        ctx.refresh();
-        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
-        LoginService.getInstance().login("admin@local.test", "admin123");
-        SessionHelper.getDbSession().setDbNombre(DB);
-        Subject usuario = SecurityUtils.getSubject();
         main = Fx.call(() -> {
-            ThreadContext.bind(usuario);
             FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource("views/Main.fxml"), RB.getInstance("mule").getRb());
-            Stage s = new Stage();
-            s.setScene(new Scene(loader.load(), 1200, 900));
-            s.show();
-            return s;
+            stage.setScene(new Scene(loader.load(), 1200, 900));
+            stage.show();
+            return stage;
         });
     }
 
     @AfterAll
-    void logout() throws Exception {
-        ejecuta(ADMIN, "DELETE FROM tblRenta WHERE idRenta = 93301");
-        Fx.call(() -> {
-            new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
-            ThreadContext.remove();
-            return null;
-        });
-        SecurityUtils.getSubject().logout();
-        ThreadContext.remove();
-        SecurityUtils.setSecurityManager(null);
-        ctx.close();
+    void quitaRenta() throws Exception {
+        ejecutaEn(ADMIN, "DELETE FROM tblRenta WHERE idRenta = 93301");
     }
 
     /**
@@ -140,14 +95,14 @@ class ClientesPantallasTest {
         menu("#btn-menu-configuracion", "Usuarios");
         espera(() -> ventana(Scenes.USUARIOS.getTitle()));
 
-        ejecuta(ADMIN, "DELETE FROM tblRenta WHERE idRenta = 93301");
+        ejecutaEn(ADMIN, "DELETE FROM tblRenta WHERE idRenta = 93301");
         try {
             Credentials credenciales = new Credentials();
             credenciales.setUsername("admin@local.test");
             credenciales.setPassword("admin123");
             assertTrue(new SessionFxService().getSession(credenciales).getModulos().isEmpty());
         } finally {
-            ejecuta(ADMIN, RENTA);
+            ejecutaEn(ADMIN, RENTA);
         }
     }
 
@@ -246,42 +201,5 @@ class ClientesPantallasTest {
     private static Parent ventana(String titulo) {
         return Window.getWindows().stream().filter(w -> w instanceof Stage s && titulo.equals(s.getTitle()) && w.isShowing()).map(w -> w.getScene().getRoot())
                 .findFirst().orElse(null);
-    }
-
-    /** The open dialog whose pane holds the node, or null. */
-    private static DialogPane dialogo(String selector) {
-        for (Window w : Window.getWindows()) {
-            Node pane = w.getScene() == null || !w.isShowing() ? null : w.getScene().getRoot().lookup(".dialog-pane");
-            if (pane instanceof DialogPane dialogPane && pane.lookup(selector) != null) {
-                return dialogPane;
-            }
-        }
-        return null;
-    }
-
-    /** Waits (up to 60 s) until the condition, run on the JavaFX thread, gives true or a value. */
-    private static <T> T espera(Callable<T> condicion) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            T valor = Fx.call(condicion);
-            if (valor != null && !Boolean.FALSE.equals(valor)) {
-                return valor;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static String valor(String db, String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, db), "app", "app123"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    private static void ejecuta(String db, String... sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, db), "app", "app123"); Statement st = c.createStatement()) {
-            for (String s : sql) {
-                st.execute(s);
-            }
-        }
     }
 }

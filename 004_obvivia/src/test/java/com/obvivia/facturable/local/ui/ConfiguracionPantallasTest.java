@@ -1,7 +1,6 @@
 package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,17 +14,12 @@ import com.obvivia.facturable.empresa.enums.TipoPoliticaPrecio;
 import com.obvivia.facturable.empresa.to.BancoTO;
 import com.obvivia.facturable.empresa.to.CertificadoTO;
 import com.obvivia.facturable.fservices.api.ICatalogosService;
-import com.obvivia.facturable.fx.services.LoginService;
-import com.obvivia.facturable.fx.ui.components.FullForm;
-import com.obvivia.facturable.fx.ui.controllers.BaseController;
 import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
-import com.obvivia.facturable.fx.utilis.RB;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Configs;
-import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.EmpresaModel;
 import com.obvivia.facturable.local.ui.models.compartido.CertificadosModel;
@@ -36,50 +30,23 @@ import com.obvivia.facturable.local.ui.models.configuracion.FormatosImpresionMod
 import com.obvivia.facturable.local.ui.models.configuracion.RolesModel;
 import com.obvivia.facturable.local.ui.models.configuracion.SucursalesModel;
 import com.obvivia.facturable.local.ui.models.configuracion.UsuariosModel;
-import com.obvivia.facturable.toolkit.storage.Repository;
-import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 
-import de.saxsys.mvvmfx.utils.commands.Command;
-
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javafx.application.Platform;
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
-import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
-import javafx.stage.Stage;
-import javafx.stage.Window;
 
-import impl.org.controlsfx.skin.NotificationBar;
-
-import org.apache.shiro.SecurityUtils;
-import org.apache.shiro.config.IniSecurityManagerFactory;
-import org.apache.shiro.subject.Subject;
-import org.apache.shiro.util.ThreadContext;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * The configuration screens of WP14 (company, branches, users, roles, folios, certificates, print
@@ -91,63 +58,26 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * database of this test (the scripts of .ci/services.d/obvivia.sh and the accounting setup).
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class ConfiguracionPantallasTest {
+class ConfiguracionPantallasTest extends Pantallas {
 
     private static final String DB = "obvivia_wp14_test";
-    private static final String URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
-
-    private AnnotationConfigApplicationContext ctx;
-    private Stage stage;
 
     @BeforeAll
     void login() throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, ""), "app", "app123"); Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123")) {
-            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
-                    "accounting-company", "accounting-seed-empresa", "cfd-empresa", "usocfdi-empresa" }) {
-                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
-            }
-        }
-        ctx = new AnnotationConfigApplicationContext();
-        ctx.register(MuleConfig.class);
-        ctx.register(BeanUtil.class);
-        ctx.refresh();
-        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
-        LoginService.getInstance().login("admin@local.test", "admin123");
-        SessionHelper.getDbSession().setDbNombre(DB);
+        inicia(DB, "accounting-seed-empresa");
         // A physical warehouse the administrator may use, for the branch form.
-        ejecuta(DB, "INSERT INTO tblalmacen (idAlmacen, nombre, codigo, activo, idTipo) VALUES (50, 'Almacen Sur', 'AS', 1, 1)",
+        ejecuta("INSERT INTO tblalmacen (idAlmacen, nombre, codigo, activo, idTipo) VALUES (50, 'Almacen Sur', 'AS', 1, 1)",
                 "INSERT INTO accesos_logicos (usuario_id, tipo, entidad_id) VALUES (" + SessionHelper.getDbSession().getIdUsuario() + ", 2, 50)",
                 "INSERT INTO tblBanco (IdBanco, Clave, Nombre) VALUES (2, '002', 'BANAMEX')",
                 // The company's bank accounts hang from its special account of banks.
                 "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES (1, 1, 0, '1102', 'Bancos', 1, 1, 0, 1)",
                 "INSERT INTO tblCuentaEspecial (idCuentaEspecial, idCuenta, idEmpresa, nombre, tipoCuentaEspecial) VALUES (1, 1, 1, 'BANCOS', 1)",
                 "INSERT INTO tblTipoCuentaPago (idTipoCuentaPago, nombre, idCuentaContableEsp, idEmpresa) VALUES (3, 'Empresa', 1, 1)");
-        // The window the scenes open in, which also owns the notifications. The JavaFX thread (and
-        // the command threads it starts) may have been started by another test class: it takes
-        // this login's subject, as one started after the login inherits it.
-        Subject sujeto = SecurityUtils.getSubject();
-        stage = Fx.call(() -> {
-            ThreadContext.bind(sujeto);
-            Stage s = new Stage();
-            s.show();
-            return s;
-        });
-    }
-
-    @AfterAll
-    void logout() throws Exception {
+        // The window the scenes open in is shown: it also owns the notifications.
         Fx.call(() -> {
-            new ArrayList<>(Window.getWindows()).forEach(Window::hide);
+            stage.show();
             return null;
         });
-        SecurityUtils.getSubject().logout();
-        ThreadContext.remove();
-        SecurityUtils.setSecurityManager(null);
-        ctx.close();
     }
 
     @Test
@@ -194,12 +124,12 @@ class ConfiguracionPantallasTest {
             espera(() -> model.getCuentas().size() == 1);
             Fx.call(() -> pulsa(dialog.getDialogPane(), ButtonBar.ButtonData.OK_DONE));
             espera(() -> notificacion("Datos de Empresa guardados exitosamente"));
-            assertEquals("Local Norte", valor("obvivia_admin_test", "SELECT NombreComercial FROM tblEmpresa WHERE IdEmpresa = 1"));
+            assertEquals("Local Norte", valor(ADMIN, "SELECT NombreComercial FROM tblEmpresa WHERE IdEmpresa = 1"));
             assertEquals("Ana ana@empresa.mx", valor(DB, "SELECT CONCAT(nombre, ' ', EmailTrabajo) FROM tblcontacto"));
             assertEquals("2 Nomina 0123456789 1", valor(DB, "SELECT CONCAT(p.idBanco, ' ', p.descripcion, ' ', p.cuentaPago, ' ', c.idCuentaPadre) FROM tblcuentaspago p "
                     + "JOIN tblCuentaContable c ON c.idCuenta = p.idCuentaContable"));
         } finally {
-            try (Connection c = DriverManager.getConnection(String.format(URL, "obvivia_admin_test"), "app", "app123");
+            try (Connection c = DriverManager.getConnection(String.format(URL, ADMIN), "app", "app123");
                     PreparedStatement st = c.prepareStatement("UPDATE tblEmpresa SET NombreComercial = ? WHERE IdEmpresa = 1")) {
                 st.setString(1, nombre);
                 st.executeUpdate();
@@ -249,7 +179,7 @@ class ConfiguracionPantallasTest {
         });
         guarda(model.getSaveCommand());
         espera(() -> notificacion("Llegó al limite de usuarios"));
-        assertNull(valor("obvivia_admin_test", "SELECT usuario FROM tblUsuario WHERE usuario = 'cajero1@empresa.mx'"));
+        assertNull(valor(ADMIN, "SELECT usuario FROM tblUsuario WHERE usuario = 'cajero1@empresa.mx'"));
     }
 
     @Test
@@ -339,13 +269,7 @@ class ConfiguracionPantallasTest {
     @Test
     void fielDeLaEmpresa() throws Exception {
         // The files the screen's file choosers put in the company's certificate store.
-        Path certs = Path.of(SessionHelper.getDbSession().getFolderLocal()).resolve(Repository.CERTS.getPath());
-        Files.createDirectories(certs);
-        for (String f : new String[] { "csd.cer", "csd.key" }) {
-            try (InputStream is = getClass().getResourceAsStream("/certs/" + f)) {
-                Files.copy(is, certs.resolve(f), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        Path certs = certificados();
         // As Main opens it for the FIEL.
         CertificadoTO fiel = new CertificadoTO();
         fiel.setTipo(TipoCertificado.FIEL);
@@ -373,13 +297,7 @@ class ConfiguracionPantallasTest {
 
     @Test
     void csdDeLaEmpresa() throws Exception {
-        Path certs = Path.of(SessionHelper.getDbSession().getFolderLocal()).resolve(Repository.CERTS.getPath());
-        Files.createDirectories(certs);
-        for (String f : new String[] { "csd.cer", "csd.key" }) {
-            try (InputStream is = getClass().getResourceAsStream("/certs/" + f)) {
-                Files.copy(is, certs.resolve(f), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        Path certs = certificados();
         // The SNS stand-in of sns.endpoint keeps the published request of the cancellation certificates.
         Path topic = Path.of("/var/tmp/ci-services/obvivia-sns/RegeneraCertsCancelPRD");
         Files.createDirectories(topic);
@@ -406,105 +324,6 @@ class ConfiguracionPantallasTest {
         } finally {
             Files.delete(certs.resolve("csd.cer"));
             Files.delete(certs.resolve("csd.key"));
-        }
-    }
-
-    /** Loads the scene as the program does, shows it and gives its controller's model. */
-    @SuppressWarnings("unchecked")
-    private <M> M abre(Scenes scene) throws Exception {
-        return Fx.call(() -> {
-            FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource(scene.getPath()), RB.getInstance(Configs.getInstance().getRB()).getRb());
-            Parent root = loader.load();
-            stage.setScene(new Scene(root));
-            stage.show();
-            return (M) ((BaseController<?>) loader.getController()).getModel();
-        });
-    }
-
-    /** Fires the save button of the form on screen and waits until its command has run. */
-    private void guarda(Command save) throws Exception {
-        Fx.call(() -> {
-            Button boton = ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getSaveButton();
-            assertFalse(boton.isDisabled(), "save enabled");
-            boton.fire();
-            return null;
-        });
-        Thread.sleep(300);
-        espera(() -> !save.isRunning());
-        Fx.call(() -> null);
-    }
-
-    private static String mensajes(de.saxsys.mvvmfx.utils.validation.ValidationStatus status) {
-        return status.getErrorMessages().stream().map(m -> m.getMessage()).toList().toString();
-    }
-
-    private static Button boton(Parent root, String texto) {
-        return (Button) root.lookupAll(".button").stream().filter(n -> n instanceof Button b && texto.equals(b.getText())).findFirst().orElseThrow();
-    }
-
-    /** Waits (up to 30 s) until the condition, run on the JavaFX thread, gives true or a value. */
-    @SuppressWarnings("unchecked")
-    private static <T> T espera(Callable<T> condicion) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            T valor = Fx.call(condicion);
-            if (valor != null && !Boolean.FALSE.equals(valor)) {
-                return valor;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("timed out; notifications: " + Fx.call(() -> notificaciones()));
-    }
-
-    /** The open dialog whose pane holds the node, or null. */
-    private static DialogPane dialogo(String selector) {
-        for (Window w : Window.getWindows()) {
-            Node pane = w.getScene() == null ? null : w.getScene().getRoot().lookup(".dialog-pane");
-            if (pane instanceof DialogPane dialogPane && pane.lookup(selector) != null) {
-                return dialogPane;
-            }
-        }
-        return null;
-    }
-
-    private static Void pulsa(DialogPane pane, ButtonBar.ButtonData data) {
-        for (ButtonType tipo : pane.getButtonTypes()) {
-            if (tipo.getButtonData() == data) {
-                ((Button) pane.lookupButton(tipo)).fire();
-            }
-        }
-        return null;
-    }
-
-    /** Whether a notification shows the text. */
-    private static boolean notificacion(String texto) {
-        return notificaciones().contains(texto);
-    }
-
-    private static List<String> notificaciones() {
-        List<String> textos = new ArrayList<>();
-        Window.getWindows().stream().filter(w -> w.getScene() != null).forEach(w -> textos(w.getScene().getRoot(), textos));
-        return textos;
-    }
-
-    private static void textos(Node nodo, List<String> textos) {
-        if (nodo instanceof NotificationBar barra) {
-            textos.add(barra.getText());
-        } else if (nodo instanceof Parent p) {
-            p.getChildrenUnmodifiable().forEach(n -> textos(n, textos));
-        }
-    }
-
-    private static String valor(String db, String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, db), "app", "app123"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    private static void ejecuta(String db, String... sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, db), "app", "app123"); Statement st = c.createStatement()) {
-            for (String s : sql) {
-                st.execute(s);
-            }
         }
     }
 }

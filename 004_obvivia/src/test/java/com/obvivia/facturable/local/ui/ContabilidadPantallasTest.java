@@ -1,7 +1,6 @@
 package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.ResultadoReporteNominaVO;
@@ -10,16 +9,9 @@ import com.obvivia.facturable.contabilidad.to.EjercicioTO;
 import com.obvivia.facturable.contabilidad.vo.ReporteFinancieroRecordVO;
 import com.obvivia.facturable.fservices.domain.contabilidad.MesReporte;
 import com.obvivia.facturable.fx.Fx;
-import com.obvivia.facturable.fx.config.BeanUtil;
-import com.obvivia.facturable.fx.services.LoginService;
-import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.components.ReportForm;
 import com.obvivia.facturable.fx.ui.components.SumReportForm;
-import com.obvivia.facturable.fx.ui.controllers.BaseController;
-import com.obvivia.facturable.fx.utilis.RB;
 import com.obvivia.facturable.fx.utils.SessionHelper;
-import com.obvivia.facturable.local.config.Configs;
-import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
 import com.obvivia.facturable.local.ui.models.nomina.reportes.ReporteNominasModel;
@@ -28,42 +20,19 @@ import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.Reporte
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.EstadoResultadosModel;
-import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 
 import de.saxsys.mvvmfx.utils.commands.Command;
 
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.TableView;
-import javafx.stage.Stage;
-import javafx.stage.Window;
 
-import impl.org.controlsfx.skin.NotificationBar;
-
-import org.apache.shiro.SecurityUtils;
-import org.apache.shiro.config.IniSecurityManagerFactory;
-import org.apache.shiro.subject.Subject;
-import org.apache.shiro.util.ThreadContext;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * The accounting and payroll jobs of WP12 driven through their screens after the login of the
@@ -75,26 +44,13 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * balances.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class ContabilidadPantallasTest {
+class ContabilidadPantallasTest extends Pantallas {
 
     private static final String DB = "obvivia_wp12_test";
-    private static final String URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
-
-    private AnnotationConfigApplicationContext ctx;
-    private Stage stage;
 
     @BeforeAll
     void login() throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, ""), "app", "app123"); Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123")) {
-            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
-                    "accounting-company", "accounting-seed-empresa", "cfd-empresa", "usocfdi-empresa" }) {
-                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
-            }
-        }
+        inicia(DB, "accounting-seed-empresa");
         ejecuta("INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, mesesActivos, mesesConsulta, idEstatus, activo) VALUES (1, 1, 2024, '111111111111', '111111111111', 1, 1), "
                         + "(2, 1, 2023, '000000000000', '111111111111', 3, 1)",
                 "INSERT INTO tblTipoPoliza (idTipoPoliza, idEmpresa, clave, descripcion, tipoSAT, activo) VALUES (1, 1, 'DI', 'Diario', 3, 1)",
@@ -105,33 +61,6 @@ class ContabilidadPantallasTest {
                 // The balances of March, which the reports and the SAT exports read.
                 "INSERT INTO tblCuentaContableSaldo (idEmpresa, idEjercicio, mes, idCuenta, saldoInicial, cargos, abonos, saldoFinal) VALUES "
                         + "(1, 1, 3, 1, 500, 1160, 0, 1660), (1, 1, 3, 2, 0, 0, 1000, 1000), (1, 1, 3, 3, 0, 0, 160, 160)");
-        ctx = new AnnotationConfigApplicationContext();
-        ctx.register(MuleConfig.class);
-        ctx.register(BeanUtil.class);
-        ctx.refresh();
-        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
-        LoginService.getInstance().login("admin@local.test", "admin123");
-        SessionHelper.getDbSession().setDbNombre(DB);
-        // The JavaFX thread (and the command threads it starts) may have been started by another
-        // test class: it takes this login's subject, as one started after the login inherits it.
-        Subject sujeto = SecurityUtils.getSubject();
-        stage = Fx.call(() -> {
-            ThreadContext.bind(sujeto);
-            return new Stage();
-        });
-    }
-
-    @AfterAll
-    void logout() throws Exception {
-        Fx.call(() -> {
-            new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
-            ThreadContext.remove();
-            return null;
-        });
-        SecurityUtils.getSubject().logout();
-        ThreadContext.remove();
-        SecurityUtils.setSecurityManager(null);
-        ctx.close();
     }
 
     @Test
@@ -275,13 +204,13 @@ class ContabilidadPantallasTest {
         Files.deleteIfExists(archivo);
         guarda(save);
         Fx.call(() -> {
-            ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getSeachButton().fire();
+            base().getSeachButton().fire();
             return null;
         });
-        espera(() -> ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getItems().size() == 1);
+        espera(() -> base().getResultados().getItems().size() == 1);
         Fx.call(() -> {
-            ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getSelectionModel().select(0);
-            botonTexto("Genera XML").fire();
+            base().getResultados().getSelectionModel().select(0);
+            boton(stage.getScene().getRoot(), "Genera XML").fire();
             return null;
         });
         espera(() -> Files.exists(archivo) && notificacion("Exportación SAT generada.\nDa click para abrir"));
@@ -294,57 +223,6 @@ class ContabilidadPantallasTest {
 
     private static EjercicioTO ejercicio2024(List<EjercicioTO> ejercicios) {
         return ejercicios.stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow();
-    }
-
-    /** Fills the movement form of the póliza screen and presses its save button. */
-    private void movimiento(PolizasModel model, int cuenta, String cargo, String abono) throws Exception {
-        int antes = Fx.call(() -> model.getMovimientos().size());
-        Fx.call(() -> {
-            var mov = model.getMovModel();
-            mov.setCuenta(mov.getCuentas().stream().filter(c -> c.getIdCuenta() == cuenta).findFirst().orElseThrow());
-            if (cargo != null) {
-                mov.setCargo(new BigDecimal(cargo));
-            }
-            if (abono != null) {
-                mov.setAbono(new BigDecimal(abono));
-            }
-            boton("#btnSaveMov").fire();
-            return null;
-        });
-        espera(() -> model.getMovimientos().size() > antes);
-    }
-
-    /** Loads the scene as the program does, shows it and gives its controller's model. */
-    @SuppressWarnings("unchecked")
-    private <M> M abre(Scenes scene) throws Exception {
-        return Fx.call(() -> {
-            FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource(scene.getPath()), RB.getInstance(Configs.getInstance().getRB()).getRb());
-            Parent root = loader.load();
-            stage.setScene(new Scene(root));
-            stage.show();
-            return (M) ((BaseController<?>) loader.getController()).getModel();
-        });
-    }
-
-    private Button botonTexto(String texto) {
-        return (Button) stage.getScene().getRoot().lookupAll(".button").stream().filter(n -> n instanceof Button b && texto.equals(b.getText())).findFirst().orElseThrow();
-    }
-
-    private Button boton(String id) {
-        return (Button) stage.getScene().getRoot().lookup(id);
-    }
-
-    /** Fires the save button of the form on screen and waits until its command has run. */
-    private void guarda(Command save) throws Exception {
-        Fx.call(() -> {
-            Button boton = ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getSaveButton();
-            assertFalse(boton.isDisabled(), "save enabled");
-            boton.fire();
-            return null;
-        });
-        Thread.sleep(300);
-        espera(() -> !save.isRunning());
-        Fx.call(() -> null);
     }
 
     /** Fires the search button of the report on screen and gives the rows its table shows. */
@@ -360,48 +238,5 @@ class ContabilidadPantallasTest {
 
     private static String dos(BigDecimal valor) {
         return valor.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String mensajes(de.saxsys.mvvmfx.utils.validation.ValidationStatus status) {
-        return status.getErrorMessages().stream().map(m -> m.getMessage()).toList().toString();
-    }
-
-    /** Waits (up to 30 s) until the condition, run on the JavaFX thread, gives true or a value. */
-    @SuppressWarnings("unchecked")
-    private static <T> T espera(Callable<T> condicion) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            T valor = Fx.call(condicion);
-            if (valor != null && !Boolean.FALSE.equals(valor)) {
-                return valor;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** Whether a notification shows the text. */
-    private static boolean notificacion(String texto) {
-        return Window.getWindows().stream().filter(w -> w.getScene() != null).anyMatch(w -> contiene(w.getScene().getRoot(), texto));
-    }
-
-    private static boolean contiene(Node nodo, String texto) {
-        if (nodo instanceof NotificationBar barra && texto.equals(barra.getText())) {
-            return true;
-        }
-        return nodo instanceof Parent p && p.getChildrenUnmodifiable().stream().anyMatch(n -> contiene(n, texto));
-    }
-
-    private static String valor(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    private static void ejecuta(String... sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123"); Statement st = c.createStatement()) {
-            for (String s : sql) {
-                st.execute(s);
-            }
-        }
     }
 }

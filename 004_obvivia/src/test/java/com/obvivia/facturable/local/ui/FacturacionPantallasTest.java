@@ -14,72 +14,41 @@ import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoBusquedaComprobanteVO;
 import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
-import com.obvivia.facturable.empresa.enums.Modulo;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.fservices.api.IFacturacionService;
 import com.obvivia.facturable.fservices.domain.ventas.CfdiRelacionado;
 import com.obvivia.facturable.fservices.domain.ventas.TiposRelacionCfdi;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.config.BeanUtil;
-import com.obvivia.facturable.fx.services.LoginService;
-import com.obvivia.facturable.fx.ui.components.FullForm;
-import com.obvivia.facturable.fx.ui.controllers.BaseController;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
-import com.obvivia.facturable.fx.utilis.RB;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.io.MotivoCancelacion;
 import com.obvivia.facturable.local.config.Configs;
-import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultipleModel;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultiplePaneModel;
 import com.obvivia.facturable.local.ui.models.ventas.FacturaCancelacionModel;
 import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
 import com.obvivia.facturable.local.ui.models.ventas.NotasCreditoModel;
-import com.obvivia.facturable.toolkit.config.FacturableProperties;
-import com.obvivia.facturable.toolkit.enums.TipoEntidad;
 import com.obvivia.facturable.toolkit.storage.Repository;
-import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
-import com.obvivia.ws.FakeSatServer;
 import com.obvivia.ws.sat.v20.ConsultaCFDIService;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-import de.saxsys.mvvmfx.utils.commands.Command;
-
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.stream.Stream;
 
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
-import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.apache.shiro.SecurityUtils;
-import org.apache.shiro.config.IniSecurityManagerFactory;
-import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -87,7 +56,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * The invoicing screens of WP09 driven as the user does after the login of the seeded
@@ -98,56 +66,25 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class FacturacionPantallasTest {
+class FacturacionPantallasTest extends Pantallas {
 
     private static final String DB = "obvivia_wp09_test";
-    private static final String ADMIN = "obvivia_admin_test";
-    private static final String URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
     /** The stamp package of this test in the administration database (module FACTURACION, client). */
     private static final int PAQUETE = 90901;
 
-    private AnnotationConfigApplicationContext ctx;
     private final GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-    private Stage stage;
-    private FakeSatServer pac;
-    /** The PAC settings this test points at the stand-in, given back at its end. */
-    private String[] configPac;
+
+    FacturacionPantallasTest() {
+        super(60);
+    }
 
     @BeforeAll
     void login() throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, ""), "app", "app123"); Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123")) {
-            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
-                    "accounting-company", "cfd-empresa", "usocfdi-empresa", "reports-seed-empresa" }) {
-                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
-            }
-        }
-        ctx = new AnnotationConfigApplicationContext();
-        ctx.register(MuleConfig.class);
-        ctx.register(BeanUtil.class);
-        ctx.refresh();
-        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
-        LoginService.getInstance().login("admin@local.test", "admin123");
-        SessionHelper.getDbSession().setDbNombre(DB);
+        inicia(DB, "reports-seed-empresa");
         // The company's CSD in its storage folder, its PAC, and what its invoices use: a customer,
         // the series A, the invoice 4.0 comprobante.
-        // (in a storage folder of this test: other tests use the session's own)
-        SessionHelper.getDbSession().setFolderLocal(Files.createTempDirectory("obvivia-wp09").toString());
-        Path certs = Path.of(SessionHelper.getDbSession().getFolderLocal()).resolve(Repository.CERTS.getPath());
-        Files.createDirectories(certs);
-        for (String f : new String[] { "csd.cer", "csd.key" }) {
-            try (InputStream is = getClass().getResourceAsStream("/certs/" + f)) {
-                Files.copy(is, certs.resolve(f), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        ejecuta(DB, "INSERT INTO tblCertificado (IdEmpresa, CertificadoDigital, ClavePublica, ClavePrivada, noCertificado, Activo, tipo) "
-                + "VALUES (1, 'csd.cer', 'csd.key', '12345678a', '30001000000500003416', 1, 1)",
-                "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')",
-                "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'FEL', " + PACs.FEL.getPacId() + ", 'usuario', 'clave')",
-                "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)",
+        timbrado("obvivia-wp09", PAQUETE);
+        ejecuta("INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'FEL', " + PACs.FEL.getPacId() + ", 'usuario', 'clave')",
                 "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, Email, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 'compras@ure.example', 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'A', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 1)",
@@ -168,15 +105,6 @@ class FacturacionPantallasTest {
                 "INSERT INTO tblproductoimpuesto (idProducto, idTipoImpuesto, idImpuesto) VALUES (1, 2, 1)");
         // the cancellation PFX of the CSD, as the certificate screen generates it
         new CertificadoBLImp().generaCertificadosCancelacionFY(new CertificadoBLImp().getCertificado(SessionHelper.getDbSession()), SessionHelper.getDbSession());
-        ejecuta(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE,
-                "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + PAQUETE + ", 1, "
-                + Modulo.FACTURACION.getInt() + ", " + TipoEntidad.CLIENTE_FACTURABLE.getTipo() + ", 0, 10, 0)");
-        pac = new FakeSatServer();
-        configPac = new String[] { FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL, FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA, FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE, FacturableProperties.INSTANCE.PAC_FEL_URL };
-        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = pac.url("/CFDI40/WsEmisionTimbrado40?wsdl");
-        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = pac.url("/HusosHorarios/WsFechaHoraEmision?wsdl");
-        FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = "1";
-        FacturableProperties.INSTANCE.PAC_FEL_URL = pac.url("/WSCFDI33/WSCFDI33.svc?wsdl");
         System.setProperty(ConsultaCFDIService.URL_PROPERTY, pac.url("/ConsultaCFDIService.svc"));
         // The formats and templates the store holds, put there as .ci/services.d/obvivia-formats.sh
         // puts them in the local run's (here the store of the test settings), and the SMTP host.
@@ -185,28 +113,13 @@ class FacturacionPantallasTest {
         assertEquals(0, formatos.waitFor());
         smtp.start();
         System.setProperty("email.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
-        stage = Fx.call(Stage::new);
     }
 
     @AfterAll
-    void logout() throws Exception {
-        Fx.call(() -> {
-            new java.util.ArrayList<>(Window.getWindows()).stream().filter(w -> w instanceof Stage).forEach(w -> ((Stage) w).close());
-            return null;
-        });
-        pac.close();
+    void limpia() throws Exception {
         smtp.stop();
         System.clearProperty("email.smtp.port");
-        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = configPac[0];
-        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = configPac[1];
-        FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = configPac[2];
-        FacturableProperties.INSTANCE.PAC_FEL_URL = configPac[3];
         System.clearProperty(ConsultaCFDIService.URL_PROPERTY);
-        ejecuta(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE);
-        SecurityUtils.getSubject().logout();
-        ThreadContext.remove();
-        SecurityUtils.setSecurityManager(null);
-        ctx.close();
     }
 
     /**
@@ -226,7 +139,7 @@ class FacturacionPantallasTest {
             model.setRegimenCliente(model.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
             // the use is required: the generate button stays disabled with its message
             assertTrue(((Button) stage.getScene().getRoot().lookup("#btnGenerar")).isDisabled());
-            assertEquals("[Debe seleccionar un uso para el comprobante]", model.formValidation().getErrorMessages().stream().map(m -> m.getMessage()).toList().toString());
+            assertEquals("[Debe seleccionar un uso para el comprobante]", mensajes(model.formValidation()));
             model.setUso(model.getUsos().stream().filter(u -> "G03".equals(u.getUsoCFDI())).findFirst().orElseThrow());
             // the concept pane hands its row back to the screen
             UnidadTO pieza = new UnidadTO();
@@ -248,11 +161,7 @@ class FacturacionPantallasTest {
 
         // Its PDF in the company's files, printed with the seeded format of the store, and its mail
         // to the customer at the SMTP host of the settings, with the PDF and the XML.
-        Path pdf = espera(() -> {
-            try (Stream<Path> archivos = Files.walk(Path.of(SessionHelper.getDbSession().getFolderLocal(), Repository.FILES.getPath()))) {
-                return archivos.filter(p -> p.getFileName().toString().matches("A15_.*\\.pdf")).findFirst().orElse(null);
-            }
-        });
+        Path pdf = espera(() -> archivo(Repository.FILES, "A15_.*\\.pdf"));
         try (PDDocument documento = Loader.loadPDF(pdf.toFile())) {
             String texto = new PDFTextStripper().getText(documento);
             assertTrue(texto.contains("UNIVERSIDAD ROBOTICA ESPAÑOLA") && texto.contains("Total: $ 116.00"), texto);
@@ -375,58 +284,5 @@ class FacturacionPantallasTest {
             return null;
         });
         assertEquals(String.valueOf(EstatusDocumento.CANCELADA.getEstatus()), valor(DB, estatus));
-    }
-
-    /** Fires the save button of the form on screen and waits until its command has run. */
-    private void guarda(Command save) throws Exception {
-        Fx.call(() -> {
-            Button boton = ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getSaveButton();
-            assertTrue(!boton.isDisabled(), "save enabled");
-            boton.fire();
-            return null;
-        });
-        Thread.sleep(300);
-        espera(() -> !save.isRunning());
-    }
-
-    @SuppressWarnings("unchecked")
-    private <M> M abre(Scenes scene) throws Exception {
-        return Fx.call(() -> {
-            FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource(scene.getPath()), RB.getInstance(Configs.getInstance().getRB()).getRb());
-            Parent root = loader.load();
-            stage.setScene(new Scene(root));
-            stage.show();
-            return (M) ((BaseController<?>) loader.getController()).getModel();
-        });
-    }
-
-    private static Button boton(Parent root, String texto) {
-        return (Button) root.lookupAll(".button").stream().filter(n -> n instanceof Button b && texto.equals(b.getText())).findFirst().orElseThrow();
-    }
-
-    /** Waits (up to 60 s) until the condition, run on the JavaFX thread, gives true or a value. */
-    private static <T> T espera(Callable<T> condicion) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            T valor = Fx.call(condicion);
-            if (valor != null && !Boolean.FALSE.equals(valor)) {
-                return valor;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static String valor(String db, String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, db), "app", "app123"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    private static void ejecuta(String db, String... sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, db), "app", "app123"); Statement st = c.createStatement()) {
-            for (String s : sql) {
-                st.execute(s);
-            }
-        }
     }
 }

@@ -3,36 +3,23 @@ package com.obvivia.facturable.local.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obvivia.facturable.folios.blImp.FolioBLImp;
 import com.obvivia.facturable.folios.enums.TipoFolio;
-import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
-import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
-import com.obvivia.facturable.folios.vo.FolioVO;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.caching.CacheProductos;
 import com.obvivia.facturable.fx.caching.Models;
-import com.obvivia.facturable.fx.config.BeanUtil;
-import com.obvivia.facturable.fx.services.LoginService;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
-import com.obvivia.facturable.fx.ui.components.FullForm;
-import com.obvivia.facturable.fx.ui.controllers.BaseController;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
-import com.obvivia.facturable.fx.utilis.RB;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
 import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.inventarios.InventariosTest;
-import com.obvivia.facturable.inventarios.to.OrdenCompraPartidaTO;
 import com.obvivia.facturable.inventarios.to.SolicitudTraspasoPartidaTO;
 import com.obvivia.facturable.local.config.Configs;
-import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.controllers.inventarios.Conteo2Controller;
-import com.obvivia.facturable.local.ui.helpers.LazyLoaders;
 import com.obvivia.facturable.local.ui.models.inventarios.Conteo2Model;
 import com.obvivia.facturable.local.ui.models.inventarios.EntradasMercanciaModel;
-import com.obvivia.facturable.local.ui.models.inventarios.OrdenCompraConceptosModel;
 import com.obvivia.facturable.local.ui.models.inventarios.OrdenesCompraModel;
 import com.obvivia.facturable.local.ui.models.inventarios.ReciboMercanciasModel;
 import com.obvivia.facturable.local.ui.models.inventarios.SalidasMercanciaModel;
@@ -40,44 +27,17 @@ import com.obvivia.facturable.local.ui.models.inventarios.TraspasoSalidaConcepto
 import com.obvivia.facturable.local.ui.models.inventarios.TraspasosEntradaModel;
 import com.obvivia.facturable.local.ui.models.inventarios.TraspasosSalidaModel;
 import com.obvivia.facturable.local.ui.models.productos.ProductosModel;
-import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 
-import de.saxsys.mvvmfx.utils.commands.Command;
-
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.nio.file.Path;
-import java.sql.Statement;
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
 
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
-import javafx.scene.control.ButtonType;
-import javafx.scene.control.DialogPane;
-import javafx.stage.Stage;
-import javafx.stage.Window;
 
-import impl.org.controlsfx.skin.NotificationBar;
-
-import org.apache.shiro.SecurityUtils;
-import org.apache.shiro.config.IniSecurityManagerFactory;
-import org.apache.shiro.subject.Subject;
-import org.apache.shiro.util.ThreadContext;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * The inventory screens of WP11 driven as the user does after the login of the seeded
@@ -87,36 +47,16 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * to the user) read back.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class InventarioPantallasTest {
+class InventarioPantallasTest extends Pantallas {
 
     private static final String DB = "obvivia_wp11_test";
-    private static final String URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
 
-    private AnnotationConfigApplicationContext ctx;
-    private Stage stage;
-    private Object controlador;
     private int norte;
     private int sur;
 
     @BeforeAll
     void login() throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, ""), "app", "app123"); Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123")) {
-            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
-                    "accounting-company", "cfd-empresa", "usocfdi-empresa" }) {
-                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
-            }
-        }
-        ctx = new AnnotationConfigApplicationContext();
-        ctx.register(MuleConfig.class);
-        ctx.register(BeanUtil.class);
-        ctx.refresh();
-        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
-        LoginService.getInstance().login("admin@local.test", "admin123");
-        SessionHelper.getDbSession().setDbNombre(DB);
+        inicia(DB);
         norte = almacen("Norte", "N");
         sur = almacen("Sur", "S");
         int usuario = SessionHelper.getDbSession().getIdUsuario();
@@ -137,23 +77,9 @@ class InventarioPantallasTest {
                 "INSERT INTO tblproveedor (idProveedor, razonSocial, rfc, idEmpresa, activo, tipoProveedor) VALUES (5, 'Aceros del Norte', 'ANO010101AAA', 1, 1, 1)",
                 "INSERT INTO tblproveedorproducto (idProducto, idProveedor, diasEntrega, pdefault) VALUES (740, 5, 3, 1)");
         for (TipoFolio tipo : new TipoFolio[] { TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS, TipoFolio.CONTEO, TipoFolio.SOLICITUD_TRASPASO, TipoFolio.TRASPASO, TipoFolio.ORDEN_COMPRA, TipoFolio.RECIBO_MERCANCIAS }) {
-            FolioVO serie = new FolioVO();
             // Entry and exit folios are stored as numbers once their EM/SM series is taken off.
-            serie.setSerie(tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : tipo == TipoFolio.SALIDA_MERCANCIAS ? "SM" : tipo.name().substring(0, 3));
-            serie.setTipoFolio(tipo);
-            serie.setIdRegimen(601);
-            serie.setIdTipoReinicio(TipoReinicioSerie.REINICIO_ANUAL);
-            serie.setIdFormatoFolio(TipoFormatoSerie.NUMERICO);
-            serie.setMascaraFolio("");
-            new FolioBLImp().insertFolio(serie, SessionHelper.getDbSession());
+            serie(tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : tipo == TipoFolio.SALIDA_MERCANCIAS ? "SM" : tipo.name().substring(0, 3), tipo);
         }
-        // The JavaFX thread (and the command threads it starts) may have been started by another
-        // test class: it takes this login's subject, as one started after the login inherits it.
-        Subject sujeto = SecurityUtils.getSubject();
-        stage = Fx.call(() -> {
-            ThreadContext.bind(sujeto);
-            return new Stage();
-        });
     }
 
     /** A physical warehouse, stored as the warehouses screen stores it (with its transit one). */
@@ -162,19 +88,6 @@ class InventarioPantallasTest {
         to.setCodigo(codigo);
         to.setTipo(TipoAlmacen.ALMACEN_FISICO);
         return new AlmacenBLImp().insert(to, SessionHelper.getDbSession()).getValor();
-    }
-
-    @AfterAll
-    void logout() throws Exception {
-        Fx.call(() -> {
-            new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
-            ThreadContext.remove();
-            return null;
-        });
-        SecurityUtils.getSubject().logout();
-        ThreadContext.remove();
-        SecurityUtils.setSecurityManager(null);
-        ctx.close();
     }
 
     @Test
@@ -206,7 +119,7 @@ class InventarioPantallasTest {
             return null;
         });
         procesa(model.getSaveCommand());
-        espera(() -> notificacion("No hay suficientes existencias para Lamina"));
+        espera(() -> notificacionQueEmpieza("No hay suficientes existencias para Lamina"));
         assertEquals("20.000000", valor("SELECT SUM(stock) FROM tblexistencia WHERE idProducto = 710 AND idAlmacen = " + norte));
 
         // The user removes the line and takes 5.
@@ -285,11 +198,11 @@ class InventarioPantallasTest {
         });
         espera(() -> !model.getSearchCommand().isRunning() && !model.getSearchResult().isEmpty());
         Fx.call(() -> {
-            ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getSelectionModel().select(0);
+            base().getResultados().getSelectionModel().select(0);
             ((Conteo2Controller) controlador).afectarClick(null);
             return null;
         });
-        espera(() -> notificacion("El conteo fue afectado exitosamente"));
+        espera(() -> notificacionQueEmpieza("El conteo fue afectado exitosamente"));
         assertEquals("4.000000", valor("SELECT SUM(stock) FROM tblexistencia WHERE idProducto = 730 AND idAlmacen = " + sur));
     }
 
@@ -299,32 +212,7 @@ class InventarioPantallasTest {
         ejecuta("DELETE FROM tblMunicipio", "DELETE FROM tblEstado", "DELETE FROM tblPais");
         InventariosTest.formatoDeImpresion(DB, SessionHelper.getDbSession(), folder);
         // The order: 12 nuts at 2 for Sur, its line captured in the concepts dialog, processed.
-        OrdenesCompraModel orden = abre(Scenes.ORDENES_COMPRA);
-        Fx.call(() -> {
-            orden.setProveedor(orden.getProveedores().stream().filter(p -> p.getIdProveedor() == 5).findFirst().orElseThrow());
-            orden.setMoneda(orden.getMonedas().stream().filter(m -> m.getidMoneda() == 1).findFirst().orElseThrow());
-            orden.setReferencia("Taller");
-            return null;
-        });
-        DialogPop<OrdenCompraPartidaTO> concepto = Fx.call(() -> {
-            OrdenCompraPartidaTO vacia = orden.getConceptos().get(0);
-            vacia.setIdOrdenCompra(5);
-            orden.eliminarConcepto(0);
-            DialogPop<OrdenCompraPartidaTO> d = new DialogPop<>(vacia, Scenes.CONCEPTO_OC, Configs.getInstance(), "Partidas");
-            d.show();
-            return d;
-        });
-        OrdenCompraConceptosModel linea = (OrdenCompraConceptosModel) concepto.getModel();
-        Fx.call(() -> {
-            linea.setAlmacen(almacenDe(linea.getAlmacenes(), sur));
-            // The product selector looks the typed text up as the dialog's controller sets it up.
-            linea.setProducto(LazyLoaders.productoCompraLoaderWithCache(linea.idProveedorProperty(), linea.categoriaProperty(), linea.almacenProperty())
-                    .apply("Tuerca").stream().filter(p -> p.getProductoId() == 740).findFirst().orElseThrow());
-            linea.setCantidad(new BigDecimal("12"));
-            pulsa(concepto.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
-            orden.relacionarConcepto(concepto.getResult());
-            return null;
-        });
+        OrdenesCompraModel orden = ordenDeCompra(sur);
         procesa(orden.getSaveCommand());
         assertEquals(String.valueOf(EstatusDocumentoAdmin.AFECTADO.getId()), valor("SELECT idEstatus FROM tblOrdenCompra WHERE idProveedor = 5"));
 
@@ -351,10 +239,7 @@ class InventarioPantallasTest {
     void productoConPrecioEImpuesto() throws Exception {
         ProductosModel model = abre(Scenes.PRODUCTOS);
         Fx.call(() -> {
-            FullForm<?> base = (FullForm<?>) stage.getScene().getRoot().lookup("#base");
-            if (base.isModoBusqueda()) {
-                base.switchClick(null);
-            }
+            cambiaACaptura();
             assertTrue(mensajes(model.formValidation()).startsWith("[Debe pertenecer a una categoria, El nombre del producto es requerido,"));
             CacheProductos.INSTANCE.reload(Models.CATEGORIAS);
             model.setCategoria(CacheProductos.INSTANCE.getCategorias().stream().filter(c -> c.getidTipoProducto() == 1).findFirst().orElseThrow());
@@ -381,100 +266,8 @@ class InventarioPantallasTest {
         return almacenes.stream().filter(a -> a.getIdAlmacen() == id).findFirst().orElseThrow();
     }
 
-    /** Loads the scene as the program does, shows it and gives its controller's model. */
-    @SuppressWarnings("unchecked")
-    private <M> M abre(Scenes scene) throws Exception {
-        return Fx.call(() -> {
-            FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource(scene.getPath()), RB.getInstance(Configs.getInstance().getRB()).getRb());
-            Parent root = loader.load();
-            stage.setScene(new Scene(root));
-            stage.show();
-            controlador = loader.getController();
-            return (M) ((BaseController<?>) controlador).getModel();
-        });
-    }
-
-    private Button boton(String id) {
-        return (Button) stage.getScene().getRoot().lookup(id);
-    }
-
-    private static Button boton(Parent root, String texto) {
-        return (Button) root.lookupAll(".button").stream().filter(n -> n instanceof Button b && texto.equals(b.getText())).findFirst().orElseThrow();
-    }
-
-    private static Void pulsa(DialogPane pane, ButtonBar.ButtonData data) {
-        for (ButtonType tipo : pane.getButtonTypes()) {
-            if (tipo.getButtonData() == data) {
-                ((Button) pane.lookupButton(tipo)).fire();
-            }
-        }
-        return null;
-    }
-
-    /** Fires the screen's process button and waits until its save command has run. */
-    private void procesa(Command save) throws Exception {
-        Fx.call(() -> {
-            assertTrue(!boton("#btnProcesar").isDisabled(), "process enabled");
-            boton("#btnProcesar").fire();
-            return null;
-        });
-        Thread.sleep(300);
-        espera(() -> !save.isRunning());
-    }
-
-    /** Fires the save button of the form on screen and waits until its command has run. */
-    private void guarda(Command save) throws Exception {
-        Fx.call(() -> {
-            Button boton = ((FullForm<?>) stage.getScene().getRoot().lookup("#base")).getSaveButton();
-            assertTrue(!boton.isDisabled(), "save enabled");
-            boton.fire();
-            return null;
-        });
-        Thread.sleep(300);
-        espera(() -> !save.isRunning());
-        Fx.call(() -> null);
-    }
-
-    private static String mensajes(de.saxsys.mvvmfx.utils.validation.ValidationStatus status) {
-        return status.getErrorMessages().stream().map(m -> m.getMessage()).toList().toString();
-    }
-
-    /** Waits (up to 30 s) until the condition, run on the JavaFX thread, gives true or a value. */
-    @SuppressWarnings("unchecked")
-    private static <T> T espera(Callable<T> condicion) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            T valor = Fx.call(condicion);
-            if (valor != null && !Boolean.FALSE.equals(valor)) {
-                return valor;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** Whether a notification shows the text. */
-    private static boolean notificacion(String texto) {
-        return Window.getWindows().stream().filter(w -> w.getScene() != null).anyMatch(w -> contiene(w.getScene().getRoot(), texto));
-    }
-
-    private static boolean contiene(Node nodo, String texto) {
-        if (nodo instanceof NotificationBar barra && barra.getText() != null && barra.getText().startsWith(texto)) {
-            return true;
-        }
-        return nodo instanceof Parent p && p.getChildrenUnmodifiable().stream().anyMatch(n -> contiene(n, texto));
-    }
-
-    private static String valor(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    private static void ejecuta(String... sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123"); Statement st = c.createStatement()) {
-            for (String s : sql) {
-                st.execute(s);
-            }
-        }
+    /** Whether a notification begins with the text. */
+    private static boolean notificacionQueEmpieza(String texto) {
+        return notificaciones().stream().anyMatch(t -> t != null && t.startsWith(texto));
     }
 }

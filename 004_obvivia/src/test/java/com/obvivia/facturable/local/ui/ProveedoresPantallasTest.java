@@ -1,9 +1,5 @@
 package com.obvivia.facturable.local.ui;
 
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.abre;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.espera;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.notificacion;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.valor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obvivia.facturable.empresa.enums.Modulo;
@@ -17,42 +13,29 @@ import com.obvivia.facturable.toolkit.storage.Storage;
 import com.obvivia.facturable.toolkit.storage.io.StoragePutRequest;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * A stamped CFDI 4.0 supplier invoice read on the supplier XML reader screen (VALIDADOR_XML) and
- * then paid on PAGO_PROVEEDORES, after the login of TesoreriaPantallasTest on a database of its own.
+ * then paid on PAGO_PROVEEDORES, after the login on a database of its own with the accounts of
+ * TesoreriaPantallasTest.
  */
-class ProveedoresPantallasTest {
+class ProveedoresPantallasTest extends Pantallas {
 
-    private static final String ADMIN = "obvivia_admin_test";
     private static final int PAQUETE = 90902;
 
     @AfterAll
-    static void logout() throws Exception {
-        admin("DELETE FROM tblfolio WHERE idFolio = " + PAQUETE);
-        TesoreriaPantallasTest.logout();
-    }
-
-    private static void admin(String... sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(TesoreriaPantallasTest.URL, ADMIN), "app", "app123"); Statement st = c.createStatement()) {
-            for (String s : sql) {
-                st.execute(s);
-            }
-        }
+    static void quitaPaquete() throws Exception {
+        ejecutaEn(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE);
     }
 
     @Test
     void facturaLeidaDeXmlYPagada() throws Exception {
-        TesoreriaPantallasTest.inicia("obvivia_lector_test");
+        inicia("obvivia_lector_test", "accounting-seed-empresa");
         TesoreriaPantallasTest.cuentas();
         // the company's bought package of XML imports
-        admin("DELETE FROM tblfolio WHERE idFolio = " + PAQUETE, "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + PAQUETE + ", 1, "
+        ejecutaEn(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE, "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + PAQUETE + ", 1, "
                 + Modulo.ADMINISTRADOR_XML.getInt() + ", " + TipoEntidad.CLIENTE_FACTURABLE.getTipo() + ", 0, 10, 0)");
         LectorXmlModel model = abre(Scenes.VALIDADOR_XML);
         // the file the user picks is kept in the TMP repository under "lector", as archivoClick does

@@ -1,10 +1,5 @@
 package com.obvivia.facturable.local.ui;
 
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.abre;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.ejecuta;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.espera;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.pulsa;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.stage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obvivia.facturable.fx.Fx;
@@ -33,7 +28,6 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Comment;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -44,13 +38,13 @@ import org.junit.jupiter.api.TestInstance;
  * button fired and the XLS or PDF file it writes in the company's temporary folder read back.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class ReportesPantallasTest {
+class ReportesPantallasTest extends Pantallas {
 
     private static final String HOY = "'" + LocalDate.now() + " 10:00:00'";
 
     @BeforeAll
     void login() throws Exception {
-        TesoreriaPantallasTest.inicia("obvivia_wp13r_test");
+        inicia("obvivia_wp13r_test", "accounting-seed-empresa");
         ejecuta("INSERT INTO tblproducto (idProducto, Producto, Codigo, Activo, paraCompra) VALUES (10, 'Cafe molido', 'CAF', 1, 1)",
                 "INSERT INTO tblproveedor (idProveedor, razonSocial, idEmpresa, rfc, activo) VALUES (1, 'SERVICIOS DEL NORTE', 1, 'SNO010101AB1', 1)");
         // The company's grid template of the XLS exports (Templates.DEFAULT_CON_LOGO), held by the
@@ -72,11 +66,6 @@ class ReportesPantallasTest {
             libro.write(xls);
             Storage.getInstance().putFile(new StoragePutRequest(Templates.DEFAULT_CON_LOGO.getSr(), new ByteArrayInputStream(xls.toByteArray())));
         }
-    }
-
-    @AfterAll
-    void logout() throws Exception {
-        TesoreriaPantallasTest.logout();
     }
 
     @Test

@@ -1,11 +1,5 @@
 package com.obvivia.facturable.local.ui;
 
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.abre;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.ejecuta;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.espera;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.mensajes;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.notificacion;
-import static com.obvivia.facturable.local.ui.TesoreriaPantallasTest.valor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,9 +9,6 @@ import com.obvivia.facturable.contabilidad.enums.TipoSAT;
 import com.obvivia.facturable.cuentasPago.enums.Moneda;
 import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.fx.Fx;
-import com.obvivia.facturable.fx.config.BeanUtil;
-import com.obvivia.facturable.fx.services.LoginService;
-import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledCombo;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
@@ -27,7 +18,6 @@ import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
 import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.local.config.Configs;
-import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.configuracion.UnidadesModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.CuentasContablesModel;
@@ -41,37 +31,20 @@ import com.obvivia.facturable.local.ui.models.tesoreria.CuentasBancosModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.CuentasModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedorPaneModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedoresModel;
-import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 
-import de.saxsys.mvvmfx.utils.commands.Command;
-
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.time.LocalDate;
 
 import javafx.application.Platform;
-import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
-import javafx.scene.control.ButtonType;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuItem;
-import javafx.stage.Stage;
 import javafx.stage.Window;
 
-import org.apache.shiro.SecurityUtils;
-import org.apache.shiro.config.IniSecurityManagerFactory;
-import org.apache.shiro.subject.Subject;
-import org.apache.shiro.util.ThreadContext;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * The seeded company as .ci/services.d/obvivia.sh loads it (db/operation-seed-empresa.sql with
@@ -80,36 +53,14 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * setting, folio series or generic account put in by the test.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class SemillaPantallasTest {
+class SemillaPantallasTest extends Pantallas {
 
     private static final String DB = "obvivia_semilla_test";
-    private AnnotationConfigApplicationContext ctx;
     private int almacen;
 
     @BeforeAll
     void login() throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(TesoreriaPantallasTest.URL, ""), "app", "app123"); Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        try (Connection c = DriverManager.getConnection(String.format(TesoreriaPantallasTest.URL, DB), "app", "app123")) {
-            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
-                    "accounting-company", "accounting-seed-empresa", "cfd-empresa", "usocfdi-empresa", "operation-seed-empresa" }) {
-                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
-            }
-        }
-        ctx = new AnnotationConfigApplicationContext();
-        ctx.register(MuleConfig.class);
-        ctx.register(BeanUtil.class);
-        ctx.refresh();
-        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
-        LoginService.getInstance().login("admin@local.test", "admin123");
-        SessionHelper.getDbSession().setDbNombre(DB);
-        Subject usuario = SecurityUtils.getSubject();
-        TesoreriaPantallasTest.stage = Fx.call(() -> {
-            ThreadContext.bind(usuario);
-            return new Stage();
-        });
+        inicia(DB, "accounting-seed-empresa", "operation-seed-empresa");
         // A warehouse of the user with a product of one unit, and a supplier with its bank.
         AlmacenTO central = new AlmacenTO("Central");
         central.setCodigo("C");
@@ -120,19 +71,6 @@ class SemillaPantallasTest {
                 "INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Acero')",
                 "INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad, paraInventario, paraCompra, activo) "
                         + "VALUES (700, 1, 1, 1, 1, 1, 'Lamina', 'L1', 5, 1, 1, 1, 1), (710, 1, 1, 1, 1, 1, 'Perfil', 'P1', 5, 1, 1, 1, 1)");
-    }
-
-    @AfterAll
-    void logout() throws Exception {
-        Fx.call(() -> {
-            new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
-            ThreadContext.remove();
-            return null;
-        });
-        SecurityUtils.getSubject().logout();
-        ThreadContext.remove();
-        SecurityUtils.setSecurityManager(null);
-        ctx.close();
     }
 
     /** 1. The units, taxes, grouping codes, account headings and banks that the screens pick from. */
@@ -258,7 +196,7 @@ class SemillaPantallasTest {
         // The type is added from the Tipo list's menu of the Pólizas screen (Agregar).
         PolizasModel model = abre(Scenes.POLIZAS);
         Fx.call(() -> {
-            Platform.runLater(() -> ((LabeledChoice<?>) TesoreriaPantallasTest.stage.getScene().getRoot().lookup("#tipo")).getContextButton().fire());
+            Platform.runLater(() -> ((LabeledChoice<?>) stage.getScene().getRoot().lookup("#tipo")).getContextButton().fire());
             return null;
         });
         MenuItem agregar = espera(() -> Window.getWindows().stream().filter(w -> w instanceof ContextMenu && w.isShowing()).map(w -> ((ContextMenu) w).getItems().get(0)).findFirst().orElse(null));
@@ -266,8 +204,7 @@ class SemillaPantallasTest {
             Platform.runLater(agregar::fire);
             return null;
         });
-        DialogPane tipo = espera(() -> Window.getWindows().stream().filter(w -> w.getScene() != null).map(w -> w.getScene().getRoot().lookup(".dialog-pane"))
-                .filter(p -> p instanceof DialogPane && p.lookup("#clave") != null).map(p -> (DialogPane) p).findFirst().orElse(null));
+        DialogPane tipo = espera(() -> dialogo("#clave"));
         Fx.call(() -> {
             LabeledText clave = (LabeledText) tipo.lookup("#clave");
             assertFalse(clave.isDisabled(), "a new type is editable");
@@ -325,67 +262,5 @@ class SemillaPantallasTest {
         espera(() -> notificacion("Los pagos fueron guardados exitosamente"));
         assertEquals("4884.000000", valor("SELECT saldo FROM tblcuentaspago WHERE idCuenta = 50"));
         assertEquals("116.000000 GENERICA", valor("SELECT CONCAT(m.importe, ' ', g.cuentaPago) FROM tblmovimientocuenta m JOIN tblcuentaspago g ON g.idCuenta = m.idCuentaPagoDestino WHERE m.idCuentaPagoOrigen = 50"));
-    }
-
-    private static Button boton(String id) {
-        return (Button) TesoreriaPantallasTest.stage.getScene().getRoot().lookup(id);
-    }
-
-    private static FullForm<?> base() {
-        return (FullForm<?>) TesoreriaPantallasTest.stage.getScene().getRoot().lookup("#base");
-    }
-
-    /** Switches the form on screen from its search to its capture. */
-    private static void cambiaACaptura() {
-        if (base().isModoBusqueda()) {
-            base().switchClick(null);
-        }
-    }
-
-    private static void pulsa(DialogPane pane, ButtonBar.ButtonData data) {
-        for (ButtonType tipo : pane.getButtonTypes()) {
-            if (tipo.getButtonData() == data) {
-                ((Button) pane.lookupButton(tipo)).fire();
-            }
-        }
-    }
-
-    /** Fires the save button of the form on screen and waits until its command has run. */
-    private static void guarda(Command save) throws Exception {
-        Fx.call(() -> {
-            assertFalse(base().getSaveButton().isDisabled(), "save enabled");
-            base().getSaveButton().fire();
-            return null;
-        });
-        Thread.sleep(300);
-        espera(() -> !save.isRunning());
-    }
-
-    /** Fires the screen's process button and waits until its save command has run. */
-    private static void procesa(Command save) throws Exception {
-        Fx.call(() -> {
-            boton("#btnProcesar").fire();
-            return null;
-        });
-        Thread.sleep(300);
-        espera(() -> !save.isRunning());
-    }
-
-    /** Fills the movement form of the póliza screen and presses its save button. */
-    private static void movimiento(PolizasModel model, int cuenta, String cargo, String abono) throws Exception {
-        int antes = Fx.call(() -> model.getMovimientos().size());
-        Fx.call(() -> {
-            var mov = model.getMovModel();
-            mov.setCuenta(mov.getCuentas().stream().filter(c -> c.getIdCuenta() == cuenta).findFirst().orElseThrow());
-            if (cargo != null) {
-                mov.setCargo(new BigDecimal(cargo));
-            }
-            if (abono != null) {
-                mov.setAbono(new BigDecimal(abono));
-            }
-            boton("#btnSaveMov").fire();
-            return null;
-        });
-        espera(() -> model.getMovimientos().size() > antes);
     }
 }

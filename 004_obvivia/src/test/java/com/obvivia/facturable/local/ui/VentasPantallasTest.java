@@ -3,22 +3,14 @@ package com.obvivia.facturable.local.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obvivia.facturable.extra.pos.domain.cajas.CorteCaja;
-import com.obvivia.facturable.folios.blImp.FolioBLImp;
 import com.obvivia.facturable.folios.enums.TipoFolio;
-import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
-import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
-import com.obvivia.facturable.folios.vo.FolioVO;
 import com.obvivia.facturable.fx.Fx;
-import com.obvivia.facturable.fx.config.BeanUtil;
-import com.obvivia.facturable.fx.services.LoginService;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
-import com.obvivia.facturable.fx.utilis.RB;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.inventarios.blimp.ExistenciaBLImp;
 import com.obvivia.facturable.inventarios.to.EntradaMercanciasPartidaTO;
 import com.obvivia.facturable.local.config.Configs;
-import com.obvivia.facturable.local.config.MuleConfig;
 import com.obvivia.facturable.local.extra.pos.config.Scenes;
 import com.obvivia.facturable.local.extra.pos.ui.components.ButtonCorteItem;
 import com.obvivia.facturable.local.extra.pos.ui.controllers.PosController;
@@ -29,57 +21,29 @@ import com.obvivia.facturable.local.ui.models.ventas.PedidosModel;
 import com.obvivia.facturable.local.ui.models.ventas.FacturaReferenciasModel;
 import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
 import com.obvivia.facturable.ventas.TipoReferenciaFacturacion;
-import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
-import com.obvivia.facturable.empresa.enums.Modulo;
-import com.obvivia.facturable.toolkit.config.FacturableProperties;
-import com.obvivia.facturable.toolkit.enums.TipoEntidad;
-import com.obvivia.facturable.toolkit.storage.Repository;
-import com.obvivia.ws.FakeSatServer;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import com.obvivia.facturable.local.ui.models.ventas.RemisionReferenciasModel;
 import com.obvivia.facturable.local.ui.models.ventas.RemisionesModel;
 import com.obvivia.facturable.ventas.ReferenciaFacturacion;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.to.PedidoPartidaTO;
-import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 import com.obvivia.facturable.extra.pos.bls.CajaBlImp;
 
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.time.LocalDateTime;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
-import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
-import javafx.scene.control.ButtonType;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
-import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.apache.shiro.SecurityUtils;
-import org.apache.shiro.config.IniSecurityManagerFactory;
-import org.apache.shiro.subject.Subject;
-import org.apache.shiro.util.ThreadContext;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * The sales operations of WP10 driven through their screens after the login of the seeded
@@ -87,40 +51,17 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * paid in cash on the payment screen the sale opens, then the cash cut of the box.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class VentasPantallasTest {
+class VentasPantallasTest extends Pantallas {
 
     private static final String DB = "obvivia_wp10_test";
-    private static final String URL = "jdbc:mysql://127.0.0.1:3306/%s?useSSL=false&allowPublicKeyRetrieval=true";
-
-    private static final String ADMIN = "obvivia_admin_test";
     /** The stamp package of this test in the administration database (module FACTURACION, client). */
     private static final int PAQUETE = 91001;
 
-    private AnnotationConfigApplicationContext ctx;
-    private FakeSatServer pac;
-    private String[] configPac;
-    private Stage stage;
     private int almacen;
 
     @BeforeAll
     void login() throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, ""), "app", "app123"); Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123")) {
-            for (String script : new String[] { "core-empresa", "core-seed-empresa", "base-empresa", "base-seed-empresa", "sales-empresa", "inventory-empresa",
-                    "accounting-company", "cfd-empresa", "usocfdi-empresa" }) {
-                new DatabaseUtilities().ejecutaScript(new InputStreamReader(getClass().getResourceAsStream("/db/" + script + ".sql"), StandardCharsets.UTF_8), c, false, false);
-            }
-        }
-        ctx = new AnnotationConfigApplicationContext();
-        ctx.register(MuleConfig.class);
-        ctx.register(BeanUtil.class);
-        ctx.refresh();
-        SecurityUtils.setSecurityManager(new IniSecurityManagerFactory("classpath:shiro.ini").getInstance());
-        LoginService.getInstance().login("admin@local.test", "admin123");
-        SessionHelper.getDbSession().setDbNombre(DB);
+        inicia(DB);
         int usuario = SessionHelper.getDbSession().getIdUsuario();
         almacen = SessionHelper.getSucursal().getIdAlmacen();
         ejecuta("INSERT INTO cajas (id, nombre, sucursal_id) VALUES (1, 'Caja 1', 1)", "INSERT INTO caja_usuarios VALUES (1, " + usuario + ", 1)",
@@ -136,14 +77,7 @@ class VentasPantallasTest {
                 "INSERT INTO tbllistaprecioproducto (idListaPrecio, idProducto, idTipoMargen, margen) VALUES (" + SessionHelper.getListaPrecioPos().getIdListaPrecio() + ", 100, 1, 50), (1, 200, 1, 50)",
                 "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('pos.descuenta_inventario', 'true', 1), ('tipoValuacionInventario', '2', 1), ('pos.valida_existencia', 'true', 1), ('integrarInventarioAFacturacion', 'true', 1), ('pedidos.incluir.impuestos', 'true', 1)");
         for (TipoFolio tipo : new TipoFolio[] { TipoFolio.VENTA, TipoFolio.ENTRADA_MERCANCIAS, TipoFolio.SALIDA_MERCANCIAS, TipoFolio.PEDIDO, TipoFolio.REMISION }) {
-            FolioVO serie = new FolioVO();
-            serie.setSerie(tipo == TipoFolio.VENTA ? "V" : tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : tipo == TipoFolio.SALIDA_MERCANCIAS ? "SM" : tipo.name().substring(0, 3));
-            serie.setTipoFolio(tipo);
-            serie.setIdRegimen(601);
-            serie.setIdTipoReinicio(TipoReinicioSerie.REINICIO_ANUAL);
-            serie.setIdFormatoFolio(TipoFormatoSerie.NUMERICO);
-            serie.setMascaraFolio("");
-            new FolioBLImp().insertFolio(serie, SessionHelper.getDbSession());
+            serie(tipo == TipoFolio.VENTA ? "V" : tipo == TipoFolio.ENTRADA_MERCANCIAS ? "EM" : tipo == TipoFolio.SALIDA_MERCANCIAS ? "SM" : tipo.name().substring(0, 3), tipo);
         }
         // Ten coffees on hand in the branch's warehouse.
         EntradaMercanciasPartidaTO entrada = new EntradaMercanciasPartidaTO();
@@ -156,42 +90,12 @@ class VentasPantallasTest {
         // session holds them: read again from this test's one.
         SecurityUtils.getSubject().getSession().setAttribute("caja", new CajaBlImp().getCajaUsuarioByUsuarioId(usuario, SessionHelper.getDbSession()).getKey());
         SessionHelper.recargarConfiguracion();
-        Subject sujeto = SecurityUtils.getSubject();
-        stage = Fx.call(() -> {
-            ThreadContext.bind(sujeto);
-            return new Stage();
-        });
-    }
-
-    @AfterAll
-    void logout() throws Exception {
-        Fx.call(() -> {
-            new java.util.ArrayList<>(Window.getWindows()).forEach(Window::hide);
-            ThreadContext.remove();
-            return null;
-        });
-        if (pac != null) {
-            pac.close();
-            FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = configPac[0];
-            FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = configPac[1];
-            FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = configPac[2];
-            ejecutaEn(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE);
-        }
-        SecurityUtils.getSubject().logout();
-        ThreadContext.remove();
-        SecurityUtils.setSecurityManager(null);
-        ctx.close();
     }
 
     @Test
     void ventaPosYCorteDeCaja() throws Exception {
-        FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource(Scenes.PUNTO_VENTA_HD.getPath()), RB.getInstance(Configs.getInstance().getRB()).getRb());
-        PosController pos = Fx.call(() -> {
-            stage.setScene(new Scene(loader.load()));
-            stage.show();
-            return loader.getController();
-        });
-        PosModel model = (PosModel) pos.getModel();
+        PosModel model = abre(Scenes.PUNTO_VENTA_HD);
+        PosController pos = (PosController) controlador;
         // Twelve coffees are more than the stock: the pay command refuses the sale.
         Fx.call(() -> {
             model.setBusqueda("12*C1");
@@ -229,12 +133,7 @@ class VentasPantallasTest {
             Parent conteo = ventana("#lblTotal").getScene().getRoot();
             ((LabeledText) conteo.lookupAll("*").stream().filter(n -> n instanceof LabeledText t && "$100.00".equals(t.getLabel())).findFirst().orElseThrow()).setValue("1");
             boton(conteo, "Ok").fire();
-            for (ButtonType tipo : corte.getDialogPane().getButtonTypes()) {
-                if (tipo.getButtonData() == ButtonBar.ButtonData.OK_DONE) {
-                    ((Button) corte.getDialogPane().lookupButton(tipo)).fire();
-                }
-            }
-            return null;
+            return pulsa(corte.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
         });
         espera(() -> valor("SELECT corte_id FROM pos_ventas") != null && valor("SELECT calculado FROM pos_corte_detalle WHERE formapago = 1") != null);
         assertEquals("1 1 100.000000", valor("SELECT CONCAT(caja_id, ' ', tickets, ' ', total_venta) FROM pos_cortes"));
@@ -252,7 +151,7 @@ class VentasPantallasTest {
         sellaYTimbra();
         PedidosModel pedido = abre(com.obvivia.facturable.local.config.Scenes.PEDIDOS);
         Fx.call(() -> {
-            assertEquals("[Debe seleccionar un cliente]", pedido.formValidation().getErrorMessages().stream().map(m -> m.getMessage()).toList().toString());
+            assertEquals("[Debe seleccionar un cliente]", mensajes(pedido.formValidation()));
             pedido.setClienteBase(pedido.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
             return null;
         });
@@ -274,7 +173,7 @@ class VentasPantallasTest {
         espera(() -> linea.getProducto() != null);
         Fx.call(() -> {
             linea.setCantidad(new BigDecimal("3"));
-            pulsa(concepto, ButtonBar.ButtonData.OK_DONE);
+            pulsa(concepto.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
             pedido.relacionarConcepto(concepto.getResult(), 0);
             boton(stage.getScene().getRoot(), "Generar").fire();
             return null;
@@ -301,7 +200,7 @@ class VentasPantallasTest {
         espera(() -> !ref.getSearchFolio().isRunning() && !ref.getFolios().isEmpty());
         Fx.call(() -> {
             ref.getSelectedFolios().add(ref.getFolios().get(0));
-            pulsa(referencias, ButtonBar.ButtonData.OK_DONE);
+            pulsa(referencias.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
             remision.relacionarRelacionados(referencias.getResult());
             boton(stage.getScene().getRoot(), "Generar").fire();
             return null;
@@ -343,7 +242,7 @@ class VentasPantallasTest {
         espera(() -> !refFactura.getSearchFolio().isRunning() && !refFactura.getFolios().isEmpty());
         Fx.call(() -> {
             refFactura.getSelectedFolios().add(refFactura.getFolios().get(0));
-            pulsa(aFacturar, ButtonBar.ButtonData.OK_DONE);
+            pulsa(aFacturar.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
             factura.relacionarRelacionados(aFacturar.getResult());
             factura.listarFolios(refFactura.getSelectedFolios());
             return null;
@@ -369,18 +268,8 @@ class VentasPantallasTest {
      * from its series A, holding a purchased stamp package in the administration database.
      */
     private void sellaYTimbra() throws Exception {
-        SessionHelper.getDbSession().setFolderLocal(Files.createTempDirectory("obvivia-wp10").toString());
-        Path certs = Path.of(SessionHelper.getDbSession().getFolderLocal()).resolve(Repository.CERTS.getPath());
-        Files.createDirectories(certs);
-        for (String f : new String[] { "csd.cer", "csd.key" }) {
-            try (InputStream is = getClass().getResourceAsStream("/certs/" + f)) {
-                Files.copy(is, certs.resolve(f), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        ejecuta("INSERT INTO tblCertificado (IdEmpresa, CertificadoDigital, ClavePublica, ClavePrivada, noCertificado, Activo, tipo) VALUES (1, 'csd.cer', 'csd.key', '12345678a', '30001000000500003416', 1, 1)",
-                "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')",
-                "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)",
-                "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
+        timbrado("obvivia-wp10", PAQUETE);
+        ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
                 "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (1, 'ingreso', 'I', 999999999999999999)",
                 "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (81, 'Factura CFDI', 1)",
                 "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (1, 81, 'factura.jasper', 1)",
@@ -389,34 +278,7 @@ class VentasPantallasTest {
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 90)");
         ejecutaEn(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",
                 "INSERT INTO tblcsclaveprodserv (clave, descripcion, activo) SELECT '01010101', 'No existe en el catálogo', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcsclaveprodserv WHERE clave = '01010101')",
-                "INSERT INTO tblUnidadSAT (codigo, unidad) SELECT 'H87', 'Pieza' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblUnidadSAT WHERE codigo = 'H87')",
-                "DELETE FROM tblfolio WHERE idFolio = " + PAQUETE,
-                "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + PAQUETE + ", 1, " + Modulo.FACTURACION.getInt() + ", "
-                        + TipoEntidad.CLIENTE_FACTURABLE.getTipo() + ", 0, 10, 0)");
-        pac = new FakeSatServer();
-        configPac = new String[] { FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL, FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA, FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE };
-        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = pac.url("/CFDI40/WsEmisionTimbrado40?wsdl");
-        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = pac.url("/HusosHorarios/WsFechaHoraEmision?wsdl");
-        FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = "1";
-    }
-
-    /** Loads the scene as the program does, shows it and gives its controller's model. */
-    @SuppressWarnings("unchecked")
-    private <M> M abre(com.obvivia.facturable.fx.ui.configs.FScene scene) throws Exception {
-        return Fx.call(() -> {
-            FXMLLoader loader = new FXMLLoader(getClass().getClassLoader().getResource(scene.getPath()), RB.getInstance(Configs.getInstance().getRB()).getRb());
-            stage.setScene(new Scene(loader.load()));
-            stage.show();
-            return (M) ((com.obvivia.facturable.fx.ui.controllers.BaseController<?>) loader.getController()).getModel();
-        });
-    }
-
-    private static void pulsa(javafx.scene.control.Dialog<?> dialogo, ButtonBar.ButtonData data) {
-        for (ButtonType tipo : dialogo.getDialogPane().getButtonTypes()) {
-            if (tipo.getButtonData() == data) {
-                ((Button) dialogo.getDialogPane().lookupButton(tipo)).fire();
-            }
-        }
+                "INSERT INTO tblUnidadSAT (codigo, unidad) SELECT 'H87', 'Pieza' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblUnidadSAT WHERE codigo = 'H87')");
     }
 
     /** Opens the payment screen of the sale, takes the amount in cash and fires Pagar. */
@@ -438,38 +300,5 @@ class VentasPantallasTest {
     /** The shown window holding the node, or null. */
     private static Node ventana(String id) {
         return ventanas().stream().filter(w -> w.isShowing() && w.getScene() != null).map(w -> w.getScene().getRoot().lookup(id)).filter(n -> n != null).findFirst().orElse(null);
-    }
-
-    private static Button boton(Parent root, String texto) {
-        return (Button) root.lookupAll(".button").stream().filter(n -> n instanceof Button b && texto.equals(b.getText())).findFirst().orElseThrow();
-    }
-
-    /** Waits (up to 30 s) until the condition, run on the JavaFX thread, gives true. */
-    private static void espera(Callable<Boolean> condicion) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            if (Boolean.TRUE.equals(Fx.call(condicion))) {
-                return;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static String valor(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, DB), "app", "app123"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    private static void ejecuta(String... sql) throws Exception {
-        ejecutaEn(DB, sql);
-    }
-
-    private static void ejecutaEn(String db, String... sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(String.format(URL, db), "app", "app123"); Statement st = c.createStatement()) {
-            for (String s : sql) {
-                st.execute(s);
-            }
-        }
     }
 }
