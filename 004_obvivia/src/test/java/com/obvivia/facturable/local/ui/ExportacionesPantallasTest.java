@@ -67,10 +67,15 @@ class ExportacionesPantallasTest extends Pantallas {
             balanza.setEjercicio(balanza.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
             balanza.getSelectedMeses().setAll(balanza.getMeses().stream().filter(m -> m.getValue().equals("3")).toList());
             boton(stage.getScene().getRoot(), "Exportar Pdf").fire();
+            return null;
+        });
+        // one export at a time: the two share the session's last connection (README)
+        espera(() -> archivo(Repository.TMP, "balanza_comprobacion_.*\\.pdf") != null);
+        Fx.call(() -> {
             boton(stage.getScene().getRoot(), "Exportar Xls").fire();
             return null;
         });
-        espera(() -> archivo(Repository.TMP, "balanza_comprobacion_.*\\.pdf") != null && archivo(Repository.TMP, "balanza_comprobacion_.*\\.xls") != null);
+        espera(() -> archivo(Repository.TMP, "balanza_comprobacion_.*\\.xls") != null);
     }
 
     /** The stock report searched (the stock of the warehouse) and exported through the grid template. */
