@@ -186,6 +186,9 @@ public class SceneLoader {
 		stage.setY(bounds.getMinY());
 		stage.setWidth(bounds.getWidth());
 		stage.setHeight(bounds.getHeight());
+		// Under a window manager the bounds set before the first window of a session shows are lost (it
+		// comes up 200x200 at the top left); maximized, the manager fills the screen with it.
+		stage.setMaximized(true);
 	}
 	
 }
