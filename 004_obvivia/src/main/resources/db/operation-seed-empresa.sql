@@ -46,6 +46,17 @@ INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, idTipoCaptura, idModu
 SELECT 'pos.valida_existencia', 'true', 1, 4, 17, 'Validar existencias' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'pos.valida_existencia' AND IdEmpresa = 1);
 
+-- Sales settings read as numbers: no default payment form or method and no vehicle-service product
+-- (0, none), and the product field of the document lines searches on demand (TriggerMode 1,
+-- A_DEMANDA, what an unset mode falls back to).
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa)
+SELECT s.parametro, s.valor, 1 FROM (SELECT 'formaPagoDefault' AS parametro, '0' AS valor
+  UNION ALL SELECT 'metodoPagoDefault', '0' UNION ALL SELECT 'servicio.vehiculo.productoId', '0'
+  UNION ALL SELECT 'autocomplete.productos.facturas', '1' UNION ALL SELECT 'autocomplete.productos.pedidos', '1'
+  UNION ALL SELECT 'autocomplete.productos.notas', '1' UNION ALL SELECT 'autocomplete.productos.remisiones', '1'
+  UNION ALL SELECT 'autocomplete.productos.ordenesCompra', '1' UNION ALL SELECT 'autocomplete.productos.requisiciones', '1') s
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion t WHERE t.parametro = s.parametro AND t.IdEmpresa = 1);
+
 -- Folio series of the documents and catalogue codes whose type the folio screen does not offer
 -- (TipoFolio ids), for all branches, numeric, never restarting; entries and exits keep the EM/SM
 -- series their folios drop.
