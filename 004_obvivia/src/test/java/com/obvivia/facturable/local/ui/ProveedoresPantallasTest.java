@@ -52,6 +52,6 @@ class ProveedoresPantallasTest extends Pantallas {
         espera(() -> !model.getRegistrarCmd().isRunning());
         assertEquals("SERVICIOS DEL NORTE 116.000000 1", valor("SELECT CONCAT(p.razonSocial, ' ', c.Total, ' ', c.Estatus) FROM tblCfdProveedor c JOIN tblproveedor p ON p.idProveedor = c.IdProveedor "
                 + "WHERE p.rfc = 'SNO010101AB1' AND c.Folio = '15'"));
-        TesoreriaPantallasTest.pagaFactura();
+        TesoreriaPantallasTest.pagaFactura(1);
     }
 }

@@ -29,8 +29,6 @@ import com.obvivia.facturable.local.ui.models.inventarios.SalidasMercanciaModel;
 import com.obvivia.facturable.local.ui.models.productos.ProductosModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.CuentasBancosModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.CuentasModel;
-import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedorPaneModel;
-import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedoresModel;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -243,24 +241,7 @@ class SemillaPantallasTest extends Pantallas {
                 "INSERT INTO tblproveedor (idProveedor, razonSocial, idEmpresa, rfc, activo) VALUES (1, 'SERVICIOS DEL NORTE', 1, 'SNO010101AB1', 1)",
                 "INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, IdSucursal, idEmpresa, IdTipoComprobante, Serie, Folio, Fecha, Subtotal, Total, Moneda, idMoneda, tipoCambio, "
                         + "vencimiento, Estatus, saldoPendiente, Esquema, tipoUsuario) VALUES (1, 1, 1, 1, 1, 'A', '15', NOW(), 100, 116, 'MXN', 1, 1, CURDATE(), 1, 116, 1, 2)");
-        PagosProveedoresModel model = abre(Scenes.PAGO_PROVEEDORES);
-        PagosProveedorPaneModel pane = model.getPaneModel();
-        Fx.call(() -> {
-            pane.setProveedor(pane.getProveedores().get(0));
-            return null;
-        });
-        espera(() -> pane.getFacturas().size() == 1);
-        Fx.call(() -> {
-            pane.getFacturas().get(0).setSelected(true);
-            pane.getFacturas().get(0).setPagar(new BigDecimal("116"));
-            pane.setMpago(pane.getMetodos().get(0));
-            pane.setCuentaEmp(pane.getCuentasE().stream().filter(c -> c.getIdCuenta() == 50).findFirst().orElseThrow());
-            pane.setMonto(new BigDecimal("116"));
-            return null;
-        });
-        guarda(model.getSaveCommand());
-        espera(() -> notificacion("Los pagos fueron guardados exitosamente"));
-        assertEquals("4884.000000", valor("SELECT saldo FROM tblcuentaspago WHERE idCuenta = 50"));
+        TesoreriaPantallasTest.pagaFactura(50);
         assertEquals("116.000000 GENERICA", valor("SELECT CONCAT(m.importe, ' ', g.cuentaPago) FROM tblmovimientocuenta m JOIN tblcuentaspago g ON g.idCuenta = m.idCuentaPagoDestino WHERE m.idCuentaPagoOrigen = 50"));
     }
 }

@@ -66,11 +66,11 @@ class TesoreriaPantallasTest extends Pantallas {
         ejecuta("INSERT INTO tblproveedor (idProveedor, razonSocial, idEmpresa, rfc, activo) VALUES (1, 'SERVICIOS DEL NORTE', 1, 'SNO010101AB1', 1)",
                 "INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, IdSucursal, idEmpresa, IdTipoComprobante, Serie, Folio, Fecha, Subtotal, Total, Moneda, idMoneda, tipoCambio, "
                         + "vencimiento, Estatus, saldoPendiente, Esquema, tipoUsuario) VALUES (1, 1, 1, 1, 1, 'A', '15', " + HOY + ", 100, 116, 'MXN', 1, 1, '" + LocalDate.now() + "', 1, 116, 1, 2)");
-        pagaFactura();
+        pagaFactura(1);
     }
 
-    /** Pays in full on PAGO_PROVEEDORES the one open invoice (116) of the first supplier. */
-    static void pagaFactura() throws Exception {
+    /** Pays in full on PAGO_PROVEEDORES, from the bank account idCuenta (5000), the one open invoice (116) of the first supplier. */
+    static void pagaFactura(int idCuenta) throws Exception {
         PagosProveedoresModel model = abre(Scenes.PAGO_PROVEEDORES);
         PagosProveedorPaneModel pane = model.getPaneModel();
         Fx.call(() -> {
@@ -83,13 +83,13 @@ class TesoreriaPantallasTest extends Pantallas {
             pane.getFacturas().get(0).setSelected(true);
             pane.getFacturas().get(0).setPagar(new BigDecimal("116"));
             pane.setMpago(pane.getMetodos().get(0));
-            pane.setCuentaEmp(pane.getCuentasE().get(0));
+            pane.setCuentaEmp(pane.getCuentasE().stream().filter(c -> c.getIdCuenta() == idCuenta).findFirst().orElseThrow());
             pane.setMonto(new BigDecimal("116"));
             return null;
         });
         guarda(model.getSaveCommand());
         espera(() -> notificacion("Los pagos fueron guardados exitosamente"));
         assertEquals("116.000000 2", valor("SELECT CONCAT(p.importe, ' ', c.Estatus) FROM tblPagoProveedor p JOIN tblCfdProveedor c ON c.IdCfd = p.idCfdProveedor"));
-        assertEquals("4884.000000", valor("SELECT saldo FROM tblcuentaspago WHERE idCuenta = 1"));
+        assertEquals("4884.000000", valor("SELECT saldo FROM tblcuentaspago WHERE idCuenta = " + idCuenta));
     }
 }
