@@ -281,7 +281,8 @@ abstract class Pantallas {
             boton("#btnSaveMov").fire();
             return null;
         });
-        espera(() -> model.getMovimientos().size() > antes);
+        // The command adds the movement, then clears the form on its own thread: the next one is entered after both.
+        espera(() -> model.getMovimientos().size() > antes && !model.getSaveMovCmd().isRunning());
     }
 
     /**
