@@ -90,8 +90,6 @@ class FacturacionPantallasTest extends Pantallas {
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 1)",
                 "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (2, 'egreso', 'E', 999999999999999999)",
                 "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (82, 'Nota de crédito', 2)",
-                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (82, 82, 'notaCredito.jasper', 1)",
-                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 82, 82, 0, 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (3, 1, 'NC', 3, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'NC', 1, 3)",
                 "INSERT INTO tblMoneda (IdMoneda, moneda, descripcion, decimales, Activo) VALUES (9, 'XXX', 'Sin moneda', 0, 0)",
@@ -205,6 +203,9 @@ class FacturacionPantallasTest extends Pantallas {
         espera(() -> valor(DB, "SELECT t.uuid FROM tblPagosMultiples p JOIN tblTimbrado t ON t.idCfd = p.idCfdPago") != null);
         assertEquals(EstatusDocumentoPagoMultiple.GENERADO.getId() + " P 7", valor(DB, "SELECT CONCAT(p.idEstatusDocumentoPago, ' ', c.serie, ' ', c.folio) FROM tblPagosMultiples p JOIN tblCfd c ON c.IdCfd = p.idCfdPago"));
         assertEquals(String.valueOf(EstatusDocumento.PAGADA.getEstatus()), valor(DB, "SELECT estatus FROM tblDocumento WHERE serie = 'A' AND folio = '15'"));
+        // Its PDF, printed with the seeded payment format (the payment row), mailed to the customer.
+        String texto = impreso("P7_.*\\.pdf");
+        assertTrue(texto.contains("Forma 03") && texto.contains("116.00"), texto);
     }
 
     /**
@@ -246,6 +247,27 @@ class FacturacionPantallasTest extends Pantallas {
         assertEquals("82 11.60 NC 1", valor(DB, "SELECT CONCAT(IdComprobante, ' ', ROUND(total, 2), ' ', serie, ' ', folio) FROM tblDocumento WHERE serie = 'NC'"));
         assertEquals(uuidFactura, valor(DB, "SELECT i.valor FROM InfoExtraDocumento i JOIN tblDocumento d ON d.IdDocumento = i.IdDocumento WHERE d.serie = 'NC' AND i.parametro = '"
                 + InfoExtraDocumento.CFDIS_RELACIONADOS.getParametro() + "'"));
+        // Its PDF, printed with the seeded credit-note format (the invoice's), mailed to the customer.
+        String texto = impreso("NC1_.*\\.pdf");
+        assertTrue(texto.contains("Nota de Crédito CFDI NC 1") && texto.contains("Bonificación") && texto.contains("Total: $ 11.60"), texto);
+    }
+
+    /** The text of the comprobante's PDF in the company's files, once the customer's mail carries it. */
+    private String impreso(String nombre) throws Exception {
+        Path pdf = espera(() -> archivo(Repository.FILES, nombre));
+        espera(() -> List.of(smtp.getReceivedMessagesForDomain("ure.example")).stream()
+                .anyMatch(m -> pdf.getFileName().toString().equals(adjunto(m))));
+        try (PDDocument documento = Loader.loadPDF(pdf.toFile())) {
+            return new PDFTextStripper().getText(documento);
+        }
+    }
+
+    private static String adjunto(MimeMessage correo) {
+        try {
+            return ((MimeMultipart) correo.getContent()).getBodyPart(1).getFileName();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

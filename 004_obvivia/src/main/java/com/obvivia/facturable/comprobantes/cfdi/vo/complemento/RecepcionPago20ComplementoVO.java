@@ -1,5 +1,7 @@
 package com.obvivia.facturable.comprobantes.cfdi.vo.complemento;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -149,6 +151,7 @@ public class RecepcionPago20ComplementoVO implements Serializable {
         this.traslados = traslados;
     }
 
+    @JsonIgnore
     public boolean isCompleto() {
         return fechaPago != null && formaDePagoP != null && !formaDePagoP.isEmpty() && monedaP != null
                 && !monedaP.isEmpty() && monto != null;
