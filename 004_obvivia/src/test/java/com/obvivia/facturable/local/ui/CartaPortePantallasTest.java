@@ -14,6 +14,7 @@ import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.ventas.ComplementoC20Model;
 import com.obvivia.facturable.local.ui.models.ventas.TrasladosCP20Model;
+import com.obvivia.facturable.toolkit.storage.Repository;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import javafx.scene.control.ButtonBar;
@@ -24,7 +25,7 @@ import org.junit.jupiter.api.TestInstance;
 /**
  * A carta porte transfer of WP10 driven through its screen after the login of the seeded
  * administrator, on a company database of this test: a transfer CFDI (type T) with its carta
- * porte 3.1 complement, stamped through the PAC stand-in.
+ * porte 3.1 complement, stamped through the PAC stand-in and printed with the seeded formats.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class CartaPortePantallasTest extends Pantallas {
@@ -35,7 +36,7 @@ class CartaPortePantallasTest extends Pantallas {
 
     @BeforeAll
     void login() throws Exception {
-        inicia(DB);
+        inicia(DB, "reports-seed-empresa");
         SessionHelper.recargarConfiguracion();
     }
 
@@ -96,6 +97,12 @@ class CartaPortePantallasTest extends Pantallas {
         for (String dato : new String[] { "\"version\":\"3.1\"", "\"totalDistRec\":85", "\"placaVM\":\"ABC1234\"", "\"bienesTransp\":\"01010101\"", "\"pesoBrutoMercancias\":120" }) {
             assertTrue(cp.contains(dato), dato + " in " + cp);
         }
+        // Its PDF, printed with the seeded transfer format and its sub-reports: the goods, the
+        // locations and the driver.
+        String pdf = texto(espera(() -> archivo(Repository.FILES, "T7_.*\\.pdf")));
+        for (String dato : new String[] { "Documento de Traslado T 7", "Cajas de azucar", "120 kg", "URE180429TM6", "Perez" }) {
+            assertTrue(pdf.contains(dato), dato + " in " + pdf);
+        }
     }
 
     private static UbicacionVO ubicacion(TipoDireccionCarga tipo, String id, String rfc, BigDecimal distancia, String cp) {
@@ -115,11 +122,10 @@ class CartaPortePantallasTest extends Pantallas {
      */
     private void sellaYTimbra() throws Exception {
         timbrado("obvivia-cp", PAQUETE);
+        formatos();
         ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
                 "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (4, 'traslado', 'T', 999999999999999999)",
                 "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (100, 'Documento de Traslado C31', 4)",
-                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (1, 100, 'factura.jasper', 1)",
-                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 100, 1, 0, 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (90, 1, 'T', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'T', 7, 90)");
         ejecutaEn(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",

@@ -12,7 +12,6 @@ import com.obvivia.facturable.toolkit.storage.Repository;
 
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javafx.scene.control.Button;
 
@@ -54,9 +53,7 @@ class ExportacionesPantallasTest extends Pantallas {
                 "INSERT INTO tblproveedorproducto (idProducto, idProveedor, diasEntrega, pdefault) VALUES (740, 5, 3, 1)");
         SessionHelper.getDbSession().setFolderLocal(Files.createTempDirectory("obvivia-exporta").toString());
         serie("OC", TipoFolio.ORDEN_COMPRA);
-        Process formatos = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
-                "../.ci/services.d/ObviviaFormatos.java", System.getenv("FACTURABLE_CONFIG"), "src/main/resources").inheritIO().start();
-        assertEquals(0, formatos.waitFor());
+        formatos();
     }
 
     /** The trial balance of March 2024 exported by its Exportar Pdf and Exportar Xls buttons. */

@@ -104,11 +104,8 @@ class FacturacionPantallasTest extends Pantallas {
         // the cancellation PFX of the CSD, as the certificate screen generates it
         new CertificadoBLImp().generaCertificadosCancelacionFY(new CertificadoBLImp().getCertificado(SessionHelper.getDbSession()), SessionHelper.getDbSession());
         System.setProperty(ConsultaCFDIService.URL_PROPERTY, pac.url("/ConsultaCFDIService.svc"));
-        // The formats and templates the store holds, put there as .ci/services.d/obvivia-formats.sh
-        // puts them in the local run's (here the store of the test settings), and the SMTP host.
-        Process formatos = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
-                "../.ci/services.d/ObviviaFormatos.java", System.getenv("FACTURABLE_CONFIG"), "src/main/resources").inheritIO().start();
-        assertEquals(0, formatos.waitFor());
+        // The formats and templates the store holds, and the SMTP host.
+        formatos();
         smtp.start();
         System.setProperty("email.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
     }
@@ -257,9 +254,7 @@ class FacturacionPantallasTest extends Pantallas {
         Path pdf = espera(() -> archivo(Repository.FILES, nombre));
         espera(() -> List.of(smtp.getReceivedMessagesForDomain("ure.example")).stream()
                 .anyMatch(m -> pdf.getFileName().toString().equals(adjunto(m))));
-        try (PDDocument documento = Loader.loadPDF(pdf.toFile())) {
-            return new PDFTextStripper().getText(documento);
-        }
+        return texto(pdf);
     }
 
     private static String adjunto(MimeMessage correo) {

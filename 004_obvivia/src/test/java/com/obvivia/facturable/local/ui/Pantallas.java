@@ -1,5 +1,6 @@
 package com.obvivia.facturable.local.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
@@ -58,6 +59,10 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import impl.org.controlsfx.skin.NotificationBar;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.subject.Subject;
@@ -154,6 +159,23 @@ abstract class Pantallas {
         FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL_FECHA = pac.url("/HusosHorarios/WsFechaHoraEmision?wsdl");
         FacturableProperties.INSTANCE.PAC_FEL_AMBIENTE = "1";
         FacturableProperties.INSTANCE.PAC_FEL_URL = pac.url("/WSCFDI33/WSCFDI33.svc?wsdl");
+    }
+
+    /**
+     * The formats and templates of the store, put there as .ci/services.d/obvivia-formats.sh puts
+     * them in the local run's (here the store of the test settings).
+     */
+    static void formatos() throws Exception {
+        Process formatos = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+                "../.ci/services.d/ObviviaFormatos.java", System.getenv("FACTURABLE_CONFIG"), "src/main/resources").inheritIO().start();
+        assertEquals(0, formatos.waitFor());
+    }
+
+    /** The text of the PDF. */
+    static String texto(Path pdf) throws Exception {
+        try (PDDocument documento = Loader.loadPDF(pdf.toFile())) {
+            return new PDFTextStripper().getText(documento);
+        }
     }
 
     /** The test CSD (its certificate and key) in the company's certificate store, as the file choosers put them; gives the store. */
