@@ -1,20 +1,27 @@
 package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.contabilidad.enums.EstatusExportacion;
 import com.obvivia.facturable.folios.enums.TipoFolio;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatDiotModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
 import com.obvivia.facturable.local.ui.models.produccion.ExistenciasModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
 
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.scene.control.Button;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -23,7 +30,8 @@ import org.junit.jupiter.api.TestInstance;
  * The exports and prints that read the formats and templates of the store, put there as
  * .ci/services.d/obvivia-formats.sh puts them in the local run's, on a company database of this
  * test with the seeded print formats (db/reports-seed-empresa.sql): the trial balance exported
- * to PDF and XLS, the stock report exported through its grid template, a purchase order printed.
+ * to PDF and XLS, the stock report exported through its grid template, the DIOT exported, a
+ * purchase order printed.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ExportacionesPantallasTest extends Pantallas {
@@ -50,7 +58,27 @@ class ExportacionesPantallasTest extends Pantallas {
                         + "VALUES (740, 1, 1, 1, 1, 1, 'Tuerca', 'T2', 2, 1, 1, 1, 1)",
                 "INSERT INTO tblexistencia (fecha, idAlmacen, idProducto, stock, costo, costoCalculado, idEmpresa) VALUES (NOW() - INTERVAL 1 DAY, 7, 740, 6, 2, 2, 1)",
                 "INSERT INTO tblproveedor (idProveedor, razonSocial, rfc, idEmpresa, activo, tipoProveedor) VALUES (5, 'Aceros del Norte', 'ANO010101AAA', 1, 1, 1)",
-                "INSERT INTO tblproveedorproducto (idProducto, idProveedor, diasEntrega, pdefault) VALUES (740, 5, 3, 1)");
+                "INSERT INTO tblproveedorproducto (idProducto, idProveedor, diasEntrega, pdefault) VALUES (740, 5, 3, 1)",
+                // the DIOT of March: a purchase of 1,000 plus VAT from supplier 5 on an expense póliza
+                // marked for the DIOT, with the special accounts it reads
+                "INSERT INTO tblTipoPoliza (idTipoPoliza, idEmpresa, clave, descripcion, tipoSAT, editable, activo) VALUES (1, 1, 'EG', 'Egreso', 2, 0, 1), (2, 1, 'DI', 'Diario', 3, 0, 1)",
+                "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES "
+                        + "(21, 1, 0, '201-01', 'Proveedores nacionales', 2, 1, 0, 1), (22, 1, 21, '201-01-001', 'Aceros del Norte', 2, 2, 1, 1), "
+                        + "(23, 1, 0, '601-01', 'Gastos generales', 1, 1, 1, 1), (24, 1, 0, '118-01', 'IVA acreditable pagado', 1, 1, 1, 1), "
+                        + "(25, 1, 0, '205-01', 'Acreedores nacionales', 2, 1, 1, 1), (26, 1, 0, '201-02', 'Proveedores extranjeros', 2, 1, 1, 1), "
+                        + "(27, 1, 0, '205-02', 'Acreedores extranjeros', 2, 1, 1, 1), (28, 1, 0, '119-01', 'IVA retenido', 1, 1, 1, 1), "
+                        + "(29, 1, 0, '216-01', 'ISR retenido', 2, 1, 1, 1), (30, 1, 0, '119-02', 'IVA no deducible', 1, 1, 1, 1), "
+                        + "(31, 1, 0, '502-01', 'Descuentos sobre compras', 2, 1, 1, 1)",
+                "INSERT INTO tblCuentaEspecial (idCuenta, idEmpresa, nombre, tipoCuentaEspecial, activo) VALUES "
+                        + "(21, 1, 'PROVEEDORES NACIONALES EXPORTACIONES', 0, 1), (26, 1, 'PROVEEDORES EXTRANJEROS EXPORTACIONES', 0, 1), "
+                        + "(25, 1, 'ACREEDORES NACIONALES EXPORTACIONES', 0, 1), (27, 1, 'ACREEDORES EXTRANJEROS EXPORTACIONES', 0, 1), "
+                        + "(24, 1, 'IVA ACREEDITABLE PAGADO', 0, 1), (28, 1, 'IVA ACREDITABLE RETENIDO', 0, 1), (29, 1, 'ISR RETENIDO', 0, 1), "
+                        + "(30, 1, 'IVA NO DEDUCIBLE', 0, 1), (31, 1, 'DESC Y BON S/COMPRAS', 0, 1)",
+                "INSERT INTO tblcuentacontablerelacionada (idCuenta, idEmpresa, idTipo, idPadre, idSubTipo, complementaria, idMoneda) VALUES (22, 1, 2, 5, 0, 0, 1)",
+                "INSERT INTO tblPoliza (idPoliza, numero, idEjercicio, mes, dia, descripcion, cargo, abono, idTipoPoliza, idEmpresa, aplicaDIOT, procesado, activo, tipoPoliza, numeroPoliza) "
+                        + "VALUES (1, 'EG-1', 1, 3, 10, 'Compra de acero', 1160, 1160, 1, 1, 1, 1, 1, 'EG', 1)",
+                "INSERT INTO tblMovimiento (idPoliza, noMovimiento, idCuenta, cargo, abono, referencia, tipoDIOT, idMoneda, tipoDeCambio, activo) VALUES "
+                        + "(1, 1, 23, 1000, 0, 'F-100', NULL, 1, 1, 1), (1, 2, 24, 160, 0, 'F-100', NULL, 1, 1, 1), (1, 3, 22, 0, 1160, 'F-100', 1, 1, 1, 1)");
         SessionHelper.getDbSession().setFolderLocal(Files.createTempDirectory("obvivia-exporta").toString());
         serie("OC", TipoFolio.ORDEN_COMPRA);
         formatos();
@@ -90,6 +118,39 @@ class ExportacionesPantallasTest extends Pantallas {
             return null;
         });
         espera(() -> archivo(Repository.TMP, "existencias.*\\.xls") != null);
+    }
+
+    /**
+     * The DIOT of March 2024 saved on its screen, then exported to XLS with the seeded format: the
+     * supplier's line with its base at 16 % VAT.
+     */
+    @Test
+    void diotExportada() throws Exception {
+        ReportesSatDiotModel diot = abre(Scenes.DIOT_SAT);
+        assertEquals("[]", Fx.call(() -> {
+            cambiaACaptura();
+            diot.ejercicioProperty().set(diot.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
+            diot.mesProperty().set(diot.getMeses().stream().filter(m -> m.getValue().equals("3")).findFirst().orElseThrow());
+            diot.estatusProperty().set(EstatusExportacion.BORRADOR);
+            return mensajes(diot.formValidation());
+        }));
+        guarda(diot.getSaveCommand());
+        Fx.call(() -> {
+            diot.getSearchCommand().execute();
+            return null;
+        });
+        espera(() -> !diot.getSearchResult().isEmpty());
+        Fx.call(() -> {
+            diot.selectedItemesProperty().setAll(diot.getSearchResult());
+            boton(stage.getScene().getRoot(), "Genera XLS").fire();
+            return null;
+        });
+        Path xls = espera(() -> archivo(Repository.TMP, "reporte_diot\\.xls"));
+        try (HSSFWorkbook libro = new HSSFWorkbook(Files.newInputStream(xls))) {
+            List<String> celdas = new ArrayList<>();
+            libro.getSheetAt(0).forEach(fila -> fila.forEach(celda -> celdas.add(celda.toString())));
+            assertTrue(celdas.contains("ANO010101AAA") && celdas.contains("1,000.00"), celdas.toString());
+        }
     }
 
     /** A purchase order processed on its screen is printed with the seeded purchase-order format. */

@@ -1,6 +1,7 @@
 package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.ui.models.AbstractReportModel;
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -66,6 +68,7 @@ class ReportesPantallasTest extends Pantallas {
             libro.write(xls);
             Storage.getInstance().putFile(new StoragePutRequest(Templates.DEFAULT_CON_LOGO.getSr(), new ByteArrayInputStream(xls.toByteArray())));
         }
+        formatos();
     }
 
     @Test
@@ -89,14 +92,26 @@ class ReportesPantallasTest extends Pantallas {
         exporta("Exportar Pdf", "venta_productos");
     }
 
+    /** The purchases by product exported through the grid template, then by supplier to PDF and Excel. */
     @Test
-    void comprasPorInsumoAXls() throws Exception {
+    void comprasExportadas() throws Exception {
         ejecuta("INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, IdSucursal, idEmpresa, IdTipoComprobante, Serie, Folio, Fecha, Subtotal, Total, Moneda, idMoneda, tipoCambio, "
                 + "Estatus, Esquema, tipoUsuario) VALUES (1, 1, 1, 1, 4, 'A', '15', " + HOY + ", 300, 348, 'MXN', 1, 1, 1, 1, 2)",
                 "INSERT INTO tblCfdConceptosProveedor (IdCfd, Cantidad, Descripcion, ValorUnitario, Importe, descuento, producto_id) VALUES (1, 3, 'Cafe molido', 100, 300, 0, 10)");
         AbstractReportModel<?> model = busca(Scenes.RPT_COMPRAS_PRODUCTO);
         assertEquals(1, model.getSearchResult().size());
         exporta("Exportar Xls", "RptComprasPorInsumo");
+        // The purchases by supplier, exported to PDF and Excel with the format of the store.
+        busca(Scenes.RPT_COMPRAS_PROVEEDOR);
+        exporta("Exportar Pdf", "RCPP_");
+        String pdf = texto(archivos("RCPP_").get(0));
+        assertTrue(pdf.contains("SERVICIOS DEL NORTE") && pdf.contains("Cafe molido") && pdf.contains("300.00"), pdf);
+        exporta("Exportar Xls", "RCPP_");
+        try (HSSFWorkbook libro = new HSSFWorkbook(Files.newInputStream(archivos("RCPP_").get(0)))) {
+            List<String> celdas = new ArrayList<>();
+            libro.getSheetAt(0).forEach(fila -> fila.forEach(celda -> celdas.add(celda.toString())));
+            assertTrue(celdas.containsAll(List.of("A15", "SERVICIOS DEL NORTE", "Cafe molido")), celdas.toString());
+        }
     }
 
     /** Opens the report and fires its search button; gives its model once the rows show. */
