@@ -3,27 +3,30 @@
 -- invoice 4.0 (Factura.jasper), the purchase order (DocumentoInventario.jasper) and the trial
 -- balance (BalanzaComprobacion.jasper, PDF and XLS), with the document types they belong to; the invoice
 -- is of the SAT type ingreso (I), which stamping reads (CatalogoComprobanteDAOImp, ValidacionTotal).
--- The other documents and reports a screen prints through tblEmpresaReporte: the credit note and the
--- advance share the invoice's format (the same concept rows and parameters); the payment receipt 4.0
--- (stored as 90) prints with the format of 90, whose second format is the documents sub-report
--- PdfHelper loads (the receipt's own, which does not place it); the transfer (100) and the carta porte (99) list their main format, then the goods,
--- concepts, locations and transport figures sub-reports in the order PdfHelper reads them; the
--- quote, order (also the POS return), remission (also the POS sale), requisition, receipt, entries,
--- exits, transfers and service orders share DocumentoInventario (quantity and description rows); the
+-- The other documents and reports a screen prints through tblEmpresaReporte: the credit note, the
+-- advance and the transfer without carta porte (92) share the invoice's format (the same concept
+-- rows and parameters); the payment receipt 4.0 (stored as 90) prints with the format of 90, whose
+-- second format is the documents sub-report PdfHelper loads (the receipt's own, which does not place
+-- it); the transfer (100) and the carta porte (99) list their main format, then the goods, concepts,
+-- locations and transport figures sub-reports in the order PdfHelper reads them; the quote, order
+-- (also the POS return), remission (also the POS sale), requisition, receipt, entries, exits,
+-- transfers and service orders share DocumentoInventario (quantity and description rows); the
 -- balance sheet lists its main format, then the statement sub-report; the income statement, the
--- DIOT and the SAT exports' reports have their own. Note that 73 is both the transfer out
+-- DIOT, the SAT exports' reports, the auxiliary ledger, the chart of accounts and the póliza
+-- listings (one for both) have their own. Note that 73 is both the transfer out
 -- (TiposComprobante) and the business-unit income statement (ReporteContable): it is the transfer.
 INSERT IGNORE INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (1, 'ingreso', 'I', 999999999999999999);
 INSERT IGNORE INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (81, 'Factura CFDI', 1), (49, 'Orden de Compra', NULL), (24, 'Balanza de Comprobación', NULL),
   (90, 'Comprobante Pago20', NULL), (16, 'Cotización', NULL), (15, 'Pedido', NULL), (62, 'Remisión', NULL), (71, 'Requisición', NULL), (69, 'Recibo de Mercancías', NULL),
   (201, 'Entrada de Mercancía', NULL), (202, 'Salida de Mercancía', NULL), (73, 'Traslado Salida', NULL), (75, 'Traslado Entrada', NULL), (203, 'Orden de Servicio', NULL),
   (94, 'Orden de Servicio vehículo', NULL), (26, 'Balance General', NULL), (27, 'Estado de Resultados', NULL), (35, 'Estado de Resultados Acumulativo', NULL),
-  (29, 'Reporte DIOT Consolidado', NULL), (30, 'Reporte DIOT Detallado', NULL), (37, 'Cuentas Contables SAT', NULL), (38, 'Balanza Saldos SAT', NULL);
+  (29, 'Reporte DIOT Consolidado', NULL), (30, 'Reporte DIOT Detallado', NULL), (37, 'Cuentas Contables SAT', NULL), (38, 'Balanza Saldos SAT', NULL),
+  (25, 'Reporte Auxiliar', NULL), (28, 'Listado Polizas Detallado', NULL), (32, 'Listado de Polizas', NULL), (33, 'Listado de Cuentas Contables', NULL);
 
 INSERT INTO tblReporte (IdComprobante, Reporte, ReporteXLS, Activo)
 SELECT c.IdComprobante, c.Reporte, c.ReporteXLS, 1 FROM (SELECT 81 AS IdComprobante, 'Factura.jasper' AS Reporte, NULL AS ReporteXLS UNION ALL SELECT 49, 'DocumentoInventario.jasper', NULL
   UNION ALL SELECT 24, 'BalanzaComprobacion.jasper', NULL
-  UNION ALL SELECT 82, 'Factura.jasper', NULL UNION ALL SELECT 86, 'Factura.jasper', NULL
+  UNION ALL SELECT 82, 'Factura.jasper', NULL UNION ALL SELECT 86, 'Factura.jasper', NULL UNION ALL SELECT 92, 'Factura.jasper', NULL
   UNION ALL SELECT 90, 'ComprobantePago.jasper', NULL UNION ALL SELECT 90, 'ComprobantePago.jasper', NULL
   UNION ALL SELECT 100, 'Traslado_004_CP_C31.jasper', NULL UNION ALL SELECT 100, 'CartaPorteCFDI_004_C30_2_Carga.jasper', NULL
   UNION ALL SELECT 100, 'CartaPorteConceptos.jasper', NULL UNION ALL SELECT 100, 'CartaPorteCFDI_004_C30_2_Ubicaciones.jasper', NULL
@@ -38,17 +41,20 @@ SELECT c.IdComprobante, c.Reporte, c.ReporteXLS, 1 FROM (SELECT 81 AS IdComproba
   UNION ALL SELECT 26, 'BalanceGeneral.jasper', NULL UNION ALL SELECT 26, 'ReporteFinanciero.jasper', NULL
   UNION ALL SELECT 27, 'ReporteFinanciero.jasper', NULL UNION ALL SELECT 35, 'ReporteFinanciero.jasper', NULL
   UNION ALL SELECT 29, 'DiotConsolidado.jasper', NULL UNION ALL SELECT 30, 'DiotDetallado.jasper', NULL
-  UNION ALL SELECT 37, 'CuentasSat.jasper', 'CuentasSat.jasper' UNION ALL SELECT 38, 'BalanzaSat.jasper', 'BalanzaSat.jasper') c
+  UNION ALL SELECT 37, 'CuentasSat.jasper', 'CuentasSat.jasper' UNION ALL SELECT 38, 'BalanzaSat.jasper', 'BalanzaSat.jasper'
+  UNION ALL SELECT 25, 'AuxiliarMovimientos.jasper', NULL UNION ALL SELECT 28, 'Polizas.jasper', 'Polizas.jasper'
+  UNION ALL SELECT 32, 'Polizas.jasper', 'Polizas.jasper' UNION ALL SELECT 33, 'CuentasContables.jasper', 'CuentasContables.jasper') c
 WHERE NOT EXISTS (SELECT 1 FROM tblReporte r WHERE r.IdComprobante = c.IdComprobante);
 
 INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo, Encabezado)
 SELECT 1, e.IdComprobante, (SELECT MIN(r.IdReporte) FROM tblReporte r WHERE r.IdComprobante = e.IdComprobante), 0, 1, e.Encabezado
 FROM (SELECT 81 AS IdComprobante, 'Factura CFDI' AS Encabezado UNION ALL SELECT 49, 'Orden de Compra' UNION ALL SELECT 24, 'Balanza de Comprobación'
-  UNION ALL SELECT 82, 'Nota de Crédito CFDI' UNION ALL SELECT 86, 'Anticipo' UNION ALL SELECT 90, 'Comprobante de Pago'
+  UNION ALL SELECT 82, 'Nota de Crédito CFDI' UNION ALL SELECT 86, 'Anticipo' UNION ALL SELECT 92, 'Documento de Traslado' UNION ALL SELECT 90, 'Comprobante de Pago'
   UNION ALL SELECT 100, 'Documento de Traslado' UNION ALL SELECT 99, 'Carta Porte' UNION ALL SELECT 16, 'Cotización' UNION ALL SELECT 15, 'Pedido'
   UNION ALL SELECT 62, 'Remisión' UNION ALL SELECT 71, 'Requisición' UNION ALL SELECT 69, 'Recibo de Mercancías' UNION ALL SELECT 201, 'Entrada de Mercancía'
   UNION ALL SELECT 202, 'Salida de Mercancía' UNION ALL SELECT 73, 'Traslado Salida' UNION ALL SELECT 75, 'Traslado Entrada' UNION ALL SELECT 203, 'Orden de Servicio'
   UNION ALL SELECT 94, 'Orden de Servicio vehículo' UNION ALL SELECT 26, 'Balance General' UNION ALL SELECT 27, 'Estado de Resultados'
   UNION ALL SELECT 35, 'Estado de Resultados Acumulativo' UNION ALL SELECT 29, 'Reporte DIOT Consolidado' UNION ALL SELECT 30, 'Reporte DIOT Detallado'
-  UNION ALL SELECT 37, 'Cuentas Contables SAT' UNION ALL SELECT 38, 'Balanza Saldos SAT') e
+  UNION ALL SELECT 37, 'Cuentas Contables SAT' UNION ALL SELECT 38, 'Balanza Saldos SAT' UNION ALL SELECT 25, 'Auxiliar de Movimientos'
+  UNION ALL SELECT 28, 'Póliza' UNION ALL SELECT 32, 'Listado de Pólizas' UNION ALL SELECT 33, 'Cuentas Contables') e
 WHERE NOT EXISTS (SELECT 1 FROM tblEmpresaReporte er WHERE er.IdEmpresa = 1 AND er.IdComprobante = e.IdComprobante);
