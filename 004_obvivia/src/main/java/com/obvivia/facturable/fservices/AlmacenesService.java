@@ -157,7 +157,7 @@ public class AlmacenesService {
 		FReporte reporte = new FReporte();
 		reporte.setParams(params).setArchivo(new StorageRequest(session, Repository.TMP).setFileName("existencias%d.xls"))
 				.getTemplateXls()
-				.setFileName("xls/existencias.xls")
+				.setFileName("existencias.xls")
 				.setRemoteOnly(true);
 
 		try {
@@ -710,7 +710,7 @@ public class AlmacenesService {
 		reporte.setParams(params)
 				.setArchivo(new StorageRequest(session, Repository.TMP).setFileName("existencias%d.xls"))
 				.getTemplateXls()
-				.setFileName("xls/existencias_trasporte.xls")
+				.setFileName("existencias_trasporte.xls")
 				.setRemoteOnly(true);
 
 		try {

@@ -67,8 +67,8 @@ public class FReporte {
 	}
 
 	/**
-	 * With no explicit template, the default is chosen by whether a logo was set, so setLogo
-	 * changes this result.
+	 * With no explicit template, the default is chosen by whether a logo was set, and kept: a name
+	 * set on it (getTemplateXls().setFileName) is the template read.
 	 */
 	public StorageRequest getTemplateXls() {
 
@@ -77,9 +77,9 @@ public class FReporte {
 		}else{
 
             if(logo == null){
-                return Templates.DEFUALT_SIN_LOGO.getSr();
+                return templateXls = Templates.DEFUALT_SIN_LOGO.getSr();
             }else {
-                return Templates.DEFAULT_CON_LOGO.getSr();
+                return templateXls = Templates.DEFAULT_CON_LOGO.getSr();
             }
 
 		}

@@ -3,6 +3,7 @@ package com.obvivia.facturable.comprobantesFiscales.vo.reportes;
 import com.obvivia.facturable.toolkit.excel.Cliente;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ResultadoAntiguedadDeSaldos implements Cliente {
@@ -19,7 +20,7 @@ public class ResultadoAntiguedadDeSaldos implements Cliente {
 	private List<ResultadoImpuestoVO> impuestos;
 	private String limiteCredito;
 	private String moneda;
-	private List<ResultadoMonedaVO> monedas;
+	private List<ResultadoMonedaVO> monedas = new ArrayList<>();
 	private BigDecimal montoTotal;
 	private BigDecimal neto;
 	private String razonSocial;
@@ -27,7 +28,7 @@ public class ResultadoAntiguedadDeSaldos implements Cliente {
 	private BigDecimal saldo;
 	private String serie;
 	private BigDecimal tipoCambio;
-	private List<BigDecimal> totalesPeriodos;
+	private List<BigDecimal> totalesPeriodos = new ArrayList<>();
 	private BigDecimal vencido;
 	private String vencimiento;
 	private BigDecimal vigente;

@@ -2,8 +2,10 @@ package com.obvivia.facturable.fservices.domain.importacion;
 
 import com.obvivia.facturable.fservices.helpers.ImportacionCuentasAnexoHelper;
 import com.obvivia.facturable.fservices.helpers.ImportacionCuentasCompletoHelper;
+import com.obvivia.facturable.fservices.helpers.ImportacionEmpleadosHelper;
 import com.obvivia.facturable.fservices.helpers.ImportacionPolizasHelper;
 import com.obvivia.facturable.fservices.helpers.ImportacionProductoHelper;
+import com.obvivia.facturable.fservices.helpers.ImportacionProveedorHelper;
 import com.obvivia.facturable.fservices.helpers.ImportacionSaldosInicialesHelper;
 import com.obvivia.facturable.fservices.helpers.ImportarMercanciasCPHelper;
 import com.obvivia.facturable.fservices.importacion.ClienteImportador;
@@ -27,11 +29,8 @@ public enum XlsImportaciones {
     CATALOGO_CUENTAS("Catálogo Cuentas Completo", "xls/importacion/completoCatalogo.csv", new ImportacionCuentasCompletoHelper(), null),
     ANEXO_CATALOGO("Anexo Catalogo Cuentas Existente", "xls/importacion/AnexoCatalogo.csv", new ImportacionCuentasAnexoHelper(), null),
     CLIENTES("Clientes", "xls/clientes_i.xls", new ClienteImportador(), null),
-    /**
-     * EMPLEADOS and PROVEEDORES reuse ImportacionProductoHelper as their importer.
-     */
-    EMPLEADOS("Empleados", "xls/empleados_i.xls", new ImportacionProductoHelper(), null),
-    PROVEEDORES("Proveedores", "xls/proveedores_i.xls", new ImportacionProductoHelper(), null),
+    EMPLEADOS("Empleados", "xls/empleados_i.xls", new ImportacionEmpleadosHelper(), null),
+    PROVEEDORES("Proveedores", "xls/proveedores_i.xls", new ImportacionProveedorHelper(), null),
     /**
      * The helper instances are created once when the enum loads and are shared by every use of
      * that constant.
