@@ -21,3 +21,13 @@ WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'folioPolizaC
 INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
 SELECT 'folioPolizaContabLen', '3', 1, 'Dígitos del folio de pólizas' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'folioPolizaContabLen' AND IdEmpresa = 1);
+-- The section markers of the journal-entry import file (templates/xls/importacion/polizas.csv:
+-- entries after the first, their movements after the second).
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
+SELECT 'importarCuentasContablesCfg', 'polizas|movimientos', 1, 'Importación de pólizas' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'importarCuentasContablesCfg' AND IdEmpresa = 1);
+-- The day ranges of the customers' balance-ageing report (tipoPeriodo 1), which no screen sets; the
+-- report totals five and reads each period's amount at its id less one.
+INSERT IGNORE INTO tblperiodoantiguedadsaldos (idPeriodo, idEmpresa, tipoPeriodo, labelPeriodo, rango1, rango2)
+VALUES (1, 1, 1, '1-30', 1, 30), (2, 1, 1, '31-60', 31, 60), (3, 1, 1, '61-90', 61, 90), (4, 1, 1, '91-120', 91, 120),
+  (5, 1, 1, 'Más de 120', 121, 9999);

@@ -1,21 +1,35 @@
 package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obvivia.facturable.folios.enums.TipoFolio;
+import com.obvivia.facturable.fservices.domain.importacion.ImportacionError;
+import com.obvivia.facturable.fservices.domain.importacion.ImportacionResumen;
+import com.obvivia.facturable.fservices.domain.importacion.XlsImportaciones;
 import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.models.compartido.ImportadorModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
 import com.obvivia.facturable.local.ui.models.produccion.ExistenciasModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.List;
 
 import javafx.scene.control.Button;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -24,7 +38,9 @@ import org.junit.jupiter.api.TestInstance;
  * The exports and prints that read the formats and templates of the store, put there as
  * .ci/services.d/obvivia-formats.sh puts them in the local run's, on a company database of this
  * test with the seeded print formats (db/reports-seed-empresa.sql): the trial balance exported
- * to PDF and XLS, the stock report exported through its grid template, a purchase order printed.
+ * to PDF and XLS, the stock report exported through its grid template, the products, POS sales
+ * and balance ageing exported and the products' import template filled and imported, a purchase
+ * order printed.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ExportacionesPantallasTest extends Pantallas {
@@ -37,7 +53,7 @@ class ExportacionesPantallasTest extends Pantallas {
 
     @BeforeAll
     void login() throws Exception {
-        inicia(DB, "accounting-seed-empresa", "reports-seed-empresa");
+        inicia(DB, "accounting-seed-empresa", "operation-seed-empresa", "reports-seed-empresa");
         ejecuta("INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, mesesActivos, mesesConsulta, idEstatus, activo) VALUES (1, 1, 2024, '111111111111', '111111111111', 1, 1)",
                 "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES "
                         + "(1, 1, 0, '1020', 'Bancos', 1, 1, 1, 1), (2, 1, 0, '4010', 'Ventas', 2, 1, 1, 1)",
@@ -53,7 +69,6 @@ class ExportacionesPantallasTest extends Pantallas {
                 "INSERT INTO tblproveedor (idProveedor, razonSocial, rfc, idEmpresa, activo, tipoProveedor) VALUES (5, 'Aceros del Norte', 'ANO010101AAA', 1, 1, 1)",
                 "INSERT INTO tblproveedorproducto (idProducto, idProveedor, diasEntrega, pdefault) VALUES (740, 5, 3, 1)");
         SessionHelper.getDbSession().setFolderLocal(Files.createTempDirectory("obvivia-exporta").toString());
-        serie("OC", TipoFolio.ORDEN_COMPRA);
         Process formatos = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
                 "../.ci/services.d/ObviviaFormatos.java", System.getenv("FACTURABLE_CONFIG"), "src/main/resources").inheritIO().start();
         assertEquals(0, formatos.waitFor());
@@ -93,6 +108,66 @@ class ExportacionesPantallasTest extends Pantallas {
             return null;
         });
         espera(() -> archivo(Repository.TMP, "existencias.*\\.xls") != null);
+    }
+
+    /**
+     * Productos > Exportar, the POS sales by product and the customers' balance ageing (a stamped
+     * invoice's history row, due ten days ago) exported, each file holding the rows found.
+     */
+    @Test
+    void productosVentasPosYAntiguedadExportados() throws Exception {
+        ejecuta("INSERT INTO pos_ventas (id, folio, tipo, fecha, total, estatus, sucursal_id) VALUES (1, 'V1', 1, '" + LocalDate.now() + " 10:00:00', 24, 2, 1)",
+                "INSERT INTO pos_venta_productos (venta_id, producto_id, precio, cantidad, descuento, monto) VALUES (1, 740, 2, 12, 0, 24)",
+                "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, DiasCredito, Codigo, Activo) VALUES (1, 1, 'XAXX010101000', 'CLIENTE UNO', 30, 'C1', 1)",
+                "INSERT INTO tblHistoricoReportesCFD (idCfd, fecha, serie, folio, idCliente, razonSocial, totalPesos, idMoneda, tipoCambio, idTipoOrigen, vencimiento, "
+                        + "idTipoComprobante, idEmpresa, subtotalFactura) VALUES (1, NOW() - INTERVAL 40 DAY, 'F', '7', 1, 'CLIENTE UNO', 116, 1, 1, 1, CURDATE() - INTERVAL 10 DAY, 4, 1, 100)");
+        abre(Scenes.PRODUCTOS);
+        pulsa("Exportar");
+        assertTrue(espera(() -> filas(Repository.TMP, "productos\\d+\\.xls")).stream().anyMatch(f -> f.containsAll(List.of("740", "Acero", "Tuerca", "T2", "H87"))));
+        busca(Scenes.RPT_VENTAS_PRODUCTO_CONS_POS);
+        pulsa("Exportar");
+        assertTrue(espera(() -> filas(Repository.TMP, "venta_productos\\d+\\.xls")).stream().anyMatch(f -> f.containsAll(List.of("T2", "Tuerca", "12"))));
+        busca(Scenes.RPT_ANTIG_SALDOS);
+        pulsa("Exportar");
+        assertTrue(espera(() -> filas(Repository.TMP, "antig_saldos\\d+\\.xls")).stream().anyMatch(f -> f.containsAll(List.of("F7", "CLIENTE UNO"))));
+    }
+
+    /**
+     * The products' import template downloaded on the import dialog, a product written in its first
+     * sheet with the tax its Traslados sheet lists, and the file imported as Importa takes it.
+     */
+    @Test
+    void plantillaDeProductosLlenadaEImportada() throws Exception {
+        DialogPop<ImportacionResumen> dialogo = Fx.call(() -> {
+            DialogPop<ImportacionResumen> d = new DialogPop<>(null, Scenes.IMPORTADOR, Configs.getInstance(), "Importación");
+            d.show();
+            ((ImportadorModel) d.getModel()).setCatalogo(XlsImportaciones.PRODUCTOS);
+            boton(d.getDialogPane(), "Descarga").fire();
+            return d;
+        });
+        ImportadorModel importador = (ImportadorModel) dialogo.getModel();
+        Path plantilla = espera(() -> archivo(Repository.TMP, "importa_productos\\d+\\.xls"));
+        StorageRequest llena = new StorageRequest(SessionHelper.getDbSession(), Repository.TMP).setFileName("cimportado1.xls");
+        String iva;
+        try (Workbook libro = WorkbookFactory.create(plantilla.toFile()); OutputStream os = Files.newOutputStream(Path.of(llena.getPathForFileSystem()))) {
+            iva = new DataFormatter().formatCellValue(libro.getSheet("Traslados").getRow(1).getCell(0));
+            Row fila = libro.getSheetAt(0).createRow(1);
+            String[][] celdas = { { "1", "Acero" }, { "2", "Arandela" }, { "3", "A5" }, { "6", "01010101" }, { "12", "H87" }, { "18", "02" }, { "19", iva } };
+            for (String[] celda : celdas) {
+                fila.createCell(Integer.parseInt(celda[0])).setCellValue(celda[1]);
+            }
+            fila.createCell(7).setCellValue(1.5);
+            libro.write(os);
+        }
+        Fx.call(() -> {
+            importador.setArchivo(llena);
+            importador.getImportCommand().execute();
+            return null;
+        });
+        espera(() -> !importador.getStatus().isEmpty());
+        assertEquals("Exitosa", importador.getStatus(), importador.getLista().stream().map(ImportacionError::getError).toList().toString());
+        assertEquals("Arandela 1 1.500000 " + iva, valor("SELECT CONCAT(p.Producto, ' ', p.idTipoProducto, ' ', p.costoBase, ' ', i.idImpuesto) FROM tblproducto p "
+                + "JOIN tblProductoImpuesto i ON i.idProducto = p.idProducto WHERE p.Codigo = 'A5'"));
     }
 
     /** A purchase order processed on its screen is printed with the seeded purchase-order format. */

@@ -14,6 +14,7 @@ import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.configs.FScene;
 import com.obvivia.facturable.fx.ui.controllers.BaseController;
+import com.obvivia.facturable.fx.ui.models.AbstractReportModel;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utilis.RB;
 import com.obvivia.facturable.fx.utils.SessionHelper;
@@ -32,6 +33,7 @@ import com.obvivia.ws.FakeSatServer;
 import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
@@ -59,6 +61,10 @@ import javafx.stage.Window;
 
 import impl.org.controlsfx.skin.NotificationBar;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.subject.Subject;
 import org.apache.shiro.util.ThreadContext;
@@ -190,6 +196,19 @@ abstract class Pantallas {
             controlador = loader.getController();
             return (M) ((BaseController<?>) controlador).getModel();
         });
+    }
+
+    /** Opens the report and fires its search button; gives its model once the rows show. */
+    static AbstractReportModel<?> busca(FScene scene) throws Exception {
+        AbstractReportModel<?> model = abre(scene);
+        Fx.call(() -> {
+            // ReportForm or SumReportForm
+            Node base = stage.getScene().getRoot().lookup("#base");
+            ((Button) base.getClass().getMethod("getSeachButton").invoke(base)).fire();
+            return null;
+        });
+        espera(() -> !model.getSearchResult().isEmpty());
+        return model;
     }
 
     /** The form of the scene on screen. */
@@ -365,6 +384,30 @@ abstract class Pantallas {
         try (Stream<Path> archivos = Files.walk(carpeta)) {
             return archivos.filter(p -> p.getFileName().toString().matches(nombre) && p.toFile().length() > 0).findFirst().orElse(null);
         }
+    }
+
+    /**
+     * The rows of the first sheet of the xls file of the company's folder whose name matches, each
+     * its cells as the sheet shows them, once written and readable, or null.
+     */
+    static List<List<String>> filas(Repository repositorio, String nombre) throws Exception {
+        Path xls = archivo(repositorio, nombre);
+        if (xls == null) {
+            return null;
+        }
+        DataFormatter formato = new DataFormatter();
+        List<List<String>> filas = new ArrayList<>();
+        try (Workbook libro = WorkbookFactory.create(xls.toFile(), null, true)) {
+            for (Row fila : libro.getSheetAt(0)) {
+                List<String> celdas = new ArrayList<>();
+                fila.forEach(c -> celdas.add(formato.formatCellValue(c)));
+                filas.add(celdas);
+            }
+        } catch (IOException | RuntimeException e) {
+            // still being written
+            return null;
+        }
+        return filas;
     }
 
     /** The first column of the first row of the query on the company database of the session, or null. */

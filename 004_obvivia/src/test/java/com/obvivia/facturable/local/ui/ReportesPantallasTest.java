@@ -19,9 +19,6 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.stream.Stream;
 
-import javafx.scene.Node;
-import javafx.scene.control.Button;
-
 import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -97,19 +94,6 @@ class ReportesPantallasTest extends Pantallas {
         AbstractReportModel<?> model = busca(Scenes.RPT_COMPRAS_PRODUCTO);
         assertEquals(1, model.getSearchResult().size());
         exporta("Exportar Xls", "RptComprasPorInsumo");
-    }
-
-    /** Opens the report and fires its search button; gives its model once the rows show. */
-    private static AbstractReportModel<?> busca(Scenes scene) throws Exception {
-        AbstractReportModel<?> model = abre(scene);
-        Fx.call(() -> {
-            // ReportForm or SumReportForm
-            Node base = stage.getScene().getRoot().lookup("#base");
-            ((Button) base.getClass().getMethod("getSeachButton").invoke(base)).fire();
-            return null;
-        });
-        espera(() -> !model.getSearchResult().isEmpty());
-        return model;
     }
 
     /** Fires the export button and waits for the file it writes under that name in the temporary folder. */
