@@ -37,7 +37,8 @@ import org.junit.jupiter.api.TestInstance;
 /**
  * The exports and prints that read the formats and templates of the store, put there as
  * .ci/services.d/obvivia-formats.sh puts them in the local run's, on a company database of this
- * test with the seeded print formats (db/reports-seed-empresa.sql): the trial balance exported
+ * test with the seeded operation rows and print formats (db/operation-seed-empresa.sql,
+ * db/reports-seed-empresa.sql): the trial balance exported
  * to PDF and XLS, the stock report exported through its grid template, the products, POS sales
  * and balance ageing exported and the products' import template filled and imported, a purchase
  * order printed.
