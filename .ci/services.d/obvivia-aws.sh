@@ -4,6 +4,8 @@
 #                                    (storage.endpoint of the test and local settings)
 #   stubs/obvivia-sns/SnsServer.java 127.0.0.1:18091, the published messages under /var/tmp/ci-services/obvivia-sns
 #                                    (sns.endpoint of the test and local settings)
+#   stubs/obvivia-sat/FakeSat.java   127.0.0.1:18092, the SAT and PAC services of a local run, what it stamped kept
+#                                    while it runs (sat.* of configuration.properties, pac.* of facturable-local.properties)
 set -euo pipefail
 ROOT="$(cd "$(dirname "$0")/../.." && pwd)"
 RUN=/var/tmp/ci-services
@@ -23,3 +25,4 @@ start() {
 
 start obvivia-s3 stubs/obvivia-s3/S3Server.java 18090
 start obvivia-sns stubs/obvivia-sns/SnsServer.java 18091
+start obvivia-sat stubs/obvivia-sat/FakeSat.java 18092

@@ -21,3 +21,9 @@ WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'folioPolizaC
 INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
 SELECT 'folioPolizaContabLen', '3', 1, 'Dígitos del folio de pólizas' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'folioPolizaContabLen' AND IdEmpresa = 1);
+-- The payment account types (TipoCuentaPago), which a new account of the company, its banks, boxes and
+-- loans, reads for the special account its accounting account hangs from (none until one is linked).
+INSERT IGNORE INTO tblTipoCuentaPago (idTipoCuentaPago, nombre, idCuentaContableEsp, idEmpresa) VALUES
+(1, 'Cliente', NULL, 1), (2, 'Proveedor', NULL, 1), (3, 'Empresa', NULL, 1), (4, 'Empleado', NULL, 1),
+(5, 'Financiamiento', NULL, 1), (6, 'Caja chica', NULL, 1), (7, 'Caja general', NULL, 1), (8, 'RFC general', NULL, 1),
+(9, 'Genérica', NULL, 1), (10, 'Saldo pendiente', NULL, 1);

@@ -5,6 +5,10 @@ INSERT IGNORE INTO tblestado (IdEstado, idPais, estado, codigoEstado, activo) VA
 INSERT IGNORE INTO tblMunicipio (idMunicipio, idEstado, idPais, municipio, codigoMunicipio, activo) VALUES (1, 19, 1, 'Monterrey', '039', 1);
 INSERT IGNORE INTO tblMoneda (idMoneda, moneda, descripcion, sufijo, decimales, simbolo, variacion, Activo)
 VALUES (1, 'MXN', 'Peso Mexicano', 'M.N.', 2, '$', 0, 1), (2, 'USD', 'Dólar americano', 'USD', 2, '$', 0, 1);
+-- No currency (XXX, Moneda.XXX), the currency of payment receipts (ComprobanteFiscalCFDI33Pago); not
+-- offered in the currency lists.
+INSERT IGNORE INTO tblMoneda (idMoneda, moneda, descripcion, sufijo, decimales, simbolo, variacion, Activo)
+VALUES (3, 'XXX', 'Sin moneda', 'XXX', 0, 'XXX', 0, 0);
 -- The company's default currency (CatalogosService.getMonedaDefault), read by the purchase screens.
 INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
 SELECT 'monedaDefault', '1', 1, 'Moneda default' FROM DUAL
@@ -25,3 +29,8 @@ WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'regimenFisca
 INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
 SELECT 'PoliticaEstrategiaAsignacion', 'PRD;TPRD;CTE;+', 1, 'Estrategia de asignación de políticas' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'PoliticaEstrategiaAsignacion' AND IdEmpresa = 1);
+-- The PAC the company stamps with (PACs.FACTURE_HOY, the pac.facturehoy.* services of the settings; its
+-- keys, clavespac, are bought with the stamps).
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
+SELECT 'PACFacturacion', '1', 1, 'PAC de facturación' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'PACFacturacion' AND IdEmpresa = 1);

@@ -35,7 +35,7 @@ class CartaPortePantallasTest extends Pantallas {
 
     @BeforeAll
     void login() throws Exception {
-        inicia(DB);
+        inicia(DB, "reports-seed-empresa");
         SessionHelper.recargarConfiguracion();
     }
 
@@ -116,10 +116,8 @@ class CartaPortePantallasTest extends Pantallas {
     private void sellaYTimbra() throws Exception {
         timbrado("obvivia-cp", PAQUETE);
         ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
-                "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (4, 'traslado', 'T', 999999999999999999)",
-                "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (100, 'Documento de Traslado C31', 4)",
-                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (1, 100, 'factura.jasper', 1)",
-                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 100, 1, 0, 1)",
+                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (100, 100, 'factura.jasper', 1)",
+                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 100, 100, 0, 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (90, 1, 'T', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'T', 7, 90)");
         ejecutaEn(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",

@@ -132,17 +132,17 @@ abstract class Pantallas {
 
     /**
      * The company seals with the test CSD, in a storage folder of this test (other tests use the
-     * session's own), and stamps through the PAC stand-in (stubs/obvivia-sat), holding the purchased
-     * stamp package of this test in the administration database of the tests (module FACTURACION,
-     * client: the check of FolioAdminBl.consumeFolio stays in force).
+     * session's own), and stamps with its seeded PAC through the PAC stand-in (stubs/obvivia-sat),
+     * with the PAC's keys (clavespac) and the stamp package of this test that it bought, in the
+     * administration database of the tests (module FACTURACION, client: the check of
+     * FolioAdminBl.consumeFolio stays in force).
      */
     static void timbrado(String carpeta, int paquete) throws Exception {
         SessionHelper.getDbSession().setFolderLocal(Files.createTempDirectory(carpeta).toString());
         certificados();
         ejecuta("INSERT INTO tblCertificado (IdEmpresa, CertificadoDigital, ClavePublica, ClavePrivada, noCertificado, Activo, tipo) "
                 + "VALUES (1, 'csd.cer', 'csd.key', '12345678a', '30001000000500003416', 1, 1)",
-                "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')",
-                "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)");
+                "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')");
         Pantallas.paquete = paquete;
         ejecutaEn(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + paquete,
                 "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + paquete + ", 1, "

@@ -61,7 +61,7 @@ class VentasPantallasTest extends Pantallas {
 
     @BeforeAll
     void login() throws Exception {
-        inicia(DB);
+        inicia(DB, "reports-seed-empresa");
         int usuario = SessionHelper.getDbSession().getIdUsuario();
         almacen = SessionHelper.getSucursal().getIdAlmacen();
         ejecuta("INSERT INTO cajas (id, nombre, sucursal_id) VALUES (1, 'Caja 1', 1)", "INSERT INTO caja_usuarios VALUES (1, " + usuario + ", 1)",
@@ -270,10 +270,6 @@ class VentasPantallasTest extends Pantallas {
     private void sellaYTimbra() throws Exception {
         timbrado("obvivia-wp10", PAQUETE);
         ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
-                "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (1, 'ingreso', 'I', 999999999999999999)",
-                "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (81, 'Factura CFDI', 1)",
-                "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (1, 81, 'factura.jasper', 1)",
-                "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 81, 1, 0, 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (90, 1, 'A', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 90)");
         ejecutaEn(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",
