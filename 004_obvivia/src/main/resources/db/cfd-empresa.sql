@@ -661,3 +661,12 @@ CREATE TABLE IF NOT EXISTS tblFormatosComprobanteEmail (
   formato TEXT NULL,
   activo TINYINT(1) NULL
 );
+
+-- The errors of a comprobante that failed to be built or stamped (CfdErrorDAOImp; ProcesaErrores*CFDI33
+-- store them, the invoice screens' "Errores de timbrado" lists them).
+CREATE TABLE IF NOT EXISTS tblCfdError (
+  idCfd INT NOT NULL,
+  idTipoError INT NULL,
+  error TEXT NULL,
+  KEY (idCfd)
+);

@@ -27,9 +27,11 @@ import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultipleModel;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultiplePaneModel;
+import com.obvivia.facturable.local.ui.models.ventas.ErroresTimbradoModel;
 import com.obvivia.facturable.local.ui.models.ventas.FacturaCancelacionModel;
 import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
 import com.obvivia.facturable.local.ui.models.ventas.NotasCreditoModel;
+import com.obvivia.facturable.toolkit.config.FacturableProperties;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.ws.sat.v20.ConsultaCFDIService;
 
@@ -81,22 +83,18 @@ class FacturacionPantallasTest extends Pantallas {
     @BeforeAll
     void login() throws Exception {
         inicia(DB, "reports-seed-empresa");
-        // The company's CSD in its storage folder, its PAC, and what its invoices use: a customer,
-        // the series A, the invoice 4.0 comprobante.
+        // The company's CSD in its storage folder, its PAC keys, and what its invoices use: a
+        // customer, the series A, NC and P (the comprobantes, their SAT types and the payment
+        // receipt's currency XXX are the seed's).
         timbrado("obvivia-wp09", PAQUETE);
         ejecuta("INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'FEL', " + PACs.FEL.getPacId() + ", 'usuario', 'clave')",
                 "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, Email, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 'compras@ure.example', 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'A', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 1)",
-                "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (2, 'egreso', 'E', 999999999999999999)",
-                "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (82, 'Nota de crédito', 2)",
                 "INSERT INTO tblReporte (IdReporte, IdComprobante, Reporte, Activo) VALUES (82, 82, 'notaCredito.jasper', 1)",
                 "INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo) VALUES (1, 82, 82, 0, 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (3, 1, 'NC', 3, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'NC', 1, 3)",
-                "INSERT INTO tblMoneda (IdMoneda, moneda, descripcion, decimales, Activo) VALUES (9, 'XXX', 'Sin moneda', 0, 0)",
-                "INSERT INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (5, 'pago', 'P', 0)",
-                "INSERT INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (68, 'Comprobante Pago Múltiple', 5)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (2, 1, 'P', 9, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'P', 7, 2)",
                 "INSERT INTO tblCuentasPago (Id, Tipo, cuentaPago, descripcion, activo, idMoneda, saldo) VALUES (1, " + TipoCuentaPago.GENERICA.getTipo() + ", 'GENERICA', 'Cuenta genérica', 1, 1, 0)",
@@ -129,32 +127,7 @@ class FacturacionPantallasTest extends Pantallas {
     @Test
     @Order(1)
     void facturaCapturadaValidadaYTimbrada() throws Exception {
-        Facturas40Model model = abre(Scenes.FACTURAS40);
-        Fx.call(() -> {
-            model.setClienteBase(model.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
-            return null;
-        });
-        espera(() -> !model.getUsos().isEmpty() && !model.getRegimenesCliente().isEmpty());
-        Fx.call(() -> {
-            model.setRegimenCliente(model.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
-            // the use is required: the generate button stays disabled with its message
-            assertTrue(((Button) stage.getScene().getRoot().lookup("#btnGenerar")).isDisabled());
-            assertEquals("[Debe seleccionar un uso para el comprobante]", mensajes(model.formValidation()));
-            model.setUso(model.getUsos().stream().filter(u -> "G03".equals(u.getUsoCFDI())).findFirst().orElseThrow());
-            // the concept pane hands its row back to the screen
-            UnidadTO pieza = new UnidadTO();
-            pieza.setCodigo("H87");
-            pieza.setunidad("Pieza");
-            ProductoVentaVO producto = new ProductoVentaVO.ProductoVentaBase(false).setIdProducto(1).setProducto("Venta").setClaveProdServ("01010101")
-                    .setUnidad(pieza).setMoneda(model.getMoneda()).setPrecio(new BigDecimal("100")).setObjetoDeImpuesto(ObjetoDeImpuesto.SI_OBJETO_DE_IMPUESTO)
-                    .build(SessionHelper.getDbSession());
-            model.eliminarConcepto(model.getConceptos().size() - 1);
-            model.relacionarConcepto(new ConceptoCapturaVO.ConceptoBuilder().setProducto(producto).setCantidad(BigDecimal.ONE).build());
-            boton(stage.getScene().getRoot(), "Valida").fire();
-            return null;
-        });
-        Thread.sleep(300);
-        espera(() -> !model.getValidarCommand().isRunning());
+        factura();
         espera(() -> valor(DB, "SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'A' AND c.folio = '15'") != null);
         assertEquals("81 116.00 A 15 " + EstatusDocumento.PENDIENTE.getEstatus(), valor(DB, "SELECT CONCAT(IdComprobante, ' ', ROUND(total, 2), ' ', serie, ' ', folio, ' ', estatus) FROM tblDocumento WHERE IdReceptor = 5"));
         assertEquals("1", valor(ADMIN, "SELECT consumidos FROM tblfolio WHERE idFolio = " + PAQUETE));
@@ -284,5 +257,58 @@ class FacturacionPantallasTest extends Pantallas {
             return null;
         });
         assertEquals(String.valueOf(EstatusDocumento.CANCELADA.getEstatus()), valor(DB, estatus));
+    }
+
+    /**
+     * An invoice whose stamp fails (the PAC's stamping service does not answer at its address)
+     * keeps its error, which the stamping-errors dialog of the invoice screen lists.
+     */
+    @Test
+    @Order(5)
+    void timbradoFallidoGuardaSuError() throws Exception {
+        String url = FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL;
+        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = pac.url("/CFDI40/Ausente?wsdl");
+        int idCfd;
+        try {
+            factura();
+            idCfd = Integer.parseInt(espera(() -> valor(DB, "SELECT idCfd FROM tblCfdError")));
+        } finally {
+            FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = url;
+        }
+        ErroresTimbradoModel errores = Fx.call(() -> (ErroresTimbradoModel) new DialogPop<>(idCfd, Scenes.FACTURA_ERRORES_TIMBRADO, Configs.getInstance(), "Error de timbrado").getModel());
+        assertTrue(errores.getLista().get(0).getError().contains("Ausente"), errores.getLista().get(0).getError());
+    }
+
+    /**
+     * An invoice 4.0 captured on its screen (customer, regime, use, a product of 100 with IVA 16%)
+     * and validated and stamped by the "Valida" button.
+     */
+    private static void factura() throws Exception {
+        Facturas40Model model = abre(Scenes.FACTURAS40);
+        Fx.call(() -> {
+            model.setClienteBase(model.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
+            return null;
+        });
+        espera(() -> !model.getUsos().isEmpty() && !model.getRegimenesCliente().isEmpty());
+        Fx.call(() -> {
+            model.setRegimenCliente(model.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
+            // the use is required: the generate button stays disabled with its message
+            assertTrue(((Button) stage.getScene().getRoot().lookup("#btnGenerar")).isDisabled());
+            assertEquals("[Debe seleccionar un uso para el comprobante]", mensajes(model.formValidation()));
+            model.setUso(model.getUsos().stream().filter(u -> "G03".equals(u.getUsoCFDI())).findFirst().orElseThrow());
+            // the concept pane hands its row back to the screen
+            UnidadTO pieza = new UnidadTO();
+            pieza.setCodigo("H87");
+            pieza.setunidad("Pieza");
+            ProductoVentaVO producto = new ProductoVentaVO.ProductoVentaBase(false).setIdProducto(1).setProducto("Venta").setClaveProdServ("01010101")
+                    .setUnidad(pieza).setMoneda(model.getMoneda()).setPrecio(new BigDecimal("100")).setObjetoDeImpuesto(ObjetoDeImpuesto.SI_OBJETO_DE_IMPUESTO)
+                    .build(SessionHelper.getDbSession());
+            model.eliminarConcepto(model.getConceptos().size() - 1);
+            model.relacionarConcepto(new ConceptoCapturaVO.ConceptoBuilder().setProducto(producto).setCantidad(BigDecimal.ONE).build());
+            boton(stage.getScene().getRoot(), "Valida").fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !model.getValidarCommand().isRunning());
     }
 }
