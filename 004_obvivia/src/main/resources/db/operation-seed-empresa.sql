@@ -45,6 +45,10 @@ WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'tipoValuacio
 INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, idTipoCaptura, idModulo, label)
 SELECT 'pos.valida_existencia', 'true', 1, 4, 17, 'Validar existencias' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'pos.valida_existencia' AND IdEmpresa = 1);
+-- The point of sale's mode (PosMode, which Ventas > Pv opens; the configuration screen edits it): keyboard.
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, idTipoCaptura, opciones, idModulo, label)
+SELECT 'pos.modo', '1', 1, 2, '[{"id":1,"valor":"Teclado"},{"id":2,"valor":"Táctil"}]', 29, 'Modo del punto de venta' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'pos.modo' AND IdEmpresa = 1);
 
 -- Sales settings read as numbers: no default payment form or method and no vehicle-service product
 -- (0, none), and the product field of the document lines searches on demand (TriggerMode 1,

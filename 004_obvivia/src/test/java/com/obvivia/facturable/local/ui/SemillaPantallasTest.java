@@ -8,6 +8,9 @@ import com.obvivia.facturable.contabilidad.enums.CuentaNaturaleza;
 import com.obvivia.facturable.contabilidad.enums.TipoSAT;
 import com.obvivia.facturable.cuentasPago.enums.Moneda;
 import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
+import com.obvivia.facturable.empresa.enums.Modulo;
+import com.obvivia.facturable.empresa.to.ConfiguracionTO;
+import com.obvivia.facturable.extra.pos.bls.CajaBlImp;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledCombo;
@@ -19,6 +22,7 @@ import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.models.compartido.ConfiguracionesModel;
 import com.obvivia.facturable.local.ui.models.configuracion.UnidadesModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.CuentasContablesModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.EjerciciosModel;
@@ -37,9 +41,11 @@ import javafx.application.Platform;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.stage.Window;
 
+import org.apache.shiro.SecurityUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -243,5 +249,37 @@ class SemillaPantallasTest extends Pantallas {
                         + "vencimiento, Estatus, saldoPendiente, Esquema, tipoUsuario) VALUES (1, 1, 1, 1, 1, 'A', '15', NOW(), 100, 116, 'MXN', 1, 1, CURDATE(), 1, 116, 1, 2)");
         TesoreriaPantallasTest.pagaFactura(50);
         assertEquals("116.000000 GENERICA", valor("SELECT CONCAT(m.importe, ' ', g.cuentaPago) FROM tblmovimientocuenta m JOIN tblcuentaspago g ON g.idCuenta = m.idCuentaPagoDestino WHERE m.idCuentaPagoOrigen = 50"));
+    }
+
+    /** 6. The point of sale's mode chosen on the configuration screen: Ventas > Pv opens it from the menu. */
+    @Test
+    void modoDelPuntoDeVenta() throws Exception {
+        // the user's cash box, as the login reads it
+        ejecuta("INSERT INTO cajas (id, nombre, sucursal_id) VALUES (1, 'Caja 1', 1)", "INSERT INTO caja_usuarios VALUES (1, 1, 1)");
+        SecurityUtils.getSubject().getSession().setAttribute("caja", new CajaBlImp().getCajaUsuarioByUsuarioId(1, SessionHelper.getDbSession()).getKey());
+        ConfiguracionesModel config = abre(Scenes.CONFIGURACIONES);
+        Fx.call(() -> {
+            config.setFmodulo(Modulo.PV);
+            config.getSearchCommand().execute();
+            return null;
+        });
+        ConfiguracionTO modo = espera(() -> config.getSearchResult().stream().filter(c -> "pos.modo".equals(c.getParametro())).findFirst().orElse(null));
+        Fx.call(() -> {
+            base().getResultados().getSelectionModel().select(config.getSearchResult().indexOf(modo));
+            base().getBtnEdit().fire();
+            assertEquals("[Teclado, Táctil] Teclado", config.getOpciones().stream().map(o -> o.getValor()).toList() + " " + config.getOpcion().getValor());
+            config.setOpcion(config.getOpciones().get(1));
+            return null;
+        });
+        guarda(config.getSaveCommand());
+        assertEquals("2", valor("SELECT valor FROM tblconfiguracion WHERE parametro = 'pos.modo'"));
+
+        abre(Scenes.MAIN);
+        Fx.call(() -> {
+            ((MenuButton) stage.getScene().getRoot().lookup("#btn-menu-ventas")).getItems().stream().filter(i -> "Pv".equals(i.getText())).findFirst().orElseThrow().fire();
+            return null;
+        });
+        // the touch point of sale (its category panel) in a window of its own
+        espera(() -> Window.getWindows().stream().anyMatch(w -> w.isShowing() && w.getScene().getRoot().lookup("#categoryPanel") != null));
     }
 }
