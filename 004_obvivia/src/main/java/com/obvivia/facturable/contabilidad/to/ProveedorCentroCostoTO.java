@@ -4,7 +4,8 @@ import java.math.BigDecimal;
 
 public class ProveedorCentroCostoTO {
 
-	private Integer idCentro;
+	/** 0 until set: any centre, as the DAO's search reads it. */
+	private Integer idCentro = 0;
 	private Integer idProveedor;
 	private int idProyecto;
 	private BigDecimal porcentaje;

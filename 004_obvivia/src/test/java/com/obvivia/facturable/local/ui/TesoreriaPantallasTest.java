@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.tesoreria.ConciliacionModel;
+import com.obvivia.facturable.local.ui.models.tesoreria.FacturasProveedoresManualModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedorPaneModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedoresModel;
 
@@ -67,6 +68,19 @@ class TesoreriaPantallasTest extends Pantallas {
                 "INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, IdSucursal, idEmpresa, IdTipoComprobante, Serie, Folio, Fecha, Subtotal, Total, Moneda, idMoneda, tipoCambio, "
                         + "vencimiento, Estatus, saldoPendiente, Esquema, tipoUsuario) VALUES (1, 1, 1, 1, 1, 'A', '15', " + HOY + ", 100, 116, 'MXN', 1, 1, '" + LocalDate.now() + "', 1, 116, 1, 2)");
         pagaFactura(1);
+    }
+
+    /** A supplier picked on a supplier invoice captured by hand: its cost centres go with the invoice. */
+    @Test
+    void proveedorDeFacturaManualConSusCentrosDeCosto() throws Exception {
+        ejecuta("INSERT INTO tblproveedor (idProveedor, razonSocial, idEmpresa, rfc, activo) VALUES (2, 'TORNILLOS DEL SUR', 1, 'TSU020202CD2', 1)",
+                "INSERT INTO tblproveedorcentrocosto (idCentro, idProveedor, porcentaje, idProyecto) VALUES (7, 2, 100, 0)");
+        FacturasProveedoresManualModel model = abre(Scenes.FACTURAS_PROVEEDORES_MANUAL);
+        Fx.call(() -> {
+            model.setProveedor(model.getProveedores().stream().filter(p -> p.getIdProveedor() == 2).findFirst().orElseThrow());
+            assertEquals("[7]", model.getImportacionVO().getCentros().stream().map(c -> c.getIdCentro()).toList().toString());
+            return null;
+        });
     }
 
     /** Pays in full on PAGO_PROVEEDORES, from the bank account idCuenta (5000), the one open invoice (116) of the first supplier. */
