@@ -7,13 +7,13 @@ INSERT IGNORE INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante,
 INSERT IGNORE INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (81, 'Factura CFDI', 1), (49, 'Orden de Compra', NULL), (24, 'Balanza de Comprobación', NULL);
 -- The other documents the sales screens issue (TiposComprobante) and the SAT types of the stamped ones
 -- (c_TipoDeComprobante: egreso E, traslado T and pago P, whose total is 0): the credit note (82), the
--- payment receipt (68, in currency XXX), the advance (86), the 3.3 invoice of Facturas 3.3 and Comercio
--- Exterior (55), the cartas porte (91, 99) and transfers (92, 100); quotes, orders, remissions, sales
--- notes and service orders are printed, not stamped.
+-- payment receipt (68, stored and printed as 90, in currency XXX), the advance (86), the 3.3 invoice of
+-- Facturas 3.3 and Comercio Exterior (55), the cartas porte (91, 99) and transfers (92, 100); quotes,
+-- orders, remissions, sales notes and service orders are printed, not stamped.
 INSERT IGNORE INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES
 (2, 'egreso', 'E', 999999999999999999), (3, 'traslado', 'T', 0), (5, 'pago', 'P', 0);
 INSERT IGNORE INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES
-(82, 'Nota de Crédito CFDI', 2), (68, 'Comprobante Pago Múltiple', 5), (86, 'Anticipo', 1), (55, 'Factura CFDI', 1),
+(82, 'Nota de Crédito CFDI', 2), (68, 'Comprobante Pago Múltiple', 5), (90, 'Comprobante Pago20', 5), (86, 'Anticipo', 1), (55, 'Factura CFDI', 1),
 (91, 'Carta Porte Cfdi 40', 1), (99, 'Carta Porte CFDI C31', 1), (92, 'Documento de Traslado Cfdi 40', 3),
 (100, 'Documento de Traslado C31', 3), (15, 'Pedido', NULL), (16, 'Cotización', NULL), (62, 'Remisión', NULL),
 (67, 'Tickets y Remisiones', NULL), (203, 'Ordenes de Servicio', NULL);
