@@ -31,3 +31,9 @@ WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'importarCuen
 INSERT IGNORE INTO tblperiodoantiguedadsaldos (idPeriodo, idEmpresa, tipoPeriodo, labelPeriodo, rango1, rango2)
 VALUES (1, 1, 1, '1-30', 1, 30), (2, 1, 1, '31-60', 31, 60), (3, 1, 1, '61-90', 61, 90), (4, 1, 1, '91-120', 91, 120),
   (5, 1, 1, 'Más de 120', 121, 9999);
+-- The payment account types (TipoCuentaPago), which a new account of the company, its banks, boxes and
+-- loans, reads for the special account its accounting account hangs from (none until one is linked).
+INSERT IGNORE INTO tblTipoCuentaPago (idTipoCuentaPago, nombre, idCuentaContableEsp, idEmpresa) VALUES
+(1, 'Cliente', NULL, 1), (2, 'Proveedor', NULL, 1), (3, 'Empresa', NULL, 1), (4, 'Empleado', NULL, 1),
+(5, 'Financiamiento', NULL, 1), (6, 'Caja chica', NULL, 1), (7, 'Caja general', NULL, 1), (8, 'RFC general', NULL, 1),
+(9, 'Genérica', NULL, 1), (10, 'Saldo pendiente', NULL, 1);
