@@ -99,6 +99,23 @@ class DataSetApiJobsTest extends MainApplicationTestBase {
         Assertions.assertEquals("40001", JsonPath.read(send(null, get("/data/dDataSet/api/chart/" + chart + ".json"), null), "$.code"));
     }
 
+    /** A union data set saved as its page sends it (the chosen data sets as dsList) answers both sets' rows through the API. */
+    @Test
+    void unionDataSetThroughTheScreensApi() throws Exception {
+        MockHttpSession s = login();
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = JsonPath.read(send(s, post("/data/dDataSetCsvTxt/add.json"), "{\"name\":\"c" + i + "\",\"type\":\"csv_txt\",\"startRow\":1,\"txt\":\"city\\nC" + i + "\"}"),
+                    "$.data.id").toString();
+        }
+        String body = "{\"name\":\"union\",\"type\":\"dataset_union\",\"respDataSql\":\"[a, b]\",\"dsList\":[{\"id\":" + ids[0] + ",\"aliasName\":\"a\",\"si\":0},"
+                + "{\"id\":" + ids[1] + ",\"aliasName\":\"b\",\"si\":0}]}";
+        String id = JsonPath.read(send(s, post("/data/dDataSet/add.json"), body), "$.data.id").toString();
+        afterIntegrityFlag();
+        String rows = send(s, get("/data/dDataSet/api/" + id + ".json"), null);
+        Assertions.assertEquals(List.of("C0", "C1"), JsonPath.read(rows, "$.data[*][0].city"), rows);
+    }
+
     @Test
     void magicApiEditorForTheLoggedInUser() throws Exception {
         String folder = "{\"name\":\"w32\",\"path\":\"p" + System.nanoTime() + "\",\"type\":\"api\",\"parentId\":\"0\"}";

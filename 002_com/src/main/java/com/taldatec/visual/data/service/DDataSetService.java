@@ -899,6 +899,9 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
     public JsonResult saveDataSet(DDataSetPo dDataSetPo, BaseSessionResultQuery q) {
         DDataSet dDataSet = new DDataSet();
         BeanUtil.copyProperties(dDataSetPo, dDataSet);
+        if (null != dDataSetPo.getDsList()) { // a union data set's data sets, read from ext1 (previewDataSetUnionApiData)
+            dDataSet.setExt1(JSON.toJSONString(dDataSetPo.getDsList()));
+        }
         dDataSet.setCreateId(q.getUserId());
         dDataSet.setCreateTime(new Date());
         dDataSet.setTenantId(q.getTenantId());
@@ -927,6 +930,9 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
     public JsonResult updateDataSet(DDataSetPo dDataSetPo, BaseSessionResultQuery q) {
         DDataSet dDataSet = new DDataSet();
         BeanUtil.copyProperties(dDataSetPo, dDataSet);
+        if (null != dDataSetPo.getDsList()) { // a union data set's data sets, read from ext1 (previewDataSetUnionApiData)
+            dDataSet.setExt1(JSON.toJSONString(dDataSetPo.getDsList()));
+        }
         dDataSet.setUpdateId(q.getUserId());
         dDataSet.setUpdateTime(new Date());
         boolean success = updateMyTemplateById(dDataSet);
