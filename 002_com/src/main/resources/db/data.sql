@@ -455,10 +455,14 @@ create table if not exists d_form_table_data (
   create_id bigint,
   org_id bigint,
   create_time datetime,
+  update_id bigint,
+  update_time datetime,
   audit_status int default 0,
   del_flag int default 0,
   primary key (id)
 );
+-- a database made before d_form_table_data carried its entries' editor and time
+alter table d_form_table_data add column if not exists update_id bigint after create_time, add column if not exists update_time datetime after update_id;
 
 -- provinces/cities of the map data sets (queryBDataCityArea)
 create table if not exists b_data_city_area (

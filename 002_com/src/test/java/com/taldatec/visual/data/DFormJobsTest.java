@@ -88,6 +88,19 @@ class DFormJobsTest extends MainApplicationTestBase {
         Assertions.assertEquals(1, jdbc.queryForObject("select del_flag from udf_dform_test where id = ?", Integer.class, Long.valueOf(row)));
     }
 
+    /** An entry of a form on the built-in table (d_form_table_data) audited and edited: both stamp its editor and time. */
+    @Test
+    void builtInTableEntryAuditedAndEdited() throws Exception {
+        jdbc.update("update d_form_table_desc set table_name = 'd_form_table_data', field_desc = '[]' where id = ?", formId);
+        share(0, 0);
+        MockHttpSession s = login();
+        Assertions.assertEquals("200", JsonPath.read(call(s, "/data/dform/save/" + formId + ".json", "data", "{}"), "$.code"));
+        Long row = jdbc.queryForObject("select id from d_form_table_data where form_id = ?", Long.class, formId);
+        Assertions.assertEquals("200", JsonPath.read(call(s, "/data/dform/audit/effective/" + formId + "/" + row + ".json"), "$.code"));
+        Assertions.assertEquals("200", JsonPath.read(call(s, "/data/dform/update/" + formId + "/" + row + ".json", "data", "{\"org_id\":\"7\"}"), "$.code"));
+        Assertions.assertEquals(7, jdbc.queryForObject("select org_id from d_form_table_data where id = ? and audit_status = 1 and update_id is not null", Integer.class, row));
+    }
+
     /** Excel export of the rows, and a CSV import through the preview and the column mapping. */
     @Test
     void exportAndImport() throws Exception {
