@@ -54,6 +54,9 @@ class BrowserEntryTest extends MainApplicationTestBase {
         mvc.perform(get("/cms/home/index.do").session(s)).andExpect(content().string(Matchers.containsString("/cms/visual/portaltree.json")));
         mvc.perform(get("/logout.do").session(s)).andExpect(redirectedUrl("/login.do"));
         assertTrue(s.isInvalid());
+        // a page asked for without a login goes to the login page, a .json call answers 401
+        mvc.perform(get("/crm/crmOrders/index.do")).andExpect(redirectedUrl("/login.do"));
+        mvc.perform(post("/cms/visual/portaltree.json")).andExpect(status().isUnauthorized());
         mvc.perform(get("/login.do")).andExpect(content().string(Matchers.containsString("/adminExt/vcode/captcha")));
     }
 

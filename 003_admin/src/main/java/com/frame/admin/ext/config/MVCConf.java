@@ -32,8 +32,9 @@ import org.springframework.web.servlet.i18n.SessionLocaleResolver;
 import org.springframework.web.util.NestedServletException;
 
 /**
- * Web setup: the login check of @Function/@LoginCheck handlers (401 with a JSON result when
- * nobody is logged in), the locale (request parameter "lang"), the error of a failed .json request
+ * Web setup: the login check of @Function/@LoginCheck handlers (when nobody is logged in, a page
+ * (.do) goes to /login.do, other requests answer 401 with a JSON result), the locale (request
+ * parameter "lang"), the error of a failed .json request
  * as JsonResult.failMessage(message), and the files of file.static.root (and file.local.root)
  * under /${file.static.dir}/ and /visual_static/, and the stock images under /extimg/.
  */
@@ -59,6 +60,10 @@ public class MVCConf implements WebMvcConfigurer {
                 HandlerMethod hm = (HandlerMethod) handler;
                 if ((hm.hasMethodAnnotation(Function.class) || hm.hasMethodAnnotation(LoginCheck.class))
                         && corePlatformService.getCurrentUser(false) == null) {
+                    if (request.getRequestURI().endsWith(".do")) { // a page goes to the login page
+                        response.sendRedirect("/login.do");
+                        return false;
+                    }
                     response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
                     response.setContentType("application/json;charset=UTF-8");
                     response.getOutputStream().write(JSONUtil.toJsonStr(JsonResult.failMessage("session_expiration")).getBytes(StandardCharsets.UTF_8));
