@@ -234,6 +234,7 @@ insert ignore into core_menu (id, parent_id, code, name, url, seq) values
   (322, 300, 'cms.syscfg.index', '系统设置', '/cms/syscfg/index.do', 22),
   (400, 0, 'data', '数据', null, 5),
   (401, 400, 'data.dDataProject.query', '项目', '/data/dDataProject/index.do', 1),
+  (402, 400, 'data.dDataSet.query', '数据集', '/data/dDataSet/index.do', 2),
   (403, 400, 'data.dDataProjectNav.query', '门户导航', '/data/dDataProjectNav/index.do', 3),
   (404, 400, 'data.dDataSchema.query', '数据库连接', '/data/dDataSchema/index.do', 4),
   (405, 400, 'data.dDataDs.query', '数据源', '/data/dDataDs/index.do', 5),
