@@ -18,10 +18,14 @@ function fields(form, extra) {
   return p;
 }
 
+/** JSON text parsed with its long ids (snowflake numbers past what a JavaScript number holds, outside its strings) as strings. */
+function parse(t) {
+  return JSON.parse(t.replace(/("(?:[^"\\]|\\.)*")|([:\[,]\s*)(-?\d{16,})(?=\s*[,\]}])/g, function (m, s, p, n) { return s || p + '"' + n + '"'; }));
+}
+
 /**
  * POSTs (or GETs) to url as an ajax request (X-Requested-With, as the screens' data calls are
- * checked) and answers the JSON, whose long ids (snowflake numbers past what a JavaScript number
- * holds) are read as strings; a non-JSON answer becomes {success, msg:<status>}.
+ * checked) and answers the JSON (parse); a non-JSON answer becomes {success, msg:<status>}.
  */
 function call(url, body, method) {
   var o = {method: method || 'POST', headers: {'X-Requested-With': 'XMLHttpRequest'}};
@@ -29,7 +33,7 @@ function call(url, body, method) {
   else o.body = body;
   return fetch(url, o).then(function (r) {
     return r.text().then(function (t) {
-      try { return JSON.parse(t.replace(/([:\[,]\s*)(-?\d{16,})(?=\s*[,\]}])/g, '$1"$2"')); } catch (e) { return {success: r.ok, msg: r.status + ' ' + t.substring(0, 200), data: t}; }
+      try { return parse(t); } catch (e) { return {success: r.ok, msg: r.status + ' ' + t.substring(0, 200), data: t}; }
     });
   });
 }
@@ -64,7 +68,7 @@ function del(url, ids, then) {
  */
 function render(el, data, cols, actions) {
   if (typeof el === 'string') el = $(el);
-  if (data && !Array.isArray(data) && Array.isArray(data.list)) data = data.list;
+  if (data && !Array.isArray(data) && (Array.isArray(data.list) || data.list === null)) data = data.list || [];
   if (!Array.isArray(data)) {
     if (data && typeof data === 'object') data = Object.keys(data).map(function (k) { return {name: k, value: data[k]}; });
     else { el.innerHTML = '<pre>' + esc(data) + '</pre>'; return; }
