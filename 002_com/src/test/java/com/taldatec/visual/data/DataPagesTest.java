@@ -179,7 +179,7 @@ class DataPagesTest extends MainApplicationTestBase {
                 {"/data/dDataSetParam/add.do", "add.json", "/data/dDataSetParam/add.json", "dsId=" + csv + "&name=j"},
                 {"/data/dDataSetParam/edit.do?name=" + param, "edit.json", "/data/dDataSetParam/edit.json", "id=" + param + "&defaultValue=2"},
                 {"/data/dRobotWebhook/index.do", "list.json", "/data/dRobotWebhook/listByObjType.json", "objType=3"},
-                {"/data/dRobotWebhook/add.do", "add.json", "GET /data/dRobotWebhook/view.json?id=" + csv, null},
+                {"/data/dRobotWebhook/add.do", "saveRobotSetV.json", "GET /data/dRobotWebhook/view.json?id=" + csv, null},
                 {"/data/dRobotWebhook/edit.do?id=" + csv, "edit.json", "/data/dRobotWebhook/edit.json", "id=" + csv + "&status=1"},
                 {"/data/dRobotWebhook/robotSetD.do?id=" + csv, "view.json", "/data/dRobotWebhook/saveRobotSetD.json", "id=" + csv + "&objId=" + csv + "&status=0"},
                 {"/data/daSqlLog/index.do", "list.json", "/data/daSqlLog/list.json", null},
