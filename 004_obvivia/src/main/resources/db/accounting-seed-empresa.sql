@@ -21,3 +21,19 @@ WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'folioPolizaC
 INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
 SELECT 'folioPolizaContabLen', '3', 1, 'Dígitos del folio de pólizas' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'folioPolizaContabLen' AND IdEmpresa = 1);
+-- The section markers of the journal-entry import file (templates/xls/importacion/polizas.csv:
+-- entries after the first, their movements after the second).
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
+SELECT 'importarCuentasContablesCfg', 'polizas|movimientos', 1, 'Importación de pólizas' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'importarCuentasContablesCfg' AND IdEmpresa = 1);
+-- The day ranges of the customers' balance-ageing report (tipoPeriodo 1), which no screen sets; the
+-- report totals five and reads each period's amount at its id less one.
+INSERT IGNORE INTO tblperiodoantiguedadsaldos (idPeriodo, idEmpresa, tipoPeriodo, labelPeriodo, rango1, rango2)
+VALUES (1, 1, 1, '1-30', 1, 30), (2, 1, 1, '31-60', 31, 60), (3, 1, 1, '61-90', 61, 90), (4, 1, 1, '91-120', 91, 120),
+  (5, 1, 1, 'Más de 120', 121, 9999);
+-- The payment account types (TipoCuentaPago), which a new account of the company, its banks, boxes and
+-- loans, reads for the special account its accounting account hangs from (none until one is linked).
+INSERT IGNORE INTO tblTipoCuentaPago (idTipoCuentaPago, nombre, idCuentaContableEsp, idEmpresa) VALUES
+(1, 'Cliente', NULL, 1), (2, 'Proveedor', NULL, 1), (3, 'Empresa', NULL, 1), (4, 'Empleado', NULL, 1),
+(5, 'Financiamiento', NULL, 1), (6, 'Caja chica', NULL, 1), (7, 'Caja general', NULL, 1), (8, 'RFC general', NULL, 1),
+(9, 'Genérica', NULL, 1), (10, 'Saldo pendiente', NULL, 1);

@@ -3,6 +3,28 @@
 -- invoice 4.0 (Factura.jasper), the purchase order (DocumentoInventario.jasper) and the trial
 -- balance (BalanzaComprobacion.jasper, PDF and XLS), with the document types they belong to; the invoice
 -- is of the SAT type ingreso (I), which stamping reads (CatalogoComprobanteDAOImp, ValidacionTotal).
+INSERT IGNORE INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (1, 'ingreso', 'I', 999999999999999999);
+INSERT IGNORE INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (81, 'Factura CFDI', 1), (49, 'Orden de Compra', NULL), (24, 'Balanza de Comprobación', NULL);
+-- The inventory documents and the accounting reports printed with the formats registered below.
+INSERT IGNORE INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES
+(71, 'Requisición', NULL), (69, 'Recibo de Mercancías', NULL), (201, 'Entrada de Mercancía', NULL), (202, 'Salida de Mercancía', NULL),
+(73, 'Traslado Salida', NULL), (75, 'Traslado Entrada', NULL), (94, 'Orden de Servicio vehículo', NULL), (25, 'Reporte Auxiliar', NULL),
+(26, 'Balance General', NULL), (27, 'Estado de Resultados', NULL), (28, 'Listado Polizas Detallado', NULL), (29, 'Reporte DIOT Consolidado', NULL),
+(30, 'Reporte DIOT Detallado', NULL), (32, 'Listado de Polizas', NULL), (33, 'Listado de Cuentas Contables', NULL),
+(35, 'Estado de Resultados Acumulativo', NULL), (37, 'Cuentas Contables SAT', NULL), (38, 'Balanza Saldos SAT', NULL);
+-- The other documents the sales screens issue (TiposComprobante) and the SAT types of the stamped ones
+-- (c_TipoDeComprobante: egreso E, traslado T and pago P, whose total is 0): the credit note (82), the
+-- payment receipt (68, stored and printed as 90, in currency XXX), the advance (86), the 3.3 invoice of
+-- Facturas 3.3 and Comercio Exterior (55), the cartas porte (91, 99) and transfers (92, 100); quotes,
+-- orders, remissions, sales notes and service orders are printed, not stamped.
+INSERT IGNORE INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES
+(2, 'egreso', 'E', 999999999999999999), (3, 'traslado', 'T', 0), (5, 'pago', 'P', 0);
+INSERT IGNORE INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES
+(82, 'Nota de Crédito CFDI', 2), (68, 'Comprobante Pago Múltiple', 5), (90, 'Comprobante Pago20', 5), (86, 'Anticipo', 1), (55, 'Factura CFDI', 1),
+(91, 'Carta Porte Cfdi 40', 1), (99, 'Carta Porte CFDI C31', 1), (92, 'Documento de Traslado Cfdi 40', 3),
+(100, 'Documento de Traslado C31', 3), (15, 'Pedido', NULL), (16, 'Cotización', NULL), (62, 'Remisión', NULL),
+(67, 'Tickets y Remisiones', NULL), (203, 'Ordenes de Servicio', NULL);
+
 -- The other documents and reports a screen prints through tblEmpresaReporte: the credit note, the
 -- advance and the transfer without carta porte (92) share the invoice's format (the same concept
 -- rows and parameters); the payment receipt 4.0 (stored as 90) prints with the format of 90, whose
@@ -15,14 +37,6 @@
 -- DIOT, the SAT exports' reports, the auxiliary ledger, the chart of accounts and the póliza
 -- listings (one for both) have their own. Note that 73 is both the transfer out
 -- (TiposComprobante) and the business-unit income statement (ReporteContable): it is the transfer.
-INSERT IGNORE INTO tblTipoDeComprobante (idTipoDeComprobante, tipoDeComprobante, claveSAT, valorMaximo) VALUES (1, 'ingreso', 'I', 999999999999999999);
-INSERT IGNORE INTO tblComprobante (IdComprobante, Comprobante, idTipoDeComprobante) VALUES (81, 'Factura CFDI', 1), (49, 'Orden de Compra', NULL), (24, 'Balanza de Comprobación', NULL),
-  (90, 'Comprobante Pago20', NULL), (16, 'Cotización', NULL), (15, 'Pedido', NULL), (62, 'Remisión', NULL), (71, 'Requisición', NULL), (69, 'Recibo de Mercancías', NULL),
-  (201, 'Entrada de Mercancía', NULL), (202, 'Salida de Mercancía', NULL), (73, 'Traslado Salida', NULL), (75, 'Traslado Entrada', NULL), (203, 'Orden de Servicio', NULL),
-  (94, 'Orden de Servicio vehículo', NULL), (26, 'Balance General', NULL), (27, 'Estado de Resultados', NULL), (35, 'Estado de Resultados Acumulativo', NULL),
-  (29, 'Reporte DIOT Consolidado', NULL), (30, 'Reporte DIOT Detallado', NULL), (37, 'Cuentas Contables SAT', NULL), (38, 'Balanza Saldos SAT', NULL),
-  (25, 'Reporte Auxiliar', NULL), (28, 'Listado Polizas Detallado', NULL), (32, 'Listado de Polizas', NULL), (33, 'Listado de Cuentas Contables', NULL);
-
 INSERT INTO tblReporte (IdComprobante, Reporte, ReporteXLS, Activo)
 SELECT c.IdComprobante, c.Reporte, c.ReporteXLS, 1 FROM (SELECT 81 AS IdComprobante, 'Factura.jasper' AS Reporte, NULL AS ReporteXLS UNION ALL SELECT 49, 'DocumentoInventario.jasper', NULL
   UNION ALL SELECT 24, 'BalanzaComprobacion.jasper', NULL

@@ -15,6 +15,7 @@ import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.configs.FScene;
 import com.obvivia.facturable.fx.ui.controllers.BaseController;
+import com.obvivia.facturable.fx.ui.models.AbstractReportModel;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utilis.RB;
 import com.obvivia.facturable.fx.utils.SessionHelper;
@@ -33,6 +34,7 @@ import com.obvivia.ws.FakeSatServer;
 import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
@@ -63,7 +65,10 @@ import impl.org.controlsfx.skin.NotificationBar;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.subject.Subject;
 import org.apache.shiro.util.ThreadContext;
@@ -137,17 +142,17 @@ abstract class Pantallas {
 
     /**
      * The company seals with the test CSD, in a storage folder of this test (other tests use the
-     * session's own), and stamps through the PAC stand-in (stubs/obvivia-sat), holding the purchased
-     * stamp package of this test in the administration database of the tests (module FACTURACION,
-     * client: the check of FolioAdminBl.consumeFolio stays in force).
+     * session's own), and stamps with its seeded PAC through the PAC stand-in (stubs/obvivia-sat),
+     * with the PAC's keys (clavespac) and the stamp package of this test that it bought, in the
+     * administration database of the tests (module FACTURACION, client: the check of
+     * FolioAdminBl.consumeFolio stays in force).
      */
     static void timbrado(String carpeta, int paquete) throws Exception {
         SessionHelper.getDbSession().setFolderLocal(Files.createTempDirectory(carpeta).toString());
         certificados();
         ejecuta("INSERT INTO tblCertificado (IdEmpresa, CertificadoDigital, ClavePublica, ClavePrivada, noCertificado, Activo, tipo) "
                 + "VALUES (1, 'csd.cer', 'csd.key', '12345678a', '30001000000500003416', 1, 1)",
-                "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')",
-                "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('PACFacturacion', '" + PACs.FACTURE_HOY.getPacId() + "', 1)");
+                "INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'PAC', " + PACs.FACTURE_HOY.getPacId() + ", 'usuario', 'clave')");
         Pantallas.paquete = paquete;
         ejecutaEn(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + paquete,
                 "INSERT INTO tblfolio (idFolio, id, idModulo, tipo, consumidos, originales, vencido) VALUES (" + paquete + ", 1, "
@@ -212,6 +217,19 @@ abstract class Pantallas {
             controlador = loader.getController();
             return (M) ((BaseController<?>) controlador).getModel();
         });
+    }
+
+    /** Opens the report and fires its search button; gives its model once the rows show. */
+    static AbstractReportModel<?> busca(FScene scene) throws Exception {
+        AbstractReportModel<?> model = abre(scene);
+        Fx.call(() -> {
+            // ReportForm or SumReportForm
+            Node base = stage.getScene().getRoot().lookup("#base");
+            ((Button) base.getClass().getMethod("getSeachButton").invoke(base)).fire();
+            return null;
+        });
+        espera(() -> !model.getSearchResult().isEmpty());
+        return model;
     }
 
     /** The form of the scene on screen. */
@@ -387,6 +405,30 @@ abstract class Pantallas {
         try (Stream<Path> archivos = Files.walk(carpeta)) {
             return archivos.filter(p -> p.getFileName().toString().matches(nombre) && p.toFile().length() > 0).findFirst().orElse(null);
         }
+    }
+
+    /**
+     * The rows of the first sheet of the xls file of the company's folder whose name matches, each
+     * its cells as the sheet shows them, once written and readable, or null.
+     */
+    static List<List<String>> filas(Repository repositorio, String nombre) throws Exception {
+        Path xls = archivo(repositorio, nombre);
+        if (xls == null) {
+            return null;
+        }
+        DataFormatter formato = new DataFormatter();
+        List<List<String>> filas = new ArrayList<>();
+        try (Workbook libro = WorkbookFactory.create(xls.toFile(), null, true)) {
+            for (Row fila : libro.getSheetAt(0)) {
+                List<String> celdas = new ArrayList<>();
+                fila.forEach(c -> celdas.add(formato.formatCellValue(c)));
+                filas.add(celdas);
+            }
+        } catch (IOException | RuntimeException e) {
+            // still being written
+            return null;
+        }
+        return filas;
     }
 
     /** The first column of the first row of the query on the company database of the session, or null. */

@@ -17,12 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
-
-import javafx.scene.Node;
-import javafx.scene.control.Button;
 
 import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFRichTextString;
@@ -107,24 +103,7 @@ class ReportesPantallasTest extends Pantallas {
         String pdf = texto(archivos("RCPP_").get(0));
         assertTrue(pdf.contains("SERVICIOS DEL NORTE") && pdf.contains("Cafe molido") && pdf.contains("300.00"), pdf);
         exporta("Exportar Xls", "RCPP_");
-        try (HSSFWorkbook libro = new HSSFWorkbook(Files.newInputStream(archivos("RCPP_").get(0)))) {
-            List<String> celdas = new ArrayList<>();
-            libro.getSheetAt(0).forEach(fila -> fila.forEach(celda -> celdas.add(celda.toString())));
-            assertTrue(celdas.containsAll(List.of("A15", "SERVICIOS DEL NORTE", "Cafe molido")), celdas.toString());
-        }
-    }
-
-    /** Opens the report and fires its search button; gives its model once the rows show. */
-    private static AbstractReportModel<?> busca(Scenes scene) throws Exception {
-        AbstractReportModel<?> model = abre(scene);
-        Fx.call(() -> {
-            // ReportForm or SumReportForm
-            Node base = stage.getScene().getRoot().lookup("#base");
-            ((Button) base.getClass().getMethod("getSeachButton").invoke(base)).fire();
-            return null;
-        });
-        espera(() -> !model.getSearchResult().isEmpty());
-        return model;
+        assertTrue(espera(() -> filas(Repository.TMP, "RCPP_.*\\.xls")).stream().anyMatch(f -> f.containsAll(List.of("A15", "SERVICIOS DEL NORTE", "Cafe molido"))));
     }
 
     /** Fires the export button and waits for the file it writes under that name in the temporary folder. */
