@@ -178,7 +178,8 @@ class VentasPantallasTest extends Pantallas {
             boton(stage.getScene().getRoot(), "Generar").fire();
             return null;
         });
-        espera(() -> "1".equals(valor("SELECT COUNT(*) FROM tblPedido2")));
+        // generated once printed with the seeded order format
+        espera(() -> notificacion("El pedido fue generado exitosamente"));
         assertEquals(EstatusDocumentoAdmin.AFECTADO.getId() + " 174.000000", valor("SELECT CONCAT_WS(' ', idEstatus, total) FROM tblPedido2"));
 
         // The shipment of the order: the order referenced from the Ref Documento dialog, generated.
