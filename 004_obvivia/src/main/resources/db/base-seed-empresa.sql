@@ -13,9 +13,11 @@ VALUES (3, 'XXX', 'Sin moneda', 'XXX', 0, 'XXX', 0, 0);
 INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa, label)
 SELECT 'monedaDefault', '1', 1, 'Moneda default' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'monedaDefault' AND IdEmpresa = 1);
--- The company's print parameters (logo, font size), the row the company screen reads (getlogotipoEmpresa).
+-- The company's print parameters (logo, font size), the row the company screen reads (getlogotipoEmpresa);
+-- its logo is the blank one the formats fall back to (a nameless logo is the company's reports folder, which
+-- saving the company would move as a file: EmpresaParametrosBLImp.updateEmpresaParametro).
 INSERT INTO tblEmpresaParametros (IdEmpresa, Logotipo, TamanoLetra)
-SELECT 1, NULL, NULL FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblEmpresaParametros WHERE IdEmpresa = 1);
+SELECT 1, 'logoblank.png', NULL FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblEmpresaParametros WHERE IdEmpresa = 1);
 -- The company's fiscal regime (SAT 601, version-2 catalogue row) and its default for invoices
 -- (FacturacionService.getRegimenDefault), read by the invoicing screens.
 INSERT IGNORE INTO tblRegimenFiscal (idRegimen, nombre, descripcion, personaFisica, personaMoral, version)
