@@ -202,10 +202,11 @@ class FacturacionPantallasTest extends Pantallas {
             factura.setTipo(TiposRelacionCfdi.NOTA_CREDITO);
             factura.setUuid(uuidFactura);
             model.getCfdiRelacionados().add(factura);
+            // the unit and SAT key the screen's concept dialog gives a credit note's concepts
             UnidadTO servicio = new UnidadTO();
-            servicio.setCodigo("H87");
-            servicio.setunidad("Pieza");
-            ProductoVentaVO producto = new ProductoVentaVO.ProductoVentaBase(false).setIdProducto(1).setProducto("Bonificación").setClaveProdServ("01010101")
+            servicio.setCodigo("ACT");
+            servicio.setunidad("ACT");
+            ProductoVentaVO producto = new ProductoVentaVO.ProductoVentaBase(false).setIdProducto(1).setProducto("Bonificación").setClaveProdServ("84111506")
                     .setUnidad(servicio).setMoneda(model.getMoneda()).setPrecio(new BigDecimal("10")).setObjetoDeImpuesto(ObjetoDeImpuesto.SI_OBJETO_DE_IMPUESTO)
                     .build(SessionHelper.getDbSession());
             model.eliminarConcepto(model.getConceptos().size() - 1);
