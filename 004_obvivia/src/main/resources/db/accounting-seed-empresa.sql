@@ -31,9 +31,34 @@ WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion WHERE parametro = 'importarCuen
 INSERT IGNORE INTO tblperiodoantiguedadsaldos (idPeriodo, idEmpresa, tipoPeriodo, labelPeriodo, rango1, rango2)
 VALUES (1, 1, 1, '1-30', 1, 30), (2, 1, 1, '31-60', 31, 60), (3, 1, 1, '61-90', 61, 90), (4, 1, 1, '91-120', 91, 120),
   (5, 1, 1, 'Más de 120', 121, 9999);
+-- The special accounts the code looks up (tblCuentaEspecial), which the Cuentas especiales screen links to
+-- the ledger accounts (none linked here): kind 1, the accounts sub-accounts are generated under (suppliers,
+-- customers, banks, advances, warehouses, employees), kind 2, the accounts moved directly. A name is looked
+-- up as part of a name (getByNombre: the first row, in id order, whose name holds it), so each name comes
+-- before the longer ones that hold it (PROVEEDORES NACIONALES before PROVEEDORES NACIONALES EXPORTACIONES,
+-- the DIOT's); the names read through facturableBundle.properties are those of its ContabilidadBundle keys.
+INSERT IGNORE INTO tblCuentaEspecial (idCuentaEspecial, idCuenta, idEmpresa, nombre, tipoCuentaEspecial) VALUES
+(1, NULL, 1, 'PROVEEDORES NACIONALES', 1), (2, NULL, 1, 'PROVEEDORES EXTRANJEROS', 1),
+(3, NULL, 1, 'PROVEEDORES M EXT COMPLEMENTARIA', 1), (4, NULL, 1, 'ACREEDORES NACIONALES', 1),
+(5, NULL, 1, 'ACREEDORES EXTRANJEROS', 1), (6, NULL, 1, 'ACREEDORES M EXT COMPLEMENTARIA', 1),
+(7, NULL, 1, 'CLIENTES NACIONALES', 1), (8, NULL, 1, 'CLIENTES EXTRANJEROS', 1), (9, NULL, 1, 'CLIENTES M EXT COMPLEMENTARIA', 1),
+(10, NULL, 1, 'BANCOS NACIONALES', 1), (11, NULL, 1, 'BANCOS EXTRANJEROS', 1), (12, NULL, 1, 'BANCOS M EXT COMPLEMENTARIA', 1),
+(13, NULL, 1, 'FINANCIAMIENTO BANCARIO', 1), (14, NULL, 1, 'CAJA CHICA', 1), (15, NULL, 1, 'CAJA GENERAL', 1),
+(16, NULL, 1, 'ANTICIPO DE CLIENTE NACIONAL', 1), (17, NULL, 1, 'ANTICIPO DE CLIENTE EXTRANJERO', 1),
+(18, NULL, 1, 'ANTICIPO A PROVEEDOR NACIONAL', 1), (19, NULL, 1, 'ANTICIPO A PROVEEDOR EXTRANJERO', 1),
+(20, NULL, 1, 'INVENTARIOS', 1), (21, NULL, 1, 'RESULTADO EJERCICIOS ANTERIORES', 1), (22, NULL, 1, 'FUNCIONARIOS Y EMPLEADOS', 1),
+(23, NULL, 1, 'PENSION ALIMENTICIA', 1), (24, NULL, 1, 'ACREEDORES FINANCIEROS PROMOBIEN', 1),
+(25, NULL, 1, 'PROVEEDORES NACIONALES EXPORTACIONES', 1), (26, NULL, 1, 'PROVEEDORES EXTRANJEROS EXPORTACIONES', 1),
+(27, NULL, 1, 'ACREEDORES NACIONALES EXPORTACIONES', 1), (28, NULL, 1, 'ACREEDORES EXTRANJEROS EXPORTACIONES', 1),
+(29, NULL, 1, 'IVA ACREEDITABLE PAGADO', 2), (30, NULL, 1, 'IVA ACREDITABLE RETENIDO', 2), (31, NULL, 1, 'ISR RETENIDO', 2),
+(32, NULL, 1, 'IVA NO DEDUCIBLE', 2), (33, NULL, 1, 'DESC Y BON S/COMPRAS', 2), (34, NULL, 1, 'IVA POR PAGAR COBRADO', 2),
+(35, NULL, 1, 'RESULTADO DEL EJERCICIO', 2), (36, NULL, 1, 'DIFERENCIA DE CUADRE POLIZA', 2), (37, NULL, 1, 'GANANCIA CAMBIARIA', 2),
+(38, NULL, 1, 'PERDIDA CAMBIARIA', 2), (39, NULL, 1, 'SUELDOS POR PAGAR', 2), (40, NULL, 1, 'HORAS EXTRA', 2),
+(41, NULL, 1, 'INCAPACIDAD', 2);
 -- The payment account types (TipoCuentaPago), which a new account of the company, its banks, boxes and
--- loans, reads for the special account its accounting account hangs from (none until one is linked).
+-- loans, reads for the special account its accounting account hangs from (customers' and suppliers'
+-- advances and foreign-currency banks read theirs by name).
 INSERT IGNORE INTO tblTipoCuentaPago (idTipoCuentaPago, nombre, idCuentaContableEsp, idEmpresa) VALUES
-(1, 'Cliente', NULL, 1), (2, 'Proveedor', NULL, 1), (3, 'Empresa', NULL, 1), (4, 'Empleado', NULL, 1),
-(5, 'Financiamiento', NULL, 1), (6, 'Caja chica', NULL, 1), (7, 'Caja general', NULL, 1), (8, 'RFC general', NULL, 1),
+(1, 'Cliente', NULL, 1), (2, 'Proveedor', NULL, 1), (3, 'Empresa', 10, 1), (4, 'Empleado', NULL, 1),
+(5, 'Financiamiento', 13, 1), (6, 'Caja chica', 14, 1), (7, 'Caja general', 15, 1), (8, 'RFC general', NULL, 1),
 (9, 'Genérica', NULL, 1), (10, 'Saldo pendiente', NULL, 1);

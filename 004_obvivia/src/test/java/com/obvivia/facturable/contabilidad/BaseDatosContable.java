@@ -58,7 +58,8 @@ public final class BaseDatosContable {
 		}
 	}
 
-	private static void script(String db, String recurso) throws Exception {
+	/** Runs the script (a resource such as /db/accounting-seed-empresa.sql) on the given database. */
+	public static void script(String db, String recurso) throws Exception {
 		try (Connection conn = DriverManager.getConnection(URL + db + OPCIONES, "app", "app123")) {
 			new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosContable.class.getResourceAsStream(recurso), StandardCharsets.UTF_8), conn, true, false);
 		}

@@ -42,11 +42,12 @@ class CierreEjercicioTest {
 	@BeforeAll
 	static void baseDeDatos() throws Exception {
 		session = BaseDatosContable.empresa(DB);
+		BaseDatosContable.script(DB, "/db/accounting-seed-empresa.sql");
 		BaseDatosContable.ejecuta(DB,
 				"INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, mesesActivos, mesesConsulta, idEstatus, idCuentaCierre, activo) VALUES "
 						+ "(1, 1, 2024, '11111111111111111110', '11111111111111111111', 1, 4, 1), (2, 1, 2025, '11111111111111111110', '11111111111111111111', 1, NULL, 1)",
 				// Journal entries numbered automatically within the year (the company's setting).
-				"INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('folioPolizaContabTipo', '2', 1)",
+				"UPDATE tblconfiguracion SET valor = '2' WHERE parametro = 'folioPolizaContabTipo'",
 				"INSERT INTO tblTipoPoliza (idTipoPoliza, idEmpresa, clave, descripcion, tipoSAT, editable, activo) VALUES (1, 1, 'DI', 'Diario', 3, 0, 1)",
 				// The income statement groups (4 to 8); income and expense rubros in groups 4 and 5.
 				"INSERT INTO tblReporteFinanciero (idReporteFinanciero, idEmpresa, nombre) VALUES (2, 1, 'Estado de Resultados')",
@@ -55,8 +56,6 @@ class CierreEjercicioTest {
 				"INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, rubro, nivel, afectable, activo) VALUES "
 						+ "(1, 1, 0, '102-01', 'Bancos', 1, 10, 1, 1, 1), (2, 1, 0, '401-01', 'Ventas', 2, 40, 1, 1, 1), "
 						+ "(3, 1, 0, '601-01', 'Gastos', 1, 50, 1, 1, 1), (4, 1, 0, '304-01', 'Resultado 2024', 2, 0, 1, 1, 1)",
-				// The special account the result account would be created under has no ledger account.
-				"INSERT INTO tblCuentaEspecial (idCuenta, idEmpresa, nombre, tipoCuentaEspecial, activo) VALUES (NULL, 1, 'RESULTADO EJERCICIOS ANTERIORES', 1, 1)",
 				// December balances (debit minus credit: credit balances are negative).
 				"INSERT INTO tblCuentaContableSaldo (idEmpresa, idEjercicio, mes, idCuenta, saldoInicial, cargos, abonos, saldoFinal) VALUES "
 						+ "(1, 1, 12, 1, 0, 1000, 300, 700), (1, 1, 12, 2, 0, 0, 1000, -1000), (1, 1, 12, 3, 0, 300, 0, 300)");

@@ -45,6 +45,7 @@ class ReporteDiotTest {
 		try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false&allowPublicKeyRetrieval=true", "app", "app123")) {
 			new DatabaseUtilities().ejecutaScript(new InputStreamReader(ReporteDiotTest.class.getResourceAsStream("/db/inventory-empresa.sql"), StandardCharsets.UTF_8), conn, true, false);
 		}
+		BaseDatosContable.script(DB, "/db/accounting-seed-empresa.sql");
 		BaseDatosContable.ejecuta(DB,
 				"INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, mesesActivos, mesesConsulta, idEstatus, activo) "
 						+ "VALUES (1, 1, 2024, '111111111111', '111111111111', 1, 1)",
@@ -56,11 +57,11 @@ class ReporteDiotTest {
 						+ "(7, 1, 0, '205-02', 'Acreedores extranjeros', 2, 1, 1, 1), (8, 1, 0, '119-01', 'IVA retenido', 1, 1, 1, 1), "
 						+ "(9, 1, 0, '216-01', 'ISR retenido', 2, 1, 1, 1), (10, 1, 0, '119-02', 'IVA no deducible', 1, 1, 1, 1), "
 						+ "(11, 1, 0, '502-01', 'Descuentos sobre compras', 2, 1, 1, 1)",
-				"INSERT INTO tblCuentaEspecial (idCuenta, idEmpresa, nombre, tipoCuentaEspecial, activo) VALUES "
-						+ "(1, 1, 'PROVEEDORES NACIONALES EXPORTACIONES', 0, 1), (6, 1, 'PROVEEDORES EXTRANJEROS EXPORTACIONES', 0, 1), "
-						+ "(5, 1, 'ACREEDORES NACIONALES EXPORTACIONES', 0, 1), (7, 1, 'ACREEDORES EXTRANJEROS EXPORTACIONES', 0, 1), "
-						+ "(4, 1, 'IVA ACREEDITABLE PAGADO', 0, 1), (8, 1, 'IVA ACREDITABLE RETENIDO', 0, 1), (9, 1, 'ISR RETENIDO', 0, 1), "
-						+ "(10, 1, 'IVA NO DEDUCIBLE', 0, 1), (11, 1, 'DESC Y BON S/COMPRAS', 0, 1)",
+				// the seeded special accounts the DIOT reads, linked to their ledger accounts
+				"UPDATE tblCuentaEspecial SET idCuenta = CASE nombre WHEN 'PROVEEDORES NACIONALES EXPORTACIONES' THEN 1 "
+						+ "WHEN 'PROVEEDORES EXTRANJEROS EXPORTACIONES' THEN 6 WHEN 'ACREEDORES NACIONALES EXPORTACIONES' THEN 5 "
+						+ "WHEN 'ACREEDORES EXTRANJEROS EXPORTACIONES' THEN 7 WHEN 'IVA ACREEDITABLE PAGADO' THEN 4 WHEN 'IVA ACREDITABLE RETENIDO' THEN 8 "
+						+ "WHEN 'ISR RETENIDO' THEN 9 WHEN 'IVA NO DEDUCIBLE' THEN 10 WHEN 'DESC Y BON S/COMPRAS' THEN 11 END",
 				"INSERT INTO tblproveedor (idProveedor, idEmpresa, razonSocial, rfc, activo) VALUES (1, 1, 'Papelera del Norte', 'pno010101aa1', 1)",
 				"INSERT INTO tblcuentacontablerelacionada (idCuenta, idEmpresa, idTipo, idPadre, idSubTipo, complementaria, idMoneda) VALUES (2, 1, 2, 1, 0, 0, 1)",
 				"INSERT INTO tblPoliza (idPoliza, numero, idEjercicio, mes, dia, descripcion, cargo, abono, idTipoPoliza, idEmpresa, aplicaDIOT, procesado, activo, tipoPoliza, numeroPoliza) "

@@ -7,6 +7,7 @@ import com.obvivia.facturable.comprobantesFiscales.enums.TipoProveedorAcreedorAm
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.ProductoProveedorTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
+import com.obvivia.facturable.contabilidad.blImp.CuentaContableBLImp;
 import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 import com.obvivia.facturable.fservices.ComprasService;
 import com.obvivia.facturable.fservices.ProductoService;
@@ -40,6 +41,11 @@ class ProveedoresTest {
 		try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false&allowPublicKeyRetrieval=true", "app", "app123")) {
 			new DatabaseUtilities().ejecutaScript(new InputStreamReader(ProveedoresTest.class.getResourceAsStream("/db/inventory-empresa.sql"), StandardCharsets.UTF_8), conn, true, false);
 		}
+		// The seeded special accounts of creditors and the DIOT's, linked to their ledger accounts.
+		BaseDatosContable.script(DB, "/db/accounting-seed-empresa.sql");
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES "
+				+ "(1, 1, 0, '2050', 'Acreedores', 2, 1, 0, 1), (2, 1, 0, '2060', 'Acreedores DIOT', 2, 1, 0, 1)",
+				"UPDATE tblCuentaEspecial SET idCuenta = CASE nombre WHEN 'ACREEDORES NACIONALES' THEN 1 WHEN 'ACREEDORES NACIONALES EXPORTACIONES' THEN 2 END");
 	}
 
 	static ProveedorCompleto proveedor(String rfc, String razonSocial) {
@@ -50,6 +56,8 @@ class ProveedoresTest {
 		vo.setDireccionFiscal(new DireccionDTO());
 		vo.setDiasCredito(30);
 		vo.setTipoProveedor(TipoProveedorAcreedorAmbos.ACREEDOR.getTipo());
+		// the screen sends the related accounts as a list, empty rather than null
+		vo.setCuentasRelacionadas(new ArrayList<>());
 		ProveedorCompleto completo = new ProveedorCompleto();
 		completo.setProveedor(vo);
 		completo.setContactos(new ArrayList<>());
@@ -66,6 +74,8 @@ class ProveedoresTest {
 		ResultadoWS alta = compras.saveProveedor(proveedor("FER990101AB1", "Ferretera del Bajío"), session);
 		assertEquals(1, alta.getResultado());
 		int id = alta.getValor();
+		// A creditor in pesos gets its account under ACREEDORES NACIONALES, not the DIOT's special account.
+		assertEquals("2050-001", new CuentaContableBLImp().getById(compras.getProveedorById(id, session).getIdCuentaA(), session).getNoCuenta());
 		assertEquals(6, compras.getProductosRelacionadosProveedor(id, session).get(0).getTo().getDiasEntrega());
 
 		ProveedorCompleto cambio = proveedor("FER990101AB1", "Ferretera del Bajío SA");

@@ -8,7 +8,6 @@ import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.cliente.to.DestinatarioTO;
 import com.obvivia.facturable.cuentasPago.enums.Moneda;
-import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.empresa.enums.TipoCertificado;
 import com.obvivia.facturable.empresa.enums.TipoDisparadorPolitica;
 import com.obvivia.facturable.empresa.enums.TipoPoliticaPrecio;
@@ -70,10 +69,10 @@ class ConfiguracionPantallasTest extends Pantallas {
         ejecuta("INSERT INTO tblalmacen (idAlmacen, nombre, codigo, activo, idTipo) VALUES (50, 'Almacen Sur', 'AS', 1, 1)",
                 "INSERT INTO accesos_logicos (usuario_id, tipo, entidad_id) VALUES (" + SessionHelper.getDbSession().getIdUsuario() + ", 2, 50)",
                 "INSERT INTO tblBanco (IdBanco, Clave, Nombre) VALUES (2, '002', 'BANAMEX')",
-                // The company's bank accounts (the seeded account type Empresa) hang from its special account of banks.
+                // The company's bank accounts (the seeded account type Empresa) hang from the seeded special account
+                // of banks, linked to its ledger account.
                 "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES (1, 1, 0, '1102', 'Bancos', 1, 1, 0, 1)",
-                "INSERT INTO tblCuentaEspecial (idCuentaEspecial, idCuenta, idEmpresa, nombre, tipoCuentaEspecial) VALUES (1, 1, 1, 'BANCOS', 1)",
-                "UPDATE tblTipoCuentaPago SET idCuentaContableEsp = 1 WHERE idTipoCuentaPago = " + TipoCuentaPago.EMPRESA.getTipo());
+                "UPDATE tblCuentaEspecial SET idCuenta = 1 WHERE nombre = 'BANCOS NACIONALES'");
         // The window the scenes open in is shown: it also owns the notifications.
         Fx.call(() -> {
             stage.show();

@@ -13,6 +13,7 @@ import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.compartido.ImportadorModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.CuentasEspecialesModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatDiotModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
 import com.obvivia.facturable.local.ui.models.produccion.ExistenciasModel;
@@ -25,8 +26,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
 
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -72,7 +76,7 @@ class ExportacionesPantallasTest extends Pantallas {
                 "INSERT INTO tblproveedor (idProveedor, razonSocial, rfc, idEmpresa, activo, tipoProveedor) VALUES (5, 'Aceros del Norte', 'ANO010101AAA', 1, 1, 1)",
                 "INSERT INTO tblproveedorproducto (idProducto, idProveedor, diasEntrega, pdefault) VALUES (740, 5, 3, 1)",
                 // the DIOT of March: a purchase of 1,000 plus VAT from supplier 5 on an expense póliza
-                // marked for the DIOT, with the special accounts it reads
+                // marked for the DIOT, and the ledger accounts of the special accounts it reads
                 "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES "
                         + "(21, 1, 0, '201-01', 'Proveedores nacionales', 2, 1, 0, 1), (22, 1, 21, '201-01-001', 'Aceros del Norte', 2, 2, 1, 1), "
                         + "(23, 1, 0, '601-01', 'Gastos generales', 1, 1, 1, 1), (24, 1, 0, '118-01', 'IVA acreditable pagado', 1, 1, 1, 1), "
@@ -80,11 +84,6 @@ class ExportacionesPantallasTest extends Pantallas {
                         + "(27, 1, 0, '205-02', 'Acreedores extranjeros', 2, 1, 1, 1), (28, 1, 0, '119-01', 'IVA retenido', 1, 1, 1, 1), "
                         + "(29, 1, 0, '216-01', 'ISR retenido', 2, 1, 1, 1), (30, 1, 0, '119-02', 'IVA no deducible', 1, 1, 1, 1), "
                         + "(31, 1, 0, '502-01', 'Descuentos sobre compras', 2, 1, 1, 1)",
-                "INSERT INTO tblCuentaEspecial (idCuenta, idEmpresa, nombre, tipoCuentaEspecial, activo) VALUES "
-                        + "(21, 1, 'PROVEEDORES NACIONALES EXPORTACIONES', 0, 1), (26, 1, 'PROVEEDORES EXTRANJEROS EXPORTACIONES', 0, 1), "
-                        + "(25, 1, 'ACREEDORES NACIONALES EXPORTACIONES', 0, 1), (27, 1, 'ACREEDORES EXTRANJEROS EXPORTACIONES', 0, 1), "
-                        + "(24, 1, 'IVA ACREEDITABLE PAGADO', 0, 1), (28, 1, 'IVA ACREDITABLE RETENIDO', 0, 1), (29, 1, 'ISR RETENIDO', 0, 1), "
-                        + "(30, 1, 'IVA NO DEDUCIBLE', 0, 1), (31, 1, 'DESC Y BON S/COMPRAS', 0, 1)",
                 "INSERT INTO tblcuentacontablerelacionada (idCuenta, idEmpresa, idTipo, idPadre, idSubTipo, complementaria, idMoneda) VALUES (22, 1, 2, 5, 0, 0, 1)",
                 "INSERT INTO tblPoliza (idPoliza, numero, idEjercicio, mes, dia, descripcion, cargo, abono, idTipoPoliza, idEmpresa, aplicaDIOT, procesado, activo, tipoPoliza, numeroPoliza) "
                         + "SELECT 1, 'EG-1', 1, 3, 10, 'Compra de acero', 1160, 1160, idTipoPoliza, 1, 1, 1, 1, 'EG', 1 FROM tblTipoPoliza WHERE clave = 'EG'",
@@ -131,11 +130,23 @@ class ExportacionesPantallasTest extends Pantallas {
     }
 
     /**
-     * The DIOT of March 2024 saved on its screen, then exported to XLS with the seeded format: the
-     * supplier's line with its base at 16 % VAT.
+     * The seeded special accounts the DIOT reads linked to their ledger accounts on Cuentas
+     * especiales, then the DIOT of March 2024 saved on its screen and exported to XLS with the
+     * seeded format: the supplier's line with its base at 16 % VAT.
      */
     @Test
     void diotExportada() throws Exception {
+        Map<String, Integer> ligas = Map.of("PROVEEDORES NACIONALES EXPORTACIONES", 21, "PROVEEDORES EXTRANJEROS EXPORTACIONES", 26,
+                "ACREEDORES NACIONALES EXPORTACIONES", 25, "ACREEDORES EXTRANJEROS EXPORTACIONES", 27, "IVA ACREEDITABLE PAGADO", 24,
+                "IVA ACREDITABLE RETENIDO", 28, "ISR RETENIDO", 29, "IVA NO DEDUCIBLE", 30, "DESC Y BON S/COMPRAS", 31);
+        Fx.call(() -> {
+            DialogPop<?> especiales = new DialogPop<>(null, Scenes.CUENTAS_ESPECIALES, Configs.getInstance(), "Cambio Cuentas Especiales");
+            CuentasEspecialesModel cuentas = (CuentasEspecialesModel) especiales.getModel();
+            Stream.concat(cuentas.getCuentas().stream(), cuentas.getCuentas2().stream()).forEach(c -> c.setIdCuenta(ligas.getOrDefault(c.getNombre(), 0)));
+            especiales.show();
+            return pulsa(especiales.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
+        });
+        espera(() -> "9".equals(valor("SELECT COUNT(*) FROM tblCuentaEspecial WHERE idCuenta IS NOT NULL")));
         ReportesSatDiotModel diot = abre(Scenes.DIOT_SAT);
         assertEquals("[]", Fx.call(() -> {
             cambiaACaptura();
