@@ -173,9 +173,10 @@ class FacturacionPantallasTest extends Pantallas {
         espera(() -> valor(DB, "SELECT t.uuid FROM tblPagosMultiples p JOIN tblTimbrado t ON t.idCfd = p.idCfdPago") != null);
         assertEquals(EstatusDocumentoPagoMultiple.GENERADO.getId() + " P 7", valor(DB, "SELECT CONCAT(p.idEstatusDocumentoPago, ' ', c.serie, ' ', c.folio) FROM tblPagosMultiples p JOIN tblCfd c ON c.IdCfd = p.idCfdPago"));
         assertEquals(String.valueOf(EstatusDocumento.PAGADA.getEstatus()), valor(DB, "SELECT estatus FROM tblDocumento WHERE serie = 'A' AND folio = '15'"));
-        // Its PDF, printed with the seeded payment format (the payment row), mailed to the customer.
+        // Its PDF, printed with the seeded payment format (the issuer's name, printed again from the stored
+        // receipt its trade name, and the payment row), mailed to the customer.
         String texto = impreso("P7_.*\\.pdf");
-        assertTrue(texto.contains("Forma 03") && texto.contains("116.00"), texto);
+        assertTrue(texto.matches("(?s).*Emisor: EKU9003173C9 (EMPRESA LOCAL SA DE CV|Empresa Local)\\R.*") && texto.contains("Forma 03") && texto.contains("116.00"), texto);
     }
 
     /**
