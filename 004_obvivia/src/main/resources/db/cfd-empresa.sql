@@ -433,6 +433,25 @@ CREATE TABLE IF NOT EXISTS tblOperador (
   activo TINYINT NOT NULL DEFAULT 1
 );
 
+-- An operator's address (OperadorDomicilioDAOImp), saved with the operator.
+CREATE TABLE IF NOT EXISTS operadorDomicilio (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idOperador INT NOT NULL,
+  calle VARCHAR(150) NULL,
+  numExterior VARCHAR(30) NULL,
+  numInterior VARCHAR(30) NULL,
+  colonia VARCHAR(150) NULL,
+  codigoColonia VARCHAR(10) NULL,
+  localidad VARCHAR(150) NULL,
+  codigoLocalidad VARCHAR(10) NULL,
+  referencia VARCHAR(250) NULL,
+  idMunicipio INT NULL,
+  idEstado INT NULL,
+  idPais INT NULL,
+  codigoPostal VARCHAR(10) NULL,
+  activo TINYINT NOT NULL DEFAULT 1
+);
+
 -- The accounts of a tax read with it (ImpuestoDAOImp).
 ALTER TABLE tblimpuesto ADD COLUMN IF NOT EXISTS idTipoImpuesto INT NULL, ADD COLUMN IF NOT EXISTS idEmpresa INT NULL,
   ADD COLUMN IF NOT EXISTS idCuentaImpuestoT INT NULL, ADD COLUMN IF NOT EXISTS idCuentaImpuestoA INT NULL,
