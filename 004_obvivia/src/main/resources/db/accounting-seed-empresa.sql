@@ -57,9 +57,8 @@ INSERT IGNORE INTO tblCuentaEspecial (idCuentaEspecial, idCuenta, idEmpresa, nom
 (41, NULL, 1, 'INCAPACIDAD', 2);
 -- The payment account types (TipoCuentaPago), which a new account of the company, its banks, boxes and
 -- loans, reads for the special account its accounting account hangs from (customers' and suppliers'
--- advances and foreign-currency banks read theirs by name); a type loaded before without its link gets it.
-INSERT INTO tblTipoCuentaPago (idTipoCuentaPago, nombre, idCuentaContableEsp, idEmpresa) VALUES
+-- advances and foreign-currency banks read theirs by name).
+INSERT IGNORE INTO tblTipoCuentaPago (idTipoCuentaPago, nombre, idCuentaContableEsp, idEmpresa) VALUES
 (1, 'Cliente', NULL, 1), (2, 'Proveedor', NULL, 1), (3, 'Empresa', 10, 1), (4, 'Empleado', NULL, 1),
 (5, 'Financiamiento', 13, 1), (6, 'Caja chica', 14, 1), (7, 'Caja general', 15, 1), (8, 'RFC general', NULL, 1),
-(9, 'Genérica', NULL, 1), (10, 'Saldo pendiente', NULL, 1)
-ON DUPLICATE KEY UPDATE idCuentaContableEsp = IFNULL(idCuentaContableEsp, VALUES(idCuentaContableEsp));
+(9, 'Genérica', NULL, 1), (10, 'Saldo pendiente', NULL, 1);
