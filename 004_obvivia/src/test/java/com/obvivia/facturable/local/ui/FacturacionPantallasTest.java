@@ -48,9 +48,6 @@ import jakarta.mail.internet.MimeMultipart;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 
-import org.apache.pdfbox.Loader;
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -130,10 +127,8 @@ class FacturacionPantallasTest extends Pantallas {
         // Its PDF in the company's files, printed with the seeded format of the store, and its mail
         // to the customer at the SMTP host of the settings, with the PDF and the XML.
         Path pdf = espera(() -> archivo(Repository.FILES, "A15_.*\\.pdf"));
-        try (PDDocument documento = Loader.loadPDF(pdf.toFile())) {
-            String texto = new PDFTextStripper().getText(documento);
-            assertTrue(texto.contains("UNIVERSIDAD ROBOTICA ESPAÑOLA") && texto.contains("Total: $ 116.00"), texto);
-        }
+        String texto = texto(pdf);
+        assertTrue(texto.contains("UNIVERSIDAD ROBOTICA ESPAÑOLA") && texto.contains("Total: $ 116.00"), texto);
         // printed again from the stored invoice as well (the download of a PDF that is gone)
         assertEquals(1, BeanUtil.getBean(IFacturacionService.class).regeneraPdfByIdDocumento(Integer.parseInt(valor(DB, "SELECT IdDocumento FROM tblDocumento WHERE IdReceptor = 5")))
                 .getResultado());
