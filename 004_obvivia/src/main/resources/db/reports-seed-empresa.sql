@@ -57,7 +57,7 @@ SELECT c.IdComprobante, c.Reporte, c.ReporteXLS, 1 FROM (SELECT 81 AS IdComproba
   UNION ALL SELECT 29, 'DiotConsolidado.jasper', NULL UNION ALL SELECT 30, 'DiotDetallado.jasper', NULL
   UNION ALL SELECT 37, 'CuentasSat.jasper', 'CuentasSat.jasper' UNION ALL SELECT 38, 'BalanzaSat.jasper', 'BalanzaSat.jasper'
   UNION ALL SELECT 25, 'AuxiliarMovimientos.jasper', NULL UNION ALL SELECT 28, 'Polizas.jasper', 'Polizas.jasper'
-  UNION ALL SELECT 32, 'Polizas.jasper', 'Polizas.jasper' UNION ALL SELECT 33, 'CuentasContables.jasper', 'CuentasContables.jasper') c
+  UNION ALL SELECT 32, 'ListadoPolizas.jasper', 'ListadoPolizas.jasper' UNION ALL SELECT 33, 'CuentasContables.jasper', 'CuentasContables.jasper') c
 WHERE NOT EXISTS (SELECT 1 FROM tblReporte r WHERE r.IdComprobante = c.IdComprobante);
 
 INSERT INTO tblEmpresaReporte (IdEmpresa, IdComprobante, IdReporte, idRegimen, Activo, Encabezado)

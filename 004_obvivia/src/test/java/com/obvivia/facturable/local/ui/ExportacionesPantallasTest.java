@@ -16,6 +16,7 @@ import com.obvivia.facturable.local.ui.models.compartido.ImportadorModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.CuentasEspecialesModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatDiotModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.reportes.ListadoPolizasModel;
 import com.obvivia.facturable.local.ui.models.produccion.ExistenciasModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
@@ -45,7 +46,7 @@ import org.junit.jupiter.api.TestInstance;
  * .ci/services.d/obvivia-formats.sh puts them in the local run's, on a company database of this
  * test with the seeded operation rows and print formats (db/operation-seed-empresa.sql,
  * db/reports-seed-empresa.sql): the trial balance exported
- * to PDF and XLS, the stock report exported through its grid template, the products, POS sales
+ * to PDF and XLS, the póliza listing printed, the stock report exported through its grid template, the products, POS sales
  * and balance ageing exported and the products' import template filled and imported, the DIOT
  * exported, a purchase order printed.
  */
@@ -110,6 +111,23 @@ class ExportacionesPantallasTest extends Pantallas {
             return null;
         });
         espera(() -> archivo(Repository.TMP, "balanza_comprobacion_.*\\.xls") != null);
+    }
+
+    /** The pólizas of March and April 2024 printed on Listado de pólizas by its Exportar Pdf button. */
+    @Test
+    void listadoDePolizasImpreso() throws Exception {
+        ejecuta("INSERT INTO tblPoliza (idPoliza, numero, idEjercicio, mes, dia, descripcion, cargo, abono, idTipoPoliza, idEmpresa, procesado, activo) "
+                + "SELECT 2, 'DI-1', 1, 4, 2, 'Ajuste de caja', 50, 50, idTipoPoliza, 1, 1, 1 FROM tblTipoPoliza WHERE clave = 'DI'");
+        ListadoPolizasModel listado = abre(Scenes.LISTADO_POLIZAS);
+        Fx.call(() -> {
+            listado.setEjercicio(listado.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
+            listado.getSelectedMeses().setAll(listado.getMeses().stream().filter(m -> m.getValue().equals("3") || m.getValue().equals("4")).toList());
+            boton(stage.getScene().getRoot(), "Exportar Pdf").fire();
+            return null;
+        });
+        String pdf = texto(espera(() -> archivo(Repository.TMP, "listado_polizas_\\d+\\.pdf")));
+        assertTrue(pdf.contains("EG-1 10/3 Compra de acero 1,160.00 1,160.00") && pdf.contains("DI-1 2/4 Ajuste de caja 50.00 50.00")
+                && !pdf.contains("&nbsp;"), pdf);
     }
 
     /** The stock report searched (the stock of the warehouse) and exported through the grid template. */
