@@ -1017,7 +1017,7 @@ CREATE TABLE IF NOT EXISTS tblPolizaExportacionSat (
   abono DECIMAL(18,6) NULL,
   ejercicio INT NULL,
   observaciones VARCHAR(255) NULL,
-  tipoPoliza VARCHAR(10) NULL,
+  tipoPoliza VARCHAR(255) NULL,
   tipoSAT INT NULL
 );
 
