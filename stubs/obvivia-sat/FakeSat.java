@@ -9,7 +9,9 @@
  *  POST /pac/cancela?uuid=U               marks a stamped UUID as "Cancelado".
  *  GET  /CFDI40/WsEmisionTimbrado40?wsdl  WSDL of the PAC's 4.0 stamping service (EmitirTimbrar);
  *  POST /CFDI40/WsEmisionTimbrado40       EmitirTimbrar: stamps the CFDI sent (as /pac/timbra)
- *                                          and answers the stamped XML with the stamp data.
+ *                                          and answers the stamped XML with the stamp data; refuses
+ *                                          (isError, code 301) one whose DomicilioFiscalReceptor or
+ *                                          LugarExpedicion is not a five-digit postal code.
  *  GET  /HusosHorarios/WsFechaHoraEmision?wsdl  WSDL of the PAC's time-zone service (FechaPorCodigoPostal);
  *  POST /HusosHorarios/WsFechaHoraEmision  FechaPorCodigoPostal: the current local date-time of the
  *                                          postal code's time zone (by its state), for the
@@ -171,6 +173,14 @@ public class FakeSat {
     /** EmitirTimbrar: the stamped CFDI (the TimbreFiscalDigital added to its Complemento) and the stamp data. */
     private static String emitirTimbrar(String request) {
         String cfdi = new String(Base64.getMimeDecoder().decode(text(request, "xml").trim()), StandardCharsets.UTF_8);
+        // As a PAC, it refuses (isError, code 301: the XML fails the CFDI's schema) a postal code that is not five digits
+        for (String campo : new String[] {"DomicilioFiscalReceptor", "LugarExpedicion"}) {
+            String cp = attr(cfdi, campo);
+            if (cp == null || !cp.matches("[0-9]{5}")) {
+                return soap("<ns2:EmitirTimbrarResponse xmlns:ns2=\"" + NS_FHOY + "\"><return><codigoError>301</codigoError><isError>true</isError><message>XML mal formado: "
+                        + campo + " \"" + cp + "\" no es un codigo postal de cinco digitos</message></return></ns2:EmitirTimbrarResponse>");
+            }
+        }
         String tfd = timbra(cfdi);
         // the root may carry a prefix (cfdi:) or the default namespace
         String timbrado = cfdi.contains("Complemento>") ? cfdi.replaceFirst("</((?:\\w+:)?)Complemento>", tfd + "</$1Complemento>")

@@ -31,7 +31,6 @@ import com.obvivia.facturable.local.ui.models.ventas.ErroresTimbradoModel;
 import com.obvivia.facturable.local.ui.models.ventas.FacturaCancelacionModel;
 import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
 import com.obvivia.facturable.local.ui.models.ventas.NotasCreditoModel;
-import com.obvivia.facturable.toolkit.config.FacturableProperties;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.ws.sat.v20.ConsultaCFDIService;
 
@@ -274,23 +273,22 @@ class FacturacionPantallasTest extends Pantallas {
     }
 
     /**
-     * An invoice whose stamp fails (the PAC's stamping service does not answer at its address)
-     * keeps its error, which the stamping-errors dialog of the invoice screen lists.
+     * An invoice whose stamp the PAC refuses (the customer's postal code "123", which the customer
+     * screen takes) keeps its error, which the stamping-errors dialog of the invoice screen lists.
      */
     @Test
     @Order(5)
     void timbradoFallidoGuardaSuError() throws Exception {
-        String url = FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL;
-        FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = pac.url("/CFDI40/Ausente?wsdl");
         int idCfd;
         try {
+            ejecuta("UPDATE tblCliente SET codigoPostal = '123' WHERE IdCliente = 5");
             factura();
             idCfd = Integer.parseInt(espera(() -> valor(DB, "SELECT idCfd FROM tblCfdError")));
         } finally {
-            FacturableProperties.INSTANCE.PAC_FACTUREHOY_URL = url;
+            ejecuta("UPDATE tblCliente SET codigoPostal = '65000' WHERE IdCliente = 5");
         }
         ErroresTimbradoModel errores = Fx.call(() -> (ErroresTimbradoModel) new DialogPop<>(idCfd, Scenes.FACTURA_ERRORES_TIMBRADO, Configs.getInstance(), "Error de timbrado").getModel());
-        assertTrue(errores.getLista().get(0).getError().contains("Ausente"), errores.getLista().get(0).getError());
+        assertTrue(errores.getLista().get(0).getError().contains("DomicilioFiscalReceptor \"123\""), errores.getLista().get(0).getError());
     }
 
     /**
