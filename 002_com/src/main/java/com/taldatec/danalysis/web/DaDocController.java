@@ -19,7 +19,10 @@ import com.frame.admin.core.web.JsonResult;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -39,6 +42,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.util.UriUtils;
 
 @Controller
 public class DaDocController {
@@ -135,7 +139,9 @@ public class DaDocController {
         String viewExtName=  this.platformService.getEnv().getProperty("file.extname.pdf",".pdf.");
         if(viewExtName.indexOf("."+extName+".")>=0){
             ModelAndView mv=new ModelAndView(MODEL + "/view.html");
-            file.setPath(file.getPath().replaceAll("\\\\","/"));
+            // each segment encoded, as the page puts the path into the embed's URL (a name may hold "#", "%", "?")
+            file.setPath(Arrays.stream(file.getPath().replaceAll("\\\\","/").split("/", -1))
+                    .map(p -> UriUtils.encode(p, StandardCharsets.UTF_8)).collect(Collectors.joining("/")));
             mv.addObject("file", file);
 
             mv.addObject("daDoc", daDoc);
