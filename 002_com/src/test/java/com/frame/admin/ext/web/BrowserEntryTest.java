@@ -60,6 +60,17 @@ class BrowserEntryTest extends MainApplicationTestBase {
         mvc.perform(get("/login.do")).andExpect(content().string(Matchers.containsString("/adminExt/vcode/captcha")));
     }
 
+    /** A page link other than .do asked for without a login goes to the login page; its ajax call and .json answer 401. */
+    @Test
+    void pageLinksWithoutLoginGoToTheLoginPage() throws Exception {
+        for (String url : List.of("/danalysis/daDoc/view/1", "/danalysis/daDoc/down/1", "/data/dform/q/1")) {
+            mvc.perform(get(url)).andExpect(redirectedUrl("/login.do"));
+            mvc.perform(get(url).header("X-Requested-With", "XMLHttpRequest")).andExpect(status().isUnauthorized());
+        }
+        mvc.perform(get("/danalysis/daDoc/view.json").param("id", "1"))
+                .andExpect(status().isUnauthorized()).andExpect(jsonPath("$.msg").value("session_expiration"));
+    }
+
     /** The administrator's menu has each area's pages, and each of them opens. */
     @Test
     void menuOfEachAreaOpens() throws Exception {

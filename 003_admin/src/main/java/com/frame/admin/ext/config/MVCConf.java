@@ -33,7 +33,8 @@ import org.springframework.web.util.NestedServletException;
 
 /**
  * Web setup: the login check of @Function/@LoginCheck handlers (when nobody is logged in, a page
- * (.do) goes to /login.do, other requests answer 401 with a JSON result), the locale (request
+ * (.do, or a browser's request other than .json without X-Requested-With) goes to /login.do, other
+ * requests answer 401 with a JSON result), the locale (request
  * parameter "lang"), the error of a failed .json request
  * as JsonResult.failMessage(message), and the files of file.static.root (and file.local.root)
  * under /${file.static.dir}/ and /visual_static/, and the stock images under /extimg/.
@@ -60,7 +61,8 @@ public class MVCConf implements WebMvcConfigurer {
                 HandlerMethod hm = (HandlerMethod) handler;
                 if ((hm.hasMethodAnnotation(Function.class) || hm.hasMethodAnnotation(LoginCheck.class))
                         && corePlatformService.getCurrentUser(false) == null) {
-                    if (request.getRequestURI().endsWith(".do")) { // a page goes to the login page
+                    String uri = request.getRequestURI(); // a page goes to the login page
+                    if (uri.endsWith(".do") || !uri.endsWith(".json") && request.getHeader("X-Requested-With") == null) {
                         response.sendRedirect("/login.do");
                         return false;
                     }
