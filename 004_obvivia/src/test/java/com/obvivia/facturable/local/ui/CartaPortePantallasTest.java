@@ -4,10 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.cliente.enums.TipoDireccionCarga;
+import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.cartaPorte31.CartaPorte31ComplementoVO;
-import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.cartaporte.UbicacionVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.cartaporte30.MercanciaVO;
+import com.obvivia.facturable.empresa.to.EstadoTO;
+import com.obvivia.facturable.empresa.to.MunicipioTO;
+import com.obvivia.facturable.empresa.to.PaisTO;
 import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.ui.components.FullForm;
+import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
+import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
+import com.obvivia.facturable.fx.ui.controls.LabeledCmdText;
+import com.obvivia.facturable.fx.ui.controls.LabeledDateTimePicker;
+import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Configs;
@@ -17,7 +26,10 @@ import com.obvivia.facturable.local.ui.models.ventas.TrasladosCP20Model;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import javafx.application.Platform;
+import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
+import javafx.scene.control.DialogPane;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -25,7 +37,8 @@ import org.junit.jupiter.api.TestInstance;
 /**
  * A carta porte transfer of WP10 driven through its screen after the login of the seeded
  * administrator, on a company database of this test: a transfer CFDI (type T) with its carta
- * porte 3.1 complement, stamped through the PAC stand-in and printed with the seeded formats.
+ * porte 3.1 complement, stamped through the PAC stand-in and printed with the seeded formats; its
+ * locations are the customer's load addresses, added on Ventas > Clientes.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class CartaPortePantallasTest extends Pantallas {
@@ -43,7 +56,8 @@ class CartaPortePantallasTest extends Pantallas {
     /**
      * The transfer of ten boxes (120 kg) by the company's truck and driver from its warehouse to
      * the customer's, 85 km: the client picked, the truck and driver chosen on the complement
-     * pane, the locations and the goods captured, and Valida fired.
+     * pane, the locations picked on the Ubicaciones pane from the customer's load addresses, the
+     * goods captured, and Valida fired.
      */
     @Test
     void trasladoConCartaPorte() throws Exception {
@@ -52,6 +66,7 @@ class CartaPortePantallasTest extends Pantallas {
                         + "VALUES (1, 'C2', 'ABC1234', 2020, 'TPAF01', 'PERM-1', 'Seguros SA', 'POL-1', 8)",
                 "INSERT INTO tblOperador (idOperador, IdEmpresa, nombreOperador, APaternoOperador, rfc, numLicencia, idTipoOperador, idPais) "
                         + "VALUES (1, 1, 'Juan', 'Perez', 'PEPJ800101AB1', 'LIC-1', 1, 1)");
+        direccionesDeCarga();
         TrasladosCP20Model traslado = abre(Scenes.TRASLADOS_CP20);
         Fx.call(() -> {
             assertEquals("[Debe seleccionar un cliente, Debe seleccionar un regimen fiscal para el cliente, Debe seleccionar un uso para el comprobante]", mensajes(traslado.formValidation()));
@@ -72,9 +87,30 @@ class CartaPortePantallasTest extends Pantallas {
             pane.camionProperty().set(pane.getCamiones().stream().filter(c -> c.getId() == 1).findFirst().orElseThrow());
             pulsa(complemento.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
             traslado.setComplementoCP(complemento.getResult());
-            // The locations: the company's warehouse and the customer's, 85 km apart.
-            traslado.getUbicaciones().setAll(ubicacion(TipoDireccionCarga.DIRECCION_ORIGEN_CARGA, "OR000001", "EKU9003173C9", null, "64000"),
-                    ubicacion(TipoDireccionCarga.DIRECCION_ENTREGA_CARGA, "DE000001", "URE180429TM6", new BigDecimal("85"), "65000"));
+            // the second button of that name: the first (a tab) has no action
+            Button ubicaciones = (Button) stage.getScene().getRoot().lookupAll(".button").stream()
+                    .filter(n -> n instanceof Button b && "Ubicaciones".equals(b.getText()) && b.getOnAction() != null).findFirst().orElseThrow();
+            Platform.runLater(ubicaciones::fire);
+            return null;
+        });
+        // The locations: the customer's two load addresses, the company's warehouse and the
+        // customer's, 85 km apart.
+        DialogPane lugares = espera(() -> dialogo("#origen"));
+        for (TipoDireccionCarga tipo : TipoDireccionCarga.values()) {
+            Fx.call(() -> {
+                boolean origen = tipo == TipoDireccionCarga.DIRECCION_ORIGEN_CARGA;
+                ((LabeledChoice<TipoDireccionCarga>) lugares.lookup("#tipo")).setValue(tipo);
+                LabeledAutoComplete<Object> direccion = (LabeledAutoComplete<Object>) lugares.lookup(origen ? "#origen" : "#destino");
+                direccion.setValue(direccion.getDataSource().get(0));
+                ((LabeledDateTimePicker) lugares.lookup("#fechaHora")).setValue(LocalDateTime.now().plusHours(origen ? 0 : 2));
+                ((LabeledText) lugares.lookup("#distancia")).setValue(origen ? "" : "85");
+                ((Button) lugares.lookup("#btnAdd")).fire();
+                return null;
+            });
+        }
+        Fx.call(() -> pulsa(lugares, ButtonBar.ButtonData.OK_DONE));
+        espera(() -> traslado.getUbicaciones().size() == 2);
+        Fx.call(() -> {
             // The goods: ten boxes of 12 kg.
             MercanciaVO carga = traslado.getCargas().get(0);
             carga.setBienesTransp("01010101");
@@ -100,20 +136,69 @@ class CartaPortePantallasTest extends Pantallas {
         // Its PDF, printed with the seeded transfer format and its sub-reports: the goods, the
         // locations and the driver.
         String pdf = texto(espera(() -> archivo(Repository.FILES, "T7_.*\\.pdf")));
-        for (String dato : new String[] { "Documento de Traslado T 7", "Cajas de azucar", "120 kg", "URE180429TM6", "Perez" }) {
+        for (String dato : new String[] { "Documento de Traslado T 7", "Cajas de azucar", "120 kg", "URE180429TM6", "Perez", "Almacen 10 Centro 64000", "Bodega 20 Obrera 65000" }) {
             assertTrue(pdf.contains(dato), dato + " in " + pdf);
         }
     }
 
-    private static UbicacionVO ubicacion(TipoDireccionCarga tipo, String id, String rfc, BigDecimal distancia, String cp) {
-        UbicacionVO u = new UbicacionVO();
-        u.setTipoDireccionCarga(tipo);
-        u.setCodigo(id);
-        u.setRfc(rfc);
-        u.setFechaHora(LocalDateTime.now().plusHours(distancia == null ? 0 : 2));
-        u.setDistanciaRecorrida(distancia == null ? BigDecimal.ZERO : distancia);
-        u.setCodigoPostal(cp);
-        return u;
+    /**
+     * On Ventas > Clientes the customer's Direcciones pane takes its two load addresses, the
+     * company's warehouse (origin, sent by the company) and the customer's (delivery), stored
+     * with the customer.
+     */
+    private void direccionesDeCarga() throws Exception {
+        abre(Scenes.CLIENTES);
+        @SuppressWarnings("unchecked")
+        FullForm<ClienteEdicionVO> clientes = (FullForm<ClienteEdicionVO>) base();
+        Fx.call(() -> {
+            ((Button) clientes.lookup("#btnSwitchMode")).fire();
+            clientes.getSeachButton().fire();
+            return null;
+        });
+        ClienteEdicionVO cliente = espera(() -> clientes.getResultados().getItems().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElse(null));
+        Fx.call(() -> {
+            clientes.getResultados().getSelectionModel().select(cliente);
+            clientes.getBtnEdit().fire();
+            return null;
+        });
+        espera(() -> "URE180429TM6".equals(((LabeledText) stage.getScene().getRoot().lookup("#rfc")).getValue()));
+        // the pane waits for its answer: opened after this call returns
+        Fx.call(() -> {
+            Platform.runLater(boton(stage.getScene().getRoot(), "Direcciones")::fire);
+            return null;
+        });
+        DialogPane pane = espera(() -> dialogo("#direccionesO"));
+        for (String[] d : new String[][] { { "DIRECCION_ORIGEN_CARGA", "EKU9003173C9", "ESCUELA KEMPER URGATE", "Almacen", "10", "Centro", "64000" },
+                { "DIRECCION_ENTREGA_CARGA", "", "", "Bodega", "20", "Obrera", "65000" } }) {
+            Fx.call(() -> {
+                ((LabeledChoice<TipoDireccionCarga>) pane.lookup("#tipo")).setValue(TipoDireccionCarga.valueOf(d[0]));
+                ((LabeledText) pane.lookup("#rfc")).setValue(d[1]);
+                ((LabeledText) pane.lookup("#razonSocial")).setValue(d[2]);
+                ((LabeledText) pane.lookup("#calle")).setValue(d[3]);
+                ((LabeledText) pane.lookup("#noext")).setValue(d[4]);
+                ((LabeledCmdText) pane.lookup("#colonia")).setValue(d[5]);
+                ((LabeledCmdText) pane.lookup("#cpostal")).setValue(d[6]);
+                elige(pane, "#pais", (PaisTO p) -> p.getidPais() == 1);
+                elige(pane, "#estado", (EstadoTO e) -> e.getidEstado() == 19);
+                elige(pane, "#municipio", (MunicipioTO m) -> m.getidMunicipio() == 1);
+                ((Button) pane.lookup("#btnAdd")).fire();
+                return null;
+            });
+        }
+        Fx.call(() -> pulsa(pane, ButtonBar.ButtonData.OK_DONE));
+        Fx.call(() -> {
+            clientes.getSaveButton().fire();
+            return null;
+        });
+        espera(() -> "Almacen 64000 Bodega 65000".equals(valor("SELECT CONCAT(o.Calle, ' ', o.codigoPostal, ' ', e.Calle, ' ', e.codigoPostal) FROM tbldireccionesorigen o "
+                + "JOIN tbldireccionesentrega e ON e.IdCliente = o.IdCliente WHERE o.IdCliente = 5")));
+    }
+
+    /** Picks the first item of the choice that passes the condition. */
+    @SuppressWarnings("unchecked")
+    private static <T> void elige(DialogPane pane, String campo, java.util.function.Predicate<T> condicion) {
+        LabeledChoice<T> choice = (LabeledChoice<T>) pane.lookup(campo);
+        choice.setValue(choice.getInputField().getItems().stream().filter(condicion).findFirst().orElseThrow());
     }
 
     /**
@@ -123,7 +208,8 @@ class CartaPortePantallasTest extends Pantallas {
     private void sellaYTimbra() throws Exception {
         timbrado("obvivia-cp", PAQUETE);
         formatos();
-        ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
+        ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, Calle, codigoPostal, Colonia, idPais, idEstado, idMunicipio, Codigo, activo) "
+                        + "VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', 'Hidalgo', '65000', 'Centro', 1, 19, 1, 'C5', 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (90, 1, 'T', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'T', 7, 90)");
         ejecutaEn(ADMIN, "INSERT INTO tblcodigopostal (codigoPostal, Activo) SELECT '64000', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM tblcodigopostal WHERE codigoPostal = '64000')",

@@ -42,8 +42,8 @@ import org.controlsfx.glyphfont.Glyph;
 
 /**
  * Customers of the company (Ventas > Clientes): general, address, invoicing and sales data of each,
- * its credit terms and visit and delivery days, a search by business name, RFC, code, type and zone,
- * and the export of the results.
+ * its credit terms, load addresses and visit and delivery days, a search by business name, RFC,
+ * code, type and zone, and the export of the results.
  */
 public class ClientesController extends FormController<ClientesModel, ClienteEdicionVO> {
 
@@ -225,6 +225,13 @@ public class ClientesController extends FormController<ClientesModel, ClienteEdi
     public void cobranzaClick(ActionEvent event) {
         new DialogPop<>(model.getCobranza() == null ? new ClienteCobranza() : model.getCobranza(), Scenes.CLIENTE_COBRANZA, Configs.getInstance(), "Cobranza")
                 .showAndWait().ifPresent(model::setCobranza);
+    }
+
+    /** The customer's load addresses (origin and delivery, which carta porte offers), in their pane. */
+    @FXML
+    public void direccionesClick(ActionEvent event) {
+        new DialogPop<>(model.getDirecciones(), Scenes.DIRECCIONES, Configs.getInstance(), "Direcciones")
+                .showAndWait().ifPresent(model.getDirecciones()::setAll);
     }
 
     @FXML

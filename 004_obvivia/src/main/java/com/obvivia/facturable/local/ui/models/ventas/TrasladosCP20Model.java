@@ -69,6 +69,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -698,10 +699,10 @@ public class TrasladosCP20Model extends ComprobantesModel {
 		to.getCartaPorte31ComplementoVO().setMercancias(new ArrayList<>(cargas));
 		to.getCartaPorte31ComplementoVO().setUbicaciones(new ArrayList<>(ubicaciones));
 		// Total distance is the sum of every ubicacion's distancia recorrida, or zero when there
-		// are none. For example, 120 and 80.5 give 200.5. A null distance would make the reduce
-		// throw.
+		// are none. For example, 120 and 80.5 give 200.5. An origin carries no distance (the
+		// Ubicaciones pane sets it on deliveries only) and counts as zero.
 		to.getCartaPorte31ComplementoVO().setTotalDistRec(ubicaciones.stream()
-				.map(UbicacionVO::getDistanciaRecorrida).reduce(BigDecimal::add)
+				.map(UbicacionVO::getDistanciaRecorrida).filter(Objects::nonNull).reduce(BigDecimal::add)
 				.orElse(BigDecimal.ZERO));
 
 		// Propietarios and arrendatarios are filled only when there are figuras. With an empty

@@ -68,6 +68,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -782,8 +783,8 @@ public class TrasladosRelacionadosCP20Model extends ComprobantesModel  {
 		
 		to.getCartaPorte31ComplementoVO().setUbicaciones(ubicaciones);
 		// The total distance is the sum of DistanciaRecorrida over all ubicaciones. With no
-		// ubicaciones it is zero. A null distance makes the sum throw.
-		to.getCartaPorte31ComplementoVO().setTotalDistRec(ubicaciones.stream().map(UbicacionVO::getDistanciaRecorrida).reduce(BigDecimal::add).orElse(BigDecimal.ZERO)  );
+		// ubicaciones it is zero. An origin carries no distance and counts as zero.
+		to.getCartaPorte31ComplementoVO().setTotalDistRec(ubicaciones.stream().map(UbicacionVO::getDistanciaRecorrida).filter(Objects::nonNull).reduce(BigDecimal::add).orElse(BigDecimal.ZERO)  );
 		
 		if(figuras.size() > 0) {
 			// Propietarios and arrendatarios are chosen by comparing tipo operador codes. Figuras
