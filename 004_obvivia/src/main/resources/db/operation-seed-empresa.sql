@@ -20,6 +20,13 @@ INSERT IGNORE INTO tblRubroContable (idRubroContable, cveRubro, descripcion, gru
 (1, 'AC', 'Activo circulante', '1', 0, 1), (2, 'AF', 'Activo fijo', '1', 0, 1), (3, 'PC', 'Pasivo a corto plazo', '2', 0, 1),
 (4, 'CC', 'Capital contable', '3', 0, 1), (5, 'IN', 'Ingresos', '4', 0, 1), (6, 'CV', 'Costo de ventas', '5', 1, 1),
 (7, 'GO', 'Gastos de operación', '5', 1, 1);
+-- The financial statements the prints read by their format (idComprobante): the income statement (27)
+-- and the balance sheet (26), whose groups go to two columns, assets (1) on the left, liabilities and
+-- capital (2, 3) on the right. The configuration screen (Reportes financieros) gives them their groups,
+-- headings and so their accounts; the ids are those of their totals settings (reporteFinancieroCfg1,
+-- reporteFinancieroCfg2) and the names those the default layout looks up.
+INSERT IGNORE INTO tblReporteFinanciero (idReporteFinanciero, idEmpresa, nombre, dobleCol, valorAbs, tipoLineaSubTotal, tipoLineaTotal, colLayOut, idComprobante) VALUES
+(1, 1, 'Estado de Resultados', 0, 1, 1, 2, NULL, 27), (2, 1, 'Balance General', 1, 1, 1, 2, '[[1],[2,3]]', 26);
 
 -- The póliza types of the automatic entries (TipoPolizaClave: income, expense, journal and the payroll
 -- ones), which the code finds by key among the types that are not editable; a type added on screen is.

@@ -2312,9 +2312,11 @@ public class EstadosFinancierosBLImp {
 	private FiltroReportesContablesVO validarCierreEjercicioAnterior(FiltroReportesContablesVO filtro, DBSessionTO session){
 		EjercicioBLImp ejercicioBL = new EjercicioBLImp();
 		EjercicioTO ejercicioAct = ejercicioBL.getById(filtro.getIdEjercicio(), session);
-		// If no ejercicio exists for the previous year, this depends on what getByYear returns.
-		// The status read on the next line needs a non-null object.
 		EjercicioTO ejercicioAnt = ejercicioBL.getByYear(ejercicioAct.getEjercicio() - 1, session);
+		// The company's first year has none before it, and so no balances of it to warn about.
+		if(ejercicioAnt == null){
+			return filtro;
+		}
 		// With the previous year still pending, the filter text is replaced by the warning rather
 		// than appended to. Accumulation is also switched off, so the reports exclude the previous
 		// year's balances.

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.ResultadoReporteNominaVO;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
-import com.obvivia.facturable.contabilidad.vo.ReporteFinancieroRecordVO;
 import com.obvivia.facturable.fservices.domain.contabilidad.MesReporte;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.ui.components.ReportForm;
@@ -19,7 +18,6 @@ import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.Reporte
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatCuentasModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
-import com.obvivia.facturable.local.ui.models.contabilidad.reportes.EstadoResultadosModel;
 
 import de.saxsys.mvvmfx.utils.commands.Command;
 
@@ -101,13 +99,8 @@ class ContabilidadPantallasTest extends Pantallas {
     }
 
     @Test
-    void balanzaYEstadoDeResultados() throws Exception {
-        // The income statement's layout (the configuration screen's rows): sales under the group
-        // of income.
-        ejecuta("INSERT INTO tblReporteFinanciero (idReporteFinanciero, idEmpresa, nombre, dobleCol, valorAbs, tipoLineaSubTotal, tipoLineaTotal, idComprobante) VALUES (1, 1, 'Estado de resultados', 0, 1, 1, 1, 27)",
-                "INSERT INTO tblGrupoRubro (idGrupoRubro, grupo, tituloGrupo, descripcion, descripcionParaElTotal) VALUES (1, 'Ingresos', 'INGRESOS', 'Ingresos', 'Total de ingresos')",
-                "INSERT INTO tblRubroContable (idRubroContable, descripcion, cveRubro, grupo, tituloGrupo, descripcionParaElTotal, operacion) VALUES (1, 'Ventas netas', 'VN', '1', 'VENTAS', 'Total de ventas', 1)",
-                "INSERT INTO tblDetalleReporteFinanciero (idCuenta, idReporteFinanciero, idGrupo, idRubro, ordenGrupo, ordenRubro, ordenCuenta, operacion) VALUES (2, 1, 1, 1, 1, 1, 1, 1)");
+    void balanzaDeComprobacion() throws Exception {
+        // (the income statement and balance sheet: ExportacionesPantallasTest, on the seeded statements)
         BalanzaComprobacionModel balanza = abre(Scenes.BALANZA_COMPROBACION);
         Fx.call(() -> {
             balanza.setEjercicio(ejercicio2024(balanza.getEjercicios()));
@@ -117,16 +110,6 @@ class ContabilidadPantallasTest extends Pantallas {
         List<?> filas = busca(balanza.getSearchCommand());
         assertEquals(List.of("1020 500.00 1160.00 0.00 1660.00", "2080 0.00 0.00 160.00 160.00", "4010 0.00 0.00 1000.00 1000.00", "null 500.00 1160.00 1160.00 2820.00"),
                 filas.stream().map(f -> (BalanzaCuentaTO) f).map(b -> b.getNoCuenta() + " " + dos(b.getSaldoInicial()) + " " + dos(b.getCargos()) + " " + dos(b.getAbonos()) + " " + dos(b.getSaldoFinal())).toList());
-        EstadoResultadosModel resultados = abre(Scenes.ESTADO_RESULTADOS);
-        Fx.call(() -> {
-            resultados.setEjercicio(ejercicio2024(resultados.getEjercicios()));
-            resultados.setMes(marzo(resultados.getMeses()));
-            return null;
-        });
-        filas = busca(resultados.getSearchCommand());
-        assertEquals(List.of("<B>INGRESOS</B> $0.00", "<B>VENTAS</B> $0.00", "Ventas $1,000.00", " __________________________", "<B>Total de ventas</B> $1,000.00",
-                " ==========================", "<B>Total de ingresos</B> $1,000.00"),
-                filas.stream().map(f -> (ReporteFinancieroRecordVO) f).map(r -> r.getDescripcion() + " " + r.getMontoStr()).toList());
     }
 
     @Test

@@ -4,18 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.contabilidad.enums.EstatusExportacion;
+import com.obvivia.facturable.contabilidad.vo.GrupoRubroVO;
+import com.obvivia.facturable.contabilidad.vo.RubroContableVO;
 import com.obvivia.facturable.fservices.domain.importacion.ImportacionError;
 import com.obvivia.facturable.fservices.domain.importacion.ImportacionResumen;
 import com.obvivia.facturable.fservices.domain.importacion.XlsImportaciones;
 import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
+import com.obvivia.facturable.fx.ui.controls.ListViewSelector;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.compartido.ImportadorModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.ConfigurarReporteFinancieroModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.CuentasEspecialesModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatDiotModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanceGeneralModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.reportes.EstadoResultadosModel;
 import com.obvivia.facturable.local.ui.models.produccion.ExistenciasModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
@@ -29,8 +36,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
+import javafx.scene.control.DialogPane;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -45,7 +54,7 @@ import org.junit.jupiter.api.TestInstance;
  * .ci/services.d/obvivia-formats.sh puts them in the local run's, on a company database of this
  * test with the seeded operation rows and print formats (db/operation-seed-empresa.sql,
  * db/reports-seed-empresa.sql): the trial balance exported
- * to PDF and XLS, the stock report exported through its grid template, the products, POS sales
+ * to PDF and XLS, the seeded income statement and balance sheet configured and printed, the stock report exported through its grid template, the products, POS sales
  * and balance ageing exported and the products' import template filled and imported, the DIOT
  * exported, a purchase order printed.
  */
@@ -110,6 +119,72 @@ class ExportacionesPantallasTest extends Pantallas {
             return null;
         });
         espera(() -> archivo(Repository.TMP, "balanza_comprobacion_.*\\.xls") != null);
+    }
+
+    /**
+     * The seeded income statement and balance sheet given their groups and headings, and so the
+     * headings' accounts, on the configuration screen (Reportes financieros), then printed for
+     * March 2024 by their Exportar Pdf buttons with the accounts' figures.
+     */
+    @Test
+    void estadosFinancierosConfiguradosEImpresos() throws Exception {
+        // the headings of the chart of accounts: the bank a current asset, sales an income (top
+        // accounts, with no parent, as the chart of accounts screen stores them)
+        ejecuta("UPDATE tblCuentaContable SET rubro = 1, idCuentaPadre = NULL WHERE idCuenta = 1", "UPDATE tblCuentaContable SET rubro = 5, idCuentaPadre = NULL WHERE idCuenta = 2");
+        configura("Estado de Resultados", "Ingresos", "Ingresos");
+        configura("Balance General", "Activo", "Activo circulante");
+        EstadoResultadosModel resultados = abre(Scenes.ESTADO_RESULTADOS);
+        Fx.call(() -> {
+            resultados.setEjercicio(resultados.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
+            resultados.setMes(resultados.getMeses().stream().filter(m -> m.getValue().equals("3")).findFirst().orElseThrow());
+            boton(stage.getScene().getRoot(), "Exportar Pdf").fire();
+            return null;
+        });
+        String pdf = texto(espera(() -> archivo(Repository.TMP, "estado_resultados_.*\\.pdf")));
+        assertTrue(pdf.contains("Ventas") && pdf.contains("1,000.00"), pdf);
+        BalanceGeneralModel balance = abre(Scenes.BALANCE_GENERAL);
+        Fx.call(() -> {
+            balance.setEjercicio(balance.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
+            balance.setMes(balance.getMeses().stream().filter(m -> m.getValue().equals("3")).findFirst().orElseThrow());
+            boton(stage.getScene().getRoot(), "Exportar Pdf").fire();
+            return null;
+        });
+        pdf = texto(espera(() -> archivo(Repository.TMP, "balance_general_.*\\.pdf")));
+        assertTrue(pdf.contains("Bancos") && pdf.contains("1,000.00"), pdf);
+    }
+
+    /**
+     * On Reportes financieros, the statement chosen, its add button's dialog gives it the group
+     * with the heading; accepted, the statement stores the heading's accounts.
+     */
+    private void configura(String reporte, String grupo, String rubro) throws Exception {
+        DialogPop<?> dialogo = Fx.call(() -> {
+            DialogPop<?> d = new DialogPop<>(null, Scenes.CONFIGURAR_REPORTES_FINANCIEROS, Configs.getInstance(), "Reportes Financieros");
+            d.show();
+            return d;
+        });
+        ConfigurarReporteFinancieroModel model = (ConfigurarReporteFinancieroModel) dialogo.getModel();
+        Fx.call(() -> {
+            model.setCatalogo(model.getReportes().stream().filter(r -> reporte.equals(r.getNombre())).findFirst().orElseThrow());
+            // the group's dialog waits for its answer: opened after this call returns
+            Platform.runLater(((Button) dialogo.getDialogPane().lookup("#btnAdd"))::fire);
+            return null;
+        });
+        DialogPane grupos = espera(() -> dialogo("#rubrosSelector"));
+        Fx.call(() -> {
+            @SuppressWarnings("unchecked")
+            LabeledChoice<GrupoRubroVO> elegido = (LabeledChoice<GrupoRubroVO>) grupos.lookup("#grupo");
+            elegido.setValue(elegido.getInputField().getItems().stream().filter(g -> grupo.equals(g.getDescripcion())).findFirst().orElseThrow());
+            @SuppressWarnings("unchecked")
+            ListViewSelector<RubroContableVO> rubros = (ListViewSelector<RubroContableVO>) grupos.lookup("#rubrosSelector");
+            RubroContableVO r = rubros.getSource().stream().filter(x -> rubro.equals(x.getDescripcion())).findFirst().orElseThrow();
+            rubros.getSource().remove(r);
+            rubros.getTarget().add(r);
+            return pulsa(grupos, ButtonBar.ButtonData.OK_DONE);
+        });
+        espera(() -> !model.getGruposAsignados().isEmpty());
+        Fx.call(() -> pulsa(dialogo.getDialogPane(), ButtonBar.ButtonData.OK_DONE));
+        espera(() -> valor("SELECT d.idCuenta FROM tblDetalleReporteFinanciero d JOIN tblReporteFinanciero r ON r.idReporteFinanciero = d.idReporteFinanciero WHERE r.nombre = '" + reporte + "'") != null);
     }
 
     /** The stock report searched (the stock of the warehouse) and exported through the grid template. */
