@@ -12,14 +12,19 @@ INSERT IGNORE INTO tblCodigoAgrupadorSAT (idCodigoAgrupadorSAT, codigo, descripc
 (7, '208.01', 'IVA trasladado cobrado'), (8, '301.01', 'Capital fijo'),
 (9, '401.01', 'Ventas y/o servicios gravados a la tasa general'), (10, '501.01', 'Costo de venta'),
 (11, '601.84', 'Otros gastos generales');
+-- The groups are those of the default statements (DetalleReporteFinancieroBLImp: 1 to 3 the balance
+-- sheet's, 4 to 8 the income statement's), and heading 6 the capital one the year's result joins.
 INSERT IGNORE INTO tblGrupoRubro (idGrupoRubro, grupo, tituloGrupo, descripcion, descripcionParaElTotal) VALUES
 (1, 'Activo', 'ACTIVO', 'Activo', 'Total de activo'), (2, 'Pasivo', 'PASIVO', 'Pasivo', 'Total de pasivo'),
 (3, 'Capital', 'CAPITAL', 'Capital contable', 'Total de capital'), (4, 'Ingresos', 'INGRESOS', 'Ingresos', 'Total de ingresos'),
-(5, 'Egresos', 'EGRESOS', 'Costos y gastos', 'Total de costos y gastos');
+(5, 'Costos', 'COSTOS', 'Costo de ventas', 'Total de costos'), (6, 'Gastos', 'GASTOS', 'Gastos de operación', 'Total de gastos'),
+(7, 'Financiamiento', 'FINANCIAMIENTO', 'Resultado integral de financiamiento', 'Total de financiamiento'),
+(8, 'Impuestos', 'IMPUESTOS', 'Impuestos a la utilidad', 'Total de impuestos');
 INSERT IGNORE INTO tblRubroContable (idRubroContable, cveRubro, descripcion, grupo, gasto, operacion) VALUES
-(1, 'AC', 'Activo circulante', '1', 0, 1), (2, 'AF', 'Activo fijo', '1', 0, 1), (3, 'PC', 'Pasivo a corto plazo', '2', 0, 1),
-(4, 'CC', 'Capital contable', '3', 0, 1), (5, 'IN', 'Ingresos', '4', 0, 1), (6, 'CV', 'Costo de ventas', '5', 1, 1),
-(7, 'GO', 'Gastos de operación', '5', 1, 1);
+(1, 'AC', 'Activo circulante', '1', 0, 1), (2, 'AF', 'Activo fijo', '1', 0, 1), (3, 'AD', 'Activo diferido', '1', 0, 1),
+(4, 'PC', 'Pasivo a corto plazo', '2', 0, 1), (5, 'PL', 'Pasivo a largo plazo', '2', 0, 1), (6, 'CC', 'Capital contable', '3', 0, 1),
+(7, 'IN', 'Ingresos', '4', 0, 1), (8, 'CV', 'Costo de ventas', '5', 1, 1), (9, 'GO', 'Gastos de operación', '6', 1, 1),
+(10, 'RF', 'Resultado integral de financiamiento', '7', 1, 1), (11, 'IM', 'Impuestos a la utilidad', '8', 1, 1);
 -- The financial statements the prints read by their format (idComprobante): the income statement (27)
 -- and the balance sheet (26), whose groups go to two columns, assets (1) on the left, liabilities and
 -- capital (2, 3) on the right. The configuration screen (Reportes financieros) gives them their groups,

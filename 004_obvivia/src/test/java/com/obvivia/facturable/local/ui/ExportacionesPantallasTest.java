@@ -130,7 +130,7 @@ class ExportacionesPantallasTest extends Pantallas {
     void estadosFinancierosConfiguradosEImpresos() throws Exception {
         // the headings of the chart of accounts: the bank a current asset, sales an income (top
         // accounts, with no parent, as the chart of accounts screen stores them)
-        ejecuta("UPDATE tblCuentaContable SET rubro = 1, idCuentaPadre = NULL WHERE idCuenta = 1", "UPDATE tblCuentaContable SET rubro = 5, idCuentaPadre = NULL WHERE idCuenta = 2");
+        ejecuta("UPDATE tblCuentaContable SET rubro = 1, idCuentaPadre = NULL WHERE idCuenta = 1", "UPDATE tblCuentaContable SET rubro = 7, idCuentaPadre = NULL WHERE idCuenta = 2");
         configura("Estado de Resultados", "Ingresos", "Ingresos");
         configura("Balance General", "Activo", "Activo circulante");
         EstadoResultadosModel resultados = abre(Scenes.ESTADO_RESULTADOS);
