@@ -162,7 +162,7 @@ public class EjercicioDAOImp extends AbstractDAO implements GenericDAO<Ejercicio
 			strSQL = new StringBuilder();
 			strSQL.append("SELECT ");
 			strSQL.append("idEjercicio, ejercicio, mesesActivos, mesesConsulta, idEstatus, ");
-			strSQL.append("idPolizaCierre, idCuentaCierre  ");
+			strSQL.append("idPolizaCierre, idCuentaCierre, activo  ");
 			strSQL.append("FROM tblEjercicio ");
 			// Each filter uses 0 as a wildcard, so a null id or year, sent as 0 below, drops that
 			// filter. For example, idEjercicio null and ejercicio 2023 returns only the active
@@ -193,6 +193,7 @@ public class EjercicioDAOImp extends AbstractDAO implements GenericDAO<Ejercicio
 				consulta.setIdEstatus(rs.getInt("idEstatus"));
 				consulta.setIdPolizaCierre(rs.getInt("idPolizaCierre"));
 				consulta.setIdCuentaCierre(rs.getInt("idCuentaCierre"));
+				consulta.setActivo(rs.getBoolean("activo"));
 				
 				resultado.add(consulta);
 			}

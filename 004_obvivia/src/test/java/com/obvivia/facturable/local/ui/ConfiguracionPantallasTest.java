@@ -298,7 +298,11 @@ class ConfiguracionPantallasTest extends Pantallas {
     @Test
     void csdDeLaEmpresa() throws Exception {
         Path certs = certificados();
-        // The SNS stand-in of sns.endpoint keeps the published request of the cancellation certificates.
+        // The SNS stand-in of sns.endpoint keeps the published request of the cancellation certificates,
+        // which the local run's host hands to its worker: the CSD's cancellation key.
+        trabajos();
+        Path llave = certs.resolve("c-1-30001000000500003416/1.pfx");
+        Files.deleteIfExists(llave);
         Path topic = Path.of("/var/tmp/ci-services/obvivia-sns/RegeneraCertsCancelPRD");
         Files.createDirectories(topic);
         List<Path> antes = Files.list(topic).toList();
@@ -321,9 +325,12 @@ class ConfiguracionPantallasTest extends Pantallas {
             List<Path> nuevos = Files.list(topic).filter(m -> !antes.contains(m)).toList();
             assertEquals(1, nuevos.size());
             assertTrue(Files.readString(nuevos.get(0)).contains("30001000000500003416"), "published certificate");
+            espera(() -> "1".equals(valor(DB, "SELECT cancelacionGenerado FROM tblCertificado WHERE CertificadoDigital = 'csd.cer' AND tipo = 1 AND activo = 1")));
+            assertTrue(Files.size(llave) > 0, "cancellation key");
         } finally {
             Files.delete(certs.resolve("csd.cer"));
             Files.delete(certs.resolve("csd.key"));
+            Files.deleteIfExists(llave);
         }
     }
 }

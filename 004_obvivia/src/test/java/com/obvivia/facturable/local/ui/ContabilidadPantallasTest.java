@@ -13,6 +13,8 @@ import com.obvivia.facturable.fx.ui.components.ReportForm;
 import com.obvivia.facturable.fx.ui.components.SumReportForm;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.controllers.contabilidad.EjerciciosController;
+import com.obvivia.facturable.local.ui.models.contabilidad.EjerciciosModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
 import com.obvivia.facturable.local.ui.models.nomina.reportes.ReporteNominasModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatBalanzaModel;
@@ -193,6 +195,55 @@ class ContabilidadPantallasTest extends Pantallas {
         List<String> filas = Fx.call(() -> ((SumReportForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getItems().stream()
                 .map(f -> (ResultadoReporteNominaVO) f).map(r -> r.getNombreEmpleado() + " " + dos(r.getTotalPercepciones()) + " " + dos(r.getTotalDeducciones()) + " " + dos(r.getTotal())).toList());
         assertEquals(List.of("Ana Lopez Ruiz 5000.00 500.00 4500.00", "Luis Perez Diaz 3000.00 300.00 2700.00"), filas);
+    }
+
+    /**
+     * The fiscal year 2022 closed on Contabilidad > Ejercicios ("Cerrar Parcial") and reopened
+     * (Opciones > Revertir Parcial): each request the screen publishes reaches its worker through
+     * the local run's host (SnsWorkers), which closes the year with its closing póliza (period 20)
+     * and tells the user in the inbox, and then reverts the close.
+     */
+    @Test
+    void cierreYReaperturaDelEjercicio() throws Exception {
+        ejecuta("INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES (4, 1, 0, '3040', 'Resultado 2022', 2, 1, 1, 1)",
+                "INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, idEstatus, idCuentaCierre, activo) VALUES (3, 1, 2022, 1, 4, 1)",
+                // the journal type of the automatic entries (the seed's, not editable)
+                "INSERT INTO tblTipoPoliza (idEmpresa, clave, descripcion, tipoSAT, editable, activo) VALUES (1, 'DI', 'Diario', 3, 0, 1)",
+                // the groups (4 to 8) of an income statement, which the close reads once the company has one
+                "INSERT INTO tblGrupoRubro (idGrupoRubro, grupo, descripcion) VALUES (4, '4', 'Ingresos'), (5, '5', 'Egresos'), (6, '6', 'Otros'), (7, '7', 'Impuestos'), (8, '8', 'Partidas')");
+        trabajos();
+        EjerciciosModel model = abre(Scenes.EJERCICIOS);
+        ejercicio2022(model);
+        pulsa("Cerrar Parcial");
+        espera(() -> "1".equals(valor("SELECT COUNT(*) FROM tblInboxFacturable")));
+        assertTrue(valor("SELECT mensaje FROM tblInboxFacturable").endsWith("Termin\u00f3 Exitosamente."), valor("SELECT mensaje FROM tblInboxFacturable"));
+        assertEquals("2 1", valor("SELECT CONCAT(e.idEstatus, ' ', COUNT(p.idPoliza)) FROM tblEjercicio e JOIN tblPoliza p ON p.idPoliza = e.idPolizaCierre AND p.mes = 20 WHERE e.idEjercicio = 3"));
+        ejercicio2022(model);
+        EjerciciosController ejercicios = (EjerciciosController) controlador;
+        Fx.call(() -> {
+            assertTrue(ejercicios.mnRevertirParcial.isVisible(), "a partial close is reverted");
+            ejercicios.mnRevertirParcial.fire();
+            return null;
+        });
+        espera(() -> "2".equals(valor("SELECT COUNT(*) FROM tblInboxFacturable")));
+        assertEquals("1 0", valor("SELECT CONCAT(idEstatus, ' ', (SELECT COUNT(*) FROM tblPoliza WHERE idEjercicio = 3 AND activo = 1)) FROM tblEjercicio WHERE idEjercicio = 3"));
+        // The póliza screen's test reads the company's only póliza.
+        ejecuta("DELETE FROM tblMovimiento WHERE idPoliza IN (SELECT idPoliza FROM tblPoliza WHERE idEjercicio = 3)", "DELETE FROM tblPoliza WHERE idEjercicio = 3");
+    }
+
+    /** Clears the search of the screen, searches the fiscal year 2022 and selects it. */
+    private static void ejercicio2022(EjerciciosModel model) throws Exception {
+        Fx.call(() -> {
+            base().getClearButton().fire();
+            model.setfEjercicio("2022");
+            base().getSeachButton().fire();
+            return null;
+        });
+        espera(() -> base().getResultados().getItems().size() == 1);
+        Fx.call(() -> {
+            base().getResultados().getSelectionModel().select(0);
+            return null;
+        });
     }
 
     /**

@@ -62,6 +62,8 @@ import javafx.stage.Window;
 
 import impl.org.controlsfx.skin.NotificationBar;
 
+import obvivia.launcher.SnsWorkers;
+
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -98,6 +100,8 @@ abstract class Pantallas {
     private static String[] configPac;
     /** The stamp package of the test in the administration database. */
     private static int paquete;
+    /** The company database its connection parameters named before trabajos, given back at the end. */
+    private static String empresa;
 
     Pantallas() {
     }
@@ -137,7 +141,22 @@ abstract class Pantallas {
             FacturableProperties.INSTANCE.PAC_FEL_URL = configPac[3];
             ejecutaEn(ADMIN, "DELETE FROM tblfolio WHERE idFolio = " + paquete);
         }
+        if (empresa != null) {
+            ejecutaEn(ADMIN, "UPDATE tblparametrosconexion SET dbNombreRemoto = '" + empresa + "' WHERE idCliente = 1");
+        }
         SesionLocal.cierra();
+    }
+
+    /**
+     * Starts, as MuleLauncher does, the host of the workers of the SNS stand-in's messages
+     * (obvivia.launcher.SnsWorkers), which gives a message the session of its company from the
+     * administration database: there the company's connection parameters name this test's database
+     * until the end.
+     */
+    static void trabajos() throws Exception {
+        empresa = valor(ADMIN, "SELECT dbNombreRemoto FROM tblparametrosconexion WHERE idCliente = 1");
+        ejecutaEn(ADMIN, "UPDATE tblparametrosconexion SET dbNombreRemoto = '" + SessionHelper.getDbSession().getDbNombre() + "' WHERE idCliente = 1");
+        SnsWorkers.start(Path.of("/var/tmp/ci-services/obvivia-sns"));
     }
 
     /**
