@@ -43,7 +43,14 @@ public class SnsWorkers {
 	/** The topic CertificadoBLImp.generaCertificadosCancelacionRemoto publishes to. */
 	private static final String CERTIFICADOS = "RegeneraCertsCancelPRD";
 
-	public static void start(Path folder) {
+	private static boolean started;
+
+	/** Starts the thread, once in a process (a later call finds it running). */
+	public static synchronized void start(Path folder) {
+		if (started) {
+			return;
+		}
+		started = true;
 		Set<Path> seen = new HashSet<>(messages(folder));
 		Thread thread = new Thread(() -> {
 			while (true) {
