@@ -194,13 +194,6 @@ class CartaPortePantallasTest extends Pantallas {
                 + "JOIN tbldireccionesentrega e ON e.IdCliente = o.IdCliente WHERE o.IdCliente = 5")));
     }
 
-    /** Picks the first item of the choice that passes the condition. */
-    @SuppressWarnings("unchecked")
-    private static <T> void elige(DialogPane pane, String campo, java.util.function.Predicate<T> condicion) {
-        LabeledChoice<T> choice = (LabeledChoice<T>) pane.lookup(campo);
-        choice.setValue(choice.getInputField().getItems().stream().filter(condicion).findFirst().orElseThrow());
-    }
-
     /**
      * The company seals with the test CSD and stamps through the PAC stand-in (stubs/obvivia-sat)
      * from its series T, holding a purchased stamp package in the administration database.

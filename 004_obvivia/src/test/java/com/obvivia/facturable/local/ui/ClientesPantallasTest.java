@@ -190,13 +190,6 @@ class ClientesPantallasTest extends Pantallas {
         });
     }
 
-    /** Picks the first item of the choice that passes the condition, once the choice holds it. */
-    @SuppressWarnings("unchecked")
-    private static <T> void elige(DialogPane dialogo, String campo, java.util.function.Predicate<T> condicion) {
-        LabeledChoice<T> choice = (LabeledChoice<T>) dialogo.lookup(campo);
-        choice.setValue(choice.getInputField().getItems().stream().filter(condicion).findFirst().orElseThrow());
-    }
-
     /** The root of the open window of that title, or null. */
     private static Parent ventana(String titulo) {
         return Window.getWindows().stream().filter(w -> w instanceof Stage s && titulo.equals(s.getTitle()) && w.isShowing()).map(w -> w.getScene().getRoot())

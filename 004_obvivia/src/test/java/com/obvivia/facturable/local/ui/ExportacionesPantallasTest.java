@@ -10,7 +10,6 @@ import com.obvivia.facturable.fservices.domain.importacion.ImportacionError;
 import com.obvivia.facturable.fservices.domain.importacion.ImportacionResumen;
 import com.obvivia.facturable.fservices.domain.importacion.XlsImportaciones;
 import com.obvivia.facturable.fx.Fx;
-import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.ListViewSelector;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utils.SessionHelper;
@@ -190,9 +189,7 @@ class ExportacionesPantallasTest extends Pantallas {
         });
         DialogPane grupos = espera(() -> dialogo("#rubrosSelector"));
         Fx.call(() -> {
-            @SuppressWarnings("unchecked")
-            LabeledChoice<GrupoRubroVO> elegido = (LabeledChoice<GrupoRubroVO>) grupos.lookup("#grupo");
-            elegido.setValue(elegido.getInputField().getItems().stream().filter(g -> grupo.equals(g.getDescripcion())).findFirst().orElseThrow());
+            elige(grupos, "#grupo", (GrupoRubroVO g) -> grupo.equals(g.getDescripcion()));
             @SuppressWarnings("unchecked")
             ListViewSelector<RubroContableVO> rubros = (ListViewSelector<RubroContableVO>) grupos.lookup("#rubrosSelector");
             RubroContableVO r = rubros.getSource().stream().filter(x -> rubro.equals(x.getDescripcion())).findFirst().orElseThrow();

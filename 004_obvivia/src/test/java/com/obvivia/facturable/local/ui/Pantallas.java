@@ -15,6 +15,7 @@ import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.configs.FScene;
 import com.obvivia.facturable.fx.ui.controllers.BaseController;
+import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.models.AbstractReportModel;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utilis.RB;
@@ -299,6 +300,13 @@ abstract class Pantallas {
             }
         }
         return null;
+    }
+
+    /** Picks the first item of the dialog's choice that passes the condition. */
+    @SuppressWarnings("unchecked")
+    static <T> void elige(DialogPane dialogo, String campo, java.util.function.Predicate<T> condicion) {
+        LabeledChoice<T> choice = (LabeledChoice<T>) dialogo.lookup(campo);
+        choice.setValue(choice.getInputField().getItems().stream().filter(condicion).findFirst().orElseThrow());
     }
 
     /** Fires the save button of the form on screen and waits until its command has run. */
