@@ -10,6 +10,7 @@ import com.obvivia.facturable.comprobantes.cfdi.timbrado.PACs;
 import com.obvivia.facturable.comprobantes.cfdi.vo.cdfi40.ObjetoDeImpuesto;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoPagoMultiple;
+import com.obvivia.facturable.comprobantesFiscales.to.CfdErrorTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoBusquedaComprobanteVO;
@@ -20,6 +21,7 @@ import com.obvivia.facturable.fservices.domain.ventas.CfdiRelacionado;
 import com.obvivia.facturable.fservices.domain.ventas.TiposRelacionCfdi;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.config.BeanUtil;
+import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.io.MotivoCancelacion;
@@ -27,7 +29,6 @@ import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultipleModel;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultiplePaneModel;
-import com.obvivia.facturable.local.ui.models.ventas.ErroresTimbradoModel;
 import com.obvivia.facturable.local.ui.models.ventas.FacturaCancelacionModel;
 import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
 import com.obvivia.facturable.local.ui.models.ventas.NotasCreditoModel;
@@ -44,8 +45,14 @@ import java.util.List;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -274,7 +281,8 @@ class FacturacionPantallasTest extends Pantallas {
 
     /**
      * An invoice whose stamp the PAC refuses (the customer's postal code "123", which the customer
-     * screen takes) keeps its error, which the stamping-errors dialog of the invoice screen lists.
+     * screen takes) keeps its error: found on the invoice screen's search and selected, its
+     * Opciones > Error opens the stamping-errors dialog, which lists the PAC's message.
      */
     @Test
     @Order(5)
@@ -287,8 +295,26 @@ class FacturacionPantallasTest extends Pantallas {
         } finally {
             ejecuta("UPDATE tblCliente SET codigoPostal = '65000' WHERE IdCliente = 5");
         }
-        ErroresTimbradoModel errores = Fx.call(() -> (ErroresTimbradoModel) new DialogPop<>(idCfd, Scenes.FACTURA_ERRORES_TIMBRADO, Configs.getInstance(), "Error de timbrado").getModel());
-        assertTrue(errores.getLista().get(0).getError().contains("DomicilioFiscalReceptor \"123\""), errores.getLista().get(0).getError());
+        @SuppressWarnings("unchecked")
+        FullForm<ResultadoBusquedaComprobanteVO> base = (FullForm<ResultadoBusquedaComprobanteVO>) base();
+        Fx.call(() -> {
+            ((Button) base.lookup("#btnSwitchMode")).fire();
+            base.getSeachButton().fire();
+            return null;
+        });
+        ResultadoBusquedaComprobanteVO rechazada = espera(() -> base.getResultados().getItems().stream().filter(f -> f.getIdComprobante() == idCfd).findFirst().orElse(null));
+        Fx.call(() -> {
+            base.getResultados().getSelectionModel().select(rechazada);
+            MenuItem error = base.getOptionBar().stream().filter(n -> n instanceof MenuButton m && "Opciones".equals(m.getText())).flatMap(n -> ((MenuButton) n).getItems().stream())
+                    .filter(i -> "Error".equals(i.getText()) && i.isVisible()).findFirst().orElseThrow();
+            // the dialog waits for its answer: opened after this call returns
+            Platform.runLater(error::fire);
+            return null;
+        });
+        DialogPane dialogo = espera(() -> dialogo("#resultado"));
+        String texto = Fx.call(() -> ((CfdErrorTO) ((TableView<?>) dialogo.lookup("#resultado")).getItems().get(0)).getError());
+        Fx.call(() -> pulsa(dialogo, ButtonBar.ButtonData.CANCEL_CLOSE));
+        assertTrue(texto.contains("DomicilioFiscalReceptor \"123\""), texto);
     }
 
     /**
