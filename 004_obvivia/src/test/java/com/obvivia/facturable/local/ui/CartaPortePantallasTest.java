@@ -192,6 +192,7 @@ class CartaPortePantallasTest extends Pantallas {
         });
         espera(() -> "Almacen 64000 Bodega 65000".equals(valor("SELECT CONCAT(o.Calle, ' ', o.codigoPostal, ' ', e.Calle, ' ', e.codigoPostal) FROM tbldireccionesorigen o "
                 + "JOIN tbldireccionesentrega e ON e.IdCliente = o.IdCliente WHERE o.IdCliente = 5")));
+        espera(() -> notificacion("El cliente fue guardado exitosamente"));
     }
 
     /**

@@ -139,6 +139,8 @@ class ClientesPantallasTest extends Pantallas {
             return null;
         });
         espera(() -> "8112345678".equals(valor(DB, "SELECT Telefono1 FROM tblCliente WHERE IdCliente = 5")));
+        // saved once the rest of the customer is written too: its mask gone (the customer dialog's message may still show)
+        espera(() -> !base.isBusy());
     }
 
     /**

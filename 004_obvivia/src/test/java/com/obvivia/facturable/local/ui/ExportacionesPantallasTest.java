@@ -200,6 +200,7 @@ class ExportacionesPantallasTest extends Pantallas {
         espera(() -> !model.getGruposAsignados().isEmpty());
         Fx.call(() -> pulsa(dialogo.getDialogPane(), ButtonBar.ButtonData.OK_DONE));
         espera(() -> valor("SELECT d.idCuenta FROM tblDetalleReporteFinanciero d JOIN tblReporteFinanciero r ON r.idReporteFinanciero = d.idReporteFinanciero WHERE r.nombre = '" + reporte + "'") != null);
+        espera(() -> !model.getSaveCommand().isRunning());
     }
 
     /** The stock report searched (the stock of the warehouse) and exported through the grid template. */
@@ -237,6 +238,7 @@ class ExportacionesPantallasTest extends Pantallas {
             return pulsa(especiales.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
         });
         espera(() -> "9".equals(valor("SELECT COUNT(*) FROM tblCuentaEspecial WHERE idCuenta IS NOT NULL")));
+        espera(() -> notificacion("El catalogo de cuentas especiales fue actualizado exitosamente"));
         ReportesSatDiotModel diot = abre(Scenes.DIOT_SAT);
         assertEquals("[]", Fx.call(() -> {
             cambiaACaptura();
@@ -328,5 +330,7 @@ class ExportacionesPantallasTest extends Pantallas {
             return null;
         });
         espera(() -> archivo(Repository.FILES, ".*\\.pdf") != null);
+        // stored once its audit and approval are written too
+        espera(() -> notificacion("La orden de compra fue guardada exitosamente"));
     }
 }

@@ -216,6 +216,8 @@ class FacturacionPantallasTest extends Pantallas {
         // Its PDF, printed with the seeded credit-note format (the invoice's), mailed to the customer.
         String texto = impreso("NC1_.*\\.pdf");
         assertTrue(texto.contains("Nota de Crédito CFDI NC 1") && texto.contains("Bonificación") && texto.contains("Total: $ 11.60"), texto);
+        // its steps after the stamp (history, e-mail, PDF) end with its message: the cancellation starts after them
+        espera(() -> notificacion("El cfdi fue generado.\nDa click para abrir"));
     }
 
     /** The text of the comprobante's PDF in the company's files, once the customer's mail carries it. */
@@ -242,9 +244,6 @@ class FacturacionPantallasTest extends Pantallas {
     @Test
     @Order(4)
     void cancelacionDeLaFactura() throws Exception {
-        // The credit note's steps after its stamp (history, e-mail, PDF) go on in the background on
-        // the company database; the cancellation starts after them.
-        Thread.sleep(3000);
         ResultadoBusquedaComprobanteVO factura = new ResultadoBusquedaComprobanteVO();
         factura.setIdDocumento(Integer.valueOf(valor(DB, "SELECT IdDocumento FROM tblDocumento WHERE serie = 'A' AND folio = '15'")));
         factura.setIdComprobante(Integer.valueOf(valor(DB, "SELECT IdCfd FROM tblCfd WHERE serie = 'A' AND folio = '15'")));

@@ -222,6 +222,8 @@ class VentasPantallasTest extends Pantallas {
             return null;
         });
         espera(() -> "1".equals(valor("SELECT COUNT(*) FROM tblRemision2")));
+        // generated once its history is written too: the invoice screen opens after that
+        espera(() -> notificacion("La remisión fue generada exitosamente"));
         assertEquals(EstatusDocumentoAdmin.AFECTADO.getId() + " 174.000000", valor("SELECT CONCAT_WS(' ', idEstatus, total) FROM tblRemision2"));
 
         // The invoice of the shipment: the shipment referenced on the invoice screen, validated and stamped.
