@@ -32,6 +32,18 @@ INSERT IGNORE INTO tblRubroContable (idRubroContable, cveRubro, descripcion, gru
 -- reporteFinancieroCfg2) and the names those the default layout looks up.
 INSERT IGNORE INTO tblReporteFinanciero (idReporteFinanciero, idEmpresa, nombre, dobleCol, valorAbs, tipoLineaSubTotal, tipoLineaTotal, colLayOut, idComprobante) VALUES
 (1, 1, 'Estado de Resultados', 0, 1, 1, 2, NULL, 27), (2, 1, 'Balance General', 1, 1, 1, 2, '[[1],[2,3]]', 26);
+-- Their totals settings (ReporteFinancieroBLImp.generarFormulasReporteFinanciero): formulas split by spaces,
+-- each clave|operadores|descripcion|formatos ('_' a space, B bold): after the total of the group the clave
+-- names, a line with the sum of the group totals listed, those after a 2 subtracted. The income statement
+-- follows each cost group (5 costs, 6 expenses, 7 financing, 8 taxes) with the result up to it, a group it
+-- lacks counting zero, so its last line is the year's result (income less costs, expenses, financing and
+-- taxes), which its print, and the balance sheet's, books in the year's result account (Cuentas especiales,
+-- RESULTADO DEL EJERCICIO) under Capital; the balance sheet follows capital with liabilities plus capital.
+INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa)
+SELECT s.parametro, s.valor, 1 FROM (SELECT 'reporteFinancieroCfg1' AS parametro,
+  'G5|G4,2,G5|Utilidad_(pérdida)_bruta|B G6|G4,2,G5,G6|Utilidad_(pérdida)_de_operación|B G7|G4,2,G5,G6,G7|Utilidad_(pérdida)_antes_de_impuestos|B G8|G4,2,G5,G6,G7,G8|Utilidad_(pérdida)_neta|B' AS valor
+  UNION ALL SELECT 'reporteFinancieroCfg2', 'G3|G2,G3|Total_de_pasivo_y_capital|B') s
+WHERE NOT EXISTS (SELECT 1 FROM tblconfiguracion t WHERE t.parametro = s.parametro AND t.IdEmpresa = 1);
 
 -- The póliza types of the automatic entries (TipoPolizaClave: income, expense, journal and the payroll
 -- ones), which the code finds by key among the types that are not editable; a type added on screen is.

@@ -2,6 +2,7 @@ package com.obvivia.facturable.contabilidad.blImp;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvivia.facturable.contabilidad.daoImp.ReporteFinancieroDAOImp;
+import com.obvivia.facturable.contabilidad.enums.CuentaNaturaleza;
 import com.obvivia.facturable.contabilidad.enums.TipoLineaReporteFinanciero;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
 import com.obvivia.facturable.contabilidad.to.CentroCostoTO;
@@ -624,8 +625,12 @@ public class ReporteFinancieroBLImp implements GenericBL<ReporteFinancieroTO> {
 					}					
 				}			
 				
-				if (reporte.getValorAbs() == true) {
-					cuentaMayorMonto = Math.abs(cuentaMayorMonto);
+				// valorAbs shows a balance on its account's nature's side as positive: the amount is
+				// cargos less abonos, so a credit account's is turned over. A balance against the
+				// nature stays negative and lowers the totals, e.g. the loss booked as a debit in the
+				// year's result account (capital), which as an absolute value raised them.
+				if (reporte.getValorAbs() == true && Integer.valueOf(CuentaNaturaleza.ACREEDORA.getId()).equals(cuentaMayor.getNaturaleza())) {
+					cuentaMayorMonto = -cuentaMayorMonto;
 				}
 				
 				// Agrega cuenta mayor a reporte
@@ -673,8 +678,8 @@ public class ReporteFinancieroBLImp implements GenericBL<ReporteFinancieroTO> {
 								cuentaMonto =  hmSaldosMes.get(subCuenta.getIdCuenta()).getSaldoFinal().doubleValue();
 							}							
 							
-							if (reporte.getValorAbs() == true) {
-								cuentaMonto = Math.abs(cuentaMonto);
+							if (reporte.getValorAbs() == true && Integer.valueOf(CuentaNaturaleza.ACREEDORA.getId()).equals(subCuenta.getNaturaleza())) {
+								cuentaMonto = -cuentaMonto;
 							}	
 							
 							record.setMonto(new BigDecimal (cuentaMonto));
@@ -695,7 +700,7 @@ public class ReporteFinancieroBLImp implements GenericBL<ReporteFinancieroTO> {
 				
 				// Operacion 1 adds the main account amount to the group and rubro totals and 2
 				// subtracts it. Any other value leaves the totals unchanged. The amount has
-				// already been made absolute when valorAbs is set.
+				// already been put on its nature's side when valorAbs is set.
 				double pasoTotalG = totalesGR.get("G" + configuracionRow.getIdGrupo()).doubleValue();
 				if (configuracionRow.getOperacion() == 1) {
 					pasoTotalG = pasoTotalG + cuentaMayorMonto;

@@ -18,6 +18,7 @@ import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.compartido.ImportadorModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.ConfigurarReporteFinancieroModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.CuentasEspecialesModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatDiotModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanceGeneralModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
@@ -73,8 +74,9 @@ class ExportacionesPantallasTest extends Pantallas {
         ejecuta("INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, mesesActivos, mesesConsulta, idEstatus, activo) VALUES (1, 1, 2024, '111111111111', '111111111111', 1, 1)",
                 "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES "
                         + "(1, 1, 0, '1020', 'Bancos', 1, 1, 1, 1), (2, 1, 0, '4010', 'Ventas', 2, 1, 1, 1)",
+                // the March balances as posting leaves them (saldoFinal: saldoInicial plus cargos less abonos)
                 "INSERT INTO tblCuentaContableSaldo (idEmpresa, idEjercicio, mes, idCuenta, saldoInicial, cargos, abonos, saldoFinal) VALUES "
-                        + "(1, 1, 3, 1, 0, 1000, 0, 1000), (1, 1, 3, 2, 0, 0, 1000, 1000)",
+                        + "(1, 1, 3, 1, 0, 1000, 0, 1000), (1, 1, 3, 2, 0, 0, 1000, -1000)",
                 "INSERT INTO tblalmacen (idAlmacen, nombre, codigo, idTipo, activo) VALUES (7, 'Sur', 'S', 1, 1)",
                 "INSERT INTO accesos_logicos (usuario_id, tipo, entidad_id) VALUES (1, 2, 7)",
                 "INSERT INTO tblunidad (idUnidad, IdEmpresa, codigo, Unidad, tipo, Activo) VALUES (1, 1, 'H87', 'Pieza', 1, 1)",
@@ -140,16 +142,51 @@ class ExportacionesPantallasTest extends Pantallas {
 
     /**
      * The seeded income statement and balance sheet given their groups and headings, and so the
-     * headings' accounts, on the configuration screen (Reportes financieros), then printed for
-     * March 2024 by their Exportar Pdf buttons with the accounts' figures.
+     * headings' accounts, on the configuration screen (Reportes financieros), the year's result
+     * linked on Cuentas especiales and a rent above the sales posted on Pólizas, then printed for
+     * March 2024 by their Exportar Pdf buttons: the income statement ends with the loss, which the
+     * balance sheet's capital carries, so assets equal liabilities plus capital; headings and
+     * blank rows print no amount.
      */
     @Test
     void estadosFinancierosConfiguradosEImpresos() throws Exception {
         // the headings of the chart of accounts: the bank a current asset, sales an income (top
-        // accounts, with no parent, as the chart of accounts screen stores them)
-        ejecuta("UPDATE tblCuentaContable SET rubro = 1, idCuentaPadre = NULL WHERE idCuenta = 1", "UPDATE tblCuentaContable SET rubro = 7, idCuentaPadre = NULL WHERE idCuenta = 2");
+        // accounts, with no parent, as the chart of accounts screen stores them), rent an expense,
+        // sundry creditors a short-term liability, and the year's result
+        ejecuta("UPDATE tblCuentaContable SET rubro = 1, idCuentaPadre = NULL WHERE idCuenta = 1", "UPDATE tblCuentaContable SET rubro = 7, idCuentaPadre = NULL WHERE idCuenta = 2",
+                "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, noCuenta, nombre, naturaleza, nivel, afectable, activo, rubro) VALUES "
+                        + "(40, 1, '6020', 'Renta', 1, 1, 1, 1, 9), (41, 1, '2110', 'Acreedores diversos', 2, 1, 1, 1, 4), (42, 1, '3050', 'Resultado del ejercicio', 2, 1, 1, 1, NULL)");
+        Fx.call(() -> {
+            DialogPop<?> especiales = new DialogPop<>(null, Scenes.CUENTAS_ESPECIALES, Configs.getInstance(), "Cambio Cuentas Especiales");
+            CuentasEspecialesModel cuentas = (CuentasEspecialesModel) especiales.getModel();
+            cuentas.getCuentas2().stream().filter(c -> "RESULTADO DEL EJERCICIO".equals(c.getNombre())).findFirst().orElseThrow().setIdCuenta(42);
+            especiales.show();
+            return pulsa(especiales.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
+        });
+        espera(() -> "42".equals(valor("SELECT idCuenta FROM tblCuentaEspecial WHERE nombre = 'RESULTADO DEL EJERCICIO'")));
+        PolizasModel poliza = abre(Scenes.POLIZAS);
+        Fx.call(() -> {
+            poliza.setTipo(poliza.getTiposPoliza().stream().filter(t -> "DI".equals(t.getClave())).findFirst().orElseThrow());
+            poliza.setEjercicio(poliza.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
+            poliza.setMes(poliza.getMeses().stream().filter(m -> m.getValue().equals("3")).findFirst().orElseThrow());
+            poliza.setDia(20);
+            poliza.setDescripcion("Renta de marzo");
+            return null;
+        });
+        movimiento(poliza, 40, "2000", null);
+        movimiento(poliza, 41, null, "2000");
+        guarda(poliza.getSaveCommand());
+        espera(() -> !boton("#btnAfectar").isDisabled());
+        Fx.call(() -> {
+            boton("#btnAfectar").fire();
+            return null;
+        });
+        espera(() -> "1".equals(valor("SELECT procesado FROM tblPoliza WHERE descripcion = 'Renta de marzo'")));
         configura("Estado de Resultados", "Ingresos", "Ingresos");
+        configura("Estado de Resultados", "Gastos de operación", "Gastos de operación");
         configura("Balance General", "Activo", "Activo circulante");
+        configura("Balance General", "Pasivo", "Pasivo a corto plazo");
+        configura("Balance General", "Capital contable", "Capital contable");
         EstadoResultadosModel resultados = abre(Scenes.ESTADO_RESULTADOS);
         Fx.call(() -> {
             resultados.setEjercicio(resultados.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
@@ -158,7 +195,7 @@ class ExportacionesPantallasTest extends Pantallas {
             return null;
         });
         String pdf = texto(espera(() -> archivo(Repository.TMP, "estado_resultados_.*\\.pdf")));
-        assertTrue(pdf.contains("Ventas") && pdf.contains("1,000.00"), pdf);
+        assertTrue(pdf.contains("Ventas 1,000.00") && pdf.contains("Renta 2,000.00") && pdf.strip().endsWith(" -1,000.00") && sinCeros(pdf), pdf);
         BalanceGeneralModel balance = abre(Scenes.BALANCE_GENERAL);
         Fx.call(() -> {
             balance.setEjercicio(balance.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
@@ -167,7 +204,13 @@ class ExportacionesPantallasTest extends Pantallas {
             return null;
         });
         pdf = texto(espera(() -> archivo(Repository.TMP, "balance_general_.*\\.pdf")));
-        assertTrue(pdf.contains("Bancos") && pdf.contains("1,000.00"), pdf);
+        assertTrue(pdf.contains("Total de activo 1,000.00") && pdf.contains("Acreedores diversos 2,000.00") && pdf.contains("Resultado del ejercicio -1,000.00")
+                && pdf.contains("Total de pasivo y capital 1,000.00") && sinCeros(pdf), pdf);
+    }
+
+    /** Whether no line of the statement's text prints an amount of 0.00 (a heading or a blank row's). */
+    private static boolean sinCeros(String texto) {
+        return texto.lines().noneMatch(l -> l.matches("(.* )?0\\.00"));
     }
 
     /**
@@ -197,9 +240,10 @@ class ExportacionesPantallasTest extends Pantallas {
             rubros.getTarget().add(r);
             return pulsa(grupos, ButtonBar.ButtonData.OK_DONE);
         });
-        espera(() -> !model.getGruposAsignados().isEmpty());
+        espera(() -> model.getGruposAsignados().stream().anyMatch(g -> grupo.equals(g.getDescripcion())));
         Fx.call(() -> pulsa(dialogo.getDialogPane(), ButtonBar.ButtonData.OK_DONE));
-        espera(() -> valor("SELECT d.idCuenta FROM tblDetalleReporteFinanciero d JOIN tblReporteFinanciero r ON r.idReporteFinanciero = d.idReporteFinanciero WHERE r.nombre = '" + reporte + "'") != null);
+        espera(() -> valor("SELECT d.idCuenta FROM tblDetalleReporteFinanciero d JOIN tblReporteFinanciero r ON r.idReporteFinanciero = d.idReporteFinanciero WHERE r.nombre = '" + reporte + "' AND d.idGrupo = "
+                + "(SELECT idGrupoRubro FROM tblGrupoRubro WHERE descripcion = '" + grupo + "')") != null);
     }
 
     /** The stock report searched (the stock of the warehouse) and exported through the grid template. */
