@@ -116,17 +116,16 @@ public class ConfigurarReporteFinancieroController extends PaneController<Config
                     if (grupoTo.getOrdenGrupo() <= model.getGruposAsignados().size()) {
                         model.getGruposAsignados().add(grupoTo.getOrdenGrupo() - 1, grupoTo);
                     } else {
-                        // An order past the end is clamped to the current size and the group is
-                        // appended. Example: 3 assigned, order 7 becomes 3, so the group lands at
-                        // index 3 while its stored order reads 3.
-                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size());
+                        // An order past the end becomes the next one and the group is appended.
+                        // Example: 3 assigned, order 7 becomes 4.
+                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size() + 1);
                         model.getGruposAsignados().add(grupoTo);
                     }
                 } else {
                     // This check is always true here, because the empty case was handled above, so
-                    // the inner else never runs.
+                    // the inner else never runs. The group takes the next order.
                     if (model.getGruposAsignados().size() > 0) {
-                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size());
+                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size() + 1);
                         // The insert index comes from the last group's stored order, not from the
                         // list size; if that order is larger than the size, add throws
                         // IndexOutOfBoundsException.
@@ -134,7 +133,7 @@ public class ConfigurarReporteFinancieroController extends PaneController<Config
                                 model.getGruposAsignados().get(model.getGruposAsignados().size() - 1).getOrdenGrupo(),
                                 grupoTo);
                     } else {
-                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size());
+                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size() + 1);
                         model.getGruposAsignados().add(grupoTo);
                     }
                 }
@@ -165,17 +164,17 @@ public class ConfigurarReporteFinancieroController extends PaneController<Config
                     if (grupoTo.getOrdenGrupo() <= model.getGruposAsignados().size()) {
                         model.getGruposAsignados().add(grupoTo.getOrdenGrupo() - 1, grupoTo);
                     } else {
-                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size());
+                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size() + 1);
                         model.getGruposAsignados().add(grupoTo);
                     }
                 } else {
                     if (model.getGruposAsignados().size() > 0) {
-                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size());
+                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size() + 1);
                         model.getGruposAsignados().add(
                                 model.getGruposAsignados().get(model.getGruposAsignados().size() - 1).getOrdenGrupo(),
                                 grupoTo);
                     } else {
-                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size());
+                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size() + 1);
                         model.getGruposAsignados().add(grupoTo);
                     }
                 }
