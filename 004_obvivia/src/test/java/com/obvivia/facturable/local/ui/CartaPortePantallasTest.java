@@ -3,33 +3,41 @@ package com.obvivia.facturable.local.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.admin.to.UnidadTO;
 import com.obvivia.facturable.cliente.enums.TipoDireccionCarga;
 import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.cartaPorte31.CartaPorte31ComplementoVO;
-import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.cartaporte30.MercanciaVO;
+import com.obvivia.facturable.comprobantesFiscales.to.catsat.CSClaveProdServTO;
 import com.obvivia.facturable.empresa.to.EstadoTO;
 import com.obvivia.facturable.empresa.to.MunicipioTO;
 import com.obvivia.facturable.empresa.to.PaisTO;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
+import com.obvivia.facturable.fx.ui.controls.LabeledCheckbox;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledCmdText;
 import com.obvivia.facturable.fx.ui.controls.LabeledDateTimePicker;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.io.Tupla;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.ventas.ComplementoC20Model;
 import com.obvivia.facturable.local.ui.models.ventas.TrasladosCP20Model;
 import com.obvivia.facturable.toolkit.storage.Repository;
-import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import javafx.application.Platform;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TextArea;
+import javafx.scene.control.TextField;
+import javafx.scene.control.cell.CheckBoxTableCell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -57,7 +65,7 @@ class CartaPortePantallasTest extends Pantallas {
      * The transfer of ten boxes (120 kg) by the company's truck and driver from its warehouse to
      * the customer's, 85 km: the client picked, the truck and driver chosen on the complement
      * pane, the locations picked on the Ubicaciones pane from the customer's load addresses, the
-     * goods captured, and Valida fired.
+     * goods captured in the load dialog with the key added on Claves SAT, and Valida fired.
      */
     @Test
     void trasladoConCartaPorte() throws Exception {
@@ -65,8 +73,10 @@ class CartaPortePantallasTest extends Pantallas {
         ejecuta("INSERT INTO camiones (id, ConfigVehicular, PlacaVM, AnioModeloVM, PermSCT, NumPermisoSCT, NombreAseg, NumPolizaSeguro, pesoBruto) "
                         + "VALUES (1, 'C2', 'ABC1234', 2020, 'TPAF01', 'PERM-1', 'Seguros SA', 'POL-1', 8)",
                 "INSERT INTO tblOperador (idOperador, IdEmpresa, nombreOperador, APaternoOperador, rfc, numLicencia, idTipoOperador, idPais) "
-                        + "VALUES (1, 1, 'Juan', 'Perez', 'PEPJ800101AB1', 'LIC-1', 1, 1)");
+                        + "VALUES (1, 1, 'Juan', 'Perez', 'PEPJ800101AB1', 'LIC-1', 1, 1)",
+                "INSERT INTO tblunidad (idUnidad, IdEmpresa, codigo, Unidad, tipo, Activo) VALUES (1, 1, 'H87', 'Pieza', 1, 1)");
         direccionesDeCarga();
+        claveDeBienes();
         TrasladosCP20Model traslado = abre(Scenes.TRASLADOS_CP20);
         Fx.call(() -> {
             assertEquals("[Debe seleccionar un cliente, Debe seleccionar un regimen fiscal para el cliente, Debe seleccionar un uso para el comprobante]", mensajes(traslado.formValidation()));
@@ -110,15 +120,27 @@ class CartaPortePantallasTest extends Pantallas {
         }
         Fx.call(() -> pulsa(lugares, ButtonBar.ButtonData.OK_DONE));
         espera(() -> traslado.getUbicaciones().size() == 2);
+        // The goods: ten boxes of 12 kg, captured in the load dialog the edit button of the blank
+        // row opens, their key the one added on Claves SAT.
         Fx.call(() -> {
-            // The goods: ten boxes of 12 kg.
-            MercanciaVO carga = traslado.getCargas().get(0);
-            carga.setBienesTransp("01010101");
-            carga.setDescripcion("Cajas de azucar");
-            carga.setCantidad(new BigDecimal("10"));
-            carga.setClaveUnidad("H87");
-            carga.setUnidad("Pieza");
-            carga.setPesoEnKg(new BigDecimal("120"));
+            Button editar = (Button) stage.getScene().getRoot().lookup("#tvCargas").lookupAll(".action-button-table-cell").stream()
+                    .map(n -> (TableCell<?, ?>) n).filter(c -> c.getIndex() == 0 && "Editar".equals(c.getTableColumn().getText())).findFirst().orElseThrow().getGraphic();
+            Platform.runLater(editar::fire);
+            return null;
+        });
+        DialogPane carga = espera(() -> dialogo("#bienesTransp"));
+        Fx.call(() -> {
+            ((TextField) carga.lookup("#cantidad")).setText("10");
+            ((TextArea) carga.lookup("#contenido")).setText("Cajas de azucar");
+            ((TextField) carga.lookup("#peso")).setText("120");
+            elige(carga, "#unidad", (UnidadTO u) -> "H87".equals(u.getCodigo()));
+            elige(carga, "#materialPeligroso", (Tupla t) -> "No".equals(t.getClave()));
+            LabeledAutoComplete<CSClaveProdServTO> bienes = (LabeledAutoComplete<CSClaveProdServTO>) carga.lookup("#bienesTransp");
+            bienes.setValue(bienes.getDataSource().stream().filter(c -> "01010101".equals(c.getClave())).findFirst().orElseThrow());
+            return pulsa(carga, ButtonBar.ButtonData.OK_DONE);
+        });
+        espera(() -> "01010101".equals(traslado.getCargas().get(0).getBienesTransp()));
+        Fx.call(() -> {
             traslado.setRegimenCliente(traslado.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
             traslado.setUso(traslado.getUsos().stream().filter(u -> "S01".equals(u.getUsoCFDI())).findFirst().orElseThrow());
             boton(stage.getScene().getRoot(), "Valida").fire();
@@ -192,6 +214,28 @@ class CartaPortePantallasTest extends Pantallas {
         });
         espera(() -> "Almacen 64000 Bodega 65000".equals(valor("SELECT CONCAT(o.Calle, ' ', o.codigoPostal, ' ', e.Calle, ' ', e.codigoPostal) FROM tbldireccionesorigen o "
                 + "JOIN tbldireccionesentrega e ON e.IdCliente = o.IdCliente WHERE o.IdCliente = 5")));
+    }
+
+    /**
+     * On Ventas > Claves SAT the company takes the goods key "No existe en el catálogo" from the
+     * SAT's carta porte catalogue: the box that looks it up ticked, Buscar, its row ticked, saved.
+     */
+    private void claveDeBienes() throws Exception {
+        abre(Scenes.CLAVES_SATCP);
+        Fx.call(() -> {
+            cambiaACaptura();
+            ((LabeledCheckbox) stage.getScene().getRoot().lookup("#chboxExistencia")).setValue(true);
+            boton("#btnBuscar").fire();
+            return null;
+        });
+        Node fila = espera(() -> stage.getScene().getRoot().lookup("#tvClaves").lookupAll(".check-box").stream()
+                .filter(n -> n.getParent() instanceof CheckBoxTableCell<?, ?> c && c.getIndex() == 0).findFirst().orElse(null));
+        Fx.call(() -> {
+            ((CheckBox) fila).fire();
+            base().getSaveButton().fire();
+            return null;
+        });
+        espera(() -> "01010101 4 1".equals(valor("SELECT CONCAT_WS(' ', clave, tipo, activo) FROM tblcsclaveprodserv")));
     }
 
     /**
