@@ -661,8 +661,8 @@ public class TrasladosCP20Model extends ComprobantesModel {
 		to.getConceptos().clear();
 		// Carga rows whose cantidad is zero or negative are removed from the observable list, not
 		// just skipped, so they also disappear from the UI and from the mercancias list set on the
-		// complemento below. So is the blank row with no cantidad that the table ends with.
-		cargas.removeIf(x -> x.getCantidad() == null || x.getCantidad().compareTo(BigDecimal.ZERO) <= 0);
+		// complemento below, as is the blank row the table ends with (its cantidad starts at zero).
+		cargas.removeIf(x -> x.getCantidad().compareTo(BigDecimal.ZERO) <= 0);
 		cargas.forEach(x -> {
 			if (x.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
 				ProductoVentaVO.ProductoVentaBase pbuilder = new ProductoVentaVO.ProductoVentaBase(false);

@@ -15,7 +15,8 @@ public class MercanciaVO implements Serializable {
     private Integer idTipoBienesTransp;
     private String bienesTransp;
     private String descripcion;
-    private BigDecimal cantidad;
+    // zero until the load dialog sets it: the transfer screens drop a carga whose cantidad is not positive
+    private BigDecimal cantidad = BigDecimal.ZERO;
     private String claveUnidad;
     private String unidad;
     private String materialPeligroso;
