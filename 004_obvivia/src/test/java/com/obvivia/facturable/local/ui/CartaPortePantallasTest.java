@@ -172,12 +172,7 @@ class CartaPortePantallasTest extends Pantallas {
         abre(Scenes.CLIENTES);
         @SuppressWarnings("unchecked")
         FullForm<ClienteEdicionVO> clientes = (FullForm<ClienteEdicionVO>) base();
-        Fx.call(() -> {
-            ((Button) clientes.lookup("#btnSwitchMode")).fire();
-            clientes.getSeachButton().fire();
-            return null;
-        });
-        ClienteEdicionVO cliente = espera(() -> clientes.getResultados().getItems().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElse(null));
+        ClienteEdicionVO cliente = buscaFila(clientes, c -> c.getIdCliente() == 5);
         Fx.call(() -> {
             clientes.getResultados().getSelectionModel().select(cliente);
             clientes.getBtnEdit().fire();

@@ -250,12 +250,7 @@ class ExportacionesPantallasTest extends Pantallas {
     /** The stock report searched (the stock of the warehouse) and exported through the grid template. */
     @Test
     void existenciasExportadas() throws Exception {
-        ExistenciasModel existencias = abre(Scenes.EXISTENCIAS);
-        Fx.call(() -> {
-            ((Button) stage.getScene().getRoot().lookup("#base").getClass().getMethod("getSeachButton").invoke(stage.getScene().getRoot().lookup("#base"))).fire();
-            return null;
-        });
-        espera(() -> !existencias.getSearchResult().isEmpty());
+        ExistenciasModel existencias = (ExistenciasModel) busca(Scenes.EXISTENCIAS);
         assertEquals(new BigDecimal("6"), Fx.call(() -> existencias.getSearchResult().get(0).getStock().stripTrailingZeros()));
         Fx.call(() -> {
             ((Button) stage.getScene().getRoot().lookup("#btnExportar")).fire();

@@ -296,12 +296,7 @@ class FacturacionPantallasTest extends Pantallas {
         }
         @SuppressWarnings("unchecked")
         FullForm<ResultadoBusquedaComprobanteVO> base = (FullForm<ResultadoBusquedaComprobanteVO>) base();
-        Fx.call(() -> {
-            ((Button) base.lookup("#btnSwitchMode")).fire();
-            base.getSeachButton().fire();
-            return null;
-        });
-        ResultadoBusquedaComprobanteVO rechazada = espera(() -> base.getResultados().getItems().stream().filter(f -> f.getIdComprobante() == idCfd).findFirst().orElse(null));
+        ResultadoBusquedaComprobanteVO rechazada = buscaFila(base, f -> f.getIdComprobante() == idCfd);
         Fx.call(() -> {
             base.getResultados().getSelectionModel().select(rechazada);
             MenuItem error = base.getOptionBar().stream().filter(n -> n instanceof MenuButton m && "Opciones".equals(m.getText())).flatMap(n -> ((MenuButton) n).getItems().stream())

@@ -257,6 +257,16 @@ abstract class Pantallas {
         return (FullForm<?>) stage.getScene().getRoot().lookup("#base");
     }
 
+    /** Switches the form to its search, fires it and gives the first row that matches, once it shows. */
+    static <T> T buscaFila(FullForm<T> base, java.util.function.Predicate<T> condicion) throws Exception {
+        Fx.call(() -> {
+            ((Button) base.lookup("#btnSwitchMode")).fire();
+            base.getSeachButton().fire();
+            return null;
+        });
+        return espera(() -> base.getResultados().getItems().stream().filter(condicion).findFirst().orElse(null));
+    }
+
     /** Switches the form on screen from its search to its capture. */
     static void cambiaACaptura() {
         if (base().isModoBusqueda()) {
