@@ -181,7 +181,7 @@ class ContabilidadPantallasTest extends Pantallas {
     }
 
     /**
-     * The fiscal year 2022 closed on Contabilidad > Ejercicios ("Cerrar Parcial") and reopened
+     * The fiscal year 2022 closed on Contabilidad > Ejercicios (Opciones > Cierre Parcial) and reopened
      * (Opciones > Revertir Parcial): each request the screen publishes reaches its worker through
      * the local run's host (SnsWorkers), which closes the year with its closing póliza (period 20)
      * and tells the user in the inbox, and then reverts the close.
@@ -195,12 +195,16 @@ class ContabilidadPantallasTest extends Pantallas {
         trabajos();
         EjerciciosModel model = abre(Scenes.EJERCICIOS);
         ejercicio2022(model);
-        pulsa("Cerrar Parcial");
+        EjerciciosController ejercicios = (EjerciciosController) controlador;
+        Fx.call(() -> {
+            assertTrue(ejercicios.mnCierreParcial.isVisible(), "an open year is closed");
+            ejercicios.mnCierreParcial.fire();
+            return null;
+        });
         espera(() -> "1".equals(valor("SELECT COUNT(*) FROM tblInboxFacturable")));
         assertTrue(valor("SELECT mensaje FROM tblInboxFacturable").endsWith("Termin\u00f3 Exitosamente."), valor("SELECT mensaje FROM tblInboxFacturable"));
         assertEquals("2 1", valor("SELECT CONCAT(e.idEstatus, ' ', COUNT(p.idPoliza)) FROM tblEjercicio e JOIN tblPoliza p ON p.idPoliza = e.idPolizaCierre AND p.mes = 20 WHERE e.idEjercicio = 3"));
         ejercicio2022(model);
-        EjerciciosController ejercicios = (EjerciciosController) controlador;
         Fx.call(() -> {
             assertTrue(ejercicios.mnRevertirParcial.isVisible(), "a partial close is reverted");
             ejercicios.mnRevertirParcial.fire();
