@@ -4,15 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.ResultadoReporteNominaVO;
+import com.obvivia.facturable.contabilidad.enums.EstatusExportacion;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
+import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
 import com.obvivia.facturable.fservices.domain.contabilidad.MesReporte;
 import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.components.ReportForm;
 import com.obvivia.facturable.fx.ui.components.SumReportForm;
+import com.obvivia.facturable.fx.ui.controls.DynamicMenuItem;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.EjerciciosController;
+import com.obvivia.facturable.local.ui.controllers.contabilidad.PolizasController;
+import com.obvivia.facturable.local.ui.controllers.contabilidad.exportaciones.ReportesSatBalanzaController;
+import com.obvivia.facturable.local.ui.controllers.contabilidad.exportaciones.ReportesSatCuentasController;
 import com.obvivia.facturable.local.ui.models.contabilidad.EjerciciosModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
 import com.obvivia.facturable.local.ui.models.nomina.reportes.ReporteNominasModel;
@@ -92,8 +99,20 @@ class ContabilidadPantallasTest extends Pantallas {
         espera(() -> boton("#btnAfectar").isDisabled() ? null : true);
         assertEquals("CUADRADA", Fx.call(model::getSumatoria));
         assertEquals("3", valor("SELECT COUNT(*) FROM tblMovimiento m JOIN tblPoliza p ON p.idPoliza = m.idPoliza"));
+        // posted from the search: the entry selected, Opciones > Afectar
         Fx.call(() -> {
-            boton("#btnAfectar").fire();
+            model.setFejericio(ejercicio2024(model.getEjercicios()));
+            model.setFmes(model.getMeses().stream().filter(m -> m.getValue().equals("5")).findFirst().orElseThrow());
+            return null;
+        });
+        @SuppressWarnings("unchecked")
+        FullForm<ResultadoBusquedaPolizaContableVO> polizas = (FullForm<ResultadoBusquedaPolizaContableVO>) base();
+        ResultadoBusquedaPolizaContableVO cuadrada = buscaFila(polizas, p -> "DI001".equals(p.getNumero()));
+        PolizasController controller = (PolizasController) controlador;
+        Fx.call(() -> {
+            polizas.getResultados().getSelectionModel().select(cuadrada);
+            assertTrue(controller.mnAfectar.isVisible(), "a balanced entry is posted");
+            controller.mnAfectar.fire();
             return null;
         });
         espera(() -> "1".equals(valor("SELECT procesado FROM tblPoliza")));
@@ -122,9 +141,10 @@ class ContabilidadPantallasTest extends Pantallas {
             assertEquals("[Seleccionar un Ejercicio, Seleccionar un Mes]", mensajes(cuentas.formValidation()));
             cuentas.setEjercicio(ejercicio2024(cuentas.getEjercicios()));
             cuentas.setMes(marzo(cuentas.getMeses()));
+            cuentas.setEstatus(EstatusExportacion.ENVIADO);
             return null;
         });
-        String catalogo = exportaXml(cuentas.getSaveCommand(), "CT");
+        String catalogo = exportaXml(cuentas.getSaveCommand(), ((ReportesSatCuentasController) controlador).mnGenerarXML, "CT");
         assertTrue(catalogo.contains("NumCta=\"1020\"") && catalogo.contains("CodAgrup=\"102.01\"") && catalogo.contains("NumCta=\"4010\""), catalogo);
 
         ReportesSatBalanzaModel balanza = abre(Scenes.BALANZA_SAT);
@@ -132,9 +152,10 @@ class ContabilidadPantallasTest extends Pantallas {
             balanza.clearForm();
             balanza.setEjercicio(ejercicio2024(balanza.getEjercicios()));
             balanza.setMes(marzo(balanza.getMeses()));
+            balanza.setEstatus(EstatusExportacion.ENVIADO);
             return null;
         });
-        String xml = exportaXml(balanza.getSaveCommand(), "BN");
+        String xml = exportaXml(balanza.getSaveCommand(), ((ReportesSatBalanzaController) controlador).mnGenerarXML, "BN");
         assertTrue(xml.contains("TipoEnvio=\"N\" Mes=\"03\" Anio=\"2024\""), xml);
         assertTrue(xml.contains("NumCta=\"1020\" SaldoIni=\"500.00\" Debe=\"1160.00\" Haber=\"0.00\" SaldoFin=\"1660.00\""), xml);
         assertTrue(xml.contains("NumCta=\"4010\" SaldoIni=\"0.00\" Debe=\"0.00\" Haber=\"1000.00\" SaldoFin=\"1000.00\""), xml);
@@ -232,10 +253,10 @@ class ContabilidadPantallasTest extends Pantallas {
     }
 
     /**
-     * Saves the export on the SAT screen, finds it in the screen's search, selects it and presses
-     * "Genera XML"; gives the text of the file it writes (RFC, year, month and kind).
+     * Saves the export on the SAT screen, finds it in the screen's search, selects it and chooses
+     * Opciones > Generar XML; gives the text of the file it writes (RFC, year, month and kind).
      */
-    private String exportaXml(Command save, String tipo) throws Exception {
+    private String exportaXml(Command save, DynamicMenuItem<?> generarXml, String tipo) throws Exception {
         Path archivo = Path.of(SessionHelper.getDbSession().getFolderLocal(), Repository.TMP.getPath(), SessionHelper.getEmpresa().getRfc() + "202403" + tipo + ".xml");
         Files.deleteIfExists(archivo);
         guarda(save);
@@ -246,7 +267,8 @@ class ContabilidadPantallasTest extends Pantallas {
         espera(() -> base().getResultados().getItems().size() == 1);
         Fx.call(() -> {
             base().getResultados().getSelectionModel().select(0);
-            boton(stage.getScene().getRoot(), "Genera XML").fire();
+            assertTrue(generarXml.isVisible(), "a sent export gives its XML");
+            generarXml.fire();
             return null;
         });
         espera(() -> Files.exists(archivo) && notificacion("Exportación SAT generada.\nDa click para abrir"));

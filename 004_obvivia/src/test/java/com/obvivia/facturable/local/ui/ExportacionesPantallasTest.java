@@ -15,6 +15,7 @@ import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.controllers.contabilidad.exportaciones.ReportesSatDiotController;
 import com.obvivia.facturable.local.ui.models.compartido.ImportadorModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.ConfigurarReporteFinancieroModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.CuentasEspecialesModel;
@@ -261,8 +262,8 @@ class ExportacionesPantallasTest extends Pantallas {
 
     /**
      * The seeded special accounts the DIOT reads linked to their ledger accounts on Cuentas
-     * especiales, then the DIOT of March 2024 saved on its screen and exported to XLS with the
-     * seeded format: the supplier's line with its base at 16 % VAT.
+     * especiales, then the DIOT of March 2024 saved on its screen and exported to XLS (Opciones >
+     * Generar XLS) with the seeded format: the supplier's line with its base at 16 % VAT.
      */
     @Test
     void diotExportada() throws Exception {
@@ -294,7 +295,9 @@ class ExportacionesPantallasTest extends Pantallas {
         espera(() -> !diot.getSearchResult().isEmpty());
         Fx.call(() -> {
             diot.selectedItemesProperty().setAll(diot.getSearchResult());
-            boton(stage.getScene().getRoot(), "Genera XLS").fire();
+            ReportesSatDiotController controller = (ReportesSatDiotController) controlador;
+            assertTrue(controller.mnGenerarXLS.isVisible(), "a draft DIOT gives its XLS");
+            controller.mnGenerarXLS.fire();
             return null;
         });
         assertTrue(espera(() -> filas(Repository.TMP, "reporte_diot\\.xls")).stream().anyMatch(f -> f.containsAll(List.of("ANO010101AAA", "1,000.00"))));
