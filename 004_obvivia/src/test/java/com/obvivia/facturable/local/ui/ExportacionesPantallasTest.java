@@ -10,9 +10,11 @@ import com.obvivia.facturable.fservices.domain.importacion.ImportacionError;
 import com.obvivia.facturable.fservices.domain.importacion.ImportacionResumen;
 import com.obvivia.facturable.fservices.domain.importacion.XlsImportaciones;
 import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.controls.ListViewSelector;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.inventarios.to.OrdenCompraTO;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.compartido.ImportadorModel;
@@ -41,6 +43,7 @@ import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.MenuButton;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -360,7 +363,11 @@ class ExportacionesPantallasTest extends Pantallas {
                 + "JOIN tblProductoImpuesto i ON i.idProducto = p.idProducto WHERE p.Codigo = 'A5'"));
     }
 
-    /** A purchase order processed on its screen is printed with the seeded purchase-order format. */
+    /**
+     * A purchase order processed on its screen is printed with the seeded purchase-order format;
+     * found on the screen's search and selected, its Opciones > Pdf fetches the stored PDF into the
+     * local folder again.
+     */
     @Test
     void ordenDeCompraImpresa() throws Exception {
         ordenDeCompra(7);
@@ -368,8 +375,19 @@ class ExportacionesPantallasTest extends Pantallas {
             boton("#btnProcesar").fire();
             return null;
         });
-        espera(() -> archivo(Repository.FILES, ".*\\.pdf") != null);
+        Path pdf = espera(() -> archivo(Repository.FILES, ".*\\.pdf"));
         // stored once its audit and approval are written too
         espera(() -> notificacion("La orden de compra fue guardada exitosamente"));
+        Files.delete(pdf);
+        @SuppressWarnings("unchecked")
+        FullForm<OrdenCompraTO> base = (FullForm<OrdenCompraTO>) base();
+        OrdenCompraTO orden = buscaFila(base, o -> "Taller".equals(o.getReferencia()));
+        Fx.call(() -> {
+            base.getResultados().getSelectionModel().select(orden);
+            base.getOptionBar().stream().filter(n -> n instanceof MenuButton m && "Opciones".equals(m.getText())).flatMap(n -> ((MenuButton) n).getItems().stream())
+                    .filter(i -> "Pdf".equals(i.getText()) && i.isVisible()).findFirst().orElseThrow().fire();
+            return null;
+        });
+        espera(() -> Files.exists(pdf));
     }
 }
