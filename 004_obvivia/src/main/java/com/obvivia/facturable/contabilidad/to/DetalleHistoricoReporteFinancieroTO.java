@@ -41,7 +41,8 @@ public class DetalleHistoricoReporteFinancieroTO implements Serializable
 
 	/**
 	 * Copies one report record; vo must not be null. Its flag values replace the "false" defaults,
-	 * even when they are null.
+	 * even when they are null. A record given no amount (no setMonto: montoStr null) keeps a null
+	 * monto, so the record read back has none either.
 	 */
 	public DetalleHistoricoReporteFinancieroTO(Integer idHistorico, Integer dataset,
 			ReporteFinancieroRecordVO vo)
@@ -51,7 +52,7 @@ public class DetalleHistoricoReporteFinancieroTO implements Serializable
 		this.setDataset(dataset);
 		this.setDescripcion(vo.getDescripcion());
 		this.setComentario(vo.getComentario());
-		this.setMonto(vo.getMonto());
+		this.setMonto(vo.getMontoStr() != null ? vo.getMonto() : null);
 		this.setAcumulado(vo.getAcumulado());
 		this.setLineaSimple(vo.getLineaSimple());
 		this.setLineaDoble(vo.getLineaDoble());

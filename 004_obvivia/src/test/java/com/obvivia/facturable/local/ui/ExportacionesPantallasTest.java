@@ -41,6 +41,7 @@ import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.TableCell;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -55,7 +56,8 @@ import org.junit.jupiter.api.TestInstance;
  * .ci/services.d/obvivia-formats.sh puts them in the local run's, on a company database of this
  * test with the seeded operation rows and print formats (db/operation-seed-empresa.sql,
  * db/reports-seed-empresa.sql): the trial balance exported
- * to PDF and XLS, the póliza listing printed, the seeded income statement and balance sheet configured and printed, the stock report exported through its grid template, the products, POS sales
+ * to PDF and XLS, the póliza listings printed, the seeded income statement and balance sheet configured and printed, a statement's
+ * group deleted and added again, the stock report exported through its grid template, the products, POS sales
  * and balance ageing exported and the products' import template filled and imported, the DIOT
  * exported, a purchase order printed.
  */
@@ -123,30 +125,38 @@ class ExportacionesPantallasTest extends Pantallas {
         espera(() -> archivo(Repository.TMP, "balanza_comprobacion_.*\\.xls") != null);
     }
 
-    /** The pólizas of March and April 2024 printed on Listado de pólizas by its Exportar Pdf button. */
+    /**
+     * The pólizas of March and April 2024 printed on Listado de pólizas, then their movements on
+     * Listado de pólizas detallado, by their Exportar Pdf buttons: a long account name prints whole.
+     */
     @Test
     void listadoDePolizasImpreso() throws Exception {
         ejecuta("INSERT INTO tblPoliza (idPoliza, numero, idEjercicio, mes, dia, descripcion, cargo, abono, idTipoPoliza, idEmpresa, procesado, activo) "
-                + "SELECT 2, 'DI-1', 1, 4, 2, 'Ajuste de caja', 50, 50, idTipoPoliza, 1, 1, 1 FROM tblTipoPoliza WHERE clave = 'DI'");
-        ListadoPolizasModel listado = abre(Scenes.LISTADO_POLIZAS);
-        Fx.call(() -> {
-            listado.setEjercicio(listado.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
-            listado.getSelectedMeses().setAll(listado.getMeses().stream().filter(m -> m.getValue().equals("3") || m.getValue().equals("4")).toList());
-            boton(stage.getScene().getRoot(), "Exportar Pdf").fire();
-            return null;
-        });
-        String pdf = texto(espera(() -> archivo(Repository.TMP, "listado_polizas_\\d+\\.pdf")));
+                + "SELECT 2, 'DI-1', 1, 4, 2, 'Ajuste de caja', 50, 50, idTipoPoliza, 1, 1, 1 FROM tblTipoPoliza WHERE clave = 'DI'",
+                "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES (32, 1, '5010', 'Costo de ventas mercancia', 1, 1, 1, 1)",
+                "INSERT INTO tblMovimiento (idPoliza, noMovimiento, idCuenta, cargo, abono, referencia, idMoneda, tipoDeCambio, activo) VALUES (2, 1, 32, 50, 0, 'Caja', 1, 1, 1)");
+        String pdf = "";
+        for (var scene : List.of(Scenes.LISTADO_POLIZAS, Scenes.LISTADO_POLIZAS_DETALLADO)) {
+            ListadoPolizasModel listado = abre(scene);
+            Fx.call(() -> {
+                listado.setEjercicio(listado.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
+                listado.getSelectedMeses().setAll(listado.getMeses().stream().filter(m -> m.getValue().equals("3") || m.getValue().equals("4")).toList());
+                boton(stage.getScene().getRoot(), "Exportar Pdf").fire();
+                return null;
+            });
+            pdf += texto(espera(() -> archivo(Repository.TMP, scene == Scenes.LISTADO_POLIZAS ? "listado_polizas_\\d+\\.pdf" : "listado_polizas_detallado_\\d+\\.pdf")));
+        }
         assertTrue(pdf.contains("EG-1 10/3 Compra de acero 1,160.00 1,160.00") && pdf.contains("DI-1 2/4 Ajuste de caja 50.00 50.00")
-                && !pdf.contains("&nbsp;"), pdf);
+                && pdf.contains("mercancia") && !pdf.contains("&nbsp;"), pdf);
     }
 
     /**
      * The seeded income statement and balance sheet given their groups and headings, and so the
      * headings' accounts, on the configuration screen (Reportes financieros), the year's result
-     * linked on Cuentas especiales and a rent above the sales posted on Pólizas, then printed for
-     * March 2024 by their Exportar Pdf buttons: the income statement ends with the loss, which the
-     * balance sheet's capital carries, so assets equal liabilities plus capital; headings and
-     * blank rows print no amount.
+     * linked on Cuentas especiales and a rent above the sales paid from the bank posted on Pólizas,
+     * then printed for March 2024 by their Exportar Pdf buttons: the income statement ends with the
+     * loss, which the balance sheet's capital carries, so assets equal liabilities (none: their total
+     * prints 0.00) plus capital; headings and blank rows print no amount.
      */
     @Test
     void estadosFinancierosConfiguradosEImpresos() throws Exception {
@@ -174,7 +184,7 @@ class ExportacionesPantallasTest extends Pantallas {
             return null;
         });
         movimiento(poliza, 40, "2000", null);
-        movimiento(poliza, 41, null, "2000");
+        movimiento(poliza, 1, null, "2000");
         guarda(poliza.getSaveCommand());
         espera(() -> !boton("#btnAfectar").isDisabled());
         Fx.call(() -> {
@@ -204,13 +214,43 @@ class ExportacionesPantallasTest extends Pantallas {
             return null;
         });
         pdf = texto(espera(() -> archivo(Repository.TMP, "balance_general_.*\\.pdf")));
-        assertTrue(pdf.contains("Total de activo 1,000.00") && pdf.contains("Acreedores diversos 2,000.00") && pdf.contains("Resultado del ejercicio -1,000.00")
-                && pdf.contains("Total de pasivo y capital 1,000.00") && sinCeros(pdf), pdf);
+        assertTrue(pdf.contains("Total de activo -1,000.00") && pdf.contains("Total de pasivo 0.00") && pdf.contains("Resultado del ejercicio -1,000.00")
+                && pdf.contains("Total de pasivo y capital -1,000.00") && sinCeros(pdf), pdf);
     }
 
-    /** Whether no line of the statement's text prints an amount of 0.00 (a heading or a blank row's). */
+    /** Whether no heading (in capitals) or blank row of the statement's text prints an amount of 0.00. */
     private static boolean sinCeros(String texto) {
-        return texto.lines().noneMatch(l -> l.matches("(.* )?0\\.00"));
+        return texto.lines().noneMatch(l -> l.matches("([A-Z]+ )?0\\.00"));
+    }
+
+    /**
+     * On Reportes financieros, a statement of two groups loses the first by its delete button and is
+     * saved; reopened, the group is added again and stands last.
+     */
+    @Test
+    void grupoQuitadoYAgregadoDeNuevoQuedaAlFinal() throws Exception {
+        ejecuta("INSERT INTO tblReporteFinanciero (idReporteFinanciero, idEmpresa, nombre, dobleCol, valorAbs, tipoLineaSubTotal, tipoLineaTotal) VALUES (3, 1, 'Costos e impuestos', 0, 1, 1, 2)",
+                "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, noCuenta, nombre, naturaleza, nivel, afectable, activo, rubro) VALUES "
+                        + "(50, 1, '5020', 'Costo de venta', 1, 1, 1, 1, 8), (51, 1, '6110', 'ISR del ejercicio', 1, 1, 1, 1, 11)");
+        configura("Costos e impuestos", "Costo de ventas", "Costo de ventas");
+        configura("Costos e impuestos", "Impuestos a la utilidad", "Impuestos a la utilidad");
+        DialogPop<?> dialogo = Fx.call(() -> {
+            DialogPop<?> d = new DialogPop<>(null, Scenes.CONFIGURAR_REPORTES_FINANCIEROS, Configs.getInstance(), "Reportes Financieros");
+            d.show();
+            ConfigurarReporteFinancieroModel model = (ConfigurarReporteFinancieroModel) d.getModel();
+            model.setCatalogo(model.getReportes().stream().filter(r -> "Costos e impuestos".equals(r.getNombre())).findFirst().orElseThrow());
+            return d;
+        });
+        Button borrar = espera(() -> dialogo.getDialogPane().lookupAll(".action-button-table-cell").stream().map(c -> (TableCell<?, ?>) c)
+                .filter(c -> "Borrar".equals(c.getTableColumn().getText()) && c.getIndex() == 0 && c.getGraphic() != null).map(c -> (Button) c.getGraphic()).findFirst().orElse(null));
+        Fx.call(() -> {
+            borrar.fire();
+            return pulsa(dialogo.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
+        });
+        espera(() -> "0".equals(valor("SELECT COUNT(*) FROM tblDetalleReporteFinanciero WHERE idReporteFinanciero = 3 AND idGrupo = 5")));
+        configura("Costos e impuestos", "Costo de ventas", "Costo de ventas");
+        // each group with its order
+        assertEquals("8:2 5:3", valor("SELECT GROUP_CONCAT(DISTINCT idGrupo, ':', ordenGrupo ORDER BY ordenGrupo, idGrupo SEPARATOR ' ') FROM tblDetalleReporteFinanciero WHERE idReporteFinanciero = 3"));
     }
 
     /**

@@ -123,15 +123,12 @@ public class ConfigurarReporteFinancieroController extends PaneController<Config
                     }
                 } else {
                     // This check is always true here, because the empty case was handled above, so
-                    // the inner else never runs. The group takes the next order.
+                    // the inner else never runs. The group goes after the others: it takes the order
+                    // after the last group's (a deletion leaves a gap the count would fall into) and
+                    // is appended.
                     if (model.getGruposAsignados().size() > 0) {
-                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size() + 1);
-                        // The insert index comes from the last group's stored order, not from the
-                        // list size; if that order is larger than the size, add throws
-                        // IndexOutOfBoundsException.
-                        model.getGruposAsignados().add(
-                                model.getGruposAsignados().get(model.getGruposAsignados().size() - 1).getOrdenGrupo(),
-                                grupoTo);
+                        grupoTo.setOrdenGrupo(model.getGruposAsignados().get(model.getGruposAsignados().size() - 1).getOrdenGrupo() + 1);
+                        model.getGruposAsignados().add(grupoTo);
                     } else {
                         grupoTo.setOrdenGrupo(model.getGruposAsignados().size() + 1);
                         model.getGruposAsignados().add(grupoTo);
@@ -169,10 +166,8 @@ public class ConfigurarReporteFinancieroController extends PaneController<Config
                     }
                 } else {
                     if (model.getGruposAsignados().size() > 0) {
-                        grupoTo.setOrdenGrupo(model.getGruposAsignados().size() + 1);
-                        model.getGruposAsignados().add(
-                                model.getGruposAsignados().get(model.getGruposAsignados().size() - 1).getOrdenGrupo(),
-                                grupoTo);
+                        grupoTo.setOrdenGrupo(model.getGruposAsignados().get(model.getGruposAsignados().size() - 1).getOrdenGrupo() + 1);
+                        model.getGruposAsignados().add(grupoTo);
                     } else {
                         grupoTo.setOrdenGrupo(model.getGruposAsignados().size() + 1);
                         model.getGruposAsignados().add(grupoTo);
