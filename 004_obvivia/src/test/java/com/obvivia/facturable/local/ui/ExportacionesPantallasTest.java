@@ -252,6 +252,7 @@ class ExportacionesPantallasTest extends Pantallas {
             return pulsa(dialogo.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
         });
         espera(() -> "0".equals(valor("SELECT COUNT(*) FROM tblDetalleReporteFinanciero WHERE idReporteFinanciero = 3 AND idGrupo = 5")));
+        espera(() -> !((ConfigurarReporteFinancieroModel) dialogo.getModel()).getSaveCommand().isRunning());
         configura("Costos e impuestos", "Costo de ventas", "Costo de ventas");
         // each group with its order
         assertEquals("8:2 5:3", valor("SELECT GROUP_CONCAT(DISTINCT idGrupo, ':', ordenGrupo ORDER BY ordenGrupo, idGrupo SEPARATOR ' ') FROM tblDetalleReporteFinanciero WHERE idReporteFinanciero = 3"));
