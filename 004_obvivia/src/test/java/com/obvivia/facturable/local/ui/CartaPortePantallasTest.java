@@ -65,7 +65,7 @@ class CartaPortePantallasTest extends Pantallas {
      * The transfer of ten boxes (120 kg) by the company's truck and driver from its warehouse to
      * the customer's, 85 km: the client picked, the truck and driver chosen on the complement
      * pane, the locations picked on the Ubicaciones pane from the customer's load addresses, the
-     * goods captured in the load dialog with the key added on Claves SAT, and Valida fired.
+     * goods captured in the load dialog with the key added on Claves SAT, and Generar fired.
      */
     @Test
     void trasladoConCartaPorte() throws Exception {
@@ -97,10 +97,7 @@ class CartaPortePantallasTest extends Pantallas {
             pane.camionProperty().set(pane.getCamiones().stream().filter(c -> c.getId() == 1).findFirst().orElseThrow());
             pulsa(complemento.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
             traslado.setComplementoCP(complemento.getResult());
-            // the second button of that name: the first (a tab) has no action
-            Button ubicaciones = (Button) stage.getScene().getRoot().lookupAll(".button").stream()
-                    .filter(n -> n instanceof Button b && "Ubicaciones".equals(b.getText()) && b.getOnAction() != null).findFirst().orElseThrow();
-            Platform.runLater(ubicaciones::fire);
+            Platform.runLater(boton("#tabUbicaciones")::fire);
             return null;
         });
         // The locations: the customer's two load addresses, the company's warehouse and the
@@ -143,7 +140,7 @@ class CartaPortePantallasTest extends Pantallas {
         Fx.call(() -> {
             traslado.setRegimenCliente(traslado.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
             traslado.setUso(traslado.getUsos().stream().filter(u -> "S01".equals(u.getUsoCFDI())).findFirst().orElseThrow());
-            boton(stage.getScene().getRoot(), "Valida").fire();
+            boton(stage.getScene().getRoot(), "Generar").fire();
             return null;
         });
         espera(() -> valor("SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'T'") != null);

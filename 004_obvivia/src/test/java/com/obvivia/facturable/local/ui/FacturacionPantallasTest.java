@@ -1,5 +1,6 @@
 package com.obvivia.facturable.local.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,13 +34,16 @@ import com.obvivia.facturable.local.ui.models.ventas.FacturaCancelacionModel;
 import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
 import com.obvivia.facturable.local.ui.models.ventas.NotasCreditoModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.ws.sat.v20.ConsultaCFDIService;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import jakarta.mail.internet.MimeMessage;
@@ -120,7 +124,9 @@ class FacturacionPantallasTest extends Pantallas {
 
     /**
      * An invoice 4.0 captured on its screen (customer, regime, use, a product with IVA 16%),
-     * validated and stamped by the "Valida" button: stored as invoiced with the stamp's UUID.
+     * validated and stamped by its "Generar" button: stored as invoiced with the stamp's UUID. Found
+     * on the screen's search and selected, its Opciones > Pdf fetches its PDF from the store into
+     * the local folder, for the desktop's opener.
      */
     @Test
     @Order(1)
@@ -136,14 +142,34 @@ class FacturacionPantallasTest extends Pantallas {
         String texto = texto(pdf);
         assertTrue(texto.contains("UNIVERSIDAD ROBOTICA ESPAÑOLA") && texto.contains("Total: $ 116.00"), texto);
         // printed again from the stored invoice as well (the download of a PDF that is gone)
-        assertEquals(1, BeanUtil.getBean(IFacturacionService.class).regeneraPdfByIdDocumento(Integer.parseInt(valor(DB, "SELECT IdDocumento FROM tblDocumento WHERE IdReceptor = 5")))
-                .getResultado());
+        int documento = Integer.parseInt(valor(DB, "SELECT IdDocumento FROM tblDocumento WHERE IdReceptor = 5"));
+        assertEquals(1, BeanUtil.getBean(IFacturacionService.class).regeneraPdfByIdDocumento(documento).getResultado());
         espera(() -> smtp.getReceivedMessages().length > 0);
         MimeMessage correo = smtp.getReceivedMessagesForDomain("ure.example")[0];
         assertEquals("Comprobante electrónico - EMPRESA LOCAL SA DE CV", correo.getSubject());
         MimeMultipart partes = (MimeMultipart) correo.getContent();
         assertEquals(List.of(pdf.getFileName().toString(), pdf.getFileName().toString().replace(".pdf", ".xml")),
                 List.of(partes.getBodyPart(1).getFileName(), partes.getBodyPart(2).getFileName()));
+
+        // the store (the S3 stand-in's folder, bucket test) holds the PDF; the local copy is gone
+        Path tienda = Path.of("/var/tmp/ci-services/obvivia-s3/test", new StorageRequest(SessionHelper.getDbSession(), Repository.FILES).setFileName(pdf.getFileName().toString()).getPathForS3());
+        espera(() -> Files.exists(tienda) && Arrays.equals(Files.readAllBytes(tienda), Files.readAllBytes(pdf)));
+        Files.delete(pdf);
+        @SuppressWarnings("unchecked")
+        FullForm<ResultadoBusquedaComprobanteVO> base = (FullForm<ResultadoBusquedaComprobanteVO>) base();
+        ResultadoBusquedaComprobanteVO timbrada = buscaFila(base, f -> f.getIdDocumento() == documento);
+        Fx.call(() -> {
+            base.getResultados().getSelectionModel().select(timbrada);
+            opcion(base, "Pdf").fire();
+            return null;
+        });
+        assertArrayEquals(Files.readAllBytes(tienda), Files.readAllBytes(pdf));
+    }
+
+    /** The item of the form's Opciones menu with that text, shown for the selected row. */
+    private static MenuItem opcion(FullForm<?> base, String texto) {
+        return base.getOptionBar().stream().filter(n -> n instanceof MenuButton m && "Opciones".equals(m.getText())).flatMap(n -> ((MenuButton) n).getItems().stream())
+                .filter(i -> texto.equals(i.getText()) && i.isVisible()).findFirst().orElseThrow();
     }
 
     /**
@@ -182,7 +208,7 @@ class FacturacionPantallasTest extends Pantallas {
 
     /**
      * A credit note of 10.00 plus IVA captured on its screen for the stamped invoice (related as
-     * a credit note of it) and stamped by the "Valida" button: an egreso of series NC related to
+     * a credit note of it) and stamped by its "Generar" button: an egreso of series NC related to
      * the invoice's UUID.
      */
     @Test
@@ -213,7 +239,7 @@ class FacturacionPantallasTest extends Pantallas {
                     .build(SessionHelper.getDbSession());
             model.eliminarConcepto(model.getConceptos().size() - 1);
             model.relacionarConcepto(new ConceptoCapturaVO.ConceptoBuilder().setProducto(producto).setCantidad(BigDecimal.ONE).build());
-            boton(stage.getScene().getRoot(), "Valida").fire();
+            genera();
             return null;
         });
         espera(() -> valor(DB, "SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'NC'") != null);
@@ -299,8 +325,7 @@ class FacturacionPantallasTest extends Pantallas {
         ResultadoBusquedaComprobanteVO rechazada = buscaFila(base, f -> f.getIdComprobante() == idCfd);
         Fx.call(() -> {
             base.getResultados().getSelectionModel().select(rechazada);
-            MenuItem error = base.getOptionBar().stream().filter(n -> n instanceof MenuButton m && "Opciones".equals(m.getText())).flatMap(n -> ((MenuButton) n).getItems().stream())
-                    .filter(i -> "Error".equals(i.getText()) && i.isVisible()).findFirst().orElseThrow();
+            MenuItem error = opcion(base, "Error");
             // the dialog waits for its answer: opened after this call returns
             Platform.runLater(error::fire);
             return null;
@@ -313,7 +338,7 @@ class FacturacionPantallasTest extends Pantallas {
 
     /**
      * An invoice 4.0 captured on its screen (customer, regime, use, a product of 100 with IVA 16%)
-     * and validated and stamped by the "Valida" button.
+     * and validated and stamped by its "Generar" button.
      */
     private static void factura() throws Exception {
         Facturas40Model model = abre(Scenes.FACTURAS40);
@@ -325,7 +350,7 @@ class FacturacionPantallasTest extends Pantallas {
         Fx.call(() -> {
             model.setRegimenCliente(model.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
             // the use is required: the generate button stays disabled with its message
-            assertTrue(((Button) stage.getScene().getRoot().lookup("#btnGenerar")).isDisabled());
+            assertTrue(boton("#btnGenerar").isDisabled());
             assertEquals("[Debe seleccionar un uso para el comprobante]", mensajes(model.formValidation()));
             model.setUso(model.getUsos().stream().filter(u -> "G03".equals(u.getUsoCFDI())).findFirst().orElseThrow());
             // the concept pane hands its row back to the screen
@@ -337,10 +362,16 @@ class FacturacionPantallasTest extends Pantallas {
                     .build(SessionHelper.getDbSession());
             model.eliminarConcepto(model.getConceptos().size() - 1);
             model.relacionarConcepto(new ConceptoCapturaVO.ConceptoBuilder().setProducto(producto).setCantidad(BigDecimal.ONE).build());
-            boton(stage.getScene().getRoot(), "Valida").fire();
+            genera();
             return null;
         });
         Thread.sleep(300);
         espera(() -> !model.getValidarCommand().isRunning());
+    }
+
+    /** Fires the "Generar" button of the screen, shown and enabled for the user's permission and the valid form. */
+    private static void genera() {
+        assertTrue(boton("#btnGenerar").isVisible() && !boton("#btnGenerar").isDisabled(), "generate shown and enabled");
+        boton("#btnGenerar").fire();
     }
 }

@@ -254,7 +254,7 @@ class VentasPantallasTest extends Pantallas {
         Fx.call(() -> {
             factura.setRegimenCliente(factura.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
             factura.setUso(factura.getUsos().stream().filter(u -> "G03".equals(u.getUsoCFDI())).findFirst().orElseThrow());
-            boton(stage.getScene().getRoot(), "Valida").fire();
+            boton(stage.getScene().getRoot(), "Generar").fire();
             return null;
         });
         Thread.sleep(300);
