@@ -6,14 +6,12 @@ import com.obvivia.facturable.comprobantesFiscales.comprobantes.ComprobanteGette
 import com.obvivia.facturable.comprobantesFiscales.comprobantes.EmailComprobante33;
 import com.obvivia.facturable.comprobantesFiscales.exceptions.MissingDataException;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdTO;
-import com.obvivia.facturable.comprobantesFiscales.utilities.FilenameComprobanteUtils;
 import com.obvivia.facturable.comprobantesFiscales.vo.ComprobanteVO;
 import com.obvivia.facturable.empresa.blimp.ConfiguracionBLImp;
 import com.obvivia.facturable.io.EmailCfdiRequest;
 import com.obvivia.facturable.io.Resultado;
 import com.obvivia.facturable.io.Tupla;
 import com.obvivia.facturable.toolkit.enums.Configuracion;
-import com.obvivia.facturable.toolkit.enums.Extension;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
@@ -38,10 +36,11 @@ public class EmailComprobanteHelper {
         resultado.setMensaje("La petición de envío de email se realizó exitosamente");
 
 
-        // Both names are built from the same comprobante data and differ only by extension. The
-        // XML is attached before the PDF.
-        StorageRequest fileNamePDF = FilenameComprobanteUtils.getXMLPDFGenericFileName(cfd.getFecha(), cfd.getSerie(), cfd.getFolio(), cfd.getRfcEmisor(), cfd.getRfcReceptor(), Extension.PDF, session);
-        StorageRequest fileNameXML = FilenameComprobanteUtils.getXMLPDFGenericFileName(cfd.getFecha(), cfd.getSerie(), cfd.getFolio(), cfd.getRfcEmisor(), cfd.getRfcReceptor(), Extension.XML, session);
+        // Both names are built from the same comprobante data and differ only by extension, as the
+        // stamped files are stored (FileNameGenerator, the date without time). The XML is attached
+        // before the PDF.
+        StorageRequest fileNamePDF = new StorageRequest(session, Repository.FILES).setFileName(FileNameGenerator.generateFileName(cfd.getSerie(), cfd.getFolio(), cfd.getRfcEmisor(), cfd.getRfcReceptor(), cfd.getFecha().toLocalDate(), "pdf"));
+        StorageRequest fileNameXML = new StorageRequest(session, Repository.FILES).setFileName(FileNameGenerator.generateFileName(cfd.getSerie(), cfd.getFolio(), cfd.getRfcEmisor(), cfd.getRfcReceptor(), cfd.getFecha().toLocalDate(), "xml"));
 
         ParametrosEmailHelper parametrosEmailHelper = new ParametrosEmailHelper();
         List<Tupla> parametros = parametrosEmailHelper.getParametrosEmail(cfd, session);

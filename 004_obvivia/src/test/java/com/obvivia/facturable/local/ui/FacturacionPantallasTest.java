@@ -164,6 +164,19 @@ class FacturacionPantallasTest extends Pantallas {
             return null;
         });
         assertArrayEquals(Files.readAllBytes(tienda), Files.readAllBytes(pdf));
+        // sent again by Opciones > Email to the customer's address, with its PDF and XML
+        int enviados = smtp.getReceivedMessagesForDomain("ure.example").length;
+        Fx.call(() -> {
+            // the address dialog waits for its answer: opened after this call returns
+            Platform.runLater(opcion(base, "Email")::fire);
+            return null;
+        });
+        DialogPane envio = espera(() -> dialogo("#emails"));
+        Fx.call(() -> pulsa(envio, ButtonBar.ButtonData.OK_DONE));
+        espera(() -> smtp.getReceivedMessagesForDomain("ure.example").length > enviados);
+        partes = (MimeMultipart) smtp.getReceivedMessagesForDomain("ure.example")[enviados].getContent();
+        assertEquals(List.of(pdf.getFileName().toString(), pdf.getFileName().toString().replace(".pdf", ".xml")),
+                List.of(partes.getBodyPart(1).getFileName(), partes.getBodyPart(2).getFileName()));
     }
 
     /** The item of the form's Opciones menu with that text, shown for the selected row. */
