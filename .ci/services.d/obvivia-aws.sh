@@ -6,6 +6,10 @@
 #                                    (sns.endpoint of the test and local settings)
 #   stubs/obvivia-sat/FakeSat.java   127.0.0.1:18092, the SAT and PAC services of a local run, what it stamped kept
 #                                    while it runs (sat.* of configuration.properties, pac.* of facturable-local.properties)
+#   stubs/obvivia-sfn/StepFunctionsServer.java 127.0.0.1:18093, the started executions' inputs under
+#                                    /var/tmp/ci-services/obvivia-sfn (stepfunctions.endpoint of the test and local settings)
+#   stubs/obvivia-geocoder/GeocoderServer.java 127.0.0.1:18094, the geocoder of Localizar, its places in the stand-in
+#                                    (maps.endpoint and maps.key of the test and local settings)
 set -euo pipefail
 ROOT="$(cd "$(dirname "$0")/../.." && pwd)"
 RUN=/var/tmp/ci-services
@@ -26,3 +30,5 @@ start() {
 start obvivia-s3 stubs/obvivia-s3/S3Server.java 18090
 start obvivia-sns stubs/obvivia-sns/SnsServer.java 18091
 start obvivia-sat stubs/obvivia-sat/FakeSat.java 18092
+start obvivia-sfn stubs/obvivia-sfn/StepFunctionsServer.java 18093
+start obvivia-geocoder stubs/obvivia-geocoder/GeocoderServer.java 18094

@@ -19,6 +19,8 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import org.slf4j.Logger;
@@ -51,12 +53,20 @@ public class SnsWorkers {
 			return;
 		}
 		started = true;
-		Set<Path> seen = new HashSet<>(messages(folder));
+		watch("sns-workers", () -> messages(folder), SnsWorkers::deliver);
+	}
+
+	/**
+	 * Runs a daemon thread that hands each file the list gives after this call, once, in the list's
+	 * order, to the worker (also the host of StepFunctionsWorkers).
+	 */
+	static void watch(String name, Supplier<List<Path>> files, Consumer<Path> worker) {
+		Set<Path> seen = new HashSet<>(files.get());
 		Thread thread = new Thread(() -> {
 			while (true) {
-				for (Path message : messages(folder)) {
-					if (seen.add(message)) {
-						deliver(message);
+				for (Path file : files.get()) {
+					if (seen.add(file)) {
+						worker.accept(file);
 					}
 				}
 				try {
@@ -65,9 +75,17 @@ public class SnsWorkers {
 					return;
 				}
 			}
-		}, "sns-workers");
+		}, name);
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** The session of the wrapper's company (its connection parameters, its local folder) and user. */
+	static DBSessionTO session(FWrapper wrapper) {
+		DBSessionTO session = new ParametrosConexionBLImp().getSessionByEmpresa(wrapper.getIdEmpresa());
+		session.setFolderLocal(LocationUtils.get("params.conexion.folderCliente", wrapper.getIdEmpresa()));
+		session.setIdUsuario(wrapper.getIdUsr());
+		return session;
 	}
 
 	/** The messages of the three topics, oldest first. */
@@ -92,9 +110,7 @@ public class SnsWorkers {
 		try {
 			FUnwrapperWorker reader = new FUnwrapperWorker();
 			FWrapper wrapper = reader.getMapper().readValue(Files.readString(message), FWrapper.class);
-			DBSessionTO session = new ParametrosConexionBLImp().getSessionByEmpresa(wrapper.getIdEmpresa());
-			session.setFolderLocal(LocationUtils.get("params.conexion.folderCliente", wrapper.getIdEmpresa()));
-			session.setIdUsuario(wrapper.getIdUsr());
+			DBSessionTO session = session(wrapper);
 			String topic = message.getParent().getFileName().toString();
 			if (topic.equals(CERTIFICADOS)) {
 				new CertificadoBLImp().generaCertificadosCancelacionFY(reader.getRequest(wrapper, CertificadoTO.class), session);

@@ -70,6 +70,22 @@ public class FacturableProperties {
     public String SNS_ENDPOINT = "";
 
     /**
+     * Endpoint de un servidor compatible con Step Functions para los flujos asíncronos; sin valor se
+     * usa AWS Step Functions
+     */
+    public String STEPFUNCTIONS_ENDPOINT = "";
+
+    /**
+     * URL base del geocodificador (GeoApiContext.Builder.baseUrlOverride); sin valor se usa Google
+     */
+    public String MAPS_ENDPOINT = "";
+
+    /**
+     * API key del geocodificador; sin valor se usa CommonsHelper.GAPIK
+     */
+    public String MAPS_KEY = "";
+
+    /**
      * PAC habilitado para el respaldo de los servicios de facturación<br></br>
      */
     public String PAC_RESPALDO_FACTURACION = "";
@@ -226,6 +242,9 @@ public class FacturableProperties {
         this.REPOSITORY_BUCKET = properties.getProperty("repository.bucket");
         this.STORAGE_ENDPOINT = properties.getProperty("storage.endpoint");
         this.SNS_ENDPOINT = properties.getProperty("sns.endpoint");
+        this.STEPFUNCTIONS_ENDPOINT = properties.getProperty("stepfunctions.endpoint");
+        this.MAPS_ENDPOINT = properties.getProperty("maps.endpoint");
+        this.MAPS_KEY = properties.getProperty("maps.key");
 
         log.debug("Obteniendo configuración DB default.");
 

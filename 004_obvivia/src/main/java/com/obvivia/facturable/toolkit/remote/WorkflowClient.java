@@ -2,12 +2,14 @@ package com.obvivia.facturable.toolkit.remote;
 
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
 import com.amazonaws.auth.PropertiesCredentials;
+import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.stepfunctions.AWSStepFunctions;
 import com.amazonaws.services.stepfunctions.AWSStepFunctionsClientBuilder;
 import com.amazonaws.services.stepfunctions.model.StartExecutionRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
+import com.obvivia.facturable.toolkit.config.FacturableProperties;
 import com.obvivia.facturable.toolkit.storage.StorageException;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 
@@ -67,8 +69,12 @@ public class WorkflowClient<I> {
             // Credentials are read from a classpath resource in the same loader as this class; a
             // failure to read them is rethrown as InitException.
             PropertiesCredentials creds = new PropertiesCredentials(getClass().getClassLoader().getResourceAsStream(awsCredentials));
-            client = AWSStepFunctionsClientBuilder.standard().withRegion(Regions.US_EAST_1)
-                    .withCredentials(new AWSStaticCredentialsProvider(creds)).build();
+            AWSStepFunctionsClientBuilder builder = AWSStepFunctionsClientBuilder.standard()
+                    .withCredentials(new AWSStaticCredentialsProvider(creds));
+            // stepfunctions.endpoint names a Step Functions-compatible server; unset, AWS Step Functions.
+            String endpoint = FacturableProperties.INSTANCE.STEPFUNCTIONS_ENDPOINT;
+            client = (endpoint == null || endpoint.isEmpty() ? builder.withRegion(Regions.US_EAST_1)
+                    : builder.withEndpointConfiguration(new EndpointConfiguration(endpoint, Regions.US_EAST_1.getName()))).build();
         } catch (IOException e) {
             logger.error(e.getMessage(), e);
             throw new InitException("No se pudo inicializar el WF Client", e);

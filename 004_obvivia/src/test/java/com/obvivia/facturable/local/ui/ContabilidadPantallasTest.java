@@ -28,6 +28,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javafx.application.Platform;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -194,7 +197,7 @@ class ContabilidadPantallasTest extends Pantallas {
                 "INSERT INTO tblTipoPoliza (idEmpresa, clave, descripcion, tipoSAT, editable, activo) VALUES (1, 'DI', 'Diario', 3, 0, 1)");
         trabajos();
         EjerciciosModel model = abre(Scenes.EJERCICIOS);
-        ejercicio2022(model);
+        ejercicio(model, "2022");
         EjerciciosController ejercicios = (EjerciciosController) controlador;
         Fx.call(() -> {
             assertTrue(ejercicios.mnCierreParcial.isVisible(), "an open year is closed");
@@ -204,7 +207,7 @@ class ContabilidadPantallasTest extends Pantallas {
         espera(() -> "1".equals(valor("SELECT COUNT(*) FROM tblInboxFacturable")));
         assertTrue(valor("SELECT mensaje FROM tblInboxFacturable").endsWith("Termin\u00f3 Exitosamente."), valor("SELECT mensaje FROM tblInboxFacturable"));
         assertEquals("2 1", valor("SELECT CONCAT(e.idEstatus, ' ', COUNT(p.idPoliza)) FROM tblEjercicio e JOIN tblPoliza p ON p.idPoliza = e.idPolizaCierre AND p.mes = 20 WHERE e.idEjercicio = 3"));
-        ejercicio2022(model);
+        ejercicio(model, "2022");
         Fx.call(() -> {
             assertTrue(ejercicios.mnRevertirParcial.isVisible(), "a partial close is reverted");
             ejercicios.mnRevertirParcial.fire();
@@ -216,11 +219,62 @@ class ContabilidadPantallasTest extends Pantallas {
         ejecuta("DELETE FROM tblMovimiento WHERE idPoliza IN (SELECT idPoliza FROM tblPoliza WHERE idEjercicio = 3)", "DELETE FROM tblPoliza WHERE idEjercicio = 3");
     }
 
-    /** Clears the search of the screen, searches the fiscal year 2022 and selects it. */
-    private static void ejercicio2022(EjerciciosModel model) throws Exception {
+    /**
+     * A póliza of November 2025 posted after December's, which made November's balances but not
+     * December's opening ones, taken into December by recalculating November on Contabilidad >
+     * Ejercicios (Opciones > Recalcular): the screen starts the Step Functions state machine, whose
+     * execution the local run's host (StepFunctionsWorkers) runs through its steps, and December's
+     * trial balance then opens with November's close.
+     */
+    @Test
+    void recalculoDeUnMes() throws Exception {
+        ejecuta("INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, idEstatus, activo) VALUES (4, 1, 2025, 1, 1)",
+                "INSERT INTO tblPoliza (idPoliza, numero, idEjercicio, mes, dia, descripcion, cargo, abono, idTipoPoliza, idEmpresa, procesado, activo, tipoPoliza, numeroPoliza) VALUES "
+                        + "(101, 'DI101', 4, 12, 5, 'Venta de diciembre', 300, 300, 1, 1, 1, 1, 'DI', 101), (102, 'DI102', 4, 11, 20, 'Venta de noviembre', 100, 100, 1, 1, 1, 1, 'DI', 102)",
+                "INSERT INTO tblMovimiento (idPoliza, noMovimiento, idCuenta, cargo, abono, idMoneda, tipoDeCambio, activo) VALUES "
+                        + "(101, 1, 1, 300, 0, 1, 1, 1), (101, 2, 2, 0, 300, 1, 1, 1), (102, 1, 1, 100, 0, 1, 1, 1), (102, 2, 2, 0, 100, 1, 1, 1)",
+                // as posting left them: December's, then November's, which December's opening balances leave out
+                "INSERT INTO tblCuentaContableSaldo (idEmpresa, idEjercicio, mes, idCuenta, saldoInicial, cargos, abonos, saldoFinal) VALUES "
+                        + "(1, 4, 12, 1, 0, 300, 0, 300), (1, 4, 12, 2, 0, 0, 300, -300), (1, 4, 11, 1, 0, 100, 0, 100), (1, 4, 11, 2, 0, 0, 100, -100)");
+        try {
+            trabajos();
+            EjerciciosModel model = abre(Scenes.EJERCICIOS);
+            ejercicio(model, "2025");
+            EjerciciosController ejercicios = (EjerciciosController) controlador;
+            Fx.call(() -> {
+                assertTrue(ejercicios.mnRecalcular.isVisible(), "an open year is recalculated");
+                Platform.runLater(ejercicios.mnRecalcular::fire);
+                return null;
+            });
+            DialogPane recalculo = espera(() -> dialogo("#mes"));
+            Fx.call(() -> {
+                elige(recalculo, "#mes", (MesReporte m) -> "11".equals(m.getValue()));
+                return pulsa(recalculo, ButtonBar.ButtonData.OK_DONE);
+            });
+            espera(() -> notificacion("Se actualiz\u00f3 la informaci\u00f3n del periodo (Noviembre) con \u00e9xito"));
+            String aviso = espera(() -> valor("SELECT mensaje FROM tblInboxFacturable WHERE asunto LIKE 'Recalcular Saldos%2025%'"));
+            assertTrue(aviso.endsWith("Termin\u00f3 Exitosamente."), aviso);
+            BalanzaComprobacionModel balanza = abre(Scenes.BALANZA_COMPROBACION);
+            Fx.call(() -> {
+                balanza.setEjercicio(balanza.getEjercicios().stream().filter(e -> e.getEjercicio() == 2025).findFirst().orElseThrow());
+                balanza.getSelectedMeses().setAll(balanza.getMeses().stream().filter(m -> m.getValue().equals("12")).toList());
+                return null;
+            });
+            assertEquals(List.of("1020 100.00 300.00 0.00 400.00", "4010 -100.00 0.00 300.00 -400.00"),
+                    busca(balanza.getSearchCommand()).stream().map(f -> (BalanzaCuentaTO) f).filter(b -> b.getNoCuenta() != null)
+                            .map(b -> b.getNoCuenta() + " " + dos(b.getSaldoInicial()) + " " + dos(b.getCargos()) + " " + dos(b.getAbonos()) + " " + dos(b.getSaldoFinal())).toList());
+        } finally {
+            // The póliza screen's test reads the company's only póliza, the close's the inbox.
+            ejecuta("DELETE FROM tblMovimiento WHERE idPoliza IN (101, 102)", "DELETE FROM tblPoliza WHERE idEjercicio = 4",
+                    "DELETE FROM tblInboxFacturable WHERE asunto LIKE 'Recalcular Saldos%'");
+        }
+    }
+
+    /** Clears the search of the screen, searches the fiscal year and selects it. */
+    private static void ejercicio(EjerciciosModel model, String ejercicio) throws Exception {
         Fx.call(() -> {
             base().getClearButton().fire();
-            model.setfEjercicio("2022");
+            model.setfEjercicio(ejercicio);
             base().getSeachButton().fire();
             return null;
         });

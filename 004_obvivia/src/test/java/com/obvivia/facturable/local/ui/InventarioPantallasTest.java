@@ -8,6 +8,9 @@ import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.caching.CacheProductos;
 import com.obvivia.facturable.fx.caching.Models;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
+import com.obvivia.facturable.fx.ui.controls.LabeledCmdText;
+import com.obvivia.facturable.fx.ui.controls.LabeledLabel;
+import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
@@ -32,7 +35,9 @@ import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.time.LocalDate;
 
+import javafx.application.Platform;
 import javafx.scene.control.ButtonBar;
+import javafx.scene.control.DialogPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -260,6 +265,40 @@ class InventarioPantallasTest extends Pantallas {
         assertEquals("Placa 80.000000", valor("SELECT CONCAT(Producto, ' ', costoBase) FROM tblproducto WHERE idProducto = " + producto));
         assertEquals("1 150.000000", valor("SELECT CONCAT(idListaPrecio, ' ', margen) FROM tblListaPrecioProducto WHERE idProducto = " + producto));
         assertEquals("IVA 16%", valor("SELECT i.descripcion FROM tblProductoImpuesto p JOIN tblimpuesto i ON i.IdImpuesto = p.IdImpuesto WHERE p.idProducto = " + producto));
+    }
+
+    /**
+     * A warehouse located on Inventarios > Almacenes, Ubicación: "Localizar" asks the geocoder of
+     * maps.endpoint (the local run's stand-in) for the address typed; one it cannot place answers
+     * "Dirección no localizada", the seeded company's address gets its coordinates, which the
+     * warehouse takes.
+     */
+    @Test
+    void ubicacionLocalizada() throws Exception {
+        abre(Scenes.ALMACENES);
+        Fx.call(() -> {
+            cambiaACaptura();
+            Platform.runLater(boton(stage.getScene().getRoot(), "Ubicaci\u00f3n")::fire);
+            return null;
+        });
+        DialogPane ubicacion = espera(() -> dialogo("#cpostal"));
+        Fx.call(() -> {
+            ((LabeledText) ubicacion.lookup("#calle")).setValue("Camino Viejo");
+            ((LabeledText) ubicacion.lookup("#noExterior")).setValue("7");
+            ((LabeledCmdText<?>) ubicacion.lookup("#cpostal")).setValue("99999");
+            boton(ubicacion, "Localizar").fire();
+            return null;
+        });
+        espera(() -> notificacion("Direcci\u00f3n no localizada"));
+        Fx.call(() -> {
+            ((LabeledText) ubicacion.lookup("#calle")).setValue("Av. Constituci\u00f3n");
+            ((LabeledText) ubicacion.lookup("#noExterior")).setValue("100");
+            ((LabeledCmdText<?>) ubicacion.lookup("#cpostal")).setValue("64000");
+            boton(ubicacion, "Localizar").fire();
+            assertEquals("25.6714, -100.3098", ((LabeledLabel) ubicacion.lookup("#ubicacion")).getValue());
+            return pulsa(ubicacion, ButtonBar.ButtonData.OK_DONE);
+        });
+        assertEquals("25.6714, -100.3098", Fx.call(() -> ((LabeledLabel) stage.getScene().getRoot().lookup("#ubicacion")).getValue()));
     }
 
     private static AlmacenTO almacenDe(java.util.List<AlmacenTO> almacenes, int id) {

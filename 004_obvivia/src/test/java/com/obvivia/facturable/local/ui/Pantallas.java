@@ -64,6 +64,7 @@ import javafx.stage.Window;
 import impl.org.controlsfx.skin.NotificationBar;
 
 import obvivia.launcher.SnsWorkers;
+import obvivia.launcher.StepFunctionsWorkers;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -149,15 +150,19 @@ abstract class Pantallas {
     }
 
     /**
-     * Starts, as MuleLauncher does, the host of the workers of the SNS stand-in's messages
-     * (obvivia.launcher.SnsWorkers), which gives a message the session of its company from the
-     * administration database: there the company's connection parameters name this test's database
-     * until the end.
+     * Starts, as MuleLauncher does, the hosts of the workers of the SNS stand-in's messages and of the
+     * Step Functions stand-in's executions (obvivia.launcher.SnsWorkers, StepFunctionsWorkers), which
+     * give a message the session of its company from the administration database: there the
+     * company's connection parameters name this test's database until the end.
      */
     static void trabajos() throws Exception {
-        empresa = valor(ADMIN, "SELECT dbNombreRemoto FROM tblparametrosconexion WHERE idCliente = 1");
+        if (empresa == null) {
+            // a second call in the class finds the parameters already pointed here
+            empresa = valor(ADMIN, "SELECT dbNombreRemoto FROM tblparametrosconexion WHERE idCliente = 1");
+        }
         ejecutaEn(ADMIN, "UPDATE tblparametrosconexion SET dbNombreRemoto = '" + SessionHelper.getDbSession().getDbNombre() + "' WHERE idCliente = 1");
         SnsWorkers.start(Path.of("/var/tmp/ci-services/obvivia-sns"));
+        StepFunctionsWorkers.start(Path.of("/var/tmp/ci-services/obvivia-sfn"));
     }
 
     /**
