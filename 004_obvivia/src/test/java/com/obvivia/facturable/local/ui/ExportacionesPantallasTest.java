@@ -44,7 +44,6 @@ import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
-import javafx.scene.control.MenuButton;
 import javafx.scene.control.TableCell;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -428,8 +427,7 @@ class ExportacionesPantallasTest extends Pantallas {
         OrdenCompraTO orden = buscaFila(base, o -> "Taller".equals(o.getReferencia()));
         Fx.call(() -> {
             base.getResultados().getSelectionModel().select(orden);
-            base.getOptionBar().stream().filter(n -> n instanceof MenuButton m && "Opciones".equals(m.getText())).flatMap(n -> ((MenuButton) n).getItems().stream())
-                    .filter(i -> "Pdf".equals(i.getText()) && i.isVisible()).findFirst().orElseThrow().fire();
+            opcion(base, "Pdf").fire();
             return null;
         });
         espera(() -> Files.exists(pdf));

@@ -54,7 +54,6 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
-import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableView;
 
@@ -177,12 +176,6 @@ class FacturacionPantallasTest extends Pantallas {
         partes = (MimeMultipart) smtp.getReceivedMessagesForDomain("ure.example")[enviados].getContent();
         assertEquals(List.of(pdf.getFileName().toString(), pdf.getFileName().toString().replace(".pdf", ".xml")),
                 List.of(partes.getBodyPart(1).getFileName(), partes.getBodyPart(2).getFileName()));
-    }
-
-    /** The item of the form's Opciones menu with that text, shown for the selected row. */
-    private static MenuItem opcion(FullForm<?> base, String texto) {
-        return base.getOptionBar().stream().filter(n -> n instanceof MenuButton m && "Opciones".equals(m.getText())).flatMap(n -> ((MenuButton) n).getItems().stream())
-                .filter(i -> texto.equals(i.getText()) && i.isVisible()).findFirst().orElseThrow();
     }
 
     /**

@@ -58,6 +58,8 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -270,6 +272,12 @@ abstract class Pantallas {
             return null;
         });
         return espera(() -> base.getResultados().getItems().stream().filter(condicion).findFirst().orElse(null));
+    }
+
+    /** The item of the form's Opciones menu with that text, shown for the selected row. */
+    static MenuItem opcion(FullForm<?> base, String texto) {
+        return base.getOptionBar().stream().filter(n -> n instanceof MenuButton m && "Opciones".equals(m.getText())).flatMap(n -> ((MenuButton) n).getItems().stream())
+                .filter(i -> texto.equals(i.getText()) && i.isVisible()).findFirst().orElseThrow();
     }
 
     /** Switches the form on screen from its search to its capture. */
