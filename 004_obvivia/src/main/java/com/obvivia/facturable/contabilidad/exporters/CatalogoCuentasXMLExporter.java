@@ -170,9 +170,7 @@ public class CatalogoCuentasXMLExporter extends CatalogoXMLExporter {
 					cuenta.getNombre().getBytes("UTF-8"), "UTF-8"));
 		}
 
-		// The presence of a parent is tested on the parent id, but the value written is the parent
-		// account number, so getNoCuentaPadre must be non-null whenever the id is positive.
-		if(cuenta.getIdCuentaPadre() != null && cuenta.getIdCuentaPadre().intValue() > 0) {
+		if(cuenta.getNoCuentaPadre() != null && cuenta.getNoCuentaPadre().length() > 0) {
 			emisorElem.setAttribute("SubCtaDe", new String(
 					cuenta.getNoCuentaPadre().toString().getBytes("UTF-8"), "UTF-8"));
 		}
