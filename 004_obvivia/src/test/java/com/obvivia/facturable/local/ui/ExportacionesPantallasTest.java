@@ -228,7 +228,8 @@ class ExportacionesPantallasTest extends Pantallas {
 
     /**
      * On Reportes financieros, a statement of two groups loses the first by its delete button and is
-     * saved; reopened, the group is added again and stands last.
+     * saved; reopened, the group is added again and stands last, and stays there when its edit is
+     * cancelled, also once saved and reopened.
      */
     @Test
     void grupoQuitadoYAgregadoDeNuevoQuedaAlFinal() throws Exception {
@@ -237,15 +238,8 @@ class ExportacionesPantallasTest extends Pantallas {
                         + "(50, 1, '5020', 'Costo de venta', 1, 1, 1, 1, 8), (51, 1, '6110', 'ISR del ejercicio', 1, 1, 1, 1, 11)");
         configura("Costos e impuestos", "Costo de ventas", "Costo de ventas");
         configura("Costos e impuestos", "Impuestos a la utilidad", "Impuestos a la utilidad");
-        DialogPop<?> dialogo = Fx.call(() -> {
-            DialogPop<?> d = new DialogPop<>(null, Scenes.CONFIGURAR_REPORTES_FINANCIEROS, Configs.getInstance(), "Reportes Financieros");
-            d.show();
-            ConfigurarReporteFinancieroModel model = (ConfigurarReporteFinancieroModel) d.getModel();
-            model.setCatalogo(model.getReportes().stream().filter(r -> "Costos e impuestos".equals(r.getNombre())).findFirst().orElseThrow());
-            return d;
-        });
-        Button borrar = espera(() -> dialogo.getDialogPane().lookupAll(".action-button-table-cell").stream().map(c -> (TableCell<?, ?>) c)
-                .filter(c -> "Borrar".equals(c.getTableColumn().getText()) && c.getIndex() == 0 && c.getGraphic() != null).map(c -> (Button) c.getGraphic()).findFirst().orElse(null));
+        DialogPop<?> dialogo = reporte("Costos e impuestos");
+        Button borrar = celda(dialogo, "Borrar", 0);
         Fx.call(() -> {
             borrar.fire();
             return pulsa(dialogo.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
@@ -255,6 +249,38 @@ class ExportacionesPantallasTest extends Pantallas {
         configura("Costos e impuestos", "Costo de ventas", "Costo de ventas");
         // each group with its order
         assertEquals("8:2 5:3", valor("SELECT GROUP_CONCAT(DISTINCT idGrupo, ':', ordenGrupo ORDER BY ordenGrupo, idGrupo SEPARATOR ' ') FROM tblDetalleReporteFinanciero WHERE idReporteFinanciero = 3"));
+        // Editar on the last group, then Cerrar in the group's dialog
+        DialogPop<?> edicion = reporte("Costos e impuestos");
+        Button editar = celda(edicion, "Editar", 1);
+        Fx.call(() -> {
+            Platform.runLater(editar::fire);
+            return null;
+        });
+        DialogPane grupo = espera(() -> dialogo("#rubrosSelector"));
+        Fx.call(() -> pulsa(grupo, ButtonBar.ButtonData.CANCEL_CLOSE));
+        assertEquals("[8, 5]", Fx.call(() -> ((ConfigurarReporteFinancieroModel) edicion.getModel()).getGruposAsignados().stream().map(g -> g.getIdGrupoRubro()).toList().toString()));
+        Fx.call(() -> pulsa(edicion.getDialogPane(), ButtonBar.ButtonData.OK_DONE));
+        espera(() -> !((ConfigurarReporteFinancieroModel) edicion.getModel()).getSaveCommand().isRunning());
+        DialogPop<?> reabierto = reporte("Costos e impuestos");
+        assertEquals("[8, 5]", Fx.call(() -> ((ConfigurarReporteFinancieroModel) reabierto.getModel()).getGruposAsignados().stream().map(g -> g.getIdGrupoRubro()).toList().toString()));
+        Fx.call(() -> pulsa(reabierto.getDialogPane(), ButtonBar.ButtonData.CANCEL_CLOSE));
+    }
+
+    /** Reportes financieros opened with the statement chosen. */
+    private static DialogPop<?> reporte(String nombre) throws Exception {
+        return Fx.call(() -> {
+            DialogPop<?> d = new DialogPop<>(null, Scenes.CONFIGURAR_REPORTES_FINANCIEROS, Configs.getInstance(), "Reportes Financieros");
+            d.show();
+            ConfigurarReporteFinancieroModel model = (ConfigurarReporteFinancieroModel) d.getModel();
+            model.setCatalogo(model.getReportes().stream().filter(r -> nombre.equals(r.getNombre())).findFirst().orElseThrow());
+            return d;
+        });
+    }
+
+    /** The button of the statement's group row in the column. */
+    private static Button celda(DialogPop<?> dialogo, String columna, int fila) throws Exception {
+        return espera(() -> dialogo.getDialogPane().lookupAll(".action-button-table-cell").stream().map(c -> (TableCell<?, ?>) c)
+                .filter(c -> columna.equals(c.getTableColumn().getText()) && c.getIndex() == fila && c.getGraphic() != null).map(c -> (Button) c.getGraphic()).findFirst().orElse(null));
     }
 
     /**

@@ -146,7 +146,8 @@ public class ConfigurarReporteFinancieroController extends PaneController<Config
      * place it again without a duplicate. The list stays short by one while the dialog is up.
      */
     public void editGrupoClick (GrupoRubroVO grupo) {
-        model.getGruposAsignados().remove(grupo);
+        int indice = model.getGruposAsignados().indexOf(grupo);
+        model.getGruposAsignados().remove(indice);
         ObservableList<GrupoRubroVO> tmp = FXCollections.observableArrayList();
         tmp.add(grupo);
         DialogPop<ObservableList<GrupoRubroVO>> dialog =
@@ -178,9 +179,7 @@ public class ConfigurarReporteFinancieroController extends PaneController<Config
         // Si se cancela la edición, el grupo vuelve a su posición original
         if (!res.isPresent()) {
             if(model.getGruposAsignados().size() > 0) {
-                // Restoring uses the group's stored order as the index; an order of 0, or one past
-                // the current size, throws IndexOutOfBoundsException.
-                model.getGruposAsignados().add(grupo.getOrdenGrupo() - 1, grupo);
+                model.getGruposAsignados().add(indice, grupo);
             }else {
                 model.getGruposAsignados().add(grupo);
             }
