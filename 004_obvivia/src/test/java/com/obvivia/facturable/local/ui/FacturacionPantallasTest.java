@@ -14,11 +14,11 @@ import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoPagoMul
 import com.obvivia.facturable.comprobantesFiscales.to.CfdErrorTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ReferenciaDocumentoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoBusquedaComprobanteVO;
 import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.fservices.api.IFacturacionService;
-import com.obvivia.facturable.fservices.domain.ventas.CfdiRelacionado;
 import com.obvivia.facturable.fservices.domain.ventas.TiposRelacionCfdi;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.config.BeanUtil;
@@ -213,14 +213,16 @@ class FacturacionPantallasTest extends Pantallas {
     }
 
     /**
-     * A credit note of 10.00 plus IVA captured on its screen for the stamped invoice (related as
-     * a credit note of it) and stamped by its "Generar" button: an egreso of series NC related to
+     * A credit note of 10.00 plus IVA captured on its screen for an unpaid stamped invoice of the
+     * customer (the one of the first test is paid), picked in the dialog of its Relacionar (as a
+     * credit note of it), and stamped by its "Generar" button: an egreso of series NC related to
      * the invoice's UUID.
      */
     @Test
     @Order(3)
     void notaDeCreditoDeLaFactura() throws Exception {
-        String uuidFactura = valor(DB, "SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'A' AND c.folio = '15'");
+        factura();
+        String uuidFactura = espera(() -> valor(DB, "SELECT t.uuid FROM tblTimbrado t JOIN tblCfd c ON c.IdCfd = t.idCfd WHERE c.serie = 'A' AND c.folio = '16'"));
         NotasCreditoModel model = abre(Scenes.NOTAS_CREDITO);
         Fx.call(() -> {
             model.setClienteBase(model.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
@@ -232,10 +234,20 @@ class FacturacionPantallasTest extends Pantallas {
             model.setUso(model.getUsos().stream().filter(u -> "G02".equals(u.getUsoCFDI())).findFirst().orElseThrow());
             model.setFormaPago(model.getFormasPago().stream().filter(f -> "03".equals(f.getClave())).findFirst().orElseThrow());
             model.setTipoRelacion(TiposRelacionCfdi.NOTA_CREDITO);
-            CfdiRelacionado factura = new CfdiRelacionado();
-            factura.setTipo(TiposRelacionCfdi.NOTA_CREDITO);
-            factura.setUuid(uuidFactura);
-            model.getCfdiRelacionados().add(factura);
+            // the customer's invoices dialog waits for its answer: opened after this call returns
+            Platform.runLater(boton("#btnRelacionar")::fire);
+            return null;
+        });
+        DialogPane facturas = espera(() -> dialogo("#resultado"));
+        @SuppressWarnings("unchecked")
+        TableView<ReferenciaDocumentoVO> lista = (TableView<ReferenciaDocumentoVO>) facturas.lookup("#resultado");
+        espera(() -> !lista.getItems().isEmpty());
+        Fx.call(() -> {
+            assertEquals(List.of(uuidFactura), lista.getItems().stream().map(ReferenciaDocumentoVO::getUUID).toList());
+            lista.getSelectionModel().select(0);
+            return pulsa(facturas, ButtonBar.ButtonData.OK_DONE);
+        });
+        Fx.call(() -> {
             // the unit and SAT key the screen's concept dialog gives a credit note's concepts
             UnidadTO servicio = new UnidadTO();
             servicio.setCodigo("ACT");
@@ -252,7 +264,10 @@ class FacturacionPantallasTest extends Pantallas {
         assertEquals("82 11.60 NC 1", valor(DB, "SELECT CONCAT(IdComprobante, ' ', ROUND(total, 2), ' ', serie, ' ', folio) FROM tblDocumento WHERE serie = 'NC'"));
         assertEquals(uuidFactura, valor(DB, "SELECT i.valor FROM InfoExtraDocumento i JOIN tblDocumento d ON d.IdDocumento = i.IdDocumento WHERE d.serie = 'NC' AND i.parametro = '"
                 + InfoExtraDocumento.CFDIS_RELACIONADOS.getParametro() + "'"));
-        // Its PDF, printed with the seeded credit-note format (the invoice's), mailed to the customer.
+        // Its XML carries the invoice in its CfdiRelacionados; its PDF, printed with the seeded
+        // credit-note format (the invoice's), mailed to the customer.
+        String xml = Files.readString(espera(() -> archivo(Repository.FILES, "NC1_.*\\.xml")));
+        assertTrue(xml.matches("(?s).*<CfdiRelacionados TipoRelacion=\"01\">\\s*<CfdiRelacionado UUID=\"" + uuidFactura + "\"/>.*"), xml);
         String texto = impreso("NC1_.*\\.pdf");
         assertTrue(texto.contains("Nota de Crédito CFDI NC 1") && texto.contains("Bonificación") && texto.contains("Total: $ 11.60"), texto);
         // its steps after the stamp (history, e-mail, PDF) end with its message: the cancellation starts after them

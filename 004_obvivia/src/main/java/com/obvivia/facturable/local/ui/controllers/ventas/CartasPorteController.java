@@ -16,6 +16,7 @@ import com.obvivia.facturable.comprobantesFiscales.vo.addenda.Addenda;
 import com.obvivia.facturable.contabilidad.enums.TipoPoliza;
 import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
 import com.obvivia.facturable.cuentasPago.to.CuentaPagoTO;
+import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.empresa.to.MonedaTO;
 import com.obvivia.facturable.empresa.to.RegimenFiscalTO;
 import com.obvivia.facturable.empresa.to.VendedorTO;
@@ -595,6 +596,7 @@ public class CartasPorteController extends ComprobanteController<CartasPorteMode
             CfdiRelacionado params = new CfdiRelacionado();
             params.setTipo(model.getTipoRelacion());
             params.setClienteId(model.getClienteBase().getIdCliente());
+            params.setIdTipoComprobante(TiposComprobante.FACTURA_CFDI_40.getTipo());
             DialogInitPop<List<CfdiRelacionado>, CfdiRelacionado> dialog = new DialogInitPop<>(model.getCfdiRelacionados(), Scenes.BUSQUEDA_CFDIS_RELACIONADOS, Configs.getInstance(), title, params);
             Optional<List<CfdiRelacionado>> result = dialog.showAndWait();
             result.ifPresent(cfdiRelacionados -> {

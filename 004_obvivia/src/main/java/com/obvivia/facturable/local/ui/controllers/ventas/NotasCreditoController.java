@@ -13,6 +13,7 @@ import com.obvivia.facturable.contabilidad.enums.TipoPoliza;
 import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
 import com.obvivia.facturable.cuentasPago.to.CuentaPagoTO;
 import com.obvivia.facturable.empresa.enums.Permiso;
+import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.empresa.to.MonedaTO;
 import com.obvivia.facturable.empresa.to.RegimenFiscalTO;
 import com.obvivia.facturable.empresa.vo.UsoCfdTO;
@@ -601,6 +602,7 @@ public class NotasCreditoController extends ComprobanteController<NotasCreditoMo
             CfdiRelacionado params = new CfdiRelacionado();
             params.setTipo(model.getTipoRelacion());
             params.setClienteId(model.getClienteBase().getIdCliente());
+            params.setIdTipoComprobante(TiposComprobante.FACTURA_CFDI_40.getTipo());
             DialogInitPop<List<CfdiRelacionado>, CfdiRelacionado> dialog = new DialogInitPop<>(model.getCfdiRelacionados(), Scenes.BUSQUEDA_CFDIS_RELACIONADOS,Configs.getInstance(), title, params);
             Optional<List<CfdiRelacionado>> result = dialog.showAndWait();
 
