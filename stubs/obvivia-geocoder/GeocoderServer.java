@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google's Geocoding API, which 004_obvivia's maps/MapsHelper.getLocacionesFromDireccion
  * (google-maps-services 2.2.0, through CommonsHelper's context) asks for the coordinates of an
- * address: Inventarios > Almacenes > Ubicación "Localizar" and the customer's address location.
+ * address: Inventarios > Almacenes > Ubicación "Localizar".
  * It answers the request that client sends, GET /maps/api/geocode/json?address=...&key=..., from a
  * small table of places it holds, keyed by postal code: each five-digit group of the address that is
  * a postal code of the table gives that place (status OK, its formatted address and the coordinates
