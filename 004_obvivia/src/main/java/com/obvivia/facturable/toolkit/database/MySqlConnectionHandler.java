@@ -34,9 +34,10 @@ public class MySqlConnectionHandler implements IConnectionHandler {
                 openConnection(session);
             } else {
                 // Overwrites the cached connection field, so a later getConn returns the
-                // transaction's connection.
+                // transaction's connection. A connection outside a transaction is the one another
+                // DAO (another thread) opened and closes when done, so this one opens its own.
                 conn = TransactionTokens.getConnectionFromToken(session.getTokenTransaccion());
-                if (conn == null || conn.isClosed()) {
+                if (conn == null || conn.isClosed() || !((FacturableConnection) conn).isInTransaction()) {
                     openConnection(session);
                 }
             }
