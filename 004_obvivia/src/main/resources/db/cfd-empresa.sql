@@ -689,3 +689,12 @@ CREATE TABLE IF NOT EXISTS tblCfdError (
   error TEXT NULL,
   KEY (idCfd)
 );
+
+-- The user's count of each screen opened (ContadorMenuDAOImp; counted online only, Scenes.load), whose
+-- most used the dashboard's frequent-screens bar offers (InboxService.getMenuFrecuente).
+CREATE TABLE IF NOT EXISTS tblContadoresMenu (
+  IdMenu INT NOT NULL,
+  Contador INT NULL,
+  idEmpresa INT NOT NULL,
+  idUsuario INT NOT NULL
+);

@@ -14,7 +14,9 @@ import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.components.ReportForm;
 import com.obvivia.facturable.fx.ui.components.SumReportForm;
 import com.obvivia.facturable.fx.ui.controls.DynamicMenuItem;
+import com.obvivia.facturable.fx.ui.controls.LabeledLabel;
 import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.inboxes.to.FacturableInboxTO;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.EjerciciosController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.PolizasController;
@@ -36,9 +38,15 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -238,6 +246,56 @@ class ContabilidadPantallasTest extends Pantallas {
         assertEquals("1 0", valor("SELECT CONCAT(idEstatus, ' ', (SELECT COUNT(*) FROM tblPoliza WHERE idEjercicio = 3 AND activo = 1)) FROM tblEjercicio WHERE idEjercicio = 3"));
         // The póliza screen's test reads the company's only póliza.
         ejecuta("DELETE FROM tblMovimiento WHERE idPoliza IN (SELECT idPoliza FROM tblPoliza WHERE idEjercicio = 3)", "DELETE FROM tblPoliza WHERE idEjercicio = 3");
+    }
+
+    /**
+     * The closing's message on the dashboard of the main window (views/Dashboard.fxml): the main
+     * window open, the fiscal year 2021 closed on Contabilidad > Ejercicios (Opciones > Cierre
+     * Parcial), the dashboard's Refresh lists the message unread (bold), and a double click on its
+     * row opens it in "Detalle de mensaje" and marks it read.
+     */
+    @Test
+    void avisoDelCierreEnElTablero() throws Exception {
+        ejecuta("INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES (5, 1, 0, '3050', 'Resultado 2021', 2, 1, 1, 1)",
+                "INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, idEstatus, idCuentaCierre, activo) VALUES (5, 1, 2021, 1, 5, 1)",
+                "INSERT INTO tblTipoPoliza (idEmpresa, clave, descripcion, tipoSAT, editable, activo) VALUES (1, 'DI', 'Diario', 3, 0, 1)");
+        try {
+            trabajos();
+            abre(Scenes.MAIN);
+            Scene principal = stage.getScene();
+            // the dashboard's indicators loaded
+            espera(() -> principal.getRoot().lookupAll(".masker-pane").stream().noneMatch(Node::isVisible));
+            EjerciciosModel model = abre(Scenes.EJERCICIOS);
+            ejercicio(model, "2021");
+            Fx.call(() -> {
+                ((EjerciciosController) controlador).mnCierreParcial.fire();
+                return null;
+            });
+            espera(() -> valor("SELECT idMensaje FROM tblInboxFacturable WHERE asunto LIKE '%2021 Afectar Cierre Parcial'"));
+            @SuppressWarnings("unchecked")
+            TableView<FacturableInboxTO> inbox = (TableView<FacturableInboxTO>) principal.getRoot().lookup("#inbox");
+            Fx.call(() -> {
+                stage.setScene(principal);
+                ((Button) principal.getRoot().lookup("#btnRefresh")).fire();
+                return null;
+            });
+            TableRow<?> fila = espera(() -> inbox.lookupAll(".table-row-cell").stream().map(n -> (TableRow<?>) n)
+                    .filter(r -> r.getItem() != null && ((FacturableInboxTO) r.getItem()).getAsunto().endsWith("2021 Afectar Cierre Parcial")).findFirst().orElse(null));
+            String id = Fx.call(() -> {
+                assertTrue(fila.getStyleClass().contains("bold"), "an unread message shows bold");
+                fila.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 2, false, false, false, false, false, false, false, false, false, true, null));
+                return String.valueOf(((FacturableInboxTO) fila.getItem()).getIdMensaje());
+            });
+            DialogPane detalle = espera(() -> dialogo("#asunto"));
+            assertTrue(Fx.call(() -> ((LabeledLabel) detalle.lookup("#asunto")).getValue().endsWith("2021 Afectar Cierre Parcial")), "the detail shows the message");
+            assertEquals("1", valor("SELECT leido FROM tblInboxFacturable WHERE idMensaje = " + id));
+            assertTrue(Fx.call(() -> !fila.getStyleClass().contains("bold")), "a read message no longer shows bold");
+            Fx.call(() -> pulsa(detalle, ButtonBar.ButtonData.CANCEL_CLOSE));
+        } finally {
+            // The póliza screen's test reads the company's only póliza, the close's the inbox.
+            ejecuta("DELETE FROM tblMovimiento WHERE idPoliza IN (SELECT idPoliza FROM tblPoliza WHERE idEjercicio = 5)", "DELETE FROM tblPoliza WHERE idEjercicio = 5",
+                    "DELETE FROM tblInboxFacturable WHERE asunto LIKE '%2021%'");
+        }
     }
 
     /**

@@ -211,11 +211,13 @@ public class DashboardController {
         inbox.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getMensajes()));
         inbox.applyRowFunction(
                 to -> {
-                    // Rows are handled only while unread, per the predicate below: the detail
-                    // dialog opens and the message is marked read.
+                    // A double click on a row opens the detail dialog and marks the message read,
+                    // in the model and on the row object, so the row no longer shows bold (the
+                    // predicate below bolds the unread rows).
                     DialogPop<FacturableInboxTO> pop = new DialogPop(to.getItem(), Scenes.INBOX_DETAIL, Configs.getInstance(), "Mensaje");
                     pop.show();
                     model.marcarLeido(to.getItem());
+                    to.getItem().setLeido(true);
                     inbox.refresh();
                 },
                 to -> !to.isLeido()
