@@ -156,9 +156,9 @@ class ContabilidadPantallasTest extends Pantallas {
             return null;
         });
         // a sub-account of Bancos, for this export only
-        ejecuta("INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, idCodigoAgrupadorSAT, activo) VALUES (5, 1, 1, '1020-001', 'Banco uno', 1, 2, 1, 1, 1)");
+        ejecuta("INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, idCodigoAgrupadorSAT, activo) VALUES (6, 1, 1, '1020-001', 'Banco uno', 1, 2, 1, 1, 1)");
         String catalogo = exportaXml(cuentas.getSaveCommand(), ((ReportesSatCuentasController) controlador).mnGenerarXML, "CT");
-        ejecuta("DELETE FROM tblCuentaContable WHERE idCuenta = 5");
+        ejecuta("DELETE FROM tblCuentaContable WHERE idCuenta = 6");
         assertTrue(catalogo.contains("NumCta=\"1020\"") && catalogo.contains("CodAgrup=\"102.01\"") && catalogo.contains("NumCta=\"4010\""), catalogo);
         assertTrue(catalogo.contains("NumCta=\"1020-001\" Desc=\"Banco uno\" SubCtaDe=\"1020\" Nivel=\"2\""), catalogo);
 
