@@ -40,7 +40,6 @@ import java.util.List;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TableRow;
@@ -280,7 +279,7 @@ class ContabilidadPantallasTest extends Pantallas {
             TableView<FacturableInboxTO> inbox = (TableView<FacturableInboxTO>) principal.getRoot().lookup("#inbox");
             Fx.call(() -> {
                 stage.setScene(principal);
-                ((Button) principal.getRoot().lookup("#btnRefresh")).fire();
+                boton("#btnRefresh").fire();
                 return null;
             });
             TableRow<?> fila = espera(() -> inbox.lookupAll(".table-row-cell").stream().map(n -> (TableRow<?>) n)
