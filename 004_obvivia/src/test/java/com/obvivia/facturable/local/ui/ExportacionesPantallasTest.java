@@ -227,9 +227,9 @@ class ExportacionesPantallasTest extends Pantallas {
     }
 
     /**
-     * On Reportes financieros, a statement of two groups loses the first by its delete button and is
-     * saved; reopened, the group is added again and stands last, and stays there when its edit is
-     * cancelled, also once saved and reopened.
+     * On Reportes financieros, a statement of two groups loses the first by its delete button and,
+     * in the same opening, gets it back by the add button; saved, the group stands last. Reopened,
+     * the last group's edit is cancelled: it stays, and its row's delete button still removes it.
      */
     @Test
     void grupoQuitadoYAgregadoDeNuevoQuedaAlFinal() throws Exception {
@@ -242,13 +242,21 @@ class ExportacionesPantallasTest extends Pantallas {
         Button borrar = celda(dialogo, "Borrar", 0);
         Fx.call(() -> {
             borrar.fire();
-            return pulsa(dialogo.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
+            Platform.runLater(((Button) dialogo.getDialogPane().lookup("#btnAdd"))::fire);
+            return null;
         });
-        espera(() -> "0".equals(valor("SELECT COUNT(*) FROM tblDetalleReporteFinanciero WHERE idReporteFinanciero = 3 AND idGrupo = 5")));
-        espera(() -> !((ConfigurarReporteFinancieroModel) dialogo.getModel()).getSaveCommand().isRunning());
-        configura("Costos e impuestos", "Costo de ventas", "Costo de ventas");
+        DialogPane grupos = espera(() -> dialogo("#rubrosSelector"));
+        Fx.call(() -> {
+            elige(grupos, "#grupo", (GrupoRubroVO g) -> "Costo de ventas".equals(g.getDescripcion()));
+            return pulsa(grupos, ButtonBar.ButtonData.OK_DONE);
+        });
+        ConfigurarReporteFinancieroModel model = (ConfigurarReporteFinancieroModel) dialogo.getModel();
+        espera(() -> model.getGruposAsignados().size() == 2);
+        Fx.call(() -> pulsa(dialogo.getDialogPane(), ButtonBar.ButtonData.OK_DONE));
         // each group with its order
-        assertEquals("8:2 5:3", valor("SELECT GROUP_CONCAT(DISTINCT idGrupo, ':', ordenGrupo ORDER BY ordenGrupo, idGrupo SEPARATOR ' ') FROM tblDetalleReporteFinanciero WHERE idReporteFinanciero = 3"));
+        String orden = "SELECT GROUP_CONCAT(DISTINCT idGrupo, ':', ordenGrupo ORDER BY ordenGrupo, idGrupo SEPARATOR ' ') FROM tblDetalleReporteFinanciero WHERE idReporteFinanciero = 3 AND activo = 1";
+        espera(() -> "8:2 5:3".equals(valor(orden)));
+        espera(() -> !model.getSaveCommand().isRunning());
         // Editar on the last group, then Cerrar in the group's dialog
         DialogPop<?> edicion = reporte("Costos e impuestos");
         Button editar = celda(edicion, "Editar", 1);
@@ -259,11 +267,13 @@ class ExportacionesPantallasTest extends Pantallas {
         DialogPane grupo = espera(() -> dialogo("#rubrosSelector"));
         Fx.call(() -> pulsa(grupo, ButtonBar.ButtonData.CANCEL_CLOSE));
         assertEquals("[8, 5]", Fx.call(() -> ((ConfigurarReporteFinancieroModel) edicion.getModel()).getGruposAsignados().stream().map(g -> g.getIdGrupoRubro()).toList().toString()));
-        Fx.call(() -> pulsa(edicion.getDialogPane(), ButtonBar.ButtonData.OK_DONE));
+        Button quita = celda(edicion, "Borrar", 1);
+        Fx.call(() -> {
+            quita.fire();
+            return pulsa(edicion.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
+        });
+        espera(() -> "8:2".equals(valor(orden)));
         espera(() -> !((ConfigurarReporteFinancieroModel) edicion.getModel()).getSaveCommand().isRunning());
-        DialogPop<?> reabierto = reporte("Costos e impuestos");
-        assertEquals("[8, 5]", Fx.call(() -> ((ConfigurarReporteFinancieroModel) reabierto.getModel()).getGruposAsignados().stream().map(g -> g.getIdGrupoRubro()).toList().toString()));
-        Fx.call(() -> pulsa(reabierto.getDialogPane(), ButtonBar.ButtonData.CANCEL_CLOSE));
     }
 
     /** Reportes financieros opened with the statement chosen. */

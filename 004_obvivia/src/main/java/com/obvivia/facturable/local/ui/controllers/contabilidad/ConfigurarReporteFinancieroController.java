@@ -78,8 +78,11 @@ public class ConfigurarReporteFinancieroController extends PaneController<Config
                         }),
                 TableViewHelper.generaDeleteColumn(
                         (item, index) -> {
-                            // Delete moves the row back to the free groups before removing it by
-                            // row index, so the group can be chosen again.
+                            // Delete moves the row back to the free groups, no longer added and with
+                            // no order, as a free group loads, before removing it by row index, so the
+                            // group can be chosen again and goes after the others.
+                            item.setAgregado(false);
+                            item.setOrdenGrupo(0);
                             model.getGruposLibres().add(item);
                             model.getGruposAsignados().remove(index.intValue());
                             return item;
@@ -184,6 +187,8 @@ public class ConfigurarReporteFinancieroController extends PaneController<Config
                 model.getGruposAsignados().add(grupo);
             }
         }
+        // The button cells of the row that went empty and came back are drawn again.
+        detalle.refresh();
     }
 
     public void save(){
