@@ -242,14 +242,10 @@ class ExportacionesPantallasTest extends Pantallas {
         Button borrar = celda(dialogo, "Borrar", 0);
         Fx.call(() -> {
             borrar.fire();
-            Platform.runLater(((Button) dialogo.getDialogPane().lookup("#btnAdd"))::fire);
             return null;
         });
-        DialogPane grupos = espera(() -> dialogo("#rubrosSelector"));
-        Fx.call(() -> {
-            elige(grupos, "#grupo", (GrupoRubroVO g) -> "Costo de ventas".equals(g.getDescripcion()));
-            return pulsa(grupos, ButtonBar.ButtonData.OK_DONE);
-        });
+        DialogPane grupos = agrega(dialogo, "Costo de ventas");
+        Fx.call(() -> pulsa(grupos, ButtonBar.ButtonData.OK_DONE));
         ConfigurarReporteFinancieroModel model = (ConfigurarReporteFinancieroModel) dialogo.getModel();
         espera(() -> model.getGruposAsignados().size() == 2);
         Fx.call(() -> pulsa(dialogo.getDialogPane(), ButtonBar.ButtonData.OK_DONE));
@@ -293,19 +289,9 @@ class ExportacionesPantallasTest extends Pantallas {
                 .filter(c -> columna.equals(c.getTableColumn().getText()) && c.getIndex() == fila && c.getGraphic() != null).map(c -> (Button) c.getGraphic()).findFirst().orElse(null));
     }
 
-    /**
-     * On Reportes financieros, the statement chosen, its add button's dialog gives it the group
-     * with the heading; accepted, the statement stores the heading's accounts.
-     */
-    private void configura(String reporte, String grupo, String rubro) throws Exception {
-        DialogPop<?> dialogo = Fx.call(() -> {
-            DialogPop<?> d = new DialogPop<>(null, Scenes.CONFIGURAR_REPORTES_FINANCIEROS, Configs.getInstance(), "Reportes Financieros");
-            d.show();
-            return d;
-        });
-        ConfigurarReporteFinancieroModel model = (ConfigurarReporteFinancieroModel) dialogo.getModel();
+    /** The group's dialog of the statement's add button, the group chosen. */
+    private static DialogPane agrega(DialogPop<?> dialogo, String grupo) throws Exception {
         Fx.call(() -> {
-            model.setCatalogo(model.getReportes().stream().filter(r -> reporte.equals(r.getNombre())).findFirst().orElseThrow());
             // the group's dialog waits for its answer: opened after this call returns
             Platform.runLater(((Button) dialogo.getDialogPane().lookup("#btnAdd"))::fire);
             return null;
@@ -313,6 +299,20 @@ class ExportacionesPantallasTest extends Pantallas {
         DialogPane grupos = espera(() -> dialogo("#rubrosSelector"));
         Fx.call(() -> {
             elige(grupos, "#grupo", (GrupoRubroVO g) -> grupo.equals(g.getDescripcion()));
+            return null;
+        });
+        return grupos;
+    }
+
+    /**
+     * On Reportes financieros, the statement chosen, its add button's dialog gives it the group
+     * with the heading; accepted, the statement stores the heading's accounts.
+     */
+    private void configura(String reporte, String grupo, String rubro) throws Exception {
+        DialogPop<?> dialogo = reporte(reporte);
+        ConfigurarReporteFinancieroModel model = (ConfigurarReporteFinancieroModel) dialogo.getModel();
+        DialogPane grupos = agrega(dialogo, grupo);
+        Fx.call(() -> {
             @SuppressWarnings("unchecked")
             ListViewSelector<RubroContableVO> rubros = (ListViewSelector<RubroContableVO>) grupos.lookup("#rubrosSelector");
             RubroContableVO r = rubros.getSource().stream().filter(x -> rubro.equals(x.getDescripcion())).findFirst().orElseThrow();
