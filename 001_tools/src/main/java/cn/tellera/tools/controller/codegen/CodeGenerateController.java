@@ -19,6 +19,7 @@ import javax.annotation.Resource;
 import org.beetl.core.exception.BeetlException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -58,7 +59,7 @@ public class CodeGenerateController {
     }
 
     /**
-     * Either failure path returns null, so the client gets no error text here; only non-template
+     * Either failure path returns status 500 with no body, so the client gets no error text here; only non-template
      * exceptions are logged.
      */
     @PostMapping("/generateZip")
@@ -67,11 +68,11 @@ public class CodeGenerateController {
         try {
             return codeGenerateService.codeGenerateZip(codeGenerateParamDto);
         } catch (BeetlException e) {
-            return null;
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
         } catch (Exception e) {
             StringBuilder exceptionContent = GlobalExceptionHandler.getStackTraceContainsPkgName(e);
             log.error("出大问题！\n" + exceptionContent);
-            return null;
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
         }
     }
 
