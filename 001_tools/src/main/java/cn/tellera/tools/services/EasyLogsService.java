@@ -138,7 +138,7 @@ public class EasyLogsService {
         for (String logKeyWordRow : logKeyWordRows) {
             // With several files a row looks like "path:line:match". With one file it is
             // "line:match".
-            String[] logKeyWordRowArrs = logKeyWordRow.split(":");
+            String[] logKeyWordRowArrs = logKeyWordRow.split(":", logKeyWordRow.startsWith("/") ? 3 : 2);
             if (logKeyWordRowArrs.length < 2) {
                 log.info("{},没有匹配文件-content:{}", logInfoParamDto.getKeyword(), logKeyWordRowArrs);
                 continue;
