@@ -75,15 +75,17 @@ public class TemplateGroupService {
     private JsonResult<String> isTemplateGroupExist(String typeSuffix, TemplateGroupParamDto templateGroupParamDto) {
         List<TemplateGroupEntity> templateGroupEntityList = templateGroupMapper.selectList(templateGroupParamDto);
         if (!CollectionUtils.isEmpty(templateGroupEntityList)) {
-            TemplateGroupEntity templateGroupEntity = templateGroupEntityList.get(0);
+            //有未删除的同名分组时以它为准
+            TemplateGroupEntity templateGroupEntity = templateGroupEntityList.stream().filter(e -> e.getDelFlag() == 0)
+                    .findFirst().orElse(templateGroupEntityList.get(0));
             //已删除的同名分组则将del_flag置0恢复
-            if (templateGroupEntity.getDelFlag() == 1) {
+            if (templateGroupEntity.getDelFlag() == 1 && templateGroupParamDto.getId() == null) {
                 templateGroupParamDto.setDelFlag(0).setId(templateGroupEntity.getId());
                 templateGroupMapper.update(templateGroupParamDto);
                 return new JsonResult<String>(200, typeSuffix + "模版成功！");
             }
-            if (templateGroupParamDto.getId() != null &&
-                    templateGroupEntity.getId() != templateGroupParamDto.getId().intValue()) {
+            if (templateGroupEntity.getDelFlag() == 0 && (templateGroupParamDto.getId() == null ||
+                    templateGroupEntity.getId() != templateGroupParamDto.getId().intValue())) {
                 return new JsonResult<String>(500, "模板分组名称不能重复");
             }
         }
