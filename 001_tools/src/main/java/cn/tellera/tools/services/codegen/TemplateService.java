@@ -77,14 +77,19 @@ public class TemplateService {
         selectParam.setTplName(templateParamDto.getTplName()).setGroupId(templateParamDto.getGroupId());
         List<TemplateEntity> templateEntityList = templateMapper.selectList(selectParam);
         if (!CollectionUtils.isEmpty(templateEntityList)) {
-            TemplateEntity templateEntity = templateEntityList.get(0);
-            //已删除的同名模版则将del_flag置0恢复
+            //有未删除的同名模版时以它为准
+            TemplateEntity templateEntity = templateEntityList.stream().filter(e -> e.getDelFlag() == 0)
+                    .findFirst().orElse(templateEntityList.get(0));
+            //新增时已删除的同名模版则将del_flag置0恢复
             if (templateEntity.getDelFlag() == 1) {
+                if (templateParamDto.getId() != null) {
+                    return null;
+                }
                 templateParamDto.setDelFlag(0).setId(templateEntity.getId());
                 templateMapper.update(templateParamDto);
                 return new JsonResult<String>(200, typeSuffix + "模版成功！");
             }
-            if (templateParamDto.getId() != null &&
+            if (templateParamDto.getId() == null ||
                     templateParamDto.getId().intValue() != templateEntity.getId()){
                 return new JsonResult<String>(500, "同分组下模板名称不能重复！");
             }
