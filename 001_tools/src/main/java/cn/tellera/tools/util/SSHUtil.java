@@ -65,7 +65,10 @@ public class SSHUtil {
         //连接SSH服务器
         conn.connect();
         //开始认证
-        conn.authenticateWithPassword(loginName,loginPasswd);
+        if (!conn.authenticateWithPassword(loginName,loginPasswd)){
+            conn.close();
+            throw new IOException("Authentication failed");
+        }
         return conn;
     }
 
