@@ -32,7 +32,7 @@ public class PostgresqlExecutor implements SqlExecutor {
 
     public JdbcTemplate getJdbcTemplate(DruidDataSource ds) {
         JdbcTemplate jdbcTemplate = jdbcTemplateMap.get(ds.getName());
-        if (null != jdbcTemplate) {
+        if (null != jdbcTemplate && jdbcTemplate.getDataSource() == ds) {
             return jdbcTemplateMap.get(ds.getName());
         } else {
             jdbcTemplate = new JdbcTemplate(ds);
