@@ -40,6 +40,12 @@ public class SqlConnMgrUtil {
         // Pooled data sources are cached for at most 100 entries, each expiring one hour after
         // insertion; least recently used entries are dropped first when the cache is full.
         dataSourceLRUCache = CacheUtil.newLRUCache(100,3600*1000);
+        // Pools dropped from the cache are closed.
+        dataSourceLRUCache.setListener((key, value) -> {
+            if (null != value) {
+                value.close();
+            }
+        });
     }
     /**
      * Tracks driver jar paths already turned into URLs; holds up to 3000 paths and evicts the
@@ -196,7 +202,7 @@ public class SqlConnMgrUtil {
         dDataSchema.setId(Long.valueOf(id));
         getDataSource(id);
         try {
-            // Removing the entry does not close the old pool.
+            // Removing the entry closes the old pool (the cache's listener).
             removeDataSource(id);
             setDataSource(id, dataSchema2Ds(dDataSchema));
         }catch (Exception e){
