@@ -97,6 +97,9 @@ public class SqlServerExecutor implements SqlExecutor {
         // number of tables.
         List<DbTable> tableNames = MetaUtil.getTables(ds);
         for(DbTable dbTable:tableNames){
+            if (null != tableSchem && !tableSchem.isEmpty() && !tableSchem.equals(dbTable.getTableSchem())) {
+                continue;
+            }
             Table table = MetaUtil.getTableMeta(ds,infoType,dbTable);
             tableList.add(table);
         }
