@@ -86,9 +86,10 @@ public class FileReaderUtil {
 		final  int finalStartC = startC;
 		// An end column of 0 means up to the last column of each row.
 		final int endC = read.getEndColumnIndex();
-		// The key joins the prefix, path and sheet name with no separator. Column and row bounds
-		// are not part of it, so reads of one sheet with different ranges share an entry.
-		String cacheId = "readExcel2ListMap_"+read.getFilePath()+read.getSheetName();
+		// The key joins the prefix, path and sheet name with no separator. Column, header and row
+		// bounds are appended, so reads of one sheet with different ranges keep separate entries.
+		String cacheId = "readExcel2ListMap_"+read.getFilePath()+read.getSheetName()
+				+"_"+finalStartC+"_"+endC+"_"+read.getHeaderRowIndex()+"_"+read.getStartRowIndex()+"_"+read.getEndRowIndex();
 		Object result = null;
 		boolean isUpdate = false;
 		int cacheUpdateInterval = read.getCacheUpdateInterval();//获取缓存参数
@@ -171,7 +172,8 @@ public class FileReaderUtil {
 		}
 		final  int finalStartC = startC;
 		final int endC = read.getEndColumnIndex();
-		String cacheId = "readExcel2Array_"+read.getFilePath()+read.getSheetName();
+		String cacheId = "readExcel2Array_"+read.getFilePath()+read.getSheetName()
+				+"_"+finalStartC+"_"+endC+"_"+read.getHeaderRowIndex()+"_"+read.getStartRowIndex()+"_"+read.getEndRowIndex();
 		Object result = null;
 		boolean isUpdate = false;
 		int cacheUpdateInterval = read.getCacheUpdateInterval();//获取缓存参数
