@@ -338,6 +338,7 @@ public class DaApplyInfoController {
      * @return
      */
     @GetMapping(MODEL + "/viewDetail.json")
+    @Function("danalysis.daApplyInfo.viewDetail")
     @ResponseBody
     public JsonResult<DaApplyInfo> viewDetailJson(Long id) {
         DaApplyInfo daApplyInfo = (DaApplyInfo) daApplyInfoService.queryById(id);
