@@ -160,6 +160,7 @@ public class DaAuthorizeController {
      * @return
      */
     @PostMapping(MODEL + "/addItem.json")
+    @Function("danalysis.daAuthorize.add")
     @ResponseBody
     public JsonResult addItem(@Validated(ValidateConfig.ADD.class) DaAuthorize daAuthorize) {
         int result = daAuthorizeService.addItem(daAuthorize, platformService.getBaseSession());
@@ -185,6 +186,7 @@ public class DaAuthorizeController {
      * @return
      */
     @PostMapping(MODEL + "/removeItem.json")
+    @Function("danalysis.daAuthorize.delete")
     @ResponseBody
     public JsonResult removeItem(@Validated(ValidateConfig.ADD.class) DaAuthorize daAuthorize) {
         daAuthorizeService.forceDelete(daAuthorize.getId());
