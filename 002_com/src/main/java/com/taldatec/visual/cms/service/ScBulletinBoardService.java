@@ -79,21 +79,28 @@ public class ScBulletinBoardService extends CoreBaseService<ScBulletinBoard> {
 
         if (i > 0) {
             if (batchFileUUID == null) {
-                // peek rather than poll: the item stays at the head until its conversion succeeds.
+                // peek rather than poll: the item stays queued until its conversion succeeds.
                 ScBulletinBoard sc = queue.peek();
                 String inpath = sc.getAttachmentPath();
                 batchFileUUID = sc.getAttachmentId();
 
-                JsonResult r = allToImg(inpath, sc.getAttachmentId());
+                JsonResult r;
+                try {
+                    r = allToImg(inpath, sc.getAttachmentId());
+                } catch (Exception | LinkageError e) {
+                    // e.g. an office file where WPS (Jacob) is missing: handled as a failed conversion.
+                    e.printStackTrace();
+                    r = JsonResult.failMessage(String.valueOf(e.getMessage()));
+                }
 
-                // allToImg always returns success, even when conversion fails and the data is
-                // null, so this branch is the one taken.
-                if (r.getCode().equals("200")) {
+                // allToImg returns success even when conversion fails, with null data; such an
+                // item is put back at the end of the queue.
+                if (r.getCode().equals("200") && r.getData() != null) {
                     // 更新到数据库中
                     ScBulletinBoard s = new ScBulletinBoard();
                     s.setId(sc.getId());
 
-                    // r.getData() is null if conversion threw, and toString would then fail.
+                    // r.getData() is null if conversion threw; that case takes the else branch.
                     s.setAttachmentFiles(r.getData().toString());
                     scBulletinBoardDao.updateTemplateById(s);
 
@@ -104,6 +111,8 @@ public class ScBulletinBoardService extends CoreBaseService<ScBulletinBoard> {
                     this.converImg();
                 } else {
                     // 放回队列
+                    batchFileUUID = null;
+                    queue.poll();
                     queue.put(sc);
                 }
             }
