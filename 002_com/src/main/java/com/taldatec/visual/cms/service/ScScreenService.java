@@ -68,6 +68,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -651,7 +652,8 @@ public class ScScreenService extends CoreBaseService<ScScreen> {
 		scScreen.setWidth(sc.getWidth());
 		scScreen.setType(sc.getType());
 		scScreen.setId(IDutils.getLongId());
-		String dir =copyVisualJsonData(env, sc.getTenantId(),platformService.getCurrentTenant().getId(), sc.getId(), scScreen.getId(),sc.getGroupId(),0,"");
+		Integer targetGroupId = ((null !=sc.getGroupId() && -3 == sc.getGroupId()) || "1".equals(author)) ? sc.getGroupId() : 0;
+		String dir =copyVisualJsonData(env, sc.getTenantId(),platformService.getCurrentTenant().getId(), sc.getId(), scScreen.getId(),sc.getGroupId(),targetGroupId,"");
 
 		scScreen.setJsondata(dir+"component.json");
 		scScreen.setJsonconfig(sc.getJsonconfig());
@@ -922,12 +924,17 @@ public class ScScreenService extends CoreBaseService<ScScreen> {
 			if(null != export.getScScreen()) {
 			    ScScreen scScreen = export.getScScreen();
 			    scScreen.setName(scScreen.getName()+nameStr);
+			    scScreen.setTenantId(platformService.getCurrentTenant().getId());
 				if(!scScreenDao.exist(scScreen.getId())) {
 					  scScreen.setCreateTime(DateUtil.date());
 				      scScreen.setUpdateTime(DateUtil.date());
 				      scScreen.setCreateId(String.valueOf(platformService.getCurrentUser().getId()));
 					  scScreenDao.insert(scScreen);
 				}else {
+					  ScScreen oldScScreen = scScreenDao.single(scScreen.getId());
+					  if(null == oldScScreen || !scScreen.getTenantId().equals(oldScScreen.getTenantId())) {
+						  return "该大屏不属于当前租户";
+					  }
 					  scScreen.setUpdateTime(DateUtil.date());
 					  scScreenDao.updateById(scScreen);
 				}
@@ -1009,6 +1016,7 @@ public class ScScreenService extends CoreBaseService<ScScreen> {
 			
 		}catch(Exception ex) {
 			ex.printStackTrace();
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return ex.getMessage();
 		}finally {
 			try {
