@@ -353,6 +353,10 @@ public class ScVisualShareService extends CoreBaseService<ScVisualShare> {
         if ( null==user){
             return false;
         }
-        return true;
+        // the creator, a user of the screen's tenant, or a user the screen is shared with
+        if (user.getId().equals( Long.valueOf(scScreen.getCreateId())) || (null != user.getTenantId() && user.getTenantId().equals(scScreen.getTenantId()))){
+            return true;
+        }
+        return null!=scVisualShare && checkUserPermission(param,scVisualShare,scScreen);
     }
 }
