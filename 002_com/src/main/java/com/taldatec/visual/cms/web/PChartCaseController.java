@@ -94,8 +94,8 @@ public class PChartCaseController {
 		pChartCase.setCreateId(platformService.getCurrentUser().getId());
 		pChartCase.setCreateName(platformService.getCurrentUser().getName());
 		pChartCase.setCreateTime(new Date());
-		pChartCase.setName("");
-		pChartCase.setClassify("");
+		pChartCase.setName(StringUtils.defaultString(pChartCase.getName()));
+		pChartCase.setClassify(StringUtils.defaultString(pChartCase.getClassify()));
 		pChartCase.setCaseType(1);//0=案例  1=模板
 		pChartCase.setDetailType(0);//暂时未用到
 		pChartCase.setHeat(0l);//热度值
