@@ -20,6 +20,8 @@ import com.frame.admin.ext.config.Constant;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -357,6 +359,10 @@ public class ScBulletinBoardController {
     @PostMapping(value = MODEL + "/allToImg.json")
     @ResponseBody
     public JsonResult<String> allToImg(String inPath, String batchFileUUID) {
+        Path root = Paths.get(env.getProperty(Constant.keyFileLocalRoot)).toAbsolutePath().normalize();
+        if (!Paths.get(inPath).toAbsolutePath().normalize().startsWith(root)) {
+            return JsonResult.failMessage("文件路径无效");
+        }
         return scBulletinBoardService.allToImg(inPath, batchFileUUID);
     }
 
