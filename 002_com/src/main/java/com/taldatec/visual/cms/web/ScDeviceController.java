@@ -7,7 +7,6 @@ import com.taldatec.visual.cms.web.query.ScDeviceBroadcastQuery;
 import com.taldatec.visual.cms.web.query.ScDeviceQuery;
 import com.taldatec.visual.data.ws.WebSocketClientServer;
 import com.frame.admin.core.annotation.Function;
-import com.frame.admin.core.annotation.LoginCheck;
 import com.frame.admin.core.file.FileService;
 import com.frame.admin.core.service.CorePlatformService;
 import com.frame.admin.core.util.ValidateConfig;
@@ -108,7 +107,7 @@ public class ScDeviceController {
     }
 
     @PostMapping(MODEL + "/pushEvent.json")
-    @LoginCheck("cms.scDevice.pushEvent")
+    @Function("cms.scDevice.pushEvent")
     @ResponseBody
     public JsonResult pushEvent(String id,String event) {
 
