@@ -27,6 +27,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -204,6 +206,7 @@ public class ScPlaylistController {
 	}
 
 	@PostMapping(MODEL + "/edit.json")
+	@Transactional
 	@Function("cms.scPlaylist.edit")
 	@ResponseBody
 	public JsonResult<String> update(@Validated(ValidateConfig.UPDATE.class) ScPlaylist scPlaylist) {
@@ -235,6 +238,7 @@ public class ScPlaylistController {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return JsonResult.failMessage("保存失败");
 		}
 		new JsonResult();
