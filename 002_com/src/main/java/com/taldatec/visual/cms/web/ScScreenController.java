@@ -600,7 +600,7 @@ public class ScScreenController {
     @ResponseBody
     public JsonResult<Object> putThumbnail(@RequestParam("file") MultipartFile file, Long id, String backgroundUrl,Integer groupId,Integer _visualType) throws IOException {
         JsonResult jsonResult = new JsonResult().success();
-        if(2 != _visualType ) {
+        if(null == _visualType || 2 != _visualType ) {
         	if(null == groupId) {
         		//查group
             	ScScreen dbScreen = scScreenService.queryById(id);
