@@ -193,7 +193,6 @@ public class SystemConfigController {
         String userDir = System.getProperty("user.dir");
         String cfgPath = userDir + File.separator + "config" + File.separator + "baseList.setting";
         FileUtil.writeUtf8String(cfg, cfgPath);
-        SysConfigUtil.setPortalCfg(JSONUtil.parseObj(cfg));
         new JsonResult();
         return JsonResult.success();
     }
