@@ -14,16 +14,15 @@ import org.beetl.sql.core.annotatoin.SeqID;
  */
 public class DDataChartDs extends BaseTenantEntity {
 	/**
-	 * Both ids carry the same key annotations, so both are drawn from core_seq on insert, and only
-	 * the UPDATE validation group rejects a null id.
+	 * The data source id is drawn from core_seq on insert, while the chart id is assigned by the
+	 * caller; only the UPDATE validation group rejects a null id.
 	 */
 	@NotNull(message = "ID不能为空", groups = { ValidateConfig.UPDATE.class })
     @SeqID(name = "core_seq")
     @AssignID("simple")
 	private Long dsId;
 	@NotNull(message = "ID不能为空", groups = { ValidateConfig.UPDATE.class })
-    @SeqID(name = "core_seq")
-    @AssignID("simple")
+    @AssignID
 	private Long chartId;
     
 	/**
