@@ -223,6 +223,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 		if (null == page.getLimit() || page.getLimit().intValue() <= 0) {
 			page.setLimit(Integer.valueOf(limit));
 		}
+		limit = page.getLimit().intValue();
 		page.setPageOn(true);
 		query.setPage(page);
 		List<Map<String, Object>> allData = new ArrayList<>();
