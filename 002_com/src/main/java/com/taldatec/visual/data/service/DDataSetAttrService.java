@@ -87,13 +87,12 @@ public class DDataSetAttrService extends CoreBaseService<DDataSetAttr> {
                             com.alibaba.fastjson2.JSONArray item = list.getJSONArray(i);
                             for (int j = 0; j < dDataSetAttrPos.size(); j++) {
                                 DDataSetAttrPo dDataSetAttrPo = dDataSetAttrPos.get(j);
-                                // The loop stops when j reaches item.size()-1, so a row of 4 cells
-                                // applies at most the first 3 attributes, whatever column index
-                                // each one names.
-                                if(j>=item.size()-1){
-                                    break;
-                                }
+                                // An attribute whose column index lies outside the row is skipped;
+                                // the remaining attributes are still applied.
                                 try {
+                                    if(Integer.parseInt(dDataSetAttrPo.getField())>=item.size()){
+                                        continue;
+                                    }
                                     Object obj = item.get(Integer.parseInt(dDataSetAttrPo.getField()));
                                     item.set(Integer.parseInt(dDataSetAttrPo.getField()),
                                             DataSetAttrUtils.attrValueCalculateFmt(obj, dDataSetAttrPo.getValueType(), dDataSetAttrPo.getValueFormat()));
@@ -150,8 +149,11 @@ public class DDataSetAttrService extends CoreBaseService<DDataSetAttr> {
                 for (int i = 0; i < list.size(); i++) {
                     // Rows are matched by the simple name of their class or direct superclass, so
                     // a map type deeper in the hierarchy that matches none of these names is left
-                    // unformatted. This loop has no null check, unlike the one after the Linq pass
+                    // unformatted. Null rows are skipped, as in the loop after the Linq pass
                     // below.
+                    if(null == list.get(i)){
+                        continue;
+                    }
                     String supClassName = list.get(i).getClass().getSuperclass().getName();
                     String className = list.get(i).getClass().getName();
                     // 一二级子Map
@@ -176,10 +178,10 @@ public class DDataSetAttrService extends CoreBaseService<DDataSetAttr> {
                         List item = (List) list.get(i);
                         for (int j = 0; j < dDataSetAttrPos.size(); j++) {
                             DDataSetAttrPo dDataSetAttrPo = dDataSetAttrPos.get(j);
-                            if(j>=item.size()-1){
-                                break;
-                            }
                             try {
+                                if(Integer.parseInt(dDataSetAttrPo.getField())>=item.size()){
+                                    continue;
+                                }
                                 Object obj = item.get(Integer.parseInt(dDataSetAttrPo.getField()));
                                 item.set(Integer.parseInt(dDataSetAttrPo.getField()),
                                         DataSetAttrUtils.attrValueCalculateFmt(obj, dDataSetAttrPo.getValueType(), dDataSetAttrPo.getValueFormat()));
@@ -218,10 +220,10 @@ public class DDataSetAttrService extends CoreBaseService<DDataSetAttr> {
                             com.alibaba.fastjson2.JSONArray item = list.getJSONArray(i);
                             for (int j = 0; j < dDataSetAttrPos.size(); j++) {
                                 DDataSetAttrPo dDataSetAttrPo = dDataSetAttrPos.get(j);
-                                if(j>=item.size()-1){
-                                    break;
-                                }
                                 try {
+                                    if(Integer.parseInt(dDataSetAttrPo.getField())>=item.size()){
+                                        continue;
+                                    }
                                     Object obj = item.get(Integer.parseInt(dDataSetAttrPo.getField()));
                                     item.set(Integer.parseInt(dDataSetAttrPo.getField()),
                                             DataSetAttrUtils.attrValueCalculateFmt(obj, dDataSetAttrPo.getValueType(), dDataSetAttrPo.getValueFormat()));
@@ -276,10 +278,10 @@ public class DDataSetAttrService extends CoreBaseService<DDataSetAttr> {
                             List item = (List) list.get(i);
                             for (int j = 0; j < dDataSetAttrPos.size(); j++) {
                                 DDataSetAttrPo dDataSetAttrPo = dDataSetAttrPos.get(j);
-                                if(j>=item.size()-1){
-                                    break;
-                                }
                                 try {
+                                    if(Integer.parseInt(dDataSetAttrPo.getField())>=item.size()){
+                                        continue;
+                                    }
                                     Object obj = item.get(Integer.parseInt(dDataSetAttrPo.getField()));
                                     item.set(Integer.parseInt(dDataSetAttrPo.getField()),
                                             DataSetAttrUtils.attrValueCalculateFmt(obj, dDataSetAttrPo.getValueType(), dDataSetAttrPo.getValueFormat()));
