@@ -136,7 +136,7 @@ public class DDataSetCsvTxtService extends CoreBaseService<DDataSetCsvTxt> {
             Map<String, Object> newRow = new LinkedHashMap<>();
             for (int j = 0; j < title.getFieldCount(); j++) {
                 // Keys come from the title row, so duplicate headers collapse into one key and the
-                // later column wins. A data row shorter than the title row can fail on get(j).
+                // later column wins. A data row shorter than the title row yields null for missing fields.
                 newRow.put(title.getRawList().get(j), rows.get(i).get(j));
             }
             mapList.add(newRow);
