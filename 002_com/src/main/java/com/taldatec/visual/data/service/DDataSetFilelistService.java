@@ -483,18 +483,19 @@ public class DDataSetFilelistService extends CoreBaseService<DDataSetFilelist> {
         } catch (Exception e) {
 
         }
-        // The comparator returns 0 whenever either item has a blank "s". Such items keep their
-        // relative position because List.sort is stable. Items that both carry "s" are ordered
+        // Items with a blank "s" go after those that carry one, and keep their relative position
+        // because List.sort is stable. Items that both carry "s" are ordered
         // ascending by it, applied after any filename or time sort.
         newList.sort(new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject o1, JSONObject o2) {
-                if (StringUtils.isBlank(o1.getStr("s")) || StringUtils.isBlank(o2.getStr("s"))) {
-                    return 0;
+                boolean blank1 = StringUtils.isBlank(o1.getStr("s"));
+                boolean blank2 = StringUtils.isBlank(o2.getStr("s"));
+                if (blank1 || blank2) {
+                    return Boolean.compare(blank1, blank2);
                 } else {
-                    // Subtracting ints can overflow for very large or very negative "s" values and
-                    // flip the order. For example, 2147483647 - (-1) wraps to a negative number.
-                    return o1.getInt("s") - o2.getInt("s");
+                    // Compares the "s" values numerically.
+                    return Integer.compare(o1.getInt("s"), o2.getInt("s"));
                 }
             }
         });
@@ -613,10 +614,12 @@ public class DDataSetFilelistService extends CoreBaseService<DDataSetFilelist> {
         newList.sort(new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject o1, JSONObject o2) {
-                if (StringUtils.isBlank(o1.getStr("s")) || StringUtils.isBlank(o2.getStr("s"))) {
-                    return 0;
+                boolean blank1 = StringUtils.isBlank(o1.getStr("s"));
+                boolean blank2 = StringUtils.isBlank(o2.getStr("s"));
+                if (blank1 || blank2) {
+                    return Boolean.compare(blank1, blank2);
                 } else {
-                    return o1.getInt("s") - o2.getInt("s");
+                    return Integer.compare(o1.getInt("s"), o2.getInt("s"));
                 }
             }
         });
