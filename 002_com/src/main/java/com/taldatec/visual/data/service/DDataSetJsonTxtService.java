@@ -98,11 +98,13 @@ public class DDataSetJsonTxtService extends CoreBaseService<DDataSetJsonTxt> {
         jsonText = DataSetUtils.renderParams(jsonText, dDataSetJsonTxtPo.getDataSetParams(), dDataSetJsonTxtPo.getDataSetParamsValue());
 
         Object list = null;
+        boolean excelConverted = false;
         try {
             //判断是不是excel
             if (DataSetType.JSON_EXCEL == DataSetType.getByType(dDataSetJsonTxtPo.getType())) {
                 JSONArray arr = JSONObject.parseObject(jsonText, JSONArray.class);
                 jsonText = JSONUtil.toJsonStr(jsonExcelToJsonArr(arr, dDataSetJsonTxtPo));
+                excelConverted = true;
             }
             list = DataSetUtils.renderJsonObjectParams(jsonText, dDataSetJsonTxtPo.getDataSetParams(), dDataSetJsonTxtPo.getDataSetParamsValue());
         } catch (Exception e) {
@@ -115,7 +117,7 @@ public class DDataSetJsonTxtService extends CoreBaseService<DDataSetJsonTxt> {
                 return dDataSetAttrService.dataSetResultAttrCalculate(JSONObject.parseObject(jsonText, JSONObject.class), dDataSetJsonTxtPo);
             } else if (JSONUtil.isTypeJSONArray(jsonText)) {
                 JSONArray arr = JSONObject.parseObject(jsonText, JSONArray.class);
-                if (DataSetType.JSON_EXCEL == DataSetType.getByType(dDataSetJsonTxtPo.getType())) {
+                if (!excelConverted && DataSetType.JSON_EXCEL == DataSetType.getByType(dDataSetJsonTxtPo.getType())) {
                     arr = jsonExcelToJsonArr(arr, dDataSetJsonTxtPo);
                 }
                 return dDataSetAttrService.dataSetResultAttrCalculate(arr, dDataSetJsonTxtPo);
@@ -139,9 +141,10 @@ public class DDataSetJsonTxtService extends CoreBaseService<DDataSetJsonTxt> {
         if (startRow > 0 && arr.size() > startRow) {
             JSONArray row = arr.getJSONArray(startRow - 1);
             for (int j = 0; j < row.size(); j++) {
-                // Header cells that are null are skipped, so later column indexes shift left. Data
-                // cell j then lands under the title of the j-th non-null header.
+                // Header cells that are null keep their index with no column, and data cells under
+                // them are ignored.
                 if (null == row.get(j)) {
+                    dDataSetAttrPos.add(null);
                     continue;
                 }
                 DDataSetAttrPo col = new DDataSetAttrPo();
@@ -161,7 +164,7 @@ public class DDataSetJsonTxtService extends CoreBaseService<DDataSetJsonTxt> {
                 JSONArray row = arr.getJSONArray(i);
                 boolean isNullRow = true; //是否是空行
                 for (int j = 0; j < row.size(); j++) {
-                    if (j < dDataSetAttrPos.size() && null != row.getJSONObject(j)) {
+                    if (j < dDataSetAttrPos.size() && null != dDataSetAttrPos.get(j) && null != row.getJSONObject(j)) {
                         isNullRow = false;
                         JSONObject cell = row.getJSONObject(j);
                         JSONObject ct = cell.getJSONObject("ct");
