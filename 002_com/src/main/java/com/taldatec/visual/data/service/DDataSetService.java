@@ -407,9 +407,10 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
                         .replaceAll("[\\p{Cc}&&[^\r\n\t]]", "");
                 if (!JSONValidator.from(body).validate()) {
                     this.log.error("body validate Invalid JSON format:" + body + ":end");
-                    body = "{}";
+                    o = null;
+                } else {
+                    o = (Map) JSONObject.parseObject(body);
                 }
-                o = (Map) JSONObject.parseObject(body);
                 if (null == o) {
                     Enumeration<String> names = request.getParameterNames();
                     Map<String, Object> parameters = new HashMap<>();
