@@ -136,7 +136,8 @@ public class DFormShareService extends CoreBaseService<DFormShare> {
 			referer=platformService.getHttpRequest().getRequestURI();
 		}
 		if(StringUtils.isNotEmpty(referer)) {
-			param.setToken( UrlUtils.getParamValue(referer, "_ak"));
+			String query=platformService.getHttpRequest().getQueryString();
+			param.setToken( UrlUtils.getParamValue(StringUtils.isBlank(query)?referer:referer+"?"+query, "_ak"));
 			param.setReferer(referer);
 			if(referer.indexOf("/data/dform/v/")>=0) {
 				param.setView(true);
