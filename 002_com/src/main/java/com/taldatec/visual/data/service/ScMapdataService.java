@@ -64,8 +64,9 @@ public class ScMapdataService extends CoreBaseService<ScMapdata> {
     private JSONArray getMapFeatures(ScMapdata item) {
         String jsonData = this.getMapData(item);
         JSONObject jsonObject = JSONObject.parseObject(jsonData, com.alibaba.fastjson2.JSONObject.class);
-        // Returns null when the data has no "features" key. Callers then fail on addAll.
-        return jsonObject.getJSONArray("features");
+        JSONArray features = jsonObject.getJSONArray("features");
+        // Returns an empty array when the data has no "features" key.
+        return features == null ? new JSONArray() : features;
     }
 
     private JSONObject getMapObject(ScMapdata item) {
@@ -75,9 +76,9 @@ public class ScMapdataService extends CoreBaseService<ScMapdata> {
 
     public String getTopOneMapData() {
         ScMapdata scMapdata = queryTopOne();
-        // Throws NullPointerException when no row exists for the tenant, because queryTopOne can
+        // Returns "{}" when no row exists for the tenant, because queryTopOne can
         // return null.
-        if (StringUtils.isEmpty(scMapdata.getData())) {
+        if (scMapdata == null || StringUtils.isEmpty(scMapdata.getData())) {
             return "{}";
         } else {
             return scMapdata.getData();
@@ -118,12 +119,15 @@ public class ScMapdataService extends CoreBaseService<ScMapdata> {
 
     public String queryMapDataByCode(String code) {
         ScMapdata template = new ScMapdata();
-        // Lookup is scoped to the current tenant. A missing code throws NullPointerException on
-        // scMapdata.
-        template.setTenantId(platformService.getCurrentTenant().getId());
+        // Lookup is scoped to the current tenant. A missing tenant or code gives "{}".
+        CTenant tenant = platformService.getCurrentTenant();
+        if (null == tenant) {
+            return "{}";
+        }
+        template.setTenantId(tenant.getId());
         template.setCode(code);
         ScMapdata scMapdata = scMapdataDao.templateOne(template);
-        if (StringUtils.isEmpty(scMapdata.getData())) {
+        if (scMapdata == null || StringUtils.isEmpty(scMapdata.getData())) {
             return "{}";
         } else {
             return scMapdata.getData();
