@@ -26,7 +26,7 @@ public class MsgRunnable implements Runnable {
         try {
             MsgPushUtil.sendTimePushMsg(cTimedPushMsg, env);
         } catch (Exception e) {
-
+            logger.error("timed push message send failed", e);
         }
 
     }
