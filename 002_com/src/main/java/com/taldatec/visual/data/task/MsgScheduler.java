@@ -92,6 +92,8 @@ public class MsgScheduler implements PushMsgScheduler {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -121,9 +123,12 @@ public class MsgScheduler implements PushMsgScheduler {
 
             // Throws IllegalArgumentException for a bad cron, after the runnable is built.
             CronTrigger cron = new CronTrigger(cTimedPushMsg.getCrontab());
-            // Starting an id that is already running replaces its future in the map without
-            // cancelling the old one, so both keep firing.
-            runTasks.put(taskId, Objects.requireNonNull(threadPoolTaskScheduler.schedule(runnable, cron)));
+            // Starting an id that is already running replaces its future in the map and cancels
+            // the old one, so only the new schedule keeps firing.
+            ScheduledFuture oldFuture = runTasks.put(taskId, Objects.requireNonNull(threadPoolTaskScheduler.schedule(runnable, cron)));
+            if (null != oldFuture) {
+                oldFuture.cancel(false);
+            }
             // 标记为启动状态
             updateTaskStatus(taskId, 1);
         } else {
