@@ -91,8 +91,9 @@ public class DataSetUtils {
 
     /**
      * Renders a request text of an HTTP data set: the values, the API servers (server<code> =
-     * base url) and the pre-request response (_bResp) replace the ${key} placeholders; what is
-     * left (expressions such as ${_bResp.data.token}) is rendered as a Beetl template.
+     * base url) and the pre-request response (_bResp) replace the ${key} placeholders; when some
+     * are left (expressions such as ${_bResp.data.token}) the request text itself is rendered as a
+     * Beetl template with the same values.
      */
     public static String renderParams(String text, List<DDataSetParam> params, Map<String, Object> values,
             Map<String, Object> apiserver, Object bRespObj, BeetlTool beetlTool) {
@@ -106,7 +107,7 @@ public class DataSetUtils {
         all.put("_bResp", bRespObj);
         String ret = renderParams(text, params, all);
         if (null != beetlTool && null != ret && ret.contains("${")) {
-            ret = beetlTool.render(ret, all);
+            ret = beetlTool.render(text, getParamsValueV2(params, all, 0));
         }
         return ret;
     }
