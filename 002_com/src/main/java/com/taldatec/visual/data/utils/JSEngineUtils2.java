@@ -51,7 +51,7 @@ public class JSEngineUtils2 {
             ExecutorService executor = Executors.newWorkStealingPool(100);
             sandbox.setExecutor(executor);    //将脚本的运行交给一个线程池管理
             sandbox.setMaxCPUTime(6000);        //为计算的执行指定最大的cpu时间。不想让服务器一直被计算捆绑。
-            sandbox.allowLoadFunctions(true);
+            sandbox.allowLoadFunctions(false);
             //50m
             sandbox.setMaxMemory(50 * 1024 * 1024);
             //cache 3000
@@ -88,9 +88,12 @@ public class JSEngineUtils2 {
 
     public static Object callSandboxRenderFunc(String funcName ,String respRenderFunc ,Object...args)throws Exception{
         ScriptContext ctx = new SimpleScriptContext();
-        getScriptNashornSandbox( ctx).eval(respRenderFunc);
-        Invocable inv = getScriptNashornSandbox( ctx).getSandboxedInvocable();
-        Object res = inv.invokeFunction(funcName, args);
+        Object res;
+        synchronized (JSEngineUtils2.class) {
+            getScriptNashornSandbox( ctx).eval(respRenderFunc);
+            Invocable inv = getScriptNashornSandbox( ctx).getSandboxedInvocable();
+            res = inv.invokeFunction(funcName, args);
+        }
         res = resultChange(res);
         return res;
     }
