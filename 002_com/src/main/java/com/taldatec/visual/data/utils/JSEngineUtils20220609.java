@@ -26,6 +26,8 @@ public class JSEngineUtils20220609 {
 
     private static ThreadLocal<ScriptEngine> engines = new ThreadLocal<>();
 
+    private static final ExecutorService sandboxExecutor = Executors.newWorkStealingPool(100);
+
     public static ScriptEngine getScriptEngine(ScriptContext ctx){
         if(null == engines.get()){
             NashornScriptEngineFactory scriptEngineManager = new NashornScriptEngineFactory();
@@ -43,7 +45,7 @@ public class JSEngineUtils20220609 {
     public static NashornSandbox getScriptNashornSandbox(ScriptContext ctx){
         if(null == sandboxs.get()){
             NashornSandbox sandbox = NashornSandboxes.create();
-            ExecutorService executor = Executors.newWorkStealingPool(100);
+            ExecutorService executor = sandboxExecutor;
             sandbox.setExecutor(executor);    //将脚本的运行交给一个线程池管理
             sandbox.setMaxCPUTime(6000);        //为计算的执行指定最大的cpu时间。不想让服务器一直被计算捆绑。
             sandbox.allowLoadFunctions(true);
