@@ -272,12 +272,12 @@ public class DFormController {
             if(qrs.size() == 1){
                 row = qrs.get(0);
             }
-            Long  create_id = (Long)row.get("create_id");
+            Long  create_id = toLong(row.get("create_id"));
             if(null == create_id){
-                create_id = (Long)row.get("CREATE_ID");
+                create_id = toLong(row.get("CREATE_ID"));
             }
             if(platformService.getCurrentUser().getId().equals(create_id)){
-                if ((null != row.get("audit_status") && 1 == (Integer) row.get("audit_status")) || (null != row.get("AUDIT_STATUS") && 1 == (Integer) row.get("AUDIT_STATUS"))) {
+                if (Long.valueOf(1L).equals(toLong(row.get("audit_status"))) || Long.valueOf(1L).equals(toLong(row.get("AUDIT_STATUS")))) {
                 }else{
                     view = new ModelAndView(MODEL+"/update_no.html");
                 }
@@ -286,12 +286,37 @@ public class DFormController {
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            view = new ModelAndView(MODEL+"/update_no.html");
         }
         view.addObject("formFields",getFormFields(dFormTableDesc,row,null));
         view.addObject("rowid",String.valueOf(rowid));
         view.addObject("audit_status",row.get("audit_status"));
         view.addObject("u_type","updatecg");
         return view;
+    }
+
+    private static Long toLong(Object v) {
+        return (v instanceof Number) ? ((Number) v).longValue() : null;
+    }
+
+    private boolean canEditCg(DFormTableDesc dFormTableDesc, Long rowid) {
+        String script = "return db."+dFormTableDescService.getFSKey(dFormTableDesc)+"table(tableName).where().eq('id',rowid).select();";
+        Map<String,Object> vallist = new HashMap<String, Object>();
+        vallist.put("tableName",dFormTableDesc.getTableName());
+        vallist.put("rowid",rowid);
+        MagicScriptContext context = new MagicScriptContext();
+        context.putMapIntoContext(vallist);
+        ArrayList<LinkedHashMap> qrs = (ArrayList<LinkedHashMap>) ScriptManager.executeScript(script, context);
+        if(null == qrs || qrs.size() != 1){
+            return false;
+        }
+        LinkedHashMap row = qrs.get(0);
+        Long create_id = toLong(row.get("create_id"));
+        if(null == create_id){
+            create_id = toLong(row.get("CREATE_ID"));
+        }
+        boolean audited = Long.valueOf(1L).equals(toLong(row.get("audit_status"))) || Long.valueOf(1L).equals(toLong(row.get("AUDIT_STATUS")));
+        return platformService.getCurrentUser().getId().equals(create_id) && audited;
     }
     @GetMapping(MODEL+"/detail/{id}/{row}")
     @LoginCheck("data.dFormData.detail")
@@ -1020,7 +1045,7 @@ public class DFormController {
                                             dtfmt = "yyyy-MM-dd HH:mm:ss";
                                         }
                                     }
-                                    row.set(cfg.getProp(), DateUtil.parse(dtStr,dtfmt));
+                                    row.set(propName, DateUtil.parse(dtStr,dtfmt));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1764,6 +1789,9 @@ public class DFormController {
         if(StringUtils.isNotBlank(data)){
 
             try {
+                if(!canEditCg(dFormTableDesc1, rowid)){
+                    return JsonResult.failMessage("无权修改");
+                }
                 JSONObject row = JSONUtil.parseObj(data);
                 row.remove("create_time");
                 row.remove("CREATE_TIME");
