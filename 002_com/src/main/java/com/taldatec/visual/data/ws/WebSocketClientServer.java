@@ -110,8 +110,8 @@ public class WebSocketClientServer {
 
 
         //设备连接 鉴权
-        String stoken = (String) SysConfigUtil.getv("device.connect.pwd","CHANGE_ME", env);
-        if(!stoken.equals(token)){
+        String stoken = (String) SysConfigUtil.getv("device.connect.pwd","", env);
+        if(StringUtils.isBlank(stoken) || !stoken.equals(token)){
             try {
                 sendMessage("@exitreconn");
             } catch (IOException e) {
