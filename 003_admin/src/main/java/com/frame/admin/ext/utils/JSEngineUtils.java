@@ -278,17 +278,20 @@ public class JSEngineUtils {
 
     public static Object callSandboxRenderFuncV2(String funcName,String respRenderFunc, Object... args) throws Exception {
 
-        NashornSandbox sandbox = null;
-        sandbox = getScriptNashornSandboxV2();
+        Object res;
+        synchronized (JSEngineUtils.class) {
+            NashornSandbox sandbox = null;
+            sandbox = getScriptNashornSandboxV2();
 
 
-        // A later definition with the same name replaces the earlier one in the shared sandbox,
-        // and callers using the same funcName overwrite each other.
-        sandbox.eval(respRenderFunc); //这个是定义函数，并不是调用
+            // A later definition with the same name replaces the earlier one in the shared sandbox;
+            // the lock keeps each caller's definition and call together.
+            sandbox.eval(respRenderFunc); //这个是定义函数，并不是调用
 
-        Invocable invocable = sandbox.getSandboxedInvocable();
-        log.info("callSandboxRenderFuncV2 start 1,"+funcName);
-        Object res = invocable.invokeFunction(funcName, args);
+            Invocable invocable = sandbox.getSandboxedInvocable();
+            log.info("callSandboxRenderFuncV2 start 1,"+funcName);
+            res = invocable.invokeFunction(funcName, args);
+        }
         log.info("callSandboxRenderFuncV2 start 2,"+res);
 
         return resultChange(res);
