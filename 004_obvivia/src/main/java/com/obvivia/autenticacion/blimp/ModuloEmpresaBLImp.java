@@ -84,9 +84,11 @@ public class ModuloEmpresaBLImp implements GenericAdminBL<ModuloEmpresaTO>, Modu
 				modulo.setIdModulo(idModulo);
 				modulo.setIdUsuario(idUsuario);
 				modulo.setTipo(tipoEntidad.getTipo());
-				// Only the last insert's result is kept, so an earlier failed insert can be hidden
-				// by a later success.
-				resultado = insert(modulo);
+				// The first failed insert's result is kept, so a later success does not hide it.
+				ResultadoWS insertado = insert(modulo);
+				if (resultado.isSuccess()) {
+					resultado = insertado;
+				}
 			}
 		} else {
 			resultado.setMensaje(Bundle.get(AdministratorBundle.INFO_PERMISOS_NO_HAY_MODULOS_USUARIO));
