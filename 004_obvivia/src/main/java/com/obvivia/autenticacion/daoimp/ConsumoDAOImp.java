@@ -67,19 +67,19 @@ public class ConsumoDAOImp extends FAdminAbstractDAO implements ConsumoDAO {
 				item.setIdEmpresa(rs.getInt("IdEmpresa"));
 				item.setIdVenta(rs.getInt("IdVenta"));
 				item.setIdProducto(rs.getInt("IdProducto"));
-				// Only the three ids are copied; UnidadesDisponibles is selected but left unset on
-				// the returned items.
+				// The three ids and UnidadesDisponibles are copied to the returned items.
+				item.setUnidadesDisponibles(rs.getInt("UnidadesDisponibles"));
 				resultado.add(item);
 			}
 		} catch (SQLException e) {
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				// Closing in this order assumes all three were opened; if getConnection or
-				// prepareStatement failed, rs is still null here and the close throws.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// Closing in this order skips any that were not opened; if getConnection or
+				// prepareStatement failed, rs is still null here and is not closed.
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -137,9 +137,9 @@ public class ConsumoDAOImp extends FAdminAbstractDAO implements ConsumoDAO {
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -197,9 +197,9 @@ public class ConsumoDAOImp extends FAdminAbstractDAO implements ConsumoDAO {
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -238,10 +238,9 @@ public class ConsumoDAOImp extends FAdminAbstractDAO implements ConsumoDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido agregar la información.");
 		} finally {
 			try {
-				// If getConnection failed, pstmt is null and this close throws a
-				// NullPointerException out of the method.
-				pstmt.close();
-				conn.close();
+				// If getConnection or prepareStatement failed, the null ones are skipped.
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido agregar la informacion.");
@@ -279,8 +278,8 @@ public class ConsumoDAOImp extends FAdminAbstractDAO implements ConsumoDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
