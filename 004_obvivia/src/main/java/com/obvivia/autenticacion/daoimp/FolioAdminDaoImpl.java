@@ -98,9 +98,9 @@ public class FolioAdminDaoImpl extends FAdminAbstractDAO implements FolioAdminDA
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -161,8 +161,8 @@ public class FolioAdminDaoImpl extends FAdminAbstractDAO implements FolioAdminDA
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_INSERTAR));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_INSERTAR));
@@ -200,14 +200,14 @@ public class FolioAdminDaoImpl extends FAdminAbstractDAO implements FolioAdminDA
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 			}
 		}
@@ -241,14 +241,14 @@ public class FolioAdminDaoImpl extends FAdminAbstractDAO implements FolioAdminDA
 			// return 0 in finally replace it.
 			return rs.getInt(1);
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			return 0;
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				return 0;
 			}
 		}
@@ -290,14 +290,14 @@ public class FolioAdminDaoImpl extends FAdminAbstractDAO implements FolioAdminDA
 				consulta.setFechaFinConsumo(rs.getObject("fechaFinConsumo", LocalDateTime.class));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
 		}
 		return consulta;
@@ -359,9 +359,9 @@ public class FolioAdminDaoImpl extends FAdminAbstractDAO implements FolioAdminDA
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -539,9 +539,9 @@ public class FolioAdminDaoImpl extends FAdminAbstractDAO implements FolioAdminDA
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -580,14 +580,14 @@ public class FolioAdminDaoImpl extends FAdminAbstractDAO implements FolioAdminDA
 			resultado.setResultado(pstmt.executeUpdate());
 			resultado.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			resultado.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultado.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 			}
 		}
@@ -670,9 +670,9 @@ public class FolioAdminDaoImpl extends FAdminAbstractDAO implements FolioAdminDA
 			log.error(sqle.getMessage() + " - " +(pstmt != null ? pstmt.toString() : ""), sqle );
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " +(pstmt != null ? pstmt.toString() : ""), e );
 			}
@@ -741,9 +741,9 @@ public class FolioAdminDaoImpl extends FAdminAbstractDAO implements FolioAdminDA
 			log.error(sqle.getMessage() + " - " +(pstmt != null ? pstmt.toString() : ""), sqle );
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " +(pstmt != null ? pstmt.toString() : ""), e );
 			}
