@@ -50,7 +50,7 @@ public class MenuBlacklistDAOImp extends FAdminAbstractDAO implements GenericAdm
 			// The list is created only after the query succeeds. So no match gives an empty list,
 			// while an SQLException gives null.
 			resultado = new ArrayList<>();
-			if (rs.next()) {
+			while (rs.next()) {
 				MenuBlacklistTO item = new MenuBlacklistTO();
 				item.setIdMenu(rs.getInt("IdMenu"));
 				item.setIdUsuario(rs.getInt("IdUsuario"));
@@ -60,9 +60,9 @@ public class MenuBlacklistDAOImp extends FAdminAbstractDAO implements GenericAdm
 			logger.error(e.getMessage());
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -107,8 +107,8 @@ public class MenuBlacklistDAOImp extends FAdminAbstractDAO implements GenericAdm
 			resultadoWS.setMensaje("ERROR: No se ha podido agregar la información.");
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido agregar la informaci\ufffdn.");
@@ -147,8 +147,8 @@ public class MenuBlacklistDAOImp extends FAdminAbstractDAO implements GenericAdm
 			resultadoWS.setMensaje("ERROR: No se ha podido borrar la información.");
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido borrar la información.");
