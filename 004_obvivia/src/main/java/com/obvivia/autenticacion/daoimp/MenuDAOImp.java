@@ -69,9 +69,9 @@ public class MenuDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<Men
             logger.error(ex.getMessage());
         } finally {
             try {
-                resultSet.close();
-                statement.close();
-                con.close();
+                if (resultSet != null) resultSet.close();
+                if (statement != null) statement.close();
+                if (con != null) con.close();
             } catch (SQLException ex) {
                 logger.error(ex.getMessage());
             }
@@ -126,9 +126,9 @@ public class MenuDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<Men
         } finally {
 
             try {
-                resultSet.close();
-                statement.close();
-                con.close();
+                if (resultSet != null) resultSet.close();
+                if (statement != null) statement.close();
+                if (con != null) con.close();
             } catch (SQLException ex) {
                 logger.error(ex.getMessage());
             }
@@ -339,9 +339,9 @@ public class MenuDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<Men
         } finally {
 
             try {
-                resultSet.close();
-                statement.close();
-                con.close();
+                if (resultSet != null) resultSet.close();
+                if (statement != null) statement.close();
+                if (con != null) con.close();
             } catch (SQLException ex) {
                 logger.error(ex.getMessage());
             }
@@ -426,9 +426,9 @@ public class MenuDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<Men
         } finally {
 
             try {
-                resultSet.close();
-                statement.close();
-                con.close();
+                if (resultSet != null) resultSet.close();
+                if (statement != null) statement.close();
+                if (con != null) con.close();
             } catch (SQLException ex) {
                 logger.error(ex.getMessage());
             }
@@ -494,9 +494,9 @@ public class MenuDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<Men
         } finally {
 
             try {
-                resultSet.close();
-                statement.close();
-                con.close();
+                if (resultSet != null) resultSet.close();
+                if (statement != null) statement.close();
+                if (con != null) con.close();
             } catch (SQLException ex) {
                 logger.error(ex.getMessage());
             }
@@ -578,9 +578,9 @@ public class MenuDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<Men
         } finally {
 
             try {
-                resultSet.close();
-                statement.close();
-                con.close();
+                if (resultSet != null) resultSet.close();
+                if (statement != null) statement.close();
+                if (con != null) con.close();
             } catch (SQLException ex) {
                 logger.error(ex.getMessage());
             }
@@ -660,9 +660,9 @@ public class MenuDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<Men
         } finally {
 
             try {
-                resultSet.close();
-                statement.close();
-                con.close();
+                if (resultSet != null) resultSet.close();
+                if (statement != null) statement.close();
+                if (con != null) con.close();
             } catch (SQLException ex) {
                 logger.error(ex.getMessage());
             }
