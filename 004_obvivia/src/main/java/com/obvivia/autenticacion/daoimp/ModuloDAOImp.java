@@ -47,9 +47,9 @@ public class ModuloDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<M
 			logger.error(e.getMessage());
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -94,9 +94,9 @@ public class ModuloDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<M
 			logger.error(e.getMessage());
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -137,9 +137,9 @@ public class ModuloDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<M
 		logger.error(e.getMessage());
 	}finally {
 		try {
-			rs.close();
-			pstmt.close();
-			conn.close();
+			if (rs != null) rs.close();
+			if (pstmt != null) pstmt.close();
+			if (conn != null) conn.close();
 		} catch (SQLException e) {
 			logger.error(e.getMessage());
 		}
@@ -183,8 +183,8 @@ public class ModuloDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<M
 			resultadoWS.setMensaje("ERROR: No se ha podido agregar la información.");
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido agregar la informacion.");
@@ -222,8 +222,8 @@ public class ModuloDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<M
 			resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
