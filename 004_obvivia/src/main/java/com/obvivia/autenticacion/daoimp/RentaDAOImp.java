@@ -833,7 +833,6 @@ public class RentaDAOImp extends FAdminAbstractDAO implements RentaDAO {
                     .append("AND (?) IN (r.id,0) ")
                     .append("AND r.IdModulo NOT IN (").append(Modulo.ADMINISTRADOR_FACTURABLE.getInt()).append(",").append(Modulo.DEFAULT.getInt()).append(") ")
                     .append("AND r.idTipoUnidadProducto=").append(TipoUnidad.RENTA.getTipo()).append(" ")
-                    .append("AND r.FechaFinal < NOW() ")
                     .append("AND (r.FechaFinal < NOW() OR r.vencida = 1)")
                     .append("ORDER BY d.razonSocial,r.FechaFinal DESC ");
             conn = getConnection();
