@@ -161,10 +161,12 @@ public class ClienteBLImp implements ClienteBL {
 	        dbCreacion.setTipo(tipoEntidad.getTipo());
 	        
 	        ResultadoWS rw = dbCreacionBl.insert(dbCreacion, cliente.getrazonSocial());
-	        // A database creation failure is returned in place of the insert result, although the
-	        // client row stays inserted.
-	        if (rw.getResultado() == 0)
+	        // A database creation failure is returned in place of the insert result, after the
+	        // client row just inserted is deleted.
+	        if (rw.getResultado() == 0) {
+	            clienteDAO.deleteCliente(cliente);
 	            return rw;
+	        }
 	    }
 	    
 	    return resultado;
