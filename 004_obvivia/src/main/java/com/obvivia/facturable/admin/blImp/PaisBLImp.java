@@ -54,10 +54,12 @@ public class PaisBLImp implements PaisBL {
 			ArrayList<PaisAdminTO> paises = paisDAO.getPaisesByIdPais(pais);
 			
 			/** Se recupera el primer registro (debería ser el único) encotrado*/
-			PaisAdminTO itemPais = paises.get(0);
-			
-			/** Se recupera el nombre del país*/
-			resultado = itemPais.getpais();
+			if (!paises.isEmpty()) {
+				PaisAdminTO itemPais = paises.get(0);
+				
+				/** Se recupera el nombre del país*/
+				resultado = itemPais.getpais();
+			}
 		}
 		
 		return resultado;
