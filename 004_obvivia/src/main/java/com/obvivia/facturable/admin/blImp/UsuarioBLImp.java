@@ -291,6 +291,7 @@ public class UsuarioBLImp implements UsuarioBL {
 			Integer idEmpresa, List<UsuarioAdminTO> usuarios) {
 		
 		ResultadoWS resultado = new ResultadoWS();
+		ResultadoWS fallido = null;
 		
 		ModuloEmpresaBLImp moduloEmpresaBL = new ModuloEmpresaBLImp();
 		
@@ -302,8 +303,17 @@ public class UsuarioBLImp implements UsuarioBL {
 						idEmpresa,
 						usuario.getIdUsuario(),
 						TipoEntidad.CLIENTE_FACTURABLE,
-						usuario.getModulos());				
+						usuario.getModulos());
+				
+				// The first failure is reported; the remaining users are still updated.
+				if (resultado.getResultado() == 0 && fallido == null) {
+					fallido = resultado;
+				}
 			}
+		}
+		
+		if (fallido != null) {
+			return fallido;
 		}
 		
 		resultado.setResultado(1);
