@@ -512,7 +512,7 @@ public class VentaBLImp implements VentaBL {
 
         usuario.setIdCliente( bl.getClienteByIdDespacho(id));
         usuario.setCantidad(cantidad);
-        usuario.setTipo(TipoUsuarioExtraRenta.USUARIO_ADICIONAL.getTipo());
+        usuario.setTipo(TipoUsuarioExtraRenta.CONTADOR_ADICIONAL.getTipo());
 
         return bl.renovarRentaUsuarioExtra(usuario, 365);
 
