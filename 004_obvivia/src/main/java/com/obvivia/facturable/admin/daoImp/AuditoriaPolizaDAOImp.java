@@ -49,8 +49,8 @@ public class AuditoriaPolizaDAOImp extends FAdminAbstractDAO  implements Auditor
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				logger.error(e.getMessage());
 				// A failure while closing replaces the success message even though the insert
