@@ -62,7 +62,9 @@ public class CertificadosSATDAOImp  extends FAdminAbstractDAO implements Certifi
 				if(pstmt != null){
 					pstmt.close();
 				}
-				conn.close();
+				if(conn != null){
+					conn.close();
+				}
 			}catch(SQLException e){
 				log.error(e.getMessage());				
 			}
@@ -106,7 +108,7 @@ public CertificadoSATTO getByRFCEmisorYNoCertificado(String rfcEmisor, String no
 	}catch(SQLException e){
 		// The statement text is logged with the error to show which RFC and certificate number
 		// failed; pstmt is still null if the failure came before prepareStatement.
-		log.error(e.getMessage()+" - "+pstmt.toString(), e);
+		log.error(e.getMessage()+" - "+pstmt, e);
 	}finally{
 		try{
 			if(rs != null){
@@ -115,7 +117,9 @@ public CertificadoSATTO getByRFCEmisorYNoCertificado(String rfcEmisor, String no
 			if(pstmt != null){
 				pstmt.close();				
 			}
-			conn.close();
+			if(conn != null){
+				conn.close();
+			}
 		}catch(SQLException e){
 			log.error(e.getMessage());
 		}
