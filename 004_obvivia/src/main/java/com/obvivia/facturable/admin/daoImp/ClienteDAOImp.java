@@ -78,9 +78,15 @@ public class ClienteDAOImp extends FAdminAbstractDAO implements ClienteDAO {
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
