@@ -55,11 +55,11 @@ public class CodigoPaisDAOImp extends FAdminAbstractDAO{
 			logger.error(e.getMessage(),e);
 		}finally{
 			try{
-				// Nothing is null-checked before closing, so a failure before the query ran leads
-				// to a NullPointerException here instead of a logged SQLException.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// Each resource is null-checked before closing, so a failure before the query ran
+				// leaves the logged SQLException as the reported error.
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				logger.error(e.getMessage(),e);
 			}
