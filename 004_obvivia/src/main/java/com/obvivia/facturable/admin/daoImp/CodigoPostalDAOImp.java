@@ -58,9 +58,9 @@ public class CodigoPostalDAOImp extends FAdminAbstractDAO {
             // Closing order is result set, statement, then connection. If one close throws, the
             // later ones in this block are skipped.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
             }
@@ -100,9 +100,9 @@ public class CodigoPostalDAOImp extends FAdminAbstractDAO {
             log.error(e.getMessage(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
             }
@@ -161,9 +161,9 @@ public class CodigoPostalDAOImp extends FAdminAbstractDAO {
             log.error(e.getMessage(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
             }
@@ -390,9 +390,9 @@ public class CodigoPostalDAOImp extends FAdminAbstractDAO {
             log.error(e.getMessage(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
             }
@@ -433,9 +433,9 @@ public class CodigoPostalDAOImp extends FAdminAbstractDAO {
             log.error(e.getMessage(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
             }
@@ -473,9 +473,9 @@ public class CodigoPostalDAOImp extends FAdminAbstractDAO {
             log.error(e.getMessage(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
             }
