@@ -53,9 +53,9 @@ public class ColoniaDAOImp extends FAdminAbstractDAO {
       // rs, pstmt and conn are closed in that order inside one try, so if one close throws, the
       // ones after it stay open.
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       }catch(SQLException e) {     	
         log.error(e.getMessage(),e);
       }
@@ -100,9 +100,9 @@ public class ColoniaDAOImp extends FAdminAbstractDAO {
       log.error(e.getMessage(),e);
     }finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       }catch(SQLException e) {     	
         log.error(e.getMessage(),e);
       }
@@ -145,9 +145,9 @@ public class ColoniaDAOImp extends FAdminAbstractDAO {
       log.error(e.getMessage(), e);
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage(), e);
       }
