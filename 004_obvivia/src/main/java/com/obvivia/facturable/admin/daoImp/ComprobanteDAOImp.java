@@ -86,9 +86,9 @@ public class ComprobanteDAOImp extends FAdminAbstractDAO {
       logger.error(e.getMessage());
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         logger.error(e.getMessage());
       }
@@ -122,8 +122,8 @@ public class ComprobanteDAOImp extends FAdminAbstractDAO {
       resultadoWS.setMensaje("ERROR: No se ha podido eliminar la información.");
     } finally {
       try {
-        pstmt.close();
-        conn.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         logger.error(e.getMessage());
         resultadoWS.setMensaje("ERROR: No se ha podido eliminar la información.");
@@ -163,8 +163,8 @@ public class ComprobanteDAOImp extends FAdminAbstractDAO {
       resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
     } finally {
       try {
-        pstmt.close();
-        conn.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
       }
