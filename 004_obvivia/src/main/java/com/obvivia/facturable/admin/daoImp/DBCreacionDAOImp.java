@@ -24,6 +24,24 @@ public class DBCreacionDAOImp extends FAdminAbstractDAO {
 
 	private static final Logger log = LoggerFactory.getLogger(DBCreacionDAOImp.class);
 
+	private void cerrarRecursosCreacion(ResultSet rs, PreparedStatement pstmt, Connection conn) throws SQLException {
+		try {
+			if (rs != null) {
+				rs.close();
+			}
+		} finally {
+			try {
+				if (pstmt != null) {
+					pstmt.close();
+				}
+			} finally {
+				if (conn != null) {
+					conn.close();
+				}
+			}
+		}
+	}
+
 	/**
 	 * The task row is created with procesada left to the table default, and idEmpresa is filled
 	 * later by updateEmpresaCreacionBD.
@@ -58,11 +76,10 @@ public class DBCreacionDAOImp extends FAdminAbstractDAO {
 
 		} finally {
 			// The closes run in order: statement first, then connection. If getConnection or
-			// prepareStatement threw, pstmt is still null here, and close() throws
-			// NullPointerException, which this catch does not handle.
+			// prepareStatement threw, null references are skipped, and the connection is
+			// closed even if closing the statement fails.
 			try {
-				pstmt.close();
-				conn.close();
+				cerrarRecursosCreacion(null, pstmt, conn);
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				// A failure while closing also replaces the message with the error text, even
@@ -107,8 +124,7 @@ public class DBCreacionDAOImp extends FAdminAbstractDAO {
 
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				cerrarRecursosCreacion(null, pstmt, conn);
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
@@ -159,9 +175,7 @@ public class DBCreacionDAOImp extends FAdminAbstractDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				cerrarRecursosCreacion(rs, pstmt, conn);
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -193,8 +207,7 @@ public class DBCreacionDAOImp extends FAdminAbstractDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				cerrarRecursosCreacion(null, pstmt, conn);
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -250,8 +263,7 @@ public class DBCreacionDAOImp extends FAdminAbstractDAO {
 
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				cerrarRecursosCreacion(null, pstmt, conn);
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
@@ -293,9 +305,7 @@ public class DBCreacionDAOImp extends FAdminAbstractDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				cerrarRecursosCreacion(rs, pstmt, conn);
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -343,9 +353,7 @@ public class DBCreacionDAOImp extends FAdminAbstractDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				cerrarRecursosCreacion(rs, pstmt, conn);
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -387,9 +395,7 @@ public class DBCreacionDAOImp extends FAdminAbstractDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				cerrarRecursosCreacion(rs, pstmt, conn);
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
