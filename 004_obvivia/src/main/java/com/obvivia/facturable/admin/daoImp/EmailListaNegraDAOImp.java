@@ -47,9 +47,9 @@ public class EmailListaNegraDAOImp extends FAdminAbstractDAO {
 			// The three closes share one try, so an exception from one of them leaves the later
 			// ones unclosed.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -84,8 +84,8 @@ public class EmailListaNegraDAOImp extends FAdminAbstractDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido insertar el correo.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido agregar la información.");
@@ -115,8 +115,8 @@ public class EmailListaNegraDAOImp extends FAdminAbstractDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido eliminar la información.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido eliminar la información.");
