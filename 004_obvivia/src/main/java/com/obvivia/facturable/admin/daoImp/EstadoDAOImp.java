@@ -58,9 +58,9 @@ public class EstadoDAOImp extends FAdminAbstractDAO implements EstadoDAO {
 		} finally {
 			// The close calls run in order, so a close that throws skips the ones after it.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -95,9 +95,9 @@ public class EstadoDAOImp extends FAdminAbstractDAO implements EstadoDAO {
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -139,9 +139,9 @@ public class EstadoDAOImp extends FAdminAbstractDAO implements EstadoDAO {
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -220,8 +220,8 @@ public class EstadoDAOImp extends FAdminAbstractDAO implements EstadoDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -250,8 +250,8 @@ public class EstadoDAOImp extends FAdminAbstractDAO implements EstadoDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
