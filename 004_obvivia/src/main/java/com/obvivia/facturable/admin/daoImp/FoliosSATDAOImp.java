@@ -49,11 +49,10 @@ public class FoliosSATDAOImp extends FAdminAbstractDAO implements FoliosSATDAO {
             logger.error(e.getMessage());
         } finally {
             try {
-            	// Not null-checked, so when the query fails before rs is set, closing throws a
-            	// NullPointerException that is not caught.
-            	rs.close();
-                pstmt.close();
-                conn.close();
+            	// Each resource is closed only if it was obtained before the query ended.
+            	if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
             	logger.error(e.getMessage());
             }
