@@ -64,16 +64,16 @@ public class IncidenciaDAOImp extends FAdminAbstractDAO implements IncidenciaDAO
 			}
 		} catch (SQLException e) {
 			// On failure the result is null, the same as when no row matches.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
 				if (rs != null)
 					rs.close();		
 				if (pstmt != null)
 					pstmt.close();
-				// conn is closed without a null check, so a failure in getConnection ends in a
-				// NullPointerException from this finally block.
-				conn.close();
+				// conn is closed only when getConnection returned one.
+				if (conn != null)
+					conn.close();
 			}  catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -127,7 +127,7 @@ public class IncidenciaDAOImp extends FAdminAbstractDAO implements IncidenciaDAO
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -217,14 +217,15 @@ public class IncidenciaDAOImp extends FAdminAbstractDAO implements IncidenciaDAO
 				resultado.add(consulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
 				if (rs != null)
 					rs.close();		
 				if (pstmt != null)
 					pstmt.close();
-				conn.close();
+				if (conn != null)
+					conn.close();
 			}  catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -275,7 +276,7 @@ public class IncidenciaDAOImp extends FAdminAbstractDAO implements IncidenciaDAO
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {
@@ -315,7 +316,7 @@ public class IncidenciaDAOImp extends FAdminAbstractDAO implements IncidenciaDAO
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {
@@ -359,7 +360,7 @@ public class IncidenciaDAOImp extends FAdminAbstractDAO implements IncidenciaDAO
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {
