@@ -162,7 +162,7 @@ public class IncidenciaDetalleDAOImp extends FAdminAbstractDAO implements Incide
 
 		} catch (SQLException e) {
 
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 
@@ -176,7 +176,9 @@ public class IncidenciaDetalleDAOImp extends FAdminAbstractDAO implements Incide
 			try {
 				// The result set from getGeneratedKeys is not closed explicitly; closing the
 				// statement is what releases it.
-				pstmt.close();
+				if (pstmt != null) {
+					pstmt.close();
+				}
 				conn.close();
 			} catch (Exception e) {
 
@@ -285,7 +287,7 @@ public class IncidenciaDetalleDAOImp extends FAdminAbstractDAO implements Incide
 
 		} catch (SQLException e) {
 
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 
@@ -297,7 +299,9 @@ public class IncidenciaDetalleDAOImp extends FAdminAbstractDAO implements Incide
 
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) {
+					pstmt.close();
+				}
 				conn.close();
 			} catch (Exception e) {
 
