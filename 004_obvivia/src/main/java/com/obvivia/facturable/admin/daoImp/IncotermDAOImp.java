@@ -64,11 +64,13 @@ public class IncotermDAOImp extends FAdminAbstractDAO {
 			
 		} finally {
 			try {
-				// rs is closed without a null check; if the query never ran this throws
-				// NullPointerException outside the catch.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// Each resource is closed only if it was opened.
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				
 				logger.error(e.getMessage(), e);
