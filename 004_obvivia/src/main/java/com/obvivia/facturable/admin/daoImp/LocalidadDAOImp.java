@@ -64,9 +64,9 @@ public class LocalidadDAOImp extends FAdminAbstractDAO {
 			
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				
 				log.error(e.getMessage(), e);
@@ -131,9 +131,9 @@ public class LocalidadDAOImp extends FAdminAbstractDAO {
 			
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException ex) {
 				
 				log.error(ex.getMessage(), ex);
@@ -190,9 +190,9 @@ public class LocalidadDAOImp extends FAdminAbstractDAO {
 			
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				
 				log.error(e.getMessage(), e);
