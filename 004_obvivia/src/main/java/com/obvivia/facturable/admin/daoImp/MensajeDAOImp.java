@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.slf4j.Logger;
@@ -66,9 +67,9 @@ public class MensajeDAOImp extends FAdminAbstractDAO implements MensajeDAO {
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -136,9 +137,9 @@ public class MensajeDAOImp extends FAdminAbstractDAO implements MensajeDAO {
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -172,7 +173,7 @@ public class MensajeDAOImp extends FAdminAbstractDAO implements MensajeDAO {
 			
 			conn = this.getConnection();
 			
-			pstmt = conn.prepareStatement(strSQL.toString());
+			pstmt = conn.prepareStatement(strSQL.toString(), Statement.RETURN_GENERATED_KEYS);
 			pstmt.setString(1, mensaje.getremitente());
 			pstmt.setString(2, mensaje.getdestinatario());
 			pstmt.setString(3, mensaje.getasunto());
@@ -188,19 +189,13 @@ public class MensajeDAOImp extends FAdminAbstractDAO implements MensajeDAO {
 			
 			
 			// Regresa el ID Insertado
-			StringBuilder strSQL_AI = new StringBuilder();
-			// The id returned is the highest idMensaje in the table at the moment of this read,
-			// for example 42 if the largest row id is 42.
-			strSQL_AI.append("SELECT MAX(idMensaje) AS idMensaje FROM tblMensaje ");
+			// The id returned is the key the database generated for this insert.
 			
 			
-			// This reuses the same connection; the reference to the statement from the insert is
-			// replaced here.
-			pstmt = conn.prepareStatement(strSQL_AI.toString());
-			rs = pstmt.executeQuery();
+			rs = pstmt.getGeneratedKeys();
 
 	        while (rs.next()) {
-	        	resultadoWS.setValor(rs.getInt("idMensaje"));
+	        	resultadoWS.setValor(rs.getInt(1));
 		    }
 			
 	        
