@@ -74,9 +74,9 @@ public class MunicipioDAOImp extends FAdminAbstractDAO implements MunicipioDAO  
 		finally {
 			// Closes in reverse order of opening: result set, statement, connection.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -121,9 +121,9 @@ public class MunicipioDAOImp extends FAdminAbstractDAO implements MunicipioDAO  
 		}
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -169,9 +169,8 @@ public class MunicipioDAOImp extends FAdminAbstractDAO implements MunicipioDAO  
 				municipioConsulta.setidMunicipio(rs.getInt("idMunicipio"));
 				municipioConsulta.setidEstado(rs.getInt("idEstado"));
 				municipioConsulta.setidPais(rs.getInt("idPais"));
-				// The returned name is wrapped in "%" on both sides, so callers receive "%Centro%"
-				// rather than "Centro".
-				municipioConsulta.setmunicipio("%" + rs.getString("municipio") + "%");
+				// The returned name is the stored value, so callers receive "Centro" as stored.
+				municipioConsulta.setmunicipio(rs.getString("municipio"));
 				municipios.add(municipioConsulta);
 			}				
 		}catch(SQLException e) {
@@ -179,9 +178,9 @@ public class MunicipioDAOImp extends FAdminAbstractDAO implements MunicipioDAO  
 		}
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -234,8 +233,8 @@ public class MunicipioDAOImp extends FAdminAbstractDAO implements MunicipioDAO  
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
@@ -274,8 +273,8 @@ public class MunicipioDAOImp extends FAdminAbstractDAO implements MunicipioDAO  
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -310,8 +309,8 @@ public class MunicipioDAOImp extends FAdminAbstractDAO implements MunicipioDAO  
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
