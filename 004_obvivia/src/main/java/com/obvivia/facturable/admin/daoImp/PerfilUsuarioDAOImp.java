@@ -55,9 +55,9 @@ public class PerfilUsuarioDAOImp extends FAdminAbstractDAO implements GenericAdm
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -100,9 +100,9 @@ public class PerfilUsuarioDAOImp extends FAdminAbstractDAO implements GenericAdm
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -152,8 +152,8 @@ public class PerfilUsuarioDAOImp extends FAdminAbstractDAO implements GenericAdm
 			resultadoWS.setMensaje("ERROR: No se ha podido agregar la informaci\u00f3n.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido agregar la informaci\ufffdn.");
@@ -192,8 +192,8 @@ public class PerfilUsuarioDAOImp extends FAdminAbstractDAO implements GenericAdm
 			resultadoWS.setMensaje("ERROR: No se ha podido actualizar la informaci\u00f3n.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido actualizar la informaci\u00f3n.");
@@ -226,8 +226,8 @@ public class PerfilUsuarioDAOImp extends FAdminAbstractDAO implements GenericAdm
 			resultadoWS.setMensaje("ERROR: No se ha podido borrar la informaci\u00f3n.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido borrar la informaci\u00f3n.");
