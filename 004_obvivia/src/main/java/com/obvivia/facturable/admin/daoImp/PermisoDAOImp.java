@@ -139,8 +139,12 @@ public class PermisoDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<
             resultadoWS.setMensaje("ERROR: No se ha podido agregar la información.");
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 logger.error(e.getMessage());
                 resultadoWS.setMensaje("ERROR: No se ha podido agregar la informacion.");
@@ -179,8 +183,12 @@ public class PermisoDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<
             resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 logger.error(e.getMessage());
                 resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
@@ -214,8 +222,12 @@ public class PermisoDAOImp extends FAdminAbstractDAO implements GenericAdminDAO<
             resultadoWS.setMensaje("ERROR: No se ha podido borrar la información.");
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 logger.error(e.getMessage());
                 resultadoWS.setMensaje("ERROR: No se ha podido borrar la información.");
