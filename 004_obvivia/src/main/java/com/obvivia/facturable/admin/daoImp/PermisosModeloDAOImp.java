@@ -44,6 +44,7 @@ public class PermisosModeloDAOImp extends FAdminAbstractDAO implements GenericAd
                     .append("SELECT IdPermiso, access_level, IdPerfil FROM tblPermisosModelo ")
                     .append("WHERE (?) IN (IdPermiso, 0) ")
                     .append("AND access_level LIKE ? ")
+                    .append("AND IdPerfil = ? ")
                     .append("AND Activo = 1");
 
             conn = this.getConnection();
@@ -61,9 +62,8 @@ public class PermisosModeloDAOImp extends FAdminAbstractDAO implements GenericAd
             // must tell apart from an empty list.
             resultado = new ArrayList();
 
-            // The if reads only the first row, so the returned list holds at most one item, even
-            // when the wildcard id matches several rows.
-            if (rs.next()) {
+            // Every matching row is read, so the wildcard id can return several items.
+            while (rs.next()) {
                 PermisoModeloTO item = new PermisoModeloTO();
 
                 item.setIdPermiso( rs.getInt("IdPermiso") );
