@@ -72,7 +72,7 @@ public class PermisosUsuarioDAOImp extends FAdminAbstractDAO implements GenericA
             logger.error(e.getMessage());
         }
         finally{
-            try { rs.close(); pstmt.close(); conn.close();}
+            try { if(rs != null) rs.close(); if(pstmt != null) pstmt.close(); if(conn != null) conn.close();}
             catch(SQLException e){ logger.error(e.getMessage()); }
         }
         return resultado;
@@ -122,7 +122,7 @@ public class PermisosUsuarioDAOImp extends FAdminAbstractDAO implements GenericA
             resultadoWS.setMensaje("ERROR: No se ha podido agregar la información.");
         }
         finally{
-            try { pstmt.close(); conn.close();}
+            try { if(pstmt != null) pstmt.close(); if(conn != null) conn.close();}
             catch(SQLException e){
                 logger.error(e.getMessage());
                 resultadoWS.setMensaje("ERROR: No se ha podido agregar la informaci\ufffdn.");
@@ -156,7 +156,7 @@ public class PermisosUsuarioDAOImp extends FAdminAbstractDAO implements GenericA
             resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
         }
         finally{
-            try { pstmt.close(); conn.close();}
+            try { if(pstmt != null) pstmt.close(); if(conn != null) conn.close();}
             catch(SQLException e){
                 logger.error(e.getMessage());
                 resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
@@ -189,7 +189,7 @@ public class PermisosUsuarioDAOImp extends FAdminAbstractDAO implements GenericA
             resultadoWS.setMensaje("ERROR: No se ha podido borrar la información.");
         }
         finally{
-            try { pstmt.close(); conn.close();}
+            try { if(pstmt != null) pstmt.close(); if(conn != null) conn.close();}
             catch(SQLException e){
                 logger.error(e.getMessage());
                 resultadoWS.setMensaje("ERROR: No se ha podido borrar la información.");
