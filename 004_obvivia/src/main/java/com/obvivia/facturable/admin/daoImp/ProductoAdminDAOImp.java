@@ -71,12 +71,12 @@ public class ProductoAdminDAOImp extends FAdminAbstractDAO implements ProductoAd
         } catch (SQLException e) {
             log.error(e.getMessage());
         } finally {
-            // If getConnection or prepareStatement failed, rs, pstmt or conn is still null here
-            // and close throws NullPointerException, which this catch does not handle.
+            // If getConnection or prepareStatement failed, rs, pstmt or conn is still null here,
+            // so each is closed only when it was set.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage());
             }
@@ -165,9 +165,9 @@ public class ProductoAdminDAOImp extends FAdminAbstractDAO implements ProductoAd
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage());
             }
@@ -326,9 +326,9 @@ public class ProductoAdminDAOImp extends FAdminAbstractDAO implements ProductoAd
         {
             try
             {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException ex)
             {
@@ -388,9 +388,9 @@ public class ProductoAdminDAOImp extends FAdminAbstractDAO implements ProductoAd
             log.error(ex.getMessage());;
         }finally{
             try{
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }catch(SQLException ex)
             {
                 log.error(ex.getMessage());
@@ -455,9 +455,9 @@ public class ProductoAdminDAOImp extends FAdminAbstractDAO implements ProductoAd
             log.error(ex.getMessage());;
         }finally{
             try{
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }catch(SQLException ex)
             {
                 log.error(ex.getMessage());
