@@ -70,8 +70,11 @@ public class StorageConsumoDAOImp extends FAdminAbstractDAO implements StorageCo
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				try {
+					if (pstmt != null) pstmt.close();
+				} finally {
+					if (conn != null) conn.close();
+				}
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				// A failure while closing also overrides an earlier success with resultado 0.
