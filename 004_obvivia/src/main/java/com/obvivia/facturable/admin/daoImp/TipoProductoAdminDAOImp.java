@@ -90,9 +90,9 @@ public class TipoProductoAdminDAOImp extends FAdminAbstractDAO implements TipoPr
 		finally {
 			/**   Cierre de conexiones....   */
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (SQLException e) {
 				log.error( e.getMessage() + " - " + ( pstmt != null ? pstmt.toString():"" ), e );				
@@ -155,8 +155,8 @@ public class TipoProductoAdminDAOImp extends FAdminAbstractDAO implements TipoPr
 		finally {
 			/**   Cierre de conexiones....   */
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (SQLException e) {
 				log.error( e.getMessage() + " - " + ( pstmt != null ? pstmt.toString():"" ), e );				
@@ -201,16 +201,16 @@ public class TipoProductoAdminDAOImp extends FAdminAbstractDAO implements TipoPr
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_OK_GENERIC));
 			
 		} catch(SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(),e);
+			log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""),e);
 			// On a failure, resultado keeps its initial value and only the message signals the
 			// error.
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch( SQLException e) {
-				log.error(e.getMessage()+" - "+pstmt.toString(),e);
+				log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""),e);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 			}
 		}
