@@ -67,9 +67,9 @@ public class TipoRelacionSatDAOImp extends AbstractDAO {
 		} 
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (SQLException e) {
 				logger.error(e.getMessage());
@@ -119,9 +119,9 @@ public class TipoRelacionSatDAOImp extends AbstractDAO {
 		} 
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (SQLException e) {
 				logger.error(e.getMessage());
