@@ -51,7 +51,7 @@ private static final Logger logger = LoggerFactory.getLogger(UnidadSatDAOImp.cla
 		}catch(SQLException e){
 			logger.error(e.getMessage());
 		}finally{
-			try {rs.close(); pstmt.close(); conn.close();} catch (SQLException e) {logger.error(e.getMessage());}
+			try {if (rs != null) rs.close(); if (pstmt != null) pstmt.close(); if (conn != null) conn.close();} catch (SQLException e) {logger.error(e.getMessage());}
 		}
 		return resultado;
 	}
@@ -84,7 +84,7 @@ private static final Logger logger = LoggerFactory.getLogger(UnidadSatDAOImp.cla
 		}catch(SQLException e){
 			logger.error(e.getMessage());
 		}finally{
-			try {rs.close(); pstmt.close(); conn.close();} catch (SQLException e) {logger.error(e.getMessage());}
+			try {if (rs != null) rs.close(); if (pstmt != null) pstmt.close(); if (conn != null) conn.close();} catch (SQLException e) {logger.error(e.getMessage());}
 		}
 		return consulta;
 	}
