@@ -56,9 +56,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -95,9 +95,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -131,9 +131,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -165,9 +165,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -197,9 +197,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -379,9 +379,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -454,9 +454,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -495,9 +495,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -541,9 +541,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -586,9 +586,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -632,9 +632,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -697,9 +697,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage(), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -746,9 +746,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -811,8 +811,8 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			resultadoWS.setMensaje(Bundle.get(AdministratorBundle.ERROR_USUARIO_INSERT));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje(Bundle.get(AdministratorBundle.ERROR_USUARIO_INSERT));
@@ -859,8 +859,8 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -900,8 +900,8 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido cambiar el nombre.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido cambiar el nombre.");
@@ -937,8 +937,8 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido cambiar el password.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido cambiar el password.");
@@ -975,8 +975,8 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido cambiar el password.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido cambiar el password.");
@@ -1012,8 +1012,8 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido cambiar el password.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido cambiar el password.");
@@ -1048,8 +1048,8 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido reactivar el usuario.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido reactivar el usuario.");
@@ -1084,8 +1084,8 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido borrar la informaci\u00f3n.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido borrar la informaci\u00f3n.");
@@ -1121,8 +1121,8 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
@@ -1168,9 +1168,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -1214,9 +1214,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -1472,9 +1472,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -1529,9 +1529,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
