@@ -61,8 +61,8 @@ public class UsuarioEmpresaDAOImp extends FAdminAbstractDAO implements GenericAd
 		}finally{
 			// The statement is closed before the connection that owns it.
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -111,8 +111,8 @@ public class UsuarioEmpresaDAOImp extends FAdminAbstractDAO implements GenericAd
 			logger.error(e.getMessage());
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -164,8 +164,8 @@ public class UsuarioEmpresaDAOImp extends FAdminAbstractDAO implements GenericAd
 			resultadoWS.setMensaje("ERROR: No se ha podido agregar la informaci\ufffdn.");
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido agregar la informaci\ufffdn.");
@@ -202,8 +202,8 @@ public class UsuarioEmpresaDAOImp extends FAdminAbstractDAO implements GenericAd
 			resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
@@ -238,8 +238,8 @@ public class UsuarioEmpresaDAOImp extends FAdminAbstractDAO implements GenericAd
 					resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 				}finally{
 					try {
-						pstmt.close();
-						conn.close();
+						if (pstmt != null) pstmt.close();
+						if (conn != null) conn.close();
 					} catch (SQLException e) {
 						logger.error(e.getMessage());
 						resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
