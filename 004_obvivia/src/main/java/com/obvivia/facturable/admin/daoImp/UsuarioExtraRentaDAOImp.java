@@ -70,9 +70,12 @@ public class UsuarioExtraRentaDAOImp extends FAdminAbstractDAO implements Usuari
             logger.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null)
+                    rs.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
@@ -136,9 +139,12 @@ public class UsuarioExtraRentaDAOImp extends FAdminAbstractDAO implements Usuari
             logger.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null)
+                    rs.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
@@ -193,9 +199,12 @@ public class UsuarioExtraRentaDAOImp extends FAdminAbstractDAO implements Usuari
             logger.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null)
+                    rs.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
@@ -246,8 +255,10 @@ public class UsuarioExtraRentaDAOImp extends FAdminAbstractDAO implements Usuari
         } finally {
             try {
                 // rs is not closed here; closing pstmt releases it along with the statement.
-                pstmt.close();
-                conn.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
@@ -370,9 +381,12 @@ public class UsuarioExtraRentaDAOImp extends FAdminAbstractDAO implements Usuari
             logger.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null)
+                    rs.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
@@ -412,9 +426,12 @@ public class UsuarioExtraRentaDAOImp extends FAdminAbstractDAO implements Usuari
             logger.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null)
+                    rs.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
