@@ -84,6 +84,13 @@ class ToolsJobsTest {
     }
 
     @Test
+    void logSearchMatchWithColon() throws Exception {
+        postJson("/easy-log/infos", "{\"ip\":\"127.0.0.1\",\"date\":\"2024-03-05\",\"projectName\":\"zlf-tools\",\"keyword\":\"order 1001\",\"keyword2\":\"timeout\"}")
+                .andExpect(jsonPath("$.data[0].keyShowRow").value(120))
+                .andExpect(jsonPath("$.data[0].logInfos").value("order 1001 failed: timeout"));
+    }
+
+    @Test
     void tableAndColumnSearch() throws Exception {
         postJson("/db-info-query/getDBInfoList", "{\"like\":true,\"tableName\":\"zt_ta\",\"columnName\":\"left\"}")
                 .andExpect(jsonPath("$.data", hasSize(1)))
@@ -160,6 +167,20 @@ class ToolsJobsTest {
             }
         }
         assertEquals(List.of("entity/SysDept.java", "entity/SysUser.java"), names);
+    }
+
+    @Test
+    void codeGenerationZipErrorIsNotOk() throws Exception {
+        mvc.perform(post("/code-generate/generateZip").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"tableNameList\":[\"sys_user\"],\"tplIdList\":[3]}")).andExpect(status().isInternalServerError());
+    }
+
+    @Test
+    void addRefusesActiveNamesake() throws Exception {
+        postJson("/code-gen/template/add", "{\"tplName\":\"entity\",\"groupId\":1,\"tplContent\":\"e\",\"fileName\":\"E.java\"}")
+                .andExpect(jsonPath("$.code").value(500)).andExpect(jsonPath("$.msg").value("同分组下模板名称不能重复！"));
+        postJson("/code-gen/template/group/add", "{\"groupName\":\"Java基础\"}")
+                .andExpect(jsonPath("$.code").value(500)).andExpect(jsonPath("$.msg").value("模板分组名称不能重复"));
     }
 
     /** Add restores a deleted namesake; update refuses another template's name in the group. */
