@@ -3,6 +3,9 @@ package com.taldatec.visual.data;
 import com.frame.admin.ext.entity.CTimedPushMsg;
 import com.taldatec.visual.cms.MainApplicationTestBase;
 import com.taldatec.visual.data.task.MsgScheduler;
+import com.taldatec.visual.data.utils.MsgContentUtils;
+
+import java.util.concurrent.ScheduledFuture;
 
 import org.junit.jupiter.api.Assertions;
 import org.junit.jupiter.api.Test;
@@ -23,5 +26,15 @@ class TimedPushJobTest extends MainApplicationTestBase {
         msg.setStatus(0);
         msgScheduler.update(msg);
         Assertions.assertFalse(MsgScheduler.runTasks.containsKey("1"));
+    }
+
+    @Test
+    void startingAgainReplacesTheSchedule() {
+        msgScheduler.add(MsgContentUtils.getMsg(2));
+        ScheduledFuture<?> first = MsgScheduler.runTasks.get("2");
+        msgScheduler.start("2");
+        Assertions.assertTrue(first.isCancelled());
+        msgScheduler.stop("2");
+        Assertions.assertFalse(MsgScheduler.runTasks.containsKey("2"));
     }
 }

@@ -42,6 +42,15 @@ class DataSetUtilsTest {
     }
 
     @Test
+    void linqTakesParameterValuesAsData() {
+        List<Map<String, Object>> rows = List.of(Map.of("v", 1, "city", "O'Brien"), Map.of("v", 5, "city", "Lyon"));
+        Assertions.assertEquals(List.of(rows.get(1)),
+                MyScriptUtils.selectListWithParams(rows, "select * from list l where l.v > ${min}", Map.of("min", "3")));
+        Assertions.assertEquals(List.of(rows.get(0)),
+                MyScriptUtils.selectListWithParams(rows, "select * from list l where l.city == '${city}'", Map.of("city", "O'Brien")));
+    }
+
+    @Test
     void fileTypesAndNaturalNameOrder() {
         Assertions.assertEquals("excel", DataSetUtils.getFileType("/a/b.XLSX"));
         Assertions.assertEquals("pdf", DataSetUtils.getFileType("/a/b.pdf"));
