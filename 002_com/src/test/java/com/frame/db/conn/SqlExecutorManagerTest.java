@@ -54,4 +54,15 @@ class SqlExecutorManagerTest {
         assertEquals("3", result.getData().get(0).get("value"));
         assertTrue(manager.getAllTables(ds, MetaUtil.InfoType.base, null).stream().anyMatch(t -> "c_config".equals(t.getTableName())));
     }
+
+    /** A schema saved again gets a new pool; the old one is closed, not left open. */
+    @Test
+    void updatedSchemaClosesTheOldPool() throws Exception {
+        DruidDataSource old = SqlConnMgrUtil.getDataSource(schema(-102L, "app123"));
+        assertTrue(manager.testConn(old, "select 1"));
+        SqlConnMgrUtil.updateDataSource("-102", schema(-102L, "app123"));
+        DruidDataSource now = SqlConnMgrUtil.getDataSource("-102");
+        assertTrue(now != old && old.isClosed());
+        assertEquals("admin", manager.executeQuery(now, "select code from core_user where id = ?", new Object[]{1}).get(0).get("code"));
+    }
 }
