@@ -35,4 +35,26 @@ class FileReaderUtilTest {
         assertEquals("2.0", String.valueOf(rows.get(1).get("qty")));
         assertEquals(2, rows.get(0).size());
     }
+
+    /** Two cached reads of one sheet with different columns each get their own columns. */
+    @Test
+    void cachedReadsKeepTheirRanges(@TempDir Path dir) {
+        File xlsx = dir.resolve("b.xlsx").toFile();
+        try (ExcelWriter w = ExcelUtil.getWriter(xlsx, "data")) {
+            w.write(List.of(List.of("name", "qty", "price"), List.of("a", 1, 10)));
+        }
+        FileRead read = new FileRead();
+        read.setFilePath(xlsx.getPath());
+        read.setSheetName("data");
+        read.setHeaderRowIndex(1);
+        read.setStartRowIndex(2);
+        read.setEndRowIndex(2);
+        read.setCacheUpdateInterval(600);
+        read.setStartColumnIndex(1);
+        read.setEndColumnIndex(1);
+        assertEquals(List.of("name"), List.copyOf(((List<Map<String, Object>>) FileReaderUtil.readExcel2ListMap(read)).get(0).keySet()));
+        read.setStartColumnIndex(3);
+        read.setEndColumnIndex(3);
+        assertEquals(List.of("price"), List.copyOf(((List<Map<String, Object>>) FileReaderUtil.readExcel2ListMap(read)).get(0).keySet()));
+    }
 }
