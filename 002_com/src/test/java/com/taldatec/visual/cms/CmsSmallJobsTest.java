@@ -9,7 +9,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.frame.admin.core.util.SysConfigUtil;
 import com.jayway.jsonpath.JsonPath;
+import com.taldatec.visual.cms.service.ScBulletinBoardService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,6 +39,8 @@ class CmsSmallJobsTest extends MainApplicationTestBase {
     int port;
     @Autowired
     JdbcTemplate jdbc;
+    @Autowired
+    ScBulletinBoardService bulletins;
 
     static byte[] pdf(int pages) throws Exception {
         try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
@@ -101,6 +105,45 @@ class CmsSmallJobsTest extends MainApplicationTestBase {
         mvc.perform(post("/cms/scBulletinBoard/allToImg.json").session(s).param("inPath", path).param("batchFileUUID", uuid))
                 .andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.msg").value(Matchers.containsString("jacob")));
         assertTrue(!new File(path.substring(0, path.lastIndexOf('.')) + ".pdf").exists());
+    }
+
+    /** A bulletin whose office file fails to convert is put back in the queue; the next one is still converted. */
+    @Test
+    void bulletinQueueGoesOnAfterAFailedConversion() throws Exception {
+        MockHttpSession s = login();
+        String uuid = "q" + System.nanoTime();
+        String doc = attach(s, "notice.docx", "not really word".getBytes(StandardCharsets.UTF_8), uuid + "d");
+        String pdf = attach(s, "notice.pdf", pdf(1), uuid + "p");
+        ScBulletinBoardService.queue.clear();
+        try {
+            for (String[] b : new String[][]{{"d", doc}, {"p", pdf}}) {
+                mvc.perform(post("/cms/scBulletinBoard/add.json").session(s).param("bulletinName", uuid + b[0]).param("tag", "new")
+                        .param("bulletinAnnexType", "file").param("attachmentPath", b[1]).param("attachmentId", uuid + b[0]))
+                        .andExpect(jsonPath("$.code").value("200"));
+            }
+            bulletins.converImg();
+            bulletins.converImg();
+            assertEquals("0," + uuid + "p", jdbc.queryForObject("select attachment_files from sc_bulletin_board where bulletin_name = ?", String.class, uuid + "p"));
+            assertEquals(uuid + "d", ScBulletinBoardService.queue.peek().getBulletinName());
+        } finally {
+            ScBulletinBoardService.queue.clear();
+        }
+    }
+
+    /** A base component list is stored for the editor and leaves the portal settings as they were. */
+    @Test
+    void baseListKeepsThePortalSettings() throws Exception {
+        MockHttpSession s = login();
+        String portal = String.valueOf(SysConfigUtil.getPortalCfg());
+        File list = new File(System.getProperty("user.dir"), "config/baseList.setting");
+        try {
+            mvc.perform(post("/cms/syscfg/uploadBaseList.json").session(s).param("cfg", "[{\"name\":\"text\"}]")).andExpect(jsonPath("$.code").value("200"));
+            mvc.perform(post("/cms/scScreen/baseList.json").session(s)).andExpect(jsonPath("$.data[0].name").value("text"));
+            assertEquals(portal, String.valueOf(SysConfigUtil.getPortalCfg()));
+        } finally {
+            list.delete();
+            new File(System.getProperty("user.dir"), "config").delete();
+        }
     }
 
     @Test
