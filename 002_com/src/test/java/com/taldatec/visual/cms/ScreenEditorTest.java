@@ -85,6 +85,17 @@ class ScreenEditorTest extends MainApplicationTestBase {
         mvc.perform(post(S + "/list.json").session(s).param("name", name)).andExpect(jsonPath("$.data.totalRow").value(0));
     }
 
+    /** A thumbnail uploaded without the optional _visualType is stored for the screen. */
+    @Test
+    void thumbnailWithoutVisualType() throws Exception {
+        MockHttpSession s = login();
+        String id = addScreen(s, "thumb" + System.nanoTime());
+        mvc.perform(multipart(S + "/putThumbnail.json").file(new MockMultipartFile("file", "t.jpg", "image/jpeg", new byte[]{1, 2}))
+                        .session(s).param("id", id))
+                .andExpect(jsonPath("$.code").value("200"))
+                .andExpect(jsonPath("$.data.name").value(Matchers.endsWith(id + "/thumbnail.jpg")));
+    }
+
     /** A second screen of the same name in the same group is refused. */
     @Test
     void duplicateNameRefused() throws Exception {
