@@ -69,6 +69,26 @@ class DataSetJobsTest extends MainApplicationTestBase {
                 .andReturn().getResponse().getContentAsString(), "$.data.list[0].defaultValue"));
     }
 
+    /** JSON rows that are arrays: each attribute formats the column its field names, also in a one-cell row. */
+    @Test
+    void jsonTextArrayRowsFormatted() throws Exception {
+        String preview = postJson(login(), "/data/dDataSetJsonTxt/previewData.json", "{\"name\":\"arr\",\"type\":\"json_txt\",\"txt\":\"[[\\\"1.5\\\"]]\","
+                + "\"cfgAttr\":\"[{\\\"field\\\":\\\"0\\\",\\\"valueType\\\":\\\"number\\\"}]\"}");
+        Assertions.assertEquals(1.5, (Double) JsonPath.read(preview, "$.data[0][0]"), preview);
+    }
+
+    /** Sheet data set: rows keyed by the header row's titles; an empty header cell leaves the later columns in place. */
+    @Test
+    void jsonSheetWithAnEmptyHeaderCell() throws Exception {
+        JSONObject po = new JSONObject();
+        po.put("name", "sheet");
+        po.put("type", "json_excel");
+        po.put("startRow", 1);
+        po.put("txt", "[[{\"v\":\"city\"},null,{\"v\":\"n\"}],[{\"m\":\"Lyon\"},{\"m\":\"x\"},{\"m\":\"3\"}]]");
+        String preview = postJson(login(), "/data/dDataSetJsonTxt/previewData.json", po.toJSONString());
+        Assertions.assertEquals(List.of(Map.of("city", "Lyon", "n", "3")), JsonPath.read(preview, "$.data"), preview);
+    }
+
     /** magic-api functions of data sets: rewrite a CSV data set, then load it into the ETL cache. */
     @Test
     void magicApiDataSetFunctions() throws Exception {
