@@ -99,6 +99,13 @@ class DataSchemaJobsTest extends MainApplicationTestBase {
         mvc.perform(post("/data/dDataSchema/analysisExport.json").session(s).param("sql", sql).param("schemaId", id))
                 .andExpect(status().isOk())
                 .andExpect(header().string("Content-Disposition", Matchers.containsString(".xlsx")));
+        // a page limit below 5000 still exports every page
+        byte[] xlsx = mvc.perform(post("/data/dDataSchema/analysisExport.json").session(s).param("schemaId", id).param("limit", "2")
+                        .param("sql", "select n from (select 1 n union all select 2 union all select 3) t"))
+                .andReturn().getResponse().getContentAsByteArray();
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.ByteArrayInputStream(xlsx))) {
+            org.junit.jupiter.api.Assertions.assertEquals(3, wb.getSheetAt(0).getLastRowNum());
+        }
     }
 
     /** The join builder: two tables joined on the given fields, the where filters of the form, a count grouped by a field. */
