@@ -68,6 +68,7 @@ class DataSetApiJobsTest extends MainApplicationTestBase {
         Assertions.assertEquals("admin", JsonPath.read(send(s, get("/data/dDataSet/api/" + id + ".json"), null), "$.data[0].code"));
         Assertions.assertEquals(List.of(), JsonPath.read(send(s, get("/data/dDataSet/api/" + id + ".json").param("code", "nobody"), null), "$.data"));
         Assertions.assertEquals("admin", JsonPath.read(send(s, post("/data/dDataSet/api/" + id + ".json"), "{\"code\":\"admin\"}"), "$.data[0].code"));
+        Assertions.assertEquals(List.of(), JsonPath.read(send(s, post("/data/dDataSet/api/" + id + ".json").param("code", "nobody"), null), "$.data"));
         Assertions.assertEquals("40001", JsonPath.read(send(null, get("/data/dDataSet/api/" + id + ".json"), null), "$.code"));
 
         send(s, post("/data/dDataSet/edit.json"), body.replace("{\"name\"", "{\"id\":" + id + ",\"name\"").replace("select code", "select name"));
