@@ -37,6 +37,8 @@ class MapRobotJobsTest extends MainApplicationTestBase {
         String b = addMap(s, code + "2", "South");
         mvc.perform(get("/data/scMapdata/mapData.json").session(s).param("code", code + "1"))
                 .andExpect(content().string(Matchers.containsString("North")));
+        mvc.perform(get("/data/scMapdata/mapData.json").session(s).param("code", code + "none"))
+                .andExpect(content().string("{}"));
         String merged = mvc.perform(get("/data/scMapdata/mapData.json").session(s).param("ids", a + "," + b))
                 .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         Assertions.assertEquals(2, ((java.util.List<?>) JsonPath.read(merged, "$.features")).size(), merged);
