@@ -96,4 +96,20 @@ class DataSourceJobsTest extends MainApplicationTestBase {
         Assertions.assertEquals("请先上传文件", JsonPath.read(postJson(s, "/data/dDataSetFilelist/loadFileInfo.json",
                 "{\"accessType\":0,\"path\":\"../../pom.xml\"}"), "$.msg"));
     }
+
+    /** Pages given positions in the file descriptions come first, in their order; the others follow. */
+    @Test
+    void fileListPositionsFromTheDescriptions() throws Exception {
+        File dir = new File("target/test-files/static/fs" + System.nanoTime());
+        dir.mkdirs();
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i < 3; i++) {
+                pdf.addPage(new PDPage());
+            }
+            pdf.save(new File(dir, "doc.pdf"));
+        }
+        String list = postJson(login(), "/data/dDataSetFilelist/loadFileInfo.json", "{\"accessType\":0,\"path\":\"" + dir.getName() + "/doc.pdf\","
+                + "\"orderf\":\"n\",\"ordertype\":\"a\",\"fileDesc\":\"[{\\\"n\\\":\\\"page_1.png\\\",\\\"s\\\":2},{\\\"n\\\":\\\"page_3.png\\\",\\\"s\\\":1}]\"}");
+        Assertions.assertEquals(List.of("page_3.png", "page_1.png", "page_2.png"), JsonPath.read(list, "$.data.list[*].n"), list);
+    }
 }
