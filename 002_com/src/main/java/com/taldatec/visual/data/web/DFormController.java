@@ -231,13 +231,7 @@ public class DFormController {
         view.addObject("dFormTableDesc", dFormTableDesc);
         LinkedHashMap row = new LinkedHashMap();
         try {
-            String script = "return db."+dFormTableDescService.getFSKey(dFormTableDesc)+"table(tableName).where().eq('id',rowid).select();";
-            Map<String,Object> vallist = new HashMap<String, Object>();
-            vallist.put("tableName",dFormTableDesc.getTableName());
-            vallist.put("rowid",rowid);
-            MagicScriptContext context = new MagicScriptContext();
-            context.putMapIntoContext(vallist);
-            ArrayList<LinkedHashMap> qrs = (ArrayList<LinkedHashMap>) ScriptManager.executeScript(script, context);
+            ArrayList<LinkedHashMap> qrs = selectRows(dFormTableDesc, rowid);
             if(qrs.size() == 1){
                 row = qrs.get(0);
             }
@@ -262,26 +256,11 @@ public class DFormController {
         view.addObject("dFormTableDesc", dFormTableDesc);
         LinkedHashMap row = new LinkedHashMap();
         try {
-            String script = "return db."+dFormTableDescService.getFSKey(dFormTableDesc)+"table(tableName).where().eq('id',rowid).select();";
-            Map<String,Object> vallist = new HashMap<String, Object>();
-            vallist.put("tableName",dFormTableDesc.getTableName());
-            vallist.put("rowid",rowid);
-            MagicScriptContext context = new MagicScriptContext();
-            context.putMapIntoContext(vallist);
-            ArrayList<LinkedHashMap> qrs = (ArrayList<LinkedHashMap>) ScriptManager.executeScript(script, context);
+            ArrayList<LinkedHashMap> qrs = selectRows(dFormTableDesc, rowid);
             if(qrs.size() == 1){
                 row = qrs.get(0);
             }
-            Long  create_id = toLong(row.get("create_id"));
-            if(null == create_id){
-                create_id = toLong(row.get("CREATE_ID"));
-            }
-            if(platformService.getCurrentUser().getId().equals(create_id)){
-                if (Long.valueOf(1L).equals(toLong(row.get("audit_status"))) || Long.valueOf(1L).equals(toLong(row.get("AUDIT_STATUS")))) {
-                }else{
-                    view = new ModelAndView(MODEL+"/update_no.html");
-                }
-            }else{
+            if(!canEditCg(row)){
                 view = new ModelAndView(MODEL+"/update_no.html");
             }
         }catch (Exception ex){
@@ -299,18 +278,24 @@ public class DFormController {
         return (v instanceof Number) ? ((Number) v).longValue() : null;
     }
 
-    private boolean canEditCg(DFormTableDesc dFormTableDesc, Long rowid) {
+    /** The rows of the form's table with that id. */
+    private ArrayList<LinkedHashMap> selectRows(DFormTableDesc dFormTableDesc, Long rowid) {
         String script = "return db."+dFormTableDescService.getFSKey(dFormTableDesc)+"table(tableName).where().eq('id',rowid).select();";
         Map<String,Object> vallist = new HashMap<String, Object>();
         vallist.put("tableName",dFormTableDesc.getTableName());
         vallist.put("rowid",rowid);
         MagicScriptContext context = new MagicScriptContext();
         context.putMapIntoContext(vallist);
-        ArrayList<LinkedHashMap> qrs = (ArrayList<LinkedHashMap>) ScriptManager.executeScript(script, context);
-        if(null == qrs || qrs.size() != 1){
-            return false;
-        }
-        LinkedHashMap row = qrs.get(0);
+        return (ArrayList<LinkedHashMap>) ScriptManager.executeScript(script, context);
+    }
+
+    private boolean canEditCg(DFormTableDesc dFormTableDesc, Long rowid) {
+        ArrayList<LinkedHashMap> qrs = selectRows(dFormTableDesc, rowid);
+        return null != qrs && qrs.size() == 1 && canEditCg(qrs.get(0));
+    }
+
+    /** The current user's own row, once audited (audit_status 1), may be edited. */
+    private boolean canEditCg(Map row) {
         Long create_id = toLong(row.get("create_id"));
         if(null == create_id){
             create_id = toLong(row.get("CREATE_ID"));
@@ -329,13 +314,7 @@ public class DFormController {
         view.addObject("dFormTableDesc", dFormTableDesc);
         LinkedHashMap row = new LinkedHashMap();
         try {
-            String script = "return db."+dFormTableDescService.getFSKey(dFormTableDesc)+"table(tableName).where().eq('id',rowid).select();";
-            Map<String,Object> vallist = new HashMap<String, Object>();
-            vallist.put("tableName",dFormTableDesc.getTableName());
-            vallist.put("rowid",rowid);
-            MagicScriptContext context = new MagicScriptContext();
-            context.putMapIntoContext(vallist);
-            ArrayList<LinkedHashMap> qrs = (ArrayList<LinkedHashMap>) ScriptManager.executeScript(script, context);
+            ArrayList<LinkedHashMap> qrs = selectRows(dFormTableDesc, rowid);
             if(qrs.size() == 1){
                 row = qrs.get(0);
             }
