@@ -58,6 +58,20 @@ import org.springframework.transaction.annotation.Transactional;
 @Transactional
 public class DDataSetFilelistService extends CoreBaseService<DDataSetFilelist> {
 
+    /**
+     * Items with a blank "s" (a position from the file descriptions) go after those that carry one
+     * and keep their relative position, because List.sort is stable. Items that both carry "s" are
+     * ordered ascending by it, compared numerically.
+     */
+    private static final Comparator<JSONObject> BY_POSITION = (o1, o2) -> {
+        boolean blank1 = StringUtils.isBlank(o1.getStr("s"));
+        boolean blank2 = StringUtils.isBlank(o2.getStr("s"));
+        if (blank1 || blank2) {
+            return Boolean.compare(blank1, blank2);
+        }
+        return Integer.compare(o1.getInt("s"), o2.getInt("s"));
+    };
+
     @Autowired
     private DDataSetFilelistDao dDataSetFilelistDao;
     @Autowired
@@ -483,22 +497,8 @@ public class DDataSetFilelistService extends CoreBaseService<DDataSetFilelist> {
         } catch (Exception e) {
 
         }
-        // Items with a blank "s" go after those that carry one, and keep their relative position
-        // because List.sort is stable. Items that both carry "s" are ordered
-        // ascending by it, applied after any filename or time sort.
-        newList.sort(new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject o1, JSONObject o2) {
-                boolean blank1 = StringUtils.isBlank(o1.getStr("s"));
-                boolean blank2 = StringUtils.isBlank(o2.getStr("s"));
-                if (blank1 || blank2) {
-                    return Boolean.compare(blank1, blank2);
-                } else {
-                    // Compares the "s" values numerically.
-                    return Integer.compare(o1.getInt("s"), o2.getInt("s"));
-                }
-            }
-        });
+        // By position, applied after any filename or time sort.
+        newList.sort(BY_POSITION);
         return newList;
 
     }
@@ -611,18 +611,7 @@ public class DDataSetFilelistService extends CoreBaseService<DDataSetFilelist> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        newList.sort(new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject o1, JSONObject o2) {
-                boolean blank1 = StringUtils.isBlank(o1.getStr("s"));
-                boolean blank2 = StringUtils.isBlank(o2.getStr("s"));
-                if (blank1 || blank2) {
-                    return Boolean.compare(blank1, blank2);
-                } else {
-                    return Integer.compare(o1.getInt("s"), o2.getInt("s"));
-                }
-            }
-        });
+        newList.sort(BY_POSITION);
         return newList;
 
     }
