@@ -57,12 +57,12 @@ public class LogNominaDAOImp extends AbstractDAO implements GenericDAO<LogNomina
         } catch (SQLException ex) {
             log.error(ex.getMessage(), ex);
         } finally {
-            // If getConnection or prepareStatement failed, rs or pstmt is still null here and the
-            // close throws a NullPointerException that this catch does not handle.
+            // If getConnection or prepareStatement failed, rs or pstmt is still null here, so each
+            // one is closed only when it was assigned.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage(), ex);
             }
@@ -116,9 +116,9 @@ public class LogNominaDAOImp extends AbstractDAO implements GenericDAO<LogNomina
             log.error(ex.getMessage(), ex);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage(), ex);
             }
@@ -378,9 +378,9 @@ public class LogNominaDAOImp extends AbstractDAO implements GenericDAO<LogNomina
             log.error(ex.getMessage(), ex);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage(), ex);
             }
@@ -441,9 +441,9 @@ public class LogNominaDAOImp extends AbstractDAO implements GenericDAO<LogNomina
             log.error(ex.getMessage(), ex);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage(), ex);
             }
