@@ -61,6 +61,7 @@ public class MovimientoIMSSDAOImp extends AbstractDAO implements GenericDAO<Movi
 				consulta.setProcesado(rs.getTimestamp("fechaProcesado"));
 				consulta.setConfirmacion(rs.getTimestamp("fechaConfirmacion"));
 				consulta.setEstatus(rs.getInt("estatus"));
+				consulta.setLoteEnvio(rs.getString("loteEnvio"));
 				consulta.setComentario(rs.getString("comentario"));
 				consulta.setUsuario(rs.getString("usuario"));
 				consulta.setRutaComprobante(rs.getString("rutaComprobante"));
@@ -70,9 +71,9 @@ public class MovimientoIMSSDAOImp extends AbstractDAO implements GenericDAO<Movi
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -119,8 +120,8 @@ public class MovimientoIMSSDAOImp extends AbstractDAO implements GenericDAO<Movi
 			pstmt.setInt(param++, entity.getEstatus());
 			pstmt.setString(param++, entity.getLoteEnvio());
 			pstmt.setString(param++, entity.getComentario());
+			pstmt.setString(param++, entity.getUsuario());
 			pstmt.setString(param++, entity.getRutaComprobante());
-			pstmt.setBoolean(param++, true);
 
 			logger.info(pstmt.toString());
 
@@ -260,9 +261,8 @@ public class MovimientoIMSSDAOImp extends AbstractDAO implements GenericDAO<Movi
 			logger.error(e.getMessage(), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -282,7 +282,7 @@ public class MovimientoIMSSDAOImp extends AbstractDAO implements GenericDAO<Movi
 			StringBuilder strSQL = new StringBuilder();
 			// The year is bound as a string and compared with the numeric result of
 			// year(fechaRegistro).
-			strSQL.append("SELECT COUNT(idIncapacidad) FROM tblIncapacidadIMSS where year(fechaRegistro) = ? ");
+			strSQL.append("SELECT COUNT(idMovimiento) FROM tblMovimientoIMSS where year(fechaRegistro) = ? ");
 
 			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setString(1, year);
@@ -297,9 +297,8 @@ public class MovimientoIMSSDAOImp extends AbstractDAO implements GenericDAO<Movi
 			logger.error(e.getMessage(), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
