@@ -55,12 +55,11 @@ public class NominaCatDaoImp extends AbstractDAO implements GenericDAO<NominaCat
             log.error(e.getMessage(),e);
         } finally {
             try {
-                // If getConnection or prepareStatement throws, rs or pstmt is still null here and
-                // the close calls throw a NullPointerException that escapes this block, since only
-                // SQLException is caught.
-                rs.close();
-                pstmt.close();
-                conn.close();
+                // If getConnection or prepareStatement throws, rs or pstmt is still null here, so
+                // each is closed only when it was opened.
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(),e);
             }
@@ -105,15 +104,15 @@ public class NominaCatDaoImp extends AbstractDAO implements GenericDAO<NominaCat
             }
         } catch (SQLException e) {
             // pstmt is null if the failure came from getConnection or prepareStatement, and then
-            // this line throws a NullPointerException.
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            // it is logged as "null".
+            log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
             }
 
         }
