@@ -75,12 +75,12 @@ public class NominaDAOImp extends AbstractDAO implements GenericDAO<NominaTO> {
 			log.error(e.getMessage());
 
 		} finally {
-			// If getConnection or prepareStatement failed, rs or pstmt is still null and close
-			// throws NullPointerException, which this catch does not handle.
+			// If getConnection or prepareStatement failed, rs or pstmt is still null and is
+			// skipped.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 				log.error(e.getMessage());
@@ -143,9 +143,9 @@ public class NominaDAOImp extends AbstractDAO implements GenericDAO<NominaTO> {
 
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 				log.error(e.getMessage());
@@ -216,9 +216,9 @@ public class NominaDAOImp extends AbstractDAO implements GenericDAO<NominaTO> {
 
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 
@@ -281,9 +281,9 @@ public class NominaDAOImp extends AbstractDAO implements GenericDAO<NominaTO> {
 
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 
@@ -533,8 +533,8 @@ public class NominaDAOImp extends AbstractDAO implements GenericDAO<NominaTO> {
 
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
@@ -647,9 +647,9 @@ public class NominaDAOImp extends AbstractDAO implements GenericDAO<NominaTO> {
 
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 				log.error(e.getMessage());
