@@ -66,7 +66,7 @@ public class NominaMultipleDAOImp extends AbstractDAO implements GenericDAO<Nomi
 				consulta = new NominaMultipleTO();
 				consulta.setIdNominaMultiple(rs.getInt("idNominaMultiple"));
 				consulta.setIdPeriodo(rs.getInt("idPeriodo"));
-				consulta.setFecha(rs.getTime("fecha"));
+				consulta.setFecha(rs.getTimestamp("fecha"));
 			}
 		}
 		catch (SQLException e)
@@ -77,9 +77,9 @@ public class NominaMultipleDAOImp extends AbstractDAO implements GenericDAO<Nomi
 		{
 			try
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch (SQLException e)
 			{
