@@ -64,13 +64,12 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			// rs, pstmt and conn stay null if the connection or query fails, and close() then
-			// throws NullPointerException from the finally block. Only SQLException is caught
-			// here, so that exception reaches the caller.
+			// rs, pstmt and conn stay null if the connection or query fails, so each is closed
+			// only when it was set.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -117,9 +116,9 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -230,9 +229,9 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -531,9 +530,9 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -578,9 +577,9 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
