@@ -57,9 +57,9 @@ public class PagoIMSSDAOImp extends AbstractDAO implements GenericDAO<PagoIMSSTO
             logger.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
