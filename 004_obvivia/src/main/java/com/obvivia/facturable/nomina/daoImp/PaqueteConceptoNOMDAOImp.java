@@ -69,7 +69,7 @@ public class PaqueteConceptoNOMDAOImp extends AbstractDAO implements PaqueteConc
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
         } finally {
             closeResources(rs, pstmt, conn);
         }
@@ -110,7 +110,7 @@ public class PaqueteConceptoNOMDAOImp extends AbstractDAO implements PaqueteConc
             // The generated key is narrowed to int, so keys above Integer.MAX_VALUE would wrap.
             resultadoWS.setValor((int) rs.getLong(1));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException ne) {
@@ -158,12 +158,12 @@ public class PaqueteConceptoNOMDAOImp extends AbstractDAO implements PaqueteConc
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
@@ -209,7 +209,7 @@ public class PaqueteConceptoNOMDAOImp extends AbstractDAO implements PaqueteConc
                 resultado.put(consulta.getIdConceptoNOM(), consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
         } finally {
             closeResources(rs, pstmt, conn);
         }
@@ -232,12 +232,12 @@ public class PaqueteConceptoNOMDAOImp extends AbstractDAO implements PaqueteConc
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
