@@ -61,12 +61,12 @@ public class PaqueteNOMDAOImp extends AbstractDAO implements PaqueteNOMDAO {
 			}
 	
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+ pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+ pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();			
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+ pstmt.toString(), e);
 			} 
@@ -118,9 +118,9 @@ public class PaqueteNOMDAOImp extends AbstractDAO implements PaqueteNOMDAO {
 			log.error(e.getMessage()+" - "+ pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+pstmt.toString(), e);
 			} 
@@ -171,7 +171,7 @@ public class PaqueteNOMDAOImp extends AbstractDAO implements PaqueteNOMDAO {
 		
 		}
 		catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);				
+			log.error(e.getMessage()+" - "+pstmt, e);				
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}
@@ -223,7 +223,7 @@ public class PaqueteNOMDAOImp extends AbstractDAO implements PaqueteNOMDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+ pstmt.toString(), e);				
+			log.error(e.getMessage()+" - "+ pstmt, e);				
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {
@@ -268,12 +268,12 @@ public class PaqueteNOMDAOImp extends AbstractDAO implements PaqueteNOMDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));		
 	
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);				
+			log.error(e.getMessage()+" - "+pstmt, e);				
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));			
 		} finally {
 			try {
-				pstmt.close();	
-				conn.close();	
+				if (pstmt != null) pstmt.close();	
+				if (conn != null) conn.close();	
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));			
