@@ -57,14 +57,14 @@ public class ParametroConfiguracionDAOImp extends FAdminAbstractDAO implements P
 			}
 	
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+ pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+ pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();											
-				conn.close();						
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();											
+				if (conn != null) conn.close();						
 			} catch (SQLException e) {
-				log.error(e.getMessage()+" - "+ pstmt.toString(), e);
+				log.error(e.getMessage()+" - "+ pstmt, e);
 			} 		
 		}		
 
