@@ -84,9 +84,12 @@ public class PatronDAOImp extends AbstractDAO implements
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -150,9 +153,12 @@ public class PatronDAOImp extends AbstractDAO implements
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -229,9 +235,12 @@ public class PatronDAOImp extends AbstractDAO implements
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -296,7 +305,7 @@ public class PatronDAOImp extends AbstractDAO implements
 			else
 				pstmt.setNull(param++, 0);
 
-			logger.info(pstmt.toString());
+			logger.info(strSQL.toString());
 
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(ResourceBundleUtil
@@ -391,7 +400,7 @@ public class PatronDAOImp extends AbstractDAO implements
 			pstmt.setInt(param++, entity.getIdPatron());
 			pstmt.setInt(param++, session.getIdEmpresa());
 
-			logger.info(pstmt.toString());
+			logger.info(strSQL.toString());
 
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(ResourceBundleUtil
