@@ -65,9 +65,9 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -115,9 +115,9 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -205,10 +205,10 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             strSQL.append("WHERE a.idPatron = ? ");
             strSQL.append("AND p.idEmpleado = ? ");
             strSQL.append("AND p.idPeriodicidad = ? ");
-            // The boolean is appended as the literal text true or false, not bound as a parameter.
-            // This matches nominaOrdinaria 1 for ORDINARIA and 0 otherwise, so types marked 2 are
-            // left out here even though the list version above includes them.
-            strSQL.append("AND tp.nominaOrdinaria = ").append(TipoNomina.ORDINARIA == tipoNomina).append(" ");
+            // The payroll kinds are appended as literal numbers, not bound as parameters.
+            // This matches nominaOrdinaria 1 or 2 for ORDINARIA and 0 or 2 otherwise, so types
+            // marked 2 are included here as in the list version above.
+            strSQL.append("AND tp.nominaOrdinaria IN (").append(TipoNomina.ORDINARIA == tipoNomina ? 1 : 0).append(",2) ");
             strSQL.append("GROUP BY p.idEmpleado, p.idPeriodicidad");
 
             conn = getConnection(session);
