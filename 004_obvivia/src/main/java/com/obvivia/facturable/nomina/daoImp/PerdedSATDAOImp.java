@@ -56,14 +56,14 @@ public class PerdedSATDAOImp extends AbstractDAO implements PerdedSATDAO {
 			}
 	
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+ pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+ pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();											
-				conn.close();						
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();											
+				if (conn != null) conn.close();						
 			} catch (SQLException e) {
-				log.error(e.getMessage()+" - "+ pstmt.toString(), e);
+				log.error(e.getMessage()+" - "+ pstmt, e);
 			} 		
 		}		
 
@@ -106,14 +106,14 @@ public class PerdedSATDAOImp extends AbstractDAO implements PerdedSATDAO {
 			}
 	
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+ pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+ pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();											
-				conn.close();						
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();											
+				if (conn != null) conn.close();						
 			} catch (SQLException e) {
-				log.error(e.getMessage()+" - "+ pstmt.toString(), e);
+				log.error(e.getMessage()+" - "+ pstmt, e);
 			} 		
 		}		
 
