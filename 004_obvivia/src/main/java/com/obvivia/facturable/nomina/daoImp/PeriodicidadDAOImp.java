@@ -60,11 +60,11 @@ public class PeriodicidadDAOImp extends AbstractDAO implements PeriodicidadDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				// If getConnection or prepareStatement fails, rs is still null and this throws
-				// NullPointerException, which the SQLException catch does not handle.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// If getConnection or prepareStatement fails, rs is still null, so each resource
+				// is closed only when it was opened.
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -133,9 +133,9 @@ public class PeriodicidadDAOImp extends AbstractDAO implements PeriodicidadDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -199,9 +199,9 @@ public class PeriodicidadDAOImp extends AbstractDAO implements PeriodicidadDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -256,9 +256,9 @@ public class PeriodicidadDAOImp extends AbstractDAO implements PeriodicidadDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
