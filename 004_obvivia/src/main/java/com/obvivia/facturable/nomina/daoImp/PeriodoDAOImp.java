@@ -70,12 +70,16 @@ public class PeriodoDAOImp extends AbstractDAO implements GenericDAO<PeriodoTO> 
 			log.error(e.getMessage());
 		} finally {
 			try {
-				// rs, pstmt and conn are closed without null checks. If getConnection or
-				// prepareStatement fails, the close step throws NullPointerException, which the
-				// SQLException catch does not handle.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// rs, pstmt and conn are closed only when they were opened.
+				if (rs != null) {
+					rs.close();
+				}
+				if(pstmt != null){
+					pstmt.close();
+				}
+				if(conn != null){
+					conn.close();	
+				}
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -143,9 +147,15 @@ public class PeriodoDAOImp extends AbstractDAO implements GenericDAO<PeriodoTO> 
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) {
+					rs.close();
+				}
+				if(pstmt != null){
+					pstmt.close();
+				}
+				if(conn != null){
+					conn.close();	
+				}
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -276,17 +286,16 @@ public class PeriodoDAOImp extends AbstractDAO implements GenericDAO<PeriodoTO> 
 			strSQL.append("(SUM(percepcionesG) + ");
 			strSQL.append("SUM(percepcionesE) + ");
 			// For comprobante 23 with a uuid, paid overtime is added to percepciones. Neto
-			// subtracts the same amount inside its deducciones term, so neto and percepciones do
-			// not treat overtime the same way.
-			strSQL.append("(CASE WHEN (23 = cfdc.idComprobante) THEN ((CASE WHEN (uuid IS NOT NULL) ");
+			// adds the same amount, so neto and percepciones treat overtime the same way.
+			strSQL.append("SUM(CASE WHEN (23 = cfdc.idComprobante) THEN ((CASE WHEN (uuid IS NOT NULL) ");
 			strSQL.append("THEN (IFNULL(horasExtra.importePagado,0))ELSE 0 END))ELSE 0 END)) AS percepciones, ");
 			strSQL.append("(SUM(deduccionesG) + SUM(deduccionesE)) AS deducciones, ");
 			strSQL.append("IFNULL(SUM(otrosPagos.importe),0) as otrosPagos, ");
-			// Neto uses SUM(otrosPagos.importe) with no IFNULL. If no CFD in the period has otros
-			// pagos, neto is NULL even though the otrosPagos column shows 0.
-			strSQL.append("(SUM(percepcionesG) + SUM(percepcionesE) + SUM(otrosPagos.importe) - (SUM(deduccionesG) + SUM(deduccionesE) + ");
-			strSQL.append("(CASE WHEN (23 = cfdc.idComprobante) THEN ((CASE WHEN (cfdc.uuid IS NOT NULL) ");
-			strSQL.append("THEN (IFNULL(horasExtra.importePagado,0))ELSE 0 END))ELSE 0 END))) as neto ");
+			// Neto wraps SUM(otrosPagos.importe) in IFNULL, so it stays numeric when no CFD in the
+			// period has otros pagos.
+			strSQL.append("(SUM(percepcionesG) + SUM(percepcionesE) + IFNULL(SUM(otrosPagos.importe),0) + ");
+			strSQL.append("SUM(CASE WHEN (23 = cfdc.idComprobante) THEN ((CASE WHEN (cfdc.uuid IS NOT NULL) ");
+			strSQL.append("THEN (IFNULL(horasExtra.importePagado,0))ELSE 0 END))ELSE 0 END) - (SUM(deduccionesG) + SUM(deduccionesE))) as neto ");
 			strSQL.append("FROM ( ");
 			strSQL.append("SELECT doc.idDocumento, n.idNomina, cfd.idCfd, cfdc.idCOmplemento, pd.ejercicio, pd.IdPeriodo, pd.IdPatron, pd.IdPeriodicidad, ");
 			strSQL.append("pd.Identificador, pd.FechaInicial, pd.FechaFinal, timbre.uuid, ");
@@ -379,9 +388,15 @@ public class PeriodoDAOImp extends AbstractDAO implements GenericDAO<PeriodoTO> 
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) {
+					rs.close();
+				}
+				if(pstmt != null){
+					pstmt.close();
+				}
+				if(conn != null){
+					conn.close();	
+				}
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
