@@ -58,11 +58,11 @@ public class RegimenEmpleadoDAOImp extends AbstractDAO implements ReadOnlyGeneri
 			log.error(e.getMessage());
 		} finally {
 			try {
-				// rs and pstmt are null when the connection or statement could not be created, and
-				// closing them then throws NullPointerException from the finally block.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// rs and pstmt are null when the connection or statement could not be created, so
+				// each is checked before it is closed.
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -125,9 +125,9 @@ public class RegimenEmpleadoDAOImp extends AbstractDAO implements ReadOnlyGeneri
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -172,9 +172,9 @@ public class RegimenEmpleadoDAOImp extends AbstractDAO implements ReadOnlyGeneri
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
