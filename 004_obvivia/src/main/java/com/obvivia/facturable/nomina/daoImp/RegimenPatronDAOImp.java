@@ -54,13 +54,12 @@ public class RegimenPatronDAOImp extends AbstractDAO implements GenericDAO<Regim
         }catch(SQLException e){
             logger.error(e.getMessage());
         }finally{
-            // The close order is result set, statement, connection. If any of them is null because
-            // an earlier step failed, the NullPointerException is not caught by this SQLException
-            // handler.
+            // The close order is result set, statement, connection. Any of them may be null because
+            // an earlier step failed, so each is checked before it is closed.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
@@ -93,8 +92,8 @@ public class RegimenPatronDAOImp extends AbstractDAO implements GenericDAO<Regim
             conn = getConnection(session);
             pstmt = conn.prepareStatement(strSQL.toString());
             // setInt needs a primitive, so a null id from the entity throws NullPointerException
-            // here. Nothing in this method catches it, and the finally block then fails on the
-            // null ResultSet.
+            // here. Nothing in this method catches it; the finally block still releases whatever
+            // was opened.
             pstmt.setInt(index++, entity.getIdRegimenPatron());
             // The filter is wrapped as %value%, so an empty string matches any non-null Nombre. A
             // null getter turns into the literal text "null" and narrows the search instead of
@@ -119,9 +118,9 @@ public class RegimenPatronDAOImp extends AbstractDAO implements GenericDAO<Regim
             logger.error(e.getMessage());
         }finally{
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
