@@ -63,9 +63,9 @@ public class RegistroinasistenciaDaoImp extends AbstractDAO implements RegistroI
 			log.error(e.getMessage(), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 			}
@@ -83,6 +83,7 @@ public class RegistroinasistenciaDaoImp extends AbstractDAO implements RegistroI
 		ResultSet			rs								= null;
 		RegistroInasistenciaTO			    consulta 					= null;
 		int					index							= 1;
+		Integer				tipo							= null;
 		ArrayList<RegistroInasistenciaTO> 	resultado					= new ArrayList<RegistroInasistenciaTO>();
 		
 		try {
@@ -92,6 +93,18 @@ public class RegistroinasistenciaDaoImp extends AbstractDAO implements RegistroI
 			// A parameter value of 0 matches any row for that column
 			sql.append("WHERE (?) IN (idRegistroInasistencia,0) AND (?) IN (idEmpleado,0) ");
 			
+			if(entity.getIdTipoInasistencia() != null){
+				sql.append(" AND idTipoInasistencia IN (");
+				if(TipoInasistencia.INCAPACIDAD.getIdTipoInasistencia() == entity.getIdTipoInasistencia()){
+					sql.append("2,3,4,5)");
+				}else if(TipoInasistencia.PERMISO.getIdTipoInasistencia() == entity.getIdTipoInasistencia()){
+					sql.append("7,8)");
+				}else{
+					sql.append("?)");
+					tipo = entity.getIdTipoInasistencia();
+				}
+			}
+			
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(sql.toString());
 			// A null id is sent as 0, which the wildcard clause treats as "any". For example, id
@@ -99,14 +112,8 @@ public class RegistroinasistenciaDaoImp extends AbstractDAO implements RegistroI
 			// the whole table.
 			pstmt.setInt(index++, entity.getIdRegistroInasistencia() != null ? entity.getIdRegistroInasistencia() : 0);
 			pstmt.setInt(index++, entity.getIdEmpleado() != null ? entity.getIdEmpleado() : 0);
-			
-			if(entity.getIdTipoInasistencia() != null){
-				sql.append(" AND (?) IN (");
-				if(TipoInasistencia.INCAPACIDAD.getIdTipoInasistencia() == entity.getIdTipoInasistencia()){
-					sql.append("2,3,4,5)");
-				}else if(TipoInasistencia.PERMISO.getIdTipoInasistencia() == entity.getIdTipoInasistencia()){
-					sql.append("7,8)");
-				}
+			if(tipo != null){
+				pstmt.setInt(index++, tipo);
 			}
 			
 			log.info(pstmt.toString());
@@ -118,6 +125,7 @@ public class RegistroinasistenciaDaoImp extends AbstractDAO implements RegistroI
 				consulta = new RegistroInasistenciaTO();
 				consulta.setIdRegistroInasistencia(rs.getInt("idRegistroInasistencia"));
 				consulta.setIdEmpleado(rs.getInt("idEmpleado"));
+				consulta.setIdTipoInasistencia(rs.getInt("idTipoInasistencia"));
 				consulta.setFecha(rs.getTimestamp("fecha"));
 				resultado.add(consulta);				
 			}
