@@ -63,9 +63,15 @@ public class RiesgoPuestoDAOImp extends AbstractDAO implements GenericDAO<Riesgo
 			logger.error(e.getMessage());
 		}finally {
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				try{
+					if(rs != null) rs.close();
+				}finally{
+					try{
+						if(pstmt != null) pstmt.close();
+					}finally{
+						if(conn != null) conn.close();
+					}
+				}
 			} catch (SQLException e) {
 
 				logger.error(e.getMessage());
@@ -131,9 +137,15 @@ public class RiesgoPuestoDAOImp extends AbstractDAO implements GenericDAO<Riesgo
 			logger.error(e.getMessage());
 		}finally {
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				try{
+					if(rs != null) rs.close();
+				}finally{
+					try{
+						if(pstmt != null) pstmt.close();
+					}finally{
+						if(conn != null) conn.close();
+					}
+				}
 			} catch (SQLException e) {
 
 				logger.error(e.getMessage());
@@ -199,7 +211,7 @@ public class RiesgoPuestoDAOImp extends AbstractDAO implements GenericDAO<Riesgo
 			try {
 				// The ResultSet from getGeneratedKeys is not closed here; only the statement and
 				// connection are.
-				pstmt.close();
+				if(pstmt != null) pstmt.close();
 				// A failure while closing overwrites the earlier result with 0 and the insert
 				// error message.
 				conn.close();
@@ -251,7 +263,7 @@ public class RiesgoPuestoDAOImp extends AbstractDAO implements GenericDAO<Riesgo
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally{
 			try {
-				pstmt.close();
+				if(pstmt != null) pstmt.close();
 				conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
