@@ -59,15 +59,25 @@ public class SalarioMinimoDaoImp extends FAdminAbstractDAO implements SalarioMin
 
 		} catch (SQLException e) {
 			// The statement text is appended so the failing query shows with its bound values.
-			log.error(e.getMessage()+" - "+pstmt.toString(),e);
+			log.error(e.getMessage()+" - "+String.valueOf(pstmt),e);
 		}finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
 			}catch(SQLException e)
 			{
-				log.error(e.getMessage()+" - "+pstmt.toString(),e);
+				log.error(e.getMessage()+" - "+String.valueOf(pstmt),e);
+			}
+			try{
+				if(pstmt != null) pstmt.close();
+			}catch(SQLException e)
+			{
+				log.error(e.getMessage()+" - "+String.valueOf(pstmt),e);
+			}
+			try{
+				if(conn != null) conn.close();
+			}catch(SQLException e)
+			{
+				log.error(e.getMessage()+" - "+String.valueOf(pstmt),e);
 			}
 		}
 
