@@ -76,16 +76,22 @@ public class TabuladorISRDAOImp extends FAdminAbstractDAO implements TabuladorIS
 		} catch (SQLException e) {
 			// Errors are only logged; the caller sees whatever rows were read before the failure,
 			// possibly none.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			// Closing happens in order result set, statement, connection; if an earlier close
 			// throws, the later ones are skipped.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) {
+					rs.close();
+				}
+				if (pstmt != null) {
+					pstmt.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 
@@ -140,7 +146,7 @@ public class TabuladorISRDAOImp extends FAdminAbstractDAO implements TabuladorIS
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -151,8 +157,12 @@ public class TabuladorISRDAOImp extends FAdminAbstractDAO implements TabuladorIS
 			try {
 				// Only the statement and connection are closed here; the generated keys result set
 				// is left to the statement's close.
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) {
+					pstmt.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
