@@ -74,15 +74,15 @@ public class TabuladorSubsidioDAOImp extends FAdminAbstractDAO implements Tabula
 
 		} catch (SQLException e) {
 			// The exception is swallowed after logging; a partial list may be returned.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
 				// Closes run result set, statement, connection; a throw from one skips the rest.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 
@@ -135,7 +135,7 @@ public class TabuladorSubsidioDAOImp extends FAdminAbstractDAO implements Tabula
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
