@@ -62,9 +62,9 @@ public class TipoDeduccionDAOImp extends AbstractDAO implements ReadOnlyGenericD
 	    	log.error(e.getMessage());
 	    } finally {
 	    	try{
-	    		rs.close();
-	    		pstmt.close();
-	    		conn.close();
+	    		if(rs!=null) rs.close();
+	    		if(pstmt!=null) pstmt.close();
+	    		if(conn!=null) conn.close();
 	    	}catch (SQLException e) {
 	    		log.error(e.getMessage());
 			}
@@ -134,9 +134,9 @@ public class TipoDeduccionDAOImp extends AbstractDAO implements ReadOnlyGenericD
 	    	log.error(e.getMessage());
 	    } finally {
 	    	try{
-	    		rs.close();
-	    		pstmt.close();
-	    		conn.close();
+	    		if(rs!=null) rs.close();
+	    		if(pstmt!=null) pstmt.close();
+	    		if(conn!=null) conn.close();
 	    	}catch (SQLException e) {
 	    		log.error(e.getMessage());
 			}
@@ -183,9 +183,9 @@ public class TipoDeduccionDAOImp extends AbstractDAO implements ReadOnlyGenericD
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
