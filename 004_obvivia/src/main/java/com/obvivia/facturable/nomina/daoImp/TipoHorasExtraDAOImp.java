@@ -61,9 +61,9 @@ public class TipoHorasExtraDAOImp extends AbstractDAO implements ReadOnlyGeneric
 	    	log.error(e.getMessage());
 	    } finally {
 	    	try{
-	    		rs.close();
-	    		pstmt.close();
-	    		conn.close();
+	    		if(rs!=null) rs.close();
+	    		if(pstmt!=null) pstmt.close();
+	    		if(conn!=null) conn.close();
 	    	}catch (SQLException e) {
 	    		log.error(e.getMessage());
 			}
@@ -114,9 +114,9 @@ public class TipoHorasExtraDAOImp extends AbstractDAO implements ReadOnlyGeneric
 	    	log.error(e.getMessage());
 	    } finally {
 	    	try{
-	    		rs.close();
-	    		pstmt.close();
-	    		conn.close();
+	    		if(rs!=null) rs.close();
+	    		if(pstmt!=null) pstmt.close();
+	    		if(conn!=null) conn.close();
 	    	}catch (SQLException e) {
 	    		log.error(e.getMessage());
 			}
@@ -158,9 +158,9 @@ public class TipoHorasExtraDAOImp extends AbstractDAO implements ReadOnlyGeneric
 		        log.error(e.getMessage());
 		} finally {
 		    	try{
-		    		rs.close();
-		    		pstmt.close();
-		    		conn.close();
+		    		if(rs!=null) rs.close();
+		    		if(pstmt!=null) pstmt.close();
+		    		if(conn!=null) conn.close();
 		    	}catch (SQLException e) {
 		    		log.error(e.getMessage());
 				}
