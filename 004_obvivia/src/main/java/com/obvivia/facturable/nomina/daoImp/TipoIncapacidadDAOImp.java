@@ -57,9 +57,9 @@ public class TipoIncapacidadDAOImp extends AbstractDAO implements ReadOnlyGeneri
 	    	log.error(e.getMessage());
 	    } finally {
 	    	try{
-	    		rs.close();
-	    		pstmt.close();
-	    		conn.close();
+	    		if(rs!=null) rs.close();
+	    		if(pstmt!=null) pstmt.close();
+	    		if(conn!=null) conn.close();
 	    	}catch (SQLException e) {
 	    		log.error(e.getMessage());
 			}
@@ -110,9 +110,9 @@ public class TipoIncapacidadDAOImp extends AbstractDAO implements ReadOnlyGeneri
 	    	log.error(e.getMessage());
 	    } finally {
 	    	try{
-	    		rs.close();
-	    		pstmt.close();
-	    		conn.close();
+	    		if(rs!=null) rs.close();
+	    		if(pstmt!=null) pstmt.close();
+	    		if(conn!=null) conn.close();
 	    	}catch (SQLException e) {
 	    		log.error(e.getMessage());
 			}
