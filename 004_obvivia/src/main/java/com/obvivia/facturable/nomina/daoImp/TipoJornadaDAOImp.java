@@ -61,12 +61,11 @@ public class TipoJornadaDAOImp extends AbstractDAO implements ReadOnlyGenericDAO
        		log.error(l_ex.getMessage()); 
        	} finally { 
        		try { 
-       			// Closing happens in this order and stops at the first failure; if getConnection
-       			// or prepareStatement failed, the null result set throws NullPointerException
-       			// here.
-       			l_rs.close(); 
-       			l_stmt.close(); 
-       			l_conn.close(); 
+       			// Closing happens in this order and stops at the first failure; objects that were
+       			// never opened are skipped.
+       			if ( l_rs != null ) l_rs.close(); 
+       			if ( l_stmt != null ) l_stmt.close(); 
+       			if ( l_conn != null ) l_conn.close(); 
        		} catch(SQLException l_ex) { 
        			log.error(l_ex.getMessage()); 
        		} 
@@ -132,9 +131,9 @@ public class TipoJornadaDAOImp extends AbstractDAO implements ReadOnlyGenericDAO
        		log.error(l_ex.getMessage()); 
        	} finally { 
        		try { 
-       			l_rs.close(); 
-       			l_stmt.close(); 
-       			l_conn.close(); 
+       			if ( l_rs != null ) l_rs.close(); 
+       			if ( l_stmt != null ) l_stmt.close(); 
+       			if ( l_conn != null ) l_conn.close(); 
        		} catch(SQLException l_ex) { 
        			log.error(l_ex.getMessage()); 
        		} 
@@ -176,9 +175,9 @@ public class TipoJornadaDAOImp extends AbstractDAO implements ReadOnlyGenericDAO
 				log.error(ex.getMessage());
 			} finally {
 				try {
-					result.close();
-					pst.close();
-					conn.close();
+					if (result != null) result.close();
+					if (pst != null) pst.close();
+					if (conn != null) conn.close();
 				} catch (SQLException ex2) {
 					log.error(ex2.getMessage());
 				}
