@@ -62,11 +62,11 @@ public class TipoOtroPagoDAOImp extends AbstractDAO implements ReadOnlyGenericDA
 			log.error(l_ex.getMessage()); 
 		} finally { 
 			try { 
-				// If the connection or statement could not be obtained, l_rs is still null and
-				// this close throws NullPointerException.
-				l_rs.close(); 
-				l_stmt.close(); 
-				l_conn.close(); 
+				// If the connection or statement could not be obtained, l_rs is still null, so
+				// each resource is closed only when it was opened.
+				if ( l_rs != null ) l_rs.close(); 
+				if ( l_stmt != null ) l_stmt.close(); 
+				if ( l_conn != null ) l_conn.close(); 
 			} catch(SQLException l_ex) { 
 				log.error(l_ex.getMessage()); 
 			} 
