@@ -64,11 +64,11 @@ public class TipoPercepcionDAOImp extends AbstractDAO implements ReadOnlyGeneric
 			log.error(l_ex.getMessage()); 
 		} finally { 
 			try { 
-				// A failure before the query leaves l_rs null, and this line then throws
-				// NullPointerException out of the finally block.
-				l_rs.close(); 
-				l_stmt.close(); 
-				l_conn.close(); 
+				// A failure before the query can leave these null, so each is closed only if it was
+				// opened.
+				if ( l_rs != null ) l_rs.close(); 
+				if ( l_stmt != null ) l_stmt.close(); 
+				if ( l_conn != null ) l_conn.close(); 
 			} catch(SQLException l_ex) { 
 				log.error(l_ex.getMessage()); 
 			} 
