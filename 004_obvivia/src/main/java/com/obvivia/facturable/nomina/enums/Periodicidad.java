@@ -47,7 +47,7 @@ public enum Periodicidad {
     }
 
     /**
-     * Covers ids 1 to 6 only; DECENAL (7), ANUAL (10) and any unknown id all return SEMANAL.
+     * Covers every id listed above; any unknown id returns SEMANAL.
      */
     public static Periodicidad fromId(int idPeriodicidad){
         switch (idPeriodicidad) {
@@ -63,6 +63,10 @@ public enum Periodicidad {
                 return MENSUAL;
             case 6:
                 return BIMESTRAL;
+            case 7:
+                return DECENAL;
+            case 10:
+                return ANUAL;
             default:
                 return SEMANAL;
         }
