@@ -33,7 +33,7 @@ public enum TipoInfoExtra {
     }
 
     /**
-     * Only ids 1 to 6 are mapped; 7 to 12, including HORAS_EXTRA, and unknown ids return
+     * Ids 1 to 12 are mapped, including HORAS_EXTRA; unknown ids return
      * SIN_FORMULA.
      */
     public static TipoInfoExtra getFromInt(int tipo) {
@@ -50,6 +50,18 @@ public enum TipoInfoExtra {
                 return SIN_FORMULA;
             case 6:
                 return APLICA_ISR;
+            case 7:
+                return SALARIO_DIARIO;
+            case 8:
+                return SALARIO_MINIMO_ZONA;
+            case 9:
+                return SALARIO_DIARIO_INTEGRADO;
+            case 10:
+                return DIAS_PERIODO;
+            case 11:
+                return DIAS_LABORADOS_ANIO;
+            case 12:
+                return HORAS_EXTRA;
         }
         return SIN_FORMULA;
     }
