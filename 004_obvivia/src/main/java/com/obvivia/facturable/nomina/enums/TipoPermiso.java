@@ -6,8 +6,8 @@ package com.obvivia.facturable.nomina.enums;
  */
 public enum TipoPermiso {
 
-    CON_GOCE_SUELDO(7, TipoInasistencia.PERMISO.getIdTipoInasistencia(), "Riesgo de trabajo"),
-    SIN_GOCE_SUELDO(8, TipoInasistencia.PERMISO.getIdTipoInasistencia(), "Enfermedad");
+    CON_GOCE_SUELDO(7, TipoInasistencia.PERMISO.getIdTipoInasistencia(), "Con goce de sueldo"),
+    SIN_GOCE_SUELDO(8, TipoInasistencia.PERMISO.getIdTipoInasistencia(), "Sin goce de sueldo");
 
     private int idTipoPermiso;
     private int idTipoInasistencia;
