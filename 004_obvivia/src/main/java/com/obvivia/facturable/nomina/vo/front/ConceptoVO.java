@@ -5,13 +5,14 @@ import com.obvivia.facturable.nomina.to.ConceptoNOMTO;
 import com.obvivia.facturable.nomina.to.ConfiguracionConceptoTO;
 import com.obvivia.facturable.nomina.to.PerdedSATTO;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Unlike the other front VOs this class is not Serializable, yet it is held by EmpleadoConceptoVO
- * and PaqueteConceptoVO, so serializing those with a concepto set fails.
+ * Like the other front VOs this class is Serializable, as it is held by EmpleadoConceptoVO
+ * and PaqueteConceptoVO.
  */
-public class ConceptoVO {
+public class ConceptoVO implements Serializable {
 	private Integer idConceptoNOM;
 	private Integer idTipoAfectacion;
 	private String clave;
