@@ -140,12 +140,12 @@ public class EmpresaDescargaSATDAOImp extends FAdminAbstractDAO{
 				resultado.add(consulta);
 			}
 		}catch(SQLException e){
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		}finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();	
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();	
 			}catch(SQLException e){
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}			
@@ -194,12 +194,12 @@ public class EmpresaDescargaSATDAOImp extends FAdminAbstractDAO{
 				resultado.add(consulta);
 			}
 		}catch(SQLException e){
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		}finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();	
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();	
 			}catch(SQLException e){
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}			
@@ -305,12 +305,12 @@ public class EmpresaDescargaSATDAOImp extends FAdminAbstractDAO{
 				resultado = true;
 			}	
 		}catch(SQLException e){
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		}finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();	
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();	
 			}catch(SQLException e){
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}			
