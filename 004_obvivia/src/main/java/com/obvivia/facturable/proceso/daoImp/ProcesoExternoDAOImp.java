@@ -173,7 +173,7 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
@@ -232,7 +232,7 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
@@ -289,7 +289,7 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
@@ -385,7 +385,7 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
@@ -460,7 +460,7 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
@@ -526,7 +526,7 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
@@ -721,7 +721,7 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			// tested here decides whether a value is bound, and it must agree with which statuses
 			// appended "?" there, or execution fails on a parameter mismatch.
 			if (entity.getIdEstatusProceso() != null && EstatusProcesoExterno.TODOS.getId() != entity.getIdEstatusProceso()
-					&& EstatusProcesoExterno.LEIDO.getId() != entity.getIdEstatusProceso() && EstatusProcesoExterno.NO_LEIDO.getId() != entity.getIdEstatusProceso()
+					&& EstatusProcesoExterno.NO_LEIDO.getId() != entity.getIdEstatusProceso()
 					&& EstatusProcesoExterno.TERMINADO.getId() != entity.getIdEstatusProceso()) {
 				pstmt.setInt(index++, entity.getIdEstatusProceso());
 			}
@@ -751,7 +751,7 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
@@ -814,7 +814,7 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
@@ -913,7 +913,7 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
