@@ -40,6 +40,7 @@ public enum EstatusProcesoExterno {
 			case 4: return ELIMINADO;
 			case 5: return TODOS;
 			case 6: return LEIDO;
+			case 7: return NO_LEIDO;
 			case 8: return PROGRAMADO;
 			default: return null;
 		}
