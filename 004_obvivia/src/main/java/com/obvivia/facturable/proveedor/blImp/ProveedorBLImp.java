@@ -159,7 +159,8 @@ public class ProveedorBLImp implements ProveedorBL{
 	
 	/**
 	 * Checks RFC ownership before saving. For generic RFCs the id stays the entity's own, so the
-	 * check always passes. Otherwise any id differing from the entity's is rejected.
+	 * check always passes. An RFC no provider holds (id 0) counts as the entity's own. Otherwise any
+	 * id differing from the entity's is rejected.
 	 */
 	public ResultadoWS update(ProveedorVO entity, Boolean actualizarVencimientos, DBSessionTO session) {
 		ResultadoWS resultado  = new ResultadoWS();
@@ -167,6 +168,8 @@ public class ProveedorBLImp implements ProveedorBL{
 		if( !entity.getRfc().equals( RFCGenerico.VENTA_AL_PUBLIC_EXTRANJERO.toString() ) 
 				&&  !entity.getRfc().equals( RFCGenerico.VENTA_AL_PUBLICO_GENERAL.toString() ) )
 			idProveedor = this.dao.getByRFC(entity.getRfc(), session);
+		if(idProveedor == 0)
+			idProveedor = entity.getIdProveedor();
 
 		if(idProveedor != entity.getIdProveedor().intValue()) {
 			resultado.setResultado(0);
@@ -196,7 +199,9 @@ public class ProveedorBLImp implements ProveedorBL{
 		// Accounts are generated only when the stored tipoProveedor text differs from the incoming
 		// type. An unchanged type never triggers generation, even if an account id is missing.
 		String tipoProveedor = this.dao.getCampoById( entity.getIdProveedor(), "tipoProveedor", session );
-		if( !entity.getTipoProveedor().toString().equals(tipoProveedor)  ){
+		if( !entity.getTipoProveedor().toString().equals(tipoProveedor)
+				&& entity.getDireccionFiscal()!=null && entity.getDireccionFiscal().getPais()!=null 
+				&& entity.getDireccionFiscal().getPais().getpais() != null && entity.getDireccionFiscal().getPais().getpais().length() > 0 ){
 			if(entity.getTipoProveedor() == TipoProveedorAcreedorAmbos.PROVEEDOR.getTipo() || entity.getTipoProveedor() == TipoProveedorAcreedorAmbos.AMBOS.getTipo() ) {
 				if(entity.getIdCuenta() ==null || entity.getIdCuenta() == 0 ) {
 					this.generarCuentaContableProveedor(entity, TipoProveedorAcreedorAmbos.PROVEEDOR.getTipo(), session);
@@ -351,6 +356,10 @@ public class ProveedorBLImp implements ProveedorBL{
 		// back to the TO because generarCuentaContableProveedor writes to the VO.
 		for(ProveedorTO prov : tos) {
 			ProveedorVO provVO = new ProveedorVO(prov);
+			if(provVO.getDireccionFiscal()==null || provVO.getDireccionFiscal().getPais()==null
+					|| provVO.getDireccionFiscal().getPais().getpais()==null || provVO.getDireccionFiscal().getPais().getpais().length()==0) {
+				continue;
+			}
 			if(prov.getTipoProveedor()==TipoProveedorAcreedorAmbos.PROVEEDOR.getTipo() || prov.getTipoProveedor()==TipoProveedorAcreedorAmbos.AMBOS.getTipo()) {
 				if(prov.getIdCuenta()==null || prov.getIdCuenta()==0) {
 					this.generarCuentaContableProveedor(provVO, TipoProveedorAcreedorAmbos.PROVEEDOR.getTipo(), session);
