@@ -41,7 +41,7 @@ public class BancaeProveedorDAOImp extends AbstractDAO
 	    try{
 			StringBuilder strSQL = new StringBuilder();
 			strSQL.append("SELECT idBancaElectronica, idProveedor, activo ");
-			strSQL.append("FROM tblbancaeproveedor WHERE idBancaProveedor=? AND idProveedor=? ");
+			strSQL.append("FROM tblbancaeproveedor WHERE idBancaElectronica=? AND idProveedor=? ");
 			
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
@@ -60,9 +60,9 @@ public class BancaeProveedorDAOImp extends AbstractDAO
 			log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 		}finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}catch(SQLException e){
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 			}
@@ -119,9 +119,9 @@ public class BancaeProveedorDAOImp extends AbstractDAO
 			log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 		}finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}catch(SQLException e){
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 			}
@@ -175,9 +175,9 @@ public class BancaeProveedorDAOImp extends AbstractDAO
 			log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 		}finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}catch(SQLException e){
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 			}
