@@ -62,9 +62,17 @@ public class LCIDAOImpl extends FAdminAbstractDAO implements LCIDAO{
 			log.error(e.getMessage()+ " - " +(pstmt!=null?pstmt.toString():""), e);
 		} finally {
 		  	try {
-		  		rs.close();
-				pstmt.close();
-				conn.close();
+		  		if (rs != null) rs.close();
+			} catch (SQLException e) {
+				log.error(e.getMessage()+ " - " +(pstmt!=null?pstmt.toString():""), e);
+			}
+		  	try {
+				if (pstmt != null) pstmt.close();
+			} catch (SQLException e) {
+				log.error(e.getMessage()+ " - " +(pstmt!=null?pstmt.toString():""), e);
+			}
+		  	try {
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+ " - " +(pstmt!=null?pstmt.toString():""), e);
 			}
@@ -119,9 +127,9 @@ public class LCIDAOImpl extends FAdminAbstractDAO implements LCIDAO{
 			log.error(e.getMessage());
 		} finally {
 		  	try {
-		  		rs.close();
-				pstmt.close();
-				conn.close();
+		  		if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -219,9 +227,9 @@ public class LCIDAOImpl extends FAdminAbstractDAO implements LCIDAO{
 			log.error(e.getMessage());
 		} finally {
 		  	try {
-		  		rs.close();
-				pstmt.close();
-				conn.close();
+		  		if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
