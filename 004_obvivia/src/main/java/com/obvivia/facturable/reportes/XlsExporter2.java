@@ -152,8 +152,8 @@ public class XlsExporter2 {
 				p.put("rango",  String.format("Al: %s", reporte.getRango().getFechaFinal().format(formatter)));
 		}
 		if(reporte.getLogo() != null) {
-			try {
-				byte[] imageBytes = Util.toByteArray(Storage.getInstance().getFile(reporte.getLogo()));
+			try(InputStream logoIs = Storage.getInstance().getFile(reporte.getLogo())) {
+				byte[] imageBytes = Util.toByteArray(logoIs);
 				p.put("logo", imageBytes);
 			} catch(IOException | StorageException e) {
 				logger.error("No se pudo cargar el logo", e);
