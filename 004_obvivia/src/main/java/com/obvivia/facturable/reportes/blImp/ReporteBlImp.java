@@ -25,9 +25,9 @@ public class ReporteBlImp {
 	private List<Columna> getColumnasPersonal(int reporteId, DBSessionTO session) {
 		ReporteColumnaDaoImp cdao = new ReporteColumnaDaoImp();
 		List<Columna> columnas = cdao.getColumnasPersonalizadasByReporte(reporteId, session);
-		// An empty personalization, or one with a single column, falls back to the report's
+		// An empty personalization falls back to the report's
 		// default active columns.
-		if(columnas == null || columnas.size() <= 1)
+		if(columnas == null || columnas.isEmpty())
 			columnas = cdao.getColumnasByReporte(reporteId, session);
 		return columnas;
 	}
