@@ -1,5 +1,6 @@
 package com.obvivia.facturable.reportes.utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,6 +14,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.util.IOUtils;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,11 +34,12 @@ public class XlsReader {
 		List<T> list = new ArrayList<>();
 		try {
 			Workbook workbook;
+			byte[] content = IOUtils.toByteArray(excelFile);
 			try {
-				workbook = new XSSFWorkbook(excelFile);
+				workbook = new XSSFWorkbook(new ByteArrayInputStream(content));
 			} catch (OLE2NotOfficeXmlFileException e) {
 				// Not an .xlsx file: fall back to the legacy .xls format
-				workbook = new HSSFWorkbook(excelFile);
+				workbook = new HSSFWorkbook(new ByteArrayInputStream(content));
 			}
 			Sheet datatypeSheet = workbook.getSheetAt(0);
 			for (Row currentRow : datatypeSheet) {
