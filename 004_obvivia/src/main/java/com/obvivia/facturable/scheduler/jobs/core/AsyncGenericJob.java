@@ -91,7 +91,7 @@ public class AsyncGenericJob extends LocalProcessJob {
             }
 
             dao.setEnded(task.getId(), AsyncTask.TaskStatus.EJECUTADA_EXITO, dbSession);
-        } catch (ClassNotFoundException | IOException | InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
+        } catch (ClassNotFoundException | IOException | InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException | RuntimeException e) {
             logger.error(e.getMessage(), e);
             dao.setEnded(task.getId(), AsyncTask.TaskStatus.EJECUTADA_ERROR, dbSession);
         }
