@@ -94,6 +94,8 @@ public class Scheduler {
    */
   public void reload(DBSessionTO session) {
     shutdown();
+    SundialJobScheduler.startScheduler();
+    logger.info("Scheduler started");
     load(session);
   }
 }
