@@ -31,8 +31,8 @@ public class RemoteRunner {
 
   /**
    * Only six-field expressions qualify, and only the third field (day of month) is checked: "*"
-   * runs every day, "5" only on the 5th. A non-numeric value such as "1-5" throws
-   * NumberFormatException.
+   * or "?" runs every day, "5" only on the 5th. Any other non-numeric value such as "1-5" is
+   * logged and never runs.
    */
   private boolean validaSiCorre(String disparador) {
     String[] cronParams = disparador.split(" ");
@@ -41,11 +41,15 @@ public class RemoteRunner {
       return false;
     }
 
-    if (cronParams[2].equals("*")) {
+    if (cronParams[2].equals("*") || cronParams[2].equals("?")) {
       return true;
     } else {
-      if (LocalDate.now().getDayOfMonth() == Integer.parseInt(cronParams[2])) {
-        return true;
+      try {
+        if (LocalDate.now().getDayOfMonth() == Integer.parseInt(cronParams[2])) {
+          return true;
+        }
+      } catch (NumberFormatException e) {
+        logger.error(e.getMessage(), e);
       }
     }
 
