@@ -93,9 +93,9 @@ class AuditoriaDAOImp extends AbstractDAO
 		}finally
 		{	        	          
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+pstmt.toString(),e);
 			}
@@ -242,9 +242,9 @@ class AuditoriaDAOImp extends AbstractDAO
 		}finally
 		{	        	          
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+pstmt.toString(),e);
 			}
@@ -342,9 +342,9 @@ class AuditoriaDAOImp extends AbstractDAO
 		}finally
 		{	        	          
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+pstmt.toString(),e);
 			}
@@ -415,9 +415,9 @@ class AuditoriaDAOImp extends AbstractDAO
 		}finally
 		{	        	          
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+pstmt.toString(),e);
 			}
