@@ -37,9 +37,10 @@ public abstract class AbstractBL {
             FacturableConnection fc = (FacturableConnection) connectionHandler.getConnection(session);
             fc.beginTransaction();
         } catch (SQLException e) {
-            // Failures are only logged, so callers continue without a transaction and cannot tell
-            // it never started.
+            // Failures are logged and rethrown unchecked, so callers cannot continue without a
+            // transaction.
             log.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
