@@ -174,14 +174,14 @@ public class FacturableProperties {
      * Se inicia el proceso de lectura de archivo de configuración
      * *************************************************************************************************/
     private void cargar() {
-        // Only FacturableConfigException is caught; a RuntimeException from parsing, such as
-        // NumberFormatException, escapes and fails class initialization.
+        // FacturableConfigException and NumberFormatException from parsing are caught and logged,
+        // so class initialization does not fail.
         if (!LOADED) {
             try {
                 Properties properties = cargarArchivoConfiguracion();
                 leerPropiedades(properties);
                 log.info("Lectura de Facturable config correcta");
-            } catch (FacturableConfigException e) {
+            } catch (FacturableConfigException | NumberFormatException e) {
                 log.error("No se pudo cargar la configuracion: " + e.getMessage());
             }
         }
