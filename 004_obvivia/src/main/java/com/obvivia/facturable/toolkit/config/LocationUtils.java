@@ -105,7 +105,7 @@ public class LocationUtils {
       URL ruta = LocationUtils.class.getClassLoader().getResource("location.properties");
 
       FileOutputStream out;
-      if (ruta != null) {
+      if (ruta != null && "file".equals(ruta.getProtocol())) {
         out = new FileOutputStream(new File(ruta.toURI()));
       } else {
         out = new FileOutputStream("location.properties");
