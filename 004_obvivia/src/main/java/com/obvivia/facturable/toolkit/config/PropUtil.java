@@ -130,7 +130,7 @@ public class PropUtil {
       URL ruta = PropUtil.class.getClassLoader().getResource("configuration.properties");
 
       FileOutputStream out;
-      if (ruta != null) {
+      if (ruta != null && "file".equals(ruta.getProtocol())) {
         // Same write target rules as LocationUtils.set: the classpath file when resolvable,
         // otherwise the working directory.
         out = new FileOutputStream(new File(ruta.toURI()));
