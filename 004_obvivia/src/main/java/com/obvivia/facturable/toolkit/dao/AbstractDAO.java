@@ -401,8 +401,8 @@ public abstract class AbstractDAO {
 		ResultadoWS rw = insertSinId(sql, this.getConnection(session), parametrizer);
 
 		if (rw.isSuccess() && auditoria != null) {
-			// Rebuilds the audit entry so it carries the id returned by the insert.
-			registraAuditoria(new Auditoria(auditoria.getSubmodulo(), new AbstractMap.SimpleEntry<>(rw.getValor(), auditoria.getEntidad()), auditoria.getAccion()), session);
+			// Stores the audit entry as given, since this insert returns no id.
+			registraAuditoria(auditoria, session);
 		}
 		return  rw;
 	}
