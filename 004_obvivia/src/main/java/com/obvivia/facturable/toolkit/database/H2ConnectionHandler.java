@@ -136,9 +136,12 @@ public class H2ConnectionHandler implements IConnectionHandler {
 
     @Override
     public boolean inTransaction() {
-        // Each call obtains a new connection, so this reports the flag of a fresh connection
-        // rather than one already in use.
-        return ((FacturablePooledConnection) this.getConn()).isInTransaction();
+        // Reports the flag of the connection registered for the session's transaction token, if any.
+        if (session == null || session.getTokenTransaccion() == null) {
+            return false;
+        }
+        Connection conn = TransactionTokens.getConnectionFromToken(session.getTokenTransaccion());
+        return conn instanceof FacturablePooledConnection && ((FacturablePooledConnection) conn).isInTransaction();
     }
 
     @Override
