@@ -42,8 +42,10 @@ public class MySqlConnectionHandler implements IConnectionHandler {
                 }
             }
         } catch (ClassNotFoundException e) {
+            conn = null;
             log.error(e.getMessage(), e);
         } catch (SQLException e) {
+            conn = null;
             log.error(e.getMessage(), e);
             log.error(session.toString());
             if (session.getTokenTransaccion() != null) {
@@ -87,8 +89,7 @@ public class MySqlConnectionHandler implements IConnectionHandler {
         log.info("Inicializa pool de conexion");
         try {
             Context initContext = new InitialContext();
-            // Requires a container JNDI resource at this name; on lookup failure conn keeps its
-            // previous value.
+            // Requires a container JNDI resource at this name; on lookup failure conn is cleared.
             DataSource ds = (DataSource) initContext.lookup("java:/comp/env/jdbc/fadmin");
             conn = new FacturableConnection(ds.getConnection());
             // The pool connection is switched to the session's database by catalog because the
@@ -100,6 +101,7 @@ public class MySqlConnectionHandler implements IConnectionHandler {
             session.setTokenTransaccion(token);
             ((FacturableConnection) conn).setToken(token);
         } catch (SQLException | NamingException e) {
+            conn = null;
             log.error(e.getMessage(), e);
         }
 
@@ -145,6 +147,9 @@ public class MySqlConnectionHandler implements IConnectionHandler {
         // The token was already set when the connection was opened, unlike the pool handler which
         // creates it here.
         FacturableConnection fc = (FacturableConnection) getConnection(sessionTO);
+        if (fc == null) {
+            throw new ConnectionException("No se pudo obtener la conexion", (Throwable) null);
+        }
         try {
             fc.beginTransaction();
         } catch (SQLException e) {
