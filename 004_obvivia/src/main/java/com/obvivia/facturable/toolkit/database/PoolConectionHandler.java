@@ -80,7 +80,16 @@ public class PoolConectionHandler implements IConnectionHandler {
 
     @Override
     public boolean inTransaction() {
-        return ((FacturablePooledConnection) getConnection()).isInTransaction();
+        Connection conn = getConnection();
+        try {
+            return ((FacturablePooledConnection) conn).isInTransaction();
+        } finally {
+            try {
+                conn.close();
+            } catch (SQLException e) {
+                logger.error(e.getMessage(), e);
+            }
+        }
     }
 
     @Override
