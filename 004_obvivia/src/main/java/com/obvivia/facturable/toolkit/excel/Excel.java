@@ -203,6 +203,8 @@ public class Excel extends ReporteExcel {
 		// total follows the last block.
 		for(Sheet currentSheet : book.getSheets()) {
 			columnas = currentSheet.getColumnas();
+			range1 = 0;
+			range2 = 0;
 			
 			// With no main header, client data and the first data row of a block share a row
 			// index.
