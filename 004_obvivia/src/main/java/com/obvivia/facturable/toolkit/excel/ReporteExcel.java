@@ -227,6 +227,7 @@ public abstract class ReporteExcel {
 			normalNumberRow.setBackground(Colour.WHITE);
 			normalNumberRow.setBorder(Border.NONE, BorderLineStyle.THIN);
 			normalNumberRow.setAlignment(Alignment.RIGHT);
+			numberRow = normalNumberRow;
 			// New Row paymentNumber color
 			WritableFont wfRowPay = new WritableFont(WritableFont.ARIAL, 12,
 					WritableFont.NO_BOLD, false,
@@ -586,7 +587,7 @@ public abstract class ReporteExcel {
 			}
 			formula.append(celdas.get(idx));
 			
-			if(index != 29){//no colocar la ultima coma
+			if(index != 29 && idx < celdas.size() - 1){//no colocar la ultima coma
 				formula.append(",");
 			}
 			
@@ -594,11 +595,11 @@ public abstract class ReporteExcel {
 			idx ++;
 		}
 		
-		if(cont >= 30){
+		if(cont >= 30 && idx < celdas.size()){
 			formula.append(")+");
 			creaFormulaTotalGeneral(idx, formula, celdas);
 
-		}else if(idx == celdas.size() - 1){
+		}else if(cont >= 30){
 			formula.append(")");
 		}
 	}
