@@ -182,7 +182,7 @@ public class PreparaReporteExcel extends ReporteExcel {
 	private void addHedaerGroup(WritableSheet excelSheet, Integer columnaInicial, Integer rowIndent, List<ReporteEncabezado> encabezados) throws RowsExceededException, WriteException {
 		for(ReporteEncabezado encabezado : encabezados) {
 			// A header without subheaders still occupies one column
-			int columnaFinal = columnaInicial + Math.max(encabezado.getSubencabezados().size(), 1) - 1;
+			int columnaFinal = columnaInicial + Math.max(encabezado.getSubencabezados() == null ? 0 : encabezado.getSubencabezados().size(), 1) - 1;
 			
 			// A single-column header is not merged, because merging one cell would be meaningless.
 			if(columnaFinal > columnaInicial) {
