@@ -149,8 +149,9 @@ public class PdfExporter {
 
 			for (int index = 1; index < reports.size(); index++) {
 				preparaSubReports(reports.get(index));
-				// Each fill needs a fresh template stream. Reassigning leaves the earlier stream
-				// unclosed, and only the last is closed in the finally block.
+				// Each fill needs a fresh template stream. The earlier stream is closed before
+				// reassigning, and the last is closed in the finally block.
+				formato.close();
 				formato = Storage.getInstance().getFile(jasperPath);
 				jDataSource = new JRBeanCollectionDataSource(reports.get(index).getDataSource());
 				jasperPrint = JasperFillManager.fillReport(formato, reports.get(index).getParametros(), jDataSource);
@@ -214,6 +215,7 @@ public class PdfExporter {
 
 			for (int index = 1; index < reports.size(); index++) {
 				preparaSubReports(reports.get(index));
+				formato.close();
 				formato = Storage.getInstance().getFile(jasperPath);
 				jDataSource = new JRBeanCollectionDataSource(reports.get(index).getDataSource());
 				jasperPrint = JasperFillManager.fillReport(formato, reports.get(index).getParametros(), jDataSource);
@@ -263,6 +265,13 @@ public class PdfExporter {
 			
 			if (!generalUtils.listIsEmpty(report.getSubReports())) {
 				for (SubReportTO item : report.getSubReports()) {
+					if (jasper != null) {
+						try {
+							jasper.close();
+						} catch (IOException e) {
+							log.error(e);
+						}
+					}
 					jasper = Storage.getInstance().getFile(item.getJasper());
 					subReport = (JasperReport) JRLoader.loadObject(jasper);
 					jDataSource = new JRBeanCollectionDataSource(item.getDataSource());
