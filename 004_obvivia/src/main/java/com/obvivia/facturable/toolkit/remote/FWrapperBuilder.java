@@ -20,16 +20,15 @@ import org.apache.commons.io.IOUtils;
 public class FWrapperBuilder {
 
   /**
-   * Static and not final, so the limit-taking constructors change it for every builder in the JVM,
-   * not just the new one.
+   * Per-builder limit; the limit-taking constructors set it only for the new builder.
    */
-  private static int JSON_LIMIT = 200 * 1000;
+  private int JSON_LIMIT = 200 * 1000;
   private static final String REQUEST_BUCKET = "facturable.requests";
 
   private final ObjectMapper mapper;
 
   /**
-   * Side effect: resets the shared JSON_LIMIT for all later builds.
+   * Sets the JSON_LIMIT of this builder only.
    */
   public FWrapperBuilder(int json_limit) {
     this();
@@ -46,7 +45,7 @@ public class FWrapperBuilder {
   }
   
   /**
-   * Side effect: resets the shared JSON_LIMIT for all later builds.
+   * Sets the JSON_LIMIT of this builder only.
    */
   public FWrapperBuilder(ObjectMapper mapper, int json_limit) {
     this.mapper = mapper;
