@@ -94,8 +94,8 @@ public class WorkflowClient<I> {
         return invoke(workflowARN, uuid, input);
     }
     /**
-     * Always returns the uuid passed in, even when wrapping or starting the execution failed and
-     * was only logged, so callers cannot tell a started run from a failed one.
+     * Returns the uuid passed in once the execution has been started; a failure to wrap the input
+     * is logged and rethrown as an unchecked exception.
      */
     private String invoke(String workFlowArn, String uuid, I input) {
         try {
@@ -106,8 +106,10 @@ public class WorkflowClient<I> {
         } catch (IOException e) {
             logger.error("Error en llamada a lambda", e);
             logger.error(e.getMessage());
+            throw new IllegalStateException("No se pudo iniciar el workflow", e);
         } catch (StorageException e) {
             logger.error(e.getMessage(), e);
+            throw new IllegalStateException("No se pudo iniciar el workflow", e);
         }
         return uuid;
     }
