@@ -19,11 +19,11 @@ public class TransactionTokens {
 
     private static final Logger logger = LoggerFactory.getLogger(TransactionTokens.class);
 	/**
-	 * Plain HashMap held statically with no synchronization; every caller shares this one map.
+	 * Plain HashMap held statically and guarded by the class lock; every caller shares this one map.
 	 */
 	private static Map<UUID, Connection> tokens = new HashMap<UUID, Connection>();
 	
-	public static UUID generateToken(Connection connection) {
+	public static synchronized UUID generateToken(Connection connection) {
 		// Rebuilds the map after cleanTokens has set it to null.
 		if(tokens == null) {
 			tokens = new HashMap<UUID, Connection>();
@@ -33,11 +33,11 @@ public class TransactionTokens {
 		return token;
 	}
 	
-	public static Connection getConnectionFromToken(UUID token) {
+	public static synchronized Connection getConnectionFromToken(UUID token) {
 		return tokens.get(token);
 	}
 	
-	public static void releaseConnection(UUID id) throws SQLException {
+	public static synchronized void releaseConnection(UUID id) throws SQLException {
 		// Releasing an unknown or already released token does nothing.
 		if(!tokens.containsKey(id)) {
 			return;
@@ -54,7 +54,7 @@ public class TransactionTokens {
 		
 	}
 	
-	public static void cleanTokens() {
+	public static synchronized void cleanTokens() {
 		// After this, lookups and releases throw NullPointerException until generateToken is
 		// called again.
 		tokens.clear();
