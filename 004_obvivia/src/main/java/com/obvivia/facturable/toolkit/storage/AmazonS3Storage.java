@@ -190,29 +190,25 @@ public class AmazonS3Storage implements OldStorage {
 		}
 		ObjectListing listing = cliente.listObjects(bucketName, directory);
 
-		// The first page filters by extension only, while later pages also require contains and a
-		// dot-prefixed extension, so results differ by page.
+		// Every page applies the same contains and extension filter.
 		for (S3ObjectSummary obj : listing.getObjectSummaries()) {
-			if (obj.getKey().endsWith(extension)) {
+			if (acepta(obj.getKey(), contains, extension)) {
 				list.add(obj.getKey());
 			}
 		}
 		while (listing.isTruncated()) {
 			listing = this.cliente.listNextBatchOfObjects(listing);
 			for (S3ObjectSummary obj : listing.getObjectSummaries()) {
-				boolean res = false;
-				if (contains != null) {
-					res = obj.getKey().contains(contains);
-				}
-				if (extension != null) {
-					res = res && obj.getKey().endsWith("." + extension);
-				}
-				if (res) {
+				if (acepta(obj.getKey(), contains, extension)) {
 					list.add(obj.getKey());
 				}
 			}
 		}
 		return list.toArray(new String[list.size()]);
+	}
+
+	private static boolean acepta(String key, String contains, String extension) {
+		return (contains == null || key.contains(contains)) && (extension == null || key.endsWith(extension));
 	}
 
 	public void deleteDirectory(String directory) throws StorageException {
@@ -221,20 +217,25 @@ public class AmazonS3Storage implements OldStorage {
 			throw new StorageException("El directorio esta vacio");
 		}
 
-		// The prefix must exist as an object key itself, otherwise this throws before anything is
-		// deleted.
-		if (!exist(directory)) {
-			throw new StorageException("El directorio no existe");
-		}
-
 		ListObjectsRequest listObjectsRequest = new ListObjectsRequest().withBucketName(bucketName)
 				.withPrefix(directory);
 
-		// Only the first page of keys is deleted; anything past a truncated listing remains.
+		// Pages are followed until the listing is no longer truncated, so every key is deleted.
 		ObjectListing objects = cliente.listObjects(listObjectsRequest);
 
-		for (S3ObjectSummary objectSummary : objects.getObjectSummaries()) {
-			cliente.deleteObject(bucketName, objectSummary.getKey());
+		// The directory exists when at least one key lies under the prefix.
+		if (objects.getObjectSummaries().isEmpty()) {
+			throw new StorageException("El directorio no existe");
+		}
+
+		while (true) {
+			for (S3ObjectSummary objectSummary : objects.getObjectSummaries()) {
+				cliente.deleteObject(bucketName, objectSummary.getKey());
+			}
+			if (!objects.isTruncated()) {
+				break;
+			}
+			objects = cliente.listNextBatchOfObjects(objects);
 		}
 
 	}
@@ -264,7 +265,11 @@ public class AmazonS3Storage implements OldStorage {
 	public File getAsFile(String fileName) throws StorageException {
 
 		// Each call downloads to a fresh random directory under /tmp/facturable, so nothing is
-		// reused between calls and the copies pile up. The name is used without normalization.
+		// reused between calls and the copies pile up. The name is normalized first.
+		if (fileName.startsWith("/")) {
+			fileName = fileName.substring(1);
+		}
+		fileName = fileName.replace("//", "/");
 		File tmp = new File(String.format("/tmp/facturable/%s/%s", UUID.randomUUID().toString(), fileName));
 		GetObjectRequest request = new GetObjectRequest(bucketName, fileName);
 
@@ -345,8 +350,8 @@ public class AmazonS3Storage implements OldStorage {
 				
 		ObjectListing ol = cliente.listObjects(bucketName, path);
 		
-		// More than one key under the path counts as a directory; a single match is treated as a
-		// file by isFile.
+		// More than one key under the path counts as a directory; isFile checks for an exact
+		// key match.
 		if (ol.getObjectSummaries().size() > 1) {
 			return true;
 		}
@@ -363,8 +368,10 @@ public class AmazonS3Storage implements OldStorage {
 		
 		ObjectListing ol = cliente.listObjects(bucketName, path);
 		
-		if (ol.getObjectSummaries().size() == 1) {
-			return true;
+		for (S3ObjectSummary obj : ol.getObjectSummaries()) {
+			if (obj.getKey().equals(path)) {
+				return true;
+			}
 		}
 		
 		return false;
