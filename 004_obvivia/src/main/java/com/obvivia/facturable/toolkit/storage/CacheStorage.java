@@ -1,6 +1,7 @@
 package com.obvivia.facturable.toolkit.storage;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -56,13 +57,16 @@ public class CacheStorage implements OldStorage {
 		try {
 			resultFileName = fileSystemStorage.putFile(file, fileName);
 		} catch (StorageException ex) {
-			// The S3 write in finally runs even after a local failure; if the local write consumed
-			// the stream, S3 receives it already read.
+			// The S3 write in finally runs even after a local failure; it reads the stored local copy.
 			throw ex;
 		} finally {
 			try {
 				// An exception thrown here replaces any exception from the local write.
-				amazonStorage.putFile(file, fileName);
+				try (InputStream stored = fileSystemStorage.getFile(resultFileName)) {
+					amazonStorage.putFile(stored, fileName);
+				} catch (IOException closeEx) {
+					// closing the local copy failed; the S3 write has already completed
+				}
 			} catch (StorageException ex1) {
 				throw ex1;
 			}
