@@ -303,8 +303,7 @@ public class FileSystemStorage implements OldStorage {
 
     @Override
     public void moveFile(String oldName, String newName) throws StorageException{
-        // A failed copy is only logged, and deleteFile still runs afterwards, so the source is
-        // removed even if the copy did not complete.
+        // A failed copy is logged and rethrown, so deleteFile only runs once the copy completed.
         if (exist(oldName)) {
             InputStream file = null;
             try {
@@ -312,6 +311,7 @@ public class FileSystemStorage implements OldStorage {
                 putFile(file, newName);
             } catch (StorageException e) {
                 log.error(e.getMessage(), e);
+                throw e;
             } finally {
                 try {
                     // file stays null if getFile threw, so this close can raise
