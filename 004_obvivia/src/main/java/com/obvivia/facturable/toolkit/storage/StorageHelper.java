@@ -107,13 +107,14 @@ public class StorageHelper {
 
     public static List<StorageRequest> listRecursive(StorageRequest request) throws StorageException {
         try {
-            return Files.walk(Paths.get(request.getPathForFileSystem()))
+            Path root = Paths.get(request.getPathForFileSystem());
+            return Files.walk(root)
                     .filter(Files::isRegularFile)
                     .map(x -> {
-                      // The substring keeps the leading separator, so "a/b/c.txt" gives the name
-                      // "/c.txt".
+                      // The name is the path relative to the listed folder with a leading
+                      // separator, so "root/b/c.txt" gives the name "/b/c.txt".
                       if(x.toString().contains(File.separator)) {
-                          String name = x.toString().substring(x.toString().lastIndexOf(File.separator));
+                          String name = File.separator + root.relativize(x).toString();
                           return request.clone().setFileName(name);
                       }
                       return request.clone().setFileName(x.toString());
