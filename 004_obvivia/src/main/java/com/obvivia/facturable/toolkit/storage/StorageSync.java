@@ -89,10 +89,10 @@ public class StorageSync extends AbstractStorage implements IStorage {
     public boolean deleteFile(StorageRequest request) {
 
         File file = new File(request.getPathForFileSystem());
-        boolean success = file.delete();
+        boolean success = request.isRemoteOnly() || file.delete();
         if (success) {
-            // Runs only after the local delete succeeds, so a missing local file leaves the S3
-            // object in place.
+            // Runs for remote-only content or after the local delete succeeds, so a missing local
+            // file otherwise leaves the S3 object in place.
             s3client.deleteObject(bucketName, request.getPathForS3());
         }
         return success;
