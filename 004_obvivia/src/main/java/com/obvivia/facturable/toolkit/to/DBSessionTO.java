@@ -1,6 +1,7 @@
 package com.obvivia.facturable.toolkit.to;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.UUID;
@@ -91,10 +92,12 @@ public class DBSessionTO implements Serializable, Cloneable {
 	public void setidCliente(Integer idCliente) {
 		this.idCliente = idCliente;
 	}
+	@JsonProperty("idCliente")
 	public Integer getIdCliente() {
 		return idCliente;
 	}
 
+	@JsonProperty("idCliente")
 	public void setIdCliente(Integer idCliente) {
 		this.idCliente = idCliente;
 	}
