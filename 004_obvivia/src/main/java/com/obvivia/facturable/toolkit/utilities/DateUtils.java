@@ -70,7 +70,10 @@ public class DateUtils {
         if (fecha == null) {
             return null;
         }
-        return (format == null ? READABLE_FORMAT : format).format(fecha);
+        DateFormat f = format == null ? READABLE_FORMAT : format;
+        synchronized (f) {
+            return f.format(fecha);
+        }
     }
 
     public static String formatFecha(long fecha, String pattern) {
