@@ -79,9 +79,10 @@ public class FormatUtilities {
 	}
 
 	public static String formateaMonto(String monto) {
-		// This shared DecimalFormat uses the default locale's separator, unlike
-		// formatoNumeroSATConsulta, and DecimalFormat is not thread-safe when shared.
-		String montoConFormato = FORMATO_MONTO_FACTURA.format(new Double(monto).doubleValue());
+		// This DecimalFormat uses the default locale's separator, unlike
+		// formatoNumeroSATConsulta, and is created per call because DecimalFormat is not thread-safe.
+		NumberFormat formateador = new DecimalFormat("0000000000.000000");
+		String montoConFormato = formateador.format(new Double(monto).doubleValue());
 		return montoConFormato;
 	}
 
