@@ -32,9 +32,11 @@ public class GeneralUtils {
 			if (lista == null) {
 				resultado = true;
 			} else {
-				// This mutates the caller's list by removing every null element, and throws on an
-				// immutable list, which is caught and logged, so the result is then false.
-				lista.removeAll(Collections.singleton(null));
+				// This mutates the caller's list by removing every null element, and throws on a
+				// non-empty immutable list, which is caught and logged, so the result is then false.
+				if (!lista.isEmpty()) {
+					lista.removeAll(Collections.singleton(null));
+				}
 				resultado = lista.isEmpty();
 			}
 		} catch (Exception e) {
