@@ -89,12 +89,13 @@ public class NominaService {
 			Map<Integer,ArrayList<OtroPagoVO>> otrosPagos = otroPagoBl.getMapOtrosPagos(periodo.getIdPeridicidad(), session);
 			
 			ArrayList<RequestValidacionNomina> requests = new ArrayList<>();
+			ArrayList<RequestValidacionNomina> requests40 = new ArrayList<>();
+			boolean errorGeneracion = false;
 			
 			for(ComprobanteNominaCapturaVO nomina : nominas) {
 				ArrayList<PercepcionVO> percepciones = null;
-				// The version is chosen per voucher, so a batch may mix 4.0 and 3.3 builders. Only
-				// getComprobante() is read below, though, so only the 3.3 data object reaches the
-				// batch request.
+				// The version is chosen per voucher, so a batch may mix 4.0 and 3.3 builders. Each
+				// version's data object goes to its own request list and validator below.
 				if(TiposComprobante.is40(nomina.getIdTipoComprobante())) {
 					comprobanteFiscalCFDINomina = new ComprobanteFiscalCFDI40Nomina();
 				}else{
@@ -122,29 +123,54 @@ public class NominaService {
 					log.error(e.getMessage(), e);
 				}
 				Comprobante comprobante = null;
+				com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante comprobante40 = null;
 				try {
-					comprobante = comprobanteFiscalCFDINomina.generaComprobanteData(cfd, null, session).getComprobante();
+					if(TiposComprobante.is40(nomina.getIdTipoComprobante())) {
+						comprobante40 = comprobanteFiscalCFDINomina.generaComprobanteData(cfd, null, session).getComprobante40();
+					}else{
+						comprobante = comprobanteFiscalCFDINomina.generaComprobanteData(cfd, null, session).getComprobante();
+					}
 				} catch (DatatypeConfigurationException | CertificadoInvalido e) {
 					log.error(e.getMessage(), e);
 				}
 				// A voucher whose comprobante could not be built is left out of the validation
-				// request. Its error only goes to the application log.
-				if(comprobante  !=  null) {
+				// request and the batch is then not reported as valid.
+				if(comprobante  !=  null || comprobante40 != null) {
 					RequestValidacionNomina request = new RequestValidacionNomina();
-					request.setComprobante(comprobante);
 					request.setIdEmpresa(session.getIdEmpresa());
 					request.setIdPeriodo(nomina.getIdPeriodo());
 					request.setIdAsegurado(nomina.getIdAsegurado());
-					requests.add(request);
+					if(comprobante40 != null) {
+						request.setComprobante40(comprobante40);
+						requests40.add(request);
+					}else{
+						request.setComprobante(comprobante);
+						requests.add(request);
+					}
+				}else{
+					errorGeneracion = true;
 				}
 			}
-			// If every voucher dropped out above, no validation runs and the batch is still
-			// reported as valid.
+			// Each version is validated by its own validator and the results are combined.
+			ResultadoValidacionNomina resultadoValidacion = null;
 			if(requests !=null && requests.size()>0) {
 				RequestValidacionNominaList requestList = new RequestValidacionNominaList();
 				requestList.setNominas(requests);
 				ValidacionNominaBLImp validacionNominaBLImp = new ValidacionNominaBLImp();
-				ResultadoValidacionNomina resultadoValidacion = validacionNominaBLImp.validaNominas(requestList, session);
+				resultadoValidacion = validacionNominaBLImp.validaNominas(requestList, session);
+			}
+			if(requests40.size()>0) {
+				RequestValidacionNominaList requestList40 = new RequestValidacionNominaList();
+				requestList40.setNominas(requests40);
+				com.obvivia.facturable.validaciones.cfdi.v40.validaciones.nomina.ValidacionNominaBLImp validacionNominaBLImp40 = new com.obvivia.facturable.validaciones.cfdi.v40.validaciones.nomina.ValidacionNominaBLImp();
+				ResultadoValidacionNomina resultadoValidacion40 = validacionNominaBLImp40.validaNominas(requestList40, session);
+				if(resultadoValidacion == null || generalUtils.listIsEmpty(resultadoValidacion.getValidaciones())) {
+					resultadoValidacion = resultadoValidacion40;
+				}else if(!generalUtils.listIsEmpty(resultadoValidacion40.getValidaciones())) {
+					resultadoValidacion.getValidaciones().addAll(resultadoValidacion40.getValidaciones());
+				}
+			}
+			if(resultadoValidacion != null) {
 				// An empty validations list is the only success signal. Any entry marks the whole
 				// batch invalid and is passed back to the caller.
 				if(generalUtils.listIsEmpty(resultadoValidacion.getValidaciones())) {
@@ -158,6 +184,10 @@ public class NominaService {
 			}else{
 				resultado.setValida(true);
 				resultado.setMensaje("La nómina fué validada correctamente y no se encontraron errores");
+			}
+			if(errorGeneracion) {
+				resultado.setValida(false);
+				resultado.setMensaje("Algunas nóminas no pudieron generarse para validarse");
 			}
 			
 		}else{
