@@ -83,6 +83,8 @@ public class ProcesaCorrimientoSaldos extends ReporteAsincronoAbstract {
 		try {
             this.commit();
         } catch (SQLException e) {
+            log.error("Error al aplicar la transacción del recálculo de saldos", e);
+            data.setResultadoRecalculo(this.rollback("Error al aplicar la transacción del recálculo de saldos"));
         }
 		
 		return data;
