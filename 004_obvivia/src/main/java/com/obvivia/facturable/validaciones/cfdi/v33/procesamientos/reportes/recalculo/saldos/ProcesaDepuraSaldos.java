@@ -66,6 +66,9 @@ public class ProcesaDepuraSaldos extends ReporteAsincronoAbstract {
 				try {
 		            this.commit();
 		        } catch (SQLException e) {
+		        	log.error("Error al aplicar la depuracion de saldos." + data.getInput().toString(), e);
+		        	data.setResultadoRecalculo(this.rollback("No fue posible depurar la informacion del periodo."));
+		        	return data;
 		        }
 				
 				// Success is set even when the month lies before the start of operations. The next
