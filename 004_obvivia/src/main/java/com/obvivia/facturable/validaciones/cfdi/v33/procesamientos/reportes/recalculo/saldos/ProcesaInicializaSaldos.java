@@ -72,6 +72,8 @@ public class ProcesaInicializaSaldos extends ReporteAsincronoAbstract {
 		try {
             this.commit();
         } catch (SQLException e) {
+            log.error("Error al aplicar la transaccion del recalculo de saldos", e);
+            data.setResultadoRecalculo(this.rollback("Recalculo de saldos invalido. Error al guardar los saldos."));
         }
 		
 		return data;
