@@ -69,6 +69,12 @@ public class ProcesaRecalculoSaldos extends ReporteAsincronoAbstract {
 		try {
             this.commit();
         } catch (SQLException e) {
+            log.error("Error al aplicar la transacción del recálculo de saldos", e);
+            // Only this request goes on, failed, so the last step reports the error and closes
+            // the asynchronous process.
+            data.setResultadoRecalculo(this.rollback("Recalculo de saldos invalido. Error al guardar los saldos."));
+            resultado.clear();
+            resultado.add(data);
         }
 		
 		return resultado;
