@@ -103,6 +103,7 @@ public class ValidacionComprobanteBLImp {
 			} else {
 				// These further provider checks run only when every catalog rule passed.
 				ValidacionProveedoresBLImp validacionesAdicionales = new ValidacionProveedoresBLImp();
+				boolean importadoPreviamente = false;
 				errores = validacionesAdicionales.validaComprobante(input, session);
 				
 				if (errores != null && errores.size() > 0) {
@@ -123,6 +124,7 @@ public class ValidacionComprobanteBLImp {
 								// IMPORTACION_PREVIA overrides the OBSERVACIONES set just above.
 								if ( tipoValidacion.getIdValidacion() == TipoValidacion.IMPORTACION_PREVIA.getIdValidacion()) {
 									actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.IMPORTADO_PREVIAMENTE, session);
+									importadoPreviamente = true;
 								}
 							}
 							
@@ -142,13 +144,15 @@ public class ValidacionComprobanteBLImp {
 						actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.OBSERVACIONES, session);
 					} else {
 						insertaResultadoValidaciones(resultadoValidacion.getIdRegistro(), TipoValidacion.RFC, Bundle.get(DaosBundle.VALIDADOR_INFO_VALIDACION_VALIDO),
-								resultadoValidaRFC.getMensaje(), false, true, session);	
+								resultadoValidaRFC.getMensaje(), true, true, session);	
 						
 						// A passing RFC gives VALIDO only if the further provider checks returned
-						// nothing; otherwise the record stays OBSERVACIONES, which also replaces
-						// an IMPORTADO_PREVIAMENTE set earlier.
+						// nothing; otherwise the record stays OBSERVACIONES, or keeps an
+						// IMPORTADO_PREVIAMENTE set earlier.
 						if ((errores != null) && (errores.size() > 0)) {
-							actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.OBSERVACIONES, session);
+							if (!importadoPreviamente) {
+								actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.OBSERVACIONES, session);
+							}
 						} else {
 							actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.VALIDO, session);
 						}
