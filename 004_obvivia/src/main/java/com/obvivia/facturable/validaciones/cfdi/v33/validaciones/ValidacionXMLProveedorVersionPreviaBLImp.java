@@ -31,6 +31,8 @@ public class ValidacionXMLProveedorVersionPreviaBLImp {
 		ValidacionProveedoresBLImp validacionesAdicionales;
 		ArrayList<String> alErrores;		
 		ValidacionComercioExteriorBLImp validacionesCE;
+		ArrayList<String> alErroresCE;
+		boolean importadoPrevio = false;
 		ComprobanteData input;
 		ValidacionRFC validaRFC;
 		ResultadoWS resultadoValidaRFC;
@@ -105,6 +107,7 @@ public class ValidacionXMLProveedorVersionPreviaBLImp {
 								insertaResultadoValidaciones(resultadoValidacion.getIdRegistro(), tipoValidacion , Bundle.get(DaosBundle.VALIDADOR_INFO_VALIDACION_INVALIDA), errorInfo[1], Boolean.FALSE, true, session);
 								if(tipoValidacion.getIdValidacion() == TipoValidacion.IMPORTACION_PREVIA.getIdValidacion()){
 									actualizaRegistro(resultadoValidacion.getIdRegistro(),EstatusRegistro.IMPORTADO_PREVIAMENTE, session);
+									importadoPrevio = true;
 								}
 							}
 						}
@@ -112,16 +115,18 @@ public class ValidacionXMLProveedorVersionPreviaBLImp {
 				}
 
 				validacionesCE = new ValidacionComercioExteriorBLImp();
-				// This replaces the previous error list. Later status decisions look only at
-				// comercio exterior errors plus the RFC marker.
-				alErrores = validacionesCE.validaComprobanteProveedor(input);
-				if(alErrores != null && alErrores.size() > 0){
-					for(String error:alErrores){
+				// The comercio exterior errors are added to the supplier errors. Later status
+				// decisions look at both plus the RFC marker.
+				alErroresCE = validacionesCE.validaComprobanteProveedor(input);
+				if(alErroresCE != null && alErroresCE.size() > 0){
+					for(String error:alErroresCE){
 						insertaResultadoValidaciones(resultadoValidacion.getIdRegistro(),TipoValidacion.VALIDACIONES_CFDIV33 ,Bundle.get(DaosBundle.VALIDADOR_INFO_VALIDACION_INVALIDA), error, Boolean.FALSE, depurar, session);
 						depurar = false;
 					}
 					actualizaRegistro(resultadoValidacion.getIdRegistro(),EstatusRegistro.OBSERVACIONES, session);
 				}
+				alErrores = (alErrores == null) ? new ArrayList<String>() : new ArrayList<String>(alErrores);
+				if(alErroresCE != null) alErrores.addAll(alErroresCE);
 
 				//Validacion de RFC
 				validaRFC = new ValidacionRFC();
@@ -158,11 +163,10 @@ public class ValidacionXMLProveedorVersionPreviaBLImp {
 				}else{
 					insertaResultadoValidaciones(resultadoValidacion.getIdRegistro(), TipoValidacion.IMPORTACION_PREVIA, Bundle.get(DaosBundle.VALIDADOR_INFO_VALIDACION_IMPORTACION_PREVIA_NO), "", Boolean.TRUE, Boolean.TRUE, session);
 					if(alErrores != null && alErrores.size()>0){
-						// Only the first element is compared. The RFC marker is added at the end,
-						// so it is first only when no comercio exterior errors exist. For example,
-						// [marker] keeps RFC_NO_COINCIDE, but [e1, marker] becomes OBSERVACIONES.
-						if(alErrores.get(0).compareTo(EstatusRegistro.RFC_NO_COINCIDE.getMensaje()) != 0){
-							actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.OBSERVACIONES, session);
+						// The whole list is searched for the RFC marker, so RFC_NO_COINCIDE is
+						// kept whenever the marker is present, for example [e1, marker].
+						if(!alErrores.contains(EstatusRegistro.RFC_NO_COINCIDE.getMensaje())){
+							actualizaRegistro(resultadoValidacion.getIdRegistro(), importadoPrevio ? EstatusRegistro.IMPORTADO_PREVIAMENTE : EstatusRegistro.OBSERVACIONES, session);
 						}
 					}else{
 						actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.VALIDO, session);
