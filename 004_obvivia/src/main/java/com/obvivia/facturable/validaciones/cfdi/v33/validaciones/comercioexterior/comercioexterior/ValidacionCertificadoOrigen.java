@@ -23,6 +23,7 @@ public class ValidacionCertificadoOrigen extends AbstractValidacion implements I
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		final StringBuilder MSG = new StringBuilder("");
 		// The result starts as success (1) and only becomes 0 if some rule added text to MSG.
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
@@ -46,7 +47,7 @@ public class ValidacionCertificadoOrigen extends AbstractValidacion implements I
 		// Any text in MSG means failure; the message is FAIL followed by every collected reason.
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}
