@@ -23,6 +23,7 @@ public class ValidacionClaveDePedimento extends AbstractValidacion implements IV
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		// A missing "complemento" entry in the input map means nothing is checked and the result
@@ -37,7 +38,7 @@ public class ValidacionClaveDePedimento extends AbstractValidacion implements IV
 		// The result code 0 and the FAIL message are set only when a rule added text.
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}
