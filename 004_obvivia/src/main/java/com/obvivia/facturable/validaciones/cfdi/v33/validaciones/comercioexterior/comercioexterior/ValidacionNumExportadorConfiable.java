@@ -90,7 +90,7 @@ public class ValidacionNumExportadorConfiable extends AbstractValidacion impleme
 		paises.add(CPais.POL);//POLONIA
 		paises.add(CPais.PRT);//PORTUGAL
 		paises.add(CPais.GBR);//REINO UNIDO
-		paises.add(CPais.MKD);//REPÚBLICA DE MACEDONIA
+		paises.add(CPais.CZE);//REPÚBLICA CHECA
 		paises.add(CPais.ROU);//RUMANÍA
 		paises.add(CPais.SWE);//SUECIA
 		return paises;
