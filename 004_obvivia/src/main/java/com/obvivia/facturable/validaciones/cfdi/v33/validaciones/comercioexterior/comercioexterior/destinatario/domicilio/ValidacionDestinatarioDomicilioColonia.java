@@ -41,8 +41,8 @@ public class ValidacionDestinatarioDomicilioColonia extends AbstractValidacion i
 		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
 		
 		if(complemento != null) {
-			// The lookup below covers only MEX domicilios whose colonia is set and whose postal
-			// code is exactly four characters long. Any other length is not checked here.
+			// The lookup below covers only MEX domicilios whose colonia is a four-character key and
+			// whose postal code is set. A colonia given by name is not checked here.
 			StringBuilder CCE191 = new StringBuilder("")
 					.append("el atributo ").append("CE.Destintario.Domicilio.Colonia")
 					.append(" debe tener un valor del catálogo de colonia donde la columna 'código postal' sea igual a la clave registrada en el atributo ")
@@ -59,8 +59,8 @@ public class ValidacionDestinatarioDomicilioColonia extends AbstractValidacion i
 					if(destinatario.getDomicilio() != null && destinatario.getDomicilio().size() > 0) {
 						for(ComercioExterior.Destinatario.Domicilio domicilio : destinatario.getDomicilio()) {
 							if(CPais.MEX == domicilio.getPais()
-									&& domicilio.getColonia() != null && !domicilio.getColonia().isEmpty()
-									&& domicilio.getCodigoPostal() != null && !domicilio.getCodigoPostal().isEmpty() && domicilio.getCodigoPostal().length() == 4) {
+									&& domicilio.getColonia() != null && !domicilio.getColonia().isEmpty() && domicilio.getColonia().length() == 4
+									&& domicilio.getCodigoPostal() != null && !domicilio.getCodigoPostal().isEmpty()) {
 								ColoniaBLImp coloniaBl = new ColoniaBLImp();
 								// The colonia is looked up by both colonia key and postal code. A
 								// null result means the pair is not in the catalogue.
