@@ -46,11 +46,10 @@ public class ValidacionDestinatarioDomicilioNumRegIdTrib extends AbstractValidac
 			if(complemento.getDestinatario() != null && complemento.getDestinatario().size() > 0) {				
 				HashSet<CPais> paises = paisesConValidacionRegIdTrib();
 				PaisSatBLImp paisSatBl = new PaisSatBLImp();
-				// This flag is never reset inside the loop. Once one destinatario has a MEX
-				// domicile, the pattern check is skipped for all later destinatarios, and every
-				// later one without NumRegIdTrib is reported under CCE189.
-				boolean incluirNumRegIdTrib = false;
 				for(ComercioExterior.Destinatario destinatario : complemento.getDestinatario()) {
+					// This flag is reset for each destinatario, so a MEX domicile affects only
+					// the destinatario that has it.
+					boolean incluirNumRegIdTrib = false;
 					if(destinatario.getDomicilio() != null && destinatario.getDomicilio().size() > 0) {						
 						if(!incluirNumRegIdTrib) {
 							for(ComercioExterior.Destinatario.Domicilio domicilio : destinatario.getDomicilio()) {
@@ -59,9 +58,8 @@ public class ValidacionDestinatarioDomicilioNumRegIdTrib extends AbstractValidac
 								if(domicilio.getPais() != null && paises.contains(domicilio.getPais()) && !incluirNumRegIdTrib) {
 									incluirNumRegIdTrib = true;
 								}
-								if(!incluirNumRegIdTrib && destinatario.getNumRegIdTrib() != null && !destinatario.getNumRegIdTrib().isEmpty()) {
-									// A domicile with a null país reaches this line, because the
-									// null check above is combined only with the set lookup.
+								if(!incluirNumRegIdTrib && domicilio.getPais() != null && destinatario.getNumRegIdTrib() != null && !destinatario.getNumRegIdTrib().isEmpty()) {
+									// A domicile with a null país does not reach this line.
 									PaisTO pais = paisSatBl.getByClave(domicilio.getPais().value());
 									if(pais != null && pais.getRegexRIT() != null && !pais.getRegexRIT().isEmpty()) {
 										if(!validatePattern(destinatario.getNumRegIdTrib(), pais.getRegexRIT())) {
@@ -75,8 +73,7 @@ public class ValidacionDestinatarioDomicilioNumRegIdTrib extends AbstractValidac
 								}
 							}
 						}
-						// This check runs for every destinatario once the flag is set, including
-						// the one whose domicile set it.
+						// This check runs for the destinatario whose domicile set the flag.
 						if(incluirNumRegIdTrib && (destinatario.getNumRegIdTrib() == null || destinatario.getNumRegIdTrib().isEmpty())) {
 							destinatariosCCE189.append(coma(destinatariosCCE189)).append(complemento.getDestinatario().indexOf(destinatario));
 						}
