@@ -32,10 +32,10 @@ public class ValidacionEmisorCurp extends AbstractValidacion implements IValidac
 		if (complemento != null) {
 			if (comprobante.getEmisor() != null) {
 				if (comprobante.getEmisor().getRfc() != null) {
-					// complemento.getEmisor() is dereferenced without a null check in both
+					// A missing complemento.getEmisor() counts as an absent CURP in both
 					// branches. An RFC that is neither moral nor física adds no message.
 					if (RFCUtil.isPersonaMoral(comprobante.getEmisor().getRfc())) {
-						if (complemento.getEmisor().getCurp() != null && !complemento.getEmisor().getCurp().isEmpty()) {
+						if (complemento.getEmisor() != null && complemento.getEmisor().getCurp() != null && !complemento.getEmisor().getCurp().isEmpty()) {
 							MSG.append(coma(MSG)).append(" el atributo (").append(complemento.getEmisor().getCurp())
 									.append("").append("CE.Emisor.Curp")
 									.append(" no se debe registrar si el atributo (")
@@ -43,7 +43,7 @@ public class ValidacionEmisorCurp extends AbstractValidacion implements IValidac
 									.append("Comprobante.Emisor.Rfc").append(" es de longitud 12");
 						}
 					} else if (RFCUtil.isPersonaFisica(comprobante.getEmisor().getRfc())) {
-						if (complemento.getEmisor().getCurp() == null
+						if (complemento.getEmisor() == null || complemento.getEmisor().getCurp() == null
 								|| complemento.getEmisor().getCurp().isEmpty()) {
 							MSG.append(coma(MSG)).append(" el atributo ").append("CE.Emisor.Curp")
 									.append(" se debe registrar si el atributo (")
