@@ -19,8 +19,7 @@ public class ValidacionEmisorDomicilioCodigoPostal extends AbstractValidacion  i
 	private final StringBuilder FAIL = new StringBuilder("CE.Emisor.Domicilio.CodigoPostal").append(" inválido: ");
 	private final StringBuilder SUCCESS = new StringBuilder("CE.Emisor.Domicilio.CodigoPostal").append(" válido: ");
 	/**
-	 * Error text builds up here across checks; validar never clears it, so every call adds to what
-	 * earlier calls left.
+	 * Error text builds up here across checks; validar clears it at the start of every call.
 	 */
 	private final StringBuilder MSG = new StringBuilder("");
 	
@@ -29,6 +28,7 @@ public class ValidacionEmisorDomicilioCodigoPostal extends AbstractValidacion  i
 		ResultadoWS resultado  = new ResultadoWS();
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
+		MSG.setLength(0);
 
 		// The comprobante parameter is replaced by the map entry, so a missing "comprobante" key
 		// fails with a null pointer on the version check.
@@ -61,7 +61,7 @@ public class ValidacionEmisorDomicilioCodigoPostal extends AbstractValidacion  i
 		// FAIL plus the details.
 		if(MSG.length()>0){
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(FAIL.toString() + MSG);
 		}
 		
 		return resultado;
