@@ -29,6 +29,7 @@ public class ValidacionEmisorDomicilioColonia extends AbstractValidacion  implem
 		ResultadoWS resultado  = new ResultadoWS();
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
+		MSG.setLength(0);
 
 		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
 
@@ -49,9 +50,8 @@ public class ValidacionEmisorDomicilioColonia extends AbstractValidacion  implem
 
 		if(MSG.length()>0){
 			resultado.setResultado(0);
-			// FAIL is appended to in place, so a second failing call on this instance repeats
-			// earlier text in its message.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			// FAIL is copied before appending, so each failing call builds its own message.
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;
