@@ -25,6 +25,7 @@ public class ValidacionEmisorDomicilioEstado extends AbstractValidacion  impleme
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado  = new ResultadoWS();
 		resultado.setResultado(1);
+		MSG.setLength(0);
 		resultado.setMensaje(SUCCESS.toString());
 
 		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -46,11 +47,10 @@ public class ValidacionEmisorDomicilioEstado extends AbstractValidacion  impleme
 				}
 		}
 
-		// MSG is shared by every call on this instance, so once a failure is recorded later valid
-		// calls also report failure.
+		// MSG is cleared at the start of every call, so only this call's failures are reported.
 		if(MSG.length()>0){
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(FAIL.toString() + MSG.toString());
 		}
 		
 		return resultado;
