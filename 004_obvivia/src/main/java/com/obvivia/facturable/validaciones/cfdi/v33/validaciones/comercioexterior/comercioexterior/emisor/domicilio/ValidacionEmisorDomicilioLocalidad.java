@@ -25,6 +25,7 @@ public class ValidacionEmisorDomicilioLocalidad extends AbstractValidacion  impl
 		ResultadoWS resultado  = new ResultadoWS();
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
+		MSG.setLength(0);
 
 		// The comprobante comes from the input map, not the parameter; its absence throws on the
 		// version check.
@@ -50,11 +51,10 @@ public class ValidacionEmisorDomicilioLocalidad extends AbstractValidacion  impl
 			}
 		}
 
-		// Failure is decided by MSG length alone, which includes text kept from earlier calls on
-		// this instance.
+		// Failure is decided by MSG length alone, which holds only text from this call.
 		if(MSG.length()>0){
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(FAIL.toString() + MSG.toString());
 		}
 		
 		return resultado;
