@@ -94,6 +94,11 @@ public class ValidacionMercancia extends AbstractValidacion implements IValidaci
 
                 //variable para determinar si deben registrarse todos los atributos si alguno de ellos existe
                 boolean debenRegistrarsetodos = false;
+                for (ComercioExterior.Mercancias.Mercancia m : complemento.getMercancias().getMercancia()) {
+                    if (m.getCantidadAduana() != null && m.getUnidadAduana() != null && m.getValorUnitarioAduana() != null) {
+                        debenRegistrarsetodos = true;
+                    }
+                }
                 //recorremos las mercancias en busca de los atributos:
                 //cantidadAduana
                 //unidadAduana
@@ -115,10 +120,9 @@ public class ValidacionMercancia extends AbstractValidacion implements IValidaci
                     boolean tieneLosTres = mercancia.getCantidadAduana() != null && mercancia.getUnidadAduana() != null && mercancia.getValorUnitarioAduana() != null;
                     //si debenRegistrarsetodos todavia no ha sido activado
                     if(!debenRegistrarsetodos) {
-                        // This flag only turns on and never turns off. Once a mercancía carrying
-                        // all three attributes is seen, every later one missing any attribute
-                        // fails CCE214. Mercancías processed before that point are not rechecked,
-                        // so list order matters.
+                        // This flag is already set before the loop when any mercancía carries all
+                        // three attributes. In that case every mercancía missing any attribute
+                        // fails CCE214, whatever its position in the list.
                         debenRegistrarsetodos = (tieneLosTres);
                     }
 
