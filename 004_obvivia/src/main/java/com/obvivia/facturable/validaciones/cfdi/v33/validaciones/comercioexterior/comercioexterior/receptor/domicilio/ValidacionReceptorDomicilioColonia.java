@@ -13,8 +13,8 @@ import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.IValidacion;
 import java.util.HashMap;
 
 /**
- * For CFDI 3.3 MEX addresses, a filled Colonia must exist in the colony catalogue under the given
- * postal code.
+ * For CFDI 3.3 MEX addresses, a Colonia given as a four-character key must exist in the colony
+ * catalogue under the given postal code.
  */
 public class ValidacionReceptorDomicilioColonia extends AbstractValidacion implements IValidacion{
 	
@@ -36,7 +36,7 @@ public class ValidacionReceptorDomicilioColonia extends AbstractValidacion imple
 		if(complemento != null && "3.3".equals(comprobante.getVersion()) && complemento.getReceptor() != null && complemento.getReceptor().getDomicilio() != null &&
 			CPais.MEX == complemento.getReceptor().getDomicilio().getPais() && complemento.getReceptor().getDomicilio().getColonia() != null 
 			&& !complemento.getReceptor().getDomicilio().getColonia().isEmpty() && complemento.getReceptor().getDomicilio().getCodigoPostal() != null
-			&& complemento.getReceptor().getDomicilio().getCodigoPostal().length() == 4){
+			&& complemento.getReceptor().getDomicilio().getColonia().length() == 4){
 			
 			// A new accessor is built on each qualifying call.
 			ColoniaBLImp coloniaBl = new ColoniaBLImp();
