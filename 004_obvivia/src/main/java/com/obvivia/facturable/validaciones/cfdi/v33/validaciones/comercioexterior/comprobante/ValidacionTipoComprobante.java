@@ -39,11 +39,10 @@ public class ValidacionTipoComprobante extends AbstractValidacion implements IVa
 		
 		try{
 			// fromValue throws for a value outside the enum, and that is what marks the value as
-			// absent from the catalog. A null tipoDeComprobante makes both this line and the catch
-			// throw.
+			// absent from the catalog. A null tipoDeComprobante makes this line throw as well.
 			CTipoDeComprobante.fromValue(comprobante.getTipoDeComprobante().value());
 		}catch(Exception e){
-			MSG.append(coma(MSG)).append("(").append(comprobante.getTipoDeComprobante().value()).append(") No existe en el catálogo del SAT");
+			MSG.append(coma(MSG)).append("(").append(comprobante.getTipoDeComprobante()).append(") No existe en el catálogo del SAT");
 		}
 		
 		// Only I, E and T pass this rule, even when the type exists in the catalog.
