@@ -27,6 +27,7 @@ public class ValidacionComprobanteConceptoNoIdentificacion extends AbstractValid
 		ResultadoWS resultado = new ResultadoWS();
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
+		this.MSG.setLength(0);
 
 		Object tmp = input.get("comprobante");
 		// The argument is replaced by the map entry, so a missing comprobante entry throws at the
@@ -68,11 +69,10 @@ public class ValidacionComprobanteConceptoNoIdentificacion extends AbstractValid
 
 		}
 
-		// MSG is a field, so failures from earlier calls on this instance still make this call
-		// fail.
+		// MSG is a field, cleared at the start of each call, so only this call's failures count.
 		if (this.MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(this.FAIL.append(this.MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(this.MSG).toString());
 		}
 
 		return resultado;
