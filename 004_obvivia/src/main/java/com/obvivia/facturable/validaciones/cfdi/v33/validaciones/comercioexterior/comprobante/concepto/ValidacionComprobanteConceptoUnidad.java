@@ -28,8 +28,8 @@ public class ValidacionComprobanteConceptoUnidad extends AbstractValidacion impl
 	private final StringBuilder SUCCESS = new StringBuilder("Comprobante.Conceptos.Concepto.Unidad")
 			.append(" válido: ");
 	/**
-	 * MSG is an instance field never cleared, so text from earlier validar calls on the same
-	 * object stays in it and keeps later results at 0.
+	 * MSG is an instance field cleared at the start of each validar call, so it only holds text
+	 * from the current call.
 	 */
 	private final StringBuilder MSG = new StringBuilder("");
 	
@@ -38,6 +38,7 @@ public class ValidacionComprobanteConceptoUnidad extends AbstractValidacion impl
 		ResultadoWS resultado = new ResultadoWS();
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
+		MSG.setLength(0);
 		// The comprobante and session parameters are replaced by the values under "comprobante"
 		// and "session" in input; a missing "comprobante" entry makes later calls throw.
 		comprobante = (Comprobante)input.get("comprobante");
@@ -108,8 +109,8 @@ public class ValidacionComprobanteConceptoUnidad extends AbstractValidacion impl
 						if(mercanciaRelacionada.getUnidadAduana() == null && mercanciaRelacionada.getFraccionArancelaria() != null && !mercanciaRelacionada.getFraccionArancelaria().isEmpty()) {
 							FraccionArancelariaTO fraccionArancelaria = fraccionArancelariaBl.existe(mercanciaRelacionada.getFraccionArancelaria());
 							// A fraccion not found or without a unit is not reported; a null
-							// concepto Unidad throws here.
-							if(fraccionArancelaria != null && fraccionArancelaria.getUnidad() != null && !fraccionArancelaria.getUnidad().isEmpty() && !concepto.getUnidad().equals(fraccionArancelaria.getUnidad())) {
+							// concepto Unidad is reported.
+							if(fraccionArancelaria != null && fraccionArancelaria.getUnidad() != null && !fraccionArancelaria.getUnidad().isEmpty() && !fraccionArancelaria.getUnidad().equals(concepto.getUnidad())) {
 								conceptosCCE210.append(coma(conceptosCCE210)).append(comprobante.getConceptos().getConcepto().indexOf(concepto));
 							}
 						}
@@ -131,9 +132,9 @@ public class ValidacionComprobanteConceptoUnidad extends AbstractValidacion impl
 		}
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);
-			// FAIL.append changes the field, so each failing call adds to the prefix used by later
-			// calls.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			// The message is built on a copy of FAIL, so the field's prefix stays the same for
+			// later calls.
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}
