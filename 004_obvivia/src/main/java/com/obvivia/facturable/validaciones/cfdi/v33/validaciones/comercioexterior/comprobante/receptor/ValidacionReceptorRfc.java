@@ -42,7 +42,7 @@ public class ValidacionReceptorRfc extends AbstractValidacion implements IValida
 				// runs.
 				if(comprobante.getReceptor() != null && comprobante.getReceptor().getRfc() != null && !comprobante.getReceptor().getRfc().isEmpty() &&
 						complemento.getMotivoTraslado() != null && !complemento.getMotivoTraslado().isEmpty() && XMotivoTraslado.MT_02.value().equals(complemento.getMotivoTraslado()) &&
-						RFCGenerico.VENTA_AL_PUBLICO_GENERAL.equals(comprobante.getReceptor().getRfc())
+						RFCGenerico.VENTA_AL_PUBLICO_GENERAL.toString().equals(comprobante.getReceptor().getRfc())
 						) {
 					MSG.append(coma(MSG))
 					.append(" el atributo ").append("Comprobante.Receptor.Rfc")
@@ -53,11 +53,10 @@ public class ValidacionReceptorRfc extends AbstractValidacion implements IValida
 				//tipo de comprobante distinto a T
 			}else {
 				// For other tipos, fails when MotivoTraslado is present and not MT_02 and the
-				// emisor RFC is not VENTA_AL_PUBLIC_EXTRANJERO. Here the emisor is dereferenced
-				// without a null check, so a missing emisor throws.
+				// receptor RFC is not VENTA_AL_PUBLIC_EXTRANJERO.
 				if(comprobante.getReceptor() != null && comprobante.getReceptor().getRfc() != null && !comprobante.getReceptor().getRfc().isEmpty() &&
 						complemento.getMotivoTraslado() != null && !complemento.getMotivoTraslado().isEmpty() && !XMotivoTraslado.MT_02.value().equals(complemento.getMotivoTraslado()) 
-						&& !RFCGenerico.VENTA_AL_PUBLIC_EXTRANJERO.equals(comprobante.getEmisor().getRfc())
+						&& !RFCGenerico.VENTA_AL_PUBLIC_EXTRANJERO.toString().equals(comprobante.getReceptor().getRfc())
 						) {
 					MSG.append(coma(MSG))
 					.append(" el atributo ").append("Comprobante.Receptor.Rfc")
