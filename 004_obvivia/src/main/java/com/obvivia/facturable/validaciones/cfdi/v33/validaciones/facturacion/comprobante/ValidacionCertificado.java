@@ -15,6 +15,7 @@ import com.obvivia.facturable.toolkit.utilities.DateUtils;
 import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.IValidacion;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,10 +51,13 @@ public class ValidacionCertificado implements IValidacion {
 			}else {
 				StorageRequest archivoCer = new StorageRequest(session, Repository.CERTS).setFileName(certificado.getCertificadoDigital());
     			InputStream fisCert =  Storage.getInstance().getFile(archivoCer);
-    			// Sizes the buffer from available() and reads once; the certificate parse depends
-    			// on that single read returning the whole file.
-    			byte[] value = new byte[fisCert.available()];
-    			fisCert.read(value);
+    			// Reads the stream to its end so the certificate parse sees the whole file.
+    			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    			byte[] chunk = new byte[4096];
+    			int leidos;
+    			while ((leidos = fisCert.read(chunk)) != -1)
+    				buffer.write(chunk, 0, leidos);
+    			byte[] value = buffer.toByteArray();
     			ByteArrayInputStream bais = new ByteArrayInputStream(value);
     			CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
     			X509Certificate certificadox509 = (X509Certificate)certificatefactory.generateCertificate(bais);
