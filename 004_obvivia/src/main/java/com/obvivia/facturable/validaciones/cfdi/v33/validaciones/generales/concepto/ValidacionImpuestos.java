@@ -141,13 +141,12 @@ public class ValidacionImpuestos implements IValidacion {
 								}
 							} else if (traslado.getTipoFactor().equals(CTipoFactor.TASA) ||
 									traslado.getTipoFactor().equals(CTipoFactor.CUOTA)) {
-								// Con tasaOCuota vacía no se revisa el Importe
+								// Sin tasaOCuota o sin Importe el traslado es inválido
 								if ((traslado.getTasaOCuota() == null ||
-										traslado.getTasaOCuota().length() > 0)
-										&& traslado.getImporte() == null) {
-									// This fails only when Importe is missing and TasaOCuota is
-									// null or non-empty, so an empty TasaOCuota skips the Importe
-									// check.
+										traslado.getTasaOCuota().length() == 0)
+										|| traslado.getImporte() == null) {
+									// This fails when TasaOCuota is null or empty, or when Importe
+									// is missing.
 									resultado.setResultado(0);
 									resultado.setMensaje(IMP_CON + "Traslado tipoFactor: Si no es Excento"
 											+ " debe llevar tasaOcuota e Importe en partida " +
