@@ -37,6 +37,12 @@ public class ValidacionSeparacionIndemnizacion extends AbstractValidacionNomina 
         if (ClaveTipoPercepcion.PRIMA_ANTIGUEDAD.getClave().equals(percepcion.getTipoPercepcion())
             || ClaveTipoPercepcion.PAGO_SEPARACION.getClave().equals(percepcion.getTipoPercepcion())
             || ClaveTipoPercepcion.INDEMNIZACION.getClave().equals(percepcion.getTipoPercepcion())) {
+          if (complementoNomina.getPercepciones().getSeparacionIndemnizacion() == null) {
+            resultado.setResultado(0);
+            resultado.setMensaje("El nodo 'SeparacionIndemnizacion' es requerido para la percepcion con concepto ("
+                + percepcion.getConcepto() + ")");
+            return resultado;
+          }
           // compareTo rather than equals, so zero at any scale, such as 0 or 0.00, fails.
           if (BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getSeparacionIndemnizacion()
               .getTotalPagado()) == 0) {
