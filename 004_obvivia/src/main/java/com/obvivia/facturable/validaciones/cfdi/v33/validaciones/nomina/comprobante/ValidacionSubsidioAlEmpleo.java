@@ -30,7 +30,7 @@ public class ValidacionSubsidioAlEmpleo extends AbstractValidacionNomina impleme
         && complementoNomina.getOtrosPagos().getOtroPago().size() > 0) {
       for (Nomina.OtrosPagos.OtroPago otroPago : complementoNomina.getOtrosPagos().getOtroPago()) {
         if("002".equals(otroPago.getTipoOtroPago())) {
-            if(otroPago.getSubsidioAlEmpleo() != null) {
+            if(otroPago.getSubsidioAlEmpleo() != null && otroPago.getSubsidioAlEmpleo().getSubsidioCausado() != null) {
                 // A null subsidioCausado skips this sign check.
                 if (otroPago.getSubsidioAlEmpleo().getSubsidioCausado() != null
                         && otroPago.getSubsidioAlEmpleo().getSubsidioCausado().doubleValue() < 0) {
