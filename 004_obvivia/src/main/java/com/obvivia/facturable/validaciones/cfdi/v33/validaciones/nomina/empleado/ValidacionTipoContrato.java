@@ -51,7 +51,7 @@ public class ValidacionTipoContrato extends AbstractValidacionNomina implements 
 			{
 				// A missing employer registration stops here, before any employee field is
 				// checked.
-				if( complementoNomina.getEmisor().getRegistroPatronal() == null || complementoNomina.getEmisor().getRegistroPatronal().isEmpty() )
+				if( complementoNomina.getEmisor() == null || complementoNomina.getEmisor().getRegistroPatronal() == null || complementoNomina.getEmisor().getRegistroPatronal().isEmpty() )
 				{
 					resultado.setResultado( 0 );
 					resultado.setMensaje( "El registro patronal de la empresa es requerido para los tipos de contrato: " +
