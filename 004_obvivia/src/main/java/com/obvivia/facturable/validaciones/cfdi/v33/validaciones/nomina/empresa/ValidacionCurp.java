@@ -37,7 +37,7 @@ public class ValidacionCurp extends  AbstractValidacionNomina implements IValida
 
                 // Null and empty CURP are both reported as missing before the pattern is applied,
                 // so the pattern never sees an absent value.
-                if(complementoNomina.getEmisor().getCurp()==null || complementoNomina.getEmisor().getCurp().length()<=0){
+                if(complementoNomina.getEmisor()==null || complementoNomina.getEmisor().getCurp()==null || complementoNomina.getEmisor().getCurp().length()<=0){
                     resultadoWS.setResultado(0);
                     resultadoWS.setMensaje("La CURP del empleador es requerida");
                     return  resultadoWS;
