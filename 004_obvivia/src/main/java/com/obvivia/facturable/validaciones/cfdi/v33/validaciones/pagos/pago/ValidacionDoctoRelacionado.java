@@ -155,16 +155,26 @@ public class ValidacionDoctoRelacionado extends AbstractValidacion implements IV
 		}
 		
 		// The balance must equal ImpSaldoAnt minus ImpPagado up to a tolerance for MonedaDR. For
-		// example, 1000.00 minus 400.00 gives 600.00. Because MonedaDR is dereferenced here, this
-		// check expects it to be set.
+		// example, 1000.00 minus 400.00 gives 600.00. Because MonedaDR is needed for the tolerance,
+		// a document without it is rejected.
+		if(documentoRelacionado.getMonedaDR() == null) {
+			resultado.setResultado(0);
+			resultado.setMensaje(" Moneda DoctoRelacionado requerida.");
+			return resultado;
+		}
 		if(diferenciaSignificativa(documentoRelacionado.getImpSaldoInsoluto(), documentoRelacionado.getImpSaldoAnt().subtract(documentoRelacionado.getImpPagado()),documentoRelacionado.getMonedaDR().value(),session)) {
 			resultado.setResultado(0);
 			resultado.setMensaje(" ImporteSaldoInsoluto no corresponde a la formula (ImporteSaldoInsoluto = ImporteSaldoAnt - ImpPagado).");
 			return resultado;
 		}
 		 
-		// NumParcialidad is required to be positive only for PPD documents. This line dereferences
-		// MetodoDePagoDR without a null test.
+		// NumParcialidad is required to be positive only for PPD documents. A missing
+		// MetodoDePagoDR is rejected first.
+		if(documentoRelacionado.getMetodoDePagoDR() == null) {
+			resultado.setResultado(0);
+			resultado.setMensaje(" MetodoDePago DoctoRelacionado requerido.");
+			return resultado;
+		}
 		if(documentoRelacionado.getMetodoDePagoDR().equals(CMetodoPago.PPD) && (documentoRelacionado.getNumParcialidad() == null || documentoRelacionado.getNumParcialidad().doubleValue() <= 0)) {
 			resultado.setResultado(0);
 			resultado.setMensaje(" NumParcialidad Requerido para el MetodoDePago DoctoRelacionado.");
