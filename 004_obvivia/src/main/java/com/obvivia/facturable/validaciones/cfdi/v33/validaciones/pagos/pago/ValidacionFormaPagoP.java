@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Rejects any Pago whose FormaDePagoP is outside the catalogue or equals 99. The whole check is
- * skipped when the Comprobante has no MetodoPago.
+ * skipped when the Comprobante has no Complemento.
  */
 public class ValidacionFormaPagoP implements IValidacion {
 
@@ -32,8 +32,7 @@ public class ValidacionFormaPagoP implements IValidacion {
 		// rather than propagating.
 		try {
 
-			if (comprobanteVO.getMetodoPago() != null 
-					&& comprobanteVO.getComplemento() != null
+			if (comprobanteVO.getComplemento() != null
 					&& comprobanteVO.getComplemento().getAny() != null
 					&& comprobanteVO.getComplemento().getAny().size() > 0) {
 				for (Object item : comprobanteVO.getComplemento().getAny()) {
