@@ -66,7 +66,7 @@ public class ValidacionMonto extends AbstractValidacion implements IValidacion  
         							
         							// Each term is rounded to 6 decimals before summing, e.g. 1000
         							// / 19.5 = 51.282051.
-        							montoCalculado = montoCalculado.add(docto.getImpPagado().divide(tc,6,RoundingMode.HALF_UP));
+        							montoCalculado = montoCalculado.add(docto.getImpPagado() != null ? docto.getImpPagado().divide(tc,6,RoundingMode.HALF_UP) : pago.getMonto());
         							
         						}
         						
