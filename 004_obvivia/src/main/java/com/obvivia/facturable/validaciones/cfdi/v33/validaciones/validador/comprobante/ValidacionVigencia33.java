@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
+import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 
@@ -36,8 +37,8 @@ public class ValidacionVigencia33 extends AbstractValidacion implements IValidac
             GregorianCalendar cal = new GregorianCalendar();
             cal.setTime(new Date());
 
-            // The current time is used only to get a calendar with the local timezone; every date
-            // field is overwritten below, and milliseconds, if any, carry over from now.
+            // The current time is used only to get a calendar; every date field is overwritten
+            // below, the timezone is cleared, and milliseconds, if any, carry over from now.
             XMLGregorianCalendar xCal = DatatypeFactory.newInstance().newXMLGregorianCalendar(cal);
 
             // Limite: 31/03/2023 23:59:59 (XMLGregorianCalendar usa meses base 1)
@@ -47,6 +48,7 @@ public class ValidacionVigencia33 extends AbstractValidacion implements IValidac
             xCal.setHour(23);
             xCal.setMinute(59);
             xCal.setSecond(59);
+            xCal.setTimezone(DatatypeConstants.FIELD_UNDEFINED);
 
             // Passes only when Fecha is on or before the limit; a null comprobante or null Fecha
             // fails. An indeterminate compare result fails as well.
