@@ -100,6 +100,7 @@ public class ValidacionComprobanteBLImp {
 			} else {
 				
 				ValidacionProveedoresBLImp validacionesAdicionales = new ValidacionProveedoresBLImp();
+				boolean importadoPreviamente = false;
 				// errores is replaced here, so the RFC step below sees only the supplier-rule
 				// errors.
 				errores = validacionesAdicionales.validaComprobante(input, session);
@@ -118,9 +119,10 @@ public class ValidacionComprobanteBLImp {
 								insertaResultadoValidaciones(resultadoValidacion.getIdRegistro(), tipoValidacion, Bundle.get(DaosBundle.VALIDADOR_INFO_VALIDACION_INVALIDA), errorInfo[1], false, true, session);
 								if( tipoValidacion.getIdValidacion() == TipoValidacion.IMPORTACION_PREVIA.getIdValidacion()) {
 									// IMPORTACION_PREVIA overrides the OBSERVACIONES set just
-									// above. The RFC step can still overwrite the estatus
+									// above. Only a failing RFC step overwrites the estatus
 									// afterwards.
 									actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.IMPORTADO_PREVIAMENTE, session);
+									importadoPreviamente = true;
 								}
 							}
 						}
@@ -139,15 +141,17 @@ public class ValidacionComprobanteBLImp {
 							com.obvivia.facturable.toolkit.to.ResultadoWS resultadoValidaRFC = validaRFC.validar(resultadoValidacion.getComprobante40(), session, parametros);
 							
 							// A failed RFC check gives OBSERVACIONES. A passing one gives VALIDO
-							// only if no supplier errors were found, so the last estatus written
-							// here is the final one.
+							// only if no supplier errors were found; otherwise OBSERVACIONES, or
+							// it keeps an IMPORTADO_PREVIAMENTE set earlier.
 							if(resultadoValidaRFC.getResultado() == 0) {
 								insertaResultadoValidaciones(resultadoValidacion.getIdRegistro(), TipoValidacion.RFC, Bundle.get(DaosBundle.VALIDADOR_INFO_VALIDACION_INVALIDA), resultadoValidaRFC.getMensaje(), false, true, session);
 								actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.OBSERVACIONES, session);
 							} else {
-								insertaResultadoValidaciones(resultadoValidacion.getIdRegistro(), TipoValidacion.RFC, Bundle.get(DaosBundle.VALIDADOR_INFO_VALIDACION_VALIDO), resultadoValidaRFC.getMensaje(), false, true, session);
+								insertaResultadoValidaciones(resultadoValidacion.getIdRegistro(), TipoValidacion.RFC, Bundle.get(DaosBundle.VALIDADOR_INFO_VALIDACION_VALIDO), resultadoValidaRFC.getMensaje(), true, true, session);
 								if( errores != null && errores.size() > 0 ) {
-									actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.OBSERVACIONES, session);
+									if( !importadoPreviamente ) {
+										actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.OBSERVACIONES, session);
+									}
 								} else {
 									actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.VALIDO, session);
 								}
