@@ -104,8 +104,9 @@ public class ValidacionXMLProveedorVersionPreviaBLImp {
 				}
 			}
 		
-			// The list is replaced with a new empty one, so the supplier errors above do not count
-			// toward the final estatus. The block that follows never runs.
+			// The list is replaced with a new empty one; erroresProveedor keeps whether the supplier
+			// stage found errors, so the registro is not marked VALIDO. The block that follows never runs.
+			boolean erroresProveedor = alErrores != null && alErrores.size() > 0;
 			alErrores = new ArrayList<String>();
 			
 			if( alErrores != null && alErrores.size() > 0 ) {
@@ -132,7 +133,7 @@ public class ValidacionXMLProveedorVersionPreviaBLImp {
 				insertaResultadoValidaciones(resultadoValidacion.getIdRegistro(), TipoValidacion.RFC, Bundle.get(DaosBundle.VALIDADOR_INFO_VALIDACION_VALIDO), "", true, true, session);
 				if( alErrores != null && alErrores.size() > 0 )
 					actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.OBSERVACIONES, session);
-				else
+				else if( !erroresProveedor )
 					actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.VALIDO, session);
 			}
 			
@@ -151,7 +152,7 @@ public class ValidacionXMLProveedorVersionPreviaBLImp {
 					// OBSERVACIONES, as long as the mismatch message is the first entry.
 					if( alErrores.get(0).compareTo(EstatusRegistro.RFC_NO_COINCIDE.getMensaje()) != 0 )
 						actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.OBSERVACIONES, session);
-				}else
+				}else if( !erroresProveedor )
 					actualizaRegistro(resultadoValidacion.getIdRegistro(), EstatusRegistro.VALIDO, session);
 			}
 		}
