@@ -30,14 +30,14 @@ public class ValidacionMoneda implements IValidacion {
 			result.setMensaje("Tipo de Comprobante invalido");
 		}
 		
-		// Moneda is compared against the CMoneda.MXN constant with equals.
+		// Moneda is compared against the CMoneda.MXN and CMoneda.XXX constants with equals.
 		if(comprobante.getTipoDeComprobante().value().equals("T") && !comprobante.getMoneda().equals(CMoneda.MXN)) {
 			result.setResultado(0);
 			result.setMensaje("En Tipo de Comprobante con descripción de “Traslado”, el valor de Moneda debe ser igual a MXN.");
 			return result;
-		} else if(comprobante.getTipoDeComprobante().value().equals("I") && !comprobante.getMoneda().equals(CMoneda.MXN)) {
+		} else if(comprobante.getTipoDeComprobante().value().equals("I") && comprobante.getMoneda().equals(CMoneda.XXX)) {
 			result.setResultado(0);
-			result.setMensaje("En Tipo de Comprobante con descripción de “Ingreso”, el valor de Moneda debe ser diferente a MXN.");
+			result.setMensaje("En Tipo de Comprobante con descripción de “Ingreso”, el valor de Moneda debe ser diferente a XXX.");
 			return result;
 		}
 		return result;
