@@ -26,7 +26,7 @@ public class ValidacionImpuestos implements IValidacion {
 		
 		// All three conditions must hold; a non-Ingreso comprobante, or one with either list
 		// empty, fails outright in the else branch.
-		if (comprobante.getTipoDeComprobante().value().equals("I") && comprobante.getImpuestos().getRetenciones().getRetencion().size() > 0 && comprobante.getImpuestos().getTraslados().getTraslado().size() > 0) {
+		if (comprobante.getTipoDeComprobante().value().equals("I") && comprobante.getImpuestos() != null && comprobante.getImpuestos().getRetenciones() != null && comprobante.getImpuestos().getTraslados() != null && comprobante.getImpuestos().getRetenciones().getRetencion().size() > 0 && comprobante.getImpuestos().getTraslados().getTraslado().size() > 0) {
 			try {
 				if (comprobante.getReceptor().getRfc() != null && comprobante.getReceptor().getRfc().length() > 0) {
 					// The false flag is passed through to PatternValidator.validaRFC; the failure
