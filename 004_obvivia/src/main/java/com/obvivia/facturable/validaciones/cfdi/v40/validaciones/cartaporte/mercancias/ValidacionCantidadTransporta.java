@@ -20,8 +20,7 @@ public class ValidacionCantidadTransporta implements IValidacion{
         ResultadoWS resultadoWS = new ResultadoWS();
         resultadoWS.setResultado(1);
         resultadoWS.setMensaje("Cartaporte - Mercancia valida.");
-        // Both flags are shared across every Ubicacion, Mercancia and CantidadTransporta, so one
-        // match anywhere sets the flag; a pass does not mean each CantidadTransporta matched.
+        // Both flags are reset for each CantidadTransporta and set when some Ubicacion matches it.
         boolean banderaCoincidenciaOrigen = false;
         boolean banderaCoincidenciaDestino = false;
         if (comprobanteVO.getComplemento() != null && comprobanteVO.getComplemento().getAny() != null && comprobanteVO.getComplemento().getAny().size() > 0) {
@@ -32,10 +31,12 @@ public class ValidacionCantidadTransporta implements IValidacion{
                 if (any instanceof CartaPorte) {
                     CartaPorte complementoCP = (CartaPorte)any;
                     // Ubicaciones, Mercancias and their lists are read without null checks, so a
-                    // CartaPorte missing either node throws instead of returning a result.
-                    for(CartaPorte.Ubicaciones.Ubicacion ubicacion:complementoCP.getUbicaciones().getUbicacion()){
-                        for(CartaPorte.Mercancias.Mercancia mercancia:complementoCP.getMercancias().getMercancia()){
-                            for(CartaPorte.Mercancias.Mercancia.CantidadTransporta cantidadTransporta:mercancia.getCantidadTransporta()){
+                    // CartaPorte missing either node can throw instead of returning a result.
+                    for(CartaPorte.Mercancias.Mercancia mercancia:complementoCP.getMercancias().getMercancia()){
+                        for(CartaPorte.Mercancias.Mercancia.CantidadTransporta cantidadTransporta:mercancia.getCantidadTransporta()){
+                            banderaCoincidenciaOrigen = false;
+                            banderaCoincidenciaDestino = false;
+                            for(CartaPorte.Ubicaciones.Ubicacion ubicacion:complementoCP.getUbicaciones().getUbicacion()){
                                 // The string literal is the receiver, so a null TipoUbicacion
                                 // throws; a null IDOrigen also throws.
                                 if(ubicacion.getTipoUbicacion().equals("Origen") && cantidadTransporta.getIDOrigen().equals(ubicacion.getIDUbicacion())) {
@@ -45,19 +46,18 @@ public class ValidacionCantidadTransporta implements IValidacion{
                                     banderaCoincidenciaDestino = true;
                                 }
                             }
+                            // Each CantidadTransporta must match on both origin and destination.
+                            if(!banderaCoincidenciaOrigen){
+                                resultadoWS.setResultado(0);
+                                resultadoWS.setMensaje("Error en coincidencias, Mercancia/CantidadTransporta/IDOrigen debe ser igual a alguno de los valores registrados en “Ubicaciones/Ubicacion/IDUbicacion”, siempre que el atributo “Ubicaciones/Ubicacion/TipoUbicacion”, contenga el valor  “Origen”.");
+                                return resultadoWS;
+                            }
+                            if(!banderaCoincidenciaDestino){
+                                resultadoWS.setResultado(0);
+                                resultadoWS.setMensaje("Error en coincidencias, Mercancia/CantidadTransporta/IDDestino debe ser igual a alguno de los valores registrados en “Ubicaciones/Ubicacion/IDUbicacion”, siempre que el atributo “Ubicaciones/Ubicacion/TipoUbicacion”, contenga el valor “Destino”.");
+                                return resultadoWS;
+                            }
                         }
-                    }
-                    // With no CantidadTransporta at all, neither flag is set and this fails on the
-                    // origin check.
-                    if(!banderaCoincidenciaOrigen){
-                        resultadoWS.setResultado(0);
-                        resultadoWS.setMensaje("Error en coincidencias, Mercancia/CantidadTransporta/IDOrigen debe ser igual a alguno de los valores registrados en “Ubicaciones/Ubicacion/IDUbicacion”, siempre que el atributo “Ubicaciones/Ubicacion/TipoUbicacion”, contenga el valor  “Origen”.");
-                        return resultadoWS;
-                    }
-                    if(!banderaCoincidenciaDestino){
-                        resultadoWS.setResultado(0);
-                        resultadoWS.setMensaje("Error en coincidencias, Mercancia/CantidadTransporta/IDDestino debe ser igual a alguno de los valores registrados en “Ubicaciones/Ubicacion/IDUbicacion”, siempre que el atributo “Ubicaciones/Ubicacion/TipoUbicacion”, contenga el valor “Destino”.");
-                        return resultadoWS;
                     }
                     // Only the first CartaPorte in the complement list is checked; later ones are
                     // ignored.
