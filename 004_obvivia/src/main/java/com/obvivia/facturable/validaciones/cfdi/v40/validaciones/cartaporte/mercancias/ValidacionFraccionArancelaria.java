@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * FraccionArancelaria is required on every Mercancia when TranspInternac is "Si" and forbidden
+ * FraccionArancelaria is required on every Mercancia when TranspInternac is "Sí" and forbidden
  * otherwise.
  */
 public class ValidacionFraccionArancelaria implements IValidacion{
@@ -29,8 +29,8 @@ public class ValidacionFraccionArancelaria implements IValidacion{
                 if (any instanceof CartaPorte) {
                     CartaPorte complementoCP = (CartaPorte)any;
                     // Literal comparison on the getter; a null TranspInternac throws, and any
-                    // value other than exactly "Si" takes the forbidding branch.
-                    if(complementoCP.getTranspInternac().equals("Si")){
+                    // value other than exactly "Sí" or "Si" takes the forbidding branch.
+                    if(complementoCP.getTranspInternac().equals("Sí") || complementoCP.getTranspInternac().equals("Si")){
                         for(CartaPorte.Mercancias.Mercancia mercancia : complementoCP.getMercancias().getMercancia()){
                             // Empty branch means the Mercancia passes; null or empty falls to the
                             // error.
