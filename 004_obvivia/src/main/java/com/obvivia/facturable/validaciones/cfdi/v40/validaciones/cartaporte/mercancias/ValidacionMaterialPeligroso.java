@@ -37,9 +37,9 @@ public class ValidacionMaterialPeligroso implements IValidacion {
                     if (complementoCP.getMercancias() != null && complementoCP.getMercancias().getMercancia().size() > 0) {
                         for (CartaPorte.Mercancias.Mercancia mercancia : complementoCP.getMercancias().getMercancia()) {
                             // getMaterialPeligroso() and getCveMaterialPeligroso() are
-                            // dereferenced without null checks, so a Mercancia lacking either
-                            // throws even though no result is set.
-                            if (mercancia.getMaterialPeligroso().equals("Si") && !mercancia.getCveMaterialPeligroso().equals("0.1") && mercancia.getCveMaterialPeligroso().equals("1")){
+                            // compared null-safely, so a Mercancia lacking either
+                            // does not match the condition.
+                            if ("Si".equals(mercancia.getMaterialPeligroso()) && !"0.1".equals(mercancia.getCveMaterialPeligroso()) && "1".equals(mercancia.getCveMaterialPeligroso())){
 
                             }
                         }
