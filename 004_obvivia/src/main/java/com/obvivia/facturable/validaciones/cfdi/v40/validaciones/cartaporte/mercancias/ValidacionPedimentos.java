@@ -14,7 +14,7 @@ public class ValidacionPedimentos implements IValidacion {
     }
 
     /**
-     * Pedimentos are required on every Mercancia for an international entry ("Si" and "Entrada")
+     * Pedimentos are required on every Mercancia for an international entry ("Sí" and "Entrada")
      * and forbidden in every other case.
      */
     @Override
@@ -31,8 +31,8 @@ public class ValidacionPedimentos implements IValidacion {
                 if (any instanceof CartaPorte) {
                     CartaPorte complementoCP = (CartaPorte)any;
                     // Literal comparisons on the getters: a null TranspInternac throws, and a null
-                    // EntradaSalidaMerc throws only when TranspInternac is "Si".
-                    if (complementoCP.getTranspInternac().equals("Si") && complementoCP.getEntradaSalidaMerc().equals("Entrada")) {
+                    // EntradaSalidaMerc throws only when TranspInternac is "Sí".
+                    if (complementoCP.getTranspInternac().equals("Sí") && complementoCP.getEntradaSalidaMerc().equals("Entrada")) {
                         for (CartaPorte.Mercancias.Mercancia mercancia : complementoCP.getMercancias().getMercancia()) {
                             // isEmpty() runs before the null test, so a null Pedimentos list
                             // throws instead of reaching the error.
