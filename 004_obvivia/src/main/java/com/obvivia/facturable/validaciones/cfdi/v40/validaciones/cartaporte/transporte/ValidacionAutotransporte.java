@@ -28,9 +28,10 @@ public class ValidacionAutotransporte implements IValidacion{
 					CartaPorte complementoCP = (CartaPorte) complemento;
 					if (complementoCP.getMercancias() != null && complementoCP.getMercancias().getMercancia().size() > 0) {
 						for (CartaPorte.Mercancias.Mercancia mercancia : complementoCP.getMercancias().getMercancia()) {
-							// Only a MaterialPeligroso value exactly equal to "Si" triggers the
-							// insurance checks. Any other value skips them.
-							if(mercancia.getMaterialPeligroso().equals("Si")) {
+							// Only a MaterialPeligroso value equal to "Sí" or "Si" triggers the
+							// insurance checks. Any other value, or none, skips them, and so does
+							// a carta porte without Autotransporte (air, sea or rail).
+							if(("Sí".equals(mercancia.getMaterialPeligroso()) || "Si".equals(mercancia.getMaterialPeligroso())) && complementoCP.getMercancias().getAutotransporte() != null) {
 								// AseguraMedAmbiente is checked before PolizaMedAmbiente, so a
 								// missing insurer is reported even when the policy is also
 								// missing. Every hazardous mercancía is checked against the same
