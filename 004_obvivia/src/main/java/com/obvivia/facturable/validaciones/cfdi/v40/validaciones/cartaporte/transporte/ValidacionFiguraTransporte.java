@@ -85,7 +85,7 @@ public class ValidacionFiguraTransporte implements IValidacion{
 													// 0 without returning. A later failed check may
 													// replace that message, and a later pass leaves it
 													// in place.
-													CPais.fromValue(complementoCP.getPaisOrigenDestino().value());
+													CPais.fromValue(tiposFigura.getResidenciaFiscalFigura().value());
 												} catch (Exception e) {
 													resultado.setResultado(0);
 													resultado.setMensaje("Pais registrado invalido");
