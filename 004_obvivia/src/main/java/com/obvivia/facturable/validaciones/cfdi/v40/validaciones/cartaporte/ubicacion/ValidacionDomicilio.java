@@ -11,8 +11,9 @@ import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.IValidacion;
 import java.util.HashMap;
 
 /**
- * For rail transport, rejects any Ubicacion whose TipoUbicacion is "02". For Ubicaciones in Mexico
- * it runs a postal code lookup, but the return value is ignored and never changes the result.
+ * For rail transport, rejects any Ubicacion whose TipoEstacion is "02" and that carries a
+ * Domicilio. For Ubicaciones in Mexico it runs a postal code lookup, but the return value is
+ * ignored and never changes the result.
  */
 public class ValidacionDomicilio implements IValidacion
 {
@@ -43,14 +44,14 @@ public class ValidacionDomicilio implements IValidacion
 					// validar estacion ubicaciones/ubicación/domicilio
 					for (CartaPorte.Ubicaciones.Ubicacion ubicacion : carPorteVO.getUbicaciones().getUbicacion())
 					{
-						if (ubicacion.getTipoUbicacion().equals("02"))
+						if ("02".equals(ubicacion.getTipoEstacion()) && ubicacion.getDomicilio() != null)
 						{
 							resultadoValidacion.setResultado(0);
 							resultadoValidacion.setMensaje(
 									"Cuando exista el nodo “Mercancias:TransporteFerroviario” y en el atributo Ubicacion/TipoEstacion, se registre el valor “02” con descripción “Intermedia”, este nodo no debe existir.");
 							return resultadoValidacion;
 						}
-						else if (ubicacion.getDomicilio().getPais().equals(CPais.MEX))
+						else if (ubicacion.getDomicilio() != null && ubicacion.getDomicilio().getPais().equals(CPais.MEX))
 						{
 							CodigoPostalBLImp codigoPostalBO = new CodigoPostalBLImp();
 
