@@ -39,8 +39,14 @@ public class ValidacionResidenciaFiscal implements IValidacion
 					{
 						if (!(ubicacion.getNumRegIdTrib() == null || ubicacion.getNumRegIdTrib().isEmpty()))
 						{
-							// This assumes ResidenciaFiscal is non-null once NumRegIdTrib is set;
-							// a null value throws here.
+							// ResidenciaFiscal must be present once NumRegIdTrib is set.
+							if (ubicacion.getResidenciaFiscal() == null)
+							{
+								resultadoValidacion.setResultado(0);
+								resultadoValidacion.setMensaje(
+										"Este atributo debe existir siempre que Ubicaciones/Ubicacion/NumRegIdTrib contenga un valor, en caso contrario se debe omitir.");
+								break;
+							}
 							if (ubicacion.getResidenciaFiscal().value().length() > 0)
 							{
 								try
