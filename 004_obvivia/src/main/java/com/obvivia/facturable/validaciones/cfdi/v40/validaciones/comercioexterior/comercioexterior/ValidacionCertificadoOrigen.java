@@ -23,8 +23,8 @@ public class ValidacionCertificadoOrigen extends AbstractValidacion implements I
             .append("CE.CertificadoOrigen")
             .append(" válido");
     /**
-     * MSG is an instance field and is never cleared, so reasons stay in it across calls on the
-     * same instance. FAIL is appended to in place as well.
+     * MSG is an instance field that does not hold reasons; each call collects its reasons in its
+     * own local builder. FAIL is not modified.
      */
     private final StringBuilder MSG = new StringBuilder("");
 
@@ -32,6 +32,7 @@ public class ValidacionCertificadoOrigen extends AbstractValidacion implements I
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
+        StringBuilder MSG = new StringBuilder("");
         ResultadoWS resultado = new ResultadoWS();
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
@@ -71,7 +72,7 @@ public class ValidacionCertificadoOrigen extends AbstractValidacion implements I
         if (MSG.length() > 0)
         {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(FAIL.toString() + MSG);
         }
 
         return resultado;
