@@ -22,8 +22,7 @@ public class ValidacionClaveDePedimento extends AbstractValidacion implements IV
             .append("CE.ClaveDePedimento")
             .append(" válido");
     /**
-     * MSG lives on the instance and is not reset, so reusing the object carries earlier reasons
-     * into later results.
+     * MSG lives on the instance and is reset at the start of each call.
      */
     private final StringBuilder MSG = new StringBuilder("");
 
@@ -32,6 +31,7 @@ public class ValidacionClaveDePedimento extends AbstractValidacion implements IV
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         // A null complement, or no "complemento" key, produces a success result.
@@ -49,12 +49,11 @@ public class ValidacionClaveDePedimento extends AbstractValidacion implements IV
 
         }
 
-        // The FAIL builder is mutated by append, so each failing call extends the prefix that the
-        // next call will use.
+        // The FAIL builder is copied before appending, so its prefix stays the same for every call.
         if (MSG.length() > 0)
         {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }
