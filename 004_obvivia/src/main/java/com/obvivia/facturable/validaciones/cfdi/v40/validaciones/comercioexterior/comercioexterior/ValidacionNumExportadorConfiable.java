@@ -119,8 +119,7 @@ public class ValidacionNumExportadorConfiable extends AbstractValidacion impleme
         paises.add(CPais.NLD);
         paises.add(CPais.POL);
         paises.add(CPais.PRT);
-        paises.add(CPais.GBR);
-        paises.add(CPais.MKD);
+        paises.add(CPais.CZE);
         paises.add(CPais.ROU);
         paises.add(CPais.SWE);
 
