@@ -22,7 +22,7 @@ public class ValidacionTipoCambioUSD extends AbstractValidacion implements IVali
             .append("CE.TipoCambioUSD")
             .append(" válido");
     /**
-     * The accumulator persists on the instance and is never reset between validations.
+     * The accumulator persists on the instance and is reset at the start of each validation.
      */
     private final StringBuilder MSG = new StringBuilder("");
 
@@ -30,6 +30,7 @@ public class ValidacionTipoCambioUSD extends AbstractValidacion implements IVali
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
+        MSG.setLength(0);
         ResultadoWS resultado = new ResultadoWS();
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
@@ -48,11 +49,11 @@ public class ValidacionTipoCambioUSD extends AbstractValidacion implements IVali
 
         }
 
-        // Any reason turns the result to 0. The append also permanently extends FAIL.
+        // Any reason turns the result to 0.
         if (MSG.length() > 0)
         {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
 
         return resultado;
