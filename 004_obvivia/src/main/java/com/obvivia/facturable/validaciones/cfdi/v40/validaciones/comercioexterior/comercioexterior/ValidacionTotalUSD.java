@@ -26,6 +26,7 @@ public class ValidacionTotalUSD  extends AbstractValidacion implements IValidaci
            
         //<editor-fold defaultstate="collapsed" desc="Inicializacion de variables">    
         ResultadoWS resultado = new ResultadoWS();
+        StringBuilder MSG = new StringBuilder("");
         //</editor-fold>
         
         //<editor-fold defaultstate="collapsed" desc="Asignacion de valores de retorno por defecto">
@@ -87,7 +88,7 @@ public class ValidacionTotalUSD  extends AbstractValidacion implements IValidaci
             // Each rule joins its text to MSG with coma(MSG), so one failure message can list
             // several problems.
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         } 
         //</editor-fold>
          
