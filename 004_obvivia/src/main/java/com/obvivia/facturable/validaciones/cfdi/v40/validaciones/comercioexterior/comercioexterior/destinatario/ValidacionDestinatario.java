@@ -24,6 +24,7 @@ public class ValidacionDestinatario extends AbstractValidacion implements IValid
            
         //<editor-fold defaultstate="collapsed" desc="Inicializacion de variables">    
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         //</editor-fold>
         
         //<editor-fold defaultstate="collapsed" desc="Asignacion de valores de retorno por defecto">
@@ -57,7 +58,7 @@ public class ValidacionDestinatario extends AbstractValidacion implements IValid
         //<editor-fold defaultstate="collapsed" desc="Validamos si hubo algun error y construimos el mensaje">
         if(MSG.length() > 0){
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(FAIL.toString() + MSG.toString());
         } 
         //</editor-fold>
          
