@@ -52,12 +52,11 @@ public class ValidacionDestinatarioDomicilioNumRegIdTrib extends AbstractValidac
 
 				HashSet<CPais> paises = paisesConValidacionRegIdTrib();
 				PaisSatBLImp paisSatBl = new PaisSatBLImp();
-				// This flag is shared across destinatarios and is never reset. After one
-				// destinatario has a MEX domicilio, every later destinatario is checked only for
-				// presence, and its pattern check is skipped.
-				boolean incluirNumRegIdTrib = false;
 
 				for (Destinatario destinatario : complemento.getDestinatario()) {
+					// This flag is reset for each destinatario. Once one of its domicilios is MEX,
+					// that destinatario is checked only for presence, and its pattern check is skipped.
+					boolean incluirNumRegIdTrib = false;
 
 					if (destinatario.getDomicilio() != null && destinatario.getDomicilio().size() > 0) {
 
@@ -73,9 +72,10 @@ public class ValidacionDestinatarioDomicilioNumRegIdTrib extends AbstractValidac
 									incluirNumRegIdTrib = true;
 								}
 								if (incluirNumRegIdTrib == false && destinatario.getNumRegIdTrib() != null
-										&& destinatario.getNumRegIdTrib().isEmpty() == false) {
+										&& destinatario.getNumRegIdTrib().isEmpty() == false
+										&& domicilio.getPais() != null) {
 
-									// getPais() can still be null here, because the earlier null
+									// getPais() is checked for null here too, because the earlier null
 									// check only guarded setting the flag.
 									PaisTO pais = paisSatBl.getByClave(domicilio.getPais().value());
 									if (pais != null && pais.getRegexRIT() != null
@@ -96,8 +96,8 @@ public class ValidacionDestinatarioDomicilioNumRegIdTrib extends AbstractValidac
 							}
 						}
 
-						// This runs for every destinatario with domicilios once the flag is true,
-						// including those that come after the one whose domicilio set it.
+						// This runs for a destinatario with domicilios when one of its own
+						// domicilios set the flag.
 						if (incluirNumRegIdTrib && (destinatario.getNumRegIdTrib() == null
 								|| destinatario.getNumRegIdTrib().isEmpty())) {
 							destinatariosCCE189.append(coma(destinatariosCCE189))
