@@ -35,9 +35,8 @@ public class ValidacionEmisorCurp extends AbstractValidacion implements IValidac
 			
 			if(RFCUtil.isPersonaMoral(comprobante.getEmisor().getRfc())) {
 
-				// complemento.getEmisor() is not null-checked, so a complemento without Emisor
-				// throws here.
-				if(complemento.getEmisor().getCurp() != null
+				// A complemento without Emisor has no CURP registered.
+				if(complemento.getEmisor() != null && complemento.getEmisor().getCurp() != null
 						&& complemento.getEmisor().getCurp().isEmpty() == false) {
 					MSG.append(coma(MSG)).append(" el atributo (")
 					.append(complemento.getEmisor().getCurp()).append("")
@@ -49,7 +48,7 @@ public class ValidacionEmisorCurp extends AbstractValidacion implements IValidac
 			}
 			else if(RFCUtil.isPersonaFisica(comprobante.getEmisor().getRfc())) {
 
-				if(complemento.getEmisor().getCurp() == null
+				if(complemento.getEmisor() == null || complemento.getEmisor().getCurp() == null
 						|| complemento.getEmisor().getCurp().isEmpty() ){
 					MSG.append(coma(MSG)).append(" el atributo ")
 					.append("CE.Emisor.Curp")
