@@ -81,7 +81,11 @@ public class ValidacionMercancia extends AbstractValidacion implements IValidaci
 			// CCE213.
 			HashMap<String, Integer> contadorMercanciasMismoNoIdentificacion = new HashMap<>();
 			if(complemento.getMercancias() != null && complemento.getMercancias().getMercancia() != null && complemento.getMercancias().getMercancia().size() > 0) {
+				// True when any good holds all three attributes; then every good is checked for CCE214.
+				boolean debenRegistrarseTodos = false;
 				for(Mercancia mercancia : complemento.getMercancias().getMercancia()) {
+					if(mercancia.getCantidadAduana() != null && mercancia.getUnidadAduana() != null && mercancia.getValorUnitarioAduana() != null)
+						debenRegistrarseTodos = true;
 					if(contadorMercanciasMismoNoIdentificacion.containsKey(mercancia.getNoIdentificacion())) {
 						int contador = contadorMercanciasMismoNoIdentificacion.get(mercancia.getNoIdentificacion());
 						contador++;
@@ -90,10 +94,6 @@ public class ValidacionMercancia extends AbstractValidacion implements IValidaci
 						contadorMercanciasMismoNoIdentificacion.put(mercancia.getNoIdentificacion(), 1);
 					}
 				}
-				// Latches true at the first good holding all three attributes and stays true. Only
-				// that good and the ones after it are checked for CCE214; earlier goods are not
-				// revisited.
-				boolean debenRegistrarseTodos = false;
 				for(Mercancia mercancia : complemento.getMercancias().getMercancia()) {
 					// A NoIdentificacion with no matching concepto counts as 0, which never
 					// triggers the duplicate condition.
