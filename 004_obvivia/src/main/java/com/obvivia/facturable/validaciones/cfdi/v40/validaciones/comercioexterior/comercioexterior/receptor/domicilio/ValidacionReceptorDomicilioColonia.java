@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Checks the colonia against the catalogue for its postal code. This only runs for version "3.3",
- * country MEX, and a non-empty colonia.
+ * country MEX, and a colonia given as a four-character key.
  */
 public class ValidacionReceptorDomicilioColonia extends AbstractValidacion implements IValidacion {
     private final StringBuilder FAIL = new StringBuilder().append("CE.Receptor.Domicilio.Colonia").append(" inválido: ");
@@ -40,7 +40,7 @@ public class ValidacionReceptorDomicilioColonia extends AbstractValidacion imple
                 complemento.getReceptor().getDomicilio().getColonia() != null &&
                 !complemento.getReceptor().getDomicilio().getColonia().isEmpty() &&
                 complemento.getReceptor().getDomicilio().getCodigoPostal() != null &&
-                complemento.getReceptor().getDomicilio().getCodigoPostal().length() == 4) {
+                complemento.getReceptor().getDomicilio().getColonia().length() == 4) {
             ColoniaBLImp coloniaBl = new ColoniaBLImp();
             ColoniaTO colonia = coloniaBl.getByCodigoColoniaAndCodigoPostal(complemento.getReceptor().getDomicilio().getColonia(), complemento.getReceptor().getDomicilio().getCodigoPostal());
             // A null result means no catalogue row matches both the colonia key and the postal
