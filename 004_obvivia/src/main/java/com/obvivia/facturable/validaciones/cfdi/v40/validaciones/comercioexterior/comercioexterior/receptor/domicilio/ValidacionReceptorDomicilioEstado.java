@@ -13,7 +13,7 @@ import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.IValidacion;
 import java.util.HashMap;
 
 /**
- * Checks that the state key belongs to the receptor's country. This applies only to version "3.3"
+ * Checks that the state key belongs to the receptor's country. This applies only to version "4.0"
  * with a non-empty state and a non-null country.
  */
 public class ValidacionReceptorDomicilioEstado extends AbstractValidacion implements IValidacion {
@@ -30,7 +30,7 @@ public class ValidacionReceptorDomicilioEstado extends AbstractValidacion implem
         // version check.
         comprobante = (Comprobante) input.get("comprobante");
         ComercioExterior complemento = (ComercioExterior) input.get("complemento");
-        if (complemento != null && "3.3".equals(comprobante.getVersion()) && complemento.getReceptor() != null && complemento.getReceptor().getDomicilio() != null &&
+        if (complemento != null && "4.0".equals(comprobante.getVersion()) && complemento.getReceptor() != null && complemento.getReceptor().getDomicilio() != null &&
                 complemento.getReceptor().getDomicilio().getEstado() != null &&
                 !complemento.getReceptor().getDomicilio().getEstado().isEmpty() &&
                 complemento.getReceptor().getDomicilio().getPais() != null) {
