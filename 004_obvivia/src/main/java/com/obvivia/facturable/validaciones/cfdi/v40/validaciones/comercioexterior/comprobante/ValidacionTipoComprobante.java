@@ -42,7 +42,7 @@ public class ValidacionTipoComprobante extends AbstractValidacion implements IVa
             CTipoDeComprobante.fromValue(comprobante.getTipoDeComprobante().value());
         } catch (Exception e) {
             MSG.append(coma(MSG))
-                    .append("(").append(comprobante.getTipoDeComprobante().value()).append(")")
+                    .append("(").append(comprobante.getTipoDeComprobante()).append(")")
                     .append(" No existe en el catálogo del SAT");
         }
 
