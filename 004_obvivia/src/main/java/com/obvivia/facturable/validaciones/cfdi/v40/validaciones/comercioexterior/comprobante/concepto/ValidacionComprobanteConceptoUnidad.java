@@ -139,7 +139,7 @@ public class ValidacionComprobanteConceptoUnidad extends AbstractValidacion impl
                                 if ((fraccionArancelaria != null)
                                         && (fraccionArancelaria.getUnidad() != null)
                                         && !fraccionArancelaria.getUnidad().isEmpty()
-                                        && !concepto.getUnidad().equals(fraccionArancelaria.getUnidad())) {
+                                        && !fraccionArancelaria.getUnidad().equals(concepto.getUnidad())) {
                                     conceptosCCE210.append(coma(conceptosCCE210))
                                             .append(comprobante.getConceptos().getConcepto().indexOf(concepto));
                                 }
