@@ -55,8 +55,13 @@ public class ValidacionCertificado implements IValidacion {
 				// available() is taken as the whole file size and a single read() fills the
 				// buffer; if the stream reports less or reads short, the parse below sees
 				// truncated bytes.
-				byte[] value = new byte[fisCert.available()];
-				fisCert.read(value);
+				byte[] value;
+				try {
+					value = new byte[fisCert.available()];
+					fisCert.read(value);
+				} finally {
+					fisCert.close();
+				}
 
 				ByteArrayInputStream bais = new ByteArrayInputStream(value);
 				CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
