@@ -108,8 +108,8 @@ public class ValidacionImpuestos implements IValidacion {
 									}
 									
 									if( (travslado.getTipoFactor().equals(CTipoFactor.TASA) || travslado.getTipoFactor().equals(CTipoFactor.CUOTA)) &&
-											!(travslado.getTasaOCuota() != null && travslado.getTasaOCuota().equals(BigDecimal.ZERO)) &&
-												(travslado.getImporte() == null && (travslado.getImporte().doubleValue() <= 0))){
+											!(travslado.getTasaOCuota() != null && travslado.getTasaOCuota().compareTo(BigDecimal.ZERO) == 0) &&
+												(travslado.getImporte() == null || (travslado.getImporte().doubleValue() <= 0))){
 										
 										result.setResultado(0);
 										result.setMensaje(IMP_CON + "Traslado tipoFactor: Si no es Excento debe llevar tasaOcuota e Importe en partida " + numPartida);
