@@ -48,7 +48,8 @@ public class ValidacionIncapacidad extends AbstractValidacionNomina implements I
               BigDecimal importe = new BigDecimal("0.00");
 
               for (Nomina.Incapacidades.Incapacidad incap : complemento.getIncapacidades().getIncapacidad()) {
-                importe = importe.add(incap.getImporteMonetario());
+                if (incap.getImporteMonetario() != null)
+                  importe = importe.add(incap.getImporteMonetario());
               }
 
               // The sum of all incapacities must equal this deduction's importe exactly; for
@@ -82,7 +83,8 @@ public class ValidacionIncapacidad extends AbstractValidacionNomina implements I
               BigDecimal importe = new BigDecimal("0.00");
 
               for (Nomina.Incapacidades.Incapacidad incap : complemento.getIncapacidades().getIncapacidad()) {
-                importe = importe.add(incap.getImporteMonetario());
+                if (incap.getImporteMonetario() != null)
+                  importe = importe.add(incap.getImporteMonetario());
               }
 
               // The same incapacity sum must equal ImporteExento plus ImporteGravado of the
