@@ -36,16 +36,21 @@ public class ValidacionJubilacionPensionRetiro extends AbstractValidacionNomina 
 				if(AbstractValidacionNomina.ClaveTipoPercepcion.JUB_PEN_UNA_EXHIBICION.getClave().equals(percepcion.getTipoPercepcion()) ||
 						AbstractValidacionNomina.ClaveTipoPercepcion.JUB_PEN_PARCIALIDAD.getClave().equals(percepcion.getTipoPercepcion())){
 					
+					if(complementoNomina.getPercepciones().getJubilacionPensionRetiro() == null){
+						resultado.setResultado(0);
+						resultado.setMensaje("El nodo 'JubilacionPensionRetiro' es requerido para la percepcion con concepto ("+percepcion.getConcepto() + ") ");
+						return resultado;
+					}
 					if(AbstractValidacionNomina.ClaveTipoPercepcion.JUB_PEN_UNA_EXHIBICION.getClave().equals(percepcion.getTipoPercepcion())){
 						// Zero is tested with compareTo rather than equals, so 0.00 and 0 both
 						// count as zero regardless of scale.
-						if(BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getTotalUnaExhibicion()) == 0){
+						if(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getTotalUnaExhibicion() == null || BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getTotalUnaExhibicion()) == 0){
 							resultado.setResultado(0);
 							resultado.setMensaje("El campo 'totalUnaExhibicion' de la percepcion con concepto ("+percepcion.getConcepto() + ") no puede ser cero ");
 							return resultado;
 						}
 					}else if(AbstractValidacionNomina.ClaveTipoPercepcion.JUB_PEN_PARCIALIDAD.getClave().equals(percepcion.getTipoPercepcion())){
-						if(BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getTotalParcialidad()) == 0){
+						if(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getTotalParcialidad() == null || BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getTotalParcialidad()) == 0){
 							resultado.setResultado(0);
 							resultado.setMensaje("El campo 'totalParcialidad' de la percepcion con concepto ("+percepcion.getConcepto() + ") no puede ser cero ");
 							return resultado;
@@ -53,7 +58,7 @@ public class ValidacionJubilacionPensionRetiro extends AbstractValidacionNomina 
 						
 						// Installment pensions need both totalParcialidad and montoDiario to be
 						// non-zero; one-payment pensions check only totalUnaExhibicion.
-						if(BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getMontoDiario()) == 0){
+						if(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getMontoDiario() == null || BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getMontoDiario()) == 0){
 							resultado.setResultado(0);
 							resultado.setMensaje("El campo 'montoDiario' de la percepcion con concepto ("+percepcion.getConcepto() + ") no puede ser cero ");
 							return resultado;
@@ -61,7 +66,7 @@ public class ValidacionJubilacionPensionRetiro extends AbstractValidacionNomina 
 					}
 					// This check applies to both pension keys and runs only after the key-specific
 					// checks have passed.
-					if(BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getIngresoAcumulable()) == 0){
+					if(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getIngresoAcumulable() == null || BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getIngresoAcumulable()) == 0){
 						resultado.setResultado(0);
 						resultado.setMensaje("El campo 'ingresoAcumulable' de la percepcion con concepto ("+percepcion.getConcepto() + ") no puede ser cero ");
 						return resultado;
