@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
+import com.obvivia.facturable.nomina.blImp.PeriodoBLImp;
 import com.obvivia.facturable.nomina.blImp.afectaciones.AfectacionBLImp;
 import com.obvivia.facturable.nomina.calculadoras.IMSSCalculator;
 import com.obvivia.facturable.nomina.calculadoras.ISRCalculator;
 import com.obvivia.facturable.nomina.enums.TipoInfoExtra;
 import com.obvivia.facturable.nomina.interpretes.InterpreteFormula;
+import com.obvivia.facturable.nomina.to.PeriodoTO;
 import com.obvivia.facturable.nomina.to.TabuladorISRTO;
 import com.obvivia.facturable.nomina.to.TabuladorSubsidioTO;
 import com.obvivia.facturable.nomina.vo.AfectacionVO;
@@ -17,6 +19,7 @@ import com.obvivia.facturable.nomina.vo.IMSSCalculoVO;
 import com.obvivia.facturable.nomina.vo.ISRCalculoVO;
 import com.obvivia.facturable.nomina.vo.InfoExtraFechaVO;
 import com.obvivia.facturable.nomina.vo.ResultadoAfectacionVO;
+import com.obvivia.facturable.nomina.vo.ResultadoPeriodoVO;
 import com.obvivia.facturable.nomina.vo.front.InfoExtraAfectacionVO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 
@@ -135,5 +138,34 @@ class CalculoNominaTest {
 		// above the 3 x 100 ceiling the excess pays 0.4% per day: (500 - 300) * 15 * 0.004 = 12
 		IMSSCalculoVO sobreTope = new IMSSCalculator(new BigDecimal("500"), new BigDecimal("100"), 15).calculateIMSS();
 		assertEquals(0, new BigDecimal("190.125").compareTo(sobreTope.getTotalRetencionFinal()));
+	}
+
+	@Test
+	void totalesDelPeriodoConHorasExtra() throws Exception {
+		BaseDatosContable.script(DB, "/db/cfd-empresa.sql");
+		// two stamped payroll CFDIs of period 1: 1000 paid, 100 withheld, overtime 50 and 70, no other payments
+		for (int i = 1; i <= 2; i++) {
+			BaseDatosContable.ejecuta(DB,
+					"INSERT INTO tblDocumento (IdDocumento, IdEmpresa, IdComprobante, estatus, TipoReceptor) VALUES (" + i + ", 1, 23, 2, 2)",
+					"INSERT INTO tblnomina (idAsegurado, idPeriodo, idDocumento) VALUES (1, 1, " + i + ")",
+					"INSERT INTO tblCfd (IdCfd, IdDocumento, IdEmpresa) VALUES (" + i + ", " + i + ", 1)",
+					"INSERT INTO tblTimbrado (idCfd, uuid) VALUES (" + i + ", 'uuid-" + i + "')",
+					"INSERT INTO tblCfdComplemento (IdComplemento, IdCfd, tipo) VALUES (" + i + ", " + i + ", 1)",
+					"INSERT INTO tblCfdConceptoNomina (IdComplemento, IdTipo, ImporteGravado, ImporteExento) VALUES (" + i + ", 1, 1000, 0), (" + i + ", 2, 100, 0)",
+					"INSERT INTO tblCfdHorasExtra (IdComplemento, ImportePagado) VALUES (" + i + ", " + (i == 1 ? 50 : 70) + ")");
+		}
+		PeriodoTO periodo = new PeriodoTO();
+		periodo.setIdPeriodo(1);
+		periodo.setIdPeridicidad(2);
+		periodo.setIdPatron(1);
+		periodo.setEjercicio(2024);
+
+		List<ResultadoPeriodoVO> r = new PeriodoBLImp().getByNomina(periodo, session);
+
+		assertEquals(1, r.size());
+		// the overtime of both CFDIs counts in percepciones and in neto: 2000 + 120, and 2120 - 200
+		assertEquals(0, new BigDecimal("2120").compareTo(r.get(0).getPercepciones()));
+		assertEquals(0, new BigDecimal("200").compareTo(r.get(0).getDeducciones()));
+		assertEquals(0, new BigDecimal("1920").compareTo(r.get(0).getNeto()));
 	}
 }
