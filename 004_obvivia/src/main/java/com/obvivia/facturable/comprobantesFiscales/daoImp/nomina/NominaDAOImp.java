@@ -51,11 +51,11 @@ public class NominaDAOImp extends AbstractDAO{
 			strSQL.append("THEN (IFNULL(horasExtra.importePagado,0))ELSE 0 END))ELSE 0 END)) AS percepciones, ");
 			strSQL.append("(SUM(deduccionesG) + SUM(deduccionesE)) AS deducciones, ");
 			strSQL.append("IFNULL(SUM(otrosPagos.importe),0) as otrosPagos, ");
-			// SUM over a missing other-payments row is NULL, which makes neto NULL even though the
-			// otrosPagos column above is wrapped in IFNULL.
-			strSQL.append("(SUM(percepcionesG) + SUM(percepcionesE) + SUM(otrosPagos.importe) - (SUM(deduccionesG) + SUM(deduccionesE) + ");
+			// Neto wraps SUM(otrosPagos.importe) in IFNULL like the otrosPagos column above, and adds
+			// the overtime that percepciones adds.
+			strSQL.append("(SUM(percepcionesG) + SUM(percepcionesE) + IFNULL(SUM(otrosPagos.importe),0) + ");
 			strSQL.append("(CASE WHEN (23 = cfdc.idComprobante) THEN ((CASE WHEN (cfdc.uuid IS NOT NULL) ");
-			strSQL.append("THEN (IFNULL(horasExtra.importePagado,0))ELSE 0 END))ELSE 0 END))) as neto ");
+			strSQL.append("THEN (IFNULL(horasExtra.importePagado,0))ELSE 0 END))ELSE 0 END) - (SUM(deduccionesG) + SUM(deduccionesE))) as neto ");
 			strSQL.append("FROM ( ");
 			strSQL.append("SELECT doc.idDocumento, cfd.idCfd, doc.idComprobante, doc.estatus, cli.rfc, ");			
 			strSQL.append("CONCAT(cli.nombre,' ', cli.apellidoPaterno,' ',cli.apellidoMaterno) as razonSocial, ");
