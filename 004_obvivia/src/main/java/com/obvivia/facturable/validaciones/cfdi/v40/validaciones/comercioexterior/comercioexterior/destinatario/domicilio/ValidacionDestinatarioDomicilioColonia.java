@@ -71,12 +71,12 @@ public class ValidacionDestinatarioDomicilioColonia  extends AbstractValidacion 
                             
                                 //se realiza la validacion solo cuando los campos colonia, codigoPostal no son nulos y el complemento.destinatario.domicilio.pais es 'MEX'
                                 if( (CPais.MEX == domicilio.getPais())
-                                    && (domicilio.getColonia() != null && !domicilio.getColonia().isEmpty() )
-                                    && (domicilio.getCodigoPostal() != null && !domicilio.getCodigoPostal().isEmpty() && domicilio.getCodigoPostal().length() == 4) 
+                                    && (domicilio.getColonia() != null && !domicilio.getColonia().isEmpty() && domicilio.getColonia().length() == 4)
+                                    && (domicilio.getCodigoPostal() != null && !domicilio.getCodigoPostal().isEmpty()) 
                                 ){
-                                    // Only a MEX domicilio with a non-empty colonia and a postal
-                                    // code of exactly four characters reaches this lookup; every
-                                    // other domicilio passes without a check.
+                                    // Only a MEX domicilio with a four-character colonia key and a
+                                    // postal code reaches this lookup; every other domicilio
+                                    // passes without a check.
                                     ColoniaBLImp coloniaBl = new ColoniaBLImp();
                                     // The lookup needs both keys, so a colonia that exists under a
                                     // different postal code still counts as not found.
