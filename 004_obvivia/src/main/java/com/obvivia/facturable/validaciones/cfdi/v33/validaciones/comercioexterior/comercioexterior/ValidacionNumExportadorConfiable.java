@@ -89,7 +89,6 @@ public class ValidacionNumExportadorConfiable extends AbstractValidacion impleme
 		paises.add(CPais.NLD);//PAISES BAJOS
 		paises.add(CPais.POL);//POLONIA
 		paises.add(CPais.PRT);//PORTUGAL
-		paises.add(CPais.GBR);//REINO UNIDO
 		paises.add(CPais.CZE);//REPÚBLICA CHECA
 		paises.add(CPais.ROU);//RUMANÍA
 		paises.add(CPais.SWE);//SUECIA
