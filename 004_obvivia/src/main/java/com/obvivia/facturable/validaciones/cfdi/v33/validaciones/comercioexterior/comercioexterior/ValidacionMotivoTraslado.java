@@ -25,6 +25,7 @@ public class ValidacionMotivoTraslado extends AbstractValidacion implements IVal
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		// The comprobante argument is replaced by the one in the input map, so the map must hold a
@@ -78,7 +79,7 @@ public class ValidacionMotivoTraslado extends AbstractValidacion implements IVal
 		// The result code 0 and the FAIL message are set only when some rule added text.
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

@@ -23,6 +23,7 @@ public class ValidacionSubdivision extends AbstractValidacion implements IValida
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -35,7 +36,7 @@ public class ValidacionSubdivision extends AbstractValidacion implements IValida
 		// The result code 0 and the FAIL message are set only when the rule added text.
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

@@ -42,6 +42,7 @@ public class ValidacionTotalUSD extends AbstractValidacion implements IValidacio
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		// The result starts as a success (1). It becomes 0 only if at least one reason was added
 		// to MSG.
 		resultado.setResultado(1);
@@ -90,9 +91,7 @@ public class ValidacionTotalUSD extends AbstractValidacion implements IValidacio
 		
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);
-			// append changes FAIL in place, so the prefix only stays clean if each call starts
-			// with a fresh instance.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 
 		return resultado;

@@ -31,6 +31,7 @@ public class ValidacionTipoComprobante extends AbstractValidacion implements IVa
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 		
@@ -56,11 +57,9 @@ public class ValidacionTipoComprobante extends AbstractValidacion implements IVa
 			.append(CTipoDeComprobante.T.value());
 		}
 		
-		// The builders are fields that persist across calls, so a later call can report an earlier
-		// failure.
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

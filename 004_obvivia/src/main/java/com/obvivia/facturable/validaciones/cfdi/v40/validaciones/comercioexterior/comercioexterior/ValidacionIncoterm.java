@@ -22,7 +22,7 @@ public class ValidacionIncoterm extends AbstractValidacion implements IValidacio
             .append("CE.Incoterm")
             .append(" válido");
     /**
-     * This builder is shared by every call on the instance and is never emptied.
+     * This builder is cleared at the start of every call on the instance.
      */
     private final StringBuilder MSG = new StringBuilder("");
 
@@ -31,6 +31,7 @@ public class ValidacionIncoterm extends AbstractValidacion implements IValidacio
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -48,11 +49,11 @@ public class ValidacionIncoterm extends AbstractValidacion implements IValidacio
             }
 
         }
-        // A non-empty MSG switches the result to 0. FAIL keeps whatever this append adds to it.
+        // A non-empty MSG switches the result to 0.
         if (MSG.length() > 0)
         {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

@@ -22,7 +22,7 @@ public class ValidacionMercancias extends AbstractValidacion implements IValidac
             .append("CE.Mercancias")
             .append(" válido");
     /**
-     * This builder accumulates reasons for the lifetime of the instance and is never cleared.
+     * This builder collects the reasons of the current call; it is cleared at its start.
      */
     private final StringBuilder MSG = new StringBuilder("");
 
@@ -31,6 +31,7 @@ public class ValidacionMercancias extends AbstractValidacion implements IValidac
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -55,7 +56,7 @@ public class ValidacionMercancias extends AbstractValidacion implements IValidac
         if (MSG.length() > 0)
         {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

@@ -24,7 +24,7 @@ public class ValidacionMotivoTraslado extends AbstractValidacion implements IVal
             .append("CE.MotivoTraslado")
             .append(" válido");
     /**
-     * Never reset, so reasons pile up if the instance handles more than one comprobante.
+     * Reset at the start of each call, so reasons never carry over to another comprobante.
      */
     private final StringBuilder MSG = new StringBuilder("");
 
@@ -33,6 +33,7 @@ public class ValidacionMotivoTraslado extends AbstractValidacion implements IVal
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         // Replaces the comprobante parameter with the one stored in input under "comprobante".
@@ -84,7 +85,7 @@ public class ValidacionMotivoTraslado extends AbstractValidacion implements IVal
 
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
 
         return resultado;

@@ -23,7 +23,7 @@ public class ValidacionNumExportadorConfiable extends AbstractValidacion impleme
             .append("CE.NumExportadorConfiable")
             .append(" válido");
     /**
-     * Instance-level accumulator that is not cleared between calls.
+     * Instance-level accumulator, cleared at the start of each call.
      */
     private final StringBuilder MSG = new StringBuilder("");
 
@@ -33,6 +33,7 @@ public class ValidacionNumExportadorConfiable extends AbstractValidacion impleme
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -72,12 +73,11 @@ public class ValidacionNumExportadorConfiable extends AbstractValidacion impleme
 
         }
 
-        // The result becomes 0 and the message is FAIL plus the reasons, with FAIL extended in
-        // place.
+        // The result becomes 0 and the message is FAIL plus the reasons.
         if (MSG.length() > 0)
         {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
 
         return resultado;

@@ -22,8 +22,7 @@ public class ValidacionSubdivision extends AbstractValidacion implements IValida
             .append("CE.Subdivision")
             .append(" válido");
     /**
-     * Shared across calls and never emptied, so a later call on the same instance can inherit
-     * earlier reasons.
+     * Cleared at the start of each call, so a call reports only its own reasons.
      */
     private final StringBuilder MSG = new StringBuilder("");
 
@@ -32,6 +31,7 @@ public class ValidacionSubdivision extends AbstractValidacion implements IValida
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -52,12 +52,10 @@ public class ValidacionSubdivision extends AbstractValidacion implements IValida
 
         }
 
-        // FAIL is mutated by this append, so the prefix grows with each failing call on the same
-        // instance.
         if (MSG.length() > 0)
         {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
 
 

@@ -22,14 +22,14 @@ public class ValidacionTipoComprobante extends AbstractValidacion implements IVa
             .append("Comprobante.TipoDeComprobante")
             .append(" válido");
     /**
-     * MSG and FAIL are instance fields that are appended to and never cleared, so messages from
-     * earlier calls on the same instance carry into later results.
+     * MSG is cleared at the start of each call; FAIL is copied, never appended to.
      */
     private final StringBuilder MSG = new StringBuilder("");
 
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
 
@@ -61,7 +61,7 @@ public class ValidacionTipoComprobante extends AbstractValidacion implements IVa
 
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

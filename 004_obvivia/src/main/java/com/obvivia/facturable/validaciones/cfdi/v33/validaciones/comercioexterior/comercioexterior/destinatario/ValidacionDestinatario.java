@@ -31,6 +31,7 @@ public class ValidacionDestinatario extends AbstractValidacion implements IValid
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -55,7 +56,7 @@ public class ValidacionDestinatario extends AbstractValidacion implements IValid
 		
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

@@ -22,6 +22,7 @@ public class ValidacionEmisorCurp extends AbstractValidacion implements IValidac
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		// The comprobante parameter is replaced by the one in input, so the caller must put it
@@ -57,7 +58,7 @@ public class ValidacionEmisorCurp extends AbstractValidacion implements IValidac
 
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

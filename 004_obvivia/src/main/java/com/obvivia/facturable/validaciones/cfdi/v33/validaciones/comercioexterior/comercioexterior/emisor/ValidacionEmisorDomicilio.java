@@ -22,6 +22,7 @@ public class ValidacionEmisorDomicilio extends AbstractValidacion implements IVa
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         // The parameter is overwritten from input. A missing "comprobante" entry throws
@@ -52,9 +53,7 @@ public class ValidacionEmisorDomicilio extends AbstractValidacion implements IVa
 
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            // FAIL and MSG are instance fields that grow in place. Reusing the same instance
-            // carries earlier failures into later results.
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

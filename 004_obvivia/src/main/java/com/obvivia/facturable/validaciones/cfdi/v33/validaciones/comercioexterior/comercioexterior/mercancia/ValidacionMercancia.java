@@ -23,6 +23,7 @@ public class ValidacionMercancia extends AbstractValidacion implements IValidaci
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         // The result starts as success (1) with the SUCCESS text. It is switched to 0 only if MSG
         // ends up non-empty.
         resultado.setResultado(1);
@@ -185,7 +186,7 @@ public class ValidacionMercancia extends AbstractValidacion implements IValidaci
         // segments.
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
 
         return resultado;

@@ -30,6 +30,7 @@ public class ValidacionMercanciaFraccionArancelaria extends AbstractValidacion i
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         // The result starts as success (1). It turns to 0 only if any rule collected a position.
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
@@ -152,7 +153,7 @@ public class ValidacionMercanciaFraccionArancelaria extends AbstractValidacion i
         // Any segment turns the result to 0, with FAIL followed by the collected text.
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
 
         return resultado;

@@ -25,6 +25,7 @@ public class ValidacionMercanciaNoIdentificacion extends AbstractValidacion impl
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         // The result starts as success (1) and becomes 0 only when MSG gets text.
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
@@ -114,7 +115,7 @@ public class ValidacionMercanciaNoIdentificacion extends AbstractValidacion impl
         // Any appended text turns the result to 0, with FAIL followed by the joined messages.
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

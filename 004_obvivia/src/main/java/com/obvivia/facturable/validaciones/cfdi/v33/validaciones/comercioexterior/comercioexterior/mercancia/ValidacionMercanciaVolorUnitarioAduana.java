@@ -27,6 +27,7 @@ public class ValidacionMercanciaVolorUnitarioAduana extends AbstractValidacion i
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		// Result 1 means pass; it drops to 0 only when MSG ends up non-empty.
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
@@ -67,9 +68,7 @@ public class ValidacionMercanciaVolorUnitarioAduana extends AbstractValidacion i
 		
 		if(MSG.length() > 0){
 			resultado.setResultado(0);
-			// FAIL and MSG are fields, so text appended here stays for the next call made on the
-			// same instance.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

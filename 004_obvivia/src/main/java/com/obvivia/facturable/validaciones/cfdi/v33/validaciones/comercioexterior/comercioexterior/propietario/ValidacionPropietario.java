@@ -26,6 +26,7 @@ public class ValidacionPropietario extends AbstractValidacion implements IValida
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -63,9 +64,7 @@ public class ValidacionPropietario extends AbstractValidacion implements IValida
 		
 		if(MSG.length() > 0){
 			resultado.setResultado(0);
-			// FAIL and MSG live on the instance, so a reused validator carries earlier messages
-			// into later results.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

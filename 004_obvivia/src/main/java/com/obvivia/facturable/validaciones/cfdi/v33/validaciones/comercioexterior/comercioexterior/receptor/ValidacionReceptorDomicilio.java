@@ -24,6 +24,7 @@ public class ValidacionReceptorDomicilio extends AbstractValidacion implements I
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -49,8 +50,7 @@ public class ValidacionReceptorDomicilio extends AbstractValidacion implements I
 		
 		if(MSG.length() > 0){
 			resultado.setResultado(0);
-			// MSG accumulates across calls on the same instance because it is never cleared.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

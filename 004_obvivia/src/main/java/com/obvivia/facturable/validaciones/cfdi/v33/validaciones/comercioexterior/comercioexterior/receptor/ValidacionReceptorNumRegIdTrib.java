@@ -23,6 +23,7 @@ public class ValidacionReceptorNumRegIdTrib extends AbstractValidacion implement
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -52,8 +53,7 @@ public class ValidacionReceptorNumRegIdTrib extends AbstractValidacion implement
 		
 		if(MSG.length() > 0){
 			resultado.setResultado(0);
-			// FAIL and MSG are instance fields, so repeated use of one instance grows the message.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

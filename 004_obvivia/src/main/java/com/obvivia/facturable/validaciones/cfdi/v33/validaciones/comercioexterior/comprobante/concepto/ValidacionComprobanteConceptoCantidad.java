@@ -33,6 +33,7 @@ public class ValidacionComprobanteConceptoCantidad extends AbstractValidacion im
 			HashMap<String, Object> input) {
 
 		ResultadoWS resultado = new ResultadoWS();
+		this.MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 
@@ -112,11 +113,9 @@ public class ValidacionComprobanteConceptoCantidad extends AbstractValidacion im
 
 		}
 
-		// MSG and FAIL keep what earlier calls added, so reuse of one instance carries old
-		// failures forward.
 		if (this.MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(this.FAIL.append(this.MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(this.MSG).toString());
 		}
 
 		return resultado;

@@ -30,6 +30,7 @@ public class ValidacionComprobanteConceptoDescuento extends AbstractValidacion i
 			HashMap<String, Object> input) {
 
 		ResultadoWS resultado = new ResultadoWS();
+		this.MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 
@@ -178,10 +179,9 @@ public class ValidacionComprobanteConceptoDescuento extends AbstractValidacion i
 
 		}
 
-		// The instance fields MSG and FAIL grow with each failing call and are never cleared.
 		if (this.MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(this.FAIL.append(this.MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(this.MSG).toString());
 		}
 
 		return resultado;

@@ -31,6 +31,7 @@ public class ValidacionComprobanteConceptoValorUnitario extends AbstractValidaci
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		comprobante = (Comprobante)input.get("comprobante");
@@ -98,7 +99,7 @@ public class ValidacionComprobanteConceptoValorUnitario extends AbstractValidaci
 		}
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

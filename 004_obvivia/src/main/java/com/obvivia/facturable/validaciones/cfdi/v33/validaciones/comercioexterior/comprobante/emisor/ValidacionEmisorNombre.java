@@ -18,13 +18,14 @@ public class ValidacionEmisorNombre extends AbstractValidacion implements IValid
 	private final StringBuilder SUCCESS = new StringBuilder("Comprobante.Emisor.Nombre")
 			.append(" válido: ");
 	/**
-	 * MSG is never cleared, so a failure stays in later results from the same instance.
+	 * MSG is cleared at the start of each validar call.
 	 */
 	private final StringBuilder MSG = new StringBuilder("");
 	
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		comprobante = (Comprobante)input.get("comprobante");
@@ -41,7 +42,7 @@ public class ValidacionEmisorNombre extends AbstractValidacion implements IValid
 		}
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

@@ -16,14 +16,14 @@ public class ValidacionReceptorNombre extends AbstractValidacion implements IVal
 	private final StringBuilder FAIL = new StringBuilder("Comprobante.Receptor.Nombre").append(" inválido: ");
 	private final StringBuilder SUCCESS = new StringBuilder("Comprobante.Receptor.Nombre").append(" válido: ");
 	/**
-	 * MSG is an instance field and is never cleared, so errors from earlier calls on the same
-	 * object stay in it and make every later call fail.
+	 * MSG is an instance field, cleared at the start of each validar call.
 	 */
 	private final StringBuilder MSG = new StringBuilder("");
 
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		comprobante = (Comprobante) input.get("comprobante");
@@ -39,9 +39,7 @@ public class ValidacionReceptorNombre extends AbstractValidacion implements IVal
 
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			// FAIL is appended to in place, so each failing call lengthens the text the next
-			// failure starts with.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

@@ -21,14 +21,14 @@ public class ValidacionReceptorRfc extends AbstractValidacion implements IValida
 	private final StringBuilder FAIL = new StringBuilder("Comprobante.Receptor.Rfc").append(" inválido: ");
 	private final StringBuilder SUCCESS = new StringBuilder("Comprobante.Receptor.Rfc").append(" válido: ");
 	/**
-	 * Shared across calls like the other builders; a failure left here makes later validations on
-	 * this instance fail too.
+	 * Cleared at the start of each validar call, like the other builders of this package.
 	 */
 	private final StringBuilder MSG = new StringBuilder("");
 
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		comprobante = (Comprobante) input.get("comprobante");
@@ -72,8 +72,7 @@ public class ValidacionReceptorRfc extends AbstractValidacion implements IValida
 
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			// Mutates FAIL, so repeated failures repeat the prefix and earlier messages.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

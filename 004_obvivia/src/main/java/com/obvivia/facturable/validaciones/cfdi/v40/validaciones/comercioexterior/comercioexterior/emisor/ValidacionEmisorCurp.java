@@ -23,6 +23,7 @@ public class ValidacionEmisorCurp extends AbstractValidacion implements IValidac
 	@Override
 	public ResultadoWS validar(Comprobante comprobante,DBSessionTO session, HashMap<String,Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -59,11 +60,9 @@ public class ValidacionEmisorCurp extends AbstractValidacion implements IValidac
 			}
 		}
 				
-		// MSG and FAIL are instance fields that are never cleared, so a reused instance keeps
-		// failing and repeats earlier text.
 		if(MSG.length()>0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

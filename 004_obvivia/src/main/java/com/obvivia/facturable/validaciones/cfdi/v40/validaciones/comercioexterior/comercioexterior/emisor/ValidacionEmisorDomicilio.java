@@ -22,6 +22,7 @@ public class ValidacionEmisorDomicilio extends AbstractValidacion implements IVa
 	@Override
 	public ResultadoWS validar(Comprobante comprobante,DBSessionTO session, HashMap<String,Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 
@@ -56,11 +57,9 @@ public class ValidacionEmisorDomicilio extends AbstractValidacion implements IVa
 		}
 		
 		
-		// MSG accumulates across calls on the same instance, so one failure makes every later call
-		// on that instance fail too.
 		if(MSG.length()>0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

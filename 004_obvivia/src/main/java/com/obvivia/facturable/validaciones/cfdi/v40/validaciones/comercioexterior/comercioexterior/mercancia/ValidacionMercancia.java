@@ -18,8 +18,7 @@ import java.util.HashMap;
  */
 public class ValidacionMercancia extends AbstractValidacion implements IValidacion {
 	/**
-	 * FAIL and MSG are instance fields that are appended to and never cleared, so reusing one
-	 * instance carries earlier messages into later calls.
+	 * MSG is cleared at the start of each call; FAIL is copied, never appended to.
 	 */
 	private final StringBuilder FAIL = new StringBuilder("CE.Mercancias").append(" inválido: ");
 	private final StringBuilder SUCCESS = new StringBuilder("CE.Mercancias").append(" válido: ");
@@ -28,6 +27,7 @@ public class ValidacionMercancia extends AbstractValidacion implements IValidaci
 	@Override
 	public ResultadoWS validar(Comprobante comprobante,	DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 
@@ -152,7 +152,7 @@ public class ValidacionMercancia extends AbstractValidacion implements IValidaci
 			
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

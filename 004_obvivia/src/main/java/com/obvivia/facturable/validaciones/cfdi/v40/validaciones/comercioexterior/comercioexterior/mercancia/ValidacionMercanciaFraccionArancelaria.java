@@ -26,6 +26,7 @@ public class ValidacionMercanciaFraccionArancelaria extends AbstractValidacion i
 	@Override
 	public ResultadoWS validar(Comprobante comprobante,	DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 
@@ -155,7 +156,7 @@ public class ValidacionMercanciaFraccionArancelaria extends AbstractValidacion i
 			
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

@@ -24,6 +24,7 @@ public class ValidacionMercanciaNoIdentificacion extends AbstractValidacion impl
 	@Override
 	public ResultadoWS validar(Comprobante comprobante,	DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -98,7 +99,7 @@ public class ValidacionMercanciaNoIdentificacion extends AbstractValidacion impl
 			
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

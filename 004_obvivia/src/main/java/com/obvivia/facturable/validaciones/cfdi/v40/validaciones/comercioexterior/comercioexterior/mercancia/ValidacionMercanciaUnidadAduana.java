@@ -24,6 +24,7 @@ public class ValidacionMercanciaUnidadAduana extends AbstractValidacion implemen
 	@Override
 	public ResultadoWS validar(Comprobante comprobante,	DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -65,7 +66,7 @@ public class ValidacionMercanciaUnidadAduana extends AbstractValidacion implemen
 			
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

@@ -22,8 +22,7 @@ public class ValidacionMercanciaValorUnitarioAduana
     private final StringBuilder SUCCESS = new StringBuilder().append("CE.Mercancias.Mercancia.UnidadAduana").append(" válido: ");
 
     /**
-     * MSG is an instance field and is never cleared, so messages from earlier calls on the same
-     * instance carry over into later results.
+     * MSG is an instance field, cleared at the start of each validar call.
      */
     private final StringBuilder MSG     = new StringBuilder("");
 
@@ -34,6 +33,7 @@ public class ValidacionMercanciaValorUnitarioAduana
             HashMap<String, Object> input) {
 
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
 
@@ -84,9 +84,7 @@ public class ValidacionMercanciaValorUnitarioAduana
         }
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            // FAIL is appended to in place, so a second failing call repeats the prefix and the
-            // earlier messages.
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

@@ -21,8 +21,7 @@ public class ValidacionPropietario extends AbstractValidacion implements IValida
     private final StringBuilder SUCCESS = new StringBuilder("Nodo ").append("CE.Propietario").append(" válido");
 
     /**
-     * MSG lives on the instance and is never reset, so failures accumulate across calls on the
-     * same object.
+     * MSG lives on the instance and is reset at the start of each call.
      */
     private final StringBuilder MSG     = new StringBuilder("");
 
@@ -30,6 +29,7 @@ public class ValidacionPropietario extends AbstractValidacion implements IValida
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
 
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
@@ -65,9 +65,7 @@ public class ValidacionPropietario extends AbstractValidacion implements IValida
 
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            // FAIL is mutated by append, so repeated failures on one instance grow the prefix
-            // text.
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
 
         return resultado;

@@ -20,7 +20,7 @@ public class ValidacionReceptorDomicilio
     private final StringBuilder SUCCESS = new StringBuilder().append("CE.Receptor.Domicilio").append(" válido: ");
 
     /**
-     * Not reset between calls; results from a reused instance keep earlier messages.
+     * Reset at the start of each call.
      */
     private final StringBuilder MSG     = new StringBuilder("");
 
@@ -28,6 +28,7 @@ public class ValidacionReceptorDomicilio
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
 
@@ -67,8 +68,7 @@ public class ValidacionReceptorDomicilio
         if (MSG.length() > 0) {
 
             resultado.setResultado(0);
-            // Appends to FAIL itself, so later failing calls include earlier text.
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 
         }
         return resultado;

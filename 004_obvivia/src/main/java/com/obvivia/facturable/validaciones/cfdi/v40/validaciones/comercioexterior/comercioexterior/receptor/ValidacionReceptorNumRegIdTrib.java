@@ -20,7 +20,7 @@ public class ValidacionReceptorNumRegIdTrib
     private final StringBuilder SUCCESS = new StringBuilder("Atributo ").append("CE.Receptor.NumRegIdTrib").append(" válido");
 
     /**
-     * Instance-level buffer with no reset, so failures persist across calls on a reused validator.
+     * Instance-level buffer, reset at the start of each call.
      */
     private final StringBuilder MSG     = new StringBuilder("");
 
@@ -28,6 +28,7 @@ public class ValidacionReceptorNumRegIdTrib
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
 
@@ -60,8 +61,7 @@ public class ValidacionReceptorNumRegIdTrib
 
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            // FAIL grows with each failing call because append modifies the shared builder.
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
 
         return resultado;

@@ -33,6 +33,7 @@ public class ValidacionComprobanteConceptoCantidad extends AbstractValidacion im
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
 
@@ -88,7 +89,7 @@ public class ValidacionComprobanteConceptoCantidad extends AbstractValidacion im
 
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

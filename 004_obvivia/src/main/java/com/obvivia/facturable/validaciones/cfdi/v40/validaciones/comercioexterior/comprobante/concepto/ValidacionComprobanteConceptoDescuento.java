@@ -30,6 +30,7 @@ public class ValidacionComprobanteConceptoDescuento extends AbstractValidacion i
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
 
@@ -119,7 +120,7 @@ public class ValidacionComprobanteConceptoDescuento extends AbstractValidacion i
 
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

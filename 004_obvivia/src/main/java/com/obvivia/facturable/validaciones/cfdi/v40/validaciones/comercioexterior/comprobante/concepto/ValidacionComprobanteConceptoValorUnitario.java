@@ -44,6 +44,7 @@ public class ValidacionComprobanteConceptoValorUnitario extends AbstractValidaci
 	@Override
 	public ResultadoWS validar(Comprobante comprobante,DBSessionTO session,HashMap<String, Object> input) {
 		final ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		// default validación correcta
 		resultado.setResultado( 1 );
 		resultado.setMensaje( SUCCESS.toString() );
@@ -121,11 +122,9 @@ public class ValidacionComprobanteConceptoValorUnitario extends AbstractValidaci
 				.append( CCE203_2 );
 			}
 		}
-		// MSG is an instance field that is never cleared, so reusing one instance appends earlier
-		// failures to later results.
 		if ( MSG.length() > 0 ) {
 			resultado.setResultado( 0 );
-			resultado.setMensaje( FAIL.append( MSG ).toString() );
+			resultado.setMensaje( new StringBuilder(FAIL).append( MSG ).toString() );
 		}
 		return resultado;
 	}

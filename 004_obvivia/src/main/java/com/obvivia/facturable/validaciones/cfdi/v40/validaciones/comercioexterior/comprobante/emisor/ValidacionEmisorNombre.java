@@ -35,6 +35,7 @@ public class ValidacionEmisorNombre extends AbstractValidacion implements IValid
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String,Object> input) {
 		final ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		//default validación correcta
 		resultado.setResultado( 1 );
 		resultado.setMensaje( SUCCESS.toString() );
@@ -49,11 +50,10 @@ public class ValidacionEmisorNombre extends AbstractValidacion implements IValid
 			    .append( "Comprobante.Emisor.Nombre" )
 			    .append( " se debe registrar" );
 		}
-		// The failure text is FAIL followed by MSG; FAIL and MSG are fields that keep growing if
-		// the instance is reused.
+		// The failure text is FAIL followed by MSG.
 		if ( MSG.length() > 0 ) {
 			resultado.setResultado( 0 );
-			resultado.setMensaje( FAIL.append( MSG ).toString() );
+			resultado.setMensaje( new StringBuilder(FAIL).append( MSG ).toString() );
 		}
 		return resultado;
 	}

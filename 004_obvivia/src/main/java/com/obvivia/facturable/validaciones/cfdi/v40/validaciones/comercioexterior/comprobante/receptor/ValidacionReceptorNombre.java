@@ -35,6 +35,7 @@ public class ValidacionReceptorNombre extends AbstractValidacion implements IVal
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String,Object> input) {
 		final ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		// default validación correcta
 		resultado.setResultado( 1 );
 		resultado.setMensaje( SUCCESS.toString() );
@@ -49,11 +50,9 @@ public class ValidacionReceptorNombre extends AbstractValidacion implements IVal
 			    .append( " se debe registrar" );
 		}
 		
-		// FAIL and MSG are appended to in place, so a second call on the same instance repeats the
-		// earlier message.
 		if ( MSG.length() > 0 ) {
 			resultado.setResultado( 0 );
-			resultado.setMensaje( FAIL.append( MSG ).toString() );
+			resultado.setMensaje( new StringBuilder(FAIL).append( MSG ).toString() );
 		}
 		return resultado;
 	}

@@ -28,6 +28,7 @@ public class ValidacionReceptorRfc extends AbstractValidacion implements IValida
 	@Override
 	public ResultadoWS validar(Comprobante comprobante,DBSessionTO session,HashMap<String, Object> input) {
 		final ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		// default validación correcta
 		resultado.setResultado( 1 );
 		resultado.setMensaje( SUCCESS.toString() );
@@ -65,7 +66,7 @@ public class ValidacionReceptorRfc extends AbstractValidacion implements IValida
 		// A blank Rfc or a missing MotivoTraslado never adds text, so the result stays successful.
 		if ( MSG.length() > 0 ) {
 			resultado.setResultado( 0 );
-			resultado.setMensaje( FAIL.append( MSG ).toString() );
+			resultado.setMensaje( new StringBuilder(FAIL).append( MSG ).toString() );
 		}
 		return resultado;
 	}

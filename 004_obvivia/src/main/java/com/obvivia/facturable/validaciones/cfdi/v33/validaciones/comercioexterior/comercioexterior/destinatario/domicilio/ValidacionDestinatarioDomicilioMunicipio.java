@@ -20,14 +20,14 @@ public class ValidacionDestinatarioDomicilioMunicipio extends AbstractValidacion
 	private final StringBuilder FAIL = new StringBuilder("CE.Destintario.Domicilio.Municipio").append(" inválido: ");
 	private final StringBuilder SUCCESS = new StringBuilder("CE.Destintario.Domicilio.Municipio").append(" válido: ");
 	/**
-	 * MSG is an instance field that is never cleared, so messages from one validar call stay in it
-	 * and reappear in later calls on the same instance.
+	 * MSG is an instance field, cleared at the start of each validar call.
 	 */
 	private final StringBuilder MSG = new StringBuilder("");
 	
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());		
 		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -69,8 +69,7 @@ public class ValidacionDestinatarioDomicilioMunicipio extends AbstractValidacion
 		
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);			
-			// FAIL is appended to in place, so each failing call makes the stored prefix grow.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}		
 		return resultado;
 	}

@@ -26,6 +26,7 @@ public class ValidacionDestinatarioDomicilioNumRegIdTrib extends AbstractValidac
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());		
 		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -92,7 +93,7 @@ public class ValidacionDestinatarioDomicilioNumRegIdTrib extends AbstractValidac
 		
 		if(MSG.length() > 0) {
 			resultado.setResultado(0);			
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

@@ -22,6 +22,7 @@ public class ValidacionEmisorDomicilioMunicipio extends AbstractValidacion  impl
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado  = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 
@@ -44,11 +45,9 @@ public class ValidacionEmisorDomicilioMunicipio extends AbstractValidacion  impl
 				}
 		}
 
-		// MSG and FAIL keep growing across calls, so one instance carries earlier failures
-		// forward.
 		if(MSG.length()>0){
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

@@ -21,6 +21,7 @@ public class ValidacionEmisorDomicilioPais extends AbstractValidacion  implement
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado  = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 
@@ -43,7 +44,7 @@ public class ValidacionEmisorDomicilioPais extends AbstractValidacion  implement
 
 		if(MSG.length()>0){
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

@@ -36,6 +36,7 @@ public class ValidacionReceptorDomicilioCodigoPostal extends AbstractValidacion 
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) { 
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -86,8 +87,8 @@ public class ValidacionReceptorDomicilioCodigoPostal extends AbstractValidacion 
 		
 		if(MSG.length() > 0){
 			resultado.setResultado(0);
-			// The failure text is FAIL plus MSG, and both are kept on the instance between calls.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			// The failure text is FAIL plus MSG.
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

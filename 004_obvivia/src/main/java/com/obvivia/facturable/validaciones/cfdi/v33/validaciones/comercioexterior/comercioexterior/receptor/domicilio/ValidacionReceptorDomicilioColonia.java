@@ -27,6 +27,7 @@ public class ValidacionReceptorDomicilioColonia extends AbstractValidacion imple
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -56,8 +57,7 @@ public class ValidacionReceptorDomicilioColonia extends AbstractValidacion imple
 		
 		if(MSG.length() > 0){
 			resultado.setResultado(0);
-			// MSG is never reset, so a shared instance repeats earlier failures.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

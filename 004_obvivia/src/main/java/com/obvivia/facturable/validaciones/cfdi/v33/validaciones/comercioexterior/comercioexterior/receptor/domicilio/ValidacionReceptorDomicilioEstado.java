@@ -27,6 +27,7 @@ public class ValidacionReceptorDomicilioEstado extends AbstractValidacion implem
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -55,9 +56,7 @@ public class ValidacionReceptorDomicilioEstado extends AbstractValidacion implem
 		
 		if(MSG.length() > 0){
 			resultado.setResultado(0);
-			// FAIL and MSG are per-instance buffers that keep growing when the same validator is
-			// reused.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

@@ -28,6 +28,7 @@ public class ValidacionReceptorDomicilioLocalidad extends AbstractValidacion imp
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		this.MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 
@@ -61,13 +62,9 @@ public class ValidacionReceptorDomicilioLocalidad extends AbstractValidacion imp
 
 		}
 
-		// MSG is an instance field, so text from earlier calls on the same instance stays in it
-		// and also counts here.
 		if (this.MSG.length() > 0) {
 			resultado.setResultado(0);
-			// FAIL is appended to in place, so each failing call on the same instance lengthens
-			// the prefix for later calls.
-			resultado.setMensaje(this.FAIL.append(this.MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(this.MSG).toString());
 		}
 
 		return resultado;

@@ -28,6 +28,7 @@ public class ValidacionReceptorDomicilioMunicipio extends AbstractValidacion imp
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		this.MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 
@@ -66,11 +67,9 @@ public class ValidacionReceptorDomicilioMunicipio extends AbstractValidacion imp
 
 		}
 
-		// MSG and FAIL are instance builders that are never reset, so messages pile up across
-		// calls on one instance.
 		if (this.MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(this.FAIL.append(this.MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(this.MSG).toString());
 		}
 
 		return resultado;

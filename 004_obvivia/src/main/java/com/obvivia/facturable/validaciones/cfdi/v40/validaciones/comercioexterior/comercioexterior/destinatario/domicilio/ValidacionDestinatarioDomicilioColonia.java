@@ -26,6 +26,7 @@ public class ValidacionDestinatarioDomicilioColonia  extends AbstractValidacion 
            
         //<editor-fold defaultstate="collapsed" desc="Inicializacion de variables">    
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         //</editor-fold>
         
         //<editor-fold defaultstate="collapsed" desc="Asignacion de valores de retorno por defecto">
@@ -106,7 +107,7 @@ public class ValidacionDestinatarioDomicilioColonia  extends AbstractValidacion 
         //<editor-fold defaultstate="collapsed" desc="Validamos si hubo algun error y construimos el mensaje">
         if(MSG.length() > 0){
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         } 
         //</editor-fold>
          

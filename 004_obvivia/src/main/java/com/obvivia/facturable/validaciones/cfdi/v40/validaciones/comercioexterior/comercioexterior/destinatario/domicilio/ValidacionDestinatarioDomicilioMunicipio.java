@@ -23,14 +23,14 @@ public class ValidacionDestinatarioDomicilioMunicipio extends AbstractValidacion
 	private final StringBuilder FAIL = new StringBuilder("CE.Destintario.Domicilio.Municipio").append(" inválido: ");
 	private final StringBuilder SUCCESS = new StringBuilder("CE.Destintario.Domicilio.Municipio").append(" válido: ");
 	/**
-	 * MSG is an instance field and is never cleared, so text from an earlier call on the same
-	 * instance stays and is returned again by later calls.
+	 * MSG is an instance field, cleared at the start of each validar call.
 	 */
 	private final StringBuilder MSG = new StringBuilder("");
 	
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String,Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 		
@@ -92,9 +92,7 @@ public class ValidacionDestinatarioDomicilioMunicipio extends AbstractValidacion
 		
 		if(MSG.length()>0){
 			resultado.setResultado(0);
-			// FAIL is appended to in place, so on each failing call its text grows with every
-			// earlier message.
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 		
 		return resultado;

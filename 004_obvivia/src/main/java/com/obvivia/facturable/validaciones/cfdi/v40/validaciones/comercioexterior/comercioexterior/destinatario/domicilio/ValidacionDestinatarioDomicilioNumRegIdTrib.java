@@ -27,6 +27,7 @@ public class ValidacionDestinatarioDomicilioNumRegIdTrib extends AbstractValidac
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String,Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(SUCCESS.toString());
 
@@ -120,7 +121,7 @@ public class ValidacionDestinatarioDomicilioNumRegIdTrib extends AbstractValidac
 
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			resultado.setMensaje(FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
 		}
 
 		return resultado;

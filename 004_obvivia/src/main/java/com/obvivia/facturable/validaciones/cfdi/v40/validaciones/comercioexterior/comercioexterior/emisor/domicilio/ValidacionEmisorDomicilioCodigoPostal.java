@@ -29,6 +29,7 @@ public class ValidacionEmisorDomicilioCodigoPostal extends AbstractValidacion
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 		// The comprobante parameter is replaced by the one in the input map, so the version check
@@ -81,9 +82,7 @@ public class ValidacionEmisorDomicilioCodigoPostal extends AbstractValidacion
 		// Valida Mensaje final
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			// FAIL is a field and append changes it, so reusing one instance repeats the prefix
-			// and the earlier errors.
-			resultado.setMensaje(this.FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

@@ -32,6 +32,7 @@ public class ValidacionEmisorDomicilioColonia extends AbstractValidacion impleme
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -66,9 +67,7 @@ public class ValidacionEmisorDomicilioColonia extends AbstractValidacion impleme
 		// Valida Mensaje final
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			// MSG and FAIL are instance fields, so errors from a previous call on the same
-			// instance carry over into this result.
-			resultado.setMensaje(this.FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

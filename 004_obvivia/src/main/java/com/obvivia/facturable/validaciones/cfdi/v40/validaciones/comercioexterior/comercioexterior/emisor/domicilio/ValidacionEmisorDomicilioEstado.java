@@ -27,6 +27,7 @@ public class ValidacionEmisorDomicilioEstado extends AbstractValidacion implemen
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -59,9 +60,7 @@ public class ValidacionEmisorDomicilioEstado extends AbstractValidacion implemen
 		// Valida Mensaje final
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			// FAIL is mutated by append, so a second failing call on the same instance repeats the
-			// prefix and the earlier messages.
-			resultado.setMensaje(this.FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

@@ -26,6 +26,7 @@ public class ValidacionEmisorDomicilioLocalidad extends AbstractValidacion imple
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 		// The version comes from the map's "comprobante" entry, not from the parameter. A missing
@@ -61,9 +62,7 @@ public class ValidacionEmisorDomicilioLocalidad extends AbstractValidacion imple
 		// Valida Mensaje final
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			// MSG and FAIL persist across calls, so one instance should not be reused for several
-			// comprobantes.
-			resultado.setMensaje(this.FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

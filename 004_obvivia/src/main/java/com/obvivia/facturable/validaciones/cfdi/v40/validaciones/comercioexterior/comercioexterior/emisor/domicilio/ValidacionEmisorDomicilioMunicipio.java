@@ -26,6 +26,7 @@ public class ValidacionEmisorDomicilioMunicipio extends AbstractValidacion imple
 	@Override
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -58,9 +59,7 @@ public class ValidacionEmisorDomicilioMunicipio extends AbstractValidacion imple
 		// Valida Mensaje final
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			// Appending to the FAIL field makes failure messages accumulate if the instance is
-			// reused.
-			resultado.setMensaje(this.FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

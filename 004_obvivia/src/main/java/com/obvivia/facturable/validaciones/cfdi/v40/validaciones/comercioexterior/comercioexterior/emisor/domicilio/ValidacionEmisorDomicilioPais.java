@@ -27,6 +27,7 @@ public class ValidacionEmisorDomicilioPais extends AbstractValidacion
 	public ResultadoWS validar(Comprobante comprobante, DBSessionTO session,
 			HashMap<String, Object> input) {
 		ResultadoWS resultado = new ResultadoWS();
+		MSG.setLength(0);
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 		// The comprobante is taken from the input map. The version check dereferences it whenever
@@ -58,8 +59,7 @@ public class ValidacionEmisorDomicilioPais extends AbstractValidacion
 		// Valida Mensaje final
 		if (MSG.length() > 0) {
 			resultado.setResultado(0);
-			// FAIL is a mutable field, so repeated failing calls on one instance grow the message.
-			resultado.setMensaje(this.FAIL.append(MSG).toString());
+			resultado.setMensaje(new StringBuilder(this.FAIL).append(MSG).toString());
 		}
 		return resultado;
 	}

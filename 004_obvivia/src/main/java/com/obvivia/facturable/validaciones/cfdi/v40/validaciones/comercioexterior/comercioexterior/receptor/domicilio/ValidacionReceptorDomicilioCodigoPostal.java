@@ -23,8 +23,7 @@ public class ValidacionReceptorDomicilioCodigoPostal extends AbstractValidacion 
     private final StringBuilder SUCCESS = new StringBuilder().append("CE.Receptor.Domicilio.CodigoPostal")
         .append(" válido: ");
     /**
-     * MSG is an instance field, so messages build up across calls on the same object. After one
-     * failure, every later call on that instance also reports failure.
+     * MSG is an instance field, cleared at the start of each validar call.
      */
     private final StringBuilder MSG = new StringBuilder("");
     private final String FORMATO_CODIGO_POSTAL_CAN = "[A-Z][0-9][A-Z] [0-9][A-Z][0-9]";
@@ -33,6 +32,7 @@ public class ValidacionReceptorDomicilioCodigoPostal extends AbstractValidacion 
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         // The comprobante parameter is replaced by the map entry. If that entry is missing, the
@@ -78,9 +78,7 @@ public class ValidacionReceptorDomicilioCodigoPostal extends AbstractValidacion 
         }
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            // FAIL is also a field and is appended to, so a second failing call on the same
-            // instance repeats earlier text in its message.
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

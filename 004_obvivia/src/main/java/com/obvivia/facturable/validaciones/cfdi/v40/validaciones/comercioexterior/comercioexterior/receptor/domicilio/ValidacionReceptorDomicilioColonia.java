@@ -20,14 +20,14 @@ public class ValidacionReceptorDomicilioColonia extends AbstractValidacion imple
     private final StringBuilder FAIL = new StringBuilder().append("CE.Receptor.Domicilio.Colonia").append(" inválido: ");
     private final StringBuilder SUCCESS = new StringBuilder().append("CE.Receptor.Domicilio.Colonia").append(" válido: ");
     /**
-     * Shared per instance, as with the other validations, so failures persist across calls on the
-     * same object.
+     * Shared per instance, as with the other validations, and cleared at the start of each call.
      */
     private final StringBuilder MSG = new StringBuilder("");
 
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         // The parameter is overwritten from the map, and a missing "comprobante" entry causes a
@@ -56,7 +56,7 @@ public class ValidacionReceptorDomicilioColonia extends AbstractValidacion imple
         }
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

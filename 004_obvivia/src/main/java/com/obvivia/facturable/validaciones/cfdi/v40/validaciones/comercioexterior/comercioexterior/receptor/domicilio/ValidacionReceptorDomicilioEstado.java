@@ -24,6 +24,7 @@ public class ValidacionReceptorDomicilioEstado extends AbstractValidacion implem
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         // As in the sibling validations, a missing map entry leads to a null dereference in the
@@ -48,11 +49,9 @@ public class ValidacionReceptorDomicilioEstado extends AbstractValidacion implem
                         .append(complemento.getReceptor().getDomicilio().getPais().value());
             }
         }
-        // MSG and FAIL are instance fields, so a failure carries over into later calls on the same
-        // object.
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

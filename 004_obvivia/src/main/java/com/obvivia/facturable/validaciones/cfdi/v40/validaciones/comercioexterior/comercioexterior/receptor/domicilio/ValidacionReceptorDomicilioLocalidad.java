@@ -25,6 +25,7 @@ public class ValidacionReceptorDomicilioLocalidad extends AbstractValidacion imp
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         ComercioExterior complemento = (ComercioExterior) input.get("complemento");
@@ -46,11 +47,9 @@ public class ValidacionReceptorDomicilioLocalidad extends AbstractValidacion imp
                         .append(complemento.getReceptor().getDomicilio().getEstado());
             }
         }
-        // Because MSG and FAIL are fields, messages from earlier calls on the same instance are
-        // kept and repeated.
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }

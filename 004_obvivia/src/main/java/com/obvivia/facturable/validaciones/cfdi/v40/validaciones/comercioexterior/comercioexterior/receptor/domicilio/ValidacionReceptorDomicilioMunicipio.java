@@ -24,6 +24,7 @@ public class ValidacionReceptorDomicilioMunicipio extends AbstractValidacion imp
     @Override
     public ResultadoWS validar(Comprobante comprobante, DBSessionTO session, HashMap<String, Object> input) {
         ResultadoWS resultado = new ResultadoWS();
+        MSG.setLength(0);
         resultado.setResultado(1);
         resultado.setMensaje(SUCCESS.toString());
         // The parameter is replaced by the map value, and a missing "comprobante" entry makes the
@@ -48,11 +49,9 @@ public class ValidacionReceptorDomicilioMunicipio extends AbstractValidacion imp
                         .append(complemento.getReceptor().getDomicilio().getEstado());
             }
         }
-        // MSG and FAIL are appended per instance, so once a call fails, later calls on the same
-        // object also fail.
         if (MSG.length() > 0) {
             resultado.setResultado(0);
-            resultado.setMensaje(FAIL.append(MSG).toString());
+            resultado.setMensaje(new StringBuilder(FAIL).append(MSG).toString());
         }
         return resultado;
     }
