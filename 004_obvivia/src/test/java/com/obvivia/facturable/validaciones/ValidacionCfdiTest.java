@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantes.cfdi.enums.Complemento;
 import com.obvivia.facturable.comprobantes.cfdi.v33.CMoneda;
+import com.obvivia.facturable.comprobantes.cfdi.v33.CPais;
+import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.comercioexterior.ComercioExterior;
 import com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante;
 import com.obvivia.facturable.comprobantes.cfdi.v40.complemento.pagos20.Pagos;
 import com.obvivia.facturable.io.ComprobanteData;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
+import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.comercioexterior.comercioexterior.destinatario.domicilio.ValidacionDestinatarioDomicilioNumRegIdTrib;
+import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.comercioexterior.comercioexterior.emisor.ValidacionEmisorCurp;
 import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.generales.emisor.ValidacionRfc;
 import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.pagos20.ValidacionPagosBLImp;
 
@@ -21,6 +25,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.xml.bind.JAXBContext;
@@ -93,5 +98,26 @@ class ValidacionCfdiTest {
         pagos.getPago().get(0).getDoctoRelacionado().get(0).setImpPagado(new BigDecimal("100.00"));
         List<String> errores = valida(comprobante);
         assertTrue(errores.stream().anyMatch(m -> m.contains("Monto Pago diferente a la suma de impPagado")), errores::toString);
+    }
+
+    /** CFDI 3.3 foreign trade: no CE.Emisor (persona moral), a Mexican and then a foreign destinatario. */
+    @Test
+    void comercioExterior33Valido() {
+        com.obvivia.facturable.comprobantes.cfdi.v33.Comprobante comprobante = new com.obvivia.facturable.comprobantes.cfdi.v33.Comprobante();
+        comprobante.setEmisor(new com.obvivia.facturable.comprobantes.cfdi.v33.Comprobante.Emisor());
+        comprobante.getEmisor().setRfc("EKU9003173C9");
+        ComercioExterior complemento = new ComercioExterior();
+        for (CPais pais : List.of(CPais.MEX, CPais.USA)) {
+            ComercioExterior.Destinatario destinatario = new ComercioExterior.Destinatario();
+            destinatario.getDomicilio().add(new ComercioExterior.Destinatario.Domicilio());
+            destinatario.getDomicilio().get(0).setPais(pais);
+            destinatario.setNumRegIdTrib(pais == CPais.MEX ? "EKU9003173C9" : null);
+            complemento.getDestinatario().add(destinatario);
+        }
+        HashMap<String, Object> input = new HashMap<>();
+        input.put("comprobante", comprobante);
+        input.put("complemento", complemento);
+        assertEquals(1, new ValidacionEmisorCurp().validar(null, null, input).getResultado());
+        assertEquals(1, new ValidacionDestinatarioDomicilioNumRegIdTrib().validar(null, null, input).getResultado());
     }
 }
