@@ -55,8 +55,12 @@ public class ValidacionCertificado implements IValidacion {
     			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     			byte[] chunk = new byte[4096];
     			int leidos;
-    			while ((leidos = fisCert.read(chunk)) != -1)
-    				buffer.write(chunk, 0, leidos);
+    			try {
+    				while ((leidos = fisCert.read(chunk)) != -1)
+    					buffer.write(chunk, 0, leidos);
+    			} finally {
+    				fisCert.close();
+    			}
     			byte[] value = buffer.toByteArray();
     			ByteArrayInputStream bais = new ByteArrayInputStream(value);
     			CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
