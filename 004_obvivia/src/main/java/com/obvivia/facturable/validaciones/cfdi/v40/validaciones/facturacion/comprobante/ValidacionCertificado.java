@@ -52,13 +52,10 @@ public class ValidacionCertificado implements IValidacion {
 			} else {
 				StorageRequest archivoCer40 = new StorageRequest(session, Repository.CERTS).setFileName(certificado.getCertificadoDigital());
 				InputStream fisCert = Storage.getInstance().getFile(archivoCer40);
-				// available() is taken as the whole file size and a single read() fills the
-				// buffer; if the stream reports less or reads short, the parse below sees
-				// truncated bytes.
+				// Reads the stream to its end so the certificate parse sees the whole file.
 				byte[] value;
 				try {
-					value = new byte[fisCert.available()];
-					fisCert.read(value);
+					value = fisCert.readAllBytes();
 				} finally {
 					fisCert.close();
 				}
