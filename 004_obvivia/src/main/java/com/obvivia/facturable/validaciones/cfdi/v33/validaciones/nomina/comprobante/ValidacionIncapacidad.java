@@ -49,7 +49,8 @@ public class ValidacionIncapacidad extends AbstractValidacionNomina implements I
 						BigDecimal importesMonetariosIncapacidades = new BigDecimal("0.00");
 						for (Nomina.Incapacidades.Incapacidad incapacidad : complementoNomina.getIncapacidades().getIncapacidad()) 
 						{
-							importesMonetariosIncapacidades = importesMonetariosIncapacidades.add(incapacidad.getImporteMonetario());
+							if (incapacidad.getImporteMonetario() != null)
+								importesMonetariosIncapacidades = importesMonetariosIncapacidades.add(incapacidad.getImporteMonetario());
 						}
 						// Only the first incapacity deduction is checked. After a match the loop
 						// breaks, and any later deduction with the same key is never compared.
@@ -87,10 +88,11 @@ public class ValidacionIncapacidad extends AbstractValidacionNomina implements I
 						BigDecimal importesMonetariosIncapacidades = new BigDecimal("0.00");
 						for (Nomina.Incapacidades.Incapacidad incapacidad : complementoNomina.getIncapacidades().getIncapacidad()) 
 						{
-							importesMonetariosIncapacidades = importesMonetariosIncapacidades.add(incapacidad.getImporteMonetario());
+							if (incapacidad.getImporteMonetario() != null)
+								importesMonetariosIncapacidades = importesMonetariosIncapacidades.add(incapacidad.getImporteMonetario());
 						}
-						// A null ImporteExento, ImporteGravado or ImporteMonetario throws
-						// NullPointerException here, since nothing catches it in this method.
+						// A null ImporteExento or ImporteGravado throws NullPointerException
+						// here, since nothing catches it in this method.
 						if(importesMonetariosIncapacidades.compareTo(percepcion.getImporteExento().add(percepcion.getImporteGravado())) != 0)
 						{
 							resultado.setResultado(0);
