@@ -35,11 +35,16 @@ public class ValidacionJubilacionPensionRetiro extends AbstractValidacionNomina 
 				if (ClaveTipoPercepcion.JUB_PEN_UNA_EXHIBICION.getClave().equals(percepcion.getTipoPercepcion())
 						|| ClaveTipoPercepcion.JUB_PEN_PARCIALIDAD.getClave().equals(percepcion.getTipoPercepcion())) {
 
+					if (complementoNomina.getPercepciones().getJubilacionPensionRetiro() == null) {
+						resultado.setResultado(0);
+						resultado.setMensaje("El nodo 'JubilacionPensionRetiro' es requerido para la percepcion con concepto (" + percepcion.getConcepto() + ") ");
+						break;
+					}
 					// En una exhibición: totalUnaExhibicion no puede ser cero
 					if (ClaveTipoPercepcion.JUB_PEN_UNA_EXHIBICION.getClave().equals(percepcion.getTipoPercepcion())) {
 						// Every matching perception reads the same JubilacionPensionRetiro node. A
-						// null node or a null amount throws NullPointerException.
-						if (BigDecimal.ZERO
+						// null amount counts as zero.
+						if (complementoNomina.getPercepciones().getJubilacionPensionRetiro().getTotalUnaExhibicion() == null || BigDecimal.ZERO
 								.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getTotalUnaExhibicion()) == 0) {
 							resultado.setResultado(0);
 							resultado.setMensaje("El campo 'totalUnaExhibicion' de la percepcion con concepto (" + percepcion.getConcepto() + ") no puede ser cero ");
@@ -48,7 +53,7 @@ public class ValidacionJubilacionPensionRetiro extends AbstractValidacionNomina 
 					}
 					// En parcialidades: totalParcialidad y montoDiario no pueden ser cero
 					else if (ClaveTipoPercepcion.JUB_PEN_PARCIALIDAD.getClave().equals(percepcion.getTipoPercepcion())) {
-						if (BigDecimal.ZERO
+						if (complementoNomina.getPercepciones().getJubilacionPensionRetiro().getTotalParcialidad() == null || BigDecimal.ZERO
 								.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getTotalParcialidad()) == 0) {
 							resultado.setResultado(0);
 							resultado.setMensaje("El campo 'totalParcialidad' de la percepcion con concepto (" + percepcion.getConcepto() + ") no puede ser cero ");
@@ -56,7 +61,7 @@ public class ValidacionJubilacionPensionRetiro extends AbstractValidacionNomina 
 						}
 						// This is reached only when totalParcialidad is non-zero, so a payment in
 						// installments reports one zero field at a time.
-						if (BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getMontoDiario()) == 0) {
+						if (complementoNomina.getPercepciones().getJubilacionPensionRetiro().getMontoDiario() == null || BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getMontoDiario()) == 0) {
 							resultado.setResultado(0);
 							resultado.setMensaje("El campo 'montoDiario' de la percepcion con concepto (" + percepcion.getConcepto() + ") no puede ser cero ");
 							break;
@@ -64,7 +69,7 @@ public class ValidacionJubilacionPensionRetiro extends AbstractValidacionNomina 
 					}
 					// En ambos casos el campo ingresoAcumulable en
 					// JubilacionPensionRetiro debe ser diferente de cero
-					if (BigDecimal.ZERO
+					if (complementoNomina.getPercepciones().getJubilacionPensionRetiro().getIngresoAcumulable() == null || BigDecimal.ZERO
 							.compareTo(complementoNomina.getPercepciones().getJubilacionPensionRetiro().getIngresoAcumulable()) == 0) {
 						resultado.setResultado(0);
 						resultado.setMensaje("El campo 'ingresoAcumulable' de la percepcion con concepto (" + percepcion.getConcepto() + ") no puede ser cero ");
