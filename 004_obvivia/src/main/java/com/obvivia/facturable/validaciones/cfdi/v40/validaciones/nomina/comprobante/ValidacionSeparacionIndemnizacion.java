@@ -38,6 +38,11 @@ public class ValidacionSeparacionIndemnizacion extends AbstractValidacionNomina 
 						AbstractValidacionNomina.ClaveTipoPercepcion.PAGO_SEPARACION.getClave().equals(percepcion.getTipoPercepcion()) ||
 						AbstractValidacionNomina.ClaveTipoPercepcion.INDEMNIZACION.getClave().equals(percepcion.getTipoPercepcion()) ) {
 					
+					if(complementoNomina.getPercepciones().getSeparacionIndemnizacion() == null){
+						resultado.setResultado(0);
+						resultado.setMensaje("El nodo 'SeparacionIndemnizacion' es requerido para la percepcion con concepto ("+percepcion.getConcepto() + ")");
+						return resultado;
+					}
 					// Checks run in a fixed order and stop at the first zero, so the message names
 					// only that one field.
 					if(BigDecimal.ZERO.compareTo(complementoNomina.getPercepciones().getSeparacionIndemnizacion().getTotalPagado()) == 0) {
