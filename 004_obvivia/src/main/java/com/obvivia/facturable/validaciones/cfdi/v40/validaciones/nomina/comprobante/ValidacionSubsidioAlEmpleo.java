@@ -32,7 +32,7 @@ public class ValidacionSubsidioAlEmpleo extends AbstractValidacionNomina impleme
 				for (Nomina.OtrosPagos.OtroPago otroPago : complementoNomina.getOtrosPagos().getOtroPago()) {
 					// OTRO PAGO SUBSIDIO AL EMPLEO
 					if ("002".equals(otroPago.getTipoOtroPago())) {
-						if (otroPago.getSubsidioAlEmpleo() != null) {
+						if (otroPago.getSubsidioAlEmpleo() != null && otroPago.getSubsidioAlEmpleo().getSubsidioCausado() != null) {
 
 							if (otroPago.getSubsidioAlEmpleo().getSubsidioCausado() != null
 									&& otroPago.getSubsidioAlEmpleo().getSubsidioCausado().doubleValue() < 0) {
@@ -42,9 +42,8 @@ public class ValidacionSubsidioAlEmpleo extends AbstractValidacionNomina impleme
 								return resultado;
 							}
 
-							// This runs without a null guard, so a missing SubsidioCausado throws
-							// here even though the sign check above skipped it. Example: causado
-							// 500.00 with importe 600.00 fails, and 600.00 with 600.00 passes.
+							// Example: causado 500.00 with importe 600.00 fails, and 600.00 with
+							// 600.00 passes.
 							if (otroPago.getSubsidioAlEmpleo().getSubsidioCausado()
 									.compareTo(otroPago.getImporte()) == -1) {
 								resultado.setResultado(0);
