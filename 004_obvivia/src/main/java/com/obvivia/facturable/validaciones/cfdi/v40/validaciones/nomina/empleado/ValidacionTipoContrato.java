@@ -38,7 +38,7 @@ public class ValidacionTipoContrato extends AbstractValidacionNomina implements 
 					CONTRATO_PAGO_HORA_LABORADA.getClave().equals( complementoNomina.getReceptor().getTipoContrato()) || CONTRATO_COMISION_LABORAL.getClave().equals( complementoNomina.getReceptor().getTipoContrato()) ){
 				// A missing registro patronal returns immediately, so the employee fields below
 				// are not reported in the same response.
-				if( complementoNomina.getEmisor().getRegistroPatronal() == null || complementoNomina.getEmisor().getRegistroPatronal().isEmpty() ){
+				if( complementoNomina.getEmisor() == null || complementoNomina.getEmisor().getRegistroPatronal() == null || complementoNomina.getEmisor().getRegistroPatronal().isEmpty() ){
 					resultado.setResultado(0);
 					resultado.setMensaje("El registro patronal de la empresa es requerido para los tipos de contrato: " + CONTRATO_TIEMPO_INDETERMINADO.print() + "," + CONTRATO_OBRA_DETERMINADA.print() + "," + CONTRATO_TIEMPO_DETERMINADO.print() + ", " + CONTRATO_TEMPORADA.print() + ", "
 							+ CONTRATO_PRUEBA.print() + ", " + CONTRATO_CAPACITACION_INICIAL.print() + ", " + CONTRATO_PAGO_HORA_LABORADA.print() +" o " + CONTRATO_COMISION_LABORAL.print() );
