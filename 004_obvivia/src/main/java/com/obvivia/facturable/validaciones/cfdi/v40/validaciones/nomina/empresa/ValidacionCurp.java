@@ -26,7 +26,7 @@ public class ValidacionCurp extends AbstractValidacionNomina implements IValidac
 		// with no nomina complement, the result stays valid.
 		if( complementoNomina != null && RFCUtil.isPersonaFisica(comprobante.getEmisor().getRfc()) ){
 			//La CURP del emisor es requerida
-			if( complementoNomina.getEmisor().getCurp() == null || complementoNomina.getEmisor().getCurp().length() <= 0 ){
+			if( complementoNomina.getEmisor() == null || complementoNomina.getEmisor().getCurp() == null || complementoNomina.getEmisor().getCurp().length() <= 0 ){
 				resultado.setResultado(0);
 				resultado.setMensaje("La CURP del empleador es requerida");
 				return resultado;
