@@ -147,6 +147,11 @@ public class ValidacionDoctoRelacionado extends AbstractValidacion implements IV
 		
 		// SaldoInsoluto must match SaldoAnt minus ImpPagado within what diferenciaSignificativa
 		// tolerates for MonedaDR, e.g. 100.00 - 40.00 expects 60.00.
+		if(doctoRelacionado.getMonedaDR()==null){
+			resultado.setResultado(0);
+			resultado.setMensaje(" Moneda DoctoRelacionado requerida.");
+			return resultado;
+		}
 		if(diferenciaSignificativa(doctoRelacionado.getImpSaldoInsoluto(), doctoRelacionado.getImpSaldoAnt().subtract(doctoRelacionado.getImpPagado()), doctoRelacionado.getMonedaDR().value(), session)){
 			resultado.setResultado(0);
 			resultado.setMensaje(" ImporteSaldoInsoluto no corresponde a la formula (ImporteSaldoInsoluto = ImporteSaldoAnt - ImpPagado).");
