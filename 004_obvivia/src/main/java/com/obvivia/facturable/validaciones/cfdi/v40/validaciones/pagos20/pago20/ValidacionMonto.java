@@ -61,7 +61,7 @@ public class ValidacionMonto extends AbstractValidacion implements IValidacion {
 								// EquivalenciaDR, with 1 when it is absent, at 6 decimals rounded
 								// half-up; for example 100 / 20 = 5.000000. An EquivalenciaDR of
 								// zero throws ArithmeticException.
-								montoCalculado = montoCalculado.add(dr.getImpPagado().divide(tc, 6, RoundingMode.HALF_UP));
+								montoCalculado = montoCalculado.add(dr.getImpPagado() != null ? dr.getImpPagado().divide(tc, 6, RoundingMode.HALF_UP) : pago.getMonto());
 							}
 
 							// The tolerance for the comparison depends on the currency and the
