@@ -41,8 +41,8 @@ public class ValidacionFormaPagoP implements IValidacion {
 		resultado.setMensaje("Forma de Pago Valida.");
 		int numPartida = 1;
 		try {
-			// Nothing is checked when the comprobante has no MetodoPago.
-			if (comprobanteVO.getMetodoPago() != null && comprobanteVO.getComplemento() != null
+			// Nothing is checked when the comprobante has no Complemento.
+			if (comprobanteVO.getComplemento() != null
 					&& comprobanteVO.getComplemento().getAny() != null
 					&& comprobanteVO.getComplemento().getAny().size() > 0) {
 				for (Object obj : comprobanteVO.getComplemento().getAny()) {
