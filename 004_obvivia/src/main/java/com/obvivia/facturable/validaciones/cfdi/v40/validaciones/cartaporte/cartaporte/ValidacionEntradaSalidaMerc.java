@@ -9,7 +9,7 @@ import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.IValidacion;
 import java.util.HashMap;
 
 /**
- * Checks that EntradaSalidaMerc is present exactly when TranspInternac is "Si". Only the first
+ * Checks that EntradaSalidaMerc is present exactly when TranspInternac is "Sí". Only the first
  * CartaPorte is checked, because every branch breaks out of the loop.
  */
 public class ValidacionEntradaSalidaMerc implements IValidacion {
@@ -28,9 +28,9 @@ public class ValidacionEntradaSalidaMerc implements IValidacion {
 				if( d instanceof CartaPorte ) {
 					CartaPorte complementoCP = (CartaPorte)d;
 
-					// The comparison is exact and case-sensitive. Any value other than "Si",
+					// The comparison is exact and case-sensitive. Any value other than "Sí",
 					// including null, takes the "No" branch.
-					if( complementoCP.getTranspInternac() != null && complementoCP.getTranspInternac().equals("Si")) {
+					if( complementoCP.getTranspInternac() != null && complementoCP.getTranspInternac().equals("Sí")) {
 						if( complementoCP.getEntradaSalidaMerc() != null && !complementoCP.getEntradaSalidaMerc().isEmpty())
 							break;
 						else {

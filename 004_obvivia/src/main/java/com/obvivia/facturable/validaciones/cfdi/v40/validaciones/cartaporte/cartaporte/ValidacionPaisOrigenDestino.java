@@ -10,8 +10,8 @@ import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.IValidacion;
 import java.util.HashMap;
 
 /**
- * When TranspInternac is "Si", PaisOrigenDestino must be a valid catalog country, and when it is
- * not "Si", the field must be absent. Only the first CartaPorte is checked.
+ * When TranspInternac is "Sí", PaisOrigenDestino must be a valid catalog country, and when it is
+ * not "Sí", the field must be absent. Only the first CartaPorte is checked.
  */
 public class ValidacionPaisOrigenDestino implements IValidacion {
 
@@ -29,7 +29,7 @@ public class ValidacionPaisOrigenDestino implements IValidacion {
 			if( d instanceof CartaPorte ) {
 				CartaPorte complementoCP = (CartaPorte)d;
 
-				if( complementoCP.getTranspInternac() != null && complementoCP.getTranspInternac().equals("Si")) {
+				if( complementoCP.getTranspInternac() != null && complementoCP.getTranspInternac().equals("Sí")) {
 					// When EntradaSalidaMerc has a value, the loop stops before PaisOrigenDestino
 					// is checked, so the result stays valid even if the country is missing.
 					if( complementoCP.getEntradaSalidaMerc() != null && !complementoCP.getEntradaSalidaMerc().isEmpty())

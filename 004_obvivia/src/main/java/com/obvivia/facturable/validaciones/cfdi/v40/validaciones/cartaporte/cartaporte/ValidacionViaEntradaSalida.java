@@ -10,7 +10,7 @@ import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.IValidacion;
 import java.util.HashMap;
 
 /**
- * Enforces that ViaEntradaSalida is filled exactly when TranspInternac is "Si" on the first
+ * Enforces that ViaEntradaSalida is filled exactly when TranspInternac is "Sí" on the first
  * CartaPorte complement.
  */
 public class ValidacionViaEntradaSalida implements IValidacion {
@@ -25,9 +25,9 @@ public class ValidacionViaEntradaSalida implements IValidacion {
 			for (Object any : comprobanteVO.getComplemento().getAny()) {
 				if (any instanceof CartaPorte) {
 					CartaPorte complementoCP = (CartaPorte)any;
-					// The match is exact and case-sensitive, so "si", "SI" or "Sí" take the else
+					// The match is exact and case-sensitive, so "si", "SI" or "Si" take the else
 					// branch and are treated like "No".
-					if (complementoCP.getTranspInternac() != null && complementoCP.getTranspInternac().equals("Si")) {
+					if (complementoCP.getTranspInternac() != null && complementoCP.getTranspInternac().equals("Sí")) {
 						
 						// Null and the empty string are both treated as not captured.
 						if (complementoCP.getViaEntradaSalida() != null && !complementoCP.getViaEntradaSalida().isEmpty()) {
