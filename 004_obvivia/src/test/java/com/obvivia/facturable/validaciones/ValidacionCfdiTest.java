@@ -7,6 +7,7 @@ import com.obvivia.facturable.comprobantes.cfdi.enums.Complemento;
 import com.obvivia.facturable.comprobantes.cfdi.v33.CMoneda;
 import com.obvivia.facturable.comprobantes.cfdi.v33.CPais;
 import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.comercioexterior.ComercioExterior;
+import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.cartaporte20.CartaPorte;
 import com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante;
 import com.obvivia.facturable.comprobantes.cfdi.v40.complemento.pagos20.Pagos;
 import com.obvivia.facturable.io.ComprobanteData;
@@ -15,6 +16,12 @@ import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.utils.scripts.DatabaseUtilities;
 import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.comercioexterior.comercioexterior.destinatario.domicilio.ValidacionDestinatarioDomicilioNumRegIdTrib;
 import com.obvivia.facturable.validaciones.cfdi.v33.validaciones.comercioexterior.comercioexterior.emisor.ValidacionEmisorCurp;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.IValidacion;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.cartaporte.cartaporte.ValidacionEntradaSalidaMerc;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.cartaporte.comprobante.ValidacionMoneda;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.cartaporte.mercancias.ValidacionFraccionArancelaria;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.cartaporte.mercancias.ValidacionPedimentos;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.generales.concepto.ValidacionImpuestos;
 import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.generales.emisor.ValidacionRfc;
 import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.pagos20.ValidacionPagosBLImp;
 
@@ -71,6 +78,12 @@ class ValidacionCfdiTest {
                 Comprobante.class).getValue();
     }
 
+    private static Comprobante factura() throws Exception {
+        JAXBContext ctx = JAXBContext.newInstance("com.obvivia.facturable.comprobantes.cfdi.v40:" + Complemento.TIMBRE_FISCAL_DIGITAL.getJaxbContext());
+        return ctx.createUnmarshaller().unmarshal(new StreamSource(ValidacionCfdiTest.class.getResourceAsStream("/cfdi/factura40-proveedor.xml")),
+                Comprobante.class).getValue();
+    }
+
     private static List<String> valida(Comprobante comprobante) {
         ComprobanteData data = new ComprobanteData();
         data.setComprobante40(comprobante);
@@ -98,6 +111,58 @@ class ValidacionCfdiTest {
         pagos.getPago().get(0).getDoctoRelacionado().get(0).setImpPagado(new BigDecimal("100.00"));
         List<String> errores = valida(comprobante);
         assertTrue(errores.stream().anyMatch(m -> m.contains("Monto Pago diferente a la suma de impPagado")), errores::toString);
+
+        // FormaDePagoP 99 is refused although a payment carries no MetodoPago; a document without
+        // ImpPagado is reported, not thrown out of the amount check.
+        comprobante = pago();
+        pagos = (Pagos) comprobante.getComplemento().getAny().get(0);
+        pagos.getPago().get(0).setFormaDePagoP("99");
+        assertTrue(valida(comprobante).contains("Pago 1Forma de Pago invalida debe ser diferente a 99."));
+        pagos.getPago().get(0).setFormaDePagoP("03");
+        pagos.getPago().get(0).getDoctoRelacionado().get(0).setImpPagado(null);
+        errores = valida(comprobante);
+        assertTrue(errores.stream().anyMatch(m -> m.contains("ImporteSaldoAnt e ImpPagado requeridos")), errores::toString);
+    }
+
+    /**
+     * A 0% VAT transfer (rate 0.000000 as the tax table stores it, amount 0.00) passes; a 16% one
+     * without Importe is refused by the rule, not by an exception.
+     */
+    @Test
+    void impuestosConcepto() throws Exception {
+        Comprobante factura = factura();
+        Comprobante.Conceptos.Concepto.Impuestos.Traslados.Traslado traslado = factura.getConceptos().getConcepto().get(0).getImpuestos().getTraslados().getTraslado().get(0);
+        traslado.setTasaOCuota(new BigDecimal("0.000000"));
+        traslado.setImporte(new BigDecimal("0.00"));
+        assertEquals(1, new ValidacionImpuestos().validar(factura, session, null).getResultado());
+        traslado.setTasaOCuota(new BigDecimal("0.160000"));
+        traslado.setImporte(null);
+        String mensaje = new ValidacionImpuestos().validar(factura, session, null).getMensaje();
+        assertTrue(mensaje.contains("debe llevar tasaOcuota e Importe en partida 1"), mensaje);
+    }
+
+    /**
+     * An Ingreso in MXN with an international carta porte ("Sí", goods entering with their tariff
+     * code and pedimento) is valid.
+     */
+    @Test
+    void cartaPorteInternacional() throws Exception {
+        Comprobante factura = factura();
+        CartaPorte cartaPorte = new CartaPorte();
+        cartaPorte.setTranspInternac("Sí");
+        cartaPorte.setEntradaSalidaMerc("Entrada");
+        cartaPorte.setMercancias(new CartaPorte.Mercancias());
+        CartaPorte.Mercancias.Mercancia mercancia = new CartaPorte.Mercancias.Mercancia();
+        mercancia.setFraccionArancelaria("8471300100");
+        CartaPorte.Mercancias.Mercancia.Pedimentos pedimento = new CartaPorte.Mercancias.Mercancia.Pedimentos();
+        pedimento.setPedimento("21  47  3807  8003832");
+        mercancia.getPedimentos().add(pedimento);
+        cartaPorte.getMercancias().getMercancia().add(mercancia);
+        factura.getComplemento().getAny().add(cartaPorte);
+        for (IValidacion regla : List.of(new ValidacionMoneda(), new ValidacionFraccionArancelaria(), new ValidacionPedimentos(), new ValidacionEntradaSalidaMerc())) {
+            ResultadoWS resultado = regla.validar(factura, session, null);
+            assertEquals(1, resultado.getResultado(), resultado.getMensaje());
+        }
     }
 
     /** CFDI 3.3 foreign trade: no CE.Emisor (persona moral), a Mexican and then a foreign destinatario. */
