@@ -8,6 +8,7 @@ import com.obvivia.facturable.comprobantes.cfdi.v33.CMoneda;
 import com.obvivia.facturable.comprobantes.cfdi.v33.CPais;
 import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.comercioexterior.ComercioExterior;
 import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.cartaporte20.CartaPorte;
+import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.nomina12.Nomina;
 import com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante;
 import com.obvivia.facturable.comprobantes.cfdi.v40.complemento.pagos20.Pagos;
 import com.obvivia.facturable.io.ComprobanteData;
@@ -23,6 +24,8 @@ import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.cartaporte.merc
 import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.cartaporte.mercancias.ValidacionPedimentos;
 import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.generales.concepto.ValidacionImpuestos;
 import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.generales.emisor.ValidacionRfc;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.nomina.comprobante.ValidacionJubilacionPensionRetiro;
+import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.nomina.comprobante.ValidacionSeparacionIndemnizacion;
 import com.obvivia.facturable.validaciones.cfdi.v40.validaciones.pagos20.ValidacionPagosBLImp;
 
 import java.io.InputStreamReader;
@@ -139,6 +142,25 @@ class ValidacionCfdiTest {
         traslado.setImporte(null);
         String mensaje = new ValidacionImpuestos().validar(factura, session, null).getMensaje();
         assertTrue(mensaje.contains("debe llevar tasaOcuota e Importe en partida 1"), mensaje);
+    }
+
+    /**
+     * A pension percepcion without its JubilacionPensionRetiro node, or an indemnity one without
+     * SeparacionIndemnizacion, is refused with a message instead of throwing.
+     */
+    @Test
+    void nominaSinNodo() throws Exception {
+        Comprobante comprobante = factura();
+        Nomina nomina = new Nomina();
+        nomina.setPercepciones(new Nomina.Percepciones());
+        Nomina.Percepciones.Percepcion percepcion = new Nomina.Percepciones.Percepcion();
+        percepcion.setTipoPercepcion("039");
+        percepcion.setConcepto("Pension");
+        nomina.getPercepciones().getPercepcion().add(percepcion);
+        comprobante.getComplemento().getAny().set(0, nomina);
+        assertTrue(new ValidacionJubilacionPensionRetiro().validar(comprobante, session, null).getMensaje().startsWith("El nodo 'JubilacionPensionRetiro' es requerido"));
+        percepcion.setTipoPercepcion("025");
+        assertTrue(new ValidacionSeparacionIndemnizacion().validar(comprobante, session, null).getMensaje().startsWith("El nodo 'SeparacionIndemnizacion' es requerido"));
     }
 
     /**
