@@ -20,7 +20,8 @@ import java.sql.Statement;
 /**
  * Company database of the engine tests in the local MariaDB (.ci/services), built from
  * db/core-empresa.sql, db/base-empresa.sql, db/sales-empresa.sql, db/inventory-empresa.sql and db/cfd-empresa.sql;
- * db/cfd-admin.sql is applied to the administration database of the tests (obvivia_admin_test).
+ * db/cfd-admin.sql and db/inventory-admin.sql (the LCI the supplier validation reads) are applied to
+ * the administration database of the tests (obvivia_admin_test).
  */
 final class BaseDatosCfd {
 
@@ -51,7 +52,9 @@ final class BaseDatosCfd {
 			}
 		}
 		try (Connection conn = DriverManager.getConnection(URL + "obvivia_admin_test" + OPCIONES, "app", "app123")) {
-			new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosCfd.class.getResourceAsStream("/db/cfd-admin.sql"), StandardCharsets.UTF_8), conn, false, false);
+			for (String script : new String[] { "/db/cfd-admin.sql", "/db/inventory-admin.sql" }) {
+				new DatabaseUtilities().ejecutaScript(new InputStreamReader(BaseDatosCfd.class.getResourceAsStream(script), StandardCharsets.UTF_8), conn, false, false);
+			}
 		}
 		DBSessionTO session = new DBSessionTO();
 		session.setIdEmpresa(1);

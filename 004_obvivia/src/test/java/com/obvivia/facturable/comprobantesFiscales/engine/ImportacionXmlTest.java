@@ -7,12 +7,15 @@ import com.obvivia.facturable.comprobantes.cfdi.enums.Complemento;
 import com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante;
 import com.obvivia.facturable.comprobantesFiscales.blImp.RegistroBLImp;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40;
+import com.obvivia.facturable.comprobantesFiscales.importers.comprobantes.EstatusRegistro;
 import com.obvivia.facturable.comprobantesFiscales.importers.comprobantes.savers.ClienteSaver;
 import com.obvivia.facturable.comprobantesFiscales.importers.comprobantes.savers.ProveedorSaver;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdImportacionTO;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdTO;
 import com.obvivia.facturable.comprobantesFiscales.utilities.ConvertComprobanteToCfdTo;
+import com.obvivia.facturable.io.ResultadoValidacion;
 import com.obvivia.facturable.io.TipoOrigenDocumento;
+import com.obvivia.facturable.io.validacion.RequestRegistraGlobal;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
@@ -38,7 +41,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Import of stamped CFDI 4.0 XML files: read, converted and saved
  * as a received supplier invoice (the supplier is registered from the emitter) and as an invoice
- * the company issued elsewhere; a second import of the same UUID is refused.
+ * the company issued elsewhere; a second import of the same UUID is refused; a supplier XML (3.3
+ * and 4.0) is validated VALIDO, or OBSERVACIONES when its emitter is on the LCI list.
  */
 class ImportacionXmlTest {
 
@@ -121,5 +125,51 @@ class ImportacionXmlTest {
 		assertEquals(1, resultado.getResultado(), resultado.getMensaje());
 		assertEquals(1, cuenta(session, "SELECT COUNT(*) FROM tblTimbrado WHERE uuid = '" + emitida.getTimbreFiscal().getUuid() + "'"));
 		assertEquals(0, new ClienteSaver().saveXML(emitida, session).getResultado());
+	}
+
+	/**
+	 * A supplier XML (3.3 and 4.0) passing every check ends VALIDO; one whose emitter is on the
+	 * SAT's LCI list ends OBSERVACIONES, not VALIDO.
+	 */
+	@Test
+	void xmlDeProveedorEnLaLci() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_validacion_test", "/db/base-seed-empresa.sql", "/db/usocfdi-empresa.sql");
+		BaseDatosCfd.ejecuta(session, "INSERT INTO tblTipoDeComprobante (tipoDeComprobante, claveSAT, valorMaximo) VALUES ('pago', 'P', 0)",
+				"INSERT INTO tblregistroproveedor (IdRegistro, IdSucursal, idEmpresa, Archivo, RFC, Fecha, Usuario, bckp_estatus, tipoUsuario) "
+						+ "VALUES (1, 1, 1, 'pago.xml', 'EKU9003173C9', now(), 'lector', 0, 2)");
+		String lci = "obvivia_admin_test.tbllci WHERE rfc = 'EKU9003173C9'";
+		BaseDatosCfd.ejecuta(session, "DELETE FROM " + lci);
+		try {
+			for (int enLci = 0; enLci < 2; enLci++) {
+				int estatus = enLci == 0 ? EstatusRegistro.VALIDO.getEstatus() : EstatusRegistro.OBSERVACIONES.getEstatus();
+				ResultadoValidacion rv = validacion();
+				rv.setComprobante40(pago(JAXBContext.newInstance("com.obvivia.facturable.comprobantes.cfdi.v40:" + Complemento.TIMBRE_FISCAL_DIGITAL.getJaxbContext()
+						+ ":" + Complemento.PAGO_20.getJaxbContext()), "/cfdi/pago40.xml", Comprobante.class));
+				new com.obvivia.facturable.validaciones.cfdi.v40.validaciones.ValidacionXMLProveedorVersionPreviaBLImp().validaComprobante(rv, session);
+				assertEquals(estatus, cuenta(session, "SELECT bckp_estatus FROM tblregistroproveedor"), "4.0");
+				rv = validacion();
+				rv.setComprobante(pago(JAXBContext.newInstance("com.obvivia.facturable.comprobantes.cfdi.v33:" + Complemento.TIMBRE_FISCAL_DIGITAL.getJaxbContext()
+						+ ":" + Complemento.PAGO.getJaxbContext()), "/cfdi/pago33.xml", com.obvivia.facturable.comprobantes.cfdi.v33.Comprobante.class));
+				new com.obvivia.facturable.validaciones.cfdi.v33.validaciones.ValidacionXMLProveedorVersionPreviaBLImp().validaComprobante(rv, session);
+				assertEquals(estatus, cuenta(session, "SELECT bckp_estatus FROM tblregistroproveedor"), "3.3");
+				// a listed taxpayer of article 69-B, definitive
+				BaseDatosCfd.ejecuta(session, "INSERT INTO obvivia_admin_test.tbllci (rfc, idTipoLCI) VALUES ('EKU9003173C9', 4)");
+			}
+		} finally {
+			BaseDatosCfd.ejecuta(session, "DELETE FROM " + lci);
+		}
+	}
+
+	/** The supplier XML read by the XML reader into registro 1 of company 1. */
+	private static ResultadoValidacion validacion() {
+		ResultadoValidacion rv = new ResultadoValidacion();
+		rv.setIdRegistro(1);
+		rv.setEstatus(1);
+		rv.setOriginal(new RequestRegistraGlobal().setIdEmpresa(1).setTipoOrigenDocumento(TipoOrigenDocumento.LECTOR_XML));
+		return rv;
+	}
+
+	private <T> T pago(JAXBContext ctx, String xml, Class<T> tipo) throws Exception {
+		return ctx.createUnmarshaller().unmarshal(new StreamSource(getClass().getResourceAsStream(xml)), tipo).getValue();
 	}
 }
