@@ -144,6 +144,8 @@ public class PreparaReporteExcel extends ReporteExcel {
 		for (Sheet sheet : book.getSheets()) {
 
 			columnas = sheet.getColumnas();	
+			range1 = 0;
+			range2 = 0;
 
 			// This skips the row after the headers so that data does not overwrite them.
 			if(mostrarEncabezado) {
