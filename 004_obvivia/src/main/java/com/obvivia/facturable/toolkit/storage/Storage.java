@@ -175,9 +175,9 @@ public class Storage extends AbstractStorage implements IStorage {
     public boolean deleteFile(StorageRequest request) {
 
         File file = new File(request.getPathForFileSystem());
-        // The S3 object is deleted only when the local delete succeeds, so a missing local file
-        // leaves the remote copy in place.
-        boolean success = file.delete();
+        // The S3 object is deleted for remote-only content or when the local delete succeeds, so a
+        // missing local file otherwise leaves the remote copy in place.
+        boolean success = request.isRemoteOnly() || file.delete();
         if (success) {
             if (sync) {
                 s3client.deleteObject(bucketName, request.getPathForS3());
