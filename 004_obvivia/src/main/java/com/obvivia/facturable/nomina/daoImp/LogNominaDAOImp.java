@@ -182,8 +182,8 @@ public class LogNominaDAOImp extends AbstractDAO implements GenericDAO<LogNomina
             try {
                 // The generated-keys result set is not closed here; only the statement and
                 // connection are.
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 // A failure while closing overwrites an earlier success, so a closing error
                 // reports the whole insert as failed.
@@ -230,8 +230,8 @@ public class LogNominaDAOImp extends AbstractDAO implements GenericDAO<LogNomina
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
                 resultadoWS.setResultado(0);
@@ -269,8 +269,8 @@ public class LogNominaDAOImp extends AbstractDAO implements GenericDAO<LogNomina
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
                 resultadoWS.setResultado(0);
@@ -311,8 +311,8 @@ public class LogNominaDAOImp extends AbstractDAO implements GenericDAO<LogNomina
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
                 resultadoWS.setResultado(0);
@@ -515,8 +515,8 @@ public class LogNominaDAOImp extends AbstractDAO implements GenericDAO<LogNomina
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
                 resultadoWS.setResultado(0);

@@ -159,8 +159,8 @@ public class MovimientoIMSSDAOImp extends AbstractDAO implements GenericDAO<Movi
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				// A failure while closing overrides a successful result with 0.
@@ -212,8 +212,8 @@ public class MovimientoIMSSDAOImp extends AbstractDAO implements GenericDAO<Movi
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);

@@ -164,8 +164,8 @@ public class NominaCatDaoImp extends AbstractDAO implements GenericDAO<NominaCat
             try {
                 // The ResultSet of generated keys is not closed here; only the statement and
                 // connection are.
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage());
                 // A failure while closing overwrites a successful result with resultado 0 and the
@@ -209,8 +209,8 @@ public class NominaCatDaoImp extends AbstractDAO implements GenericDAO<NominaCat
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -250,8 +250,8 @@ public class NominaCatDaoImp extends AbstractDAO implements GenericDAO<NominaCat
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage());
                 resultadoWS.setResultado(0);

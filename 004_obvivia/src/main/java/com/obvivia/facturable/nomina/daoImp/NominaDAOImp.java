@@ -368,8 +368,8 @@ public class NominaDAOImp extends AbstractDAO implements GenericDAO<NominaTO> {
 		} finally {
 			// rs is not closed here; it is released when pstmt is closed.
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (Exception e) {
 				// A failure while closing marks the whole insert as failed even if the row was
@@ -425,8 +425,8 @@ public class NominaDAOImp extends AbstractDAO implements GenericDAO<NominaTO> {
 
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (Exception e) {
 				log.error(e.getMessage());
@@ -485,8 +485,8 @@ public class NominaDAOImp extends AbstractDAO implements GenericDAO<NominaTO> {
 
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (Exception e) {
 				log.error(e.getMessage());
@@ -585,8 +585,8 @@ public class NominaDAOImp extends AbstractDAO implements GenericDAO<NominaTO> {
 
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (Exception e) {
 				log.error(e.getMessage());

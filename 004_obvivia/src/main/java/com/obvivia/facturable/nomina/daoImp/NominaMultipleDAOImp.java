@@ -146,9 +146,9 @@ public class NominaMultipleDAOImp extends AbstractDAO implements GenericDAO<Nomi
 		{
 			try
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch (SQLException e)
 			{
@@ -230,8 +230,8 @@ public class NominaMultipleDAOImp extends AbstractDAO implements GenericDAO<Nomi
 		{
 			try
 			{
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch (Exception e)
 			{
@@ -290,8 +290,8 @@ public class NominaMultipleDAOImp extends AbstractDAO implements GenericDAO<Nomi
 		{
 			try
 			{
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch (Exception e)
 			{
@@ -360,9 +360,9 @@ public class NominaMultipleDAOImp extends AbstractDAO implements GenericDAO<Nomi
 		{
 			try
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch (SQLException e)
 			{
@@ -416,8 +416,8 @@ public class NominaMultipleDAOImp extends AbstractDAO implements GenericDAO<Nomi
 		{
 			try
 			{
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch (Exception e)
 			{
@@ -473,9 +473,9 @@ public class NominaMultipleDAOImp extends AbstractDAO implements GenericDAO<Nomi
 		{
 			try
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch (SQLException e)
 			{

@@ -169,9 +169,9 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -293,8 +293,8 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			// this catch overwrites the result with the error values. The ResultSet from
 			// getGeneratedKeys is never closed here.
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -347,8 +347,8 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			return resultadoWS;
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -391,8 +391,8 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			return resultadoWS;
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -437,8 +437,8 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			return resultadoWS;
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -475,8 +475,8 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			return resultadoWS;
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);

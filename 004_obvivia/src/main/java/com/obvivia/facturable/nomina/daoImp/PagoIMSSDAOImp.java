@@ -123,8 +123,8 @@ public class PagoIMSSDAOImp extends AbstractDAO implements GenericDAO<PagoIMSSTO
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 logger.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -169,8 +169,8 @@ public class PagoIMSSDAOImp extends AbstractDAO implements GenericDAO<PagoIMSSTO
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 logger.error(e.getMessage());
                 resultadoWS.setResultado(0);

@@ -182,8 +182,8 @@ public class PaqueteNOMDAOImp extends AbstractDAO implements PaqueteNOMDAO {
 		  }
 		finally {
 			try {					
-				pstmt.close();	
-				conn.close();
+				if (pstmt != null) pstmt.close();	
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				// A close failure overrides any earlier success result.
@@ -232,8 +232,8 @@ public class PaqueteNOMDAOImp extends AbstractDAO implements PaqueteNOMDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));		
 		}finally {
 			try {					
-				pstmt.close();	
-				conn.close();
+				if (pstmt != null) pstmt.close();	
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);		

@@ -334,8 +334,8 @@ public class PatronDAOImp extends AbstractDAO implements
 					.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -418,8 +418,8 @@ public class PatronDAOImp extends AbstractDAO implements
 					.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -472,8 +472,8 @@ public class PatronDAOImp extends AbstractDAO implements
 					.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -526,8 +526,8 @@ public class PatronDAOImp extends AbstractDAO implements
 					.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);

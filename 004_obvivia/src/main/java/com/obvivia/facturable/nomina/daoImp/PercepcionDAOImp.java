@@ -175,9 +175,9 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -230,9 +230,9 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -287,9 +287,9 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -342,9 +342,9 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -397,8 +397,8 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             resultadoWS.setMensaje( ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC) );
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(Exception e) {
                 log.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -443,8 +443,8 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             resultadoWS.setMensaje( ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(Exception e) {
                 log.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -482,8 +482,8 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             resultadoWS.setMensaje( ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC) );
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(Exception e) {
                 log.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -532,8 +532,8 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             resultadoWS.setMensaje( ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC) );
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(Exception e) {
                 log.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -583,9 +583,9 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -630,9 +630,9 @@ public class PercepcionDAOImp extends AbstractDAO implements GenericDAO<Percepci
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }

@@ -466,8 +466,8 @@ public class PeriodoDAOImp extends AbstractDAO implements GenericDAO<PeriodoTO> 
 			try {
 				// rs from getGeneratedKeys is not closed here directly; it is left to closing the
 				// statement. If close fails, an insert that succeeded is reported as resultado 0.
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch(Exception e){
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -526,8 +526,8 @@ public class PeriodoDAOImp extends AbstractDAO implements GenericDAO<PeriodoTO> 
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch(Exception e){
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);

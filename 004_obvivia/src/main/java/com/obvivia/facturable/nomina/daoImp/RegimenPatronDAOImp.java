@@ -184,8 +184,8 @@ public class RegimenPatronDAOImp extends AbstractDAO implements GenericDAO<Regim
             // rs is never closed in this method; only the statement and connection are released. A
             // close failure overwrites a successful result with the error state.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }catch (Exception e) {
                 logger.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -234,8 +234,8 @@ public class RegimenPatronDAOImp extends AbstractDAO implements GenericDAO<Regim
             // If getConnection failed, pstmt is null. The resulting exception is caught here and
             // again forces the error result.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }catch (Exception e) {
                 logger.error(e.getMessage());
                 resultadoWS.setResultado(0);

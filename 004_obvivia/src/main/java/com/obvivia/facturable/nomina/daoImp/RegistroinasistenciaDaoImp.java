@@ -192,8 +192,8 @@ public class RegistroinasistenciaDaoImp extends AbstractDAO implements RegistroI
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -242,8 +242,8 @@ public class RegistroinasistenciaDaoImp extends AbstractDAO implements RegistroI
 			resultadoWS.setMensaje(ResourceBundleUtil.getString( DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -287,8 +287,8 @@ public class RegistroinasistenciaDaoImp extends AbstractDAO implements RegistroI
 			resultadoWS.setMensaje(ResourceBundleUtil.getString( DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);

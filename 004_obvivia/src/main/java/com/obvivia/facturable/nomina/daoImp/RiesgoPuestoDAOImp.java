@@ -264,7 +264,7 @@ public class RiesgoPuestoDAOImp extends AbstractDAO implements GenericDAO<Riesgo
 		}finally{
 			try {
 				if(pstmt != null) pstmt.close();
-				conn.close();
+				if(conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);

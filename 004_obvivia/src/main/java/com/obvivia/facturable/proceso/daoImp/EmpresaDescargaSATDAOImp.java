@@ -81,8 +81,8 @@ public class EmpresaDescargaSATDAOImp extends FAdminAbstractDAO{
 			resultado.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} finally{	
 			try{			
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				log.error(e.getMessage());
 				resultado.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
@@ -241,8 +241,8 @@ public class EmpresaDescargaSATDAOImp extends FAdminAbstractDAO{
 			resultado.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e){
 				log.error(e.getMessage());
 				resultado.setResultado(0);
@@ -357,8 +357,8 @@ public class EmpresaDescargaSATDAOImp extends FAdminAbstractDAO{
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e){
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);

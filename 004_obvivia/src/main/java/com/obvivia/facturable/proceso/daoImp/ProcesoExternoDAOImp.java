@@ -120,8 +120,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -174,8 +174,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -233,8 +233,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -290,8 +290,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -386,8 +386,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -461,8 +461,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -527,8 +527,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -589,8 +589,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -629,8 +629,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		}  finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
@@ -752,8 +752,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -815,8 +815,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -852,8 +852,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}  finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -914,8 +914,8 @@ public class ProcesoExternoDAOImp extends FAdminAbstractDAO implements ProcesoEx
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}

@@ -220,8 +220,8 @@ public class BancaeProveedorDAOImp extends AbstractDAO
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 				resultadoWS.setResultado(0);
@@ -267,8 +267,8 @@ public class BancaeProveedorDAOImp extends AbstractDAO
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 				resultadoWS.setResultado(0);
