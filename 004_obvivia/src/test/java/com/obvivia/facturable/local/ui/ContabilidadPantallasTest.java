@@ -125,8 +125,10 @@ class ContabilidadPantallasTest extends Pantallas {
             controller.mnAfectar.fire();
             return null;
         });
-        espera(() -> "1".equals(valor("SELECT procesado FROM tblPoliza")));
-        assertEquals("1160.00 0.00", valor("SELECT CONCAT(CAST(cargos AS DECIMAL(12,2)), ' ', CAST(abonos AS DECIMAL(12,2))) FROM tblCuentaContableSaldo WHERE idCuenta = 1 AND mes = 5"));
+        // the status is stored before the balances, each on its own
+        String saldo = "SELECT CONCAT(CAST(cargos AS DECIMAL(12,2)), ' ', CAST(abonos AS DECIMAL(12,2))) FROM tblCuentaContableSaldo WHERE idCuenta = 1 AND mes = 5";
+        espera(() -> "1".equals(valor("SELECT procesado FROM tblPoliza")) ? valor(saldo) : null);
+        assertEquals("1160.00 0.00", valor(saldo));
     }
 
     @Test
