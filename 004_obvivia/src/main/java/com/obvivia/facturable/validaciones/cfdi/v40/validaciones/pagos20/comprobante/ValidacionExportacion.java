@@ -28,8 +28,8 @@ public class ValidacionExportacion	implements IValidacion {
 			resultado.setMensaje("Exportacion invalida");
 		}
 		// This check runs even after the one above fails, so its message replaces the earlier one;
-		// a null exportacion throws here.
-		if (!comprobanteVO.getExportacion().equals(Exportacion.NO_APLICA.getClave())) {
+		// a null exportacion is reported as invalid here.
+		if (!Exportacion.NO_APLICA.getClave().equals(comprobanteVO.getExportacion())) {
 			resultado.setResultado(0);
 			resultado.setMensaje("Exportacion invalida debe ser 01/No aplica para comprobantes P."); 
 		}
