@@ -32,7 +32,7 @@ public class ValidacionTipoComprobante	implements IValidacion {
 		}
 		
 		// Runs even after a parse failure; its message replaces the earlier one.
-		if (!comprobanteVO.getTipoDeComprobante().equals(CTipoDeComprobante.P)) {
+		if (!CTipoDeComprobante.P.equals(comprobanteVO.getTipoDeComprobante())) {
 			resultado.setResultado(0);
 			resultado.setMensaje("Tipo de Comprobante invalido debe ser Tipo P.");
 		}
