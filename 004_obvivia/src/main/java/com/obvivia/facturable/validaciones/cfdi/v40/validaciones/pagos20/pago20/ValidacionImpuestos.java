@@ -55,11 +55,11 @@ public class ValidacionImpuestos extends AbstractValidacion implements IValidaci
 						if (pago.getImpuestosP() != null && pago.getImpuestosP().getRetencionesP() != null
 								&& pago.getImpuestosP().getRetencionesP().getRetencionP() != null
 								&& !pago.getImpuestosP().getRetencionesP().getRetencionP().isEmpty() && p.getTotales() != null
-								&& (!p.getTotales().getTotalRetencionesIVA().equals(BigDecimal.ZERO)
-										|| !p.getTotales().getTotalRetencionesISR().equals(BigDecimal.ZERO)
-										|| !p.getTotales().getTotalRetencionesIEPS().equals(BigDecimal.ZERO))) {
-							// This check is reached only when RetencionP exists and at least one
-							// total retention differs from zero.
+								&& (p.getTotales().getTotalRetencionesIVA() == null || p.getTotales().getTotalRetencionesIVA().signum() == 0)
+								&& (p.getTotales().getTotalRetencionesISR() == null || p.getTotales().getTotalRetencionesISR().signum() == 0)
+								&& (p.getTotales().getTotalRetencionesIEPS() == null || p.getTotales().getTotalRetencionesIEPS().signum() == 0)) {
+							// This check is reached only when RetencionP exists and no total
+							// retention is present with a non-zero value.
 							ws.setResultado(0);
 							ws.setMensaje("Deben existir al menos uno de los atributos TotalRetencionesIVA, TotalRetencionesISR, TotalRetencionesIEPS.");
 							return ws;
@@ -99,7 +99,7 @@ public class ValidacionImpuestos extends AbstractValidacion implements IValidaci
 		ResultadoWS ws = new ResultadoWS();;
 		ws.setResultado(1);
 		ws.setMensaje("Impuesto Valido.");
-		// Set when a transfer is EXENTO with neither TasaOCuotaDR nor ImpuestoDR; it is read later
+		// Set when a transfer is EXENTO with neither TasaOCuotaDR nor ImporteDR; it is read later
 		// while walking TrasladoP.
 		boolean banderaExcentos = false;
 
@@ -205,9 +205,9 @@ public class ValidacionImpuestos extends AbstractValidacion implements IValidaci
 				}
 
 				if (traslado.getTipoFactorDR().value() == CTipoFactor.EXENTO.value()) {
-					// An exempt transfer must carry neither TasaOCuotaDR nor ImpuestoDR; only then
+					// An exempt transfer must carry neither TasaOCuotaDR nor ImporteDR; only then
 					// is the exempt flag set.
-					if (traslado.getTasaOCuotaDR() == null && traslado.getImpuestoDR() == null) {
+					if (traslado.getTasaOCuotaDR() == null && traslado.getImporteDR() == null) {
 						banderaExcentos = true;
 					} else {
 						ws.setResultado(0);
@@ -218,7 +218,7 @@ public class ValidacionImpuestos extends AbstractValidacion implements IValidaci
 
 				if (traslado.getTipoFactorDR().value() == CTipoFactor.TASA.value() || traslado.getTipoFactorDR().value() == CTipoFactor.CUOTA.value()) {
 					if (traslado.getTasaOCuotaDR() == null
-							|| traslado.getImpuestoDR() == null)
+							|| traslado.getImporteDR() == null)
 					{
 						// deben existir tasaOCuota e importedr
 						ws.setResultado(0);
@@ -247,7 +247,7 @@ public class ValidacionImpuestos extends AbstractValidacion implements IValidaci
 				&& pago.getImpuestosP().getRetencionesP().getRetencionP() != null
 				&& pago.getImpuestosP().getRetencionesP().getRetencionP().size() > 0) {
 
-			// TrasladoP is checked only inside this branch, so it is skipped when the Pago has no
+			// RetencionP is checked here; TrasladoP is checked separately below, with or without
 			// RetencionP.
 			for (Iterator<Pagos.Pago.ImpuestosP.RetencionesP.RetencionP> itr = pago.getImpuestosP().getRetencionesP().getRetencionP().iterator(); itr
 					.hasNext();) {
@@ -265,8 +265,9 @@ public class ValidacionImpuestos extends AbstractValidacion implements IValidaci
 					}
 				}
 			}
+		}
 
-			if (pago.getImpuestosP().getTrasladosP() != null && pago.getImpuestosP().getTrasladosP().getTrasladoP() != null) {
+		if (pago.getImpuestosP() != null && pago.getImpuestosP().getTrasladosP() != null && pago.getImpuestosP().getTrasladosP().getTrasladoP() != null) {
 				for (Iterator<Pagos.Pago.ImpuestosP.TrasladosP.TrasladoP> itr = pago.getImpuestosP().getTrasladosP().getTrasladoP().iterator(); itr
 						.hasNext();) {
 					Pagos.Pago.ImpuestosP.TrasladosP.TrasladoP trasladoP = itr.next();
@@ -289,8 +290,7 @@ public class ValidacionImpuestos extends AbstractValidacion implements IValidaci
 						banderaExcentos = false;
 
 						// Hay traslados exentos en los documentos
-						if (trasladoP.getBaseP() != null &&  trasladoP.getImporteP() != null 
-								&& !trasladoP.getImporteP().equals(BigDecimal.ZERO)
+						if (trasladoP.getBaseP() != null &&  trasladoP.getImpuestoP() != null
 								&& trasladoP.getTipoFactorP() != null) {
 							if (trasladoP.getBaseP().equals(BigDecimal.ZERO)) {
 								ws.setResultado(0);
@@ -306,7 +306,6 @@ public class ValidacionImpuestos extends AbstractValidacion implements IValidaci
 
 				}
 			}
-		}
 
 		return ws;
 	}
