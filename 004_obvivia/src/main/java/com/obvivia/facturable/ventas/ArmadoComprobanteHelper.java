@@ -266,8 +266,8 @@ public class ArmadoComprobanteHelper {
                 servicioTO = servicioBL.getById( referencia, session);
 
                 ProductoVentaVO.ProductoVentaBase producto = new ProductoVentaVO.ProductoVentaBase(false).setIdProducto(productoDefault.getidProducto());                
-                // The service folio is also stored as the product's ClaveProdServ.
-                producto.setClaveProdServ(servicioTO.getFolio());
+                // The default product's ClaveProdServ is used for the concept.
+                producto.setClaveProdServ(productoDefault.getClaveProdServ());
                 producto.setObjetoDeImpuesto(productoDefault.getObjetoDeImpuesto());
                 producto.setMoneda(Moneda.PESO_MEXICANO.toMonedaTO());                    
                 
