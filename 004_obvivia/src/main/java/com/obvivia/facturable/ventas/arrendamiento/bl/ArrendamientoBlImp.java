@@ -561,9 +561,8 @@ public class ArrendamientoBlImp {
         // Solo se prefactura si no existe ya una prefactura en el mes actual
         FiltroPrefactura filtro = new FiltroPrefactura();
         filtro.setArrendamientoId(to.getId());
-        // The range runs from the first of the month at the current time of day to now, so a
-        // prefacture created earlier on day one than the present clock time falls outside it.
-        filtro.setFecha(new RangoFechasVO(now.withDayOfMonth(1), now));
+        // The range runs from midnight on the first of the month to now.
+        filtro.setFecha(new RangoFechasVO(now.toLocalDate().withDayOfMonth(1).atStartOfDay(), now));
         // Cancelled or other statuses do not block a new prefacture; only draft, approved and
         // generated do.
         filtro.addEstatus(EstatusPrefactura.BORRADOR, EstatusPrefactura.APROBADA, EstatusPrefactura.GENERADA);
