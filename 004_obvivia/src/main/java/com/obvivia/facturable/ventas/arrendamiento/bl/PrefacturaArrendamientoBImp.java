@@ -108,9 +108,13 @@ public class PrefacturaArrendamientoBImp {
             // stored as its voucher id.
             ResultadoWS rw = bl.generaComprobanteAsincrono(prefactura.getCfd(), session);
             if (rw.isSuccess()) {
-                // The status update result is ignored, so a prefacture whose voucher was generated
-                // may stay APROBADA and be generated again next run.
-                updatePrefactura(prefactura.getId(), EstatusPrefactura.GENERADA, null, rw.getValor(), session);
+                // If the status update fails, the prefacture whose voucher was generated stays
+                // APROBADA and the failure is reported in the general result.
+                ResultadoWS rwUpdate = updatePrefactura(prefactura.getId(), EstatusPrefactura.GENERADA, null, rw.getValor(), session);
+                if (!rwUpdate.isSuccess()) {
+                    huboError = true;
+                    error = rwUpdate.getMensaje();
+                }
             } else {
                 huboError = true;
                 // Only the last error message is kept; earlier failures are reported only through
