@@ -27,6 +27,9 @@ public class CotizacionPartidaBLImp {
 			// All existing partidas of the cotizacion are removed first and then rewritten from
 			// the list, so a call replaces the set rather than merging into it.
 			ResultadoWS resultado = dao.deleteByIdPadre(cotizacion.getIdCotizacion(), session);
+			if(resultado.getResultado() == 0) {
+				throw new Exception(resultado.getMensaje());
+			}
 			
 			for(CotizacionPartidaTO partida : cotizacion.getPartidas()) {
 				// Each partida is tied to its parent cotizacion before insertion, overwriting
