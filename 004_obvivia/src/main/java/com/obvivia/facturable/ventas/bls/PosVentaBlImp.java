@@ -178,8 +178,8 @@ public class PosVentaBlImp {
 		PagoTO pago = new PagoTO();
 		pago.setFecha(global.getFecha().toLocalDate());
 		pago.setIdDocumento(global.getIdDocumento());
-		// New amount is the global total minus the ticket total, e.g. 1000.00 - 150.00 = 850.00.
-		pago.setImporte(global.getTotal().subtract(ticket.getTotal()));
+		// New amount is the current payment minus the ticket total, e.g. 1000.00 - 150.00 = 850.00.
+		pago.setImporte(pagos.get(0).getImporte().subtract(ticket.getTotal()));
 		pago.setIdMetodoDePago(global.getIdMetodoDePago());
 		pago.setObservacion("Ajuste por facturación generada mediante el portal");
 		// The payment account is copied only when the global stored one, and the stored value must
