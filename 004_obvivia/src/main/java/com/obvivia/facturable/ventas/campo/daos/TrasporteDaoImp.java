@@ -27,7 +27,7 @@ public class TrasporteDaoImp extends AbstractDAO{
     public List<Trasporte> getTrasportesDisponibles(TipoTrasporte tipo, DBSessionTO session) {
         // Binding AMBOS as the second type makes transports of both kinds match any requested
         // type.
-        final String strSQL = SELECT + "FROM trasportes WHERE activo=1 AND idEmpresa = ? AND id NOT IN (SELECT trasporte_id FROM tblvendedor where activo=1) AND tipo in (?,?)";
+        final String strSQL = SELECT + "FROM trasportes WHERE activo=1 AND idEmpresa = ? AND id NOT IN (SELECT trasporte_id FROM tblvendedor where activo=1 AND trasporte_id IS NOT NULL) AND tipo in (?,?)";
         return getList(strSQL, getConnection(session), pstmt -> {
             pstmt.setInt(1, session.getIdEmpresa());
             // tipo must not be null, or getId throws before the query runs.
