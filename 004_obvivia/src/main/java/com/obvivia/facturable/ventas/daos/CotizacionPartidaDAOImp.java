@@ -107,6 +107,7 @@ public class CotizacionPartidaDAOImp extends AbstractDAO implements PartidaGener
             consulta.setDescripcion(pv.getDescripcion());
             consulta.setCantidad(rs.getBigDecimal("cantidad"));
             consulta.setPrecio(rs.getBigDecimal("p.precio"));
+            consulta.setMonto(rs.getBigDecimal("importe"));
             pv.setPrecio(consulta.getPrecio());
             consulta.setDescuentoManual(rs.getBigDecimal("descuentoManual"));
             consulta.setDescuentoOriginal(rs.getBigDecimal("descuentoPoliticas"));
