@@ -171,11 +171,11 @@ public class OrdenServicioBlImp {
 
 		// Partidas are replaced rather than merged: all existing rows for this order are removed,
 		// and the list on the object is inserted again after the header update succeeds.
-		partidaDao.deletePartidasByIdPadre((int) to.getId(), session);
-
 		final ResultadoWS rw = dao.update(to, session);
 
 		if (rw.isSuccess()) {
+			partidaDao.deletePartidasByIdPadre((int) to.getId(), session);
+
 			if (to.getPartidas() != null && !to.getPartidas().isEmpty()) {
 				for (PartidaOrdenServicio modelo : to.getPartidas()) {
 					// Only new partidas (id 0) are linked to this order here. Existing ones keep
@@ -217,11 +217,11 @@ public class OrdenServicioBlImp {
 		ResultadoWS rw = dao.updateEstatus(data.getOrdenId(), EstatusDocumentoAdmin.CANCELADO, sessionTO);
 
 		// Proceso de liberar o cancelar cantidades de pedidos referenciados
-		if (data.isRevertirPerdidos()) {
+		if (rw.isSuccess() && data.isRevertirPerdidos()) {
 			liberarPedidosReferenciados(data.getOrdenId(), sessionTO);
 		}
 
-		if (data.isCancelarPerdidos()) {
+		if (rw.isSuccess() && data.isCancelarPerdidos()) {
 			cancelarPedidosReferenciados(data.getOrdenId(), sessionTO);
 		}
 
