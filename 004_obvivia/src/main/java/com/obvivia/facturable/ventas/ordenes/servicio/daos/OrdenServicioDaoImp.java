@@ -119,8 +119,8 @@ public class OrdenServicioDaoImp extends AbstractDAO {
                     pstmt.setString(i++, (filtro.getClienterfc() != null && !filtro.getClienterfc().isEmpty()) ? "%" + filtro.getClienterfc() + "%" : "%%");
                     pstmt.setString(i++, (filtro.getClienteNombre() != null && !filtro.getClienteNombre().isEmpty()) ? "%" + filtro.getClienteNombre() + "%" : "%%");
                     // This branch must stay in step with the date clauses appended above. Two
-                    // values are bound whenever a date type is set.
-                    if (filtro.getTipoFecha() != null) {
+                    // values are bound whenever a capture or closing date type is set.
+                    if (filtro.getTipoFecha() == TipoFechaOrden.FECHA_CAPTURA || filtro.getTipoFecha() == TipoFechaOrden.FECHA_CIERRE) {
                         if (filtro.getFechaInicio() != null && filtro.getFechaFin() != null) {
                             pstmt.setObject(i++, filtro.getFechaInicio());
                             pstmt.setObject(i++, filtro.getFechaFin());
@@ -165,7 +165,7 @@ public class OrdenServicioDaoImp extends AbstractDAO {
                     int i = 1;
                     pstmt.setInt(i++, filtro.getSucursal_id());
                     pstmt.setInt(i++, filtro.getClienteId());
-                    if (filtro.getTipoFecha() != null) {
+                    if (filtro.getTipoFecha() == TipoFechaOrden.FECHA_CAPTURA || filtro.getTipoFecha() == TipoFechaOrden.FECHA_CIERRE) {
                         if (filtro.getFechaInicio() != null && filtro.getFechaFin() != null) {
                             pstmt.setObject(i++, filtro.getFechaInicio());
                             pstmt.setObject(i++, filtro.getFechaFin());
@@ -184,7 +184,7 @@ public class OrdenServicioDaoImp extends AbstractDAO {
      */
     public OrdenServicio getById(int id, DBSessionTO session) {
         String strSQL = "SELECT sv.id, sv.fecha_captura, sv.fecha_cierre, sv.estatus, sv.sucursal_id, sv.cliente_id, sv.contacto_id, sv.comentarios, sv.subtotal, sv.total, " +
-                "sv.vendedor_id, sv.folio, sv.facturada, sv.tipoReferencia, sv.idDocReferencia, pr.codigo, pr.claveProdServ, pr.codigoBarras, pr.objeto_impuestos, pr.paraInventario, pr.idUnidad, " +
+                "sv.vendedor_id, sv.comision, sv.folio, sv.facturada, sv.tipoReferencia, sv.idDocReferencia, pr.codigo, pr.claveProdServ, pr.codigoBarras, pr.objeto_impuestos, pr.paraInventario, pr.idUnidad, " +
                 "svp.id, svp.producto_id, svp.descripcion, svp.cantidad, svp.precio, svp.comision, svp.total, svp.fecha_captura, svp.fecha_estimada, svp.fecha_entrega, svp.estatus, svp.colaborador_id, " +
                 "CONCAT(IFNULL(co.nombre,''),' ', IFNULL(co.apellidoPaterno,''),' ',IFNULL(co.apellidoMaterno,'')) as colaborador, " + UnidadDAOImp.UNIDAD_JOIN_SELECT_SUBSTRING + "," + TipoProductoDAOImp.CATEGORIA_JOIN_SELECT_SUBSTRING
                 + "FROM ordenes_servicio sv  LEFT JOIN tblCliente cli ON sv.cliente_id = cli.idCliente " +
@@ -210,7 +210,7 @@ public class OrdenServicioDaoImp extends AbstractDAO {
                             servicio.setSubtotal(rs.getBigDecimal("subtotal"));
                             servicio.setTotal(rs.getBigDecimal("total"));
                             servicio.setVendedorId(rs.getInt("vendedor_id"));
-                            servicio.setComision(rs.getBigDecimal("comision"));
+                            servicio.setComision(rs.getBigDecimal("sv.comision"));
                             servicio.setFolio(rs.getString("folio"));
                             servicio.setFacturada(rs.getBoolean("facturada"));
                             servicio.setIdDocumentoReferencia(rs.getInt("sv.idDocReferencia"));
@@ -233,9 +233,9 @@ public class OrdenServicioDaoImp extends AbstractDAO {
                             // has no collaborator.
                             partida.setColaboradorId(rs.getInt("colaborador_id"));
                             partida.setColaborador(rs.getString("colaborador"));
-                            // The unqualified "comision" is read as the line's value, since
-                            // sv.comision is not selected in this query.
-                            partida.setComision(rs.getBigDecimal("comision"));
+                            // The qualified "svp.comision" is read as the line's value, since
+                            // sv.comision is also selected in this query.
+                            partida.setComision(rs.getBigDecimal("svp.comision"));
                             partida.setEstatus(EstatusOrdenServicio.fromId(rs.getInt("svp.estatus")));
                             final ProductoVentaVO.ProductoVentaBase pv = new ProductoVentaVO.ProductoVentaBase(false);
                             pv.setIdProducto(rs.getInt("svp.producto_id"));
