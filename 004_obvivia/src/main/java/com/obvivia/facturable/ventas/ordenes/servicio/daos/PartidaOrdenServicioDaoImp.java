@@ -41,15 +41,14 @@ public class PartidaOrdenServicioDaoImp extends AbstractDAO {
      */
     public List<PartidaOrdenServicioVO> getByIdPadre(final int idPadre, DBSessionTO session) {
         StringBuilder strSQL = new StringBuilder();
-        strSQL.append("SELECT  id, ");
+        strSQL.append("SELECT  ordenes_servicio_partidas.id, ");
         strSQL.append(SELECT_QUERY);
         strSQL.append(",c.nombre, c.apellidoPaterno, c.apellidoMaterno ");
         strSQL.append("FROM ordenes_servicio_partidas  ");
-        strSQL.append("left join colaboradores c ");
-        // Filters on orden_servicio_id, while insert and delete use produccion_id as the parent
-        // column.
-        strSQL.append("WHERE orden_servicio_id = ?  ");
-        strSQL.append("ORDER BY id ");
+        strSQL.append("left join colaboradores c ON c.id = ordenes_servicio_partidas.colaborador_id ");
+        // Filters on produccion_id, the parent column also used by insert and delete.
+        strSQL.append("WHERE ordenes_servicio_partidas.produccion_id = ?  ");
+        strSQL.append("ORDER BY ordenes_servicio_partidas.id ");
 
         return getList(strSQL.toString(), getConnection(session), (pstmt) -> {
             int parameterIndex = 1;
