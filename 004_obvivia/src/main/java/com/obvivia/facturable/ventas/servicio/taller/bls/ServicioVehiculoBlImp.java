@@ -128,15 +128,15 @@ public class ServicioVehiculoBlImp {
 
 	public ResultadoWS update(ServicioVehiculo to, DBSessionTO session) {
 		
-		// Every existing item is deleted before the update and the whole list in the object is
-		// inserted again, so any item left out of the list is lost.
-		partidaDao.deletePartidasByIdPadre((int) to.getId(), session);
 		// The stored status must be read before dao.update overwrites it; otherwise the change
 		// test below would always compare the new status with itself and never record the audit.
 		EstatusServicio estatusDB = dao.getEstatusServicio((int) to.getId(), session);
 		ResultadoWS rw = dao.update( to, session);
 		
 		if( rw.isSuccess()) {
+			// Once the update succeeds, every existing item is deleted and the whole list in the
+			// object is inserted again, so any item left out of the list is lost.
+			partidaDao.deletePartidasByIdPadre((int) to.getId(), session);
 			
 			if( to.getPartidas()!=null && !to.getPartidas().isEmpty() ) {
 				
