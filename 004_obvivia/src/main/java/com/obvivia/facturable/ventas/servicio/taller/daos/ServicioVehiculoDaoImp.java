@@ -135,7 +135,7 @@ public class ServicioVehiculoDaoImp extends AbstractDAO {
             // compared with `=` and has no 0 wildcard. estatus, cliente and vehiculo accept 0 as
             // "any".
             strSQL += " AND (?) IN (sv.estatus,0) "
-                + " AND folio like ? "
+                + " AND COALESCE(folio,'') like ? "
                 + " AND sv.sucursal_id = ? "
                 + " AND (?) IN (sv.cliente_id,0) "
                 + " AND (?) IN (sv.vehiculo_id,0) "
