@@ -39,7 +39,7 @@ public class RptServiciosDetalladosDaoImp extends AbstractDAO{
                 "AND sv.estatus IN (" + EstatusServicio.TERMINADO.getId() +
                 "," + EstatusServicio.FACTURADO.getId() + ") ";
         // Only one date column is filtered, chosen by tipoFecha; FECHA_FACTURACION adds no
-        // condition here yet still gets two bound parameters below.
+        // condition here and gets no bound parameters below.
         if(filtro.getTipoFecha() != null && filtro.getTipoFecha().equals(TipoFechaServicio.FECHA_CAPTURA)){
             strSQL+=" AND sv.fecha_captura BETWEEN ? AND ? ";
         }
@@ -89,10 +89,10 @@ public class RptServiciosDetalladosDaoImp extends AbstractDAO{
 
         return getList(strSQL, getConnection(s), (pstmt)-> {
             int idx=1;
-            // Two placeholders are always bound when tipoFecha is set, using SQL NULL when either
-            // date is missing, which makes BETWEEN match nothing rather than leaving a placeholder
-            // unbound.
-            if (filtro.getTipoFecha() != null){
+            // Two placeholders are always bound when tipoFecha adds a date condition, using SQL NULL
+            // when either date is missing, which makes BETWEEN match nothing rather than leaving a
+            // placeholder unbound.
+            if (filtro.getTipoFecha() != null && filtro.getTipoFecha() != TipoFechaServicio.FECHA_FACTURACION){
                 if(filtro.getFechaInicio() != null && filtro.getFechaFin() != null){
                     pstmt.setObject(idx++, filtro.getFechaInicio());
                     pstmt.setObject(idx++, filtro.getFechaFin());
