@@ -302,7 +302,11 @@ public class CotizacionPartidaTO implements IVPartida<ProductoVentaVO>, IDocPart
     @Override
     public String getNoIdentificacion() {
 
-        return this.producto.getCodigo();
+        if (this.producto != null) {
+
+            return this.producto.getCodigo();
+        }
+        return null;
     }
 
     @Override
@@ -328,7 +332,7 @@ public class CotizacionPartidaTO implements IVPartida<ProductoVentaVO>, IDocPart
 
     @JsonIgnore
     public BigDecimal getDescuentoTotal() {
-        return descuentoManual.add(descuentoPolitica.multiply(cantidad));
+        return descuentoManual.add(descuentoPolitica).multiply(cantidad);
     }
 
     @Override
