@@ -94,7 +94,7 @@ public class ValidacionDoctoRelacionado extends AbstractValidacion implements IV
 				return resultado;
 			}
 			// Same currencies forbid a positive EquivalenciaDR; different currencies require one.
-			// In both cases reaching the third branch means EquivalenciaDR must equal
+			// With same currencies, a non-null EquivalenciaDR reaching the third branch must equal
 			// BigDecimal.ONE exactly.
 			if(pago.getMonedaP().equals(doctoRelacionado.getMonedaDR()) && doctoRelacionado.getEquivalenciaDR()!=null && doctoRelacionado.getEquivalenciaDR().doubleValue()>0){
 				resultado.setResultado(0);
@@ -104,7 +104,7 @@ public class ValidacionDoctoRelacionado extends AbstractValidacion implements IV
 				resultado.setResultado(0);
 				resultado.setMensaje(" Moneda DoctoRelacionado y Moneda Pago diferentes Equivalencia DoctoRelacionado requerido.");
 				return resultado;
-			}else if(!doctoRelacionado.getEquivalenciaDR().equals(BigDecimal.ONE)){
+			}else if(pago.getMonedaP().equals(doctoRelacionado.getMonedaDR()) && doctoRelacionado.getEquivalenciaDR()!=null && !doctoRelacionado.getEquivalenciaDR().equals(BigDecimal.ONE)){
 				resultado.setResultado(0);
 				resultado.setMensaje("Equivalencia DoctoRelacionado debe contener el valor 1.");
 				return resultado;
