@@ -30,8 +30,8 @@ public class ValidacionTipoComprobante implements IValidacion {
        }
 
        // Runs even after the catalog check fails, so its message overwrites the earlier one. A
-       // null type throws here, and that exception is not caught.
-       if(!comprobanteVO.getTipoDeComprobante().equals(CTipoDeComprobante.P)){
+       // null type is reported as not P here.
+       if(!CTipoDeComprobante.P.equals(comprobanteVO.getTipoDeComprobante())){
            resultado.setResultado(0);
            resultado.setMensaje("Tipo de Comprobante invalido debe ser Tipo P.");
        }
