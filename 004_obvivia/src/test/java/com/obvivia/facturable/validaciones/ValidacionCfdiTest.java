@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obvivia.facturable.comprobantes.cfdi.enums.Complemento;
 import com.obvivia.facturable.comprobantes.cfdi.v33.CMoneda;
 import com.obvivia.facturable.comprobantes.cfdi.v33.CPais;
+import com.obvivia.facturable.comprobantes.cfdi.v33.CTipoFactor;
 import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.comercioexterior.ComercioExterior;
 import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.cartaporte20.CartaPorte;
 import com.obvivia.facturable.comprobantes.cfdi.v33.complemento.nomina12.Nomina;
@@ -125,6 +126,71 @@ class ValidacionCfdiTest {
         pagos.getPago().get(0).getDoctoRelacionado().get(0).setImpPagado(null);
         errores = valida(comprobante);
         assertTrue(errores.stream().anyMatch(m -> m.contains("ImporteSaldoAnt e ImpPagado requeridos")), errores::toString);
+    }
+
+    /**
+     * Payment taxes: an IVA retention with its TotalRetencionesIVA passes, and so does an exempt
+     * transfer (no rate nor amount, in the document and in the payment); a Tasa transfer without
+     * ImporteDR is refused.
+     */
+    @Test
+    void impuestosPago() throws Exception {
+        Comprobante comprobante = pago();
+        Pagos pagos = (Pagos) comprobante.getComplemento().getAny().get(0);
+        Pagos.Pago.ImpuestosP.RetencionesP.RetencionP retencion = new Pagos.Pago.ImpuestosP.RetencionesP.RetencionP();
+        retencion.setImpuestoP("002");
+        retencion.setImporteP(new BigDecimal("16.00"));
+        pagos.getPago().get(0).getImpuestosP().setRetencionesP(new Pagos.Pago.ImpuestosP.RetencionesP());
+        pagos.getPago().get(0).getImpuestosP().getRetencionesP().getRetencionP().add(retencion);
+        pagos.getTotales().setTotalRetencionesIVA(new BigDecimal("16.00"));
+        assertEquals(List.of(), valida(comprobante));
+
+        comprobante = pago();
+        pagos = (Pagos) comprobante.getComplemento().getAny().get(0);
+        Pagos.Pago.DoctoRelacionado.ImpuestosDR.TrasladosDR.TrasladoDR trasladoDR = pagos.getPago().get(0).getDoctoRelacionado().get(0).getImpuestosDR().getTrasladosDR().getTrasladoDR().get(0);
+        Pagos.Pago.ImpuestosP.TrasladosP.TrasladoP trasladoP = pagos.getPago().get(0).getImpuestosP().getTrasladosP().getTrasladoP().get(0);
+        trasladoDR.setImporteDR(null);
+        List<String> errores = valida(comprobante);
+        assertTrue(errores.stream().anyMatch(m -> m.contains("deben registrar TasaOCuotaDR y ImporteDR")), errores::toString);
+        trasladoDR.setTipoFactorDR(CTipoFactor.EXENTO);
+        trasladoDR.setTasaOCuotaDR(null);
+        trasladoP.setTipoFactorP(CTipoFactor.EXENTO);
+        trasladoP.setTasaOCuotaP(null);
+        trasladoP.setImporteP(null);
+        pagos.getTotales().setTotalTrasladosBaseIVA16(null);
+        pagos.getTotales().setTotalTrasladosImpuestoIVA16(null);
+        pagos.getTotales().setTotalTrasladosBaseIVAExento(new BigDecimal("100.00"));
+        assertEquals(List.of(), valida(comprobante));
+    }
+
+    /**
+     * A document in the payment's currency needs no EquivalenciaDR; one in another currency takes
+     * the exchange equivalence (5.80 USD paid with 116.00 MXN at 20.00: 0.05).
+     */
+    @Test
+    void equivalenciaDocumento() throws Exception {
+        Comprobante comprobante = pago();
+        Pagos.Pago.DoctoRelacionado documento = ((Pagos) comprobante.getComplemento().getAny().get(0)).getPago().get(0).getDoctoRelacionado().get(0);
+        documento.setMonedaDR(CMoneda.MXN);
+        documento.setEquivalenciaDR(null);
+        assertEquals(List.of(), valida(comprobante));
+        documento.setMonedaDR(CMoneda.USD);
+        documento.setEquivalenciaDR(new BigDecimal("0.05"));
+        documento.setImpSaldoAnt(new BigDecimal("5.80"));
+        documento.setImpPagado(new BigDecimal("5.80"));
+        documento.getImpuestosDR().getTrasladosDR().getTrasladoDR().get(0).setBaseDR(new BigDecimal("5.00"));
+        documento.getImpuestosDR().getTrasladosDR().getTrasladoDR().get(0).setImporteDR(new BigDecimal("0.80"));
+        assertEquals(List.of(), valida(comprobante));
+    }
+
+    /** A payment without TipoDeComprobante or Exportacion is reported by those rules, not thrown. */
+    @Test
+    void pagoSinTipoNiExportacion() throws Exception {
+        Comprobante comprobante = pago();
+        comprobante.setTipoDeComprobante(null);
+        comprobante.setExportacion(null);
+        List<String> errores = valida(comprobante);
+        assertTrue(errores.containsAll(List.of("Tipo de Comprobante invalido debe ser Tipo P.", "Exportacion invalida debe ser 01/No aplica para comprobantes P.")), errores::toString);
     }
 
     /**
