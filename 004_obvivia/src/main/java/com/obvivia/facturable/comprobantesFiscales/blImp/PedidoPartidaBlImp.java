@@ -47,6 +47,9 @@ public class PedidoPartidaBlImp {
 		try {
 			// eliminar las partidas relacionadas al pedido
 			ResultadoWS resultado = this.dao.deleteByIdPadre(pedido.getIdPedido(), session);
+			if (resultado.getResultado() == 0) {
+				throw new Exception(resultado.getMensaje());
+			}
 
 			// insertar cada partida
 			for (PedidoPartidaTO partida : pedido.getPartidas()) {
