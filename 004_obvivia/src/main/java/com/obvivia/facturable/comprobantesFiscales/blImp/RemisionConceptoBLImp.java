@@ -32,6 +32,7 @@ public class RemisionConceptoBLImp {
 	public ResultadoWS insert(RemisionTO pedido, DBSessionTO session) {
 		try{
 			ResultadoWS resultado=dao.deleteByIdPadre(pedido.getIdRemision(), session);
+			if(resultado.getResultado()==0) throw new Exception(resultado.getMensaje());
 			
 			for(RemisionConceptoTO partida : pedido.getPartidas()) {
 				partida.setIdRemision(pedido.getIdRemision());
