@@ -282,12 +282,12 @@ public class PedidoPartidaTO implements IVPartida<ProductoVentaVO>, IDocPartida 
     }
 
     /**
-     * The manual discount is added once as it stands, while the policy discount is multiplied by
-     * quantity: manual 10, policy 5, quantity 3 gives 10 + 15 = 25.
+     * Both discounts are per unit, as in calcularMonto: manual 10, policy 5, quantity 3 gives
+     * (10 + 5) × 3 = 45.
      */
     @JsonIgnore
     public BigDecimal getDescuentoTotal() {
-        return descuentoManual.add(descuentoPolitica.multiply(cantidadOriginal));
+        return descuentoManual.add(descuentoPolitica).multiply(cantidadOriginal);
     }
 
 
