@@ -229,12 +229,12 @@ public class RemisionConceptoTO   implements IVPartida<ProductoVentaVO>, IDocPar
 	}
 
 	/**
-	 * Here descuentoManual is added once while descuentoPolitica is multiplied by cantidad, e.g.
-	 * manual 5, policy 2, cantidad 3 gives 11; calcularMonto subtracts manual per unit instead.
+	 * Both discounts are per unit, as in calcularMonto, e.g. manual 5, policy 2, cantidad 3 gives
+	 * 21.
 	 */
 	@JsonIgnore
 	public BigDecimal getDescuentoTotal() {
-		return this.descuentoManual.add(this.descuentoPolitica.multiply(this.cantidad));
+		return this.descuentoManual.add(this.descuentoPolitica).multiply(this.cantidad);
 	}
 	@Override
 	public String toString() {
