@@ -1,6 +1,7 @@
 package com.obvivia.facturable.movil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.movil.bls.FaltanteVendedorBl;
 import com.obvivia.facturable.movil.bls.VisitasBl;
@@ -109,5 +110,15 @@ class VentasCampoTest {
 		assertEquals(2, bl.getTrasportesByTipo(TipoTrasporte.VENTA, session).size());
 		bl.delete(camioneta, session);
 		assertEquals(0, bl.getTrasportesDisponibles(TipoTrasporte.VENTA, session).size());
+	}
+
+	@Test
+	void trasporteDisponibleConVendedorSinTrasporte() throws Exception {
+		TrasporteBlImp bl = new TrasporteBlImp();
+		bl.insert(trasporte("Bicicleta", TipoTrasporte.ENTREGA), session);
+		// A seller with no transport assigned (trasporte_id NULL) leaves every transport free.
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tblvendedor (idEmpresa, nombreVendedor, activo) VALUES (1, 'Luis', 1)");
+
+		assertTrue(bl.getTrasportesDisponibles(TipoTrasporte.ENTREGA, session).stream().anyMatch(t -> "Bicicleta".equals(t.getNombre())));
 	}
 }
