@@ -8,7 +8,10 @@ import com.obvivia.facturable.folios.enums.TipoFolio;
 import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
 import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
 import com.obvivia.facturable.folios.vo.FolioVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
 import com.obvivia.facturable.fservices.ServicioAuto;
+import com.obvivia.facturable.fservices.VentasService;
+import com.obvivia.facturable.fservices.domain.wrapers.ReferenciasFacturacionWO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.ventas.servicio.taller.EstatusServicio;
 import com.obvivia.facturable.ventas.servicio.taller.PartidaServicio;
@@ -73,5 +76,32 @@ class ServicioTallerTest {
 		assertEquals(EstatusServicio.TERMINADO, taller.getServicioAutomotrizById(id, session).getEstatus());
 		taller.entregarServicioAutomotriz(id, LocalDateTime.now(), session);
 		assertEquals(EstatusServicio.ENTREGADO, taller.getServicioAutomotrizById(id, session).getEstatus());
+	}
+
+	/** The invoice concept of a service takes the SAT key of the configured default product. */
+	@Test
+	void conceptoDeFacturaDelServicioConElProductoPorDefecto() throws Exception {
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Servicios')",
+				"INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad, claveProdServ, objeto_impuestos) "
+						+ "VALUES (50, 1, 1, 1, 1, 1, 'Servicio de taller', 'ST', 0, 1, '78181500', '02')",
+				"INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('servicio.vehiculo.productoId', '50', 1)");
+		ServicioAuto taller = new ServicioAuto();
+		ServicioVehiculo orden = new ServicioVehiculo();
+		orden.setSucursalId(1);
+		orden.setClienteId(3);
+		orden.setEstatus(EstatusServicio.PENDIENTE);
+		orden.setFechaCaptura(LocalDateTime.now());
+		orden.setFolio(taller.verFolioServicio(1, session));
+		orden.setSubtotal(new BigDecimal("500"));
+		orden.setTotal(new BigDecimal("500"));
+		assertTrue(taller.saveServicioAutomotriz(orden, session).isSuccess());
+
+		ReferenciaFacturacion referencia = new ReferenciaFacturacion();
+		referencia.setTipo(TipoReferenciaFacturacion.SERVICIO_VEHICULO);
+		referencia.setDocumentos(List.of((int) orden.getId()));
+		ReferenciasFacturacionWO wo = new ReferenciasFacturacionWO();
+		wo.setReferencia(referencia);
+		List<ConceptoCapturaVO> conceptos = new VentasService().armarConceptosReferenciasFactura(wo, session);
+		assertEquals("78181500", conceptos.get(0).getProducto().getClaveProdServ());
 	}
 }
