@@ -10,8 +10,10 @@ import com.obvivia.facturable.cliente.to.PoliticaLealtad;
 import com.obvivia.facturable.cliente.vo.ClienteBase;
 import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
 import com.obvivia.facturable.cliente.vo.ClienteLealVO;
+import com.obvivia.facturable.comprobantesFiscales.blImp.PagoBLImp;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
 import com.obvivia.facturable.comprobantesFiscales.to.MetodoDePagoTO;
+import com.obvivia.facturable.comprobantesFiscales.to.PagoTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaFormaPagoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
@@ -30,6 +32,7 @@ import com.obvivia.facturable.extra.pos.domain.Devolucion;
 import com.obvivia.facturable.extra.pos.domain.DevolucionPartida;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoDevolucion;
 import com.obvivia.facturable.extra.pos.domain.cajas.CorteCaja;
+import com.obvivia.facturable.extra.pos.domain.reportes.VentaPortalSearchRequest;
 import com.obvivia.facturable.folios.blImp.FolioBLImp;
 import com.obvivia.facturable.folios.enums.TipoFolio;
 import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
@@ -46,6 +49,7 @@ import com.obvivia.facturable.inventarios.to.EntradaMercanciasPartidaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.vo.RangoFechasVO;
 import com.obvivia.facturable.ventas.BaseDatosVentas;
+import com.obvivia.facturable.ventas.bls.PosVentaBlImp;
 import com.obvivia.facturable.ventas.enums.TipoVentaPos;
 
 import java.math.BigDecimal;
@@ -205,6 +209,35 @@ class VentaPosTest {
 		conPuntos.setPuntosConsumidos(15);
 		POS.saveVenta(conPuntos, 1, null, session);
 		assertEquals(antes, registros.getPuntosDisponibles(cliente, session));
+	}
+
+	/**
+	 * Two tickets of a global invoice, each invoiced by the customer on the portal: the payment of
+	 * the global is reduced by each ticket in turn. The payment is adjusted first; the credit note
+	 * and the invoice that follow are refused here, as the company has no stamps.
+	 */
+	@Test
+	void ticketsDeLaFacturaGlobalFacturadosEnElPortal() throws Exception {
+		DBSessionTO portal = BaseDatosVentas.empresa("obvivia_venta_portal_test", "base-empresa", "inventory-empresa", "cfd-empresa", "usocfdi-empresa", "accounting-company");
+		BaseDatosVentas.ejecuta(portal, "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal) VALUES (5, 1, 'XAXX010101000', 'PUBLICO EN GENERAL', '64000')",
+				"INSERT INTO tblSucursal (IdSucursal, IdEmpresa, Sucursal, Calle, numExterior, codigoPostal, idPais, idEstado, idMunicipio, activo) VALUES (1, 1, 'Matriz', 'Av. Constitución', '100', '64000', 1, 19, 1, 1)",
+				"INSERT INTO tblDocumento (IdDocumento, IdEmpresa, IdReceptor, IdComprobante, serie, folio, total, estatus, TipoReceptor) VALUES (1, 1, 5, 81, 'G', '1', 1000, 4, 1)",
+				"INSERT INTO tblCfd (IdCfd, IdDocumento, IdEmpresa, IdCliente, IdTipoComprobante, serie, folio, fecha, subtotal, total, IdMoneda, formaDePago, metodoDePago, terminada) "
+						+ "VALUES (1, 1, 1, 5, 81, 'G', '1', NOW(), 1000, 1000, 1, 'PUE', '01', 1)",
+				"INSERT INTO tblPago (IdPago, IdDocumento, Fecha, Importe, activo) VALUES (1, 1, CURDATE(), 1000, 1)",
+				"INSERT INTO pos_ventas (folio, tipo, fecha, subtotal, descuento, descuentopartidas, impuestos, total, estatus, cliente_id, sucursal_id, facturada, factura_global, cfd_id) "
+						+ "VALUES ('V1', 1, NOW(), 150, 0, 0, 0, 150, 2, 5, 1, 1, 1, 1), ('V2', 1, NOW(), 200, 0, 0, 0, 200, 2, 5, 1, 1, 1, 1)");
+		PosVentaBlImp bl = new PosVentaBlImp();
+		for (String[] ticket : new String[][] { { "V1", "150" }, { "V2", "200" } }) {
+			VentaPortalSearchRequest request = new VentaPortalSearchRequest();
+			request.setFecha(LocalDate.now());
+			request.setFolio(ticket[0]);
+			request.setTotal(new BigDecimal(ticket[1]));
+			bl.facturarTicketPortal(request, 5, portal);
+		}
+		List<PagoTO> pagos = new PagoBLImp().getPagosByCfd(1, portal);
+		assertEquals(1, pagos.size());
+		assertEquals(0, new BigDecimal("650").compareTo(pagos.get(0).getImporte()));
 	}
 
 	@Test
