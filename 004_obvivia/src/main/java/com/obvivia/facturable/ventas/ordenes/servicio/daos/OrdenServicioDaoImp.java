@@ -264,7 +264,7 @@ public class OrdenServicioDaoImp extends AbstractDAO {
      */
     public OrdenServicioVO getVOById(int id, DBSessionTO session) {
         String strSQL = "SELECT sv.id, sv.fecha_captura, sv.fecha_cierre, sv.estatus, sv.sucursal_id, sv.cliente_id, sv.contacto_id, sv.comentarios, sv.subtotal, sv.total, " +
-                "sv.vendedor_id, sv.folio, sv.facturada, pr.codigo, pr.claveProdServ, pr.codigoBarras, pr.objeto_impuestos, pr.paraInventario, pr.idUnidad, " +
+                "sv.vendedor_id, sv.comision, sv.folio, sv.facturada, pr.codigo, pr.claveProdServ, pr.codigoBarras, pr.objeto_impuestos, pr.paraInventario, pr.idUnidad, " +
                 "svp.id, svp.producto_id, svp.descripcion, svp.cantidad, svp.precio, svp.comision, svp.total, svp.fecha_captura, svp.fecha_estimada, svp.fecha_entrega, svp.estatus, svp.colaborador_id, " +
                 "cli.razonsocial, CONCAT(IFNULL(NombreVendedor,''),' ', IFNULL(APaternoVendedor,''),' ',IFNULL(AMaternoVendedor,'')) as vendedor, " +
                 "CONCAT(IFNULL(co.nombre,''),' ', IFNULL(co.apellidoPaterno,''),' ',IFNULL(co.apellidoMaterno,'')) as colaborador, " +
@@ -290,7 +290,7 @@ public class OrdenServicioDaoImp extends AbstractDAO {
                             servicioVO.setSubtotal(rs.getBigDecimal("subtotal"));
                             servicioVO.setTotal(rs.getBigDecimal("total"));
                             servicioVO.setVendedorId(rs.getInt("vendedor_id"));
-                            servicioVO.setComision(rs.getBigDecimal("comision"));
+                            servicioVO.setComision(rs.getBigDecimal("sv.comision"));
                             servicioVO.setFolio(rs.getString("folio"));
                             servicioVO.setCliente(rs.getString("cli.razonsocial"));
                             // The label "Contacto" is read as "contacto". Column labels are
@@ -312,7 +312,7 @@ public class OrdenServicioDaoImp extends AbstractDAO {
                             partida.setFechaEstimada(rs.getObject("fecha_estimada", LocalDateTime.class));
                             partida.setFechaEntrega(rs.getObject("fecha_entrega", LocalDateTime.class));
                             partida.setColaboradorId(rs.getInt("colaborador_id"));
-                            partida.setComision(rs.getBigDecimal("comision"));
+                            partida.setComision(rs.getBigDecimal("svp.comision"));
                             partida.setEstatus(EstatusOrdenServicio.fromId(rs.getInt("svp.estatus")));
                             partida.setColaborador(rs.getString("colaborador"));
                             partida.setImporte(rs.getBigDecimal("svp.total"));
