@@ -221,11 +221,11 @@ public class RemisionBLImp {
 		
 		// Both flags may be set at once. Release runs first and then cancel overwrites the same
 		// order lines, so the cancel result is what remains.
-		if (data.isRevertirPerdidos()) {
+		if (rw.isSuccess() && data.isRevertirPerdidos()) {
 			this.liberarPedidosReferenciados(data.getRemision().getIdRemision(), sessionTO);
 		} 
 		
-		if (data.isCancelarPerdidos()) {
+		if (rw.isSuccess() && data.isCancelarPerdidos()) {
 			this.cancelarPedidosReferenciados(data.getRemision().getIdRemision(), sessionTO);
 		}
 		
