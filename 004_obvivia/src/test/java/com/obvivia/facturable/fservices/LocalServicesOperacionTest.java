@@ -72,6 +72,9 @@ import com.obvivia.facturable.local.services.LocalTesoreriaService;
 import com.obvivia.facturable.local.services.LocalVentasService;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.ventas.ordenes.servicio.OrdenServicio;
+import com.obvivia.facturable.ventas.ordenes.servicio.enums.TipoFechaOrden;
+import com.obvivia.facturable.ventas.ordenes.servicio.vos.FiltroOrdenServicioVO;
+import com.obvivia.facturable.ventas.ordenes.servicio.vos.PartidaOrdenServicioVO;
 import com.obvivia.facturable.ventas.servicio.taller.MarcaVehiculo;
 import com.obvivia.facturable.ventas.servicio.taller.ModeloVehiculo;
 
@@ -308,5 +311,60 @@ class LocalServicesOperacionTest {
 		OrdenServicio guardada = service.getOrdenServicioById(rw.getValor());
 		assertEquals("Revisión de prensa", guardada.getComentarios());
 		assertEquals(EstatusDocumentoAdmin.BORRADOR, guardada.getEstatus());
+	}
+
+	private static OrdenServicio ordenConDosPartidas(int clienteId) {
+		OrdenServicio orden = new OrdenServicio();
+		orden.setEstatus(EstatusDocumentoAdmin.BORRADOR);
+		orden.setFechaCaptura(LocalDateTime.now());
+		orden.setSucursalId(1);
+		orden.setClienteId(clienteId);
+		for (String[] datos : new String[][] { { "Corte", "100", "5" }, { "Doblez", "50", "2" } }) {
+			PartidaOrdenServicioVO partida = new PartidaOrdenServicioVO();
+			partida.setDescripcion(datos[0]);
+			partida.setCantidad(BigDecimal.ONE);
+			partida.setPrecioUnitario(new BigDecimal(datos[1]));
+			partida.setImporte(new BigDecimal(datos[1]));
+			partida.setComision(new BigDecimal(datos[2]));
+			partida.setFechaEstimada(LocalDateTime.now().plusDays(3));
+			orden.addPartida(partida, null);
+		}
+		return orden;
+	}
+
+	@Test
+	void ordenDeServicioLeidaYBuscadaConSuComision() throws Exception {
+		SesionLocal.ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial) VALUES (68, 1, 'XAXX010101000', 'TALLER SEIS OCHO')");
+		IProduccionService service = BeanUtil.getBean(IProduccionService.class);
+		ResultadoWS rw = service.saveOrdenServicio(ordenConDosPartidas(68));
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		// The header keeps its own commission (5 + 2), not the first line's.
+		OrdenServicio guardada = service.getOrdenServicioById(rw.getValor());
+		assertEquals(0, new BigDecimal("7").compareTo(guardada.getComision()));
+		assertEquals(0, new BigDecimal("5").compareTo(guardada.getPartidas().get(0).getComision()));
+		assertEquals(0, new BigDecimal("7").compareTo(service.getOrdenServicioVOById(rw.getValor()).getComision()));
+
+		// The list screen offers the estimated date too; it does not filter the search.
+		FiltroOrdenServicioVO filtro = new FiltroOrdenServicioVO();
+		filtro.setSucursal_id(1);
+		filtro.setClienteId(68);
+		filtro.setTipoFecha(TipoFechaOrden.FECHA_ESTIMADA);
+		filtro.setFechaInicio(LocalDateTime.now().minusDays(1));
+		filtro.setFechaFin(LocalDateTime.now().plusDays(1));
+		assertEquals(1, service.searchOrdenesServicio(filtro).size());
+	}
+
+	@Test
+	void ordenDeServicioQueNoSePuedeGuardarConservaSusPartidas() {
+		IProduccionService service = BeanUtil.getBean(IProduccionService.class);
+		ResultadoWS rw = service.saveOrdenServicio(ordenConDosPartidas(0));
+		assertTrue(rw.isSuccess(), rw.getMensaje());
+
+		// Comments longer than the 500 characters of the column make the header update fail.
+		OrdenServicio editada = service.getOrdenServicioById(rw.getValor());
+		editada.setComentarios("x".repeat(501));
+		assertEquals(0, service.saveOrdenServicio(editada).getResultado());
+		assertEquals(2, service.getOrdenServicioById(rw.getValor()).getPartidas().size());
 	}
 }
