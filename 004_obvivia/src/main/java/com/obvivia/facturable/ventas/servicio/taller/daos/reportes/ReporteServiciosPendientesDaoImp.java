@@ -51,7 +51,7 @@ public class ReporteServiciosPendientesDaoImp extends AbstractDAO {
             strSQL += " AND s.fecha_fin BETWEEN ? AND ? ";
         }
         // There is no billing-date option in this query; with FECHA_FACTURACION no date clause is
-        // added, yet the binder still sets two date values, leaving more values than placeholders.
+        // added and the binder sets no date values.
         if(filtro.getTipoFecha() != null &&  filtro.getTipoFecha().equals(TipoFechaServicio.FECHA_ENTREGA)){
             strSQL += " AND s.fecha_entrega BETWEEN ? AND ? ";
         }
@@ -75,7 +75,7 @@ public class ReporteServiciosPendientesDaoImp extends AbstractDAO {
             }
             // Two nulls are bound when the range is incomplete, so the clause count stays in step
             // and no rows match.
-            if (filtro.getTipoFecha() != null) {
+            if (filtro.getTipoFecha() != null && filtro.getTipoFecha() != TipoFechaServicio.FECHA_FACTURACION) {
                 if (filtro.getFechaInicio() != null && filtro.getFechaFin() != null) {
                     ps.setObject(idx++, filtro.getFechaInicio());
                     ps.setObject(idx++, filtro.getFechaFin());
