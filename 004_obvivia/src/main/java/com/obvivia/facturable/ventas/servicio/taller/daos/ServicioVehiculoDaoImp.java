@@ -126,6 +126,8 @@ public class ServicioVehiculoDaoImp extends AbstractDAO {
             strSQL +=" AND sv.fecha_fin BETWEEN ? AND ? ";
         if(filtro.getTipoFecha() != null && filtro.getTipoFecha().equals(TipoFechaServicio.FECHA_ENTREGA))
             strSQL +=" AND sv.fecha_entrega BETWEEN ? AND ? ";
+        if(filtro.getTipoFecha() != null && filtro.getTipoFecha().equals(TipoFechaServicio.FECHA_FACTURACION))
+            strSQL +=" AND sv.idCfd IN (SELECT IdCfd FROM tblCfd WHERE fecha BETWEEN ? AND ?) ";
         // The service type condition is present only for ids greater than 0. Its binding below
         // uses the same test.
         if(filtro.getTipoServicioId()>0)
