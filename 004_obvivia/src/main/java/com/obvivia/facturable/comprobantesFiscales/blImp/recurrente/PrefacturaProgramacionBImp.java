@@ -56,9 +56,13 @@ public class PrefacturaProgramacionBImp {
 			// attempted.
 			rw = bl.generaComprobanteAsincrono(prefactura.getCfd(), session);
 			if (rw.isSuccess()) {
-				// The update result is not checked, so a prefactura whose CFDI was generated can
-				// stay APROBADA and be picked up again on the next run.
-				updatePrefactura(prefactura.getId(), EstatusPrefactura.GENERADA, null, session);
+				// If the status update fails, the prefactura whose CFDI was generated stays
+				// APROBADA and the failure is reported in the general result.
+				rw = updatePrefactura(prefactura.getId(), EstatusPrefactura.GENERADA, null, session);
+				if (!rw.isSuccess()) {
+					huboError = true;
+					error = rw.getMensaje();
+				}
 			} else {
 				huboError = true;
 				// Only the message of the last failure is kept; earlier failure messages are
