@@ -93,9 +93,10 @@ public class RptComisionesVentaDAOImp extends AbstractDAO {
 				pstmt.setInt(idx++, filtro.getIdProducto());
 			}
 			
-			// Two placeholders are bound for any non-null date type. If the dates are missing they
-			// are bound as null, and BETWEEN null matches no rows.
-			if (filtro.getTipoFechaServicio() != null) {
+			// Two placeholders are bound for each of the three date types that add a condition. If
+			// the dates are missing they are bound as null, and BETWEEN null matches no rows.
+			if (filtro.getTipoFechaServicio() == TipoFechaServicio.FECHA_CAPTURA || filtro.getTipoFechaServicio() == TipoFechaServicio.FECHA_INICIO
+					|| filtro.getTipoFechaServicio() == TipoFechaServicio.FECHA_FIN) {
 				if (filtro.getFechaInicial() != null && filtro.getFechaFinal() != null) {
 					pstmt.setObject(idx++, filtro.getFechaInicial());
 					pstmt.setObject(idx++, filtro.getFechaFinal());
