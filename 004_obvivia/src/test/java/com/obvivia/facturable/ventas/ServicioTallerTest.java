@@ -1,6 +1,7 @@
 package com.obvivia.facturable.ventas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.folios.blImp.FolioBLImp;
@@ -16,8 +17,10 @@ import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.ventas.servicio.taller.EstatusServicio;
 import com.obvivia.facturable.ventas.servicio.taller.PartidaServicio;
 import com.obvivia.facturable.ventas.servicio.taller.ServicioVehiculo;
+import com.obvivia.facturable.ventas.servicio.taller.enums.TipoFechaServicio;
 import com.obvivia.facturable.ventas.servicio.taller.enums.TipoPartidaServicio;
 import com.obvivia.facturable.ventas.servicio.taller.enums.TipoRemisionado;
+import com.obvivia.facturable.ventas.servicio.taller.vos.FiltroServicioVehiculoVO;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -36,9 +39,10 @@ class ServicioTallerTest {
 
 	@BeforeAll
 	static void baseDeDatos() throws Exception {
-		session = BaseDatosVentas.empresa("obvivia_taller_test", "base-empresa", "inventory-empresa");
+		session = BaseDatosVentas.empresa("obvivia_taller_test", "base-empresa", "inventory-empresa", "cfd-empresa");
 		BaseDatosVentas.ejecuta(session, "INSERT INTO tblSucursal (IdSucursal, IdEmpresa, Sucursal, matriz) VALUES (1, 1, 'Taller Centro', 1)",
-				"INSERT INTO tblalmacen (idAlmacen, nombre, codigo, idTipo) VALUES (1, 'Taller', 'T', 1)");
+				"INSERT INTO tblalmacen (idAlmacen, nombre, codigo, idTipo) VALUES (1, 'Taller', 'T', 1)",
+				"INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial) VALUES (3, 1, 'XAXX010101000', 'Transportes del Centro')");
 		FolioVO serie = new FolioVO();
 		serie.setSerie("OT");
 		serie.setTipoFolio(TipoFolio.TALLER);
@@ -103,5 +107,57 @@ class ServicioTallerTest {
 		wo.setReferencia(referencia);
 		List<ConceptoCapturaVO> conceptos = new VentasService().armarConceptosReferenciasFactura(wo, session);
 		assertEquals("78181500", conceptos.get(0).getProducto().getClaveProdServ());
+	}
+
+	/** A service whose header update fails (a comment longer than its 500-character column) keeps its labour lines. */
+	@Test
+	void unaActualizacionFallidaConservaLasPartidas() {
+		ServicioAuto taller = new ServicioAuto();
+		ServicioVehiculo orden = orden("Balanceo", "OT-B");
+		assertTrue(taller.saveServicioAutomotriz(orden, session).isSuccess());
+
+		orden.setComentarios("x".repeat(501));
+		assertFalse(taller.saveServicioAutomotriz(orden, session).isSuccess());
+		assertEquals("Balanceo", taller.getServicioAutomotrizById((int) orden.getId(), session).getPartidas().get(0).getDescripcion());
+	}
+
+	/** A service captured without a folio and then invoiced is found by the search, also on the invoicing date. */
+	@Test
+	void servicioSinFolioFacturadoSeBuscaPorFechaDeFacturacion() throws Exception {
+		ServicioAuto taller = new ServicioAuto();
+		ServicioVehiculo orden = orden("Alineación", "");
+		assertTrue(taller.saveServicioAutomotriz(orden, session).isSuccess());
+		int id = (int) orden.getId();
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tblCfd (IdCfd, fecha) VALUES (70, '2024-03-15 10:00:00')",
+				"UPDATE servicios_vehiculo SET estatus = " + EstatusServicio.FACTURADO.getId() + ", idCfd = 70 WHERE id = " + id);
+
+		FiltroServicioVehiculoVO filtro = new FiltroServicioVehiculoVO();
+		filtro.setSucursal_id(1);
+		assertTrue(taller.searchServicioAutomotriz(filtro, session).stream().anyMatch(s -> s.getId() == id));
+
+		filtro.setTipoFecha(TipoFechaServicio.FECHA_FACTURACION);
+		filtro.setFechaInicio(LocalDateTime.of(2024, 3, 1, 0, 0));
+		filtro.setFechaFin(LocalDateTime.of(2024, 3, 31, 23, 59, 59));
+		assertTrue(taller.searchServicioAutomotriz(filtro, session).stream().anyMatch(s -> s.getId() == id));
+	}
+
+	private static ServicioVehiculo orden(String trabajo, String folio) {
+		PartidaServicio partida = new PartidaServicio();
+		partida.setActivo(true);
+		partida.setTipo(TipoPartidaServicio.MANO_OBRA);
+		partida.setRemisionado(TipoRemisionado.PENDIENTE);
+		partida.setDescripcion(trabajo);
+		partida.setCantidad(BigDecimal.ONE);
+		partida.setPrecioUnitario(new BigDecimal("400"));
+		partida.setImporte(new BigDecimal("400"));
+		ServicioVehiculo orden = new ServicioVehiculo();
+		orden.setSucursalId(1);
+		orden.setClienteId(3);
+		orden.setEstatus(EstatusServicio.PENDIENTE);
+		orden.setFechaCaptura(LocalDateTime.now());
+		orden.setFolio(folio);
+		orden.setTotal(new BigDecimal("400"));
+		orden.setPartidas(List.of(partida));
+		return orden;
 	}
 }
