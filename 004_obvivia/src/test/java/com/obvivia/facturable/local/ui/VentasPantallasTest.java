@@ -90,6 +90,8 @@ class VentasPantallasTest extends Pantallas {
         // session holds them: read again from this test's one.
         SecurityUtils.getSubject().getSession().setAttribute("caja", new CajaBlImp().getCajaUsuarioByUsuarioId(usuario, SessionHelper.getDbSession()).getKey());
         SessionHelper.recargarConfiguracion();
+        // The formats and templates the store holds (the order's PDF).
+        formatos();
     }
 
     @Test
