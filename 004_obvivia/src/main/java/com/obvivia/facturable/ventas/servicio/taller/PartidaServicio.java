@@ -7,7 +7,7 @@ import java.math.BigDecimal;
 
 public class PartidaServicio {
 
-	private boolean activo;
+	private boolean activo = true;
 	private TipoRemisionado remisionado;
 	private TipoPartidaServicio tipo;
 	private int id;
