@@ -78,6 +78,7 @@ class ServicioTallerTest {
 
 		assertTrue(taller.terminarServicioAutomotriz(id, LocalDateTime.now(), session).isSuccess());
 		assertEquals(EstatusServicio.TERMINADO, taller.getServicioAutomotrizById(id, session).getEstatus());
+		assertEquals("Afinación", taller.getServicioAutomotrizById(id, session).getPartidas().get(0).getDescripcion());
 		taller.entregarServicioAutomotriz(id, LocalDateTime.now(), session);
 		assertEquals(EstatusServicio.ENTREGADO, taller.getServicioAutomotrizById(id, session).getEstatus());
 	}
