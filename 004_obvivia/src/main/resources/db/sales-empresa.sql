@@ -650,7 +650,8 @@ CREATE TABLE IF NOT EXISTS servicios_vehiculo (
   vendedor_id INT NULL,
   comision DECIMAL(18,6) NULL,
   tipoServicio_id INT NULL,
-  idCfd INT NULL
+  idCfd INT NULL,
+  idMoneda INT NULL
 );
 
 CREATE TABLE IF NOT EXISTS servicio_vehiculo_partidas (

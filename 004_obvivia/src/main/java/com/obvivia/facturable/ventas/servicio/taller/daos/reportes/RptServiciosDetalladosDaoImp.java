@@ -71,10 +71,10 @@ public class RptServiciosDetalladosDaoImp extends AbstractDAO{
         if(filtro.getCodigo() != null && !filtro.getCodigo().isEmpty()){
             strSQL+=" AND p.codigo like ? ";
         }
-        if(filtro.getIdMoneda() >0){
+        if(filtro.getIdMoneda() != null && filtro.getIdMoneda() >0){
             strSQL+="AND  sv.idMoneda = ? ";
         }
-        if(filtro.getIdTipoProducto() > 0){
+        if(filtro.getIdTipoProducto() != null && filtro.getIdTipoProducto() > 0){
             strSQL+="AND  p.IdTipoProducto = ? ";
         }
         if(filtro.getTipoServicioId() > 0){
@@ -118,10 +118,10 @@ public class RptServiciosDetalladosDaoImp extends AbstractDAO{
             if(filtro.getCodigo() != null && !filtro.getCodigo().isEmpty()){
                 pstmt.setString(idx++,"%"+filtro.getCodigo()+"%");
             }
-            if (filtro.getIdMoneda() > 0){
+            if (filtro.getIdMoneda() != null && filtro.getIdMoneda() > 0){
                 pstmt.setInt(idx++, filtro.getIdMoneda());
             }
-            if (filtro.getIdTipoProducto() > 0){
+            if (filtro.getIdTipoProducto() != null && filtro.getIdTipoProducto() > 0){
                 pstmt.setInt(idx++, filtro.getIdTipoProducto());
             }
             if (filtro.getTipoServicioId() > 0){
