@@ -21,6 +21,7 @@ import com.obvivia.facturable.ventas.servicio.taller.enums.TipoFechaServicio;
 import com.obvivia.facturable.ventas.servicio.taller.enums.TipoPartidaServicio;
 import com.obvivia.facturable.ventas.servicio.taller.enums.TipoRemisionado;
 import com.obvivia.facturable.ventas.servicio.taller.vos.FiltroServicioVehiculoVO;
+import com.obvivia.facturable.ventas.servicio.taller.vos.RptServiciosDetallados;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -140,6 +141,22 @@ class ServicioTallerTest {
 		filtro.setFechaInicio(LocalDateTime.of(2024, 3, 1, 0, 0));
 		filtro.setFechaFin(LocalDateTime.of(2024, 3, 31, 23, 59, 59));
 		assertTrue(taller.searchServicioAutomotriz(filtro, session).stream().anyMatch(s -> s.getId() == id));
+	}
+
+	/** A finished service's line in the detailed report; the invoicing date type adds no date clause there. */
+	@Test
+	void servicioTerminadoEnElReporteDetallado() {
+		ServicioAuto taller = new ServicioAuto();
+		ServicioVehiculo orden = orden("Rotación", "OT-R");
+		assertTrue(taller.saveServicioAutomotriz(orden, session).isSuccess());
+		assertTrue(taller.terminarServicioAutomotriz((int) orden.getId(), LocalDateTime.now(), session).isSuccess());
+
+		FiltroServicioVehiculoVO filtro = new FiltroServicioVehiculoVO();
+		filtro.setFolio("OT-R");
+		filtro.setTipoFecha(TipoFechaServicio.FECHA_FACTURACION);
+		List<RptServiciosDetallados> filas = taller.generaReporteServiciosDetallados(filtro, session);
+		assertEquals("Rotación", filas.get(0).getProducto());
+		assertEquals(0, BigDecimal.ONE.compareTo(filas.get(0).getCantidad()));
 	}
 
 	private static ServicioVehiculo orden(String trabajo, String folio) {
