@@ -71,9 +71,9 @@ public class VentaDAOImp extends FAdminAbstractDAO	implements VentaDAO {
 			log.error(e.getMessage());
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -128,8 +128,8 @@ public class VentaDAOImp extends FAdminAbstractDAO	implements VentaDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));			
 		} finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));				
@@ -168,8 +168,8 @@ public class VentaDAOImp extends FAdminAbstractDAO	implements VentaDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
 		} finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido actualizar la información.");
@@ -205,8 +205,8 @@ public class VentaDAOImp extends FAdminAbstractDAO	implements VentaDAO {
 			resultadoWS.setMensaje("ERROR: La venta no ha podido ser eliminada.");			
 		} finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: La venta no ha podido ser eliminada.");			
@@ -335,9 +335,9 @@ public class VentaDAOImp extends FAdminAbstractDAO	implements VentaDAO {
 			return false;
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
