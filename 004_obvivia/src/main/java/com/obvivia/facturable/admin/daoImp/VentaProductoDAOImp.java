@@ -61,15 +61,15 @@ public class VentaProductoDAOImp extends FAdminAbstractDAO implements VentaProdu
 			} 
 
 		} catch (SQLException e) {
-			logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+			logger.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+				logger.error(e.getMessage() + " - " + pstmt, e);
 			}
 
 		}
@@ -122,15 +122,15 @@ public class VentaProductoDAOImp extends FAdminAbstractDAO implements VentaProdu
 			} 
 
 		} catch (SQLException e) {
-			logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+			logger.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+				logger.error(e.getMessage() + " - " + pstmt, e);
 			}
 
 		}
@@ -182,7 +182,7 @@ public class VentaProductoDAOImp extends FAdminAbstractDAO implements VentaProdu
 		} finally {
 
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
