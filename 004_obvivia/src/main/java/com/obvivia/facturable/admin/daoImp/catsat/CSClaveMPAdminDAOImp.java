@@ -57,9 +57,9 @@ public class CSClaveMPAdminDAOImp extends FAdminAbstractDAO{
 		}
 		finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
