@@ -54,9 +54,9 @@ public class CSClaveProdServAdminDAOImp extends FAdminAbstractDAO{
 		}
 		finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -103,9 +103,9 @@ public class CSClaveProdServAdminDAOImp extends FAdminAbstractDAO{
 		}
 		finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -182,9 +182,9 @@ public class CSClaveProdServAdminDAOImp extends FAdminAbstractDAO{
 		}
 		finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
