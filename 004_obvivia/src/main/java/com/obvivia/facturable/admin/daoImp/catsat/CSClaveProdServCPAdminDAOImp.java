@@ -51,9 +51,9 @@ public class CSClaveProdServCPAdminDAOImp extends FAdminAbstractDAO{
 		}
 		finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -101,9 +101,9 @@ public class CSClaveProdServCPAdminDAOImp extends FAdminAbstractDAO{
 		}
 		finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -151,9 +151,9 @@ public class CSClaveProdServCPAdminDAOImp extends FAdminAbstractDAO{
 		}
 		finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
