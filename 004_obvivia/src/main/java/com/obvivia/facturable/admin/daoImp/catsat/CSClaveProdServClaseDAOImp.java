@@ -62,11 +62,11 @@ public class CSClaveProdServClaseDAOImp extends FAdminAbstractDAO{
 		}
 		finally{
 			try {
-				// If getConnection or prepareStatement throws, rs is still null here and the close
-				// call throws NullPointerException instead of returning.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// If getConnection, prepareStatement or executeQuery throws, some of these are still
+				// null here, so each is closed only when it was set.
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
