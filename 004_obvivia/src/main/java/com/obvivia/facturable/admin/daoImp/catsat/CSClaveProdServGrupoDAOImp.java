@@ -81,7 +81,8 @@ public class CSClaveProdServGrupoDAOImp extends FAdminAbstractDAO
 					rs.close();
 				if (pstmt != null)
 					pstmt.close();
-				conn.close();
+				if (conn != null)
+					conn.close();
 			} 
 			catch (SQLException e) 
 			{
