@@ -36,6 +36,10 @@ public enum TipoIncidencia
 		{
 			return EMPRESA_SOPORTE;
 		}
+		else if(DESPACHO_SOPORTE.getTipoIncidencia() == tipoIncidencia)
+		{
+			return DESPACHO_SOPORTE;
+		}
 		return null;
 	}	
 }
