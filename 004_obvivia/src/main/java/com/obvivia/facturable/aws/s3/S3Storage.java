@@ -32,9 +32,16 @@ public class S3Storage{
 	
 	private final AmazonS3 s3Client;
 	
+	private final AmazonS3 signingClient;
+	
 	public S3Storage() {
+		PropertiesCredentials creds = getAwsCredentials();
 		s3Client = AmazonS3ClientBuilder.standard()
-										.withCredentials(new AWSStaticCredentialsProvider( getAwsCredentials()))
+										.withCredentials(new AWSStaticCredentialsProvider(creds))
+										.withRegion(Regions.US_EAST_1).build();
+		signingClient = AmazonS3ClientBuilder.standard()
+										.withCredentials(new AWSStaticCredentialsProvider(creds))
+										.withPathStyleAccessEnabled(true)
 										.withRegion(Regions.US_EAST_1).build();
 	}
 	
@@ -43,11 +50,14 @@ public class S3Storage{
 	    s3Client = AmazonS3ClientBuilder.standard()
 	    								.withCredentials(new AWSStaticCredentialsProvider(creds))
                                         .withRegion(Regions.US_EAST_1).build();
+	    signingClient = AmazonS3ClientBuilder.standard()
+	    								.withCredentials(new AWSStaticCredentialsProvider(creds))
+	    								.withPathStyleAccessEnabled(true)
+                                        .withRegion(Regions.US_EAST_1).build();
 	}
 	
 	/**
-	 * Reads the properties file from the classpath on every call, including each signed URL
-	 * request.
+	 * Reads the properties file from the classpath on every call.
 	 */
 	private PropertiesCredentials getAwsCredentials() throws S3RemoteException {
 		try {
@@ -201,13 +211,8 @@ public class S3Storage{
         GeneratePresignedUrlRequest signedRequest = new GeneratePresignedUrlRequest(bucket, fileName)
                 .withMethod(method).withExpiration(expiration);
 
-        // Builds a separate client from the properties file with path-style addressing, so URLs
-        // use the file credentials even when this instance was built from explicit keys.
-        AmazonS3 client = AmazonS3ClientBuilder.standard()
-                                               .withCredentials(new AWSStaticCredentialsProvider(getAwsCredentials()))
-                                               .withPathStyleAccessEnabled(true)
-                                               .build();
-        return client.generatePresignedUrl(signedRequest);
+        // Uses the instance's path-style client, built with the same credentials as s3Client.
+        return signingClient.generatePresignedUrl(signedRequest);
 	}
 	
 	
