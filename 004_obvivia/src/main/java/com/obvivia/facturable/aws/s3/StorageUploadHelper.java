@@ -23,8 +23,8 @@ public class StorageUploadHelper {
             return ;
         }
         String bucket = args[1];
-        // Default is 60 milliseconds, as the duration is passed straight to the signer.
-        long duration = 60L;
+        // Default is 60 seconds, expressed in milliseconds as the duration is passed straight to the signer.
+        long duration = 60L * 1000L;
 
         if (args.length >= 3) {
             duration = Long.parseLong(args[2]);
