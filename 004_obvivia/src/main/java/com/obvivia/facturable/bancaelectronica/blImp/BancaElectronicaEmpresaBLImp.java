@@ -107,6 +107,9 @@ public class BancaElectronicaEmpresaBLImp extends AbstractBL implements BancaEle
 					// The new record id comes back in valor and is needed so the configuration
 					// rows can point at it.
 					Integer idBancaElectronicaEmpresa = resultado.getValor();
+					if (idBancaElectronicaEmpresa == 0) {
+						idBancaElectronicaEmpresa = getBancaElectronicaByIdCuentaPago(vo.getIdCuentaPago(), session).getIdBancaElectronicaEmpresa();
+					}
 					// If insert found an existing record, valor carries no new id, so the
 					// configuration rows are saved against that id instead.
 					resultado = configBancaElectronicaempresaBl.updateConfiguraciones(vo.getConfiguracionesBancaElectronica(), idBancaElectronicaEmpresa, session);
