@@ -128,6 +128,9 @@ public class BancaElectronicaProveedorBlImp extends AbstractBL {
 						}
 						// valor carries the new link id only when a row was actually inserted.
 						Integer idBancaElectronicaProveedor = resultado.getValor();
+						if (idBancaElectronicaProveedor == 0) {
+							idBancaElectronicaProveedor = getBancaElectronicaProveedor(to.getIdBancaElectronicaEmpresa(), idProveedor, session).getIdBancaElectronicaProveedor();
+						}
 						resultado = configBancaElectronicaProveedorBl.updateConfiguraciones(vo.getConfiguracionesBancaElectronicaProveedor(), idBancaElectronicaProveedor, session);
 						if (resultado.getResultado() == 0)
 						{
