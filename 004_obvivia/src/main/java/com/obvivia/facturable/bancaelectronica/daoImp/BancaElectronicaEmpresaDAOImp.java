@@ -188,12 +188,11 @@ public class BancaElectronicaEmpresaDAOImp extends AbstractDAO implements BancaE
 		{
 			try 
 			{
-				// rs is still null if the query failed before executing, so this throws a
-				// NullPointerException that escapes the method, since only SQLException is caught
-				// here.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// rs is still null if the query failed before executing, so each object is closed
+				// only when it was created.
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (SQLException e) {
 
@@ -342,9 +341,9 @@ public class BancaElectronicaEmpresaDAOImp extends AbstractDAO implements BancaE
 		{
 			try 
 			{				
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
