@@ -170,14 +170,14 @@ public class CertificadoBLImp extends AbstractBL implements CertificadoBL {
 			if (resultadoWS.getResultado() == 0) {
 				throw new Exception(resultadoWS.getMensaje());
 			}
-			// All CSD certificates are deactivated before the insert and are not restored if a
-			// later step fails.
-			certificadoDAO.desactivaCertificados(TipoCertificado.CSD, session);
-
 			CertificadoTO certificadoLeidoTO = getCertificadoInfo(certificado, session);
 			certificado.setNoCertificado(certificadoLeidoTO.getNoCertificado());
 			certificado.setFechaInicial(certificadoLeidoTO.getFechaInicial());
 			certificado.setFechaFinal(certificadoLeidoTO.getFechaFinal());
+
+			// All CSD certificates are deactivated before the insert and are not restored if a
+			// later step fails.
+			certificadoDAO.desactivaCertificados(TipoCertificado.CSD, session);
 
 			resultadoWS = certificadoDAO.insertCertificado(certificado, session);
 			if (resultadoWS.getResultado() == 0) {
@@ -211,14 +211,14 @@ public class CertificadoBLImp extends AbstractBL implements CertificadoBL {
 			if (resultadoWS.getResultado() == 0) {
 				throw new Exception(resultadoWS.getMensaje());
 			}
-			certificadoDAO.desactivaCertificados(TipoCertificado.FIEL, session);
-
 			// Only the FIEL path marks the new row active explicitly before inserting.
 			certificado.setActivo(true);
 			CertificadoTO certificadoLeidoTO = getCertificadoInfo(certificado, session);
 			certificado.setNoCertificado(certificadoLeidoTO.getNoCertificado());
 			certificado.setFechaInicial(certificadoLeidoTO.getFechaInicial());
 			certificado.setFechaFinal(certificadoLeidoTO.getFechaFinal());
+
+			certificadoDAO.desactivaCertificados(TipoCertificado.FIEL, session);
 
 			resultadoWS = certificadoDAO.insertCertificado(certificado, session);
 			if (resultadoWS.getResultado() == 0) {
@@ -366,9 +366,8 @@ public class CertificadoBLImp extends AbstractBL implements CertificadoBL {
 
 		}
 
-		// resultado is set back to 1 whatever happened, so only the message tells that generation
-		// failed.
-		resultadoWS.setResultado(1);
+		// resultado reflects whether generation succeeded.
+		resultadoWS.setResultado(success ? 1 : 0);
 
 		return resultadoWS;
 	}
