@@ -6,6 +6,7 @@ import com.obvivia.facturable.toolkit.storage.StorageException;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
@@ -66,8 +67,13 @@ public class CertificateUtilities {
 	public X509Certificate getCertificate(StorageRequest cerFile) throws GeneralSecurityException, IOException, StorageException {
 		InputStream fisCertificado = Storage.getInstance().getFile(cerFile);
 
-		byte[] value = new byte[fisCertificado.available()];
-		fisCertificado.read(value);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = fisCertificado.read(buffer)) != -1) {
+			baos.write(buffer, 0, n);
+		}
+		byte[] value = baos.toByteArray();
 		ByteArrayInputStream bais = new ByteArrayInputStream(value);
 		CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
 		X509Certificate cert = (X509Certificate)certificatefactory.generateCertificate(bais);
