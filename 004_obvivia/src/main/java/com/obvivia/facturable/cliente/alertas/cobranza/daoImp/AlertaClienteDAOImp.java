@@ -63,12 +63,12 @@ public class AlertaClienteDAOImp extends AbstractDAO implements GenericDAO<Alert
 		}catch(SQLException e){
 			logger.error(e.getMessage());
 		}finally{
-			// If the connection or statement could not be created, rs is still null and close
-			// throws a NullPointerException, which this catch does not handle.
+			// If the connection or statement could not be created, rs is still null and is
+			// skipped here along with any other resource that was never opened.
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				logger.error(e.getMessage());
 			}
@@ -122,9 +122,9 @@ public class AlertaClienteDAOImp extends AbstractDAO implements GenericDAO<Alert
 			logger.error(e.getMessage());
 		}finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				logger.error(e.getMessage());
 				
@@ -328,9 +328,9 @@ public class AlertaClienteDAOImp extends AbstractDAO implements GenericDAO<Alert
 			logger.error(e.getMessage(), e);
 		}finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				logger.error(e.getMessage(), e);
 			}
@@ -372,9 +372,9 @@ public class AlertaClienteDAOImp extends AbstractDAO implements GenericDAO<Alert
 			logger.error("La tabla no existe?");
 		}finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e){
 				logger.error(e.getMessage(), e);
 			}
