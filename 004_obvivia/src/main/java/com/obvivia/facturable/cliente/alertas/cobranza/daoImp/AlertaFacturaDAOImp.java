@@ -43,7 +43,7 @@ public class AlertaFacturaDAOImp extends AbstractDAO {
 		// Stays null for types without an entry in the map, which makes prepareQuery emit nothing.
 		String resultado = null;
 		HashMap<TipoAlertaCobranza, String> mapa = new HashMap<TipoAlertaCobranza, String>();
-		String dia_vencimiento = "AND CURRENT_DATE() = DATE_ADD(d.fecha, INTERVAL diasCredito DAY)";
+		String dia_vencimiento = "AND CURRENT_DATE() = DATE_ADD(DATE(d.fecha), INTERVAL diasCredito DAY)";
 		// parametro is unboxed from Integer at the call, so a null parametro throws before any SQL
 		// is built, even for DIA_VENCIMIENTO.
 		StringBuilder previo_vencimiento = new StringBuilder()
