@@ -85,6 +85,9 @@ public class ProspectoBLImp {
 			}
 			
 			resultadoProspecto =  dao.insert(to, session);
+			if (resultadoProspecto.getResultado() == 0) {
+				return resultadoProspecto;
+			}
 			
 			if (!to.getContactos().isEmpty()) {
 				// Uses the prospect id from the transfer object after the insert, so the DAO is
