@@ -59,8 +59,8 @@ public class ClienteAddendaDAOImp extends AbstractDAO implements  ClienteAddenda
             result.setMensaje(Bundle.get(DaosBundle.INSERT_OK_GENERIC));
 
         } catch (final SQLException se) {
-        	// If getConnection fails, pstmt is still null here and this line itself throws.
-        	log.error(se.getMessage() + " - " + pstmt.toString(), se);
+        	// If getConnection fails, pstmt is still null here and is logged as null.
+        	log.error(se.getMessage() + " - " + pstmt, se);
             result.setResultado(0);
             result.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 
@@ -108,8 +108,8 @@ public class ClienteAddendaDAOImp extends AbstractDAO implements  ClienteAddenda
             final StringBuilder sql = new StringBuilder();
 
             sql.append("SELECT idCliente, idAddenda, activo ");
-            // This reads tblAddenda, not tblClienteAddenda as the other methods do.
-            sql.append("FROM tblAddenda WHERE idCliente = ? AND idAddenda = ? ");
+            // This reads tblClienteAddenda, as the other methods do.
+            sql.append("FROM tblClienteAddenda WHERE idCliente = ? AND idAddenda = ? ");
 
             dbConn = getConnection(dbSessionTO);
 
@@ -132,7 +132,7 @@ public class ClienteAddendaDAOImp extends AbstractDAO implements  ClienteAddenda
             }
 
         } catch (final SQLException se) {
-        	log.error(se.getMessage() + " - " + pstmt.toString(), se);
+        	log.error(se.getMessage() + " - " + pstmt, se);
         } finally {
         	closeResources(rs, pstmt, dbConn);
         }
