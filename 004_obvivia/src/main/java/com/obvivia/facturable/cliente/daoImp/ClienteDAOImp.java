@@ -86,7 +86,7 @@ public class ClienteDAOImp extends AbstractDAO implements ClienteDAO {
 
 	public int getPadreCorporativo(final int idCliente, final DBSessionTO session) {
 		final String strSQL = "SELECT corporativo_id FROM tblCliente where idCliente=? and idempresa=? and activo=1 ";
-		return this.get(strSQL, this.getConnection(session), pstmt -> {
+		Integer idCorporativo = this.get(strSQL, this.getConnection(session), pstmt -> {
 			pstmt.setInt(1, idCliente);
 			pstmt.setInt(2, session.getIdEmpresa());
 		}, rs -> {
@@ -96,6 +96,10 @@ public class ClienteDAOImp extends AbstractDAO implements ClienteDAO {
 					throw sneakyThrow(e);
 				}
 			});
+		if( idCorporativo != null ){
+			return idCorporativo;
+		}
+		return 0;
 	}
 
 	public List<Integer> getHijosCorporativo(int idCliente, DBSessionTO session) {
@@ -130,9 +134,12 @@ public class ClienteDAOImp extends AbstractDAO implements ClienteDAO {
 	
 	@Override
 	public int getIdClienteByCodigo(final String codigo,final DBSessionTO session) {
-		final String sql = "SELECT idCliente, Codigo FROM tblCliente WHERE codigo = ?";
-		return this.get(sql, this.getConnection(session),
-				pstmt -> pstmt.setString(1, codigo),
+		final String sql = "SELECT idCliente, Codigo FROM tblCliente WHERE codigo = ? AND IdEmpresa = ?";
+		Integer idCliente = this.get(sql, this.getConnection(session),
+				pstmt -> {
+					pstmt.setString(1, codigo);
+					pstmt.setInt(2, session.getIdEmpresa());
+				},
 				rs -> {
 					try {
 						return rs.getInt("idCliente");
@@ -140,6 +147,10 @@ public class ClienteDAOImp extends AbstractDAO implements ClienteDAO {
 						throw sneakyThrow(e);
 					}
 				});
+		if( idCliente != null ){
+			return idCliente;
+		}
+		return 0;
 	}
 	
     public boolean existeCodigoCliente(final String codigo, final DBSessionTO session) {
@@ -373,8 +384,8 @@ public class ClienteDAOImp extends AbstractDAO implements ClienteDAO {
 			strSQL.append("FROM tblCliente cl ");
 			strSQL.append("LEFT JOIN Usuario_Cliente ucl ");
 			strSQL.append("ON cl.idCliente = ucl.idCliente ");
-			strSQL.append("AND (0) IN (cl.IdCliente, 0) ");
-			strSQL.append("AND (0) IN (IdEmpresa, 0) ");
+			strSQL.append("AND (?) IN (cl.IdCliente, 0) ");
+			strSQL.append("AND (?) IN (IdEmpresa, 0) ");
 			strSQL.append("AND cl.Activo = 1");
 
 			conn = this.getConnection(session);
@@ -561,7 +572,7 @@ public class ClienteDAOImp extends AbstractDAO implements ClienteDAO {
 			.append("cl.Colonia, cl.Localidad, cl.Referencia, cl.Telefono1, cl.Telefono2, cl.Email, cl.idMunicipio, cl.idEstado, cl.idPais, ")
 			.append(" cl.LimiteCredito, cl.DiasCredito, cl.Activo, cl.MedioTransporte, nombreComercial,cl.codigo,CuentaContable, idCuenta,idCuentaC,idTipoCliente,cl.lista_precio_id ")
 			.append("FROM tblCfd cfd INNER JOIN tblCliente cl ON cl.RFC=cfd.RFCReceptor ")
-			.append("WHERE idCfd =? AND Activo = 1 AND c.TipoReceptor = 1");
+			.append("WHERE idCfd =? AND cl.Activo = 1 AND cfd.TipoReceptor = 1");
 		return this.get(strSQL.toString(), this.getConnection(session),
 				pstmt -> pstmt.setInt(1, idComprobante), clienteBinder());
 	}
@@ -895,7 +906,7 @@ public class ClienteDAOImp extends AbstractDAO implements ClienteDAO {
 					.append("select limitecredito,coalesce(sum(total)- coalesce(")
 					.append("(select sum(p.importe) from tblpago p, tbldocumento d ")
 					.append("where p.iddocumento=d.iddocumento and d.estatus=2 and p.activo = 1 and idReceptor=?),0),0) as pendiente ")
-					.append("from tbldocumento d, tblcliente c where d.idReceptor=c.idcliente and estatus=2 and d.idReceptor=?");
+					.append("from tblcliente c left join tbldocumento d on d.idReceptor=c.idcliente and d.estatus=2 where c.idcliente=?");
 
 			conn = this.getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
