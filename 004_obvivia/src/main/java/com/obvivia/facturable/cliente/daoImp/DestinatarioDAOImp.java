@@ -120,9 +120,9 @@ public class DestinatarioDAOImp extends AbstractDAO implements DestinatarioDAO {
 		} finally {
 
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException sqle) {
 				logger.error(sqle.getMessage(), sqle);
 			}
@@ -215,9 +215,9 @@ public class DestinatarioDAOImp extends AbstractDAO implements DestinatarioDAO {
 		} finally {
 
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException sqle) {
 				logger.error(sqle.getMessage(), sqle);
 			}
