@@ -114,11 +114,11 @@ public class DireccionEntregaDAOImp extends AbstractDAO {
         } finally {
 
             try {
-                // On a failure before the query ran, rs, pstmt or conn may still be null, and the
-                // NullPointerException here is not a SQLException, so it escapes this catch.
-                rs.close();
-                pstmt.close();
-                conn.close();
+                // On a failure before the query ran, rs, pstmt or conn may still be null, so each
+                // one is closed only if it was opened.
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
 
