@@ -113,9 +113,9 @@ public class DireccionOrigenCargaDAOImp extends AbstractDAO {
 			log.error(e.getMessage() +" - "+ (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() +" - "+ (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -216,8 +216,8 @@ public class DireccionOrigenCargaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() +" - "+ (pstmt != null ? pstmt.toString() : ""),e);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
@@ -300,8 +300,8 @@ public class DireccionOrigenCargaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() +" - "+ (pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -334,8 +334,8 @@ public class DireccionOrigenCargaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() +" - "+ (pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
