@@ -109,10 +109,10 @@ public class EsquemaLealtadDaoImp extends AbstractDAO {
 	 * @return resultado de la operación
 	 */
 	public ResultadoWS quitarPredeterminadoTodos(DBSessionTO session){
-		// Only active rows are cleared and no empresa_id filter is applied; an inactive esquema
+		// Only active rows of the session's company are cleared; an inactive esquema
 		// keeps its flag.
-		String strSQL = "UPDATE esquemas_lealtad SET predeterminado=0 WHERE activo=1 ";
-		return update(strSQL, getConnection(session), p->{});
+		String strSQL = "UPDATE esquemas_lealtad SET predeterminado=0 WHERE activo=1 AND empresa_id=? ";
+		return update(strSQL, getConnection(session), p-> p.setInt(1, session.getIdEmpresa()));
 	}
 
 	/**
@@ -148,11 +148,11 @@ public class EsquemaLealtadDaoImp extends AbstractDAO {
 	 * @return EsquemaLealtad predeterminado.
 	 */
 	public EsquemaLealtad getPredeterminado(DBSessionTO session){
-		// The query has no empresa_id or activo filter, so any row with predeterminado=1 can
-		// match.
-		String strSQL = "SELECT id,nombre,vigencia,valor_puntos,limite_puntos,caducidad_puntos,activo,empresa_id,predeterminado FROM esquemas_lealtad WHERE predeterminado=1";
+		// The query has no activo filter, so any row of the session's company with
+		// predeterminado=1 can match.
+		String strSQL = "SELECT id,nombre,vigencia,valor_puntos,limite_puntos,caducidad_puntos,activo,empresa_id,predeterminado FROM esquemas_lealtad WHERE predeterminado=1 AND empresa_id=?";
 
-			return ((EsquemaLealtad)get(strSQL, getConnection(session), (pstmt)-> {},this::bind));
+			return ((EsquemaLealtad)get(strSQL, getConnection(session), (pstmt)-> pstmt.setInt(1, session.getIdEmpresa()),this::bind));
 	}
 	
 	/**
