@@ -144,10 +144,9 @@ public class TipoClienteDAOImp extends AbstractDAO {
 		List<TipoClienteTO> dependencias = getTipoClienteDependencias(idTipoCliente,session);
 		
 		for (TipoClienteTO dependencia: dependencias) {
-			// Reaching an already listed child stops the whole level, so later siblings are
-			// skipped.
+			// An already listed child is skipped, and later siblings are still visited.
 			if(resultado.contains( (int)dependencia.getId()) )
-				return resultado;
+				continue;
 			resultado.add((int)dependencia.getId());
 			// The recursive call returns the same list it was given, so this loop only sees ids
 			// already in it.
