@@ -113,8 +113,9 @@ public class LectorCfdi {
         List<ValidacionVO> resultados = new ArrayList<>();
         String xml;
         try {
-            xml = IOUtils.toString(new BOMInputStream(Storage.getInstance().getFile(request.getRutaArchivo())),
-                    StandardCharsets.UTF_8);
+            try (InputStream in = new BOMInputStream(Storage.getInstance().getFile(request.getRutaArchivo()))) {
+                xml = IOUtils.toString(in, StandardCharsets.UTF_8);
+            }
         } catch (Exception e) {
             log.error("No se pudo cargar el xml", e);
             ValidacionVO vo = new ValidacionVO();
@@ -128,15 +129,21 @@ public class LectorCfdi {
         try {
             XMLStreamReader reader = xmlInputfactory.createXMLStreamReader(new StringReader(xml));
             reader = xmlInputfactory.createFilteredReader(reader, new AddendaFilter());
-            Comprobante comprobante = (Comprobante) unmarshaller.unmarshal(reader, Comprobante.class).getValue();
+            Comprobante comprobante;
+            synchronized (this) {
+                // a handler per file, so one file's schema errors are not reported for the next
+                validationHandler = new ValidationHandler();
+                unmarshaller.setEventHandler(validationHandler);
+                comprobante = (Comprobante) unmarshaller.unmarshal(reader, Comprobante.class).getValue();
 
-            if (validationHandler.withErrors()) {
-                log.error("Xml con errores");
-                for (String error : validationHandler.getErrors()) {
-                    ValidacionVO vo = new ValidacionVO();
-                    vo.setIdTipoValidacion(13);
-                    vo.setValidacion(error);
-                    resultados.add(vo);
+                if (validationHandler.withErrors()) {
+                    log.error("Xml con errores");
+                    for (String error : validationHandler.getErrors()) {
+                        ValidacionVO vo = new ValidacionVO();
+                        vo.setIdTipoValidacion(13);
+                        vo.setValidacion(error);
+                        resultados.add(vo);
+                    }
                 }
             }
 
@@ -188,7 +195,7 @@ public class LectorCfdi {
     private boolean validaSello(String certificado, String cadena, String sello) {
         try {
             Signature firma = obtenFirma(certificado);
-            firma.update(cadena.getBytes());
+            firma.update(cadena.getBytes(StandardCharsets.UTF_8));
             return firma.verify(Base64.decodeBase64(sello));
         } catch (Exception e) {
             log.error(e.getMessage(), e);
