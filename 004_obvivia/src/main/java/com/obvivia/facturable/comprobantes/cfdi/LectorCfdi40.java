@@ -106,16 +106,15 @@ public class LectorCfdi40 {
 		generadorCadenaOriginal = new GeneradorCadenaOriginal();
 	}
 
-	public ResultadoValidacion carga(RequestValidacion33 request) {
+	public synchronized ResultadoValidacion carga(RequestValidacion33 request) {
 		ResultadoValidacion resultado = new ResultadoValidacion();
 		resultado.setOriginal(request.getOriginal());
 		resultado.setIdRegistro(request.getIdRegistro());
 		resultado.setEstatus(0);
 		List<ValidacionVO> resultados = new ArrayList<>();
 		String xml;
-		try {
-			xml = IOUtils.toString(new BOMInputStream(Storage.getInstance().getFile(request.getRutaArchivo())),
-					StandardCharsets.UTF_8);
+		try (InputStream in = new BOMInputStream(Storage.getInstance().getFile(request.getRutaArchivo()))) {
+			xml = IOUtils.toString(in, StandardCharsets.UTF_8);
 
 		} catch (Exception e) {
 			log.error("No se pudo cargar el xml", e);
@@ -131,6 +130,9 @@ public class LectorCfdi40 {
 			XMLStreamReader reader = xmlInputfactory.createXMLStreamReader(new StringReader(xml));
 			reader = xmlInputfactory.createFilteredReader(reader, new AddendaFilter());
 
+			// a handler per file, so one file's schema errors are not reported for the next
+			validationHandler = new ValidationHandler();
+			unmarshaller.setEventHandler(validationHandler);
 			Comprobante comprobante = unmarshaller.unmarshal(reader, Comprobante.class).getValue();
 			if (validationHandler.withErrors()) {
 				log.error("Xml con errores");
@@ -190,7 +192,7 @@ public class LectorCfdi40 {
 	private boolean validaSello(String certificado, String cadena, String sello) {
 		try {
 			Signature firma = obtenFirma(certificado);
-			firma.update(cadena.getBytes());
+			firma.update(cadena.getBytes(StandardCharsets.UTF_8));
 			return firma.verify(Base64.decodeBase64(sello));
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
