@@ -18,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
@@ -55,7 +56,7 @@ public class LectorCfdi40Simple {
 	public static final String XSLT_CADENA_TIMBRE_33 = "cadenaoriginal_TFD_1_1_val.xslt";
 
 
-	private final ValidationHandler validationHandler;
+	private ValidationHandler validationHandler;
 	private final Unmarshaller unmarshaller;
 	private final XMLInputFactory xmlInputfactory;
 	private final GeneradorCadenaOriginal generadorCadenaOriginal;
@@ -102,7 +103,7 @@ public class LectorCfdi40Simple {
 		generadorCadenaOriginal = new GeneradorCadenaOriginal();
 	}
 
-	public ResultadoValidacion carga(String xml) {
+	public synchronized ResultadoValidacion carga(String xml) {
 		ResultadoValidacion resultado = new ResultadoValidacion();
 		resultado.setEstatus(0);
 		List<ValidacionVO> resultados = new ArrayList<>();
@@ -110,6 +111,9 @@ public class LectorCfdi40Simple {
 			XMLStreamReader reader = xmlInputfactory.createXMLStreamReader(new StringReader(xml));
 			reader = xmlInputfactory.createFilteredReader(reader, new AddendaFilter());
 
+			// a handler per file, so one file's schema errors are not reported for the next
+			validationHandler = new ValidationHandler();
+			unmarshaller.setEventHandler(validationHandler);
 			Comprobante comprobante = unmarshaller.unmarshal(reader, Comprobante.class).getValue();
 			if (validationHandler.withErrors()) {
 				log.error("Xml con errores");
@@ -169,7 +173,7 @@ public class LectorCfdi40Simple {
 	private boolean validaSello(String certificado, String cadena, String sello) {
 		try {
 			Signature firma = obtenFirma(certificado);
-			firma.update(cadena.getBytes());
+			firma.update(cadena.getBytes(StandardCharsets.UTF_8));
 			return firma.verify(Base64.decodeBase64(sello));
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
