@@ -51,10 +51,9 @@ public class FactureHoy33 implements Timbrado {
 		log.info("******------Timbrando mediante FHOY DIRECTO--------*******");
 		log.info("XML a timbrar: {}", xml);
 		try {
-			// getBytes uses the platform charset; a non-UTF-8 default changes the bytes sent for
-			// non-ASCII content.
+			// The XML is always encoded as UTF-8, whatever the platform charset.
 			WsResponseBO result = TimbradoAmbientesFactories.getFHOYInstance()
-					.emitirTimbrar(usr, pwd, idServicio, xml.getBytes());
+					.emitirTimbrar(usr, pwd, idServicio, xml.getBytes("UTF-8"));
 			return procesaRespuesta(result, xml);
 		} catch (EmisionTimbradoException_Exception e) {
 			log.error(e.getMessage(), e);
