@@ -37,12 +37,12 @@ public class FactureHoy40 implements Timbrado40 {
 
 		try {
 			IFactureHoy40 ws = TimbradoAmbientesFactories.getFHOY40Instance();
-			// The XML is sent as bytes in the platform default charset, while the stamped XML
-			// coming back is decoded as UTF-8 below.
+			// The XML is sent as UTF-8 bytes, matching the decoding of the stamped XML coming
+			// back below.
 			WsResponseBO result = ws.emitirTimbrar(usuario,
 					clave,
 					idServicio,
-					xml.getBytes());
+					xml.getBytes(StandardCharsets.UTF_8));
 			return procesaRespuesta(result, xml);
 		} catch (EmisionTimbradoException_Exception e) {
 			log.error(e.getMessage(), e);
@@ -129,8 +129,7 @@ public class FactureHoy40 implements Timbrado40 {
 	}
 
 	/**
-	 * Mirrors procesaRespuesta for the verification reply, except that a missing XML is not
-	 * checked here and fails when decoded.
+	 * Mirrors procesaRespuesta for the verification reply.
 	 */
 	private RespuestaTimbrado procesaRespuestaRecuperar(WsResponseConsultaBO respuestaPac, String token) throws UnsupportedEncodingException {
 
@@ -143,6 +142,11 @@ public class FactureHoy40 implements Timbrado40 {
 			log.error("codigo: {} mensaje: {}", codigoRespuesta, mensajeError);
 
 			throw new TimbradoException(mensajeError, codigoRespuesta, token);
+		}
+
+		if (respuestaPac.getXML() == null) {
+			log.error("No viene el xml entonces es asincrono");
+			throw new TimbradoException(respuestaPac.getMessage(), "-1", token);
 		}
 
 		respuesta.setXmlTimbrado(new String(respuestaPac.getXML(), StandardCharsets.UTF_8));
