@@ -7,6 +7,7 @@ import com.obvivia.facturable.io.Resultado;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
 
 /**
  * Builds file names from a stamped document, in the form
@@ -19,11 +20,17 @@ public class FileNameGenerator {
 	 */
 	public static final String SIN_SERIE = "Sin Serie";
 	/**
-	 * SimpleDateFormat is not thread-safe, and this shared instance is used by every caller
-	 * without locking, so concurrent calls can produce corrupted dates.
+	 * SimpleDateFormat is not thread-safe, so this shared instance is only used through
+	 * formatFecha, which locks on it.
 	 */
 	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 	private static final DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyyMMdd");
+
+	private static String formatFecha(Date fecha) {
+		synchronized (sdf) {
+			return sdf.format(fecha);
+		}
+	}
 
 	/**
 	 * Serie A, folio 12, issued 2024-03-05 with extension xml gives
@@ -40,7 +47,7 @@ public class FileNameGenerator {
 				comprobante.getFolio(),
 				comprobante.getEmisor().getRfc(),
 				comprobante.getReceptor().getRfc(),
-				sdf.format(comprobante.getFecha().toGregorianCalendar().getTime()),
+				formatFecha(comprobante.getFecha().toGregorianCalendar().getTime()),
 				extension
 		);
 	}
@@ -56,7 +63,7 @@ public class FileNameGenerator {
 				comprobante.getFolio(),
 				comprobante.getEmisor().getRfc(),
 				comprobante.getReceptor().getRfc(),
-				sdf.format(comprobante.getFecha().toGregorianCalendar().getTime()),
+				formatFecha(comprobante.getFecha().toGregorianCalendar().getTime()),
 				extension
 		);
 	}
@@ -70,7 +77,7 @@ public class FileNameGenerator {
 		return String.format("%s_%s_%s.%s", 
 				comprobante.getFolioInt(),
 				comprobante.getEmisor().getRfcE(),
-				sdf.format(comprobante.getFechaExp().toGregorianCalendar().getTime()),
+				formatFecha(comprobante.getFechaExp().toGregorianCalendar().getTime()),
 				extension
 		);
 	}
