@@ -67,8 +67,8 @@ public class ImpuestosLocales {
     // both kinds of entry in document order, and it may be empty. When marshalling, each entry's
     // element name is chosen from its runtime class as mapped here.
     @XmlElements({
-        @XmlElement(name = "TrasladosLocales", type = com.obvivia.facturable.comprobantes.cfdi.v33.complemento.impuestoslocales.ImpuestosLocales.TrasladosLocales.class),
-        @XmlElement(name = "RetencionesLocales", type = com.obvivia.facturable.comprobantes.cfdi.v33.complemento.impuestoslocales.ImpuestosLocales.RetencionesLocales.class)
+        @XmlElement(name = "TrasladosLocales", type = ImpuestosLocales.TrasladosLocales.class),
+        @XmlElement(name = "RetencionesLocales", type = ImpuestosLocales.RetencionesLocales.class)
     })
     protected List<Object> retencionesLocalesAndTrasladosLocales;
     // The schema fixes this value to "1.0". The field stays null unless the XML carried the
@@ -106,8 +106,8 @@ public class ImpuestosLocales {
      * <p>
      * Objects of the following type(s) are allowed in the list
      * {@link Object }
-     * {@link com.obvivia.facturable.comprobantes.cfdi.v33.complemento.impuestoslocales.ImpuestosLocales.RetencionesLocales }
-     * {@link com.obvivia.facturable.comprobantes.cfdi.v33.complemento.impuestoslocales.ImpuestosLocales.TrasladosLocales }
+     * {@link ImpuestosLocales.RetencionesLocales }
+     * {@link ImpuestosLocales.TrasladosLocales }
      * 
      * 
      */
