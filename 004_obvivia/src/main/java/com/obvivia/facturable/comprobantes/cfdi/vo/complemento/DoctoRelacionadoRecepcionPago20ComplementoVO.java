@@ -195,13 +195,15 @@ public class DoctoRelacionadoRecepcionPago20ComplementoVO {
      */
     @JsonIgnore
     public void inicializaRetencionesDocumentoPdf() {
+    	synchronized (FORMATO_DINERO) {
     	retencionesDocumentoPdf = retenciones.stream().map(impuesto -> String.format("%s %s %s %s %s %s ",
     		impuesto.getImpuesto().getImpuesto(),
-    		FORMATO_DINERO.format(impuesto.getImpuesto().getTasa()),
+    		impuesto.getImpuesto().getTasa().stripTrailingZeros().toPlainString(),
     		"Base: ",
     		FORMATO_DINERO.format(impuesto.getBase()),
     		"Importe: ",
     		FORMATO_DINERO.format(impuesto.getImporte()))).collect(Collectors.joining(","));
+    	}
     }
     
     /**
@@ -209,13 +211,15 @@ public class DoctoRelacionadoRecepcionPago20ComplementoVO {
      */
     @JsonIgnore
     public void inicializaTrasladosDocumentoPdf() {
+    	synchronized (FORMATO_DINERO) {
     	trasladosDocumentoPdf = traslados.stream().map(impuesto -> String.format("%s %s %s %s %s %s ",
     		impuesto.getImpuesto().getImpuesto(),
-    		FORMATO_DINERO.format(impuesto.getImpuesto().getTasa()),
+    		impuesto.getImpuesto().getTasa().stripTrailingZeros().toPlainString(),
     		"Base: ",
     		FORMATO_DINERO.format(impuesto.getBase()),
     		"Importe: ",
     		FORMATO_DINERO.format(impuesto.getImporte()))).collect(Collectors.joining(","));
+    	}
     }
 
     @Override
