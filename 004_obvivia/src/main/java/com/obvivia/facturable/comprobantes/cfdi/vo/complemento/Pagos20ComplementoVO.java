@@ -11,7 +11,7 @@ import java.util.List;
 public class Pagos20ComplementoVO {
 	/**
 	 * Negative amounts print in parentheses, for example -1234.5 gives (1,234.50). DecimalFormat
-	 * is not thread-safe, and this shared static instance is used by every object of the class.
+	 * is not thread-safe, so each call formats with its own copy of this shared static instance.
 	 */
 	private static final DecimalFormat FORMATO_DINERO = new DecimalFormat("#,##0.00;(#,##0.00)");
 
@@ -145,6 +145,7 @@ public class Pagos20ComplementoVO {
 	 * null.
 	 */
 	public String impuestosDocumentoPdf() {
+		DecimalFormat FORMATO_DINERO = (DecimalFormat) Pagos20ComplementoVO.FORMATO_DINERO.clone();
 		StringBuilder sb = new StringBuilder();
 		if (MontoTotalPagos != null && MontoTotalPagos.compareTo(BigDecimal.ZERO) != 0) {
 			sb.append(" Total Pagos: " + FORMATO_DINERO.format(MontoTotalPagos));
