@@ -176,8 +176,8 @@ public class CartaPorteComplementoVO implements Serializable
   @JsonIgnore
   public String toString()
   {
-    // Calls toString() on camion, operador, propietario and arrendatario directly, so any of them
-    // being null throws here; remolques is not included.
-    return "CartaPorteComplementoVO [version=" + this.version + ", transpInternac=" + this.transpInternac + ", entradaSalidaMerc=" + this.entradaSalidaMerc + ", viaEntradaSalida=" + this.viaEntradaSalida + ", totalDistRec=" + this.totalDistRec + ", numTotalMercancias=" + this.numTotalMercancias + ", camion=" + this.camion.toString() + ", operador=" + this.operador.toString() + ", propietario=" + this.propietario.toString() + ", arrendatario=" + this.arrendatario.toString() + ", mercancias=" + this.mercancias + ", ubicaciones=" + this.ubicaciones + " ]";
+    // A null camion, operador, propietario or arrendatario is printed as "null"; remolques is
+    // not included.
+    return "CartaPorteComplementoVO [version=" + this.version + ", transpInternac=" + this.transpInternac + ", entradaSalidaMerc=" + this.entradaSalidaMerc + ", viaEntradaSalida=" + this.viaEntradaSalida + ", totalDistRec=" + this.totalDistRec + ", numTotalMercancias=" + this.numTotalMercancias + ", camion=" + this.camion + ", operador=" + this.operador + ", propietario=" + this.propietario + ", arrendatario=" + this.arrendatario + ", mercancias=" + this.mercancias + ", ubicaciones=" + this.ubicaciones + " ]";
   }
 }
