@@ -9,7 +9,8 @@ public class UbicacionFormateadoVO
 {
   /**
    * Uses a money pattern for distance: 1234.5 formats as "1,234.50" and -3 as "(3.00)".
-   * DecimalFormat is not thread-safe, and this instance is shared across all objects.
+   * DecimalFormat is not thread-safe, and this instance is shared across all objects, so it is
+   * used under a lock on it.
    */
   private static final DecimalFormat FORMATO_DINERO = new DecimalFormat("#,##0.00;(#,##0.00)");
   private String razonSocialFormateada;
@@ -115,7 +116,9 @@ public class UbicacionFormateadoVO
   private void setDistanciaFormateada()
   {
     if (getDistanciaRecorrida() != null) {
-      this.distanciaFormateada = FORMATO_DINERO.format(getDistanciaRecorrida());
+      synchronized (FORMATO_DINERO) {
+        this.distanciaFormateada = FORMATO_DINERO.format(getDistanciaRecorrida());
+      }
     }
     else
       this.distanciaFormateada = "";
@@ -125,8 +128,8 @@ public class UbicacionFormateadoVO
   {
     this.domicilioFormateado = "";
     // Calle is never null after the copying constructor, but país, estado and municipio are copied
-    // without defaults and must be present when the street is set.
+    // without defaults, so a missing one contributes an empty text.
     if ((getCalle() != null) && (getCalle().length() > 0))
-      this.domicilioFormateado = (getCalle() + " " + getNumExterior() + " " + getColonia() + " " + getCodigoPostal() + " " + getPais().getCodigo() + " " + getEstado().getCodigo() + " " + getMunicipio().getmunicipio());
+      this.domicilioFormateado = (getCalle() + " " + getNumExterior() + " " + getColonia() + " " + getCodigoPostal() + " " + (getPais() != null ? getPais().getCodigo() : "") + " " + (getEstado() != null ? getEstado().getCodigo() : "") + " " + (getMunicipio() != null ? getMunicipio().getmunicipio() : ""));
   }
 }
