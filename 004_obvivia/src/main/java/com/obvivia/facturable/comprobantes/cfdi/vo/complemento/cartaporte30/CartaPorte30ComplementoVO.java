@@ -304,6 +304,13 @@ public class CartaPorte30ComplementoVO implements Serializable {
 	}
 
 	/**
+	 * @return the LogisticaInversaRecoleccionDevolucion
+	 */
+	public String getLogisticaInversaRecoleccionDevolucion() {
+		return LogisticaInversaRecoleccionDevolucion;
+	}
+
+	/**
 	 * The parameter is lower-case and the field upper-case, so the assignment needs no "this."
 	 * qualifier to reach the field.
 	 */
