@@ -26,12 +26,14 @@ public class FHoyRetenciones {
 		//Timbrado
 		try {
 			FhoyRetsTest ws = new FhoyRetsTest();
-			// getBytes without a charset uses the platform default encoding, while the response
-			// XML is decoded as UTF-8 below.
-			WsResponseBO result = ws.timbraRetenciones(usuario, clave, xml.getBytes());
+			// The XML is encoded as UTF-8, the same encoding used to decode the response
+			// XML below.
+			WsResponseBO result = ws.timbraRetenciones(usuario, clave, xml.getBytes(StandardCharsets.UTF_8));
 
 			return procesaRespuesta(result, xml);
 
+		} catch(TimbradoException e) {
+			throw e;
 		} catch(RuntimeException e) {
 			log.error(e.getMessage(), e);
 			throw new TimbradoException("ERROR TIMBRADO: Conectividad", "9999", xml);
