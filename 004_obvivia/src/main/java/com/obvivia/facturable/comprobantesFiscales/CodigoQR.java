@@ -30,6 +30,7 @@ public class CodigoQR {
 	private static final String PREFIJO_RFC_RECEPTOR = "&rr=";
 	private static final String PREFIJO_MONTO = "&tt=";
 	private static final String PREFIJO_UUID = "?id=";
+	private static final String PREFIJO_UUID_V32 = "&id=";
 	private static final String PREFIJO_SELLO_DIGITAL_EMISOR = "&fe=";
 	private static final int NUM_CARACTERES_SELLO_DIGITAL_EMISOR = 8;
 	
@@ -44,8 +45,8 @@ public class CodigoQR {
 	 */
 	public StringBuilder getCadena(String uuid, String rfcEmisor, 
 										String rfcReceptor, String total) {
-		// Produces a URL-less query with "?re=" first and "?id=" at the end, so the result holds
-		// two "?" separators. This is the version 3.2 layout, not the 3.3 layout built by
+		// Produces a URL-less query with "?re=" first and "&id=" at the end, so the result holds
+		// a single "?" separator. This is the version 3.2 layout, not the 3.3 layout built by
 		// getCadenaQRv33.
 		StringBuilder contenidoQR = new StringBuilder();
 		
@@ -60,7 +61,7 @@ public class CodigoQR {
 		contenidoQR.append(PREFIJO_MONTO);
 		contenidoQR.append(total);
 		
-		contenidoQR.append(PREFIJO_UUID);
+		contenidoQR.append(PREFIJO_UUID_V32);
 		contenidoQR.append(uuid);
 		
 		log.debug("cadenaCodigo: " + contenidoQR.toString());
