@@ -475,8 +475,11 @@ public abstract class ComprobanteFiscalService extends ComprobanteService {
 					&& cfd.getDireccionReceptor().getPais().getidPais() > 0)
 				cfd.getDireccionReceptor()
 						.setPais(paisBL.getPaisById(cfd.getDireccionReceptor().getPais().getidPais(), session));
-			else
+			else {
+				if (cfd.getDireccionReceptor().getPais() == null)
+					cfd.getDireccionReceptor().setPais(new PaisTO());
 				cfd.getDireccionReceptor().getPais().setidPais(1);
+			}
 		} else {
 			cfd.setDireccionReceptor(new DireccionDTO());
 			cfd.getDireccionReceptor().getPais().setidPais(1);
@@ -744,9 +747,9 @@ public abstract class ComprobanteFiscalService extends ComprobanteService {
 
 		cfd.setFecha(LocalDateTime.now());
 
-		// The amount in words is computed from the total before setConceptoEImpuestosParciales
-		// replaces it with the payment amount.
-		String numeroLetra = UtilsOSS.convierteNumeroALetra(cfd.getTotal(), padre.getMoneda().getdescripcion(),
+		// The amount in words is computed from the payment amount, which setConceptoEImpuestosParciales
+		// later sets as the total.
+		String numeroLetra = UtilsOSS.convierteNumeroALetra(pago.getImporte(), padre.getMoneda().getdescripcion(),
 				padre.getMoneda().getSufijo());
 		cfd.settotalLetra(numeroLetra);
 
