@@ -28,10 +28,10 @@ public class VersionComprobante
   private String xsltCadenaOriginalOffline;
   private String xsltCadenaOriginalTFD;
   /**
-   * Static, so it is shared by every instance: each call to getComprobanteVersion overwrites it,
-   * and toString on any instance reports the version of the most recent call, not its own.
+   * Held per instance: each call to getComprobanteVersion sets it on the object it builds, and
+   * toString reports that object's own version.
    */
-  private static String versionDocumento;
+  private String versionDocumento;
   private VersionesComprobante version;
 
   private VersionComprobante()
@@ -69,7 +69,7 @@ public class VersionComprobante
   /**
    * Builds the XSLT paths for the original-string transform of the given version. CFDv33 and
    * CFDv40 set no paths, so their getters return null. Only CFDv32 sets a TFD transform. CBB and
-   * null fall through every branch and leave versionDocumento unchanged.
+   * null fall through every branch and leave versionDocumento null.
    */
   public static VersionComprobante getComprobanteVersion(VersionesComprobante version)
   {
@@ -80,30 +80,30 @@ public class VersionComprobante
       vc.setXsltCadenaOriginalOffline("/com/obvivia/facturable/comprobantesFiscales/sellado/offline/cadenaoriginal_2_0.xslt");
       // These literals repeat the private constants above, so a path has to be changed in both
       // places.
-      versionDocumento = "2.0";
+      vc.versionDocumento = "2.0";
     } else if (VersionesComprobante.CFDv22 == version) {
       vc.setXsltCadenaOriginal("/com/obvivia/facturable/comprobantesFiscales/sellado/cadenaoriginal_2_2.xslt");
       vc.setXsltCadenaOriginalOffline("/com/obvivia/facturable/comprobantesFiscales/sellado/offline/cadenaoriginal_2_2.xslt");
-      versionDocumento = "2.2";
+      vc.versionDocumento = "2.2";
     } else if (VersionesComprobante.CFDv3 == version) {
       vc.setXsltCadenaOriginal("/com/obvivia/facturable/comprobantesFiscales/sellado/cadenaoriginal_3_0.xslt");
       vc.setXsltCadenaOriginalOffline("/com/obvivia/facturable/comprobantesFiscales/sellado/offline/cadenaoriginal_3_0.xslt");
-      versionDocumento = "3.0";
+      vc.versionDocumento = "3.0";
     } else if (VersionesComprobante.CFDv32 == version) {
       vc.setXsltCadenaOriginal("/com/obvivia/facturable/comprobantesFiscales/sellado/cadenaoriginal_3_2.xslt");
       vc.setXsltCadenaOriginalOffline("/com/obvivia/facturable/comprobantesFiscales/sellado/offline/cadenaoriginal_3_2.xslt");
       vc.setXsltCadenaOriginalTFD("/com/obvivia/facturable/comprobantesFiscales/sellado/offline/cadenaoriginal_TFD_1_0_patch.xslt");
-      versionDocumento = "3.2";
+      vc.versionDocumento = "3.2";
     } else if (VersionesComprobante.CFDv33 == version) {
-      versionDocumento = "3.3";
+      vc.versionDocumento = "3.3";
     } else if (VersionesComprobante.CFDv40 == version) {
-      versionDocumento = "4.0";
+      vc.versionDocumento = "4.0";
     } else if (VersionesComprobante.CFDRIPv1 == version) {
       vc.setXsltCadenaOriginal("/com/obvivia/facturable/comprobantesFiscales/sellado/retenciones.xslt");
       vc.setXsltCadenaOriginalOffline("/com/obvivia/facturable/comprobantesFiscales/sellado/offline/retenciones.xslt");
       // The retentions document reports "1.0", the same string that getVersionFromString maps to
       // CBB.
-      versionDocumento = "1.0";
+      vc.versionDocumento = "1.0";
     }
 
     return vc;
@@ -139,8 +139,7 @@ public class VersionComprobante
   }
 
   /**
-   * Returns the shared static field, so it can be null before any call and can change after other
-   * instances are built.
+   * Returns this instance's version string, which is null for versions that set none.
    */
   @Override
   public String toString() {
