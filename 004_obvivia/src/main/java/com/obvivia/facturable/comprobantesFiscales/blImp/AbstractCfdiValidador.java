@@ -485,6 +485,9 @@ public abstract class AbstractCfdiValidador {
 		if (cfd.getMoneda() != null && cfd.getMoneda().getidMoneda() > 0) {
 			return monedaBL.getMonedaById(cfd.getMoneda().getidMoneda(), session);
 		} else {
+			if (cfd.getMoneda() == null) {
+				return Moneda.PESO_MEXICANO.toMonedaTO();
+			}
 			MonedaTO moneda = monedaBL.getMonedaAdminByCodigo(cfd.getMoneda().getmoneda());
 			if (moneda != null && moneda.getidMoneda() > 0) {
 				// The id is reset so the admin row is inserted as a new company row rather than
