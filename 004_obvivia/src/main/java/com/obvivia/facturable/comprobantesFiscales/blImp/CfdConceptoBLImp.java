@@ -179,6 +179,7 @@ public class CfdConceptoBLImp implements ConceptoBL {
 								resultadoWSImpuesto = cfdImpuestoBL.insertImpuesto(impuestoTO, session);
 
 								if(resultadoWSImpuesto.getResultado() == 0) {
+									throw new Exception("ERROR: No se han podido agregar los impuestos.");
 								}
 							}
 						}
