@@ -120,8 +120,9 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 		String archivo = "";
 		try {
 			StorageRequest sr = registro.getArchivo();
-			final BOMInputStream bomIS = new BOMInputStream(Storage.getInstance().getFile( sr ));
-            archivo = IOUtils.toString(bomIS, "UTF-8");
+			try (final BOMInputStream bomIS = new BOMInputStream(Storage.getInstance().getFile( sr ))) {
+	            archivo = IOUtils.toString(bomIS, "UTF-8");
+			}
 		} catch (IOException e) {
 			// On a read error the content becomes "error", which then fails structure validation;
 			// on a storage error it stays "".
@@ -402,8 +403,7 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 	}
 	
 	/**
-	 * Returns null when the company RFC differs from the registro RFC, which importarNominaLector
-	 * then dereferences.
+	 * Returns resultado 0 when the company RFC differs from the registro RFC.
 	 */
 	private ResultadoWS importarCfdNominaLector( RequestimportaArchivo request, DBSessionTO session ) {
 		ResultadoWS resultado = new ResultadoWS();
@@ -452,7 +452,9 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 				return resultado;
 			}
 		}
-		return null;
+		resultado.setResultado(0);
+		resultado.setMensaje(EstatusRegistro.RFC_NO_COINCIDE.getMensaje());
+		return resultado;
 	}
 	
 	public ResultadoWS importarCfdClienteLector(RequestimportaArchivo request, DBSessionTO session){
@@ -518,6 +520,13 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 			ResultadoWS resultado = new  ResultadoWS();
 			resultado.setResultado(0);
 			resultado.setMensaje("No se pudo obtener el archivo");
+			return resultado;
+		}
+		if(cfd == null){
+			ResultadoWS resultado = new  ResultadoWS();
+			resultado.setResultado(0);
+			resultado.setMensaje("Error al obtener CfdImportacionData. Revalidar el Comprobante Nuevamente.");
+			logger.error("Error al obtener CfdImportacionData. Revalidar el Comprobante Nuevamente.");
 			return resultado;
 		}
 		cfd.setIdComprobante(request.getIdCfd());
@@ -653,9 +662,8 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 			}
 		}
 		
-		// The póliza is still requested after a failed file move, because the catches above only
-		// rewrite the result and do not return.
-		if(generarPoliza) {
+		// The póliza is requested only when the result was not marked as failed above.
+		if(generarPoliza && resultado.getResultado() != 0) {
 			generaPolizaComprobanteAsincrono(idCfd, request.getIdRegistro(), request.getOriginal().getIdProcesoExterno(), request.getOriginal().getTipoFiltroImportacion(), request.getOriginal().getTipoOrigenDocumento(), request.getOriginal().getIdEmpresa(),  request.getOriginal().getIdUsuario(),  session);
 		}
 		return resultado;
@@ -729,9 +737,9 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 				if( !folio.trim().isEmpty() ) {
 					resultadoValidacionVO.setFolio(folio.trim());
 				}else {
-					// With no serie and no folio the UUID identifies the comprobante; this assumes
-					// a timbre is present.
-					resultadoValidacionVO.setFolio(cfdi.getTimbreFiscal().getUuid());
+					// With no serie and no folio the UUID identifies the comprobante, when a
+					// timbre is present.
+					resultadoValidacionVO.setFolio(cfdi.getTimbreFiscal() != null ? cfdi.getTimbreFiscal().getUuid() : null);
 				}
 				
 				String json="";
