@@ -74,6 +74,7 @@ public class DescripcionEspecificaBLImp implements DescripcionEspecificaBL {
 			
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			resultado.setResultado(0);
 		}
 		
 		return resultado;
