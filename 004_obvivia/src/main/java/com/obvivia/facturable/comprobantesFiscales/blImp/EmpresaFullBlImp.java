@@ -610,6 +610,8 @@ public class EmpresaFullBlImp implements EmpresaFullBL {
 			}
 		}catch (Exception e) {
 			logger.error( e.getMessage(),e );
+			resultado.setResultado(0);
+			resultado.setMensaje(e.getMessage());
 		}
 		return resultado;
 	}
@@ -685,6 +687,8 @@ public class EmpresaFullBlImp implements EmpresaFullBL {
 			}
 		}catch (Exception e) {
 			logger.error( e.getMessage(),e );
+			resultado.setResultado(0);
+			resultado.setMensaje(e.getMessage());
 		}
 		return resultado;
 	}
