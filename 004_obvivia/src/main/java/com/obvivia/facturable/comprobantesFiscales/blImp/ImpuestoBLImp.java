@@ -150,10 +150,14 @@ public class ImpuestoBLImp implements ImpuestoBL {
     @Override
     public ResultadoWS update(ArrayList<ImpuestoVO> impuestos, DBSessionTO session) {
         ResultadoWS resultado = new ResultadoWS();
+        ResultadoWS fallo = null;
         for (ImpuestoVO i : impuestos) {
             resultado = updateImpuesto(i, session);
+            if (fallo == null && resultado.getResultado() == 0) {
+                fallo = resultado;
+            }
         }
-        return resultado;
+        return fallo != null ? fallo : resultado;
     }
 
     @Override
