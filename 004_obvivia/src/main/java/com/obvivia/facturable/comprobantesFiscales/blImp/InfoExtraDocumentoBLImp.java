@@ -963,15 +963,19 @@ public class InfoExtraDocumentoBLImp extends AbstractBL {
 		}
 		
 		//Complementos
+		ResultadoWS resultadoComplementos = null;
 		if (!generalUtils.listIsEmpty(vo.getComplementos())) {
-			// The result of the complement insert is ignored; only the result of the plain
-			// parameters below reaches the caller.
-			agregaInfoExtraDocumentoComplementos(vo.getIdDocumento(), vo.getComplementos(), session);
+			// A failed complement insert is reported to the caller after the plain parameters
+			// below are written.
+			resultadoComplementos = agregaInfoExtraDocumentoComplementos(vo.getIdDocumento(), vo.getComplementos(), session);
 		}
 		
 		// This overwrites the initial OK result. With no fields, the result of insertInfosExtras
 		// for an empty list is returned.
 		resultado = insertInfosExtras(infoExtra, session);
+		if (resultadoComplementos != null && !isResultadoExitoso(resultadoComplementos) && isResultadoExitoso(resultado)) {
+			return resultadoComplementos;
+		}
 		
 		return resultado;
     }
