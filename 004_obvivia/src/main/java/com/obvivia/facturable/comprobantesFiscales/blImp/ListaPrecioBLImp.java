@@ -70,6 +70,7 @@ public class ListaPrecioBLImp extends AbstractBL implements ListaPrecioBL
 			ResultadoWS resultadoDetalle;
 			for(ListaPrecioProductoTO producto : listaPrecio.getProductos())
 			{
+				producto.setIdListaPrecio(resultado.getValor());
 				resultadoDetalle = listaPrecioProdBL.insertListaPrecioProducto(producto, session);
 				
 				if(resultadoDetalle.getResultado() == 0)
