@@ -784,9 +784,11 @@ public class MovimientoCuentaBLImp implements MovimientoCuentaBL {
       CuentaPagoTO destino = cuentaPagoBl.getById(movimientoAnterior.getIdCuentaPagoDestino(), session);
       // En lugar de devolverle el saldo al cliente en ese momento, se eliminará el valor del importe de la cuenta
       destino.setSaldo(destino.getSaldo().subtract(movimientoAnterior.getImporte()));
-      // This result is overwritten below. A failed update on the original destination does not
-      // stop the cancellation.
+      // A failed update on the original destination stops the cancellation.
       resultado = cuentaPagoBl.update(destino, session);
+      if (0 == resultado.getResultado()) {
+        return resultado;
+      }
       // Generar un movimiento de eliminación en el movimiento de cuenta dedicado
       MovimientoCuentaTO movimientoNoIdentificado = new MovimientoCuentaTO();
       movimientoNoIdentificado.setTipo(TipoMovimientoCuenta.CANCELACION_COBRO);
@@ -878,6 +880,9 @@ public class MovimientoCuentaBLImp implements MovimientoCuentaBL {
       // En lugar de devolverle el saldo al cliente en ese momento, se eliminará el valor del importe de la cuenta
       destino.setSaldo(destino.getSaldo().subtract(importeReal));
       resultado = cuentaPagoBl.update(destino, session);
+      if (0 == resultado.getResultado()) {
+        return resultado;
+      }
 
       MovimientoCuentaTO movimientoNoIdentificado = new MovimientoCuentaTO();
       movimientoNoIdentificado.setTipo(TipoMovimientoCuenta.CANCELACION_COBRO);
@@ -967,9 +972,11 @@ public class MovimientoCuentaBLImp implements MovimientoCuentaBL {
         // Se devolverá el importe a la cuenta desde donde salió dicho pago
         CuentaPagoTO origen = cuentaPagoBl.getById(movimientoAnterior.getIdCuentaPagoOrigen(), session);
         origen.setSaldo(origen.getSaldo().add(movimientoAnterior.getImporte()));
-        // This result is overwritten by the insert below, so a failed refund to the origin does
-        // not abort.
+        // A failed refund to the origin stops the cancellation.
         resultado = cuentaPagoBl.update(origen, session);
+        if (0 == resultado.getResultado()) {
+          return resultado;
+        }
       }
 
       // Finalmente, se guarda el movimiento de la cuenta
@@ -1061,6 +1068,9 @@ public class MovimientoCuentaBLImp implements MovimientoCuentaBL {
       else {
         origen.setSaldo(origen.getSaldo().add(importeReal));
         resultado = cuentaPagoBl.update(origen, session);
+        if (0 == resultado.getResultado()) {
+          return resultado;
+        }
       }
 
       // Finalmente, se guarda el movimiento de la cuenta
