@@ -186,11 +186,12 @@ public class PagoBLImp extends AbstractBL implements PagoBL{
 		// the whole invoice total, so the sale is marked as collected for commissions.
 		ResultadoWS resultado = insertPago(pago, true, session);
 		
-		// If the insert fails, idPago stays 0, but the invoice is still marked as paid and the
-		// movement and policy steps still run.
+		// If the insert fails, its result is returned and no later step runs.
 		if(resultado.getResultado()>0) {
 			idPago = resultado.getValor();
 			pago.setIdPago(idPago);
+		} else {
+			return resultado;
 		}
 		
 		//marca el comprobante como pagado con la fecha de la factura
@@ -309,6 +310,8 @@ public class PagoBLImp extends AbstractBL implements PagoBL{
 		if(resultado.getResultado()>0) {
 			idPago = resultado.getValor();
 			pago.setIdPago(idPago);
+		} else {
+			return resultado;
 		}
 		
 		//marca el comprobante como pagado con la fecha de la factura
@@ -717,6 +720,9 @@ public class PagoBLImp extends AbstractBL implements PagoBL{
 			
 			//se borra el pago
 			resultado = pagoDAO.deletePago(pago.getIdPago(), session);
+			if(resultado.getResultado()==0){
+				return resultado;
+			}
 			
 			//se actualiza el estatus a pendiente, parcial leyendo el total     
 			LegacyCfdBlImp cfdBL = new LegacyCfdBlImp();
