@@ -108,6 +108,9 @@ public class PagoProveedorBLImp implements PagoProveedorBL {
 			} else {
 				// Inserta el pago a proveedor
 				resultado = this.dao.insert(pagoProveedor, session);
+				if (resultado == null) {
+					resultado = new ResultadoWS(0, 0, "Error al insertar el pago a proveedor.");
+				}
 
 				if (resultado != null && resultado.getResultado() > 0) {
 					// The payment id must be set before the invoice update and before the account
@@ -174,6 +177,9 @@ public class PagoProveedorBLImp implements PagoProveedorBL {
 									// A second update saves the movement id on the payment, so
 									// that delete can later find the movement and remove it.
 									update(pagoProveedor, session);
+								} else if (resultadoInsertMovimiento.getResultado() == 0) {
+									logger.error("Error al insertar el movimiento de cuenta del pago: " + idPagoProveedor, new Exception(resultadoInsertMovimiento.getMensaje()));
+									return resultadoInsertMovimiento;
 								}
 							}
 
@@ -276,8 +282,11 @@ public class PagoProveedorBLImp implements PagoProveedorBL {
 				resultado = cfdProveedorBl.update(cfd, session);
 				if (resultado.getResultado() > 0) {
 					// The payment row is deleted only after the invoice update succeeds. The steps
-					// after this one still run even if either of these two failed.
+					// after this one run only if both of these succeeded.
 					resultado = this.dao.delete(pago, session);
+				}
+				if (resultado.getResultado() == 0) {
+					return resultado;
 				}
 
 				// si el método de pago es por BONIFICACION CONTABLE se elimina el pago pero no se deben de modificar las cuentas bancarias
@@ -399,6 +408,16 @@ public class PagoProveedorBLImp implements PagoProveedorBL {
 			
 			//calcular el saldo pendiente del cfd
 			BigDecimal saldoPendienteCfd = cfd.getSaldoPendiente().add(pago.getPago().getImporte());
+			PagoProveedorTO filtroPagos = new PagoProveedorTO();
+			filtroPagos.setIdCfdProveedor(idCfd);
+			ArrayList<PagoProveedorTO> pagosCfd = getByEntity(filtroPagos, session);
+			if (pagosCfd != null) {
+				for (PagoProveedorTO otroPago : pagosCfd) {
+					if (otroPago.getFecha().isAfter(pago.getPago().getFecha()) || (otroPago.getFecha().isEqual(pago.getPago().getFecha()) && otroPago.getIdPago() > pago.getPago().getIdPago())) {
+						saldoPendienteCfd = saldoPendienteCfd.add(otroPago.getImporte());
+					}
+				}
+			}
 			
 			// Se genera la poliza según el tipo de pago
 			MetodoDePagoBL metodoDePagoBl = new MetodoDePagoBLImp();
@@ -418,7 +437,11 @@ public class PagoProveedorBLImp implements PagoProveedorBL {
 				resultado = bl.generaPolizaContable(pago, saldoPendienteCfd, false, false, session);
 			}
 			
-			if (resultado == null || resultado.getResultado() == 0) {
+			if (resultado == null) {
+				resultado = new ResultadoWS();
+				throw new Exception ("No se generó la póliza para el idCfd: " + idCfd + " del " + fecha);
+			}
+			if (resultado.getResultado() == 0) {
 				throw new Exception (resultado.getMensaje());
 			}
 		} catch(Exception e) {
