@@ -177,6 +177,8 @@ public class PagosMultiplesBLImp extends AbstractBL implements PagosMultiplesBL 
 							ResultadoWS ws = new ResultadoWS(0, 0, e.getMessage());
 							return ws;
 						}
+					} else {
+						this.rollback(resultado.getMensaje());
 					}
 				}
 			}
