@@ -254,8 +254,7 @@ public class Pedido2BlImp implements GenericBL<Pedido2TO> {
 						if (work.getCantidadPendiente().compareTo(BigDecimal.ZERO) < 0) {
 							throw new Exception("No es posible surtir mas producto del pendiente");
 						}
-						// A line already at zero pending that is not in this request still counts
-						// as done, because only lines sent now are checked.
+						// Lines not sent in this request are checked after the loop.
 						if (work.getCantidadPendiente().compareTo(BigDecimal.ZERO) > 0) {
 							completo = false;
 						}
@@ -264,8 +263,13 @@ public class Pedido2BlImp implements GenericBL<Pedido2TO> {
 						throw new Exception("El producto a surtir no se encuentra en el pedido original");
 					}
 				}
-				// ASIGNADA only when every line sent in this call reaches zero; a stored line left
-				// out of the request does not block it.
+				// ASIGNADA only when every stored line reaches zero pending, whether or not it was
+				// sent in this call.
+				for (PedidoPartidaTO work : pactuales.values()) {
+					if (work.getCantidadPendiente().compareTo(BigDecimal.ZERO) > 0) {
+						completo = false;
+					}
+				}
 				if (completo) {
 					actual.setEstatus(EstatusDocumentoAdmin.ASIGNADA);
 					actual.setFechaSurtido(LocalDate.now());
