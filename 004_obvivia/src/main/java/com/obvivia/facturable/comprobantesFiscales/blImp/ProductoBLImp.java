@@ -487,6 +487,8 @@ public class ProductoBLImp extends AbstractBL implements ProductoBL, Cache<Produ
                     session);
 
             for (PoliticaGrupoAsignacionTO politica : producto.getPoliticas()) {
+                politica.setIdPadre(producto.getId());
+                politica.setTipoDestino(TipoAsignacionPolitica.ASIGNACION_POLITICA_PRODUCTO);
                 politicaGrupoRelacionBL.insertPolticaPrecioGrupoAsignacion(politica, session);
             }
         }
@@ -986,6 +988,7 @@ public class ProductoBLImp extends AbstractBL implements ProductoBL, Cache<Produ
                                     productoVVO.setExistencia(productoVVO.getExistencia().subtract(ventaPartida.getValue().multiply(componente.getFactor())));
                                 } else {
                                     ProductoValidaExistenciaVO productoValidaExistenciaVO = new ProductoValidaExistenciaVO();
+                                    productoValidaExistenciaVO.setProducto(productoVVO.getProducto());
                                     productoValidaExistenciaVO.setCantidad(ventaPartida.getValue());
                                     productoValidaExistenciaVO.setExistencia(productoVVO.getExistencia());
                                     productoValidaExistenciaVO.setPendiente(ventaPartida.getValue().multiply(componente.getFactor()).subtract(productoVVO.getExistencia()));
