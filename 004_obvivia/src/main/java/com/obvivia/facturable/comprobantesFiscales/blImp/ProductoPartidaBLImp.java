@@ -28,10 +28,10 @@ public class ProductoPartidaBLImp extends AbstractBL implements ProductoPartidaB
       if (productoPartida.isActivo()) {
         productoPartida.setIdProductoPadre(productoPadre.getidProducto());
         resultado = dao.insertProductoPartida(productoPartida, session);
-        // Only the latest result is returned, so a failure is overwritten by a later success; the
-        // error message stays only if the last insert fails.
+        // Inserting stops at the first failure, whose result is returned with the error message.
         if (resultado.getResultado() == 0) {
           resultado.setMensaje("ERROR: No se han podido guardar los componentes del kit");
+          break;
         }
       }
     }
@@ -48,6 +48,9 @@ public class ProductoPartidaBLImp extends AbstractBL implements ProductoPartidaB
       resultado = dao.updateProductoPartida(productoPartida, session);
       if (resultado.getResultado() == 0) {
         resultado = dao.insertProductoPartida(productoPartida, session);
+        if (resultado.getResultado() == 0) {
+          return resultado;
+        }
       }
     }
     return resultado;
