@@ -198,15 +198,16 @@ public class RemisionBLImp {
 	 */
 	public ResultadoWS cancelarRemision(CancelacionRemisionVO data, DBSessionTO sessionTO) {
 		
-		// The stored status is read from the database, but the CERRADO and BORRADOR checks below
-		// use the status carried in the request object. These two values can differ.
-		if (this.dao.getEstatusById(data.getRemision().getIdRemision(), sessionTO).equals(EstatusDocumentoAdmin.CANCELADO)) {
+		// The stored status is read from the database and used for the CANCELADO, CERRADO and
+		// BORRADOR checks below.
+		EstatusDocumentoAdmin estatusActual = this.dao.getEstatusById(data.getRemision().getIdRemision(), sessionTO);
+		if (estatusActual.equals(EstatusDocumentoAdmin.CANCELADO)) {
 			return new ResultadoWS(0, 0, "La remisión no puede ser cancelada cuando esta ya cancelado");
 		}
 		
-		if (data.getRemision().getEstatus().equals(EstatusDocumentoAdmin.CERRADO)) {
+		if (estatusActual.equals(EstatusDocumentoAdmin.CERRADO)) {
 			return new ResultadoWS(0, 0, "La remisión no puede ser cancelado cuando esta cerrado");
-		} else if (data.getRemision().getEstatus().equals(EstatusDocumentoAdmin.BORRADOR)) {
+		} else if (estatusActual.equals(EstatusDocumentoAdmin.BORRADOR)) {
 			return dao.delete(data.getRemision().getIdRemision(), sessionTO);
 		} 
 		
@@ -423,6 +424,9 @@ public class RemisionBLImp {
 
 		RemisionDAOImp daoImp = new RemisionDAOImp();
 		ResultadoWS resultado = daoImp.marcarFacturado(remisionId, cfdId, session);
+		if (resultado.getResultado() == 0) {
+			return resultado;
+		}
 		
 		HistoricoReporteCfdBLImp hBl = new HistoricoReporteCfdBLImp();
         hBl.insertMovimientoFacturacionRemision(this.getById(remisionId, session), session);
