@@ -100,6 +100,7 @@ public class RetencionPagoBLImp extends AbstractComprobanteBL<RetencionPagoTO>
 			// The stamping log entry is written before commit, so it is persisted in the same
 			// commit.
 			commit();
+			resultadoGeneracion = resultado;
 		}
 		catch (TimbradoExcepcion e)
 		{
@@ -133,9 +134,8 @@ public class RetencionPagoBLImp extends AbstractComprobanteBL<RetencionPagoTO>
 					}
 				}
 			}
-			// Integer.valueOf throws NumberFormatException if the code is not numeric. The log
-			// uses 0 when there is no code.
-			logTimbradoBl.insertar(e.getCodigoError() != null ? Integer.valueOf(e.getCodigoError()) : 0, MetodoUsadoCliente.GENERA_COMPROBANTE_RIF, OperacionTimbrado.FACTURACION, session);
+			// The log uses 0 when there is no code or the code is not numeric.
+			logTimbradoBl.insertar(codigoLog(e.getCodigoError()), MetodoUsadoCliente.GENERA_COMPROBANTE_RIF, OperacionTimbrado.FACTURACION, session);
 			try
 			{
 				// Commits rather than rolls back, so data written before the stamping failure,
@@ -172,6 +172,18 @@ public class RetencionPagoBLImp extends AbstractComprobanteBL<RetencionPagoTO>
 		}
 
 		return resultadoGeneracion;
+	}
+
+	private static int codigoLog(String codigo)
+	{
+		try
+		{
+			return Integer.parseInt(codigo);
+		}
+		catch (NumberFormatException nfe)
+		{
+			return 0;
+		}
 	}
 
 	/**
