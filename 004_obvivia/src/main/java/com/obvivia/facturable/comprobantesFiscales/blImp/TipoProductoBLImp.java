@@ -92,8 +92,8 @@ public class TipoProductoBLImp extends AbstractBL
 		return dao.getById(idTipoProducto, session);
      }
      /**
-      * Processes every id even after a failure; the returned ResultadoWS reflects only the last
-      * id, so an earlier failure is hidden when a later id succeeds. With an empty or null list
+      * Processes every id even after a failure; the returned ResultadoWS is the first failure,
+      * or the last id's result when none failed. With an empty or null list
       * the preset success result is returned unchanged.
       */
      @SuppressWarnings("Duplicates")
@@ -104,6 +104,7 @@ public class TipoProductoBLImp extends AbstractBL
     	resultado.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
     	
     	ProductoBL productoBl = new ProductoBLImp();
+    	ResultadoWS primerFallo = null;
     	if(!generalUtils.listIsEmpty(ids))
     	{
     		for(Integer idTipoProducto: ids)
@@ -116,9 +117,11 @@ public class TipoProductoBLImp extends AbstractBL
     	    	{
     	    		resultado = productoBl.desactivarProductosByIdTipoProducto(idTipoProducto, session);
     	    	}
+    	    	if(primerFallo == null && !isResultadoExitoso(resultado))
+    	    		primerFallo = resultado;
     		}
     	}
-    	return resultado;
+    	return primerFallo != null ? primerFallo : resultado;
     }
      
 	/**
