@@ -80,14 +80,18 @@ public class CfdAddendaBLImp {
 	public ResultadoWS insert( CfdAddendaTO entity, DBSessionTO session ) {
 		StorageRequest sr = new StorageRequest( session ).setRepository( Repository.FILES ).setSubFolder( "addendas70" ).setFileName( entity.getIdCfd() + "_" + entity.getIdAdenda() + ".xml" );// nombre del archivo
 		try {
-			// If storage fails, the exception is swallowed and the row is inserted with the raw
-			// XML content instead of a file name.
+			// If storage fails, the error is logged and returned and no row is inserted.
 			StoragePutRequest spr = new StoragePutRequest( sr, IOUtils.toInputStream( entity.getAddendaValores(), "UTF-8" ) );
 			Storage.getInstance().putFile( spr );
 			// Replacing the XML with the file name must happen after putFile succeeds, otherwise
 			// the row would point at a missing file.
 			entity.setAddendaValores( sr.getFileName() );
 		} catch ( StorageException e ) {
+			logger.error( e.getMessage(), e );
+			ResultadoWS resultado = new ResultadoWS();
+			resultado.setValor( 0 );
+			resultado.setMensaje( e.getMessage() );
+			return resultado;
 		}
 		return dao.insert( entity, session );
 	}
@@ -96,12 +100,17 @@ public class CfdAddendaBLImp {
 		StorageRequest sr = new StorageRequest( session ).setRepository( Repository.FILES ).setSubFolder( "addendas70" ).setFileName( entity.getIdCfd() + "_" + entity.getIdAdenda() + ".xml" );// nombre del archivo
 		try {
 			// The old file is deleted before writing the new one under the same name; if deleting
-			// or writing fails, the row is saved with the XML content.
+			// or writing fails, the error is logged and returned and the row is not updated.
 			Storage.getInstance().deleteFile( sr );
 			StoragePutRequest spr = new StoragePutRequest( sr, IOUtils.toInputStream( entity.getAddendaValores(), "UTF-8" ) );
 			Storage.getInstance().putFile( spr );
 			entity.setAddendaValores( sr.getFileName() );
 		} catch ( StorageException e ) {
+			logger.error( e.getMessage(), e );
+			ResultadoWS resultado = new ResultadoWS();
+			resultado.setValor( 0 );
+			resultado.setMensaje( e.getMessage() );
+			return resultado;
 		}
 		return dao.update( entity, session );
 	}
