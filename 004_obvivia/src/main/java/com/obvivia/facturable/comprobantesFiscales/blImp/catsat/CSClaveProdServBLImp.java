@@ -101,8 +101,8 @@ public class CSClaveProdServBLImp {
 	
 	/**
 	 * Synchronizes the client's key list: active items are inserted or reactivated and moved to
-	 * the given tipo, inactive ones are deactivated. The result always reports success; per-item
-	 * DAO results are discarded.
+	 * the given tipo, inactive ones are deactivated. The result reports success unless a DAO
+	 * write fails; then the last failing DAO result is returned.
 	 */
 	public ResultadoWS insert(List<CSClaveProdServVO> claves, int tipo, DBSessionTO session){
 		ResultadoWS resultadoGeneral = new ResultadoWS();
@@ -113,6 +113,7 @@ public class CSClaveProdServBLImp {
 			to.setTipo(tipo);
 			//Buscamos la clave en todo el inventario
 			CSClaveProdServTO existente = getByClave(to.getClave(), 0, session);
+			ResultadoWS resultadoItem = null;
 			if(to.getActivo()) {
 				if(existente != null) {
 					if(!existente.getActivo()) {
@@ -121,25 +122,28 @@ public class CSClaveProdServBLImp {
 						if(!to.getTipo().equals(existente.getTipo())) {
 							existente.setTipo(tipo);
 						}
-						update(existente,session);
+						resultadoItem = update(existente,session);
 					}else {
 						// An already active key is only written when its tipo changes; otherwise
 						// the call makes no write.
 						if(!to.getTipo().equals(existente.getTipo())) {
 							existente.setTipo(tipo);
-							update(existente,session);
+							resultadoItem = update(existente,session);
 						}
 						
 					}
 				}else {
-					insert(to,session);
+					resultadoItem = insert(to,session);
 				}
 			}else {
 				//no se marco como seleccionada la clave para el cliente
 				if(existente != null && existente.getActivo()) {
 					existente.setActivo(false);
-					update(existente,session);
+					resultadoItem = update(existente,session);
 				}
+			}
+			if(resultadoItem != null && resultadoItem.getResultado() != 1) {
+				resultadoGeneral = resultadoItem;
 			}
 		}
 		
