@@ -31,8 +31,8 @@ public class RegimenFiscalComplementoBlImp implements RegimenFiscalComplementoBl
 
 	/**
 	 * Upsert keyed by company, regime, complement and tipo: an active or inactive match is updated
-	 * with the given entity, otherwise a row is inserted. Always returns resultado 1; DAO results
-	 * are discarded.
+	 * with the given entity, otherwise a row is inserted. Returns the result of the DAO operation
+	 * performed.
 	 */
 	@Override
 	public ResultadoWS insert(RegimenFiscalComplementoTO entity, DBSessionTO session) {
@@ -48,17 +48,17 @@ public class RegimenFiscalComplementoBlImp implements RegimenFiscalComplementoBl
 		ArrayList<RegimenFiscalComplementoTO> result = getByEntity(filtro, session);
 		if (result != null && result.size() > 0) {
 			//hay un complemento activo que coincide con los filtros dados, entonces nos quedamos con el
-			update(entity, session);
+			resultadoInsert = update(entity, session);
 		} else {
 			//no hay un complemento activo con los mismos criterios, buscamos si no hay una versión desactivada
 			filtro.setActivo(false);
 			result = getByEntity(filtro, session);
 			if (result != null && result.size() != 0) {
 				//hay una versión desactivada
-				update(entity, session);
+				resultadoInsert = update(entity, session);
 			} else {
 				//no hay una versión previa del mismo complemento, se hace el insert
-				dao.insert(entity, session);
+				resultadoInsert = dao.insert(entity, session);
 			}
 		}
 		return resultadoInsert;
