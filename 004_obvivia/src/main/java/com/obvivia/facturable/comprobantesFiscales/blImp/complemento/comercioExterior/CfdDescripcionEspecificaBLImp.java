@@ -87,6 +87,10 @@ public class CfdDescripcionEspecificaBLImp implements CfdDescripcionEspecificaBL
             }
         }catch(Exception e){
             logger.error(e.getMessage(), e);
+            if( resultado == null || resultado.getResultado() != 0 ){
+                resultado = new ResultadoWS();
+                resultado.setResultado(0);
+            }
         }
         return resultado;
     }
