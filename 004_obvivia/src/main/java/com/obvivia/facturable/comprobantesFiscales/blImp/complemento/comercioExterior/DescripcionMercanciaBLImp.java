@@ -87,6 +87,7 @@ public class DescripcionMercanciaBLImp implements DescripcionMercanciaBL {
             }
         }catch(Exception e){
             logger.error(e.getMessage(), e);
+            resultado.setResultado(0);
         }
         return resultado;
     }
