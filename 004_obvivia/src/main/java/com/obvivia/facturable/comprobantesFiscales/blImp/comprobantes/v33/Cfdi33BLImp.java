@@ -177,6 +177,7 @@ public class Cfdi33BLImp extends AbstractBL {
 		ResultadoWS resultado;
 		ComprobanteData comprobanteData = null;
 		CfdTO cfd = null;
+		boolean timbrado = false;
 		IComprobanteFiscalCFDI service;
 		try {
 			// A positive id means an existing draft is being invoked; it must still be INCOMPLETA,
@@ -223,6 +224,7 @@ public class Cfdi33BLImp extends AbstractBL {
 			comprobanteData = service.generaComprobanteData(cfd, null, session);
 			// Genera el comprobante dependiendo del tipo especificado
 			Resultado resultadoTimbrado = service.generarComprobante(comprobanteData, session);
+			timbrado = true;
 			// Runs before the PDF and email so that stored status and derived records exist even
 			// if those later steps fail.
 			procesaComprobanteTimbrado(captura, resultadoTimbrado, cfd, session);
@@ -317,6 +319,9 @@ public class Cfdi33BLImp extends AbstractBL {
 			resultado.setResultado(0);
 			resultado.setMensaje(e.getMessage());
 			
+			// A stamped invoice keeps its status and its consumed folio.
+			if (timbrado)
+				return resultado;
 			if (cfd != null && (cfd.getIdComprobante() != null && cfd.getIdComprobante() > 0)) {
 
 				ProcesaErroresCBFCFDI33 ps = new ProcesaErroresCBFCFDI33();
@@ -665,8 +670,7 @@ public class Cfdi33BLImp extends AbstractBL {
 		} catch(GuardadoCFDIException e) {
 			throw e;
 		} catch (Exception e) {
-			resultado.setResultado(0);
-			resultado.setMensaje(e.getMessage());
+			throw new GuardadoCFDIException(e.getMessage());
 		}
 		return resultado;
 	}
@@ -1351,16 +1355,18 @@ public class Cfdi33BLImp extends AbstractBL {
 				// Descarga el acuse desde el PAC
 				CancelacionCfdi33 cc = new CancelacionCfdi33();
 				resultado = cc.recuperaAcuse(input);
+				if (resultado == null)
+					resultado = new ResultadoWS(0, 0, "No se pudo recuperar el acuse");
 				if (resultado != null && resultado.getResultado() > 0) {
 					is = new ByteArrayInputStream(resultado.getMensaje().getBytes(StandardCharsets.UTF_8));
 					// Guarda el xml del acuse en la carpeta /acuses con el nombre con el formato
 					// Acuse_<serie><folio>.xml y lo registra en la base de datos
 					Storage.getInstance().putFile(new StoragePutRequest(sr, is));
 					dao.guardarCancelacionCfdi(cfd.getTimbreFiscal().getId(), resultado.getMensaje(), session);
+				    // On this path the message is the bare file name, not the full path returned by
+				    // the other branches.
+				    resultado.setMensaje(sr.getFileName());
 				}
-			    // On this path the message is the bare file name, not the full path returned by
-			    // the other branches.
-			    resultado.setMensaje(sr.getFileName());
 			}
 		} catch (Exception e) {
 			resultado.setResultado(0);
@@ -1788,6 +1794,8 @@ public class Cfdi33BLImp extends AbstractBL {
 					historicoBL.insertMovimientoCancelacion(cfd, session);
 					
 					this.commit();
+					resultado.setResultado(1);
+					resultado.setMensaje("Estatus en el SAT es Cancelado. Se procede a terminar de cancelar el comprobante");
 				} 
 				catch (Exception e) {
 					logger.error(e.getMessage(), e);
@@ -1799,9 +1807,6 @@ public class Cfdi33BLImp extends AbstractBL {
 					this.rollback("Rollback al cancelar la factura");
 				}
 				
-				// Success is reported even when the transaction above was rolled back.
-				resultado.setResultado(1);
-				resultado.setMensaje("Estatus en el SAT es Cancelado. Se procede a terminar de cancelar el comprobante");
 			}
 			else if(respuesta.getEstado().toLowerCase().equals("vigente") && (respuesta.getEstatusCancelacion() == null || respuesta.getEstatusCancelacion().length() == 0)) {
 				this.marcarComprobantePendiente(cfd.getIdDocumento(), session);
