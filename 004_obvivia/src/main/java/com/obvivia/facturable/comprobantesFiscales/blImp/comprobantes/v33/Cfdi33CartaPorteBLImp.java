@@ -465,8 +465,8 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 		} catch (GuardadoCFDIException e) {
 			throw e;
 		} catch (Exception e) {
-			resultado.setResultado(0);
-			resultado.setMensaje(e.getMessage());
+			log.error(e.getMessage(), e);
+			throw new GuardadoCFDIException(e.getMessage());
 		}
 		return resultado;
 	}
