@@ -87,13 +87,14 @@ public class Cfdi33ComercioExteriorBLImp extends AbstractBL{
 				resultado = validaEstatusBorrador(captura.getIdDocumento(), session);
 				if(!resultado.isSuccess()) {
 					return resultado;
-				}else {
-					marcarComprobanteEnProceso(captura.getIdDocumento(), session);
 				}
 			}
 			// The folio is consumed only after an existing draft passes the status check, so a
 			// rejected draft never spends one.
 			folioAdminBl.consumeFolio(Modulo.FACTURACION.getInt(), session.getIdEmpresa(), TipoEntidad.CLIENTE_FACTURABLE);
+			if(captura.getIdDocumento() > 0) {
+				marcarComprobanteEnProceso(captura.getIdDocumento(), session);
+			}
 
 			IComprobanteFiscalCFDI service;
         	if(TiposComprobante.is40(captura.getTipoComprobante().getTipo()))
@@ -304,6 +305,7 @@ public class Cfdi33ComercioExteriorBLImp extends AbstractBL{
 		}catch (Exception e) {
 			resultado.setResultado(0);
 			resultado.setMensaje(e.getMessage());
+			throw new GuardadoCFDIException(e.getMessage());
 		}
 		return resultado;
 	}
