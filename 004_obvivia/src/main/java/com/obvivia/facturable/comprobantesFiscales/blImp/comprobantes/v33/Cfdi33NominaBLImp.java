@@ -232,16 +232,25 @@ public class Cfdi33NominaBLImp extends AbstractBL {
 
 	/**
 	 * Runs in three phases: prepare all captures, then generate each one, then finalize once.
-	 * Individual generation never throws, so finalize always runs. nominas.get(0) throws if the
-	 * list is empty.
+	 * Individual generation never throws, so finalize always runs once preparation is accepted.
+	 * An empty list or a generation already in progress ends after preparation with an error message.
 	 */
 	public ResultadoGenerarNominaVO generaNomina12Asincrona(List<ComprobanteNominaCapturaVO> nominas,
 			DBSessionTO session) {
 		
 		ResultadoGenerarNominaVO resultadoGenerarNomina = new ResultadoGenerarNominaVO();
 		
+		//Verificamos si la preparación será rechazada
+		boolean rechazada = nominas == null || nominas.size() <= 0 || cfdi33NominaHelper.existeNominaEnGeneracion(session);
+		
 		//Iniciamos la generación de la nómina.
 		nominas = this.preparaGeneracionNomina12(nominas, session);
+		
+		if(rechazada) {
+			resultadoGenerarNomina.setMensaje("Error en la generación de nómina. Ya hay una nómina en proceso.");
+			resultadoGenerarNomina.setMostrarSoloMensaje(true);
+			return resultadoGenerarNomina;
+		}
 		
 		//Iniciamos las generaciones por comprobante de nómina
 		for(ComprobanteNominaCapturaVO captura : nominas) {
