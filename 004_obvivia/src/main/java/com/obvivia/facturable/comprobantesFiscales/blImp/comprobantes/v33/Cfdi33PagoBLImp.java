@@ -310,11 +310,11 @@ public class Cfdi33PagoBLImp extends AbstractBL {
 	        	int idDocumentoPagoSustituido = 
 	        			Integer.valueOf(infosDocumento.get(InfoExtraDocumento.ID_DOCUMENTO_SUSTITUIDO));
         		if (idDocumentoPagoSustituido > 0) {
-        			// Uses a different prefix from the lookup above. If it does not yield ID_PAGO,
+        			// Uses the same prefix as the lookup above. If it does not yield ID_PAGO,
         			// Integer.valueOf(null) throws and the call fails after the current payment
         			// was already marked GENERADO.
         			infosDocumento = infoExtraDocumentoBl.getMapByPrefix(
-        					idDocumentoPagoSustituido, "Documento..", session);
+        					idDocumentoPagoSustituido, "Documento", session);
         			int idPagoSustituido = Integer.valueOf(infosDocumento.get(InfoExtraDocumento.ID_PAGO));
         			resultadoWS = pagoBl.updateEstatusDocumentoPago(
         					idPagoSustituido, EstatusDocumentoPago.SUSTITUIDO, session);
