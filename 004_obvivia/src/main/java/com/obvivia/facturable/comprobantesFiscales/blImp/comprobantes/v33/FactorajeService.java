@@ -230,7 +230,10 @@ public class FactorajeService extends AbstractBL {
 		// The CFDI is rebuilt for the factor before printing, so the PDF shows the factoring data
 		// rather than the stored voucher.
 		CfdTO cfdModificado = service.modificaCfdPorFactor(datosCfdVo, pagoMultipleVO, factorajeDetalleTO, session);		
-		generaPdfFactoraje(cfdModificado, datosCfdVo.getComplementos(), session);
+		ResultadoWS resultadoPdf = generaPdfFactoraje(cfdModificado, datosCfdVo.getComplementos(), session);
+		if (!resultadoPdf.isSuccess()) {
+			return resultadoPdf;
+		}
 		
 		return resultado;
 		
@@ -423,7 +426,7 @@ public class FactorajeService extends AbstractBL {
 			
 			resultado = generaComprobanteMultipleAsincrono(pagoMultipleVO, factorajeDetalleTO, validaFunction, session);
 			if (resultado.isSuccess()) {
-				generaHistoricoCfdPago(idPagosMultiples, resultado.getValor(), session);
+				generaHistoricoCfdPago(pagoTO.getIdPagosMultiples(), resultado.getValor(), session);
 				
 			} else {
 				if (resultado.getTransportObject() != null) {
@@ -438,7 +441,7 @@ public class FactorajeService extends AbstractBL {
 					}
 
 				}
-				generaHisotricoCfdPagoInmediato(idPagosMultiples, session);
+				generaHisotricoCfdPagoInmediato(pagoTO.getIdPagosMultiples(), session);
 			}
 			
 			try {
@@ -512,6 +515,9 @@ public class FactorajeService extends AbstractBL {
 							} 
 						 generaHisotricoCfdPagoInmediato(idPagosMultiples, session);
 						}
+					} else {
+						rollback(resultado.getMensaje());
+						return resultado;
 					}
 				}else {
 					// After this rollback the code still falls through to commit().
@@ -702,7 +708,7 @@ public class FactorajeService extends AbstractBL {
 		} catch (TimbradoAsincronoException e) {
 
 			// A voucher too large to stamp synchronously gets its token and seal data stored and
-			// is set to GENERANDO, but the method still returns failure.
+			// is set to GENERANDO, and the method returns success with the CFDI id.
 			if (datosCfdVo.getCfd() != null) {
 				ProcesaErroresSBFCFDI33 ps = new ProcesaErroresSBFCFDI33();
 				List<String> error = new ArrayList<>();
@@ -714,6 +720,8 @@ public class FactorajeService extends AbstractBL {
 				resultado1.setMensaje("Comprobante excede tamaño maximo permitido. Se prepara para generación asincrona.");
 
 				actualizaComprobanteGeneracionAsincrona(datosCfdVo.getCfd(), e, session);
+				resultado1.setValor(datosCfdVo.getCfd().getIdComprobante());
+				return resultado1;
 			}
 
 			resultado = new ResultadoWS();
