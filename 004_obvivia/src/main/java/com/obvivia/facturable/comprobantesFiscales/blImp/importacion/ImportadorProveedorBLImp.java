@@ -407,7 +407,7 @@ public class ImportadorProveedorBLImp {
 			to = mapper.readValue(registroImpTO.getImportacion(), CfdImportacionTO.class);
 			return to;
 		} catch (Exception e) {
-			logger.error(e.getMessage() + " - registro: " + registroImpTO.toString() + " Error al desserializar objeto");
+			logger.error(e.getMessage() + " - registro: " + registroImpTO + " Error al desserializar objeto");
 			return null;
 		}
 	}
@@ -444,6 +444,7 @@ public class ImportadorProveedorBLImp {
 		resultados.setResultados(new ArrayList<>());
 
 		for(StorageRequest archivo: archivos) {
+			resultado = new ResultadoWS();
 
 			RegistroBLImp registroBL = new RegistroBLImp();
 			RegistroTO registro = registroBL.buscarRegistroTOValido(archivo, session);
@@ -501,8 +502,7 @@ public class ImportadorProveedorBLImp {
 
 			}
 			
-			// A version matching neither branch adds the result left from the previous file, or an
-			// empty ResultadoWS for the first file.
+			// A version matching neither branch adds an empty ResultadoWS.
 			resultados.getResultados().add(resultado);
 		}
 		
@@ -524,6 +524,9 @@ public class ImportadorProveedorBLImp {
 		resultado.setMensaje("Archivo en proceso de importación");
 		RegistroBLImp registroBL = new RegistroBLImp();
 		RegistroTO registro = registroBL.buscarRegistroTOValido(fileName, session);
+
+		if (registro == null)
+			return new ResultadoWS(0, 0, "No Existe un registro valido para la importación");
 
 		UsuarioBL usuarioBl = new UsuarioBLImp();
 		UsuarioAdminTO usuarioTO = usuarioBl.getUsuarioById(session.getIdUsuario());
