@@ -189,7 +189,8 @@ public class AplicarPoliticasVentaBLImp extends AplicarPoliticasAbstract{
 						}else if(productoRegalo.getTipoAsignacionPolitica().equals(TipoAsignacionPolitica.ASIGNACION_POLITICA_CLIENTE)) {
 							if(productosRegaloPoliticas.containsKey("C"+pIdCliente)) {
 								ArrayList<VentaPartidaVO> productosRegaloSinClave = (ArrayList<VentaPartidaVO>) productosRegaloPoliticas.get("C"+pIdCliente);
-								productosRegaloSinClave.add(productoRegalo.getProductoRegalo());
+								if(!productosRegaloSinClave.contains(productoRegalo.getProductoRegalo()))
+									productosRegaloSinClave.add(productoRegalo.getProductoRegalo());
 							}else {
 								ArrayList<VentaPartidaVO> productosRegaloSinClave = new ArrayList<VentaPartidaVO>();
 								productosRegaloSinClave.add(productoRegalo.getProductoRegalo());
