@@ -83,10 +83,9 @@ public class AplicacionPoliticaDescuentoCostoLista implements IAplicacionPolitic
 		if(preciosProducto != null && preciosProducto.size() > 0) {
 			ListaPrecioProductoTO precioProducto = preciosProducto.get(0);
 			
-			// When the product row has no margin type the new price stays zero, so the whole line
-			// price becomes the discount.
-			if(precioProducto.getTipoMargen() != null)
-				nuevoPrecio = ListaPrecioBLImp.calcularPrecio(producto.getCostoBase(), precioProducto.getTipoMargen(), precioProducto.getMargen());
+			// When the product row has no margin type the list price is the base cost, as in the
+			// parent branch below.
+			nuevoPrecio = ListaPrecioBLImp.calcularPrecio(producto.getCostoBase(), precioProducto.getTipoMargen(), precioProducto.getMargen());
 		}
 		else {
 			// Sin precio específico en la lista: se recurre a la lista padre o al margen de la propia lista
