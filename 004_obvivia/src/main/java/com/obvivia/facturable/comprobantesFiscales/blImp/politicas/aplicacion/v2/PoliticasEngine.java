@@ -37,7 +37,7 @@ public class PoliticasEngine{
      */
     public PoliticasVentaParams init(DBSessionTO session){
         ConfiguracionBLImp configuracionBl = new ConfiguracionBLImp();
-        // The strategy string must not be null, since parseoEstrategia splits it right away.
+        // A missing strategy string is parsed as empty, since parseoEstrategia splits it right away.
         String configTO = configuracionBl.getConfiguracionValor("PoliticaEstrategiaAsignacion", session);
         String ac = configuracionBl.getConfiguracionValor(Configuracion.POLITICA_ACUMULADOR.getConfiguracion(), session);
         TipoAcumuladorPolitica acumuladorPolitica;
@@ -53,7 +53,7 @@ public class PoliticasEngine{
         PoliticaBLImp politicaBl = new PoliticaBLImp();
         TipoProductoBLImp tipoProductoBLImp = new TipoProductoBLImp();
         
-        EstrategiaPoliticaVO estrategiaVO = parseoEstrategia(configTO, ";");
+        EstrategiaPoliticaVO estrategiaVO = parseoEstrategia(configTO != null ? configTO : "", ";");
         
         // Parametros de politicas
         PoliticasVentaParams vo = new PoliticasVentaParams();
