@@ -1620,7 +1620,7 @@ public abstract class PolizaAbstract {
 						movimientoRetencionCobrada.getMovimiento().setReferencia(referencia);
 						movimientoRetencionCobrada.getMovimiento().setIdMoneda(moneda.getidMoneda());
 						movimientoRetencionCobrada.getMovimiento().setTipoCambio(tipoCambioFechaPago);
-						movimientoRetencionCobrada.getMovimiento().setCargo(importeIVAPagado);
+						movimientoRetencionCobrada.getMovimiento().setAbono(importeIVAPagado);
 						movimientoRetencionCobrada.getMovimiento().setOrigenPoliza(origenPoliza);
 						movimientoRetencionCobrada.getMovimiento().setIdOrigen(idOrigen);
 						movimientos.add(movimientoRetencionCobrada);
@@ -1707,9 +1707,9 @@ public abstract class PolizaAbstract {
 							movimientoRetencionCobrada.getMovimiento().setReferencia(referencia);
 							movimientoRetencionCobrada.getMovimiento().setIdMoneda(moneda.getidMoneda());
 							movimientoRetencionCobrada.getMovimiento().setTipoCambio(tipoCambioFechaPago);
-							// This charge uses the raw document amount, not the prorated or
-							// converted importeIVA that the matching credit uses.
-							movimientoRetencionCobrada.getMovimiento().setCargo(impuestoConcepto.getImporte());
+							// This charge uses the same prorated and converted importeIVA that
+							// the matching credit uses.
+							movimientoRetencionCobrada.getMovimiento().setCargo(importeIVA);
 							movimientoRetencionCobrada.getMovimiento().setOrigenPoliza(origenPoliza);
 							movimientoRetencionCobrada.getMovimiento().setIdOrigen(idOrigen);
 							movimientos.add(movimientoRetencionCobrada);
@@ -2459,12 +2459,12 @@ public abstract class PolizaAbstract {
 		MovimientoPolizaTO movimientoIVA;
 		ImpuestoTO impuestoTO;
 		// Only the side selected by the traslados flag is processed. A null impuestoTO, returned
-		// when the id is not in the catalogue, throws at setIdCuenta.
+		// when the id is not in the catalogue, is skipped.
 		if (traslados && cfd.getImpuestosLocalesVO() != null && cfd.getImpuestosLocalesVO().getTotalTraslados() != null
 				&& cfd.getImpuestosLocalesVO().getTotalTraslados().compareTo(BigDecimal.ZERO) > 0) {
 			for (ImpuestoConceptoDTO impuesto : cfd.getImpuestosLocalesVO().getTraslados()) {
 				impuestoTO = getImpuesto(impuesto.getIdImpuesto(), session);
-				if (impuesto.getImporte().compareTo(BigDecimal.ZERO) == 1) {
+				if (impuestoTO != null && impuesto.getImporte().compareTo(BigDecimal.ZERO) == 1) {
 					movimientoIVA = new MovimientoPolizaTO();
 					movimientoIVA.getMovimiento().setIdMovimiento(0);
 					movimientoIVA.getMovimiento().setReferencia(referencia);
@@ -2483,7 +2483,7 @@ public abstract class PolizaAbstract {
 				&& cfd.getImpuestosLocalesVO().getTotalRetenciones().compareTo(BigDecimal.ZERO) > 0) {
 			for (ImpuestoConceptoDTO impuesto : cfd.getImpuestosLocalesVO().getRetenciones()) {
 				impuestoTO = getImpuesto(impuesto.getIdImpuesto(), session);
-				if (impuesto.getImporte().compareTo(BigDecimal.ZERO) == 1) {
+				if (impuestoTO != null && impuesto.getImporte().compareTo(BigDecimal.ZERO) == 1) {
 					movimientoIVA = new MovimientoPolizaTO();
 					movimientoIVA.getMovimiento().setIdMovimiento(0);
 					movimientoIVA.getMovimiento().setReferencia(referencia);
