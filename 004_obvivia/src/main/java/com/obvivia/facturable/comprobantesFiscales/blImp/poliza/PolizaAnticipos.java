@@ -41,9 +41,8 @@ public class PolizaAnticipos extends PolizaAbstract {
 			String descripcionPoliza, BigDecimal importe, Moneda idMoneda, BigDecimal tipoCambio, TipoPolizaClave tipoPoliza, 
 			DBSessionTO session){
 		
-		// The result starts as success with the processed message; if any step throws, that
-		// default is what gets returned, so callers see success even though only a log entry
-		// records the failure.
+		// The result starts as success with the processed message; if any step throws, the
+		// catch replaces it with a fresh result carrying the error message and logs the failure.
 		ResultadoWS resultado = new ResultadoWS();
 		resultado.setResultado(1);
 		resultado.setMensaje(Bundle.get(ContabilidadBundle.INFO_POLIZA_PROCESADA));
@@ -109,6 +108,8 @@ public class PolizaAnticipos extends PolizaAbstract {
 			// the method.
 			log.error("Error al generar la póliza de anticipos de " + tipoPoliza.getNombre());
 			log.error(e.getMessage(), e);
+			resultado = new ResultadoWS();
+			resultado.setMensaje(e.getMessage());
 		}
 		
 		return resultado;
