@@ -157,16 +157,15 @@ public class PolizaCfdBLImp extends PolizaAbstract {
                     total = cfd.getSubtotal().subtract(cfd.getDescuentoTotal());
                     totalNeto = cfd.getSubtotal().subtract(cfd.getDescuentoTotal());
                     if (cfd.getDescuentoDocumento() != null && cfd.getDescuentoDocumento().doubleValue() > 0.00) {
-                        total = total.subtract(cfd.getDescuentoDocumento());
-                        // This subtracts descuentoDocumento from the already reduced total.
+                        // This subtracts descuentoDocumento from the reduced total.
                         // Example: subtotal 1000, descuentoTotal 100, descuentoDocumento 50 gives
-                        // total 850 and totalNeto 800.
+                        // total 900 and totalNeto 850.
                         totalNeto = total.subtract(cfd.getDescuentoDocumento());
                     }
                 }
 
                 // Every concept and discount amount is scaled by this ratio. With the figures
-                // above the factor is 800/850 = 0.941176 (6 decimals, HALF_EVEN). Without a
+                // above the factor is 850/900 = 0.944444 (6 decimals, HALF_EVEN). Without a
                 // document discount it stays 1.0, and a zero total also keeps 1.0 to avoid
                 // dividing by zero.
                 BigDecimal factor = new BigDecimal("1.0");
@@ -235,6 +234,7 @@ public class PolizaCfdBLImp extends PolizaAbstract {
                             if (impuestoConcepto.getIdImpuesto() != null && impuestoConcepto.getIdImpuesto() > 0) {
                                 impuestoTO = getImpuesto(impuestoConcepto.getIdImpuesto(), session);
 
+                                if (impuestoTO != null) {
                                 // A sales account set on the customer overrides the cash or credit
                                 // account of the tax.
                                 if (cliente.getIdCuentaV() != null && cliente.getIdCuentaV() > 0) {
@@ -279,8 +279,10 @@ public class PolizaCfdBLImp extends PolizaAbstract {
                                     }
                                 }
 
-                                // impuestoTO was already dereferenced above to build the keys, so
-                                // this check only distinguishes lookups that returned an object.
+                                }
+
+                                // The keys above are built only when the lookup returned an
+                                // object; a missing tax is handled below.
                                 if (impuestoTO != null) {
                                     objetosAuditoria.add(impuestoTO);
 
@@ -639,12 +641,13 @@ public class PolizaCfdBLImp extends PolizaAbstract {
                     } else if (!generalUtils.listIsEmpty(concepto.getImpuestos())) {
                         for (ImpuestoConceptoDTO impuestoConcepto : concepto.getImpuestos()) {
                             // Unlike the invoice branch, the tax is looked up without checking
-                            // idImpuesto first. The keys below dereference impuestoTO before the
-                            // null check.
+                            // idImpuesto first. The keys below are built only when the lookup
+                            // returned an object.
                             ImpuestoTO impuestoTO = getImpuesto(impuestoConcepto.getIdImpuesto(), session);
                             String llaveDescuento = "";
                             String llaveImpuesto = "";
 
+                            if (impuestoTO != null) {
                             llaveDescuento = impuestoTO.getIdCuentaDescuentoV().toString();
                             llaveImpuesto = impuestoTO.getIdCuentaImpuestoT() + "";
 
@@ -660,6 +663,7 @@ public class PolizaCfdBLImp extends PolizaAbstract {
                                     llaveImpuesto = cfdUns.get(0).getIdUnidad() + "-"
                                             + impuestoTO.getIdCuentaImpuestoT();
                                 }
+                            }
                             }
 
                             if (impuestoTO != null) {
@@ -891,9 +895,9 @@ public class PolizaCfdBLImp extends PolizaAbstract {
 
         try {
             if (isFactura(cfd.getEsquema())) {
-                // The default is a single space, so observacionPoliza below takes this space
-                // instead of the observations unless this string is emptied.
-                String descripcionSustitucion = " ";
+                // The default is empty, so observacionPoliza below keeps the observations unless
+                // a substitution note is set.
+                String descripcionSustitucion = "";
                 // getInfoExtra must not be null here, because it is used without a check. A
                 // missing relation type reads as the empty string.
                 String tipoRelacion = (String) cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, "");
