@@ -919,6 +919,7 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 		MovimientoBLImp movimientoBL = new MovimientoBLImp();
 		ArrayList<PolizaTO> polizas = polizaBL.getPolizasPorIdOrigenMovimientos(TipoPoliza.DIARIO_NOMINA.getId(), idNominaMultiple, getIdTipoPoliza(TipoPolizaClave.DIARIO_NOMINA, session),session);
 		HashMap<String, PolizaTO> polizasConsolidadas = new HashMap<String, PolizaTO>();
+		HashMap<String, ArrayList<Integer>> polizasBorrar = new HashMap<String, ArrayList<Integer>>();
 		HashMap<String, ArrayList<MovimientoPolizaTO>> movimientosPoliza = new HashMap<String, ArrayList<MovimientoPolizaTO>>();
 		
 		if(polizas != null && polizas.size() > 0) {
@@ -978,10 +979,12 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 						}
 					}
 				}
-				// Each source póliza is deleted as soon as its movements are read. The merged copy
-				// is inserted only in the second loop, so if that insert fails, the originals are
-				// already gone.
-				polizaBL.deletePoliza(poliza.getIdPoliza(), false, session);
+				// Each source póliza is recorded under its key. It is deleted in the second loop,
+				// only once the merged copy has been inserted.
+				if(!polizasBorrar.containsKey(llave)) {
+					polizasBorrar.put(llave, new ArrayList<Integer>());
+				}
+				polizasBorrar.get(llave).add(poliza.getIdPoliza());
 			}
 			
 			//generar polizas consolidadas
@@ -1012,6 +1015,9 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 						movimiento.getMovimiento().setIdPoliza(resultadoInsert.getValor());
 					}
 					
+					for(Integer idPolizaOrigen: polizasBorrar.get(llave)) {
+						polizaBL.deletePoliza(idPolizaOrigen, false, session);
+					}
 					PolizaContableBLImp polizaContableBL = new PolizaContableBLImp();
 					polizaContableBL.insertTablasRelacionadasPoliza(movimientos, session);
 					// Totals are recomputed from the inserted movements, which is why cargo and
@@ -1075,8 +1081,7 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 					}
 				}
 				
-				// The source póliza is deleted before the merged one is inserted, as in
-				// consolidaPolizaLector.
+				// The source póliza is deleted before the merged one is inserted.
 				polizaBL.deletePoliza(poliza.getIdPoliza(), false, session);
 			}
 			
@@ -1228,10 +1233,8 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 								request1.setVersion(detalleTO.getVersion());
 								request1.setIdUsuario(session.getIdUsuario());
 								Cfdi32ValidadorBLImp validadorBL = new Cfdi32ValidadorBLImp();
-								// In the non-3.3 branch this returns right after the first cfd.
-								// Any later cfds are skipped, and the external process is not set
-								// back to EN_CURSO.
-								return validadorBL.regeneraPolizaNominaLector(request1, session);
+								// Each non-3.3 cfd is regenerated in turn.
+								validadorBL.regeneraPolizaNominaLector(request1, session);
 							}
 					}
 				}
@@ -1380,15 +1383,14 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 							&& filtroDeduccion.getIdCuentaContable() > 0) {
 						Integer idCuentaEspecial = 0;
 						Integer idCuentaContable = 0;
-						// The deduction's account is compared with the three special accounts. If
-						// any of those lookups returned null, this line throws
-						// NullPointerException.
-						if (filtroDeduccion.getIdCuentaContable().equals(cuentaFuncionarios.getIdCuenta())) {
+						// The deduction's account is compared with the three special accounts. A
+						// special account whose lookup returned null is skipped.
+						if (cuentaFuncionarios != null && filtroDeduccion.getIdCuentaContable().equals(cuentaFuncionarios.getIdCuenta())) {
 							idCuentaEspecial = cuentaFuncionarios.getIdCuentaEspecial();
-						} else if (filtroDeduccion.getIdCuentaContable()
+						} else if (cuentaPensionAlimenticia != null && filtroDeduccion.getIdCuentaContable()
 								.equals(cuentaPensionAlimenticia.getIdCuenta())) {
 							idCuentaEspecial = cuentaPensionAlimenticia.getIdCuentaEspecial();
-						} else if (filtroDeduccion.getIdCuentaContable().equals(cuentaPromobien.getIdCuenta())) {
+						} else if (cuentaPromobien != null && filtroDeduccion.getIdCuentaContable().equals(cuentaPromobien.getIdCuenta())) {
 							idCuentaEspecial = cuentaPromobien.getIdCuentaEspecial();
 						}
 						if (idCuentaEspecial > 0) {
