@@ -2433,10 +2433,18 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
                                 // <2>. Cuenta Impuesto
                                 if (impuesto.getIdCuentaImpuestoA() != null && impuesto.getIdCuentaImpuestoA() > 0) {
                                 	BigDecimal importe = impuestoCfd.getImporte() != null ? (impuestoCfd.getImporte().multiply(tipoCambio)) : BigDecimal.ZERO;
-                                    // At CFD level every matched tax, retained ones included, is
-                                    // added to the transferred map, so here it is posted as a
-                                    // charge and not as a credit.
-                                    if (mapImpuestosTrasladados.containsKey(impuesto.getIdCuentaImpuestoA())) {
+                                    // At CFD level retained taxes go to the retained map and are
+                                    // posted as credits; every other matched tax is posted as a
+                                    // charge.
+                                    if (impuesto.getIdTipoImpuesto()==TipoImpuesto.RETENCION.getTipo()) {
+                                        if (mapImpuestosRetenidos.containsKey(impuesto.getIdCuentaImpuestoA())) {
+                                            BigDecimal sumatoria = mapImpuestosRetenidos.get(impuesto.getIdCuentaImpuestoA());
+                                            sumatoria = sumatoria.add(importe);
+                                            mapImpuestosRetenidos.put(impuesto.getIdCuentaImpuestoA(), sumatoria);
+                                        } else {
+                                            mapImpuestosRetenidos.put(impuesto.getIdCuentaImpuestoA(), importe);
+                                        }
+                                    } else if (mapImpuestosTrasladados.containsKey(impuesto.getIdCuentaImpuestoA())) {
                                         BigDecimal sumatoria = mapImpuestosTrasladados.get(impuesto.getIdCuentaImpuestoA());
                                         sumatoria = sumatoria.add(importe);
                                         mapImpuestosTrasladados.put(impuesto.getIdCuentaImpuestoA(), sumatoria);
@@ -2515,12 +2523,10 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
                     					CentroCostoBLImp centroBL = new CentroCostoBLImp();
                     					CentroCostoTO centroTO = centroBL.getById(centro.getIdCentro(), session);
                     					
-                    					// The base passed in is subtotal minus discount, not the
-                    					// amount of the key, so each key's centers split the whole
-                    					// base. If several keys are mapped, the expense is spread
-                    					// more than once.
+                    					// The base passed in is the amount accumulated for the key,
+                    					// so each key's centers split only that key's share.
                     					MovimientoPolizaTO movimientoGasto = getMovimientoGastoAcreedor(proveedor.getTipoProveedor(), proveedor.getIdCuentaGasto(),
-                                                referencia, uuid, cfd.getIdMoneda(), tipoCambio, (cfd.getSubtotal().subtract(cfd.getDescuento())), TipoPoliza.DIARIO_PROVEEDORES, idOrigen);
+                                                referencia, uuid, cfd.getIdMoneda(), tipoCambio, importe, TipoPoliza.DIARIO_PROVEEDORES, idOrigen);
                                 		
                                 		//Asignarle el centro de costo detectado
                     					movimientoGasto.getMovimiento().setIdCentro(centro.getIdCentro());
@@ -2536,7 +2542,7 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
                                 		movimientosGasto.add(movimientoGasto);
                                 		
                                 		//prorratear cuenta complementaria
-                                		movimientoGasto= getMovimientoGastoAcreedorComplementaria(proveedor.getTipoProveedor(), proveedor.getIdCuentaGC(), referencia, uuid, cfd.getIdMoneda(), tipoCambio, (cfd.getSubtotal().subtract(cfd.getDescuento())), TipoPoliza.DIARIO_PROVEEDORES, idOrigen);
+                                		movimientoGasto= getMovimientoGastoAcreedorComplementaria(proveedor.getTipoProveedor(), proveedor.getIdCuentaGC(), referencia, uuid, cfd.getIdMoneda(), tipoCambio, importe, TipoPoliza.DIARIO_PROVEEDORES, idOrigen);
                                 		// The complementary movement is split by the same
                                 		// percentage, so the main and complementary amounts stay
                                 		// in the same ratio.
@@ -3059,7 +3065,12 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
                     movimientoDescuento.getMovimiento().setIdOrigen(idOrigen);
 
                     // La cuenta contable funciona como llave del mapa para evitar duplicidad
-                    mapDescuentos.put(objImp.getIdCuentaCompra(), movimientoDescuento);
+                    if (mapDescuentos.containsKey(objImp.getIdCuentaDescuentoC())) {
+                        MovimientoPolizaTO existente = mapDescuentos.get(objImp.getIdCuentaDescuentoC());
+                        existente.getMovimiento().setAbono(existente.getMovimiento().getAbono().add(importe));
+                    } else {
+                        mapDescuentos.put(objImp.getIdCuentaDescuentoC(), movimientoDescuento);
+                    }
                 }
             } else {
                 if (!generalUtils.listIsEmpty(concepto.getImpuestos())) {
@@ -3095,7 +3106,7 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
                                 movimientoDescuento.getMovimiento().setIdOrigen(idOrigen);
 
                                 // La cuenta contable funciona como llave del mapa para evitar duplicidad
-                                mapDescuentos.put(impuestoTO.getIdCuentaCompra(), movimientoDescuento);
+                                mapDescuentos.put(impuestoTO.getIdCuentaDescuentoC(), movimientoDescuento);
                             }
 
                             // Agregamos al mapa de IVAS
@@ -3164,19 +3175,19 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
             MovimientoPolizaTO movimientoAcreedorGasto = getMovimientoGastoAcreedor(proveedor.getTipoProveedor().intValue(),
                     proveedor.getIdCuentaGasto(), referencia, uuid, cfd.getIdMoneda(), tipoCambio,
                     cfd.getSubtotal().subtract(cfd.getDescuento()), TipoPoliza.DIARIO_PROVEEDORES, idOrigen);
+            // The credit takes the amount the helper put on the charge side, as in the invoice.
+            movimientoAcreedorGasto.getMovimiento().setAbono(movimientoAcreedorGasto.getMovimiento().getCargo());
             movimientoAcreedorGasto.getMovimiento().setCargo(BigDecimal.ZERO);
-            movimientoAcreedorGasto.getMovimiento().setAbono(cfd.getSubtotal().subtract(cfd.getDescuento())
-                    .multiply(tipoCambio).subtract(cfd.getSubtotal()));
             movimientosAcreedorGasto.add(movimientoAcreedorGasto);
 
-            movimientoAcreedorGasto = getMovimientoGastoAcreedor(proveedor.getTipoProveedor().intValue(),
-                    proveedor.getIdCuentaGasto(), referencia, uuid, cfd.getIdMoneda(), tipoCambio,
+            movimientoAcreedorGasto = getMovimientoGastoAcreedorComplementaria(proveedor.getTipoProveedor().intValue(),
+                    proveedor.getIdCuentaGC(), referencia, uuid, cfd.getIdMoneda(), tipoCambio,
                     cfd.getSubtotal().subtract(cfd.getDescuento()), TipoPoliza.DIARIO_PROVEEDORES, idOrigen);
-            movimientoAcreedorGasto.getMovimiento().setCargo(BigDecimal.ZERO);
-            movimientoAcreedorGasto.getMovimiento().setAbono(cfd.getSubtotal().subtract(cfd.getDescuento()).multiply(tipoCambio)
-                    .subtract(cfd.getSubtotal())
-                    .subtract(cfd.getSubtotal().subtract(cfd.getDescuento())));
-            movimientosAcreedorGasto.add(movimientoAcreedorGasto);
+            if (movimientoAcreedorGasto != null) {
+                movimientoAcreedorGasto.getMovimiento().setAbono(movimientoAcreedorGasto.getMovimiento().getCargo());
+                movimientoAcreedorGasto.getMovimiento().setCargo(BigDecimal.ZERO);
+                movimientosAcreedorGasto.add(movimientoAcreedorGasto);
+            }
         }
         // Supplier and creditor movements are computed on the document total. The complementary
         // accounts are added next, using the complementary account ids.
@@ -3187,14 +3198,14 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
         movimientosProveedorAcreedor.addAll(getMovimientosProveedorAcreedorComplementaria(proveedor.getTipoProveedor(),
                 proveedor.getIdCuentaC(), proveedor.getIdCuentaAC(), cfd.getIdCfd(), referencia, uuid, uuid,
                 cfd.getIdMoneda(), tipoCambio, cfd.getFecha(),
-                cfd.getTotal(), TipoDIOT.NINGUNO, Boolean.FALSE, Integer.valueOf(TipoPoliza.DIARIO_PROVEEDORES.getId())));
+                cfd.getTotal(), TipoDIOT.NINGUNO, Boolean.TRUE, Integer.valueOf(TipoPoliza.DIARIO_PROVEEDORES.getId())));
 
         if (!generalUtils.listIsEmpty(movimientosProveedorAcreedor)) {
             movimientos.addAll(movimientosProveedorAcreedor);
         }
 
-        if (movimientosProveedorAcreedor != null && movimientosProveedorAcreedor.size() > 0) {
-            movimientos.addAll(movimientosProveedorAcreedor);
+        if (movimientosAcreedorGasto != null && movimientosAcreedorGasto.size() > 0) {
+            movimientos.addAll(movimientosAcreedorGasto);
         }
 
         if (!generalUtils.listIsEmpty(movimientosDescuentos)) {
