@@ -87,6 +87,7 @@ public class PolizaCierreEjercicioBLImp extends PolizaAbstract {
 				resultado.setResultado(0);
 				resultado.setValor(0);
 				resultado.setMensaje("Error al generar la poliza de cierre de ejercicio.");
+				ejercicioBL.update(ejercicio, session);
 				return resultado;
 			}
 			ejercicio.setIdPolizaCierre(resultadoPoliza.getValor());		
