@@ -33,8 +33,8 @@ public class PolizaGeneral extends PolizaAbstract {
 	 */
 	public ResultadoWS generaPolizaContable(ArrayList<MovimientoPolizaTO> movimientos, LocalDate fecha, String descripcionPoliza, String observacionesPoliza, Integer idTipoPoliza , DBSessionTO session){
 		
-		// Defaults to success; an exception in the folio lookup or the posting is only logged and
-		// this default result is returned.
+		// Defaults to success; an exception in the folio lookup or the posting is logged and
+		// a failure result is returned.
 		ResultadoWS resultado = new ResultadoWS();
 		resultado.setResultado(1);
 		resultado.setMensaje(Bundle.get(ContabilidadBundle.INFO_POLIZA_PROCESADA));
@@ -50,6 +50,8 @@ public class PolizaGeneral extends PolizaAbstract {
 		}catch(Exception e){
 			logger.error("Error al generar una póliza de un movimiento general");
 			logger.error(e.getMessage(),e);
+			resultado.setResultado(0);
+			resultado.setMensaje("Error al generar una póliza de un movimiento general");
 		}
 		
 		return resultado;
@@ -82,6 +84,8 @@ public class PolizaGeneral extends PolizaAbstract {
 		}catch(Exception e){
 			logger.error("Error al generar una póliza de un movimiento general");
 			logger.error(e.getMessage(),e);
+			resultado.setResultado(0);
+			resultado.setMensaje("Error al generar una póliza de un movimiento general");
 		}
 		
 		return resultado;
@@ -112,7 +116,7 @@ public class PolizaGeneral extends PolizaAbstract {
 				movimientoCargo.getMovimiento().setIdMoneda(idMoneda.getId());
 				movimientoCargo.getMovimiento().setTipoCambio(tipoCambio);
 				// Amounts are stored already converted: monto 100.00 with tipoCambio 20.50 records
-				// 2050.0000. A null monto, tipoCambio or idMoneda throws and is only logged.
+				// 2050.0000. A null monto, tipoCambio or idMoneda throws and a failure result is returned.
 				movimientoCargo.getMovimiento().setCargo(monto.multiply(tipoCambio));
 				movimientos.add(movimientoCargo);
 			}
@@ -133,6 +137,8 @@ public class PolizaGeneral extends PolizaAbstract {
 		}catch(Exception e){
 			logger.error("Error al generar una póliza de un movimiento general");
 			logger.error(e.getMessage(),e);
+			resultado.setResultado(0);
+			resultado.setMensaje("Error al generar una póliza de un movimiento general");
 		}
 		
 		return resultado;
