@@ -33,8 +33,8 @@ public class PolizaMovimientoEntreCuentas extends PolizaAbstract {
      * Se genera la poliza contable
      */
     public ResultadoWS generaPolizaContable(MovimientoCuentaTO movimiento, CuentaPagoTO cuentaOrigen, CuentaPagoTO cuentaDestino, DBSessionTO session) {
-        // Starts as success; only the posting call on line 120 replaces it, so if anything throws
-        // before then, the caller still gets resultado 1 with the processed message.
+        // Starts as success; the posting call on line 120 replaces it, and if anything throws
+        // the catch block replaces it with a result that is not marked as success.
         ResultadoWS resultado = new ResultadoWS();
         resultado.setResultado(1);
         resultado.setMensaje(Bundle.get(ContabilidadBundle.INFO_POLIZA_PROCESADA));
@@ -146,10 +146,12 @@ public class PolizaMovimientoEntreCuentas extends PolizaAbstract {
                     session
             );
         } catch (Exception e) {
-            // The exception is only logged and resultado is not changed to failure, so a transfer
-            // whose entry failed still reports as processed.
+            // The exception is logged and the preset success result is discarded, so a transfer
+            // whose entry failed does not report as processed.
             logger.error("Error al generar la póliza de un movimiento entre cuentas");
             logger.error(e.getMessage(), e);
+            resultado = new ResultadoWS();
+            resultado.setMensaje(e.getMessage());
         }
         return resultado;
     }
