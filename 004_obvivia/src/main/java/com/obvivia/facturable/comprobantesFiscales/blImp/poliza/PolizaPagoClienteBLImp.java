@@ -645,8 +645,8 @@ public class PolizaPagoClienteBLImp extends PolizaAbstract {
   /**
    * Posts an advance-payment application. The client's advance account is charged and the client
    * account is credited through getMovimientoCliente, all dated with the movement date. If either
-   * account cannot be obtained, resultado is 0. An exception, however, is only logged and the
-   * result stays 1.
+   * account cannot be obtained, resultado is 0. An exception is logged and also gives resultado 0
+   * with the exception message.
    */
   private ResultadoWS polizaPagoConAnticipoCliente(PagoVO vo, CfdTO cfd, DocumentoSimpleVO doc, Integer idCfd, DBSessionTO session) {
     ResultadoWS resultado = new ResultadoWS();
@@ -679,8 +679,8 @@ public class PolizaPagoClienteBLImp extends PolizaAbstract {
 
       idCuentaContableCliente = cliente.getIdCuenta();
       // If the client has no ledger account, one is generated. The account is in dollars when the
-      // RFC matches the generic foreign-sale RFC, and in pesos otherwise. The new id is used only
-      // for the check below; getMovimientoCliente still receives cliente.getIdCuenta().
+      // RFC matches the generic foreign-sale RFC, and in pesos otherwise. The new id is used for
+      // the check below and is passed to getMovimientoCliente.
       if (idCuentaContableCliente == null || idCuentaContableCliente <= 0) {
 
         ClienteEdicionVO ce = new ClienteEdicionVO();
@@ -725,7 +725,7 @@ public class PolizaPagoClienteBLImp extends PolizaAbstract {
         movimientoAnticipoCliente.getMovimiento().setOrigenPoliza(TipoPoliza.DIARIO_CLIENTES.getId());
         movimientoAnticipoCliente.getMovimiento().setIdOrigen(idCfd);
 
-        MovimientoPolizaTO movimientoCliente = getMovimientoCliente(cliente.getIdCuenta(), cfd.getIdComprobante(), uuid, cfd.getMoneda(), tipoCambioMonedaCfdFechaCreacionCfd, cfd.getFecha(), vo.getPago().getImporte(), BigDecimal.ZERO, vo.getPago().getImporte(), TipoPoliza.DIARIO_CLIENTES);
+        MovimientoPolizaTO movimientoCliente = getMovimientoCliente(idCuentaContableCliente, cfd.getIdComprobante(), uuid, cfd.getMoneda(), tipoCambioMonedaCfdFechaCreacionCfd, cfd.getFecha(), vo.getPago().getImporte(), BigDecimal.ZERO, vo.getPago().getImporte(), TipoPoliza.DIARIO_CLIENTES);
         MovimientoPolizaTO movimientoClienteComplementaria = getMovimientoClienteComplementaria(cliente.getIdCuentaC(), cfd.getIdComprobante(), uuid, cfd.getMoneda(), tipoCambioMonedaCfdFechaCreacionCfd, cfd.getFecha(), vo.getPago().getImporte(), BigDecimal.ZERO, vo.getPago().getImporte(), TipoPoliza.DIARIO_CLIENTES);
 
         if (movimientoAnticipoCliente != null) {
@@ -745,6 +745,8 @@ public class PolizaPagoClienteBLImp extends PolizaAbstract {
         resultado.setResultado(0);
       }
     } catch (Exception e) {
+      resultado.setResultado(0);
+      resultado.setMensaje(e.getMessage());
       logger.error("Error al generar la póliza de pago con anticipo de " + cliente.getRazonSocial() + " - vo: " + vo.toString());
       logger.error(e.getMessage(), e);
     }
