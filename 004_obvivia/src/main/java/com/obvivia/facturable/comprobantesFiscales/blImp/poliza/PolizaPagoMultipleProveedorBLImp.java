@@ -188,7 +188,7 @@ public class PolizaPagoMultipleProveedorBLImp extends PolizaAbstract {
 				
 				/**Desglose de IVAS**/
 				//para los IVAS se genera un consolidado general independientemente del cfd pagado
-				movimientosIVAS.addAll(getMovimientosIVAProveedorPorConcepto( cfd.getConceptos()
+				ArrayList<MovimientoPolizaTO> movimientosIVASCfd = new ArrayList<>(getMovimientosIVAProveedorPorConcepto( cfd.getConceptos()
 												 , cfd.getTotalImpuestosTrasladados()
 												 , referencia
 												 , uuid //uuid relacionado con el pago
@@ -203,11 +203,10 @@ public class PolizaPagoMultipleProveedorBLImp extends PolizaAbstract {
 												 , proveedor.getIdProveedor()
 												 , cfd.getSubtotal() //subtotal de la factura
 												 , session));
-				// movimientosIVAS is shared across invoices, so this fallback to invoice-level
-				// taxes runs only while no invoice so far has produced per-concept VAT lines. Once
-				// any exist, later invoices without per-concept lines get no fallback.
-				if(movimientosIVAS != null && movimientosIVAS.isEmpty()){
-					movimientosIVAS.addAll(getMovimientosIVAProveedor( cfd.getImpuestos()
+				// Falls back to invoice-level taxes when this invoice produced no per-concept VAT
+				// lines; the result is then added to the shared movimientosIVAS.
+				if(movimientosIVASCfd.isEmpty()){
+					movimientosIVASCfd.addAll(getMovimientosIVAProveedor( cfd.getImpuestos()
 							 , cfd.getTotalImpuestosTrasladados()
 							 , referencia
 							 , uuid //uuid relacionado con el pago
@@ -223,6 +222,7 @@ public class PolizaPagoMultipleProveedorBLImp extends PolizaAbstract {
 							 , cfd.getSubtotal() //subtotal de la factura
 							 , session));
 				}
+				movimientosIVAS.addAll(movimientosIVASCfd);
 
 			}
 
