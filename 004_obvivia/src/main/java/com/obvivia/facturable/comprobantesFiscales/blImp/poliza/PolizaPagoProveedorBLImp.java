@@ -333,7 +333,7 @@ public class PolizaPagoProveedorBLImp extends PolizaAbstract {
 			BigDecimal tipoCambioMonedaCfdFechaCreacionCfd = TipoCambioUtil.calculaTipoCambioODefault(fechaCreacionCfd.toLocalDate(), Moneda.fromInt(cfd.getIdMoneda()), tcFactura);
 			BigDecimal tipoCambioMonedaCfdFechaPagoCfd = TipoCambioUtil.calculaTipoCambioODefault(fechaPago, Moneda.fromInt(cfd.getIdMoneda()), movimiento.getTipoCambio());
 
-			ResultadoRegistroVO resultadoRegistroVO = getResultadoRegistroVO(cfd.getDetalle().getIdRegistro(), session);
+			ResultadoRegistroVO resultadoRegistroVO = (cfd.getDetalle() == null || cfd.getDetalle().getIdRegistro() == null) ? null : getResultadoRegistroVO(cfd.getDetalle().getIdRegistro(), session);
 			String uuid = resultadoRegistroVO != null ? (resultadoRegistroVO.getDetalleRegistroVO() != null ? resultadoRegistroVO.getDetalleRegistroVO().getUuid() : "") : "";
 			String configuracion = this.getParametroTipoFolio(session);
 			String referencia = (pago.getReferencia() == null || pago.getReferencia().isEmpty()) ? cfd.getSerieYFolio() : pago.getReferencia(); 
@@ -900,10 +900,9 @@ public class PolizaPagoProveedorBLImp extends PolizaAbstract {
 		if (!generalUtils.listIsEmpty(movimientosProveedorAcreedor)) {
 			movimientos.addAll(movimientosProveedorAcreedor);
 		}
-		// movimientoAcreedorGasto was reassigned to the complementary expense entry, so only that
-		// entry is added to the póliza from movimientosAcreedorGasto.
-		if (movimientoAcreedorGasto != null) {
-			movimientos.add(movimientoAcreedorGasto);
+		// Both the main and the complementary expense entries are added from movimientosAcreedorGasto.
+		if (!generalUtils.listIsEmpty(movimientosAcreedorGasto)) {
+			movimientos.addAll(movimientosAcreedorGasto);
 		}
 		if (!generalUtils.listIsEmpty(movimientosDescuentos)) {
 			movimientos.addAll(movimientosDescuentos);
@@ -1036,6 +1035,8 @@ public class PolizaPagoProveedorBLImp extends PolizaAbstract {
 				resultado.setResultado(0);
 			}
 		}catch (Exception e) {
+			resultado.setResultado(0);
+			resultado.setMensaje(e.getMessage());
 			logger.error("Error al generar la p\u00f3liza de pago con anticipo de " + proveedor.getRazonSocial() + " - vo: " + vo.toString()  );
 			logger.error(e.getMessage(),e);
 		}
