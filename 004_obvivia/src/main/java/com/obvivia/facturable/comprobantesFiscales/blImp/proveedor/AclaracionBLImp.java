@@ -89,12 +89,12 @@ public class AclaracionBLImp {
 	public ArrayList<AclaracionVO> getAclaraciones(Integer idProveedor, DBSessionTO session) {
 		AclaracionTO filtro = new AclaracionTO();
 		filtro.setIdProveedor(idProveedor);
-		// May be null when the query is not supported, and the loop then throws a
-		// NullPointerException.
+		// May be null when the query is not supported; the result is then an empty
+		// list.
 		List<AclaracionTO> aclaraciones = getByEntity(filtro, session);
 		ArrayList<AclaracionVO> resultado = new ArrayList<>();
 		
-		for(AclaracionTO aclaracion : aclaraciones) {
+		for(AclaracionTO aclaracion : aclaraciones == null ? new ArrayList<AclaracionTO>() : aclaraciones) {
 			resultado.add(new AclaracionVO(aclaracion));
 		}
 		
