@@ -289,7 +289,7 @@ public class CfdProveedorBLImp implements CfdProveedorBL{
 						int beginIndex = resultadoPDF.getMensaje().lastIndexOf("/");
 						int endIndex = resultadoPDF.getMensaje().length();
 						String nombre = FileUtilities.getNombreArchivoSinRuta(resultadoPDF.getMensaje().substring(beginIndex, endIndex));
-						archivos.add(sr.clone().setSubFolder(sr.getSubFolder() + "/" + item.getDirectorio()).setFileName(item.getRfc() + "/" + nombre));
+						archivos.add(sr.clone().setSubFolder(sr.getSubFolder() + "/" + item.getDirectorio()).setFileName(nombre));
 					}
 				}
 			}
@@ -510,9 +510,10 @@ public class CfdProveedorBLImp implements CfdProveedorBL{
 			RegistroBL registroBL = new RegistroBLImp();
 			rw = registroBL.insert(registroTO, session);
 			//Identifico el registro que se pudo insertar correctamente
-			if (rw.getResultado() == 1) {
-				to.setIdRegistroProveedor(rw.getValor());
+			if (rw.getResultado() != 1) {
+				throw new Exception(rw.getMensaje());
 			}
+			to.setIdRegistroProveedor(rw.getValor());
 			rw = insertRegistroManual(to, session);
 			
 			//Ahora si consumimos el folio asignado con el registro del documento
@@ -593,6 +594,9 @@ public class CfdProveedorBLImp implements CfdProveedorBL{
 			// entry is then reversed with suma=false, the reversing policy is generated with the
 			// cancel flag true, and the cancellation is recorded in history.
 			resultado = dao.updateCfdCancelacion(cfd, session);
+			if (resultado == null || resultado.getResultado() == 0) {
+				return resultado;
+			}
 			ReporteClaveProdServBLImp reporteClaveProdServBl = new ReporteClaveProdServBLImp();
 			ProcesaReporteClaveProdServVO vo = new ProcesaReporteClaveProdServVO();
 			vo.setIdCfd(cfd.getIdCfd());
