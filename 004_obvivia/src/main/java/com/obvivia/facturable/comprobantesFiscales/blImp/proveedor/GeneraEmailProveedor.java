@@ -4,6 +4,8 @@ import com.obvivia.facturable.admin.helpers.EmailListaNegraHelper;
 import com.obvivia.facturable.admin.to.ClienteAdminTO;
 import com.obvivia.facturable.email.model.EmailMessage;
 import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.storage.Storage;
 import com.obvivia.facturable.toolkit.storage.StorageException;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
@@ -76,12 +78,15 @@ public class GeneraEmailProveedor {
             message.setAttachments(null);
             //Enviar el correo.
             EmailListaNegraHelper emailHelper = new EmailListaNegraHelper();
-            // The result of validaYEnvia is always overwritten with success below, so a blacklist
-            // rejection reported in the returned ResultadoWS is not seen by callers. Only an
-            // exception gives resultado 0.
+            // validaYEnvia always gives resultado 1 and tells a sent mail only by its message, so a
+            // blacklist rejection or a send failure keeps its message and gives resultado 0.
             resultadoWS = emailHelper.validaYEnvia(message);
-            resultadoWS.setResultado(1);
-            resultadoWS.setMensaje("AVISO: El correo ha sido enviado exitosamente.");
+            if (resultadoWS.getMensaje().contains(Bundle.get(DaosBundle.INFO_ENVIAR_CORREO))) {
+                resultadoWS.setResultado(1);
+                resultadoWS.setMensaje("AVISO: El correo ha sido enviado exitosamente.");
+            } else {
+                resultadoWS.setResultado(0);
+            }
         } catch (Exception e) {
         	resultadoWS.setResultado(0);
             resultadoWS.setMensaje("ERROR: No se ha podido enviar el correo.");
