@@ -470,9 +470,9 @@ public class ProveedorBLImp implements ProveedorBL {
 					// AMBOS supplier keeps both accounts apart.
 					entity.setIdCuentaA(resultadoCC.getValor());
 					idCuentaContable = resultadoCC.getValor();
-					entity.getCuentasRelacionadas()
-							.add(generarRelacionCuentaContable(entity, resultadoCC.getValor(),
-									SubTipoCuentaContableRelacionada.CUENTA_ACREEDOR, moneda, false));
+					CuentaContableRelacionTO ccrTO = generarRelacionCuentaContable(entity, resultadoCC.getValor(),
+							SubTipoCuentaContableRelacionada.CUENTA_ACREEDOR, moneda, false);
+					entity.getCuentasRelacionadas().add(ccrTO);
 				}
 			}
 
@@ -703,6 +703,7 @@ public class ProveedorBLImp implements ProveedorBL {
 			politicaGrupoRelacionBL.deletePoliticaAsignacionByEntidad(idProveedor,
 					TipoAsignacionPolitica.ASIGNACION_POLITICA_PROVEEDOR, session);
 			for (PoliticaGrupoAsignacionTO politica : productoPoliticas) {
+				politica.setIdEntidad(idProveedor);
 				politicaGrupoRelacionBL.insertPolticaPrecioGrupoAsignacion(politica, session);
 			}
 		}
