@@ -119,6 +119,14 @@ public class UsuarioProveedorBLImp implements GenericBL<UsuarioProveedorVO> {
 					resultado = this.insert(entity, session);
 					if(resultado.getResultado() == 0)
 						throw new Exception(resultado.getMensaje());
+				} else {
+					UsuarioAdminTO usuarioAnterior = usuarioBL.getUsuarioById(existe.getIdUsuario());
+					existe.setIdUsuario(resultado.getValor());
+					resultado = this.update(existe, session);
+					if(resultado.getResultado() == 0)
+						throw new Exception(resultado.getMensaje());
+					if(usuarioAnterior != null)
+						usuarioBL.desactivaUsuario(usuarioAnterior.getUsuario());
 				}
 				
 			}else {
