@@ -127,6 +127,7 @@ public class ProgramacionFacturaBlImp {
 		PrefacturaProgramacionDaoImp prefacturaDaoImp = new PrefacturaProgramacionDaoImp();
 		for (ProgramacionFactura to: programaciones) {
 			List<ComprobanteCapturaVO> comprobantes = new ArrayList<>();
+			List<Integer> detalleIds = new ArrayList<>();
 			// Programaciones outside their date window or without details produce no prefacturas
 			// but do not abort the run.
 			if (enRango(to, session) && to.getDetalles().size() > 0) {
@@ -135,8 +136,10 @@ public class ProgramacionFacturaBlImp {
 						// In consolidated mode only the first detail's id is checked for an
 						// existing prefactura this month, and one comprobante carries every detail
 						// as its partidas.
-						if (generar(to.getDetalles().get(0), session))
+						if (generar(to.getDetalles().get(0), session)) {
 							comprobantes.add(armaComprobante(to, to.getDetalles(), session));
+							detalleIds.add(to.getDetalles().get(0).getId());
+						}
 					} catch (FolioException e) {
 						// Returns immediately; prefacturas already inserted for earlier
 						// programaciones in this run stay in place.
@@ -148,6 +151,7 @@ public class ProgramacionFacturaBlImp {
 						if (generar(de, session)) {
 							try {
 								comprobantes.add(armaComprobante(to, Collections.singletonList(de), session));
+								detalleIds.add(de.getId());
 							} catch (FolioException e) {
 								return (new ResultadoWS(0, 0, "No hay folios suficientes disponibles"));
 							}
@@ -155,11 +159,12 @@ public class ProgramacionFacturaBlImp {
 					}
 				}
 			}
-			for (ComprobanteCapturaVO c: comprobantes) {
+			for (int i = 0; i < comprobantes.size(); i++) {
+				ComprobanteCapturaVO c = comprobantes.get(i);
 				PrefacturaProgramacion pre = new PrefacturaProgramacion();
-				// Stores the programacion id, not the detail id, even when one prefactura is built
-				// per detail.
-				pre.setProgramacionDetalleId(to.getId());
+				// Stores the id of the detail that was checked in generar (the first detail when
+				// consolidated).
+				pre.setProgramacionDetalleId(detalleIds.get(i));
 				pre.setClienteId(to.getClienteId());
 				pre.setEstatus(EstatusPrefactura.BORRADOR);
 				pre.setFecha(LocalDateTime.now());
@@ -200,8 +205,8 @@ public class ProgramacionFacturaBlImp {
 	private boolean generar(ProgramacionDetalle to, DBSessionTO session) {
 		LocalDateTime now = LocalDateTime.now();
 		FiltroPrefactura filtro = new FiltroPrefactura();
-		// Filters by the detail's id, while generaPrefacturas stores the programacion id on the
-		// prefactura, so the two ids must match for the duplicate check to find earlier rows.
+		// Filters by the detail's id, which is the id generaPrefacturas stores on the
+		// prefactura.
 		filtro.setArrendamientoId(to.getId());
 		// Window runs from the 1st of the current month at 00:00 up to now, e.g. on the 15th at
 		// 10:00 it covers the 1st 00:00 to the 15th 10:00.
