@@ -117,13 +117,14 @@ public class ReporteClaveProdServBLImp extends AbstractBL {
 						entity.setIdGrupo(claveProdServVoAdmin.getIdGrupo());
 						entity.setIdClase(claveProdServVoAdmin.getIdClase());
 						entity.setClave(claveProdServGeneral);
-						// A new row sets only one side, entry or exit, and never checks isSuma. A
-						// subtraction that arrives before any row exists therefore inserts the
-						// amount as a positive value.
+						// A new row sets only one side, entry or exit. A subtraction that arrives
+						// before any row exists stores zero, as the update methods do for a
+						// negative result.
+						BigDecimal importeNuevo = request.isSuma() ? claveVo.getImporte() : BigDecimal.ZERO;
 						if(request.isEntrada()) {
-							entity.setImporteEntrada(claveVo.getImporte());
+							entity.setImporteEntrada(importeNuevo);
 						}else {
-							entity.setImporteSalida(claveVo.getImporte());
+							entity.setImporteSalida(importeNuevo);
 						}
 						insert(entity, session);
 					}
