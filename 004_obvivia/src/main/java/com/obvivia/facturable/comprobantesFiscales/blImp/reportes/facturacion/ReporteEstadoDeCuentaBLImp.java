@@ -14,6 +14,8 @@ import com.obvivia.facturable.comprobantesFiscales.vo.reportes.estadoDeCuenta.Re
 import com.obvivia.facturable.email.model.EmailMessage;
 import com.obvivia.facturable.empresa.blimp.EmpresaBLImp;
 import com.obvivia.facturable.empresa.to.MonedaTO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.storage.Storage;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
@@ -89,12 +91,14 @@ public class ReporteEstadoDeCuentaBLImp {
                 message.setReplyToAddress(from);
             // check lista negra
                 EmailListaNegraHelper emailHelper = new EmailListaNegraHelper();
-                // The helper's result replaces the Excel result, and the next two lines then force
-                // success and a fixed message whatever it returned.
+                // The helper's result replaces the Excel result; only when it reports a sent email is
+                // its message replaced by a fixed one (its code is 1 also for a rejection).
                 resultado = emailHelper.validaYEnvia(message);
 
-                resultado.setResultado(1);
-                resultado.setMensaje("El estado de cuenta ha sido enviado existosamente.");
+                if (Bundle.get(DaosBundle.INFO_ENVIAR_CORREO).equals(resultado.getMensaje())) {
+                    resultado.setResultado(1);
+                    resultado.setMensaje("El estado de cuenta ha sido enviado existosamente.");
+                }
         }catch(Exception e) {
             resultado.setResultado(0);
             resultado.setMensaje(e.getMessage());
