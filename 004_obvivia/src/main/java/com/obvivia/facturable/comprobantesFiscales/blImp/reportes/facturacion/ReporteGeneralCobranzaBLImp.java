@@ -158,9 +158,12 @@ public class ReporteGeneralCobranzaBLImp {
      * @return TreeMap
      */
     public Map<String, ArrayList<ResultadoCobranzaGeneral> > getMapReporteCobranzaGeneral(FiltroReporteVO filtro, DBSessionTO session) {
-        // This loops over the list with no null check, but the query method can return null after
-        // a logged error.
+        // The query method can return null after a logged error; null is returned then, and the
+        // caller reports the failure.
         ArrayList<ResultadoCobranzaGeneral> consulta = getReporteCobranzaGeneral(filtro, session);
+        if (consulta == null) {
+            return null;
+        }
 
         // TreeMap keeps the groups sorted by company name in natural String order, and items keep
         // their query order within each group.
