@@ -199,7 +199,7 @@ public class HistoricoReporteCfdBLImp {
 					historicoPartidaTO.setProducto(StringUtilities.escapeSql(concepto.getDescripcion()));
 					// The weight of the line is the product's unit weight times the quantity. For
 					// example, 2.5 times 4 gives 10.
-					historicoPartidaTO.setTotalPeso(productoTO.getPeso().multiply(concepto.getCantidad()));
+					historicoPartidaTO.setTotalPeso(productoTO.getPeso() != null ? productoTO.getPeso().multiply(concepto.getCantidad()) : concepto.getCantidad());
 					}else{
 						historicoPartidaTO.setIdTipoProducto(0);
 						historicoPartidaTO.setTipoProducto("NO CLASIFICADO");
@@ -554,7 +554,7 @@ public class HistoricoReporteCfdBLImp {
 					historicoPartidaTO.setTotalPesos(concepto.getImporteNeto().multiply(cfd.getTipoCambio()));
 					// The header's weight is overwritten on each line, so it ends up with the
 					// weight of the last concepto only.
-					historicoTO.setTotalPeso(productoTO.getPeso().multiply(concepto.getCantidad()));
+					historicoTO.setTotalPeso(historicoPartidaTO.getTotalPeso());
 					if (concepto.getImpuestos() != null && concepto.getImpuestos().size() > 0) {
 						for (ImpuestoConceptoDTO impuesto : concepto.getImpuestos()) {
 							if (impuesto.getTipoImpuesto().equals(TipoImpuesto.RETENCION)) {
@@ -632,9 +632,10 @@ public class HistoricoReporteCfdBLImp {
 			historicoTO.setRfc(cfd.getRfcReceptor());
 			historicoTO.setTipoCambio(cfd.getTipoCambio());
 			historicoTO.setTipoMovimiento(TipoMovimientoHistoricoReportes.CANCELACION);
-			// This reads the stamp without a null check. If it throws, the exception is logged and
-			// nothing is inserted.
-			historicoTO.setUuid(cfd.getTimbreFiscal().getUuid());
+			// The UUID is only set when the document carries a stamp.
+			if (cfd.getTimbreFiscal() != null && cfd.getTimbreFiscal().getUuid() != null && !cfd.getTimbreFiscal().getUuid().isEmpty()) {
+				historicoTO.setUuid(cfd.getTimbreFiscal().getUuid());
+			}
 			historicoTO.setIdTipoComprobante(cfd.getIdTipoComprobante());
 			historicoTO.setIdEstatus(EstatusDocumento.CANCELADA.getEstatus());
 			historicoTO.setTotalImpuestosRetenidos(cfd.gettotalImpuestosRetenidos() != null ? cfd.gettotalImpuestosRetenidos() : BigDecimal.ZERO);
