@@ -224,7 +224,7 @@ public class HistoricoReporteCfdProveedorBLImp {
 			historicoTO.setTotalImpuestosTrasladados(BigDecimal.ZERO);
 			historicoTO.setTotalPesos(pago.getPago().getImporte().multiply(tcPago).multiply(new BigDecimal(-1)));
 			historicoTO.setSaldoAnterior(saldoAnterior);
-			historicoTO.setSaldoActual(historicoTO.getSaldoAnterior().subtract((cfd.getTotal().multiply(cfd.getTipoCambio()))));
+			historicoTO.setSaldoActual(historicoTO.getSaldoAnterior().add(historicoTO.getTotalPesos()));
 			// The payment is stamped at 23:59:59 of its date, so it sorts after every other
 			// movement dated earlier that same day.
 			historicoTO.setFecha(pago.getPago().getFecha().atTime(23, 59, 59));
@@ -280,7 +280,7 @@ public class HistoricoReporteCfdProveedorBLImp {
 			// exception is caught and only logged.
 			historicoTO.setTotalPesos(pago.getPago().getImporte().multiply(pago.getPago().getTipoCambio()));
 			historicoTO.setSaldoAnterior(saldoAnterior);
-			historicoTO.setSaldoActual(historicoTO.getSaldoAnterior().add((cfd.getTotal().multiply(cfd.getTipoCambio()))));
+			historicoTO.setSaldoActual(historicoTO.getSaldoAnterior().add(historicoTO.getTotalPesos()));
 			// no se comprende si aquí la fecha la tiene que tomar del cfd o la fecha
 			// actual, validar
 			if (pago.getPago().getFecha() != null) {
@@ -341,7 +341,7 @@ public class HistoricoReporteCfdProveedorBLImp {
 			historicoTO.setTotalImpuestosTrasladados(BigDecimal.ZERO);
 			historicoTO.setTotalPesos(compensacion.getImporte().multiply(cfd.getTipoCambio()).multiply(new BigDecimal(-1)));
 			historicoTO.setSaldoAnterior(saldoAnterior);
-			historicoTO.setSaldoActual(historicoTO.getSaldoAnterior().subtract((cfd.getTotal().multiply(cfd.getTipoCambio()))));
+			historicoTO.setSaldoActual(historicoTO.getSaldoAnterior().add(historicoTO.getTotalPesos()));
 			// The CFD date must be non-null here, because there is no fallback to now.
 			historicoTO.setFecha(cfd.getFecha());
 			historicoTO.setDia(cfd.getFecha().getDayOfMonth());
@@ -397,7 +397,7 @@ public class HistoricoReporteCfdProveedorBLImp {
 			historicoTO.setTotalImpuestosTrasladados(BigDecimal.ZERO);
 			historicoTO.setTotalPesos(compensacion.getImporte().multiply(cfd.getTipoCambio()));
 			historicoTO.setSaldoAnterior(saldoAnterior);
-			historicoTO.setSaldoActual(historicoTO.getSaldoAnterior().add((cfd.getTotal().multiply(cfd.getTipoCambio()))));
+			historicoTO.setSaldoActual(historicoTO.getSaldoAnterior().add(historicoTO.getTotalPesos()));
 			// A cancelled credit note is always dated at the current moment. Each field calls
 			// now() separately, so the day, month and year can disagree with fecha across
 			// midnight.
@@ -456,23 +456,24 @@ public class HistoricoReporteCfdProveedorBLImp {
 				historicoTO.setTipoMovimiento(TipoMovimientoHistoricoReportes.FACTURA);
 				historicoTO.setFechaOperacion(LocalDateTime.now());
 			} else {
-				// On cancellation, totalPesos is negated first, so subtracting it raises the
+				// On cancellation, totalPesos is negated first, so adding it lowers the
 				// balance. For example, with a saldoAnterior of 500 and a total in pesos of 1750,
-				// the stored value is -1750 and the saldoActual is 2250.
+				// the stored value is -1750 and the saldoActual is -1250.
 				historicoTO.setTotalFactura(historicoTO.getTotalFactura().multiply(new BigDecimal(-1)));
 				historicoTO.setTotalPesos(historicoTO.getTotalPesos().multiply(new BigDecimal(-1)));
-				historicoTO.setSaldoActual((historicoTO.getSaldoAnterior().subtract(historicoTO.getTotalPesos())));
+				historicoTO.setSaldoActual((historicoTO.getSaldoAnterior().add(historicoTO.getTotalPesos())));
 				historicoTO.setTipoMovimiento(TipoMovimientoHistoricoReportes.CANCELACION);
 				historicoTO.setFechaOperacion(LocalDateTime.now().plusSeconds(10L));
 			}
 			// These amounts are recomputed from the compensation and fully replace the invoice
-			// totals set above. The movement type is NOTA_CREDITO regardless of the cancelacion
-			// flag.
+			// totals set above. The movement type is NOTA_CREDITO, or CANCELACION_NC when the
+			// cancelacion flag is set.
+			BigDecimal signo = cancelacion ? BigDecimal.ONE : new BigDecimal(-1);
 			if (compensacion != null) {
-				historicoTO.setTotalFactura(compensacion.getImporte().multiply(new BigDecimal(-1)));
-				historicoTO.setTotalPesos(compensacion.getImporte().multiply(cfd.getTipoCambio()).multiply(new BigDecimal(-1)));
-				historicoTO.setSaldoActual((historicoTO.getSaldoAnterior().subtract(historicoTO.getTotalPesos())));
-				historicoTO.setTipoMovimiento(TipoMovimientoHistoricoReportes.NOTA_CREDITO);
+				historicoTO.setTotalFactura(compensacion.getImporte().multiply(signo));
+				historicoTO.setTotalPesos(compensacion.getImporte().multiply(cfd.getTipoCambio()).multiply(signo));
+				historicoTO.setSaldoActual((historicoTO.getSaldoAnterior().add(historicoTO.getTotalPesos())));
+				historicoTO.setTipoMovimiento(cancelacion ? TipoMovimientoHistoricoReportes.CANCELACION_NC : TipoMovimientoHistoricoReportes.NOTA_CREDITO);
 			} else if (pago != null) {
 				// A payment is dated at the start of its day on this path, not at 23:59:59 as in
 				// insertMovimientoPago.
@@ -487,10 +488,10 @@ public class HistoricoReporteCfdProveedorBLImp {
 					historicoTO.setMes(historicoTO.getFecha().getMonth().getValue());
 					historicoTO.setEjercicio(historicoTO.getFecha().getYear());
 				}
-				historicoTO.setTotalFactura(pago.getPago().getImporte().multiply(new BigDecimal(-1)));
-				historicoTO.setTotalPesos(pago.getPago().getImporte().multiply(pago.getPago().getTipoCambio()).multiply(new BigDecimal(-1)));
-				historicoTO.setSaldoActual((historicoTO.getSaldoAnterior().subtract(historicoTO.getTotalPesos())));
-				historicoTO.setTipoMovimiento(TipoMovimientoHistoricoReportes.PAGO);
+				historicoTO.setTotalFactura(pago.getPago().getImporte().multiply(signo));
+				historicoTO.setTotalPesos(pago.getPago().getImporte().multiply(pago.getPago().getTipoCambio()).multiply(signo));
+				historicoTO.setSaldoActual((historicoTO.getSaldoAnterior().add(historicoTO.getTotalPesos())));
+				historicoTO.setTipoMovimiento(cancelacion ? TipoMovimientoHistoricoReportes.CANCELACION_PAGO : TipoMovimientoHistoricoReportes.PAGO);
 			}
 			historicoTO.setTotalImpuestosRetenidos(BigDecimal.ZERO);
 			historicoTO.setTotalImpuestosTrasladados(BigDecimal.ZERO);
@@ -500,10 +501,21 @@ public class HistoricoReporteCfdProveedorBLImp {
 			historicoTO.setRazonSocial(proveedorVO.getRazonSocial());
 			historicoTO.setRfc(proveedorVO.getRfc());
 			historicoTO.setTipoCambio(cfd.getTipoCambio());
-			// On this path, every movement is stored with type EGRESO and status CANCELADA,
-			// whatever its type.
-			historicoTO.setIdTipoComprobante(TipoComprobante.EGRESO.getTipo());
-			historicoTO.setIdEstatus(EstatusCfdProveedor.CANCELADA.getEstatus());
+			// The comprobante type and status follow the kind of movement, as in the other methods.
+			if (compensacion != null) {
+				historicoTO.setIdTipoComprobante(TipoComprobante.EGRESO.getTipo());
+			} else if (pago != null) {
+				historicoTO.setIdTipoComprobante(TipoComprobante.PAGO.getTipo());
+			} else {
+				historicoTO.setIdTipoComprobante(cfd.getIdTipoComprobante());
+			}
+			if (cancelacion) {
+				historicoTO.setIdEstatus(EstatusCfdProveedor.CANCELADA.getEstatus());
+			} else if (pago != null && compensacion == null) {
+				historicoTO.setIdEstatus(EstatusCfdProveedor.APLICADA.getEstatus());
+			} else {
+				historicoTO.setIdEstatus(EstatusCfdProveedor.PENDIENTE.getEstatus());
+			}
 			resultado = this.insert(historicoTO, session);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
