@@ -60,8 +60,8 @@ public class HistoricoReporteCfdRedoBLImp {
 		HistoricoReporteCfdBLImp historicoBL = new HistoricoReporteCfdBLImp();
 		ComprobanteGetter getter = new ComprobanteGetter();
 		
-		// Outer key is the calendar day and inner key is the exact timestamp. Two documents with
-		// an identical LocalDateTime share one slot, and the one put last is the one replayed.
+		// Outer key is the calendar day and inner key is the exact timestamp. Entries with an
+		// identical LocalDateTime get keys a nanosecond apart, so each one is replayed in load order.
 		HashMap<LocalDate, HashMap<LocalDateTime, ResultadoBusquedaComprobanteVO>> facturasHash = new HashMap<LocalDate, HashMap<LocalDateTime, ResultadoBusquedaComprobanteVO>>();
 		HashMap<LocalDate, HashMap<LocalDateTime, HistoricoPagoComprobanteVO>> pagosHash = new HashMap<LocalDate, HashMap<LocalDateTime, HistoricoPagoComprobanteVO>>();		
 		
@@ -202,7 +202,7 @@ public class HistoricoReporteCfdRedoBLImp {
 			for(ResultadoBusquedaComprobanteVO factura: facturasRaw) {
 				if(facturas.containsKey(factura.getFecha().toLocalDate())) {
 					HashMap<LocalDateTime, ResultadoBusquedaComprobanteVO> map = facturas.get(factura.getFecha().toLocalDate());
-					map.put(factura.getFecha(), factura);
+					map.put(claveLibre(map, factura.getFecha()), factura);
 				}else {
 					HashMap<LocalDateTime, ResultadoBusquedaComprobanteVO> map = new HashMap<LocalDateTime, ResultadoBusquedaComprobanteVO>();
 					map.put(factura.getFecha(), factura);
@@ -224,7 +224,7 @@ public class HistoricoReporteCfdRedoBLImp {
 							// the whole rebuild.
 							if(pagos.containsKey(LocalDateTime.parse(pago.getFecha(), DateUtils.DB_FORMATTER_24).toLocalDate())) {
 								HashMap<LocalDateTime, HistoricoPagoComprobanteVO> map = pagos.get(LocalDateTime.parse(pago.getFecha(), DateUtils.DB_FORMATTER_24).toLocalDate());
-								map.put(LocalDateTime.parse(pago.getFecha(), DateUtils.DB_FORMATTER_24), pago);
+								map.put(claveLibre(map, LocalDateTime.parse(pago.getFecha(), DateUtils.DB_FORMATTER_24)), pago);
 							}else {
 								HashMap<LocalDateTime, HistoricoPagoComprobanteVO> map = new HashMap<LocalDateTime, HistoricoPagoComprobanteVO>();
 								map.put(LocalDateTime.parse(pago.getFecha(), DateUtils.DB_FORMATTER_24), pago);
@@ -235,13 +235,13 @@ public class HistoricoReporteCfdRedoBLImp {
 					// Pagos eliminados
 					pagosRaw = pagoBL.getPagosEliminadosByidDocumentoHistoricoRedo(factura.getIdDocumento(), session);
 					// Deleted payments are added after active ones. If a deleted payment has the
-					// same timestamp as an active one, it replaces it in the map.
+					// same timestamp as an active one, it is kept under a key a nanosecond later.
 					pagosRaw = pagosRaw.stream().map(pago -> {pago.setIdDocumentoOriginal(factura.getIdDocumento()); pago.setIdCfdOriginal(factura.getIdComprobante()); pago.setEliminado(true); return pago;}).collect(Collectors.toList());
 					if(pagosRaw != null && pagosRaw.size() > 0) {						
 						for(HistoricoPagoComprobanteVO pago: pagosRaw) {
 							if(pagos.containsKey(LocalDateTime.parse(pago.getFecha(), DateUtils.DB_FORMATTER_24).toLocalDate())) {
 								HashMap<LocalDateTime, HistoricoPagoComprobanteVO> map = pagos.get(LocalDateTime.parse(pago.getFecha(), DateUtils.DB_FORMATTER_24).toLocalDate());
-								map.put(LocalDateTime.parse(pago.getFecha(), DateUtils.DB_FORMATTER_24), pago);
+								map.put(claveLibre(map, LocalDateTime.parse(pago.getFecha(), DateUtils.DB_FORMATTER_24)), pago);
 							}else {
 								HashMap<LocalDateTime, HistoricoPagoComprobanteVO> map = new HashMap<LocalDateTime, HistoricoPagoComprobanteVO>();
 								map.put(LocalDateTime.parse(pago.getFecha(), DateUtils.DB_FORMATTER_24), pago);
@@ -255,6 +255,13 @@ public class HistoricoReporteCfdRedoBLImp {
 				}
 			}
 		}
+	}
+
+	private static <T> LocalDateTime claveLibre(HashMap<LocalDateTime, T> map, LocalDateTime fecha) {
+		while(map.containsKey(fecha)) {
+			fecha = fecha.plusNanos(1);
+		}
+		return fecha;
 	}
 
 	/**
