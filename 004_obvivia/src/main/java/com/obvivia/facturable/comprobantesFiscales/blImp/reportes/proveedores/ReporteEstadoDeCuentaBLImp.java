@@ -39,7 +39,7 @@ public class ReporteEstadoDeCuentaBLImp {
 			dataSource = dao.getReporteSaldoInicial(filtro, columnas, session);
 			calculaSaldo(saldo, dataSource);
 			
-			if(dataSource != null) {
+			if(dataSource != null && dataSource.size() > 0) {
 				// The opening balance is the saldo of the last row once calculaSaldo has filled
 				// the running balances in.
 				CeldaVO celdaSaldo = dataSource.get(dataSource.size() - 1).getCelda("saldo");
