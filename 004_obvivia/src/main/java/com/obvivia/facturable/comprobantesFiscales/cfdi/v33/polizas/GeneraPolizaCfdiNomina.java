@@ -53,12 +53,14 @@ public class GeneraPolizaCfdiNomina extends GeneraPolizaAbstract implements IGen
 
 				// Se marca el registro como importado
 				RegistroBLImp registroBL = new RegistroBLImp();
-				// Runs whether or not the entries were generated, so a record is marked IMPORTADO
-				// even when the result is 0. It is skipped only when the receipt is null or an
+				// Runs only when both entries were generated, so a record whose result is 0 is not
+				// marked IMPORTADO. It is also skipped when the receipt is null or an
 				// exception is thrown first.
-				RegistroTO registro = registroBL.getById(request.getIdRegistro(), session);
-				registro.setEstatus(EstatusRegistro.IMPORTADO.getEstatus());
-				registroBL.updateEstatus(registro, session);
+				if (resultado.getResultado() != 0) {
+					RegistroTO registro = registroBL.getById(request.getIdRegistro(), session);
+					registro.setEstatus(EstatusRegistro.IMPORTADO.getEstatus());
+					registroBL.updateEstatus(registro, session);
+				}
 
 			} else {
 				resultado.setMensaje("Error no se pudo construir el CfdImprotacionTO.");
@@ -117,8 +119,10 @@ public class GeneraPolizaCfdiNomina extends GeneraPolizaAbstract implements IGen
 				}
 
 				// Se marca el registro como importado
-				registro.setEstatus(EstatusRegistro.IMPORTADO.getEstatus());
-				registroBL.updateEstatus(registro, session);
+				if (resultado.getResultado() != 0) {
+					registro.setEstatus(EstatusRegistro.IMPORTADO.getEstatus());
+					registroBL.updateEstatus(registro, session);
+				}
 
 			} else {
 				resultado.setMensaje("Error no se pudo construir el CfdImprotacionTO.");
