@@ -59,6 +59,7 @@ public class GeneraPolizaPago extends GeneraPolizaAbstract implements IGeneraPol
                     + "Error: " + e.getLocalizedMessage());
             resultado.setMensaje("Error al generar la póliza del pago" + e.getMessage());
             resultado.setResultado(0);
+            return resultado;
         }
         return null;
     }
