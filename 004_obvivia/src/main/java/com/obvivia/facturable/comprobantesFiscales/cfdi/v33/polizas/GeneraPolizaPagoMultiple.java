@@ -36,6 +36,7 @@ public class GeneraPolizaPagoMultiple extends GeneraPolizaAbstract implements IG
             logger.error(request.toString() + "Error: " + e.getLocalizedMessage());
             resultado.setMensaje("Error al generar la póliza del pago Multiple " + e.getMessage());
             resultado.setResultado(0);
+            return resultado;
         }
         return null;
     }
