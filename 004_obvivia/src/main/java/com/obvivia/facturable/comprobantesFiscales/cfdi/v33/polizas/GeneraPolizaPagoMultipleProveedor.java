@@ -34,6 +34,7 @@ public class GeneraPolizaPagoMultipleProveedor extends GeneraPolizaAbstract impl
             logger.error(request.toString() + "Error: " + e.getLocalizedMessage());
             resultado.setMensaje("Error al generar la póliza del pago Multiple Proveedor " + e.getMessage());
             resultado.setResultado(0);
+            return resultado;
         }
         return null;
     }
