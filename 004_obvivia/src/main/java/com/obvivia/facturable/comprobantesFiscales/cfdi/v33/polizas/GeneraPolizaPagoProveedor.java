@@ -61,6 +61,7 @@ public class GeneraPolizaPagoProveedor extends GeneraPolizaAbstract implements I
             logger.error(request.toString() + "Error: " + e.getLocalizedMessage());
             resultado.setMensaje("Error al generar la póliza del pago a proveedor " + e.getMessage());
             resultado.setResultado(0);
+            return resultado;
         }
         return null;
     }
