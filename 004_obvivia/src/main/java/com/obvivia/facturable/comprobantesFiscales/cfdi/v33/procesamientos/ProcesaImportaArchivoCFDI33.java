@@ -51,13 +51,15 @@ public class ProcesaImportaArchivoCFDI33 {
 
     /**
      * Acts only when an external process id is set (greater than 0). It marks that process
-     * TERMINADO and sets both its start and end times to now.
+     * TERMINADO and sets its end time to now, and its start time too if none was recorded.
      */
     public void finalizaImportacion(RequestRegistraGlobal global, DBSessionTO session) {
         if (global.getIdProcesoExterno() > 0) {
             ProcesoExternoBLImp procesoExtBL = new ProcesoExternoBLImp();
             ProcesoExternoTO procesoExtTO = procesoExtBL.getById(global.getIdProcesoExterno());
-            procesoExtTO.setFechaInicioProceso(LocalDateTime.now());
+            if (procesoExtTO.getFechaInicioProceso() == null) {
+                procesoExtTO.setFechaInicioProceso(LocalDateTime.now());
+            }
             procesoExtTO.setIdEstatusProceso(EstatusProcesoExterno.TERMINADO.getId());
             procesoExtTO.setFechaFinProceso(LocalDateTime.now());
             procesoExtBL.update(procesoExtTO);
