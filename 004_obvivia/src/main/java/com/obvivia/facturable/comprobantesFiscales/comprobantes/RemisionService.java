@@ -211,7 +211,7 @@ public class RemisionService<T extends ComprobanteDTO> extends ComprobanteServic
 
     /**
      * Builds an unsaved comprobante from captured data. Any exception is logged and swallowed, so
-     * callers may receive null or a partly filled object and must check it.
+     * callers may receive null and must check it.
      */
     @Override
     public ComprobanteDTO getDatosComprobante(ComprobanteCapturaVO captura, DBSessionTO session)
@@ -311,7 +311,7 @@ public class RemisionService<T extends ComprobanteDTO> extends ComprobanteServic
             cfd.getDireccionReceptor().setMunicipio(municipioBL.getMunicipioById(cfd.getDireccionReceptor().getMunicipio(), session));
 
             // Line breaks become HTML breaks for rendering; a null observation throws here and,
-            // through the catch, leaves the result unfinished.
+            // through the catch, makes the result null.
             cfd.setObservaciones(cfd.getObservaciones().replaceAll("\n", "<br>"));
             // The date is the moment of building, not of capture or saving.
             cfd.setFecha(LocalDateTime.now());
@@ -329,6 +329,7 @@ public class RemisionService<T extends ComprobanteDTO> extends ComprobanteServic
         catch (Exception e)
         {
             logger.error(e.getMessage(), e);
+            cfd = null;
         }
         return cfd;
     }
