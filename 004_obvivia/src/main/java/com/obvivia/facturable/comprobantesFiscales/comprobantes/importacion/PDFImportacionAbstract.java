@@ -266,10 +266,10 @@ public abstract class PDFImportacionAbstract {
                     // A missing amount is added as zero, so one tax without an amount does not
                     // break the sum.
                     totalImpuestosRetenidos = totalImpuestosRetenidos.add(impuesto.getImporte() != null ? impuesto.getImporte() : ZERO);
-                    impuestosRetenidos.put(impuesto.getIdImpuesto(), new ImpuestoDescripcionDTO(impuesto.getDescripcion() != null ? impuesto.getDescripcion() : impuesto.getImpuesto(), totalImpuestosRetenidos));
+                    impuestosRetenidos.put(impuesto.getIdImpuesto(), new ImpuestoDescripcionDTO(impuesto.getDescripcion() != null ? impuesto.getDescripcion() : impuesto.getImpuesto(), impuesto.getImporte() != null ? impuesto.getImporte() : ZERO));
                 } else if (impuesto.getTipoImpuesto().equals(TipoImpuesto.TRASLADO)) {
                     totalImpuestosTrasladados = totalImpuestosTrasladados.add(impuesto.getImporte() != null ? impuesto.getImporte() : ZERO);
-                    impuestosTrasladados.put(impuesto.getIdImpuesto(), new ImpuestoDescripcionDTO(impuesto.getDescripcion() != null ? impuesto.getDescripcion() : impuesto.getImpuesto(), totalImpuestosTrasladados));
+                    impuestosTrasladados.put(impuesto.getIdImpuesto(), new ImpuestoDescripcionDTO(impuesto.getDescripcion() != null ? impuesto.getDescripcion() : impuesto.getImpuesto(), impuesto.getImporte() != null ? impuesto.getImporte() : ZERO));
                 }
             }
 
