@@ -61,9 +61,9 @@ public class AnexoDAOImp extends AbstractDAO implements AnexoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);			
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -132,9 +132,9 @@ public class AnexoDAOImp extends AbstractDAO implements AnexoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);			
 		}  finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -173,9 +173,9 @@ public class AnexoDAOImp extends AbstractDAO implements AnexoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);			
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -243,8 +243,8 @@ public class AnexoDAOImp extends AbstractDAO implements AnexoDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setResultado(0);
@@ -297,8 +297,8 @@ public class AnexoDAOImp extends AbstractDAO implements AnexoDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setResultado(0);
@@ -342,8 +342,8 @@ public class AnexoDAOImp extends AbstractDAO implements AnexoDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setResultado(0);
@@ -444,9 +444,9 @@ public class AnexoDAOImp extends AbstractDAO implements AnexoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);			
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
