@@ -62,7 +62,7 @@ public class CamionDAOImp extends AbstractDAO {
 			pstmt.setInt(index++, to.getIdOperador());
 			// Blank or null text filters become "%%", matching any non-null value.
 			pstmt.setString(index++, to.getPlacaVM() != null && to.getPlacaVM().toString().length() > 0 ? "%" + to.getPlacaVM() + "%" : "%%");
-			pstmt.setString(index++, to.getConfigVehicular() != null && to.getConfigVehicular().toString().length() > 0 ? "%" + to.getConfigVehicular() + "%" : "%%");
+			pstmt.setString(index++, to.getConfigVehicular() != null && to.getConfigVehicular().value().length() > 0 ? "%" + to.getConfigVehicular().value() + "%" : "%%");
 			pstmt.setString(index++, to.getPermSCT() != null && to.getPermSCT().toString().length() > 0 ? "%" + to.getPermSCT() + "%" : "%%");
 			pstmt.setString(index++, to.getNumPermisoSCT() != null && to.getNumPermisoSCT().toString().length() > 0 ? "%" + to.getNumPermisoSCT() + "%" : "%%");
 			if(to.getNumPolizaSeguro() != null && to.getNumPolizaSeguro().length() > 0) {
