@@ -232,8 +232,8 @@ public class CfdAduanaDAOImp extends AbstractDAO implements CfdAduanaDAO {
 			
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();	
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();	
 			}catch(Exception e) {
 				log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setResultado(0);
@@ -271,8 +271,8 @@ public class CfdAduanaDAOImp extends AbstractDAO implements CfdAduanaDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -306,8 +306,8 @@ public class CfdAduanaDAOImp extends AbstractDAO implements CfdAduanaDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
@@ -345,8 +345,8 @@ public class CfdAduanaDAOImp extends AbstractDAO implements CfdAduanaDAO {
 			
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e) {
 				log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setResultado(0);
