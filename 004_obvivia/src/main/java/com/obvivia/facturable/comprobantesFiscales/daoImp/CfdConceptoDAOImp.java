@@ -89,9 +89,12 @@ public class CfdConceptoDAOImp extends AbstractDAO implements CfdConceptoDAO  {
 			// Close order is result set, statement, connection; each resource depends on the one
 			// closed after it.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null)
+					rs.close();
+				if(pstmt != null)
+					pstmt.close();
+				if(conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null? pstmt.toString():""), e);
 			}			
@@ -210,6 +213,14 @@ public class CfdConceptoDAOImp extends AbstractDAO implements CfdConceptoDAO  {
 			pstmt.setBigDecimal(param++, cfdConcepto.getCantidad());
 			pstmt.setString(param++, cfdConcepto.getUnidad());
 			pstmt.setString(param++, cfdConcepto.getNoIdentificacion());
+			if(cfdConcepto.getIdTipoProducto() == null || cfdConcepto.getIdTipoProducto() == 0)
+				pstmt.setNull(param++, Types.NULL);
+			else
+				pstmt.setInt(param++, cfdConcepto.getIdTipoProducto());
+			if(cfdConcepto.getIdProducto() == null || cfdConcepto.getIdProducto() == 0)
+				pstmt.setNull(param++, Types.NULL);
+			else
+				pstmt.setInt(param++, cfdConcepto.getIdProducto());
 			pstmt.setString(param++, cfdConcepto.getDescripcion());
 			pstmt.setBigDecimal(param++, cfdConcepto.getValorUnitario());
 			pstmt.setBigDecimal(param++, cfdConcepto.getImporte());
