@@ -321,7 +321,7 @@ public class CfdDAOImp extends AbstractDAO implements ComprobanteDAO<CfdTO> {
 
 	/** True when the comprobante is active and neither cancelled (1) nor in cancellation (2). */
 	public boolean isVigente(int idCfd, DBSessionTO session) {
-		return hasRows("SELECT 1 FROM tblCfd WHERE idCfd = ? AND activo = 1 AND cancelada IS NULL", getConnection(session),
+		return hasRows("SELECT 1 FROM tblCfd WHERE idCfd = ? AND activo = 1 AND IFNULL(cancelada, 0) NOT IN (1, 2)", getConnection(session),
 				p -> p.setInt(1, idCfd));
 	}
 
