@@ -177,7 +177,7 @@ public class CfdErrorDAOImp extends AbstractDAO implements CfdErrorDAO {
 	    ResultadoWS resultadoWS = new ResultadoWS();
 	    
 	    try {
-	    	strSQL = new StringBuilder().append("DELETE FROM tblCfdiError WHERE idCfd=?");
+	    	strSQL = new StringBuilder().append("DELETE FROM tblCfdError WHERE idCfd=?");
 	    	conn = getConnection(session);
 	    	pstmt = conn.prepareStatement(strSQL.toString());
 	    	pstmt.setInt(1, entity.getIdCfd());	    	
