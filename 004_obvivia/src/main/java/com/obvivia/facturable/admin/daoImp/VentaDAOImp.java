@@ -247,8 +247,8 @@ public class VentaDAOImp extends FAdminAbstractDAO	implements VentaDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));			
 		} finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -290,8 +290,8 @@ public class VentaDAOImp extends FAdminAbstractDAO	implements VentaDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));			
 		} finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
