@@ -229,8 +229,8 @@ public class VentaProductoDAOImp extends FAdminAbstractDAO implements VentaProdu
 		} finally {
 
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido actualizar la informacion.");
@@ -274,8 +274,8 @@ public class VentaProductoDAOImp extends FAdminAbstractDAO implements VentaProdu
 		} finally {
 
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: La venta no ha podido ser eliminada.");								
