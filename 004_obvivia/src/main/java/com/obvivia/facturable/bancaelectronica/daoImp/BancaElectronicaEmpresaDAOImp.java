@@ -80,11 +80,10 @@ public class BancaElectronicaEmpresaDAOImp extends AbstractDAO implements BancaE
 			resultado.setResultado(0);
 			resultado.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally{
-			// If the connection was never obtained, pstmt is null and this close throws; the
-			// handler then overwrites resultado as an insert error even after a successful insert.
+			// If the connection was never obtained, pstmt and conn are null and are not closed.
 			try{
-				pstmt.close();
-				conn.close();				
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();				
 			}catch(Exception e){
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultado.setResultado(0);
@@ -130,8 +129,8 @@ public class BancaElectronicaEmpresaDAOImp extends AbstractDAO implements BancaE
 			resultado.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();				
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();				
 			}catch(Exception e){
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultado.setResultado(0);
