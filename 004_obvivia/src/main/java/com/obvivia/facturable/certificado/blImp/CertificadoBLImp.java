@@ -107,10 +107,7 @@ public class CertificadoBLImp extends AbstractBL implements CertificadoBL {
 			StorageRequest sr = new StorageRequest(session).setRepository(Repository.CERTS).setFileName(strArchivoCER);
 			InputStream fisCert = Storage.getInstance().getFile(sr);
 
-			// available() is taken as the full file length and a single read() fills the buffer; a
-			// stream that reports less than its whole size yields a truncated certificate.
-			byte[] value = new byte[fisCert.available()];
-			fisCert.read(value);
+			byte[] value = fisCert.readAllBytes();
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(value);
 			CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
