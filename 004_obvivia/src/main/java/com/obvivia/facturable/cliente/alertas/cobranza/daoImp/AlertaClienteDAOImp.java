@@ -185,8 +185,8 @@ public class AlertaClienteDAOImp extends AbstractDAO implements GenericDAO<Alert
 		}finally{
 			// A failure closing the statement or connection marks the whole insert as failed.
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e){
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -231,8 +231,8 @@ public class AlertaClienteDAOImp extends AbstractDAO implements GenericDAO<Alert
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e){
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -270,8 +270,8 @@ public class AlertaClienteDAOImp extends AbstractDAO implements GenericDAO<Alert
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
@@ -409,8 +409,8 @@ public class AlertaClienteDAOImp extends AbstractDAO implements GenericDAO<Alert
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
