@@ -88,10 +88,9 @@ public class ProspectoBLImp {
 			if (resultadoProspecto.getResultado() == 0) {
 				return resultadoProspecto;
 			}
+			to.setIdProspecto(resultadoProspecto.getValor());
 			
 			if (!to.getContactos().isEmpty()) {
-				// Uses the prospect id from the transfer object after the insert, so the DAO is
-				// expected to fill it in.
 				ResultadoWS resultado = contactoBL.insertContactos(to.getIdProspecto(), TipoContacto.PROSPECTO, to.getContactos(), session);
 				if (resultado.getResultado() == 0) {
 					// A contact failure is returned as the result message, while the prospect row
