@@ -56,4 +56,16 @@ class BancaElectronicaProveedorTest {
 		assertEquals(1, bl.guardarBancasElectronicas(new ArrayList<>(Arrays.asList(cuenta)), 7, session).getResultado());
 		assertNull(new BancaElectronicaProveedorDAOImp().getBancaElectronicaProveedor(1, 7, session));
 	}
+
+	@Test
+	void enlaceExistenteGuardaSusConfiguraciones() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblbancaelectronicaproveedor (idBancaElectronicaEmpresa, idProveedor) VALUES (1, 8)");
+		CuentaPagoBancaElectronicaVO cuenta = new CuentaPagoBancaElectronicaVO();
+		cuenta.setIdBancaElectronicaEmpresa(1);
+		cuenta.setBancaElectronicaActiva(true);
+		cuenta.setConfiguracionesBancaElectronicaProveedor(new ArrayList<>(Arrays.asList(config("cuenta", "1122334455"))));
+		BancaElectronicaProveedorBlImp bl = new BancaElectronicaProveedorBlImp();
+		assertEquals(1, bl.guardarBancasElectronicas(new ArrayList<>(Arrays.asList(cuenta)), 8, session).getResultado());
+		assertEquals("1122334455", bl.getBancaElectronicaProveedorVo(1, 8, session).getConfiguracion("cuenta"));
+	}
 }
