@@ -73,8 +73,8 @@ public class ClienteAddendaDAOImp extends AbstractDAO implements  ClienteAddenda
             // Closing resources can fail after a successful insert; that failure overwrites
             // resultado with 0.
             try {
-                pstmt.close();
-                dbConn.close();
+                if (pstmt != null) pstmt.close();
+                if (dbConn != null) dbConn.close();
                 
             } catch (final Exception se) {
             	log.error(se.getMessage(), se);
@@ -188,7 +188,7 @@ public class ClienteAddendaDAOImp extends AbstractDAO implements  ClienteAddenda
             }
 
         } catch (final SQLException se) {
-        	log.error(se.getMessage() + " - " + pstmt.toString(), se);
+        	log.error(se.getMessage() + " - " + pstmt, se);
         } finally {
         	closeResources(rs, pstmt, dbConn);
         }
@@ -240,7 +240,7 @@ public class ClienteAddendaDAOImp extends AbstractDAO implements  ClienteAddenda
             }
 
         } catch (final SQLException se) {
-        	log.error(se.getMessage() + " - " + pstmt.toString(), se);
+        	log.error(se.getMessage() + " - " + pstmt, se);
         } finally {
         	closeResources(rs, pstmt, dbConn);
         }
@@ -291,7 +291,7 @@ public class ClienteAddendaDAOImp extends AbstractDAO implements  ClienteAddenda
             }
 
         } catch (final SQLException se) {
-        	log.error(se.getMessage() + " - " + pstmt.toString(), se);
+        	log.error(se.getMessage() + " - " + pstmt, se);
         } finally {
         	closeResources(rs, pstmt, dbConn);
         }
@@ -342,14 +342,14 @@ public class ClienteAddendaDAOImp extends AbstractDAO implements  ClienteAddenda
 			}
 
         } catch (final SQLException se) {
-        	log.error(se.getMessage() + " - " + pstmt.toString(), se);
+        	log.error(se.getMessage() + " - " + pstmt, se);
         	// The SQL error message is the delete one even when the call was an update.
         	result.setMensaje( Bundle.get(DaosBundle.ERROR_ELIMINAR) );
         } finally {
         	
             try {
-                pstmt.close();
-                dbConn.close();
+                if (pstmt != null) pstmt.close();
+                if (dbConn != null) dbConn.close();
             } catch (final SQLException se) {
             	log.error(se.getMessage(), se);
             	result.setMensaje( Bundle.get(DaosBundle.ERROR_ELIMINAR) );
@@ -398,13 +398,13 @@ public class ClienteAddendaDAOImp extends AbstractDAO implements  ClienteAddenda
 			}
 
         } catch (final SQLException se) {
-        	log.error(se.getMessage() + " - " + pstmt.toString(), se);
+        	log.error(se.getMessage() + " - " + pstmt, se);
         	result.setMensaje( Bundle.get(DaosBundle.ERROR_ELIMINAR) );
         } finally {
         	
             try {
-                pstmt.close();
-                dbConn.close();
+                if (pstmt != null) pstmt.close();
+                if (dbConn != null) dbConn.close();
             } catch (final SQLException se) {
             	log.error(se.getMessage(), se);
             	result.setMensaje( Bundle.get(DaosBundle.ERROR_ELIMINAR) );
@@ -443,13 +443,13 @@ public class ClienteAddendaDAOImp extends AbstractDAO implements  ClienteAddenda
             result.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
             
         } catch (final SQLException se) {
-        	log.error(se.getMessage() + " - " + pstmt.toString(), se);
+        	log.error(se.getMessage() + " - " + pstmt, se);
         	result.setMensaje( Bundle.get(DaosBundle.ERROR_ELIMINAR) );
         } finally {
         	
             try {
-                pstmt.close();
-                dbConn.close();
+                if (pstmt != null) pstmt.close();
+                if (dbConn != null) dbConn.close();
             } catch (final SQLException se) {
             	log.error(se.getMessage(), se);
             	result.setMensaje( Bundle.get(DaosBundle.ERROR_ELIMINAR) );
