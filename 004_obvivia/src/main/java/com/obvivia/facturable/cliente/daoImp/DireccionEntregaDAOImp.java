@@ -332,8 +332,8 @@ public class DireccionEntregaDAOImp extends AbstractDAO {
             try {
                 // rs from getGeneratedKeys is not closed here; when the statement is closed its
                 // result sets are closed with it by JDBC.
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
 
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
@@ -468,8 +468,8 @@ public class DireccionEntregaDAOImp extends AbstractDAO {
 
             try {
 
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
 
             } catch (SQLException e) {
 
@@ -511,10 +511,8 @@ public class DireccionEntregaDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
         } finally {
             try {
-                // If getConnection fails, pstmt is still null and this close throws a
-                // NullPointerException past the SQLException catch.
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
                 resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
