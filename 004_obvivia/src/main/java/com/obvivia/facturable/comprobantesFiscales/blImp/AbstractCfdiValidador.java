@@ -600,8 +600,7 @@ public abstract class AbstractCfdiValidador {
 		} else {
 			//BOMInputStream se utiliza para descartar el BOM de archivos XML en UTF-8
 			String tmp;
-			try {
-				BOMInputStream bomIS = new BOMInputStream(Storage.getInstance().getFile(archivo));
+			try (BOMInputStream bomIS = new BOMInputStream(Storage.getInstance().getFile(archivo))) {
 				tmp = IOUtils.toString(bomIS, "UTF-8");
 			} catch (IOException e) {
 				throw new StorageException(e.getMessage(), e);
