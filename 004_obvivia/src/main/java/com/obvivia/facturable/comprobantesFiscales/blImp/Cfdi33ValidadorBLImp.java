@@ -479,8 +479,8 @@ public class Cfdi33ValidadorBLImp extends AbstractCfdiValidador {
 		ArrayList<ResultadoCfdClienteVO> cfds = clienteBL.getByIdRegistro(request.getIdRegistro(), session);
 		
 		// Only the first client CFD linked to the registro supplies the comprobante id. With no
-		// linked CFD, the result keeps valor 0 and the default error message.
-		if(cfds != null && cfds.size()>0) {
+		// linked CFD, or no import data, the result keeps valor 0 and the default error message.
+		if(cfds != null && cfds.size()>0 && cfd != null) {
 			cfd.setIdComprobante(cfds.get(0).getIdCfd());
 			
 			PolizaCfdNominaBLImp polizaCfdBL = new PolizaCfdNominaBLImp();
