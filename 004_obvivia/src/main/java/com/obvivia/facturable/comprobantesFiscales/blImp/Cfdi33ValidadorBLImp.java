@@ -735,9 +735,8 @@ public class Cfdi33ValidadorBLImp extends AbstractCfdiValidador {
 			}
 		}
 		
-		// Policy generation depends only on generarPoliza and runs whatever the outcome of moving
-		// the file.
-		if (generarPoliza) {
+		// The policy is generated only when the result was not marked as failed above.
+		if (generarPoliza && resultado.getResultado() != 0) {
 			generaPolizaComprobanteLector(request.getOriginal().getTipoOrigenDocumento(),request.getOriginal().getTipoFiltroImportacion(), idCfd, cfd, session);
 		}
 		
