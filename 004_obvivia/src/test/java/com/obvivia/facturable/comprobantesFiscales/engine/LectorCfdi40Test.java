@@ -49,4 +49,14 @@ class LectorCfdi40Test {
 		assertTrue(invalido.getResultados().stream().filter(v -> v.getIdTipoValidacion() == 13).map(ValidacionVO::getValidacion)
 				.anyMatch(m -> m.contains("1.1")), String.valueOf(invalido.getResultados()));
 	}
+
+	/** The schema errors of one file are not reported again for the next file read. */
+	@Test
+	void losErroresDeUnArchivoNoPasanAlSiguiente() throws Exception {
+		String xml = new String(Files.readAllBytes(Paths.get("src/test/resources/cfdi/pago40.xml")), StandardCharsets.UTF_8);
+
+		lee("sinTotal.xml", xml.replace(" Total=\"0\"", ""));
+		ResultadoValidacion leido = lee("pago40.xml", xml);
+		assertTrue(leido.getResultados().stream().noneMatch(v -> v.getIdTipoValidacion() == 13), String.valueOf(leido.getResultados()));
+	}
 }
