@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.obvivia.facturable.cliente.blImp.ClienteBLImp;
 import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoMargenPrecio;
+import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioTO;
 import com.obvivia.facturable.fservices.ProductoService;
 import com.obvivia.facturable.fservices.VentasService;
@@ -67,5 +68,22 @@ class ClientesTest {
 
 		// An RFC already held by a customer is refused.
 		assertEquals(0, ventas.saveCliente(cliente("COB010101AB1", 0), session).getResultado());
+	}
+
+	@Test
+	void listaNuevaConPreciosDeProducto() {
+		ProductoService productos = new ProductoService();
+		ListaPrecioTO menudeo = new ListaPrecioTO();
+		menudeo.setNombre("Menudeo");
+		menudeo.setTipoMargen(TipoMargenPrecio.MARGEN_PCT);
+		menudeo.setMargen(new BigDecimal("50"));
+		ListaPrecioProductoTO pinza = new ListaPrecioProductoTO();
+		pinza.setIdProducto(201);
+		pinza.setTipoMargen(TipoMargenPrecio.FIJO);
+		pinza.setMargen(new BigDecimal("90"));
+		menudeo.setProductos(List.of(pinza));
+		int lista = productos.saveListaPrecio(menudeo, session).getValor();
+		// The fixed price saved with the new list is the list's price of the pliers.
+		assertEquals(0, new BigDecimal("90").compareTo(productos.getProductoVentaVOById(201, 1, lista, session).getPrecio()));
 	}
 }
