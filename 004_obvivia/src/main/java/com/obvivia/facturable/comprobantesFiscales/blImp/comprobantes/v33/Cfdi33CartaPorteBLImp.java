@@ -96,6 +96,7 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 		Cfdi33BLImp cfdBL = new Cfdi33BLImp();
 		ComprobanteData comprobanteData = null;
 		DatosCfdVO cfdDatosVO = null;
+		boolean timbrado = false;
 		ResultadoWS resultado;
 		try {
 			// A positive idDocumento refers to an existing draft. It must still be in draft
@@ -141,6 +142,7 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 						
 			comprobanteData =  service.generaComprobanteData(cfdDatosVO.getCfd(),cfdDatosVO.getComplementos(), session);
 			Resultado resultadoTimbrado = service.generarComprobante(comprobanteData, session);
+			timbrado = true;
 			
 			cfdBL.procesaComprobanteTimbrado(captura,resultadoTimbrado,cfdDatosVO.getCfd(), session);
 			// Stamping has already succeeded at this point. A failure to persist the PDF is only
@@ -208,6 +210,9 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 			resultado = new ResultadoWS();
 			resultado.setResultado(0);
 			resultado.setMensaje(e.getMessage());
+			// A stamped invoice keeps its status and its consumed folio.
+			if (timbrado)
+				return resultado;
 
 			// If the document already has an idComprobante, the error is recorded against it.
 			// Otherwise, if only a document id exists, its status is set to ERROR_AL_GENERAR. With
@@ -240,6 +245,7 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 		Cfdi33BLImp cfdBL = new Cfdi33BLImp();
 		ComprobanteData comprobanteData = null;
 		DatosCfdVO cfdDatosVO = null;
+		boolean timbrado = false;
 		
 		ResultadoWS resultado;
 		
@@ -290,6 +296,7 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 				
 			comprobanteData =  service.generaComprobanteData(cfdDatosVO.getCfd(),cfdDatosVO.getComplementos(), session);
 			Resultado resultadoTimbrado = service.generarComprobante(comprobanteData, session);
+			timbrado = true;
 				
 			cfdBL.procesaComprobanteTimbrado(captura,resultadoTimbrado,cfdDatosVO.getCfd(), session);
 			// A PDF persistence failure after stamping is logged only.
@@ -374,6 +381,9 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 			resultado = new ResultadoWS();
 			resultado.setResultado(0);
 			resultado.setMensaje(e.getMessage());
+			// A stamped invoice keeps its status and its consumed folio.
+			if (timbrado)
+				return resultado;
 
 			// The same three-way error recording as the first method: comprobante, document only,
 			// or log only.

@@ -79,6 +79,7 @@ public class Cfdi33ComercioExteriorBLImp extends AbstractBL{
 		FolioAdminBl folioAdminBl = new FolioAdminBlImp();
 		ComprobanteData comprobanteData = null;
 		DatosCfdVO datosCfdVO = null;
+		boolean timbrado = false;
 
 		try {
 			// A positive id means an existing draft. It must still be INCOMPLETA, and it is moved
@@ -121,6 +122,7 @@ public class Cfdi33ComercioExteriorBLImp extends AbstractBL{
         	comprobanteData = service.generaComprobanteData(datosCfdVO.getCfd(), datosCfdVO.getComplementos(), session);
         	
         	Resultado resultadoTimbrado = service.generarComprobante(comprobanteData, session);
+        	timbrado = true;
         	Cfdi33BLImp cfdBL = new Cfdi33BLImp();
         	
         	cfdBL.procesaComprobanteTimbrado(captura, resultadoTimbrado, datosCfdVO.getCfd(), session);
@@ -217,6 +219,9 @@ public class Cfdi33ComercioExteriorBLImp extends AbstractBL{
         	resultado = new ResultadoWS();
         	resultado.setResultado(0);
         	resultado.setMensaje(e.getMessage());
+        	// A stamped invoice keeps its status and its consumed folio.
+        	if (timbrado)
+        		return resultado;
         	
         	// Cleanup depends on how far the run got. With a saved comprobante, the error is
         	// recorded against it. With only a document id, the document is marked
