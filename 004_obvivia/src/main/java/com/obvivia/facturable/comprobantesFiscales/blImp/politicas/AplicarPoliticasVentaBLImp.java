@@ -45,7 +45,7 @@ public class AplicarPoliticasVentaBLImp extends AplicarPoliticasAbstract{
 		EstrategiaPoliticaVO estrategiaVO;
 		ConfiguracionBLImp configuracionBl = new ConfiguracionBLImp();
 		String configTO = configuracionBl.getConfiguracionValor("PoliticaEstrategiaAsignacion", pSession);
-		estrategiaVO = parseoEstrategia(configTO, ";");
+		estrategiaVO = parseoEstrategia(configTO != null ? configTO : "", ";");
 		
 		// comprueba si venta productos viene regalo lo quita y pone en cero los producto con politica
 		Iterator<? extends IVPartida> partidasIterator = pVenta.getPartidas().iterator();
