@@ -1042,6 +1042,7 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 
 		ArrayList<PolizaTO> polizas = polizaBL.getPolizasPorIdOrigenMovimientos(TipoPoliza.DIARIO_NOMINA.getId(), idNominaMultiple, getIdTipoPoliza(TipoPolizaClave.EGRESO_NOMINA, session),session);
 		HashMap<String, PolizaTO> polizasConsolidadas = new HashMap<String, PolizaTO>();
+		HashMap<String, ArrayList<Integer>> polizasBorrar = new HashMap<String, ArrayList<Integer>>();
 		HashMap<String, ArrayList<MovimientoPolizaTO>> movimientosPoliza = new HashMap<String, ArrayList<MovimientoPolizaTO>>();
 		
 		if(polizas != null && polizas.size() > 0) {
@@ -1081,8 +1082,11 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 					}
 				}
 				
-				// The source póliza is deleted before the merged one is inserted.
-				polizaBL.deletePoliza(poliza.getIdPoliza(), false, session);
+				// The source póliza is deleted only once the merged one has been inserted.
+				if(!polizasBorrar.containsKey(llave)) {
+					polizasBorrar.put(llave, new ArrayList<Integer>());
+				}
+				polizasBorrar.get(llave).add(poliza.getIdPoliza());
 			}
 			
 			//generar polizas consolidadas
@@ -1109,6 +1113,9 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 						movimiento.getMovimiento().setIdMovimiento(0);
 					}
 					
+					for(Integer idPolizaOrigen: polizasBorrar.get(llave)) {
+						polizaBL.deletePoliza(idPolizaOrigen, false, session);
+					}
 					PolizaContableBLImp polizaContableBL = new PolizaContableBLImp();
 					polizaContableBL.insertTablasRelacionadasPoliza(movimientos, session);
 					polizaBL.calcularTotalesPoliza(resultadoInsert.getValor(), session);
