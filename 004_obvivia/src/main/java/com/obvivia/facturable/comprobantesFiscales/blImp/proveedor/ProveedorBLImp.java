@@ -443,9 +443,9 @@ public class ProveedorBLImp implements ProveedorBL {
 						// The complementary account is stored in idCuentaC, apart from idCuenta
 						// and idCuentaContable, which hold the main account.
 						entity.setIdCuentaC(resultadoCC.getValor());
-						entity.getCuentasRelacionadas()
-								.add(generarRelacionCuentaContable(entity, resultadoCC.getValor(),
-										SubTipoCuentaContableRelacionada.CUENTA_PROVEEDOR, moneda, true));
+						CuentaContableRelacionTO ccrTO = generarRelacionCuentaContable(entity, resultadoCC.getValor(),
+								SubTipoCuentaContableRelacionada.CUENTA_PROVEEDOR, moneda, true);
+						entity.getCuentasRelacionadas().add(ccrTO);
 					}
 				}
 			}
@@ -492,9 +492,9 @@ public class ProveedorBLImp implements ProveedorBL {
 							true, session);
 					if (resultadoCC.getResultado() != 0) {
 						entity.setIdCuentaAC(resultadoCC.getValor());
-						entity.getCuentasRelacionadas()
-								.add(generarRelacionCuentaContable(entity, resultadoCC.getValor(),
-										SubTipoCuentaContableRelacionada.CUENTA_ACREEDOR, moneda, true));
+						CuentaContableRelacionTO ccrTO = generarRelacionCuentaContable(entity, resultadoCC.getValor(),
+								SubTipoCuentaContableRelacionada.CUENTA_ACREEDOR, moneda, true);
+						entity.getCuentasRelacionadas().add(ccrTO);
 					}
 				}
 			}
