@@ -10,7 +10,9 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -56,5 +58,41 @@ class PolizaCfdProveedorTest {
 		assertEquals(0, new BigDecimal("100").compareTo(movimientos.get(1)[0]));
 		assertEquals(0, new BigDecimal("16").compareTo(movimientos.get(2)[0]));
 		assertEquals(0, new BigDecimal("116").compareTo(movimientos.get(3)[1]));
+	}
+
+	@Test
+	void polizaDeNotaDeCreditoDeAcreedor() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_poliza_nc_test", "/db/accounting-company.sql");
+		BaseDatosCfd.ejecuta(session,
+				"INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, mesesActivos, mesesConsulta, idEstatus, activo) "
+						+ "VALUES (1, 1, 2026, '111111111111', '111111111111', 1, 1)",
+				"INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('folioPolizaContabTipo', '2', 1)",
+				"INSERT INTO tblTipoPoliza (idTipoPoliza, idEmpresa, clave, descripcion, tipoSAT, editable, activo) VALUES (1, 1, 'DI', 'Diario', 3, 0, 1)",
+				"INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES "
+						+ "(1, 1, 0, '601-01', 'Gastos generales', 1, 1, 1, 1), (2, 1, 0, '118-01', 'IVA acreditable', 1, 1, 1, 1), "
+						+ "(3, 1, 0, '205-01', 'Acreedores diversos', 2, 1, 1, 1)",
+				"INSERT INTO tblproveedor (idProveedor, idEmpresa, razonSocial, rfc, activo, tipoProveedor) VALUES (1, 1, 'SERVICIOS DEL NORTE', 'SNO010101AB1', 1, 2)",
+				"INSERT INTO tblcuentacontablerelacionada (idCuenta, idEmpresa, idMoneda, idSubTipo, complementaria, idPadre, idTipo) VALUES "
+						+ "(3, 1, 1, 2, 0, 1, 2), (1, 1, 1, 3, 0, 1, 2)",
+				"INSERT INTO tblimpuesto (IdImpuesto, idEmpresa, idTipoImpuesto, descripcion, impuesto, tasa, idCuentaImpuestoA) VALUES (1, 1, 2, 'IVA 16%', 'IVA', 16, 2)",
+				"INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, idEmpresa, IdTipoComprobante, Serie, Folio, Fecha, Subtotal, Descuento, Total, "
+						+ "TotalImpuestosTrasladados, TotalImpuestosRetenidos, idMoneda, tipoCambio, Esquema, Estatus) "
+						+ "VALUES (1, 1, 1, 2, 'NC', '8', '2026-11-12 12:00:00', 100, 0, 116, 16, 0, 1, 1, 82, 1)",
+				"INSERT INTO tblCfdConceptosProveedor (IdCfd, Cantidad, Descripcion, ValorUnitario, Importe) VALUES (1, 1, 'Bonificacion', 100, 100)",
+				"INSERT INTO tblCfdImpuestosProveedor (IdCfdConcepto, IdImpuesto, Tasa, Importe) VALUES (1, 1, 0.16, 16)");
+
+		// The credit note reverses the invoice: the creditor is charged and the expense and the
+		// VAT are credited, each once.
+		ResultadoWS resultado = new ImportadorProveedorBLImp().regenerarPoliza(0, 1, session);
+
+		assertEquals(1, resultado.getResultado(), resultado.getMensaje());
+		List<String> movimientos = new ArrayList<>();
+		try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + session.getDbNombre() + "?useSSL=false", "app", "app123");
+				ResultSet rs = conn.createStatement().executeQuery("SELECT idCuenta, cargo, abono FROM tblMovimiento ORDER BY idCuenta")) {
+			while (rs.next()) {
+				movimientos.add(rs.getInt(1) + ":" + rs.getBigDecimal(2).stripTrailingZeros().toPlainString() + ":" + rs.getBigDecimal(3).stripTrailingZeros().toPlainString());
+			}
+		}
+		assertEquals(List.of("1:0:100", "2:0:16", "3:116:0"), movimientos);
 	}
 }
