@@ -332,7 +332,7 @@ public class HistoricoReporteCfdBLImp {
 					if (productoTO != null && productoTO.getidProducto() > 0) {
 						historicoPartidaTO.setIdTipoProducto(productoTO.getidTipoProducto());
 						historicoPartidaTO.setTipoProducto(productoTO.gettipoProducto());
-						historicoPartidaTO.setTotalPeso(productoTO.getPeso().multiply(concepto.getCantidad()));
+						historicoPartidaTO.setTotalPeso(productoTO.getPeso() != null ? productoTO.getPeso().multiply(concepto.getCantidad()) : concepto.getCantidad());
 					}else{
 						historicoPartidaTO.setIdTipoProducto(0);
 						historicoPartidaTO.setTipoProducto("NO CLASIFICADO");
@@ -954,7 +954,7 @@ public class HistoricoReporteCfdBLImp {
 					if (productoTO != null && productoTO.getidProducto() > 0) {
 						historicoPartidaTO.setIdTipoProducto(productoTO.getidTipoProducto());
 						historicoPartidaTO.setTipoProducto(productoTO.gettipoProducto());
-						historicoPartidaTO.setTotalPeso(productoTO.getPeso().multiply(concepto.getCantidad()));
+						historicoPartidaTO.setTotalPeso(productoTO.getPeso() != null ? productoTO.getPeso().multiply(concepto.getCantidad()) : concepto.getCantidad());
 					}else{
 						historicoPartidaTO.setIdTipoProducto(0);
 						historicoPartidaTO.setTipoProducto("NO CLASIFICADO");
@@ -1055,7 +1055,7 @@ public class HistoricoReporteCfdBLImp {
 					if (productoTO != null && productoTO.getidProducto() > 0) {
 						historicoPartidaTO.setIdTipoProducto(productoTO.getidTipoProducto());
 						historicoPartidaTO.setTipoProducto(productoTO.gettipoProducto());
-						historicoPartidaTO.setTotalPeso(productoTO.getPeso().multiply(concepto.getCantidad()));
+						historicoPartidaTO.setTotalPeso(productoTO.getPeso() != null ? productoTO.getPeso().multiply(concepto.getCantidad()) : concepto.getCantidad());
 					}else{
 						historicoPartidaTO.setIdTipoProducto(0);
 						historicoPartidaTO.setTipoProducto("NO CLASIFICADO");
@@ -1153,7 +1153,7 @@ public class HistoricoReporteCfdBLImp {
 					if (productoTO != null && productoTO.getidProducto() > 0) {
 						historicoPartidaTO.setIdTipoProducto(productoTO.getidTipoProducto());
 						historicoPartidaTO.setTipoProducto(productoTO.gettipoProducto());
-						historicoPartidaTO.setTotalPeso(productoTO.getPeso().multiply(concepto.getCantidad()));
+						historicoPartidaTO.setTotalPeso(productoTO.getPeso() != null ? productoTO.getPeso().multiply(concepto.getCantidad()) : concepto.getCantidad());
 					}else{
 						historicoPartidaTO.setIdTipoProducto(0);
 						historicoPartidaTO.setTipoProducto("NO CLASIFICADO");
