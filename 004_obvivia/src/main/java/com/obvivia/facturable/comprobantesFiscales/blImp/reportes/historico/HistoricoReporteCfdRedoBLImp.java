@@ -386,7 +386,7 @@ public class HistoricoReporteCfdRedoBLImp {
 				if(TiposComprobante.isFactura(factura.getIdTipoComprobante())) {
 					if(facturas.containsKey(factura.getFecha().toLocalDate())) {
 						HashMap<LocalDateTime, CfdProveedorResultadoVO> map = facturas.get(factura.getFecha().toLocalDate());
-						map.put(factura.getFecha(), factura);
+						map.put(claveLibre(map, factura.getFecha()), factura);
 					}else {
 						HashMap<LocalDateTime, CfdProveedorResultadoVO> map = new HashMap<LocalDateTime, CfdProveedorResultadoVO>();
 						map.put(factura.getFecha(), factura);
