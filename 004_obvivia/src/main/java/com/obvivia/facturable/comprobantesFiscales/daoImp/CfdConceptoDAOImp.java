@@ -242,8 +242,10 @@ public class CfdConceptoDAOImp extends AbstractDAO implements CfdConceptoDAO  {
 			log.error(e.getMessage() + " - "  + (pstmt != null? pstmt.toString():""), e);
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null)
+					pstmt.close();
+				if(conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null? pstmt.toString():""), e);
 			}			
@@ -281,8 +283,10 @@ public class CfdConceptoDAOImp extends AbstractDAO implements CfdConceptoDAO  {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null)
+					pstmt.close();
+				if(conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - "  + (pstmt != null? pstmt.toString():""), e);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -314,8 +318,10 @@ public class CfdConceptoDAOImp extends AbstractDAO implements CfdConceptoDAO  {
 			log.error(e.getMessage() + " - "  + (pstmt != null? pstmt.toString():""), e);
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null)
+					pstmt.close();
+				if(conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - "  + (pstmt != null? pstmt.toString():""), e);
 			}			
@@ -352,8 +358,10 @@ public class CfdConceptoDAOImp extends AbstractDAO implements CfdConceptoDAO  {
 			return resultadoWS;
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null)
+					pstmt.close();
+				if(conn != null)
+					conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage() + " - "  + (pstmt != null? pstmt.toString():""), e);
 			}
