@@ -3,6 +3,8 @@ package com.obvivia.facturable.comprobantesFiscales.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obvivia.facturable.comprobantesFiscales.blImp.importacion.ImportadorProveedorBLImp;
+import com.obvivia.facturable.comprobantesFiscales.blImp.reportes.historico.HistoricoReporteCfdProveedorBLImp;
+import com.obvivia.facturable.comprobantesFiscales.to.proveedor.CfdProveedorTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
@@ -10,6 +12,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,5 +97,30 @@ class PolizaCfdProveedorTest {
 			}
 		}
 		assertEquals(List.of("1:0:100", "2:0:16", "3:116:0"), movimientos);
+	}
+
+	/**
+	 * A supplier invoice captured by hand has no import record; its cancellation takes back from
+	 * the supplier's balance what the invoice added.
+	 */
+	@Test
+	void saldoDeFacturaCanceladaSinRegistro() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_historico_prov_test", "/db/accounting-company.sql");
+		BaseDatosCfd.ejecuta(session,
+				"INSERT INTO tblproveedor (idProveedor, idEmpresa, razonSocial, rfc, activo, tipoProveedor) VALUES (1, 1, 'SERVICIOS DEL NORTE', 'SNO010101AB1', 1, 2)");
+		CfdProveedorTO cfd = new CfdProveedorTO();
+		cfd.setIdCfd(1);
+		cfd.setIdProveedor(1);
+		cfd.setIdRegistroProveedor(0);
+		cfd.setIdTipoComprobante(1);
+		cfd.setFecha(LocalDateTime.of(2026, 11, 10, 12, 0));
+		cfd.setTotal(new BigDecimal("116"));
+		cfd.setTipoCambio(BigDecimal.ONE);
+		HistoricoReporteCfdProveedorBLImp historico = new HistoricoReporteCfdProveedorBLImp();
+
+		historico.insertMovimientoFactura(cfd, session);
+		assertEquals(0, new BigDecimal("116").compareTo(historico.getSaldoActualProveedor(1, session)));
+		historico.insertMovimientoCancelacion(cfd, session);
+		assertEquals(0, BigDecimal.ZERO.compareTo(historico.getSaldoActualProveedor(1, session)));
 	}
 }
