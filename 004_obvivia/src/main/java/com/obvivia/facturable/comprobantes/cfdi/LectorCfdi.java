@@ -59,7 +59,6 @@ public class LectorCfdi {
 
     public static final String XSLT_CADENA_TIMBRE_33 = "cadenaoriginal_TFD_1_1_val.xslt";
     
-    private ValidationHandler validationHandler;
     private Unmarshaller unmarshaller;
     private XMLInputFactory xmlInputfactory;
     private GeneradorCadenaOriginal generadorCadenaOriginal;
@@ -80,7 +79,6 @@ public class LectorCfdi {
     private LectorCfdi() throws LectorException {
     	SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
         schemaFactory.setResourceResolver(new LocalResourceResolver());
-        validationHandler = new ValidationHandler();
         try {
             JAXBContext jaxbContext = JAXBContext.newInstance(String.format("%s:%s:%s:%s:%s:%s:%s",
                     JAXB_BASE_CONTEXT,
@@ -94,7 +92,6 @@ public class LectorCfdi {
             Schema schema = schemaFactory.newSchema(xsds.getLocalSchemaSources());
             unmarshaller = jaxbContext.createUnmarshaller();
             unmarshaller.setSchema(schema);
-            unmarshaller.setEventHandler(validationHandler);
         } catch (SAXException | JAXBException e) {
             throw new LectorException("Error al cargar el esquema", e);
         }
@@ -132,7 +129,7 @@ public class LectorCfdi {
             Comprobante comprobante;
             synchronized (this) {
                 // a handler per file, so one file's schema errors are not reported for the next
-                validationHandler = new ValidationHandler();
+                ValidationHandler validationHandler = new ValidationHandler();
                 unmarshaller.setEventHandler(validationHandler);
                 comprobante = (Comprobante) unmarshaller.unmarshal(reader, Comprobante.class).getValue();
 

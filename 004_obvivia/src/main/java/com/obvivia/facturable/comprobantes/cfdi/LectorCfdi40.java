@@ -60,7 +60,6 @@ public class LectorCfdi40 {
 	public static final String XSLT_CADENA_TIMBRE_33 = "cadenaoriginal_TFD_1_1_val.xslt";
 
 
-	private ValidationHandler validationHandler;
 	private Unmarshaller unmarshaller;
 	private XMLInputFactory xmlInputfactory;
 	private GeneradorCadenaOriginal generadorCadenaOriginal;
@@ -81,7 +80,6 @@ public class LectorCfdi40 {
 	private LectorCfdi40() throws LectorException {
 		SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 		schemaFactory.setResourceResolver(new LocalResourceResolver());
-		validationHandler = new ValidationHandler();
 		try {
 			JAXBContext jaxbContext = JAXBContext.newInstance(String.format("%s:%s:%s:%s:%s:%s:%s:%s", JAXB_BASE_CONTEXT,
 					JAXB_TFD_CONTEXT,
@@ -96,7 +94,6 @@ public class LectorCfdi40 {
 
 			unmarshaller = jaxbContext.createUnmarshaller();
 			unmarshaller.setSchema(schema);
-			unmarshaller.setEventHandler(validationHandler);
 		} catch (SAXException | JAXBException e) {
 			throw new LectorException("Error al cargar el esquema", e);
 		}
@@ -131,7 +128,7 @@ public class LectorCfdi40 {
 			reader = xmlInputfactory.createFilteredReader(reader, new AddendaFilter());
 
 			// a handler per file, so one file's schema errors are not reported for the next
-			validationHandler = new ValidationHandler();
+			ValidationHandler validationHandler = new ValidationHandler();
 			unmarshaller.setEventHandler(validationHandler);
 			Comprobante comprobante = unmarshaller.unmarshal(reader, Comprobante.class).getValue();
 			if (validationHandler.withErrors()) {

@@ -56,7 +56,6 @@ public class LectorCfdi40Simple {
 	public static final String XSLT_CADENA_TIMBRE_33 = "cadenaoriginal_TFD_1_1_val.xslt";
 
 
-	private ValidationHandler validationHandler;
 	private final Unmarshaller unmarshaller;
 	private final XMLInputFactory xmlInputfactory;
 	private final GeneradorCadenaOriginal generadorCadenaOriginal;
@@ -77,7 +76,6 @@ public class LectorCfdi40Simple {
 	private LectorCfdi40Simple() throws LectorException {
 		SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 		schemaFactory.setResourceResolver(new LocalResourceResolver());
-		validationHandler = new ValidationHandler();
 		try {
 			JAXBContext jaxbContext = JAXBContext.newInstance(String.format("%s:%s:%s:%s:%s:%s:%s:%s:%s", JAXB_BASE_CONTEXT,
 					JAXB_TFD_CONTEXT,
@@ -93,7 +91,6 @@ public class LectorCfdi40Simple {
 
 			unmarshaller = jaxbContext.createUnmarshaller();
 			unmarshaller.setSchema(schema);
-			unmarshaller.setEventHandler(validationHandler);
 		} catch (SAXException | JAXBException e) {
 			throw new LectorException("Error al cargar el esquema", e);
 		}
@@ -112,7 +109,7 @@ public class LectorCfdi40Simple {
 			reader = xmlInputfactory.createFilteredReader(reader, new AddendaFilter());
 
 			// a handler per file, so one file's schema errors are not reported for the next
-			validationHandler = new ValidationHandler();
+			ValidationHandler validationHandler = new ValidationHandler();
 			unmarshaller.setEventHandler(validationHandler);
 			Comprobante comprobante = unmarshaller.unmarshal(reader, Comprobante.class).getValue();
 			if (validationHandler.withErrors()) {
