@@ -76,9 +76,9 @@ public class CfdImpuestoDAOImp extends AbstractDAO implements CfdImpuestoDAO{
 		}
 		finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e){
 				log.error(e.getMessage() + " - "+ (pstmt!=null?pstmt.toString():""), e);
@@ -126,9 +126,9 @@ public class CfdImpuestoDAOImp extends AbstractDAO implements CfdImpuestoDAO{
 		}
 		finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e){
 				log.error(e.getMessage() + " - "+ (pstmt!=null?pstmt.toString():""), e);
@@ -190,9 +190,9 @@ public class CfdImpuestoDAOImp extends AbstractDAO implements CfdImpuestoDAO{
 		}
 		finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e){
 				log.error(e.getMessage() + " - "+ (pstmt!=null?pstmt.toString():""), e);
@@ -286,8 +286,8 @@ public class CfdImpuestoDAOImp extends AbstractDAO implements CfdImpuestoDAO{
 		}
 		finally{
 			try{	
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e){
 				log.error(e.getMessage() + " - "+ (pstmt!=null?pstmt.toString():""), e);
@@ -345,9 +345,9 @@ public class CfdImpuestoDAOImp extends AbstractDAO implements CfdImpuestoDAO{
 		}
 		finally{
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e){
 				log.error(e.getMessage() + " - "+ (pstmt!=null?pstmt.toString():""), e);
@@ -378,8 +378,8 @@ public class CfdImpuestoDAOImp extends AbstractDAO implements CfdImpuestoDAO{
 		}
 		finally{
 			try{	
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e){
 				log.error(e.getMessage() + " - "+ (pstmt!=null?pstmt.toString():""), e);
