@@ -253,10 +253,9 @@ public class ClavePacDAOImp extends AbstractDAO implements ClavePacDAO
 		{
 			try
 			{
-				// Unlike the read methods, these closes have no null checks, so they need
-				// getConnection and prepareStatement to have succeeded.
-				pstmt.close();
-				conn.close();
+				// As in the read methods, each close is skipped when its object was never created.
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch (SQLException e)
 			{
@@ -303,8 +302,8 @@ public class ClavePacDAOImp extends AbstractDAO implements ClavePacDAO
 		{
 			try
 			{
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch (SQLException e)
 			{
@@ -340,8 +339,8 @@ public class ClavePacDAOImp extends AbstractDAO implements ClavePacDAO
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
