@@ -32,9 +32,9 @@ public class CobranzaDAOImp extends AbstractDAO {
 				.append(TiposComprobante.getTiposComprobanteFactura()).append(") AND doc.TipoReceptor = 1 ");
 		if (rango != null)
 		{
-			// Both bounds are strict, so documents dated exactly at the start or end of the range
-			// are left out.
-			strSQL.append("AND doc.fecha > (?) AND doc.fecha < (?) ");
+			// Both bounds are inclusive, so documents dated exactly at the start or end of the range
+			// are included.
+			strSQL.append("AND doc.fecha >= (?) AND doc.fecha <= (?) ");
 		}
 		// A null mpago binds 0, which matches every payment method.
 		strSQL.append("AND (?) IN (doc.idFormaDePago , 0) ");
