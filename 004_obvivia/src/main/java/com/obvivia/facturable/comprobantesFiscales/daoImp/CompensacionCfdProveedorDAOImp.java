@@ -365,6 +365,7 @@ public class CompensacionCfdProveedorDAOImp extends AbstractDAO implements Compe
             
         } catch (SQLException e) {
             log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
+            throw new IllegalStateException(e.getMessage(), e);
         } finally {
             try {
                 if (rs != null)
@@ -410,6 +411,7 @@ public class CompensacionCfdProveedorDAOImp extends AbstractDAO implements Compe
             
         } catch (SQLException e) {
             log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
+            throw new IllegalStateException(e.getMessage(), e);
         } finally {
             try {
                 if (rs != null)
