@@ -54,12 +54,11 @@ public class CompensacionDAOImp extends AbstractDAO implements GenericDAO<Compen
       log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
     } finally {
       // This closes in the order result set, statement, connection. If getConnection or
-      // prepareStatement threw, these handles are null and the resulting NullPointerException is
-      // not caught here.
+      // prepareStatement threw, these handles are null and are skipped.
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
       }
@@ -115,9 +114,9 @@ public class CompensacionDAOImp extends AbstractDAO implements GenericDAO<Compen
 	      log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 	    } finally {
 	      try {
-	        rs.close();
-	        pstmt.close();
-	        conn.close();
+	        if (rs != null) rs.close();
+	        if (pstmt != null) pstmt.close();
+	        if (conn != null) conn.close();
 	      } catch (SQLException e) {
 	        log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 	      }
@@ -176,9 +175,9 @@ public class CompensacionDAOImp extends AbstractDAO implements GenericDAO<Compen
       log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
       }
