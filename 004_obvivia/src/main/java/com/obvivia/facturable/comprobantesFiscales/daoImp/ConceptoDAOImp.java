@@ -108,9 +108,9 @@ public class ConceptoDAOImp extends AbstractDAO implements GenericDAO<IConceptoD
         {
             try
             {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -204,9 +204,9 @@ public class ConceptoDAOImp extends AbstractDAO implements GenericDAO<IConceptoD
         {
             try
             {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch (SQLException e)
             {
@@ -297,9 +297,9 @@ public class ConceptoDAOImp extends AbstractDAO implements GenericDAO<IConceptoD
         {
             try
             {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch (SQLException e)
             {
