@@ -62,10 +62,10 @@ public class ConceptosCartaPorteDAOImp extends AbstractDAO {
         } finally{
         	try {
         		// Closes in reverse order of opening. If getConnection or prepareStatement failed,
-        		// these references are still null and the close throws outside the catch.
-        		rs.close();
-        		pstmt.close();
-       			conn.close();
+        		// these references are still null, so each one is checked before closing.
+        		if (rs != null) rs.close();
+        		if (pstmt != null) pstmt.close();
+       			if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -127,9 +127,9 @@ public class ConceptosCartaPorteDAOImp extends AbstractDAO {
         	log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""), e);
         } finally{
         	try {
-        		rs.close();
-        		pstmt.close();
-       			conn.close();
+        		if (rs != null) rs.close();
+        		if (pstmt != null) pstmt.close();
+       			if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -195,8 +195,8 @@ public class ConceptosCartaPorteDAOImp extends AbstractDAO {
 		   }finally{
 		   		try {
 		   			// A failing close overwrites an earlier success message with the insert error.
-		   			pstmt.close();
-		   			conn.close();
+		   			if (pstmt != null) pstmt.close();
+		   			if (conn != null) conn.close();
 		   		} catch (Exception e) {
 		   			log.error(e.getMessage());
 		   			resultadoWS.setResultado(0);
@@ -249,8 +249,8 @@ public class ConceptosCartaPorteDAOImp extends AbstractDAO {
                resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
            } finally{
         	   try {
-        		   pstmt.close();
-        		   conn.close();
+        		   if (pstmt != null) pstmt.close();
+        		   if (conn != null) conn.close();
         	   } catch (Exception e) {
         		   log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""), e);
         		   resultadoWS.setResultado(0);
@@ -284,13 +284,13 @@ public class ConceptosCartaPorteDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 
         } catch (SQLException e) {
-            // Here pstmt is dereferenced without a null check, unlike the other catch blocks.
-            log.error(e.getMessage()+" - "+pstmt.toString(), e);
+            // Here pstmt is checked for null, as in the other catch blocks.
+            log.error(e.getMessage()+" - "+(pstmt != null ? pstmt.toString() : ""), e);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
             try {
-                   pstmt.close();
-                   conn.close();
+                   if (pstmt != null) pstmt.close();
+                   if (conn != null) conn.close();
             } catch (SQLException e) {
             	log.error(e.getMessage(), e);
             	resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
