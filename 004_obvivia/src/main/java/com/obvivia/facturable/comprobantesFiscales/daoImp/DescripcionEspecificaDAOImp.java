@@ -68,13 +68,12 @@ public class DescripcionEspecificaDAOImp extends AbstractDAO implements GenericD
         } catch(SQLException e) {
             logger.error(e.getMessage(), e);
         } finally {
-            // Closing runs in this order and stops at the first exception. If rs is still null
-            // because the connection or query failed, rs.close() throws NullPointerException out
-            // of the finally block and hides the earlier error.
+            // Closing runs in this order and stops at the first exception. Resources that are still
+            // null because the connection or query failed are skipped.
             try{
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(SQLException ex) {
                 logger.error(ex.getMessage(), ex);
             }
@@ -132,9 +131,9 @@ public class DescripcionEspecificaDAOImp extends AbstractDAO implements GenericD
             logger.error(e.getMessage(), e);
         } finally {
             try{
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(SQLException ex) {
                 logger.error(ex.getMessage(), ex);
             }
