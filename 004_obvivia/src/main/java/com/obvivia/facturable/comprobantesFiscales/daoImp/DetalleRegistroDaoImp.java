@@ -42,8 +42,7 @@ public class DetalleRegistroDaoImp extends AbstractDAO implements DetalleRegistr
 			StringBuilder sql = new StringBuilder();
 			
 			sql.append("SELECT idDetalleRegistro, razonSocialEmisor, rfcReceptor, razonSocialReceptor, uuid, fechaExpedicionComprobante, ");
-			// fechaTimbrado is selected but never copied into the result below, so the returned
-			// object never has it set.
+			// fechaTimbrado is selected and copied into the result below.
 			sql.append("total, noCertificado, moneda, version, fechaTimbrado, fechaInicioVigenciaCertificado, fechaFinVigenciaCertificado, idTipoComprobante, conceptos ");
 			sql.append("FROM tbldetalleregistro WHERE idDetalleRegistro=? ");
 
@@ -70,24 +69,23 @@ public class DetalleRegistroDaoImp extends AbstractDAO implements DetalleRegistr
                 consulta.setNoCertificado(rs.getString("noCertificado"));
                 consulta.setMoneda(rs.getString("moneda"));
                 consulta.setVersion(rs.getString("version"));
+                consulta.setFechaTimbrado(rs.getObject("fechaTimbrado",LocalDateTime.class));
                 consulta.setFechaInicioVigenciaCertificado(rs.getObject("fechaInicioVigenciaCertificado",LocalDateTime.class));
                 consulta.setFechaFinVigenciaCertificado(rs.getObject("fechaFinVigenciaCertificado",LocalDateTime.class));
                 consulta.setIdTipoComprobante(rs.getInt("idTipoComprobante"));
                 consulta.setConceptos(rs.getString("conceptos"));
 			}
 		} catch(SQLException e) {
-			// pstmt is null if getConnection or prepareStatement failed. In that case this log
-			// call throws NullPointerException instead of logging the error.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			// pstmt is null if getConnection or prepareStatement failed; it is logged as null then.
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
-			// rs is null if the query never ran, so rs.close() throws NullPointerException and
-			// pstmt and conn are not closed.
+			// rs, pstmt or conn are null if the query never ran, so only the opened ones are closed.
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch(SQLException ex) {
-				log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+				log.error(ex.getMessage() + " - " + pstmt, ex);
 			}
 		}
 		return consulta;
@@ -156,9 +154,8 @@ public class DetalleRegistroDaoImp extends AbstractDAO implements DetalleRegistr
                 throw new SQLException( Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC) );
             }
         } catch(SQLException e) {
-            // If the connection could not be obtained, pstmt is null here and this logging line
-            // throws NullPointerException.
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            // If the connection could not be obtained, pstmt is null here and is logged as null.
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje( Bundle.get(DaosBundle.INSERT_ERROR_GENERIC) );
         } catch(NullPointerException npe){
