@@ -1297,7 +1297,7 @@ public class DocumentoDAOImp extends AbstractDAO implements GenericDAO<IDocument
                   .append("AND (?) IN (IdSucursal,0) ")
                   .append("AND (?) IN (IdComprobante,0) ")
                   .append("AND (?) IN (Folio,0) ")
-                  .append("AND (?) IN (IdMoneda,0) ")
+                  .append("AND (?) IN (tblDocumento.IdMoneda,0) ")
                   .append("AND (?) IN (IdVendedor,0) ")
                   .append("AND (?) IN (IdUsuario,0) ")
                   .append("AND TipoReceptor = 1 ");
