@@ -165,7 +165,6 @@ public class EmpresaLeyendaDAOImp extends AbstractDAO implements EmpresaLeyendaD
 
 			conn = this.getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
-			pstmt = conn.prepareStatement(strSQL.toString());
 
 			// Binding order must follow the placeholders: four SET values, then the id, then the
 			// company filter.
