@@ -62,8 +62,8 @@ public class EstatusPedidoDAOImp extends AbstractDAO implements GenericDAO<Estat
 			
 		} finally {
 			try {			
-				rs.close();
-				pstmt.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 				
 			} catch (SQLException e) {
@@ -122,8 +122,8 @@ public class EstatusPedidoDAOImp extends AbstractDAO implements GenericDAO<Estat
 			
 		} finally {
 			try {			
-				rs.close();
-				pstmt.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 				
 			} catch (SQLException e) {
@@ -183,7 +183,7 @@ public class EstatusPedidoDAOImp extends AbstractDAO implements GenericDAO<Estat
 			try {
 				// The close exception is caught here, so it overwrites the message but never
 				// reaches the caller.
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 				
 			} catch (SQLException e) {
@@ -225,7 +225,7 @@ public class EstatusPedidoDAOImp extends AbstractDAO implements GenericDAO<Estat
 		
 		} finally {
 			try {				
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 				
 			} catch (SQLException e) {
@@ -264,7 +264,7 @@ public class EstatusPedidoDAOImp extends AbstractDAO implements GenericDAO<Estat
 			
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 				
 			} catch (SQLException e) {
