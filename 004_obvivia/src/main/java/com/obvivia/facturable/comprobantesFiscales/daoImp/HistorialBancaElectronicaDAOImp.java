@@ -251,9 +251,6 @@ public class HistorialBancaElectronicaDAOImp extends AbstractDAO {
 			if (rs.next()) {
 				long genericId = rs.getLong(1);
 				resultado.setValor((int) genericId);
-			} else {
-				log.error(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
-				throw new SQLException(ResourceBundleUtil.getString(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException e) {
 			log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
