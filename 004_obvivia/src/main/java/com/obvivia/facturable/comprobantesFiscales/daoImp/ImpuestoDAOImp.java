@@ -99,9 +99,9 @@ public class ImpuestoDAOImp extends AbstractDAO implements ImpuestoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -634,9 +634,8 @@ public class ImpuestoDAOImp extends AbstractDAO implements ImpuestoDAO {
 			strSQL.append("WHERE version=2 ");
 			// The rate is compared with exact equality after being bound as a double. A value that
 			// the column stores with a different scale or rounding may not match.
-			strSQL.append("AND tasa = ? ");
-			// Neither activo nor an order is filtered here, so inactive rows can match and the
-			// first row read is taken.
+			strSQL.append("AND tasa = ? AND activo = 1 ");
+			// No order is applied here, so the first active row read is taken.
 			strSQL.append("AND IdTipoImpuesto = ? AND idEmpresa = ? AND impuesto NOT IN ('LOCAL') ");
 
 			conn = this.getConnection(session);
@@ -1211,9 +1210,9 @@ public class ImpuestoDAOImp extends AbstractDAO implements ImpuestoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -1479,14 +1478,14 @@ public class ImpuestoDAOImp extends AbstractDAO implements ImpuestoDAO {
 			// false, and the finally block still closes the statement and connection.
 			pstmt.executeBatch();
 		} catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
             return false;
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
 		}
 		return true;
