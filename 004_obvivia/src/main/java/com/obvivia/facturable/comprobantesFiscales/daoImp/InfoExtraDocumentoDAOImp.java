@@ -64,9 +64,9 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 		finally {
 			try {
 				// Closed in reverse order of opening: result set, statement, then connection.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}
 			catch(final SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -121,9 +121,9 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 		}
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}
 			catch(final SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -175,9 +175,9 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 		}
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}
 			catch(final SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -231,9 +231,9 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 		}
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}
 			catch(final SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -424,15 +424,15 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 			contador = rs.getInt("contador");
 		}
 		catch(final SQLException e) {
-			log.error(e.getMessage() + " - " +pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}
 			catch(final SQLException e) {
-				log.error(e.getMessage() + " - " +pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				return contador;
 			}
 		}
@@ -530,9 +530,9 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 		}
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}
 			catch(final SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
