@@ -136,9 +136,9 @@ public class InforExtraProductoDAOImp extends AbstractDAO implements InfoExtraPr
             log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
@@ -193,9 +193,9 @@ public class InforExtraProductoDAOImp extends AbstractDAO implements InfoExtraPr
             log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
