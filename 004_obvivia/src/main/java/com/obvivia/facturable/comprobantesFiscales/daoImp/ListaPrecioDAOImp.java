@@ -343,18 +343,14 @@ public class ListaPrecioDAOImp  extends AbstractDAO implements ListaPrecioDAO {
 	
 	/**
 	 * The whole table is replaced with the given lists, ids included. A null or empty list returns
-	 * true without truncating, so existing rows are kept.
+	 * true without deleting, so existing rows are kept.
 	 */
 	public boolean insertBatch(List<ListaPrecioTO> precios, DBSessionTO session) {
 		if(precios == null || precios.size() == 0) {
 			return true;
 		}
-		// The truncate runs before the insert and apart from it, so a failed batch leaves the
-		// table empty.
-		if(!truncate("tblListaPrecio", session)) {
-			log.error("Error al truncar la tabla tblListaPrecio");
-			return false;
-		}
+		// The existing rows are deleted in the same transaction as the insert, so a failed batch
+		// keeps them.
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		try {
@@ -365,6 +361,7 @@ public class ListaPrecioDAOImp  extends AbstractDAO implements ListaPrecioDAO {
 			strSQL.append("VALUES (?,?,?,?,?,?,?,?,?,1) ");
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
+			conn.setAutoCommit(false);
 		
 			int parameterIndex = 1;
 			for(ListaPrecioTO listaPrecio : precios) {
@@ -384,16 +381,28 @@ public class ListaPrecioDAOImp  extends AbstractDAO implements ListaPrecioDAO {
 				// placeholder again.
 				parameterIndex = 1;
 			}
+			try (PreparedStatement borrar = conn.prepareStatement("DELETE FROM tblListaPrecio")) {
+				borrar.executeUpdate();
+			}
 			pstmt.executeBatch();
+			conn.commit();
 			
 		} catch (SQLException e) {
 			log.error(e.getMessage()+ " - "+pstmt.toString(), e);
+			try {
+				if (conn != null) {
+					conn.rollback();
+				}
+			} catch (SQLException ex) {
+				log.error(ex.getMessage(), ex);
+			}
 			return false;
 		} finally {
 			// If getConnection or prepareStatement threw, pstmt or conn may be null here, and
 			// close would throw a NullPointerException.
 			try {
 				pstmt.close();
+				conn.setAutoCommit(true);
 				conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+ " - "+pstmt.toString(), e);
