@@ -163,15 +163,15 @@ public class ListaPrecioProductoDAOImp extends AbstractDAO implements ListaPreci
 			resultadoWS.setValor(0);
 		}
 		catch (SQLException e) {
-			log.error(e.getMessage() + " - " +pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " +pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 			}
 		}
@@ -314,11 +314,14 @@ public class ListaPrecioProductoDAOImp extends AbstractDAO implements ListaPreci
 					.append("left join tbllistaprecioproducto t on p.IdProducto = t.idProducto and l.idListaPrecio=t.idListaPrecio and t.activo=1 ")
 					.append("left join tbltipoproducto c on p.IdTipoProducto=c.IdTipoProducto ");
 			
-			// The stock subquery is only joined when a warehouse is given, and it keeps only
+			// The stock subquery is always joined and is limited to the warehouse when one is
+			// given, and it keeps only
 			// products whose summed stock is above zero. The warehouse id is concatenated into the
 			// SQL, while the other filters are bound parameters.
+			strSQL.append("left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia ");
 			if(filtro.getIdAlmacen() != null)
-				strSQL.append("left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(filtro.getIdAlmacen()).append(" group by idEmpresa, idProducto having sum(stock) > 0)") .append(
+				strSQL.append("where idAlmacen = ").append(filtro.getIdAlmacen());
+			strSQL.append(" group by idEmpresa, idProducto having sum(stock) > 0)") .append(
 								" ex on p.idProducto = ex.idProducto and p.idEmpresa = ex.idEmpresa ");
 			// The supplier join and its WHERE condition are both guarded by the same check. If
 			// they got out of step, the ppr alias or a bound parameter would go missing.
