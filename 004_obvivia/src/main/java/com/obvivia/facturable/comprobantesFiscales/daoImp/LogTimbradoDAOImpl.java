@@ -81,7 +81,7 @@ public class LogTimbradoDAOImpl extends FAdminAbstractDAO implements LogTimbrado
 			// Any close failure also overwrites resultado and mensaje, so a successful insert can
 			// still be reported as an error.
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -118,7 +118,7 @@ public class LogTimbradoDAOImpl extends FAdminAbstractDAO implements LogTimbrado
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -155,7 +155,7 @@ public class LogTimbradoDAOImpl extends FAdminAbstractDAO implements LogTimbrado
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
