@@ -66,11 +66,17 @@ public class LogpartnerDAOImp extends FAdminAbstractDAO {
 			log.error(e.getMessage(), e);
 		} finally {
 			try {
-				// rs is still null when the query fails before executeQuery, and closing it then
-				// throws a NullPointerException from this finally block.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// rs is still null when the query fails before executeQuery, so each resource is
+				// closed only if it was opened.
+				if (rs != null) {
+					rs.close();
+				}
+				if (pstmt != null) {
+					pstmt.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 			}
@@ -125,7 +131,9 @@ public class LogpartnerDAOImp extends FAdminAbstractDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) {
+					pstmt.close();
+				}
 				conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
