@@ -92,9 +92,9 @@ public class MensajeDAOImp
     {
       try
       {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       }
       catch (SQLException e)
       {
@@ -168,9 +168,9 @@ public class MensajeDAOImp
     {
       try
       {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       }
       catch (SQLException e)
       {
@@ -250,8 +250,8 @@ public class MensajeDAOImp
     {
       try
       {
-        pstmt.close();
-        conn.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       }
       catch (SQLException e)
       {
@@ -303,8 +303,8 @@ public class MensajeDAOImp
     {
       try
       {
-        pstmt.close();
-        conn.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       }
       catch (SQLException e)
       {
@@ -362,8 +362,8 @@ public class MensajeDAOImp
     {
       try
       {
-        pstmt.close();
-        conn.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       }
       catch (SQLException e)
       {
@@ -411,8 +411,8 @@ public class MensajeDAOImp
     {
       try
       {
-        pstmt.close();
-        conn.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       }
       catch (SQLException e)
       {
