@@ -66,9 +66,9 @@ public class MetodoDePagoDAOImp extends AbstractDAO implements MetodoDePagoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -121,9 +121,9 @@ public class MetodoDePagoDAOImp extends AbstractDAO implements MetodoDePagoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -176,9 +176,9 @@ public class MetodoDePagoDAOImp extends AbstractDAO implements MetodoDePagoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -268,9 +268,9 @@ public class MetodoDePagoDAOImp extends AbstractDAO implements MetodoDePagoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -424,8 +424,8 @@ public class MetodoDePagoDAOImp extends AbstractDAO implements MetodoDePagoDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
@@ -494,9 +494,9 @@ public class MetodoDePagoDAOImp extends AbstractDAO implements MetodoDePagoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
