@@ -77,9 +77,9 @@ public class Modulo2DAOImpl extends AbstractDAO implements Modulo2DAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -130,8 +130,8 @@ public class Modulo2DAOImpl extends AbstractDAO implements Modulo2DAO {
 			result.setMensaje("ERROR: No se ha podido registrar el nuevo modulo");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				result.setMensaje("ERROR: No se ha podido registrar el nuevo modulo");
