@@ -87,12 +87,12 @@ public class MonedaEmitidaDAOImp extends AbstractDAO implements MonedaEmitidaDAO
         } catch (SQLException e) {
             log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         } finally {
-            // Closing relies on rs, pstmt and conn all being set; if getting the connection or
-            // preparing fails, rs is still null and this block throws a NullPointerException.
+            // Each of rs, pstmt and conn is closed only if it was set, so a failure in getting the
+            // connection or preparing still releases whatever was opened.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
@@ -126,9 +126,9 @@ public class MonedaEmitidaDAOImp extends AbstractDAO implements MonedaEmitidaDAO
             if (filtro.getTipoFecha() != null && filtro.getTipoFecha() != TipoFecha.FECHA_PAGO.getTipo()) {
                 strSQL.append(ReporteProveedoresUtils.getAppendFecha(filtro.getTipoFecha()));
             }
-            // Binding null or 0 here passes every supplier, because a null value never equals
-            // idProveedor and 0 is in the list.
-            strSQL.append("AND (?) IN (c.idProveedor,0) ");
+            // Binding null or 0 here passes every supplier, because a null value is read as 0
+            // and 0 is in the list.
+            strSQL.append("AND COALESCE(?, 0) IN (c.idProveedor,0) ");
             strSQL.append("ORDER BY c.IdMoneda");
 
             conn = getConnection(session);
@@ -185,9 +185,9 @@ public class MonedaEmitidaDAOImp extends AbstractDAO implements MonedaEmitidaDAO
             log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
