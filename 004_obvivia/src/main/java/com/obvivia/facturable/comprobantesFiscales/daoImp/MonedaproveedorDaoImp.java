@@ -62,9 +62,9 @@ public class MonedaproveedorDaoImp extends AbstractDAO implements GenericDAO<Mon
             logger.error(e.getMessage(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error(ex.getMessage(), ex);
             }
@@ -107,9 +107,9 @@ public class MonedaproveedorDaoImp extends AbstractDAO implements GenericDAO<Mon
             logger.error(e.getMessage(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error(ex.getMessage(), ex);
             }
@@ -162,8 +162,8 @@ public class MonedaproveedorDaoImp extends AbstractDAO implements GenericDAO<Mon
         } finally {
             try {
                 // rs is never closed here; its lifetime depends on closing the statement.
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 logger.error(ex.getMessage());
                 resultadoWS.setResultado(0);
