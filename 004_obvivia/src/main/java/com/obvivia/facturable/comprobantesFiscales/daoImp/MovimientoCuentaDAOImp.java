@@ -181,17 +181,16 @@ public class MovimientoCuentaDAOImp extends AbstractDAO implements MovimientoCue
         	// dates are always applied, so null dates bind SQL NULL and no row can match. Rows
         	// come back ordered by fecha, then idMovimientoCuenta, so moves on the same instant
         	// keep insertion order.
-        	sql.append("WHERE (?) IN (idCuentaPagoOrigen,0) AND (?) IN (idCuentaPagoDestino,0) AND fecha >= (?) AND fecha <= (?)  and activo = 1 ORDER BY fecha,idMovimientoCuenta ASC");
+        	sql.append("WHERE (?) IN (idCuentaPagoOrigen,0) AND (?) IN (idCuentaPagoDestino,0) AND fecha >= (?) AND fecha < (?)  and activo = 1 ORDER BY fecha,idMovimientoCuenta ASC");
 			
 			conn = getConnection(dbSession);
 			pstmt = conn.prepareStatement(sql.toString());
 			pstmt.setInt(index++, (idCuentaPagoOrigen != null ? idCuentaPagoOrigen : 0));
 			pstmt.setInt(index++, (idCuentaPagoDestino !=null ? idCuentaPagoDestino : 0));
 			pstmt.setObject(index++, fechaInicio);
-			// fechaFin is a LocalDate compared against a datetime column, so with the usual
-			// date-to-datetime conversion the bound is midnight at the start of that day and moves
-			// later that same day fall outside the range.
-			pstmt.setObject(index, fechaFin);
+			// fechaFin is a LocalDate compared against a datetime column, so the bound is the
+			// start of the following day and every move on fechaFin falls inside the range.
+			pstmt.setObject(index, (fechaFin != null ? fechaFin.plusDays(1) : null));
 			
 			log.info(pstmt.toString());
 			rs = pstmt.executeQuery();
