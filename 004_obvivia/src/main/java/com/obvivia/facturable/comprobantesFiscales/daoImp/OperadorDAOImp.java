@@ -173,11 +173,11 @@ public class OperadorDAOImp extends AbstractDAO  {
             log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         }finally {
             try {
-                // rs and pstmt stay null if getConnection or prepareStatement fails, so these
-                // close calls would then throw NullPointerException from the finally block.
-                rs.close();
-                pstmt.close();
-                conn.close();
+                // rs, pstmt and conn stay null if an earlier step fails, so each one is closed
+                // only when it was set.
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
