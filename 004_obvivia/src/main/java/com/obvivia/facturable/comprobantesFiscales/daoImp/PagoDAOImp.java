@@ -505,9 +505,12 @@ public class PagoDAOImp extends AbstractDAO implements PagoDAO {
 			pstmt.setObject(parameterIndex++, pago.getFecha());
 			pstmt.setBigDecimal(parameterIndex++, pago.getImporte());
 			pstmt.setString(parameterIndex++, StringUtilities.truncarPorNumeroCaracteres(pago.getObservacion(), 500));
-			// Unlike insertPago, a null IdMetodoDePago is not mapped to NULL here; unboxing it
-			// throws a NullPointerException before the update runs.
-			pstmt.setInt(parameterIndex++, pago.getIdMetodoDePago());
+			// As in insertPago, a null or 0 IdMetodoDePago is stored as NULL.
+			if(pago.getIdMetodoDePago() != null && pago.getIdMetodoDePago() != 0) {
+				pstmt.setInt(parameterIndex++, pago.getIdMetodoDePago());
+			} else {
+				pstmt.setNull(parameterIndex++, java.sql.Types.NULL);
+			}
 			
 			if(pago.getIdMovimientoCuenta() != null && pago.getIdMovimientoCuenta() > 0) {
 				pstmt.setInt(parameterIndex++, pago.getIdMovimientoCuenta());
