@@ -289,9 +289,11 @@ public class PagosMultiplesDAOImp extends AbstractDAO implements PagosMultiplesD
 			// searches.
 			pstmt.setObject(parameterIndex++, entity.getFecha().atTime(12, 0, 0));
 			pstmt.setBigDecimal(parameterIndex++, entity.getMonto());
-			// The policy id is written as given, so 0 is stored as 0 here, whereas insert stores
-			// NULL.
-			pstmt.setInt(parameterIndex++, entity.getIdPoliza());
+			// A null or non-positive policy id is stored as NULL, as in insert.
+			if (entity.getIdPoliza() != null && entity.getIdPoliza() > 0)
+				pstmt.setInt(parameterIndex++, entity.getIdPoliza());
+			else
+				pstmt.setNull(parameterIndex++, Types.NULL);
 
 			// The WHERE parameter is the fifth and last, so the index is not advanced after it.
 			pstmt.setInt(parameterIndex, entity.getIdPagosMultiples());
@@ -568,6 +570,7 @@ public class PagosMultiplesDAOImp extends AbstractDAO implements PagosMultiplesD
 			sql.append("LEFT JOIN tbldocumento docPago ON docPago.idDocumento = cfdPago.idDocumento) ");
 			sql.append("AS docPago on docPago.idCfd = pm.idCfdPago ");
 			sql.append("WHERE 1=1 ");
+			sql.append("AND pm.IdEmpresa = ? ");
 			// Active rows are always listed. Inactive rows are listed only while they are being
 			// replaced or have been replaced. The ids come from the enum, so the SQL follows that
 			// enum.
@@ -590,8 +593,9 @@ public class PagosMultiplesDAOImp extends AbstractDAO implements PagosMultiplesD
 			conn = this.getConnection(dbSession);
 			pstmt = conn.prepareStatement(sql.toString());
 
-			// The binding order is client, optional start date, optional end date, status,
+			// The binding order is company, client, optional start date, optional end date, status,
 			// matching the placeholders appended above.
+			pstmt.setInt(parameterIndex++, dbSession.getIdEmpresa());
 			pstmt.setInt(parameterIndex++, filtro.getIdCliente());
 			if (filtro.getFechaInicial() != null)
 				pstmt.setObject(parameterIndex++, filtro.getFechaInicial().atStartOfDay());
@@ -668,6 +672,7 @@ public class PagosMultiplesDAOImp extends AbstractDAO implements PagosMultiplesD
 			sql.append("LEFT JOIN tblProveedor c ON pm.idCliente = c.idProveedor ");
 			sql.append("LEFT JOIN tblPoliza p ON p.idPoliza = pm.idPoliza ");
 			sql.append("WHERE 1=1 ");
+			sql.append("AND pm.IdEmpresa = ? ");
 			// Unlike the client search, inactive rows are never listed here.
 			sql.append("AND pm.activo = 1 ");
 			sql.append("AND pm.tipoPagoMultiple = 2 ");
@@ -681,8 +686,9 @@ public class PagosMultiplesDAOImp extends AbstractDAO implements PagosMultiplesD
 			conn = this.getConnection(dbSession);
 			pstmt = conn.prepareStatement(sql.toString());
 
-			// The binding order is supplier, optional start date, optional end date, matching the
-			// placeholders above.
+			// The binding order is company, supplier, optional start date, optional end date,
+			// matching the placeholders above.
+			pstmt.setInt(parameterIndex++, dbSession.getIdEmpresa());
 			pstmt.setInt(parameterIndex++, filtro.getIdCliente());
 			if (filtro.getFechaInicial() != null)
 				pstmt.setObject(parameterIndex++, filtro.getFechaInicial().atStartOfDay());
