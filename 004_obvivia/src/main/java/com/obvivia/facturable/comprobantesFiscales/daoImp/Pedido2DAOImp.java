@@ -492,7 +492,7 @@ public class Pedido2DAOImp  extends AbstractDAO implements GenericDAO<Pedido2TO>
     
     /**
      * Reads only idEstatus, so it appends a dummy select item to close SELECT's trailing comma
-     * instead of joining currency. The id is resolved against the list from getEstatusRemisones().
+     * instead of joining currency. The id is resolved against the list from getEstatusPedidos().
      */
     public EstatusDocumentoAdmin getEstatusById(int id,DBSessionTO dbSessionTO) {
         StringBuilder strSQL = new StringBuilder();
@@ -504,7 +504,7 @@ public class Pedido2DAOImp  extends AbstractDAO implements GenericDAO<Pedido2TO>
                 t.setInt(1,id);
         },(ResultSet rs) -> {
             try {
-                return EstatusDocumentoAdmin.fromInt(EstatusDocumentoAdmin.getEstatusRemisones(),rs.getInt("idEstatus"));
+                return EstatusDocumentoAdmin.fromInt(EstatusDocumentoAdmin.getEstatusPedidos(),rs.getInt("idEstatus"));
             } catch (Throwable ex) {
                 throw sneakyThrow(ex);
             }
