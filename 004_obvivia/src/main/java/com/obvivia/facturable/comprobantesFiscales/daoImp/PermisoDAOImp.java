@@ -306,12 +306,13 @@ public class PermisoDAOImp extends AbstractDAO implements PermisoDAO {
 
 		try{
 			StringBuilder strSQL = new StringBuilder();
-		    // Only idModulo filters the delete, so every row of that module goes, for all user
-		    // types.
-		    strSQL.append("DELETE FROM tblPermiso WHERE idModulo=?");
+		    // The delete is filtered by idModulo and by the user type of that module; 0 matches
+		    // every module (TipoUsuarioBLImp) or every type (ModuloBLImp.deleteModulo).
+		    strSQL.append("DELETE FROM tblPermiso WHERE (?) IN (idModulo,0) AND idModulo IN (SELECT IdModulo FROM tblModulo WHERE (?) IN (IdTipoUsuario,0))");
 		    conn = getConnection(session);
 		    pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setInt(1, idModulo);
+			pstmt.setInt(2, idTipoUsuario);
 			
 			log.info(pstmt.toString());
 
