@@ -51,7 +51,7 @@ public class PredioDAOImp extends AbstractDAO implements GenericDAO<PredioTO> {
 				consulta.setActivo(rs.getBoolean("activo"));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		}finally{
 			closeResources(rs, pstmt, conn);
 		}
@@ -108,7 +108,7 @@ public class PredioDAOImp extends AbstractDAO implements GenericDAO<PredioTO> {
 				resultado.add(consulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		}finally{
 			closeResources(rs, pstmt, conn);
 		}
@@ -160,7 +160,7 @@ public class PredioDAOImp extends AbstractDAO implements GenericDAO<PredioTO> {
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -169,10 +169,10 @@ public class PredioDAOImp extends AbstractDAO implements GenericDAO<PredioTO> {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null)pstmt.close();
+				if(conn!=null)conn.close();
 			}catch(Exception e){
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setResultado(0);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 			}
@@ -209,7 +209,7 @@ public class PredioDAOImp extends AbstractDAO implements GenericDAO<PredioTO> {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {
@@ -218,10 +218,10 @@ public class PredioDAOImp extends AbstractDAO implements GenericDAO<PredioTO> {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null)pstmt.close();
+				if(conn!=null)conn.close();
 			}catch(Exception e){
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setResultado(0);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 			}
@@ -253,7 +253,7 @@ public class PredioDAOImp extends AbstractDAO implements GenericDAO<PredioTO> {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} catch (Exception e) {
@@ -262,10 +262,10 @@ public class PredioDAOImp extends AbstractDAO implements GenericDAO<PredioTO> {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null)pstmt.close();
+				if(conn!=null)conn.close();
 			}catch(Exception e){
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setResultado(0);
 				// The close-failure path reports the update error message, not the delete one.
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
