@@ -510,9 +510,9 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
             strSQL.append("INNER JOIN tblProductoImpuesto pi ON tblProducto.IdProducto = pi.IdProducto ");
             strSQL.append("INNER JOIN tblImpuesto im ON pi.IdImpuesto = im.IdImpuesto ");
             strSQL.append("INNER JOIN tblTipoImpuesto tm on pi.IdTipoImpuesto = tm.IdTipoImpuesto ");
-            strSQL.append("WHERE (0) IN (tblProducto.idProducto, 0) ");
-            strSQL.append("AND (0) IN (tblProducto.idTipoProducto, 0) AND tipo=1");
-            strSQL.append("AND IdEmpresa = ?");
+            strSQL.append("WHERE (?) IN (tblProducto.idProducto, 0) ");
+            strSQL.append("AND (?) IN (tblProducto.idTipoProducto, 0) AND tblProducto.tipo=1 ");
+            strSQL.append("AND tblProducto.IdEmpresa = ?");
 
             conn = getConnection(session);
             pstmt = conn.prepareStatement(strSQL.toString());
@@ -675,6 +675,12 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
             strSQL.append("and (?) in (pprod.idProveedor,0) ");
             strSQL.append("AND Producto LIKE (?) ");
             strSQL.append("AND prod.IdEmpresa = ? ");
+            if (filtro.getParaInventario() != null) {
+                strSQL.append(" and prod.paraInventario =  " + ((filtro.getParaInventario()) ? "1" : "0") + " ");
+            }
+            if (filtro.getParaCompra() != null) {
+                strSQL.append(" and prod.paraCompra =  " + ((filtro.getParaCompra()) ? "1" : "0") + " ");
+            }
 
             strSQL.append(" union ");
 
@@ -1430,7 +1436,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         strSQL.append("SELECT p.idProducto, p.claveProdServ, p.Producto, codigoBarras, p.descripcion, ");
         strSQL.append("p.descripcion, p.codigo, p.costoBase, fraccionado,imagen,peso,marca_id,venta_campo,p.activo, ");
         strSQL.append("p.idTipoProducto, tp.tipoProducto, ma.nombre as marca, ");
-        strSQL.append("p.idUnidad, u.codigo, u.Unidad,  ");
+        strSQL.append("p.idUnidad, u.codigo as ucodigo, u.Unidad,  ");
         strSQL.append("p.idMonedaVenta, m.moneda, m.descripcion as mdescripcion, m.sufijo, m.decimales, m.simbolo ");
         if (producto.isIncluirPrecio()) {
             strSQL.append(", l.idTipoMargen,l.margen,lp.idTipoMargen,lp.margen ");
@@ -1599,7 +1605,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
                 UnidadTO unidadTO = new UnidadTO();
                 unidadTO.setidUnidad(rs.getInt("idUnidad"));
                 unidadTO.setunidad(rs.getString("unidad"));
-                unidadTO.setCodigo(rs.getString("codigo"));
+                unidadTO.setCodigo(rs.getString("ucodigo"));
                 consulta.setUmVentas(unidadTO);
             }
 
@@ -2052,7 +2058,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         //Consultar Existencia
         strSQL.append("left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(idAlmacen).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProducto = ex.idProducto and prod.idEmpresa = ex.idEmpresa ");
         strSQL.append("left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(idAlmacen).append(" group by idEmpresa, idProducto having sum(stock) > 0) exp on prod.idProductoPadre = exp.idProducto and prod.idEmpresa = exp.idEmpresa ");
-        strSQL.append("left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(idAlmacen).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProductoDetalle = ex.idProducto) exk on prod.idProducto = exk.idProducto ");
+        strSQL.append("left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(idAlmacen).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProductoDetalle = ex.idProducto group by prod.idProducto) exk on prod.idProducto = exk.idProducto ");
 
         //Consultar precios
         strSQL.append("left outer join tbllistaprecio lp on lp.idListaPrecio = " + idListaPrecio + " and lp.activo = 1 ");
@@ -2104,7 +2110,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         }
 
         if (filtro.isConExistencias()) {
-            strSQL.append(" AND (exk.existencia + exp.existencia + ex.existencia > 0)");
+            strSQL.append(" AND (coalesce(exk.existencia, 0) + coalesce(exp.existencia, 0) + coalesce(ex.existencia, 0) > 0) ");
         }
 
         strSQL.append("order by 3");
@@ -2189,7 +2195,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         //Consultar Existencia
         strSQL.append("left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(idAlmacen).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProducto = ex.idProducto and prod.idEmpresa = ex.idEmpresa ");
         strSQL.append("left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(idAlmacen).append(" group by idEmpresa, idProducto having sum(stock) > 0) exp on prod.idProductoPadre = exp.idProducto and prod.idEmpresa = exp.idEmpresa ");
-        strSQL.append("left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(idAlmacen).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProductoDetalle = ex.idProducto) exk on prod.idProducto = exk.idProducto ");
+        strSQL.append("left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(idAlmacen).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProductoDetalle = ex.idProducto group by prod.idProducto) exk on prod.idProducto = exk.idProducto ");
 
         //Consultar precios
         strSQL.append("left outer join tbllistaprecio lp on lp.idListaPrecio = " + idListaPrecio + " and lp.activo = 1 ");
@@ -2264,7 +2270,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         //Consultar Existencia
         strSQL.append("left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(filtro.getIdAlmacen()).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProducto = ex.idProducto and prod.idEmpresa = ex.idEmpresa ");
         strSQL.append("left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(filtro.getIdAlmacen()).append(" group by idEmpresa, idProducto having sum(stock) > 0) exp on prod.idProductoPadre = exp.idProducto and prod.idEmpresa = exp.idEmpresa ");
-        strSQL.append("left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(filtro.getIdAlmacen()).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProductoDetalle = ex.idProducto) exk on prod.idProducto = exk.idProducto ");
+        strSQL.append("left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(filtro.getIdAlmacen()).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProductoDetalle = ex.idProducto group by prod.idProducto) exk on prod.idProducto = exk.idProducto ");
 
         //Consultar precios
         strSQL.append("left outer join tbllistaprecio lp on lp.idListaPrecio = ").append(filtro.getIdListaPrecio()).append(" and lp.activo = 1 ");
@@ -2320,9 +2326,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
                 for (int i = 0; i < filtro.getIds().size(); i++) {
                     pstmt.setInt(parameterIndex++, filtro.getIds().get(i));
                 }
-            }
-
-            if (filtro.getBusquedaCompuesta() != null && filtro.getBusquedaCompuesta().length() > 0) {
+            } else if (filtro.getBusquedaCompuesta() != null && filtro.getBusquedaCompuesta().length() > 0) {
                 String busquedaCompuesta = filtro.getBusquedaCompuesta();
                 if (busquedaCompuesta.endsWith("+")) {
                     busquedaCompuesta = busquedaCompuesta.substring(0, busquedaCompuesta.length() - 1);
