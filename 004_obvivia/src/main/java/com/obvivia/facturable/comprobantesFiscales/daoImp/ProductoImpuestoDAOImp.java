@@ -102,9 +102,9 @@ public class ProductoImpuestoDAOImp extends AbstractDAO implements ProductoImpue
 			log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
 			}
@@ -164,8 +164,8 @@ public class ProductoImpuestoDAOImp extends AbstractDAO implements ProductoImpue
 			log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
 			}
@@ -208,8 +208,8 @@ public class ProductoImpuestoDAOImp extends AbstractDAO implements ProductoImpue
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -247,8 +247,8 @@ public class ProductoImpuestoDAOImp extends AbstractDAO implements ProductoImpue
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
@@ -308,14 +308,14 @@ public class ProductoImpuestoDAOImp extends AbstractDAO implements ProductoImpue
 			pstmt.executeBatch();
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
 			return false;
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
 			}
 		}
 
