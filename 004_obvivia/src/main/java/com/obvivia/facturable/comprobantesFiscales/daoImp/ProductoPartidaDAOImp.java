@@ -65,15 +65,15 @@ public class ProductoPartidaDAOImp extends AbstractDAO implements ProductoPartid
             }
         	
 		} catch (SQLException e) {
-			// If getConnection or prepareStatement threw, pstmt is still null here and this call
-			// throws a NullPointerException that replaces the SQLException.
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			// If getConnection or prepareStatement threw, pstmt is still null here and is logged
+			// as null.
+			log.error(e.getMessage()+" - "+pstmt, e);
 		}  finally {
             try {
-                // Closing runs in the order result set, statement, connection; a null rs here
-                // throws a NullPointerException and the later closes are skipped.
-                rs.close();
-                pstmt.close();
+                // Closing runs in the order result set, statement, connection; anything never
+                // opened is skipped.
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
                 conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage()+" - "+pstmt.toString(), e);
@@ -109,13 +109,13 @@ public class ProductoPartidaDAOImp extends AbstractDAO implements ProductoPartid
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_OK_GENERIC));
         } catch (SQLException e) {
-    		log.error(e.getMessage()+" - "+pstmt.toString(), e);
+    		log.error(e.getMessage()+" - "+pstmt, e);
     		// On failure the result is never set, so callers can tell success only by the message
     		// or by the result keeping its initial value.
     		resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } finally {
         	try {
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
                 conn.close();
             } catch (SQLException e) {
         		log.error(e.getMessage()+" - "+pstmt.toString(), e);
@@ -154,11 +154,11 @@ public class ProductoPartidaDAOImp extends AbstractDAO implements ProductoPartid
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
         } catch (SQLException e) {
-        	log.error(e.getMessage()+" - "+pstmt.toString(), e);
+        	log.error(e.getMessage()+" - "+pstmt, e);
         	resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
                 conn.close();
             } catch (SQLException e) {
             	log.error(e.getMessage()+" - "+pstmt.toString(), e);
@@ -200,7 +200,7 @@ public class ProductoPartidaDAOImp extends AbstractDAO implements ProductoPartid
         	resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
                 conn.close();
             } catch (SQLException e) {
             	log.error(e.getMessage()+" - "+pstmt.toString(), e);
