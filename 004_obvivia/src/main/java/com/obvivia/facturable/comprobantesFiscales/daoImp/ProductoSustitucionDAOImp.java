@@ -82,7 +82,7 @@ public class ProductoSustitucionDAOImp extends AbstractDAO {
             }
         	
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+String.valueOf(pstmt), e);
 		}  finally {
             closeResources(rs, pstmt, conn);
         }
