@@ -553,9 +553,8 @@ public class ReferenciaDocumentoDAOImp extends AbstractDAO implements Referencia
             pstmt = conn.prepareStatement(strSQL.toString());
             pstmt.setInt(parameterIndex++, entity.getIdDocumentoOriginal());
             pstmt.setInt(parameterIndex++, entity.getIdDocumentoDestino());
-            // The value bound here is getIdReferencia, and it is compared with IdDocumentoDestino
-            // in the WHERE clause.
-            pstmt.setInt(parameterIndex++, entity.getIdReferencia());
+            // The table has no reference id column, so the row is found by its destination, as in delete.
+            pstmt.setInt(parameterIndex++, entity.getIdDocumentoDestino());
             log.info(pstmt.toString());
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));
