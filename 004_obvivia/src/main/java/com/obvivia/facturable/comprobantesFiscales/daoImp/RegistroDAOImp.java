@@ -344,7 +344,7 @@ public class RegistroDAOImp extends AbstractDAO implements RegistroDAO {
 					"select trp.idRegistro, trp.fecha as fechaImportacion, tdrp.fechaExpedicionComprobante as fechaEmision, archivo, trp.rfc as rfcEmisor, trp.idEmpresa, ");
 			strSQL.append(
 					"tdrp.razonSocialEmisor, tdrp.razonSocialReceptor, tdrp.rfcReceptor, tdrp.uuid, tdrp.total, tdrp.idTipoComprobante, ");
-			strSQL.append("trp.bckp_estatus as registroEstatus, 0 as cfdEstatus, trp.bckp_estatus as estatusRegistro ");
+			strSQL.append("trp.bckp_estatus as registroEstatus, trp.bckp_estatus as estatusRegistro, 0 as cfdEstatus ");
 			strSQL.append("from tblRegistroProveedor trp ");
 			strSQL.append("left outer join tblDetalleRegistro tdrp on trp.idDetalleRegistro = tdrp.idDetalleRegistro ");
 			strSQL.append(
@@ -674,10 +674,12 @@ public class RegistroDAOImp extends AbstractDAO implements RegistroDAO {
 			pstmt = conn.prepareStatement(strSQL.toString());
 			if (filtro.getRfc() != null && !filtro.getRfc().isEmpty())
 				pstmt.setString(parameterIndex++, "%" + filtro.getRfc() + "%");
-			// The dates are bound whenever tipoFecha is positive and both dates are present. The
+			// The dates are bound for FECHA_RECEPCION and FECHA_EMISION when both dates are present. The
 			// clauses above are emitted only for FECHA_RECEPCION and FECHA_EMISION, so this test
 			// and those must accept the same set of types.
-			if (filtro.getTipoFecha() > 0 && filtro.getFechaInicial() != null && filtro.getFechaFinal() != null) {
+			if ((filtro.getTipoFecha() == TipoFecha.FECHA_RECEPCION.getTipo()
+					|| filtro.getTipoFecha() == TipoFecha.FECHA_EMISION.getTipo())
+					&& filtro.getFechaInicial() != null && filtro.getFechaFinal() != null) {
 				pstmt.setObject(parameterIndex++, filtro.getFechaInicial());
 				pstmt.setObject(parameterIndex++, filtro.getFechaFinal());
 			}
