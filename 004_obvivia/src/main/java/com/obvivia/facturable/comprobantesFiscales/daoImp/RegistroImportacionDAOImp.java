@@ -101,13 +101,13 @@ public class RegistroImportacionDAOImp extends AbstractDAO{
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 
 		} finally {
-			// Closes in reverse order of opening; if an earlier step failed, a null here throws
-			// and is caught below, which overwrites the result with 0 and the insert error
-			// message.
+			// Closes in reverse order of opening, skipping any that was never opened; a failure
+			// while closing is caught below, which overwrites the result with 0 and the insert
+			// error message.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -162,9 +162,9 @@ public class RegistroImportacionDAOImp extends AbstractDAO{
 			log.error(e.getMessage(), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 			}
