@@ -123,9 +123,9 @@ public class RemisionDAOImp extends AbstractDAO {
         strSQL.append("FROM tblremision2 ").append(MonedaDAOImp.MONEDA_JOIN_SUBSTRING)
             .append("tblremision2.idMoneda ");
         // Each "(?) IN (col,0)" acts as an optional filter: binding 0 matches every row, any other
-        // value must equal the column. The folio parameter is a string compared the same way, so
-        // it is bound as given and not treated as a wildcard.
-        strSQL.append("WHERE (?) IN (folio,0) AND (?) IN (idCliente,0) ");
+        // value must equal the column. The folio parameter is a string compared against the text
+        // '0', so it is bound as given and compared as text.
+        strSQL.append("WHERE (?) IN (folio,'0') AND (?) IN (idCliente,0) ");
         strSQL.append("AND (?) IN (idEstatus,0) AND tblremision2.activo=1 ");
 
         return this.getList(strSQL.toString(), this.getConnection(dbSessionTO), pstmt -> {
