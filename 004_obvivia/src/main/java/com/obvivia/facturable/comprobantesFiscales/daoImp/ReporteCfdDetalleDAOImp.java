@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class ReporteCfdDetalleDAOImp extends AbstractDAO implements ReporteCfdDe
 							.append("VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 					
 			conn = getConnection(session);
-			pstmt = conn.prepareStatement(strSQL.toString());
+			pstmt = conn.prepareStatement(strSQL.toString(), Statement.RETURN_GENERATED_KEYS);
 			pstmt.setInt(1, reporteCfdDetalle.getidReporteCfd());
 			pstmt.setInt(2, reporteCfdDetalle.getidCfd());
 			pstmt.setString(3, reporteCfdDetalle.getrfcReceptor());
@@ -156,13 +157,10 @@ public class ReporteCfdDetalleDAOImp extends AbstractDAO implements ReporteCfdDe
 			
 			valor = pstmt.executeUpdate();
 			if(valor > 0){
-				// The id returned is the highest idReporteCfdDetalle in the whole table, read with
-				// a second statement on the same connection.
-				strSQL = new StringBuilder().append("SELECT MAX(idReporteCfdDetalle) AS idReporteCfdDetalle FROM tblReporteCfdDetalle ");
-				pstmt = conn.prepareStatement(strSQL.toString());
-				rs = pstmt.executeQuery();
+				// The id returned is the key generated for the row inserted by this statement.
+				rs = pstmt.getGeneratedKeys();
 				while (rs.next()) {
-					valor= rs.getInt("idReporteCfdDetalle");
+					valor= rs.getInt(1);
 				}
 			}
 		} catch (SQLException e) {
@@ -203,7 +201,8 @@ public class ReporteCfdDetalleDAOImp extends AbstractDAO implements ReporteCfdDe
 								.append("EfectoComprobante=?, ")
 								.append("Pedimento=?, ")
 								.append("FechaPedimento=?, ")
-								.append("Aduana=? ")
+								.append("Aduana=?, ")
+								.append("AnioAprobacion=? ")
 							.append("WHERE IdReporteCfdDetalle=? ");
 					
 			conn = getConnection(session);
@@ -226,8 +225,9 @@ public class ReporteCfdDetalleDAOImp extends AbstractDAO implements ReporteCfdDe
 				pstmt.setNull(13, Types.TIMESTAMP);
 			}				
 			pstmt.setString(14, reporteCfdDetalle.getaduana());
+			pstmt.setInt(15, reporteCfdDetalle.getanioAprobacion());
 			// The key is bound last to match the WHERE placeholder.
-			pstmt.setInt(15, reporteCfdDetalle.getidReporteCfdDetalle());
+			pstmt.setInt(16, reporteCfdDetalle.getidReporteCfdDetalle());
 			
 			log.info(pstmt.toString());
 			valor = pstmt.executeUpdate();
