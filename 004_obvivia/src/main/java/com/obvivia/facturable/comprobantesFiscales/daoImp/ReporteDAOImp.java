@@ -69,7 +69,7 @@ public class ReporteDAOImp extends AbstractDAO implements ReporteDAO {
                 reportes.add(reporteConsulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             closeResources(rs, pstmt, conn);
         }
@@ -121,7 +121,7 @@ public class ReporteDAOImp extends AbstractDAO implements ReporteDAO {
                 reportes.add(reporteConsulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             closeResources(rs, pstmt, conn);
         }
@@ -165,7 +165,7 @@ public class ReporteDAOImp extends AbstractDAO implements ReporteDAO {
                 reportes.add(reporteConsulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             closeResources(rs, pstmt, conn);
         }
@@ -208,7 +208,7 @@ public class ReporteDAOImp extends AbstractDAO implements ReporteDAO {
                 reportes.add(reporteConsulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             closeResources(rs, pstmt, conn);
         }
@@ -262,16 +262,16 @@ public class ReporteDAOImp extends AbstractDAO implements ReporteDAO {
                 throw new SQLException(ResourceBundleUtil.getString(DaosBundle.GET_ID_ERROR_GENERIC));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
         } finally {
             // An error while closing also overwrites Mensaje with the error text, even if the
             // insert itself succeeded.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
                 resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
             }
         }
@@ -311,14 +311,14 @@ public class ReporteDAOImp extends AbstractDAO implements ReporteDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
                 resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
             }
         }
@@ -353,17 +353,17 @@ public class ReporteDAOImp extends AbstractDAO implements ReporteDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         }                 finally
         {
             try
             {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e)
             {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
                 resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
             }
         }
@@ -397,17 +397,17 @@ public class ReporteDAOImp extends AbstractDAO implements ReporteDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         }                 finally
         {
             try
             {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e)
             {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
                 resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
             }
         }
@@ -441,17 +441,17 @@ public class ReporteDAOImp extends AbstractDAO implements ReporteDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
         }                 finally
         {
             try
             {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e)
             {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
                 resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
             }
         }
@@ -482,17 +482,17 @@ public class ReporteDAOImp extends AbstractDAO implements ReporteDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
         }                 finally
         {
             try
             {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e)
             {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
                 resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
             }
         }
