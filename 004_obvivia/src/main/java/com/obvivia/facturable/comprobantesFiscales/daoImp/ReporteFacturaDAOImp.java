@@ -66,7 +66,7 @@ public class ReporteFacturaDAOImp extends AbstractDAO implements ReporteFacturaD
 			}
 
 		} catch (SQLException e) {
-			log.error((new StringBuilder()).append(e.getMessage()).append(" - ").append(pstmt.toString()).toString(),
+			log.error((new StringBuilder()).append(e.getMessage()).append(" - ").append(pstmt).toString(),
 					e);
 		} finally {
 			closeResources(rs, pstmt, conn);
