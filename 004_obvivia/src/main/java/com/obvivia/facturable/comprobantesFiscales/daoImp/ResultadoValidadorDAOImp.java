@@ -70,14 +70,14 @@ public class ResultadoValidadorDAOImp extends AbstractDAO implements ResultadoVa
 			}
 			
 		} catch (SQLException e) {
-			log.error( e.getMessage() + " - " + pstmt.toString(), e );
+			log.error( e.getMessage() + " - " + pstmt, e );
 		} finally {
 			// The three closes run in order in one try, so if one throws, the later ones are
 			// skipped.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				log.error( e.getMessage() + " - " + pstmt.toString(), e );
 			}
@@ -138,9 +138,9 @@ public class ResultadoValidadorDAOImp extends AbstractDAO implements ResultadoVa
 			log.error( e.getMessage() + " - " + pstmt.toString(), e );
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				log.error( e.getMessage() + " - " + pstmt.toString(), e );
 			}
@@ -196,7 +196,7 @@ public class ResultadoValidadorDAOImp extends AbstractDAO implements ResultadoVa
 			}
 
 		} catch (SQLException e) {
-			log.error( e.getMessage() + " - " + pstmt.toString(), e );
+			log.error( e.getMessage() + " - " + pstmt, e );
 			resultado.setResultado(0);
 			resultado.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -240,13 +240,13 @@ public class ResultadoValidadorDAOImp extends AbstractDAO implements ResultadoVa
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 
 		} catch (SQLException e) {
-			log.error( e.getMessage() + " - " + pstmt.toString(), e );
+			log.error( e.getMessage() + " - " + pstmt, e );
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		} finally {
 			try {
 				
-				pstmt.close();
-				conn.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 
 			} catch (SQLException e) {
 				log.error( e.getMessage(), e );
