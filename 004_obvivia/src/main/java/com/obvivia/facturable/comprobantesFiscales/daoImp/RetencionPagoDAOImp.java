@@ -90,9 +90,9 @@ public class RetencionPagoDAOImp extends AbstractDAO {
 			pstmt.setBigDecimal(parameterIndex++, retencionPago.getMontoTotalExcento());
 			pstmt.setBigDecimal(parameterIndex++, retencionPago.getMontoTotalRetenido());
 
-			// The versionCompleDividendos column is bound from getVersion(), the same value as the
-			// version column, not from a separate dividend-version getter.
-			pstmt.setString(parameterIndex++, retencionPago.getVersion());
+			// The versionCompleDividendos column is bound from its own dividend-version getter,
+			// separate from the version column.
+			pstmt.setString(parameterIndex++, retencionPago.getVersionCompleDividendos());
 			pstmt.setString(parameterIndex++, retencionPago.getClaveDividendoUtilidad());
 			pstmt.setBigDecimal(parameterIndex++, retencionPago.getMontoISRMexico());
 			pstmt.setBigDecimal(parameterIndex++, retencionPago.getMontoISRExtranjero());
