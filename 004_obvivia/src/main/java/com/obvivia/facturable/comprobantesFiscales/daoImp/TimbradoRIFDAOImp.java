@@ -41,8 +41,8 @@ public class TimbradoRIFDAOImp extends AbstractDAO {
 			pstmt.setString(	parameterIndex++, cfdiTimbradoTO.getFechaTimbrado()		 );
 			pstmt.setString(	parameterIndex++, cfdiTimbradoTO.getUuid()				 );
 			pstmt.setString(	parameterIndex++, cfdiTimbradoTO.getNumeroCertificadoSAT() );
-			// selloCFD of the transfer object is written to the selloRIF column, while
-			// getCfdiTimbrado reads a selloCFD column.
+			// selloCFD of the transfer object is written to the selloRIF column, which
+			// getCfdiTimbrado reads back under the selloCFD alias.
 			pstmt.setString(	parameterIndex++, cfdiTimbradoTO.getSelloCFD()			 );
 			pstmt.setString(	parameterIndex++, cfdiTimbradoTO.getSelloSAT()			 );
 			pstmt.setString(	parameterIndex++, cfdiTimbradoTO.getCadenaOriginalSAT()	 );
@@ -95,7 +95,7 @@ public class TimbradoRIFDAOImp extends AbstractDAO {
 			// Date is formatted in SQL as ISO text like 2020-01-31T13:05:00, so the transfer
 			// object holds it as a String.
 			sql.append("SELECT IdTimbrado, idRetencionPago, DATE_FORMAT(fechaTimbrado, '%Y-%m-%dT%H:%i:%s') fechaTimbrado, uuid, noCertificadoSAT, ");
-			sql.append("selloCFD, selloSAT, cadenaOriginalSAT "); 
+			sql.append("selloRIF selloCFD, selloSAT, cadenaOriginalSAT "); 
 			sql.append("FROM tbltimbradorif ");
 			sql.append("WHERE idRetencionPago = ?");
 
