@@ -61,9 +61,9 @@ public class TipoComprobanteDAOImp extends AbstractDAO implements TipoComprobant
 			// Closes the result set, then the statement, then the connection, the reverse of the
 			// order they were opened.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt!=null?pstmt.toString():""), e);
 			}
@@ -124,9 +124,9 @@ public class TipoComprobanteDAOImp extends AbstractDAO implements TipoComprobant
 			log.error(e.getMessage() + " - " + (pstmt!=null?pstmt.toString():""), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt!=null?pstmt.toString():""), e);
 			}
