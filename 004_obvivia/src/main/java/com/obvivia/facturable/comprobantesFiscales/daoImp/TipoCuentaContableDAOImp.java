@@ -67,15 +67,15 @@ public class TipoCuentaContableDAOImp extends AbstractDAO implements GenericDAO<
 			}
 			
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		}finally {
 			try {
 				//se cierra la conexion
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return consulta;
@@ -133,16 +133,16 @@ public class TipoCuentaContableDAOImp extends AbstractDAO implements GenericDAO<
 			}
 			
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		}finally {
 			//se cierra la conexion
 			try {
 				// Closes in reverse order of opening: result set, statement, then connection.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 		}
 			
 		}
@@ -195,7 +195,7 @@ public class TipoCuentaContableDAOImp extends AbstractDAO implements GenericDAO<
 			}
 
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
 		}catch(NullPointerException e) {
@@ -205,10 +205,10 @@ public class TipoCuentaContableDAOImp extends AbstractDAO implements GenericDAO<
 		}finally {
 			try {
 				//se cierra la conexion
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setResultado(0);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
 			}
@@ -248,7 +248,7 @@ public class TipoCuentaContableDAOImp extends AbstractDAO implements GenericDAO<
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));
 			
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		}catch(Exception e) {
@@ -260,10 +260,10 @@ public class TipoCuentaContableDAOImp extends AbstractDAO implements GenericDAO<
 			// succeeded.
 			try {
 				//se cierra la conexion
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setResultado(0);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 			}
@@ -300,7 +300,7 @@ public class TipoCuentaContableDAOImp extends AbstractDAO implements GenericDAO<
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_OK_GENERIC));
 			
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 		}catch(Exception e) {
@@ -310,10 +310,10 @@ public class TipoCuentaContableDAOImp extends AbstractDAO implements GenericDAO<
 		}finally {
 			try {
 				//se cierra la conexion
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setResultado(0);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 			}
