@@ -54,7 +54,7 @@ public class TipoDeComprobanteDAOImp extends AbstractDAO implements TipoDeCompro
 			}
 			
 		}catch ( SQLException e ) { 
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);		
+			log.error(e.getMessage()+" - "+pstmt, e);		
 		}finally {			
 			closeResources(rs, pstmt, conn);
 		}	
@@ -202,16 +202,16 @@ public class TipoDeComprobanteDAOImp extends AbstractDAO implements TipoDeCompro
 	        }
 			
 		}catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC)); 
 		}finally{ 
             try {
                 // If getConnection or prepareStatement threw, pstmt or conn is still null and
-                // these calls throw a NullPointerException that is not caught.
-                pstmt.close();
-                conn.close();
+                // is skipped here.
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-            	log.error(e.getMessage()+" - "+pstmt.toString(), e);
+            	log.error(e.getMessage()+" - "+pstmt, e);
             	resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
             }
         }		
@@ -245,14 +245,14 @@ public class TipoDeComprobanteDAOImp extends AbstractDAO implements TipoDeCompro
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));
 			
 		}catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC)); 
 		}finally{ 
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-            	log.error(e.getMessage()+" - "+pstmt.toString(), e);
+            	log.error(e.getMessage()+" - "+pstmt, e);
             	resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
             }
         }		
@@ -281,14 +281,14 @@ public class TipoDeComprobanteDAOImp extends AbstractDAO implements TipoDeCompro
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_OK_GENERIC));
 			
 		}catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC)); 
 		}finally{ 
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-            	log.error(e.getMessage()+" - "+pstmt.toString(), e);
+            	log.error(e.getMessage()+" - "+pstmt, e);
             	resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
             }
         }		
