@@ -56,7 +56,7 @@ public class TipoFolioDAOImp extends AbstractDAO implements TipoFolioDAO{
 				 foliosControl.add(folioConsulta);					
 			}
 		}catch ( SQLException e ) { 
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);		
+			log.error(e.getMessage()+" - "+pstmt, e);		
 		}finally {
 			
 			closeResources(rs, pstmt, conn);
@@ -108,16 +108,16 @@ public class TipoFolioDAOImp extends AbstractDAO implements TipoFolioDAO{
 	        }
 			
 		}catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC)); 
 		}finally{ 
             try {
-                // A failure before the statement exists leaves pstmt null, so this close throws an
-                // uncaught NullPointerException.
-                pstmt.close();
-                conn.close();
+                // A failure before the statement or connection exists leaves it null, so each
+                // close is skipped in that case.
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-            	log.error(e.getMessage()+" - "+pstmt.toString(), e);
+            	log.error(e.getMessage()+" - "+pstmt, e);
             	resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
             }
         }
