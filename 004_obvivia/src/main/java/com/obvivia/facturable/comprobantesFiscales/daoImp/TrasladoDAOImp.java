@@ -76,9 +76,9 @@ public class TrasladoDAOImp extends AbstractDAO {
 			log.error(e.getMessage() + " - " + (pstmt!=null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt!=null ? pstmt.toString() : ""), e);
 			}
@@ -154,9 +154,9 @@ public class TrasladoDAOImp extends AbstractDAO {
 			log.error(e.getMessage() + " - " + (pstmt!=null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt!=null ? pstmt.toString() : ""), e);
 			}
