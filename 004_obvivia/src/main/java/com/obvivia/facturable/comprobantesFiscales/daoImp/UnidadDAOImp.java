@@ -92,9 +92,9 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
 			}
@@ -152,9 +152,9 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
 			}
@@ -220,9 +220,9 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
 			}
@@ -503,33 +503,33 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 	}	
 
 	/**
-	* Metodo para insertar varios registros en la base de datos tras truncar la tabla
+	* Metodo para insertar varios registros en la base de datos tras borrar las unidades de la empresa
 	* 
 	* @param unidades Listado de unidades
 	* @param session Objeto de sesion
 	* @return boolean con Resultado de la operacion
 	*/
 	public boolean insertBatch(List<UnidadTO> unidades, DBSessionTO session) {
-		// An empty or null list returns true without truncating, so existing rows are kept.
+		// An empty or null list returns true without deleting, so existing rows are kept.
 		if(unidades == null || unidades.size() == 0)
 			return true;
-		// The table is emptied before the batch runs, so a failure during the inserts leaves
-		// tblUnidad partially filled or empty.
-		if(!truncate("tblUnidad", session)) {
-			log.error("Error al truncar la tabla tblUnidad");
-			return false;
-		}
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		
 		try {			
 			StringBuilder strSQL = new StringBuilder();
 			// Ids are taken from the list instead of being generated, which keeps the same
-			// idUnidad values that existed before the truncate; codigo_alterno is not inserted
+			// idUnidad values that existed before the delete; codigo_alterno is not inserted
 			// here.
 			strSQL.append("INSERT INTO tblUnidad (idUnidad,IdEmpresa, codigo, Unidad, tipo) ");
 			strSQL.append("VALUES (?,?,?,?,?)");
 			conn = getConnection(session);
+			// The session company's units are deleted before the batch runs, so a failure during
+			// the inserts leaves them partially filled or empty.
+			pstmt = conn.prepareStatement("DELETE FROM tblUnidad WHERE IdEmpresa=?");
+			pstmt.setInt(1, session.getIdEmpresa());
+			pstmt.executeUpdate();
+			pstmt.close();
 			pstmt = conn.prepareStatement(strSQL.toString());
 			for(UnidadTO unidad : unidades) {
 				pstmt.setInt(1, unidad.getidUnidad());
