@@ -154,7 +154,7 @@ public class UsuarioClienteDAOImp extends AbstractDAO implements UsuarioClienteD
 			
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
-			pstmt.setInt(1, usuarioCliente.getIdUsuarioCliente());
+			pstmt.setInt(1, usuarioCliente.getIdCliente());
 			
 			log.info(pstmt.toString());
 			rs = pstmt.executeQuery();
