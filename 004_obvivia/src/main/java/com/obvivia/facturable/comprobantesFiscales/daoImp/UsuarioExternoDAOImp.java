@@ -55,14 +55,20 @@ public class UsuarioExternoDAOImp extends AbstractDAO implements UsuarioExternoD
 				usuario.setPassword(rs.getString("Password"));
 			} 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);			}
+				log.error(e.getMessage() + " - " + pstmt, e);
+			} finally {
+				try {
+					if (conn != null) conn.close();
+				} catch (SQLException e) {
+					log.error(e.getMessage() + " - " + pstmt, e);
+				}
+			}
 		}
 		return usuario;
 	}
@@ -103,9 +109,9 @@ public class UsuarioExternoDAOImp extends AbstractDAO implements UsuarioExternoD
 			log.error(e.getMessage(), e);
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);			}
 		}
