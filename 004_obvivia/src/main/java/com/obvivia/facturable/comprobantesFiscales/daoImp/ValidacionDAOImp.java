@@ -49,9 +49,9 @@ public class ValidacionDAOImp extends AbstractDAO implements ValidacionDAO {
 			log.error(e.getMessage() + " - " + ((pstmt!=null?pstmt.toString():"")), e);
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + ((pstmt!=null?pstmt.toString():"")), e);		}
 		}
@@ -93,9 +93,9 @@ public class ValidacionDAOImp extends AbstractDAO implements ValidacionDAO {
 			log.error(e.getMessage() + " - " + ((pstmt!=null?pstmt.toString():"")), e);
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + ((pstmt!=null?pstmt.toString():"")), e);		}
 		}
