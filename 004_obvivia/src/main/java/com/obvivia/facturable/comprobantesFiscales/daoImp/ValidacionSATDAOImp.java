@@ -46,14 +46,14 @@ public class ValidacionSATDAOImp extends FAdminAbstractDAO {
 				estado = EstadoCertificadoSAT.getEstadoCertificado(edo);
 			} 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);		
+				log.error(e.getMessage() + " - " + pstmt, e);		
 			}
 		}
 		return estado;
