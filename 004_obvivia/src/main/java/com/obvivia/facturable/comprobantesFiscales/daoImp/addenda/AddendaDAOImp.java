@@ -64,7 +64,9 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
             // Closing runs even after a failure, so a close error overwrites any earlier success
             // with resultado 0 and the insert error message.
             try {
-                pstmt.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
                 conn.close();
             } catch (Exception ex) {
                 logger.error(ex.getMessage(), ex);
@@ -265,7 +267,9 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
                 conn.close();
             } catch (Exception ex) {
                 logger.error(ex.getMessage(), ex);
@@ -308,12 +312,16 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
             }
         } catch (SQLException ex) {
             // On SQL failure resultado is left unset while the message reports the error.
-            logger.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+            logger.error(ex.getMessage() + " - " + pstmt, ex);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException ex) {
                 logger.error(ex.getMessage(), ex);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
