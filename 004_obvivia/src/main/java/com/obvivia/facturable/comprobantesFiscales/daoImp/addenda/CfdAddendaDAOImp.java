@@ -126,10 +126,9 @@ public class CfdAddendaDAOImp extends AbstractDAO implements CfdAddendaDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_OK_GENERIC));
         }
         catch(SQLException ex){
-            // If getConnection or prepareStatement throws, pstmt is still null and this line
-            // itself raises NullPointerException, which the NullPointerException catch does not
-            // handle because it is a sibling catch.
-            logger.error(ex.getMessage()+" - "+pstmt.toString(),ex);
+            // If getConnection or prepareStatement throws, pstmt is still null and is logged as
+            // "null".
+            logger.error(ex.getMessage()+" - "+pstmt,ex);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         }
@@ -140,10 +139,9 @@ public class CfdAddendaDAOImp extends AbstractDAO implements CfdAddendaDAO {
         }
         finally {
             try{
-                // pstmt and conn can be null here if setup failed; the resulting exception is
-                // caught below and overwrites the result with the insert error message.
-                pstmt.close();
-                conn.close();
+                // pstmt and conn can be null here if setup failed, so each is closed only when set.
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch (Exception ex){
                 logger.error(ex.getMessage(),ex);
@@ -258,7 +256,7 @@ public class CfdAddendaDAOImp extends AbstractDAO implements CfdAddendaDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException ex) {
-            logger.error(ex.getMessage() + " - " + pstmt.toString(),ex);
+            logger.error(ex.getMessage() + " - " + pstmt,ex);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception ex){
@@ -267,8 +265,8 @@ public class CfdAddendaDAOImp extends AbstractDAO implements CfdAddendaDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try{
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch (Exception ex){
                 logger.error(ex.getMessage(),ex);
@@ -308,14 +306,14 @@ public class CfdAddendaDAOImp extends AbstractDAO implements CfdAddendaDAO {
             else
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ACTUALIZAR));
         } catch (SQLException ex) {
-            logger.error(ex.getMessage() + " - " + pstmt.toString(),ex);
+            logger.error(ex.getMessage() + " - " + pstmt,ex);
             // Unlike insert and update, resultado is not reset on failure, so it stays unset and
             // only the message signals the error.
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error(ex.getMessage(), ex);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
