@@ -71,9 +71,12 @@ public class CSClaveProdServDAOImp extends AbstractDAO {
             logger.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null)
+                    rs.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
@@ -142,9 +145,12 @@ public class CSClaveProdServDAOImp extends AbstractDAO {
             logger.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null)
+                    rs.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
@@ -230,16 +236,18 @@ public class CSClaveProdServDAOImp extends AbstractDAO {
             resultado.setResultado(pstmt.executeUpdate());
             resultado.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+            logger.error(e.getMessage() + " - " + pstmt, e);
             // Resultado is not reset here, so after a failure it keeps whatever value ResultadoWS
             // starts with.
             resultado.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (SQLException e) {
-                logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+                logger.error(e.getMessage() + " - " + pstmt, e);
                 resultado.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
             }
         }
