@@ -245,8 +245,8 @@ public class CfdImpuestoDAOImp extends AbstractDAO implements CfdImpuestoDAO{
 		}
 		finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(Exception e){
 				log.error(e.getMessage() + " - "+ (pstmt!=null?pstmt.toString():""), e);
@@ -419,8 +419,8 @@ public class CfdImpuestoDAOImp extends AbstractDAO implements CfdImpuestoDAO{
 		}
 		finally {
 			try{	
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(Exception e){
 				log.error(e.getMessage() + " - "+ (pstmt!=null?pstmt.toString():""), e);
