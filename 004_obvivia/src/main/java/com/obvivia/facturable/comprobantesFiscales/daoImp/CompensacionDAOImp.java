@@ -237,8 +237,8 @@ public class CompensacionDAOImp extends AbstractDAO implements GenericDAO<Compen
       // The result set from getGeneratedKeys is never closed here; it depends on the statement
       // close releasing it.
       try {
-        pstmt.close();
-        conn.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (Exception e) {
         log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         resultadoWS.setResultado(0);
@@ -285,8 +285,8 @@ public class CompensacionDAOImp extends AbstractDAO implements GenericDAO<Compen
 	      // If closing fails, an earlier success is overwritten with resultado 0 and an error
 	      // message, even though the update may already have been applied.
 	      try {
-	        pstmt.close();
-	        conn.close();
+	        if (pstmt != null) pstmt.close();
+	        if (conn != null) conn.close();
 	      } catch (Exception e) {
 	        log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 	        resultadoWS.setResultado(0);
@@ -329,8 +329,8 @@ public class CompensacionDAOImp extends AbstractDAO implements GenericDAO<Compen
 	      resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 	    } finally {
 	      try {
-	        pstmt.close();
-	        conn.close();
+	        if (pstmt != null) pstmt.close();
+	        if (conn != null) conn.close();
 	      } catch (Exception e) {
 	        log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 	        resultadoWS.setResultado(0);
@@ -368,8 +368,8 @@ public class CompensacionDAOImp extends AbstractDAO implements GenericDAO<Compen
       resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
     } finally {
       try {
-        pstmt.close();
-        conn.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (Exception e) {
         log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         resultadoWS.setResultado(0);
