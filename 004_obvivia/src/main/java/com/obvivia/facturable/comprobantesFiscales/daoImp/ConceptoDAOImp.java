@@ -405,8 +405,8 @@ public class ConceptoDAOImp extends AbstractDAO implements GenericDAO<IConceptoD
         {
             try
             {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(Exception e)
             {
@@ -492,8 +492,8 @@ public class ConceptoDAOImp extends AbstractDAO implements GenericDAO<IConceptoD
         {
             try
             {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(Exception e)
             {
@@ -540,8 +540,8 @@ public class ConceptoDAOImp extends AbstractDAO implements GenericDAO<IConceptoD
         {
             try
             {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(Exception e)
             {
