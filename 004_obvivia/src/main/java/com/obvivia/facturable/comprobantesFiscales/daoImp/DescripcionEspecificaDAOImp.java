@@ -206,8 +206,8 @@ public class DescripcionEspecificaDAOImp extends AbstractDAO implements GenericD
             // The generated-keys ResultSet is not closed here. Only the statement and the
             // connection are closed.
             try{
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(Exception e){
                 logger.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -266,8 +266,8 @@ public class DescripcionEspecificaDAOImp extends AbstractDAO implements GenericD
         }
         finally{
             try{
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(Exception e){
                 logger.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -318,8 +318,8 @@ public class DescripcionEspecificaDAOImp extends AbstractDAO implements GenericD
         }
         finally{
             try{
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(Exception e){
                 logger.error(e.getMessage());
                 resultadoWS.setResultado(0);
