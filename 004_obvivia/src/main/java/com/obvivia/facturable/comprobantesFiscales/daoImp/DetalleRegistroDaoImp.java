@@ -164,8 +164,8 @@ public class DetalleRegistroDaoImp extends AbstractDAO implements DetalleRegistr
             resultadoWS.setMensaje( Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC) );
         } finally{
             try{
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(Exception e) {
                 log.error( e.getMessage(), e);
                 resultadoWS.setResultado(0);
