@@ -259,7 +259,6 @@ public class EmpresaReporteDAOImp extends AbstractDAO implements EmpresaReporteD
 			strSQL.append("WHERE IdEmpresaReporte=?");
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
-			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setInt(parametrosIndex++, session.getIdEmpresa());
 			pstmt.setInt(parametrosIndex++, empresaReporte.getidComprobante());
 			pstmt.setInt(parametrosIndex++, empresaReporte.getidReporte());
@@ -295,7 +294,6 @@ public class EmpresaReporteDAOImp extends AbstractDAO implements EmpresaReporteD
 			strSQL.append("UPDATE tblEmpresaReporte SET Encabezado=? ");
 			strSQL.append("WHERE IdEmpresaReporte=?");
 			conn = getConnection(session);
-			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setString(parametrosIndex++, empresaReporte.getencabezado());
 			pstmt.setInt(parametrosIndex++, empresaReporte.getidEmpresaReporte());
