@@ -167,7 +167,6 @@ public class EmpresaParametrosDAOImp extends AbstractDAO implements EmpresaParam
             conn = getConnection(session);
             
             pstmt = conn.prepareStatement(strSQL.toString());
-            pstmt = conn.prepareStatement(strSQL.toString());
             // idEmpresa is rewritten with the session company, which the WHERE clause already
             // requires. The row's company therefore never changes.
             pstmt.setInt(parametrosIndex++, session.getIdEmpresa());
