@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantes.cfdi.enums.Complemento;
 import com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante;
+import com.obvivia.facturable.comprobantesFiscales.blImp.DetalleRegistroBlImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.RegistroBLImp;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40;
 import com.obvivia.facturable.comprobantesFiscales.importers.comprobantes.EstatusRegistro;
@@ -27,6 +28,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -125,6 +127,10 @@ class ImportacionXmlTest {
 		assertEquals(1, resultado.getResultado(), resultado.getMensaje());
 		assertEquals(1, cuenta(session, "SELECT COUNT(*) FROM tblTimbrado WHERE uuid = '" + emitida.getTimbreFiscal().getUuid() + "'"));
 		assertEquals(0, new ClienteSaver().saveXML(emitida, session).getResultado());
+
+		// the detail of a file, as the registro screen reads it back, keeps its stamping date
+		BaseDatosCfd.ejecuta(session, "INSERT INTO tbldetalleregistro (idDetalleRegistro, fechaTimbrado) VALUES (2, '2026-12-02 09:00:00')");
+		assertEquals(LocalDateTime.of(2026, 12, 2, 9, 0), new DetalleRegistroBlImp().getById(2, session).getFechaTimbrado());
 	}
 
 	/**
