@@ -19,6 +19,7 @@ import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoBusquedaComproban
 import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.fservices.api.IFacturacionService;
+import com.obvivia.facturable.fservices.domain.ventas.FiltroFacturasPorCobrar;
 import com.obvivia.facturable.fservices.domain.ventas.TiposRelacionCfdi;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.config.BeanUtil;
@@ -35,6 +36,7 @@ import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
 import com.obvivia.facturable.local.ui.models.ventas.NotasCreditoModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
+import com.obvivia.facturable.toolkit.vo.RangoFechasVO;
 import com.obvivia.ws.sat.v20.ConsultaCFDIService;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -43,6 +45,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -185,6 +188,9 @@ class FacturacionPantallasTest extends Pantallas {
     @Test
     @Order(2)
     void cobroConComplementoDePago() throws Exception {
+        // a date range that begins and ends at the invoice's own date and time lists it
+        LocalDateTime fecha = LocalDateTime.parse(valor(DB, "SELECT DATE_FORMAT(fecha, '%Y-%m-%dT%H:%i:%s') FROM tblDocumento WHERE serie = 'A' AND folio = '15'"));
+        assertEquals(1, BeanUtil.getBean(IFacturacionService.class).getFacturasACobrar(new FiltroFacturasPorCobrar(5, new RangoFechasVO(fecha, fecha), null, null, null)).size());
         CobranzaMultipleModel model = abre(Scenes.COBRANZA_MULTIPLE);
         CobranzaMultiplePaneModel pane = model.getPaneModel();
         Fx.call(() -> {
