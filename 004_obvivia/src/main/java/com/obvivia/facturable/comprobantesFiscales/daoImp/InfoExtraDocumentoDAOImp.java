@@ -285,8 +285,8 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}
 			catch(final Exception e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -336,8 +336,8 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}
 			catch(final Exception e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -380,8 +380,8 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}
 			catch(final Exception e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -479,8 +479,8 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}
 			catch(final Exception e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
