@@ -251,8 +251,8 @@ public class InforExtraProductoDAOImp extends AbstractDAO implements InfoExtraPr
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
                 resultadoWS.setResultado(0);
@@ -302,8 +302,8 @@ public class InforExtraProductoDAOImp extends AbstractDAO implements InfoExtraPr
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
                 resultadoWS.setResultado(0);
@@ -350,8 +350,8 @@ public class InforExtraProductoDAOImp extends AbstractDAO implements InfoExtraPr
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
                 resultadoWS.setResultado(0);
