@@ -71,7 +71,7 @@ public class ListaPrecioProductoDAOImp extends AbstractDAO implements ListaPreci
 			}
 		}
 		catch (SQLException e) {
-			log.error(e.getMessage() + " - " +pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 		}
 		finally{
 			closeResources(rs, pstmt, conn);
@@ -124,7 +124,7 @@ public class ListaPrecioProductoDAOImp extends AbstractDAO implements ListaPreci
 			}
 		}
 		catch (SQLException e) {
-			log.error(e.getMessage() + " - " +pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 		}
 		finally{
 			closeResources(rs, pstmt, conn);
@@ -203,15 +203,15 @@ public class ListaPrecioProductoDAOImp extends AbstractDAO implements ListaPreci
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		}
 		catch (SQLException e) {
-			log.error(e.getMessage() + " - " +pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " +pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 			}
 		}
@@ -239,15 +239,15 @@ public class ListaPrecioProductoDAOImp extends AbstractDAO implements ListaPreci
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		}
 		catch (SQLException e) {
-			log.error(e.getMessage() + " - " +pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " +pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 			}
 		}
@@ -280,15 +280,15 @@ public class ListaPrecioProductoDAOImp extends AbstractDAO implements ListaPreci
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		}
 		catch (SQLException e) {
-			log.error(e.getMessage() + " - " +pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " +pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 			}
 		}
@@ -440,15 +440,15 @@ public class ListaPrecioProductoDAOImp extends AbstractDAO implements ListaPreci
 			pstmt.executeBatch();
 		}
 		catch (SQLException e) {
-			log.error(e.getMessage() + " - " +pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 			return false;
 		}
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " +pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt!=null? pstmt.toString():""), e);
 			}
 		}
 		return true;
