@@ -219,9 +219,9 @@ public class MetodoDePagoDAOImp extends AbstractDAO implements MetodoDePagoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -318,9 +318,9 @@ public class MetodoDePagoDAOImp extends AbstractDAO implements MetodoDePagoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -367,9 +367,9 @@ public class MetodoDePagoDAOImp extends AbstractDAO implements MetodoDePagoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
