@@ -221,8 +221,8 @@ public class ModuloDAOImp extends AbstractDAO implements ModuloDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido agregar la informaci\ufffdn.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje("ERROR: No se ha podido agregar la informaci\ufffdn.");
@@ -298,8 +298,8 @@ public class ModuloDAOImp extends AbstractDAO implements ModuloDAO {
 			resultadoWS.setMensaje("ERROR: No se ha podido eliminar la informaci\ufffdn.");
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 				resultadoWS.setMensaje("ERROR: No se ha podido eliminar la informaci\ufffdn.");
