@@ -210,8 +210,8 @@ public class MonedaproveedorDaoImp extends AbstractDAO implements GenericDAO<Mon
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 logger.error(ex.getMessage());
                 resultadoWS.setResultado(0);
@@ -251,8 +251,8 @@ public class MonedaproveedorDaoImp extends AbstractDAO implements GenericDAO<Mon
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 logger.error(ex.getMessage());
                 resultadoWS.setResultado(0);
