@@ -1,6 +1,7 @@
 package com.obvivia.facturable.bancaelectronica;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.bancaelectronica.enums.TipoBancaElectronica;
@@ -91,5 +92,15 @@ class ArchivoPagosBancoTest {
 		// Control sums: CLABE digits weighted 3-7-1 (58), the whole amount modulo 58 (50) and the
 		// description's character codes modulo 58 (1697 % 58 = 15).
 		assertEquals("\"\",\"\",\"\",\"58.00\",\"\",\"50.00\",\"15.00\",\"\",\"\",\"\"", lineas.get(2));
+	}
+
+	@Test
+	void programacionEliminadaSaleDelHistorial() throws Exception {
+		ResultadoWS rw = new BancaElectronicaBLImp().generarArchivoProgramacionPagosProveedores(TipoBancaElectronica.BANREGIO, 1, pago(), session);
+		archivo(rw);
+		ResultadoWS borrado = new HistorialBancaElectronicaBLImp().delete(rw.getValor(), session);
+		assertEquals(1, borrado.getResultado(), borrado.getMensaje());
+		assertFalse(new HistorialBancaElectronicaBLImp().getHistorialByBancaElectronica(TipoBancaElectronica.BANREGIO.getId(), TipoArchivoBancaElectronica.PAGO.getTipo(), session)
+				.stream().anyMatch(h -> h.getIdHistorialBancaElectronica().equals(rw.getValor())));
 	}
 }
