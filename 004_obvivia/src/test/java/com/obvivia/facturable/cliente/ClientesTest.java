@@ -7,6 +7,7 @@ import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoMargenPrecio;
 import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.FiltroBusquedaProductoVO;
 import com.obvivia.facturable.fservices.ProductoService;
 import com.obvivia.facturable.fservices.VentasService;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
@@ -85,5 +86,22 @@ class ClientesTest {
 		int lista = productos.saveListaPrecio(menudeo, session).getValor();
 		// The fixed price saved with the new list is the list's price of the pliers.
 		assertEquals(0, new BigDecimal("90").compareTo(productos.getProductoVentaVOById(201, 1, lista, session).getPrecio()));
+	}
+
+	@Test
+	void reporteDePreciosSinAlmacen() {
+		ProductoService productos = new ProductoService();
+		ListaPrecioTO lista = new ListaPrecioTO();
+		lista.setNombre("Distribuidor");
+		lista.setTipoMargen(TipoMargenPrecio.MARGEN_PCT);
+		lista.setMargen(new BigDecimal("10"));
+		int id = productos.saveListaPrecio(lista, session).getValor();
+		// No warehouse is chosen, so stock is summed over all of them.
+		FiltroBusquedaProductoVO filtro = new FiltroBusquedaProductoVO();
+		filtro.setIdTipoProducto(0);
+		filtro.setMarcaComercialId(0);
+		filtro.setIdProvedor(0);
+		BigDecimal martillo = productos.reporteProductosConPrecios(filtro, session).stream().filter(p -> p.getProductoId() == 200).findFirst().orElseThrow().getPrecios().get(id);
+		assertEquals(0, new BigDecimal("88").compareTo(martillo));
 	}
 }
