@@ -304,10 +304,8 @@ public class OperadorDAOImp extends AbstractDAO  {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } finally {
             try {
-                // If getConnection threw, pstmt is still null and this close fails, so the
-                // original error message may be followed by a NullPointerException.
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
@@ -383,8 +381,8 @@ public class OperadorDAOImp extends AbstractDAO  {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -414,8 +412,8 @@ public class OperadorDAOImp extends AbstractDAO  {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
         }finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
