@@ -196,7 +196,7 @@ public class ProductoPartidaDAOImp extends AbstractDAO implements ProductoPartid
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
         } catch (SQLException e) {
-        	log.error(e.getMessage()+" - "+pstmt.toString(), e);
+        	log.error(e.getMessage()+" - "+pstmt, e);
         	resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
