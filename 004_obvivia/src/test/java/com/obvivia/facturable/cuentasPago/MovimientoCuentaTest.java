@@ -2,6 +2,7 @@ package com.obvivia.facturable.cuentasPago;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.obvivia.facturable.comprobantesFiscales.blImp.MovimientoCuentaBLImp;
 import com.obvivia.facturable.comprobantesFiscales.to.MovimientoCuentaTO;
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
 import com.obvivia.facturable.cuentasPago.blimp.CuentaPagoBLImp;
@@ -93,5 +94,16 @@ class MovimientoCuentaTest {
 		assertEquals(0, new BigDecimal("1500").compareTo(saldo(origen)));
 		assertEquals(1, tesoreria.searchMovimientos(TipoMovimiento.EGRESO, new CuentaPagoBLImp().getById(origen, session),
 				LocalDate.now().minusDays(1), LocalDate.now().plusDays(1), session).size());
+	}
+
+	@Test
+	void movimientosHastaHoyIncluyenLosDeHoy() {
+		TesoreriaService tesoreria = new TesoreriaService();
+		int propia = cuenta("3333", "800.00");
+		MovimientoCuentaTO m = traspaso(cuenta("4444", "0.00"), "100.00");
+		m.setIdCuentaPagoOrigen(propia);
+		assertEquals(1, tesoreria.saveMovimientoEntreCuentas(m, session).getResultado());
+		// A range that ends today lists the moves made today.
+		assertEquals(1, new MovimientoCuentaBLImp().getMovimientos(false, propia, LocalDate.now(), LocalDate.now(), session).size());
 	}
 }
