@@ -11,7 +11,9 @@ import com.obvivia.facturable.comprobantesFiscales.helpers.Cfdi33Helper;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40Pago;
 import com.obvivia.facturable.comprobantesFiscales.to.PagoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.PagosMultiplesTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.BusquedaPagoMultipleVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.DatosCfdVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.FiltroPagoMultipleVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PagoMultipleVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PagoVO;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
@@ -113,5 +115,22 @@ class ComplementoPagoTest {
 		PagosMultiplesTO generado = new PagosMultiplesBLImp().getPagosMultiplesById(1, session);
 		assertEquals(EstatusDocumentoPagoMultiple.GENERADO, generado.getEstatusDocumentoPago());
 		assertEquals(datos.getCfd().getIdComprobante().intValue(), generado.getIdCfdPago());
+	}
+
+	@Test
+	void busquedaDePagosMultiplesSoloDeLaEmpresa() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_pago_busqueda_test", "/db/accounting-company.sql");
+		BaseDatosCfd.ejecuta(session,
+				"INSERT INTO tblPagosMultiples (idPagosMultiples, IdEmpresa, IdCliente, Fecha, Monto, idEstatusDocumentoPago, tipoPagoMultiple) "
+						+ "VALUES (1, 1, 5, '2026-12-01', 58, 1, 1), (2, 2, 9, '2026-12-01', 70, 1, 1), (3, 1, 7, '2026-12-01', 20, 1, 2), (4, 2, 8, '2026-12-01', 30, 1, 2)");
+		FiltroPagoMultipleVO filtro = new FiltroPagoMultipleVO();
+		filtro.setIdCliente(0);
+		// with every client or supplier, only the payments of the session's company are listed
+		List<BusquedaPagoMultipleVO> clientes = new PagosMultiplesBLImp().getPagosMultiples(filtro, session);
+		assertEquals(1, clientes.size());
+		assertEquals(1, clientes.get(0).getIdPagosMultiples());
+		List<BusquedaPagoMultipleVO> proveedores = new PagosMultiplesBLImp().getPagosMultiplesProveedores(filtro, session);
+		assertEquals(1, proveedores.size());
+		assertEquals(3, proveedores.get(0).getIdPagosMultiples());
 	}
 }
