@@ -80,7 +80,9 @@ class SemillaPantallasTest extends Pantallas {
     /** 1. The units, taxes, grouping codes, account headings and banks that the screens pick from. */
     @Test
     void catalogosDeLasPantallas() throws Exception {
-        // The units dialog of the menu offers the SAT units; the company takes "Pieza".
+        // The units dialog of the menu offers the SAT units; the company takes "Pieza", and the
+        // unit of another company of the database stays.
+        ejecuta("INSERT INTO tblunidad (IdEmpresa, codigo, Unidad, tipo, Activo) VALUES (2, 'LTR', 'Litro', 1, 1)");
         DialogPop<?> unidades = Fx.call(() -> {
             DialogPop<?> d = new DialogPop<>(null, Scenes.UNIDADES, Configs.getInstance(), "Selección de unidades");
             d.show();
@@ -93,6 +95,7 @@ class SemillaPantallasTest extends Pantallas {
             return null;
         });
         espera(() -> "Pieza".equals(valor("SELECT Unidad FROM tblunidad WHERE codigo = 'H87'")));
+        assertEquals("Litro", valor("SELECT Unidad FROM tblunidad WHERE IdEmpresa = 2"));
 
         // The product form lists the units and the transferred taxes (I Traslados).
         ProductosModel producto = abre(Scenes.PRODUCTOS);
