@@ -102,7 +102,7 @@ public class TipoDeComprobanteDAOImp extends AbstractDAO implements TipoDeCompro
 				tipoDeComprobantes.add(tipoDeComprobanteConsulta);				
 			}	
 		}catch ( SQLException e ) { 
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);		
+			log.error(e.getMessage()+" - "+pstmt, e);		
 		}finally {			
 			closeResources(rs, pstmt, conn);
 		}	
@@ -155,7 +155,7 @@ public class TipoDeComprobanteDAOImp extends AbstractDAO implements TipoDeCompro
 				tipoDeComprobantes.add(tipoDeComprobanteConsulta);				
 			}	
 		}catch ( SQLException e ) { 
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);		
+			log.error(e.getMessage()+" - "+pstmt, e);		
 		}finally {			
 			closeResources(rs, pstmt, conn);
 		}	
