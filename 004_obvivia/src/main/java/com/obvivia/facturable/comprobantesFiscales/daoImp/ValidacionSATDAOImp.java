@@ -84,14 +84,14 @@ public class ValidacionSATDAOImp extends FAdminAbstractDAO {
 				result = true;
 			} 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);	
+				log.error(e.getMessage() + " - " + pstmt, e);	
 			}
 		}
 		return result;
@@ -125,14 +125,14 @@ public class ValidacionSATDAOImp extends FAdminAbstractDAO {
 				result.setFechaFinal(rs.getTimestamp("fechaFinalCertificado"));
 			} 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);		
+				log.error(e.getMessage() + " - " + pstmt, e);		
 			}
 		}
 		return result;
