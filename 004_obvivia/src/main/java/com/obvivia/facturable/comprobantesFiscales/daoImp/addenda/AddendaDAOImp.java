@@ -53,7 +53,7 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
                 throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
             }
         } catch (SQLException ex) {
-            logger.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+            logger.error(ex.getMessage() + " - " + pstmt, ex);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException ex) {
@@ -104,7 +104,7 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
                 consulta.setActivo(rs.getBoolean("activo"));
             }
         } catch (SQLException ex) {
-            logger.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+            logger.error(ex.getMessage() + " - " + pstmt, ex);
         } finally {
             try {
                 if (rs != null) {
@@ -113,9 +113,9 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
                 if (pstmt != null) {
                     pstmt.close();
                 }
-                // conn is closed without a null check, so a failed getConnection() makes this
-                // throw outside the SQLException handler.
-                conn.close();
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException ex) {
                 logger.error(ex.getMessage());
             }
@@ -166,7 +166,7 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
                 resultado.add(consulta);
             }
         } catch (SQLException ex) {
-            logger.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+            logger.error(ex.getMessage() + " - " + pstmt, ex);
         } finally {
             try {
                 if (rs != null) {
@@ -175,7 +175,9 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
                 if (pstmt != null) {
                     pstmt.close();
                 }
-                conn.close();
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException ex) {
                 logger.error(ex.getMessage());
             }
@@ -213,7 +215,7 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
                 resultado.add(consulta);
             }
         } catch (SQLException ex) {
-            logger.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+            logger.error(ex.getMessage() + " - " + pstmt, ex);
         } finally {
             try {
                 if (rs != null) {
@@ -222,7 +224,9 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
                 if (pstmt != null) {
                     pstmt.close();
                 }
-                conn.close();
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException ex) {
                 logger.error(ex.getMessage());
             }
@@ -258,7 +262,7 @@ public class AddendaDAOImp extends FAdminAbstractDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException ex) {
-            logger.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+            logger.error(ex.getMessage() + " - " + pstmt, ex);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception ex) {
