@@ -183,7 +183,7 @@ public class CfdAddendaDAOImp extends AbstractDAO implements CfdAddendaDAO {
         } catch (SQLException ex) {
             // On SQL failure only a log entry is made and null is returned, the same as when no
             // row matches.
-            logger.error(ex.getMessage()+" - "+pstmt.toString(),ex);
+            logger.error(ex.getMessage()+" - "+pstmt,ex);
         } finally {
             closeResources(rs, pstmt, conn);
         }
@@ -224,7 +224,7 @@ public class CfdAddendaDAOImp extends AbstractDAO implements CfdAddendaDAO {
                 resultado.add(consulta);
             }
         } catch (SQLException ex) {
-            logger.error(ex.getMessage()+" - "+pstmt.toString(),ex);
+            logger.error(ex.getMessage()+" - "+pstmt,ex);
         } finally {
             closeResources(rs, pstmt, conn);
         }
