@@ -193,10 +193,10 @@ public class CSClaveProdServDAOImp extends AbstractDAO {
             resultado.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                // If getConnection failed, pstmt is null and this close throws; the catch then
-                // marks the result as failed.
-                pstmt.close();
-                conn.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (Exception e) {
                 logger.error(e.getMessage());
                 resultado.setResultado(0);
@@ -289,8 +289,10 @@ public class CSClaveProdServDAOImp extends AbstractDAO {
             resultado.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null)
+                    pstmt.close();
+                if (conn != null)
+                    conn.close();
             } catch (Exception e) {
                 logger.error(e.getMessage());
                 resultado.setResultado(0);
