@@ -89,14 +89,14 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 		} catch (SQLException e) {
 			// On a query error the exception is logged and null is returned, so callers cannot
 			// tell a failure apart from a missing unit.
-			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+ pstmt, e);
 		}finally{
 			try {
 				if(rs != null) rs.close();
 				if(pstmt != null) pstmt.close();
 				if(conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+ pstmt, e);
 			}
 		}
 		return unidadConsulta;
@@ -149,14 +149,14 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 				unidades.add(unidadConsulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+ pstmt, e);
 		}finally{
 			try {
 				if(rs != null) rs.close();
 				if(pstmt != null) pstmt.close();
 				if(conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+ pstmt, e);
 			}
 		}
 		return unidades;	
@@ -217,14 +217,14 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 				unidades.add(unidadConsulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+ pstmt, e);
 		}finally{
 			try {
 				if(rs != null) rs.close();
 				if(pstmt != null) pstmt.close();
 				if(conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+ pstmt, e);
 			}
 		}
 		return unidades;	
@@ -279,14 +279,14 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		}catch (SQLException e) {
-			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+ pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+ pstmt, e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 			}
 		}
@@ -320,14 +320,14 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+ pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+ pstmt, e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 			}
 		}
@@ -356,14 +356,14 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+ pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+ pstmt, e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 			}
 		}
@@ -397,14 +397,14 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+ pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+ pstmt, e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 			}
 		}
@@ -488,14 +488,14 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+ pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+ pstmt, e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 			}
 		}
@@ -546,14 +546,14 @@ public class UnidadDAOImp extends AbstractDAO implements UnidadDAO {
 			pstmt.executeBatch();
 			return true;
 		}catch (SQLException e) {
-			log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+ pstmt, e);
 			return false;
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() +" - "+ pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+ pstmt, e);
 			}
 		}
 	}
