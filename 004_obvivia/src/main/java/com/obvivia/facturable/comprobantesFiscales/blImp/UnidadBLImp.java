@@ -42,7 +42,7 @@ public class UnidadBLImp extends AbstractBL implements UnidadBL {
 	}
 
 	/**
-	 * Replaces the company units with the given list (the table is emptied first).
+	 * Replaces the company units with the given list (the company's units are deleted first).
 	 */
 	public ResultadoWS insertUnidades(List<UnidadTO> unidades, DBSessionTO session) {
 		boolean ok = new UnidadDAOImp().insertBatch(unidades, session);
