@@ -135,7 +135,7 @@ public class ResultadoValidadorDAOImp extends AbstractDAO implements ResultadoVa
 			}
 			
 		} catch (SQLException e) {
-			log.error( e.getMessage() + " - " + pstmt.toString(), e );
+			log.error( e.getMessage() + " - " + pstmt, e );
 		} finally {
 			try {
 				if( rs != null ) rs.close();
@@ -206,8 +206,8 @@ public class ResultadoValidadorDAOImp extends AbstractDAO implements ResultadoVa
 		} finally {
 			try {
 
-				pstmt.close();
-				conn.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 				
 			} catch (Exception e) {
 				log.error( e.getMessage(), e );
