@@ -9,8 +9,12 @@ import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.TipoProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CategoriaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.FiltroAuditoriaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.FiltroBusquedaCPE;
+import com.obvivia.facturable.comprobantesFiscales.vo.FiltroBusquedaProductoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.FiltrosRegistroVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ProductoBasePE;
+import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoRegistroVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.custom.coexsa.service.ICoexsaService;
 import com.obvivia.facturable.custom.coexsa.model.Proyecto;
@@ -50,6 +54,7 @@ import com.obvivia.facturable.fservices.domain.wrapers.RegistrosDeleteWO;
 import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.fx.services.ISessionFxService;
 import com.obvivia.facturable.fx.services.LocalSessionFxService;
+import com.obvivia.facturable.importacion.enums.TipoFecha;
 import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.local.extra.pos.services.v2.LocalPosService;
@@ -155,6 +160,28 @@ class LocalServicesOperacionTest {
 	}
 
 	@Test
+	void productoConExistenciaEnLasBusquedasDePrecio() throws Exception {
+		SesionLocal.ejecuta("INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (90, 1, 'Pinturas')",
+				"INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, Producto, Codigo, costoBase, idMonedaVenta, Activo) VALUES (900, 1, 90, 'Pintura blanca', 'PB-1', 100, 1, 1)",
+				"INSERT INTO tblexistencia (idAlmacen, idProducto, stock, costoCalculado, idEmpresa) VALUES (1, 900, 5, 100, 1)");
+		IProductoService service = BeanUtil.getBean(IProductoService.class);
+		FiltroBusquedaProductoVO conExistencias = new FiltroBusquedaProductoVO();
+		conExistencias.setCodigo("PB-1");
+		conExistencias.setConExistencias(true);
+		assertEquals(List.of(900), service.getProductosBasePE(conExistencias, 1, 0).stream().map(ProductoBasePE::getIdProducto).toList());
+
+		// The ids of the cached products and the text typed are sent together.
+		FiltroBusquedaCPE cpe = new FiltroBusquedaCPE();
+		cpe.setIdAlmacen(1);
+		cpe.setIdListaPrecio(1);
+		cpe.setIds(List.of(900));
+		cpe.setBusquedaCompuesta("Pintura");
+		cpe.setMoneda(1);
+		cpe.setTipoCambio(BigDecimal.ONE);
+		assertEquals(0, new BigDecimal("5").compareTo(service.getProductosCPE(cpe).get(0).getExistencia()));
+	}
+
+	@Test
 	void almacenNuevoPermitidoAlUsuario() {
 		IAlmacenesService service = BeanUtil.getBean(IAlmacenesService.class);
 		AlmacenTO almacen = new AlmacenTO("Bodega Sur");
@@ -203,6 +230,21 @@ class LocalServicesOperacionTest {
 		ResultadoWS rw = service.deleteRegistros(borrar);
 		assertTrue(rw.isSuccess(), rw.getMensaje());
 		assertEquals(0, service.searchRegistrosValidador(filtro).size());
+	}
+
+	@Test
+	void xmlsDeProveedorPorFechaDeAceptacion() throws Exception {
+		SesionLocal.ejecuta("INSERT INTO tblRegistroProveedor (IdRegistro, IdSucursal, idEmpresa, Archivo, RFC, Fecha, Usuario, bckp_estatus, tipoUsuario) VALUES "
+				+ "(3, 2, 1, 'c.xml', 'MAT010101AB1', NOW(), 'admin', 1, 1)");
+		FiltrosRegistroVO filtro = new FiltrosRegistroVO();
+		filtro.setIdSucursal(2);
+		filtro.setTipoUsuario(0);
+		filtro.setTipoFecha(TipoFecha.FECHA_ACEPTACION.getTipo());
+		filtro.setFechaInicial(LocalDate.now());
+		filtro.setFechaFinal(LocalDate.now());
+		List<ResultadoRegistroVO> registros = BeanUtil.getBean(ILectorService.class).searchRegistrosValidador(filtro);
+		SesionLocal.ejecuta("DELETE FROM tblRegistroProveedor WHERE IdRegistro = 3");
+		assertEquals(1, registros.size());
 	}
 
 	@Test
