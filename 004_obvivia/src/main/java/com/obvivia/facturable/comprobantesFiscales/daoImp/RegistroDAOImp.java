@@ -375,9 +375,12 @@ public class RegistroDAOImp extends AbstractDAO implements RegistroDAO {
 			}
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
-			// Bind order for each branch: origin, the two status limits, company, session RFC, the
-			// two dates, then the company-name pattern only when getFiltroRazonSocial emitted its
-			// clause. Changing the SQL above means changing this sequence too.
+			// Bind order for each branch: origin, the two status limits, company, session RFC, then,
+			// only for the emission or acceptance date, the two dates and the company-name pattern
+			// when getFiltroRazonSocial emitted its clause. Changing the SQL above means changing
+			// this sequence too.
+			boolean conFechas = TipoFecha.FECHA_EMISION.getTipo() == filtro.getTipoFecha()
+					|| TipoFecha.FECHA_ACEPTACION.getTipo() == filtro.getTipoFecha();
 			pstmt.setInt(parameterIndex++, TipoOrigenDocumento.LECTOR_XML.getTipo());
 			pstmt.setInt(parameterIndex++, EstatusRegistro.INVALIDO.getEstatus());
 			pstmt.setInt(parameterIndex++, EstatusRegistro.PDF_RELACIONADO.getEstatus());
@@ -385,9 +388,11 @@ public class RegistroDAOImp extends AbstractDAO implements RegistroDAO {
 			pstmt.setString(parameterIndex++, filtro.getRfcSession());
 			// The dates are bound as strings, so their format must be one the database can compare
 			// against the date columns.
-			pstmt.setString(parameterIndex++, filtro.getFechaInicial());
-			pstmt.setString(parameterIndex++, filtro.getFechaFinal());
-			if (filtro.getRazonSocial() != null && !filtro.getRazonSocial().isEmpty()) {
+			if (conFechas) {
+				pstmt.setString(parameterIndex++, filtro.getFechaInicial());
+				pstmt.setString(parameterIndex++, filtro.getFechaFinal());
+			}
+			if (conFechas && filtro.getRazonSocial() != null && !filtro.getRazonSocial().isEmpty()) {
 				pstmt.setString(parameterIndex++, "%" + filtro.getRazonSocial() + "%");
 			}
 			pstmt.setInt(parameterIndex++, TipoOrigenDocumento.LECTOR_XML.getTipo());
@@ -395,9 +400,11 @@ public class RegistroDAOImp extends AbstractDAO implements RegistroDAO {
 			pstmt.setInt(parameterIndex++, EstatusRegistro.PDF_RELACIONADO.getEstatus());
 			pstmt.setInt(parameterIndex++, session.getIdEmpresa());
 			pstmt.setString(parameterIndex++, filtro.getRfcSession());
-			pstmt.setString(parameterIndex++, filtro.getFechaInicial());
-			pstmt.setString(parameterIndex++, filtro.getFechaFinal());
-			if (filtro.getRazonSocial() != null && !filtro.getRazonSocial().isEmpty()) {
+			if (conFechas) {
+				pstmt.setString(parameterIndex++, filtro.getFechaInicial());
+				pstmt.setString(parameterIndex++, filtro.getFechaFinal());
+			}
+			if (conFechas && filtro.getRazonSocial() != null && !filtro.getRazonSocial().isEmpty()) {
 				pstmt.setString(parameterIndex++, "%" + filtro.getRazonSocial() + "%");
 			}
 			log.info(pstmt.toString());
