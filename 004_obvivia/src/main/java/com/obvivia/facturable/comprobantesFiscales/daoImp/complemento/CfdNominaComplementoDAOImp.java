@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * JDBC access to nomina complements stored in tblCfdComplemento. These rows are told apart from
- * other complement kinds by tipo 1 when read.
+ * other complement kinds by tipo 1 when read or updated.
  */
 public class CfdNominaComplementoDAOImp extends AbstractDAO implements GenericDAO<CfdNominaComplementoTO> {
 
@@ -143,6 +143,7 @@ public class CfdNominaComplementoDAOImp extends AbstractDAO implements GenericDA
                 consulta.setBanco(rs.getString("banco"));
                 consulta.setFechaInicialRelLaboral(rs.getObject("fechaInicialRelLaboral", LocalDate.class));
                 consulta.setAntiguedad(rs.getString("antiguedad"));
+                consulta.setPuesto(rs.getString("puesto"));
                 consulta.setRiesgoPuesto(rs.getInt("riesgoPuesto"));
                 consulta.setTipoJornada(rs.getString("tipoJornada"));
                 consulta.setTipoContrato(rs.getString("tipoContrato"));
@@ -326,10 +327,9 @@ public class CfdNominaComplementoDAOImp extends AbstractDAO implements GenericDA
             strSQL.append("UPDATE tblCfdComplemento SET version=?, registroPatronal=?, numEmpleado=?, curp=?, tipoRegimen=?, numSeguridadSocial=?, fechaPago=?, ");
             strSQL.append("fechaInicialPago=?, fechaFinalPago=?, numDiasPagados=?, departamento=?, clabe=?, banco=?, fechaInicialRelLaboral=?, antiguedad=?, ");
             strSQL.append("puesto=?, tipoContrato=?, tipoJornada=?, periodicidadPago=?, salarioBaseCotApor=?, riesgoPuesto=?, salarioDiarioIntegrado=?, salarioDiario=? ");
-            // Rows are matched by idCfd alone, with no tipo filter, so every row in
-            // tblCfdComplemento for that Cfd gets these values and the affected count can exceed
-            // 1.
-            strSQL.append("WHERE idCfd=?");
+            // Rows are matched by idCfd and tipo 1, so only the nomina complement rows in
+            // tblCfdComplemento for that Cfd get these values.
+            strSQL.append("WHERE idCfd=? AND tipo = 1");
             conn = getConnection(session);
             // The statement is prepared with RETURN_GENERATED_KEYS, but no keys are read after the
             // update.
