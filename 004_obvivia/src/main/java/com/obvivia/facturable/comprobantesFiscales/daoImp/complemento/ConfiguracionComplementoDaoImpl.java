@@ -35,11 +35,12 @@ public class ConfiguracionComplementoDaoImpl extends AbstractDAO implements Gene
 		{
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT idConfiguracionComplemento, idEmpresa, idComplemento, parametro, valor, activo ");
-			sql.append("FROM tblConfiguracionComplemento WHERE (?) IN (idConfiguracionComplemento,0) ");
+			sql.append("FROM tblConfiguracionComplemento WHERE (?) IN (idConfiguracionComplemento,0) AND (?) IN (idEmpresa,0) ");
 
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(sql.toString());
 			pstmt.setInt(1, id);
+			pstmt.setInt(2, session.getIdEmpresa());
 
 			logger.info(pstmt.toString());
 
@@ -59,7 +60,7 @@ public class ConfiguracionComplementoDaoImpl extends AbstractDAO implements Gene
 		}
 		catch (SQLException e)
 		{
-			logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+			logger.error(e.getMessage() + " - " + pstmt, e);
 		}
 		finally
 		{
@@ -117,7 +118,7 @@ public class ConfiguracionComplementoDaoImpl extends AbstractDAO implements Gene
 		}
 		catch (SQLException e)
 		{
-			logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+			logger.error(e.getMessage() + " - " + pstmt, e);
 		}
 		finally
 		{
@@ -173,7 +174,7 @@ public class ConfiguracionComplementoDaoImpl extends AbstractDAO implements Gene
 		}
 		catch (SQLException e)
 		{
-			logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+			logger.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}
@@ -187,7 +188,10 @@ public class ConfiguracionComplementoDaoImpl extends AbstractDAO implements Gene
 		{
 			try
 			{
-				pstmt.close();
+				if (pstmt != null)
+				{
+					pstmt.close();
+				}
 				conn.close();
 			}
 			catch (Exception e)
@@ -250,7 +254,10 @@ public class ConfiguracionComplementoDaoImpl extends AbstractDAO implements Gene
 		{
 			try
 			{
-				pstmt.close();
+				if (pstmt != null)
+				{
+					pstmt.close();
+				}
 				conn.close();
 			}
 			catch (Exception e)
@@ -292,14 +299,17 @@ public class ConfiguracionComplementoDaoImpl extends AbstractDAO implements Gene
 		}
 		catch (SQLException e)
 		{
-			logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+			logger.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		}
 		finally
 		{
 			try
 			{
-				pstmt.close();
+				if (pstmt != null)
+				{
+					pstmt.close();
+				}
 				conn.close();
 			}
 			catch (SQLException e)
