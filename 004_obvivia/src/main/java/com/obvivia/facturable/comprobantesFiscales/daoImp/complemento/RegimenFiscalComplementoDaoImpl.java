@@ -205,8 +205,8 @@ public class RegimenFiscalComplementoDaoImpl extends AbstractDAO implements Gene
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
