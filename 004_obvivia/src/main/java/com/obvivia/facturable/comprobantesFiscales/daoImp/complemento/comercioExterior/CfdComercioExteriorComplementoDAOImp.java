@@ -118,9 +118,12 @@ public class CfdComercioExteriorComplementoDAOImp extends AbstractDAO implements
 		} finally {
 
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -221,9 +224,12 @@ public class CfdComercioExteriorComplementoDAOImp extends AbstractDAO implements
 		} finally {
 
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -349,8 +355,10 @@ public class CfdComercioExteriorComplementoDAOImp extends AbstractDAO implements
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();				
-				conn.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
