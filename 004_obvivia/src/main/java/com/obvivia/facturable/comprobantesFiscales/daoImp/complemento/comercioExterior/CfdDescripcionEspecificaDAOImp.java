@@ -64,13 +64,11 @@ public class CfdDescripcionEspecificaDAOImp extends AbstractDAO implements CfdDe
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				// The result set, statement and connection are closed in this order. If the
-				// connection or statement was never opened, one of these references is null and
-				// the close throws a NullPointerException. That exception is not a SQLException,
-				// so it is not caught by this handler.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// The result set, statement and connection are closed in this order. Any of them
+				// that was never opened is null and is skipped.
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -125,9 +123,9 @@ public class CfdDescripcionEspecificaDAOImp extends AbstractDAO implements CfdDe
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -200,8 +198,8 @@ public class CfdDescripcionEspecificaDAOImp extends AbstractDAO implements CfdDe
 	}
 
 	/**
-	 * The success path expects at least one generated key from the update. If none comes back, the
-	 * update is reported as failed even when rows were changed.
+	 * A generated key, when one comes back from the update, is stored in valor. The update is
+	 * reported as failed only when no key comes back and no row was changed.
 	 */
 	@Override
 	public ResultadoWS update(CfdDescripcionEspecificaTO entity, DBSessionTO session) {
@@ -226,14 +224,15 @@ public class CfdDescripcionEspecificaDAOImp extends AbstractDAO implements CfdDe
 			pstmt.setInt(parameterIndex++, entity.getIdDescripcion());
 			logger.info(pstmt.toString());
 
-			resultadoWS.setResultado(pstmt.executeUpdate());
+			int filas = pstmt.executeUpdate();
+			resultadoWS.setResultado(filas);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_OK_GENERIC));
 
 			rs = pstmt.getGeneratedKeys();
 			if (rs.next()) {
 				int id = (int) rs.getLong(1);
 				resultadoWS.setValor(id);
-			} else {
+			} else if (filas == 0) {
 				logger.error(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
 				throw new SQLException(ResourceBundleUtil.getString(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
