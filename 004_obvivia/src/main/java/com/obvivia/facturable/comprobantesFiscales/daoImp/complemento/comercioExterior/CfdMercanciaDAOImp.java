@@ -65,11 +65,10 @@ public class CfdMercanciaDAOImp extends AbstractDAO implements CfdMercanciaDAO{
 		} finally {
 			try {
 				// These closes run even when the connection or statement was never obtained, so
-				// every handle must be non-null here or the cleanup throws before closing the
-				// rest.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// each handle is checked for null before it is closed.
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException sqle) {
 				logger.error( sqle.getMessage() );
 			}
@@ -127,9 +126,9 @@ public class CfdMercanciaDAOImp extends AbstractDAO implements CfdMercanciaDAO{
 			logger.error( sqle.getMessage() );
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException sqle) {
 				logger.error( sqle.getMessage() );
 			}
