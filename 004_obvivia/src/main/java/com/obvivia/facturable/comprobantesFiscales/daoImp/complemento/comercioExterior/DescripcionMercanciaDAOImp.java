@@ -78,9 +78,9 @@ public class DescripcionMercanciaDAOImp extends AbstractDAO implements Descripci
 		    
 		} finally {
 		    try {
-		        rs.close();
-		        pstmt.close();
-		        conn.close();
+		        if (rs != null) rs.close();
+		        if (pstmt != null) pstmt.close();
+		        if (conn != null) conn.close();
 		    } catch (SQLException e) {
 		    	logger.error(e.getMessage(), e);
 		    }
@@ -238,9 +238,9 @@ public class DescripcionMercanciaDAOImp extends AbstractDAO implements Descripci
 			logger.error(e.getMessage(), e);
 		} finally {
 		    try {
-		        rs.close();
-		        pstmt.close();
-		        conn.close();
+		        if (rs != null) rs.close();
+		        if (pstmt != null) pstmt.close();
+		        if (conn != null) conn.close();
 		    } catch (SQLException e) {
 		    	logger.error(e.getMessage(), e);
 		    }
