@@ -65,9 +65,9 @@ public class MercanciaDAOImp extends AbstractDAO implements MercanciaDAO {
 		
 		finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage(), e);
 			}
@@ -124,9 +124,9 @@ public class MercanciaDAOImp extends AbstractDAO implements MercanciaDAO {
 		
 		finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage(), e);
 			}
