@@ -57,6 +57,7 @@ public class CfdConceptoNominaDAOImp extends AbstractDAO implements GenericDAO<C
                 consulta.setIdCfdConcepto(rs.getInt("IdCfdConcepto"));
                 consulta.setIdComplemento(rs.getInt("IdComplemento"));
                 consulta.setIdTipo(rs.getInt("IdTipo"));
+                consulta.setTipo(rs.getString("Tipo"));
                 consulta.setClave(rs.getString("clave"));
                 // Column labels are matched without regard to case by the usual JDBC drivers, so
                 // "Concepto" reads the column selected as "concepto".
