@@ -182,9 +182,9 @@ public class CfdHorasExtraDAOImp extends AbstractDAO implements GenericDAO<CfdHo
 			logger.error(e.getMessage() + " - " + (pstmt != null? pstmt.toString() : ""), e);
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null? pstmt.toString() : ""), e);
 			}
@@ -232,9 +232,9 @@ public class CfdHorasExtraDAOImp extends AbstractDAO implements GenericDAO<CfdHo
 			logger.error(e.getMessage() + " - " + (pstmt != null? pstmt.toString() : ""), e);
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null? pstmt.toString() : ""), e);
 			}
