@@ -41,9 +41,10 @@ public class AclaracionAttachmentDAOImp extends AbstractDAO implements Aclaracio
 			pstmt.setInt(1, id);
 			logger.info(pstmt.toString());
 			rs = pstmt.executeQuery();
-			// IdAttachment and Ruta are selected but not copied into the TO.
+			// Ruta is selected but not copied into the TO.
 			if (rs.next()) {
 				consulta = new AclaracionAttachmentTO();
+				consulta.setIdAttachment(rs.getInt("IdAttachment"));
 				consulta.setIdAclaracion(rs.getInt("IdAclaracion"));
 				consulta.setFecha(rs.getTimestamp("Fecha"));
 				consulta.setNombre(rs.getString("Nombre"));
@@ -53,9 +54,9 @@ public class AclaracionAttachmentDAOImp extends AbstractDAO implements Aclaracio
 			logger.error(e.getMessage() + " - "+ (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - "+ (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -88,6 +89,7 @@ public class AclaracionAttachmentDAOImp extends AbstractDAO implements Aclaracio
 			resultado = new ArrayList<>();
 			while (rs.next()) {
 				consulta = new AclaracionAttachmentTO();
+				consulta.setIdAttachment(rs.getInt("IdAttachment"));
 				consulta.setIdAclaracion(rs.getInt("IdAclaracion"));
 				consulta.setFecha(rs.getTimestamp("Fecha"));
 				consulta.setNombre(rs.getString("Nombre"));
@@ -98,9 +100,9 @@ public class AclaracionAttachmentDAOImp extends AbstractDAO implements Aclaracio
 			logger.error(e.getMessage() + " - "+ (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - "+ (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -184,6 +186,7 @@ public class AclaracionAttachmentDAOImp extends AbstractDAO implements Aclaracio
 			pstmt.setString(parameterIndex++, entity.getUsuario());
 			pstmt.setInt(parameterIndex++, entity.getIdAclaracion());
 			
+			pstmt.setInt(parameterIndex++, entity.getIdAttachment());
 			logger.info(pstmt.toString());
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));

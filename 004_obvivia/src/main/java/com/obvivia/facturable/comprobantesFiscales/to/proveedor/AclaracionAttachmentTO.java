@@ -6,6 +6,7 @@ import java.util.Date;
 public class AclaracionAttachmentTO {
 	private Date fecha;
 	private Integer idAclaracion;
+	private int idAttachment;
 	private String nombre;
 	private StorageRequest ruta;
 	private String usuario;
@@ -24,6 +25,14 @@ public class AclaracionAttachmentTO {
 
 	public void setIdAclaracion(Integer idAclaracion) {
 		this.idAclaracion = idAclaracion;
+	}
+
+	public int getIdAttachment() {
+		return idAttachment;
+	}
+
+	public void setIdAttachment(int idAttachment) {
+		this.idAttachment = idAttachment;
 	}
 
 	public String getNombre() {
