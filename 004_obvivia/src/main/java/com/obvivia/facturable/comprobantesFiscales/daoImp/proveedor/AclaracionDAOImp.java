@@ -121,9 +121,9 @@ public class AclaracionDAOImp extends AbstractDAO implements AclaracionDAO {
             logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
@@ -172,9 +172,9 @@ public class AclaracionDAOImp extends AbstractDAO implements AclaracionDAO {
             logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
@@ -235,9 +235,9 @@ public class AclaracionDAOImp extends AbstractDAO implements AclaracionDAO {
             logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
@@ -291,9 +291,9 @@ public class AclaracionDAOImp extends AbstractDAO implements AclaracionDAO {
             logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
