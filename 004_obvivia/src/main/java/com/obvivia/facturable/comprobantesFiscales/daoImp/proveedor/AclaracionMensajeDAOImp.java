@@ -47,6 +47,7 @@ private static final Logger logger = LoggerFactory.getLogger(AclaracionMensajeDA
 			rs = pstmt.executeQuery();
 			if(rs.next()){
 				consulta = new AclaracionMensajeTO();
+				consulta.setIdMensaje(rs.getInt("IdMensaje"));
 				consulta.setIdAclaracion(rs.getInt("IdAclaracion"));
 				consulta.setFecha(rs.getTimestamp("Fecha"));
 				consulta.setContenido(rs.getString("Contenido"));
@@ -96,6 +97,7 @@ private static final Logger logger = LoggerFactory.getLogger(AclaracionMensajeDA
 			resultado = new ArrayList<AclaracionMensajeTO>();
 			while(rs.next()){
 				consulta = new AclaracionMensajeTO();
+				consulta.setIdMensaje(rs.getInt("IdMensaje"));
 				consulta.setIdAclaracion(rs.getInt("IdAclaracion"));
 				consulta.setFecha(rs.getTimestamp("Fecha"));
 				consulta.setContenido(rs.getString("Contenido"));
@@ -205,9 +207,12 @@ private static final Logger logger = LoggerFactory.getLogger(AclaracionMensajeDA
 			pstmt.setTimestamp(parameterIndex ++, new Timestamp(entity.getFecha().getTime()));
 			pstmt.setString(parameterIndex ++, entity.getContenido());
 			pstmt.setString(parameterIndex ++, entity.getUsuario());
-			// The value is unboxed to int here. A null IdPadre throws NullPointerException, which
-			// the general catch turns into resultado 0 with the update error message.
-			pstmt.setInt(parameterIndex ++, entity.getIdPadre());
+			// As in insert, a null or 0 IdPadre is stored as SQL NULL. Any other value is stored
+			// as given.
+			if(entity.getIdPadre() != null && entity.getIdPadre() != 0)
+				pstmt.setInt(parameterIndex ++, entity.getIdPadre());
+			else
+				pstmt.setNull(parameterIndex ++, Types.NULL);
 			pstmt.setInt(parameterIndex ++, entity.getIdMensaje());
 			logger.info(pstmt.toString());
 			// resultado is the number of rows whose IdMensaje matched. 0 means no row had that

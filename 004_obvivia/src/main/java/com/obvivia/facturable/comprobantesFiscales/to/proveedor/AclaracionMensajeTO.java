@@ -38,6 +38,10 @@ public class AclaracionMensajeTO {
 		return idMensaje;
 	}
 
+	public void setIdMensaje(int idMensaje) {
+		this.idMensaje = idMensaje;
+	}
+
 	public Integer getIdPadre() {
 		return idPadre;
 	}
