@@ -83,13 +83,15 @@ public class CfdConceptoProveedorDAOImp extends AbstractDAO implements CfdConcep
 		} catch (SQLException e) {
 			logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
-			// These closes are not null-checked. If the connection or statement was never created,
-			// the NullPointerException here is not caught by the SQLException handler and replaces
-			// the method's result.
+			// These closes are null-checked, since the connection, statement or result set may
+			// never have been created.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -270,10 +272,8 @@ public class CfdConceptoProveedorDAOImp extends AbstractDAO implements CfdConcep
 
 		try {
 			StringBuilder strSQL = new StringBuilder();
-			// This column list omits claveProdServ, so the TO returned by getById never has it
-			// set, unlike getByIdCfd.
 			strSQL.append(
-					"SELECT IdConcepto, IdCfd, Cantidad, Unidad, NoIdentificacion, Descripcion, ValorUnitario, Importe, idCuentaContable, descuento, producto_id, objeto_impuestos ");
+					"SELECT IdConcepto, IdCfd, Cantidad, Unidad, NoIdentificacion, Descripcion, ValorUnitario, Importe, idCuentaContable, claveProdServ, descuento, producto_id, objeto_impuestos ");
 			strSQL.append("FROM tblCfdConceptosProveedor WHERE IdConcepto = ?");
 
 			conn = getConnection(session);
@@ -297,6 +297,7 @@ public class CfdConceptoProveedorDAOImp extends AbstractDAO implements CfdConcep
 				concepto.setValorUnitario(rs.getBigDecimal("ValorUnitario"));
 				concepto.setImporte(rs.getBigDecimal("Importe"));
 				concepto.setIdCuentaContable(rs.getInt("IdCuentaContable"));
+				concepto.setClaveProdServ(rs.getString("claveProdServ"));
 				concepto.setDescuento(rs.getBigDecimal("descuento"));
 				concepto.setProductoId(rs.getInt("producto_id"));
 				concepto.setObjetoImpuesto(ObjetoDeImpuesto.fromString(rs.getString("objeto_impuestos")));
@@ -306,9 +307,12 @@ public class CfdConceptoProveedorDAOImp extends AbstractDAO implements CfdConcep
 			logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
