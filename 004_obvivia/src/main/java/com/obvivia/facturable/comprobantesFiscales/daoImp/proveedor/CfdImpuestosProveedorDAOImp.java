@@ -83,8 +83,8 @@ public class CfdImpuestosProveedorDAOImp extends AbstractDAO implements CfdImpue
 			 // Close order is result set, statement, connection; if an earlier close throws, the
 			 // later resources are not closed in this block.
 			 try{
-				 rs.close();
-				 pstmt.close();
+				 if(rs!=null) rs.close();
+				 if(pstmt!=null) pstmt.close();
 				 conn.close();
 			 }catch(SQLException e){
 				 logger.error(e.getMessage()+ " - "+(pstmt!=null?pstmt.toString():""), e);
@@ -136,8 +136,8 @@ public class CfdImpuestosProveedorDAOImp extends AbstractDAO implements CfdImpue
 			 logger.error(e.getMessage()+ " - "+(pstmt!=null?pstmt.toString():""), e);
 		 }finally{
 			 try{
-				 rs.close();
-				 pstmt.close();
+				 if(rs!=null) rs.close();
+				 if(pstmt!=null) pstmt.close();
 				 conn.close();
 			 }catch(SQLException e){
 				 logger.error(e.getMessage()+ " - "+(pstmt!=null?pstmt.toString():""), e);
@@ -192,8 +192,8 @@ public class CfdImpuestosProveedorDAOImp extends AbstractDAO implements CfdImpue
 			 logger.error(e.getMessage()+ " - "+(pstmt!=null?pstmt.toString():""), e);
 		 }finally{
 			 try{
-				 rs.close();
-				 pstmt.close();
+				 if(rs!=null) rs.close();
+				 if(pstmt!=null) pstmt.close();
 				 conn.close();
 			 }catch(SQLException e){
 				 logger.error(e.getMessage()+ " - "+(pstmt!=null?pstmt.toString():""), e);
@@ -295,7 +295,7 @@ public class CfdImpuestosProveedorDAOImp extends AbstractDAO implements CfdImpue
 			logger.error(e.getMessage()+ " - "+(pstmt!=null?pstmt.toString():""), e);
 		}finally{
 			try{
-				pstmt.close();
+				if(pstmt!=null) pstmt.close();
 				conn.close();
 			}catch(SQLException e){
 				logger.error(e.getMessage()+ " - "+(pstmt!=null?pstmt.toString():""), e);
@@ -331,7 +331,7 @@ public class CfdImpuestosProveedorDAOImp extends AbstractDAO implements CfdImpue
 			logger.error(e.getMessage()+ " - "+(pstmt!=null?pstmt.toString():""), e);
 		}finally{
 			 try{
-					pstmt.close();
+					if(pstmt!=null) pstmt.close();
 					conn.close();
 				}catch(SQLException e){
 					logger.error(e.getMessage()+ " - "+(pstmt!=null?pstmt.toString():""), e);
