@@ -3,8 +3,10 @@ package com.obvivia.facturable.comprobantesFiscales.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obvivia.facturable.comprobantesFiscales.blImp.importacion.ImportadorProveedorBLImp;
+import com.obvivia.facturable.comprobantesFiscales.blImp.proveedor.CfdProveedorBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.reportes.historico.HistoricoReporteCfdProveedorBLImp;
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.CfdProveedorTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.CfdProveedorFiltroVO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
@@ -122,5 +124,25 @@ class PolizaCfdProveedorTest {
 		assertEquals(0, new BigDecimal("116").compareTo(historico.getSaldoActualProveedor(1, session)));
 		historico.insertMovimientoCancelacion(cfd, session);
 		assertEquals(0, BigDecimal.ZERO.compareTo(historico.getSaldoActualProveedor(1, session)));
+	}
+
+	/** The list of supplier invoices captured by hand shows one in that state. */
+	@Test
+	void listadoDeCapturaManual() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_manual_test");
+		BaseDatosCfd.ejecuta(session,
+				"INSERT INTO tblproveedor (idProveedor, idEmpresa, razonSocial, rfc, activo, tipoProveedor) VALUES (1, 1, 'SERVICIOS DEL NORTE', 'SNO010101AB1', 1, 2)",
+				"INSERT INTO tblregistroproveedor (IdRegistro, idEmpresa, bckp_estatus) VALUES (1, 1, 301)",
+				"INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, idEmpresa, IdTipoComprobante, Serie, Folio, Total, Usuario, tipoUsuario, idRegistroProveedor) "
+						+ "VALUES (1, 1, 1, 1, 'F', '78', 116, 'admin', 1, 1)");
+		CfdProveedorFiltroVO filtro = new CfdProveedorFiltroVO();
+		filtro.setRazonSocialProveedor("");
+		filtro.setRfcProveedor("");
+		filtro.setSerie("");
+		filtro.setFolio("");
+		filtro.setUsuario("");
+		filtro.setEsquema(0);
+
+		assertEquals(1, new CfdProveedorBLImp().getCfdsProveedorManualByFiltro(filtro, session).size());
 	}
 }

@@ -294,7 +294,7 @@ public class CfdProveedorDAOImp extends AbstractDAO implements GenericBL<CfdProv
 
 			// The two date values are bound as strings, in the order start, end, to fill the
 			// BETWEEN placeholders added above.
-			if(filtro.getTipoFecha() != null && filtro.getTipoFecha() != 0) {
+			if(filtro.getTipoFecha() != null && (TipoFecha.FECHA_ACEPTACION.getTipo() == filtro.getTipoFecha() || TipoFecha.FECHA_EMISION.getTipo() == filtro.getTipoFecha())) {
 				pstmt.setString(index++, filtro.getFechaInicial());
 				pstmt.setString(index++, filtro.getFechaFinal());
 			}
@@ -440,7 +440,7 @@ public class CfdProveedorDAOImp extends AbstractDAO implements GenericBL<CfdProv
 				validacion.setNombreArchivo(nombreArchivo);
 				validacion.setRfcEmisor(rs.getString("RFC"));
 				validacion.setRfcReceptor(rs.getString("RfcReceptor"));
-				consulta.getDetalle().setResultadoValidacionVO(new ResultadoValidacionVO());
+				consulta.getDetalle().setResultadoValidacionVO(validacion);
 				consulta.setIdCfd(rs.getInt("IdCfd"));
 				consulta.setIdProveedor(rs.getInt("IdProveedor"));
 				consulta.setIdSucursal(rs.getInt("IdSucursal"));
@@ -1190,10 +1190,10 @@ public class CfdProveedorDAOImp extends AbstractDAO implements GenericBL<CfdProv
             query.append("LEFT JOIN tblProveedor p ON p.IdProveedor = cfd.IdProveedor ");
             query.append("LEFT JOIN (SELECT idCfdProveedor, directorio FROM tblAnexo WHERE tipoAnexo = 1 AND activo=1) AS anx1 ON anx1.idCfdProveedor = cfd.idCfd ");
             query.append("LEFT JOIN (SELECT idCfdProveedor, directorio FROM tblAnexo WHERE tipoAnexo = 2 AND activo=1) AS anx2 ON anx2.idCfdProveedor = cfd.idCfd ");
-            // A FULL JOIN is used here, but the later condition on r.bckp_estatus drops any row
+            // A LEFT JOIN is used here, but the later condition on r.bckp_estatus drops any row
             // with no matching registro, so only CFDs tied to a registro in the two listed states
             // survive.
-            query.append("FULL JOIN tblRegistroProveedor r ON r.idRegistro = cfd.idRegistroProveedor ");
+            query.append("LEFT JOIN tblRegistroProveedor r ON r.idRegistro = cfd.idRegistroProveedor ");
             query.append("LEFT JOIN tblResultadoValidador rv ON cfd.idRegistroProveedor = rv.idRegistro ");
             query.append("LEFT JOIN tblMoneda m ON m.idMoneda = cfd.idMoneda ");
 
@@ -2284,12 +2284,12 @@ public class CfdProveedorDAOImp extends AbstractDAO implements GenericBL<CfdProv
             pstmt.setInt(parameterIndex++, filtro.getIdSucursal());
             // Negative account ids are sent as 0, which turns off the account filter.
             pstmt.setInt(parameterIndex++, filtro.getIdCuentaPago() > 0 ? filtro.getIdCuentaPago() : 0);
+            // Fills the due-date placeholder, which sits before the fecha BETWEEN placeholders
+            // in the SQL. fechaFin serves as the cut-off date for "vencido".
+            if (filtro.getPagosVencidos() != null) {
+                pstmt.setObject(parameterIndex++, filtro.getFechaFin());
+            }
             if (filtro.getFechaInicio() != null && filtro.getFechaFin() != null) {
-                // Fills the due-date placeholder, which sits before the fecha BETWEEN placeholders
-                // in the SQL. fechaFin serves as the cut-off date for "vencido".
-                if (filtro.getPagosVencidos() != null) {
-                    pstmt.setObject(parameterIndex++, filtro.getFechaFin());
-                }
                 pstmt.setObject(parameterIndex++, filtro.getFechaInicio());
                 pstmt.setObject(parameterIndex++, filtro.getFechaFin());
             }
