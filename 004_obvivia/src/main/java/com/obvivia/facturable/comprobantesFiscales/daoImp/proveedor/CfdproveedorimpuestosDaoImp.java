@@ -70,9 +70,15 @@ public class CfdproveedorimpuestosDaoImp extends AbstractDAO implements GenericD
 			logger.error(e.getMessage(), e );
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) {
+					rs.close();
+				}
+				if (pstmt != null) {
+					pstmt.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
 			} catch (SQLException e) {
 				logger.error(e.getMessage(), e );
 			}
@@ -123,9 +129,15 @@ public class CfdproveedorimpuestosDaoImp extends AbstractDAO implements GenericD
 			logger.error(e.getMessage(), e );
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) {
+					rs.close();
+				}
+				if (pstmt != null) {
+					pstmt.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
 			} catch (SQLException e) {
 				logger.error(e.getMessage(), e );
 			}
@@ -265,9 +277,15 @@ public class CfdproveedorimpuestosDaoImp extends AbstractDAO implements GenericD
 			logger.error(e.getMessage(), e );
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) {
+					rs.close();
+				}
+				if (pstmt != null) {
+					pstmt.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
 			} catch (SQLException e) {
 				logger.error(e.getMessage(), e );
 			}
@@ -341,8 +359,12 @@ public class CfdproveedorimpuestosDaoImp extends AbstractDAO implements GenericD
 			resultadoWS.setMensaje( ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC) ); 
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) {
+					pstmt.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
 			} catch ( Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -396,8 +418,12 @@ public class CfdproveedorimpuestosDaoImp extends AbstractDAO implements GenericD
 			resultadoWS.setMensaje( ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC) );
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) {
+					pstmt.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
 			} catch ( Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
