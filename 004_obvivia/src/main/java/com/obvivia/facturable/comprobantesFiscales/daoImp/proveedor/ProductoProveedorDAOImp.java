@@ -115,12 +115,12 @@ public class ProductoProveedorDAOImp extends AbstractDAO {
 	}
 	
 	public ResultadoWS setProveedorDefault(int proveedorId,int productoId,DBSessionTO session) {
-		// Clears pdefault on every row of this supplier, across all of its products, before one
-		// product row is set back to 1.
-		String sql="UPDATE tblProveedorProducto set pdefault=0 where idProveedor=? ";
+		// Clears pdefault on every supplier row of this product before this supplier's row is
+		// set back to 1.
+		String sql="UPDATE tblProveedorProducto set pdefault=0 where idProducto=? ";
 		String sql2="UPDATE tblProveedorProducto set pdefault=1 WHERE idProducto=? AND idProveedor=?";
-		ResultadoWS rw=update(sql,getConnection(session), (PreparedStatement ps)->{ps.setInt(1, proveedorId);});
-		// A zero resultado from clearing the supplier's rows is returned as is, so the second
+		ResultadoWS rw=update(sql,getConnection(session), (PreparedStatement ps)->{ps.setInt(1, productoId);});
+		// A zero resultado from clearing the product's rows is returned as is, so the second
 		// update never runs in that case.
 		if (rw.getResultado()==0)return rw;
 		rw=update(sql2,getConnection(session),(PreparedStatement pstmt)->{
@@ -132,7 +132,7 @@ public class ProductoProveedorDAOImp extends AbstractDAO {
 
 
 	public ResultadoWS delete(ProductoProveedorTO to, DBSessionTO session) {
-		// The update result is not read, so this preset result is what callers always receive.
+		// This preset result is what callers receive when no DELETE is run.
 		ResultadoWS resultado = new ResultadoWS(1, 0, "Error al depurar el registro de producto proveedor");
       StringBuilder strSQL = new StringBuilder();
       strSQL.append("DELETE FROM tblProveedorProducto ");
@@ -147,7 +147,7 @@ public class ProductoProveedorDAOImp extends AbstractDAO {
 		}
 		// With neither id positive no DELETE is run, since the WHERE clause would be empty.
 		if(to.getIdProducto() > 0 || to.getIdProveedor() > 0){
-			update(strSQL.toString(),getConnection(session),(PreparedStatement pstmt) -> {
+			resultado = update(strSQL.toString(),getConnection(session),(PreparedStatement pstmt) -> {
 				int parameterIndex =1;
 				if(to.getIdProducto() > 0){
 					pstmt.setInt(parameterIndex++, to.getIdProducto());
