@@ -131,9 +131,9 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
             logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
             }
@@ -188,9 +188,9 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
             logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
             }
@@ -308,9 +308,9 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
             logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
             }
@@ -489,9 +489,9 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
             logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
             }
@@ -567,7 +567,7 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
         try {
             // SQL
             StringBuilder strSQL = new StringBuilder();
-            strSQL.append("SELECT p.idProveedor, p.razonSocial, p.rfc, p.codigo, pp.pdefault as provDefault, ec.codigoAlterno, ec.cantidad, ec.precio, ec.idUnidadMedida, ec.pDefault as precioDefault, u.idUnidad, u.codigo, u.unidad ");
+            strSQL.append("SELECT p.idProveedor, p.razonSocial, p.rfc, p.codigo, pp.pdefault as provDefault, ec.codigoAlterno, ec.cantidad, ec.precio, ec.idUnidadMedida, ec.pDefault as precioDefault, u.idUnidad, u.codigo as codigoUnidad, u.unidad ");
             strSQL.append("FROM tblProveedor p ");
             strSQL.append("join tblproveedorproducto pp on p.idProveedor = pp.idProveedor ");
             // The equivalence join also matches on empresa and activo=1. Products without an
@@ -602,7 +602,7 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
                 // getInt returns 0 for a null column. A provider without an equivalence row, or
                 // without a unit, gets no UnidadTO.
                 if (rs.getInt("idUnidadMedida") > 0) {
-                    consulta.setUnidad(new UnidadTO(rs.getInt("idUnidad"), rs.getString("codigo"), rs.getString("unidad")));
+                    consulta.setUnidad(new UnidadTO(rs.getInt("idUnidad"), rs.getString("codigoUnidad"), rs.getString("unidad")));
                 }
                 resultado.add(consulta);
             }
@@ -611,9 +611,9 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
             logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
             }
@@ -1288,9 +1288,9 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
             logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
             }
@@ -1385,9 +1385,9 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
             logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
             }
@@ -1440,9 +1440,9 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
             logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
             }
@@ -1533,9 +1533,9 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
             logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
             }
@@ -1606,9 +1606,9 @@ public class ProveedorDAOImp extends AbstractDAO implements ProveedorDAO {
             logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() + " - " + ((pstmt != null) ? pstmt.toString() : ""), e);
             }
