@@ -3,8 +3,10 @@ package com.obvivia.facturable.proveedor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.comprobantesFiscales.blImp.reportes.TiposHelper;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoProveedorAcreedorAmbos;
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.ProductoProveedorTO;
+import com.obvivia.facturable.comprobantesFiscales.to.proveedor.TipoProveedorTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
 import com.obvivia.facturable.contabilidad.blImp.CuentaContableBLImp;
@@ -86,5 +88,19 @@ class ProveedoresTest {
 
 		// An RFC already held by a supplier is refused.
 		assertEquals(0, compras.saveProveedor(proveedor("FER990101AB1", "Otra"), session).getResultado());
+	}
+
+	@Test
+	void filtroDeTipoProveedorConSubtipos() {
+		ComprasService compras = new ComprasService(new ProductoService());
+		TipoProveedorTO padre = new TipoProveedorTO();
+		padre.setNombre("Servicios");
+		int idPadre = compras.saveTipoProveedor(padre, session).getValor();
+		TipoProveedorTO hijo = new TipoProveedorTO();
+		hijo.setNombre("Limpieza");
+		hijo.setIdPadre(idPadre);
+		int idHijo = compras.saveTipoProveedor(hijo, session).getValor();
+		// A report filtered by a supplier type takes in its subtypes too.
+		assertEquals(idPadre + "," + idHijo, TiposHelper.getFiltroTipoProveedor(idPadre, session));
 	}
 }

@@ -66,9 +66,9 @@ public class TipoProveedorDAOImp extends AbstractDAO implements GenericDAO<TipoP
 			logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close(); 
-				pstmt.close(); 
-				conn.close();
+				if(rs != null) rs.close(); 
+				if(pstmt != null) pstmt.close(); 
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -126,9 +126,9 @@ public class TipoProveedorDAOImp extends AbstractDAO implements GenericDAO<TipoP
 			logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close(); 
-				pstmt.close(); 
-				conn.close();
+				if(rs != null) rs.close(); 
+				if(pstmt != null) pstmt.close(); 
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -321,6 +321,8 @@ public class TipoProveedorDAOImp extends AbstractDAO implements GenericDAO<TipoP
 		// Each level issues its own query, so the number of queries grows with the size of the
 		// tree.
 		List<TipoProveedorTO> dependencias = getTipoProveedorDependencias(idTipoProveedor, session);
+		if(dependencias == null)
+			return resultado;
 		
 		for (TipoProveedorTO dependencia : dependencias) {
 			
@@ -348,8 +350,8 @@ public class TipoProveedorDAOImp extends AbstractDAO implements GenericDAO<TipoP
 	}
 	
 	/**
-	 * Lists the direct children of a type, limited to the company of the session. The parent id is
-	 * not copied into the returned objects. Returns null if the query fails.
+	 * Lists the direct children of a type. The parent id is not copied into the returned objects.
+	 * Returns null if the query fails.
 	 */
 	private List<TipoProveedorTO> getTipoProveedorDependencias(Integer idTipoProveedor, DBSessionTO session) {
 
@@ -360,17 +362,13 @@ public class TipoProveedorDAOImp extends AbstractDAO implements GenericDAO<TipoP
 		
 		try {
 			StringBuilder strSQL = new StringBuilder();
-			strSQL.append("SELECT idTipoProveedor, tipoProveedor, descripcion, idPadre, activo ");
+			strSQL.append("SELECT idTipoProveedor, tipoProveedor, descripcion, idTipoProveedorPadre, activo ");
 			strSQL.append("FROM tblTipoProveedor ");
 			strSQL.append("WHERE idTipoProveedorPadre = ? ");
-			strSQL.append("AND IdEmpresa = ? ");
 			
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setInt(1, idTipoProveedor);
-			// Children are filtered by the session company, unlike the other queries in this
-			// class.
-			pstmt.setInt(2, session.getIdEmpresa());
 			
 			logger.info(pstmt.toString());
 			
