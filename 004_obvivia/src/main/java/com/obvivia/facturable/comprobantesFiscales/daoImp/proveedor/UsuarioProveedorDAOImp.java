@@ -64,9 +64,9 @@ public class UsuarioProveedorDAOImp extends AbstractDAO implements UsuarioProvee
             logger.error(e.getMessage() +  " - " + (pstmt != null ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() +  " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
@@ -106,9 +106,9 @@ public class UsuarioProveedorDAOImp extends AbstractDAO implements UsuarioProvee
             logger.error(ex.getMessage() +  " - " + (pstmt != null ? pstmt.toString() : ""), ex);
         } finally {    
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() +  " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
@@ -159,9 +159,9 @@ public class UsuarioProveedorDAOImp extends AbstractDAO implements UsuarioProvee
             logger.error(e.getMessage() +  " - " + (pstmt != null ? pstmt.toString() : ""), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage() +  " - " + (pstmt != null ? pstmt.toString() : ""), e);
             }
