@@ -26,12 +26,12 @@ public class ReporteAnalisisMargenDAOImp  extends AbstractDAO {
 		strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.descuento) as descuento, ");
 		strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * IFNULL(traslados.importe,0)) as traslados, ");
 		strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * IFNULL(retenciones.importe,0)) as retenciones, ");
-		strSQL.append("c.importeNeto as importeFinalF, ");
+		strSQL.append("SUM(c.importeNeto) as importeFinalF, ");
 		strSQL.append("SUM(IFNULL(p.costoBase,0) * Cantidad)  as costoTotal, ");
 		strSQL.append("SUM(c.importeNeto - (IFNULL(p.costoBase,0) * Cantidad))  as utilidad, ");
-		// Margin is profit divided by cost per line, then summed. Example: net 150 against cost
-		// 100 gives 0.5 for that line.
-		strSQL.append("SUM( (c.importeNeto - (IFNULL(p.costoBase,0) * Cantidad)) / (IFNULL(p.costoBase,0) * Cantidad)) as margen ");
+		// Margin is total profit divided by total cost of the group. Example: net 150 against cost
+		// 100 gives 0.5.
+		strSQL.append("(SUM(c.importeNeto - (IFNULL(p.costoBase,0) * Cantidad)) / SUM(IFNULL(p.costoBase,0) * Cantidad)) as margen ");
 		
 		// One extra column per requested currency, named m0, m1 and so on, matching the joins
 		// added below by the same index.
