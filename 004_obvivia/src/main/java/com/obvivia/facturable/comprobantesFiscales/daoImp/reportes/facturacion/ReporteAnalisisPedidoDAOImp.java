@@ -46,11 +46,11 @@ public class ReporteAnalisisPedidoDAOImp extends AbstractDAO {
 		strSQL.append(
 				"LEFT JOIN (select up.producto_id as idProducto, idAlmacen, group_concat(u.nombre SEPARATOR ', ') as ubicaciones from ubicaciones_productos up ,tblAlmacen a, ubicaciones u ");
 		strSQL.append(
-				"where up.almacen_id = a.idAlmacen and up.ubicacion_id = u.id group by up.producto_id) pa on pa.idProducto = pp.idProducto and pa.idAlmacen = ? ");
+				"where up.almacen_id = a.idAlmacen and up.ubicacion_id = u.id group by up.producto_id, a.idAlmacen) pa on pa.idProducto = pp.idProducto and pa.idAlmacen = ? ");
 		strSQL.append(
 				"LEFT JOIN (select ocp.idAlmacen, ocp.idProducto, sum(ocp.cantidadPendiente) as cantidadPendiente from tblOrdenCOmpra oc, tblOrdenCompra_partida ocp ");
 		strSQL.append(
-				"where oc.idOrdenCompra = ocp.idOrdenCompra and oc.idEstatus in (2,3) group by ocp.idProducto) tra on pa.idALmacen = tra.idAlmacen and tra.idProducto = pp.idProducto ");
+				"where oc.idOrdenCompra = ocp.idOrdenCompra and oc.idEstatus in (2,3) group by ocp.idAlmacen, ocp.idProducto) tra on tra.idAlmacen = ? and tra.idProducto = pp.idProducto ");
 
 		// Only orders whose status is affected or partial are counted.
 		strSQL.append("WHERE p.idEstatus  in ( " + EstatusDocumentoAdmin.AFECTADO.getId() + ","
@@ -78,8 +78,9 @@ public class ReporteAnalisisPedidoDAOImp extends AbstractDAO {
 
 		return getList(strSQL.toString(), getConnection(session), pstmt -> {
 			int index = 1;
-			// The warehouse id is bound twice, once for the stock subquery and once for the
-			// locations join, in that order, before the dates.
+			// The warehouse id is bound three times, once for the stock subquery, once for the
+			// locations join and once for the transit join, in that order, before the dates.
+			pstmt.setInt(index++, filtro.getIdAlmacen());
 			pstmt.setInt(index++, filtro.getIdAlmacen());
 			pstmt.setInt(index++, filtro.getIdAlmacen());
 			// When either date is missing, the range defaults to the whole current day, from 00:00
