@@ -61,17 +61,17 @@ public class ReporteAntiguedadPronosticosDAOImp extends ReporteAbstract {
             strSQL.append("SELECT d.idDocumento, codigo, d.idReceptor, c.tipoCambio, mon.moneda, c.serie, c.folio, razonSocial, codigo, telefono1, telefono2, diasCredito, limiteCredito, c.idcfd, c.fecha AS fecha, DATE_ADD(c.fecha, INTERVAL IFNULL(diasCredito,0) DAY) AS vencimiento, ");
             // A null or zero exchange rate is treated as 1, so amounts with no rate are kept at
             // their face value instead of becoming 0 or null.
-            strSQL.append(" SUM( IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*cliente.importePendiente) AS neto, ");
-            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(c.subtotal - (IFNULL(c.descuento,0)))) AS subtotal, ");
-            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(IFNULL(vigente.importe,0))) AS vigente, ");
-            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(IFNULL(quince.importe,0))) AS quince, ");
-            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(IFNULL(treinta.importe,0))) AS treinta, ");
-            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(IFNULL(sesenta.importe,0))) AS sesenta, ");
-            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(IFNULL(noventa.importe,0))) AS noventa, ");
+            strSQL.append(" SUM( IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*cliente.importePendiente) AS neto, ");
+            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*(c.subtotal - (IFNULL(c.descuento,0)))) AS subtotal, ");
+            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*(IFNULL(vigente.importe,0))) AS vigente, ");
+            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*(IFNULL(quince.importe,0))) AS quince, ");
+            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*(IFNULL(treinta.importe,0))) AS treinta, ");
+            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*(IFNULL(sesenta.importe,0))) AS sesenta, ");
+            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*(IFNULL(noventa.importe,0))) AS noventa, ");
             // Taxable share of the pending amount: subtotal minus payments and offsets, each
             // weighted by subtotal/total. Example: subtotal 100, total 116, paid 58 gives 100 -
             // (100/116)*58 = 50.
-            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*((c.subtotal - (IFNULL(c.descuento,0))) - COALESCE((c.subtotal - (IFNULL(c.descuento,0)))/c.total, 0) * ( COALESCE(p.importe, 0) + COALESCE(com.importe, 0 )))) AS importe ");
+            strSQL.append(" SUM(IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*((c.subtotal - (IFNULL(c.descuento,0))) - COALESCE((c.subtotal - (IFNULL(c.descuento,0)))/c.total, 0) * ( COALESCE(p.importe, 0) + COALESCE(com.importe, 0 )))) AS importe ");
 
             // One extra column per requested currency, named m0, m1, ... in list order; the
             // aliases must match the joins added by ReporteUtils.setJoinsMonedas and the names
@@ -308,7 +308,7 @@ public class ReporteAntiguedadPronosticosDAOImp extends ReporteAbstract {
             vencidoNoventa.add(Calendar.DATE, -1);
             pstmt.setObject(parameterIndex++, filtro.getFechaFinal());
             pstmt.setObject(parameterIndex++, filtro.getFechaFinal());
-            pstmt.setString(parameterIndex++, sdf.format(vencidoNoventa.getTime()) + " 00:00:00");
+            pstmt.setString(parameterIndex++, sdf.format(vencidoNoventa.getTime()) + " 23:59:59");
 
             // The company always comes from the session, never from the filter.
             pstmt.setInt(parameterIndex++, session.getIdEmpresa());
@@ -470,7 +470,7 @@ public class ReporteAntiguedadPronosticosDAOImp extends ReporteAbstract {
             // A missing due date counts as overdue. The two boundaries are bound as the end of the
             // report day and the start of the next day.
             strSQL.append("sum(case when vencimiento<= ? or vencimiento is null then totalPesos else 0 end) as vencido, ");
-            strSQL.append("sum(case when vencimiento > ? then totalPesos else 0 end) as vigente, ");
+            strSQL.append("sum(case when vencimiento >= ? then totalPesos else 0 end) as vigente, ");
             // Origins 2, 6, 3 and 7 are counted as paid amounts and all others as invoiced. The
             // same list appears in both halves of the UNION and must stay identical.
             strSQL.append("sum(case when idTipoOrigen not in (2,6,3,7) then totalPesos else 0 end) as totalFactura, ");
@@ -554,7 +554,7 @@ public class ReporteAntiguedadPronosticosDAOImp extends ReporteAbstract {
             strSQL.append("case when idCfdRelacionado is not null then idCfdRelacionado else idcfd end as cfd, ");
             strSQL.append("sum(totalPesos) as saldo, c.subTotalFactura as subTotal, ");
             strSQL.append("sum(case when vencimiento<= ? or vencimiento is null then totalPesos else 0 end) as vencido, ");
-            strSQL.append("sum(case when vencimiento > ? then totalPesos else 0 end) as vigente, ");
+            strSQL.append("sum(case when vencimiento >= ? then totalPesos else 0 end) as vigente, ");
             strSQL.append("sum(case when idTipoOrigen not in (2,6,3,7) then totalPesos else 0 end) as totalFactura, ");
             strSQL.append("sum(case when idTipoOrigen in (2,6,3,7) then totalPesos else 0 end) as pagado ");
             strSQL.append(" from tblhistoricoreportescfd c ");
@@ -849,7 +849,7 @@ public class ReporteAntiguedadPronosticosDAOImp extends ReporteAbstract {
             strSQL.append(" vencimiento, ");
             strSQL.append("sum(totalPesos) as saldo, ");
             strSQL.append("sum(case when vencimiento<= ? or vencimiento is null then totalPesos else 0 end) as vencido, ");
-            strSQL.append("sum(case when vencimiento > ? then totalPesos else 0 end) as vigente ");
+            strSQL.append("sum(case when vencimiento >= ? then totalPesos else 0 end) as vigente ");
             strSQL.append(" from tblhistoricoreportescfd ");
             strSQL.append("WHERE 1=1 ");
             strSQL.append(" AND idEmpresa = ? ");
