@@ -60,8 +60,8 @@ public class ReporteCfdDAOImp extends AbstractDAO  {
 			// Closes the statement, then the connection. The result set is never closed explicitly
 			// here.
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
