@@ -69,8 +69,8 @@ public class ReporteCobranzaDAOImp extends ReporteAbstract implements ReporteCob
 					// One column per selected tax, aliased i0..iN. The alias index must match the
 					// join aliases produced by ReporteUtils.setJoinsImpuestos and the read loop at
 					// 198. Example: tax importe 160, total 1160, payments 580 gives 160 -
-					// (160/1160)*580 = 80 before the credit-note term.
-					strSQL.append(", IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(i" + index + ".importe - ( (i" + index + ".importe / c.total) * IFNULL(p.importe,0) + IFNULL(com.importe,0) )) AS i" + index + " " );
+					// (160/1160)*580 = 80; credit notes are prorated the same way.
+					strSQL.append(", IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(i" + index + ".importe - ( (i" + index + ".importe / c.total) * (IFNULL(p.importe,0) + IFNULL(com.importe,0)) )) AS i" + index + " " );
 				}
 			} else {
 				// Without a tax list, transferred and withheld taxes are reduced in proportion to
@@ -259,9 +259,9 @@ public class ReporteCobranzaDAOImp extends ReporteAbstract implements ReporteCob
 		} finally {
 			// Resources close in reverse order of opening: result set, statement, connection.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 
@@ -472,7 +472,7 @@ public class ReporteCobranzaDAOImp extends ReporteAbstract implements ReporteCob
 			strSQL.append("SELECT con.contacto, c.idDocumento, c.fecha , c.serie, CAST(c.folio AS UNSIGNED) AS Folio, mon.moneda, mon.idMoneda, c.descripcion, (IFNULL(c.descuento,0)) AS descuento, c.total, ")
 			.append( "(c.subtotal-(IFNULL(c.descuento,0))) as subtotal, c.totalImpuestosTrasladados, c.totalImpuestosRetenidos, cli.codigo, cli.diasCredito, cli.limiteCredito, cli.telefono1, cli.telefono2, ")
 			.append( "IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (c.total - ( IFNULL(SUM(p.importe), 0) + IFNULL(SUM(com.importe), 0 ))) AS TotalPendiente, c.idMoneda, ")	
-			.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (c.subtotal - (IFNULL(c.descuento,0))  - (c.subtotal/c.total) * (IFNULL(SUM(p.importe), 0) - IFNULL(SUM(com.importe), 0 )) ) AS subtotalPendiente, ")
+			.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (c.subtotal - (IFNULL(c.descuento,0))  - (c.subtotal/c.total) * (IFNULL(SUM(p.importe), 0) + IFNULL(SUM(com.importe), 0 )) ) AS subtotalPendiente, ")
 			.append("c.RazonSocialReceptor, c.tipoCambio, cli.diasCredito, DATE_ADD(c.fecha, INTERVAL IFNULL(cli.diasCredito,0) DAY) as vencimiento, c.observaciones ");
 			// This report always uses the aggregate tax columns. No per-tax or per-currency
 			// columns are built.
@@ -680,12 +680,12 @@ public class ReporteCobranzaDAOImp extends ReporteAbstract implements ReporteCob
 
 		try {
 			StringBuilder strSQL = new StringBuilder();
-			// Debe is the delivery-note total minus all active payments and compensations. It uses
-			// direct joins, so the SUMs rely on GROUP BY d.iddocumento.
+			// Debe is the delivery-note total minus all active payments and compensations. It joins
+			// payments and compensations pre-aggregated per document, so each is counted once.
 			strSQL.append("SELECT d.fecha, d.serie, d.folio, COALESCE(d.total, 0) - (COALESCE(SUM(p.importe), 0) + COALESCE(SUM(comp.importe), 0) ) AS Debe, ")
 			.append( "cli.RazonSocial, d.observaciones, d.idDocumento ")
-			.append( "FROM tblDocumento d LEFT JOIN tblpago p ON d.iddocumento = p.iddocumento  AND p.activo = 1 ")
-			.append( "LEFT JOIN tblcompensacion comp ON d.idDocumento = comp.idDocDestino AND comp.activo=1 ")
+			.append( "FROM tblDocumento d LEFT JOIN (SELECT idDocumento, SUM(importe) AS importe FROM tblpago WHERE activo = 1 GROUP BY idDocumento) p ON d.iddocumento = p.iddocumento ")
+			.append( "LEFT JOIN (SELECT idDocDestino, SUM(importe) AS importe FROM tblcompensacion WHERE activo = 1 GROUP BY idDocDestino) comp ON d.idDocumento = comp.idDocDestino ")
 			.append( "INNER JOIN tblcliente cli ON cli.IdCliente = d.idReceptor ")
 			.append( "WHERE d.estatus = 2 ")
 			.append( "AND d.idempresa=? AND d.idcomprobante in (").append(TiposComprobante.getTiposcomprobanteRemisiones()).append(") ");
@@ -863,33 +863,36 @@ public class ReporteCobranzaDAOImp extends ReporteAbstract implements ReporteCob
 		ArrayList<ReporteCobranzaTO> reportes = null;
 
 		try {
+			// The range applies only when both strings are non-empty. Its placeholders then come
+			// first, inside the payments subquery, ahead of idEmpresa and idVendedor.
+			boolean hasDatesRange = reporte.getFechaBusquedaIni() != null && !reporte.getFechaBusquedaIni().isEmpty()
+					&& reporte.getFechaBusquedaFin() != null && !reporte.getFechaBusquedaFin().isEmpty();
+
+			// The CAST makes the string bounds compare as datetimes against the payment fecha.
 			StringBuilder strSQL = new StringBuilder()
 					.append("SELECT cfd.rfcReceptor, cfd.razonSocialReceptor, cfd.serie, cfd.folio, p.fecha AS fechaPago, coalesce(sum(p.importe),0) + coalesce(sum(c.importe),0) As Importe ")
 					.append("FROM tblcfd AS cfd LEFT JOIN tbldocumento d on cfd.iddocumento=d.iddocumento ")
-					.append("LEFT JOIN (SELECT idDocumento, fecha, SUM(importe) AS Importe FROM tblPago WHERE activo = 1 GROUP BY IdDocumento) AS p ON cfd.iddocumento=p.iddocumento ")
+					.append("LEFT JOIN (SELECT idDocumento, fecha, SUM(importe) AS Importe FROM tblPago WHERE activo = 1 ")
+					.append(hasDatesRange ? "AND fecha BETWEEN CAST(? AS DATETIME) AND CAST(? AS DATETIME) " : "")
+					.append("GROUP BY IdDocumento) AS p ON cfd.iddocumento=p.iddocumento ")
 					.append("LEFT JOIN (SELECT idDocDestino, SUM(importe) AS Importe FROM tblCompensacion WHERE activo = 1 GROUP BY IdDocDestino) AS c ON cfd.iddocumento = c.iddocdestino ")
 					.append("WHERE d.idempresa = ? ").append("AND cfd.idVendedor = ? ")
 					.append("AND d.estatus IN (2,4) AND d.idcomprobante in (1,3,4) ");
 
-			// The range applies only when both strings are non-empty. Its placeholders are then
-			// fixed at positions 3 and 4, after idEmpresa and idVendedor.
-			boolean hasDatesRange = reporte.getFechaBusquedaIni() != null && !reporte.getFechaBusquedaIni().isEmpty()
-					&& reporte.getFechaBusquedaFin() != null && !reporte.getFechaBusquedaFin().isEmpty();
-
-			// The CAST makes the string bounds compare as datetimes against p.fecha.
+			// Only documents with a payment inside the range are kept.
 			if (hasDatesRange)
-				strSQL.append("AND p.fecha BETWEEN CAST(? AS DATETIME) AND CAST(? AS DATETIME) ");
+				strSQL.append("AND p.idDocumento IS NOT NULL ");
 			strSQL.append("GROUP BY cfd.idDocumento ").append("ORDER BY cfd.fecha, cfd.idcfd, fechaPago ");
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
 
-			pstmt.setInt(1, session.getIdEmpresa());
-			pstmt.setInt(2, reporte.getIdVendedor());
-
+			int paramIdx = 0;
 			if (hasDatesRange) {
-				pstmt.setString(3, reporte.getFechaBusquedaIni());
-				pstmt.setString(4, reporte.getFechaBusquedaFin());
+				pstmt.setString(++paramIdx, reporte.getFechaBusquedaIni());
+				pstmt.setString(++paramIdx, reporte.getFechaBusquedaFin());
 			}
+			pstmt.setInt(++paramIdx, session.getIdEmpresa());
+			pstmt.setInt(++paramIdx, reporte.getIdVendedor());
 
 			log.info(pstmt.toString());
 			rs = pstmt.executeQuery();
