@@ -287,9 +287,9 @@ public class ReporteCobranzaGeneralDAOImp extends ReporteAbstract {
 			// The three close calls run in order inside one try. If an earlier call throws, the
 			// later ones do not run.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}
 			catch(SQLException sqle) {
 				logger.error(sqle.getMessage() + " - " + (pstmt != null?pstmt.toString() : ""), sqle);
@@ -508,9 +508,15 @@ public class ReporteCobranzaGeneralDAOImp extends ReporteAbstract {
 		}
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				try {
+					if (rs != null) rs.close();
+				} finally {
+					try {
+						if (pstmt != null) pstmt.close();
+					} finally {
+						if (conn != null) conn.close();
+					}
+				}
 			}
 			catch(SQLException sqle) {
 				logger.error(sqle.getMessage() + " - " + (pstmt != null?pstmt.toString() : ""), sqle);
@@ -587,7 +593,7 @@ public class ReporteCobranzaGeneralDAOImp extends ReporteAbstract {
 				strSQL.append("AND c.idCliente = ? ");
 			}
 			if (filtro.getIdVendedor() != null && filtro.getIdVendedor() > 0) {
-				strSQL.append("AND ven.idVendedor = ? ");
+				strSQL.append("AND c.idVendedor = ? ");
 			}
 			if (filtro.getSerie() != null && !filtro.getSerie().isEmpty()) {
 				strSQL.append("AND c.serie = ? ");
