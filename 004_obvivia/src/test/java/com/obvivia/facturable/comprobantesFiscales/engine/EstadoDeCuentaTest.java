@@ -49,4 +49,27 @@ class EstadoDeCuentaTest {
 		assertEquals(0, new BigDecimal("116").compareTo(cargos));
 		assertEquals(0, new BigDecimal("50").compareTo(abonos));
 	}
+
+	/** A payment of another period is not a credit of this one. */
+	@Test
+	void pagoDeOtroPeriodo() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_edocta_pagos_test");
+		BaseDatosCfd.ejecuta(session,
+				"INSERT INTO tblMoneda (IdMoneda, moneda) VALUES (1, 'MXN')",
+				"INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, diasCredito) VALUES (5, 1, 'XAXX010101000', 'CLIENTE UNO', 30)",
+				"INSERT INTO tblDocumento (IdDocumento, IdEmpresa, IdReceptor, IdComprobante) VALUES (1, 1, 5, 1)",
+				"INSERT INTO tblCfd (IdDocumento, IdEmpresa, serie, folio, fecha, subtotal, total, IdMoneda, tipoCambio, rfcReceptor, tipoReceptor, terminada, cancelada) VALUES "
+						+ "(1, 1, 'A', '1', '2026-11-05 10:00:00', 100, 116, 1, 1, 'XAXX010101000', 1, 1, NULL)",
+				"INSERT INTO tblPago (IdDocumento, Fecha, Importe, activo) VALUES (1, '2026-11-20 09:00:00', 50, 1), (1, '2026-12-03 09:00:00', 30, 1)");
+		FiltroReporteVO filtro = new FiltroReporteVO();
+		filtro.setIdCliente(5);
+		filtro.setFechaInicial(LocalDate.of(2026, 11, 1));
+		filtro.setFechaFinal(LocalDate.of(2026, 11, 30));
+
+		BigDecimal abonos = BigDecimal.ZERO;
+		for (ResultadoEstadoDeCuentaVO m : new ReporteEstadoDeCuentaDAOImp().getEstadoDeCuenta(filtro, session)) {
+			abonos = abonos.add(m.getAbono() != null ? m.getAbono() : BigDecimal.ZERO);
+		}
+		assertEquals(0, new BigDecimal("50").compareTo(abonos));
+	}
 }

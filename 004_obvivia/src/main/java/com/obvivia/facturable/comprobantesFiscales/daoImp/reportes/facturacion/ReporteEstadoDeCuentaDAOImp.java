@@ -85,8 +85,8 @@ public class ReporteEstadoDeCuentaDAOImp extends ReporteAbstract {
 					+ "left join tbldocumento d on c.iddocumento=d.iddocumento "
 					+ "left join tblcliente cli on cli.idCliente = d.idReceptor "
 					+ "left join tblmoneda mon on mon.idMoneda = c.idMoneda "
-					+ "INNER JOIN(SELECT idDocumento, fecha, importe FROM tblpago p WHERE fecha BETWEEN ? AND ? AND p.activo = 1 ) AS p "
-					+ "ON c.iddocumento=p.iddocumento "
+					+ "INNER JOIN(SELECT idPago, idDocumento, fecha, importe FROM tblpago p WHERE fecha BETWEEN ? AND ? AND p.activo = 1 ) AS p "
+					+ "ON c.iddocumento=p.iddocumento AND pago.idpago = p.idPago "
 					+ "WHERE c.terminada=1 AND pago.idParcialidad is null AND c.cancelada IS NULL "
 					+ "AND d.idcomprobante in (1,3,4,9,10,11) AND c.TipoReceptor = 1 " + "AND d.idempresa= ? "
 					+ "AND p.fecha BETWEEN ? AND ?  ");
@@ -483,7 +483,7 @@ public class ReporteEstadoDeCuentaDAOImp extends ReporteAbstract {
 			.append("(SELECT pago.idpago, cli.idCliente, cli.razonSocial,CONCAT(cli.calle,' ',cli.numExterior,' ',cli.colonia) AS Direccion, ")
 			.append("cli.codigo, cli.diasCredito, cli.limiteCredito, cli.telefono1, cli.telefono2, cfd.rfcReceptor AS rfc, pago.fecha, ")
 			.append("cfd.serie,cfd.folio, null, cfd.tipoCambio, cfd.observaciones, 'Pago' AS Concepto, NULL AS cargo, ")
-			.append("(IF(IFNULL(tipoCambio,1) = 0, 1, tipoCambio) * pago.importe) AS abono, 2 AS tipo, mon.moneda FROM tblcfd AS cfd ")
+			.append("(IF(IFNULL(cfd.tipoCambio,1) = 0, 1, cfd.tipoCambio) * pago.importe) AS abono, 2 AS tipo, mon.moneda FROM tblcfd AS cfd ")
 			.append("INNER JOIN tblpago AS pago ON cfd.iddocumento=pago.iddocumento AND pago.activo = 1 left join tbldocumento d on cfd.iddocumento=d.iddocumento ")
 			.append("left join tblcliente cli on cli.idCliente = d.idReceptor left join tblmoneda mon on mon.idMoneda = cfd.idMoneda ")
 			.append("WHERE cfd.terminada=1 AND pago.idParcialidad is null AND cfd.cancelada IS NULL ")
@@ -1027,7 +1027,7 @@ public class ReporteEstadoDeCuentaDAOImp extends ReporteAbstract {
 			strSQL.append("AND c.idempresa=? AND c.fecha BETWEEN ? AND ? ");
 			if(filtro.getIdCliente() != null && filtro.getIdCliente() > 0) { strSQL.append(" AND c.idCliente =?  ");  }
 			if(filtro.getMoneda() != null && !filtro.getMoneda().isEmpty()) { strSQL.append(" AND m.moneda = ?  ");  }
-			strSQL.append("GROUP BY c.idCliente, c.idMoneda) as movimiento on movimientos.idCliente = movimiento.idCliente and movimientos.idMOneda = saldoInicial.idMOneda ");
+			strSQL.append("GROUP BY c.idCliente, c.idMoneda) as movimiento on movimientos.idCliente = movimiento.idCliente and movimientos.idMOneda = movimiento.idMOneda ");
 			
 
 			strSQL.append("WHERE 1=1 ");
@@ -1102,10 +1102,9 @@ public class ReporteEstadoDeCuentaDAOImp extends ReporteAbstract {
 					estadoDeCuentaP.setRazonSocial("");
 					estadosDeCuenta.add(0, estadoDeCuentaP);
 					estadoDeCuentaF.setSaldo(rs.getBigDecimal("final"));
-					// The running balance starts from the opening balance only when that balance
-					// is positive. A null, zero or negative opening balance leaves the running
-					// balance at zero.
-					if(rs.getBigDecimal("inicial")!=null&&rs.getBigDecimal("inicial").compareTo(BigDecimal.ZERO)>0) {
+					// The running balance starts from the opening balance, whatever its sign. A
+					// null opening balance leaves the running balance at zero.
+					if(rs.getBigDecimal("inicial")!=null) {
 						saldoActual = rs.getBigDecimal("inicial");
 					}
 				}
@@ -1595,7 +1594,7 @@ public class ReporteEstadoDeCuentaDAOImp extends ReporteAbstract {
 			// full totals rather than a proportion.
 			strSQL.append("(SELECT  d.idDocumento, cli.codigo, cli.idCliente,  0 as IdPago,  cli.razonSocial,");
 			strSQL.append("CONCAT(cli.calle,' ',cli.numExterior,' ',cli.colonia) AS Direccion, cli.codigo, cli.diasCredito, cli.limiteCredito, ");
-			strSQL.append("cli.telefono1, cli.telefono2, rfc AS rfc, c.fecha, c.serie, c.folio, ");
+			strSQL.append("cli.telefono1, cli.telefono2, c.rfc AS rfc, c.fecha, c.serie, c.folio, ");
 			strSQL.append("c.vencimiento as vencimiento, c.tipoCambio, cfd.observaciones, ");
 			strSQL.append("'Nota de Cr\u00e9dito' AS Concepto, null AS cargo, c.total AS abono, 2 AS tipo, mon.moneda, ");
 			strSQL.append(" (c.subTotalFactura-(IFNULL(c.descuento,0)))  as Subtotal,  c.totalFactura AS Total,  c.totalImpuestosTrasladados AS traslados, ");
@@ -1922,7 +1921,7 @@ public class ReporteEstadoDeCuentaDAOImp extends ReporteAbstract {
 					.append("cfd.observaciones, ")
 					.append("'Pago' AS Concepto, ")
 					.append("NULL AS cargo, ")
-					.append("IF(IFNULL(tipoCambio,1) = 0, 1, tipoCambio)*p.importe AS abono, ")
+					.append("IF(IFNULL(c.tipoCambio,1) = 0, 1, c.tipoCambio)*p.importe AS abono, ")
 					.append("2 AS tipo, ")
 					.append("mon.moneda, ")
 					.append(" (( (c.subTotalFactura-(IFNULL(c.descuento,0))) / c.totalFactura) * p.importe) AS Subtotal,  ")
@@ -1981,7 +1980,7 @@ public class ReporteEstadoDeCuentaDAOImp extends ReporteAbstract {
 					.append("cfd.observaciones, ")
 					.append("'Nota de Crédito' AS Concepto, ")
 					.append("null AS cargo, ")
-					.append("IF(IFNULL(tipoCambio,1) = 0, 1, tipoCambio)*c.totalFactura AS abono, ")
+					.append("IF(IFNULL(c.tipoCambio,1) = 0, 1, c.tipoCambio)*c.totalFactura AS abono, ")
 					.append("2 AS tipo, ")
 					.append("mon.moneda, ") // los columnas deen coincidir
 					.append(" (c.subTotalFactura-(IFNULL(c.descuento,0))) "
