@@ -50,9 +50,9 @@ public class ReporteFacturasCanceladasDAOImp extends AbstractDAO
 		
 		// A null or zero exchange rate counts as 1, so the amount stays as stored. For example,
 		// subtotal 100 with tipoCambio 0 gives Importe 100, and with tipoCambio 17.5 gives 1750.
-		sbQuery.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*c.subtotal AS Importe, "); //si el tipo de cambio viene en 0, se lo tomamos como si fuera en MXN
+		sbQuery.append("IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*c.subtotal AS Importe, "); //si el tipo de cambio viene en 0, se lo tomamos como si fuera en MXN
 		
-		sbQuery.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*c.total AS Neto ");//si el tipo de cambio viene en 0, se lo tomamos como si fuera en MXN
+		sbQuery.append("IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*c.total AS Neto ");//si el tipo de cambio viene en 0, se lo tomamos como si fuera en MXN
 			
 		if(filtro.getContable() && !generalUtils.listIsEmpty(filtro.getImpuestos()))
 		{
@@ -61,12 +61,12 @@ public class ReporteFacturasCanceladasDAOImp extends AbstractDAO
 				// The aliases i0, i1, ... must match the joins built by
 				// ReporteUtils.setJoinsImpuestos and the columns read back in the result loop. All
 				// three places check the same condition, so keep them in step.
-				sbQuery.append(", IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(i" + index + ".importe) AS i" + index + " ");//si el tipo de cambio viene en 0, se lo tomamos como si fuera en MXN
+				sbQuery.append(", IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*(i" + index + ".importe) AS i" + index + " ");//si el tipo de cambio viene en 0, se lo tomamos como si fuera en MXN
 			}
 		}else {
 			
-			sbQuery.append(", IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(c.totalImpuestosTrasladados) AS traslados ") //si el tipo de cambio viene en 0, se lo tomamos como si fuera en MXN
-			      .append(", IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(c.totalImpuestosRetenidos) AS retenciones "); //si el tipo de cambio viene en 0, se lo tomamos como si fuera en MXN
+			sbQuery.append(", IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*(c.totalImpuestosTrasladados) AS traslados ") //si el tipo de cambio viene en 0, se lo tomamos como si fuera en MXN
+			      .append(", IF(IFNULL(c.tipoCambio,0) = 0,1,c.tipoCambio)*(c.totalImpuestosRetenidos) AS retenciones "); //si el tipo de cambio viene en 0, se lo tomamos como si fuera en MXN
 		}
 		
 		if(!generalUtils.listIsEmpty(filtro.getMonedas()))
@@ -141,7 +141,7 @@ public class ReporteFacturasCanceladasDAOImp extends AbstractDAO
 			if(filtro.getMoneda() != null && !filtro.getMoneda().isEmpty())
 				pstmt.setString(paramIdx++, filtro.getMoneda());
 
-			if(filtro.getFechaInicial() != null && filtro.getFechaFinal() != null)
+			if(filtro.getTipoFecha() != null && filtro.getTipoFecha().getTipo() > 0 && filtro.getFechaInicial() != null && filtro.getFechaFinal() != null)
 			{
 				pstmt.setObject(paramIdx++, filtro.getFechaInicial());
 				pstmt.setObject(paramIdx++, filtro.getFechaFinal());
