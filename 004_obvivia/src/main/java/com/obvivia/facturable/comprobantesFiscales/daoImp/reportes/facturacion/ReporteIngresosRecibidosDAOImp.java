@@ -32,7 +32,7 @@ public class ReporteIngresosRecibidosDAOImp extends AbstractDAO {
     public List<ResultadoIngresosRecibidos> getReporteIngresosPorPeriodo(FiltroReporteVO filtro, DBSessionTO session) {
         StringBuilder strSQL = new StringBuilder();
 
-        strSQL.append("SELECT fecha, agrupador, sum(contado) as contado, sum(credito) as credito, sum(devoluciones) as devoluciones, sum(devolucionesPUE) as devolucionesPUE, ");
+        strSQL.append("SELECT min(fecha) as fecha, agrupador, sum(contado) as contado, sum(credito) as credito, sum(devoluciones) as devoluciones, sum(devolucionesPUE) as devolucionesPUE, ");
         strSQL.append("sum(devolucionesPPD) as devolucionesPPD, sum(canceladas) as canceladas, sum(canceladasPUE) as canceladasPUE, sum(canceladasPPD) as canceladasPPD from");
 
         // Only DIARIO, SEMANAL, MENSUAL and HORA append the inner SELECT. Any other value leaves
@@ -40,11 +40,11 @@ public class ReporteIngresosRecibidosDAOImp extends AbstractDAO {
         if (filtro.getPeriodoConsolidacion().equals(PeriodoConsolidacion.DIARIO)) {
             strSQL.append("(SELECT DATE(c.fecha) as fecha, date(c.fecha) as agrupador, ");
         }else if (filtro.getPeriodoConsolidacion().equals(PeriodoConsolidacion.SEMANAL)) {
-            strSQL.append("(SELECT DATE(c.fecha) as fecha, week(c.fecha) as agrupador, ");
+            strSQL.append("(SELECT MIN(DATE(c.fecha)) as fecha, week(c.fecha) as agrupador, ");
         }else if (filtro.getPeriodoConsolidacion().equals(PeriodoConsolidacion.MENSUAL)) {
-            strSQL.append("(SELECT DATE(c.fecha) as fecha, month(c.fecha) as agrupador, ");
+            strSQL.append("(SELECT MIN(DATE(c.fecha)) as fecha, month(c.fecha) as agrupador, ");
         }else if(filtro.getPeriodoConsolidacion().equals(PeriodoConsolidacion.HORA)) {
-            strSQL.append("(SELECT DATE(c.fecha) as fecha, hour(c.fecha) as agrupador, ");
+            strSQL.append("(SELECT MIN(DATE(c.fecha)) as fecha, hour(c.fecha) as agrupador, ");
         }
 
         // A credit note is counted either as a return or not at all, never as contado or credito.
@@ -75,9 +75,9 @@ public class ReporteIngresosRecibidosDAOImp extends AbstractDAO {
         if (filtro.getIdVendedor() != null && filtro.getIdVendedor() > 0) {
             strSQL.append(" AND c.IdVendedor = ? ");
         }
-        // For SEMANAL, MENSUAL and HORA, fecha is not grouped, so each bucket reports whichever
-        // date the database picks from its rows. week(), month() and hour() also ignore the year
-        // and the day: 10:00 on two different days share bucket 10.
+        // For SEMANAL, MENSUAL and HORA, each bucket reports the earliest date among its rows.
+        // week(), month() and hour() also ignore the year and the day: 10:00 on two different
+        // days share bucket 10.
         strSQL.append("GROUP BY agrupador ");
 
         // This is plain union, not union all. If both halves produce an identical row, the copies
@@ -90,11 +90,11 @@ public class ReporteIngresosRecibidosDAOImp extends AbstractDAO {
         if (filtro.getPeriodoConsolidacion().equals(PeriodoConsolidacion.DIARIO)) {
             strSQL.append("SELECT date(c.fechaCancelada) as fecha, date(c.fechaCancelada) as agrupador, ");
         }else if (filtro.getPeriodoConsolidacion().equals(PeriodoConsolidacion.SEMANAL)) {
-            strSQL.append("SELECT date(c.fechaCancelada) as fecha, week(c.fechaCancelada) as agrupador, ");
+            strSQL.append("SELECT MIN(date(c.fechaCancelada)) as fecha, week(c.fechaCancelada) as agrupador, ");
         }else if (filtro.getPeriodoConsolidacion().equals(PeriodoConsolidacion.MENSUAL)) {
-            strSQL.append("SELECT date(c.fechaCancelada) as fecha, month(c.fechaCancelada) as agrupador, ");
+            strSQL.append("SELECT MIN(date(c.fechaCancelada)) as fecha, month(c.fechaCancelada) as agrupador, ");
         }else if(filtro.getPeriodoConsolidacion().equals(PeriodoConsolidacion.HORA)) {
-            strSQL.append("SELECT date(c.fechaCancelada) as fecha, hour(c.fechaCancelada) as agrupador, ");
+            strSQL.append("SELECT MIN(date(c.fechaCancelada)) as fecha, hour(c.fechaCancelada) as agrupador, ");
         }
 
         strSQL.append("0 as contado, 0 as credito, 0 as devoluciones, 0 as devolucionesPUE, 0 as devolucionesPPD," );
