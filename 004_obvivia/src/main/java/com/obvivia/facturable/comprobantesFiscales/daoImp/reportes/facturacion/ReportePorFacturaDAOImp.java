@@ -59,7 +59,7 @@ public class ReportePorFacturaDAOImp extends ReporteAbstract {
 			strSQL.append("DATE_ADD(d.fecha, INTERVAL diasCredito DAY) as vencimiento, c.ReceptorDiasDeCredito as diasCredito, c.MetodoDePago, formaPago.FormaDePago, formaPago.clave, ");
 			// A null or zero exchange rate is treated as 1, so amounts stay in the document's own
 			// currency instead of becoming null or zero.
-			strSQL.append("d.estatus,  IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (c.subtotal - (IFNULL(c.descuento,0))) as subtotal , (IFNULL(c.descuento,0)) AS descuento, ");
+			strSQL.append("d.estatus,  IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (c.subtotal - (IFNULL(c.descuento,0))) as subtotal , IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (IFNULL(c.descuento,0)) AS descuento, ");
 			strSQL.append("rdd.serieSustitucion, rdd.folioSustitucion, rdd.fechaSustitucion, rdd.estatusSustitucion, ");
 			strSQL.append("rdd2.serieSustitucion as serieSustitucion2, rdd2.folioSustitucion as folioSustitucion2, rdd2.fechaSustitucion as fechaSustitucion2, rdd2.estatusSustitucion as estatusSustitucion2, ");
 			strSQL.append(" IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * c.totalImpuestosTrasladados AS traslados, ");
@@ -329,14 +329,14 @@ public class ReportePorFacturaDAOImp extends ReporteAbstract {
 			strSQL.append("left join (select idCfdRelacionado, IFNULL(SUM(totalFactura),0) as importe from tblhistoricoreportescfd where fecha <= ? AND idTipoOrigen IN (" + TipoMovimientoHistoricoReportes.NOTA_CREDITO.getEstatus() + "," + 
 																																									 	     TipoMovimientoHistoricoReportes.CANCELACION_NC.getEstatus()+") " + //NC = Notas de credito
 																																											" group by idCfdRelacionado) as com on com.idCfdRelacionado = c.idCfd ");
-			strSQL.append("left join (select idCfdRelacionado as idCfd, max(a.id), a.idEstatus from tblhistoricoreportescfd a where fecha <= ? GROUP BY a.idCfdRelacionado, id) e on e.idCfd = c.idCfd ");
+			strSQL.append("left join (select a.idCfdRelacionado as idCfd, a.idEstatus from tblhistoricoreportescfd a where a.id = (select max(b.id) from tblhistoricoreportescfd b where b.idCfdRelacionado = a.idCfdRelacionado and b.fecha <= ?)) e on e.idCfd = c.idCfd ");
 			strSQL.append("WHERE c.idEmpresa=").append(session.getIdEmpresa()).append(" ");
 			strSQL.append(" AND (?) IN (c.idCliente ,0) and c.idTipoComprobante in (");
 			strSQL.append(TiposComprobante.getTiposComprobanteFactura()).append(") ");
 			strSQL.append("AND c.idEstatus NOT IN (").append(EstatusDocumento.getEstatusInvalidos()).append(") ");
 			
 			if(filtro.getEstatus() != null && filtro.getEstatus() > 0)
-				strSQL.append("AND e.idEstatus = ? ");
+				strSQL.append("AND IFNULL(e.idEstatus, c.idEstatus) = ? ");
 			if(filtro.getMoneda() != null && !filtro.getMoneda().isEmpty())
 				strSQL.append("AND m.moneda = ? ");
 			if(filtro.getSerie() != null && !filtro.getSerie().isEmpty())
