@@ -71,13 +71,16 @@ public class ReporteRemisionesPorProductoDAOImp extends ReporteAbstract {
 			strSQL.append("AND d.estatus NOT IN (").append(EstatusDocumento.getEstatusInvalidos()).append(") ");
 			strSQL.append("AND d.idcomprobante in (").append(TiposComprobante.getTiposcomprobanteRemisiones())
 					.append(") ");
-			// Each selected currency adds its own AND d.idMoneda in (?) condition, so with two or
-			// more distinct currencies the conditions contradict and no rows match. The bind loop
-			// below must iterate the same list to keep placeholder counts equal.
-			if (!generalUtils.listIsEmpty(filtro.getMonedas()))
+			// All selected currencies go into a single AND d.idMoneda in (...) condition with one
+			// placeholder each. The bind loop below must iterate the same list to keep placeholder
+			// counts equal.
+			if (!generalUtils.listIsEmpty(filtro.getMonedas())) {
+				strSQL.append(" AND d.idMoneda in (");
 				for (int i = 0; i < filtro.getMonedas().size(); i++) {
-					strSQL.append(" AND d.idMoneda in (?) ");
+					strSQL.append(i > 0 ? ",?" : "?");
 				}
+				strSQL.append(") ");
+			}
 			strSQL.append("AND d.idEmpresa = ? ");
 			// Unclassified mode filters rows without a product and adds no GROUP BY, so the sums
 			// collapse into a single total row and no product or product type placeholders are
@@ -153,9 +156,12 @@ public class ReporteRemisionesPorProductoDAOImp extends ReporteAbstract {
 			try {
 				// All three resources are closed in sequence inside one try, so a failure closing
 				// one skips closing the rest.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -201,10 +207,13 @@ public class ReporteRemisionesPorProductoDAOImp extends ReporteAbstract {
 				strSQL.append("AND d.fecha BETWEEN ? AND ? ");
 			strSQL.append("AND d.idEstatus NOT IN (" + EstatusDocumentoAdmin.BORRADOR.getId() + ","
 					+ EstatusDocumentoAdmin.CANCELADO.getId() + ") ");
-			if (!generalUtils.listIsEmpty(filtro.getMonedas()))
+			if (!generalUtils.listIsEmpty(filtro.getMonedas())) {
+				strSQL.append(" AND d.idMoneda in (");
 				for (int i = 0; i < filtro.getMonedas().size(); i++) {
-					strSQL.append(" AND d.idMoneda in (?) ");
+					strSQL.append(i > 0 ? ",?" : "?");
 				}
+				strSQL.append(") ");
+			}
 			strSQL.append("AND d.idEmpresa = ? ");
 
 			// A null invoiced flag means both invoiced and not invoiced remissions are included.
@@ -286,9 +295,12 @@ public class ReporteRemisionesPorProductoDAOImp extends ReporteAbstract {
 			logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
