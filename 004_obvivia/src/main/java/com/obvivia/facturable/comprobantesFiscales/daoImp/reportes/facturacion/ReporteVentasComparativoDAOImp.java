@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -202,8 +203,8 @@ public class ReporteVentasComparativoDAOImp extends ReporteAbstract {
 			
 			String categoria = "";
 			String acumulador = "";
-			// Column headers come only from the first category's rows. They stop being collected
-			// when the first row of a different tipoProducto appears.
+			// Column headers come first from the first category's rows, in key order. Keys first
+			// seen in a later tipoProducto are appended after them.
 			boolean armarEncabezados = true;
 			ArrayList<String> encabezados = new ArrayList<String>();
 			String[] subencabezados = {"Cantidad","Importe"};
@@ -223,7 +224,7 @@ public class ReporteVentasComparativoDAOImp extends ReporteAbstract {
 						// A header is added only when the key differs from the previous row's key.
 						// Within one category the rows are ordered by key, so each key is added
 						// once.
-						if (!rs.getString("acumulador").equals(acumulador)) {
+						if (!Objects.equals(rs.getString("acumulador"), acumulador)) {
 							//encabezado por cada acumulador que venga
 							encabezados.add(rs.getString("acumulador"));
 							acumulador = rs.getString("acumulador");
@@ -233,6 +234,9 @@ public class ReporteVentasComparativoDAOImp extends ReporteAbstract {
 						// missing keys.
 						categoria = rs.getString("tipoPRoducto");
 					}
+				}
+				if (!armarEncabezados && !encabezados.contains(rs.getString("acumulador"))) {
+					encabezados.add(rs.getString("acumulador"));
 				}
 				
 				String tipoProducto = rs.getString("tipoProducto");
