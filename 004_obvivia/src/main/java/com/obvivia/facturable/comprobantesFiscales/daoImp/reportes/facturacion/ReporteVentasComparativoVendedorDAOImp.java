@@ -131,7 +131,8 @@ public class ReporteVentasComparativoVendedorDAOImp extends ReporteAbstract {
 			}
 
 			if (filtro.getIdMoneda() != null && filtro.getIdMoneda() > 0) {
-				// Matches invoices in the chosen currency or rows whose idMoneda is 0.
+				// Matches invoices in the chosen currency. The 0 is the shared "no filter" value,
+				// never bound here because only a positive id adds this condition.
 				strSQL.append(" AND (?) in (h.idMoneda,0) ");
 			}
 			if(filtro.getSerie() != null  && !filtro.getSerie().isEmpty()){
@@ -226,26 +227,19 @@ public class ReporteVentasComparativoVendedorDAOImp extends ReporteAbstract {
 
 			while (rs.next()) {
 
-				// The column headers are taken from the rows of the first category only
+				// The column headers are taken from the rows of every category
 				if (armarEncabezados) {
-					// Rows arrive ordered by tipoProducto, so header collection stops at the first
-					// row of the second category. A period that the first category has no sales in
-					// never becomes a column, and such values from other categories have no header
+					// A period seen in any category becomes a column, so every value has a header
 					// to sit under.
-					if (!rs.getString("tipoPRoducto").equals(categoria) && categoria.length() > 0) {
-						armarEncabezados = false;
-					} else {
-						if (categoria.length() <= 0) {
-							categoria = rs.getString("tipoPRoducto");
-						}
-						// Only consecutive changes are checked, which works because rows within a
-						// category are ordered by the period.
-						if (!rs.getString("acumulador").equals(acumulador)) {
-							encabezados.add(rs.getString("acumulador"));
-							acumulador = rs.getString("acumulador");
-						}
+					if (categoria.length() <= 0) {
 						categoria = rs.getString("tipoPRoducto");
 					}
+					// A period is added only once, the first time it is seen.
+					if (!encabezados.contains(rs.getString("acumulador"))) {
+						encabezados.add(rs.getString("acumulador"));
+						acumulador = rs.getString("acumulador");
+					}
+					categoria = rs.getString("tipoPRoducto");
 				}
 
 				// The map key is read as "tipoProducto" while the header logic reads
