@@ -210,10 +210,9 @@ public class ReporteVentasComparativoVendedorProductoDAOImp extends ReporteAbstr
 			Map<String, List<Map<String, Object>>> renglones	= new HashMap<>();
 
 			while (rs.next()) {
-				// Column headers come only from the first product's rows. Once a second producto
-				// is seen, collection stops, so the header set is the periods or sellers of the
-				// first product in sort order. A new header is added only when acumulador differs
-				// from the previous row's.
+				// Column headers are first taken from the first product's rows, where a new header
+				// is added only when acumulador differs from the previous row's. Any acumulador
+				// from a later producto that is not yet a header is appended after them.
 				if(armarEncabezados) {
 					// categoria starts empty, so the first row always goes to the else branch and
 					// seeds it.
@@ -229,6 +228,9 @@ public class ReporteVentasComparativoVendedorProductoDAOImp extends ReporteAbstr
 						}
 						categoria = rs.getString("producto");
 					}
+				}
+				if (!encabezados.contains(rs.getString("acumulador"))) {
+					encabezados.add(rs.getString("acumulador"));
 				}
 
                 String tipoProducto = rs.getString("producto");
