@@ -268,11 +268,11 @@ public class ReporteVentasPorProductoDAOImp extends ReporteAbstract{
             //unir cfds por monedas
           if(!generalUtils.listIsEmpty(filtro.getMonedas())){
                 for(int i = 0; i < filtro.getMonedas().size(); i++){
-                   strSQL.append("LEFT JOIN (SELECT sum(totalPartida) AS importe FROM tblhistoricoreportespartidacfd con ");
+                   strSQL.append("LEFT JOIN (SELECT con.idCfdConcepto, sum(totalPartida) AS importe FROM tblhistoricoreportespartidacfd con ");
                    strSQL.append("LEFT OUTER JOIN tblhistoricoreportescfd c on con.id = c.id ");
                    strSQL.append("WHERE c.idMoneda = ");
                    strSQL.append(((MonedaTO) filtro.getMonedas().get(i)).getidMoneda());
-                   strSQL.append("AND c.idTipoOrigen IN ("+TipoMovimientoHistoricoReportes.FACTURA.getEstatus()+")");
+                   strSQL.append(" AND c.idTipoOrigen IN ("+TipoMovimientoHistoricoReportes.FACTURA.getEstatus()+")");
                    strSQL.append(" GROUP BY con.idCfdConcepto) AS m");
                    strSQL.append(i);
                    strSQL.append(" ON m");
@@ -446,8 +446,6 @@ public class ReporteVentasPorProductoDAOImp extends ReporteAbstract{
                 getConnection(session),
                 preparedStatement -> {
                     int idx = 1;
-                    if(filtro.getTipo() != null)
-                        preparedStatement.setInt(idx++, filtro.getTipo().getId());
                     if(filtro.getRango() != null) {
                         preparedStatement.setObject(idx++, filtro.getRango().getFechaInicial());
                         preparedStatement.setObject(idx++, filtro.getRango().getFechaFinal());
