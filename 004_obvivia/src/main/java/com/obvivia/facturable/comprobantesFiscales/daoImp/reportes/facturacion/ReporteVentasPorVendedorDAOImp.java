@@ -230,9 +230,9 @@ public class ReporteVentasPorVendedorDAOImp extends ReporteAbstract {
 		} finally{
 			// Resources are closed in reverse order of opening.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -257,10 +257,10 @@ public class ReporteVentasPorVendedorDAOImp extends ReporteAbstract {
 			// Credit days are derived from the two stored dates. For example, an invoice dated the
 			// 1st and due the 31st gives 30.
 			strSQL.append("cfd.folio, DATEDIFF(c.vencimiento, c.fecha) as diasCredito, c.vencimiento,  IFNULL(p.fechaPago,com.fechaPago) as fechaPago, ");
-			strSQL.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (IF(IFNULL(c.totalFactura,0)-IFNULL(c.totalImpuestosRetenidos,0)+IFNULL(c.totalImpuestosTrasladados,0))  as importe, ");
-			strSQL.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (IF(IFNULL(c.totalImpuestosTrasladados,0)) as traslados, ");
-			strSQL.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (IF(IFNULL(c.totalImpuestosRetenidos,0)) as retenciones, ");
-			strSQL.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * IF(IFNULL(c.totalFactura,0) as neto, ");
+			strSQL.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (IFNULL(c.totalFactura,0)+IFNULL(c.totalImpuestosRetenidos,0)-IFNULL(c.totalImpuestosTrasladados,0))  as importe, ");
+			strSQL.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (IFNULL(c.totalImpuestosTrasladados,0)) as traslados, ");
+			strSQL.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * (IFNULL(c.totalImpuestosRetenidos,0)) as retenciones, ");
+			strSQL.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio) * IFNULL(c.totalFactura,0) as neto, ");
 			strSQL.append("IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio)*(IFNULL(p.importe,0) + IFNULL(com.importe,0)) as cobrado ");
 			
 			if (filtro.getContable() && !this.generalUtils.listIsEmpty(filtro.getImpuestos()))
@@ -311,9 +311,11 @@ public class ReporteVentasPorVendedorDAOImp extends ReporteAbstract {
 			if(filtro.getIdVendedor() != null && filtro.getIdVendedor() > 0)
 				strSQL.append("AND c.IdVendedor = ? ");
 			if(filtro.getFolio() != null && !filtro.getFolio().isEmpty())
-				strSQL.append("AND c.factura.folio LIKE ? ");
+				strSQL.append("AND cfd.folio LIKE ? ");
 			if(filtro.getSerie() != null && !filtro.getSerie().isEmpty())
 				strSQL.append("AND c.serie = ? ");
+			if(filtro.getEstatus() != null && filtro.getEstatus() > 0)
+				strSQL.append("AND c.idEstatus = ? ");
 			if(filtro.getFechaInicial() != null && filtro.getFechaFinal() != null)
 				strSQL.append("AND c.fecha BETWEEN ? AND ? ");
 			
@@ -346,8 +348,10 @@ public class ReporteVentasPorVendedorDAOImp extends ReporteAbstract {
 			if(filtro.getEstatus() != null && filtro.getEstatus() > 0)
 				pstmt.setInt(args++, filtro.getEstatus());
 			
-			pstmt.setObject(args++, filtro.getFechaInicial());
-			pstmt.setObject(args++, filtro.getFechaFinal());
+			if(filtro.getFechaInicial() != null && filtro.getFechaFinal() != null) {
+				pstmt.setObject(args++, filtro.getFechaInicial());
+				pstmt.setObject(args++, filtro.getFechaFinal());
+			}
 			
 			log.info(pstmt.toString());
 			
@@ -418,9 +422,9 @@ public class ReporteVentasPorVendedorDAOImp extends ReporteAbstract {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
