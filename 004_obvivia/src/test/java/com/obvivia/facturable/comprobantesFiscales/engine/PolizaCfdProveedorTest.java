@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.obvivia.facturable.comprobantesFiscales.blImp.importacion.ImportadorProveedorBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.proveedor.CfdProveedorBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.reportes.historico.HistoricoReporteCfdProveedorBLImp;
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoMovimientoHistoricoReportes;
+import com.obvivia.facturable.comprobantesFiscales.to.HistoricoReporteCfdProveedorTO;
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.CfdProveedorTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CfdProveedorFiltroVO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
@@ -144,5 +146,24 @@ class PolizaCfdProveedorTest {
 		filtro.setEsquema(0);
 
 		assertEquals(1, new CfdProveedorBLImp().getCfdsProveedorManualByFiltro(filtro, session).size());
+	}
+
+	/** A movement's new status is stored. */
+	@Test
+	void cambioDeEstatusDeMovimiento() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_historico_estatus_test");
+		BaseDatosCfd.ejecuta(session, "INSERT INTO tblHistoricoReportesCFDProveedor (idCfd, idTipoOrigen, idEstatus, idEmpresa) VALUES (1, 1, 1, 1)");
+		HistoricoReporteCfdProveedorTO to = new HistoricoReporteCfdProveedorTO();
+		to.setIdCfd(1);
+		to.setTipoMovimiento(TipoMovimientoHistoricoReportes.FACTURA);
+		to.setIdEstatus(2);
+
+		new HistoricoReporteCfdProveedorBLImp().updateEstatus(to, session);
+
+		try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + session.getDbNombre() + "?useSSL=false", "app", "app123");
+				ResultSet rs = conn.createStatement().executeQuery("SELECT idEstatus FROM tblHistoricoReportesCFDProveedor WHERE idCfd = 1")) {
+			rs.next();
+			assertEquals(2, rs.getInt(1));
+		}
 	}
 }

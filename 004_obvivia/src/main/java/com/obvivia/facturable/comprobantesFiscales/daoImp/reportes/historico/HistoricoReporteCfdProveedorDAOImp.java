@@ -234,7 +234,7 @@ public class HistoricoReporteCfdProveedorDAOImp  extends AbstractDAO {
     public ResultadoWS updateEstatus(HistoricoReporteCfdProveedorTO to, DBSessionTO session){
         StringBuilder strSQL=new StringBuilder();
         strSQL.append("UPDATE tblHistoricoReportesCFDProveedor ");
-        strSQL.append("SET estatus = ? ");
+        strSQL.append("SET idEstatus = ? ");
         
         strSQL.append(" WHERE idCfd = ? ");
         strSQL.append("AND idTipoOrigen = ? ");
