@@ -95,9 +95,9 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 		}finally{
 			// Closes in reverse order of opening: result set, statement, connection.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 			}
@@ -369,9 +369,9 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 			// One row per comprobante, identified by idCfd, leaves the subquery. The outer joins
 			// and sums work on these rows.
 			strSQL.append(" GROUP by c.idCfd) cfdc ");
-			strSQL.append(" LEFT JOIN tblCfdOtroPago otrosPagos ON otrosPagos.idCfdComplemento = cfdc.idComplemento ");
-			strSQL.append(" LEFT JOIN tblCfdIncapacidad incapacidad ON incapacidad.idComplemento = cfdc.IdComplemento ");
-			strSQL.append(" LEFT JOIN  tblCfdHorasExtra horasExtra ON horasExtra.idComplemento = cfdc.IdComplemento ");
+			strSQL.append(" LEFT JOIN (select idCfdComplemento, sum(importe) as importe, sum(subsidioCausado) as subsidioCausado FROM tblCfdOtroPago GROUP BY idCfdComplemento) as otrosPagos ON otrosPagos.idCfdComplemento = cfdc.idComplemento ");
+			strSQL.append(" LEFT JOIN (select idComplemento, sum(descuento) as descuento FROM tblCfdIncapacidad GROUP BY idComplemento) as incapacidad ON incapacidad.idComplemento = cfdc.IdComplemento ");
+			strSQL.append(" LEFT JOIN  (select idComplemento, sum(importePagado) as importePagado from tblCfdHorasExtra GROUP BY idComplemento) as horasExtra ON horasExtra.idComplemento = cfdc.IdComplemento ");
 			// The joins are added when the list is non-null, while the select columns above need a
 			// non-empty list. For an empty list neither loop runs, so the two stay consistent.
 			if(filtro.getConceptos() != null){
@@ -517,9 +517,9 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 			strSQL.append("IFNULL(SUM(deduccionesGravado + deduccionesExento),0) as deduccionesTotales, ");
 			strSQL.append("IFNULL(SUM(horasExtra.importePagado),0) AS importeHoras, ");
 			strSQL.append("IFNULL(SUM(incapacidad.descuento),0) AS importeIncapacidad, ");
-			// importeSubsidio and otrosPagosTotales are computed by the same expression here, so
-			// both hold the summed otros pagos importe.
-			strSQL.append("IFNULL(SUM(otrosPagos.importe),0) AS importeSubsidio, ");
+			// importeSubsidio holds the summed subsidio causado, and otrosPagosTotales the summed
+			// otros pagos importe.
+			strSQL.append("IFNULL(SUM(otrosPagos.subsidioCausado),0) AS importeSubsidio, ");
 			strSQL.append("IFNULL(SUM(otrosPagos.importe),0) as otrosPagosTotales, ");
 			strSQL.append("total ");
 			if(!utils.listIsEmpty(filtro.getConceptos())){
@@ -567,7 +567,7 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 			// Otros pagos and horas extra are first summed per complemento, so each matches at
 			// most one row per comprobante. Joining them therefore does not repeat the other
 			// amounts.
-			strSQL.append(" LEFT JOIN (select  idCfdComplemento, sum(importe) as importe FROM tblCfdOtroPago GROUP BY idCfdComplemento) as otrosPagos ON otrosPagos.idCfdComplemento = cfdc.idComplemento ");
+			strSQL.append(" LEFT JOIN (select  idCfdComplemento, sum(importe) as importe, sum(subsidioCausado) as subsidioCausado FROM tblCfdOtroPago GROUP BY idCfdComplemento) as otrosPagos ON otrosPagos.idCfdComplemento = cfdc.idComplemento ");
 
 			strSQL.append(" LEFT JOIN tblCfdIncapacidad incapacidad ON incapacidad.idComplemento = cfdc.IdComplemento ");
 
@@ -686,9 +686,9 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 			log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 			}
