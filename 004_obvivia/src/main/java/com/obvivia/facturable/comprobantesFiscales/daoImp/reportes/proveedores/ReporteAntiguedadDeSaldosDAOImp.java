@@ -67,7 +67,7 @@ public class ReporteAntiguedadDeSaldosDAOImp extends AbstractDAO {
 		strSQL.append("SUM(CASE WHEN DATEDIFF(?, c.vencimiento) BETWEEN 16 AND 30 THEN IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(pp.saldoPendiente,0) ELSE 0 END) AS treinta, ");
 		strSQL.append("SUM(CASE WHEN DATEDIFF(?, c.vencimiento) BETWEEN 31 AND 60 THEN IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(pp.saldoPendiente,0) ELSE 0 END) AS sesenta, ");
 		strSQL.append("SUM(CASE WHEN DATEDIFF(?, c.vencimiento) BETWEEN 61 AND 90 THEN IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(pp.saldoPendiente,0) ELSE 0 END) AS noventa, ");
-		strSQL.append("SUM(CASE WHEN DATEDIFF(?, c.vencimiento) > 90 THEN IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(pp.importe,0) ELSE 0 END) AS noventaPlus, ");
+		strSQL.append("SUM(CASE WHEN DATEDIFF(?, c.vencimiento) > 90 THEN IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(pp.saldoPendiente,0) ELSE 0 END) AS noventaPlus, ");
 		strSQL.append("c.vencimiento, p.diasCredito as diasDeCredito ");
 		if(filtro.getImpuestos() != null) {
 			for (int i = 0; i < filtro.getImpuestos().size(); i++) {
@@ -89,8 +89,8 @@ public class ReporteAntiguedadDeSaldosDAOImp extends AbstractDAO {
 		strSQL.append("LEFT JOIN ( ");
 		strSQL.append("SELECT c.idCfd, (SUM(IFNULL(pp.Importe,0)) + SUM(IFNULL(cp.Importe,0))) AS importe, ((IFNULL(c.Total,0)) - (SUM(IFNULL(pp.Importe,0)) + SUM(IFNULL(cp.Importe,0)) )) as SaldoPendiente ");					
 		strSQL.append("FROM tblCfdProveedor c ");
-		strSQL.append("LEFT JOIN tblPagoProveedor pp ON c.idCfd = pp.idCfdProveedor AND pp.activo = 1 ");
-		strSQL.append("LEFT JOIN tblCompensacionCfdProveedor cp ON cp.IdCfdProveedor = c.idCfd and cp.activo = 1 ");
+		strSQL.append("LEFT JOIN (SELECT idCfdProveedor, SUM(IFNULL(Importe,0)) AS Importe FROM tblPagoProveedor WHERE activo = 1 GROUP BY idCfdProveedor) pp ON c.idCfd = pp.idCfdProveedor ");
+		strSQL.append("LEFT JOIN (SELECT IdCfdProveedor, SUM(IFNULL(Importe,0)) AS Importe FROM tblCompensacionCfdProveedor WHERE activo = 1 GROUP BY IdCfdProveedor) cp ON cp.IdCfdProveedor = c.idCfd ");
 		strSQL.append("WHERE c.estatus in (1,5) ");
 		strSQL.append("GROUP BY c.idCfd ");			
 		strSQL.append(") AS pp ON pp.idCfd = c.idCfd ");
@@ -170,8 +170,8 @@ public class ReporteAntiguedadDeSaldosDAOImp extends AbstractDAO {
 		strSQL.append("SUM( IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(c.totalImpuestosRetenidos,0)) AS retenciones, ");
 		strSQL.append("SUM( IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(c.totalImpuestosTrasladados,0)) AS traslados, ");
 		strSQL.append("SUM( IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(c.TotalFactura,0)) AS total, ");
-		// When a document has no payment row, totalPagado falls back to c.total instead of 0.
-		strSQL.append("SUM( IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(pp.importe,c.total)) AS totalPagado, ");
+		// When a document has no payment row, totalPagado is 0.
+		strSQL.append("SUM( IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(pp.importe,0)) AS totalPagado, ");
 		strSQL.append("SUM( IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(c.TotalFactura,0)) AS Cargo, ");
 		strSQL.append("0 AS Abono, ");
 		strSQL.append("0 AS Saldo, ");
@@ -213,22 +213,22 @@ public class ReporteAntiguedadDeSaldosDAOImp extends AbstractDAO {
 		
 		strSQL.append("LEFT JOIN ");
 		strSQL.append("(SELECT cfd.idcfd, ");
-		strSQL.append("IFNULL(cfd.totalFactura,0) + (IFNULL(pp.importe,0) + IFNULL(cp.importe,0)) AS importe ");
+		strSQL.append("IFNULL(cfd.totalFactura,0) + (IFNULL(p.importe,0) + IFNULL(com.importe,0)) AS importe ");
 		strSQL.append("FROM tblhistoricoreportescfdProveedor AS cfd ");
 		strSQL.append("left join (select idCfdRelacionado, IFNULL(SUM(totalFactura),0) as importe from tblhistoricoreportescfd where fecha <= ? AND idTipoOrigen IN (").append(TipoMovimientoHistoricoReportes.PAGO.getEstatus()).append(",").append(TipoMovimientoHistoricoReportes.CANCELACION_PAGO.getEstatus()).append(") group by idCfdRelacionado) as p on p.idCfdRelacionado = cfd.idCfd ");
-		strSQL.append("left join (select idCfdRelacionado as iddocumento, IFNULL(SUM(totalFactura),0) as importe from tblhistoricoreportescfd where fecha <= ? AND idTipoOrigen IN (").append(TipoMovimientoHistoricoReportes.NOTA_CREDITO.getEstatus()).append(",").append(TipoMovimientoHistoricoReportes.CANCELACION_NC.getEstatus()).append(")  group by idCfdRelacionado) as com on com.idCfdRelacionado = cfd.idCfd ");
-		strSQL.append("WHERE cfd.vencimiento <= ? ");
+		strSQL.append("left join (select idCfdRelacionado as iddocumento, IFNULL(SUM(totalFactura),0) as importe from tblhistoricoreportescfd where fecha <= ? AND idTipoOrigen IN (").append(TipoMovimientoHistoricoReportes.NOTA_CREDITO.getEstatus()).append(",").append(TipoMovimientoHistoricoReportes.CANCELACION_NC.getEstatus()).append(")  group by idCfdRelacionado) as com on com.iddocumento = cfd.idCfd ");
+		strSQL.append("WHERE cfd.vencimiento > ? ");
 		strSQL.append("and cfd.idEstatus not in (3) ");
 		strSQL.append("and idTipoOrigen = ").append(TipoMovimientoHistoricoReportes.FACTURA.getEstatus()).append(" ");
 		strSQL.append(") AS vigente ON vigente.idcfd=c.idcfd ");
 		
 		strSQL.append("LEFT JOIN ");
-		strSQL.append("(SELECT c.idcfd, ");
-		strSQL.append("IFNULL(c.totalFactura,0) + (IFNULL(pp.importe,0) + IFNULL(cp.importe,0)) AS importe ");
+		strSQL.append("(SELECT cfd.idcfd, ");
+		strSQL.append("IFNULL(cfd.totalFactura,0) + (IFNULL(p.importe,0) + IFNULL(com.importe,0)) AS importe ");
 		strSQL.append("FROM tblhistoricoreportescfd AS cfd ");
 		strSQL.append("left join (select idCfdRelacionado, IFNULL(SUM(totalFactura),0) as importe from tblhistoricoreportescfd where fecha <= ? AND idTipoOrigen IN (").append(TipoMovimientoHistoricoReportes.PAGO.getEstatus()).append(",").append(TipoMovimientoHistoricoReportes.CANCELACION_PAGO.getEstatus()).append(") group by idCfdRelacionado) as p on p.idCfdRelacionado = cfd.idCfd ");
-		strSQL.append("left join (select idCfdRelacionado as iddocumento, IFNULL(SUM(totalFactura),0) as importe from tblhistoricoreportescfd where fecha <= ? AND idTipoOrigen IN (").append(TipoMovimientoHistoricoReportes.NOTA_CREDITO.getEstatus()).append(",").append(TipoMovimientoHistoricoReportes.CANCELACION_NC.getEstatus()).append(")  group by idCfdRelacionado) as com on com.idCfdRelacionado = cfd.idCfd ");
-		strSQL.append("WHERE cfd.vencimiento > ? ");
+		strSQL.append("left join (select idCfdRelacionado as iddocumento, IFNULL(SUM(totalFactura),0) as importe from tblhistoricoreportescfd where fecha <= ? AND idTipoOrigen IN (").append(TipoMovimientoHistoricoReportes.NOTA_CREDITO.getEstatus()).append(",").append(TipoMovimientoHistoricoReportes.CANCELACION_NC.getEstatus()).append(")  group by idCfdRelacionado) as com on com.iddocumento = cfd.idCfd ");
+		strSQL.append("WHERE cfd.vencimiento < ? ");
 		strSQL.append("and cfd.idEstatus not in (3) ");
 		strSQL.append("and idTipoOrigen = ").append(TipoMovimientoHistoricoReportes.FACTURA.getEstatus()).append(" ");
 		strSQL.append(") AS vencido ON vencido.idcfd=c.idcfd ");
