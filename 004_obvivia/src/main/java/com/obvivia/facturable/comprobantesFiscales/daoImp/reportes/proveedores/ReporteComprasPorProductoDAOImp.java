@@ -46,7 +46,7 @@ public class ReporteComprasPorProductoDAOImp extends ReporteAbstract{
 			// A null or zero exchange rate is treated as 1, so amounts stay in the original
 			// currency instead of becoming zero. For example, a rate of 0 with valorUnitario 100
 			// gives 100, and a rate of 17.5 gives 1750.
-			strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.valorUnitario) as valorUnitario, ");
+			strSQL.append("AVG(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.valorUnitario) as valorUnitario, ");
 			strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.valorUnitario * c.cantidad) as subtotal, ");
 			strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.descuento) as descuento, ");
 			strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * importe) as importeNeto ");
