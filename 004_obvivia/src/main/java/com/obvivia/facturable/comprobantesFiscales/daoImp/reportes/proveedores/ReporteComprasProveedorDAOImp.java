@@ -48,7 +48,7 @@ public class ReporteComprasProveedorDAOImp extends ReporteAbstract {
 			strSQL.append("pv.razonSocial, py.nombre as proyectoNombre, tipoProducto, p.producto, p.codigo, cfd.fecha, pago.referencia, c.unidad, ");
 			// A null or zero tipoCambio counts as 1. For example, with a rate of 20, quantity 3
 			// and valorUnitario 10, subtotal = 20*10*3 = 600.
-			strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.valorUnitario) as valorUnitario, ");
+			strSQL.append("AVG(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.valorUnitario) as valorUnitario, ");
 			strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.valorUnitario * c.cantidad) as subtotal, ");
 			strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.descuento) as descuento, ");
 			strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * importe) as importeNeto ");
@@ -57,10 +57,9 @@ public class ReporteComprasProveedorDAOImp extends ReporteAbstract {
 			strSQL.append("LEFT JOIN tblProducto p ON c.producto_id = p.idProducto ");
 			strSQL.append("LEFT JOIN tblTipoProducto t ON t.idTipoProducto = p.idTipoProducto ");		
 			strSQL.append("LEFT JOIN tblcfdproveedorcc cc ON cc.idCfd = c.idCfd ");
-			// The subquery takes only the single newest payment row of the whole table before
-			// joining. A reference therefore appears only for the invoice that row belongs to;
-			// every other invoice gets null.
-			strSQL.append("LEFT JOIN (select idCfdProveedor, referencia from tblPagoProveedor order by idPago DESC limit 1) as pago on cfd.idCfd = pago.idCfdProveedor ");
+			// The subquery takes the newest payment row of each invoice before joining, so every
+			// invoice gets its own latest reference.
+			strSQL.append("LEFT JOIN (select p1.idCfdProveedor, p1.referencia from tblPagoProveedor p1 where p1.idPago = (select max(p2.idPago) from tblPagoProveedor p2 where p2.idCfdProveedor = p1.idCfdProveedor)) as pago on cfd.idCfd = pago.idCfdProveedor ");
 			strSQL.append("LEFT JOIN proyectos py ON cc.idProyecto  = py.id ");
 			strSQL.append("LEFT JOIN tblProveedor pv ON cfd.idProveedor  = pv.idProveedor ");
 			// A bound value of 0 makes the condition true for every row, so 0 means no supplier
