@@ -51,7 +51,7 @@ public class ReporteComprasProveedorProductoDAOImp extends ReporteAbstract {
 			// A null or zero exchange rate counts as 1, so the amount stays in its own currency
 			// instead of turning null or zero. For example, rate 0 with unit value 100 still gives
 			// 100.
-			strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.valorUnitario) as valorUnitario, ");
+			strSQL.append("AVG(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.valorUnitario) as valorUnitario, ");
 			strSQL.append(
 					"SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.valorUnitario * c.cantidad) as subtotal, ");
 			strSQL.append("SUM(if(IFNULL(cfd.tipoCambio,1)=0,1,cfd.tipoCambio) * c.descuento) as descuento, ");
