@@ -32,8 +32,8 @@ public class ReporteEstadoDeCuentaDAOImp extends AbstractDAO {
 	public String getSaldoInicial(FiltroReporteProveedoresVO filtro, DBSessionTO session) {
 		
 		StringBuilder sql = new StringBuilder();
-		// Each part returns one row. UNION drops exact duplicate rows, so two parts that come out
-		// identical (for example, two all-NULL sums) collapse into one row.
+		// Each part returns one row. The two Abono parts are joined by UNION ALL, so equal credit
+		// note and payment sums are both kept.
 		sql.append("(SELECT 'Saldo Inicial' AS Concepto, SUM(IFNULL(c.total,0)) AS Cargo, null AS Abono ");
 		sql.append("FROM tblCfdProveedor c WHERE idTipoComprobante = 1 AND estatus != 3 ");
 		sql.append(ReporteProveedoresUtils.getAppendFechaAntesDe(filtro.getTipoFecha()));
@@ -44,9 +44,9 @@ public class ReporteEstadoDeCuentaDAOImp extends AbstractDAO {
 		sql.append("FROM tblCfdProveedor c WHERE idTipoComprobante = 2 AND estatus != 3 ");
 		sql.append(ReporteProveedoresUtils.getAppendFechaAntesDe(filtro.getTipoFecha()));
 		sql.append(") ");
-		sql.append("UNION ");
+		sql.append("UNION ALL ");
 		
-		sql.append("(SELECT 'Saldo Inicial' AS Concepto, NULL AS Cargo, SUM(IFNULL(p.importe,0)) AS Abono ");
+		sql.append("(SELECT 'Saldo Inicial' AS Concepto, NULL AS Cargo, SUM(IFNULL(c.importe,0)) AS Abono ");
 		sql.append("FROM tblPagoProveedor c ");
 		sql.append("LEFT JOIN tblCfdProveedor cfd ON c.idCfdProveedor = cfd.idCfd ");
 		sql.append("WHERE idTipoComprobante = 1 AND estatus != 3 AND c.activo = 1 ");
