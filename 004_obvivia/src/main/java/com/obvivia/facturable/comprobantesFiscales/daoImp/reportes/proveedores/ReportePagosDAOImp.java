@@ -114,7 +114,7 @@ public class ReportePagosDAOImp extends AbstractDAO{
 		builder.append("SELECT com.idCfdProveedor, '', '', com.fecha as FechaPago, '', 0, 'Nota de crédito' AS notaCredito, 0, 0, CONCAT(IF(cfd.Serie = 'Sin Serie','',IFNULL(cfd.Serie,'')),Folio), SUM(IFNULL(com.Importe,0)) AS importe ");
 		builder.append("FROM tblcompensacioncfdproveedor com ");
 		builder.append("left join tblCfdProveedor cfd on com.idNotaCredito = cfd.idCfd ");
-		builder.append("WHERE com.activo = 1 ");
+		builder.append("WHERE com.activo = 1 AND com.fecha BETWEEN ? AND ? ");
 		// The outer grouping merges payments and credit notes into one row per receipt, so the
 		// join to c cannot multiply receipt rows.
 		builder.append("GROUP BY com.idCfdProveedor) a GROUP BY idCfdProveedor) AS pp ON pp.idCfdProveedor = c.idCfd ");
@@ -192,12 +192,15 @@ public class ReportePagosDAOImp extends AbstractDAO{
 	private Integer setParametros(PreparedStatement pstmt, int parameterIndex,
 			FiltroReporteProveedoresVO filtro, DBSessionTO session) throws SQLException {
 		
-		// Date pairs are bound only for a positive tipoFecha, so this count has to equal the date
-		// placeholders the query holds for that tipoFecha.
+		// The payment and credit-note subqueries always hold one date pair each, and one more pair
+		// is bound for a positive tipoFecha, so this count has to equal the date placeholders the
+		// query holds for that tipoFecha.
+		pstmt.setObject(parameterIndex++, filtro.getFechaInicial());
+		pstmt.setObject(parameterIndex++, filtro.getFechaFinal());
+		pstmt.setObject(parameterIndex++, filtro.getFechaInicial());
+		pstmt.setObject(parameterIndex++, filtro.getFechaFinal());
 		if(filtro.getTipoFecha() != null && filtro.getTipoFecha().intValue() > 0) {
 			pstmt.setObject(parameterIndex++, filtro.getFechaInicial());
-		    pstmt.setObject(parameterIndex++, filtro.getFechaFinal());
-		    pstmt.setObject(parameterIndex++, filtro.getFechaInicial());
 		    pstmt.setObject(parameterIndex++, filtro.getFechaFinal());
 	    }
 		
@@ -315,9 +318,9 @@ public class ReportePagosDAOImp extends AbstractDAO{
             log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -401,7 +404,7 @@ public class ReportePagosDAOImp extends AbstractDAO{
 			builder.append("p.pais, p.diasCredito, p.limiteCredito, p.tasaDescuentoPP, p.tasaInteres, p.idFormaDePago, ");
 			builder.append("p.idCuentaDePago, p.directorio, ");
 			builder.append("'' AS Banco, '', '', dr.uuid, ");
-			builder.append("CONCAT(IF(Serie = '").append("Sin Serie").append("','',Serie),Folio) AS Folio, ");
+			builder.append("CONCAT(IF(Serie = '").append("Sin Serie").append("','',IFNULL(Serie,'')),Folio) AS Folio, ");
 			builder.append("c.Fecha, ");
 			// A null or zero exchange rate counts as 1, so amounts stay in their own currency in
 			// that case.
@@ -453,9 +456,9 @@ public class ReportePagosDAOImp extends AbstractDAO{
             log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
                 log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
