@@ -64,7 +64,7 @@ public class ReportePagosPPDDAOImp extends AbstractDAO {
             for(int i = 0; i < filtro.getImpuestos().size(); i++){
                 // The alias i0, i1 and so on follows the position in the impuestos list. It must
                 // match the joins built by setJoinsImpuestos from the same list.
-                sql.append(", SUM( IFNULL(c.tipoCambio,1) * (IFNULL((i"+i+".importe),0) / c.total) * pp.importe) AS i"+i+" ");
+                sql.append(", SUM( IF(c.idMoneda != 1,  IFNULL(IF(IFNULL(c.tipoCambio,1) = 0,1,c.tipoCambio),1)  ,1) * (IFNULL((i"+i+".importe),0) / c.total) * pp.importe) AS i"+i+" ");
             }
         }
         if(filtro.getMonedas() != null){
@@ -167,6 +167,12 @@ public class ReportePagosPPDDAOImp extends AbstractDAO {
 
         if(filtro.getIdMoneda() != null && filtro.getIdMoneda() > 0){
             sql.append("AND IdMoneda = ? ");
+        }
+
+        if(filtro.getAgrupado()){
+            sql.append("GROUP BY p.idProveedor ");
+        }else{
+            sql.append("GROUP BY c.idCfd ");
         }
 
         // The whole query is wrapped in parentheses, so it returns as one parenthesized SELECT.
@@ -452,7 +458,7 @@ public class ReportePagosPPDDAOImp extends AbstractDAO {
             sql.append("p.pais, p.diasCredito, p.limiteCredito, p.tasaDescuentoPP, p.tasaInteres, p.idFormaDePago, ");
             sql.append("p.idCuentaDePago, p.directorio, ");
             sql.append("'' AS Banco, '', '', dr.uuid, ");
-            sql.append("CONCAT(IF(Serie = '").append("Sin Serie").append("','',Serie),Folio) AS Folio, ");
+            sql.append("CONCAT(IF(Serie = '").append("Sin Serie").append("','',IFNULL(Serie,'')),Folio) AS Folio, ");
             sql.append("c.Fecha, ");
             sql.append("SUM( IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(c.Subtotal,0)) AS subtotal, ");
             sql.append("SUM( IFNULL(IF(IFNULL(tipoCambio,1) = 0,1,tipoCambio),1) * IFNULL(c.TotalImpuestosRetenidos,0)) AS retenciones, ");
