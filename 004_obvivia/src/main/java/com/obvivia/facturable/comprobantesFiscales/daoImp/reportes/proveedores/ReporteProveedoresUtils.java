@@ -263,8 +263,8 @@ public class ReporteProveedoresUtils {
         // compensations, where missing amounts count as 0.
         query.append("SELECT idCfd, (CAST(c.totalFactura AS DECIMAL(12,2)) - (SUM(IFNULL(pp.Importe,0)) + SUM(IFNULL(cp.importe,0)))) AS importe ");
         query.append("FROM tblhistoricoreportescfdProveedor c ");
-        query.append("LEFT JOIN tblPagoProveedor pp ON pp.idCfdProveedor = c.idCfd AND pp.activo = 1 ");
-        query.append("LEFT JOIN tblCompensacionCfdProveedor cp ON cp.IdCfdProveedor = c.idCfd and cp.activo = 1 ");
+        query.append("LEFT JOIN (SELECT idCfdProveedor, SUM(Importe) AS Importe FROM tblPagoProveedor WHERE activo = 1 GROUP BY idCfdProveedor) pp ON pp.idCfdProveedor = c.idCfd ");
+        query.append("LEFT JOIN (SELECT IdCfdProveedor, SUM(importe) AS importe FROM tblCompensacionCfdProveedor WHERE activo = 1 GROUP BY IdCfdProveedor) cp ON cp.IdCfdProveedor = c.idCfd ");
         	// option must not be null, because unboxing it throws. true adds one placeholder, a
         	// due date up to and including that date. false adds two, for a range.
         	if(option) {
@@ -287,8 +287,8 @@ public class ReporteProveedoresUtils {
         query.append(" LEFT JOIN ( ");
         query.append("SELECT idCfd, (CAST(c.total AS DECIMAL(12,2)) - (SUM(IFNULL(pp.Importe,0)) + SUM(IFNULL(cp.importe,0)))) AS importe ");
         query.append("FROM tblCfdProveedor c ");
-        query.append("LEFT JOIN tblPagoProveedor pp ON pp.idCfdProveedor = c.idCfd AND pp.activo = 1 ");
-        query.append("LEFT JOIN tblCompensacionCfdProveedor cp ON cp.IdCfdProveedor = c.idCfd and cp.activo = 1 ");
+        query.append("LEFT JOIN (SELECT idCfdProveedor, SUM(Importe) AS Importe FROM tblPagoProveedor WHERE activo = 1 GROUP BY idCfdProveedor) pp ON pp.idCfdProveedor = c.idCfd ");
+        query.append("LEFT JOIN (SELECT IdCfdProveedor, SUM(importe) AS importe FROM tblCompensacionCfdProveedor WHERE activo = 1 GROUP BY IdCfdProveedor) cp ON cp.IdCfdProveedor = c.idCfd ");
         query.append("LEFT JOIN tblProveedor p ON p.idProveedor = c.idProveedor ");
         	if(option) {
         		// Here the due date is the issue date plus the provider's credit days, with 0 if
