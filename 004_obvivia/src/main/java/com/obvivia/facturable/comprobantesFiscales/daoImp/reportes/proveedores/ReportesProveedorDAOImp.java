@@ -298,7 +298,7 @@ public class ReportesProveedorDAOImp extends AbstractDAO{
 		querybuilder.append("SUM( IFNULL(c.tipoCambio,1) *  ((IFNULL(c.Total,0)))) AS total, ");
 		querybuilder.append("SUM( IFNULL(c.tipoCambio,1) * IFNULL(pp.importe,0)) AS totalPagado, ");
 		querybuilder.append("0 AS Cargo, ");
-		querybuilder.append("SUM( IFNULL(c.tipoCambio,1) * ((IFNULL(pp.importe,0)/c.total)*pp.importe) ) AS Abono, ");
+		querybuilder.append("SUM( IFNULL(c.tipoCambio,1) * IFNULL(pp.importe,0)) AS Abono, ");
 		querybuilder.append("0 AS Saldo,");
 		if (filtro.getReporte().intValue() == 2) {
 		    querybuilder.append("SUM( IFNULL(c.tipoCambio,1) * ((IFNULL(vigente.importe,0)/c.total)*pp.importe) ) AS vigente, ");
@@ -509,9 +509,17 @@ public class ReportesProveedorDAOImp extends AbstractDAO{
 		}
 		finally {
 			try {
-				rs.close();
-				ps.close();
-				con.close();
+				if (rs != null) rs.close();
+			} catch(SQLException e) {
+				log.error(e.getMessage()+" - "+(ps != null?ps.toString():""), e);
+			}
+			try {
+				if (ps != null) ps.close();
+			} catch(SQLException e) {
+				log.error(e.getMessage()+" - "+(ps != null?ps.toString():""), e);
+			}
+			try {
+				if (con != null) con.close();
 			} catch(SQLException e) {
 				log.error(e.getMessage()+" - "+(ps != null?ps.toString():""), e);
 			}
