@@ -87,7 +87,9 @@ public class ConceptoDTO implements IConceptoDTO, IDocPartida{
 		this.setNoIdentificacion(conceptoDTO.getNoIdentificacion());
 		this.setClaveProdServ(conceptoDTO.getClaveProdServ());
 		this.setCodigoUnidad(conceptoDTO.getCodigoUnidad());
-		this.setUnidadTO(this.getUnidadTO());
+		if (conceptoDTO instanceof ConceptoDTO) {
+			this.setUnidadTO(((ConceptoDTO) conceptoDTO).getUnidadTO());
+		}
 		this.setIedu(conceptoDTO.getIedu());
 		this.setObjetoImpuesto(conceptoDTO.getObjetoImpuesto());
 	}
