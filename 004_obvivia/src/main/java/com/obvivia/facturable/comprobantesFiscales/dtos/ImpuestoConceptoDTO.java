@@ -128,9 +128,12 @@ public class ImpuestoConceptoDTO implements IImpuestoConceptoDTO{
 			// Si es un impuesto de tipo Cuota entonces el importe sera este valor
 			ic.setImporte(ic.getTasa());
 		}else {
-			// Unlike the other factories, this branch has no null or zero guard. A match with a
-			// null tasaSAT throws here.
-			ic.setImporte(ic.getTasaSAT().multiply(ic.getBase()));
+			// Like the other factories, a null or non-positive tasaSAT gives a zero importe.
+			if(ic.getTasaSAT() != null && ic.getTasaSAT().compareTo(BigDecimal.ZERO)>0) {
+				ic.setImporte(ic.getTasaSAT().multiply(ic.getBase()));
+			}else {
+				ic.setImporte(BigDecimal.ZERO);
+			}
 		}	
 		// tipoImpuestoSAT comes from the argument, not from the matched record.
 		ic.setTipoImpuestoSAT(tipoSaT);
