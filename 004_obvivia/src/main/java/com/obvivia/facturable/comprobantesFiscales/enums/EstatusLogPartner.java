@@ -70,8 +70,7 @@ public enum EstatusLogPartner {
 	/**
 	 * Maps a partner status code to its entry; null gives SIN_ESTATUS and any unmatched non-null
 	 * code, including the empty string, gives ERROR_TIMBRADO. Only entries named in this chain are
-	 * found: XML_MAL_FORMADO, FECHA_EMISION_CSD, TIMBRE_PREVIO, UUID and 301-series codes such as
-	 * "301" or "305" fall to ERROR_TIMBRADO.
+	 * found; any other code falls to ERROR_TIMBRADO.
 	 */
 	public static EstatusLogPartner getEstatus(String estatus) {
 		
@@ -91,8 +90,8 @@ public enum EstatusLogPartner {
 				return STORAGE;
 			} else if ( SINF.getEstatus().equals(estatus)) {
 				return SINF;
-			} else if ( CANCELACION_EXITOSA.getEstatus().equals(estatus)) {
-				return CANCELACION_EXITOSA;
+			} else if ( XML_MAL_FORMADO.getEstatus().equals(estatus)) {
+				return XML_MAL_FORMADO;
 			} else if ( CERTIFICADO_CSD.getEstatus().equals(estatus)) {
 				return CERTIFICADO_CSD;
 			} else if ( CERTIFICADO_NO_EXPEDIDO.getEstatus().equals(estatus)) {
