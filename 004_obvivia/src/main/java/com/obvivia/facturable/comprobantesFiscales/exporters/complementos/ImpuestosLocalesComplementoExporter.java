@@ -33,7 +33,7 @@ public class ImpuestosLocalesComplementoExporter {
         Element parcialesConstruccionElement = new Element("ImpuestosLocales", impuestoLocalNS);
         parcialesConstruccionElement.setAttribute("version", VERSION);
         parcialesConstruccionElement.setAttribute("TotaldeRetenciones", formatDecimal.format(vo.getTotalRetenciones()));
-        parcialesConstruccionElement.setAttribute("TotaldeTraslados", formatDecimal.format(vo.getTotalRetenciones()));
+        parcialesConstruccionElement.setAttribute("TotaldeTraslados", formatDecimal.format(vo.getTotalTraslados()));
         return parcialesConstruccionElement;
     }
 
