@@ -54,7 +54,7 @@ import org.slf4j.LoggerFactory;
 public class CfdiRIFXMLExporter implements IComprobanteRIPXMLExporter {
 
 	private static final Logger log = LoggerFactory.getLogger(CfdiRIFXMLExporter.class);
-	private static DecimalFormat FORMATO_IMPORTE;
+	private DecimalFormat FORMATO_IMPORTE;
 	private static GeneralUtils generalUtils = new GeneralUtils();
 
 	private final String UTF8 = "UTF-8";
@@ -99,7 +99,6 @@ public class CfdiRIFXMLExporter implements IComprobanteRIPXMLExporter {
 			agregaSellado(cfdDocument, cfd, session);
 
 			persisteXML(cfd, cfdDocument, session);
-			throw new TimbradoExcepcion();
 		} catch (TimbradoExcepcion e) {
 
 			// Messages starting with "ERROR POR SAT" carry the code and reason inline. The code is
@@ -248,7 +247,7 @@ public class CfdiRIFXMLExporter implements IComprobanteRIPXMLExporter {
 			elRetenciones.addContent(agregaTotales(cfd));
 
 		} catch (Exception e) {
-
+			throw e;
 		}
 	}
 
