@@ -335,8 +335,8 @@ public class ComplementoNomina12Helper {
 				.add(totalOtrosPagos != null ? totalOtrosPagos : BigDecimal.ZERO)
 				.subtract(totalDeducciones != null ? totalDeducciones : BigDecimal.ZERO);
 		
-		// getConceptoPagoNomina reads totalPercepciones directly, so this call needs at least one
-		// percepcion.
+		// getConceptoPagoNomina treats a null totalPercepciones as zero, so this call also works
+		// without percepciones.
 		ConceptoDTO concepto = getConceptoPagoNomina(totalPercepciones, totalOtrosPagos, totalDeducciones, session);
 		captura.setConcepto(concepto);
 		captura.setMoneda(Moneda.PESO_MEXICANO.toMonedaTO());
@@ -472,13 +472,13 @@ public class ComplementoNomina12Helper {
 	/**
 	 * Builds the single concept line of the receipt. The percepciones plus other payments become
 	 * both unit value and amount, with quantity 1, and the deductions become its discount.
-	 * totalPercepciones must be non-null.
+	 * A null totalPercepciones counts as zero.
 	 */
 	private ConceptoDTO getConceptoPagoNomina(BigDecimal totalPercepciones, 
 			BigDecimal totalOtrosPagos, BigDecimal totalDeducciones,
 			DBSessionTO session) {
 		BigDecimal importeConcepto = BigDecimal.ZERO;
-		importeConcepto = totalPercepciones.add(totalOtrosPagos != null ? totalOtrosPagos : BigDecimal.ZERO);
+		importeConcepto = (totalPercepciones != null ? totalPercepciones : BigDecimal.ZERO).add(totalOtrosPagos != null ? totalOtrosPagos : BigDecimal.ZERO);
 		
 		ConceptoDTO concepto = new ConceptoDTO();
 		concepto.setObjetoImpuesto(ObjetoDeImpuesto.NO_OBJETO_DE_IMPUESTO);
