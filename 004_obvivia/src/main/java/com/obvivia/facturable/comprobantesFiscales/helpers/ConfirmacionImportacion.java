@@ -58,10 +58,6 @@ public class ConfirmacionImportacion {
 			
 			EmailListaNegraHelper emailHelper = new EmailListaNegraHelper();
 			resultadoWS = emailHelper.validaYEnvia(message);
-			// These two lines overwrite whatever result validaYEnvia returned, so the caller sees
-			// resultado 1 whenever no exception was thrown.
-			resultadoWS.setResultado(1);
-			resultadoWS.setMensaje("AVISO: El correo ha sido enviado exitosamente.");
 		} catch (Exception e) {
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje("ERROR: No se ha podido enviar el correo.");
@@ -96,8 +92,6 @@ public class ConfirmacionImportacion {
 			
 			EmailListaNegraHelper emailHelper = new EmailListaNegraHelper();
 			resultadoWS = emailHelper.validaYEnvia(message);
-			resultadoWS.setResultado(1);
-			resultadoWS.setMensaje("AVISO: El correo ha sido enviado exitosamente.");
 		} catch (Exception e) {
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje("ERROR: No se ha podido enviar el correo.");
