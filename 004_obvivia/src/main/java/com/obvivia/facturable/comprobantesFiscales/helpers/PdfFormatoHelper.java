@@ -379,7 +379,7 @@ public class PdfFormatoHelper {
             List<CompensacionVO> compensaciones, List<ConceptoDTO> conceptos,
             String tamanioLetra, String simboloMoneda, Integer decimales, DBSessionTO session) {
 
-        DecimalFormat decimalFormat = FormatUtilities.FORMATO_DINERO_DECIMAL_MAXIMO;
+        DecimalFormat decimalFormat = (DecimalFormat) FormatUtilities.FORMATO_DINERO_DECIMAL_MAXIMO.clone();
 
         ArrayList<ConceptoFormateadoPdfDTO> formateados = new ArrayList<>();
         decimalFormat.setMaximumFractionDigits(decimales);
