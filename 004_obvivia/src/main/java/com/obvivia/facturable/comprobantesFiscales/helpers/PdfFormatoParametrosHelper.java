@@ -151,7 +151,7 @@ public class PdfFormatoParametrosHelper {
 
 	private static final String BR = "<br>";
 	private static final String FONT_SIZE_1 = "<font size='1'>";
-	private static final DecimalFormat FORMATO_DINERO = new DecimalFormat("#,##0.00;(#,##0.00)");
+	private final DecimalFormat FORMATO_DINERO = new DecimalFormat("#,##0.00;(#,##0.00)");
 	private final GeneralUtils generalUtils = new GeneralUtils();
 	private final ConfiguracionBLImp confBl = new ConfiguracionBLImp();
 
@@ -2011,8 +2011,9 @@ public class PdfFormatoParametrosHelper {
 				StringBuilder builder = new StringBuilder();
 				// Destinatarios are copied into new objects with a flattened "direccion" text for
 				// the subreport "destinatariosDataSource". The builder is created once before the
-				// loop and is not cleared between items.
+				// loop and is cleared at the start of each item.
 				for (DestinatarioComercioExterior11ComplementoVO item : complemento.getDestinatarios()) {
+					builder.setLength(0);
 					builder.append(item.getDomicilio().getCalle() != null && !item.getDomicilio().getCalle().isEmpty()
 							? "Calle: " + item.getDomicilio().getCalle() + ", " : "");
 					builder.append(
@@ -2180,6 +2181,7 @@ public class PdfFormatoParametrosHelper {
 				DestinatarioComercioExterior11ComplementoVO destinatario = new DestinatarioComercioExterior11ComplementoVO();
 				StringBuilder builder = new StringBuilder();
 				for (DestinatarioComercioExterior11ComplementoVO item : complemento.getDestinatarios()) {
+					builder.setLength(0);
 
 					builder.append(item.getDomicilio().getCalle() != null && !item.getDomicilio().getCalle().isEmpty()
 							? "Calle: " + item.getDomicilio().getCalle() + ", " : "");
