@@ -396,7 +396,7 @@ public class PdfHelper {
                     jasper.getSubReports().add(reportFigura);
 
                 } else {
-                    jasper.setDataSource(cfd.getCartaPorteComplementoVO().getUbicaciones());
+                    jasper.setDataSource(cfd.getCartaPorte20ComplementoVO().getUbicaciones());
                 }
             } else if (TiposComprobante.CARTA_PORTE_CFDI_40_C20.getTipo() == cfd.getIdTipoComprobante()) {
                 /*Carta Porte, diseños particulares*/
@@ -487,11 +487,9 @@ public class PdfHelper {
                     reportFigura.setDataSource(getDataSourceFiguraTransporte(figuras));
                     jasper.getSubReports().add(reportFigura);
 
-                }
-                // This test runs independently of the C30 test above it. The else pairs only with
-                // this C31 test, so a file name that matches only the C30 design also runs the
-                // else assignment.
-                if (rutaJasperPrincipal.getFileName().contains(Jasper.CARTA_PORTE_004_C31_1.getJasper().replace(".jasper", ""))) {
+                // The C31 test below is reached only when the C30 test fails, so the else
+                // assignment runs only for a file name that matches neither design.
+                } else if (rutaJasperPrincipal.getFileName().contains(Jasper.CARTA_PORTE_004_C31_1.getJasper().replace(".jasper", ""))) {
 
                     SubReportTO reportCarga = new SubReportTO();
                     reportCarga.setParametroJasper("subReportCarga");
@@ -666,7 +664,7 @@ public class PdfHelper {
                     jasper.getSubReports().add(reportFigura);
 
                 } else {
-                    jasper.setDataSource(cfd.getCartaPorteComplementoVO().getUbicaciones());
+                    jasper.setDataSource(cfd.getCartaPorte20ComplementoVO().getUbicaciones());
                 }
             } else if (TiposComprobante.TRASLADO_40_C20.getTipo() == cfd.getIdTipoComprobante()) {
                 /*Traslado con Carta Porte, diseños particulares*/
@@ -755,10 +753,9 @@ public class PdfHelper {
                     reportFigura.setDataSource(getDataSourceFiguraTransporte(figuras));
                     jasper.getSubReports().add(reportFigura);
 
-                }
-                // As in the carta porte branch, this C31 test is independent of the C30 test, and
-                // the else pairs only with it.
-                if (rutaJasperPrincipal.getFileName().contains(Jasper.TRASLADO_004_C31_1.getJasper().replace(".jasper", ""))) {
+                // As in the carta porte branch, this C31 test is reached only when the C30 test
+                // fails, and the else runs only when neither design matches.
+                } else if (rutaJasperPrincipal.getFileName().contains(Jasper.TRASLADO_004_C31_1.getJasper().replace(".jasper", ""))) {
 
                     SubReportTO reportCarga = new SubReportTO();
                     reportCarga.setParametroJasper("subReportCarga");
