@@ -63,9 +63,9 @@ public class RecuperaComprobanteHelper extends AbstractBL {
 						// both the XML and the TFD object.
 						if(response!=null && response.isExito() && response.getTfd()!=null && response.getXmlTimbrado()!=null) {
 							// Each attribute is cut from the raw XML: the value starts after the
-							// quote and ends at the next quote followed by a space, so an
-							// attribute that is last in its tag or absent would cut the wrong span
-							// or throw.
+							// quote and ends at the next quote followed by a space (SelloSAT ends
+							// at the next quote), so an attribute that is last in its tag or absent
+							// would cut the wrong span or throw.
 							int pos1 = response.getXmlTimbrado().indexOf(" NoCertificado=\"");
 							pos1 += " NoCertificado=\"".length();
 							int pos2 = response.getXmlTimbrado().indexOf("\" ",pos1);
@@ -87,7 +87,7 @@ public class RecuperaComprobanteHelper extends AbstractBL {
 							
 							pos1 = response.getXmlTimbrado().indexOf(" SelloSAT=\"");
 							pos1 += " SelloSAT=\"".length();
-							pos2 = response.getXmlTimbrado().indexOf("\" ",pos1);
+							pos2 = response.getXmlTimbrado().indexOf("\"",pos1);
 							response.getTfd().setSelloSAT(response.getXmlTimbrado().substring(pos1, pos2));
 							
 							cfd.setcadenaOriginal(response.getCadenaOriginal());
