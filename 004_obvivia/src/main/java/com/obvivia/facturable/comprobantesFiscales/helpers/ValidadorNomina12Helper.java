@@ -136,8 +136,7 @@ public class ValidadorNomina12Helper {
 	private BigDecimal totalJubilacionPensionRetiro = BigDecimal.ZERO;
 	
 	/**
-	 * These stay null when the matching list is empty. Every reader substitutes zero, except
-	 * validaEntidadSNCF, which reads totalPercepciones directly.
+	 * These stay null when the matching list is empty. Every reader substitutes zero.
 	 */
 	private BigDecimal totalPercepciones = null;
 	private BigDecimal totalOtrosPagos = null;
@@ -308,7 +307,7 @@ public class ValidadorNomina12Helper {
 		Boolean valido = true;
 		
 		if(cuentaPago == null 
-				|| (cuentaPago.getClabe().isEmpty()
+				|| ((cuentaPago.getClabe() == null || cuentaPago.getClabe().isEmpty())
 				&& cuentaPago.getCuentaPago().isEmpty()
 				&& (cuentaPago.getIdBanco() == null 
 				|| cuentaPago.getIdBanco() <= 0))) {
@@ -898,7 +897,7 @@ public class ValidadorNomina12Helper {
 	private Boolean validaJubilacionPensionRetiro(JubilacionPensionRetiroTO to) {
 		Boolean valida = true;
 		
-		if(ClaveTipoPercepcion.JUB_PEN_UNA_EXHIBICION.getClave().equals(jubilacionPensionRetiro.getTo().getClave())) {
+		if(ClaveTipoPercepcion.JUB_PEN_UNA_EXHIBICION.getClave().equals(jubilacionPensionRetiro.getTipo())) {
 			if(BigDecimal.ZERO.compareTo(to.getTotalUnaExhibicion()) == 0) {
 				valida = false;
 				mensajesErrores.add("El campo 'totalUnaExhibicion' de la percepcion "
@@ -906,7 +905,7 @@ public class ValidadorNomina12Helper {
 						+ "(" + jubilacionPensionRetiro.getTo().getConcepto() + ") "
 						+ "no puede ser cero ");
 			}
-		} else if(ClaveTipoPercepcion.JUB_PEN_PARCIALIDAD.getClave().equals(jubilacionPensionRetiro.getTo().getClave())) {
+		} else if(ClaveTipoPercepcion.JUB_PEN_PARCIALIDAD.getClave().equals(jubilacionPensionRetiro.getTipo())) {
 			if(BigDecimal.ZERO.compareTo(to.getTotalParcialidad()) == 0) {
 				valida = false;
 				mensajesErrores.add("El campo 'totalParcialidad' de la percepcion "
@@ -1154,7 +1153,7 @@ public class ValidadorNomina12Helper {
 		LocalDate fechaFinPago = complemento.getFechaFinPago();
 		
 		// Comparing epoch days compares whole calendar dates.
-		long fIRL = fechaInicioRelacionLaboral.toEpochDay();
+		long fIRL = fechaInicioRelacionLaboral != null ? fechaInicioRelacionLaboral.toEpochDay() : Long.MIN_VALUE;
 		long fFP = fechaFinPago.toEpochDay();
 				  		
 		if(fIRL > fFP) {
@@ -1177,7 +1176,7 @@ public class ValidadorNomina12Helper {
 				&& TipoOrigenRecurso.INGRESO_MIXTO == TipoOrigenRecurso.getTipoOrigenRecursoByClave(sncf.getOrigenRecurso())) {
 			if(sncf.getMontoRecursoPropio() != null 
 					&& BigDecimal.ZERO.compareTo(sncf.getMontoRecursoPropio()) != 0) {
-				BigDecimal sumatoria = totalPercepciones.add(
+				BigDecimal sumatoria = (totalPercepciones != null ? totalPercepciones : new BigDecimal("0.00")).add(
 						totalOtrosPagos != null ? totalOtrosPagos : new BigDecimal("0.00"));
 				// The own-resource amount must be strictly below percepciones + otros pagos. For
 				// example, 1200 against 1000 + 200 fails, and 1199.99 passes.
