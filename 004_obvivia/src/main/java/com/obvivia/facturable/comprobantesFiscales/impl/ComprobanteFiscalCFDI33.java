@@ -635,8 +635,7 @@ public class ComprobanteFiscalCFDI33 implements IComprobanteFiscalCFDI {
                 if (!generalUtils.listIsEmpty(concepto.getAduanas())) {
                     for (AduanaConceptoDTO aduana : concepto.getAduanas()) {
                         if (aduana.getNumero() != null
-                                && aduana.getNumero().length() > 0
-                                && aduana.getNumero().length() <= 8) {
+                                && aduana.getNumero().length() == 8) {
                             String pedimentoFormateado = aduana.getNumero().substring(0, 2) + "  ";
                             pedimentoFormateado += aduana.getNumero().substring(2, 4) + "  ";
                             pedimentoFormateado += aduana.getNumero().substring(4, 8) + "  ";
@@ -843,6 +842,8 @@ public class ComprobanteFiscalCFDI33 implements IComprobanteFiscalCFDI {
                                 impuesto.setImporte(importeImpuesto.setScale(MAX_DEC_SAT, RM));
                             } else if (TipoFactorImpuesto.CUOTA == factorSAT) {
                                 impuesto.setBase(impuesto.getBase().setScale(MAX_DEC_SAT, RM));
+                                importeImpuesto = impuesto.getBase().multiply(impuesto.getTasaSAT());
+                                impuesto.setImporte(importeImpuesto.setScale(MAX_DEC_SAT, RM));
                             } else if (TipoFactorImpuesto.EXENTO == factorSAT) {
                                 impuesto.setImporte(null);
                                 impuesto.setTasaSAT(null);
