@@ -635,6 +635,8 @@ public class ComprobanteFiscalCFDI33ComercioExterior {
 								impuesto.setImporte(importeImpuesto.setScale(MAX_DEC_6, RM));
 							} else if (TipoFactorImpuesto.CUOTA == factorSAT) {
 								impuesto.setBase(baseImpuesto.setScale(MAX_DEC_6, RM));
+								importeImpuesto = baseImpuesto.multiply(impuesto.getTasaSAT());
+								impuesto.setImporte(importeImpuesto.setScale(MAX_DEC_6, RM));
 							} else if (TipoFactorImpuesto.EXENTO == factorSAT) {
 								// Exempt taxes lose their amount and rates. They still reach the
 								// grouping below but add nothing because importeImpuesto is zero.
