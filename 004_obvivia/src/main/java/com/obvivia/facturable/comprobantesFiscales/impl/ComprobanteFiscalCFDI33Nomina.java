@@ -247,9 +247,8 @@ public class ComprobanteFiscalCFDI33Nomina implements IComprobanteFiscalCFDINomi
 		String nombre = empleado.getEmpleado().getNombre();
 		String apPaterno = empleado.getEmpleado().getApellidoPaterno();
 		String apMaterno = empleado.getEmpleado().getApellidoMaterno();
-		// The receiver name is concatenated without checking for null. A missing apellido materno
-		// therefore ends up as the text "null" in the name.
-		cfd.setrazonSocialReceptor(AmbienteUtil.sustituyeRazonSocialReceptorSiEsPruebasSegunPac(pac, empleado.getEmpleado().getRfc(), nombre + " " + apPaterno + " " + apMaterno));
+		// The receiver name is concatenated; a missing or empty apellido materno is left out of the name.
+		cfd.setrazonSocialReceptor(AmbienteUtil.sustituyeRazonSocialReceptorSiEsPruebasSegunPac(pac, empleado.getEmpleado().getRfc(), nombre + " " + apPaterno + (apMaterno != null && !apMaterno.isEmpty() ? " " + apMaterno : "")));
 		cfd.getDireccionReceptor().setCodigoPostal(empleado.getEmpleado().getCodigoPostal());
 		
 		//Complemento de la nomina
