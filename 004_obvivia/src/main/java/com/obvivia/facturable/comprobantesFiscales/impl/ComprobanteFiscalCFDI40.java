@@ -430,6 +430,17 @@ public class ComprobanteFiscalCFDI40 extends ComprobanteFiscalCFDI33 implements 
 		mixinsConfig.add(new MixinConfig(Comprobante.Impuestos.Traslados.Traslado.class, ComprobanteImpuestosImpuestoMixin.class));
 		mixinsConfig.add(new MixinConfig(Comprobante.Impuestos.Retenciones.Retencion.class, ComprobanteImpuestosImpuestoMixin.class));
 		
+		if(TiposComprobante.TRASLADO_33.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
+				&& TiposComprobante.TRASLADO_33_C10.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
+				&& TiposComprobante.TRASLADO_33_C20.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
+				&& TiposComprobante.TRASLADO_40.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
+				&& TiposComprobante.TRASLADO_40_C20.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
+				&& TiposComprobante.TRASLADO_40_C30.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
+				&& TiposComprobante.TRASLADO_40_C31.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
+		) {
+			setTotales(cfdDatosVO.getCfd(), captura.getMoneda().getDecimales());
+		}
+
 		// Procesamos el complemento de comercio exterior
 		complementoCE20 = procesaComplementoCE20(complementoCE20, cfdDatosVO.getCfd(), empresa, mixinsConfig);
 
@@ -445,17 +456,6 @@ public class ComprobanteFiscalCFDI40 extends ComprobanteFiscalCFDI33 implements 
 			ccVo.setComplementoEnum(Complemento.COMERCIO_EXTERIOR_20);
 			ccVo.setComplemento(complementoCE20);
 			cfdDatosVO.getComplementos().add(ccVo);
-		}
-
-		if(TiposComprobante.TRASLADO_33.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
-				&& TiposComprobante.TRASLADO_33_C10.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
-				&& TiposComprobante.TRASLADO_33_C20.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
-				&& TiposComprobante.TRASLADO_40.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
-				&& TiposComprobante.TRASLADO_40_C20.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
-				&& TiposComprobante.TRASLADO_40_C30.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
-				&& TiposComprobante.TRASLADO_40_C31.getTipo() != cfdDatosVO.getCfd().getIdTipoComprobante()
-		) {
-			setTotales(cfdDatosVO.getCfd(), captura.getMoneda().getDecimales());
 		}
 
 		cfdDatosVO.getCfd().setversion("4.0");
@@ -658,11 +658,11 @@ public class ComprobanteFiscalCFDI40 extends ComprobanteFiscalCFDI33 implements 
 
 							} else if (TipoFactorImpuesto.CUOTA == factorSAT) {
 
-								// For a cuota factor the tasa value is taken as the importe
-								// itself, without multiplying by the base. The base is then
+								// For a cuota factor the importe is the base times the cuota.
+								// The base is then
 								// rescaled to 6 decimals, overriding the currency rounding done
 								// just above.
-								importeImpuesto = impuesto.getTasaSAT();
+								importeImpuesto = impuesto.getBase().multiply(impuesto.getTasaSAT());
 								impuesto.setBase(impuesto.getBase().setScale(MAX_DEC_SAT, RM));
 								impuesto.setImporte(importeImpuesto.setScale(MAX_DEC_SAT, RM));
 

@@ -64,4 +64,19 @@ class TotalesComprobanteTest {
 		assertEquals(new BigDecimal("5.00"), cfd.gettotalImpuestosRetenidos());
 		assertEquals(new BigDecimal("169.00"), cfd.getTotal());
 	}
+
+	@Test
+	void trasladoCuotaEsBasePorCuota() {
+		CfdTO cfd = new CfdTO();
+		ImpuestoConceptoDTO ieps = impuesto(TipoImpuesto.TRASLADO, TipoImpuestoSAT.IEPS, "0.5", "10");
+		ieps.setTipoFactor(TipoFactorImpuesto.CUOTA);
+		List<ConceptoDTO> conceptos = new ArrayList<>();
+		conceptos.add(concepto("10", "10", ieps));
+		cfd.setConceptos(conceptos);
+
+		new ComprobanteFiscalCFDI40().setTotales(cfd, 2);
+
+		// base 10 x cuota 0.50
+		assertEquals(new BigDecimal("5.00"), cfd.gettotalImpuestosTrasladados());
+	}
 }
