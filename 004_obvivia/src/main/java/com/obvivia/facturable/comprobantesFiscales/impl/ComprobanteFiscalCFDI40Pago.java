@@ -625,7 +625,7 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
                             if (impuestoTO.isAfectaBase()) {
                                 if (impuestoTO.getTipoFactor() != null
                                         && impuestoTO.getTipoFactor().equals(TipoFactorImpuesto.CUOTA)) {
-                                    importe = importe.add(concepto.getImporteNeto().add(impuestoTO.getTasa()));
+                                    importe = importe.add(impuestoTO.getTasa());
                                 } else {
                                     importe = importe.add(concepto.getImporteNeto()
                                             .multiply(impuestoTO.getTasa().divide(BigDecimal.valueOf(100), MAX_DEC_SAT, RoundingMode.HALF_UP)));
@@ -633,7 +633,7 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
                             } else {
                                 if (impuestoTO.getTipoFactor() != null
                                         && impuestoTO.getTipoFactor().equals(TipoFactorImpuesto.CUOTA)) {
-                                    importe = importe.add(base.add(impuestoTO.getTasa()));
+                                    importe = importe.add(impuestoTO.getTasa());
                                 } else {
                                     importe = importe.add(base.multiply(
                                             impuestoTO.getTasa().divide(BigDecimal.valueOf(100), MAX_DEC_SAT, RoundingMode.HALF_UP)));
@@ -725,8 +725,8 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
 
     /**
      * Adds up the related documents' taxes into payment-level lines in the payment currency.
-     * Transfers are keyed by tax id and withholdings by SAT tax type, and the bases for both share
-     * one map.
+     * Transfers are keyed by tax id and withholdings by SAT tax type, and each keeps its bases in
+     * its own map.
      */
     private RecepcionPago20ComplementoVO getImpuestosPago(RecepcionPago20ComplementoVO complementoVO) {
         GeneralUtils generalUtils = new GeneralUtils();
@@ -736,6 +736,7 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
         HashMap<Integer, BigDecimal> mapTraslados = new HashMap<>();
         HashMap<Integer, BigDecimal> mapRetenidos = new HashMap<>();
         HashMap<Integer, BigDecimal> mapBases = new HashMap<>();
+        HashMap<Integer, BigDecimal> mapBasesR = new HashMap<>();
 
         for (DoctoRelacionadoRecepcionPago20ComplementoVO documento : complementoVO.getDoctosRelacionados()) {
             // recorrer retenidos y trasladados
@@ -750,13 +751,13 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
                             BigDecimal sumatoria = mapRetenidos.get(impuestoR.getImpuesto().getTipoImpuestoSAT().getId())
                                     .add(impuestoR.getImporte()).setScale(MAX_DEC_SAT, RoundingMode.HALF_UP);
                             mapRetenidos.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(), sumatoria);
-                            mapBases.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(),
-                                    mapBases.get(impuestoR.getImpuesto().getTipoImpuestoSAT().getId())
+                            mapBasesR.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(),
+                                    mapBasesR.get(impuestoR.getImpuesto().getTipoImpuestoSAT().getId())
                                             .add(impuestoR.getBase())).setScale(MAX_DEC_SAT, RoundingMode.HALF_UP);
                         } else {
                             mapImpuestosR.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(), impuestoR.getImpuesto());
                             mapRetenidos.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(), impuestoR.getImporte().setScale(MAX_DEC_SAT, RoundingMode.HALF_UP));
-                            mapBases.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(),
+                            mapBasesR.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(),
                                     impuestoR.getBase().setScale(MAX_DEC_SAT, RoundingMode.HALF_UP));
                         }
                     } else { // moneda distinta a la del pago
@@ -768,9 +769,9 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
                                     .add(impuestoR.getImporte().divide(documento.getEquivalenciaDR(), MAX_DEC_PAGO_TC_SAT, RM));
                             mapRetenidos.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(), sumatoria.setScale(MAX_DEC_SAT, RoundingMode.HALF_UP));
 
-                            BigDecimal base = mapBases.get(impuestoR.getImpuesto().getTipoImpuestoSAT().getId())
+                            BigDecimal base = mapBasesR.get(impuestoR.getImpuesto().getTipoImpuestoSAT().getId())
                                     .add(impuestoR.getBase().divide(documento.getEquivalenciaDR(), MAX_DEC_PAGO_TC_SAT, RM));
-                            mapBases.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(), base.setScale(MAX_DEC_SAT, RoundingMode.HALF_UP));
+                            mapBasesR.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(), base.setScale(MAX_DEC_SAT, RoundingMode.HALF_UP));
                         } else {
 
                             mapImpuestosR.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(), impuestoR.getImpuesto());
@@ -780,7 +781,7 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
 
                             mapRetenidos.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(),
                                     impuestoR.getImporte().divide(documento.getEquivalenciaDR(), MAX_DEC_PAGO_TC_SAT, RM).setScale(MAX_DEC_SAT, RoundingMode.HALF_UP));
-                            mapBases.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(),
+                            mapBasesR.put(impuestoR.getImpuesto().getTipoImpuestoSAT().getId(),
                                     impuestoR.getBase().divide(documento.getEquivalenciaDR(), MAX_DEC_PAGO_TC_SAT, RM).setScale(MAX_DEC_SAT, RoundingMode.HALF_UP));
                         }
                     }
@@ -840,7 +841,7 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
                 ImpuestoTO impuesto = mapImpuestosR.get(elemento.getKey());
                 complementoVO.getRetenciones()
                         .add(new ImpuestoRecepcionPago20ComplementoVO(impuesto, Moneda.fromCodigo(complementoVO.getMonedaP()).toMonedaTO(),
-                                elemento.getValue().setScale(MAX_DEC_LOC, RM), mapBases.get(elemento.getKey()).setScale(MAX_DEC_LOC, RM)));
+                                elemento.getValue().setScale(MAX_DEC_LOC, RM), mapBasesR.get(elemento.getKey()).setScale(MAX_DEC_LOC, RM)));
             }
         }
         return complementoVO;
