@@ -574,7 +574,7 @@ public class ComprobanteFiscalRetencionPago {
                                          DBSessionTO session) {
         parametros.put("sello", comprobante.getSello());
         parametros.put("cadenaoriginal", comprobante.getCadenaOriginal());
-        parametros.put("noCertificado", comprobante.getCertificado());
+        parametros.put("noCertificado", comprobante.getNumCertificado());
         parametros.put("folioFiscal", comprobante.getTimbreFiscal().getUuid());
         parametros.put("noCertificadoSAT", comprobante.getTimbreFiscal().getNumeroCertificadoSAT());
         parametros.put("fechaHoraTimbrado",
