@@ -252,6 +252,7 @@ public class Cliente extends AbstractImportacion
 		ClienteBLImp bl = new ClienteBLImp();
 		ClienteEdicionVO aux;
 		ResultadoWS rw;
+		int fallidos = 0;
 
 		for(int i = 0; i < registros.size(); i++){
 			aux = registros.get(i);
@@ -264,7 +265,12 @@ public class Cliente extends AbstractImportacion
 				aux.setIdCliente(rw.getValor());
 			} else {
 				log.error(aux.toString());
+				fallidos++;
 			}
+		}
+
+		if (fallidos > 0) {
+			throw new IllegalStateException("Clientes no insertados: " + fallidos + " de " + registros.size());
 		}
 	}
 
