@@ -44,7 +44,7 @@ public class ClientesImporter extends AbstractImporter {
 		// session.
 		this.session = session;
 		ResultadoWS resultado = new ResultadoWS();
-		// Stays 1 unless a file-level error occurs, although the last insert may overwrite it.
+		// Stays 1 unless a file-level error occurs.
 		resultado.setResultado(1);
 		
 		ClienteDAOImp dao = new ClienteDAOImp();
@@ -76,9 +76,9 @@ public class ClientesImporter extends AbstractImporter {
 						throw new Exception();
 					}
 					
-					resultado = dao.insertCliente(item, session);
-					if( resultado.getResultado() == 0 ) {
-						throw new Exception(resultado.getMensaje());
+					ResultadoWS insertado = dao.insertCliente(item, session);
+					if( insertado.getResultado() == 0 ) {
+						throw new Exception(insertado.getMensaje());
 					}
 					exitos.add(token);
 				} catch(Exception e) {
