@@ -412,6 +412,9 @@ public class Empleado extends AbstractImportacion implements Importer {
 			} catch (RuntimeException e) {
 				// The last employee record built is logged, which may not be the row that failed.
 				logger.error(String.valueOf(item), e);
+				if (empleados) {
+					throw e;
+				}
 			}
 		}
 		// Records come out in file order, with concepts attached in file order.
