@@ -306,12 +306,13 @@ public class Proveedor extends AbstractImportacion implements Importer {
 	}
 	
 	/**
-	 * A failed insert (null result or resultado 0) is only logged, and the loop goes on; the
-	 * caller still reports proveedores.size() as inserted.
+	 * A failed insert (null result or resultado 0) is logged, and the loop goes on; at the end
+	 * an exception reports how many suppliers were not inserted.
 	 */
 	private void insertaProveedores( ArrayList<ProveedorVO> registros, DBSessionTO session ) {
 		
 		ProveedorBLImp bl = new ProveedorBLImp();
+		int fallidos = 0;
 		
 		for (int i = 0; i < registros.size(); i++) {
 			
@@ -321,10 +322,14 @@ public class Proveedor extends AbstractImportacion implements Importer {
 
 			if (rw == null || rw.getResultado() == 0) {
 				log.error(aux.toString());
-				
+				fallidos++;
 			} else {
 				aux.setIdProveedor( rw.getValor() );
 			}
+		}
+		
+		if (fallidos > 0) {
+			throw new IllegalStateException("Proveedores no insertados: " + fallidos + " de " + registros.size());
 		}
 	}
 	
