@@ -153,7 +153,8 @@ public class CfdiXMLImporter extends ComprobanteXMLImporter implements IComproba
 		cfd.setrazonSocialEmisor( element.getAttribute("nombre").getValue() );
 		cfd.setRfcEmisor( element.getAttribute("rfc").getValue() );
 		
-		setDireccionFiscal( cfd.getDireccionFiscalEmisor(), element.getChild("DomicilioFiscal", defaultNS));
+		Element domicilioFiscal = element.getChild("DomicilioFiscal", defaultNS);
+		if(domicilioFiscal!=null ) setDireccionFiscal( cfd.getDireccionFiscalEmisor(), domicilioFiscal);
 		Element expedidoEn = element.getChild("ExpedidoEn", defaultNS);
 		if(expedidoEn!=null ) setDireccion(cfd.getDireccionFacturacion(), expedidoEn);
 	}
