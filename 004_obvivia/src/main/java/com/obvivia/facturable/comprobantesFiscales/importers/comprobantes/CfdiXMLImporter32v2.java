@@ -135,6 +135,7 @@ public class CfdiXMLImporter32v2 extends ComprobanteXMLImporter{
             throw e;
         }catch(Exception e){
             log.error(e + " - ruta: " + rutaXML, e);
+            throw new com.obvivia.facturable.comprobantes.cfdi.exceptions.XmlInvalidoException(e.toString(), e);
         }
 
         return cfd;
