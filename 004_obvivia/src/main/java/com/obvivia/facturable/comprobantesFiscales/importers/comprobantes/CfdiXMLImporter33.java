@@ -139,9 +139,9 @@ public class CfdiXMLImporter33 extends ComprobanteXMLImporter implements ICompro
 		
 		cfd.setFecha(LocalDateTime.parse(root.getAttribute("Fecha").getValue(), formatFechaCFD));
 		
-		if (root.getAttribute("FormaDePago") != null
-				&& root.getAttribute("FormaDePago").getValue().length() > 0 )
-			cfd.setformaDePago(root.getAttribute("FormaDePago").getValue());
+		if (root.getAttribute("FormaPago") != null
+				&& root.getAttribute("FormaPago").getValue().length() > 0 )
+			cfd.setformaDePago(root.getAttribute("FormaPago").getValue());
 		
 		String condicionesDePago = root.getAttributeValue("CondicionesDePago");
 		if(condicionesDePago != null)
@@ -220,9 +220,9 @@ public class CfdiXMLImporter33 extends ComprobanteXMLImporter implements ICompro
 		if(expedidoEn != null)
 			setDireccion(cfd.getDireccionFacturacion(), expedidoEn);
 		
-		Element regimen = element.getChild("RegimenFiscal", defaultNS);
+		String regimen = element.getAttributeValue("RegimenFiscal");
 		if(regimen != null)
-			cfd.setRegimenFiscal(regimen.getAttributeValue("Regimen"));
+			cfd.setRegimenFiscal(regimen);
 	}
 
 	private void setDireccionFiscal(DireccionDTO direccion, Element element) {
