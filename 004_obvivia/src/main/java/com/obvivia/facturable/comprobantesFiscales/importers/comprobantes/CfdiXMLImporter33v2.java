@@ -129,8 +129,8 @@ public class CfdiXMLImporter33v2 extends ComprobanteXMLImporter {
 
 		cfd.setFecha(LocalDateTime.parse(root.getAttribute("Fecha").getValue(), formatFechaCFD));
 		
-		if(root.getAttribute("FormaDePago")!=null && root.getAttribute("FormaDePago").getValue().length() > 0)
-			cfd.setformaDePago(root.getAttribute("FormaDePago").getValue());
+		if(root.getAttribute("FormaPago")!=null && root.getAttribute("FormaPago").getValue().length() > 0)
+			cfd.setformaDePago(root.getAttribute("FormaPago").getValue());
 		
 		
 		
@@ -212,9 +212,9 @@ public class CfdiXMLImporter33v2 extends ComprobanteXMLImporter {
 		if(expedidoEn != null)
 			setDireccion(cfd.getDireccionFacturacion(), expedidoEn);
 		
-		Element regimen = element.getChild("RegimenFiscal", this.defaultNS);
+		String regimen = element.getAttributeValue("RegimenFiscal");
 		if(regimen != null)
-			cfd.setRegimenFiscal(regimen.getAttributeValue("Regimen"));
+			cfd.setRegimenFiscal(regimen);
 			
 	}
 
@@ -298,7 +298,7 @@ public class CfdiXMLImporter33v2 extends ComprobanteXMLImporter {
 	private CfdConceptoTO setConceptoComprobante(Element element) throws DataConversionException, ParseException {
 		CfdConceptoTO cfdConcepto = new CfdConceptoTO();
 		cfdConcepto.setCantidad(BigDecimal.valueOf(element.getAttribute("Cantidad").getDoubleValue()));
-		cfdConcepto.setUnidad(element.getAttribute("Unidad").getValue());
+		cfdConcepto.setUnidad(element.getAttributeValue("Unidad"));
 		Attribute noIdentificacion = element.getAttribute("NoIdentificacion");
 		if(noIdentificacion != null)
 			cfdConcepto.setNoIdentificacion(noIdentificacion.getValue());
@@ -316,8 +316,10 @@ public class CfdiXMLImporter33v2 extends ComprobanteXMLImporter {
 
 	private CfdAduanaTO setInformacionAduanera(Element element) throws ParseException {
 		CfdAduanaTO aduana = new CfdAduanaTO();
-		aduana.setNumero(element.getAttribute("Numero").getValue());
-		aduana.setFecha(LocalDate.parse(element.getAttribute("Fecha").getValue(), formatFechaAduana));
+		aduana.setNumero(element.getAttributeValue("NumeroPedimento"));
+		Attribute fechaAduana = element.getAttribute("Fecha");
+		if(fechaAduana != null)
+			aduana.setFecha(LocalDate.parse(fechaAduana.getValue(), formatFechaAduana));
 		Attribute aduanaE = element.getAttribute("Aduana");
 		if(aduanaE != null)
 			aduana.setAduana(aduanaE.getValue());
@@ -325,6 +327,8 @@ public class CfdiXMLImporter33v2 extends ComprobanteXMLImporter {
 	}
 	
 	private void setImpuestosComprobante(CfdImportacionTO cfd, Element element) throws DataConversionException {
+		if(element == null)
+			return;
 		Attribute totalImpuestosRetenidos = element.getAttribute("TotalImpuestosRetenidos");
 		if(totalImpuestosRetenidos != null)
 			cfd.settotalImpuestosRetenidos(new BigDecimal(totalImpuestosRetenidos.getValue().trim()).setScale(SCALE, ROUNDING_MODE));
