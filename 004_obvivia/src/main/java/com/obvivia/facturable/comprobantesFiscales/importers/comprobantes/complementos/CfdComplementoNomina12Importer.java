@@ -377,7 +377,7 @@ public class CfdComplementoNomina12Importer {
       Attribute curp = emisor.getAttribute("Curp");
       Attribute registroPatronal = emisor.getAttribute("RegistroPatronal");
       // This method runs before setNominaReceptor, which sets RegistroPatronal again. The
-      // receptor's value, or null when it has none, replaces the one read here.
+      // receptor's value, when it has one, replaces the one read here.
       Attribute rfcPatronOrigen = emisor.getAttribute("RfcPatronOrigen");
 
       cfd.setCurpEmisor((curp != null) ? curp.getValue() : null);
@@ -461,7 +461,9 @@ public class CfdComplementoNomina12Importer {
       Attribute claveEntFed = receptor.getAttribute("ClaveEntFed");
 
       cfd.setDepartamento((departamento != null) ? departamento.getValue() : null);
-      cfd.setRegistroPatronal((registroPatronal != null) ? registroPatronal.getValue() : null);
+      if (registroPatronal != null) {
+        cfd.setRegistroPatronal(registroPatronal.getValue());
+      }
       cfd.setNumSeguridadSocial((numSeguridadSocial != null) ? numSeguridadSocial.getValue() : null);
       cfd.setBanco((banco != null) ? banco.getValue() : null);
       cfd.setFechaInicialRelLaboral(
