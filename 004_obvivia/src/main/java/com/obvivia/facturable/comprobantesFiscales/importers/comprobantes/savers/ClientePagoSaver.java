@@ -133,12 +133,13 @@ public class ClientePagoSaver implements IXMLSaver {
 		}
 		Cfdi33Helper bl = new Cfdi33Helper();
 		CfdTO cfdTO = new CfdTO(cfd, session);
-		// An exception from guardarCfd is swallowed, so the steps below work with whatever result
-		// the document insert returned.
+		// An exception from guardarCfd is logged and turned into a failed result for the steps
+		// below.
 		try {
 			resultado = bl.guardarCfd(cfdTO, session);
 		} catch (Exception e) {
 			e.printStackTrace();
+			resultado = new ResultadoWS(0, 0, "Error al guardar el CFD.");
 		}
 		cfdTO.setIdComprobante(resultado.getValor());
 
@@ -811,7 +812,10 @@ public class ClientePagoSaver implements IXMLSaver {
 
 		}
 
-		// This is reached even when no import register was found, with cfd still null.
+		// Without an import register or a parsed JSON there is nothing to apply.
+		if (cfd == null) {
+			return new ResultadoWS(0, 0, "registro de importación no encontrado.");
+		}
 		resultado = saveCfdClientePagos(cfd, session);
 
 		return resultado;
