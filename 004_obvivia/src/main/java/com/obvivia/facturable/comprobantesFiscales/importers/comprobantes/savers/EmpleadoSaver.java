@@ -217,10 +217,10 @@ public class EmpleadoSaver implements IXMLSaver {
 				asegurado.setIdPatron(patrones.get(0).getIdPatron());
 			else {
 
-				// The comparison is between the complement's registro patronal and itself, so
-				// every patrón matches and the last one in the list is kept.
+				// The complement's registro patronal is compared with each patrón's, and the last
+				// matching one in the list is kept.
 				for (PatronTO patron : patrones) {
-					if (complemento.getRegistroPatronal().equals(complemento.getRegistroPatronal())) {
+					if (complemento.getRegistroPatronal().equals(patron.getRegistroPatronal())) {
 						asegurado.setIdPatron(patron.getIdPatron());
 					}
 				}
@@ -303,6 +303,12 @@ public class EmpleadoSaver implements IXMLSaver {
 
 		PeriodoTO periodo = periodoBL.getPeriodoLector(periodoTO, session);
 
+		if (periodo == null) {
+			resultado.setResultado(0);
+			resultado.setMensaje("No se encontró el periodo de la nómina.");
+			return resultado;
+		}
+
 		NominaTO nominaTO = new NominaTO();
 		nominaTO.setFechaInicialNomina(complemento.getFechaInicialPago());
 		nominaTO.setFechaFinalNomina(complemento.getFechaFinalPago());
@@ -312,6 +318,9 @@ public class EmpleadoSaver implements IXMLSaver {
 		nominaTO.setIdPeriodo(periodo.getIdPeriodo());
 
 		resultado = nominaBL.insert(nominaTO, session);
+
+		if (resultado.getResultado() == 0)
+			return resultado;
 
 		// The payroll row id returned by insert is written back against the document, and then
 		// that document's payroll is marked as processed.
@@ -324,7 +333,7 @@ public class EmpleadoSaver implements IXMLSaver {
 
 	/**
 	 * Order matters: the employee id feeds the document, and the document id feeds the CFD and
-	 * payroll rows. Failures in saveEmpleado and saveCfdDocumento do not stop the later steps.
+	 * payroll rows. A failure in saveCfdDocumento does not stop the later steps.
 	 */
 	private ResultadoWS saveCfdEmpleado(CfdImportacionTO cfd, DBSessionTO session) {
 
@@ -332,6 +341,9 @@ public class EmpleadoSaver implements IXMLSaver {
 		CfdBLImp bl = new CfdBLImp();
 
 		resultado = saveEmpleado(cfd, session);
+
+		if (resultado.getResultado() == 0)
+			return resultado;
 
 		CfdClienteVO cfdVO = null;
 		Integer idCliente = resultado.getValor();
@@ -348,12 +360,15 @@ public class EmpleadoSaver implements IXMLSaver {
 
 		cfdTO.setTipoReceptor(TipoReceptor.EMPLEADO.getTipo());
 
-		// If insertcfd throws, the exception is only printed and resultado still holds the
-		// document result, so the CFD id and later updates use the document id.
+		// If insertcfd throws, the exception is printed and a failure result is returned.
 		try {
 			resultado = bl.insertcfd(cfdTO, session);
 		} catch (Exception e) {
 			e.printStackTrace();
+			resultado = new ResultadoWS();
+			resultado.setResultado(0);
+			resultado.setMensaje(e.getMessage());
+			return resultado;
 		}
 
 		cfdTO.setIdComprobante(resultado.getValor());
@@ -371,7 +386,11 @@ public class EmpleadoSaver implements IXMLSaver {
 		}
 
 		savePeriodoNomina(cfd.getCfdNominaComplementoTO(), session);
-		saveNomina(cfd.getCfdNominaComplementoTO(), cfd.getIdCliente(), cfd.getIdDocumento(), session);
+		ResultadoWS resultadoNomina = saveNomina(cfd.getCfdNominaComplementoTO(), cfd.getIdCliente(),
+				cfd.getIdDocumento(), session);
+
+		if (resultadoNomina.getResultado() == 0)
+			return resultadoNomina;
 
 		return resultado;
 
