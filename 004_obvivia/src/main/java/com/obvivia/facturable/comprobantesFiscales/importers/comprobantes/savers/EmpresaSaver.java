@@ -82,10 +82,11 @@ public class EmpresaSaver implements IXMLSaver
 					resultadoWS.setMensaje("ERROR: No se ha podido guardar la información de facturacion.");
 					return resultadoWS;
 				}
+				idSucursal = resultadoWS.getValor();
 			}
 			
-			// idSucursal is still 0 when the branch was just created here; the insert result's id
-			// is not used.
+			// idSucursal holds the matched branch or the one just created here, taken from the
+			// insert result.
 			cfd.setIdSucursal(idSucursal);
 		}else{
 			cfd.setIdSucursal(sucursalBL.getSucursalMatriz(session).getIdSucursal());
@@ -108,10 +109,11 @@ public class EmpresaSaver implements IXMLSaver
 				resultadoWS.setMensaje("ERROR: No se ha podido guardar la información del cliente.");
 				return resultadoWS;
 			}
+			idCliente = resultadoWS.getValor();
 		}
 		
-		// idCliente is still 0 when the customer was just inserted above, because the insert
-		// result's id is not read back.
+		// When the customer was just inserted above, idCliente is read back from the insert
+		// result.
 		cfd.setIdCliente(idCliente);
 		
 		//Asignar producto a cada concepto
@@ -143,9 +145,10 @@ public class EmpresaSaver implements IXMLSaver
 				resultadoWS.setMensaje("ERROR: No se ha podido guardar el método de pago.");
 				return resultadoWS;
 			}
+			idMetodoDePago = resultadoWS.getValor();
 		}
 		
-		// Same pattern as above: a newly inserted payment method leaves idMetodoDePago at 0.
+		// Same pattern as above: a newly inserted payment method's id is read from the insert result.
 		cfd.setIdMetodoDePago(idMetodoDePago);
 		
 		//Forma de pago
