@@ -122,16 +122,17 @@ public class ProveedorECCSaver extends AbstractXMLSaver implements IXMLSaver {
 
 			proveedor.setDireccionFiscal(cfd.getDireccionFiscalEmisor());
 
-			// Because && binds tighter than ||, a null direccion fiscal skips the left side and
-			// then fails on the right side with a NullPointerException. When the address is
+			// A null direccion fiscal is left as is. When the address is
 			// present, a null or empty codigo postal is replaced by the cfd's lugar de expedicion.
-			if (proveedor.getDireccionFiscal() != null && proveedor.getDireccionFiscal().getCodigoPostal() == null
-					|| proveedor.getDireccionFiscal().getCodigoPostal().length() == 0) {
+			if (proveedor.getDireccionFiscal() != null && (proveedor.getDireccionFiscal().getCodigoPostal() == null
+					|| proveedor.getDireccionFiscal().getCodigoPostal().length() == 0)) {
 				proveedor.getDireccionFiscal().setCodigoPostal(cfd.getLugarExpedicion());
 			}
 
-			proveedor.setDireccionFiscal(setDireccionByCP(proveedor.getDireccionFiscal(),
-					proveedor.getDireccionFiscal().getCodigoPostal(), session));
+			if (proveedor.getDireccionFiscal() != null) {
+				proveedor.setDireccionFiscal(setDireccionByCP(proveedor.getDireccionFiscal(),
+						proveedor.getDireccionFiscal().getCodigoPostal(), session));
+			}
 			proveedor.setActivo(true);
 			proveedor.setIdCuentaContable(0);
 			proveedor.setIdCuenta(0);
