@@ -848,7 +848,8 @@ public class ProveedorPagoSaver implements IXMLSaver {
 			// and policy refers to it.
 			cfdProveedor.setIdCfd( resultado.getValor() );
 			
-		    // Only the version 1.0 payment nodes are applied here.
+		    // Version 2.0 payment nodes reach the import converted into the version 1.0 list, so this
+		    // one call applies both.
 		    List<ResultadoWS> resultadoPagos = saveCfdProveedorPagosPagoUnico( cfd, cfdProveedor, idProveedor, session );
 		    
 			boolean errores = false;
@@ -902,10 +903,10 @@ public class ProveedorPagoSaver implements IXMLSaver {
 	 */
 	private List<ResultadoWS> saveCfdProveedorPagos40PagoUnico(CfdImportacionTO cfd, CfdProveedorTO cfdPago, Integer idProveedor, DBSessionTO session) {
 				List<ResultadoWS> resultado = new ArrayList<>();
-				List<PagoProveedorTO> pagos = new ArrayList<>();
 				
 				if (cfd.getPagos20ComplementoVO() != null)
 				for(RecepcionPago20ComplementoVO recPagoCompVO : cfd.getPagos20ComplementoVO().getPagos()) {
+					List<PagoProveedorTO> pagos = new ArrayList<>();
 					PagoMultipleVO pagoVO = new PagoMultipleVO();
 					pagoVO.setPagoMultiple( new PagosMultiplesTO());
 					pagoVO.getPagoMultiple().setIdPagosMultiples(0);
