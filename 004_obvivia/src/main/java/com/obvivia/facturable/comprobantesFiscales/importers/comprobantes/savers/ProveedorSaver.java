@@ -104,13 +104,15 @@ public class ProveedorSaver extends AbstractXMLSaver implements IXMLSaver {
 
 				// When the postal code is missing, the expedition place fills it in, since address
 				// lookup by postal code runs next.
-				if (proveedor.getDireccionFiscal() != null && proveedor.getDireccionFiscal().getCodigoPostal() == null
-								|| proveedor.getDireccionFiscal().getCodigoPostal().length() == 0) {
+				if (proveedor.getDireccionFiscal() != null && (proveedor.getDireccionFiscal().getCodigoPostal() == null
+								|| proveedor.getDireccionFiscal().getCodigoPostal().length() == 0)) {
 					proveedor.getDireccionFiscal().setCodigoPostal(cfd.getLugarExpedicion());
 				}
 
-				proveedor.setDireccionFiscal(this.setDireccionByCP(proveedor.getDireccionFiscal(),
-								proveedor.getDireccionFiscal().getCodigoPostal(), session));
+				if (proveedor.getDireccionFiscal() != null) {
+					proveedor.setDireccionFiscal(this.setDireccionByCP(proveedor.getDireccionFiscal(),
+									proveedor.getDireccionFiscal().getCodigoPostal(), session));
+				}
 
 				proveedor.setActivo(true);
 				proveedor.setIdCuentaContable(0);
