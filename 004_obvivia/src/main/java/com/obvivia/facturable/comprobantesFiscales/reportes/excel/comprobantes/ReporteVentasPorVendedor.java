@@ -90,9 +90,8 @@ public class ReporteVentasPorVendedor implements IRow<ResultadoVentasPorVendedor
         cells.add(new Cell("Subtotal Pesos", TiposCeldas.NUMERO, item.getImporte()));
         cells.add(new Cell("Descuento", TiposCeldas.NUMERO, item.getDescuento()));
         cells.add(new Cell("Moneda", TiposCeldas.TEXTO, item.getMoneda()));
-        // The exchange rate is converted to text with no null check, so a null rate fails the
-        // whole report through the catch.
-        cells.add(new Cell("Tipo de Cambio", TiposCeldas.TEXTO, item.getTipoCambio().toString()));
+        // The exchange rate is converted to text; a missing rate is written as an empty cell.
+        cells.add(new Cell("Tipo de Cambio", TiposCeldas.TEXTO, item.getTipoCambio() != null ? item.getTipoCambio().toString() : ""));
         cells.add(new Cell("Total Pesos", TiposCeldas.NUMERO, item.getNeto()));
         cells.add(new Cell("Cobrado", TiposCeldas.NUMERO, item.getCobrado()));
         cells.add(new Cell("Impuestos Trasladados", TiposCeldas.NUMERO, item.getTraslados()));
