@@ -206,10 +206,10 @@ public class ReporteExcelCfdProveedor extends ReporteExcel{
 					addData(excelSheet, 5, row, cfd.getFolio(),rowWCF);
 					addData(excelSheet, 6, row, fecha, rowWCF);
 					// EGRESO vouchers are written negated, so the column sums net them against
-					// income. The pending balance is written unsigned in both branches. Descuento,
+					// income. The pending balance is written unsigned in both branches.
 					// Subtotal and Total must not be null for EGRESO.
 					if (cfd.getIdTipoComprobante().equals(TipoComprobante.EGRESO.getTipo())){
-						addDouble(excelSheet, 7, row, cfd.getDescuento().negate(), numberRow);
+						addDouble(excelSheet, 7, row, cfd.getDescuento() != null ? cfd.getDescuento().negate():cfd.getDescuento(), numberRow);
 						addDouble(excelSheet, 8, row, cfd.getSubtotal().negate(), numberRow);
 						addDouble(excelSheet, 9, row, cfd.getTotalImpuestosRetenidos() != null ? cfd.getTotalImpuestosRetenidos().negate():cfd.getTotalImpuestosRetenidos(), numberRow);
 						addDouble(excelSheet, 10, row, cfd.getTotalImpuestosTrasladados() != null ? cfd.getTotalImpuestosTrasladados().negate():cfd.getTotalImpuestosTrasladados(), numberRow);
