@@ -29,7 +29,7 @@ public class RemisionesBusquedaExcel extends ReporteExcel implements IRow<Result
 
 	/**
 	 * Cell order here fixes the output order: Folio, Fecha, Cliente, Moneda, Total, Estatus. The
-	 * column title array in generaExcel lists Total before Moneda.
+	 * column title array in generaExcel lists the same order.
 	 */
 	@Override
 	public Row getRow(ResultadoBusquedaRemisionVO item) {
@@ -60,7 +60,7 @@ public class RemisionesBusquedaExcel extends ReporteExcel implements IRow<Result
 			if(dataSource != null && !dataSource.isEmpty()){
 				Sheet sheet = new Sheet();
 				sheet.setTitulo("Reporte de Remisiones");
-				sheet.setColumnas(new String[] {"Folio", "Fecha", "Cliente", "Total", "Moneda", "Estatus"});
+				sheet.setColumnas(new String[] {"Folio", "Fecha", "Cliente", "Moneda", "Total", "Estatus"});
 				for(ResultadoBusquedaRemisionVO item: dataSource){
 					sheet.getData().add(getRow(item));
 				}
