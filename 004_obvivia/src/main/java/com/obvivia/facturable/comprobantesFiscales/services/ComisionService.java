@@ -112,9 +112,9 @@ public class ComisionService {
                     to.setIdCliente(clienteId);
                     to.setFolioVenta(venta.getFolio());
                     to.setIdVendedor(vendedorCuenta.getIdVendedor());
-                    // The scheme id stored here is the principal seller's, while the amount comes
-                    // from esquemaVC; getComPostFactores later reloads factors by this stored id.
-                    to.setIdEsquema(vendedor.getEsquemaId());
+                    // The scheme id stored here is the account seller's, matching esquemaVC;
+                    // getComPostFactores later reloads factors by this stored id.
+                    to.setIdEsquema(vendedorCuenta.getEsquemaId());
                     to.setIdVenta(venta.getId());
                     to.setTipoVenta(tipoVenta);
                     to.setIdProducto(partida.getProductoId());
@@ -284,7 +284,7 @@ public class ComisionService {
 
     /**
      * Sums the percentage points of every COBRANZA_VENCIDA factor, then scales the calculated
-     * commission by 1 + factor/100.
+     * commission by 1 - factor/100.
      */
     private BigDecimal getComPostFactores(ComisionTO comision) {
         EsquemaComisionBLImp esqBl = new EsquemaComisionBLImp();
@@ -341,8 +341,8 @@ public class ComisionService {
             return BigDecimal.ZERO;
         }
         // The factor is rounded to two decimals after dividing by 100, so 7.5 points becomes 0.08
-        // and a commission of 100 becomes 108.
-        return comision.getComisionCalculada().multiply(BigDecimal.ONE.add(factor.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP)));
+        // and a commission of 100 becomes 92.
+        return comision.getComisionCalculada().multiply(BigDecimal.ONE.subtract(factor.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP)));
     }
 
     private int diasVencido(LocalDateTime fechaVenta, LocalDateTime fechaCobro, int diasCredito) {
