@@ -37,9 +37,8 @@ public class Modulo2TO extends ModuloTO implements Serializable {
          sb.append("[idModulo = ").append(super.getidModulo()).append(", ");
          sb.append("modulo = ").append(super.getmodulo()).append(", ");
          sb.append("idMenu = ").append(this.getIdMenu()).append(", ");
-         // Calls menu.getIdMenu() directly, so toString throws NullPointerException while menu is
-         // unset.
-         sb.append("menu.idMenu = ").append(menu.getIdMenu()).append(", ");
+         // Prints null for menu.idMenu while menu is unset.
+         sb.append("menu.idMenu = ").append(menu == null ? "null" : String.valueOf(menu.getIdMenu())).append(", ");
          sb.append("parametro = ").append(super.getparametro()).append("]");         
          return sb.toString();            
     }
