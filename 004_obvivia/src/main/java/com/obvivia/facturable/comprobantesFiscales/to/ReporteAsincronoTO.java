@@ -66,7 +66,7 @@ public class ReporteAsincronoTO  implements Serializable
 		this.archivoSalida = archivoSalida;
 	}
 	/**
-	 * Throws NullPointerException when estatus is null, so logging a new instance fails.
+	 * Shows a null status id when estatus has not been set yet.
 	 */
 	@Override
 	public String toString()
@@ -76,7 +76,7 @@ public class ReporteAsincronoTO  implements Serializable
 				"uuid=" + uuid +
 				", idReporte=" + idReporte +
 				", fecha=" + fecha +
-				", idEstatus=" + estatus.getId() +
+				", idEstatus=" + (estatus == null ? null : estatus.getId()) +
 				", parametros=" + parametros +
 				", archivoSalida= " + archivoSalida +
 				'}';
