@@ -57,7 +57,7 @@ public class CfdConceptoProveedorTO {
 				imTO.setTasa(im.getTasa());
 				imTO.setTasaSAT(im.getTasaSAT());
 				imTO.setImporte(im.getImporte());
-				imTO.setBase(im.getImporte());
+				imTO.setBase(im.getBase());
 				imTO.setTipoFactor(im.getTipoFactor());
 
 				return imTO;
