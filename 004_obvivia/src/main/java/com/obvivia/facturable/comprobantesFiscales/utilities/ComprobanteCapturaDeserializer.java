@@ -148,9 +148,9 @@ public class ComprobanteCapturaDeserializer extends JsonDeserializer<Comprobante
              to.setDireccionEntrega(node.get("idDireccionEntrega").asInt());
 		
 		to.setEstatus(EstatusDocumento.valueOf(node.get("estatus").asText()));
-		// An empty or absent fecha leaves the date unset; otherwise the text must be ISO local
+		// An empty, null or absent fecha leaves the date unset; otherwise the text must be ISO local
 		// date-time such as 2024-01-31T10:15:00, or parse throws.
-		if (node.get("fecha") != null && node.get("fecha").asText() != null && node.get("fecha").asText().length() > 0) {
+		if (node.get("fecha") != null && !node.get("fecha").isNull() && node.get("fecha").asText() != null && node.get("fecha").asText().length() > 0) {
 			to.setFecha(LocalDateTime.parse(node.get("fecha").asText()));
 		}
 		// When folio is absent the folio defaults to "0"; an explicit JSON null still yields the
