@@ -240,7 +240,7 @@ public class ConfiguracionComplementoDaoImpl extends AbstractDAO implements Gene
 		}
 		catch (SQLException e)
 		{
-			logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+			logger.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}
