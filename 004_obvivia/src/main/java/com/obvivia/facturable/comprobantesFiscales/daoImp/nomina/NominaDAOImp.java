@@ -106,14 +106,16 @@ public class NominaDAOImp extends AbstractDAO{
 			if (filtro.getFechaFinal() != null) {
 				strSQL.append("AND doc.Fecha <= (?) ");//8 fecha fin
 			}
+			if(filtro.getIdTipoComprobante() != 0 && !tiposComprobante.isEmpty()) {
 			strSQL.append("AND (doc.idComprobante = ? ");//9 tipo comprobante
 				// The first type id is bound by the fixed "doc.idComprobante = ?" above, so the
-				// loop adds one placeholder per remaining entry; an empty list still leaves one
-				// placeholder.
+				// loop adds one placeholder per remaining entry; the clause is left out when no
+				// type is selected or the list is empty.
 				for (int i = 1; i < tiposComprobante.size(); i++) {
 					strSQL.append("OR doc.idComprobante = ? ");
 				}
 			strSQL.append(") ");
+			}
 			// The inner query folds concept rows into one row per CFD before the outer joins, so
 			// the per-type sums are not multiplied by other-payment or overtime rows.
 			strSQL.append(" GROUP by cfd.idCfd) cfdc ");
@@ -155,10 +157,10 @@ public class NominaDAOImp extends AbstractDAO{
 			if (filtro.getFechaFinal() != null) {
 				pstmt.setObject(parameterIndex++, filtro.getFechaFinal());//8 fecha fin
 			}
-			// Type ids are bound only when a type is selected, but the SQL always has at least one
-			// type placeholder, so the count of "?" and of bound values must match or execution
+			// Type ids are bound under the same condition that appended their placeholders, so
+			// the count of "?" and of bound values must match or execution
 			// fails.
-			if(filtro.getIdTipoComprobante() != 0) {				
+			if(filtro.getIdTipoComprobante() != 0 && !tiposComprobante.isEmpty()) {
 				for (  Integer tipo: tiposComprobante) {
 					pstmt.setInt( parameterIndex++, tipo );//9 tipo comprobante
 				}
@@ -198,11 +200,11 @@ public class NominaDAOImp extends AbstractDAO{
 			logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			// If the connection or statement could not be opened, rs or pstmt is still null here
-			// and close throws NullPointerException.
+			// and is not closed.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -270,9 +272,9 @@ public class NominaDAOImp extends AbstractDAO{
 			logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -316,9 +318,9 @@ public class NominaDAOImp extends AbstractDAO{
 			logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
@@ -380,9 +382,9 @@ public class NominaDAOImp extends AbstractDAO{
 			logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			}
