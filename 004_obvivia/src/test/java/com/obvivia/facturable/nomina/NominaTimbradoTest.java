@@ -2,8 +2,13 @@ package com.obvivia.facturable.nomina;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.comprobantesFiscales.blImp.nomina.DocumentoNominaBLImp;
+import com.obvivia.facturable.comprobantesFiscales.daoImp.complemento.CfdNominaComplementoDAOImp;
+import com.obvivia.facturable.comprobantesFiscales.to.nomina.CfdNominaComplementoTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.FiltroBusquedaComprobanteVO;
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
 import com.obvivia.facturable.nomina.blImp.HorasExtraBLImp;
 import com.obvivia.facturable.nomina.blImp.IncapacidadBLImp;
@@ -35,6 +40,7 @@ class NominaTimbradoTest {
 	@BeforeAll
 	static void baseDeDatos() throws Exception {
 		session = BaseDatosContable.empresa(DB);
+		BaseDatosContable.script(DB, "/db/cfd-empresa.sql");
 	}
 
 	@Test
@@ -82,5 +88,34 @@ class NominaTimbradoTest {
 		assertEquals(77, bl.getNominaById(idNomina, session).getIdDocumento());
 		bl.actualizarProcesadoByIdDocumento(77, session);
 		assertFalse(bl.existeNominaSinProcesar(5, session));
+	}
+
+	@Test
+	void complementoNominaConPuestoSinTocarOtroComplemento() {
+		CfdNominaComplementoDAOImp dao = new CfdNominaComplementoDAOImp();
+		CfdNominaComplementoTO complemento = new CfdNominaComplementoTO();
+		complemento.setIdCfd(90);
+		complemento.setTipo(2);
+		dao.insert(complemento, session);
+		complemento.setTipo(CfdNominaComplementoTO.IMPORTADO);
+		complemento.setPuesto("Cajero");
+		dao.insert(complemento, session);
+		// the other kind of complement of the same CFDI is left as it is
+		assertEquals(1, dao.update(complemento, session).getResultado());
+		CfdNominaComplementoTO filtro = new CfdNominaComplementoTO();
+		filtro.setIdCfd(90);
+		assertEquals("Cajero", dao.getByEntity(filtro, session).get(0).getPuesto());
+	}
+
+	@Test
+	void busquedaDeNominasSinTipoDeComprobante() {
+		FiltroBusquedaComprobanteVO filtro = new FiltroBusquedaComprobanteVO();
+		filtro.setMostrarTodas(true);
+		filtro.setFolio("0");
+		filtro.setSerie("");
+		filtro.setRfcReceptor("");
+		filtro.setIdPeriodo(1);
+		filtro.setIdPatron(1);
+		assertNotNull(new DocumentoNominaBLImp().getNominasByFiltro(filtro, session));
 	}
 }
