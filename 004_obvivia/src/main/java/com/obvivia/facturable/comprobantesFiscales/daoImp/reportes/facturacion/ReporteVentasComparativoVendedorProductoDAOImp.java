@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -222,7 +223,7 @@ public class ReporteVentasComparativoVendedorProductoDAOImp extends ReporteAbstr
 						if (categoria.length() <= 0) {
 							categoria = rs.getString("producto");
 						}
-						if (!rs.getString("acumulador").equals(acumulador)) {
+						if (!Objects.equals(rs.getString("acumulador"), acumulador)) {
 							encabezados.add(rs.getString("acumulador"));
 							acumulador = rs.getString("acumulador");
 						}
