@@ -158,9 +158,9 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 			log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 			}
@@ -225,9 +225,9 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 			log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 			}
@@ -287,9 +287,9 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 			log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 			}
@@ -479,9 +479,9 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 			log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""), e);
 			}
