@@ -564,12 +564,12 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 			// The subquery groups by idCfd, so each comprobante enters the outer query once,
 			// carrying its periodo identifier and ejercicio.
 			strSQL.append(" GROUP by c.idCfd) cfdc ");
-			// Otros pagos and horas extra are first summed per complemento, so each matches at
-			// most one row per comprobante. Joining them therefore does not repeat the other
-			// amounts.
+			// Otros pagos, incapacidad and horas extra are first summed per complemento, so each
+			// matches at most one row per comprobante. Joining them therefore does not repeat the
+			// other amounts.
 			strSQL.append(" LEFT JOIN (select  idCfdComplemento, sum(importe) as importe, sum(subsidioCausado) as subsidioCausado FROM tblCfdOtroPago GROUP BY idCfdComplemento) as otrosPagos ON otrosPagos.idCfdComplemento = cfdc.idComplemento ");
 
-			strSQL.append(" LEFT JOIN tblCfdIncapacidad incapacidad ON incapacidad.idComplemento = cfdc.IdComplemento ");
+			strSQL.append(" LEFT JOIN (select idComplemento, sum(descuento) as descuento FROM tblCfdIncapacidad GROUP BY idComplemento) as incapacidad ON incapacidad.idComplemento = cfdc.IdComplemento ");
 
 			strSQL.append(" LEFT JOIN  (select idComplemento, sum(importePagado) as importePagado from tblCfdHorasExtra GROUP BY idComplemento) as horasExtra ON horasExtra.idComplemento = cfdc.IdComplemento ");
 			if(filtro.getConceptos() != null){
