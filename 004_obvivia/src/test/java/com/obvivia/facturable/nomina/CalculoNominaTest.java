@@ -3,6 +3,9 @@ package com.obvivia.facturable.nomina;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.obvivia.facturable.comprobantesFiscales.daoImp.reportes.nomina.ReporteNominaDAOImp;
+import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.FiltroReporteNomina;
+import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.ResultadoReporteNominaVO;
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
 import com.obvivia.facturable.nomina.blImp.PeriodoBLImp;
 import com.obvivia.facturable.nomina.blImp.afectaciones.AfectacionBLImp;
@@ -167,5 +170,33 @@ class CalculoNominaTest {
 		assertEquals(0, new BigDecimal("2120").compareTo(r.get(0).getPercepciones()));
 		assertEquals(0, new BigDecimal("200").compareTo(r.get(0).getDeducciones()));
 		assertEquals(0, new BigDecimal("1920").compareTo(r.get(0).getNeto()));
+	}
+
+	@Test
+	void reporteNominaConVariasIncapacidadesYSubsidio() throws Exception {
+		BaseDatosContable.script(DB, "/db/cfd-empresa.sql");
+		// one payroll CFDI of Ana: 5000 paid, two disability rows, and the employment subsidy among other payments
+		BaseDatosContable.ejecuta(DB,
+				"INSERT INTO tblDocumento (IdDocumento, IdEmpresa, IdReceptor, estatus, TipoReceptor) VALUES (90, 1, 1, 2, 2)",
+				"INSERT INTO tblnomina (idAsegurado, idPeriodo, idDocumento) VALUES (1, 1, 90)",
+				"INSERT INTO tblCfd (IdCfd, IdDocumento, IdEmpresa, folio, total, tipoReceptor) VALUES (90, 90, 1, '90', 5000, 2)",
+				"INSERT INTO tblCfdComplemento (IdComplemento, IdCfd, tipo) VALUES (90, 90, 1)",
+				"INSERT INTO tblCfdConceptoNomina (IdComplemento, IdTipo, ImporteGravado, ImporteExento) VALUES (90, 1, 5000, 0)",
+				"INSERT INTO tblCfdIncapacidad (IdComplemento, Descuento) VALUES (90, 100), (90, 200)",
+				"INSERT INTO tblCfdOtroPago (idCfdComplemento, tipoOtroPago, importe, subsidioCausado) VALUES (90, '002', 30, 25), (90, '999', 10, 0)");
+		FiltroReporteNomina filtro = new FiltroReporteNomina();
+		filtro.setIdEmpleado(1);
+		filtro.setIdPeriodo(1);
+		filtro.setIdPeriodicidad(0);
+		filtro.setEjercicio(0);
+		filtro.setTipoFecha(0);
+		filtro.setAgruparComprobante(true);
+
+		ResultadoReporteNominaVO r = new ReporteNominaDAOImp().getReporteNomina(filtro, session).get(0);
+
+		// each CFDI counts once however many disability rows it has; the subsidy is the subsidio causado
+		assertEquals(0, new BigDecimal("5000").compareTo(r.getTotalPercepciones()));
+		assertEquals(0, new BigDecimal("300").compareTo(r.getImporteIncapacidad()));
+		assertEquals(0, new BigDecimal("25").compareTo(r.getImporteSubsidio()));
 	}
 }

@@ -20,4 +20,10 @@ class TipoEnumsTest {
 		assertNull(TipoPagoMultiple.fromInt(0));
 		assertNull(TipoDevolucion.fromInt(0));
 	}
+
+	@Test
+	void partnerCodeReadsBackAsItsStatus() {
+		// LogpartnerDAOImp shows the status a partner code stands for
+		assertEquals(EstatusLogPartner.XML_MAL_FORMADO, EstatusLogPartner.getEstatus("301"));
+	}
 }
