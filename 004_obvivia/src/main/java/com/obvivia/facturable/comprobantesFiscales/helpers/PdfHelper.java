@@ -443,7 +443,7 @@ public class PdfHelper {
                     jasper.getSubReports().add(reportFigura);
 
                 } else {
-                    jasper.setDataSource(cfd.getCartaPorteComplementoVO().getUbicaciones());
+                    jasper.setDataSource(cfd.getCartaPorte20ComplementoVO().getUbicaciones());
                 }
             } else if (TiposComprobante.CARTA_PORTE_CFDI_40_C30.getTipo() == cfd.getIdTipoComprobante() || TiposComprobante.CARTA_PORTE_CFDI_40_C31.getTipo() == cfd.getIdTipoComprobante()) {
                 /*Carta Porte, diseños particulares*/
@@ -709,7 +709,7 @@ public class PdfHelper {
                     jasper.getSubReports().add(reportFigura);
 
                 } else {
-                    jasper.setDataSource(cfd.getCartaPorteComplementoVO().getUbicaciones());
+                    jasper.setDataSource(cfd.getCartaPorte20ComplementoVO().getUbicaciones());
                 }
             } else if (TiposComprobante.TRASLADO_40_C30.getTipo() == cfd.getIdTipoComprobante() || TiposComprobante.TRASLADO_40_C31.getTipo() == cfd.getIdTipoComprobante()) {
                 /*Traslado con Carta Porte, diseños particulares*/
