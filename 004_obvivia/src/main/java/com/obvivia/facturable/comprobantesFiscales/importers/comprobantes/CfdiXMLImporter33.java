@@ -344,8 +344,10 @@ public class CfdiXMLImporter33 extends ComprobanteXMLImporter implements ICompro
 
 	private CfdAduanaTO setInformacionAduanera(Element element) throws ParseException {
 		CfdAduanaTO aduana = new CfdAduanaTO();
-		aduana.setNumero(element.getAttribute("Numero").getValue());
-		aduana.setFecha(LocalDate.parse(element.getAttribute("Fecha").getValue(), formatFechaAduana));
+		aduana.setNumero(element.getAttributeValue("NumeroPedimento"));
+		Attribute fechaAduana = element.getAttribute("Fecha");
+		if(fechaAduana != null)
+			aduana.setFecha(LocalDate.parse(fechaAduana.getValue(), formatFechaAduana));
 		
 		Attribute aduanaE = element.getAttribute("Aduana");
 		if(aduanaE != null)
