@@ -316,7 +316,7 @@ public class ReporteNominaDAOImp extends AbstractDAO{
 		ResultadoConceptoNominaVO concepto = null;
 		try{
 			strSQL = new StringBuilder();
-			strSQL.append("SELECT idEmpleado, idCfd, folio, serie, idDocumento, nombre, puesto, total, ");
+			strSQL.append("SELECT idEmpleado, idCfd, folio, serie, nombre, puesto, total, ");
 			strSQL.append("cfdc.idComplemento, idCliente, ");
 			strSQL.append("IFNULL(SUM(percepcionesGravado),0) as percepcionesGravado, ");
 			strSQL.append("IFNULL(SUM(percepcionesExento),0) as percepcionesExento, ");
