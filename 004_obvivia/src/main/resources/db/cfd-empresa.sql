@@ -259,6 +259,16 @@ CREATE TABLE IF NOT EXISTS tblCompensacion (
   activo TINYINT NOT NULL DEFAULT 1
 );
 
+-- A supplier credit note applied to a supplier invoice (CompensacionCfdProveedorDAOImp).
+CREATE TABLE IF NOT EXISTS tblCompensacionCfdProveedor (
+  idCompensacionCfdProveedor INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idNotaCredito INT NULL,
+  idCfdProveedor INT NULL,
+  fecha DATETIME NULL,
+  importe DECIMAL(18,6) NULL,
+  activo TINYINT NOT NULL DEFAULT 1
+);
+
 -- Concepts of a document and their taxes (ConceptoDAOImp, ImpuestoConceptoDAOImp).
 CREATE TABLE IF NOT EXISTS tblConcepto (
   idConcepto INT NOT NULL AUTO_INCREMENT PRIMARY KEY,

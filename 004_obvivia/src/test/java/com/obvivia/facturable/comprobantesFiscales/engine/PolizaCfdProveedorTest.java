@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.obvivia.facturable.comprobantesFiscales.blImp.importacion.ImportadorProveedorBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.proveedor.CfdProveedorBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.reportes.historico.HistoricoReporteCfdProveedorBLImp;
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoComprobante;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoMovimientoHistoricoReportes;
 import com.obvivia.facturable.comprobantesFiscales.to.HistoricoReporteCfdProveedorTO;
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.CfdProveedorTO;
@@ -165,5 +166,14 @@ class PolizaCfdProveedorTest {
 			rs.next();
 			assertEquals(2, rs.getInt(1));
 		}
+	}
+
+	/** The amount paid on a supplier invoice counts the credit notes applied to it. */
+	@Test
+	void saldoPagadoConNotaDeCredito() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_compensacion_test");
+		BaseDatosCfd.ejecuta(session, "INSERT INTO tblCompensacionCfdProveedor (idNotaCredito, idCfdProveedor, fecha, importe, activo) VALUES (2, 1, NOW(), 16, 1)");
+
+		assertEquals(0, new BigDecimal("16").compareTo(new CfdProveedorBLImp().getSaldoByIdCfdProveedor(1, TipoComprobante.INGRESO, session)));
 	}
 }
