@@ -199,4 +199,22 @@ class CalculoNominaTest {
 		assertEquals(0, new BigDecimal("300").compareTo(r.getImporteIncapacidad()));
 		assertEquals(0, new BigDecimal("25").compareTo(r.getImporteSubsidio()));
 	}
+
+	@Test
+	void reporteNominaContabilidadDeRecibosImportados() throws Exception {
+		BaseDatosContable.script(DB, "/db/cfd-empresa.sql");
+		BaseDatosContable.script(DB, "/db/inventory-empresa.sql");
+		// an imported payroll receipt of Ana with 4000 paid
+		BaseDatosContable.ejecuta(DB,
+				"INSERT INTO tblcfdcliente (IdCfd, IdCliente, serie, folio, total, esquema, IdEmpresa) VALUES (91, 1, 'N', '91', 4000, 23, 1)",
+				"INSERT INTO tblCfdComplemento (IdComplemento, IdCfd, tipo) VALUES (91, 91, 2)",
+				"INSERT INTO tblCfdConceptoNomina (IdComplemento, IdTipo, ImporteGravado, ImporteExento) VALUES (91, 1, 4000, 0)");
+		FiltroReporteNomina filtro = new FiltroReporteNomina();
+		filtro.setIdEmpleado(1);
+		filtro.setTipoFecha(0);
+
+		ResultadoReporteNominaVO r = new ReporteNominaDAOImp().getReporteNominaContabilidad(filtro, session).get(0);
+
+		assertEquals(0, new BigDecimal("4000").compareTo(r.getTotalPercepciones()));
+	}
 }
