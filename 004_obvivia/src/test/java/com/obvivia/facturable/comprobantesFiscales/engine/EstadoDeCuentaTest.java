@@ -30,7 +30,8 @@ class EstadoDeCuentaTest {
 						+ "(1, 1, 'A', '1', '2026-11-05 10:00:00', 100, 116, 1, 1, 'XAXX010101000', 1, 1, NULL), "
 						+ "(2, 1, 'A', '2', '2026-11-06 10:00:00', 200, 232, 1, 1, 'XAXX010101000', 1, 1, 1), "
 						+ "(3, 1, 'A', '3', '2026-10-06 10:00:00', 300, 348, 1, 1, 'XAXX010101000', 1, 1, NULL)",
-				"INSERT INTO tblPago (IdDocumento, Fecha, Importe, activo) VALUES (1, '2026-11-20 09:00:00', 50, 1)");
+				// the payment of December is no credit of November
+				"INSERT INTO tblPago (IdDocumento, Fecha, Importe, activo) VALUES (1, '2026-11-20 09:00:00', 50, 1), (1, '2026-12-03 09:00:00', 30, 1)");
 		FiltroReporteVO filtro = new FiltroReporteVO();
 		filtro.setIdCliente(5);
 		filtro.setFechaInicial(LocalDate.of(2026, 11, 1));
@@ -47,29 +48,6 @@ class EstadoDeCuentaTest {
 			abonos = abonos.add(m.getAbono() != null ? m.getAbono() : BigDecimal.ZERO);
 		}
 		assertEquals(0, new BigDecimal("116").compareTo(cargos));
-		assertEquals(0, new BigDecimal("50").compareTo(abonos));
-	}
-
-	/** A payment of another period is not a credit of this one. */
-	@Test
-	void pagoDeOtroPeriodo() throws Exception {
-		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_edocta_pagos_test");
-		BaseDatosCfd.ejecuta(session,
-				"INSERT INTO tblMoneda (IdMoneda, moneda) VALUES (1, 'MXN')",
-				"INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, diasCredito) VALUES (5, 1, 'XAXX010101000', 'CLIENTE UNO', 30)",
-				"INSERT INTO tblDocumento (IdDocumento, IdEmpresa, IdReceptor, IdComprobante) VALUES (1, 1, 5, 1)",
-				"INSERT INTO tblCfd (IdDocumento, IdEmpresa, serie, folio, fecha, subtotal, total, IdMoneda, tipoCambio, rfcReceptor, tipoReceptor, terminada, cancelada) VALUES "
-						+ "(1, 1, 'A', '1', '2026-11-05 10:00:00', 100, 116, 1, 1, 'XAXX010101000', 1, 1, NULL)",
-				"INSERT INTO tblPago (IdDocumento, Fecha, Importe, activo) VALUES (1, '2026-11-20 09:00:00', 50, 1), (1, '2026-12-03 09:00:00', 30, 1)");
-		FiltroReporteVO filtro = new FiltroReporteVO();
-		filtro.setIdCliente(5);
-		filtro.setFechaInicial(LocalDate.of(2026, 11, 1));
-		filtro.setFechaFinal(LocalDate.of(2026, 11, 30));
-
-		BigDecimal abonos = BigDecimal.ZERO;
-		for (ResultadoEstadoDeCuentaVO m : new ReporteEstadoDeCuentaDAOImp().getEstadoDeCuenta(filtro, session)) {
-			abonos = abonos.add(m.getAbono() != null ? m.getAbono() : BigDecimal.ZERO);
-		}
 		assertEquals(0, new BigDecimal("50").compareTo(abonos));
 	}
 }
