@@ -2489,12 +2489,12 @@ public class ConvertCfdToToComprobante40 {
 				propietario.setTipoFigura("02");//02 Propietario
 				propietario.setNombreFigura(propietarioVO.getNombreCompleto());
 				
-				propietario.setRFCFigura(complemento.getOperador().getRfc());
-				if(complemento.getOperador().getNumRegIdTrib()!=null && complemento.getOperador().getNumRegIdTrib().length()>0){
-					propietario.setNumRegIdTribFigura(complemento.getOperador().getNumRegIdTrib());
+				propietario.setRFCFigura(propietarioVO.getRfc());
+				if(propietarioVO.getNumRegIdTrib()!=null && propietarioVO.getNumRegIdTrib().length()>0){
+					propietario.setNumRegIdTribFigura(propietarioVO.getNumRegIdTrib());
 				}
-				if(complemento.getOperador().getResidenciaFiscal()!=null && !complemento.getOperador().getResidenciaFiscal().getCodigo().toUpperCase().equals(CPais.MEX.value())){
-					propietario.setResidenciaFiscalFigura(CPais.fromValue(complemento.getOperador().getResidenciaFiscal().getCodigo()));
+				if(propietarioVO.getResidenciaFiscal()!=null && !propietarioVO.getResidenciaFiscal().getCodigo().toUpperCase().equals(CPais.MEX.value())){
+					propietario.setResidenciaFiscalFigura(CPais.fromValue(propietarioVO.getResidenciaFiscal().getCodigo()));
 				}		
 				
 				if(propietarioVO.getDireccion()!=null && propietarioVO.getDireccion().getCalle()!=null && propietarioVO.getDireccion().getCalle().length()>0){
@@ -2536,12 +2536,12 @@ public class ConvertCfdToToComprobante40 {
 				com.obvivia.facturable.comprobantes.cfdi.v40.complemento.cartaporte30.CartaPorte.FiguraTransporte.TiposFigura arrendatario = new com.obvivia.facturable.comprobantes.cfdi.v40.complemento.cartaporte30.CartaPorte.FiguraTransporte.TiposFigura();
 				arrendatario.setTipoFigura("03");//03 Arrendatario
 				arrendatario.setNombreFigura(arrendatarioVO.getNombreCompleto());
-				arrendatario.setRFCFigura(complemento.getOperador().getRfc());
-				if(complemento.getOperador().getNumRegIdTrib()!=null && complemento.getOperador().getNumRegIdTrib().length()>0){
-					arrendatario.setNumRegIdTribFigura(complemento.getOperador().getNumRegIdTrib());
+				arrendatario.setRFCFigura(arrendatarioVO.getRfc());
+				if(arrendatarioVO.getNumRegIdTrib()!=null && arrendatarioVO.getNumRegIdTrib().length()>0){
+					arrendatario.setNumRegIdTribFigura(arrendatarioVO.getNumRegIdTrib());
 				}
-				if(complemento.getOperador().getResidenciaFiscal()!=null && !complemento.getOperador().getResidenciaFiscal().getCodigo().toUpperCase().equals(CPais.MEX.value())){
-					arrendatario.setResidenciaFiscalFigura(CPais.fromValue(complemento.getOperador().getResidenciaFiscal().getCodigo()));
+				if(arrendatarioVO.getResidenciaFiscal()!=null && !arrendatarioVO.getResidenciaFiscal().getCodigo().toUpperCase().equals(CPais.MEX.value())){
+					arrendatario.setResidenciaFiscalFigura(CPais.fromValue(arrendatarioVO.getResidenciaFiscal().getCodigo()));
 				}
 				
 				if(arrendatarioVO.getDireccion()!=null && arrendatarioVO.getDireccion().getCalle()!=null && arrendatarioVO.getDireccion().getCalle().length()>0){
@@ -2641,7 +2641,7 @@ public class ConvertCfdToToComprobante40 {
 					mercancia.setSectorCOFEPRIS(mercanciaVO.getSectorCofepris());
 				}
 				if(mercanciaVO.getIngredienteActivo()!=null && !mercanciaVO.getIngredienteActivo().trim().isEmpty()){
-					mercancia.setSectorCOFEPRIS(mercanciaVO.getIngredienteActivo());
+					mercancia.setNombreIngredienteActivo(mercanciaVO.getIngredienteActivo());
 				}
 				if(mercanciaVO.getQuimico()!=null && !mercanciaVO.getQuimico().trim().isEmpty()){
 					mercancia.setNomQuimico(mercanciaVO.getQuimico());
@@ -3055,7 +3055,7 @@ public class ConvertCfdToToComprobante40 {
                     mercancia.setSectorCOFEPRIS(mercanciaVO.getSectorCofepris());
                 }
                 if (mercanciaVO.getIngredienteActivo() != null && !mercanciaVO.getIngredienteActivo().trim().isEmpty()) {
-                    mercancia.setSectorCOFEPRIS(mercanciaVO.getIngredienteActivo());
+                    mercancia.setNombreIngredienteActivo(mercanciaVO.getIngredienteActivo());
                 }
                 if (mercanciaVO.getQuimico() != null && !mercanciaVO.getQuimico().trim().isEmpty()) {
                     mercancia.setNomQuimico(mercanciaVO.getQuimico());
