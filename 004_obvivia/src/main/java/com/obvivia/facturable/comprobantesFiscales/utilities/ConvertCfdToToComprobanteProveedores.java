@@ -162,8 +162,11 @@ public class ConvertCfdToToComprobanteProveedores {
 		receptor.setRfc(cfd.getRfcReceptor());
 		receptor.setNombre(cfd.getrazonSocialReceptor());
 		if(cfd.getInfoExtra().containsKey(InfoExtraDocumento.NUM_REG_ID_TRIB)) {
-			// The presence of NUM_REG_ID_TRIB decides whether ResidenciaFiscal is written, while
-			// the value itself is read from RESIDENCIA_FISCAL.
+			receptor.setNumRegIdTrib(
+					(String)cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
+		}
+		if(cfd.getInfoExtra().containsKey(InfoExtraDocumento.RESIDENCIA_FISCAL)) {
+			// Each receiver tax attribute is read from, and checked against, its own key.
 			receptor.setResidenciaFiscal(
 					CPais.fromValue(
 							(String)cfd.getInfoExtra().get(InfoExtraDocumento.RESIDENCIA_FISCAL)));
@@ -1470,7 +1473,9 @@ public class ConvertCfdToToComprobanteProveedores {
 					domicilio.setMunicipio(complemento.getComplemento().getMunicipio());
 				}
 				domicilio.setCodigoPostal(complemento.getComplemento().getCodigoPostal());
+				destinatario.getDomicilio().add(domicilio);
 			}
+			comercioExterior.getDestinatario().add(destinatario);
 		}
 		//Mercancias
 		if(!gUtils.listIsEmpty(complemento.getMercancias())){
