@@ -181,19 +181,20 @@ public class ConvertComprobanteToCfdTo
 						impuestoDto.setTipoImpuesto(TipoImpuesto.RETENCION);
 						impuestoDto.setImporte(retencion.getImporte());
 						impuestoDto.setTipoFactor(TipoFactorImpuesto.getByClave(retencion.getTipoFactor().value()));
+						BigDecimal tasaRetencion = retencion.getTasaOCuota();
 						if(!impuestoDto.getTipoFactor().equals(TipoFactorImpuesto.CUOTA))
 						{
 							// Tasa expresada como fraccion: se convierte a porcentaje
 							if(retencion.getTasaOCuota().doubleValue() < 1)
 							{
-								// This writes the percentage back into the source retencion, so
-								// both tasa and tasaSAT below receive the percentage form. For
+								// Only tasa below receives the percentage form, while tasaSAT
+								// keeps the XML fraction. For
 								// example, 0.106667 becomes 10.67 and 0.100000 becomes 10.00.
 								// Cuota values and rates already at 1 or above are left untouched.
-								retencion.setTasaOCuota(retencion.getTasaOCuota().multiply(new BigDecimal(100)).setScale(2, RoundingMode.HALF_UP));
+								tasaRetencion = tasaRetencion.multiply(new BigDecimal(100)).setScale(2, RoundingMode.HALF_UP);
 							}
 						}
-						impuestoDto.setTasa(retencion.getTasaOCuota());
+						impuestoDto.setTasa(tasaRetencion);
 						impuestoDto.setTasaSAT(retencion.getTasaOCuota());
 
 						if(TipoImpuestoSAT.getByClave(retencion.getImpuesto()) != null)
