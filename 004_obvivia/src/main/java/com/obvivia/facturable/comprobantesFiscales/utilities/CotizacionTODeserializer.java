@@ -42,9 +42,10 @@ public class CotizacionTODeserializer extends JsonDeserializer<CotizacionTO> {
 		if (node.has("folio"))
 			to.setFolio(node.get("folio").asText());
 		
-		// The fecha field is required: a missing key throws before the later optional fecha read
-		// is reached, and that later read sets the same value again.
-		to.setFecha(LocalDateTime.parse(node.get("fecha").asText()));
+		// The fecha field is optional: a missing key leaves the date unset, and the later optional
+		// fecha read sets the same value again.
+		if (node.has("fecha"))
+			to.setFecha(LocalDateTime.parse(node.get("fecha").asText()));
 
 		if (node.has("descuentoManual"))
 			to.setDescuentoManual(node.get("descuentoManual").decimalValue());
