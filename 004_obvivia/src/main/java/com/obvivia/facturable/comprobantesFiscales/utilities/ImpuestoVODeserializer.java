@@ -42,13 +42,13 @@ public class ImpuestoVODeserializer extends JsonDeserializer<ImpuestoVO> {
 		if(node.has("impuesto")) 
 			to.setImpuesto(node.get("impuesto").asText());
 		
-		// The rate passes through double before becoming BigDecimal, so the exact binary value is
-		// kept: 0.16 becomes 0.1600000000000000033306690738754696…, not 0.16.
+		// The rate passes through double and is converted via its decimal string form, so 0.16
+		// stays 0.16.
 		if(node.has("tasa")) 
-			to.setTasa(new BigDecimal(node.get("tasa").asDouble()));
+			to.setTasa(BigDecimal.valueOf(node.get("tasa").asDouble()));
 		
 		if(node.has("tasaSAT")) 
-			to.setTasaSAT(new BigDecimal(node.get("tasaSAT").asDouble()));
+			to.setTasaSAT(BigDecimal.valueOf(node.get("tasaSAT").asDouble()));
 		
 		if(node.has("idCuentaImpuestoA")) 
 			to.setIdCuentaImpuestoA(node.get("idCuentaImpuestoA").asInt());
