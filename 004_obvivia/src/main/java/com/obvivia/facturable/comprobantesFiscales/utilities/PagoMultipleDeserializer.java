@@ -30,8 +30,8 @@ public class PagoMultipleDeserializer extends JsonDeserializer<PagoMultipleVO> {
 		ObjectMapper objectMapper = (ObjectMapper) parser.getCodec();
 		JsonNode node = objectMapper.readTree(parser);	
 		
-		// Absent or empty payment dates are skipped; other text must be ISO yyyy-MM-dd.
-		if(node.get("fechaPago") != null && node.get("fechaPago").asText() != null && node.get("fechaPago").asText().length() > 0) {
+		// Absent, null or empty payment dates are skipped; other text must be ISO yyyy-MM-dd.
+		if(node.get("fechaPago") != null && !node.get("fechaPago").isNull() && node.get("fechaPago").asText() != null && node.get("fechaPago").asText().length() > 0) {
 			to.setFechaPago(LocalDate.parse(node.get("fechaPago").asText()));
 		}
 		
