@@ -75,7 +75,7 @@ public class Pedido2ToDeserializer extends JsonDeserializer<Pedido2TO>  {
 		if(node.has("referencia") && !node.get("referencia").asText().equals("null")) 
 			to.setReferencia(node.get("referencia").asText());
 		
-		if(node.get("fechaEstimada") != null && node.get("fechaEstimada").asText() != null && !node.get("fechaEstimada").asText().isEmpty())
+		if(node.get("fechaEstimada") != null && node.get("fechaEstimada").asText() != null && !node.get("fechaEstimada").asText().isEmpty() && !node.get("fechaEstimada").asText().equals("null"))
 			to.setFechaEstimada(LocalDateTime.parse(node.get("fechaEstimada").asText()));
 		
 		if(node.has("relaciones") && !node.get("relaciones").asText().equals("null")) {
