@@ -90,9 +90,9 @@ public class PosVentaVODeserializer extends JsonDeserializer<PosVentaVO> {
 		if(node.has("adomicilio"))to.setAdomicilio(node.get("adomicilio").asBoolean(false));
 		
 		if(node.has("puntosGenerados"))to.setPuntosGenerados(node.get("puntosGenerados").asInt());
-		// The value of "puntosConsumidos" is passed to setPuntosGenerados, so when both keys are
-		// present this one wins.
-		if(node.has("puntosConsumidos"))to.setPuntosGenerados(node.get("puntosConsumidos").asInt());
+		// The value of "puntosConsumidos" is passed to setPuntosConsumidos, separate from the
+		// generated points.
+		if(node.has("puntosConsumidos"))to.setPuntosConsumidos(node.get("puntosConsumidos").asInt());
 		
 		if(node.has("incluirImpuestos"))to.setIncluirImpuestos(node.get("incluirImpuestos").asBoolean(false));
 		
