@@ -87,6 +87,8 @@ class ValidadorSello {
 			CertificateData cdata = utilities.decodeCertificate(cert);
 			byte[] cadena = obtenCadena(pathToXML,version.getXsltCadenaOriginalTFD());
 			return this.valida(comprobante.getTimbreFiscal().getSelloSAT(), cdata.getCertificateEncoded(), cadena);
+		} catch (NoCertException e) {
+			throw e;
 		} catch (Exception e) {
 			log.error(e.getMessage(),e);
 		}
@@ -103,9 +105,8 @@ class ValidadorSello {
 		xmlIs.close();
 		
 		String cadena = (new GeneradorCadenaOriginal()).generaCadenaOriginal(xml, xslt);
-		// The string is encoded with the platform default charset here, so the bytes match UTF-8
-		// only when that is the default.
-		return (new String(cadena.getBytes(), StandardCharsets.UTF_8)).getBytes();
+		// The string is encoded as UTF-8 regardless of the platform default charset.
+		return cadena.getBytes(StandardCharsets.UTF_8);
 	}
 
 }
