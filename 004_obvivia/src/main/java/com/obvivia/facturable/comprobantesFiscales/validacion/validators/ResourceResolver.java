@@ -38,9 +38,12 @@ public class ResourceResolver implements LSResourceResolver {
 			resourceAsStream = getClass().getResourceAsStream(TD_CFDI_XSD);
 		}
 
-		// If no name matched, resourceAsStream is null and the Scanner constructor throws
-		// NullPointerException. The "\\A" delimiter makes next() return the whole stream as one
+		// If no name matched, null is returned so the parser falls back to its default
+		// resolution. The "\\A" delimiter makes next() return the whole stream as one
 		// token.
+		if (resourceAsStream == null) {
+			return null;
+		}
 		final Scanner scanner = new Scanner(resourceAsStream).useDelimiter("\\A");
 
 		// The content is collapsed to single spaces and every character outside printable ASCII
