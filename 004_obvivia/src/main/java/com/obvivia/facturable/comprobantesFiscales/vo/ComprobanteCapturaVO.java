@@ -960,7 +960,7 @@ public class ComprobanteCapturaVO extends IVenta implements Serializable, IVenta
     @Override
     @JsonIgnore
     public long getId() {
-        return this.getIdComprobante();
+        return this.getIdComprobante() == null ? 0 : this.getIdComprobante();
     }
 
     @Override
