@@ -82,6 +82,7 @@ public class ConceptoCapturaVO implements IVPartida {
 
     public void addCantidad(BigDecimal sumar) {
         this.cantidad = this.cantidad.add(sumar);
+        calcularMonto();
     }
 
     @Override
@@ -251,9 +252,9 @@ public class ConceptoCapturaVO implements IVPartida {
         // date.
         BigDecimal tcCalculado = TipoCambioUtil.calculaTipoCambioPartida(moneda, this.producto.getMoneda(), tipoCambio, LocalDate.now());
         BigDecimal p = precioManual;
-        // A manual price of zero means there is none, and the catalogue price is used instead. A
-        // null precioManual throws here.
-        if (p.compareTo(BigDecimal.ZERO) == 0) {
+        // A manual price of null or zero means there is none, and the catalogue price is used
+        // instead.
+        if (p == null || p.compareTo(BigDecimal.ZERO) == 0) {
             p = this.producto.getPrecio();
         }
         // The policy discount is reset to the value it had when captured before the price is set,
@@ -350,10 +351,12 @@ public class ConceptoCapturaVO implements IVPartida {
         // is set to zero and false is returned.
         if (getCantidad().compareTo(restar) >= 0) {
             this.cantidad = getCantidad().subtract(restar);
+            calcularMonto();
             return true;
         }
         if (getCantidad().compareTo(restar) < 0) {
             this.cantidad = BigDecimal.ZERO;
+            calcularMonto();
             return false;
         }
         // Not reachable, because the two comparisons above cover every case. It is kept only so
