@@ -131,8 +131,7 @@ public class EmpresaEdicionVO  extends EmpresaVO{
 		this.setPrimerLogin (empresa.getPrimerLogin ());
 		this.setRegistroPatronal(empresa.getRegistroPatronal());
 		this.setCurp(empresa.getCurp());
-		// idEsquema is read in but never written by toEmpresaTO, so it does not make the round
-		// trip.
+		// idEsquema is read in here and written back by toEmpresaTO.
 		this.setIdEsquema(empresa.getIdEsquema());
 
 		this.setActivadaFacturable(empresa.getActivadaFacturable());
@@ -178,6 +177,7 @@ public class EmpresaEdicionVO  extends EmpresaVO{
 
 		to.setRegistroPatronal(this.getRegistroPatronal());
 		to.setCurp(this.getCurp());
+		to.setIdEsquema(this.getIdEsquema());
 
 		// aceptoContrato and fechaAceptacion are not set by the EmpresaTO constructor, so after
 		// that constructor they reach the TO as null unless set on this object first.
