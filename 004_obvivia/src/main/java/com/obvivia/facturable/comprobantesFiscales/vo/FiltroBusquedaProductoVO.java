@@ -3,6 +3,7 @@ package com.obvivia.facturable.comprobantesFiscales.vo;
 import com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion.v2.PoliticasCompraParams;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Product search criteria. The boxed fields may be null when unset, while the primitive flags
@@ -233,18 +234,23 @@ public class FiltroBusquedaProductoVO implements Serializable{
 	
 	/**
 	 * Two filters are equal when producto, claveProdServ and idTipoProducto all match; every other
-	 * field is ignored. The cast throws ClassCastException for any other type, and a null in any
-	 * of these three fields on this object throws NullPointerException. hashCode is not overridden
-	 * to match, so equal filters can have different hash codes in hash-based collections.
+	 * field is ignored. Null or any other type is never equal, and null fields match only null.
+	 * hashCode is overridden to match, over the same three fields.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof FiltroBusquedaProductoVO)) return false;
 		int resultado = 0;
 		FiltroBusquedaProductoVO objeto = (FiltroBusquedaProductoVO)o;
-		resultado += (producto.equals(objeto.getProducto())) ? 0 : 1;
-		resultado += (claveProdServ.equals(objeto.getClaveProdServ())) ? 0 : 1;
-		resultado += (idTipoProducto.equals(objeto.getIdTipoProducto())) ? 0 : 1;
+		resultado += (Objects.equals(producto, objeto.getProducto())) ? 0 : 1;
+		resultado += (Objects.equals(claveProdServ, objeto.getClaveProdServ())) ? 0 : 1;
+		resultado += (Objects.equals(idTipoProducto, objeto.getIdTipoProducto())) ? 0 : 1;
 		return resultado == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(producto, claveProdServ, idTipoProducto);
 	}
 
 }
