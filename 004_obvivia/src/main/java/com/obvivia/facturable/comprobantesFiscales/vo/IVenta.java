@@ -91,6 +91,8 @@ public abstract class IVenta {
 			BigDecimal cret = BigDecimal.ZERO;
 			BigDecimal base = calcularBaseGravable(ventaProducto);
 			for(ProductoImpuestoTO impuesto:ventaProducto.getProducto().getImpuestos()) {
+				BigDecimal ctraPrev = ctra;
+				BigDecimal cretPrev = cret;
 				// Taxes with a negative rate add nothing to ctra or cret, but they still reach the
 				// per-tax map below.
 				if(impuesto.getImpuesto().getTasa().compareTo(BigDecimal.ZERO)>=0) {
@@ -150,16 +152,15 @@ public abstract class IVenta {
 					}
 				}
 				// ctra and cret are running sums over all of this partida's taxes, so when an id
-				// is already in the map it receives the partida's combined traslado or retención
-				// importe, not just this tax's share. When an id is first added, only
-				// create(impuesto, base) is stored.
+				// is already in the map it receives only this tax's share (the change in ctra or
+				// cret). When an id is first added, only create(impuesto, base) is stored.
 				if(mapImpuestos.containsKey(impuesto.getidImpuesto())) {
 					ImpuestoConceptoDTO tmp = mapImpuestos.get(impuesto.getidImpuesto());
 					tmp.setBase(tmp.getBase().add(base));
 					if(tmp.getTipoImpuesto().equals(TipoImpuesto.TRASLADO)) {
-						tmp.setImporte(tmp.getImporte().add(ctra));
+						tmp.setImporte(tmp.getImporte().add(ctra.subtract(ctraPrev)));
 					} else {
-						tmp.setImporte(tmp.getImporte().add(cret));
+						tmp.setImporte(tmp.getImporte().add(cret.subtract(cretPrev)));
 					}
 				} else {
 					mapImpuestos.put(impuesto.getidImpuesto(), ImpuestoConceptoDTO.create(impuesto, base));
