@@ -44,13 +44,15 @@ public class VentaPartidaPolitica implements IVPartida<ProductoVentaVO> {
     
     public VentaPartidaPolitica(IVPartida<ProductoVentaVO> partida) {
         // Copies precio explicitly after the product. This way the source line's price wins over
-        // the product's price. precioManual and descuentoOriginal are not copied.
+        // the product's price. precioManual is not copied.
         this();
         this.setProducto(partida.getProducto());
         this.setPrecio(partida.getPrecio());
         this.setCantidad(partida.getCantidad());
         this.setDescuentoManual(partida.getDescuentoManual());
         this.setDescuentoPolitica(partida.getDescuentoPolitica());
+        if (partida.getDescuentoOriginal() != null)
+            this.setDescuentoOriginal(partida.getDescuentoOriginal());
         this.setTipoVenta(partida.getTipoVenta());
     }
 
