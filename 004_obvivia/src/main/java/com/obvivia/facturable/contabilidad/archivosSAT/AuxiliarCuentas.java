@@ -40,8 +40,8 @@ public class AuxiliarCuentas implements IAuxiliarCuentas {
 
 	
 	/**
-	 * Exporter exceptions are logged and swallowed, so the caller then gets a result still marked
-	 * 1 with no message.
+	 * Exporter exceptions are logged, and the caller then gets a result marked 0 with an error
+	 * message.
 	 */
 	public ResultadoWS generaXML(AuxiliarCuentasTO auxiliarCuentas, DBSessionTO session) {
 		ResultadoWS resultadoWS = new ResultadoWS();
@@ -54,6 +54,8 @@ public class AuxiliarCuentas implements IAuxiliarCuentas {
 		catch (Exception e) 
 		{
 			log.error(e.getMessage(),e);
+			resultadoWS.setResultado(0);
+			resultadoWS.setMensaje("Error al exportar Auxiliar de Cuentas en XML.");
 		}
 		return resultadoWS;
 	}
