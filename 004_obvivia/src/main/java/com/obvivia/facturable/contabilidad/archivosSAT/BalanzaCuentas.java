@@ -54,8 +54,8 @@ public class BalanzaCuentas implements IBalanzaCuentas{
 
 		
 		/**
-		 * Each overload catches and logs exporter errors without changing resultado, so a failure
-		 * returns 1 and no message.
+		 * Each overload catches and logs exporter errors and sets resultado to 0 with an error
+		 * message.
 		 */
 		public ResultadoWS generaXML(BalanzaTO balanza, DBSessionTO session) {
 			ResultadoWS resultadoWS = new ResultadoWS();
@@ -68,13 +68,15 @@ public class BalanzaCuentas implements IBalanzaCuentas{
 			catch (Exception e) 
 			{
 				log.error(e.getMessage(),e);
+				resultadoWS.setResultado(0);
+				resultadoWS.setMensaje("Error al exportar Balanza en XML.");
 			}
 			return resultadoWS;
 		}
 
 
 		/**
-		 * A null balanzaVO throws inside the try, so it is only logged.
+		 * A null balanzaVO throws inside the try, so it is logged and reported as an error.
 		 */
 		public ResultadoWS generaXML(BalanzaVO balanzaVO, DBSessionTO session) {
 			ResultadoWS resultadoWS = new ResultadoWS();
@@ -87,6 +89,8 @@ public class BalanzaCuentas implements IBalanzaCuentas{
 				catch (Exception e) 
 				{
 					log.error(e.getMessage(),e);
+					resultadoWS.setResultado(0);
+					resultadoWS.setMensaje("Error al exportar Balanza en XML.");
 				}
 			return resultadoWS;
 		}
@@ -102,13 +106,15 @@ public class BalanzaCuentas implements IBalanzaCuentas{
 			catch (Exception e) 
 			{
 				log.error(e.getMessage(),e);
+				resultadoWS.setResultado(0);
+				resultadoWS.setMensaje("Error al exportar Balanza en ZIP.");
 			}
 			return resultadoWS;
 		}
 
 
 		/**
-		 * ZIP counterpart of the VO overload, with the same swallowed-failure behavior.
+		 * ZIP counterpart of the VO overload, with the same error reporting.
 		 */
 		public ResultadoWS generaZIP(BalanzaVO balanzaVO, DBSessionTO session) {
 			ResultadoWS resultadoWS = new ResultadoWS();
@@ -121,6 +127,8 @@ public class BalanzaCuentas implements IBalanzaCuentas{
 				catch (Exception e) 
 				{
 					log.error(e.getMessage(),e);
+					resultadoWS.setResultado(0);
+					resultadoWS.setMensaje("Error al exportar Balanza en ZIP.");
 				}
 			return resultadoWS;
 		}
