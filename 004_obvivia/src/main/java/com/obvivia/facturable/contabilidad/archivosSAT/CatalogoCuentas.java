@@ -57,7 +57,7 @@ public class CatalogoCuentas implements ICatalogoCuentas{
 	
 	
 	/**
-	 * Exporter exceptions are only logged, so the caller sees resultado 1 and no message.
+	 * Exporter exceptions are logged and reported to the caller with resultado 0 and a message.
 	 */
 	public ResultadoWS generaXML(CatalogoCuentasTO catalogo, DBSessionTO session) {
 		ResultadoWS resultadoWS = new ResultadoWS();
@@ -70,6 +70,8 @@ public class CatalogoCuentas implements ICatalogoCuentas{
 		catch (Exception e) 
 		{
 			log.error(e.getMessage(),e);
+			resultadoWS.setResultado(0);
+			resultadoWS.setMensaje("Error al exportar Catalogo en XML.");
 		}
 		return resultadoWS;
 	}
@@ -89,6 +91,8 @@ public class CatalogoCuentas implements ICatalogoCuentas{
 			catch (Exception e) 
 			{
 				log.error(e.getMessage(),e);
+				resultadoWS.setResultado(0);
+				resultadoWS.setMensaje("Error al exportar Catalogo en XML.");
 			}
 		return resultadoWS;
 	}
@@ -104,13 +108,15 @@ public class CatalogoCuentas implements ICatalogoCuentas{
 		catch (Exception e) 
 		{
 			log.error(e.getMessage(),e);
+			resultadoWS.setResultado(0);
+			resultadoWS.setMensaje("Error al exportar Catalogo en ZIP.");
 		}
 		return resultadoWS;
 	}
 
 
 	/**
-	 * A failure here also returns resultado 1, so callers cannot tell it from success.
+	 * A failure here returns resultado 0 with a message.
 	 */
 	public ResultadoWS generaZIP(CatalogoCuentasVO catalogoVO, DBSessionTO session) {
 		ResultadoWS resultadoWS = new ResultadoWS();
@@ -123,6 +129,8 @@ public class CatalogoCuentas implements ICatalogoCuentas{
 			catch (Exception e) 
 			{
 				log.error(e.getMessage(),e);
+				resultadoWS.setResultado(0);
+				resultadoWS.setMensaje("Error al exportar Catalogo en ZIP.");
 			}
 		return resultadoWS;
 	}
