@@ -39,7 +39,7 @@ public class DetallePolizas implements IDetallePolizas{
 	
 	
 	/**
-	 * Exporter failures are logged only and leave resultado at 1.
+	 * Exporter failures are logged and set resultado to 0.
 	 */
 	public ResultadoWS generaXML(ReportePolizasTO reportePolizas, DBSessionTO session) 
 	{
@@ -53,6 +53,8 @@ public class DetallePolizas implements IDetallePolizas{
 		catch (Exception e) 
 		{
 			log.error(e.getMessage(),e);
+			resultadoWS.setResultado(0);
+			resultadoWS.setMensaje("Error al exportar Polizas en XML.");
 		}
 		return resultadoWS;
 	}
@@ -73,6 +75,8 @@ public class DetallePolizas implements IDetallePolizas{
 			catch (Exception e) 
 			{
 				log.error(e.getMessage(),e);
+				resultadoWS.setResultado(0);
+				resultadoWS.setMensaje("Error al exportar Polizas en XML.");
 			}
 		return resultadoWS;
 	}
