@@ -58,13 +58,12 @@ public class ReporteDIOT {
 				// caught in this method.
 				if(reporteDiotExpTO.getTotalIva8().doubleValue()>0)
 				{
-					out.append(FormatUtilities.FORMATO_NUMERO.format(FormatUtilities.round(0, reporteDiotExpTO.getTotalIva8()).doubleValue())+"|");
+					out.append(FormatUtilities.FORMATO_NUMERO.format(FormatUtilities.round(0, reporteDiotExpTO.getTotalIva8()).doubleValue())+"||");
 				}
 				else
 				{
-					// The empty branch here writes two separators where the filled branch writes
-					// one, so the field count differs depending on whether the 8% total is
-					// positive.
+					// Both branches write two separators, so the field count is the same whether
+					// or not the 8% total is positive.
 					out.append("||");
 				}
 				//Importacion
