@@ -179,8 +179,8 @@ public class ArchivoRepositorioBLImp extends AbstractArchivoRepositorioBLImp  im
 			}
 			//borramos el archivo anterior
 			String anio= String.format("%s", entity.getFecha().getYear());
-			// The old stored file is deleted and its size refunded before the new size is charged.
-			borrarArchivo(archivoRepDB.getArchivo(), anio, session);
+			// The old size is refunded before the new size is charged; the old stored file is
+			// deleted only once the new size has been charged.
 			
 			//Bonificamos folios
 			try {
@@ -194,6 +194,7 @@ public class ArchivoRepositorioBLImp extends AbstractArchivoRepositorioBLImp  im
 			}
 			
 			//tamaño del Archivo
+			BigDecimal sizeAnterior= entity.getSize();
 			int sizeArchivo= tamanioArchivo(entity.getNombre(), true, session);
 			entity.setSize(new BigDecimal(sizeArchivo));
 			
@@ -201,10 +202,18 @@ public class ArchivoRepositorioBLImp extends AbstractArchivoRepositorioBLImp  im
 			try {
 				procesaConsumoEspacio(entity, id, tipoEntidad, session );
 			} catch (FolioFacturableException e) {
+				entity.setSize(sizeAnterior);
+				try {
+					procesaConsumoEspacio(entity, id, tipoEntidad, session );
+				} catch (FolioFacturableException ex) {
+					log.error(ex.getMessage(), ex);
+				}
 				resultado.setResultado(0);
 				resultado.setMensaje(e.getMessage());
 				return resultado;
 			}
+			
+			borrarArchivo(archivoRepDB.getArchivo(), anio, session);
 			
 			ArchivoRepositorioVO archivoRepositorioVO= new ArchivoRepositorioVO();
 			if(entity.getIdEjercicio()!=null && entity.getIdEjercicio()>0){
@@ -245,6 +254,8 @@ public class ArchivoRepositorioBLImp extends AbstractArchivoRepositorioBLImp  im
 		
 		try {
 			resultado= dao.delete(entity, session);		
+			if(resultado.getResultado()==0)
+				return resultado;
 			String anio= String.format("%s", entity.getFecha().getYear());
 			borrarArchivo(entity.getArchivo(), anio, session);
 			try {
