@@ -51,13 +51,14 @@ public class ChequePolizaBLImp implements GenericBL<ChequePolizaTO> {
 
 	@Override
 	public ArrayList<ChequePolizaTO> getByEntity(ChequePolizaTO entity, DBSessionTO session) {
-		// Any exception from the DAO is swallowed, with no logging, and null is returned, so
+		// Any exception from the DAO is logged and null is returned, so
 		// callers must handle null as well as an empty list.
 		ArrayList<ChequePolizaTO> resultado = null;
 		try{
 			resultado = this.dao.getByEntity(entity, session);
 		}
 		catch(Exception e) {
+			log.error(e.getMessage(), e);
 		}
 		return resultado;
 	}
