@@ -24,12 +24,13 @@ public class ClaveDeIvaBLImp implements GenericBL<ClaveDeIvaTO> {
 
 	@Override
 	public ArrayList<ClaveDeIvaTO> getByEntity(ClaveDeIvaTO entity, DBSessionTO session) {
-		// Any exception is discarded without logging and null is returned instead of a list.
+		// Any exception is logged and null is returned instead of a list.
 		ArrayList<ClaveDeIvaTO> resultado = null;
 		try{
 			resultado = this.dao.getByEntity(entity, session);
 		}
 		catch(Exception e) {
+			log.error(e.getMessage(), e);
 		}
 		return resultado;
 	}
