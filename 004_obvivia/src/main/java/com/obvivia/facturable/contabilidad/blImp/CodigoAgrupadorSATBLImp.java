@@ -24,13 +24,13 @@ public class CodigoAgrupadorSATBLImp implements GenericBL<CodigoAgrupadorSatTO> 
 
 	@Override
 	public ArrayList<CodigoAgrupadorSatTO> getByEntity(CodigoAgrupadorSatTO entity, DBSessionTO session) {
-		// Exceptions are swallowed without logging and null is returned, so a failure looks like
-		// no result.
+		// Exceptions are logged and null is returned, so callers treat a failure as no result.
 		ArrayList<CodigoAgrupadorSatTO> resultado = null;
 		try{
 			resultado = this.dao.getByEntity(entity, session);
 		}
 		catch(Exception e) {
+			log.error(e.getMessage(), e);
 		}
 		return resultado;
 	}
