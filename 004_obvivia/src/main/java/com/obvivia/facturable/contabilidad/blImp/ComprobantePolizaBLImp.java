@@ -56,13 +56,13 @@ public class ComprobantePolizaBLImp implements GenericBL<ComprobantePolizaTO> {
 
 	@Override
 	public ArrayList<ComprobantePolizaTO> getByEntity(ComprobantePolizaTO entity, DBSessionTO session) {
-		// Any DAO exception is silently discarded and null returned, so callers must check for
-		// null.
+		// Any DAO exception is logged and null returned, so callers must check for null.
 		ArrayList<ComprobantePolizaTO> resultado = null;
 		try{
 			resultado = this.dao.getByEntity(entity, session);
 		}
 		catch(Exception e) {
+			log.error(e.getMessage(), e);
 		}
 		return resultado;
 	}
