@@ -44,6 +44,7 @@ public class CuentaContableRelacionBLImp {
 		// With an empty list the loop never runs, so this default result decides whether the
 		// method returns success.
 		ResultadoWS rs = new ResultadoWS();
+		List<CuentaContableRelacionTO> anteriores = dao.getByIdPadre(idTipo, idPadre, session);
 		dao.deleteCuentaContableRelacion(idTipo, idPadre, session);
 		
 		for (CuentaContableRelacionTO entidad : entidades)
@@ -59,9 +60,12 @@ public class CuentaContableRelacionBLImp {
 		if(rs.isSuccess())
 			return rs;
 		
-		// On any failure the parent's rows are deleted again, so a partial insert does not stay
-		// and the old ones are not restored.
+		// On any failure the parent's rows are deleted again, so a partial insert does not stay,
+		// and the old ones are inserted back.
 		dao.deleteCuentaContableRelacion(idTipo, idPadre, session);
+		if (anteriores != null)
+			for (CuentaContableRelacionTO anterior : anteriores)
+				dao.insertCuentaContableRelacion(anterior, session);
 		return new ResultadoWS(0, 0, "Error al agregar las cuentas relacionadas");
 	}
 	public ResultadoWS deleteByIdPadre(int idTipo, int idPadre,  DBSessionTO session)
@@ -176,9 +180,11 @@ public class CuentaContableRelacionBLImp {
 		{
 			for (ResultadoWS rsws:  resultado.getResultados())
 			{
-				// Removes by object via the stored index; for a pair of duplicates both are
-				// removed, not just one of them.
-				cuentas.remove( cuentasInvidivuales.get(Integer.valueOf(rsws.getValor())));
+				// Removes by object via the stored index, only while another matching account
+				// remains, so one of each set of duplicates is kept.
+				final CuentaContableRelacionTO rep = cuentasInvidivuales.get(Integer.valueOf(rsws.getValor()));
+				if (cuentas.stream().anyMatch(x -> x == rep) && cuentas.stream().anyMatch(x -> x != rep && x.compareToCuentaRelacion(rep)))
+					cuentas.remove(rep);
 			}
 		}
 			
