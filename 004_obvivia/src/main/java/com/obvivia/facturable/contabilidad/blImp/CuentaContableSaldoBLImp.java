@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -186,8 +187,11 @@ public class CuentaContableSaldoBLImp extends AbstractBL implements GenericBL<Cu
 
         // Recalculamos los meses siguientes
         for (int i = mes + 1; i <= mesMaximo; i++) {
-            this.recalcularSaldosTodasCuentasEjercicioCompleto(ejercicioAct.getIdEjercicio(), i, ejercicioAct.getIdEjercicio(),
+            resultadoWS = this.recalcularSaldosTodasCuentasEjercicioCompleto(ejercicioAct.getIdEjercicio(), i, ejercicioAct.getIdEjercicio(),
                     (i - 1), session);
+            if (resultadoWS.getResultado() == 0) {
+                return resultadoWS;
+            }
         }
 
         // Auditoria
@@ -266,7 +270,7 @@ public class CuentaContableSaldoBLImp extends AbstractBL implements GenericBL<Cu
             // own parent is this account, which prevents endless recursion over a two-account
             // loop.
             if (cuentaPadre != null && cuentaPadre.getIdCuenta() != null && cuentaPadre.getIdCuenta() > 0
-                    && cuentaPadre.getIdCuentaPadre() != cuentaSaldo.getIdCuenta()) {
+                    && !Objects.equals(cuentaPadre.getIdCuentaPadre(), cuentaSaldo.getIdCuenta())) {
                 CuentaContableSaldoTO cuentaSaldoPadre = new CuentaContableSaldoTO();
                 cuentaSaldoPadre.setIdEmpresa(session.getIdEmpresa());
                 cuentaSaldoPadre.setIdEjercicio(cuentaSaldo.getIdEjercicio());
@@ -333,7 +337,7 @@ public class CuentaContableSaldoBLImp extends AbstractBL implements GenericBL<Cu
             // Same stop conditions as afectarSaldoCuenta: no valid parent, or a parent that points
             // back to this account.
             if (cuentaPadre != null && cuentaPadre.getIdCuenta() != null && cuentaPadre.getIdCuenta() > 0
-                    && cuentaPadre.getIdCuentaPadre() != cuentaSaldo.getIdCuenta()) {
+                    && !Objects.equals(cuentaPadre.getIdCuentaPadre(), cuentaSaldo.getIdCuenta())) {
                 RecalculoSaldosCuentaVO cuentaSaldoPadre = new RecalculoSaldosCuentaVO();
                 cuentaSaldoPadre.setIdEmpresa(session.getIdEmpresa());
                 cuentaSaldoPadre.setIdEjercicio(cuentaSaldo.getIdEjercicio());
