@@ -56,11 +56,11 @@ public class DeduccionAutorizadaBLImp implements GenericBL<DeduccionAutorizadaTO
         ArrayList<DeduccionAutorizadaTO> resultado = null;
 
         try {
-            // Any exception from the DAO is caught without logging or rethrowing. The only sign of
-            // a failure is the null return.
+            // Any exception from the DAO is logged and not rethrown. The only sign of a failure to
+            // the caller is the null return.
             resultado = dao.getByEntity(entity, session);
         } catch (Exception e) {
-
+            log.error(e.getMessage(), e);
         }
 
         return resultado;
