@@ -69,10 +69,11 @@ public class DeduccionIetuBLImp implements GenericBL<DeduccionIetuTO> {
         ArrayList<DeduccionIetuTO> resultado = null;
 
         try {
-            // Any exception is caught without logging, so nothing but the null return records it.
+            // Any exception is caught and logged, and the null return marks the failure.
             resultado = dao.getByEntity(entity, session);
         } catch (Exception e) {
 
+            log.error(e.getMessage(), e);
         }
 
         return resultado;
