@@ -336,11 +336,26 @@ public class EjercicioBLImp implements GenericBL<EjercicioTO>
 		{
 			if (configTO.length() > 0)
 			{
-				// Only the ISO date format is accepted here; the "id|mes" format throws
-				// DateTimeParseException.
-				LocalDate fechaInicioPerido = LocalDate.parse(configTO);
-				EjercicioTO ejercicioSaldosIniciales = this.dao.getByYear(fechaInicioPerido.getYear(), session); 
-				Integer mesSaldosIniciales = fechaInicioPerido.getMonthValue(); 
+				// Both the ISO date format and the "id|mes" format are accepted here.
+				EjercicioTO ejercicioSaldosIniciales;
+				Integer mesSaldosIniciales;
+				try
+				{
+					LocalDate fechaInicioPerido = LocalDate.parse(configTO);
+					ejercicioSaldosIniciales = this.dao.getByYear(fechaInicioPerido.getYear(), session); 
+					mesSaldosIniciales = fechaInicioPerido.getMonthValue(); 
+				}
+				catch (DateTimeParseException e)
+				{
+					// formato alterno: idEjercicio|mes
+					String[] data = configTO.split("\\|");
+					ejercicioSaldosIniciales = this.dao.getById(Integer.parseInt(data[0]), session);
+					mesSaldosIniciales = Integer.parseInt(data[1]);
+				}
+				if (ejercicioSaldosIniciales == null)
+				{
+					return false;
+				}
 				
 				if(mesSaldosIniciales != 1)
 				{
@@ -354,6 +369,10 @@ public class EjercicioBLImp implements GenericBL<EjercicioTO>
 					// Start 2020-01 gives opening balances in 2019 month 12, so the previous
 					// year's fiscal record must exist.
 					mesSaldosIniciales = 12;
+				}
+				if (ejercicioSaldosIniciales == null)
+				{
+					return false;
 				}
 				return ejercicio.getEjercicio().intValue() == ejercicioSaldosIniciales.getEjercicio().intValue() && mesPoliza.intValue() == mesSaldosIniciales.intValue();
 			}
