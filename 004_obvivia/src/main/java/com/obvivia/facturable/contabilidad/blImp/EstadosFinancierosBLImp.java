@@ -1648,7 +1648,7 @@ public class EstadosFinancierosBLImp {
 				 * Proceso Proyecto
 				 */
 				if(movimientoP.getMovimiento().getIdProyecto() > 0 && hmProyectoC.containsKey(movimientoP.getMovimiento().getIdProyecto())){
-					movimientoP.getMovimiento().setCentroNombre(
+					movimientoP.getMovimiento().setProyectoNombre(
 							String.format("[%s] %s",
 							hmProyectoC.get(movimientoP.getMovimiento().getIdProyecto()).getNombre(),
 							hmProyectoC.get(movimientoP.getMovimiento().getIdProyecto()).getDescripcion()));
@@ -1780,7 +1780,7 @@ public class EstadosFinancierosBLImp {
 				movimientoP.getMovimiento().setNoPoliza(poliza.getNumero());
 				movimientoP.getMovimiento().setMesPoliza(poliza.getMes().toString());
 				movimientoP.getMovimiento().setDescripcionPoliza(poliza.getDescripcion());
-				movimientoP.getMovimiento().setMesPoliza(poliza.getDia().toString());
+				movimientoP.getMovimiento().setDiaPoliza(poliza.getDia().toString());
 				movimientoP.getMovimiento().setTotalCargo(poliza.getCargo());
 				movimientoP.getMovimiento().setTotalAbono(poliza.getAbono());
 				
