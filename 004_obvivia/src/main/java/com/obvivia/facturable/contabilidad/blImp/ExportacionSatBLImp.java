@@ -290,6 +290,11 @@ public class ExportacionSatBLImp implements GenericBL<ExportacionSatTO> {
 				reporteFlujoTO.setIdExportacion(entity.getIdExportacion());
 				resultado = reporteFlujoBL.delete(reporteFlujoTO, session);
 
+				CuentaContableExportacionSatBLImp cuentaExpBL = new CuentaContableExportacionSatBLImp();
+				CuentaContableExportacionSatTO cuentaTO = new CuentaContableExportacionSatTO();
+				cuentaTO.setIdExportacion(entity.getIdExportacion());
+				resultado = cuentaExpBL.delete(cuentaTO, session);
+
 				PolizaExportacionSatBLImp polizaExpBL = new PolizaExportacionSatBLImp();
 				PolizaExportacionSatTO polizaExpTO = new PolizaExportacionSatTO();
 				polizaExpTO.setIdExportacion(entity.getIdExportacion());
