@@ -39,7 +39,8 @@ public class PlantillaPolizaBLImp implements GenericBL<PlantillaPolizaTO> {
         try {
             resultado = this.dao.getByEntity(entity, session);
         } catch (Exception e) {
-
+            log.error(e.getMessage(), e);
+            resultado = new ArrayList<PlantillaPolizaTO>();
         }
         return resultado;
     }
