@@ -356,11 +356,17 @@ public class PolizaBLImp extends AbstractBL implements GenericBL<PolizaTO>{
 				resultado = procesar(entity, session);
 				if(resultado.getResultado() != 0){
 					resultado = delete(entity, session);
+					if(resultado.getResultado() != 0){
+						MovimientoBLImp movimientoBL = new MovimientoBLImp();
+						movimientoBL.deleteMovimientosPoliza(entity, session);
+					}
 				}
 			}else {
 				resultado = delete(entity, session);
-				MovimientoBLImp movimientoBL = new MovimientoBLImp();
-				movimientoBL.deleteMovimientosPoliza(entity, session);
+				if(resultado.getResultado() != 0){
+					MovimientoBLImp movimientoBL = new MovimientoBLImp();
+					movimientoBL.deleteMovimientosPoliza(entity, session);
+				}
 			}	
 		}else {
 			resultado.setResultado(1);
@@ -551,6 +557,14 @@ public class PolizaBLImp extends AbstractBL implements GenericBL<PolizaTO>{
 						//Afecto la cuenta contable!
 						CuentaContableSaldoBLImp cuentaSaldoBL = new CuentaContableSaldoBLImp();
 						resultado = cuentaSaldoBL.afectarSaldosCuentasContables(entity, session);
+						if(resultado.getResultado() <= 0){
+							resultado.setMensaje("Error al "+(entity.getProcesado() == EstatusPoliza.PROCESADA.getId()?"Afectada":"desAfectada")+" la p\u00f3liza. "+resultado.getMensaje());
+							//si no pudo afectar los saldos, lo dejo como estaba.
+							entity.setProcesado(entity.getProcesado() == EstatusPoliza.PROCESADA.getId() ? EstatusPoliza.NO_PROCESADA.getId() : EstatusPoliza.PROCESADA.getId());
+							dao.procesarCancelarPoliza(entity, session);
+							log.error(resultado.getMensaje());
+							return resultado;
+						}
 						
 						if(confBl.getConfiguracionBool("utilizarUNCC", session)){
 							UnidadNCentroCSaldoBLImp UNCCSaldoBL = new UnidadNCentroCSaldoBLImp();
@@ -663,8 +677,8 @@ public class PolizaBLImp extends AbstractBL implements GenericBL<PolizaTO>{
 		String configTO = confBl.getConfiguracionValor("cuadre.poliza.contable", session);
 		BigDecimal tolerancia = new BigDecimal(0.001);
 		// The tolerance passed to the DAO defaults to 0.001 and is replaced only when the setting
-		// parses to a value equal to zero.
-		if(configTO != null && configTO.length() > 0 && (new BigDecimal(configTO)).compareTo(BigDecimal.ZERO) == 0){
+		// parses to a value greater than zero.
+		if(configTO != null && configTO.length() > 0 && (new BigDecimal(configTO)).compareTo(BigDecimal.ZERO) > 0){
 			tolerancia = new BigDecimal(configTO); 
 		}	
 		
