@@ -128,9 +128,8 @@ public class PolizaContableBLImp {
 	 */
 	public ResultadoWS insertTablasRelacionadasPoliza(List<MovimientoPolizaTO> movimientosPoliza,  DBSessionTO session){
 		ResultadoWS resultadoWS = new ResultadoWS(1, 0, "Movimientos guardados exitosamente.");
-		// It starts with resultado 0, so for a movement that is not inserted here the related
-		// inserts below are skipped. That holds until some earlier movement in the loop has
-		// succeeded.
+		// It is reset to resultado 0 for each movement, so for a movement that is not inserted
+		// here the related inserts below are skipped.
 		ResultadoWS resultado=new ResultadoWS(0, 0, "");
 		
 		PolizaBLImp polizaBL = new PolizaBLImp();
@@ -159,6 +158,7 @@ public class PolizaContableBLImp {
 		// Per-movement auditing is only requested when a single movement is inserted.
 		boolean auditable = movimientosPoliza.size() <= 1;
 		for(MovimientoPolizaTO movimientoPoliza : movimientosPoliza) {
+			resultado = new ResultadoWS(0, 0, "");
 			// A null idMovimiento is skipped rather than treated as new.
 			if(movimientoPoliza.getMovimiento()!=null && movimientoPoliza.getMovimiento().getIdMovimiento()!=null && movimientoPoliza.getMovimiento().getIdMovimiento().intValue()==0) {
                 if(movimientoPoliza.getMovimiento().getCargo() == null) {
@@ -267,6 +267,7 @@ public class PolizaContableBLImp {
 			}
 		}
 		for(MovimientoPolizaTO movimientoPoliza : movimientosPoliza) {
+			resultado = new ResultadoWS(0, 0, "");
 			if(movimientoPoliza.getMovimiento()!=null && movimientoPoliza.getMovimiento().getIdMovimiento().intValue()>0) {
                 if(movimientoPoliza.getMovimiento().getCargo() == null) {
                     movimientoPoliza.getMovimiento().setCargo(BigDecimal.ZERO);
@@ -282,21 +283,21 @@ public class PolizaContableBLImp {
 				    return resultado;
                 }
 			}
-			// Related records are sent to insert, not update, and only when they already have an
-			// id greater than 0.
-			if(resultado.getResultado()==1 && movimientoPoliza.getComprobante()!=null && movimientoPoliza.getComprobante().getIdComprobantePoliza()!=null && movimientoPoliza.getComprobante().getIdComprobantePoliza().intValue()>0) {
+			// Related records are sent to insert, not update, and only when they are new, with an
+			// id of 0.
+			if(resultado.getResultado()==1 && movimientoPoliza.getComprobante()!=null && movimientoPoliza.getComprobante().getIdComprobantePoliza()!=null && movimientoPoliza.getComprobante().getIdComprobantePoliza().intValue()==0) {
 				resultado=comprobanteBL.insert(movimientoPoliza.getComprobante(), session);
 				if(resultado.getResultado() == 0) {
 					return resultado;
 				}
 			}
-			if(resultado.getResultado()==1 && movimientoPoliza.getCheque()!=null && movimientoPoliza.getCheque().getIdChequePoliza()!=null && movimientoPoliza.getCheque().getIdChequePoliza().intValue()>0) {
+			if(resultado.getResultado()==1 && movimientoPoliza.getCheque()!=null && movimientoPoliza.getCheque().getIdChequePoliza()!=null && movimientoPoliza.getCheque().getIdChequePoliza().intValue()==0) {
 				resultado=chequeBL.insert(movimientoPoliza.getCheque(), session);
 				if(resultado.getResultado() == 0) {
 					return resultado;
 				}
 			}
-			if(resultado.getResultado()==1 && movimientoPoliza.getTransferencia()!=null && movimientoPoliza.getTransferencia().getIdTransferenciaPoliza()!=null && movimientoPoliza.getTransferencia().getIdTransferenciaPoliza().intValue()>0) {
+			if(resultado.getResultado()==1 && movimientoPoliza.getTransferencia()!=null && movimientoPoliza.getTransferencia().getIdTransferenciaPoliza()!=null && movimientoPoliza.getTransferencia().getIdTransferenciaPoliza().intValue()==0) {
 				resultado=transBL.insert(movimientoPoliza.getTransferencia(), session);
 				if(resultado.getResultado() == 0) {
 					return resultado;
