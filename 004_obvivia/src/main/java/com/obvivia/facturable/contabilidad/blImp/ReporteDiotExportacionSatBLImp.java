@@ -328,48 +328,48 @@ public class ReporteDiotExportacionSatBLImp {
 			tipoPolizaDiarioTO = tipoPolizaBl.getTipoPolizaByClave(TipoPolizaClave.DIARIO.getClave(), session);
 
 			// ACTUALIZAR IVA
-			dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, provNac.getNoCuenta(),
+			resultado = dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, provNac.getNoCuenta(),
 					AcredNac.getNoCuenta(), "totalIva16", TipoDIOT.IVA16.getId(), tipoPolizaEgresoTO.getIdTipoPoliza(),
 					session);
 
-			dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, provNac.getNoCuenta(),
+			if (resultado.getResultado() != 0) resultado = dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, provNac.getNoCuenta(),
 					AcredNac.getNoCuenta(), "totalIva0", TipoDIOT.IVA0.getId(), tipoPolizaEgresoTO.getIdTipoPoliza(),
 					session);
 
-			dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, provNac.getNoCuenta(),
+			if (resultado.getResultado() != 0) resultado = dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, provNac.getNoCuenta(),
 					AcredNac.getNoCuenta(), "totalIvaExcento", TipoDIOT.IVAExcento.getId(),
 					tipoPolizaEgresoTO.getIdTipoPoliza(), session);
 
-			dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, provNac.getNoCuenta(),
+			if (resultado.getResultado() != 0) resultado = dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, provNac.getNoCuenta(),
 					AcredNac.getNoCuenta(), "totalIva8", TipoDIOT.IVA8.getId(), tipoPolizaEgresoTO.getIdTipoPoliza(),
 					session);
 
 			// ACUTALIZAR MONTOS PAGADO, RETENIDO & ISR
-			dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, ivaPagado.getNoCuenta(),
+			if (resultado.getResultado() != 0) resultado = dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, ivaPagado.getNoCuenta(),
 					ivaPagado.getNoCuenta(), "totalIvaPagado", -1, tipoPolizaEgresoTO.getIdTipoPoliza(), session);
 
-			dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, ivaRet.getNoCuenta(),
+			if (resultado.getResultado() != 0) resultado = dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, ivaRet.getNoCuenta(),
 					ivaRet.getNoCuenta(), "totalRetencionIVA", -1, tipoPolizaEgresoTO.getIdTipoPoliza(), session);
 
-			dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, isrRet.getNoCuenta(),
+			if (resultado.getResultado() != 0) resultado = dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, isrRet.getNoCuenta(),
 					isrRet.getNoCuenta(), "totalRetencionISR", -1, tipoPolizaEgresoTO.getIdTipoPoliza(), session);
 
 			// ACTUALIZAR IVA NO DEDUCIBLE
-			if (ivaNDed != null && ivaNDed.getIdCuenta() > 0) {
-				dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, ivaNDed.getNoCuenta(),
+			if (resultado.getResultado() != 0 && ivaNDed != null && ivaNDed.getIdCuenta() > 0) {
+				resultado = dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, ivaNDed.getNoCuenta(),
 						ivaNDed.getNoCuenta(), "totalIvaND", -1, tipoPolizaEgresoTO.getIdTipoPoliza(), session);
 			}
 
 			// ACTUALIZAR MONTOS EXTRANJERO
-			dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, provExt.getNoCuenta(),
+			if (resultado.getResultado() != 0) resultado = dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, provExt.getNoCuenta(),
 					AcredExt.getNoCuenta(), "totalImportacion", 0, tipoPolizaEgresoTO.getIdTipoPoliza(), session);
 
 			// ACTUALIZAR DEVOLUCIONES
-			dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, devoluciones.getNoCuenta(),
+			if (resultado.getResultado() != 0) resultado = dao.updateIvaPolizasMesReporteDIOT(idExportacion, idEjercicio, mes, devoluciones.getNoCuenta(),
 					devoluciones.getNoCuenta(), "totalDevolucion", 0, tipoPolizaDiarioTO.getIdTipoPoliza(), session);
 		}
-		// The results of the update calls are not checked, so a failed update still returns the
-		// success result from the insert.
+		// Each update runs only while the previous step succeeded, and a failed update's result
+		// is returned.
 		return resultado;
 
 	}
