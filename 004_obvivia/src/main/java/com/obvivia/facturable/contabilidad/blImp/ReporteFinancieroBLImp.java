@@ -1286,20 +1286,7 @@ public class ReporteFinancieroBLImp implements GenericBL<ReporteFinancieroTO> {
 		// The formula keys read here are built from grupo.getIdGrupo and grupo.getIdRubro, which
 		// the selection above ties to these node types.
 		if(grupo.getIdGrupo()>0 && grupo.getIdRubro()==0 && grupo.getIdCuenta() == 0)
-			if ((formulasReporte != null) && formulasReporte.containsKey("R" + grupo.getIdGrupo())) {					
-				if (colsLayout.size() > 0) {
-					if (colsLayout.get(0).contains(grupo.getIdGrupo())) {
-						dataset1.addAll(generarTotalesReporteFinanciero(formulasReporte.get("R" + grupo.getIdRubro()), totalesGR));
-					} else if (colsLayout.get(1).contains(grupo.getIdGrupo())) {
-						dataset2.addAll(generarTotalesReporteFinanciero(formulasReporte.get("R" + grupo.getIdRubro()), totalesGR));
-					}
-				} else {
-					dataset1.addAll(generarTotalesReporteFinanciero(formulasReporte.get("R" + grupo.getIdRubro()), totalesGR));
-				}					
-			}
-		
-		if(grupo.getIdGrupo()>0 && grupo.getIdRubro()>0 && grupo.getIdCuenta() == 0)
-			if ((formulasReporte != null) && formulasReporte.containsKey("G" + grupo.getIdGrupo())) {
+			if ((formulasReporte != null) && formulasReporte.containsKey("G" + grupo.getIdGrupo())) {					
 				if (colsLayout.size() > 0) {
 					if (colsLayout.get(0).contains(grupo.getIdGrupo())) {
 						dataset1.addAll(generarTotalesReporteFinanciero(formulasReporte.get("G" + grupo.getIdGrupo()), totalesGR));
@@ -1308,6 +1295,19 @@ public class ReporteFinancieroBLImp implements GenericBL<ReporteFinancieroTO> {
 					}
 				} else {
 					dataset1.addAll(generarTotalesReporteFinanciero(formulasReporte.get("G" + grupo.getIdGrupo()), totalesGR));
+				}					
+			}
+		
+		if(grupo.getIdGrupo()>0 && grupo.getIdRubro()>0 && grupo.getIdCuenta() == 0)
+			if ((formulasReporte != null) && formulasReporte.containsKey("R" + grupo.getIdRubro())) {
+				if (colsLayout.size() > 0) {
+					if (colsLayout.get(0).contains(grupo.getIdGrupo())) {
+						dataset1.addAll(generarTotalesReporteFinanciero(formulasReporte.get("R" + grupo.getIdRubro()), totalesGR));
+					} else if (colsLayout.get(1).contains(grupo.getIdGrupo())) {
+						dataset2.addAll(generarTotalesReporteFinanciero(formulasReporte.get("R" + grupo.getIdRubro()), totalesGR));
+					}
+				} else {
+					dataset1.addAll(generarTotalesReporteFinanciero(formulasReporte.get("R" + grupo.getIdRubro()), totalesGR));
 				}
 			}
 	}
@@ -1333,9 +1333,9 @@ public class ReporteFinancieroBLImp implements GenericBL<ReporteFinancieroTO> {
 			for(String formula : totales) {
 				// Each formula needs at least four '|' fields,
 				// clave|operadores|descripcion|formatos. A formula with fewer fields throws
-				// ArrayIndexOutOfBoundsException, and String.split drops trailing empty fields, so
-				// a formula with an empty last field also fails here.
-				String[] parametros = formula.split("\\|");
+				// ArrayIndexOutOfBoundsException. Trailing empty fields are kept, so a formula
+				// with an empty last field is read as having no formats.
+				String[] parametros = formula.split("\\|", -1);
 				ArrayList<ReporteFinancieroRecordVO> formulas = null;
 				
 				// More than one formula with the same key are appended in configuration order
