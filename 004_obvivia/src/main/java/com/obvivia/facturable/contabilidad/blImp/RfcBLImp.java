@@ -25,7 +25,10 @@ public class RfcBLImp implements GenericBL<RfcTO> {
 
 	@Override
 	public RfcTO getById(Integer id, DBSessionTO session) {
-		return dao.get(COLUMNAS + "WHERE idRFC = ?", session, p -> p.setInt(1, id));
+		return dao.get(COLUMNAS + "WHERE idEmpresa = ? AND idRFC = ?", session, p -> {
+			p.setInt(1, session.getIdEmpresa());
+			p.setInt(2, id);
+		});
 	}
 
 	/** Filters by type (0 for all), RFC prefix and name fragment; active rows only. */
