@@ -96,9 +96,9 @@ public class UnidadNCentroCSaldoBLImp extends AbstractBL{
 			cuentaSaldo.setSaldoInicial(cuentaSaldoBD.getSaldoInicial());
 
 			// se suman todos los cargos existentes para obtener el total de cargos
-			cuentaSaldo.setCargos(new BigDecimal(cuentaSaldoBD.getCargos().doubleValue()+cuentaSaldo.getCargos().doubleValue()));
+			cuentaSaldo.setCargos(cuentaSaldoBD.getCargos().add(cuentaSaldo.getCargos()));
 			// se suman todos los abonos existentes para obtener el total de abonos
-			cuentaSaldo.setAbonos(new BigDecimal(cuentaSaldoBD.getAbonos().doubleValue()+cuentaSaldo.getAbonos().doubleValue()));
+			cuentaSaldo.setAbonos(cuentaSaldoBD.getAbonos().add(cuentaSaldo.getAbonos()));
 
 		} else {
 			// se toma el saldo inicial como 0.0
@@ -106,7 +106,7 @@ public class UnidadNCentroCSaldoBLImp extends AbstractBL{
 
 		}
 		// se calcula el saldo final
-		cuentaSaldo.setSaldoFinal(new BigDecimal(cuentaSaldo.getSaldoInicial().doubleValue()+cuentaSaldo.getCargos().doubleValue() - cuentaSaldo.getAbonos().doubleValue()));
+		cuentaSaldo.setSaldoFinal(cuentaSaldo.getSaldoInicial().add(cuentaSaldo.getCargos()).subtract(cuentaSaldo.getAbonos()));
 
 		// si la cuenta ya existia el saldo se actualiza en base de datos
 		if ((cuentaSaldoBD!=null) &&
