@@ -62,14 +62,17 @@ public class ArchivoRepositorioDAOImp  extends AbstractDAO implements ArchivoRep
 				   consulta.setSize( rs.getBigDecimal("size") );
 			   }
 		   }catch(SQLException e){
-			   log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			   log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		   }finally{
 			   try {
-				   rs.close();
-				   pstmt.close();
-				   conn.close();
+				   if (rs != null)
+					   rs.close();
+				   if (pstmt != null)
+					   pstmt.close();
+				   if (conn != null)
+					   conn.close();
 			   }catch (SQLException e) {
-				   log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				   log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			   }
 	       }
 		   return consulta;
@@ -143,7 +146,7 @@ public class ArchivoRepositorioDAOImp  extends AbstractDAO implements ArchivoRep
 
 		   }catch(SQLException e){
 				//LOG
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);	
+				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);	
 				resultadoWS.setResultado(0);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));	
 		   }catch(NullPointerException e){
@@ -153,8 +156,10 @@ public class ArchivoRepositorioDAOImp  extends AbstractDAO implements ArchivoRep
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));	
 		   }finally{
 			   try {
-				   pstmt.close();
-				   conn.close();
+				   if (pstmt != null)
+					   pstmt.close();
+				   if (conn != null)
+					   conn.close();
 			   }catch (Exception e) {
 					//LOG
 				   log.error(e.getMessage(), e);
@@ -210,14 +215,17 @@ public class ArchivoRepositorioDAOImp  extends AbstractDAO implements ArchivoRep
 				   consulta.setActivo(rs.getBoolean("activo"));
 			   }
 		   }catch(SQLException e){
-			   log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			   log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		   }finally{
 			   try {
-				   rs.close();
-				   pstmt.close();
-				   conn.close();
+				   if (rs != null)
+					   rs.close();
+				   if (pstmt != null)
+					   pstmt.close();
+				   if (conn != null)
+					   conn.close();
 			   }catch (SQLException e) {
-				   log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				   log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 			   }
 	       }
 		   return consulta;
@@ -499,8 +507,10 @@ public class ArchivoRepositorioDAOImp  extends AbstractDAO implements ArchivoRep
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (Exception e) {
 				//LOG
 				log.error(e.getMessage());
@@ -546,12 +556,14 @@ public class ArchivoRepositorioDAOImp  extends AbstractDAO implements ArchivoRep
 
 	       }catch(SQLException e){
 	            //LOG
-	    	   log.error(e.getMessage() + " - " + pstmt.toString(), e);
+	    	   log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 	           resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 	       }finally{
 	           try {
-	               pstmt.close();
-	               conn.close();
+	               if (pstmt != null)
+	                   pstmt.close();
+	               if (conn != null)
+	                   conn.close();
 	           }catch (SQLException e) {
 	               //LOG
 	        	   log.error(e.getMessage(), e);
