@@ -29,6 +29,17 @@ public class CatalogoBaseDAOImp extends FAdminAbstractDAO {
 	 */
 	private static final String SCRIPT_FOLDER = "templates/";
 	
+	private static void cerrar(AutoCloseable recurso) {
+		if (recurso == null) {
+			return;
+		}
+		try {
+			recurso.close();
+		} catch (Exception e) {
+			logger.error(e.getMessage(), e);
+		}
+	}
+	
 	/**
 	 * Obtiene las cuentas del catálogo base seleccionado
 	 * @param idCatalogo id del catálogo seleccionado
@@ -47,9 +58,9 @@ public class CatalogoBaseDAOImp extends FAdminAbstractDAO {
 			StringBuilder sql = new StringBuilder();
 			
 			sql.append("SELECT idCuenta, idCuentaPadre, noCuenta, nombre,  naturaleza, idCodigoAgrupadorSAT, rubro, nivel, afectable ");
-			// Binding 0 matches accounts whose idCatalogoBase equals the id and also those stored
+			// The bound id matches accounts whose idCatalogoBase equals the id and also those stored
 			// with 0, so shared rows come back with every catalog.
-			sql.append("FROM tblCuentaContable WHERE (?) IN (idCatalogoBase,0) AND activo=1 ");
+			sql.append("FROM tblCuentaContable WHERE idCatalogoBase IN (?,0) AND activo=1 ");
 			sql.append(" ORDER BY noCuenta ");
 			
 			conn = getConnection();
@@ -80,18 +91,14 @@ public class CatalogoBaseDAOImp extends FAdminAbstractDAO {
 		} catch (SQLException e) {
 			// On a query error the rows read so far are returned, so callers get a partial or
 			// empty list, never null.
-			logger.error(e.getMessage() +" - "+ pstmt.toString(), e);
+			logger.error(e.getMessage() +" - "+ pstmt, e);
 			return resultado;
 		} finally {
 			// Resources close in reverse order of opening; if getConnection failed, rs and pstmt
 			// are still null when this block runs.
-			try {
-				rs.close();  
-		        pstmt.close(); 
-		        conn.close();
-		    } catch (SQLException e) {
-		        logger.error(e.getMessage() +" - "+ pstmt.toString(), e);
-		    }
+			cerrar(rs);
+			cerrar(pstmt);
+			cerrar(conn);
 		}
 		return resultado;
 	}
@@ -153,13 +160,9 @@ public class CatalogoBaseDAOImp extends FAdminAbstractDAO {
 		} catch (SQLException e) {
 			logger.error(e.getMessage());
 		} finally {
-			try {
-				rs.close();  
-		        pstmt.close(); 
-		        conn.close();
-		    } catch (SQLException e) {
-		        logger.error(e.getMessage());
-		    }
+			cerrar(rs);
+			cerrar(pstmt);
+			cerrar(conn);
 		}
 		return resultado;
 	}
