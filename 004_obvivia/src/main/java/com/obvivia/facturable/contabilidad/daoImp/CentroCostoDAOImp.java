@@ -168,14 +168,14 @@ public class CentroCostoDAOImp extends AbstractDAO {
 	 */
 	public List<CentroCostoTO> getCentrosCostosPadres(Integer idCentro, List<CentroCostoTO> resultado, DBSessionTO session) {
 		CentroCostoTO centro = getById(idCentro, session);
-		if(!resultado.contains(centro))
-			resultado.add(centro);
+		if(centro == null)
+			return resultado;
 				
 		List<CentroCostoTO> dependencias = getCentrosCostosPadres(idCentro, session);	
     	for(CentroCostoTO dependencia : dependencias) {
     		
     		// Si ya hemos accedido al Centro de Costo Padre en esta sesión, entonces ya hemos recorrido sus dependencias y no las debemos considerar
-    		if(resultado.contains(dependencia.getIdCentro()))
+    		if(contieneCentro(resultado, dependencia.getIdCentro()))
     			break;
     		
     		resultado.add(dependencia);
@@ -192,6 +192,13 @@ public class CentroCostoDAOImp extends AbstractDAO {
 		
 		return resultado;
     }
+	
+	private static boolean contieneCentro(List<CentroCostoTO> centros, int idCentro) {
+		for(CentroCostoTO c : centros)
+			if(c != null && c.getIdCentro() == idCentro)
+				return true;
+		return false;
+	}
 	
 	/**
 	 * Children are found by parent id and inactive centres are included as well.
