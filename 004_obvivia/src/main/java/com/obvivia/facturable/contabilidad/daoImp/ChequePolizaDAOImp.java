@@ -64,16 +64,16 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 				resultado.add(consulta);
 			}
 		}catch(SQLException e) {
-			// If getConnection or prepareStatement failed, pstmt is still null here and this log
-			// call throws NullPointerException in place of the SQLException.
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			// If getConnection or prepareStatement failed, pstmt is still null here and is logged
+			// as null.
+			log.error(e.getMessage()+" - "+pstmt, e);
 		}finally{
 			try {
-				// The close order is result set, statement, then connection; a null rs (query
-				// never ran) throws NullPointerException and skips the later closes.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// The close order is result set, statement, then connection; any that was never
+				// opened is skipped.
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (SQLException e) {
 				log.error(e.getMessage()+" - "+pstmt.toString(), e);
 			}
@@ -124,7 +124,7 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 			log.error(e.getMessage()+" - "+pstmt.toString(), e);
 		}finally{
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			}catch (SQLException e) {
@@ -178,7 +178,7 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 			log.error(e.getMessage()+" - "+pstmt.toString(), e);
 		}finally{
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			}catch (SQLException e) {
@@ -234,7 +234,7 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -292,7 +292,7 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 			log.error(e.getMessage()+" - "+pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
@@ -346,7 +346,7 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 			log.error(e.getMessage()+" - "+pstmt.toString(), e);
 		} finally {
 			try {
-				rs.close();
+				if (rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
