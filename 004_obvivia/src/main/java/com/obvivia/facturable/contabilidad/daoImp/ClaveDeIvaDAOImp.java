@@ -79,9 +79,9 @@ public class ClaveDeIvaDAOImp extends AbstractDAO implements ClaveDeIvaDAO {
                 throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
             }
         } catch (SQLException e) {
-            // If getConnection or prepareStatement failed, pstmt is still null here and this line
-            // itself throws.
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            // If getConnection or prepareStatement failed, pstmt is still null here and is logged
+            // as null.
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -89,11 +89,11 @@ public class ClaveDeIvaDAOImp extends AbstractDAO implements ClaveDeIvaDAO {
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
-            // Closing happens in order, statement then connection; if either is null the close
-            // throws and the outcome is overwritten as an insert error.
+            // Closing happens in order, statement then connection; either is skipped when it was
+            // never opened.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -139,17 +139,16 @@ public class ClaveDeIvaDAOImp extends AbstractDAO implements ClaveDeIvaDAO {
 
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
-                // When the query never ran, rs is null and this throws NullPointerException, which
-                // the SQLException handler does not catch.
-                rs.close();
-                pstmt.close();
-                conn.close();
+                // When the query never ran, rs is null and is not closed.
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
 
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
             }
         }
         return consulta;
@@ -192,15 +191,15 @@ public class ClaveDeIvaDAOImp extends AbstractDAO implements ClaveDeIvaDAO {
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
 
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
             }
         }
         return resultado;
