@@ -67,9 +67,9 @@ public class CodigoAgrupadorSatDAOImp extends AbstractDAO implements GenericDAO<
 			logger.error(e.getMessage());
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -123,14 +123,14 @@ public class CodigoAgrupadorSatDAOImp extends AbstractDAO implements GenericDAO<
 			}
 			
 		} catch (SQLException e) {
-			logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+			logger.error(e.getMessage() + " - " + pstmt, e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				logger.error(e.getMessage() + " - " + pstmt.toString(), e);
+				logger.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		
