@@ -62,15 +62,14 @@ public class ComprobantePolizaDAOImp extends AbstractDAO implements ComprobanteP
         } catch (SQLException ex) {
             // A failed query is only logged and the partial list collected so far is returned, so
             // callers cannot tell an error from an empty table.
-            log.error(ex.getMessage() + " - " + pstm.toString(), ex);
+            log.error(ex.getMessage() + " - " + pstm, ex);
         } finally {
-            // These closes assume every resource was opened. If the connection or query failed
-            // first, rs is null, the close throws NullPointerException, and that exception is not
-            // caught here, so it escapes the method instead of returning the list.
+            // Each close is skipped when its resource was never opened, so a failure in the
+            // connection or query still returns the list.
             try {
-                rs.close();
-                pstm.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstm != null) pstm.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage() + " - " + pstm.toString(), ex);
             }
@@ -113,12 +112,12 @@ public class ComprobantePolizaDAOImp extends AbstractDAO implements ComprobanteP
                 rslt.setImporte( rs.getBigDecimal( "importe"));
             }
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstm.toString(), ex);
+            log.error(ex.getMessage() + " - " + pstm, ex);
         } finally {
             try {
-                rs.close();
-                pstm.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstm != null) pstm.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage() + " - " + pstm.toString(), ex);
             }
@@ -162,12 +161,12 @@ public class ComprobantePolizaDAOImp extends AbstractDAO implements ComprobanteP
                 rslt.setImporte( rs.getBigDecimal( "importe"));
             }
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstm.toString(), ex);
+            log.error(ex.getMessage() + " - " + pstm, ex);
         } finally {
             try {
-                rs.close();
-                pstm.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstm != null) pstm.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage() + " - " + pstm.toString(), ex);
             }
@@ -222,7 +221,7 @@ public class ComprobantePolizaDAOImp extends AbstractDAO implements ComprobanteP
                 throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
             }
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstm.toString(), ex);
+            log.error(ex.getMessage() + " - " + pstm, ex);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException ex) {
@@ -231,11 +230,11 @@ public class ComprobantePolizaDAOImp extends AbstractDAO implements ComprobanteP
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             // The generated-keys ResultSet is not closed here; it is left to closing the
-            // statement. If getConnection or prepareStatement failed, pstm is null and the close
-            // throws, which this catch turns into resultado 0.
+            // statement. If getConnection or prepareStatement failed, the resource that was never
+            // opened is skipped.
             try {
-                pstm.close();
-                conn.close();
+                if (pstm != null) pstm.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
                 resultadoWS.setResultado(0);
@@ -278,12 +277,12 @@ public class ComprobantePolizaDAOImp extends AbstractDAO implements ComprobanteP
                 consulta.setImporte( rs.getBigDecimal( "importe"));
             }
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstm.toString(), ex);
+            log.error(ex.getMessage() + " - " + pstm, ex);
         } finally {
             try {
-                rs.close();
-                pstm.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstm != null) pstm.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage() + " - " + pstm.toString(), ex);
             }
@@ -332,12 +331,12 @@ public class ComprobantePolizaDAOImp extends AbstractDAO implements ComprobanteP
                 rslt.add(consulta);
             }
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstm.toString(), ex);
+            log.error(ex.getMessage() + " - " + pstm, ex);
         } finally {
             try {
-                rs.close();
-                pstm.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstm != null) pstm.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage() + " - " + pstm.toString(), ex);
             }
@@ -378,7 +377,7 @@ public class ComprobantePolizaDAOImp extends AbstractDAO implements ComprobanteP
             resultadoWS.setResultado(pstm.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstm.toString(), ex);
+            log.error(ex.getMessage() + " - " + pstm, ex);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception ex) {
@@ -387,8 +386,8 @@ public class ComprobantePolizaDAOImp extends AbstractDAO implements ComprobanteP
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstm.close();
-                conn.close();
+                if (pstm != null) pstm.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
                 resultadoWS.setResultado(0);
@@ -425,12 +424,12 @@ public class ComprobantePolizaDAOImp extends AbstractDAO implements ComprobanteP
             resultadoWS.setResultado(pstm.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstm.toString(), ex);
+            log.error(ex.getMessage() + " - " + pstm, ex);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
             try {
-                pstm.close();
-                conn.close();
+                if (pstm != null) pstm.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 log.error(ex.getMessage(), ex);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
