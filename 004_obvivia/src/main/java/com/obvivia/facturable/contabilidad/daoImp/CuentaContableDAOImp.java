@@ -86,15 +86,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e)
             {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
@@ -161,7 +161,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             } catch (SQLException e)
@@ -227,7 +227,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             } catch (SQLException e)
@@ -301,7 +301,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             } catch (SQLException e)
@@ -356,7 +356,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             } catch (SQLException e)
@@ -404,7 +404,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         
         for(CuentaContableTO subCuenta : dependencias)
         {
-            if(subCuenta.getIdCuentaPadre()!=null && subCuenta.getIdCuentaPadre()>0 && subCuenta.getIdCuenta() != subCuenta.getIdCuentaPadre())
+            if(subCuenta.getIdCuentaPadre()!=null && subCuenta.getIdCuentaPadre()>0 && !subCuenta.getIdCuentaPadre().equals(subCuenta.getIdCuenta()))
             {
                 resultado.addAll(this.getTodasDependencias(subCuenta, session));
             }
@@ -465,7 +465,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
@@ -490,24 +490,27 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             StringBuilder sql = new StringBuilder();
             sql.append("SELECT idCuenta ");
-            sql.append("FROM tblCuentaContable WHERE activo=1 ");
+            sql.append("FROM tblCuentaContable WHERE activo=1 AND idEmpresa=? ");
             if (noCuenta1 != null && noCuenta1.length() > 0)
             {
-                sql.append("and noCuenta >= (select min(noCuenta) from tblCuentaContable where activo = 1 and noCuenta like ?) ");
+                sql.append("and noCuenta >= (select min(noCuenta) from tblCuentaContable where activo = 1 and idEmpresa = ? and noCuenta like ?) ");
             } else
             {
                 sql.append(" and 1=0 ");
             }
             // sin cuenta final se toma como limite superior la cuenta inicial
-            sql.append("and noCuenta <= (select max(noCuenta) from tblCuentaContable where activo = 1 and noCuenta like ?) ");
+            sql.append("and noCuenta <= (select max(noCuenta) from tblCuentaContable where activo = 1 and idEmpresa = ? and noCuenta like ?) ");
             sql.append(" ORDER BY noCuenta ");
             
             conn = getConnection(session);
             pstmt = conn.prepareStatement(sql.toString());
+            pstmt.setInt(index++, session.getIdEmpresa());
             if (noCuenta1 != null && noCuenta1.length() > 0)
             {
+                pstmt.setInt(index++, session.getIdEmpresa());
                 pstmt.setString(index++, noCuenta1 + "%");
             }
+            pstmt.setInt(index++, session.getIdEmpresa());
             if (noCuenta2 != null && noCuenta2.length() > 0)
             {
                 pstmt.setString(index++, noCuenta2 + "%");
@@ -534,7 +537,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
@@ -585,7 +588,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
@@ -1008,7 +1011,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
@@ -1069,7 +1072,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
@@ -1140,7 +1143,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
                 resultado.setBanco(rs.getString("banco"));
                 resultado.setCodigoAgrupadorSAT(rs.getString("codigoAgrupador"));
                 resultado.setDeduccion(rs.getString("deduccion"));
-                resultado.setBanco(rs.getString("rubroContable"));
+                resultado.setRubro(rs.getString("rubroContable"));
                 resultado.setNaturaleza(CuentaNaturaleza.fromInt(rs.getInt("naturaleza")).getNombre());
                 resultado.setNivel(CuentaNivel.fromInt(rs.getInt("nivel")).getNombre());
             }
@@ -1226,7 +1229,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
@@ -1303,7 +1306,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
@@ -1378,7 +1381,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
@@ -1410,12 +1413,18 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
                .append("LEFT OUTER JOIN tblRubroContable trc ON tcc.rubro = idRubroContable ")
                .append("WHERE tcc.idEmpresa = ? AND tcc.activo=1 ");
             
+            String separador = " and (";
             for (CuentaContableImportacionVO cuenta : cuentasImportadas)
             {
                 if (cuenta != null && cuenta.getIdCuenta() > 0)
                 {
-                    sql.append(" and idCuenta = ? ");
+                    sql.append(separador).append("idCuenta = ? ");
+                    separador = " or ";
                 }
+            }
+            if (separador.equals(" or "))
+            {
+                sql.append(") ");
             }
             
             sql.append(" ORDER BY noCuenta ");
@@ -1832,7 +1841,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
@@ -1911,6 +1920,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             pstmt.executeUpdate();
             
             sql = new StringBuilder();
+            pstmt.close();
             sql.append("update tblProveedor prov, tblCuentaContable cc set prov.idCuentaGasto = cc.idCuenta ")
                     .append("where prov.idCuentaGasto = cc.idcuentaAnterior and cc.idEmpresa = prov.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
             
@@ -1920,6 +1930,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             pstmt.executeUpdate();
             
             sql = new StringBuilder();
+            pstmt.close();
             sql.append("update tblCliente c, tblCuentaContable cc set c.idCuenta = cc.idCuenta ")
                     .append("where c.idCuenta = cc.idcuentaAnterior and cc.idEmpresa = c.IdEmpresa and cc.activo = 1 and cc.idEmpresa = ?");
            
@@ -1929,6 +1940,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             pstmt.executeUpdate();
             
             sql = new StringBuilder();
+            pstmt.close();
             sql.append("update tblcuentaspago cp, tblCuentaContable cc set cp.idCuentaContable = cc.idCuenta ")
                     .append("where cp.idCuentaContable = cc.idcuentaAnterior and cc.activo = 1 and cc.idEmpresa = ?");
             
@@ -1938,6 +1950,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             pstmt.executeUpdate();
             
             sql = new StringBuilder();
+            pstmt.close();
             sql.append("update tblcuentaspago cp, tblCuentaContable cc set cp.idCuentaContableC = cc.idCuenta ")
                     .append("where cp.idCuentaContableC = cc.idcuentaAnterior and cc.activo = 1 and cc.idEmpresa = ?");
             
@@ -1948,6 +1961,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             
             
             sql = new StringBuilder();
+            pstmt.close();
             sql.append("update tblmovimiento mov, tblCuentaContable cc set mov.idCuenta = cc.idCuenta ");
             sql.append("where mov.idCuenta = cc.idcuentaAnterior and cc.activo = 1 ");
             sql.append("and mov.idPoliza in (select idPoliza from tblPoliza where idEmpresa = ? and idEjercicio = ? )");
@@ -1959,6 +1973,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             pstmt.executeUpdate();
             
             sql = new StringBuilder();
+            pstmt.close();
             sql.append("update tblCuentaContableSaldo ccs, tblCuentaContable cc set ccs.idCuenta = cc.idCuenta ")
                     .append("where ccs.idCuenta = cc.idcuentaAnterior and ccs.idEmpresa = cc.idEmpresa and cc.activo = 1 ")
                     .append("and cc.idEmpresa = ? and ccs.idEjercicio = ? ");
@@ -1970,6 +1985,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             
             
             sql = new StringBuilder();
+            pstmt.close();
             sql.append("update tblDetalleReporteFinanciero drf, tblCuentaContable cc set drf.idCuenta = cc.idCuenta ")
                     .append("where drf.idCuenta = cc.idcuentaAnterior and cc.activo = 1 ")
                     .append("and cc.idEmpresa = ? ");
@@ -1982,7 +1998,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblConfigImpuestoProveedor cip, tblCuentaContable cc set cip.idCuentaContableA = cc.idCuenta ")
                     .append("where cip.idCuentaContableA = cc.idcuentaAnterior and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -1991,7 +2007,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblConfigImpuestoProveedor cip, tblCuentaContable cc set cip.idCuentaContableAP = cc.idCuenta ")
                     .append("where cip.idCuentaContableAP = cc.idcuentaAnterior and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2000,7 +2016,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblConfigImpuestoEmpresa cie, tblCuentaContable cc set cie.idCuentaContableA = cc.idCuenta ")
                     .append("where cie.idCuentaContableA = cc.idcuentaAnterior and cc.idEmpresa = cie.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2009,7 +2025,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblConfigImpuestoEmpresa cie, tblCuentaContable cc set cie.idCuentaContableAP = cc.idCuenta ")
                     .append("where cie.idCuentaContableAP = cc.idcuentaAnterior and cc.idEmpresa = cie.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2019,7 +2035,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblCuentaEspecial ce, tblCuentaContable cc set ce.idCuenta = cc.idCuenta ")
                     .append("where ce.idCuenta = cc.idcuentaAnterior and cc.idEmpresa = ce.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2029,7 +2045,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblImpuesto i, tblCuentaContable cc set i.idCuentaImpuestoT = cc.idCuenta ")
                     .append("where i.idCuentaImpuestoT = cc.idcuentaAnterior and cc.idEmpresa = i.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2038,7 +2054,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblImpuesto i, tblCuentaContable cc set i.idCuentaImpuestoTP = cc.idCuenta ")
                     .append("where i.idCuentaImpuestoTP = cc.idcuentaAnterior and cc.idEmpresa = i.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2047,7 +2063,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblImpuesto i, tblCuentaContable cc set i.idCuentaImpuestoA = cc.idCuenta ")
                     .append("where i.idCuentaImpuestoA = cc.idcuentaAnterior and cc.idEmpresa = i.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2056,7 +2072,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblImpuesto i, tblCuentaContable cc set i.idCuentaImpuestoAP = cc.idCuenta ")
                     .append("where i.idCuentaImpuestoAP = cc.idcuentaAnterior and cc.idEmpresa = i.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2066,7 +2082,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblImpuesto i, tblCuentaContable cc set i.idCuentaVentaContado = cc.idCuenta ")
                     .append("where i.idCuentaVentaContado = cc.idcuentaAnterior and cc.idEmpresa = i.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2075,7 +2091,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblImpuesto i, tblCuentaContable cc set i.idCuentaVentaCredito = cc.idCuenta ")
                     .append("where i.idCuentaVentaCredito = cc.idcuentaAnterior and cc.idEmpresa = i.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2084,7 +2100,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblImpuesto i, tblCuentaContable cc set i.idCuentaCompra = cc.idCuenta ")
                     .append("where i.idCuentaCompra = cc.idcuentaAnterior and cc.idEmpresa = i.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2093,7 +2109,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblImpuesto i, tblCuentaContable cc set i.idCuentaDescuentoC = cc.idCuenta ")
                     .append("where i.idCuentaDescuentoC = cc.idcuentaAnterior and cc.idEmpresa = i.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2102,7 +2118,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             sql = new StringBuilder();
             sql.append("update tblImpuesto i, tblCuentaContable cc set i.idCuentaDescuentoV = cc.idCuenta ")
                     .append("where i.idCuentaDescuentoV = cc.idcuentaAnterior and cc.idEmpresa = i.idEmpresa and cc.activo = 1 and cc.idEmpresa = ? ");
-            conn = getConnection(session);
+            pstmt.close();
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setInt(1, session.getIdEmpresa());
             log.info(pstmt.toString());
@@ -2188,7 +2204,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
@@ -2264,13 +2280,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
+            resultado.setResultado(0);
+            resultado.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
             log.error(e.getMessage() + " - " + pstmt.toString(), e);
         }
         finally
         {
             try
             {
-                rs.close();
+                if (rs != null) rs.close();
                 pstmt.close();
                 conn.close();
             }
