@@ -81,13 +81,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -151,13 +157,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -214,13 +226,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 arrCatalogoCuentas.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -307,8 +325,8 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             pstmt.setInt(parameterIndex++, session.getIdEmpresa());
             pstmt.setInt(parameterIndex++, filtroObj.getIdEjercicio());
             parameterIndex = asignarLista(pstmt, parameterIndex, filtroObj.getFiltroMeses());
-            pstmt.setInt(parameterIndex++, session.getIdEmpresa());
             pstmt.setInt(parameterIndex++, filtroObj.getIdEjercicio());
+            pstmt.setInt(parameterIndex++, 0);
             pstmt.setInt(parameterIndex++, session.getIdEmpresa());
             pstmt.setInt(parameterIndex++, session.getIdEmpresa());
             pstmt.setInt(parameterIndex++, filtroObj.getIdEjercicio());
@@ -336,13 +354,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -440,13 +464,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -553,13 +583,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -591,7 +627,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             // Creación de Sentencia
             StringBuilder sql = new StringBuilder();
             sql.append("SELECT ");
-            sql.append("SUM(saldoInicial) as saldoInicial, SUM(cargos) as cargos, SUM(abonos) as abonos, SUM(saldoFinal) as saldoFinal ");
+            sql.append("IFNULL(SUM(saldoInicial),0) as saldoInicial, IFNULL(SUM(cargos),0) as cargos, IFNULL(SUM(abonos),0) as abonos, IFNULL(SUM(saldoFinal),0) as saldoFinal ");
             sql.append("FROM tblCuentaContableSaldo ccs ");
             sql.append("WHERE (?) IN (ccs.idEmpresa,0) AND (?) in (idEjercicio,0) ");
             if (filtroObj.getFiltroMeses() != null && filtroObj.getFiltroMeses().length() > 0) {
@@ -624,19 +660,28 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
 
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
         }
 
-        if (consulta.getSaldoInicial().doubleValue() > 0) {
+        if (consulta == null) {
+            return resultado;
+        }
+        if (consulta.getSaldoInicial().signum() != 0) {
             resultado.setResultado(1);
             resultado.setMensaje("Total Saldos Iniciales no cuadran "
                     + "Ejercicio: " + filtroObj.getEjercicio() + " Mes: " + filtroObj.getFiltroMeses() + " \n Recalcular Saldos en el Periodo.");
@@ -644,7 +689,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             resultado.setResultado(1);
             resultado.setMensaje("Hay diferencias en los cargos y abonos del periodo."
                     + " Ejercicio: " + filtroObj.getEjercicio() + " Mes: " + filtroObj.getFiltroMeses() + " \n Recalcular Saldos en el Periodo.");
-        } else if (consulta.getSaldoFinal().doubleValue() > 0) {
+        } else if (consulta.getSaldoFinal().signum() != 0) {
             resultado.setResultado(1);
             resultado.setMensaje("Total Saldos finales no cuadran "
                     + "Ejercicio: " + filtroObj.getEjercicio() + " Mes: " + filtroObj.getFiltroMeses() + " \n Recalcular Saldos en el Periodo.");
@@ -1580,13 +1625,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -1843,13 +1894,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 consulta.setSaldoFinal(rs.getBigDecimal("saldoFinal"));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -1895,13 +1952,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -2030,13 +2093,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado = ((rs.getInt("idCuenta") > 0) ? true : false);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
