@@ -90,7 +90,7 @@ public class CuentaContableSaldoExportacionSatDAOImp extends AbstractDAO impleme
             pstmt.executeUpdate();
 
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -99,10 +99,10 @@ public class CuentaContableSaldoExportacionSatDAOImp extends AbstractDAO impleme
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                // The statement is closed before the connection. If pstmt is still null, the
-                // exception from close is caught below and also turns the result into an error.
-                pstmt.close();
-                conn.close();
+                // The statement is closed before the connection. Either one is skipped if it was
+                // never opened.
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -180,9 +180,9 @@ public class CuentaContableSaldoExportacionSatDAOImp extends AbstractDAO impleme
             try {
                 // The result set, statement and connection are closed in that order. An exception
                 // in one close skips the ones after it.
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -257,9 +257,9 @@ public class CuentaContableSaldoExportacionSatDAOImp extends AbstractDAO impleme
             log.error(e.getMessage() + " - " + pstmt.toString(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
             }
@@ -285,20 +285,21 @@ public class CuentaContableSaldoExportacionSatDAOImp extends AbstractDAO impleme
         Connection conn = null;
         PreparedStatement pstmt = null;
         ResultadoWS resultadoWS = new ResultadoWS();
-        // resultado stays 1 even on failure. Only the message tells success (INFO_ELIMINAR) from
-        // error (ERROR_ELIMINAR).
+        // resultado is set to 0 when the delete fails. The message tells success (INFO_ELIMINAR)
+        // from error (ERROR_ELIMINAR).
         resultadoWS.setResultado(1);
 
         try {
             // DELETE de los saldos de la exportacion
             StringBuilder sql = new StringBuilder();
-            // The delete filters only by export id, with no company condition.
-            sql.append("DELETE FROM tblCuentaContableSaldoExportacionSAT WHERE idExportacion=? ");
+            // The delete filters by export id and by the company of the session.
+            sql.append("DELETE FROM tblCuentaContableSaldoExportacionSAT WHERE idExportacion=? AND idEmpresa=? ");
 
             conn = this.getConnection(session);
             pstmt = conn.prepareStatement(sql.toString());
 
             pstmt.setInt(1, idExportacion);
+            pstmt.setInt(2, session.getIdEmpresa());
 
             log.info(pstmt.toString());
 
@@ -307,12 +308,13 @@ public class CuentaContableSaldoExportacionSatDAOImp extends AbstractDAO impleme
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
             
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
+            resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
