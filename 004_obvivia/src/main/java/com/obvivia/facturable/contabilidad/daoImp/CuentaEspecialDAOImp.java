@@ -68,7 +68,7 @@ public class CuentaEspecialDAOImp extends AbstractDAO implements CuentaEspecialD
                 throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -77,8 +77,8 @@ public class CuentaEspecialDAOImp extends AbstractDAO implements CuentaEspecialD
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -117,14 +117,14 @@ public class CuentaEspecialDAOImp extends AbstractDAO implements CuentaEspecialD
                 consulta.setTipo(TipoDatoCuentaEspecial.fromInt(rs.getInt("tipoCuentaEspecial")));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
             }
         }
         return consulta;
@@ -165,14 +165,14 @@ public class CuentaEspecialDAOImp extends AbstractDAO implements CuentaEspecialD
                 consulta.setTipo(TipoDatoCuentaEspecial.fromInt(rs.getInt("tipoCuentaEspecial")));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
             }
         }
         return consulta;
@@ -210,14 +210,14 @@ public class CuentaEspecialDAOImp extends AbstractDAO implements CuentaEspecialD
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
             }
         }
         return resultado;
@@ -345,14 +345,14 @@ public class CuentaEspecialDAOImp extends AbstractDAO implements CuentaEspecialD
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
             }
         }
         return resultado;
