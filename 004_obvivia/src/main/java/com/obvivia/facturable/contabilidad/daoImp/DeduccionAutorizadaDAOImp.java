@@ -67,9 +67,9 @@ public class DeduccionAutorizadaDAOImp extends AbstractDAO implements DeduccionA
             }
 
         } catch (SQLException e) {
-            // pstmt is still null here if getConnection or prepareStatement failed, so building
-            // this message would itself throw.
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            // pstmt is still null here if getConnection or prepareStatement failed, so it is
+            // concatenated rather than dereferenced.
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -126,7 +126,7 @@ public class DeduccionAutorizadaDAOImp extends AbstractDAO implements DeduccionA
             }
 
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             closeResources(rs, pstmt, conn);
         }
@@ -165,7 +165,7 @@ public class DeduccionAutorizadaDAOImp extends AbstractDAO implements DeduccionA
             }
 
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             closeResources(rs, pstmt, conn);
         }
@@ -202,7 +202,7 @@ public class DeduccionAutorizadaDAOImp extends AbstractDAO implements DeduccionA
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public class DeduccionAutorizadaDAOImp extends AbstractDAO implements DeduccionA
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             // On SQL failure resultado is left at its default and only the message signals the
             // error.
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
@@ -251,7 +251,7 @@ public class DeduccionAutorizadaDAOImp extends AbstractDAO implements DeduccionA
             try {
                 pstmt.close();
                 conn.close();
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
             }
