@@ -54,12 +54,11 @@ public class DeduccionIetuDAOImp extends AbstractDAO implements GenericDAO<Deduc
 			log.error(e.getMessage());
 		} finally{
 			try {
-				// Closed in reverse order of opening; if prepareStatement or executeQuery failed,
-				// rs is still null here and close throws NullPointerException, which this catch
-				// does not handle.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// Closed in reverse order of opening; anything still null because getConnection,
+				// prepareStatement or executeQuery failed is skipped.
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -101,9 +100,9 @@ public class DeduccionIetuDAOImp extends AbstractDAO implements GenericDAO<Deduc
 			log.error(e.getMessage());
 		} finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
