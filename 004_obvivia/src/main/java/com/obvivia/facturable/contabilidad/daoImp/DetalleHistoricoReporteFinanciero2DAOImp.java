@@ -13,8 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Reads and deletes use tbldetallehistoricoreportefinanciero2, while insert writes
- * tblDetalleHistoricoReporteFinanciero.
+ * Reads, deletes and inserts use tbldetallehistoricoreportefinanciero2.
  */
 public class DetalleHistoricoReporteFinanciero2DAOImp extends AbstractDAO {
 
@@ -105,7 +104,7 @@ public class DetalleHistoricoReporteFinanciero2DAOImp extends AbstractDAO {
 	public ResultadoWS insert(DetalleHistoricoReporteFinancieroTO2 entity, DBSessionTO session) {
 
 		StringBuilder sql = new StringBuilder();
-		sql.append("INSERT INTO tblDetalleHistoricoReporteFinanciero ");
+		sql.append("INSERT INTO tbldetallehistoricoreportefinanciero2 ");
 		sql.append("(idHistorico,dataset,nivel,conMovimientos,descripcion,");
 		sql.append("comentario,monto,acumulado,lineaSimple,lineaDoble,");
 		sql.append("bold,vacio) ");
