@@ -169,16 +169,16 @@ public class DetalleHistoricoReporteFinancieroDAOImp extends AbstractDAO impleme
 				resultado.add(consulta);
 			}
 		}catch(SQLException e){ 
-			log.error(e.getMessage()+" - "+pstmt.toString(),e);
+			log.error(e.getMessage()+" - "+pstmt,e);
 		} finally{
 			try{
-				// rs is null if the query never ran, which makes this close throw; only
-				// SQLException is caught here.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// rs, pstmt or conn stay null if the query never ran, so each close is skipped
+				// when its resource was never opened.
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}catch(SQLException e){
-				log.error(e.getMessage()+" - "+pstmt.toString(),e);
+				log.error(e.getMessage()+" - "+pstmt,e);
 			}
 		}
 		return resultado;
