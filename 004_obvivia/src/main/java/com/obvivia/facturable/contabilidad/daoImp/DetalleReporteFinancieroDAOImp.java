@@ -74,14 +74,14 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 				resultado.add(consulta);
 			}
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return resultado;
@@ -180,14 +180,14 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 				consulta.setOperacion(rs.getInt("operacion"));
 			}	
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return consulta;
@@ -232,14 +232,14 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 				consulta.setOperacion(rs.getInt("operacion"));
 			}	
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return consulta;
@@ -277,14 +277,14 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 				resultado.add(consulta);
 			}
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return resultado;
