@@ -70,9 +70,7 @@ public class EmpresaContaDAOImp extends AbstractDAO implements EmpresaContaDAO {
 			}
 
 		} catch (SQLException e) {
-			// pstmt is null here if getConnection or prepareStatement threw, and building this
-			// message then throws a NullPointerException out of the catch.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -82,8 +80,8 @@ public class EmpresaContaDAOImp extends AbstractDAO implements EmpresaContaDAO {
 		} finally {
 			try {
 				// If pstmt.close() throws, conn.close() is skipped.
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -113,8 +111,7 @@ public class EmpresaContaDAOImp extends AbstractDAO implements EmpresaContaDAO {
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(sql.toString());
 
-			// A null id throws NullPointerException on unboxing, which is not caught here; the
-			// finally block then fails on the null rs before closing anything.
+			// A null id throws NullPointerException on unboxing, which is not caught here.
 			pstmt.setInt(1, id);
 
 			log.info(pstmt.toString());
@@ -133,15 +130,14 @@ public class EmpresaContaDAOImp extends AbstractDAO implements EmpresaContaDAO {
 			}
 
 		} catch (SQLException ex) {
-			log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+			log.error(ex.getMessage() + " - " + pstmt, ex);
 		} finally {
 			try {
-				// rs, pstmt and conn are closed in sequence inside one try, so if any is still
-				// null (getConnection or prepareStatement failed) the later ones are never closed
-				// and a NullPointerException escapes.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// rs, pstmt and conn are closed in sequence inside one try; any that is still
+				// null (getConnection or prepareStatement failed) is skipped.
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException ex) {
 				log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
 			}
@@ -189,12 +185,12 @@ public class EmpresaContaDAOImp extends AbstractDAO implements EmpresaContaDAO {
 			}
 
 		} catch (SQLException ex) {
-			log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+			log.error(ex.getMessage() + " - " + pstmt, ex);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException ex) {
 				log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
 			}
@@ -236,7 +232,7 @@ public class EmpresaContaDAOImp extends AbstractDAO implements EmpresaContaDAO {
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {
@@ -245,8 +241,8 @@ public class EmpresaContaDAOImp extends AbstractDAO implements EmpresaContaDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -285,12 +281,12 @@ public class EmpresaContaDAOImp extends AbstractDAO implements EmpresaContaDAO {
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
