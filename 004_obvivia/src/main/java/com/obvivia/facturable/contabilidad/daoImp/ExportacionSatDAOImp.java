@@ -258,7 +258,7 @@ public class ExportacionSatDAOImp extends AbstractDAO implements ExportacionSatD
             // fechaModificacion is expected as yyyy-MM-dd, for example "2020-03-15", and is stored
             // as midnight of that day; an empty or null value stores NULL.
             if (entity.getFechaModificacion() != null && !entity.getFechaModificacion().isEmpty()) {
-                java.util.Date fechaModificacion = sdf.parse(entity.getFechaModificacion());
+                java.util.Date fechaModificacion = ((SimpleDateFormat) sdf.clone()).parse(entity.getFechaModificacion());
                 pstmt.setTimestamp(parameterIndex++, new java.sql.Timestamp(fechaModificacion.getTime()));
             } else {
                 pstmt.setNull(parameterIndex++, java.sql.Types.NULL);
@@ -333,7 +333,7 @@ public class ExportacionSatDAOImp extends AbstractDAO implements ExportacionSatD
             pstmt.setInt(parameterIndex++, entity.getIdEstatusExportacion());
 
             if (entity.getFechaModificacion() != null && !entity.getFechaModificacion().isEmpty()) {
-                java.util.Date fechaModificacion = sdf.parse(entity.getFechaModificacion());
+                java.util.Date fechaModificacion = ((SimpleDateFormat) sdf.clone()).parse(entity.getFechaModificacion());
                 pstmt.setTimestamp(parameterIndex++, new java.sql.Timestamp(fechaModificacion.getTime()));
             } else {
                 pstmt.setNull(parameterIndex++, java.sql.Types.NULL);
