@@ -57,14 +57,14 @@ public class ObjetoImpuestoDAOImp extends AbstractDAO  implements ObjetoImpuesto
 				consulta.setIdCuentaDescuentoC(rs.getInt("idCuentaDescuentoC"));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt!=null?pstmt.toString():""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + (pstmt!=null?pstmt.toString():""), e);
 			}
 		}
 		return consulta;
@@ -190,9 +190,9 @@ public class ObjetoImpuestoDAOImp extends AbstractDAO  implements ObjetoImpuesto
 			log.error(e.getMessage() + " - " + (pstmt!=null?pstmt.toString():""), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + (pstmt!=null?pstmt.toString():""), e);
 			}
@@ -267,7 +267,7 @@ public class ObjetoImpuestoDAOImp extends AbstractDAO  implements ObjetoImpuesto
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt!=null?pstmt.toString():""), e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -276,8 +276,8 @@ public class ObjetoImpuestoDAOImp extends AbstractDAO  implements ObjetoImpuesto
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -341,7 +341,7 @@ public class ObjetoImpuestoDAOImp extends AbstractDAO  implements ObjetoImpuesto
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + (pstmt!=null?pstmt.toString():""), e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {
@@ -350,8 +350,8 @@ public class ObjetoImpuestoDAOImp extends AbstractDAO  implements ObjetoImpuesto
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
