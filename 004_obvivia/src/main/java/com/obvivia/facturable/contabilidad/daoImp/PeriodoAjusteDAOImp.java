@@ -172,8 +172,8 @@ public class PeriodoAjusteDAOImp extends AbstractDAO implements PeriodoAjusteDAO
 			resultadoWS.setMensaje( Bundle.get( DaosBundle.UPDATE_ERROR_GENERIC ) );
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if( pstmt != null ){ pstmt.close(); }
+				if( conn != null ){ conn.close(); }
 			} catch (Exception e) {
 				log.error( e.getMessage(), e );
 				resultadoWS.setResultado( 0 );
