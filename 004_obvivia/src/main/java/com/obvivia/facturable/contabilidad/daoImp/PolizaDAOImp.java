@@ -61,6 +61,7 @@ public class PolizaDAOImp extends AbstractDAO implements PolizaDAO {
 				consulta = new PolizaTO();
 
 				consulta.setIdPoliza(rs.getInt("idPoliza"));
+				consulta.setNumero(rs.getString("numero"));
 				consulta.setIdEjercicio(rs.getInt("idEjercicio"));
 				consulta.setMes(rs.getInt("mes"));
 				consulta.setDia(rs.getInt("dia"));
@@ -527,7 +528,7 @@ public class PolizaDAOImp extends AbstractDAO implements PolizaDAO {
 	} // getById
 
 	/**
-	 * The lookup is by the numero text only, with no company filter. It returns the first active
+	 * The lookup is by the numero text within the session's company. It returns the first active
 	 * match or null.
 	 */
 	public PolizaTO getByNumero(String numeroPoliza, DBSessionTO session) {
@@ -539,11 +540,12 @@ public class PolizaDAOImp extends AbstractDAO implements PolizaDAO {
 			StringBuilder sql = new StringBuilder();
 			sql.append(
 					"SELECT idPoliza, numero, idEjercicio, mes, dia, descripcion, cargo, abono, observaciones, idTipoPoliza, idEmpresa, aplicaDIOT, procesado ");
-			sql.append("FROM tblPoliza WHERE numero = ? AND activo=1 ");
+			sql.append("FROM tblPoliza WHERE numero = ? AND idEmpresa = ? AND activo=1 ");
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(sql.toString());
 
 			pstmt.setString(1, numeroPoliza);
+			pstmt.setInt(2, session.getIdEmpresa());
 			log.info(pstmt.toString());
 			rs = pstmt.executeQuery();
 
@@ -746,15 +748,15 @@ public class PolizaDAOImp extends AbstractDAO implements PolizaDAO {
 				EjercicioTO ejercicio = ejercicioBL.getById(entity.getIdEjercicio(), session);
 				// With dia2 > 0 this builds a range such as '2023-5-1' to '2023-5-15'. If dia is 0
 				// the start defaults to day 1. The date text is concatenated, not bound, so it
-				// adds no parameter index. An equality against a timestamp column matches only
-				// values exactly at midnight.
+				// adds no parameter index. The end day and the single day are compared on the
+				// date part of the timestamp, so the whole day is included.
 				if (entity.getDia2() > 0) {
 					sql.append("AND tp.fechaCreacion >= '" + ejercicio.getEjercicio() + "-" + entity.getMes() + "-"
 							+ (entity.getDia() > 0 ? entity.getDia() : 1) + "' ");
-					sql.append("AND tp.fechaCreacion <= '" + ejercicio.getEjercicio() + "-" + entity.getMes() + "-"
+					sql.append("AND DATE(tp.fechaCreacion) <= '" + ejercicio.getEjercicio() + "-" + entity.getMes() + "-"
 							+ (entity.getDia2() > 0 ? entity.getDia2() : 1) + "' ");
 				} else {
-					sql.append("AND tp.fechaCreacion = '" + ejercicio.getEjercicio() + "-" + entity.getMes() + "-"
+					sql.append("AND DATE(tp.fechaCreacion) = '" + ejercicio.getEjercicio() + "-" + entity.getMes() + "-"
 							+ (entity.getDia() > 0 ? entity.getDia() : 1) + "' ");
 				}
 			}
@@ -891,16 +893,16 @@ public class PolizaDAOImp extends AbstractDAO implements PolizaDAO {
 			sql.append("select ");
 			sql.append("idPoliza, numero, idEjercicio, ejercicio, mes, ");
 			sql.append("dia, descripcion, observaciones, cargo, abono, ");
-			sql.append("idTipoPoliza, tipoPoliza, procesado ");
+			sql.append("idTipoPoliza, tipoPoliza, procesado, numeroPoliza, prefijoPoliza ");
 			sql.append("from (");
 			
 			sql.append("select ");
 			sql.append("pol.idPoliza, pol.numero, pol.idEjercicio, ej.ejercicio, pol.mes, ");
 			sql.append("pol.dia, pol.descripcion, pol.observaciones, pol.cargo, pol.abono, ");
-			// The inner SELECT renames tp.descripcion to tipoPoliza and then also selects
-			// pol.tipoPoliza. The outer SELECT does not list numeroPoliza, yet the reader at 880
-			// fetches it by name.
-			sql.append("pol.idTipoPoliza, tp.descripcion as tipoPoliza, pol.procesado, pol.numeroPoliza, pol.tipoPoliza ");
+			// The inner SELECT renames tp.descripcion to tipoPoliza and pol.tipoPoliza to
+			// prefijoPoliza. The outer SELECT lists numeroPoliza and prefijoPoliza, which the
+			// reader fetches by name.
+			sql.append("pol.idTipoPoliza, tp.descripcion as tipoPoliza, pol.procesado, pol.numeroPoliza, pol.tipoPoliza as prefijoPoliza ");
 			sql.append("from tblCfd cfd ");
 			sql.append("join tblMovimiento mov on cfd.idCfd = mov.idOrigen and mov.origenPoliza = " + TipoPoliza.DIARIO_FACTURACION.getId() + " and mov.activo = 1 ");
 			sql.append("join tblPoliza pol on mov.idPoliza = pol.idPoliza and pol.activo = 1 and pol.procesado = 1 ");
@@ -988,7 +990,7 @@ public class PolizaDAOImp extends AbstractDAO implements PolizaDAO {
 				consulta = new ResultadoBusquedaPolizaContableVO();
 				consulta.setIdPoliza(rs.getInt("idPoliza"));
 				if (rs.getInt("numeroPoliza") > 0)
-					consulta.setNumero(rs.getString("tipoPoliza") + String.format(
+					consulta.setNumero(rs.getString("prefijoPoliza") + String.format(
 							"%0" + entity.getNumeroPoliza() + "d", rs.getInt("numeroPoliza")));
 				else
 					consulta.setNumero(rs.getString("numero"));
