@@ -80,6 +80,7 @@ public class PolizaDetalladaDAOImp extends AbstractDAO {
 				// after the first three parameters, each one trimmed.
 				strSQL.append(" AND p.mes in (" + marcadores + ")");
 			}
+			strSQL.append(" ORDER BY p.idPoliza, m.noMovimiento");
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setInt(index++, session.getIdEmpresa());
@@ -191,7 +192,7 @@ public class PolizaDetalladaDAOImp extends AbstractDAO {
 				resultado.add(consulta);
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			closeResources(rs, pstmt, conn);
 		}
