@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -201,7 +202,7 @@ public class PolizaExportacionSatDAOImp extends AbstractDAO implements PolizaExp
 				// A new group starts each time noCuenta differs from the previous row. For
 				// example, rows with accounts A, A, B, A give [[A, A], [B], [A]], so an account
 				// split by the sort would appear twice.
-				if(!ultimaCuenta.isEmpty() && !ultimaCuenta.equals(consulta.getNoCuenta())) {
+				if(!"".equals(ultimaCuenta) && !Objects.equals(ultimaCuenta, consulta.getNoCuenta())) {
 					resultado.add(tmpResultado);
 					tmpResultado = new ArrayList<>();
 				}
