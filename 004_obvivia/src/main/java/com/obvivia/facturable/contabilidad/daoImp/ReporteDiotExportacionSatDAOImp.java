@@ -90,7 +90,7 @@ public class ReporteDiotExportacionSatDAOImp
 			log.info(pstmt.toString());
 			pstmt.executeUpdate();
 		} catch (SQLException e) {
-	    	log.error(e.getMessage()+" - "+pstmt.toString(),e);
+	    	log.error(e.getMessage()+" - "+pstmt,e);
 	    	resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException npe) {
@@ -98,11 +98,11 @@ public class ReporteDiotExportacionSatDAOImp
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
-	    	// If getConnection or prepareStatement failed, pstmt or conn is still null here, and
-	    	// the resulting exception is caught below and turns the result into an error.
+	    	// If getConnection or prepareStatement failed, pstmt or conn is still null here and is
+	    	// skipped; the result has already been turned into an error above.
 	    	try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -169,9 +169,9 @@ public class ReporteDiotExportacionSatDAOImp
         	log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
         	try {
-				rs.close();
-				pstmt.close();
-	        	conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+	        	if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -235,9 +235,9 @@ public class ReporteDiotExportacionSatDAOImp
         	log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
         	try {
-				rs.close();
-				pstmt.close();
-	        	conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+	        	if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -299,9 +299,9 @@ public class ReporteDiotExportacionSatDAOImp
         	log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
         	try {
-				rs.close();
-				pstmt.close();
-	        	conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+	        	if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -372,9 +372,9 @@ public class ReporteDiotExportacionSatDAOImp
         	log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
         	try {
-				rs.close();
-				pstmt.close();
-	        	conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+	        	if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -453,9 +453,9 @@ public class ReporteDiotExportacionSatDAOImp
         	log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
         	try {
-				rs.close();
-				pstmt.close();
-	        	conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+	        	if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -522,7 +522,7 @@ public class ReporteDiotExportacionSatDAOImp
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_OK_GENERIC));
 		} catch (SQLException e) {
-	    	log.error(e.getMessage()+" - "+pstmt.toString(),e);
+	    	log.error(e.getMessage()+" - "+pstmt,e);
 	    	resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException npe) {
@@ -531,8 +531,8 @@ public class ReporteDiotExportacionSatDAOImp
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 	    	try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -567,12 +567,12 @@ public class ReporteDiotExportacionSatDAOImp
         	pstmt.executeUpdate();
         	resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
         } catch (SQLException e) {
-        	log.error(e.getMessage()+" - "+pstmt.toString(), e);
+        	log.error(e.getMessage()+" - "+pstmt, e);
         	resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
         	try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
