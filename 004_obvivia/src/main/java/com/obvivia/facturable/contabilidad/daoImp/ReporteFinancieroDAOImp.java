@@ -72,9 +72,9 @@ public class ReporteFinancieroDAOImp extends AbstractDAO implements ReporteFinan
 			}
 
 		} catch (SQLException e) {
-			// If getConnection or prepareStatement failed, pstmt is still null and this line
-			// throws a NullPointerException instead of logging.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			// If getConnection or prepareStatement failed, pstmt is still null and is logged as
+			// null.
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -84,10 +84,11 @@ public class ReporteFinancieroDAOImp extends AbstractDAO implements ReporteFinan
 
 		} finally {
 			try {
-				// With pstmt or conn null this throws, and the catch then overwrites a successful
-				// result with an error.
-				pstmt.close();
-				conn.close();
+				// If closing throws, the catch then overwrites a successful result with an error.
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -140,16 +141,18 @@ public class ReporteFinancieroDAOImp extends AbstractDAO implements ReporteFinan
 
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				// rs is null when the query never ran, so this line throws and the remaining
-				// closes are skipped.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// rs is null when the query never ran, so it is only closed when set.
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return consulta;
@@ -202,14 +205,17 @@ public class ReporteFinancieroDAOImp extends AbstractDAO implements ReporteFinan
 				resultado.add(consulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		// An empty list means either no matches or a swallowed SQLException.
@@ -252,7 +258,7 @@ public class ReporteFinancieroDAOImp extends AbstractDAO implements ReporteFinan
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {
@@ -261,8 +267,10 @@ public class ReporteFinancieroDAOImp extends AbstractDAO implements ReporteFinan
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -296,12 +304,14 @@ public class ReporteFinancieroDAOImp extends AbstractDAO implements ReporteFinan
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
