@@ -241,7 +241,7 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			if(tipoFiltro == 0){
 				// Mode 0 compares the row's idOrigen with the largest idOrigen of the póliza's
 				// movements.
-				sql.append(" and (select max(tbMov.idOrigen) from tblmovimientoexportacionsat mov2 where tbPol.idPoliza = mov2.idPoliza)  = tblReporteFlujosExportacionSat.idOrigen ");
+				sql.append(" and (select max(mov2.idOrigen) from tblmovimientoexportacionsat mov2 where tbPol.idPoliza = mov2.idPoliza)  = tblReporteFlujosExportacionSat.idOrigen ");
 			}else if(tipoFiltro == 1){
 				sql.append(" and tbMov.referencia2 = tblReporteFlujosExportacionSat.referencia ");
 			}else if(tipoFiltro == 2){
@@ -360,11 +360,14 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		} finally {
 			try {
-				// rs is null if the query never ran; the resulting exception is not a SQLException
-				// and escapes the finally block.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// rs, pstmt or conn is null if the query never ran, so only what was opened is
+				// closed.
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
