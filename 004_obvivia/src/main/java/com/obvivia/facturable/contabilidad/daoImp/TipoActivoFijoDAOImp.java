@@ -228,12 +228,16 @@ public class TipoActivoFijoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 		}catch( SQLException e ){
 			// Logs the statement along with the error; if prepareStatement itself failed, pstmt is
 			// null here.
-			log.error( e.getMessage() + " - "+pstmt.toString() , e );
+			log.error( e.getMessage() + " - "+String.valueOf(pstmt) , e );
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if( pstmt != null ){
+					pstmt.close();
+				}
+				if( conn != null ){
+					conn.close();
+				}
 			} catch (SQLException e) {
 				log.error( e.getMessage() , e );
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
