@@ -72,13 +72,13 @@ public class TransferenciaPolizaDAOImp extends AbstractDAO implements Transferen
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			// If getConnection or prepareStatement throws, rs and pstmt are still null here, and
-			// the NullPointerException escapes the finally block and replaces the original
-			// outcome. Closing runs in reverse order of opening.
+			// If getConnection or prepareStatement throws, rs and pstmt are still null here, so
+			// each resource is closed only if it was opened. Closing runs in reverse order of
+			// opening.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -132,9 +132,9 @@ public class TransferenciaPolizaDAOImp extends AbstractDAO implements Transferen
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -197,9 +197,9 @@ public class TransferenciaPolizaDAOImp extends AbstractDAO implements Transferen
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -257,9 +257,9 @@ public class TransferenciaPolizaDAOImp extends AbstractDAO implements Transferen
 			}
 
 		} catch (SQLException e) {
-			// pstmt can be null here if the connection or statement failed to open, and this line
-			// would then throw from inside the handler.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			// pstmt can be null here if the connection or statement failed to open; it is then
+			// logged as null.
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -269,8 +269,8 @@ public class TransferenciaPolizaDAOImp extends AbstractDAO implements Transferen
 		} finally {
 			try {
 				// rs is not closed here; only the statement and connection are.
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -319,9 +319,9 @@ public class TransferenciaPolizaDAOImp extends AbstractDAO implements Transferen
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -422,7 +422,7 @@ public class TransferenciaPolizaDAOImp extends AbstractDAO implements Transferen
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {
@@ -431,8 +431,8 @@ public class TransferenciaPolizaDAOImp extends AbstractDAO implements Transferen
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -470,12 +470,12 @@ public class TransferenciaPolizaDAOImp extends AbstractDAO implements Transferen
 		} catch (SQLException e) {
 			// resultado is not reset here, so on failure it keeps the value of a fresh ResultadoWS
 			// while mensaje reports the error.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
