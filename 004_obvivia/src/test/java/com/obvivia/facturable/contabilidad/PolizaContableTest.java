@@ -11,6 +11,7 @@ import com.obvivia.facturable.contabilidad.enums.EstatusPoliza;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
 import com.obvivia.facturable.contabilidad.to.MovimientoTO;
 import com.obvivia.facturable.contabilidad.to.PolizaTO;
+import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
@@ -18,6 +19,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,12 +38,16 @@ class PolizaContableTest {
 	@BeforeAll
 	static void baseDeDatos() throws Exception {
 		session = BaseDatosContable.empresa(DB);
+		BaseDatosContable.script(DB, "/db/sales-empresa.sql");
+		BaseDatosContable.script(DB, "/db/inventory-empresa.sql");
+		BaseDatosContable.script(DB, "/db/cfd-empresa.sql");
 		BaseDatosContable.ejecuta(DB,
 				"INSERT INTO tblEjercicio (idEjercicio, idEmpresa, ejercicio, mesesActivos, mesesConsulta, idEstatus, activo) "
 						+ "VALUES (1, 1, 2024, '111111111111', '111111111111', 1, 1)",
 				"INSERT INTO tblTipoPoliza (idTipoPoliza, idEmpresa, clave, descripcion, tipoSAT, activo) VALUES (1, 1, 'DI', 'Diario', 3, 1)",
 				"INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) VALUES "
-						+ "(1, 1, 0, '102-01', 'Bancos', 1, 1, 1, 1), (2, 1, 0, '401-01', 'Ventas', 2, 1, 1, 1)");
+						+ "(1, 1, 0, '102-01', 'Bancos', 1, 1, 1, 1), (2, 1, 0, '401-01', 'Ventas', 2, 1, 1, 1)",
+				"INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('folioPolizaContabLen', '3', 1)");
 	}
 
 	private static int poliza(String numero, int mes) {
@@ -111,6 +117,40 @@ class PolizaContableTest {
 		assertEquals(1, new CuentaContableSaldoBLImp().recalcularSaldosCuentasContables(1, 3, session).getResultado());
 		assertEquals(0, new BigDecimal("1160").compareTo(saldo(1, 3)[0]));
 		assertEquals(0, new BigDecimal("1160").compareTo(saldo(2, 3)[1]));
+	}
+
+	private static PolizaTO busqueda(int mes, int dia) {
+		PolizaTO f = new PolizaTO();
+		f.setIdEjercicio(1);
+		f.setMes(mes);
+		f.setDia(dia);
+		f.setDia2(0);
+		f.setOrigenPoliza(0);
+		return f;
+	}
+
+	@Test
+	void buscaPorFechaDeCreacionDeUnDia() throws Exception {
+		int id = poliza("DI-3", 5);
+		BaseDatosContable.ejecuta(DB, "UPDATE tblPoliza SET fechaCreacion = '2024-05-20 10:30:00' WHERE idPoliza = " + id);
+		PolizaTO f = busqueda(5, 20);
+		f.setCampoFiltro("fechaCreacion");
+		List<ResultadoBusquedaPolizaContableVO> r = new PolizaBLImp().getPolizasContablesBySearch(f, session);
+		assertTrue(r.stream().anyMatch(p -> p.getIdPoliza() == id));
+	}
+
+	@Test
+	void buscaDiferenciaCambiaria() throws Exception {
+		int id = poliza("DI-4", 6);
+		movimiento(id, 1, "175.00", "0");
+		BaseDatosContable.ejecuta(DB, "UPDATE tblMovimiento SET origenPoliza = 1, idOrigen = 7 WHERE idPoliza = " + id,
+				"UPDATE tblPoliza SET procesado = 1 WHERE idPoliza = " + id,
+				"INSERT INTO tblCfd (IdCfd, IdMoneda, tipoCambio) VALUES (7, 1, 17.5)");
+		PolizaTO f = busqueda(6, 0);
+		f.setFiltroEspecial("DIFERENCIA_TC");
+		List<ResultadoBusquedaPolizaContableVO> r = new PolizaBLImp().getPolizasContablesBySearch(f, session);
+		assertEquals(1, r.size());
+		assertEquals(String.format("DI%03d", valor("SELECT numeroPoliza FROM tblPoliza WHERE idPoliza = " + id)), r.get(0).getNumero());
 	}
 
 	@Test
