@@ -237,15 +237,13 @@ public class CuentaContableSaldoBLImp extends AbstractBL implements GenericBL<Cu
         // Without a row the account starts from zero in this month.
         if (cuentaSaldoBD != null && cuentaSaldoBD.getIdCuenta() != null && cuentaSaldoBD.getIdCuenta() > 0) {
             cuentaSaldo.setSaldoInicial(cuentaSaldoBD.getSaldoInicial());
-            cuentaSaldo.setCargos(new BigDecimal(cuentaSaldoBD.getCargos().doubleValue() + cuentaSaldo.getCargos().doubleValue()));
-            cuentaSaldo.setAbonos(new BigDecimal(cuentaSaldoBD.getAbonos().doubleValue() + cuentaSaldo.getAbonos().doubleValue()));
+            cuentaSaldo.setCargos(cuentaSaldoBD.getCargos().add(cuentaSaldo.getCargos()));
+            cuentaSaldo.setAbonos(cuentaSaldoBD.getAbonos().add(cuentaSaldo.getAbonos()));
         } else {
             cuentaSaldo.setSaldoInicial(BigDecimal.ZERO);
         }
         // saldo final is saldo inicial plus cargos minus abonos. For example, 50 + 130 - 20 = 160.
-        cuentaSaldo.setSaldoFinal(
-                new BigDecimal(cuentaSaldo.getSaldoInicial().doubleValue() + cuentaSaldo.getCargos().doubleValue()
-                        - cuentaSaldo.getAbonos().doubleValue()));
+        cuentaSaldo.setSaldoFinal(cuentaSaldo.getSaldoInicial().add(cuentaSaldo.getCargos()).subtract(cuentaSaldo.getAbonos()));
 
         // The same existence test as above decides between update and insert, so a month's row is
         // created on the first movement and accumulated afterwards.
@@ -360,14 +358,12 @@ public class CuentaContableSaldoBLImp extends AbstractBL implements GenericBL<Cu
                 cuentaSaldo.getIdCuenta(), session);
         if (cuentaSaldoBD != null && cuentaSaldoBD.getIdCuenta() != null && cuentaSaldoBD.getIdCuenta() > 0) {
             cuentaSaldo.setSaldoInicial(cuentaSaldoBD.getSaldoInicial());
-            cuentaSaldo.setCargos(new BigDecimal(cuentaSaldoBD.getCargos().doubleValue() + cuentaSaldo.getCargos().doubleValue()));
-            cuentaSaldo.setAbonos(new BigDecimal(cuentaSaldoBD.getAbonos().doubleValue() + cuentaSaldo.getAbonos().doubleValue()));
+            cuentaSaldo.setCargos(cuentaSaldoBD.getCargos().add(cuentaSaldo.getCargos()));
+            cuentaSaldo.setAbonos(cuentaSaldoBD.getAbonos().add(cuentaSaldo.getAbonos()));
         } else {
             cuentaSaldo.setSaldoInicial(BigDecimal.ZERO);
         }
-        cuentaSaldo.setSaldoFinal(
-                new BigDecimal(cuentaSaldo.getSaldoInicial().doubleValue() + cuentaSaldo.getCargos().doubleValue()
-                        - cuentaSaldo.getAbonos().doubleValue()));
+        cuentaSaldo.setSaldoFinal(cuentaSaldo.getSaldoInicial().add(cuentaSaldo.getCargos()).subtract(cuentaSaldo.getAbonos()));
 
         if (cuentaSaldoBD != null && cuentaSaldoBD.getIdCuenta() != null && cuentaSaldoBD.getIdCuenta() > 0) {
             this.dao.update(cuentaSaldo, session);
