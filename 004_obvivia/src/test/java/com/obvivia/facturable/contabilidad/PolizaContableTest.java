@@ -7,8 +7,10 @@ import com.obvivia.facturable.contabilidad.blImp.CuentaContableSaldoBLImp;
 import com.obvivia.facturable.contabilidad.blImp.EjercicioBLImp;
 import com.obvivia.facturable.contabilidad.blImp.MovimientoBLImp;
 import com.obvivia.facturable.contabilidad.blImp.PolizaBLImp;
+import com.obvivia.facturable.contabilidad.blImp.PolizaContableBLImp;
 import com.obvivia.facturable.contabilidad.enums.EstatusPoliza;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
+import com.obvivia.facturable.contabilidad.to.MovimientoPolizaTO;
 import com.obvivia.facturable.contabilidad.to.MovimientoTO;
 import com.obvivia.facturable.contabilidad.to.PolizaTO;
 import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
@@ -95,6 +97,14 @@ class PolizaContableTest {
 		}
 	}
 
+	private static int valor(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false&allowPublicKeyRetrieval=true", "app", "app123");
+				ResultSet rs = c.createStatement().executeQuery(sql)) {
+			assertTrue(rs.next());
+			return rs.getInt(1);
+		}
+	}
+
 	@Test
 	void afectaPolizaCuadradaYMueveSaldos() throws Exception {
 		int id = poliza("DI-1", 3);
@@ -165,5 +175,38 @@ class PolizaContableTest {
 		ResultadoWS rw = afecta(id);
 		assertEquals(0, rw.getResultado());
 		assertTrue(rw.getMensaje().contains("mes ya est\u00e1 cerrado"), rw.getMensaje());
+	}
+
+	/** Deleting an affected entry unaffects it and deactivates it together with its movements. */
+	@Test
+	void eliminaPolizaAfectadaConSusMovimientos() throws Exception {
+		int id = poliza("DI-3", 5);
+		movimiento(id, 1, "80.00", "0");
+		movimiento(id, 2, "0", "80.00");
+		assertEquals(1, afecta(id).getResultado());
+		assertEquals(1, new PolizaBLImp().deletePoliza(id, true, session).getResultado());
+		assertEquals(0, valor("SELECT COUNT(*) FROM tblMovimiento WHERE activo = 1 AND idPoliza = " + id));
+	}
+
+	/** A movement added ahead of an existing one with a cheque leaves that cheque single. */
+	@Test
+	void movimientoNuevoNoDuplicaChequeDelExistente() throws Exception {
+		int id = poliza("DI-4", 5);
+		movimiento(id, 1, "90.00", "0");
+		int idMovimiento = valor("SELECT idMovimiento FROM tblMovimiento WHERE idPoliza = " + id);
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblChequePoliza (idMovimiento, noCheque, ctaOrigen, idBanco, fecha, importe, beneficiario) "
+				+ "VALUES (" + idMovimiento + ", '101', '0123', 1, '2024-05-15', 90, 'Caja')");
+		List<MovimientoPolizaTO> movimientos = new MovimientoBLImp().getMovimientosFullByIdPoliza(id, session);
+		MovimientoPolizaTO nuevo = new MovimientoPolizaTO();
+		nuevo.getMovimiento().setIdMovimiento(0);
+		nuevo.getMovimiento().setIdPoliza(id);
+		nuevo.getMovimiento().setIdCuenta(2);
+		nuevo.getMovimiento().setAbono(new BigDecimal("90.00"));
+		nuevo.getMovimiento().setIdMoneda(1);
+		nuevo.getMovimiento().setTipoCambio(BigDecimal.ONE);
+		movimientos.add(0, nuevo);
+		assertEquals(1, new PolizaContableBLImp().insertTablasRelacionadasPoliza(movimientos, session).getResultado());
+		assertEquals(2, valor("SELECT COUNT(*) FROM tblMovimiento WHERE activo = 1 AND idPoliza = " + id));
+		assertEquals(1, valor("SELECT COUNT(*) FROM tblChequePoliza WHERE idMovimiento = " + idMovimiento));
 	}
 }
