@@ -3,6 +3,7 @@ package com.obvivia.facturable.extra;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvivia.facturable.cliente.blImp.EsquemaLealtadBLImp;
 import com.obvivia.facturable.cliente.blImp.RegistroLealtadBLImp;
 import com.obvivia.facturable.cliente.to.EsquemaLealtad;
@@ -197,7 +198,7 @@ class VentaPosTest {
 	}
 
 	@Test
-	void puntosDeLealtadSeGananYSeConsumen() {
+	void puntosDeLealtadSeGananYSeConsumen() throws Exception {
 		RegistroLealtadBLImp registros = new RegistroLealtadBLImp();
 		int antes = registros.getPuntosDisponibles(cliente, session);
 		// 3 x 50 = 150 pesos earn 15 points.
@@ -209,6 +210,12 @@ class VentaPosTest {
 		conPuntos.setPuntosConsumidos(15);
 		POS.saveVenta(conPuntos, 1, null, session);
 		assertEquals(antes, registros.getPuntosDisponibles(cliente, session));
+
+		// Read back from its JSON, a sale keeps the points it consumed apart from those it earned.
+		PosVentaVO leida = new ObjectMapper().readValue("{\"tipo\":\"POS_DESKTOP\",\"fecha\":\"2026-12-01T10:00:00\","
+				+ "\"estatus\":\"TERMINADA\",\"puntosGenerados\":4,\"puntosConsumidos\":15}", PosVentaVO.class);
+		assertEquals(4, leida.getPuntosGenerados());
+		assertEquals(15, leida.getPuntosConsumidos());
 	}
 
 	/**
