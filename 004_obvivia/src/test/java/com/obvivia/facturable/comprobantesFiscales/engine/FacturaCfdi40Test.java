@@ -110,6 +110,11 @@ class FacturaCfdi40Test {
 		assertEquals("601", cfd.getRegimenFiscal());
 		assertEquals(0, new BigDecimal("116").compareTo(cfd.getTotal()));
 		assertTrue(Math.abs(Duration.between(LocalDateTime.now(ZoneId.of("America/Mexico_City")), cfd.getFecha()).toMinutes()) < 2, cfd.getFecha().toString());
+
+		// One more unit on the captured line recomputes its amount.
+		ConceptoCapturaVO linea = captura.getConceptos().get(0);
+		linea.addCantidad(BigDecimal.ONE);
+		assertEquals(0, new BigDecimal("200").compareTo(linea.getMonto()), linea.getMonto().toString());
 	}
 
 	/** The invoice of the engine tests: one concept of 100.00 with IVA 16%, to the general public. */
