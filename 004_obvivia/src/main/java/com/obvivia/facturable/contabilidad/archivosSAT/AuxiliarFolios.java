@@ -32,16 +32,16 @@ public class AuxiliarFolios implements IAuxiliarFolios {
 		} 
 		catch (Exception e) 
 		{
-			// Unlike the other exporters, this handler leaves resultado at 1 and sets no message,
-			// so a failed load still looks like success.
 			log.error(e.getMessage(),e);
+			resultadoWS.setResultado(0);
+			resultadoWS.setMensaje("Error al exportar Auxiliar de Folios en XML.");
 		}
 		return resultadoWS;
 	}
 	
 	
 	/**
-	 * Exporter errors are logged only; the result stays marked 1.
+	 * Exporter errors are logged, and the result is marked 0 with an error message.
 	 */
 	@Override
 	public ResultadoWS generaXML(AuxiliarFoliosTO reportePolizas, DBSessionTO session) 
@@ -56,6 +56,8 @@ public class AuxiliarFolios implements IAuxiliarFolios {
 		catch (Exception e) 
 		{
 			log.error(e.getMessage(),e);
+			resultadoWS.setResultado(0);
+			resultadoWS.setMensaje("Error al exportar Auxiliar de Folios en XML.");
 		}
 		return resultadoWS;
 	}
