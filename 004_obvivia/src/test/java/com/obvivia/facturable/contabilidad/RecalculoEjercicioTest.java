@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.contabilidad.blImp.CuentaContableSaldoBLImp;
+import com.obvivia.facturable.contabilidad.enums.ReporteContable;
+import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
+import com.obvivia.facturable.contabilidad.vo.FiltroReportesContablesVO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
@@ -11,6 +14,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,5 +70,30 @@ class RecalculoEjercicioTest {
 		// February already had balances: it opens with January's final balance
 		igual("800", saldo(2, 2, 1)[0]);
 		igual("850", saldo(2, 2, 1)[3]);
+	}
+
+	@Test
+	void balanzaAcumulativaCuentaSinMovimientoEnElEjercicioPedido() {
+		FiltroReportesContablesVO filtro = new FiltroReportesContablesVO();
+		filtro.setIdEjercicio(2);
+		filtro.setFiltroMeses("3");
+		filtro.setIdReporte(ReporteContable.BALANZA_COMPROBACION_ACUMULATIVO.getId());
+		// No account has a balance in March: each one is added with zeros, in year 2
+		List<BalanzaCuentaTO> balanza = new CuentaContableSaldoBLImp().getBalanzaSaldos(filtro, session);
+		assertEquals(2, balanza.size());
+		for (BalanzaCuentaTO cuenta : balanza) {
+			assertEquals(2, cuenta.getIdEjercicio(), cuenta.getNoCuenta());
+		}
+	}
+
+	@Test
+	void validacionDetectaSaldosQueNoCuadranEnNegativo() throws Exception {
+		// Year 3, June: only the credit balance of Capital, with no debit against it
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblCuentaContableSaldo (idEmpresa, idEjercicio, mes, idCuenta, saldoInicial, cargos, abonos, saldoFinal) VALUES "
+				+ "(1, 3, 6, 2, -300, 0, 0, -300)");
+		FiltroReportesContablesVO filtro = new FiltroReportesContablesVO();
+		filtro.setIdEjercicio(3);
+		filtro.setFiltroMeses("6");
+		assertEquals(1, new CuentaContableSaldoBLImp().getValidacionSaldosMes(filtro, session).getResultado());
 	}
 }
