@@ -3,6 +3,8 @@ package com.obvivia.facturable.contabilidad;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.contabilidad.blImp.CentroCostoBLImp;
+import com.obvivia.facturable.contabilidad.blImp.CuentaContableBLImp;
 import com.obvivia.facturable.contabilidad.blImp.CuentaContableSaldoBLImp;
 import com.obvivia.facturable.contabilidad.blImp.EjercicioBLImp;
 import com.obvivia.facturable.contabilidad.blImp.MovimientoBLImp;
@@ -12,8 +14,10 @@ import com.obvivia.facturable.contabilidad.enums.EstatusPoliza;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
 import com.obvivia.facturable.contabilidad.to.MovimientoPolizaTO;
 import com.obvivia.facturable.contabilidad.to.MovimientoTO;
+import com.obvivia.facturable.contabilidad.to.CentroCostoTO;
 import com.obvivia.facturable.contabilidad.to.PolizaTO;
 import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
+import com.obvivia.facturable.contabilidad.vo.CuentaContableImportacionVO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
@@ -21,6 +25,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -208,5 +213,26 @@ class PolizaContableTest {
 		assertEquals(1, new PolizaContableBLImp().insertTablasRelacionadasPoliza(movimientos, session).getResultado());
 		assertEquals(2, valor("SELECT COUNT(*) FROM tblMovimiento WHERE activo = 1 AND idPoliza = " + id));
 		assertEquals(1, valor("SELECT COUNT(*) FROM tblChequePoliza WHERE idMovimiento = " + idMovimiento));
+	}
+
+	@Test
+	void consultaLasCuentasImportadas() {
+		ArrayList<CuentaContableImportacionVO> importadas = new ArrayList<>();
+		for (int id : new int[] { 1, 2 }) {
+			CuentaContableImportacionVO cuenta = new CuentaContableImportacionVO();
+			cuenta.setIdCuenta(id);
+			importadas.add(cuenta);
+		}
+		assertEquals(2, new CuentaContableBLImp().getCuentasContablesImpostadas(importadas, session).size());
+	}
+
+	@Test
+	void centrosDeCostoPadreSinRepetirNiNulos() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblCentroCosto (idCentro, claveCC, descripcion, idCentroPadre, activo, idEmpresa) VALUES "
+				+ "(1, 'ADM', 'Administracion', NULL, 1, 1), (2, 'ADM-V', 'Ventas', 1, 1, 1)");
+		List<Integer> ids = new ArrayList<>();
+		for (CentroCostoTO centro : new CentroCostoBLImp().getCentrosCostosPadre(2, session))
+			ids.add(centro == null ? null : centro.getIdCentro());
+		assertEquals(List.of(2, 1), ids);
 	}
 }
