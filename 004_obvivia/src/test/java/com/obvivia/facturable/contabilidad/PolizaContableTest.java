@@ -26,7 +26,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -224,6 +226,14 @@ class PolizaContableTest {
 			importadas.add(cuenta);
 		}
 		assertEquals(2, new CuentaContableBLImp().getCuentasContablesImpostadas(importadas, session).size());
+	}
+
+	@Test
+	void filtroAuxiliarSoloConCuentasDeLaEmpresa() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblCuentaContable (idCuenta, idEmpresa, idCuentaPadre, noCuenta, nombre, naturaleza, nivel, afectable, activo) "
+				+ "VALUES (3, 2, 0, '105-01', 'Clientes otra empresa', 1, 1, 1, 1)");
+		String filtro = new CuentaContableBLImp().generarFiltroCuentasAuxiliar(1, 2, session);
+		assertEquals(Arrays.asList(1, 2), Arrays.stream(filtro.split(",")).map(Integer::valueOf).collect(Collectors.toList()));
 	}
 
 	@Test
