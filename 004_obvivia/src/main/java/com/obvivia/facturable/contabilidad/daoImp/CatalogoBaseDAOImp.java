@@ -126,7 +126,7 @@ public class CatalogoBaseDAOImp extends FAdminAbstractDAO {
 				.append("tcc.nivel, tcc.afectable, trc.descripcion as rubroContable ")
 					.append("FROM tblCuentaContable tcc ")
 					.append("LEFT OUTER JOIN "+ dbSession.getDbNombre()+".tblRubroContable trc ON tcc.rubro = idRubroContable ")
-				.append("WHERE tcc.idCatalogoBase = ? AND tcc.activo=1 ")
+				.append("WHERE tcc.idCatalogoBase IN (?,0) AND tcc.activo=1 ")
 				.append("ORDER BY noCuenta ");
 			
 			conn = getConnection();
