@@ -129,7 +129,7 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch(NullPointerException e) {
@@ -138,8 +138,8 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -553,7 +553,7 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 				resultadoWS.setResultado(pstmt.executeUpdate());
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setResultado(0);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 			} catch (Exception e) {
@@ -562,8 +562,8 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 			} finally {
 				try {
-					pstmt.close();
-					conn.close();
+					if (pstmt != null) pstmt.close();
+					if (conn != null) conn.close();
 				} catch (Exception e) {
 					log.error(e.getMessage(), e);
 					resultadoWS.setResultado(0);
@@ -590,12 +590,12 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 				resultadoWS.setResultado(pstmt.executeUpdate());
 				resultadoWS.setMensaje(Bundle.get( DaosBundle.INFO_ELIMINAR ));
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setMensaje(Bundle.get( DaosBundle.ERROR_ELIMINAR ));
 			} finally {
 				try {
-					pstmt.close();
-					conn.close();
+					if (pstmt != null) pstmt.close();
+					if (conn != null) conn.close();
 				} catch (SQLException e) {
 					log.error(e.getMessage(), e);
 					resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
@@ -626,12 +626,12 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 				resultadoWS.setResultado(pstmt.executeUpdate());
 				resultadoWS.setMensaje(Bundle.get( DaosBundle.INFO_ELIMINAR ));
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setMensaje(Bundle.get( DaosBundle.ERROR_ELIMINAR ));
 			} finally {
 				try {
-					pstmt.close();
-					conn.close();
+					if (pstmt != null) pstmt.close();
+					if (conn != null) conn.close();
 				} catch (SQLException e) {
 					log.error(e.getMessage(), e);
 					resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
@@ -659,12 +659,12 @@ public class DetalleReporteFinancieroDAOImp extends AbstractDAO implements Detal
 				resultadoWS.setResultado(pstmt.executeUpdate());
 				resultadoWS.setMensaje(Bundle.get( DaosBundle.INFO_ELIMINAR ));
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setMensaje(Bundle.get( DaosBundle.ERROR_ELIMINAR ));
 			} finally {
 				try {
-					pstmt.close();
-					conn.close();
+					if (pstmt != null) pstmt.close();
+					if (conn != null) conn.close();
 				} catch (SQLException e) {
 					log.error(e.getMessage(), e);
 					resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
