@@ -86,9 +86,9 @@ public class DetalleHistoricoReporteFinancieroDAOImp extends AbstractDAO impleme
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		}catch(SQLException e){
-			// pstmt is still null if getConnection or prepareStatement failed, and then this call
-			// itself throws a NullPointerException.
-			log.error(e.getMessage()+" - "+pstmt.toString(),e);
+			// pstmt is still null if getConnection or prepareStatement failed, and is then logged
+			// as null.
+			log.error(e.getMessage()+" - "+pstmt,e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}catch(NullPointerException e){
@@ -97,10 +97,10 @@ public class DetalleHistoricoReporteFinancieroDAOImp extends AbstractDAO impleme
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally{
 			try{
-				// Both close calls run on a possibly null pstmt or conn; a failure here overwrites
-				// an earlier success with resultado 0.
-				pstmt.close();
-				conn.close();
+				// A close is skipped when its pstmt or conn was never opened; a failure here
+				// overwrites an earlier success with resultado 0.
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}catch(Exception e){
 				log.error(e.getMessage(),e);
 				resultadoWS.setResultado(0);
@@ -249,7 +249,7 @@ public class DetalleHistoricoReporteFinancieroDAOImp extends AbstractDAO impleme
 				resultado.add(consulta);
 			}
 		}catch(SQLException|NullPointerException e){
-			log.error(e.getMessage()+" - "+pstmt.toString(),e);
+			log.error(e.getMessage()+" - "+pstmt,e);
 		} finally{
 			closeResources(rs,pstmt,conn);
 		}
@@ -290,7 +290,7 @@ public class DetalleHistoricoReporteFinancieroDAOImp extends AbstractDAO impleme
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 		}catch(SQLException e){
-			log.error(e.getMessage()+" - "+pstmt.toString(),e);
+			log.error(e.getMessage()+" - "+pstmt,e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		}catch(Exception e){
@@ -299,8 +299,8 @@ public class DetalleHistoricoReporteFinancieroDAOImp extends AbstractDAO impleme
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}catch(Exception e){
 				log.error(e.getMessage(),e);
 				resultadoWS.setResultado(0);
