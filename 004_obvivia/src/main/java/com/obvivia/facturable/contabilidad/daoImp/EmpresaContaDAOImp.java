@@ -139,7 +139,7 @@ public class EmpresaContaDAOImp extends AbstractDAO implements EmpresaContaDAO {
 				if (pstmt != null) pstmt.close();
 				if (conn != null) conn.close();
 			} catch (SQLException ex) {
-				log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+				log.error(ex.getMessage() + " - " + pstmt, ex);
 			}
 		}
 
@@ -192,7 +192,7 @@ public class EmpresaContaDAOImp extends AbstractDAO implements EmpresaContaDAO {
 				if (pstmt != null) pstmt.close();
 				if (conn != null) conn.close();
 			} catch (SQLException ex) {
-				log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+				log.error(ex.getMessage() + " - " + pstmt, ex);
 			}
 		}
 
