@@ -166,14 +166,14 @@ public class ReporteDiotExportacionSatDAOImp
         		resultado.add(consulta);
         	}
         } catch (SQLException e) {
-        	log.error(e.getMessage() + " - " + pstmt.toString(), e);
+        	log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
         	try {
 				if (rs != null) rs.close();
 				if (pstmt != null) pstmt.close();
 	        	if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
         }
 		return resultado;
@@ -232,14 +232,14 @@ public class ReporteDiotExportacionSatDAOImp
         		resultado.add(consulta);
         	}
         } catch (SQLException e) {
-        	log.error(e.getMessage() + " - " + pstmt.toString(), e);
+        	log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
         	try {
 				if (rs != null) rs.close();
 				if (pstmt != null) pstmt.close();
 	        	if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
         }
 		return resultado;
@@ -296,14 +296,14 @@ public class ReporteDiotExportacionSatDAOImp
         		resultado.add(consulta);
         	}
         } catch (SQLException e) {
-        	log.error(e.getMessage() + " - " + pstmt.toString(), e);
+        	log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
         	try {
 				if (rs != null) rs.close();
 				if (pstmt != null) pstmt.close();
 	        	if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
         }
 		return resultado;
@@ -369,14 +369,14 @@ public class ReporteDiotExportacionSatDAOImp
         		resultado.add(consulta);
         	}
         } catch (SQLException e) {
-        	log.error(e.getMessage() + " - " + pstmt.toString(), e);
+        	log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
         	try {
 				if (rs != null) rs.close();
 				if (pstmt != null) pstmt.close();
 	        	if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
         }
 		return resultado;
@@ -450,14 +450,14 @@ public class ReporteDiotExportacionSatDAOImp
         		resultado.add(consulta);
         	}
         } catch (SQLException e) {
-        	log.error(e.getMessage() + " - " + pstmt.toString(), e);
+        	log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
         	try {
 				if (rs != null) rs.close();
 				if (pstmt != null) pstmt.close();
 	        	if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
         }
 		return resultado;
