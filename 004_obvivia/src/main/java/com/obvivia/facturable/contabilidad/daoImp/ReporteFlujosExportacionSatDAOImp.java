@@ -93,9 +93,8 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			pstmt.executeUpdate();
 			
 		}catch(SQLException e) {
-			// If getConnection or prepareStatement failed, pstmt is null and this line throws a
-			// NullPointerException out of the catch block.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			// If getConnection or prepareStatement failed, pstmt is null and is logged as null.
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}catch(NullPointerException e) {
@@ -104,10 +103,11 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally {
 			try {
-				// Closing runs even when opening failed; a null pstmt or conn throws here and is
-				// reported as an insert error.
-				pstmt.close();
-				conn.close();
+				// Closing runs even when opening failed; a null pstmt or conn is skipped.
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 				
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -172,7 +172,7 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_OK_GENERIC));
 			
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}catch(NullPointerException e) {
@@ -181,8 +181,10 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 				
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -269,7 +271,7 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_OK_GENERIC));
 			
 		}catch(SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}catch(NullPointerException e) {
@@ -278,8 +280,10 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 				
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -357,7 +361,7 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 				resultado.add(consulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
 				// rs, pstmt or conn is null if the query never ran, so only what was opened is
@@ -369,7 +373,7 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 				if (conn != null)
 					conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return resultado;
@@ -400,12 +404,14 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			pstmt.executeUpdate();
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 		}catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
