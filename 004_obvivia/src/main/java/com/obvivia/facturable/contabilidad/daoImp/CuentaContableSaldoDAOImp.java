@@ -753,7 +753,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 pstmt.executeUpdate();
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception e) {
@@ -763,8 +763,12 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -838,7 +842,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 pstmt.executeUpdate();
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception e) {
@@ -848,8 +852,12 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -890,7 +898,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             log.info(pstmt.toString());
             pstmt.executeUpdate();
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception e) {
@@ -900,8 +908,12 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -936,7 +948,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             log.info(pstmt.toString());
             pstmt.executeUpdate();
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception e) {
@@ -946,8 +958,12 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -1007,14 +1023,18 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }
@@ -1074,14 +1094,18 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }
@@ -1207,7 +1231,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(balanzaTO);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
         } catch (Exception e) {
@@ -1217,8 +1241,12 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -1276,7 +1304,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.add(balanzaTO);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
         } catch (Exception e) {
@@ -1286,8 +1314,12 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -1332,15 +1364,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             }
         } catch (SQLException e) {
             resultado = -1;
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } catch (Exception e) {
             resultado = -1;
             log.error(e.getMessage(), e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 resultado = -1;
                 log.error(e.getMessage(), e);
@@ -1384,15 +1420,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             }
         } catch (SQLException e) {
             resultado = -1;
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } catch (Exception e) {
             resultado = -1;
             log.error(e.getMessage(), e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 resultado = -1;
                 log.error(e.getMessage(), e);
@@ -1440,15 +1480,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             }
         } catch (SQLException e) {
             resultado = -1;
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } catch (Exception e) {
             resultado = -1;
             log.error(e.getMessage(), e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 resultado = -1;
                 log.error(e.getMessage(), e);
@@ -1491,15 +1535,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             }
         } catch (SQLException e) {
             resultado = -1;
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } catch (Exception e) {
             resultado = -1;
             log.error(e.getMessage(), e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 resultado = -1;
                 log.error(e.getMessage(), e);
@@ -1679,15 +1727,19 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             }
         } catch (SQLException e) {
             resultado = false;
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } catch (Exception e) {
             resultado = false;
             log.error(e.getMessage(), e);
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 resultado = false;
                 log.error(e.getMessage(), e);
@@ -1728,7 +1780,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             resultadoWS.setResultado(1);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception e) {
@@ -1738,8 +1790,12 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -1780,7 +1836,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             resultadoWS.setResultado(1);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception e) {
@@ -1790,8 +1846,12 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -1833,7 +1893,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_OK_GENERIC));
             resultadoWS.setValor(-1);
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -1998,7 +2058,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception e) {
@@ -2008,8 +2068,12 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -2042,7 +2106,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             resultadoWS.setResultado(1);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception e) {
@@ -2052,8 +2116,12 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -2135,13 +2203,17 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
             // Proceso para cerrar la conexión.
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
@@ -2203,7 +2275,7 @@ public class CuentaContableSaldoDAOImp extends AbstractDAO implements CuentaCont
                 resultado.setValor(-1);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultado.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
             // Proceso para cerrar la conexión.
