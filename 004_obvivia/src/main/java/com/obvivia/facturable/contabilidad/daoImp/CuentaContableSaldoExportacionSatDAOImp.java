@@ -175,7 +175,7 @@ public class CuentaContableSaldoExportacionSatDAOImp extends AbstractDAO impleme
         } catch (SQLException e) {
             // On a SQL error the rows read so far are returned without any error flag, so callers
             // cannot tell a failure from a short or empty list.
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
                 // The result set, statement and connection are closed in that order. An exception
@@ -254,7 +254,7 @@ public class CuentaContableSaldoExportacionSatDAOImp extends AbstractDAO impleme
             }
 
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
                 if (rs != null) rs.close();
