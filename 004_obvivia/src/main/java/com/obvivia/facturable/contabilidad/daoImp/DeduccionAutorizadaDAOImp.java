@@ -78,11 +78,9 @@ public class DeduccionAutorizadaDAOImp extends AbstractDAO implements DeduccionA
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                // Both close calls assume the statement and connection were created; a failure
-                // before that raises NullPointerException, which is caught below and reported as
-                // an insert error.
-                pstmt.close();
-                conn.close();
+                // The statement and connection are closed only if they were created.
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 // A failure while closing overrides an earlier success, so resultado becomes 0
@@ -211,8 +209,8 @@ public class DeduccionAutorizadaDAOImp extends AbstractDAO implements DeduccionA
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -249,8 +247,8 @@ public class DeduccionAutorizadaDAOImp extends AbstractDAO implements DeduccionA
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
