@@ -163,8 +163,8 @@ public class DeduccionIetuDAOImp extends AbstractDAO implements GenericDAO<Deduc
 			try {
 				// rs from getGeneratedKeys is not closed here; closing the statement releases it
 				// under JDBC rules.
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -210,8 +210,8 @@ public class DeduccionIetuDAOImp extends AbstractDAO implements GenericDAO<Deduc
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally{			
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -252,8 +252,8 @@ public class DeduccionIetuDAOImp extends AbstractDAO implements GenericDAO<Deduc
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally{			
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
