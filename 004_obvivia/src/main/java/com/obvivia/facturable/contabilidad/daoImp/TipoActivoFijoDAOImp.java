@@ -148,11 +148,13 @@ public class TipoActivoFijoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally {
 			try{
-				// Runs even when getConnection failed, in which case pstmt is null; the
-				// NullPointerException is caught by the generic catch below and overwrites the
-				// result with an error.
-				pstmt.close();
-				conn.close();
+				// Runs even when getConnection failed; whatever was never opened is skipped.
+				if( pstmt != null ){
+					pstmt.close();
+				}
+				if( conn != null ){
+					conn.close();
+				}
 			}catch( Exception e ){
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -197,8 +199,12 @@ public class TipoActivoFijoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if( pstmt != null ){
+					pstmt.close();
+				}
+				if( conn != null ){
+					conn.close();
+				}
 			} catch (Exception e) {
 				log.error( e.getMessage() );
 				resultadoWS.setResultado(0);
