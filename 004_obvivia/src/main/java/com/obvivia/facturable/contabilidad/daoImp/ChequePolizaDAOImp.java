@@ -121,12 +121,12 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 				resultado.setBeneficiario(rs.getString("beneficiario"));
 			}
 		}catch(SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 		}finally{
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (SQLException e) {
 				log.error(e.getMessage()+" - "+pstmt.toString(), e);
 			}
@@ -175,12 +175,12 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 				resultado.setBeneficiario(rs.getString("beneficiario"));
 			}
 		}catch(SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 		}finally{
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (SQLException e) {
 				log.error(e.getMessage()+" - "+pstmt.toString(), e);
 			}
@@ -245,8 +245,8 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 			try {
 				// rs from getGeneratedKeys is not closed here; only the statement and connection
 				// are.
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(),e);
 				resultadoWS.setResultado(0);
@@ -289,12 +289,12 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 				consulta.setBeneficiario(rs.getString("beneficiario"));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+pstmt.toString(), e);
 			}
@@ -343,12 +343,12 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 				resultado.add(consulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 		} finally {
 			try {
 				if (rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+" - "+pstmt.toString(), e);
 			}
@@ -385,7 +385,7 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -395,8 +395,8 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(),e);
 				resultadoWS.setResultado(0);
@@ -428,13 +428,13 @@ public class ChequePolizaDAOImp extends AbstractDAO implements ChequePolizaDAO{
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(), e);
+			log.error(e.getMessage()+" - "+pstmt, e);
 			// resultado is left unset on failure, so only the message signals the error.
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(),e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
