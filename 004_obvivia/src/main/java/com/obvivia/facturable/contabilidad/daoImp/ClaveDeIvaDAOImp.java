@@ -239,7 +239,7 @@ public class ClaveDeIvaDAOImp extends AbstractDAO implements ClaveDeIvaDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (Exception e) {
@@ -248,8 +248,8 @@ public class ClaveDeIvaDAOImp extends AbstractDAO implements ClaveDeIvaDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -280,13 +280,13 @@ public class ClaveDeIvaDAOImp extends AbstractDAO implements ClaveDeIvaDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
