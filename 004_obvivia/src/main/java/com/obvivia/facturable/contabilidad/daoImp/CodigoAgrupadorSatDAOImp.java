@@ -190,8 +190,8 @@ public class CodigoAgrupadorSatDAOImp extends AbstractDAO implements GenericDAO<
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally {
 			try {				
-				pstmt.close();
-				conn.close();			
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();			
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -237,8 +237,8 @@ public class CodigoAgrupadorSatDAOImp extends AbstractDAO implements GenericDAO<
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();			
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();			
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -281,8 +281,8 @@ public class CodigoAgrupadorSatDAOImp extends AbstractDAO implements GenericDAO<
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();			
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();			
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
