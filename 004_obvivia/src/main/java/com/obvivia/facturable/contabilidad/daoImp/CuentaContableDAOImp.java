@@ -155,15 +155,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e)
             {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
@@ -221,15 +221,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e)
             {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
@@ -295,15 +295,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e)
             {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
@@ -350,15 +350,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e)
             {
                 log.error(e.getMessage() + " - " + pstmt.toString(), e);
@@ -459,15 +459,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -531,15 +531,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -582,15 +582,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -716,7 +716,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         }
@@ -730,8 +730,8 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                pstmt.close();
-                conn.close();   
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();   
             }
             catch (Exception e)
             {
@@ -844,7 +844,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         }
@@ -858,8 +858,8 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                pstmt.close();
-                conn.close();   
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();   
             }
             catch (Exception e)
             {
@@ -1001,10 +1001,10 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         } catch (Exception e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         
         finally
@@ -1012,8 +1012,8 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -1066,15 +1066,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -1223,15 +1223,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -1300,15 +1300,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -1375,15 +1375,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -1673,7 +1673,7 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         }
@@ -1687,8 +1687,8 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                pstmt.close();
-                conn.close();   
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();   
             }
             catch (Exception e)
             {
@@ -1739,8 +1739,8 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             try
             {
-                pstmt.close();
-                conn.close();   
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();   
             }
             catch (Exception e)
             {
@@ -1786,15 +1786,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         }
         finally
         {
             try
             {
-                pstmt.close();
-                conn.close();   
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();   
             }
             catch (SQLException e)
             {
@@ -1835,15 +1835,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -1879,15 +1879,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
         }
         finally
         {
             try
             {
-                pstmt.close();
-                conn.close();   
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();   
             }
             catch (SQLException e)
             {
@@ -2130,15 +2130,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         }
         finally
         {
             try
             {
-                pstmt.close();
-                conn.close();   
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();   
             }
             catch (SQLException e)
             {
@@ -2198,15 +2198,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         }
         catch (SQLException e)
         {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
@@ -2282,15 +2282,15 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
         {
             resultado.setResultado(0);
             resultado.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + ( (pstmt!=null)?pstmt.toString():""), e);
         }
         finally
         {
             try
             {
                 if (rs != null) rs.close();
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             }
             catch(SQLException e)
             {
