@@ -89,4 +89,28 @@ class ReporteDiotTest {
 		// one line for the supplier: 1160 at 16% less the 160 of VAT paid gives the 1000 base
 		assertEquals("04|85|PNO010101AA1|||||1000|||||||||||||||||", texto);
 	}
+
+	@Test
+	void diotTxtConIva8() throws Exception {
+		BaseDatosContable.ejecuta(DB,
+				"INSERT INTO tblPoliza (idPoliza, numero, idEjercicio, mes, dia, descripcion, cargo, abono, idTipoPoliza, idEmpresa, aplicaDIOT, procesado, activo, tipoPoliza, numeroPoliza) "
+						+ "VALUES (2, 'EG-2', 1, 4, 10, 'Compra en la frontera', 1080, 1080, 1, 1, 1, 1, 1, 'EG', 2)",
+				"INSERT INTO tblMovimiento (idPoliza, noMovimiento, idCuenta, cargo, abono, referencia, tipoDIOT, idMoneda, tipoDeCambio, activo) VALUES "
+						+ "(2, 1, 3, 1000, 0, 'F-200', NULL, 1, 1, 1), (2, 2, 4, 80, 0, 'F-200', NULL, 1, 1, 1), (2, 3, 2, 0, 1080, 'F-200', 4, 1, 1, 1)");
+		ExportacionSatTO exportacion = new ExportacionSatTO();
+		exportacion.setIdEjercicio(1);
+		exportacion.setMes(4);
+		exportacion.setIdTipoArchivo(TipoExportacionSAT.DIOT.getId());
+		exportacion.setIdEstatusExportacion(EstatusExportacion.BORRADOR.getId());
+		exportacion.setUsuario("contador");
+		exportacion.setIdEmpresa(1);
+		exportacion.setTipoSolicitud(0);
+		assertEquals(1, new ExportacionSatBLImp().insert(exportacion, session).getResultado());
+
+		ResultadoWS txt = new EstadosFinancierosBLImp().generaReporteDIOTXML(exportacion.getIdExportacion(), session);
+		assertEquals(1, txt.getResultado(), txt.getMensaje());
+		// the 8% total is the 13th of the 24 fields, and the later totals keep their places
+		assertEquals("04|85|PNO010101AA1||||||||||1080||||||||||||",
+				new String(Files.readAllBytes(Paths.get(txt.getMensaje())), StandardCharsets.UTF_8));
+	}
 }
