@@ -70,11 +70,11 @@ class ReporteDiotTest {
 						+ "(1, 1, 3, 1000, 0, 'F-100', NULL, 1, 1, 1), (1, 2, 4, 160, 0, 'F-100', NULL, 1, 1, 1), (1, 3, 2, 0, 1160, 'F-100', 1, 1, 1, 1)");
 	}
 
-	@Test
-	void diotTxtPorRfc() throws Exception {
+	/** Registers the DIOT export of the month and returns the text file it writes. */
+	private static String diot(int mes) throws Exception {
 		ExportacionSatTO exportacion = new ExportacionSatTO();
 		exportacion.setIdEjercicio(1);
-		exportacion.setMes(3);
+		exportacion.setMes(mes);
 		exportacion.setIdTipoArchivo(TipoExportacionSAT.DIOT.getId());
 		exportacion.setIdEstatusExportacion(EstatusExportacion.BORRADOR.getId());
 		exportacion.setUsuario("contador");
@@ -85,9 +85,13 @@ class ReporteDiotTest {
 
 		ResultadoWS txt = new EstadosFinancierosBLImp().generaReporteDIOTXML(exportacion.getIdExportacion(), session);
 		assertEquals(1, txt.getResultado(), txt.getMensaje());
-		String texto = new String(Files.readAllBytes(Paths.get(txt.getMensaje())), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(Paths.get(txt.getMensaje())), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void diotTxtPorRfc() throws Exception {
 		// one line for the supplier: 1160 at 16% less the 160 of VAT paid gives the 1000 base
-		assertEquals("04|85|PNO010101AA1|||||1000|||||||||||||||||", texto);
+		assertEquals("04|85|PNO010101AA1|||||1000|||||||||||||||||", diot(3));
 	}
 
 	@Test
@@ -97,20 +101,7 @@ class ReporteDiotTest {
 						+ "VALUES (2, 'EG-2', 1, 4, 10, 'Compra en la frontera', 1080, 1080, 1, 1, 1, 1, 1, 'EG', 2)",
 				"INSERT INTO tblMovimiento (idPoliza, noMovimiento, idCuenta, cargo, abono, referencia, tipoDIOT, idMoneda, tipoDeCambio, activo) VALUES "
 						+ "(2, 1, 3, 1000, 0, 'F-200', NULL, 1, 1, 1), (2, 2, 4, 80, 0, 'F-200', NULL, 1, 1, 1), (2, 3, 2, 0, 1080, 'F-200', 4, 1, 1, 1)");
-		ExportacionSatTO exportacion = new ExportacionSatTO();
-		exportacion.setIdEjercicio(1);
-		exportacion.setMes(4);
-		exportacion.setIdTipoArchivo(TipoExportacionSAT.DIOT.getId());
-		exportacion.setIdEstatusExportacion(EstatusExportacion.BORRADOR.getId());
-		exportacion.setUsuario("contador");
-		exportacion.setIdEmpresa(1);
-		exportacion.setTipoSolicitud(0);
-		assertEquals(1, new ExportacionSatBLImp().insert(exportacion, session).getResultado());
-
-		ResultadoWS txt = new EstadosFinancierosBLImp().generaReporteDIOTXML(exportacion.getIdExportacion(), session);
-		assertEquals(1, txt.getResultado(), txt.getMensaje());
 		// the 8% total is the 13th of the 24 fields, and the later totals keep their places
-		assertEquals("04|85|PNO010101AA1||||||||||1080||||||||||||",
-				new String(Files.readAllBytes(Paths.get(txt.getMensaje())), StandardCharsets.UTF_8));
+		assertEquals("04|85|PNO010101AA1||||||||||1080||||||||||||", diot(4));
 	}
 }
