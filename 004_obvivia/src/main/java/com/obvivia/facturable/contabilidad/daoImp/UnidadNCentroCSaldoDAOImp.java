@@ -218,11 +218,11 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 		sql.append("SUM(ccs.cargos) AS cargos, SUM(ccs.abonos) AS abonos, ");
 		sql.append("SUM(case when mes = ? then ccs.saldoFInal else 0 end) as saldoFinal, ");
 		sql.append("cc.nivel, cc.naturaleza , cc.noCuenta, cc.nombre as cuentaNombre,");
-		sql.append("e.idEjercicio, e.ejercicio,");
+		sql.append("e.idEjercicio, e.ejercicio ");
 		sql.append("FROM tblUnidadNCentroCSaldo ccs ");
 		sql.append("left outer join tblCuentaContable cc on ccs.idCuenta = cc.idCuenta ");
-		sql.append("left outer join tblEjercicio e on ccs.idEjercicio = e.idEjercicio");
-			sql.append("WHERE (?) IN (ccs.idEmpresa,0) AND (?) in (idEjercicio,0) ");
+		sql.append("left outer join tblEjercicio e on ccs.idEjercicio = e.idEjercicio ");
+			sql.append("WHERE (?) IN (ccs.idEmpresa,0) AND (?) in (ccs.idEjercicio,0) ");
 				if(filtroObj.getFiltroMeses()!=null && filtroObj.getFiltroMeses().length()>0) {	
 					sql.append("AND mes in ("+marcadores(meses.size())+")  ");
 				}else {		
@@ -250,14 +250,13 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 					sql.append("and cc.idCuenta not in ("+cuentaEspTO.getIdCuenta()+")  ");
 			}
 			
-		sql.append("ORDER BY ccs.idEjercicio, ccs.idEJercicio, cc.noCuenta, ccs.idUnidad, ccs.idCentro, ccs.idProyecto ");
 		sql.append("GROUP BY ccs.idEjercicio, ccs.idEjercicio, cc.noCuenta, ccs.idCuenta, ccs.idCentro, ccs.idProyecto ");
+		sql.append("ORDER BY ccs.idEjercicio, ccs.idEJercicio, cc.noCuenta, ccs.idUnidad, ccs.idCentro, ccs.idProyecto ");
 		
 		
 		QueryParametrizer parametrizer = (preparedStatement) -> {
 			int idx = 1;
 	
-			preparedStatement.setInt(idx++, 1);
 			preparedStatement.setInt(idx++, arrMeses[0]);
 			preparedStatement.setInt(idx++, arrMeses[arrMeses.length - 1]);
 	
@@ -642,7 +641,7 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 				cuentaSaldoNueva.setCuenta(new CuentaContableTO());
 				cuentaSaldoNueva.getCuenta().setIdCuenta(entity.getIdCuenta());
 				cuentaSaldoNueva.setEjercicio(new EjercicioTO());
-				cuentaSaldoNueva.getEjercicio().setIdEjercicio(entity.getIdEjercicio());
+				cuentaSaldoNueva.getEjercicio().setIdEjercicio(idEjercicio);
 				cuentaSaldoNueva.setIdUnidad(entity.getIdUnidad());
 				cuentaSaldoNueva.setIdCentro(entity.getIdCentro());
 				cuentaSaldoNueva.setIdProyecto(entity.getIdProyecto());
@@ -697,7 +696,7 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 				cuentaSaldoNueva.setCuenta(new CuentaContableTO());
 				cuentaSaldoNueva.getCuenta().setIdCuenta(entity.getCuenta().getIdCuenta());
 				cuentaSaldoNueva.setEjercicio(new EjercicioTO());
-				cuentaSaldoNueva.getEjercicio().setIdEjercicio(entity.getEjercicio().getIdEjercicio());
+				cuentaSaldoNueva.getEjercicio().setIdEjercicio(idEjercicio);
 				
 				cuentaSaldoNueva.setIdUnidad(entity.getIdUnidad());
 				cuentaSaldoNueva.setIdCentro(entity.getIdCentro());
@@ -737,8 +736,7 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 	} 
 
 	/**
-	 * Rows are paired by account and company only, so unit, centre and project do not take part in
-	 * the match.
+	 * Rows are paired by account, company, unit, centre and project.
 	 */
 	public ResultadoWS asignarSaldosInicialesMes(Integer idEjercicioAct, Integer mesAct, Integer idEjercicioAnt,
 			Integer mesAnt, DBSessionTO session) {
@@ -746,6 +744,7 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 		StringBuilder strSQL = new StringBuilder();
 		strSQL.append("update tblUnidadNCentroCSaldo ccs1 ");
 		strSQL.append("join tblUnidadNCentroCSaldo ccs2 on ccs1.idCuenta = ccs2.idCuenta and ccs1.idEmpresa = ccs2.idEmpresa ");
+		strSQL.append("and ccs1.idUnidad = ccs2.idUnidad and ccs1.idCentro = ccs2.idCentro and ccs1.idProyecto = ccs2.idProyecto ");
 		strSQL.append("set ccs1.saldoInicial = ccs2.saldoFinal ");
 		strSQL.append("where  ccs1.idEmpresa = ? and ccs1.idEjercicio = ? and ccs1.Mes = ? ");
 		strSQL.append("and ccs2.idEjercicio = ? and ccs2.mes = ? ");  
@@ -955,7 +954,7 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 			DBSessionTO session) {
 		
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT idEmpresa, idEjercicio, mes, idCuenta, idUnidad, idCentro, idProyecto, saldoInicial, cargos, abonos, saldoFinal ");
+		sql.append("SELECT idEmpresa, idEjercicio, mes, idCuenta, idUnidad, idCentro, idProyecto, saldoInicial, cargos as cargo, abonos as abono, saldoFinal ");
 		sql.append("FROM tblUnidadNCentroCSaldo ");
 		sql.append("WHERE (?) IN (idEmpresa,0) AND (?) in (idEjercicio,0) and (?) in (mes, 0) ");
 		sql.append("and idCuenta not in ");
@@ -1104,8 +1103,8 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 	
 	/**
 	 * Totals all balances of the selected months and reports result 1 with a message at the first
-	 * check that fails. The checks are: opening total above 0, charges unequal to credits, then
-	 * closing total above 0. Result 0 means valid. The constant columns let getBinder map the
+	 * check that fails. The checks are: opening total other than 0, charges unequal to credits, then
+	 * closing total other than 0. Result 0 means valid. The constant columns let getBinder map the
 	 * single total row.
 	 */
 	public ResultadoWS getValidacionSaldosMes(FiltroReportesContablesVO filtroObj, DBSessionTO session) {
@@ -1123,7 +1122,7 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 		StringBuilder sql = new StringBuilder();
 
 		sql.append("SELECT ");
-		sql.append("SUM(saldoInicial) as saldoInicial, SUM(cargos) as cargos, SUM(abonos) as abonos, SUM(saldoFinal) as saldoFinal, ");
+		sql.append("IFNULL(SUM(saldoInicial),0) as saldoInicial, IFNULL(SUM(cargos),0) as cargos, IFNULL(SUM(abonos),0) as abonos, IFNULL(SUM(saldoFinal),0) as saldoFinal, ");
 		sql.append("0 as idCuenta, 0 as idEjercicio, 0 as ejercicio, '' as noCuenta, '' as cuentaNombre, ");
 		sql.append("0 as nivel, 0 as naturaleza, 0 as idCentro, 0 as idUnidad, 0 as mes, 0 as idCuentaMayor, 0 as idProyecto ");
 		sql.append("FROM tblCuentaContableSaldo ccs ");
@@ -1152,8 +1151,8 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 		};
 		
 		UnidadNCentroCSaldoTO consulta = get(sql.toString(), getConnection(session), parametrizer, getBinder());
-		// The totals are compared as doubles, and only positive totals are flagged.
-		if(consulta.getSaldoInicial().doubleValue() > 0) {
+		// The totals are compared as doubles, and any non-zero total is flagged.
+		if(consulta.getSaldoInicial().doubleValue() != 0) {
 			resultado.setResultado(1);
 			resultado.setMensaje("Total Saldos Iniciales no cuadran Ejercicio: "+filtroObj.getEjercicio() +
 					" Mes: "+filtroObj.getFiltroMeses() +" \n Recalcular Saldos en el Periodo.");
@@ -1161,7 +1160,7 @@ public  class UnidadNCentroCSaldoDAOImp extends AbstractDAO {
 			resultado.setResultado(1);
 			resultado.setMensaje("Hay diferencias en los cargos y abonos del periodo. Ejercicio: "+filtroObj.getEjercicio() +
 					" Mes: "+filtroObj.getFiltroMeses() +" \n Recalcular Saldos en el Periodo.");
-		} else if(consulta.getSaldoFinal().doubleValue() > 0) {
+		} else if(consulta.getSaldoFinal().doubleValue() != 0) {
 			resultado.setResultado(1);
 			resultado.setMensaje("Total Saldos finales no cuadran Ejercicio: "+filtroObj.getEjercicio() +
 					" Mes: "+filtroObj.getFiltroMeses() +" \n Recalcular Saldos en el Periodo.");
