@@ -174,8 +174,7 @@ public class UnidadNegocioDAOImp extends AbstractDAO {
 	
 	/**
 	 * Walks upward from idUnidad through idUnidadPadre links, adding each unit to resultado. The
-	 * stop checks compare an Integer id against a list of UnidadNegocioTO, so whether they ever
-	 * match depends on that class's equals.
+	 * stop check in the loop compares unit ids, and a parent id of 0 or less ends the walk.
 	 */
 	public List<UnidadNegocioTO> getUnidadesNegociosPadres(Integer idUnidad,List<UnidadNegocioTO>resultado,DBSessionTO session) {
 		UnidadNegocioTO centro = getById(idUnidad,session);
@@ -186,10 +185,12 @@ public class UnidadNegocioDAOImp extends AbstractDAO {
 		// getIdUnidadPadre.
 		List<UnidadNegocioTO> dependencias=getUnidadesNegociosPadres(idUnidad,session);
 		for(UnidadNegocioTO dependencia:dependencias) {
-			if(resultado.contains(dependencia.getIdunidad())) {
+			if(dependencia.getIdUnidadPadre()<=0 || contieneUnidad(resultado, dependencia.getIdUnidadPadre())) {
 				break;
 			}
-			resultado.add(dependencia);
+			if(!contieneUnidad(resultado, dependencia.getIdunidad())) {
+				resultado.add(dependencia);
+			}
 			List<UnidadNegocioTO> subdependencias = getUnidadesNegociosPadres(dependencia.getIdUnidadPadre(), resultado, session);
 			for (UnidadNegocioTO subDep : subdependencias) {
 				if (!resultado.contains(subDep)) {
@@ -220,6 +221,15 @@ public class UnidadNegocioDAOImp extends AbstractDAO {
 			};
 			String strSQL = "SELECT idUnidad, claveUN, descripcion, idUnidadPadre, activo, idEmpresa FROM tblUnidadNegocio WHERE idUnidad = ? AND idEmpresa = ? ";
 			return getList(strSQL, getConnection(session), parametrizer, getBinder());
+	}
+	
+	private static boolean contieneUnidad(List<UnidadNegocioTO> lista, int id) {
+		for (UnidadNegocioTO unidad : lista) {
+			if (unidad != null && unidad.getIdunidad() == id) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	@SuppressWarnings("unchecked")
