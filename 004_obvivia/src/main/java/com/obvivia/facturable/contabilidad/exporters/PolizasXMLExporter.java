@@ -62,6 +62,8 @@ public class PolizasXMLExporter extends CatalogoXMLExporter {
 			ReportePolizasVO polizaVO = generaPolizasMes(idExportacion, RFC, anio, mes, idEjercicio, version, session);
 			resultadoWS = generaXML(polizaVO.getReportePolizas(), session);
 		} catch (Exception e) {
+			resultadoWS.setResultado(0);
+			resultadoWS.setMensaje("ERROR: Hubo un error al generar el xml");
 			log.error(e.getMessage(), e);
 		}
 		return resultadoWS;
