@@ -239,15 +239,13 @@ implements ICuentaContable {
 			}
 
 			ResultadoWS rw = bl.insertSinAuditoria(aux.toTO(), session);
-			// When an insert fails, the id stays unset and the children are still inserted, using
-			// that unset id as their parent.
+			// When an insert fails, the id stays unset and its children are not inserted.
 			if(rw!=null && rw.getResultado()!=0) {
 				aux.setIdCuenta(rw.getValor());
+				this.insertaCuentas(aux.getHijas(), session, aux.getIdCuenta());
 			}else {
 				log.error(aux.toString());
 			}
-
-			this.insertaCuentas(aux.getHijas(), session, aux.getIdCuenta());
 		}
 	}
 
@@ -280,15 +278,15 @@ implements ICuentaContable {
 				// "1101" at level 2.
 				item.setNoCuenta(obtenNoCuenta(tokens, niveles));
 				item.setNivel(obtenCuentaNivel(tokens, niveles));
-				item.setNombreCuenta(tokens[3].trim());
+				item.setNombreCuenta(tokens[niveles].trim());
 				item.setSaldo(BigDecimal.ZERO);
-				item.setNaturaleza(Integer.parseInt(tokens[4]));
-				item.setCodigoSAT(tokens[5]);
+				item.setNaturaleza(Integer.parseInt(tokens[niveles+1]));
+				item.setCodigoSAT(tokens[niveles+2]);
 				item.setIdCodigoSAT(getIdCodigoSat(item.getCodigoSAT(), session));
-				item.setRubro(Integer.parseInt(tokens[6]));
+				item.setRubro(Integer.parseInt(tokens[niveles+3]));
 				// Only the exact text "1" marks an account as afectable; any other value means not
 				// afectable.
-				item.setAfectable(tokens[7].equals("1")?true:false);
+				item.setAfectable(tokens[niveles+4].equals("1")?true:false);
 
 				if(item.getNoCuenta().isEmpty()) {
 					log.error(item.toString());
