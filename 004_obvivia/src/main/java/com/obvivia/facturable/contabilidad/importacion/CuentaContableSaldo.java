@@ -27,7 +27,9 @@ implements ICuentaContableSaldo{
 		try {
 			resultado = validaArchivo(fileName, session);
 		} catch (IOException e) {
+			resultado.add("Error al leer archivo: " + e.getMessage());
 		} catch (StorageException e) {
+			resultado.add("Error al leer archivo: " + e.getMessage());
 		}
 
 		return resultado;
