@@ -55,11 +55,9 @@ public class PolizaContable extends AbstractImportacion implements IPolizaContab
 		
 		try {
 			ArrayList<String> log = procesarArchivo(fileName,validarInfo,session);
-			if(log.size()>0) {
-				if(!log.get(0).toUpperCase().contains("ERROR")) {
-					resultado.setResultado(1);
-					resultado.setMensaje("Archivo " + " " + (validarInfo? "Validado" : "importado") + " con Exito.");
-				}
+			if(log.isEmpty() || !log.get(0).toUpperCase().contains("ERROR")) {
+				resultado.setResultado(1);
+				resultado.setMensaje("Archivo " + " " + (validarInfo? "Validado" : "importado") + " con Exito.");
 			}
 		} catch (IOException e) {
 			resultado.setResultado(0);
@@ -177,15 +175,17 @@ public class PolizaContable extends AbstractImportacion implements IPolizaContab
 		    				poliza.setAnio(Integer.parseInt(tokens[EDIT_EJERCICIO_IDX]));
 		    				poliza.setMes(Integer.parseInt(tokens[EDIT_MES_IDX]));
 		    	            poliza.setDia(Integer.parseInt(tokens[EDIT_DIA_IDX]));
+		    				LocalDate.of(poliza.getAnio(), poliza.getMes(), poliza.getDia());
 		    				poliza.setIdTipoPoliza(getIdTipoPoliza(tokens[EDIT_TIPO_POLIZA_IDX],session));
 		    				poliza.setDescripcion(tokens[EDIT_DESCRIPCION_IDX]);
 		    				poliza.setObservaciones(tokens[EDIT_OBSERVACIONES_IDX]);
-		    				// A repeated entry number replaces the earlier entry in the map but is
-		    				// added twice to the order list.
+		    				// A repeated entry number replaces the earlier entry in the map and
+		    				// keeps its first position in the order list.
 		    				polizas.put(Integer.parseInt(tokens[EDIT_GROUP_IDX]), poliza);
 		    				//controlar los nros. de poliza en un arreglo para mantener 
 		    				// el orden de la poliza en el archivo tambien.
-		    				ordenPolizas.add(Integer.parseInt(tokens[EDIT_GROUP_IDX]));	    			
+		    				if(!ordenPolizas.contains(Integer.parseInt(tokens[EDIT_GROUP_IDX])))
+		    					ordenPolizas.add(Integer.parseInt(tokens[EDIT_GROUP_IDX]));	    			
 		    			}
 		    		}
 		    		if (encabezadosPoliza && encabezadosMovimiento) {
@@ -307,8 +307,8 @@ public class PolizaContable extends AbstractImportacion implements IPolizaContab
 			
 			ArrayList<MovimientoPolizaTO> movimientos = movimientosPolizasArchivo.get(numPoliza);
 			
-			// An invalid date such as day 31 in month 2 throws here and is not caught by this
-			// method.
+			// An invalid date such as day 31 in month 2 was already refused when its header line
+			// was read.
 			LocalDate currDate = LocalDate.of(poliza.getAnio(),poliza.getMes(),poliza.getDia());
 
 			String configTO = confBl.getConfiguracionValor("folioPolizaContabTipo", session);
