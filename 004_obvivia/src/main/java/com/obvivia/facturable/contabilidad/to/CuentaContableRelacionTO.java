@@ -7,6 +7,7 @@ import com.obvivia.facturable.contabilidad.utilities.CuentaContableRelacionDeser
 import com.obvivia.facturable.empresa.to.MonedaTO;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * JSON input is read through the custom deserializer named here, not by the default bean mapping,
@@ -107,7 +108,7 @@ public class CuentaContableRelacionTO implements Serializable {
 			   this.idPadre == cuenta.idPadre && 
 			   this.moneda.getidMoneda() == cuenta.getMoneda().getidMoneda() &&
 			   cuenta.getCuentaContable() != null &&
-			   this.cuentaContable.getIdCuenta() == cuenta.getCuentaContable().getIdCuenta();
+			   Objects.equals(this.cuentaContable.getIdCuenta(), cuenta.getCuentaContable().getIdCuenta());
 	}
 
 }
