@@ -3,8 +3,8 @@ package com.obvivia.facturable.contabilidad.vo;
 import java.io.Serializable;
 
 /**
- * Report filter passed between layers. clone() copies every field except filtroUnidades and
- * filtroCentros, and equals() compares only a subset of fields, so the two lists must be kept in
+ * Report filter passed between layers. clone() copies every field, and equals() compares only
+ * a subset of fields, so the two lists must be kept in
  * step when fields are added.
  */
 public class FiltroReportesContablesVO implements Serializable, Cloneable {
@@ -154,8 +154,7 @@ public class FiltroReportesContablesVO implements Serializable, Cloneable {
 
 	/**
 	 * Shallow copy through the setters. It does not call super.clone(), so a subclass would get a
-	 * plain FiltroReportesContablesVO back. filtroUnidades and filtroCentros stay null in the
-	 * copy.
+	 * plain FiltroReportesContablesVO back.
 	 */
 	@Override
 	public FiltroReportesContablesVO clone(){
@@ -182,6 +181,8 @@ public class FiltroReportesContablesVO implements Serializable, Cloneable {
 		newObj.setAcumulativo(acumulativo);
 		newObj.setIdUnidad(idUnidad);
 		newObj.setIdProyecto(idProyecto);
+		newObj.setFiltroUnidades(filtroUnidades);
+		newObj.setFiltroCentros(filtroCentros);
 		return newObj;
 	}
 	
@@ -276,13 +277,25 @@ public class FiltroReportesContablesVO implements Serializable, Cloneable {
 			resultado += (filtroMeses.equals(objeto.getFiltroMeses()))? 0:1;
 		else
 			resultado += (filtroMeses==null && objeto.getFiltroMeses()==null)? 0:1;
+		if(filtroCuentas!=null && objeto.getFiltroCuentas() != null )
+			resultado += (filtroCuentas.equals(objeto.getFiltroCuentas()))? 0:1;
+		else
+			resultado += (filtroCuentas==null && objeto.getFiltroCuentas()==null)? 0:1;
+		if(filtroUnidades!=null && objeto.getFiltroUnidades() != null )
+			resultado += (filtroUnidades.equals(objeto.getFiltroUnidades()))? 0:1;
+		else
+			resultado += (filtroUnidades==null && objeto.getFiltroUnidades()==null)? 0:1;
+		if(filtroCentros!=null && objeto.getFiltroCentros() != null )
+			resultado += (filtroCentros.equals(objeto.getFiltroCentros()))? 0:1;
+		else
+			resultado += (filtroCentros==null && objeto.getFiltroCentros()==null)? 0:1;
 		// These Booleans are compared with ==, which tests reference identity. Boolean.valueOf and
 		// autoboxing share Boolean.TRUE and Boolean.FALSE, but a Boolean built with new
 		// Boolean(...) would not match an equal value.
 		resultado += (conMovimientos==objeto.getConMovimientos())? 0:1;
 		resultado += (forzarRegeneracion==objeto.getForzarRegeneracion())? 0:1;
-		// Titles, company data, filtros, reporteCfgTotales, filtroCuentas, filtroUnidades and
-		// filtroCentros are not compared, so filters differing only in those are equal. hashCode
+		// Titles, company data, filtros and reporteCfgTotales are not compared, so filters
+		// differing only in those are equal. hashCode
 		// is not overridden, so equal filters can still hash differently.
 		resultado += (acumulativo==objeto.getAcumulativo())? 0:1;		
 		
