@@ -108,8 +108,10 @@ public class ConciliacionBancariaBlImp implements ConciliacionBancariaBl {
 		CuentaPagoBL cuentaPagoBl = new CuentaPagoBLImp();
 		ConciliacionBancariaTO conciliacionTO = dao.getConciliacionBancaria(idCuentaPagoConciliada, anioConciliado, mesConciliado, session);
 		ConciliacionBancariaDetalleBl conciliacionBancariaDetalleBl = new ConciliacionBancariaDetalleBLImp();
-		// conciliacionTO is dereferenced without a check, so a missing reconciliation for the
-		// period throws here.
+		// A missing reconciliation for the period yields an empty result.
+		if (conciliacionTO == null) {
+			return new ConciliacionBancariaVO();
+		}
 		CuentaPagoVO cuentaPago = cuentaPagoBl.getCuentaPagoVOById(conciliacionTO.getIdCuentaPagoConciliada(), session);
 		ConciliacionBancariaVO vo = new ConciliacionBancariaVO();
 		vo.setCuentaPago(cuentaPago.getNombreCompuesto());
