@@ -395,6 +395,7 @@ public class ConciliacionBancariaDAOImp extends AbstractDAO implements Conciliac
 			}
 		} catch ( SQLException e ) {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
+			consulta = null;
 		} finally {
 			try {
 				if (rs != null) {
@@ -411,7 +412,7 @@ public class ConciliacionBancariaDAOImp extends AbstractDAO implements Conciliac
 			}
 		}
 		// SI el objeto no cuenta con valores entonces regresará null
-		return consulta.tieneSaldos() ? consulta : null;
+		return consulta != null && consulta.tieneSaldos() ? consulta : null;
 	}
 
 }
