@@ -88,7 +88,7 @@ public class CuentaPagoChequeDAOImp extends AbstractDAO {
         strSQL.append("WHERE (?) in (idCuentaPago,0) ");
         strSQL.append("AND (?) in (idMovimientoCuenta,0)  ");
         strSQL.append("AND folioCheque like ? ");
-        strSQL.append("AND factura like ? ");
+        strSQL.append("AND COALESCE(factura,'') like ? ");
         strSQL.append("AND (?) in (idChequeSustituido,0)  ");
         if(entidad.getFecha() != null) {
             // This clause must stay in the same place as the two date parameters bound below,
@@ -100,11 +100,9 @@ public class CuentaPagoChequeDAOImp extends AbstractDAO {
             int parameterIndex = 1;
             pstmt.setInt(parameterIndex++, entidad.getIdCuentaPago());
             pstmt.setInt(parameterIndex++, entidad.getIdMovimientoCuenta());
-            // The folio is an int, so "%" + 0 + "%" gives "%0%", which is not a wildcard for all
-            // rows: it keeps only folios containing the digit 0. A null factura likewise becomes
-            // the literal text "%null%".
-            pstmt.setString(parameterIndex++, "%" + entidad.getFolioCheque() + "%");
-            pstmt.setString(parameterIndex++, "%" + entidad.getFactura() + "%");
+            // A folio of 0 and a null factura are bound as plain wildcards, so they match every row.
+            pstmt.setString(parameterIndex++, entidad.getFolioCheque() == 0 ? "%" : "%" + entidad.getFolioCheque() + "%");
+            pstmt.setString(parameterIndex++, "%" + (entidad.getFactura() == null ? "" : entidad.getFactura()) + "%");
             pstmt.setInt(parameterIndex++, entidad.getIdChequeSustituido());
 
             if(entidad.getFecha() != null) {
