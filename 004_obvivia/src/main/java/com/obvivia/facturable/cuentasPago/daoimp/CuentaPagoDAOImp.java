@@ -71,9 +71,9 @@ public class CuentaPagoDAOImp extends AbstractDAO implements GenericDAO<CuentaPa
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -577,9 +577,9 @@ public class CuentaPagoDAOImp extends AbstractDAO implements GenericDAO<CuentaPa
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -761,7 +761,7 @@ public class CuentaPagoDAOImp extends AbstractDAO implements GenericDAO<CuentaPa
 			}
 
 			if (idCuentaC.intValue() > 0) {
-				strSQL.append(", idCuentaContableC=? ");
+				strSQL.append(idCuenta.intValue() > 0 ? ", " : "").append("idCuentaContableC=? ");
 			}
 			strSQL.append(" WHERE Id=?");
 			conn = getConnection(session);
