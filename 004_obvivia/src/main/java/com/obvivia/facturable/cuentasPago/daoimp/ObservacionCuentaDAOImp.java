@@ -85,9 +85,9 @@ public class ObservacionCuentaDAOImp extends AbstractDAO {
 			// Closes the result set, then the statement, then the connection. Any exception here
 			// overwrites a prior success with resultado 0 and the insert-error message.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -141,9 +141,9 @@ public class ObservacionCuentaDAOImp extends AbstractDAO {
 		} 
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (SQLException e) {
 				log.error(e.getMessage());
