@@ -65,9 +65,9 @@ public class TipoCuentaPagoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 		} 
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (SQLException e) {
 				log.error(e.getMessage(), e);
@@ -138,9 +138,9 @@ public class TipoCuentaPagoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 		} 
 		finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (SQLException e) {
 				log.error(e.getMessage());
