@@ -20,8 +20,8 @@ public enum TipoMetodoPago {
     }
 
     /**
-     * Throws NullPointerException on a null key. ANTICIPO_PROVEEDOR ("AP") is never matched, so
-     * "AP" and any unlisted key return null.
+     * Throws NullPointerException on a null key. Any unlisted key
+     * returns null.
      */
     public static TipoMetodoPago getEnum(String clave) {
         if(clave.equals(OTROS.clave))
@@ -47,6 +47,10 @@ public enum TipoMetodoPago {
         if(clave.equals(ANTICIPO_CLIENTE.clave))
         {
             return ANTICIPO_CLIENTE;
+        }
+        if(clave.equals(ANTICIPO_PROVEEDOR.clave))
+        {
+            return ANTICIPO_PROVEEDOR;
         }
         return null;
     }
