@@ -39,11 +39,14 @@ public class ProyectoDao extends AbstractDAO {
 		if (!rw.isSuccess()) {
 			return rw;
 		}
-		// Each partida is tagged with the new project id before its insert; pdao results are not
-		// checked, so a failing partida still leaves rw reporting success.
+		// Each partida is tagged with the new project id before its insert; the first failing
+		// partida result is returned instead of rw.
 		for (ProyectoPartida partida : to.getPartidas()) {
 			partida.setProyectoId(rw.getValor());
-			pdao.insert(partida, session);
+			ResultadoWS prw = pdao.insert(partida, session);
+			if (!prw.isSuccess()) {
+				return prw;
+			}
 		}
 		return rw;
 	}
