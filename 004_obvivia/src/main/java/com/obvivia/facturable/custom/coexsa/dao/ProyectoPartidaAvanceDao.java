@@ -29,21 +29,20 @@ public class ProyectoPartidaAvanceDao extends AbstractDAO {
 	}
 
 	public List<ProyectoPartidaAvance> getAvanceByPartida(int partidaId, DBSessionTO session) {
-		String sql = SELECT + "FROM proyecto_avance where partida_id=? ";
+		String sql = SELECT + "FROM proyecto_partida_avance where partida_id=? ";
 		return getList(sql, getConnection(session), ps -> ps.setInt(1, partidaId), this::bind);
 	}
 
 	public BigDecimal getTotalAvanceProyecto(int proyectoId, DBSessionTO session) {
 		// Constant columns give this aggregate the shape expected by bind, so only avance carries
 		// data.
-		String sql = " SELECT 0 as id, now() as fecha, pp.id as partida_id, ";
+		String sql = " SELECT 0 as id, now() as fecha, 0 as partida_id, ";
 		sql += "sum(ppa.avance) as avance, 0 as anterior, 0 as pendiente, 0 as cfd_id ";
-		// The implicit joins multiply rows, so each ppa.avance is summed once per matching
-		// proyecto_avance row of the project. Example: 2 such rows and avances 10 and 5 give 30,
-		// not 15.
-		sql += " FROM proyectos p, proyecto_avance pa, ";
+		// The project's proyecto_avance rows are only checked for existence, so each ppa.avance
+		// is summed once. Example: avances 10 and 5 give 15.
+		sql += " FROM proyectos p, ";
 		sql += " proyecto_partida pp,  proyecto_partida_avance ppa ";
-		sql += " WHERE p.id = ? AND pa.proyecto_id = p.id ";
+		sql += " WHERE p.id = ? AND EXISTS (SELECT 1 FROM proyecto_avance pa WHERE pa.proyecto_id = p.id) ";
 		sql += " AND p.id = pp.proyecto_id AND ppa.partida_id = pp.id ";
 		ProyectoPartidaAvance to = (ProyectoPartidaAvance) get(sql, getConnection(session), ps -> ps.setInt(1, proyectoId),
 				this::bind);
