@@ -176,12 +176,14 @@ public class ProyectosController extends FormController<ProyectosModel, Proyecto
 
                 public void handle(final KeyEvent ke) {
                     // Ctrl+N (Cmd+N on macOS) reopens the dialog on the last row of conceptos;
-                    // with an empty list the index is -1 and get() throws.
+                    // with an empty list nothing opens.
                     if (keyComb.match(ke)) {
                         // Consumed at the filter stage so no child control also reacts to the
                         // shortcut.
                         ke.consume(); // <-- stops passing the event to next node
-                        abrirPopConcepto(model.getConceptos().size() - 1);
+                        if (!model.getConceptos().isEmpty()) {
+                            abrirPopConcepto(model.getConceptos().size() - 1);
+                        }
                     }
                 }
             });
@@ -293,9 +295,10 @@ public class ProyectosController extends FormController<ProyectosModel, Proyecto
         if (model.isModificar() && newp.getId() > 0 && !newp.equals(item)) {
             List<ProyectoPartidaAvance> avance = model.getAvanceByPartida(item.getId());
             // The last element of the avance list is taken as the current progress; an importe
-            // below it shows an error dialog, but the change is still related below.
+            // below it shows an error dialog and the original item is related below instead.
             if (avance != null && avance.size() > 0
                     && newp.getImporte().compareTo(avance.get(avance.size() - 1).getAvance()) < 0) {
+                newp = item;
                 // Deferred so the error dialog opens after the concept dialog has fully closed.
                 Platform.runLater(() -> DialogHelper.showErrorDialog(
                         "Importe incorrecto",
@@ -350,9 +353,8 @@ public class ProyectosController extends FormController<ProyectosModel, Proyecto
                 cantidadCol, prodCol, vuCol, imCol,
                 TableViewHelper.generaDeleteColumn(
                         (conceptoMO, index) -> {
-                            // Deletion only removes rows whose cantidad is above zero; a null
-                            // cantidad here throws even though the column enables delete for such
-                            // rows.
+                            // Deletion only removes rows whose cantidad is above zero; the column
+                            // hides the button on rows whose cantidad is null.
                             if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
                                 model.eliminarConcepto(index);
                             }
