@@ -122,9 +122,9 @@ public class ProyectoAvancePaneModel implements PaneModel<ProyectoAvanceVO>
         impuestos.set(vo.getImpuestos());
         total.set(vo.getTotal());
 
-        // Invoiced amount is the sum over lines of prior percent / 100 times the line amount. The
-        // quotient is rounded to 2 decimals with HALF_DOWN, so percents below 0.005 count as 0.
-        // For example, 37.5% of 1000 becomes 0.38 * 1000 = 380, not 375.
+        // Invoiced amount is the sum over lines of prior percent times the line amount, divided by
+        // 100. Each line's amount is rounded to 2 decimals with HALF_DOWN.
+        // For example, 37.5% of 1000 becomes 37.5 * 1000 / 100 = 375.
         facturado.set(vo.getPartidas().stream()
             .map(x -> {
                 // A zero percent short-circuits to zero, so getPartida().getImporte() is not read
@@ -134,8 +134,8 @@ public class ProyectoAvancePaneModel implements PaneModel<ProyectoAvanceVO>
                     return BigDecimal.ZERO;
                 }
 
-                return x.getAvanceAnterior().divide(BigDecimal.valueOf(100L), 2, RoundingMode.HALF_DOWN)
-                    .multiply(x.getPartida().getImporte());
+                return x.getAvanceAnterior().multiply(x.getPartida().getImporte())
+                    .divide(BigDecimal.valueOf(100L), 2, RoundingMode.HALF_DOWN);
             })
             .reduce(BigDecimal.ZERO, BigDecimal::add));
 
@@ -376,8 +376,8 @@ public class ProyectoAvancePaneModel implements PaneModel<ProyectoAvanceVO>
                     return BigDecimal.ZERO;
                 }
 
-                return x.getAvanceNuevo().divide(BigDecimal.valueOf(100L), 2, RoundingMode.HALF_DOWN)
-                    .multiply(x.getPartida().getImporte());
+                return x.getAvanceNuevo().multiply(x.getPartida().getImporte())
+                    .divide(BigDecimal.valueOf(100L), 2, RoundingMode.HALF_DOWN);
             })
             .reduce(BigDecimal.ZERO, BigDecimal::add));
 
