@@ -222,12 +222,12 @@ public class ProyectoConceptosModel implements PaneModel<ProyectoPartida> {
                         unidades.stream().filter(x -> x.getidUnidad() == producto.get().getUnidad().getidUnidad()).findFirst().orElse(null));
             }
 
-            // A stored price of zero or less falls back to the product's raw price, with no
-            // exchange-rate conversion.
+            // A stored price of zero or less falls back to the product's price, converted into
+            // the line's currency.
             if (entidad.getPrecio() != null && entidad.getPrecio().compareTo(BigDecimal.ZERO) > 0) {
                 precio.set(entidad.getPrecio());
             } else if (producto.get() != null) {
-                precio.set(producto.get().getPrecio());
+                precio.set(producto.get().getPrecio().multiply(this.tcProducto.get()));
             }
 
             // Taxes are reloaded from the product, or left empty when there is no product.
