@@ -97,8 +97,8 @@ public class ProyectoDetailModel implements PaneModel<Proyecto> {
     public void setEntidad(Proyecto vo) {
         this.id.set(vo.getId());
         this.nombre.setValue(vo.getNombre());
-        // A null start date causes a NullPointerException here.
-        this.inicio.set(vo.getFechaInicio().format(Formatter.DATE_FORMAT));
+        // A null start date leaves the start field empty.
+        this.inicio.set(vo.getFechaInicio() != null ? vo.getFechaInicio().format(Formatter.DATE_FORMAT) : null);
         // If the client id is not in the billing clients list, the client is left null.
         this.cliente.set(clientes.stream().filter(c -> vo.getClienteId() == c.getIdCliente()).findFirst().orElse(null));
         UnidadNegocioTO search = new UnidadNegocioTO();
@@ -109,8 +109,8 @@ public class ProyectoDetailModel implements PaneModel<Proyecto> {
 
         CentroCostoTO searchCC = new CentroCostoTO();
         searchCC.setIdUnidad(this.unidad.get().getIdunidad());
-        // Appends without clearing first, so calling setEntidad again adds the previous cost
-        // centers a second time.
+        // Replaces the previous cost centers, so calling setEntidad again does not duplicate them.
+        this.centrosCosto.clear();
         this.centrosCosto.addAll(contabilidadService.getCentrosCosto(searchCC));
 
         this.subtotal.set(vo.getSubtotal());
