@@ -93,6 +93,8 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
     private Validator clienteValidator;
     private Validator productoValidator;
 
+    private boolean restaurandoUnidad = false;
+
     private Command cancelarCommand;
     private Command entregarCommand;
 
@@ -109,10 +111,10 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
         productos.addAll(productoService.getProductosBase(search));
 
         // Changing the unidad de negocio while budget lines exist asks for confirmation. On accept
-        // the budget lines are cleared. On decline the old value is restored, which fires this
-        // listener again with that value.
+        // the budget lines are cleared. On decline the old value is restored without asking
+        // again.
         unidadNegocio.addListener((observable, oldValue, newValue) -> {
-            if (newValue != null && oldValue != newValue && presupuestos != null && !presupuestos.isEmpty()) {
+            if (!restaurandoUnidad && newValue != null && oldValue != newValue && presupuestos != null && !presupuestos.isEmpty()) {
                 // The dialog is deferred with runLater so it is not shown from inside the property
                 // change notification.
                 Platform.runLater(() -> {
@@ -122,7 +124,9 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
                                 if (result.getButtonData().isDefaultButton()) {
                                     presupuestos.clear();
                                 } else {
+                                    restaurandoUnidad = true;
                                     unidadNegocio.set(oldValue);
+                                    restaurandoUnidad = false;
                                 }
                             });
                 });
@@ -136,7 +140,6 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
 
             @Override
             protected void action() {
-                searchResult.clear();
                 FiltroProyecto filtro = new FiltroProyecto();
                 if (fcliente.get() != null) {
                     filtro.setClienteId(fcliente.get().getIdCliente());
@@ -149,7 +152,11 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
                 if (finicio.get()) {
                     filtro.setRango(new RangoFechasVO(finicial.get().atStartOfDay(), ffinal.get().atTime(23, 59, 59)));
                 }
-                searchResult.addAll(coexsaService.getProyectosBySearch(filtro));
+                List<Proyecto> encontrados = coexsaService.getProyectosBySearch(filtro);
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(encontrados);
+                });
             }
 
         }, true);
@@ -174,6 +181,7 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
                     });
                 } else {
                     Platform.runLater(() -> {
+                        agregarConceptoVacio();
                         NotificationHelper.showConformationNotif("Proyecto", rw.getMensaje(), null);
                     });
                 }
@@ -318,11 +326,14 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
         to.setNombre(nombre.get());
         to.setFechaInicio(inicio.get());
         to.setClienteId(clienteBase.get().getIdCliente());
-        to.setUnidadNegocioId(unidadNegocio.get().getIdunidad());
-        // The blank row is taken out before building the entity. After that, the filter below
-        // calls compareTo on every quantity and does not check for null.
-        removerConceptoVacio();
-        conceptos.stream().filter(x -> x.getCantidad().compareTo(BigDecimal.ZERO) > 0).forEach(to::addPartida);
+        if (unidadNegocio.get() != null) {
+            to.setUnidadNegocioId(unidadNegocio.get().getIdunidad());
+        }
+        // The blank row is taken out on the FX thread. The filter below skips every row without
+        // a positive quantity, including null quantities.
+        Platform.runLater(this::removerConceptoVacio);
+        conceptos.stream().filter(x -> x.getCantidad() != null && x.getCantidad().compareTo(BigDecimal.ZERO) > 0)
+                .forEach(to::addPartida);
         to.setDescripcion(comentarios.get());
         to.setEstatus(estatus.get());
         // The observable presupuestos list itself is passed to the entity, not a copy.
@@ -347,9 +358,10 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
             estatus.set(vo.getEstatus());
         else
             estatus.set(ProyectoEstatus.BORRADOR);
-        // Setting unidadNegocio here can trigger the confirmation listener while presupuestos
-        // still holds the previous project's lines. presupuestos is only replaced after this
+        // presupuestos is emptied first so setting unidadNegocio here does not trigger the
+        // confirmation listener for the previous project's lines. It is refilled after this
         // point.
+        presupuestos.clear();
         if (vo.getUnidadNegocioId() > 0)
             unidadNegocio.set(uunn.stream().filter(x -> x.getIdunidad() == vo.getUnidadNegocioId()).findFirst()
                     .orElse(null));
