@@ -177,9 +177,9 @@ public class SelectorsHelper {
     }
     
     public static BiFunction<ProductoBasePE, String, Boolean> productoBasePEComparator() {
-        // Case-insensitive substring match on code, name or barcode; code and name are
-        // dereferenced without a null check, barcode may be null.
-        return (vo, str) -> vo.getCodigo().toLowerCase().contains(str.toLowerCase())
+        // Case-insensitive substring match on code, name or barcode; name is
+        // dereferenced without a null check, code and barcode may be null.
+        return (vo, str) -> (vo.getCodigo() != null && vo.getCodigo().toLowerCase().contains(str.toLowerCase()))
                             || vo.getProducto().toLowerCase().contains(str.toLowerCase())
                             || (vo.getCodigoBarras() != null && vo.getCodigoBarras().toLowerCase().contains(str.toLowerCase()));
     }
@@ -203,7 +203,7 @@ public class SelectorsHelper {
                     boolean match = true;
                     for (String token: tokens) {
                         match = match && (pb.getProducto().toLowerCase().contains(token.toLowerCase())
-                                            || pb.getCodigo().toLowerCase().contains(token.toLowerCase())
+                                            || (pb.getCodigo() != null && pb.getCodigo().toLowerCase().contains(token.toLowerCase()))
                                             || (pb.getCodigoBarras() != null && pb.getCodigoBarras().toLowerCase().contains(token.toLowerCase())));
                     }
                     if (cat && match) {
