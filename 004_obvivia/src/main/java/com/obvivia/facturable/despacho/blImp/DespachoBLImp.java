@@ -593,9 +593,9 @@ public class DespachoBLImp implements DespachoBl{
 					}
 				}
 				
-				// When idEmpresaDespacho is null, despachoAceptado was set to null above, and this
-				// dereference throws.
-				if(EstatusEmpresaDespacho.AVISO_ENVIADO.getEstatus()== despachoAceptado.getEstatus().intValue()) {
+				// When idEmpresaDespacho is null, despachoAceptado was set to null above, and no
+				// relationship is accepted or updated.
+				if(despachoAceptado != null && EstatusEmpresaDespacho.AVISO_ENVIADO.getEstatus()== despachoAceptado.getEstatus().intValue()) {
 					
 					//empresa acepta la solicitud de relacion despacho
 					resultado = empresaDespachoBl.aceptarRelacion(despachoAceptado.getIdEmpresaDespacho(), session.getIdUsuario(), 
@@ -622,7 +622,7 @@ public class DespachoBLImp implements DespachoBl{
 					}
 					
 				//actualizar la relacion ya aceptada
-				} else if(EstatusEmpresaDespacho.RELACION_ACEPTADA.getEstatus()== despachoAceptado.getEstatus().intValue()) {
+				} else if(despachoAceptado != null && EstatusEmpresaDespacho.RELACION_ACEPTADA.getEstatus()== despachoAceptado.getEstatus().intValue()) {
 					resultado = empresaDespachoBl.actualizarRelacion(despachoAceptado.getIdEmpresaDespacho(), ContadorHelper.getEjerciciosString(configuracion.getEjercicios()), despachoAceptado.getAccesaModulosCliente());
 					// relacionAceptada is non-null here only because despachoAceptado had an id
 					// and passed the ownership check above.
