@@ -2,7 +2,6 @@ package com.obvivia.facturable.despacho.emails;
 
 import com.obvivia.facturable.admin.helpers.EmailListaNegraHelper;
 import com.obvivia.facturable.email.model.EmailMessage;
-import com.obvivia.facturable.email.outgoing.EmailEngine;
 import com.obvivia.facturable.resouceBundle.Bundle;
 import com.obvivia.facturable.resouceBundle.ConstantesBundle;
 import com.obvivia.facturable.resouceBundle.DaosBundle;
@@ -69,9 +68,6 @@ public class EmailsDespachoBlImp {
 			EmailListaNegraHelper emailHelper = new EmailListaNegraHelper();
 			// The returned result is whatever the blacklist helper reports for this message.
 			resultado = emailHelper.validaYEnvia(message);
-			
-			EmailEngine engine = new EmailEngine();
-			engine.sendEmail(message);
 			
 			return resultado;
 		}catch(StorageException e){
