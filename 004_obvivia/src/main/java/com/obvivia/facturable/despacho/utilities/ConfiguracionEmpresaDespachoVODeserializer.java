@@ -43,8 +43,8 @@ public class ConfiguracionEmpresaDespachoVODeserializer extends JsonDeserializer
 
 		// Order matters here. The setters for relacionAceptada and relacionesEnviadas overwrite
 		// the flags read above. Because this block runs last, its list decides
-		// existeAlgunaRelacion whenever the key is present.
-		if (node.has("relacionesEnviadas")) {
+		// existeAlgunaRelacion whenever the key holds a non-null value.
+		if (node.has("relacionesEnviadas") && !node.get("relacionesEnviadas").isNull()) {
 			JsonParser parserMp = node.get("relacionesEnviadas").traverse();
 			parserMp.nextValue();
 			// The cast assumes Jackson materialises the List as an ArrayList.
@@ -52,7 +52,7 @@ public class ConfiguracionEmpresaDespachoVODeserializer extends JsonDeserializer
 					ctxt.readValue(parserMp, ctxt.getTypeFactory().constructCollectionType(List.class, EmpresaDespachoVO.class)));
 		}
 		
-		if (node.has("ejercicios")) {
+		if (node.has("ejercicios") && !node.get("ejercicios").isNull()) {
 			JsonParser parserMp = node.get("ejercicios").traverse();
 			parserMp.nextValue();
 			to.setEjercicios((ArrayList<ConfiguracionEjercicioVO>)
