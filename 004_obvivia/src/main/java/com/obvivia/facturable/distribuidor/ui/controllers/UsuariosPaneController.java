@@ -26,11 +26,9 @@ public class UsuariosPaneController extends PaneController<UsuariosPaneModel> {
     @FXML
     public void initialize() {
 
-        // The Email column reads the usuario property, and the password column shows the stored
-        // value.
+        // The Email column reads the usuario property.
         usuarios.getColumns().addAll(new ColumnBuilder("Usuario", "nombre").width(500).build(),
-                new ColumnBuilder("Email", "usuario").width(400).build(),
-                new ColumnBuilder("Contraseña", "password").width(200).build());
+                new ColumnBuilder("Email", "usuario").width(400).build());
 
         // The table is bound through a property wrapping the model's list, so changes made by the
         // model show in the table.
