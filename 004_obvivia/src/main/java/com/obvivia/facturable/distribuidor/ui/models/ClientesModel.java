@@ -243,7 +243,7 @@ public class ClientesModel extends SimpleFormModel<ClienteAdminTO> {
      * estado loads municipios. Each later lookup then searches a list matching the new parent.
      */
     @Override
-    public void setEntidad(ClienteAdminTO clienteAdminTO) {
+    public void setEntidad(ClienteAdminTO entidad) {
         
         // A null or non-positive client id resets the form id to 0, marking a new client.
         if(entidad.getIdCliente() != null && entidad.getIdCliente() > 0) id.set(entidad.getIdCliente());
