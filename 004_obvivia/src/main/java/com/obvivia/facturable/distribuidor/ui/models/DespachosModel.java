@@ -299,6 +299,8 @@ public class DespachosModel implements PaneModel<DespachoTO>
         cPostal.set(entidad.getCodigoPostal());
         colonia.set(entidad.getColonia());
         localidad.set(entidad.getLocalidad());
+        noContadores.set(BigDecimal.valueOf(entidad.getNumeroContadores()));
+        noEmpresas.set(BigDecimal.valueOf(entidad.getNumeroEmpresas()));
         
         // Order matters here. Setting the country fires its listener, which fills estados
         // synchronously. Only then can the state be looked up. The state likewise fills municipios
