@@ -46,9 +46,8 @@ public class UsuariosPaneModel implements PaneModel<Integer> {
 	@Override
 	public void setEntidad(Integer id) {
 		this.clienteId.set(id);
-		// Appends the users of the given client to whatever the list already holds; the list is
-		// not cleared first.
-		this.usuarios.addAll(this.adminService.getUsuarios(id));
+		// Replaces whatever the list already holds with the users of the given client.
+		this.usuarios.setAll(this.adminService.getUsuarios(id));
 	}
 
 	public ObservableList<UsuarioAdminTO> getUsuarios() {
