@@ -26,6 +26,7 @@ import de.saxsys.mvvmfx.utils.validation.Validator;
 import java.util.ArrayList;
 
 import javafx.application.Platform;
+import javafx.beans.binding.BooleanBinding;
 import javafx.beans.binding.Bindings;
 import javafx.beans.binding.IntegerBinding;
 import javafx.beans.property.BooleanProperty;
@@ -72,6 +73,11 @@ public class VentasModel implements PaneModel<Integer> {
 	 * observes it.
 	 */
 	private IntegerBinding selected;
+	/**
+	 * Kept as a field so the company rule, which depends on both the type and the company, stays
+	 * reachable while empresaValidator observes it.
+	 */
+	private BooleanBinding empresaValida;
 
 	public VentasModel() {
 		this.adminService = BeanUtil.getBean(IAdminService.class);
@@ -100,14 +106,16 @@ public class VentasModel implements PaneModel<Integer> {
 		this.tipoVentaValidator = ValidationUtils.createNotNullValidator(tipoEntidad, "El tipo de venta es requerido");
 		// Passes only when a company is set and the sale type is CLIENTE_FACTURABLE, or when the
 		// type is any other non-null value. A null type always fails.
-		this.empresaValidator = new FunctionBasedValidator<EmpresaTO>(empresa, value -> {
+		this.empresaValida = Bindings.createBooleanBinding(() -> {
 			if (this.tipoEntidad.get() != null && this.tipoEntidad.get().equals(TipoEntidad.CLIENTE_FACTURABLE)) {
-				return value != null;
+				return empresa.get() != null;
 			} else if (this.tipoEntidad.get() == null) {
 				return false;
 			}
 			return true;
-		}, ValidationMessage.error("La empresa es requerida para el tipo de venta seleccionado"));
+		}, tipoEntidad, empresa);
+		this.empresaValidator = new FunctionBasedValidator<Boolean>(empresaValida, value -> value,
+				ValidationMessage.error("La empresa es requerida para el tipo de venta seleccionado"));
 		// Same rule as the company check, applied to the dispatch office when the type is
 		// DESPACHO.
 		this.despachoValidator = new FunctionBasedValidator<DespachoTO>(despacho, value -> {
@@ -123,9 +131,9 @@ public class VentasModel implements PaneModel<Integer> {
 		selected = Bindings.size(venta);
 		this.productoValidator = new FunctionBasedValidator<Number>(selected, input -> input.intValue() > 0,
 				ValidationMessage.error("Debe haber almenos un producto agregado."));
-		// Only the type and product checks feed the composite status. The company and dispatch
-		// office checks are built but not added here.
-		this.formValidator.addValidators(tipoVentaValidator, productoValidator);
+		// The type, company and product checks feed the composite status. The dispatch office
+		// check is built but not added here.
+		this.formValidator.addValidators(tipoVentaValidator, empresaValidator, productoValidator);
 
 		// al cambiar el tipo de venta se limpian empresa y despacho
 		tipoEntidad.addListener((observable, oldValue, newValue) -> {
@@ -150,9 +158,9 @@ public class VentasModel implements PaneModel<Integer> {
 								: despacho.get().getIdDespacho(),
 						tipoEntidad.get());
 				if (rw.isSuccess()) {
-					// Reads the company even when the sale type is not CLIENTE_FACTURABLE, so a
-					// null company at this point throws.
-					if (contieneContabilidad.get()) {
+					// Only a CLIENTE_FACTURABLE sale has a company whose accounting setting is
+					// turned on.
+					if (contieneContabilidad.get() && TipoEntidad.CLIENTE_FACTURABLE.equals(tipoEntidad.get())) {
 						ConfiguracionTO c = adminService.getConfiguracionEmpresa("contabilidad.informacion.contable",
 								empresa.get().getIdEmpresa());
 						// The setting is stored as the text "true" and is sent back to the same
