@@ -49,13 +49,13 @@ public class MunicipioBLImp implements MunicipioBL {
             res.setId(mun.getidMunicipio());
             res.setMunicipio(mun.getmunicipio());
 
-            // getPaisById returns null for ids of zero or less, and that result is dereferenced on
-            // the next lines.
+            // getPaisById returns null for ids of zero or less, and then the pais name is left
+            // unset.
             PaisTO ps = paisbl.getPaisById(mun.getidPais(),session);
 
             PaisDTO pais = new PaisDTO();
             pais.setId(mun.getidPais());
-            pais.setPais(ps.getpais());
+            pais.setPais(ps != null ? ps.getpais() : null);
 
             // Unboxes idEstado, so a municipio with a null estado id throws here.
             EstadoTO es = estadobl.getEstadoById(mun.getidEstado().intValue(),session);
