@@ -76,8 +76,11 @@ public class PoliticaGrupoRelacionBLImp extends AbstractBL
 			politicaGrupoAsignacionTO.setIdPadre(idPadre);
 			politicaGrupoAsignacionTO.setTipoEntidad(tipoEntidad);
 			politicaGrupoAsignacionTO.setIdEntidad(idEntidad);
-			// The assignment insert result is ignored here.
-			dao.insertPolticaPrecioGrupoAsignacion(politicaGrupoAsignacionTO, session);
+			// A failed assignment insert aborts the loop with an exception.
+			var resultadoAsignacion= dao.insertPolticaPrecioGrupoAsignacion(politicaGrupoAsignacionTO, session);
+			if(resultadoAsignacion.getResultado()==0) {
+				throw new Exception(resultadoAsignacion.getMensaje());
+			}
 		}
 	}
 	
