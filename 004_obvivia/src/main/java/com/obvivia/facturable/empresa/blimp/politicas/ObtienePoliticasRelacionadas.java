@@ -63,10 +63,10 @@ public class ObtienePoliticasRelacionadas extends AbstractObtienePoliticas {
      * @return Map<Integer, PoliticaTO> con key idPolitica y objeto TO
      */
     public  Map<Integer, PoliticaTO> getArrayPolitica(List<PoliticaTO> politicas) {
-      // Collectors.toMap throws IllegalStateException on a repeated idPolitica, which the combined
-      // list from getListadoPoliticas can contain.
+      // A repeated idPolitica, which the combined list from getListadoPoliticas can contain,
+      // keeps the first PoliticaTO found.
       return  politicas.stream()
-         .collect(Collectors.toMap(PoliticaTO::getIdPolitica, Function.identity()));
+         .collect(Collectors.toMap(PoliticaTO::getIdPolitica, Function.identity(), (primera, repetida) -> primera));
 
      }
 
