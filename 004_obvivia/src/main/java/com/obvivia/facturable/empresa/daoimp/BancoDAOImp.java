@@ -72,9 +72,9 @@ public class BancoDAOImp extends AbstractDAO implements BancoDAO {
 			// The closes share one try, so if rs.close fails the statement and connection stay
 			// open; any of them is null when getConnection or the query failed.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				// Imprimir excepci&oacute;n en la bit&aacute;cora de la aplicaci&oacute;n WEB
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -137,9 +137,9 @@ public class BancoDAOImp extends AbstractDAO implements BancoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				// Imprimir excepci&oacute;n en la bit&aacute;cora de la aplicaci&oacute;n WEB
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -192,9 +192,9 @@ public class BancoDAOImp extends AbstractDAO implements BancoDAO {
 			log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				// Imprimir excepci&oacute;n en la bit&aacute;cora de la aplicaci&oacute;n WEB
 				log.error(e.getMessage() + " - " + (pstmt != null ? pstmt.toString() : ""), e);
@@ -394,9 +394,9 @@ public class BancoDAOImp extends AbstractDAO implements BancoDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				// Imprimir excepci&oacute;n en la bit&aacute;cora de la aplicaci&oacute;n WEB
 				log.error(e.getMessage());
