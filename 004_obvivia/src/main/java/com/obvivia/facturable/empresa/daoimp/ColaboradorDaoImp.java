@@ -17,7 +17,7 @@ public class ColaboradorDaoImp extends AbstractDAO {
 
     public List<Colaborador> getByEntity(Colaborador filtro, DBSessionTO session) {
         // An id of 0 matches every row; empty text filters match anything.
-        String sql = "SELECT " + SELECT_SQL + " from colaboradores c where (?) in (id,0) AND codigo like ? AND apellidoPaterno like ? AND apellidoMaterno like ? AND nombre like ? and rfc like ? ";
+        String sql = "SELECT " + SELECT_SQL + " from colaboradores c where (?) in (id,0) AND codigo like ? AND apellidoPaterno like ? AND apellidoMaterno like ? AND nombre like ? and rfc like ? AND c.activo = 1 AND c.idEmpresa = ? ";
 
         return getList(
                 sql,
@@ -29,7 +29,8 @@ public class ColaboradorDaoImp extends AbstractDAO {
                     ps.setString(idx++, filtro.getApellidoPaterno() != null && filtro.getApellidoPaterno().length() > 0 ? "%"+filtro.getApellidoPaterno()+"%" : "%%");
                     ps.setString(idx++, filtro.getApellidoMaterno() != null && filtro.getApellidoMaterno().length() > 0 ? "%"+filtro.getApellidoMaterno()+"%" : "%%");
                     ps.setString(idx++, filtro.getNombre() != null && filtro.getNombre().length() > 0 ? "%"+filtro.getNombre()+"%" : "%%");
-                    ps.setString(idx, filtro.getRfc() != null && filtro.getRfc().length() > 0 ? "%"+filtro.getRfc()+"%" : "%%");
+                    ps.setString(idx++, filtro.getRfc() != null && filtro.getRfc().length() > 0 ? "%"+filtro.getRfc()+"%" : "%%");
+                    ps.setInt(idx, session.getIdEmpresa());
                 },
                 this::bind
         );
