@@ -64,9 +64,9 @@ public EmailInboxTO getById_2(Integer id) {
 			logger.error(e.getMessage());
 		}finally{
 			try {
-				rs.close();				
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -120,9 +120,9 @@ public EmailInboxTO getById_2(Integer id) {
 			logger.error(e.getMessage());
 		}finally{
 			try {
-				rs.close();				
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -171,9 +171,9 @@ public EmailInboxTO getById_2(Integer id) {
 			logger.error(e.getMessage());
 		}finally{
 			try {
-				rs.close();				
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -225,9 +225,9 @@ public EmailInboxTO getById_2(Integer id) {
 			logger.error(e.getMessage());
 		}finally{
 			try {
-				rs.close();				
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -278,9 +278,9 @@ public EmailInboxTO getById_2(Integer id) {
 			logger.error(e.getMessage());
 		}finally{
 			try {
-				rs.close();				
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -360,8 +360,8 @@ public EmailInboxTO getById_2(Integer id) {
 
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (Exception e) {
 				logger.error(e.getMessage());
@@ -416,8 +416,8 @@ public EmailInboxTO getById_2(Integer id) {
 			resultadoWS.setMensaje("ERROR: No se ha podido actualizar la informaci\u00f3n");
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido actualizar la informaci\u00f3n");
@@ -452,8 +452,8 @@ public EmailInboxTO getById_2(Integer id) {
 			resultadoWS.setMensaje("ERROR: No se ha podido actualizar la informaci\u00f3n");
 		}finally{
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 				resultadoWS.setMensaje("ERROR: No se ha podido actualizar la informaci\u00f3n");
