@@ -59,11 +59,11 @@ public class EmpresaAvisoDAOImp extends FAdminAbstractDAO implements EmpresaAvis
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				// If getConnection or prepareStatement threw, rs or pstmt is still null and this
-				// close throws a NullPointerException out of the method.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// If getConnection or prepareStatement threw, rs or pstmt is still null, so each
+				// resource is closed only when it was opened.
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -125,9 +125,9 @@ public class EmpresaAvisoDAOImp extends FAdminAbstractDAO implements EmpresaAvis
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -180,8 +180,8 @@ public class EmpresaAvisoDAOImp extends FAdminAbstractDAO implements EmpresaAvis
 			try {
 				// A failure while closing overwrites a successful result with 0 and the error
 				// message.
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -235,8 +235,8 @@ public class EmpresaAvisoDAOImp extends FAdminAbstractDAO implements EmpresaAvis
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
