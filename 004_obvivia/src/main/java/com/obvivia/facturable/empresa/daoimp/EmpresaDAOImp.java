@@ -101,9 +101,9 @@ public class EmpresaDAOImp extends FAdminAbstractDAO implements EmpresaDAO{
 			log.error(e.getMessage(),e);	  
 		}finally{ 
 			try { 
-				rs.close(); 
-				pstm.close(); 
-				con.close(); 
+				if(rs!=null) rs.close(); 
+				if(pstm!=null) pstm.close(); 
+				if(con!=null) con.close(); 
 			} catch (SQLException e){ 
 				log.error(e.getMessage(),e); 
 			} 
