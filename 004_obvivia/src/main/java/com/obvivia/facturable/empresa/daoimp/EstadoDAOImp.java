@@ -81,9 +81,9 @@ public class EstadoDAOImp extends AbstractDAO implements EstadoDAO {
 
 				// The close order is result set, statement, connection, matching the order they
 				// were opened in reverse.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 
@@ -133,9 +133,9 @@ public class EstadoDAOImp extends AbstractDAO implements EstadoDAO {
 
 			try {
 
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 
@@ -216,9 +216,9 @@ public class EstadoDAOImp extends AbstractDAO implements EstadoDAO {
 
 			try {
 
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 
@@ -292,9 +292,9 @@ public class EstadoDAOImp extends AbstractDAO implements EstadoDAO {
 
 			try {
 
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 
@@ -370,8 +370,8 @@ public class EstadoDAOImp extends AbstractDAO implements EstadoDAO {
 
 				// The generated keys result set is not closed here; closing the statement is
 				// relied on for that.
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 
@@ -424,8 +424,8 @@ public class EstadoDAOImp extends AbstractDAO implements EstadoDAO {
 
 			try {
 
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 
@@ -474,8 +474,8 @@ public class EstadoDAOImp extends AbstractDAO implements EstadoDAO {
 
 			try {
 
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 
 			} catch (SQLException e) {
 
