@@ -43,10 +43,10 @@ public class FormatoImpresionDAOImp extends AbstractDAO
         QueryParametrizer parametrizer = pstmt ->
         {
             pstmt.setInt(1, tipo.getId());
+            pstmt.setInt(2, session.getIdEmpresa());
         };
-        // Filters by type and active flag but not by company; when several rows match, the row
-        // returned depends on get.
-        String strSQL = SELECT + "FROM formatos_impresion WHERE tipo = ? and activo = 1 ";
+        // Filters by type, active flag and the session's company.
+        String strSQL = SELECT + "FROM formatos_impresion WHERE tipo = ? and activo = 1 AND idEmpresa = ? ";
 
         return (FormatoImpresion) get(strSQL, getConnection(session), parametrizer, getBinder());
     }
