@@ -61,9 +61,9 @@ public class MonedaAdminDAOImp extends FAdminAbstractDAO{
 			log.error(e.getMessage()+ " - " +(pstmt!=null?pstmt.toString():""), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+ " - " +(pstmt!=null?pstmt.toString():""), e);
 			}
@@ -111,9 +111,9 @@ public class MonedaAdminDAOImp extends FAdminAbstractDAO{
 			log.error(e.getMessage()+ " - " +(pstmt!=null?pstmt.toString():""), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage()+ " - " +(pstmt!=null?pstmt.toString():""), e);
 			}
