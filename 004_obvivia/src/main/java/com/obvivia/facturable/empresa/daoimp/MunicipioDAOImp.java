@@ -102,8 +102,8 @@ public class MunicipioDAOImp extends AbstractDAO implements MunicipioDAO {
 			log.error(e.getMessage() + " - " +(pstmt!=null?pstmt.toString():""), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " +(pstmt!=null?pstmt.toString():""), e);
@@ -178,8 +178,8 @@ public class MunicipioDAOImp extends AbstractDAO implements MunicipioDAO {
 			log.error(e.getMessage() + " - " +(pstmt!=null?pstmt.toString():""), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " +(pstmt!=null?pstmt.toString():""), e);
@@ -239,8 +239,8 @@ public class MunicipioDAOImp extends AbstractDAO implements MunicipioDAO {
 			log.error(e.getMessage() + " - " +(pstmt!=null?pstmt.toString():""), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " +(pstmt!=null?pstmt.toString():""), e);
@@ -291,7 +291,7 @@ public class MunicipioDAOImp extends AbstractDAO implements MunicipioDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
+				if(pstmt!=null) pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " +(pstmt!=null?pstmt.toString():""), e);
@@ -326,7 +326,7 @@ public class MunicipioDAOImp extends AbstractDAO implements MunicipioDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
+				if(pstmt!=null) pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " +(pstmt!=null?pstmt.toString():""), e);
@@ -360,7 +360,7 @@ public class MunicipioDAOImp extends AbstractDAO implements MunicipioDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
+				if(pstmt!=null) pstmt.close();
 				conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " +(pstmt!=null?pstmt.toString():""), e);
