@@ -178,7 +178,7 @@ public class PerfilSeguridadDAOImp extends FAdminAbstractDAO implements PerfilSe
 			log.info ( pstmt.toString ());
 			
 			// The row count is stored before the generated key is read. If the key is missing, the
-			// catch below resets the result to 0, even though the row may already be written.
+			// row count is kept and no valor is set.
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_OK_GENERIC));
 			
@@ -188,8 +188,7 @@ public class PerfilSeguridadDAOImp extends FAdminAbstractDAO implements PerfilSe
 				// around.
 				resultadoWS.setValor ((int)rs.getLong (1));
 			}else{
-				log.error(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
-				throw new SQLException(ResourceBundleUtil.getString(DaosBundle.GET_ID_ERROR_GENERIC));
+				log.info(ResourceBundleUtil.getString(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 
 		} catch (SQLException e) {
