@@ -74,7 +74,7 @@ public class PoliticaGrupoDAOImp extends AbstractDAO implements PoliticaGrupoDAO
 		}catch(SQLException e) {
 			// An SQLException is only logged, so callers see null both for "not found" and for a
 			// database error.
-			log.error(e.getMessage()+" - " +pstmt.toString(), e);
+			log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
 		}finally {
 			// Resources are released on every path, including after an exception.
 			closeResources(rs, pstmt, conn);
@@ -139,7 +139,7 @@ public class PoliticaGrupoDAOImp extends AbstractDAO implements PoliticaGrupoDAO
 			}
 			
 		}catch(SQLException e) {
-			log.error(e.getMessage()+" - " +pstmt.toString(), e);
+			log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
 		}finally {
 			closeResources(rs, pstmt, conn);
 		}
@@ -199,16 +199,16 @@ public class PoliticaGrupoDAOImp extends AbstractDAO implements PoliticaGrupoDAO
 			}
 			
 		}catch(SQLException e) {
-			log.error(e.getMessage()+" - " +pstmt.toString(), e);
+			log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}finally {
 		    try{
 		    	// The generated-keys ResultSet is not closed here; it is left to the statement's
 		    	// close.
-		    	pstmt.close();
-		        conn.close();
+		    	if(pstmt!=null) pstmt.close();
+		        if(conn!=null) conn.close();
 		    }catch(SQLException e){
-		    	log.error(e.getMessage()+" - " +pstmt.toString(), e);
+		    	log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
 		        resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		    }
 		}
@@ -248,14 +248,14 @@ public class PoliticaGrupoDAOImp extends AbstractDAO implements PoliticaGrupoDAO
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		}catch(SQLException e) {
-			log.error(e.getMessage()+" - " +pstmt.toString(), e);
+			log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally {
 		    try{
-		    	pstmt.close();
-		        conn.close();
+		    	if(pstmt!=null) pstmt.close();
+		        if(conn!=null) conn.close();
 		    }catch(SQLException e){
-		    	log.error(e.getMessage()+" - " +pstmt.toString(), e);
+		    	log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
 		        resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		    }
 		}
@@ -293,14 +293,14 @@ public class PoliticaGrupoDAOImp extends AbstractDAO implements PoliticaGrupoDAO
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		}catch(SQLException e) {
-			log.error(e.getMessage()+" - " +pstmt.toString(), e);
+			log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally {
 		    try{
-		    	pstmt.close();
-		        conn.close();
+		    	if(pstmt!=null) pstmt.close();
+		        if(conn!=null) conn.close();
 		    }catch(SQLException e){
-		    	log.error(e.getMessage()+" - " +pstmt.toString(), e);
+		    	log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
 		        resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		    }
 		}
@@ -347,14 +347,14 @@ public class PoliticaGrupoDAOImp extends AbstractDAO implements PoliticaGrupoDAO
 			pstmt.executeBatch();
 			return true;
 		}catch(SQLException e) {
-			log.error(e.getMessage()+" - " +pstmt.toString(), e);
+			log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
 			return false;
 		}finally {
 		    try{
-		    	pstmt.close();
-		        conn.close();
+		    	if(pstmt!=null) pstmt.close();
+		        if(conn!=null) conn.close();
 		    }catch(SQLException e){
-		    	log.error(e.getMessage()+" - " +pstmt.toString(), e);
+		    	log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
 		    }
 		}
 	}
