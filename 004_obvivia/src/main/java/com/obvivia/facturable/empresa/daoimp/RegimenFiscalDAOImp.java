@@ -57,9 +57,9 @@ public class RegimenFiscalDAOImp extends AbstractDAO implements RegimenFiscalDAO
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -96,9 +96,9 @@ public class RegimenFiscalDAOImp extends AbstractDAO implements RegimenFiscalDAO
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -159,9 +159,9 @@ public class RegimenFiscalDAOImp extends AbstractDAO implements RegimenFiscalDAO
 			log.error(e.getMessage(), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 			}
@@ -309,9 +309,9 @@ public class RegimenFiscalDAOImp extends AbstractDAO implements RegimenFiscalDAO
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -356,9 +356,9 @@ public class RegimenFiscalDAOImp extends AbstractDAO implements RegimenFiscalDAO
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -424,9 +424,9 @@ public class RegimenFiscalDAOImp extends AbstractDAO implements RegimenFiscalDAO
 			log.error(e.getMessage(), e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 			}
