@@ -35,11 +35,12 @@ public class ReporteAgregadosDAOImp extends AbstractDAO {
 		ReporteAgregadosTO consulta = null;
 		try {
 			StringBuilder strSQL = new StringBuilder();
-			strSQL.append("SELECT Id, IdEmpresa, IdComprobante, NombreCampo, TipoDato, Valor, idReporte FROM tblReporteAgregados WHERE Id = ? ");
+			strSQL.append("SELECT Id, IdEmpresa, IdComprobante, NombreCampo, TipoDato, Valor, idReporte FROM tblReporteAgregados WHERE Id = ? AND IdEmpresa = ? ");
 			conn = getConnection(session);
 
 			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setInt(1, id);
+			pstmt.setInt(2, session.getIdEmpresa());
 			log.info(pstmt.toString());
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
@@ -53,14 +54,14 @@ public class ReporteAgregadosDAOImp extends AbstractDAO {
 				consulta.setIdReporte(rs.getInt("idReporte"));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return consulta;
@@ -121,14 +122,14 @@ public class ReporteAgregadosDAOImp extends AbstractDAO {
 				resultado.add(consulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return resultado;
@@ -176,7 +177,7 @@ public class ReporteAgregadosDAOImp extends AbstractDAO {
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -187,10 +188,10 @@ public class ReporteAgregadosDAOImp extends AbstractDAO {
 			try {
 				// The generated-key result set is not closed here; closing the statement releases
 				// it.
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setResultado(0);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
 			}
@@ -230,7 +231,7 @@ public class ReporteAgregadosDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {
@@ -239,10 +240,10 @@ public class ReporteAgregadosDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setResultado(0);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 			}
