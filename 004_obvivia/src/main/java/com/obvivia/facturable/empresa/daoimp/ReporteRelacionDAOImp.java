@@ -69,12 +69,11 @@ public class ReporteRelacionDAOImp extends AbstractDAO {
 				sql += "idPadre=? " + (ids.size() > 1 && ids.size() - 1 != c ? " OR " : "");
 				c++;
 			}
-			sql += ") ";
+			sql += ") and ";
 		}
 
-		// With a null or empty ids list no id clause is produced, so the SQL reads "where and
-		// ...".
-		sql += "and idTipoPadre=? ";
+		// With a null or empty ids list no id clause is produced, so only the type is filtered.
+		sql += "idTipoPadre=? ";
 
 		sql += "order by prioridad desc ";
 
