@@ -68,16 +68,16 @@ public class SucursalDAOImp extends AbstractDAO implements SucursalDAO {
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			// Each close runs in order inside one try. An exception from an earlier close skips
 			// the later ones.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return idSucursal;
@@ -146,14 +146,14 @@ public class SucursalDAOImp extends AbstractDAO implements SucursalDAO {
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return sucursalConsulta;
@@ -241,14 +241,14 @@ public class SucursalDAOImp extends AbstractDAO implements SucursalDAO {
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return sucursales;
@@ -325,14 +325,14 @@ public class SucursalDAOImp extends AbstractDAO implements SucursalDAO {
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return sucursales;
@@ -405,14 +405,14 @@ public class SucursalDAOImp extends AbstractDAO implements SucursalDAO {
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return sucursales;
@@ -487,16 +487,16 @@ public class SucursalDAOImp extends AbstractDAO implements SucursalDAO {
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
 		} finally {
 			// The generated-keys result set is not closed here; it is left to the statement's
 			// close.
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 				resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.INSERT_ERROR_GENERIC));
 			}
 		}
@@ -671,14 +671,14 @@ public class SucursalDAOImp extends AbstractDAO implements SucursalDAO {
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return sucursal;
