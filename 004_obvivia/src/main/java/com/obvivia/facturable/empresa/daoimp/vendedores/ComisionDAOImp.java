@@ -87,15 +87,15 @@ public class ComisionDAOImp extends AbstractDAO implements GenericDAO<ComisionTO
 		// on which dates are non-null.
 		if(to.getFechaVenta()!=null)
 		{
-			sql.append("AND fechaVenta BETWEEN ? AND ? ");
+			sql.append("AND fechaVenta=? ");
 		}
 		if(to.getFechaPago()!=null)
 		{
-			sql.append("AND fechaPago BETWEEN ? AND ? ");
+			sql.append("AND fechaPago=? ");
 		}
 		if(to.getFechaCobro()!=null)
 		{
-			sql.append("AND fechaCobro BETWEEN ? AND ? ");
+			sql.append("AND fechaCobro=? ");
 		}
 		
 		QueryBinder<ComisionTO> binder=getBinder();
