@@ -57,7 +57,7 @@ public class TipoVendedorDAOImp extends AbstractDAO implements GenericDAO<TipoVe
 		sql.append("FROM tblTipoVendedor ");
 		// Matches types of the given scheme plus those stored with scheme 0, so scheme 0 rows
 		// appear for every scheme.
-		sql.append("WHERE (?) IN (idEsquema,0) ");
+		sql.append("WHERE (?) IN (idEsquema,0) AND activo = 1 ");
 		return getList(sql.toString(), getConnection(dbSessionTO),
 				pstmt -> pstmt.setInt(1, to.getIdEsquema()),
 				getBinder());
