@@ -18,12 +18,14 @@ public enum TipoContacto
 	
 	
 	/**
-	 * Only 1 and 2 resolve; PROSPECTO and PROVEEDOR are never returned, giving null instead.
+	 * Resolves 1 through 4; any other value gives null.
 	 */
 	public static TipoContacto fromInt(int id) 
 	{
 		if(id == 1) return EMPRESA;
 		if(id == 2) return CLIENTE;
+		if(id == 3) return PROSPECTO;
+		if(id == 4) return PROVEEDOR;
 		return null;
 	}
 }
