@@ -50,8 +50,7 @@ public enum EstatusSAT {
 	}
 
 	/**
-	 * Ids 5 and 6 and any unknown id fall through to NO_VIGENTE, so those two constants never
-	 * round-trip through this method.
+	 * Any unknown id falls through to NO_VIGENTE.
 	 */
 	public static EstatusSAT getFromInt(int id) {
 		switch(id){
@@ -59,6 +58,8 @@ public enum EstatusSAT {
 			case 2: return EstatusSAT.NO_VIGENTE;
 			case 3: return EstatusSAT.NO_ENCONTRADO;
 			case 4: return EstatusSAT.INVALIDO;
+			case 5: return EstatusSAT.SIN_VERIFICAR;
+			case 6: return EstatusSAT.NO_VERIFICABLE;
 			case 99: return EstatusSAT.VALIDANDO;
 		}
 		
