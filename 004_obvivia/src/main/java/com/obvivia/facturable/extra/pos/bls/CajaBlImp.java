@@ -121,14 +121,15 @@ public class CajaBlImp {
 		ResultadoWS rw = dao.insertCorteCaja(corte, session);
 		if (rw.isSuccess()) {
 			for (CorteMovimiento cmov : corte.getMovimientosCorte() ){
-				// Results of these link inserts are ignored, so a failed row does not stop the
-				// corte.
-				dao.insertCorteMovimiento(cmov, rw.getValor(), session);
+				// A failed link insert stops the corte and its result is returned.
+				ResultadoWS rcm = dao.insertCorteMovimiento(cmov, rw.getValor(), session);
+				if(!rcm.isSuccess()) return rcm;
 			}
 			for (CorteDetalle det : corte.getDetalle().values()) {
 				// Zero details are never stored. aprobarCorte skips them too.
 				if (!det.isZero()) {
-					dao.insertCorteDetalle(det,corte.isBorrador(), rw.getValor(), session);
+					ResultadoWS rdet = dao.insertCorteDetalle(det,corte.isBorrador(), rw.getValor(), session);
+					if(!rdet.isSuccess()) return rdet;
 				}
 			}
 			VentaPosBlImp vdao = new VentaPosBlImp();
@@ -161,7 +162,8 @@ public class CajaBlImp {
 					mov.setRazon(RazonMovimientoCaja.SOBRANTE);
 					mov.setUserId(session.getIdUsuario());
 					mov.setFecha(LocalDateTime.now());
-					dao.insertMovimientoCaja(mov, session);
+					ResultadoWS rsob = dao.insertMovimientoCaja(mov, session);
+					if(!rsob.isSuccess()) return rsob;
 				}
 			}
 
