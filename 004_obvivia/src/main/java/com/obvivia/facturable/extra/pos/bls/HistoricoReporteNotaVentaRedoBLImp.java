@@ -40,8 +40,8 @@ public class HistoricoReporteNotaVentaRedoBLImp {
 		// The loop is inclusive of today, matching the search range that ends at 23:59:59 today.
 		for (LocalDate fecha = fechaInicio; fecha.compareTo(LocalDate.now()) <= 0; fecha = fecha.plusDays(1)) {
 			if (ventasHash.containsKey(fecha)) {
-				// Sales are keyed by exact timestamp, so two sales of the same day with the same
-				// fecha keep only the last one read.
+				// Sales are keyed by timestamp; a sale sharing another's fecha is keyed a
+				// nanosecond later, so both are kept.
 				List<LocalDateTime> sortedList = ventasHash.get(fecha)
 						.keySet()
 						.stream()
@@ -90,7 +90,11 @@ public class HistoricoReporteNotaVentaRedoBLImp {
 				// replay.
 				if (notas.containsKey(venta.getFecha().toLocalDate())) {
 					HashMap<LocalDateTime, PosVentaVO> map = notas.get(venta.getFecha().toLocalDate());
-					map.put(venta.getFecha(), venta);
+					LocalDateTime clave = venta.getFecha();
+					while (map.containsKey(clave)) {
+						clave = clave.plusNanos(1);
+					}
+					map.put(clave, venta);
 				} else {
 					HashMap<LocalDateTime, PosVentaVO> map = new HashMap<>();
 					map.put(venta.getFecha(), venta);
