@@ -70,8 +70,8 @@ public class NotaVentaBlImp {
     }
 
     /**
-     * Unlike the insert, the follow-up operations run whatever the update result, and the folio is
-     * never generated here.
+     * As with the insert, the follow-up operations run only after a successful update, and the folio
+     * is never generated here.
      */
     public ResultadoWS updateVenta(PosVentaVO venta, int idAlmacen,
             VentaEntrega entrega, DBSessionTO session) {
@@ -79,6 +79,9 @@ public class NotaVentaBlImp {
             venta.setSaldoPendiente(venta.getTotal());
         }
         ResultadoWS resultado = dao.update(venta, session);
+        if (!resultado.isSuccess()) {
+            return resultado;
+        }
         if (venta.getEstatus().equals(EstatusVenta.TERMINADA)
                 || venta.getEstatus().equals(EstatusVenta.CORTADA)) {
             onSaveTerminado(venta, idAlmacen, entrega, session);
