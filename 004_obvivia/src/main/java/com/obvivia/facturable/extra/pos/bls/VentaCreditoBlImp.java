@@ -111,11 +111,11 @@ public class VentaCreditoBlImp {
             // For field payments, the seller id field is used as the sale id throughout.
             rw = dao.cancelarPago(pago.getVendedorId(), pago.getMonto(), session);
             if (rw.isSuccess() && pago.getId() > 0) {
+                PagoCampo pagoBorrado = pagoCampoBlImp.getById(pago.getId(), session);
                 ResultadoWS r2 = pagoCampoBlImp.deletePago(pago.getId(), session);
                 posBlImp.cancelarPagoASaldoPendiente(pago.getVendedorId(), pago.getMonto(), session);
-                // The payment is read back after its deletion for the movement, so the movement
-                // may receive what the data layer returns for a missing payment.
-                pHelper.insertMovimientoCancelacionPagoCampo((pago.getVendedorId()), pagoCampoBlImp.getById(pago.getId(), session), session);
+                // The payment is read before its deletion and used for the movement.
+                pHelper.insertMovimientoCancelacionPagoCampo((pago.getVendedorId()), pagoBorrado, session);
                 // A failed delete is reported only after the balance and movement steps have
                 // already run.
                 if (!r2.isSuccess()) {
