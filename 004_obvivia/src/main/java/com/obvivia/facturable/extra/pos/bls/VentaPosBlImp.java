@@ -63,6 +63,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -355,10 +356,11 @@ public class VentaPosBlImp {
 							new ReporteVentaDetalleProducto().setProducto(p.getProducto()).setProductoId(p.getProductoId()));
 					det.addCantidad(p.getCantidad());
 					det.addVenta(p.getMonto());
-					// Loss is looked up once per sale line, so a product that appears on two lines
-					// of one sale has the loss for that sale and product added twice. The sale id
+					// Loss is looked up only for the first line of each product in a sale. The sale id
 					// is cast to int before the lookup.
-					det.addMerma(mermaBlImp.getCantidadMermaPorProducto((int) r.getVenta().getId(), p.getProductoId(), session));
+					if (!v.getDetalles().containsKey(p.getProductoId())) {
+						det.addMerma(mermaBlImp.getCantidadMermaPorProducto((int) r.getVenta().getId(), p.getProductoId(), session));
+					}
 					v.getDetalles().put(p.getProductoId(), det);
 				}
 			}
@@ -392,6 +394,7 @@ public class VentaPosBlImp {
 
 		for (PosVentaReporte r : data) {
 			ReporteVentaDetalle v = new ReporteVentaDetalle(prods);
+			Set<Integer> conMerma = new HashSet<>();
 			v.setVenta(r);
 
 			if (r.getVenta() != null)
@@ -402,7 +405,9 @@ public class VentaPosBlImp {
 					ReporteVentaDetalleProducto det = v.getDetalles().get(p.getProductoId());
 					det.addCantidad(p.getCantidad());
 					det.addVenta(p.getMonto());
-					det.addMerma(mermaBlImp.getCantidadMermaPorProducto((int) r.getVenta().getId(), p.getProductoId(), session));
+					if (conMerma.add(p.getProductoId())) {
+						det.addMerma(mermaBlImp.getCantidadMermaPorProducto((int) r.getVenta().getId(), p.getProductoId(), session));
+					}
 					v.getDetalles().put(p.getProductoId(), det);
 				}
 			reporte.add(v);
@@ -638,9 +643,9 @@ public class VentaPosBlImp {
 	}
 
 	/**
-	 * Inventory is reverted only on request. The cancel and the audit are skipped if that revert
-	 * fails. The sale is still reloaded and its movements reverted either way, with false passed
-	 * where marcarFacturado passes true.
+	 * Inventory is reverted only on request. The cancel, the movement revert and the audit are
+	 * skipped if that revert fails. The sale is still reloaded either way; its movements are
+	 * reverted with false passed where marcarFacturado passes true.
 	 */
 	public ResultadoWS deleteVenta(long ventaId, boolean revertirInventario, DBSessionTO session) {
 		ResultadoWS rw = new ResultadoWS(1, 0, "");
@@ -656,7 +661,9 @@ public class VentaPosBlImp {
 		// The sale is reloaded after the cancel, so the audit records the status as it stands
 		// after cancellation.
 		PosVentaVO vo = getById(ventaId, session);
-		helper.revierteVentaMovimientos(vo, false, session);
+		if (rw.isSuccess()) {
+			helper.revierteVentaMovimientos(vo, false, session);
+		}
 		
 		if (rw.isSuccess()) {
             // An audit result of 0 replaces the success result. Any other audit result leaves the
