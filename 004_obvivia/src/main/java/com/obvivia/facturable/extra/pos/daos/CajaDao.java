@@ -464,7 +464,7 @@ public class CajaDao extends AbstractDAO {
 				st.setInt(param++, request.getAprobadorId());
 			}
 			if(request.getBorrador()!=null) {
-				st.setInt(param++, request.getBorrador()?1:0);
+				st.setInt(param++, request.getBorrador()?0:1);
 			}
 			if(request.getCuadrado()!=null) {
 				st.setBoolean(param, request.getCuadrado());
