@@ -128,9 +128,8 @@ public class CajaUsuarioDao extends AbstractDAO {
                 }
             }
         }, (rs) -> {
-            // The caja id comes from the argument, not the row; with cajaId of zero or less every
-            // item carries that value rather than its real caja.
-            return new UsuarioCaja(cajaId,
+            // The caja id comes from the row, so every item carries its real caja.
+            return new UsuarioCaja(rs.getInt("caja_id"),
                         rs.getInt("user_id"),
                         TipoUsuarioCaja.fromInt(rs.getInt("tipo_usuario")));
         });
