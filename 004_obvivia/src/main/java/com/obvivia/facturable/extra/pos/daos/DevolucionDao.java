@@ -306,7 +306,7 @@ public class DevolucionDao extends AbstractDAO{
         if(filtro.getUsuarioVentaId()>0)
             sql+="and user_venta_id=? ";
         if(filtro.getDevolucionEstatusId()>0)
-            sql+="and d.estatusId=? ";
+            sql+="and d.estatus=? ";
         
         // Quantities are summed per product across all matching returns, so each product appears
         // once in the report.
