@@ -23,9 +23,9 @@ public class ReporteDevolucionFacturasDao extends AbstractDAO {
                 "LEFT JOIN tblEntradaMercancias_partida emp on em.idEntrada= emp.idPartida "+
                 "LEFT JOIN tblcfd cfd on em.idOrigen = cfd.IdCfd "+
                 "WHERE 1>0 AND em.tipoOrigen=1 and d.tipo_devolucion=2 ";
-        // A single date is compared for equality with d.fecha, while a range uses BETWEEN.
+        // A single date is compared for equality with the date part of d.fecha, while a range uses BETWEEN.
         if (filtro.getFecha() != null) {
-            sql += "and d.fecha = ? ";
+            sql += "and date(d.fecha) = ? ";
         } else if (filtro.getRangoFecha() != null) {
             sql += "and d.fecha between ? and ? ";
         }
