@@ -123,10 +123,10 @@ public class RptVentasProductoDao extends AbstractDAO {
    */
   public List<RptVentasProductoConsolidadoResult> searchReporteConsolidado(RptVentasProductoRequest filtro,
                                                                            DBSessionTO session) {
-    // Here tblvendedor is joined on ve.idvendedor, while searchReporte joins on ve.usuarioId. The
-    // vendedor filter therefore compares against a different join in each method.
+    // Here tblvendedor is joined on ve.usuarioId, as in searchReporte. The vendedor filter
+    // therefore compares against the same join in both methods.
     String sql =
-        "select producto_id,producto,p.codigo,p.IdTipoProducto, t.tipoProducto,u.unidad,sum(cantidad) as cantidad, sum(vp.descuento) as descuento, sum(monto) as monto from pos_venta_productos vp left join pos_ventas v on vp.venta_id=v.id left join tblproducto p on vp.producto_id=p.IdProducto left join tbltipoproducto t on p.IdTipoProducto = t.IdTipoProducto left join tblunidad u on p.uminventario=u.idunidad left join tblvendedor ve on v.user_captura_id= ve.idvendedor where 1>0 ";
+        "select producto_id,producto,p.codigo,p.IdTipoProducto, t.tipoProducto,u.unidad,sum(cantidad) as cantidad, sum(vp.descuento) as descuento, sum(monto) as monto from pos_venta_productos vp left join pos_ventas v on vp.venta_id=v.id left join tblproducto p on vp.producto_id=p.IdProducto left join tbltipoproducto t on p.IdTipoProducto = t.IdTipoProducto left join tblunidad u on p.uminventario=u.idunidad left join tblvendedor ve on v.user_captura_id= ve.usuarioId where 1>0 ";
 
     if (filtro.getTipo() != null) {
       sql += "and v.tipo= ? ";
