@@ -18,6 +18,8 @@ public class TokenPosDao extends AbstractDAO {
 
   private static final String SELECT = "SELECT id, token, usado, fecha_alta, fecha_uso ";
 
+  private static final Object NEXT_TOKEN_LOCK = new Object();
+
   /**
    * fecha_alta is set by the database clock rather than by the caller. The usado column is left to
    * its table default.
@@ -33,6 +35,7 @@ public class TokenPosDao extends AbstractDAO {
    * remain.
    */
   public String getNextToken(DBSessionTO session) {
+    synchronized (NEXT_TOKEN_LOCK) {
     String sql = "SELECT id,token FROM tokens_pos WHERE usado = false ORDER BY id ASC LIMIT 1";
 
     TokenPos to = get(sql,
@@ -56,6 +59,7 @@ public class TokenPosDao extends AbstractDAO {
            pstmt -> pstmt.setInt(1, to.getId()));
 
     return to.getToken();
+    }
   }
 
   public List<TokenPos> getTokens(RangoFechasVO rango, DBSessionTO session) {
