@@ -49,8 +49,8 @@ public class VentaPosDao extends AbstractDAO {
             "contado,pos_ventas.vendedor_id,vendedor_titular_id, incluirImpuestos, pos_ventas.idMoneda, tipoCambio ";
 
     /**
-     * Inserts the header, then each line item and payment under the generated id. Child insert
-     * failures are ignored here and the header result is still returned. Nothing in this method
+     * Inserts the header, then each line item and payment under the generated id. The first child
+     * insert failure is returned instead of the header result. Nothing in this method
      * makes the rows atomic; that depends on the session's connection.
      */
     public ResultadoWS insert(PosVentaVO venta, DBSessionTO session) {
@@ -91,10 +91,16 @@ public class VentaPosDao extends AbstractDAO {
         });
         if (rw.isSuccess()) {
             for (VentaPartidaVO vp : venta.getPartidas()) {
-                saveVentaProducto(rw.getValor(), vp, session);
+                ResultadoWS rw2 = saveVentaProducto(rw.getValor(), vp, session);
+                if (!rw2.isSuccess()) {
+                    return rw2;
+                }
             }
             for (PosVentaFormaPagoVO vp : venta.getFormasPago()) {
-                saveFormaPago(rw.getValor(), vp, session);
+                ResultadoWS rw2 = saveFormaPago(rw.getValor(), vp, session);
+                if (!rw2.isSuccess()) {
+                    return rw2;
+                }
             }
         }
         return rw;
@@ -330,8 +336,8 @@ public class VentaPosDao extends AbstractDAO {
     public PosVentaHistoricoVO getVentaHistoricoById(long ventaId, DBSessionTO session) {
         String sql = "select pos_ventas.id,pos_ventas.tipo,subtotal,pos_ventas.descuento,impuestos,total,estatus,user_captura_id,user_venta_id,fecha," +
                 "caja_id,facturada,cliente_id,folio,descuentopartidas,pos_ventas.sucursal_id,almacen_id,factura_global,cfd_id,adomicilio,saldo_pendiente," +
-                "contado,pos_ventas.vendedor_id,vendedor_titular_id, incluirImpuestos, pos_ventas.idMoneda, tipoCambio ,v.id,v.venta_id,v.producto_id,v.precio," +
-                "v.cantidad,v.descuento,v.monto,v.idTipoVenta,v.descuentoPolitica," +
+                "contado,pos_ventas.vendedor_id,vendedor_titular_id, incluirImpuestos, pos_ventas.idMoneda, tipoCambio ,v.id as partida_id,v.venta_id,v.producto_id,v.precio," +
+                "v.cantidad,v.descuento as partida_descuento,v.monto,v.idTipoVenta,v.descuentoPolitica," +
                 "p.codigo as codigoProducto,p.Producto,p.IdTipoProducto,t.TipoProducto,p.umInventario,u.codigo as codigoUnidad, u.Unidad, " +
                 "m.Moneda, m.descripcion " +
                 "from pos_ventas left join pos_venta_productos v on pos_ventas.id=v.venta_id " +
@@ -513,12 +519,12 @@ public class VentaPosDao extends AbstractDAO {
         return rs -> {
             try {
                 VentaPartidaHistoricoVO vp = new VentaPartidaHistoricoVO();
-                vp.setId(rs.getInt("id"));
+                vp.setId(rs.getInt("partida_id"));
                 vp.setProductoId(rs.getInt("producto_id"));
                 vp.setCantidad(rs.getBigDecimal("cantidad"));
                 vp.setPrecio(rs.getBigDecimal("precio"));
                 vp.setMonto(rs.getBigDecimal("monto"));
-                vp.setDescuentoManual(rs.getBigDecimal("descuento"));
+                vp.setDescuentoManual(rs.getBigDecimal("partida_descuento"));
                 vp.setDescuentoPolitica(rs.getBigDecimal("descuentoPolitica"));
                 vp.setCodigoProducto(rs.getString("codigoProducto"));
                 vp.setProducto(rs.getString("producto"));
@@ -959,12 +965,14 @@ public class VentaPosDao extends AbstractDAO {
     }
 
     /**
-     * Unlike the shared builder, this query has no adomicilio, cliente-text or moneda clauses.
-     * armaParametrizer still binds cliente text and moneda when those are set, which would exceed
-     * the placeholders here, so only requests without them line up.
+     * Unlike the shared builder, this query has no adomicilio clause. The cliente-text and moneda
+     * clauses follow the shared builder's order so armaParametrizer's binding lines up.
      */
     public List<Integer> searchVentaIds(PosVentaSearchRequest request, DBSessionTO session) {
-        StringBuilder sql = new StringBuilder("select id from pos_ventas ");
+        StringBuilder sql = new StringBuilder("select pos_ventas.id from pos_ventas ");
+        if (request.getCliente() != null && !request.getCliente().isEmpty()) {
+            sql.append("inner join tblcliente c on c.idcliente=cliente_id ");
+        }
         sql.append("where tipo=? ");
         if (request.getFecha() != null || request.getRangoFecha() != null) {
             sql.append("and fecha between ? and ? ");
@@ -1000,6 +1008,12 @@ public class VentaPosDao extends AbstractDAO {
         }
         if (request.getUsuarioVentaId() > 0) {
             sql.append("and user_captura_id=? ");
+        }
+        if (request.getCliente() != null && !request.getCliente().isEmpty()) {
+            sql.append("and (c.razonsocial like ? or c.codigo = ? ) ");
+        }
+        if (request.getMonedaId() > 0) {
+            sql.append("and pos_ventas.idMoneda=? ");
         }
 
         return getList(sql.toString(), getConnection(session), armaParametrizer(request), rs -> {
@@ -1592,8 +1606,8 @@ public class VentaPosDao extends AbstractDAO {
 
         String select
                 = "select pv.id,tipo,subtotal,descuento,impuestos,total,estatus,user_captura_id,user_venta_id," +
-                "pv.fecha,caja_id, facturada,pv.cliente_id,folio,descuentopartidas,sucursal_id,almacen_id," +
-                "factura_global,cfd_id,razonsocial,codigo,saldo_pendiente,contado,pv.vendedor_id," +
+                "pv.fecha,caja_id, facturada,pv.cliente_id,folio,descuentopartidas,pv.sucursal_id,almacen_id," +
+                "factura_global,cfd_id,razonsocial,codigo,pv.adomicilio,saldo_pendiente,contado,pv.vendedor_id," +
                 "vendedor_titular_id, incluirImpuestos ";
         // Placeholder order follows clause order in the text: tipo first, then estatus ids,
         // sucursal, the join's date pair, then the WHERE date pair and trasporte id; the
@@ -1655,9 +1669,10 @@ public class VentaPosDao extends AbstractDAO {
                 st.setObject(param++, request.getRangoFecha().getFechaFinal());
             }
             // This last parameter fills the "v.trasporte_id=?" placeholder, which exists only when
-            // a date or range was given; with no date the query has one fewer placeholder than
-            // this sets, so the bind count only matches when a date is present.
-            st.setInt(param, request.getSucursalId());
+            // a date or range was given, so it is bound only in that case.
+            if (request.getFecha() != null || request.getRangoFecha() != null) {
+                st.setInt(param, request.getSucursalId());
+            }
         }, rs -> {
             try {
                 PosVentaReporte r = new PosVentaReporte();
