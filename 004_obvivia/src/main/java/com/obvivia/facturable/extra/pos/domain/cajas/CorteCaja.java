@@ -311,9 +311,9 @@ public class CorteCaja {
     }
 
     /**
-     * Rebuilds the totals from movements that were already stored. Unlike addMovimientoCaja,
-     * SALIDA_CORTE is left out of salidas here, so the two paths can give different salidas for
-     * the same movements.
+     * Rebuilds the totals from movements that were already stored. As in addMovimientoCaja,
+     * SALIDA_CORTE counts toward salidas here, so both paths give the same salidas for the same
+     * movements.
      */
     public void loadMovimientosCorte(List<CorteMovimiento> corteMovimientosByCorte) {
         movimientosCorte = corteMovimientosByCorte;
@@ -334,7 +334,7 @@ public class CorteCaja {
                     venta = venta.add(mov.getMonto());
                 }
 
-                case SALIDA_EFECTIVO -> {
+                case SALIDA_CORTE, SALIDA_EFECTIVO -> {
                     salidas = salidas.add(mov.getMonto());
                 }
             }
