@@ -16,7 +16,7 @@ public enum PeriodoConsolidacion {
 	 * Week and month are combined with the year so that, for example, week 3 of two different
 	 * years stays in separate groups.
 	 */
-	SEMANAL("concat(year(fecha),'-',week(fecha,3))", "year(fecha),week(fecha,3)","fecha"),
+	SEMANAL("concat(floor(yearweek(fecha,3)/100),'-',week(fecha,3))", "floor(yearweek(fecha,3)/100),week(fecha,3)","fecha"),
 	MENSUAL("concat(year(fecha),'-',month(fecha))", "year(fecha),month(fecha)","fecha");
 
 	private final String select;
