@@ -456,15 +456,15 @@ public class PosHelper {
 	
 	/**
 	 * The sale is loaded again by id, which supplies the rate, date, currency and client. Each
-	 * payment gets a positive row that raises the balance back up. Unlike insertion, key "99"
-	 * payments are not filtered out here.
+	 * payment gets a positive row that raises the balance back up. As on insertion, key "99"
+	 * payments are filtered out here.
 	 */
 	public void insertMovimientoCancelacionVentaFormaPago(Integer idVenta, List<PosVentaFormaPagoVO> formasPago, DBSessionTO session) {
 		HistoricoReporteCfdBLImp historicoReporteCfdBLImp = new HistoricoReporteCfdBLImp();
 		VentaPosBlImp ventaBL = new VentaPosBlImp();
 		PosVentaVO venta = ventaBL.getById(idVenta.intValue(), session);
 		
-		for(PosVentaFormaPagoVO pago : formasPago) {
+		for(PosVentaFormaPagoVO pago : formasPago.stream().filter(fp -> !fp.getFormaPago().getClave().equals("99")).collect(Collectors.toList())) {
 			try {
 				HistoricoReporteCfdTO historicoTO = new HistoricoReporteCfdTO();				
 				historicoTO.setTotalFactura(pago.getMonto());
