@@ -51,7 +51,8 @@ public class MovimientoCajaDeserializer extends JsonDeserializer<MovimientoCaja>
       }
       // An empty date string is skipped, not parsed. A present value must be ISO local date-time
       // with no zone, or parse throws.
-      if (node.get("fecha") != null && node.get("fecha").asText() != null
+      if (node.get("fecha") != null && !node.get("fecha").isNull()
+            && node.get("fecha").asText() != null
             && node.get("fecha").asText().length() > 0) {
          to.setFecha(LocalDateTime.parse(node.get("fecha").asText()));
       }
