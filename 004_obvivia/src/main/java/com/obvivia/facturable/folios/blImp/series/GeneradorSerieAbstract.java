@@ -33,8 +33,9 @@ public abstract class GeneradorSerieAbstract {
 				find.setAnio(fechaActual.getYear());
 				find.setMes(fechaActual.getMonthValue());
 			} else if(TipoReinicioSerie.fromInt(folio.getIdTipoReinicio()).equals(TipoReinicioSerie.REINICIO_SEMANUAL)) {
-				find.setAnio(fechaActual.getYear());
-				find.setMes(fechaActual.getMonthValue());
+				LocalDate inicioSemana = fechaActual.with(WeekFields.of(Locale.getDefault()).dayOfWeek(), 1);
+				find.setAnio(inicioSemana.getYear());
+				find.setMes(inicioSemana.getMonthValue());
 				// The week number depends on the JVM default locale, so servers with different
 				// locales can key different weeks.
 				TemporalField woy = WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear();
