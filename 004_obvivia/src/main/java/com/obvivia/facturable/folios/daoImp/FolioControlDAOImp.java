@@ -32,15 +32,18 @@ public class FolioControlDAOImp extends AbstractDAO implements FolioControlDAO{
 			strSQL.append("SELECT IdFolioControl, Serie, FolioActual, idFolio, anio, mes, semana, dia ");
 			strSQL.append("FROM FolioControl ");
 			// Passing 0 matches every row because "0 IN (IdFolioControl, 0)" is always true, so an
-			// id of 0 lists the whole table across all companies; any other value matches at most
+			// id of 0 lists every row of the session's company; any other value matches at most
 			// the row with that id.
 			strSQL.append("WHERE (?) IN (IdFolioControl, 0) ");
+			strSQL.append("AND IdEmpresa = ? ");
 			
 			conn=getConnection(session);
 			pstmt=conn.prepareStatement(strSQL.toString());
 			
 			int paramater=1;
 			pstmt.setInt(paramater, folioControl.getIdFolioControl());
+			paramater++;
+			pstmt.setInt(paramater, session.getIdEmpresa());
 			
 			logger.info(pstmt.toString());
 			rs=pstmt.executeQuery();
@@ -227,7 +230,7 @@ public class FolioControlDAOImp extends AbstractDAO implements FolioControlDAO{
 		try {
 			StringBuilder strSQL = new StringBuilder();
 			strSQL.append("UPDATE FolioControl SET IdEmpresa=?, Serie=?, FolioActual=? ");
-			strSQL.append("WHERE IdFolioControl=?");
+			strSQL.append("WHERE IdFolioControl=? AND IdEmpresa=?");
 			
 			conn=getConnection(session);
 			pstmt=conn.prepareStatement(strSQL.toString());
@@ -237,6 +240,7 @@ public class FolioControlDAOImp extends AbstractDAO implements FolioControlDAO{
 			pstmt.setString(parameterIndex++, folioControl.getSerie());
 			pstmt.setInt(parameterIndex++, folioControl.getFolioActual());
 			pstmt.setInt(parameterIndex++, folioControl.getIdFolioControl());
+			pstmt.setInt(parameterIndex++, session.getIdEmpresa());
 
 			logger.info(pstmt.toString());
 			resultadoWS.setResultado(pstmt.executeUpdate());
