@@ -45,16 +45,17 @@ public class FolioDAOImp extends AbstractDAO implements FolioDAO {
 	      	  strSQL.append("IdTipoFolio, idRegimen, ilimitado, idTipoReinicio, idFormatoFolio, mascaraFolio, idSucursal ");
 	      	  strSQL.append("FROM tblFolio f ");
 	      	  strSQL.append("LEFT JOIN FolioControl fc ON f.Serie = fc.Serie and f.idFolio = fc.idFolio ");
-	      	  // Passing 0 matches every folio through the "IN (f.IdFolio, 0)" trick, and only the
+	      	  // Passing 0 matches every folio of the session's company through the "IN (f.IdFolio, 0)" trick, and only the
 	      	  // first active row is returned. There is no ORDER BY, so which row comes back for 0
 	      	  // depends on the database.
-	      	  strSQL.append("WHERE (?) IN (f.IdFolio, 0) AND f.activo = 1 ");
+	      	  strSQL.append("WHERE (?) IN (f.IdFolio, 0) AND f.IdEmpresa = ? AND f.activo = 1 ");
 	      	  
 	      	  conn = getConnection(session);
 	      	  pstmt = conn.prepareStatement(strSQL.toString());
 	      	  // A null idFolio makes the unboxing inside setInt throw a NullPointerException. That
 	      	  // exception is not caught by the SQLException handler.
 	      	  pstmt.setInt(1, idFolio);
+	      	  pstmt.setInt(2, session.getIdEmpresa());
 				log.info(pstmt.toString());
 				rs = pstmt.executeQuery();
 				if(rs.next()){
@@ -798,16 +799,20 @@ public class FolioDAOImp extends AbstractDAO implements FolioDAO {
         resultadoWS.setResultado(0);
         ResultSet rs = null;
         FolioTO itemFolio = null;
+        boolean transaccionPropia = false;
         
         try {
         	strSQL = new StringBuilder();
-        	// Incrementing in the database in a single statement means two concurrent callers
-        	// never read the same value before writing. The row is matched by idFolioControl,
-        	// unlike actualizaNuevoFolio, which matches by idFolio.
+        	// The increment and the read below run in one transaction (the caller's, if it has one),
+        	// so the row lock taken by the UPDATE keeps concurrent callers from reading each other's
+        	// value. The row is matched by idFolioControl, unlike actualizaNuevoFolio, which matches
+        	// by idFolio.
         	strSQL.append("UPDATE foliocontrol SET FolioActual=(FolioActual+1) WHERE idFolioControl=? ");
         	strSQL.append("AND IdEmpresa = ?");
     			
     		conn = getConnection(session);
+    		transaccionPropia = conn.getAutoCommit();
+    		conn.setAutoCommit(false);
     		
     		pstmt = conn.prepareStatement(strSQL.toString());
     		pstmt.setInt(1, idFolioControl);
@@ -848,8 +853,18 @@ public class FolioDAOImp extends AbstractDAO implements FolioDAO {
 				itemFolio.setMascaraFolio(rs.getString("mascaraFolio"));
     		}
     		        	
+			if(transaccionPropia){
+				conn.commit();
+			}
 		}catch(Exception e){
 			log.error(e.getMessage()+" - "+(pstmt!=null?pstmt.toString():""),e);
+			try{
+				if(conn!=null && transaccionPropia){
+					conn.rollback();
+				}
+			}catch(SQLException ex){
+				log.error(ex.getMessage(),ex);
+			}
 			throw new FolioException(e);
 		}finally{
 			try{
@@ -860,6 +875,9 @@ public class FolioDAOImp extends AbstractDAO implements FolioDAO {
 					pstmt.close();
 				}
 				if(conn!=null){
+					if(transaccionPropia){
+						conn.setAutoCommit(true);
+					}
 					conn.close();
 				}
 			}catch(Exception e){
