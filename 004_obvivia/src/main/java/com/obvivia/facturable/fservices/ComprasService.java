@@ -654,12 +654,14 @@ public class ComprasService {
 		// lines with no order or a non-positive one. Each order is visited only once, even when
 		// several lines point to it.
 		List<Integer> idOcs = entidad.getPartidas().stream().filter(p-> p.getIdOrdenCompra() != null && p.getIdOrdenCompra() > 0).map(rp -> rp.getIdOrdenCompra()).distinct().collect(Collectors.toList());
+		Map<Integer, EstatusDocumentoAdmin> estatusPrevios = new HashMap<>();
 		if(idOcs != null && !idOcs.isEmpty()) {
 			idOcs.forEach(idOc -> {
 				OrdenCompraTO ocTO = ocBL.getById(idOc, session);
 				// An order that is partial or affected is moved to in-process before the receipt
 				// is saved. Orders in any other status are left alone.
 				if(ocTO.getEstatus().equals(EstatusDocumentoAdmin.PARCIAL) || ocTO.getEstatus().equals(EstatusDocumentoAdmin.AFECTADO)) {
+					estatusPrevios.put(idOc, ocTO.getEstatus());
 					ocTO.setEstatus(EstatusDocumentoAdmin.EN_PROCESO);
 					ocBL.updateEstatus(ocTO, session);
 				}
@@ -678,8 +680,8 @@ public class ComprasService {
 			if(idOcs != null && !idOcs.isEmpty()) {
 				idOcs.forEach(idOc -> {
 					OrdenCompraTO ocTO = ocBL.getById(idOc, session);
-					if(ocTO.getEstatus().equals(EstatusDocumentoAdmin.PARCIAL) || ocTO.getEstatus().equals(EstatusDocumentoAdmin.AFECTADO)) {
-						ocTO.setEstatus(EstatusDocumentoAdmin.EN_PROCESO);
+					if(estatusPrevios.containsKey(idOc)) {
+						ocTO.setEstatus(estatusPrevios.get(idOc));
 						ocBL.updateEstatus(ocTO, session);
 					}
 				});
