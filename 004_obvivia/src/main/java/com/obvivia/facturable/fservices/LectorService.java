@@ -341,7 +341,8 @@ public class LectorService {
         try {
             cfd = getter.getCfdSinComplementos(idDocumento, session);
         } catch (Exception e) {
-
+            logger.error(e.getMessage(), e);
+            return new ResultadoWS(0, 0, e.getMessage());
         }
         PagoBLImp pagoBL = new PagoBLImp();
         pagoBL.insertPagoInmediato(cfd, null, null, usuario, session);
@@ -654,7 +655,7 @@ public class LectorService {
         cfd.setEmisor(registro.getDetalleRegistroVO().getRazonSocialEmisor());
         cfd.setRfcReceptor(registro.getDetalleRegistroVO().getRfcReceptor());
         cfd.setReceptor(registro.getDetalleRegistroVO().getRazonSocialReceptor());
-        cfd.setRfcEmisor(registro.getResultadoValidacionVO().getRfcReceptor());
+        cfd.setRfcEmisor(registro.getResultadoValidacionVO().getRfcEmisor());
         cfd.setMoneda(registro.getDetalleRegistroVO().getMoneda());
         cfd.setFolio(registro.getDetalleRegistroVO().getUuid());
         cfd.setNumeroCertificado(registro.getDetalleRegistroVO().getNoCertificado());
