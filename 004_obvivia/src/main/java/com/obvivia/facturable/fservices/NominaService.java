@@ -168,7 +168,7 @@ public class NominaService {
 		TipoDeduccionTO filtro = new TipoDeduccionTO();
 		filtro.setIdTipoDeduccion(0);
 		filtro.setVersion(2);
-		return bl.getByEntity(new TipoDeduccionTO(), session);
+		return bl.getByEntity(filtro, session);
 	}
 
 	public List<ConceptoDeduccionTO> searchDeducciones(ConceptoDeduccionTO filtro, DBSessionTO session) {
@@ -195,7 +195,7 @@ public class NominaService {
 		TipoOtroPagoTO filtro = new TipoOtroPagoTO();
 		filtro.setIdTipoOtroPago(0);
 		filtro.setVersion(2);
-		return bl.getByEntity(new TipoOtroPagoTO(), session);
+		return bl.getByEntity(filtro, session);
 	}
 
 	public List<ConceptoOtroPagoTO> searchOtrosPagos(ConceptoOtroPagoTO filtro, DBSessionTO session) {
