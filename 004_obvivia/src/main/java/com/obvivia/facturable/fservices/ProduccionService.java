@@ -66,7 +66,7 @@ public class ProduccionService {
 
   /**
    * Creates the delivery note for an order, then optionally moves inventory. The inventory steps
-   * run whether or not the note creation succeeded.
+   * run only when the note creation succeeded.
    */
   public ResultadoWS remisionarOrden(OrdenServicioVO orden, DBSessionTO session) {
     OrdenServicioBlImp bl = new OrdenServicioBlImp();
@@ -79,7 +79,7 @@ public class ProduccionService {
     // value or any other text leaves inventory untouched.
     String aplicaInv =
         confBl.getConfiguracionValor("integrarInventarioAFacturacion", session);
-    if (Boolean.parseBoolean(aplicaInv)) {
+    if (rw.isSuccess() && Boolean.parseBoolean(aplicaInv)) {
       // The order is reloaded by id so the inventory steps work on the stored order, not on the VO
       // sent in. The bonus transfer runs before the stock deduction.
       OrdenServicio to = bl.getById((int) orden.getId(), session);
