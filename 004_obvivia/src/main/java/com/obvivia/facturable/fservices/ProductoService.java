@@ -434,7 +434,7 @@ public class ProductoService {
 
     public List<CSClaveProdServVO> getClavesAdmin(CSClaveProdServVO filtro, DBSessionTO session) {
         CSClaveProdServBLImp claveProdServBL = new CSClaveProdServBLImp();
-        return claveProdServBL.getClavesAdmin(new CSClaveProdServVO(), session);
+        return claveProdServBL.getClavesAdmin(filtro, session);
     }
 
     /**
