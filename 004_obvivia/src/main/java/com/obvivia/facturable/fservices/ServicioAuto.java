@@ -3,6 +3,7 @@ package com.obvivia.facturable.fservices;
 import com.obvivia.facturable.comprobantesFiscales.blImp.ListaPrecioBLImp;
 import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioTO;
 import com.obvivia.facturable.empresa.blimp.ColaboradorBLImp;
+import com.obvivia.facturable.empresa.blimp.SucursalBLImp;
 import com.obvivia.facturable.empresa.to.Colaborador;
 import com.obvivia.facturable.folios.enums.TipoFolio;
 import com.obvivia.facturable.folios.exceptions.FolioException;
@@ -170,11 +171,11 @@ public class ServicioAuto {
             rws = bl.update(entidad, session);
             if (rws.isSuccess()) {
                 rws = new ServicioHelper().traspasoSalidaInventario(entidad, session);
-            }
 
-            if (borradas.size() > 0) {
-                entidad.setPartidas(borradas);
-                new ServicioHelper().traspasoBonificacionInventario(entidad, session);
+                if (borradas.size() > 0) {
+                    entidad.setPartidas(borradas);
+                    new ServicioHelper().traspasoBonificacionInventario(entidad, session);
+                }
             }
         }
 
@@ -185,11 +186,13 @@ public class ServicioAuto {
         ResultadoWS rws = new ResultadoWS(0, 0, "Error al cancelar el servicio");
         ServicioVehiculoBlImp bl = new ServicioVehiculoBlImp();
 
-        rws = bl.delete(servicioId, session);
-
         ServicioVehiculo entidad = new ServicioVehiculoBlImp().getById(servicioId, session);
 
-        new ServicioHelper().traspasoBonificacionInventario(entidad, session);
+        rws = bl.delete(servicioId, session);
+
+        if (rws.isSuccess()) {
+            new ServicioHelper().traspasoBonificacionInventario(entidad, session);
+        }
 
         return rws;
     }
@@ -304,10 +307,11 @@ public class ServicioAuto {
 
     public ResultadoWS validarExistenciasServicio(ServicioVehiculo servicio, DBSessionTO session) {
         ServicioHelper helper = new ServicioHelper();
+        Integer idAlmacen = new SucursalBLImp().getById(servicio.getSucursalId(), session).getIdAlmacen();
         //Obtenemos las partidas de refaccion y las que esten por remisionar
         return helper.validaExistencias(servicio.getPartidas().stream().filter(
                 p -> p.getTipo().equals(TipoPartidaServicio.REFACCION) &&
                         p.getRemisionado().equals(TipoRemisionado.POR_REMISIONAR)
-        ).collect(Collectors.toList()), servicio.getSucursalId(), session);
+        ).collect(Collectors.toList()), idAlmacen > 0 ? idAlmacen : servicio.getSucursalId(), session);
     }
 }
