@@ -63,7 +63,9 @@ public class SessionFxService {
                 session.setDbSession(dbSession);
                 session.setConfiguraciones(configBL.getMapConfiguraciones(dbSession));
                 session.setSucursales(empresaActivoa.getSucursales());
-                session.setSucursal((SucursalTO) empresaActivoa.getSucursales().get(0));
+                if (!empresaActivoa.getSucursales().isEmpty()) {
+                    session.setSucursal((SucursalTO) empresaActivoa.getSucursales().get(0));
+                }
                 session.setVendedor(vendedorBl.getVendedorByUsuarioId(dbSession.getIdUsuario(), dbSession));
                 session.setModulos(moduloBl.getModulosEmpresaVigentes(dbSession.getIdEmpresa()));
                 // The base module (configuration) is never rented: it comes with the rented ones.
