@@ -181,9 +181,12 @@ public class SessionService {
 
 		session.setModulosRaw(this.getModulos(session.getModulos()));
 
-		// Payroll sessions take the first employer of the company. An empty list here would throw.
+		// Payroll sessions take the first employer of the company. With none, the employer stays unset.
 		if (session.getModulos().contains(Modulo.NOMINA)) {
-			session.setPatron(patronBL.getByEmpresa(dbSession.getIdEmpresa(), dbSession).get(0));
+			List<PatronTO> patrones = patronBL.getByEmpresa(dbSession.getIdEmpresa(), dbSession);
+			if (patrones != null && !patrones.isEmpty()) {
+				session.setPatron(patrones.get(0));
+			}
 		}
 
 		// The module set is cleared after being copied into the raw list, so later readers must
