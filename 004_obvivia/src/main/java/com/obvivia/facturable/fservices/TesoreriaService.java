@@ -197,8 +197,8 @@ public class TesoreriaService {
 			return new ResultadoWS(0,0, "Tipo Anexo invalido");
 		}
 		
-		// The temporary file name must stay inside the temp repository. A null name passes this
-		// check but would fail later when the extension is taken.
+		// The temporary file name must stay inside the temp repository. A null name fails this
+		// check.
 		if (!esRutaRelativa(entidad.getDirectorio())) {
 			return new ResultadoWS(0,0, "Archivo Anexo invalido");
 		}
@@ -264,6 +264,7 @@ public class TesoreriaService {
 							entidad.getDirectorio().substring(entidad.getDirectorio().lastIndexOf(".")+1, entidad.getDirectorio().length())));
 				}
 			} catch (StorageException e) {
+				bl.delete(entidad, session);
 				return new ResultadoWS(0,0, "Error al guardar el archivo Anexo.");
 			}
 			
@@ -294,7 +295,7 @@ public class TesoreriaService {
 	 */
 	private boolean esRutaRelativa(String nombre) {
 		if (nombre == null) {
-			return true;
+			return false;
 		}
 		try {
 			Path ruta = Paths.get(nombre).normalize();
