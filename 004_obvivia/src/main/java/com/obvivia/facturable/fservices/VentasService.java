@@ -338,7 +338,7 @@ public class VentasService {
         }
         // Stock leaves only when the status is AFECTADO. The id of the remission just saved, taken
         // from rw, is passed on as the reference of the inventory exit.
-        if (cfd.getEstatus().equals(EstatusDocumentoAdmin.AFECTADO)) {
+        if (rw.isSuccess() && cfd.getEstatus().equals(EstatusDocumentoAdmin.AFECTADO)) {
             //Si es afectada aplicamos la salida de inventario
             ConfiguracionBLImp confBl = new ConfiguracionBLImp();
             String aplicaInv = confBl.getConfiguracionValor("integrarInventarioAFacturacion", session);
@@ -523,8 +523,10 @@ public class VentasService {
     public ResultadoWS cancelarPedido(Pedido2TO cfd, DBSessionTO session) {
         Pedido2BlImp bl = new Pedido2BlImp();
         ResultadoWS rw = bl.cancelarPedido(cfd, session);
-        // This runs whether or not the cancel succeeded. The caller gets only the cancel's result.
-        procesarOrdenesServicio(cfd, EstatusDocumentoAdmin.CANCELADO, session);
+        // This runs only when the cancel succeeded. The caller gets only the cancel's result.
+        if (rw.isSuccess()) {
+            procesarOrdenesServicio(cfd, EstatusDocumentoAdmin.CANCELADO, session);
+        }
         return rw;
     }
 
