@@ -75,15 +75,17 @@ public class ImportacionArrendatarioHelper {
 					}
 				}
 
-                // residenciaTO is filled here but never attached to the operator, so
-                // getResidenciaFiscal is not set by this reader.
-                if (row.getCell(8) != null) residenciaTO.setpais(row.getCell(8).getStringCellValue());
+                // residenciaTO is attached to the operator only when column 8 is present.
+                if (row.getCell(8) != null) {
+                    residenciaTO.setpais(row.getCell(8).getStringCellValue());
+                    to.setResidenciaFiscal(residenciaTO);
+                }
 
 				if (row.getCell(9) != null) direccionDTO.setCalle(row.getCell(9).getStringCellValue());
-				if (row.getCell(10) != null) direccionDTO.setNumExterior(row.getCell(10).getStringCellValue());
-				if (row.getCell(11) != null) direccionDTO.setNumInterior(row.getCell(11).getStringCellValue());
+				if (row.getCell(10) != null) direccionDTO.setNumExterior(formatter.formatCellValue(row.getCell(10)));
+				if (row.getCell(11) != null) direccionDTO.setNumInterior(formatter.formatCellValue(row.getCell(11)));
 				if (row.getCell(12) != null) direccionDTO.setReferencia(row.getCell(12).getStringCellValue());
-				if (row.getCell(13) != null) direccionDTO.setCodigoPostal(row.getCell(13).getStringCellValue());
+				if (row.getCell(13) != null) direccionDTO.setCodigoPostal(formatter.formatCellValue(row.getCell(13)));
 				if (row.getCell(14) != null) direccionDTO.setColonia(row.getCell(14).getStringCellValue());
 				if (row.getCell(15) != null) direccionDTO.setLocalidad(row.getCell(15).getStringCellValue());
 
@@ -129,6 +131,7 @@ public class ImportacionArrendatarioHelper {
 					arrendatarios.remove(arrendatario);
                     resultado.setErrores(resultado.getErrores() + 1);
                     resultado.setExitosa(false);
+                    index++;
                     continue;
                 }
                 boolean importar = true;
@@ -213,14 +216,18 @@ public class ImportacionArrendatarioHelper {
 					resultado.setExitosa(false);
 				}
 
-				// index only advances for records that reach this point, so rows after a null or
-				// an exception report shifted row numbers.
+				// index advances once per record, including nulls and records whose checks throw.
 				index++;			
 			} catch(RuntimeException e) {
 				logger.error("Error al leer un registro", e);
 				if(arrendatario != null) {
                     logger.error("index:" + index + " " + arrendatario.getId() );
                 }
+				arrendatarios.remove(arrendatario);
+				resultado.getDetalleErrores().add(generaError(index, "Registro no Importable. Error al validar el registro."));
+				resultado.setErrores(resultado.getErrores() + 1);
+				resultado.setExitosa(false);
+				index++;
 			}
 
 		}
@@ -242,6 +249,9 @@ public class ImportacionArrendatarioHelper {
 					if (arrendatario != null) {
 						logger.error(arrendatario.toString());
 					}
+					resultado.setErrores(resultado.getErrores()+1);
+					resultado.getDetalleErrores().add(generaError(0, "Error al guardar el arrendatario"));
+					resultado.setExitosa(false);
 				}
 			}
 		}
