@@ -139,7 +139,8 @@ public class ImportacionCamionHelper {
 					if(camionBLImp.validaPlacaCamion(camion.getPlacaVM(), session) && camion.getId() == 0) {
 						resultado.getDetalleErrores().add(generaError(index, "La placa ya existe"));
 						importar = false;
-					} else if (camionBLImp.getByPlaca(camion.getPlacaVM(), session).getId() != camion.getId()) {
+					} else if (camionBLImp.validaPlacaCamion(camion.getPlacaVM(), session)
+							&& camionBLImp.getByPlaca(camion.getPlacaVM(), session).getId() != camion.getId()) {
 						resultado.getDetalleErrores()
 								.add(generaError(index, "Se intenta actualizar pero la placa ya existe en otro registro"));
 						importar = false;
@@ -208,10 +209,14 @@ public class ImportacionCamionHelper {
 			} catch(RuntimeException e) {
 				logger.error("Error al leer un registro", e);
 				if(camion != null) logger.error("index: " + index + " : " + camion);
+				resultado.getDetalleErrores().add(generaError(index, "Registro no importable. Error al validar el renglón."));
+				camiones.remove(camion);
+				resultado.setErrores(resultado.getErrores() + 1);
+				resultado.setExitosa(false);
 			}
 
 		}
-		// Records whose validation threw are still in the list and get saved.
+		// Records whose validation threw were removed above and are not saved.
 		if(!camiones.isEmpty()) {
 			for(CamionTO camion: camiones) {
 				try {
