@@ -357,7 +357,7 @@ public class ImportacionEmpleadosHelper implements Importador{
                     // this check.
                     if(empleado.getEmpleado().getNombre() != null && empleado.getEmpleado().getNombre().length() >0){
                         EmpleadoAseguradoVO original = empleados.stream().filter(empleadoAseguradoVO ->
-                                empleadoAseguradoVO.getEmpleado().getCodigoEmpleado().equals(empleado.getEmpleado().getCodigoEmpleado())
+                                empleadoAseguradoVO != null && empleado.getEmpleado().getCodigoEmpleado().equals(empleadoAseguradoVO.getEmpleado().getCodigoEmpleado())
                             && empleadoAseguradoVO.getEmpleado().getNombre() != null && !empleadoAseguradoVO.getEmpleado().getNombre().isEmpty()
                             && !empleadoAseguradoVO.getEmpleado().getNombre().equals(empleado.getEmpleado().getNombre())
                         ).findFirst().orElse(null);
@@ -485,6 +485,9 @@ public class ImportacionEmpleadosHelper implements Importador{
                     }
                     resultado.setImportados(resultado.getImportados()+1);
                 }catch (RuntimeException e){
+                    resultado.setErrores(resultado.getErrores() + 1);
+                    resultado.getDetalleErrores().add(generaError(0, "Error al guardar el empleado: "+ empleado.getEmpleado().getCodigoEmpleado()));
+                    resultado.setExitosa(false);
                     logger.error("Error al leer un registro",e);
                     if(empleado != null) {
                         logger.error(empleado.toString());
