@@ -106,9 +106,9 @@ public class ImportacionProductoHelper implements Importador  {
 						to.setCodigo(formatter.formatCellValue(row.getCell(3)).trim());
 					if (row.getCell(4) != null && !row.getCell(4).getStringCellValue().trim().isEmpty())
 						to.setDescripcion(row.getCell(4).getStringCellValue().trim());
-					if (row.getCell(5) != null && !row.getCell(5).getStringCellValue().trim().isEmpty())
+					if (row.getCell(5) != null && !formatter.formatCellValue(row.getCell(5)).trim().isEmpty())
 						to.setCodigoBarras(formatter.formatCellValue(row.getCell(5)).trim());
-					if (row.getCell(6) != null && !row.getCell(6).getStringCellValue().trim().isEmpty())
+					if (row.getCell(6) != null && !formatter.formatCellValue(row.getCell(6)).trim().isEmpty())
 						to.setClaveProdServ(formatter.formatCellValue(row.getCell(6)).trim());
 					if (row.getCell(7) != null)
 						to.setCostoBase(BigDecimal.valueOf(row.getCell(7).getNumericCellValue()));	
@@ -141,8 +141,8 @@ public class ImportacionProductoHelper implements Importador  {
 						to.setParaCampo(formatter.formatCellValue(row.getCell(17)).trim().equals("1"));
 					if (row.getCell(18) != null && !row.getCell(18).getStringCellValue().trim().isEmpty())
 						to.setObjetoImpuesto(row.getCell(18).getStringCellValue().trim());
-					if (row.getCell(19) != null && !row.getCell(19).getStringCellValue().trim().isEmpty()) {
-						String[] impuestosArray = row.getCell(19).getStringCellValue().split(",");
+					if (row.getCell(19) != null && !formatter.formatCellValue(row.getCell(19)).trim().isEmpty()) {
+						String[] impuestosArray = formatter.formatCellValue(row.getCell(19)).split(",");
 						to.setImpuestosInteger(new ArrayList<Integer>());
 						for(String impuesto : impuestosArray) {
 							// A non-integer tax id throws and lands in the catch below. The whole
@@ -552,6 +552,10 @@ public class ImportacionProductoHelper implements Importador  {
 				logger.error("Error al leer un registro",e);
 				if (producto != null)
 					logger.error("index:"+index+" "+producto.toString());
+				productos.remove(producto);
+				resultado.getDetalleErrores().add(generaError(index,"Registro no Importable. Error al procesar el renglón."));
+				resultado.setErrores(resultado.getErrores()+1);
+				resultado.setExitosa(false);
 			}
 		}		
 		
