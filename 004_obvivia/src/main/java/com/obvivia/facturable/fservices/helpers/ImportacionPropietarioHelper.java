@@ -54,8 +54,8 @@ public class ImportacionPropietarioHelper  {
                     to.setId(0);
                 }
                 if (row.getCell(1) != null) {
-                    // getStringCellValue throws when the cell is numeric, for example a postal
-                    // code typed as a number. The outer catch then turns the whole row into null.
+                    // getStringCellValue throws when the cell is numeric, for example a value
+                    // typed as a number. The outer catch then turns the whole row into null.
                     to.setNombre(row.getCell(1).getStringCellValue());
                 }
                 if (row.getCell(2) != null) {
@@ -88,25 +88,25 @@ public class ImportacionPropietarioHelper  {
                     to.setResidenciaFiscal(residenciaTO);
                 }
                 if(row.getCell(9)!=null){
-                    direccionDTO.setCalle(row.getCell(9).getStringCellValue());
+                    direccionDTO.setCalle(formatter.formatCellValue(row.getCell(9)));
                 }
                 if(row.getCell(10)!=null){
-                    direccionDTO.setNumExterior(row.getCell(10).getStringCellValue());
+                    direccionDTO.setNumExterior(formatter.formatCellValue(row.getCell(10)));
                 }
                 if(row.getCell(11)!=null){
-                    direccionDTO.setNumInterior(row.getCell(11).getStringCellValue());
+                    direccionDTO.setNumInterior(formatter.formatCellValue(row.getCell(11)));
                 }
                 if(row.getCell(12)!=null){
-                    direccionDTO.setReferencia(row.getCell(12).getStringCellValue());
+                    direccionDTO.setReferencia(formatter.formatCellValue(row.getCell(12)));
                 }
                 if(row.getCell(13)!=null){
-                    direccionDTO.setCodigoPostal(row.getCell(13).getStringCellValue());
+                    direccionDTO.setCodigoPostal(formatter.formatCellValue(row.getCell(13)));
                 }
                 if(row.getCell(14)!=null){
-                    direccionDTO.setColonia(row.getCell(14).getStringCellValue());
+                    direccionDTO.setColonia(formatter.formatCellValue(row.getCell(14)));
                 }
                 if(row.getCell(15)!=null){
-                    direccionDTO.setLocalidad(row.getCell(15).getStringCellValue());
+                    direccionDTO.setLocalidad(formatter.formatCellValue(row.getCell(15)));
                 }
 
                 // The address is always set, even when every address cell is empty. This means the
@@ -260,6 +260,9 @@ public class ImportacionPropietarioHelper  {
                     if (Objects.nonNull(propietario)) {
                         logger.error(propietario.toString());
                     }
+                    resultado.setErrores(resultado.getErrores() + 1);
+                    resultado.getDetalleErrores().add(generaError(0, "Error al guardar el propietario: " + propietario.getId()));
+                    resultado.setExitosa(false);
                 }
 
             }
