@@ -267,6 +267,9 @@ public class ImportacionProveedorHelper implements Importador {
 					}
 				} catch (RuntimeException e) {
 					logger.error("Error al leer un registro", e);
+					resultado.setErrores(resultado.getErrores() + 1);
+					resultado.getDetalleErrores().add(generaError(0, "Error al guardar el proveedor: " + proveedor.getRazonSocial()));
+					resultado.setExitosa(false);
 					if (proveedor != null) {
 						logger.error(proveedor.toString());
 					}
