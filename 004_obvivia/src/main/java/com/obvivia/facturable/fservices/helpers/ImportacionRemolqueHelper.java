@@ -59,11 +59,11 @@ public class ImportacionRemolqueHelper {
 				}
 				// Placa
 				if (row.getCell(2) != null) {					
-					to.setPlaca(row.getCell(2).getStringCellValue());					
+					to.setPlaca(formatter.formatCellValue(row.getCell(2)));					
 				}
 				// Número Económico
 				if (row.getCell(3) != null) {					
-					to.setNumeroEconomico(row.getCell(3).getStringCellValue());					
+					to.setNumeroEconomico(formatter.formatCellValue(row.getCell(3)));					
 				}				
 				return to;
 			} catch (Exception e) {
@@ -98,11 +98,13 @@ public class ImportacionRemolqueHelper {
 					remolques.remove(remolque);
 					resultado.setErrores(resultado.getErrores() + 1);
 					resultado.setExitosa(false);					
+					index++;
 					continue;
 				}					
 				boolean importar = true;				
+				RemolqueTO rem = null;
 				if (remolque.getId() > 0) {	
-					RemolqueTO rem = remolquesBLImp.getById(remolque.getId(), session);
+					rem = remolquesBLImp.getById(remolque.getId(), session);
 					if ((rem == null || rem.getId() <= 0)) {
 						resultado.getDetalleErrores().add(generaError(index, "Id Remolque Inválido"));
 						importar = false;
@@ -113,9 +115,10 @@ public class ImportacionRemolqueHelper {
 					importar = false;
 				}		
 				if (remolque.getPlaca() != null && !remolque.getPlaca().isEmpty())  {
-					// A plate that already exists in the database is rejected even when the row
-					// has an id and would be an update of that same trailer.
-					if (remolquesBLImp.validaPlacaRemolque(remolque.getPlaca(), session)) {
+					// A plate that already exists in the database is rejected unless the row
+					// has an id and keeps the plate of that same trailer.
+					if (remolquesBLImp.validaPlacaRemolque(remolque.getPlaca(), session)
+							&& !(rem != null && rem.getId() > 0 && remolque.getPlaca().equals(rem.getPlaca()))) {
 						resultado.getDetalleErrores().add(generaError(index, "La placa ya existe"));
 						importar = false;
 					} else if (placas.containsKey(remolque.getPlaca())) {
