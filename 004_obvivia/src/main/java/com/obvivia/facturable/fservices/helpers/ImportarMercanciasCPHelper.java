@@ -61,7 +61,7 @@ public class ImportarMercanciasCPHelper implements Importador {
      * rules.
      */
     public List<MercanciaVO> procesar(StorageRequest rutaArchivo, DBSessionTO session) {
-        return complementarMercancias(getXlsInfo(rutaArchivo), session);
+        return complementarMercancias(getXlsInfo(rutaArchivo).stream().filter(Objects::nonNull).collect(Collectors.toList()), session);
     }
 
     /**
@@ -91,6 +91,7 @@ public class ImportarMercanciasCPHelper implements Importador {
                     mercancias.remove(mercancia);
                     resultado.setErrores(resultado.getErrores()+1);
                     resultado.setExitosa(false);
+                    index++;
                     continue;
                 }
 
@@ -280,6 +281,7 @@ public class ImportarMercanciasCPHelper implements Importador {
         File file = new File(rutaArchivo.getPathForFileSystem());
         HashMap<Integer, String> databaseHeader = new HashMap<>();
         DataFormatter formatter = new DataFormatter();
+        List<MercanciaVO> ilegibles = new ArrayList<>();
         
 		List<MercanciaVO> mercancias = XlsReader.read(file, false, (row) -> {
 				// Row 0 is the header.
@@ -358,7 +360,7 @@ public class ImportarMercanciasCPHelper implements Importador {
                     if (row.getCell(21) != null && row.getCell(21).toString().length() > 0)
 						to.setFabricante(formatter.formatCellValue(row.getCell(21)));
                     // The text must match DateUtils.DB_FORMATTER_24 exactly. Otherwise the row is
-                    // dropped as unparseable.
+                    // reported as unparseable.
                     if (row.getCell(22) != null && row.getCell(22).toString().length() > 0)
 						to.setFechaCaducidad(LocalDateTime.parse(formatter.formatCellValue(row.getCell(22)), DateUtils.DB_FORMATTER_24));
                     if (row.getCell(23) != null && row.getCell(23).toString().length() > 0)
@@ -390,14 +392,17 @@ public class ImportarMercanciasCPHelper implements Importador {
                     
 					return to;
 				} catch (Exception e) {
-					return null;
+					logger.error("Error al leer un renglón", e);
+					MercanciaVO ilegible = new MercanciaVO();
+					ilegibles.add(ilegible);
+					return ilegible;
 				}
 			});
         // The header row makes the callback return null, so the first entry of the reader's result
-        // is dropped here. Nulls left by blank or unparseable rows are filtered out on the next
-        // line.
+        // is dropped here. Nulls left by blank rows are filtered out on the next line, and
+        // unparseable rows are returned as null entries.
         mercancias.remove(0);
-		return mercancias.stream().filter(Objects::nonNull).collect(Collectors.toList());
+		return mercancias.stream().filter(Objects::nonNull).map(m -> ilegibles.stream().anyMatch(i -> i == m) ? null : m).collect(Collectors.toList());
 	}
 
     /**
