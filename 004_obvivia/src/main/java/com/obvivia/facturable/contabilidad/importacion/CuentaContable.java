@@ -67,7 +67,7 @@ implements ICuentaContable {
 
 	/**
 	 * Column layout is the level columns followed by name, nature, SAT grouping code, rubro and
-	 * afectable, read at fixed indexes 3 to 7. The header row is skipped when its first cell is
+	 * afectable, read from index niveles on. The header row is skipped when its first cell is
 	 * "cuenta" in any case.
 	 */
 	private ArrayList<String> validaArchivoCatalogoCompleto(StorageRequest fileName, Integer niveles,DBSessionTO session) throws IOException, StorageException {
@@ -469,64 +469,64 @@ implements ICuentaContable {
 			resultado +="noCuenta Invalido";
 
 		try {
-			if(!tokens[4].isEmpty())
+			if(!tokens[niveles+1].isEmpty())
 			{
-				Integer.parseInt(tokens[4]);
+				Integer.parseInt(tokens[niveles+1]);
 			}
 		} catch (Exception e) {
 			resultado += "Campo Naturaleza Invalido. ";
 		}
 
 		try {
-			if(!tokens[5].isEmpty())
+			if(!tokens[niveles+2].isEmpty())
 			{
 				// The grouping code is numeric but may contain decimals, so it is checked with
 				// parseDouble rather than parseInt.
-				Double.parseDouble(tokens[5]);
+				Double.parseDouble(tokens[niveles+2]);
 			}
 		} catch (Exception e) {
 			resultado += "Campo Agrupador Invalido. ";
 		}
 
 		try {
-			if(!tokens[6].isEmpty())
+			if(!tokens[niveles+3].isEmpty())
 			{
-				Integer.parseInt(tokens[6]);
+				Integer.parseInt(tokens[niveles+3]);
 			}
 		} catch (Exception e) {
 			resultado += "Campo Rubro Invalido. ";
 		}
 
 		try {
-			if(!tokens[7].isEmpty())
+			if(!tokens[niveles+4].isEmpty())
 			{
-				Integer.parseInt(tokens[7]);
+				Integer.parseInt(tokens[niveles+4]);
 			}
 		} catch (Exception e) {
 			resultado += "Campo Afectable Invalido. ";
 		}
 
-		if(!tokens[5].isEmpty() && getIdCodigoSat(tokens[5], session)==null) {
+		if(!tokens[niveles+2].isEmpty() && getIdCodigoSat(tokens[niveles+2], session)==null) {
 			resultado += "Agrupador Invalido. ";
 		}
 
-		if(tokens[3].isEmpty()) {
+		if(tokens[niveles].isEmpty()) {
 			resultado += "Nombre es requerid0. ";
 		}
 
-		if(tokens[4].isEmpty()) {
+		if(tokens[niveles+1].isEmpty()) {
 			resultado += "Naturaleza es requerido. ";
 		}
 
-		if(tokens[5].isEmpty()) {
+		if(tokens[niveles+2].isEmpty()) {
 			resultado += "Agrupador es requerido. ";
 		}
 
-		if(tokens[6].isEmpty()) {
+		if(tokens[niveles+3].isEmpty()) {
 			resultado += "Rubro es requerido. ";
 		}
 
-		if(tokens[7].isEmpty()) {
+		if(tokens[niveles+4].isEmpty()) {
 			resultado += "Afectable es requerido. ";
 		}
 
