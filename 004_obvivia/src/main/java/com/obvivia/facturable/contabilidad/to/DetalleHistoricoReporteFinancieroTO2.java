@@ -210,7 +210,7 @@ public class DetalleHistoricoReporteFinancieroTO2 implements Serializable
 		return "INSERT INTO tbldetallehistoricoreportefinanciero "
 				+ "(idDetalleHistorico, idHistorico, dataset, nivel, conMovimientos, descripcion, comentario, monto, lineaSimple, lineaDoble, bold, vacio) "
 				+ "VALUES " + "(" + idDetalleHistorico + ", " + idHistorico + ", " + dataset + ", "
-				+ nivel + ", 0, "
+				+ nivel + ", " + (Boolean.TRUE.equals(conMovimientos) ? 1 : 0) + ", "
 				+ ((descripcion != null && descripcion.length() > 0) ? ("'" + descripcion.replace("'", "''") + "'")
 						: "NULL")
 				+ ", "
