@@ -209,8 +209,8 @@ public class TipoCuentaPagoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 		} 
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (Exception e) {
 				log.error(e.getMessage());
@@ -269,8 +269,8 @@ public class TipoCuentaPagoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 			// A failure while closing overwrites an earlier success with resultado 0 and the
 			// update-error message.
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (Exception e) {
 				log.error(e.getMessage());
@@ -323,8 +323,8 @@ public class TipoCuentaPagoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 		} 
 		finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} 
 			catch (Exception e) {
 				log.error(e.getMessage());
