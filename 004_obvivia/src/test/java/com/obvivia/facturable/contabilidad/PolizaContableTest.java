@@ -1,6 +1,7 @@
 package com.obvivia.facturable.contabilidad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.contabilidad.blImp.CentroCostoBLImp;
@@ -18,10 +19,15 @@ import com.obvivia.facturable.contabilidad.to.CentroCostoTO;
 import com.obvivia.facturable.contabilidad.to.PolizaTO;
 import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
 import com.obvivia.facturable.contabilidad.vo.CuentaContableImportacionVO;
+import com.obvivia.facturable.fservices.helpers.ImportacionPolizasHelper;
+import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -32,6 +38,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Journal entries (pólizas) of a fiscal year on a company database: an entry is affected only when
@@ -244,5 +251,17 @@ class PolizaContableTest {
 		for (CentroCostoTO centro : new CentroCostoBLImp().getCentrosCostosPadre(2, session))
 			ids.add(centro == null ? null : centro.getIdCentro());
 		assertEquals(List.of(2, 1), ids);
+	}
+
+	@Test
+	void importacionRechazaDiaQueNoExisteEnElMes(@TempDir Path folder) throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('importarCuentasContablesCfg', 'polizas|movimientos', 1)");
+		StorageRequest archivo = new StorageRequest(folder.toString()).setFileName("polizas.csv");
+		Path ruta = Paths.get(archivo.getPathForFileSystem());
+		Files.createDirectories(ruta.getParent());
+		// February 31st: the file is refused before anything is saved
+		Files.write(ruta, List.of("polizas", "1,2024,2,31,Diario,Venta,Contado"));
+		assertFalse(new ImportacionPolizasHelper().importar(archivo, session).isExitosa());
+		assertEquals(0, valor("SELECT COUNT(*) FROM tblPoliza WHERE mes = 2"));
 	}
 }
