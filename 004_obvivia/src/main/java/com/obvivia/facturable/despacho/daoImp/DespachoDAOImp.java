@@ -638,9 +638,9 @@ public class DespachoDAOImp extends FAdminAbstractDAO implements GenericAdminDAO
 	      log.error(e.getMessage());
 	    } finally {
 	      try {
-	        rs.close();
-	        pstmt.close();
-	        conn.close();
+	        if (rs != null) rs.close();
+	        if (pstmt != null) pstmt.close();
+	        if (conn != null) conn.close();
 	      } catch (SQLException e) {
 	        log.error(e.getMessage());
 	      }
