@@ -254,7 +254,7 @@ public class ProyectosController extends FormController<ProyectosModel, Proyecto
                 .build();
 
         TableColumn fechaColumn = new ColumnBuilder<Proyecto, String>("F. Inicio")
-                .<Proyecto>getter(x -> x.getFechaInicio().toString())
+                .<Proyecto>getter(x -> x.getFechaInicio() != null ? x.getFechaInicio().toString() : "")
                 .width(200d)
                 .build();
 
