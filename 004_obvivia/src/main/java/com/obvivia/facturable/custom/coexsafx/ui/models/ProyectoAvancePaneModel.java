@@ -107,14 +107,14 @@ public class ProyectoAvancePaneModel implements PaneModel<ProyectoAvanceVO>
     }
 
     /**
-     * Copies the VO's fields into the properties. getFechaInicio, getSubtotal, getPartidas and
+     * Copies the VO's fields into the properties. getSubtotal, getPartidas and
      * each line's getAvanceAnterior must be non-null.
      */
     public void setEntidad(ProyectoAvanceVO vo)
     {
         id.set(vo.getId());
         nombre.setValue(vo.getNombre());
-        inicio.set(vo.getFechaInicio().format(Formatter.DATE_FORMAT));
+        inicio.set(vo.getFechaInicio() != null ? vo.getFechaInicio().format(Formatter.DATE_FORMAT) : null);
         // Matches the client by id. If no client has this id, cliente becomes null.
         cliente.set(clientes.stream().filter(c -> vo.getClienteId() == c.getIdCliente()).findFirst().orElse(null));
 
