@@ -10,8 +10,10 @@ import com.obvivia.facturable.despacho.daoImp.DespachoDAOImp;
 import com.obvivia.facturable.despacho.daoImp.EmpresaDespachoDAOImp;
 import com.obvivia.facturable.despacho.to.DespachoTO;
 import com.obvivia.facturable.despacho.to.EmpresaDespachoTO;
+import com.obvivia.facturable.despacho.vo.ConfiguracionEmpresaDespachoVO;
 import com.obvivia.facturable.empresa.enums.EstatusEmpresaDespacho;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
+import com.obvivia.facturable.toolkit.utilities.SerializerHelper;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -77,5 +79,13 @@ class DespachoTest {
 		assertEquals(1, relaciones.rechazarRelacion(invitacion, 7).getResultado());
 		assertNull(relaciones.getRelacionUnicaActiva(EMPRESA));
 		assertNull(relaciones.getEjerciciosPermitidosPorEmpresa(idDespacho, EMPRESA));
+	}
+
+	@Test
+	void configuracionSinRelacionesNiEjerciciosSeLeeDeVuelta() {
+		String json = SerializerHelper.serializeSimple(new ConfiguracionEmpresaDespachoVO());
+		ConfiguracionEmpresaDespachoVO leida = SerializerHelper.desearlizeSimple(json, ConfiguracionEmpresaDespachoVO.class);
+		assertNull(leida.getRelacionesEnviadas());
+		assertNull(leida.getEjercicios());
 	}
 }
