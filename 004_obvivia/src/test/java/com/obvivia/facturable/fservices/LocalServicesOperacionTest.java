@@ -19,7 +19,9 @@ import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.custom.coexsa.service.ICoexsaService;
 import com.obvivia.facturable.custom.coexsa.model.Proyecto;
 import com.obvivia.facturable.custom.coexsa.model.ProyectoEstatus;
+import com.obvivia.facturable.custom.coexsa.dao.ProyectoPartidaAvanceDao;
 import com.obvivia.facturable.custom.coexsa.model.ProyectoPartida;
+import com.obvivia.facturable.custom.coexsa.model.ProyectoPartidaAvance;
 import com.obvivia.facturable.custom.coexsa.model.TipoPartida;
 import com.obvivia.facturable.custom.coexsafx.services.LocalCoexsaService;
 import com.obvivia.facturable.distribuidor.ui.services.LocalAdminService;
@@ -54,6 +56,7 @@ import com.obvivia.facturable.fservices.domain.wrapers.RegistrosDeleteWO;
 import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.fx.services.ISessionFxService;
 import com.obvivia.facturable.fx.services.LocalSessionFxService;
+import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.importacion.enums.TipoFecha;
 import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
@@ -307,6 +310,12 @@ class LocalServicesOperacionTest {
 		Proyecto guardado = service.getById(rw.getValor());
 		assertEquals("Bodega norte", guardado.getNombre());
 		assertEquals(List.of("Cimentación"), guardado.getPartidas().stream().map(ProyectoPartida::getDescripcion).toList());
+
+		ProyectoPartidaAvance avance = new ProyectoPartidaAvance();
+		avance.setPartidaId(guardado.getPartidas().get(0).getId());
+		avance.setAvance(new BigDecimal("25"));
+		assertTrue(new ProyectoPartidaAvanceDao().insert(avance, SessionHelper.getDbSession()).isSuccess());
+		assertEquals(1, service.getAvanceByPartida(avance.getPartidaId()).size());
 	}
 
 	@Test
