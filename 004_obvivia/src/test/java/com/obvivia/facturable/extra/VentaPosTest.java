@@ -20,6 +20,7 @@ import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.VentaPartidaVO;
 import com.obvivia.facturable.empresa.blimp.MonedaBLImp;
+import com.obvivia.facturable.empresa.blimp.politicas.ObtienePoliticasRelacionadas;
 import com.obvivia.facturable.empresa.enums.EstatusVenta;
 import com.obvivia.facturable.empresa.enums.TipoAsignacionPolitica;
 import com.obvivia.facturable.empresa.enums.TipoDisparadorPolitica;
@@ -274,5 +275,15 @@ class VentaPosTest {
 		assertEquals(0, new BigDecimal("100").compareTo(venta.getTotal()));
 		venta.addPartidaConPoliticas(VentaPartidaVO.create(cafe, BigDecimal.ONE), true);
 		assertEquals(0, new BigDecimal("135").compareTo(venta.getTotal()));
+	}
+
+	@Test
+	void politicaDelClienteYDelProductoSeIndexaUnaVez() {
+		// The combined list holds a policy once for the customer and once for the product.
+		PoliticaTO delCliente = new PoliticaTO();
+		delCliente.setIdPolitica(7);
+		PoliticaTO delProducto = new PoliticaTO();
+		delProducto.setIdPolitica(7);
+		assertEquals(1, new ObtienePoliticasRelacionadas().getArrayPolitica(List.of(delCliente, delProducto)).size());
 	}
 }
