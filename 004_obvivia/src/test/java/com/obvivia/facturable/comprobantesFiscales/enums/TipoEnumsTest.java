@@ -3,11 +3,14 @@ package com.obvivia.facturable.comprobantesFiscales.enums;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.obvivia.facturable.empresa.enums.TipoContacto;
+
 import org.junit.jupiter.api.Test;
 
 /**
  * Codes stored in the database: PagosMultiplesDAOImp lists customer payments with
- * tipoPagoMultiple = 1 and supplier payments with 2; DevolucionDao reads tipo_devolucion back.
+ * tipoPagoMultiple = 1 and supplier payments with 2; DevolucionDao reads tipo_devolucion back,
+ * ContactoDAOImp the contact's tipo.
  */
 class TipoEnumsTest {
 
@@ -17,6 +20,8 @@ class TipoEnumsTest {
 		assertEquals(TipoPagoMultiple.PAGO_MULTIPLE_PROVEEDOR, TipoPagoMultiple.fromInt(2));
 		for (TipoDevolucion tipo : TipoDevolucion.values())
 			assertEquals(tipo, TipoDevolucion.fromInt(tipo.getTipo()));
+		for (TipoContacto tipo : TipoContacto.values())
+			assertEquals(tipo, TipoContacto.fromInt(tipo.getTipo()));
 		assertNull(TipoPagoMultiple.fromInt(0));
 		assertNull(TipoDevolucion.fromInt(0));
 	}
