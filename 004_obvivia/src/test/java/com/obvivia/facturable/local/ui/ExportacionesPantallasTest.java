@@ -9,6 +9,7 @@ import com.obvivia.facturable.contabilidad.vo.RubroContableVO;
 import com.obvivia.facturable.fservices.domain.importacion.ImportacionError;
 import com.obvivia.facturable.fservices.domain.importacion.ImportacionResumen;
 import com.obvivia.facturable.fservices.domain.importacion.XlsImportaciones;
+import com.obvivia.facturable.fservices.helpers.ImportacionProductoHelper;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.controls.ListViewSelector;
@@ -46,6 +47,7 @@ import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TableCell;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -440,6 +442,30 @@ class ExportacionesPantallasTest extends Pantallas {
         assertEquals("Exitosa", importador.getStatus(), importador.getLista().stream().map(ImportacionError::getError).toList().toString());
         assertEquals("Arandela 1 1.500000 " + iva, valor("SELECT CONCAT(p.Producto, ' ', p.idTipoProducto, ' ', p.costoBase, ' ', i.idImpuesto) FROM tblproducto p "
                 + "JOIN tblProductoImpuesto i ON i.idProducto = p.idProducto WHERE p.Codigo = 'A5'"));
+    }
+
+    /** A barcode and a tax id typed as numbers on the products' import sheet are taken as their text. */
+    @Test
+    void productoConCodigoDeBarrasEImpuestoNumericosImportado() throws Exception {
+        StorageRequest llena = new StorageRequest(SessionHelper.getDbSession(), Repository.TMP).setFileName("cimportado2.xls");
+        String iva = valor("SELECT MIN(idImpuesto) FROM tblimpuesto");
+        Files.createDirectories(Path.of(llena.getPathForFileSystem()).getParent());
+        try (Workbook libro = new HSSFWorkbook(); OutputStream os = Files.newOutputStream(Path.of(llena.getPathForFileSystem()))) {
+            libro.createSheet().createRow(0);
+            Row fila = libro.getSheetAt(0).createRow(1);
+            String[][] celdas = { { "1", "Acero" }, { "2", "Rondana" }, { "3", "R6" }, { "6", "01010101" }, { "12", "H87" }, { "18", "02" } };
+            for (String[] celda : celdas) {
+                fila.createCell(Integer.parseInt(celda[0])).setCellValue(celda[1]);
+            }
+            fila.createCell(5).setCellValue(75010);
+            fila.createCell(7).setCellValue(1.5);
+            fila.createCell(19).setCellValue(Integer.parseInt(iva));
+            libro.write(os);
+        }
+        ImportacionResumen resumen = new ImportacionProductoHelper().importar(llena, SessionHelper.getDbSession());
+        assertEquals(1, resumen.getImportados(), resumen.getDetalleErrores().stream().map(ImportacionError::getError).toList().toString());
+        assertEquals("75010 " + iva, valor("SELECT CONCAT(p.codigoBarras, ' ', i.idImpuesto) FROM tblproducto p "
+                + "JOIN tblProductoImpuesto i ON i.idProducto = p.idProducto WHERE p.Codigo = 'R6'"));
     }
 
     /**
