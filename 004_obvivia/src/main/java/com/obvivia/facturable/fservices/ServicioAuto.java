@@ -9,7 +9,6 @@ import com.obvivia.facturable.folios.enums.TipoFolio;
 import com.obvivia.facturable.folios.exceptions.FolioException;
 import com.obvivia.facturable.folios.helpers.FolioHelper;
 import com.obvivia.facturable.fservices.helpers.ServicioHelper;
-import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.ventas.servicio.taller.EstatusServicio;
@@ -218,9 +217,10 @@ public class ServicioAuto {
                 partida.setRemisionado(TipoRemisionado.POR_REMISIONAR);
             }
         }
+        Integer idAlmacen = new SucursalBLImp().getById(to.getSucursalId(), session).getIdAlmacen();
         rws = new ServicioHelper().validaExistencias(to.getPartidas().stream().filter(
                 p -> p.getRemisionado().equals(TipoRemisionado.POR_REMISIONAR)
-        ).collect(Collectors.toList()), new AlmacenBLImp().getById(to.getSucursalId(), session).getIdAlmacen(), session);
+        ).collect(Collectors.toList()), idAlmacen > 0 ? idAlmacen : to.getSucursalId(), session);
 
         if (!rws.isSuccess()) {
             return rws;
