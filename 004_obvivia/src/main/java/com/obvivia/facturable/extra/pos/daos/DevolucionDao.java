@@ -201,7 +201,7 @@ public class DevolucionDao extends AbstractDAO{
         // An exact date takes precedence over a range; when both are set, the range is ignored,
         // both here and in the binding below.
         if(filtro.getFecha()!=null)
-            sql+="and d.fecha = ? ";
+            sql+="and date(d.fecha) = ? ";
         else if(filtro.getRangoFecha()!=null)
             sql+="and d.fecha between ? and ? ";
         if(filtro.getClienteId()>0)
