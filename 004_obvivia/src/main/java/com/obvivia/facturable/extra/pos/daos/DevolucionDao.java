@@ -281,7 +281,7 @@ public class DevolucionDao extends AbstractDAO{
                 + "left join tblproducto p on vp.producto_id=p.IdProducto "
                 + "left join tbltipoproducto t on p.IdTipoProducto = t.IdTipoProducto "
                 + "left join tblunidad u on p.uminventario=u.idunidad "
-                + "left join tblvendedor ve on v.user_captura_id= ve.idvendedor ";
+                + "left join tblvendedor ve on v.user_captura_id= ve.usuarioId ";
         // An always-true where clause lets each optional filter start with "and", as in search.
         sql+=" where 1>0 ";
         if(filtro.getTipo()!=null)
