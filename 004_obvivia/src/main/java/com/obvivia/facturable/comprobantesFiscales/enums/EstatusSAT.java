@@ -30,8 +30,7 @@ public enum EstatusSAT {
     }
 
     /**
-     * SIN_VERIFICAR (5) and NO_VERIFICABLE (6) are never returned here; 5, 6 and any unmapped id
-     * become NO_VIGENTE.
+     * Any unmapped id becomes NO_VIGENTE.
      */
     public static EstatusSAT getFromInt(int id){
         switch(id) {
@@ -43,6 +42,10 @@ public enum EstatusSAT {
                 return NO_ENCONTRADO;
             case 4:
                 return INVALIDO;
+            case 5:
+                return SIN_VERIFICAR;
+            case 6:
+                return NO_VERIFICABLE;
             case 99:
                 return VALIDANDO;
             default:
