@@ -34,6 +34,9 @@ import com.obvivia.facturable.extra.pos.domain.Devolucion;
 import com.obvivia.facturable.extra.pos.domain.DevolucionPartida;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoDevolucion;
 import com.obvivia.facturable.extra.pos.domain.cajas.CorteCaja;
+import com.obvivia.facturable.extra.pos.domain.cajas.CorteCajaSearchRequest;
+import com.obvivia.facturable.extra.pos.domain.reportes.RptVentasProductoConsolidadoResult;
+import com.obvivia.facturable.extra.pos.domain.reportes.RptVentasProductoRequest;
 import com.obvivia.facturable.extra.pos.domain.reportes.VentaPortalSearchRequest;
 import com.obvivia.facturable.folios.blImp.FolioBLImp;
 import com.obvivia.facturable.folios.enums.TipoFolio;
@@ -187,6 +190,12 @@ class VentaPosTest {
 		devolucion.setPartidas(List.of(partida));
 		assertTrue(POS.generarDevolucion(devolucion, session).isSuccess());
 		assertEquals(0, new BigDecimal("9").compareTo(stock()));
+		// The consolidated returns report filtered by the return's status lists the returned piece.
+		RptVentasProductoRequest devueltos = new RptVentasProductoRequest();
+		devueltos.setDevolucionEstatusId(EstatusDocumentoAdmin.AFECTADO.getId());
+		List<RptVentasProductoConsolidadoResult> consolidado = POS.searchReporteDevolucionesConsolidadoProductos(devueltos, session);
+		assertEquals(1, consolidado.size());
+		assertEquals(0, BigDecimal.ONE.compareTo(consolidado.get(0).getCantidad()));
 
 		// The cut totals the sale once and each payment under its method.
 		PosService caja = new PosService();
@@ -196,6 +205,10 @@ class VentaPosTest {
 		assertEquals(0, new BigDecimal("40").compareTo(corte.getDetalle().get(2).getCalculado()));
 		assertTrue(caja.corteCaja(corte, session).isSuccess());
 		assertEquals(EstatusVenta.CORTADA, POS.getById(venta.getId(), session).getEstatus());
+		// A cut with no approver is a draft, and the search for drafts finds it.
+		CorteCajaSearchRequest borradores = new CorteCajaSearchRequest();
+		borradores.setBorrador(true);
+		assertEquals(1, caja.searchCortes(borradores, session).size());
 	}
 
 	@Test
