@@ -261,6 +261,7 @@ public class PosHelper {
 					}
 					historicoPartidaTO.setCantidad(concepto.getCantidad());
 					historicoPartidaTO.setDescuento(concepto.getDescuentoTotal());
+					historicoPartidaTO.setIdCfd((int)venta.getId());
 					historicoPartidaTO.setIdCfdConcepto((int)concepto.getId());
 					historicoPartidaTO.setIdProducto(concepto.getProductoId());
 					historicoPartidaTO.setProducto(StringUtilities.escapeSql(concepto.getDescripcion()));
@@ -367,6 +368,7 @@ public class PosHelper {
 					}
 					historicoPartidaTO.setCantidad(concepto.getCantidad());
 					historicoPartidaTO.setDescuento(concepto.getDescuentoTotal());
+					historicoPartidaTO.setIdCfd((int)venta.getId());
 					historicoPartidaTO.setIdCfdConcepto((int)concepto.getId());
 					historicoPartidaTO.setIdProducto(concepto.getProductoId());
 					historicoPartidaTO.setProducto(StringUtilities.escapeSql(concepto.getDescripcion()));
