@@ -12,6 +12,7 @@ import com.obvivia.facturable.cliente.vo.ClienteBase;
 import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
 import com.obvivia.facturable.cliente.vo.ClienteLealVO;
 import com.obvivia.facturable.comprobantesFiscales.blImp.PagoBLImp;
+import com.obvivia.facturable.comprobantesFiscales.blImp.reportes.historico.HistoricoReporteCfdBLImp;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
 import com.obvivia.facturable.comprobantesFiscales.to.MetodoDePagoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.PagoTO;
@@ -79,7 +80,7 @@ class VentaPosTest {
 
 	@BeforeAll
 	static void baseDeDatos() throws Exception {
-		session = BaseDatosVentas.empresa("obvivia_venta_pos_test", "base-empresa", "accounting-company", "inventory-empresa");
+		session = BaseDatosVentas.empresa("obvivia_venta_pos_test", "base-empresa", "accounting-company", "inventory-empresa", "cfd-empresa");
 		BaseDatosVentas.ejecuta(session, "INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('pos.descuenta_inventario', 'true', 1), ('tipoValuacionInventario', '2', 1), ('PoliticaEstrategiaAsignacion', 'PRD;TPRD;CTE;+', 1)",
 				"INSERT INTO tblmetododepago (idMetodoDePago, clave, MetodoDePago, aplicaPos, ordenPos, labelPos) VALUES (1, '01', 'Efectivo', 1, 1, 'Efectivo'), (2, '04', 'Tarjeta de crédito', 1, 2, 'Tarjeta')",
 				"INSERT INTO tblmoneda (idMoneda, moneda, descripcion, decimales, Activo) VALUES (1, 'MXN', 'Peso mexicano', 2, 1)",
@@ -298,5 +299,23 @@ class VentaPosTest {
 		PoliticaTO delProducto = new PoliticaTO();
 		delProducto.setIdPolitica(7);
 		assertEquals(1, new ObtienePoliticasRelacionadas().getArrayPolitica(List.of(delCliente, delProducto)).size());
+	}
+
+	@Test
+	void ventaCanceladaSoloDevuelveLoPagado() throws Exception {
+		// 100 paid 50 in cash and 50 on credit (key "99"): the sale adds only the unpaid 50 to the
+		// customer's balance, and its cancel puts back the cash alone, so the balance ends as it began.
+		BaseDatosVentas.ejecuta(session, "INSERT IGNORE INTO tblmetododepago (idMetodoDePago, clave, MetodoDePago, aplicaPos) VALUES (3, '99', 'Por definir', 0)");
+		HistoricoReporteCfdBLImp historico = new HistoricoReporteCfdBLImp();
+		BigDecimal antes = historico.getSaldoActualCliente(cliente, session);
+		PosVentaFormaPagoVO credito = pago(1, "50");
+		credito.getFormaPago().setIdMetodoDePago(3);
+		credito.getFormaPago().setClave("99");
+		PosVentaVO venta = venta("2", pago(1, "50"), credito);
+		venta.setCajaId(2);
+		assertTrue(POS.saveVenta(venta, 1, null, session).isSuccess());
+		assertEquals(0, antes.add(new BigDecimal("50")).compareTo(historico.getSaldoActualCliente(cliente, session)));
+		assertTrue(POS.deleteVenta(venta.getId(), true, session).isSuccess());
+		assertEquals(0, antes.compareTo(historico.getSaldoActualCliente(cliente, session)));
 	}
 }
