@@ -70,8 +70,8 @@ class ReporteDiotTest {
 						+ "(1, 1, 3, 1000, 0, 'F-100', NULL, 1, 1, 1), (1, 2, 4, 160, 0, 'F-100', NULL, 1, 1, 1), (1, 3, 2, 0, 1160, 'F-100', 1, 1, 1, 1)");
 	}
 
-	/** Registers the DIOT export of the month and returns the text file it writes. */
-	private static String diot(int mes) throws Exception {
+	/** Registers the DIOT export of the month and returns its id. */
+	private static Integer alta(int mes) {
 		ExportacionSatTO exportacion = new ExportacionSatTO();
 		exportacion.setIdEjercicio(1);
 		exportacion.setMes(mes);
@@ -82,8 +82,12 @@ class ReporteDiotTest {
 		exportacion.setTipoSolicitud(0);
 		ResultadoWS alta = new ExportacionSatBLImp().insert(exportacion, session);
 		assertEquals(1, alta.getResultado(), alta.getMensaje());
+		return exportacion.getIdExportacion();
+	}
 
-		ResultadoWS txt = new EstadosFinancierosBLImp().generaReporteDIOTXML(exportacion.getIdExportacion(), session);
+	/** Registers the DIOT export of the month and returns the text file it writes. */
+	private static String diot(int mes) throws Exception {
+		ResultadoWS txt = new EstadosFinancierosBLImp().generaReporteDIOTXML(alta(mes), session);
 		assertEquals(1, txt.getResultado(), txt.getMensaje());
 		return new String(Files.readAllBytes(Paths.get(txt.getMensaje())), StandardCharsets.UTF_8);
 	}
@@ -92,6 +96,8 @@ class ReporteDiotTest {
 	void diotTxtPorRfc() throws Exception {
 		// one line for the supplier: 1160 at 16% less the 160 of VAT paid gives the 1000 base
 		assertEquals("04|85|PNO010101AA1|||||1000|||||||||||||||||", diot(3));
+		// a month without DIOT entries is registered too
+		alta(5);
 	}
 
 	@Test

@@ -473,7 +473,7 @@ public class ReporteDiotExportacionSatDAOImp
 	 * Overwrites one total column for every row of the export, with the sum of cargo plus abono
 	 * from movements of the given year, month, policy type and account prefixes. A tipoDIOT above
 	 * 0 filters to that exact type; 0 accepts any non-null type; a negative value applies no type
-	 * filter. The result carries the count of updated rows, not a 1/0 flag.
+	 * filter. The result is 1 once the update ran, also for an export without rows, and 0 on failure.
 	 */
 	public ResultadoWS updateIvaPolizasMesReporteDIOT(Integer idExportacion, Integer idEjercicio, Integer mes, String cuentaProv1, String cuentaProv2, String campo, Integer tipoDIOT, Integer tipoPoliza, DBSessionTO session) {
 		Connection conn = null;
@@ -519,7 +519,8 @@ public class ReporteDiotExportacionSatDAOImp
 			pstmt.setInt(parameterIndex++, idExportacion);
 			pstmt.setInt(parameterIndex++, session.getIdEmpresa());
 			log.info(pstmt.toString());
-			resultadoWS.setResultado(pstmt.executeUpdate());
+			pstmt.executeUpdate();
+			resultadoWS.setResultado(1);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_OK_GENERIC));
 		} catch (SQLException e) {
 	    	log.error(e.getMessage()+" - "+pstmt,e);
