@@ -663,9 +663,6 @@ public class VentaPosBlImp {
 		PosVentaVO vo = getById(ventaId, session);
 		if (rw.isSuccess()) {
 			helper.revierteVentaMovimientos(vo, false, session);
-		}
-		
-		if (rw.isSuccess()) {
             // An audit result of 0 replaces the success result. Any other audit result leaves the
             // revert result in place.
             ResultadoWS rwp = guardaAuditoriaProceso(vo, session);
