@@ -136,11 +136,11 @@ public class ImportacionCamionHelper {
 
 				if(camion.getPlacaVM() != null && !camion.getPlacaVM().isEmpty()) {
 					// For a new truck (id 0), a plate that already exists is rejected.
-					if(camionBLImp.validaPlacaCamion(camion.getPlacaVM(), session) && camion.getId() == 0) {
+					CamionTO conPlaca = camionBLImp.getByPlaca(camion.getPlacaVM(), session);
+					if(conPlaca != null && camion.getId() == 0) {
 						resultado.getDetalleErrores().add(generaError(index, "La placa ya existe"));
 						importar = false;
-					} else if (camionBLImp.validaPlacaCamion(camion.getPlacaVM(), session)
-							&& camionBLImp.getByPlaca(camion.getPlacaVM(), session).getId() != camion.getId()) {
+					} else if (conPlaca != null && conPlaca.getId() != camion.getId()) {
 						resultado.getDetalleErrores()
 								.add(generaError(index, "Se intenta actualizar pero la placa ya existe en otro registro"));
 						importar = false;
