@@ -281,7 +281,7 @@ public class ImportarMercanciasCPHelper implements Importador {
         File file = new File(rutaArchivo.getPathForFileSystem());
         HashMap<Integer, String> databaseHeader = new HashMap<>();
         DataFormatter formatter = new DataFormatter();
-        List<MercanciaVO> ilegibles = new ArrayList<>();
+        final MercanciaVO ilegible = new MercanciaVO();
         
 		List<MercanciaVO> mercancias = XlsReader.read(file, false, (row) -> {
 				// Row 0 is the header.
@@ -393,8 +393,6 @@ public class ImportarMercanciasCPHelper implements Importador {
 					return to;
 				} catch (Exception e) {
 					logger.error("Error al leer un renglón", e);
-					MercanciaVO ilegible = new MercanciaVO();
-					ilegibles.add(ilegible);
 					return ilegible;
 				}
 			});
@@ -402,7 +400,7 @@ public class ImportarMercanciasCPHelper implements Importador {
         // is dropped here. Nulls left by blank rows are filtered out on the next line, and
         // unparseable rows are returned as null entries.
         mercancias.remove(0);
-		return mercancias.stream().filter(Objects::nonNull).map(m -> ilegibles.stream().anyMatch(i -> i == m) ? null : m).collect(Collectors.toList());
+		return mercancias.stream().filter(Objects::nonNull).map(m -> m == ilegible ? null : m).collect(Collectors.toList());
 	}
 
     /**
