@@ -677,15 +677,11 @@ public class ComprasService {
 		}
 		
 		if(!resultado.isSuccess()) {
-			if(idOcs != null && !idOcs.isEmpty()) {
-				idOcs.forEach(idOc -> {
-					OrdenCompraTO ocTO = ocBL.getById(idOc, session);
-					if(estatusPrevios.containsKey(idOc)) {
-						ocTO.setEstatus(estatusPrevios.get(idOc));
-						ocBL.updateEstatus(ocTO, session);
-					}
-				});
-			}
+			estatusPrevios.forEach((idOc, estatus) -> {
+				OrdenCompraTO ocTO = ocBL.getById(idOc, session);
+				ocTO.setEstatus(estatus);
+				ocBL.updateEstatus(ocTO, session);
+			});
 		}
 		return resultado;
 	}
