@@ -188,9 +188,6 @@ public class UnidadNegocioDAOImp extends AbstractDAO {
 			if(dependencia.getIdUnidadPadre()<=0 || contieneUnidad(resultado, dependencia.getIdUnidadPadre())) {
 				break;
 			}
-			if(!contieneUnidad(resultado, dependencia.getIdunidad())) {
-				resultado.add(dependencia);
-			}
 			List<UnidadNegocioTO> subdependencias = getUnidadesNegociosPadres(dependencia.getIdUnidadPadre(), resultado, session);
 			for (UnidadNegocioTO subDep : subdependencias) {
 				if (!resultado.contains(subDep)) {
