@@ -181,7 +181,6 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
                     });
                 } else {
                     Platform.runLater(() -> {
-                        agregarConceptoVacio();
                         NotificationHelper.showConformationNotif("Proyecto", rw.getMensaje(), null);
                     });
                 }
@@ -290,22 +289,6 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
     }
 
     /**
-     * Only the first empty row is removed, which matches agregarConceptoVacio keeping at most one.
-     */
-    private void removerConceptoVacio() {
-
-        for (ProyectoPartida c : conceptos) {
-            if (c.getCantidad() == null || c.getCantidad().compareTo(BigDecimal.ZERO) < 1) {
-                // removeAll removes every element equal to c, not just this one occurrence. The
-                // loop then breaks right away, so the iterator is not used after the list changes.
-                conceptos.removeAll(c);
-                break;
-            }
-        }
-
-    }
-
-    /**
      * Totals are computed by loading only the lines with a positive quantity into a scratch
      * Proyecto. That keeps the blank input row out of the sums.
      */
@@ -329,9 +312,8 @@ public class ProyectosModel extends SimpleFormModel<Proyecto> {
         if (unidadNegocio.get() != null) {
             to.setUnidadNegocioId(unidadNegocio.get().getIdunidad());
         }
-        // The blank row is taken out on the FX thread. The filter below skips every row without
-        // a positive quantity, including null quantities.
-        Platform.runLater(this::removerConceptoVacio);
+        // The list bound to the table is left as it is. The filter below skips every row without
+        // a positive quantity, including the blank input row and null quantities.
         conceptos.stream().filter(x -> x.getCantidad() != null && x.getCantidad().compareTo(BigDecimal.ZERO) > 0)
                 .forEach(to::addPartida);
         to.setDescripcion(comentarios.get());
