@@ -42,11 +42,6 @@ public class CotizacionTODeserializer extends JsonDeserializer<CotizacionTO> {
 		if (node.has("folio"))
 			to.setFolio(node.get("folio").asText());
 		
-		// The fecha field is optional: a missing key leaves the date unset, and the later optional
-		// fecha read sets the same value again.
-		if (node.has("fecha"))
-			to.setFecha(LocalDateTime.parse(node.get("fecha").asText()));
-
 		if (node.has("descuentoManual"))
 			to.setDescuentoManual(node.get("descuentoManual").decimalValue());
 		if (node.has("descuentoPoliticas"))
