@@ -167,9 +167,6 @@ public class CentroCostoDAOImp extends AbstractDAO {
 	 * Walks upward from idCentro, adding each centre and its parents to resultado.
 	 */
 	public List<CentroCostoTO> getCentrosCostosPadres(Integer idCentro, List<CentroCostoTO> resultado, DBSessionTO session) {
-		CentroCostoTO centro = getById(idCentro, session);
-		if(centro == null)
-			return resultado;
 				
 		List<CentroCostoTO> dependencias = getCentrosCostosPadres(idCentro, session);	
     	for(CentroCostoTO dependencia : dependencias) {
