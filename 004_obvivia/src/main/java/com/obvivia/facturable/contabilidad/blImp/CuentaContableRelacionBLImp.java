@@ -183,7 +183,7 @@ public class CuentaContableRelacionBLImp {
 				// Removes by object via the stored index, only while another matching account
 				// remains, so one of each set of duplicates is kept.
 				final CuentaContableRelacionTO rep = cuentasInvidivuales.get(Integer.valueOf(rsws.getValor()));
-				if (cuentas.stream().anyMatch(x -> x == rep) && cuentas.stream().anyMatch(x -> x != rep && x.compareToCuentaRelacion(rep)))
+				if (cuentas.stream().anyMatch(x -> x != rep && x.compareToCuentaRelacion(rep)))
 					cuentas.remove(rep);
 			}
 		}
