@@ -128,9 +128,6 @@ public class PolizaContableBLImp {
 	 */
 	public ResultadoWS insertTablasRelacionadasPoliza(List<MovimientoPolizaTO> movimientosPoliza,  DBSessionTO session){
 		ResultadoWS resultadoWS = new ResultadoWS(1, 0, "Movimientos guardados exitosamente.");
-		// It is reset to resultado 0 for each movement, so for a movement that is not inserted
-		// here the related inserts below are skipped.
-		ResultadoWS resultado=new ResultadoWS(0, 0, "");
 		
 		PolizaBLImp polizaBL = new PolizaBLImp();
 		MovimientoBLImp movimientoBL = new MovimientoBLImp();
@@ -158,7 +155,9 @@ public class PolizaContableBLImp {
 		// Per-movement auditing is only requested when a single movement is inserted.
 		boolean auditable = movimientosPoliza.size() <= 1;
 		for(MovimientoPolizaTO movimientoPoliza : movimientosPoliza) {
-			resultado = new ResultadoWS(0, 0, "");
+			// Each movement starts with resultado 0, so for a movement that is not inserted here
+			// the related inserts below are skipped.
+			ResultadoWS resultado = new ResultadoWS(0, 0, "");
 			// A null idMovimiento is skipped rather than treated as new.
 			if(movimientoPoliza.getMovimiento()!=null && movimientoPoliza.getMovimiento().getIdMovimiento()!=null && movimientoPoliza.getMovimiento().getIdMovimiento().intValue()==0) {
                 if(movimientoPoliza.getMovimiento().getCargo() == null) {
@@ -242,7 +241,6 @@ public class PolizaContableBLImp {
 	 */
 	public ResultadoWS updateTablasRelacionadasPoliza(List<MovimientoPolizaTO> movimientosPoliza,  DBSessionTO session){
 		ResultadoWS resultadoWS = new ResultadoWS(1, 0, "Movimientos guardados exitosamente.");
-		ResultadoWS resultado=new ResultadoWS(0, 0, "");
 		
 		PolizaBLImp polizaBL = new PolizaBLImp();
 		MovimientoBLImp movimientoBL = new MovimientoBLImp();
@@ -267,7 +265,7 @@ public class PolizaContableBLImp {
 			}
 		}
 		for(MovimientoPolizaTO movimientoPoliza : movimientosPoliza) {
-			resultado = new ResultadoWS(0, 0, "");
+			ResultadoWS resultado = new ResultadoWS(0, 0, "");
 			if(movimientoPoliza.getMovimiento()!=null && movimientoPoliza.getMovimiento().getIdMovimiento().intValue()>0) {
                 if(movimientoPoliza.getMovimiento().getCargo() == null) {
                     movimientoPoliza.getMovimiento().setCargo(BigDecimal.ZERO);
