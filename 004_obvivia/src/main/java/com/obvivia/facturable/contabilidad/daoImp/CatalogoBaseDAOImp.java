@@ -29,17 +29,6 @@ public class CatalogoBaseDAOImp extends FAdminAbstractDAO {
 	 */
 	private static final String SCRIPT_FOLDER = "templates/";
 	
-	private static void cerrar(AutoCloseable recurso) {
-		if (recurso == null) {
-			return;
-		}
-		try {
-			recurso.close();
-		} catch (Exception e) {
-			logger.error(e.getMessage(), e);
-		}
-	}
-	
 	/**
 	 * Obtiene las cuentas del catálogo base seleccionado
 	 * @param idCatalogo id del catálogo seleccionado
@@ -96,9 +85,7 @@ public class CatalogoBaseDAOImp extends FAdminAbstractDAO {
 		} finally {
 			// Resources close in reverse order of opening; if getConnection failed, rs and pstmt
 			// are still null when this block runs.
-			cerrar(rs);
-			cerrar(pstmt);
-			cerrar(conn);
+			closeResources(rs, pstmt, conn);
 		}
 		return resultado;
 	}
@@ -160,9 +147,7 @@ public class CatalogoBaseDAOImp extends FAdminAbstractDAO {
 		} catch (SQLException e) {
 			logger.error(e.getMessage());
 		} finally {
-			cerrar(rs);
-			cerrar(pstmt);
-			cerrar(conn);
+			closeResources(rs, pstmt, conn);
 		}
 		return resultado;
 	}
