@@ -557,15 +557,9 @@ public class PolizaBLImp extends AbstractBL implements GenericBL<PolizaTO>{
 						//Afecto la cuenta contable!
 						CuentaContableSaldoBLImp cuentaSaldoBL = new CuentaContableSaldoBLImp();
 						resultado = cuentaSaldoBL.afectarSaldosCuentasContables(entity, session);
-						if(resultado.getResultado() <= 0){
-							resultado.setMensaje("Error al "+(entity.getProcesado() == EstatusPoliza.PROCESADA.getId()?"Afectada":"desAfectada")+" la p\u00f3liza. "+resultado.getMensaje());
-							//si no pudo afectar los saldos, lo dejo como estaba.
-							entity.setProcesado(entity.getProcesado() == EstatusPoliza.PROCESADA.getId() ? EstatusPoliza.NO_PROCESADA.getId() : EstatusPoliza.PROCESADA.getId());
-							dao.procesarCancelarPoliza(entity, session);
-							log.error(resultado.getMensaje());
-							return resultado;
-						}
-						
+					}
+					// A failed balance update falls into the same rollback as a failed status change.
+					if(resultado.getResultado() > 0){
 						if(confBl.getConfiguracionBool("utilizarUNCC", session)){
 							UnidadNCentroCSaldoBLImp UNCCSaldoBL = new UnidadNCentroCSaldoBLImp();
 							UNCCSaldoBL.afectarSaldosCuentasContables(entity, session);
