@@ -133,7 +133,7 @@ class VentaPosTest {
 	static PosVentaFormaPagoVO pago(int metodo, String monto) {
 		MetodoDePagoTO mp = new MetodoDePagoTO();
 		mp.setIdMetodoDePago(metodo);
-		mp.setClave(metodo == 1 ? "01" : "04");
+		mp.setClave(metodo == 1 ? "01" : metodo == 2 ? "04" : "99");
 		PosVentaFormaPagoVO p = new PosVentaFormaPagoVO();
 		p.setFormaPago(mp);
 		p.setMonto(new BigDecimal(monto));
@@ -308,10 +308,7 @@ class VentaPosTest {
 		BaseDatosVentas.ejecuta(session, "INSERT IGNORE INTO tblmetododepago (idMetodoDePago, clave, MetodoDePago, aplicaPos) VALUES (3, '99', 'Por definir', 0)");
 		HistoricoReporteCfdBLImp historico = new HistoricoReporteCfdBLImp();
 		BigDecimal antes = historico.getSaldoActualCliente(cliente, session);
-		PosVentaFormaPagoVO credito = pago(1, "50");
-		credito.getFormaPago().setIdMetodoDePago(3);
-		credito.getFormaPago().setClave("99");
-		PosVentaVO venta = venta("2", pago(1, "50"), credito);
+		PosVentaVO venta = venta("2", pago(1, "50"), pago(3, "50"));
 		venta.setCajaId(2);
 		assertTrue(POS.saveVenta(venta, 1, null, session).isSuccess());
 		assertEquals(0, antes.add(new BigDecimal("50")).compareTo(historico.getSaldoActualCliente(cliente, session)));
