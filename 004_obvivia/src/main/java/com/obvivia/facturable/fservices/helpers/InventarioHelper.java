@@ -47,9 +47,9 @@ public class InventarioHelper {
 		salida.setPartidas(new ArrayList<>());
 		
 		 for (IVPartida<ProductoVentaVO> partida : factura.getPartidas()) {
-			 // Only inventoriable products reduce stock; this call also means a line with no
-			 // product fails here before the null check further down.
-			 if(partida.getProducto().isInventariable()) {
+			 // Only inventoriable products reduce stock; a line with no
+			 // product is skipped.
+			 if(partida.getProducto() != null && partida.getProducto().isInventariable()) {
 				 SalidaMercanciasPartidaTO partidaSalidaTO = new SalidaMercanciasPartidaTO();
 				 partidaSalidaTO.setCantidad(partida.getCantidad());
 				 partidaSalidaTO.setIdAlmacenSalida(almacenId);
