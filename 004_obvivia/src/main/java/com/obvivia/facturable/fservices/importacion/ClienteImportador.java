@@ -40,7 +40,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -95,9 +97,8 @@ public class ClienteImportador  implements Importador{
 				}
 				
 				if(row.getCell(4) != null && ! formatter.formatCellValue(row.getCell(4, MissingCellPolicy.CREATE_NULL_AS_BLANK)).trim().isEmpty()) {
-					// This column is read through getStringCellValue instead of the formatter, so
-					// it relies on the cell holding text.
-					to.setCodigo(row.getCell(4, MissingCellPolicy.CREATE_NULL_AS_BLANK).getStringCellValue().trim());
+					// This column is read through the formatter, so numeric cells give their shown text.
+					to.setCodigo(formatter.formatCellValue(row.getCell(4)).trim());
 				}
 				
 				if(row.getCell(5) != null && ! formatter.formatCellValue(row.getCell(5, MissingCellPolicy.CREATE_NULL_AS_BLANK)).trim().isEmpty()) {
@@ -263,6 +264,8 @@ public class ClienteImportador  implements Importador{
 		HashMap<String,RegimenFiscalTO> regimenes = new HashMap<>();
 		HashMap<String,ZonaTO> zonasClientes = new HashMap<>();
 		HashMap<String, VendedorTO> vendedores = new HashMap<>();
+		// Seller and day pairs whose route entries were already cleared during this import.
+		Set<String> rutasBorradas = new HashSet<>();
 		
 		
 		// The loop walks a copy because clientes is changed inside it. Each remove/add pair moves
@@ -547,7 +550,7 @@ public class ClienteImportador  implements Importador{
 			for(ClienteImportacionVO producto: clientes) {
 				try {
 					
-					ResultadoWS resultadoWS = importaCliente(producto, session);
+					ResultadoWS resultadoWS = importaCliente(producto, rutasBorradas, session);
 					// A result of 0 means the save failed. These errors use row 0 because the
 					// sheet position is no longer tracked here.
 					if(resultadoWS.getResultado() == 0) {
@@ -589,7 +592,7 @@ public class ClienteImportador  implements Importador{
 	 * Maps the import record to the edit VO and inserts or updates the customer. After a
 	 * successful save it also writes the seller's visit route.
 	 */
-	private ResultadoWS importaCliente(ClienteImportacionVO cliente, DBSessionTO session) {
+	private ResultadoWS importaCliente(ClienteImportacionVO cliente, Set<String> rutasBorradas, DBSessionTO session) {
 		
 
 		ClienteBLImp clienteBl = new ClienteBLImp();
@@ -664,8 +667,10 @@ public class ClienteImportador  implements Importador{
 				for(DayOfWeek dia: cliente.getVisitas().getDias()) {
 					
 					// For each visit day, the existing route entries for that seller and day are
-					// deleted before this customer's entry is inserted with its visit order.
-					rutaBl.deleteByDiaVendedor(dia, cliente.getVendedor().getIdVendedor(), session);
+					// deleted once per import before this customer's entry is inserted with its visit order.
+					if(rutasBorradas.add(dia + "|" + cliente.getVendedor().getIdVendedor())) {
+						rutaBl.deleteByDiaVendedor(dia, cliente.getVendedor().getIdVendedor(), session);
+					}
 					RutaTO ruta = new RutaTO();
 					ruta.setVendedorId(cliente.getVendedor().getIdVendedor());
 					ruta.setClienteId(vo.getIdCliente());
