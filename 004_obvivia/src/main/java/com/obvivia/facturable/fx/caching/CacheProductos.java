@@ -179,7 +179,9 @@ public enum CacheProductos
 			if(newValue != null && newValue!=oldValue)
 			{
 				filtrados.clear();
-				filtrados.addAll(productosCompra.get(proveedorId.get()).stream()
+				var lista = getProductosCompra(proveedorId.get());
+				if(lista != null)
+					filtrados.addAll(lista.stream()
 						.filter(x-> x.getTipoProducto() != null && x.getTipoProducto().getidTipoProducto().equals(newValue.getidTipoProducto()))
 						.collect(Collectors.toList()));
 				
@@ -192,7 +194,7 @@ public enum CacheProductos
 			// the list.
 			if(newValue != null && newValue.intValue()!=oldValue.intValue() && newValue.intValue()>0)
 			{
-				if(productosCompra.containsKey(newValue.intValue()) == false)
+				if(productosCompra == null || productosCompra.containsKey(newValue.intValue()) == false)
 					loadProductosCompra(newValue.intValue());
 				
 				filtrados.clear();
@@ -258,10 +260,14 @@ public enum CacheProductos
 			}
 			case PRODUCTOS_COMPRA:
 			{
-				// Existing keys are skipped by loadProductosCompra, so this refetches nothing; it
-				// also fails if productosCompra is null.
-				for (int prov: productosCompra.keySet())
-					loadProductosCompra(prov);
+				// Cached providers are cleared and fetched again; nothing happens if none are loaded.
+				if(productosCompra != null)
+				{
+					var provs = List.copyOf(productosCompra.keySet());
+					productosCompra.clear();
+					for (int prov: provs)
+						loadProductosCompra(prov);
+				}
 				break;
 			}
 			default:
@@ -272,7 +278,11 @@ public enum CacheProductos
 	public void reload(Models model, int key)
 	{
 		if(model.equals(Models.PRODUCTOS_COMPRA) && key>0)
+		{
+			if(productosCompra != null)
+				productosCompra.remove(key);
 			loadProductosCompra(key);
+		}
 	}
 	
 	/**
