@@ -21,16 +21,28 @@ import org.apache.shiro.authz.Authorizer;
 public class FacturableAutorizer extends AbstractAutorizer implements Authorizer {
 	
 	/**
-	 * Static maps keyed only by username, shared by all instances; entries are never removed, so
-	 * later changes in the database are not seen until restart.
+	 * Static maps keyed by username, shared by all instances; an entry is reused only within the
+	 * Shiro session that filled it, so later changes in the database are not seen in that session.
 	 */
 	private static final Map<String, Set<String>>  roles = new HashMap<>();
 	private static final Map<String, Set<String>>  permisos = new HashMap<>(); 
+	private static final Map<String, Object>  rolesSesion = new HashMap<>();
+	private static final Map<String, Object>  permisosSesion = new HashMap<>();
+	
+	private static Object idSesionActual() {
+		org.apache.shiro.session.Session s = SecurityUtils.getSubject().getSession(false);
+		return s == null ? null : s.getId();
+	}
+	
+	private static boolean enCache(Map<String, Set<String>> cache, Map<String, Object> cacheSesion, String username) {
+		Object id = idSesionActual();
+		return cache.containsKey(username) && id != null && id.equals(cacheSesion.get(username));
+	}
 	
 	@Override
 	protected Set<String> getRoleNamesForUser(String username){
 		// A cached entry is returned as is, even when the stored set is null.
-		if(roles.containsKey(username)) {
+		if(enCache(roles, rolesSesion, username)) {
 			return roles.get(username);
 		}
 		
@@ -46,6 +58,7 @@ public class FacturableAutorizer extends AbstractAutorizer implements Authorizer
 		Set<String> data = usuarioRolesPermisosBL.getRolesUsuario(session.getIdUsuario(), session);
 
 		roles.put(username, data);
+		rolesSesion.put(username, idSesionActual());
 		return data;		
 	}
 	
@@ -72,7 +85,7 @@ public class FacturableAutorizer extends AbstractAutorizer implements Authorizer
 
 	@Override
 	protected Set<String> getPermissions(String username, Collection<String> roleNames){
-		if(permisos.containsKey(username)) {
+		if(enCache(permisos, permisosSesion, username)) {
 			return permisos.get(username);
 		} 
 		
@@ -84,6 +97,7 @@ public class FacturableAutorizer extends AbstractAutorizer implements Authorizer
 		Set<String> data = new LinkedHashSet( usuarioRolesPermisosBL.getPermisosRol(new ArrayList<>( roleNames), session)); 
 		
 		permisos.put(username, data);
+		permisosSesion.put(username, idSesionActual());
 		return data;
 	}
 }
