@@ -108,9 +108,12 @@ public class LoginService implements ILoginService {
 			// valida el permiso
 
 			currentUser.runAs(adminSubject.getPrincipals());
-			boolean autorized = currentUser.isPermitted(permiso);
-			currentUser.releaseRunAs();
-			return autorized;
+			try {
+				boolean autorized = currentUser.isPermitted(permiso);
+				return autorized;
+			} finally {
+				currentUser.releaseRunAs();
+			}
 
 		} catch (AuthenticationException e) {
 			logger.error(e.getMessage());
