@@ -26,7 +26,9 @@ public class RestSessionFxService extends AbstractRestService implements ISessio
 
 		if (jwt != null) {
 			SessionFx ses = post(url, creds, jwt, SessionFx.class);
-			ses.setJwt(jwt);
+			if (ses != null) {
+				ses.setJwt(jwt);
+			}
 			return ses;
 		}
 		return null;
@@ -37,9 +39,11 @@ public class RestSessionFxService extends AbstractRestService implements ISessio
 		Credentials creds = new Credentials();
 		creds.setUsername(SessionHelper.getUsuarioTO().getUsuario());
 		creds.setPassword(SessionHelper.getUsuarioTO().getPassword());
-		JwtResponse response = post(url, creds, JwtResponse.class);
+		JwtResponse response = post(String.format("%s/login", baseUrl), creds, JwtResponse.class);
 
-		SecurityUtils.getSubject().getSession().setAttribute("jwt", response.getAccessToken());
+		if (response != null) {
+			SecurityUtils.getSubject().getSession().setAttribute("jwt", response.getAccessToken());
+		}
 
 	}
 }
