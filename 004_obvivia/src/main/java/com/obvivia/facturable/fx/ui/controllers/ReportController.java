@@ -35,6 +35,10 @@ public abstract class ReportController<T extends AbstractReportModel,M> extends 
         }));
          base.getSeachButton().setOnAction(event -> model.getSearchCommand().execute());
          base.getClearButton().setOnAction(event -> model.clearSearch());
-         FormUtil.closeShortcut(base.getScene());         
+         base.sceneProperty().addListener((obs, oldScene, newScene) -> {
+             if (newScene != null) {
+                 FormUtil.closeShortcut(newScene);
+             }
+         });
     }    
 }
