@@ -25,6 +25,10 @@ public abstract class ReportExportController<T extends AbstractReportExportModel
         base.busyProperty().bind(model.getSearchCommand().runningProperty());        
          base.getSeachButton().setOnAction(event -> model.getSearchCommand().execute());
          base.getClearButton().setOnAction(event -> model.clearSearch());
-         FormUtil.closeShortcut(base.getScene());         
+         base.sceneProperty().addListener((obs, oldScene, newScene) -> {
+             if (newScene != null) {
+                 FormUtil.closeShortcut(newScene);
+             }
+         });
     }    
 }
