@@ -28,9 +28,11 @@ public abstract class SumReportController<T extends AbstractSumReportModel,M> ex
         base.busyProperty().bind(model.getSearchCommand().runningProperty());        
         base.getResultados().itemsProperty().bind(new SimpleListProperty<>(model.getSearchResult()));
         base.getSummary().itemsProperty().bind(new SimpleListProperty<>(model.getSumResult()));
-        // The scroll bars are looked up in the tables' skins, so this only links them if both
-        // already exist at this point. Otherwise it does nothing.
-        TableViewHelper.syncScrollBars(base.getResultados(), base.getSummary());
+        // The scroll bars are looked up in the tables' skins, so they are linked once both
+        // skins exist.
+        base.getResultados().skinProperty().addListener((obs, oldSkin, newSkin) -> syncScrollBarsWhenReady());
+        base.getSummary().skinProperty().addListener((obs, oldSkin, newSkin) -> syncScrollBarsWhenReady());
+        syncScrollBarsWhenReady();
         base.getSummary().setRowFactory( sumRowTableView -> {
             return new TableRow<SumRow>(){
                 @Override
@@ -48,6 +50,16 @@ public abstract class SumReportController<T extends AbstractSumReportModel,M> ex
         });
          base.getSeachButton().setOnAction(event -> model.getSearchCommand().execute());
          base.getClearButton().setOnAction(event -> model.clearSearch());
-         FormUtil.closeShortcut(base.getScene());         
+         base.sceneProperty().addListener((obs, oldScene, newScene) -> {
+             if (newScene != null) {
+                 FormUtil.closeShortcut(newScene);
+             }
+         });
     }    
+
+    private void syncScrollBarsWhenReady() {
+        if (base.getResultados().getSkin() != null && base.getSummary().getSkin() != null) {
+            TableViewHelper.syncScrollBars(base.getResultados(), base.getSummary());
+        }
+    }
 }
