@@ -10,8 +10,8 @@ import javafx.util.Callback;
 public class ActionCheckTableCell<S> extends TableCell<S, CheckBox> {
 
     /**
-     * One checkbox per cell is reused across updates, so its checked state stays when the cell
-     * shows another row.
+     * One checkbox per cell is reused across updates; its checked state is taken from the row's
+     * item whenever the cell shows another row.
      */
     private final CheckBox actionCheck;
 
@@ -21,6 +21,9 @@ public class ActionCheckTableCell<S> extends TableCell<S, CheckBox> {
 
         actionCheck = new CheckBox();
         actionCheck.setOnAction(event -> {
+            if (getItem() != null) {
+                getItem().setSelected(actionCheck.isSelected());
+            }
             // The function receives the index of the cell at click time, not the item.
             function.apply(getIndex());
         });
@@ -43,6 +46,7 @@ public class ActionCheckTableCell<S> extends TableCell<S, CheckBox> {
         if (empty) {
             setGraphic(null);
         } else {
+            actionCheck.setSelected(item != null && item.isSelected());
             setGraphic(actionCheck);
         }
     }
