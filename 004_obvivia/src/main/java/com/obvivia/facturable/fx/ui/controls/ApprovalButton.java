@@ -16,7 +16,7 @@ import javafx.scene.control.Button;
 public class ApprovalButton extends Button {
 
     /**
-     * The button is shown only once status changes to this value; the default is 9000.
+     * The button is shown only while status equals this value; the default is 9000.
      */
     private final IntegerProperty visibleId = new SimpleIntegerProperty(9000);
     private final IntegerProperty status = new SimpleIntegerProperty();
@@ -24,7 +24,7 @@ public class ApprovalButton extends Button {
     private final ObjectProperty<EventHandler<ActionEvent>> onclick = new SimpleObjectProperty<>((EventHandler<ActionEvent>) event -> {});
 
     public ApprovalButton() {
-        // Only a change fires this listener, so visibility is not set from the initial status.
+        // The listener handles later changes; visibility is also set from the initial status below.
         this.status.addListener((observable, oldValue, newValue) -> {
             if (newValue.equals(visibleId.get())) {
                 this.setVisible(true);
@@ -32,6 +32,8 @@ public class ApprovalButton extends Button {
                 this.setVisible(false);
             }
         });
+        this.visibleId.addListener((observable, oldValue, newValue) -> this.setVisible(status.get() == newValue.intValue()));
+        this.setVisible(status.get() == visibleId.get());
 
         // The user handler runs first; the window is closed afterwards on a later FX pulse so the
         // handler completes before the close.
