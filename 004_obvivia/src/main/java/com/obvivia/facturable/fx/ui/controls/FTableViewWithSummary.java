@@ -49,9 +49,9 @@ public class FTableViewWithSummary<T> extends VBox {
       syncColumns();
     });
 
-    // Runs in the constructor, before the skins exist, so lookupAll may find no scroll bars and
-    // nothing gets linked.
-    synchronizeScrolling();
+    // The scroll bars only exist once the skins are created, so linking waits for the skins.
+    mainTable.skinProperty().addListener((obs, oldSkin, newSkin) -> synchronizeScrolling());
+    summaryTable.skinProperty().addListener((obs, oldSkin, newSkin) -> synchronizeScrolling());
   }
 
   private void synchronizeScrolling() {
