@@ -231,7 +231,7 @@ public class LabeledAutoComplete<T> extends HBox implements LabeledControl {
         });
         btnContext.setOnAction(event -> {
             AutoCompleteSelector<T> selector = new AutoCompleteSelector.AutoCompleteSelectorBuilder<T>()
-                .setLista(datasource).setPrefix("").setComparator(comparator).setCols(cols).build();
+                .setLista(dataSource).setPrefix("").setComparator(comparator).setCols(cols).build();
             showSelector(selector);
         });
     }
