@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleListProperty;
 import javafx.beans.property.StringProperty;
 import javafx.beans.value.ChangeListener;
@@ -59,6 +60,7 @@ public class LabeledAutoCompleteMultiple<T> extends HBox implements  LabeledCont
     private Action callback;
     private boolean runLater = false;
     private final LabeledTextModel model = new LabeledTextModel();
+    private final BooleanProperty enabled = new SimpleBooleanProperty(true);
 
     @FXML
     public void initialize()
@@ -69,11 +71,12 @@ public class LabeledAutoCompleteMultiple<T> extends HBox implements  LabeledCont
         {
             Platform.runLater(() -> textField.selectAll());
         });
-        // Read-only text here, yet setEnabled toggles this same editable flag, so enabling the
-        // control makes the field typable.
+        // Read-only text here; setEnabled uses a separate flag, so the field stays non-typable.
         textField.setEditable(false);
         btnContext.setFocusTraversable(false);
         btnContext.setGraphic(Glyph.create("FontAwesome|SEARCH").color(Color.WHITE));
+        btnContext.disableProperty().bind(this.enabled.not());
+        textField.disableProperty().bind(this.enabled.not());
     }
 
     public LabeledAutoCompleteMultiple() {
@@ -103,23 +106,22 @@ public class LabeledAutoCompleteMultiple<T> extends HBox implements  LabeledCont
     }
 
     /**
-     * Enabled state is stored as the text field's editable flag; key and button handlers still run
-     * when it is disabled.
+     * Enabled state is stored in its own flag; the field and the button are disabled with it.
      */
     @Override
     public boolean isEnabled() {
-        return textField.editableProperty().get();
+        return this.enabled.get();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        textField.editableProperty().set(enabled);
+        this.enabled.set(enabled);
     }
 
     @Override
     public BooleanProperty enabledProperty()
     {
-        return textField.editableProperty();
+        return this.enabled;
     }
 
     public double getLabelWidth() {
