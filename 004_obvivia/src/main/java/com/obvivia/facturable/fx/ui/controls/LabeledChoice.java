@@ -126,9 +126,8 @@ public class LabeledChoice<T> extends HBox implements LabeledControl {
     @Override
     public void setEnabled(boolean enabled) {
         this.enabledProperty.set(enabled);
-        // The button is only ever hidden here, never shown; it reappears only through
-        // setContextOptions, so re-enabling leaves it hidden.
-        if (btnContext.isVisible()) {
+        // The button follows the enabled state once context options have been set.
+        if (btnContext.isVisible() || !cm.getItems().isEmpty()) {
             btnContext.setVisible(enabled);
         }
     }
@@ -208,8 +207,10 @@ public class LabeledChoice<T> extends HBox implements LabeledControl {
 
             @Override
             public String toString(T object) {
-                // No null check, unlike the single-getter overload, so a null value reaches both
-                // getters.
+                // A null value is shown as empty text, as in the single-getter overload.
+                if (object == null) {
+                    return "";
+                }
                 return String.format("[%s] %s",
                         getterClave.apply(object),
                         getterDescripcion.apply(object)
