@@ -46,6 +46,8 @@ public class LabeledCmdText<T> extends HBox implements LabeledControl {
 
     private String tooltip;
 
+    private boolean contextHiddenByDisable;
+
     //
     // Model
     //
@@ -110,9 +112,13 @@ public class LabeledCmdText<T> extends HBox implements LabeledControl {
     public void setEnabled(boolean enabled) {
         textField.editableProperty().set(enabled);
 
-        // Only hides a visible button; nothing here shows it again when re-enabled.
-        if (btnContext.isVisible()) {
-            btnContext.setVisible(enabled);
+        // Only hides a visible button; a button hidden here is shown again when re-enabled.
+        if (!enabled && btnContext.isVisible()) {
+            btnContext.setVisible(false);
+            contextHiddenByDisable = true;
+        } else if (enabled && contextHiddenByDisable) {
+            btnContext.setVisible(true);
+            contextHiddenByDisable = false;
         }
     }
 
