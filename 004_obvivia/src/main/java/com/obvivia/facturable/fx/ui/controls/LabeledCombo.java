@@ -130,8 +130,11 @@ public class LabeledCombo<T> extends HBox implements LabeledControl{
     @Override
     public void setEnabled(boolean enabled) {
         this.enabledProperty.set(enabled);
-        if (btnContext.isVisible()) {
+        if (btnContext.isVisible() || !cm.getItems().isEmpty()) {
             btnContext.setVisible(enabled);
+            if (enabled) {
+                btnContext.setManaged(true);
+            }
         }
     }
 
@@ -173,8 +176,8 @@ public class LabeledCombo<T> extends HBox implements LabeledControl{
     //
     public void setContextOptions(MenuItem... items){
         cm.getItems().addAll(items);
-        // When disabled, the options are added but the button stays as it is; a later
-        // setEnabled(true) does not show it.
+        // When disabled, the options are added but the button stays as it is until a later
+        // setEnabled(true) shows it.
         if(isEnabled()) {
             btnContext.setVisible(true);
             btnContext.setManaged(true);
