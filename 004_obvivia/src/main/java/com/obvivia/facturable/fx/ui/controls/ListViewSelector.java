@@ -26,8 +26,8 @@ public class ListViewSelector<T> extends VBox {
 	private final ListSelectionView<T> selector;
 	private final TextField filter;
 	/**
-	 * Unfiltered source items as they were at bind time. It is not bound, so the filter can
-	 * rebuild the source list from it.
+	 * Unfiltered source items: those at bind time and any that reach the source list later. It is
+	 * not bound, so the filter can rebuild the source list from it.
 	 */
 	private final ObservableList<T> original = FXCollections.observableArrayList();
 	private final ObservableList<T> source = FXCollections.observableArrayList();
@@ -116,6 +116,7 @@ public class ListViewSelector<T> extends VBox {
 			// Items moved to the target since bind are still in original, so they are removed
 			// again after filtering.
 			if (newValue != null) {
+				this.original.addAll(this.source.stream().filter(c -> !this.original.contains(c)).collect(Collectors.toList()));
 				this.source.clear();
 				this.source.addAll(this.original.stream().filter(c -> searchPredicate.test(c, newValue)
 						).collect(Collectors.toList()));
