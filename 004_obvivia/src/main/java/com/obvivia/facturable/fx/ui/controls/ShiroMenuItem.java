@@ -41,6 +41,9 @@ public class ShiroMenuItem extends MenuItem {
 					setVisible(true);
 				}
 			}
+			if (modulos != null) {
+				setModulos(modulos);
+			}
 		}
 	}
 	
@@ -48,8 +51,8 @@ public class ShiroMenuItem extends MenuItem {
 	public void setModulos(Modulo[] modulos) {
 		this.modulos = modulos;
 		Set<Modulo> session = (Set<Modulo>) SecurityUtils.getSubject().getSession().getAttribute("modulos");
-		// This only hides the item. A later setPermiso call can make it visible again, so the
-		// order of the two setters matters.
+		// This only hides the item. A later setPermiso call reapplies this check, so the
+		// order of the two setters does not matter.
 		if (session == null || Collections.disjoint(session, Arrays.asList(modulos))) {
 			setVisible(false);
 		}
