@@ -12,8 +12,8 @@ public class StatusButton extends Button {
 	private final IntegerProperty status = new SimpleIntegerProperty();
 	
 	public StatusButton() {
-		// Only status changes update visibility. A new visibleId, or setting the same status
-		// again, leaves visibility as it is until status actually changes.
+		// Changes of status or visibleId update visibility. Setting the same status
+		// again leaves visibility as it is.
 		status.addListener((observable, oldValue, newValue) -> {
 			if (newValue.equals(visibleId.get())) {
 				setVisible(true);
@@ -21,6 +21,8 @@ public class StatusButton extends Button {
 				setVisible(false);
 			}
 		});		
+		visibleId.addListener((observable, oldValue, newValue) -> setVisible(status.get() == visibleId.get()));
+		setVisible(status.get() == visibleId.get());
 	}
 
 	public int getVisibleId() {
