@@ -20,7 +20,7 @@ public class BindedActionEvent<T> extends Event {
      * Event type whose super type is Event.ANY, so handlers must be registered for this exact
      * type; ActionEvent.ACTION handlers never receive it.
      */
-    public static final EventType<ActionEvent> ACTION = new EventType<>(Event.ANY, "BINDED_ACTION");
+    public static final EventType<BindedActionEvent<?>> ACTION = new EventType<>(Event.ANY, "BINDED_ACTION");
 
     /**
      * Crea un evento de control para botones con acciones bindeadas
