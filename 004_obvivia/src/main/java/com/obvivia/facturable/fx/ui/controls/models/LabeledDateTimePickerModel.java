@@ -45,9 +45,12 @@ public class LabeledDateTimePickerModel implements BaseModel {
         // Funcion que actauliza la fecha y hora en funcion de time
         this.time.addListener((observable, oldValue, newValue) -> {
             if (newValue != null && newValue != oldValue) {
-                // Requires dateTime to be non-null before a time is set, otherwise this throws a
-                // NullPointerException.
-                if (!this.dateTime.get().toLocalTime().equals(newValue)) {
+                // Without a dateTime, the time is combined with the selected date, if there is one.
+                if (this.dateTime.get() == null) {
+                    if (this.date.get() != null) {
+                        this.dateTime.set(this.date.get().atTime(newValue));
+                    }
+                } else if (!this.dateTime.get().toLocalTime().equals(newValue)) {
                     // Keeps the current day and replaces only the time, e.g. 2020-05-01T10:00 with
                     // 12:30 gives 2020-05-01T12:30.
                     this.dateTime.set(this.dateTime.get().toLocalDate().atTime(newValue));
@@ -58,9 +61,11 @@ public class LabeledDateTimePickerModel implements BaseModel {
         // Funcion que actauliza la fecha y hora en funcion de date
         this.date.addListener((observable, oldValue, newValue) -> {
             if (newValue != null && newValue != oldValue) {
-                // Requires dateTime to be non-null before a date is set, otherwise this throws a
-                // NullPointerException.
-                if (!this.dateTime.get().toLocalDate().equals(newValue)) {
+                // Without a dateTime, the date is combined with the selected time, or the start of the day.
+                if (this.dateTime.get() == null) {
+                    LocalTime currentTime = this.time.get();
+                    this.dateTime.set(currentTime != null ? newValue.atTime(currentTime) : newValue.atStartOfDay());
+                } else if (!this.dateTime.get().toLocalDate().equals(newValue)) {
                     // Keeps the current time and replaces only the day.
                     this.dateTime.set(newValue.atTime(this.dateTime.get().toLocalTime()));
                 }
