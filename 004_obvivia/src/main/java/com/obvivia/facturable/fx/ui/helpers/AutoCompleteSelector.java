@@ -43,8 +43,8 @@ public class AutoCompleteSelector<T> extends Dialog<T> {
         initStyle(StageStyle.UNDECORATED);
         this.predicate = builder.predicate;
         this.originales = builder.lista;
-        // A predicate is required here; with setComparator a null prefix makes the first filter
-        // pass throw on n.toLowerCase().
+        // A predicate is required here; with setComparator a null prefix matches like an empty
+        // one.
         this.filtrados = FXCollections.observableArrayList(originales.stream().filter((c) -> this.predicate.apply(c, builder.prefix)).collect(Collectors.toList()));
         VBox body = new VBox();
         filter = new TextField(builder.prefix);
@@ -139,7 +139,7 @@ public class AutoCompleteSelector<T> extends Dialog<T> {
                 if (compared == null) {
                     return false;
                 }
-                return comparator.apply(c).toLowerCase().contains(n.toLowerCase());
+                return n == null || comparator.apply(c).toLowerCase().contains(n.toLowerCase());
             };
             return this;
         }
