@@ -276,9 +276,12 @@ public class ColumnBuilder<T, V> {
 				      super.updateItem(item, empty);
 				      if (item == null || empty) {
 				        setText(null );
-						// Only the cell style is reset here. A style already set on the TableRow
-						// stays on that reused row even after the condition stops matching.
+						// The cell style and the row style are both reset here, so a reused row
+						// does not keep a style from a previous item.
 						setStyle("");
+						if (getTableRow() != null) {
+							getTableRow().setStyle("");
+						}
 				      } else {
 				        setText(item);
 				        T aux = getTableView().getItems().get(getIndex());
@@ -290,6 +293,8 @@ public class ColumnBuilder<T, V> {
 							if(styleCondition.test(aux)){                                         
 								// The style is applied to the whole row, not only this cell.
 								currentRow.setStyle(ColumnBuilder.this.style); 
+							} else {
+								currentRow.setStyle("");
 							}
 						}
 				      }
