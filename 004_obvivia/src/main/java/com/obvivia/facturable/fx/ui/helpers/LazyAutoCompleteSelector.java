@@ -89,14 +89,18 @@ public class LazyAutoCompleteSelector<T> extends Dialog<T> {
 							.collect(Collectors.toList()));
 				}else{
 					// The text no longer extends the cached prefix, so reload from the data
-					// source.
-					prefix = newValue;
-					onDemand.clear();
-					onDemand.addAll(dataSourceGenerator.apply(prefix));
-					filtrados.clear();
-					filtrados.addAll(onDemand.stream()
-							.filter((c) -> predicate.apply(c, newValue))
-							.collect(Collectors.toList()));
+					// source once it reaches minLength.
+					if(newValue.length() >= minLength){
+						prefix = newValue;
+						onDemand.clear();
+						onDemand.addAll(dataSourceGenerator.apply(prefix));
+						filtrados.clear();
+						filtrados.addAll(onDemand.stream()
+								.filter((c) -> predicate.apply(c, newValue))
+								.collect(Collectors.toList()));
+					}else{
+						prefix = null;
+					}
 				}
 			}
 		});
