@@ -35,12 +35,21 @@ public class EnviromentModel implements PaneModel<Void> {
 
         //Obtener preferencia
         Preferences pref = Preferences.userNodeForPackage(ServerConfig.class);
-        ambiente.set(Enviroments.valueOf(pref.get("enviroment", "PROD")));
+        String stored = pref.get("enviroment", null);
+        Enviroments found = null;
+        if (stored != null) {
+            try {
+                found = Enviroments.valueOf(stored);
+            } catch (IllegalArgumentException e) {
+                found = null;
+            }
+        }
+        ambiente.set(found);
 
         // Asignar ambiente por defecto en caso de que no exista en preferencias
         if (ambiente.get() == null) {
             Enviroments def = Enviroments.fromUrl(PropUtil.get("rest.url"));
-            ambiente.set(def);
+            ambiente.set(def != null ? def : Enviroments.PROD);
         }
 
         //Agregar acciones
