@@ -213,7 +213,7 @@ public class LoginModel implements BaseModel {
             };
 
             // Run the login task bound to the current subject
-            subject.associateWith(log);
+            Runnable boundLog = subject.associateWith(log);
 
             log.setOnSucceeded((event) -> {
 
@@ -223,7 +223,7 @@ public class LoginModel implements BaseModel {
             });
             logingIn.bind(log.runningProperty());
 
-            new Thread(log).start();
+            new Thread(boundLog).start();
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             Platform.runLater(() -> {
