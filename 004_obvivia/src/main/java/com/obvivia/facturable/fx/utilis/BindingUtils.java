@@ -47,12 +47,11 @@ public class BindingUtils {
     }
     
     public static NumberBinding sumProps(Collection<DoubleProperty> numbers) {
-        // Same as sum: the dependencies are the values read once here, not the properties, so
-        // later property changes do not invalidate the binding.
-        List<Number> tmp = numbers.stream().map(DoubleProperty::get).collect(Collectors.toList());
+        // Unlike sum, the dependencies are the properties themselves, so later property changes
+        // invalidate the binding.
         return Bindings.createDoubleBinding(() -> 
         	numbers.stream().mapToDouble(DoubleProperty::get).sum(),
-        	FXCollections.observableList(tmp)); 
+        	numbers.toArray(new DoubleProperty[0])); 
     }
     
     /**
