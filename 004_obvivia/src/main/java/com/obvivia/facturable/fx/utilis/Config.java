@@ -54,7 +54,7 @@ public class Config {
 	
 	/**
 	 * Updates the value in memory, then rewrites the whole file. It writes to the classpath
-	 * resource location if there is one, otherwise to the working directory.
+	 * resource location if it is a plain file, otherwise to the working directory.
 	 */
 	public static void set(String prop, String value) throws ConfigurationException {
 		if (configs == null) load();
@@ -62,7 +62,7 @@ public class Config {
 		try {
 			FileOutputStream out;
 			URL ruta = Config.class.getClassLoader().getResource(PROP_FILE_ORIGINAL);
-			if (ruta != null) {
+			if (ruta != null && "file".equals(ruta.getProtocol())) {
 			 out = new FileOutputStream(new File(ruta.toURI()));
 			} else {
 				out = new FileOutputStream(PROP_FILE_ORIGINAL);
