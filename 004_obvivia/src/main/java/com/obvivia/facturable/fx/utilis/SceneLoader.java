@@ -127,9 +127,9 @@ public class SceneLoader {
 				dialogStage.setOnCloseRequest(controller.onClose());
 			}
 			if (afterClose != null) {
-				// afterClose runs right after the dialog opens, not when it closes. show does not
+				// afterClose runs when the dialog closes, not when it opens. show does not
 				// block, even for a modal stage.
-				afterClose.run();
+				dialogStage.setOnHidden(event -> afterClose.run());
 			}
 			return controller;
 		} catch (IOException | URISyntaxException e) {
