@@ -53,11 +53,19 @@ public class ValidationUtils {
 
     @Deprecated
     public static Validator createMayorCeroValidator(StringProperty property, String message) {
-        // Text that is not a number makes parseDouble throw instead of marking the input invalid.
+        // Text that is not a number marks the input invalid.
         return new FunctionBasedValidator<>(property,
-                input -> input != null && !input.trim().isEmpty() && BigDecimal.valueOf(Double.parseDouble(input.trim())).compareTo(BigDecimal.ZERO) > 0,
+                input -> input != null && !input.trim().isEmpty() && esMayorCero(input),
                 ValidationMessage.error(message)
         );
+    }
+
+    private static boolean esMayorCero(String input) {
+        try {
+            return BigDecimal.valueOf(Double.parseDouble(input.trim())).compareTo(BigDecimal.ZERO) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public static Validator createMayorCeroValidator(ObjectProperty<BigDecimal> property, String message) {
