@@ -276,6 +276,12 @@ public class CfdClienteBLImp implements CfdClienteBL
         // The cancellation date and user are set on the freshly read record before it is written
         // back.
         CfdClienteTO cfd= this.getById(idCfd,session);
+        if(cfd==null)
+        {
+            resultado.setResultado(0);
+            resultado.setMensaje("No se encontro el comprobante "+idCfd);
+            return resultado;
+        }
         cfd.setFechaCancelacion(DateUtils.getFechaActual());
         cfd.setUsuarioCancelacion(usuario);
         // The id is set again so the update targets the requested id.
