@@ -105,13 +105,12 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		}
 		finally
 		{
-			// The three closes run in order inside one try, so if rs is null after an early
-			// failure a NullPointerException escapes the finally block and the remaining closes
-			// are skipped.
+			// The three closes run in order inside one try; any that was never assigned after an
+			// early failure is skipped.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				logger.error( e.getMessage(), e);
 			} 
@@ -193,9 +192,9 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		finally
 		{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				logger.error( e.getMessage(), e);
 			} 
@@ -268,9 +267,9 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		finally
 		{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				logger.error( e.getMessage(), e);
 			} 
@@ -311,9 +310,9 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		finally
 		{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				logger.error( e.getMessage(), e);
 			} 
@@ -396,9 +395,9 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		finally
 		{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				logger.error( e.getMessage(), e);
 			} 
@@ -545,9 +544,9 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		finally
 		{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				logger.error( e.getMessage(), e);
 			} 
@@ -656,9 +655,9 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		finally
 		{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				logger.error( e.getMessage(), e);
 			} 
@@ -731,9 +730,9 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		finally
 		{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				logger.error( e.getMessage(), e);
 			} 
@@ -793,9 +792,9 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		finally
 		{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if( rs != null ) rs.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (SQLException e) {
 				logger.error( e.getMessage(), e);
 			} 
