@@ -71,12 +71,11 @@ public class CfdConceptoClienteDAOImp extends AbstractDAO implements CfdConcepto
 			logger.error(e.getMessage(), e);
 		}finally {
 			try {
-				// Closes in reverse order of opening. If getConnection or prepareStatement failed,
-				// rs is still null here and rs.close() throws NullPointerException, which escapes
-				// the finally block.
-				rs.close();
-				pstmt.close();
-				conn.close();
+				// Closes in reverse order of opening, skipping any resource left null because
+				// getConnection, prepareStatement or executeQuery failed.
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage(), e);
 			}
@@ -133,9 +132,9 @@ public class CfdConceptoClienteDAOImp extends AbstractDAO implements CfdConcepto
 			logger.error(e.getMessage(), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage(), e);
 			}
@@ -210,8 +209,8 @@ public class CfdConceptoClienteDAOImp extends AbstractDAO implements CfdConcepto
 			try {
 				// The result set from getGeneratedKeys is not closed here. It is left to the
 				// statement's close, which under JDBC also closes its result sets.
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -263,8 +262,8 @@ public class CfdConceptoClienteDAOImp extends AbstractDAO implements CfdConcepto
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -310,8 +309,8 @@ public class CfdConceptoClienteDAOImp extends AbstractDAO implements CfdConcepto
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
