@@ -67,9 +67,9 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
             logger.error(e.getMessage(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage(), e);
             }
@@ -115,9 +115,9 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
             logger.error(e.getMessage(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage(), e);
             }
@@ -144,10 +144,10 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
         try {
             StringBuilder strSQL = new StringBuilder()
                     .append("SELECT IdCfdImpuesto, IdCfd, IdTipoImpuesto, tipoImpuesto, tasa, importe ")
-                    .append("FROM tblcfdimpuestocliente WHERE IdCfdImpuesto = ? ");
+                    .append("FROM tblcfdimpuestocliente WHERE IdCfd = ? ");
             conn = getConnection(session);
             pstmt = conn.prepareStatement(strSQL.toString());
-            // The value bound to the IdCfdImpuesto filter is the entity's getIdCfd().
+            // The value bound to the IdCfd filter is the entity's getIdCfd().
             pstmt.setInt(1, entity.getIdCfd());
             logger.info(pstmt.toString());
             rs = pstmt.executeQuery();
@@ -169,9 +169,9 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
             logger.error(e.getMessage(), e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage(), e);
             }
@@ -277,9 +277,10 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
             pstmt.setInt(index++, entity.getIdCfd());
             pstmt.setInt(index++, entity.getIdTipoImpuesto());
             pstmt.setString(index++, entity.getTipoImpuesto());
-            // Unlike insert, the rate is stored exactly as given, with no conversion from a
-            // fraction to a percentage.
-            pstmt.setBigDecimal(index++, entity.getTasa());
+            // As in insert, a rate below 1 is taken as a fraction and stored as a percentage.
+            if (entity.getTasa() != null && entity.getTasa().compareTo(BigDecimal.ONE) < 0)
+                pstmt.setBigDecimal(index++, entity.getTasa().multiply(new BigDecimal("100")));
+            else pstmt.setBigDecimal(index++, entity.getTasa());
             pstmt.setBigDecimal(index++, entity.getImporte());
             // The record's own id is bound last, matching the WHERE clause after the five SET
             // columns.
