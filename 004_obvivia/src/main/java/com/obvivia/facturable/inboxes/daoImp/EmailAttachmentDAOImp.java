@@ -50,8 +50,8 @@ public class EmailAttachmentDAOImp extends AbstractDAO {
         } finally {
         	// A failure while closing overrides the computed count and returns 0.
         	try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch(SQLException e) {
             	log.error(e.getMessage(), e);
             	return 0;
