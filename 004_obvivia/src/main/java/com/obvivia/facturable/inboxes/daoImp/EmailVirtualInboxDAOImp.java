@@ -61,8 +61,12 @@ public class EmailVirtualInboxDAOImp  extends AbstractDAO implements InboxDAO<Em
 			return 0;
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) {
+					pstmt.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				return 0;
