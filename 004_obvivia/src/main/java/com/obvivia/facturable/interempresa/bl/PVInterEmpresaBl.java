@@ -109,6 +109,8 @@ public class PVInterEmpresaBl {
      */
     public ResultadoWS insertOperacionTrasferenciaPosRT(RangoFechasVO rango, BigDecimal limite, DBSessionTO session){
         OperacionInterEmpresa modelo=this.getRelacion(TipoOperacion.PROGRAMACION_TRASPASO_POS,session);
+        if(modelo== null)
+            return new ResultadoWS(0,-100,"Operaci\u00c3\u00b3n no configurada");
         if(limite==null)
             limite=modelo.getLimite();
         if (rango==null)
