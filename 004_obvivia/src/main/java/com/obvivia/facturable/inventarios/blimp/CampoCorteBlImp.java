@@ -84,6 +84,8 @@ public class CampoCorteBlImp {
         FacturableConnection conn = dao.beginTransaction(session);
         try {
             ResultadoWS rw;
+            // The collected total is recalculated at save time so it matches what is marked as cut below.
+            entity.setCobrado(preparaCorte(entity.getTrasporteId(), session).getCobrado());
             ResultadoWS ws = dao.insert(entity, session);
             if (!ws.isSuccess()) {
                 throw new Exception(ws.getMensaje());
