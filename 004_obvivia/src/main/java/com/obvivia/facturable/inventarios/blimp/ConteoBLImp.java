@@ -270,12 +270,15 @@ public class ConteoBLImp extends AbstractBL implements ConteoBL{
             	salidaMercanciasBL.insert(salidaTO, session);
             }
             
-            // A failed commit is only logged, so the result still reports success. The count's
+            // A failed commit rolls back and reports code 0. On success the count's
             // status is then changed by the caller.
             try {
 				this.commit();
 			} catch (SQLException e1) {
 				logger.error("Error en transaccion: " + e1, e1);
+				this.rollback("Rollback al generar un conteo");
+				resultado.setResultado(0);
+				resultado.setMensaje("Error al generar la entrada/salida del Conteo.");
 			}
         } catch (Exception e) {
         	
