@@ -4,6 +4,8 @@ import com.obvivia.facturable.inventarios.bl.ConteoPartidaBL;
 import com.obvivia.facturable.inventarios.dao.ConteoPartidaDAO;
 import com.obvivia.facturable.inventarios.daoimp.ConteoPartidaDAOImp;
 import com.obvivia.facturable.inventarios.to.ConteoPartidaTO;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
+import com.obvivia.facturable.resouceBundle.ResourceBundleUtil;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
@@ -50,8 +52,9 @@ public class ConteoPartidaBLImp implements ConteoPartidaBL{
 
 
 	/**
-	 * Replaces a count's lines by deleting all of them and inserting the given list. The delete
-	 * result is never checked. Returns null for an empty or null list, or when the DAO throws, and
+	 * Replaces a count's lines by deleting all of them and inserting the given list. When the delete
+	 * fails nothing is inserted and its result (null if the DAO throws) is returned. Otherwise returns
+	 * null for an empty or null list, or when the DAO throws, and
 	 * the first failing result otherwise.
 	 */
 	@Override
@@ -60,7 +63,12 @@ public class ConteoPartidaBLImp implements ConteoPartidaBL{
 		GeneralUtils utils = new GeneralUtils();
 		try{
 			// primer paso, elimino las partidas existentes
-			deleteByIdConteo(idConteo, session);
+			// The delete gives the number of lines removed, 0 also for a count with none; only its
+			// error message marks a failure.
+			ResultadoWS resultadoBorrado = deleteByIdConteo(idConteo, session);
+			if(resultadoBorrado == null || ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC).equals(resultadoBorrado.getMensaje())){
+				return resultadoBorrado;
+			}
 			
 			// segundo paso, agrego las partidas
 			if(utils.listIsEmpty(partidas) == false){
