@@ -136,7 +136,8 @@ public class EntradaMercanciasBLImp extends AbstractBL implements EntradaMercanc
       // The generated id must be set before the partidas are written, because every partida is
       // tied to it.
       entity.setIdEntrada(resultado.getValor());
-      insertarProcesaPartidasEntradaMercancias(entity, session);
+      ResultadoWS resultadoPartidas = insertarProcesaPartidasEntradaMercancias(entity, session);
+      if (resultadoPartidas.getResultado() == 0) throw new Exception(resultadoPartidas.getMensaje());
       // The accounting policy is only created for affected entries, after the partidas and stock
       // have been updated.
       if (entity.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
@@ -326,7 +327,8 @@ public class EntradaMercanciasBLImp extends AbstractBL implements EntradaMercanc
         if (resultado.getResultado() == 0) throw new Exception(resultado.getMensaje());
         // The partidas are fully replaced. If the new status is AFECTADO, stock is adjusted here
         // for every line.
-        insertarProcesaPartidasEntradaMercancias(entity, session);
+        ResultadoWS resultadoPartidas = insertarProcesaPartidasEntradaMercancias(entity, session);
+        if (resultadoPartidas.getResultado() == 0) throw new Exception(resultadoPartidas.getMensaje());
         if (entity.getEstatus() == EstatusDocumentoAdmin.AFECTADO ) {
           PolizaEntradaBLImp poliza = new PolizaEntradaBLImp();
           poliza.crearPoliza(entity,session);
@@ -376,7 +378,7 @@ public class EntradaMercanciasBLImp extends AbstractBL implements EntradaMercanc
    * resultado 0 return value instead of being thrown.
    */
   private ResultadoWS insertarProcesaPartidasEntradaMercancias(EntradaMercanciasTO entity, DBSessionTO session) {
-    ResultadoWS resultado = new ResultadoWS();
+    ResultadoWS resultado = new ResultadoWS(1,0,"");
     EntradaMercanciasPartidaBLImp entradaPartidaBL = new EntradaMercanciasPartidaBLImp();
     ConfiguracionBLImp configuracionBl = new ConfiguracionBLImp();
     GeneralUtils utils = new GeneralUtils();
@@ -517,6 +519,7 @@ public class EntradaMercanciasBLImp extends AbstractBL implements EntradaMercanc
         // An outgoing movement with no consumptions creates no entry, and the result stays
         // success.
         if (entrada.getPartidas().size() > 0) resultado = insert(entrada, false, session);
+        if (resultado.getResultado() == 0) throw new Exception(resultado.getMensaje());
       }
 
       // This commit also runs when salidaTO was invalid and nothing was written.
