@@ -246,7 +246,7 @@ public class ExistenciaBLImp {
     /**
      * Builds the stock report as XLS. The company report list must hold at least three entries, in
      * order: main template, per-product subreport, per-warehouse subreport. Any failure only sets
-     * the message. The result of generarXLS is discarded, so the output path never reaches the
+     * the message. The result of generarXLS is returned, so the output path reaches the
      * caller.
      */
     public ResultadoWS generaReporteExistenciasExcel(FiltroExistenciasVO filtro, DBSessionTO session){
@@ -313,7 +313,7 @@ public class ExistenciaBLImp {
             reporte.setSubReports(subReports);
             reporte.setJasper(jasper);
 
-            generarXLS(reporte, archivoSalida);
+            resultado = generarXLS(reporte, archivoSalida);
         } catch (Exception e){
             resultado.setMensaje(e.getMessage());
         }
