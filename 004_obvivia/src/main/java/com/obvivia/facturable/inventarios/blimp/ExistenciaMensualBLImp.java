@@ -63,12 +63,18 @@ public class ExistenciaMensualBLImp extends AbstractDAO implements ExistenciaMen
         try {
             EjercicioBLImp ejercicioBL = new EjercicioBLImp();
             EjercicioTO ejercicio = ejercicioBL.getByYear(entity.getAnio(), session);
+            // A year with no fiscal exercise has no monthly rows; the movement goes on without them.
+            if (ejercicio == null)
+                return resultado;
             entity.setIdEjercicio(ejercicio.getIdEjercicio());
             entity.setAnio(ejercicio.getEjercicio());
 
             Map<String, BigDecimal> inicialMap = getExistenciasAntesDe(entity, session);
             Map<String, BigDecimal> entradasMap = dao.getEntradasByFecha(entity, session);
             Map<String, BigDecimal> salidasMap = dao.getSalidasByFecha(entity, session);
+            // The queries give null only when they fail; an empty map means no stock or movements.
+            if (inicialMap == null || entradasMap == null || salidasMap == null)
+                throw new Exception("No se pudieron consultar las existencias del mes.");
 
             BigDecimal inicial = new BigDecimal(0);
             BigDecimal entradas = new BigDecimal(0);
@@ -78,9 +84,8 @@ public class ExistenciaMensualBLImp extends AbstractDAO implements ExistenciaMen
             Integer idProducto = null;
             ExistenciaMensualTO existencia = null;
 
-            // Only keys present in the opening map are written. Entry/exit keys missing from it
-            // are ignored, and the entries map is iterated only when there is no opening stock at
-            // all.
+            // Keys present in the opening map are written first. Entry keys missing from it are
+            // written afterwards from the entries map.
             if (inicialMap != null && inicialMap.size() > 0) {
                 for (Map.Entry<String, BigDecimal> entry : inicialMap.entrySet()) {
                     key = entry.getKey();
@@ -119,15 +124,15 @@ public class ExistenciaMensualBLImp extends AbstractDAO implements ExistenciaMen
                     key = null;
                     ids = null;
                 }
-            } else if (entradasMap != null && entradasMap.size() > 0) {
+            }
+            if (entradasMap != null && entradasMap.size() > 0) {
                 for (Map.Entry<String, BigDecimal> entry: entradasMap.entrySet()) {
                     key = entry.getKey();
+                    if (inicialMap.get(key) != null)
+                        continue;
                     String[] ids = key.split(",");
                     idAlmacen = Integer.parseInt(ids[0]);
                     idProducto = Integer.parseInt(ids[1]);
-
-                    if (inicialMap != null && inicialMap.get(entry.getKey()) != null)
-                        inicial = inicial.add(inicialMap.get(entry.getKey()));
 
                     entradas = entradas.add(entry.getValue());
 
@@ -157,6 +162,7 @@ public class ExistenciaMensualBLImp extends AbstractDAO implements ExistenciaMen
             }
         }catch (Exception e){
             logger.error(e.getMessage(), e);
+            resultado = new ResultadoWS(0, 0, e.getMessage());
         }
         return resultado;
     }
