@@ -133,17 +133,18 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 			}
 			
 			
-			// PDF generation runs inside the open transaction. When it fails, the result is
-			// returned without a commit or rollback, leaving the transaction to whatever the
-			// session does next.
+			// PDF generation runs inside the open transaction. When it fails, the transaction is
+			// rolled back and the result is returned.
 			ResultadoWS rwp = generaPdf(entity, session);
 			if(!rwp.isSuccess()) {
+				rollback("Rollback al generar una oc");
 				return rwp;
 			}			
 			
 			if (entity.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
 				rwp=guardaAuditoriaProceso(entity.getIdOrdenCompra(), entity.getFolio(), entity.getEstatus().getNombre(), null, session);
 				if(!rwp.isSuccess()) {
+					rollback("Rollback al generar una oc");
 					return rwp;
 				}
 			}
@@ -153,11 +154,12 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 				this.applyApprovalWorkflow(entity.getIdOrdenCompra(), session);
 			}
 			
-			// A failed commit is only logged, and the method still returns the insert result.
+			// A failed commit is logged and rethrown, so the catch block below reports the failure.
 			try {
 				commit();
 			} catch (SQLException e1) {
 				log.error(e1.getMessage(), e1);
+				throw e1;
 			}
 			
 			return resultado;
@@ -240,12 +242,14 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 				
 				ResultadoWS rwp = generaPdf(entity, session);
 				if(!rwp.isSuccess()) {
+					rollback("Rollback al actualizar una oc");
 					return rwp;
 				}		
 				
 				if (entity.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
 					rwp=guardaAuditoriaProceso(entity.getIdOrdenCompra(), entity.getFolio(), entity.getEstatus().getNombre(), null, session);
 					if(!rwp.isSuccess()) {
+						rollback("Rollback al actualizar una oc");
 						return rwp;
 					}
 				}
@@ -258,6 +262,7 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 				commit();
 			} catch (SQLException e1) {
 				log.error(e1.getMessage(), e1);
+				throw e1;
 			}
 			return resultado;
 		}catch(Exception e) {
@@ -270,7 +275,7 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 	@Override
 	public ResultadoWS delete(OrdenCompraTO entity, DBSessionTO session) {
 		// No transaction is opened here. When the requisition update fails the DAO delete is
-		// skipped, and if it threw before returning, the method returns null.
+		// skipped, and any exception is returned as a failed result.
 		ResultadoWS resultado = null;
 		try {
 			resultado = actualizarRequisicionesLigadasOrdenCompraEliminada(entity, session);
@@ -279,6 +284,7 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 			}
 			resultado = ordenDAO.delete(entity, session);
 		}catch(Exception e) {
+			resultado = new ResultadoWS(0, 0, e.getMessage());
 			log.error(e.getMessage(), e);			
 		}
 		return resultado;
@@ -465,9 +471,13 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 		OrdenCompraPartidaBLImp ordenPartidaBL = new OrdenCompraPartidaBLImp();
 		for(Integer key : ordenes.keySet()) {
 			OrdenCompraTO orden = ordenes.get(key);
-			// The insert result is not checked here. The last insert's ResultadoWS becomes the
-			// method's return value, replacing the initial success message.
+			// A failed insert stops the generation and its result is returned. Otherwise the last
+			// insert's ResultadoWS becomes the method's return value, replacing the initial success message.
 			resultado = ordenDAO.insert(orden, session);
+			if ( resultado.getResultado() == 0 )
+			{
+				return resultado;
+			}
 			orden.setIdOrdenCompra(resultado.getValor());
 			orden = ordenPartidaBL.insertWithReturn(orden, session);
 			
@@ -558,11 +568,13 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 		
 		if( ordenOriginal.getPartidas().size() == ordenActualizada.getPartidas().size() ) {
 			for( int i = 0; i < ordenActualizada.getPartidas().size(); i++) {
-				if(ordenOriginal.getPartidas().get(i).getProductoId() != ordenActualizada.getPartidas().get(i).getProductoId() && ordenOriginal.getPartidas().get(i).getCantidad().doubleValue() != ordenActualizada.getPartidas().get(i).getCantidad().doubleValue() ) {
+				if(ordenOriginal.getPartidas().get(i).getProductoId() != ordenActualizada.getPartidas().get(i).getProductoId() || ordenOriginal.getPartidas().get(i).getCantidad().doubleValue() != ordenActualizada.getPartidas().get(i).getCantidad().doubleValue() ) {
 					bContinuar = true;
 					break;
 				}
 			}
+		} else {
+			bContinuar = true;
 		}
 		
 		// Second gate: at least one partida must have a requisition assignment for its product on
