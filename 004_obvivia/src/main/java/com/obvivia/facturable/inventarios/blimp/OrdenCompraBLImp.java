@@ -480,6 +480,10 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 			}
 			orden.setIdOrdenCompra(resultado.getValor());
 			orden = ordenPartidaBL.insertWithReturn(orden, session);
+			if ( orden == null )
+			{
+				return new ResultadoWS(0, 0, "No se pudieron guardar las partidas de la orden de compra.");
+			}
 			
 			if(desgloseAsignacionesOrdenes.containsKey(key)) {
 				ArrayList<RequisicionAsignacionTO> asignacionesDestalle = desgloseAsignacionesOrdenes.get(key);

@@ -131,7 +131,7 @@ public class OrdenCompraPartidaBLImp {
 
 	/**
 	 * Same replace-all steps as insert(OrdenCompraTO), but it returns the order itself, with each
-	 * inserted line carrying its new id; on failure the error is only logged.
+	 * inserted line carrying its new id; on failure the error is logged and null is returned.
 	 */
 	public OrdenCompraTO insertWithReturn(OrdenCompraTO orden, DBSessionTO session) {
 		ResultadoWS resultado = new ResultadoWS();
@@ -156,6 +156,7 @@ public class OrdenCompraPartidaBLImp {
 
 		}catch(Exception e){
 			log.error(e.getMessage(), e);
+			return null;
 		}
 		return orden;
 	}
