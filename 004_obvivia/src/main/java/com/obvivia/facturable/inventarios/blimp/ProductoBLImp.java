@@ -49,10 +49,12 @@ public class ProductoBLImp extends AbstractBL {
 		filtroEx.setIdProducto(productoId);
 		filtroEx.setIdAlmacen(0);
 		List<ResultadoReporteExistenciasVO> existencia = bl.getExistenciasByFiltro(filtroEx, session);
-		// Only the first row of the stock report is checked, with almacen 0 passed as the
+		// Every row of the stock report is checked, with almacen 0 passed as the
 		// warehouse filter.
-		if (!utils.listIsEmpty(existencia) && existencia.get(0).getStock().compareTo(BigDecimal.ZERO) > 0)
-			return new ResultadoWS(0,0, "Este producto no puede ser eliminado, hay " + existencia.get(0).getStock() + " en existencias");
+		if (!utils.listIsEmpty(existencia))
+			for (ResultadoReporteExistenciasVO ex : existencia)
+				if (ex.getStock().compareTo(BigDecimal.ZERO) > 0)
+					return new ResultadoWS(0,0, "Este producto no puede ser eliminado, hay " + ex.getStock() + " en existencias");
 		TrasporteExistenciaBlImp tebl = new TrasporteExistenciaBlImp();
 		List<TrasporteExistencia> enRuta = tebl.getByProducto(productoId, session);
 		if (enRuta != null && enRuta.size() > 0)
@@ -85,15 +87,20 @@ public class ProductoBLImp extends AbstractBL {
 	public ResultadoWS reclasificarProducto(int productoId, int nuevoTipoProductoId, DBSessionTO session) {
 		ResultadoWS resultado = new ResultadoWS();
 		try {
-			// The two early returns below leave without commit or rollback of the transaction
-			// started here.
+			// The two early returns below roll back the transaction started here.
 			iniciarTransaccion(session);
 			RequisicionBLImp rbl = new RequisicionBLImp();
-			if (rbl.requisicionesActivasByProducto(productoId, session) > 0)
-				return new ResultadoWS(0,0, "Este producto no puede ser reclasificado, hay requisiciones abiertas relacionadas");
+			if (rbl.requisicionesActivasByProducto(productoId, session) > 0) {
+				resultado = new ResultadoWS(0,0, "Este producto no puede ser reclasificado, hay requisiciones abiertas relacionadas");
+				rollback(resultado.getMensaje());
+				return resultado;
+			}
 			OrdenCompraBLImp obl = new OrdenCompraBLImp();
-			if (obl.ordenesActivasByProducto(productoId, session) > 0)
-				return new ResultadoWS(0,0, "Este producto no puede ser reclasificado, hay ordenes de compra abiertas relacionadas");
+			if (obl.ordenesActivasByProducto(productoId, session) > 0) {
+				resultado = new ResultadoWS(0,0, "Este producto no puede ser reclasificado, hay ordenes de compra abiertas relacionadas");
+				rollback(resultado.getMensaje());
+				return resultado;
+			}
 			
 			com.obvivia.facturable.comprobantesFiscales.blImp.ProductoBLImp pbl = new com.obvivia.facturable.comprobantesFiscales.blImp.ProductoBLImp();
 			ProductoTO original = pbl.getProductoById(productoId, session);
