@@ -143,21 +143,27 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 
 					actualizaOrdenDeCompraOrigen(entity, ordenes, session);
 
-					insertaEntradaMercancias(entity, ordenes, session);
+					ResultadoWS rem = insertaEntradaMercancias(entity, ordenes, session);
+					if (rem != null && !rem.isSuccess()) {
+						throw new Exception(rem.getMensaje());
+					}
 
 					actualizaInfoAduanera(entity, session);
 				}
 			}
 			if (entity.getEstatus().equals(EstatusDocumentoAdmin.AFECTADO)) {
 				// Any exception while building the order references or writing the audit is
-				// swallowed, so the commit below still runs. A non-success audit result returns
-				// before commit is called.
+				// swallowed, so the commit below still runs. A non-success audit result is rolled
+				// back and returned before commit is called.
 				try {
 					ReferenciaCompras ref = new ReferenciaCompras(TipoReferenciaCompras.ORDEN_COMPRA,
 							entity.getPartidas().stream().map(ReciboMercanciasPartidaTO::getIdOrdenCompra).distinct().collect(Collectors.toList())
 					);
                     ResultadoWS rwp = guardaAuditoriaProceso(entity.getIdReciboMercancias(), entity.getFolio(), entity.getEstatus().getNombre(), ref, session);
-					if (!rwp.isSuccess()) return rwp;
+					if (!rwp.isSuccess()) {
+						this.rollback("Rollback al generar un recibo de mercancia");
+						return rwp;
+					}
 				} catch (Exception ignored) {}
 			}
 
@@ -166,7 +172,8 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 				return resultado;
 			} catch (SQLException e1) {
 				log.error(e1.getMessage(), e1);
-				return resultado;
+				this.rollback("Rollback al generar un recibo de mercancia");
+				return new ResultadoWS(0, 0, e1.getMessage());
 			}
 		} catch (Exception e) {
 			this.rollback("Rollback al generar un recibo de mercancia");
@@ -194,20 +201,22 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 				entity.setFolio(helper.obtenFolio(TipoFolio.RECIBO_MERCANCIAS, session));
 			}
 
+			ReciboMercanciasTO previo = this.reciboDAO.getById(Integer.valueOf(entity.getIdReciboMercancias()), session);
+			boolean yaAfectado = previo != null && previo.getEstatus() == EstatusDocumentoAdmin.AFECTADO;
 			resultado = this.reciboDAO.update(entity, session);
 			if (resultado.getResultado() == 1) {
 				Integer idReciboMercancias = Integer.valueOf(entity.getIdReciboMercancias());
 				if ((entity.getPartidas() != null)
 						&& (entity.getPartidas().size() > 0)) {
-					// Every update re-sends all lines through partidaBL.insert. When the status is
-					// AFECTADO, the order, stock entry and customs steps below run again.
+					// Every update re-sends all lines through partidaBL.insert. The order, stock
+					// entry and customs steps below run only when the receipt becomes AFECTADO.
 					resultado = partidaBL.insert(idReciboMercancias, entity.getPartidas(),
 							session);
 					if (resultado.getResultado() == 0) {
 						throw new Exception(resultado.getMensaje());
 					}
 				}
-				if (entity.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
+				if (entity.getEstatus() == EstatusDocumentoAdmin.AFECTADO && !yaAfectado) {
 					Map<Integer, OrdenCompraTO> ordenes = getOrdenesByRecibo(
 							entity, session);
 
@@ -225,7 +234,10 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 							entity.getPartidas().stream().map(ReciboMercanciasPartidaTO::getIdOrdenCompra).distinct().collect(Collectors.toList())
 					);
 					ResultadoWS rwp = guardaAuditoriaProceso(entity.getIdReciboMercancias(), entity.getFolio(), entity.getEstatus().getNombre(), ref, session);
-					if (!rwp.isSuccess()) return rwp;
+					if (!rwp.isSuccess()) {
+						this.rollback("Rollback al actualizar un recibo de mercancia");
+						return rwp;
+					}
 				} catch (Exception ignored) {
 				}
 			}
@@ -266,8 +278,8 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 	/**
 	 * Each receipt line is matched to the first line of its purchase order with the same product
 	 * id. The matched order line is then removed, so a product that appears twice consumes the
-	 * next order line for that product. finalizado starts true and stays true only while every
-	 * matched line has no quantity pending.
+	 * next order line for that product. For each order, finalizado stays true only while every
+	 * matched line of that order has no quantity pending.
 	 */
 	private void actualizaOrdenDeCompraOrigen(ReciboMercanciasTO entity,
 			Map<Integer, OrdenCompraTO> ordenes, DBSessionTO session) {
@@ -276,6 +288,7 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 		OrdenCompraTO ordenTO = null;
 		boolean finalizado = true;
 		boolean actualizado = false;
+		Map<Integer, Boolean> finalizados = new HashMap<>();
 
 		for (ReciboMercanciasPartidaTO partidaRecibo : entity.getPartidas()) {
 			ordenTO = (OrdenCompraTO) ordenes.get(Integer
@@ -285,10 +298,10 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 					ordendPartidaBL.procesaPartidaReciboMercancias(ordenTO, partidaRecibo,
 							partidaOrdenC, session);
 					ordendPartidaBL.procesaPartidaRequisicon(partidaOrdenC, session);
-					actualizado = true;
-					if (finalizado) {
-						finalizado = partidaOrdenC.getCantidadPendiente()
-								.doubleValue() <= 0.0D;
+					Integer idOrden = Integer.valueOf(partidaRecibo.getIdOrdenCompra());
+					if (!finalizados.containsKey(idOrden) || finalizados.get(idOrden)) {
+						finalizados.put(idOrden, partidaOrdenC.getCantidadPendiente()
+								.doubleValue() <= 0.0D);
 					}
 					ordenTO.getPartidas().remove(partidaOrdenC);
 					break;
@@ -296,26 +309,30 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 			}
 		}
 
-		// Only the order held in ordenTO when the loop ends is checked for leftover lines and then
-		// written. That is the order of the last receipt line.
-		if ((ordenTO != null) && (!ordenTO.getPartidas().isEmpty())) {
-			for (OrdenCompraPartidaTO extras : ordenTO.getPartidas()) {
-				if (finalizado) {
-					finalizado = extras.getCantidadPendiente().doubleValue() <= 0.0D;
+		// Each order is then checked for its own leftover lines and written with its own status.
+		for (Map.Entry<Integer, OrdenCompraTO> entry : ordenes.entrySet()) {
+			ordenTO = entry.getValue();
+			actualizado = finalizados.containsKey(entry.getKey());
+			finalizado = !actualizado || finalizados.get(entry.getKey());
+			if ((ordenTO != null) && (!ordenTO.getPartidas().isEmpty())) {
+				for (OrdenCompraPartidaTO extras : ordenTO.getPartidas()) {
+					if (finalizado) {
+						finalizado = extras.getCantidadPendiente().doubleValue() <= 0.0D;
+					}
 				}
 			}
-		}
 
-		// With no line matched, the status is not changed, but updateEstatus is still called when
-		// finalizado is true.
-		if ((actualizado) || (finalizado)) {
-			if ((actualizado) && (!finalizado)) {
-				ordenTO.setEstatus(EstatusDocumentoAdmin.PARCIAL);
+			// With no line matched, the status is not changed, but updateEstatus is still called when
+			// finalizado is true.
+			if ((actualizado) || (finalizado)) {
+				if ((actualizado) && (!finalizado)) {
+					ordenTO.setEstatus(EstatusDocumentoAdmin.PARCIAL);
+				}
+				if ((actualizado) && (finalizado)) {
+					ordenTO.setEstatus(EstatusDocumentoAdmin.CERRADO);
+				}
+				ordendBL.updateEstatus(ordenTO, session);
 			}
-			if ((actualizado) && (finalizado)) {
-				ordenTO.setEstatus(EstatusDocumentoAdmin.CERRADO);
-			}
-			ordendBL.updateEstatus(ordenTO, session);
 		}
 	}
 
@@ -347,7 +364,7 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 	/**
 	 * Spreads the total logistics expense over received units. For example, expenses of 300 over
 	 * quantities 10 and 20 give a factor of 300/30 = 10. The line with 10 units gets gastos 100,
-	 * and with precioEntrada 5 its costoEntrada becomes 10 × (5 + 100) = 1050. The receipt is then
+	 * and with precioEntrada 5 its costoEntrada becomes 10 × 5 + 100 = 150. The receipt is then
 	 * saved through update, with all of update's side effects.
 	 */
 	public void actualizarGastosPartidas(GastosLogisticosTO gastos, DBSessionTO session) {
@@ -397,7 +414,7 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 						&& (totalArticulos.doubleValue() > 0.0D)) {
 					partida.setGastos(partida.getCantidad().multiply(factor));
 					partida.setCostoEntrada(partida.getCantidad().multiply(
-							partida.getPrecioEntrada().add(partida.getGastos())));
+							partida.getPrecioEntrada()).add(partida.getGastos()));
 				}
 			}
 		}
@@ -737,13 +754,12 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 		BigDecimal total = BigDecimal.ZERO;
 		if(reciboMercanciasTO.getPartidas() != null && !reciboMercanciasTO.getPartidas().isEmpty()) {
 			for (ReciboMercanciasPartidaTO res : reciboMercanciasTO.getPartidas()) {
-				// Subtotal adds every line's cost. Total adds cost minus discount only for lines
-				// that have both values, so a line with a cost but no discount adds nothing to the
-				// total.
+				// Subtotal adds every line's cost. Total adds each line's cost minus its discount,
+				// taking a missing discount as zero.
 				subtotal = subtotal.add(res.getCostoEntrada()!=null? res.getCostoEntrada() : BigDecimal.ZERO);
 				descuento = descuento.add(res.getDescuento()!=null? res.getDescuento() : BigDecimal.ZERO);
-				total = total.add(res.getCostoEntrada() != null && res.getDescuento() != null
-						? res.getCostoEntrada().subtract(res.getDescuento())
+				total = total.add(res.getCostoEntrada() != null
+						? res.getCostoEntrada().subtract(res.getDescuento() != null ? res.getDescuento() : BigDecimal.ZERO)
 						: BigDecimal.ZERO);
 			}
 		}
