@@ -183,8 +183,8 @@ public class ReevaluacionBLImp extends AbstractBL implements ReevaluacionBL
                 }
             }
                 
-            // A failed commit is only logged; the method still returns the line insert result as
-            // if the transaction had completed.
+            // A failed commit is logged and rethrown, so the method returns resultado 0 instead of
+            // the line insert result.
             try
             {
                 commit();
@@ -193,6 +193,7 @@ public class ReevaluacionBLImp extends AbstractBL implements ReevaluacionBL
             {
                 log.error( e1.getMessage(),
                            e1 );
+                throw e1;
             }
                         
             return resultado;
@@ -281,6 +282,7 @@ public class ReevaluacionBLImp extends AbstractBL implements ReevaluacionBL
             {
                 log.error( e1.getMessage(),
                            e1 );
+                throw e1;
             }
             
         }
