@@ -4,6 +4,8 @@ import com.obvivia.facturable.inventarios.bl.ReevaluacionPartidaBL;
 import com.obvivia.facturable.inventarios.dao.ReevaluacionPartidaDAO;
 import com.obvivia.facturable.inventarios.daoimp.ReevaluacionPartidaDAOImp;
 import com.obvivia.facturable.inventarios.to.ReevaluacionPartidaTO;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
+import com.obvivia.facturable.resouceBundle.ResourceBundleUtil;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
@@ -126,8 +128,13 @@ public class ReevaluacionPartidaBLImp implements ReevaluacionPartidaBL
             ReevaluacionPartidaTO borrar = new ReevaluacionPartidaTO();
             borrar.setIdReevaluacion(idReevaluacion);
             
-            // The delete result is not checked; a failed delete still lets the inserts run.
-            deleteByIdReevaluacion( borrar, session );
+            // A failed delete stops the replacement before any line is inserted. Its resultado is
+            // the number of lines removed, 0 also for a new document; only the message tells a failure.
+            ResultadoWS borrado = deleteByIdReevaluacion( borrar, session );
+            if(ResourceBundleUtil.getString(DaosBundle.DELETE_ERROR_GENERIC).equals(borrado.getMensaje()))
+            {
+                throw new Exception(borrado.getMensaje());
+            }
             
             /**
              * Insertar las nuevas partidas.
