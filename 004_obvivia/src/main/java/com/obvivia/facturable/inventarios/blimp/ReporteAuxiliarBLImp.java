@@ -39,7 +39,8 @@ public class ReporteAuxiliarBLImp
         Map<String, BigDecimal> iniciales = new HashMap<>();
         // Opening stock is looked up only when both year and month are positive; otherwise every
         // opening quantity is zero.
-        if ( filtro.getEjercicio().intValue() > 0 && filtro.getMes().intValue() > 0 )
+        if ( filtro.getEjercicio() != null && filtro.getEjercicio().intValue() > 0 &&
+             filtro.getMes() != null && filtro.getMes().intValue() > 0 )
         {
         	ExistenciaMensualTO filtroMensual = new ExistenciaMensualTO();
         	filtroMensual.setAnio( filtro.getEjercicio() );
@@ -63,9 +64,8 @@ public class ReporteAuxiliarBLImp
             {
                 entrada.setInicial(BigDecimal.ZERO);
             }
-            // With no outgoing rows the net is just the incoming quantity, not opening plus
-            // incoming.
-            entrada.setNeto( entrada.getEntrada() );
+            // With no outgoing rows the net is opening plus incoming.
+            entrada.setNeto( entrada.getInicial().add( entrada.getEntrada() ) );
             entrada.setSalida(BigDecimal.ZERO);
             for(ReporteAuxiliarVO salida : salidas )
             {
