@@ -131,24 +131,23 @@ public class RequisicionBLImp extends AbstractBL{
 				
 				ResultadoWS rwp = generaPdf(entity,session);
 				if(!rwp.isSuccess()) {
-					// Returns before commit and without rollback when PDF generation fails, so the
-					// transaction is left open with the inserts pending.
-					return rwp;
+					// A PDF generation failure is thrown so the catch rolls back the pending inserts.
+					throw new Exception(rwp.getMensaje());
 				}
 				if(entity.getIdEstatus()==EstatusDocumentoAdmin.AFECTADO.getId()) {
 					rwp = guardaAuditoriaProceso(entity.getIdRequisicion(), entity.getFolio(),
 							EstatusDocumentoAdmin.fromInt(entity.getIdEstatus()).getNombre(),null, session);
 					if(!rwp.isSuccess()) {
-						return rwp;
+						throw new Exception(rwp.getMensaje());
 					}
 				}
 				
 				try {
-					// A failed commit is only logged, and the insert result is still returned as
-					// success.
+					// A failed commit is logged and rethrown, so the insert is reported as an error.
 					commit();
 				} catch (SQLException e1) {
 					log.error(e1.getMessage(),e1);
+					throw e1;
 				}
 			
 		    }catch(Exception e) {
@@ -207,14 +206,14 @@ public class RequisicionBLImp extends AbstractBL{
 				
 				ResultadoWS rwp = generaPdf(entity,session);
 				if(!rwp.isSuccess()) {
-					return rwp;
+					throw new Exception(rwp.getMensaje());
 				}
 				
 				if(entity.getIdEstatus()==EstatusDocumentoAdmin.AFECTADO.getId()) {
 					rwp = guardaAuditoriaProceso(entity.getIdRequisicion(), entity.getFolio(),
 							EstatusDocumentoAdmin.fromInt(entity.getIdEstatus()).getNombre(),null, session);
 					if(!rwp.isSuccess()) {
-						return rwp;
+						throw new Exception(rwp.getMensaje());
 					}
 				}
 			
@@ -226,6 +225,7 @@ public class RequisicionBLImp extends AbstractBL{
 					commit();
 				} catch (SQLException e1) {
 					log.error(e1.getMessage(),e1);
+					throw e1;
 				}
 	    }catch(Exception e) {
 	        rollback("Rollback al actualizar una requisicion");
