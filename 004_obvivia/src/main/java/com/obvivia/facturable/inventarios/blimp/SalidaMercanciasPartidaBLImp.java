@@ -146,6 +146,7 @@ public class SalidaMercanciasPartidaBLImp implements SalidaMercanciasPartidaBL
         catch (Exception e)
         {
             log.error(e.getMessage(), e);
+            resultado = new ResultadoWS(0, 0, e.getMessage());
         }
 
         return resultado;
