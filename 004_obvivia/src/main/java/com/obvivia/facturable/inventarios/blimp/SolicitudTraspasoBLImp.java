@@ -179,7 +179,7 @@ public class SolicitudTraspasoBLImp extends AbstractBL implements SolicitudTrasp
             try {
                 this.commit();
             } catch (final SQLException e) {
-                log.error(e.getMessage(), e);
+                throw e;
             }
 
         } catch (final Exception e) {
@@ -275,7 +275,7 @@ public class SolicitudTraspasoBLImp extends AbstractBL implements SolicitudTrasp
             try {
                 this.commit();
             } catch (final SQLException e) {
-                log.error(e.getMessage(), e);
+                throw e;
             }
         } catch (final Exception e) {
             this.rollback("Rollback al actualizar una sol. traspaso");
@@ -307,10 +307,11 @@ public class SolicitudTraspasoBLImp extends AbstractBL implements SolicitudTrasp
         try {
             resultado = this.dao.updateEstatus(entity, session);
         } catch (final Exception e) {
+            log.error(e.getMessage(), e);
+            return new ResultadoWS(0, 0, e.getMessage());
         }
-        // The audit entry is written even if the status update threw, because that exception is
-        // swallowed and resultado then keeps its default value. An audit failure takes precedence
-        // over the status result.
+        // If the status update throws, its error is returned and no audit entry is written. An
+        // audit failure takes precedence over the status result.
         ResultadoWS rwp = this.guardaAuditoriaProceso(entity.getIdSolicitud(), entity.getFolio(), entity.getEstatus().getNombre(), null, session);
             if (!rwp.isSuccess()) {
                 return rwp;
@@ -463,11 +464,11 @@ public class SolicitudTraspasoBLImp extends AbstractBL implements SolicitudTrasp
                 }
                 if (objeto.getCostoEntrada() != null) {
                     row.put("importeImpuesto",
-                            "$ " + FormatUtilities.FORMATO_DINERO_DECIMAL_MAXIMO.format(objeto.getPrecioEntrada()));
+                            "$ " + FormatUtilities.FORMATO_DINERO_DECIMAL_MAXIMO.format(objeto.getCostoEntrada()));
 
                 } else if (objeto.getCostoSalida() != null) {
                     row.put("importeImpuesto",
-                            "$ " + FormatUtilities.FORMATO_DINERO_DECIMAL_MAXIMO.format(objeto.getPrecioSalida()));
+                            "$ " + FormatUtilities.FORMATO_DINERO_DECIMAL_MAXIMO.format(objeto.getCostoSalida()));
                 }
                 // A null or non-positive unit id yields an empty "unit" field, and the unit code
                 // and description keys are omitted.
