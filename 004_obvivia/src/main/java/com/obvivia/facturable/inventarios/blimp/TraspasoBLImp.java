@@ -153,9 +153,11 @@ public class TraspasoBLImp extends AbstractBL implements TraspasoBL {
                     // The request is looked up from the first line's idSolicitud only, so a
                     // transfer is assumed to serve at most one request. Its status is recalculated
                     // after the pending quantities have been lowered, so this order matters.
-                    SolicitudTraspasoTO solicitud = stbl.getById( entity.getPartidas().get(0).getIdSolicitud(),session );
-                    solicitud.setEstatus(solicitudBL.getSolicitudTraspasoEstatus(solicitud.getIdSolicitud(), session));
-                    stbl.updateEstatus(solicitud, session);
+                    if(entity.getPartidas().get(0).getIdSolicitud() != null && entity.getPartidas().get(0).getIdSolicitud() > 0) {
+                        SolicitudTraspasoTO solicitud = stbl.getById( entity.getPartidas().get(0).getIdSolicitud(),session );
+                        solicitud.setEstatus(solicitudBL.getSolicitudTraspasoEstatus(solicitud.getIdSolicitud(), session));
+                        stbl.updateEstatus(solicitud, session);
+                    }
                     HistoricoExistenciasBLImp historico = new HistoricoExistenciasBLImp();
                     for(TraspasoPartidaTO partida : entity.getPartidas()) {
                         // Each line writes a paired exit and entry movement. The reference text is
@@ -171,12 +173,13 @@ public class TraspasoBLImp extends AbstractBL implements TraspasoBL {
             if(!rwp.isSuccess()) {
                 throw new Exception(rwp.getMensaje());
             }
-            // A failed commit is only logged, and the method still returns the earlier result as
-            // if it had succeeded.
+            // A failed commit is logged and rethrown, so the transfer is rolled back and reported
+            // as failed.
             try {
                 commit();
             } catch (SQLException e1) {
                 log.error(e1.getMessage(), e1);
+                throw e1;
             }
             return resultado;
         } catch (Exception e) {
