@@ -424,6 +424,7 @@ public class HistoricoExistenciasBLImp
 
     }catch(Exception e){
       log.error(e.getMessage(),e);
+      resultado=new ResultadoWS(0, 0, e.getMessage());
     }
     return resultado;
   }
