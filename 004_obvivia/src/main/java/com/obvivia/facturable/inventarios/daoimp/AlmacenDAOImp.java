@@ -511,17 +511,15 @@ public class AlmacenDAOImp extends AbstractDAO {
 		try {
 			StringBuilder strSQL = new StringBuilder();
 			strSQL.append("select ta.idAlmacen,al.almacenes, ex.existencias ");
-			strSQL.append("from tblAlmacen ta, ");
+			strSQL.append("from tblAlmacen ta ");
 			// The almacenes subquery counts tblSucursal rows over all branches, not only active
 			// ones, so an inactive branch still blocks deletion.
-			strSQL.append("(select idAlmacen, case when count > 0 then 1 else 0 end as almacenes from (select idAlmacen, count(*) as count from tblSUcursal group by idAlmacen) as a) as al, ");
-			// Both subqueries are inner-joined, so a warehouse with no tblSucursal row or no
-			// tblExistencia row yields no result row and the default "apt for deletion" result is
-			// returned. Only the latest existence row by fecha is checked, and stock > 0 counts as
-			// having stock.
-			strSQL.append("(select idAlmacen, case when count > 0 then 1 else 0 end as existencias from (select idAlmacen, stock as count from tblExistencia where tblExistencia.idAlmacen = ? order by fecha desc limit 1 ) as a) as ex ");
-			strSQL.append("where ta.idAlmacen = al.idAlmacen and ta.idAlmacen = ex.idAlmacen ");
-			strSQL.append("and ta.idAlmacen = ? ");
+			strSQL.append("left join (select idAlmacen, case when count > 0 then 1 else 0 end as almacenes from (select idAlmacen, count(*) as count from tblSUcursal group by idAlmacen) as a) as al on ta.idAlmacen = al.idAlmacen ");
+			// Both subqueries are left-joined, so a warehouse with no tblSucursal row or no
+			// tblExistencia row reads that flag as 0. Only the latest existence row by fecha is
+			// checked, and stock > 0 counts as having stock.
+			strSQL.append("left join (select idAlmacen, case when count > 0 then 1 else 0 end as existencias from (select idAlmacen, stock as count from tblExistencia where tblExistencia.idAlmacen = ? order by fecha desc limit 1 ) as a) as ex on ta.idAlmacen = ex.idAlmacen ");
+			strSQL.append("where ta.idAlmacen = ? ");
 			conn =  getConnection(session);
 
 			pstmt = conn.prepareStatement(strSQL.toString());
