@@ -88,9 +88,12 @@ public class ConteoPartidaDAOImp extends AbstractDAO implements ConteoPartidaDAO
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
