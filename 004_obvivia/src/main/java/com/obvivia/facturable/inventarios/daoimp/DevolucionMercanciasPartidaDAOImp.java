@@ -82,9 +82,9 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 
 			try {
 
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException ex) {
 
 				log.error(ex.getMessage());
@@ -158,9 +158,9 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 
 			try {
 
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException ex) {
 
 				log.error(ex.getMessage());
@@ -229,7 +229,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 
 		} catch (SQLException ex) {
 
-			log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+			log.error(ex.getMessage() + " - " + pstmt, ex);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
@@ -302,7 +302,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException ex) {
 
-			log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+			log.error(ex.getMessage() + " - " + pstmt, ex);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -378,7 +378,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 			
 		} catch (SQLException ex) {
 
-			log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+			log.error(ex.getMessage() + " - " + pstmt, ex);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
