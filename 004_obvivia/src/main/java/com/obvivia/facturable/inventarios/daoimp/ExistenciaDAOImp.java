@@ -25,6 +25,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -502,6 +503,8 @@ public class ExistenciaDAOImp extends AbstractDAO {
 				pstmt.setInt(parameterIndex++, filtro.getIdAlmacen());
 			if (filtro.getFechaFinal() != null && !filtro.getFechaFinal().isEmpty())
 				pstmt.setString(parameterIndex++, filtro.getFechaFinal());
+			else
+				pstmt.setNull(parameterIndex++, Types.VARCHAR);
 			if (filtro.getIdAlmacen() > 0) {
 				pstmt.setInt(parameterIndex++, filtro.getIdAlmacen());
 				pstmt.setInt(parameterIndex++, filtro.getIdAlmacen());
