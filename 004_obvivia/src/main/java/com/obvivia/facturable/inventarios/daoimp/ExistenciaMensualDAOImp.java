@@ -95,7 +95,7 @@ public class ExistenciaMensualDAOImp extends AbstractDAO implements ExistenciaMe
 			
 			strSQL = new StringBuilder();
 			strSQL.append("SELECT idAlmacen, idProducto, SUM(cantidad) as Cantidad FROM tblExistenciasMensuales em ");
-			strSQL.append("JOIN (SELECT idExistenciasMensuales FROM tblExistenciasMensuales em ");
+			strSQL.append("JOIN (SELECT em.idAlmacen AS almacen, em.idProducto AS producto, MAX(DATE_ADD(MAKEDATE(ejercicio, 1), INTERVAL (mes)-1 MONTH)) AS fecha FROM tblExistenciasMensuales em ");
 			strSQL.append("LEFT JOIN tblEjercicio e ON e.idEjercicio = em.IdEjercicio and e.idEmpresa = em.idEmpresa ");
 			// Each side turns a year and month into the first day of that month: MAKEDATE(2024, 1)
 			// plus INTERVAL 3-1 MONTH gives 2024-03-01. Rows qualify only when their month is
@@ -104,10 +104,10 @@ public class ExistenciaMensualDAOImp extends AbstractDAO implements ExistenciaMe
 			// "(?) IN (col,0)" makes a parameter of 0 match every value in the column. It also
 			// matches rows whose own column is 0, whatever the parameter is.
 			strSQL.append(" AND em.idEmpresa = ? AND (?) IN (idProducto,0) AND (?) IN (idAlmacen,0) ");
-			// The LIMIT 1 makes the subquery return at most one row id, so the outer SUM adds up
-			// at most that single row for each warehouse and product. The chosen row depends on
-			// this ORDER BY.
-			strSQL.append("ORDER BY em.idEjercicio, em.mes desc limit 1 ) AS inner_em ON inner_em.idExistenciasMensuales = em.idExistenciasMensuales ");
+			// The subquery finds, for each warehouse and product, the latest qualifying month, so
+			// the outer SUM adds up only the rows of that month for each warehouse and product.
+			strSQL.append("GROUP BY em.idAlmacen, em.idProducto ) AS inner_em ON inner_em.almacen = em.idAlmacen AND inner_em.producto = em.idProducto ");
+			strSQL.append("JOIN tblEjercicio e ON e.idEjercicio = em.IdEjercicio and e.idEmpresa = em.idEmpresa AND DATE_ADD(MAKEDATE(e.ejercicio, 1), INTERVAL (em.mes)-1 MONTH) = inner_em.fecha ");
 			
 			strSQL.append(" WHERE em.idEmpresa = ? " );
 			strSQL.append(" AND (?) IN (idProducto,0) " );
