@@ -64,14 +64,14 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 				consulta.setIdReciboMercancias(rs.getInt("idReciboMercancias"));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return consulta;
@@ -113,14 +113,14 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 				consulta.setIdReciboMercancias(rs.getInt("idReciboMercancias"));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return consulta;
@@ -174,14 +174,14 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 				resultado.add(consulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return resultado;
@@ -225,7 +225,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage()+ " - " + pstmt.toString(), e);
+			log.error(e.getMessage()+ " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -234,8 +234,8 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -274,7 +274,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage()+ " - " + pstmt.toString(), e);
+			log.error(e.getMessage()+ " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -283,8 +283,8 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -316,7 +316,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage()+ " - " + pstmt.toString(), e);
+			log.error(e.getMessage()+ " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -325,8 +325,8 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -358,7 +358,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage()+ " - " + pstmt.toString(), e);
+			log.error(e.getMessage()+ " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -367,8 +367,8 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
