@@ -71,9 +71,9 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 			// All three resources are closed in a single try, so if one close throws, the ones
 			// after it are skipped.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -132,9 +132,9 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -194,7 +194,7 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
@@ -205,8 +205,8 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 
@@ -251,7 +251,7 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -263,8 +263,8 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 		} finally {
 
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 				
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -311,7 +311,7 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
@@ -323,8 +323,8 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 		} finally {
 
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 				
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
