@@ -379,7 +379,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
                 throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage()+" - "+pstmt.toString(), e);
+            log.error(e.getMessage()+" - "+pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -388,7 +388,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
                 conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
@@ -452,7 +452,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
 
 
         } catch (SQLException e) {
-            log.error(e.getMessage()+" - "+pstmt.toString(), e);
+            log.error(e.getMessage()+" - "+pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -461,7 +461,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
                 conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
@@ -507,7 +507,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
 
 
         } catch (SQLException e) {
-            log.error(e.getMessage()+" - "+pstmt.toString(), e);
+            log.error(e.getMessage()+" - "+pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -516,7 +516,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
                 conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
@@ -565,7 +565,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
 
 
         } catch (SQLException e) {
-            log.error(e.getMessage()+" - "+pstmt.toString(), e);
+            log.error(e.getMessage()+" - "+pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -574,7 +574,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
                 conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
@@ -823,15 +823,15 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
             // fin del while
 
         } catch (SQLException e) {
-            log.error(e.getMessage()+" - "+pstmt.toString(), e);
+            log.error(e.getMessage()+" - "+pstmt, e);
         }
         finally {
             try {
-                rs.close();
-                pstmt.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
                 conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage()+" - "+pstmt.toString(), e);
+                log.error(e.getMessage()+" - "+pstmt, e);
             }
         }
 
