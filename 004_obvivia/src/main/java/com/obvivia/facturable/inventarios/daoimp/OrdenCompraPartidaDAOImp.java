@@ -79,7 +79,7 @@ public class OrdenCompraPartidaDAOImp extends AbstractDAO {
 				// The line's own code is kept as the alternate code only when it differs from the
 				// product's catalog code. When they match, the alternate code is set to the empty
 				// string, so a caller can treat an empty value as "no alternate code".
-				if (!pc.getCodigo().equals(rs.getString("ocp.codigo")))// SI NO
+				if (!java.util.Objects.equals(pc.getCodigo(), rs.getString("ocp.codigo")))// SI NO
 																										// SON
 																										// IGUALES
 																										// GUARDO
