@@ -438,7 +438,7 @@ public class ProductoAlmacenDAOImp extends AbstractDAO implements ProductoAlmace
 				"left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod "
 						+ "left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ")
 				.append(almacenId).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex "
-						+ "on prod.idProductoDetalle = ex.idProducto) exk on p.idProducto = exk.idProducto ");
+						+ "on prod.idProductoDetalle = ex.idProducto group by prod.idProducto) exk on p.idProducto = exk.idProducto ");
 		sql.append(
 				"WHERE p.activo=1 AND paraInventario = 1 AND p.IdEmpresa = ? ");
 		sql.append("AND (?) in (p.idTipoProducto,0) AND (?) in (p.idProducto,0) ");
@@ -500,18 +500,18 @@ public class ProductoAlmacenDAOImp extends AbstractDAO implements ProductoAlmace
 		sql.append(
 				"left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod "
 						+ "left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ? group by idEmpresa, idProducto having sum(stock) > 0) ex "
-						+ "on prod.idProductoDetalle = ex.idProducto) exk on p.idProducto = exk.idProducto ");
+						+ "on prod.idProductoDetalle = ex.idProducto group by prod.idProducto) exk on p.idProducto = exk.idProducto ");
 		// Supplier joins can repeat a product once per supplier; the GROUP BY on idProducto below
 		// folds them back into one row.
 		sql.append(
 				"left join tblProveedorProducto pp on p.IdProducto = pp.idProducto ");
 		sql.append(
 				"left join tblProveedor pr on pp.idProveedor=pr.idProveedor ");
-		// Location names are concatenated per product; the warehouse is matched in the join
+		// Location names are concatenated per product and warehouse; the warehouse is matched in the join
 		// condition through the fifth placeholder.
 		sql.append(" left join (select up.producto_id as idProducto, idAlmacen, group_concat(u.nombre SEPARATOR ', ') as ubicaciones " +
 				"from ubicaciones_productos up ,tblAlmacen a, ubicaciones u where up.almacen_id = a.idAlmacen and up.ubicacion_id = u.id " +
-				"group by up.producto_id) pa on pa.idProducto = p.idProducto and pa.idAlmacen = ? ");
+				"group by up.producto_id, a.idAlmacen) pa on pa.idProducto = p.idProducto and pa.idAlmacen = ? ");
 		sql.append(
 				"WHERE p.activo=1 AND paraInventario = 1 AND p.IdEmpresa = ? ");
 		sql.append("AND (?) in (p.idTipoProducto,0) AND (?) in (pr.idProveedor,0) ");
