@@ -151,7 +151,7 @@ public class ProductoCompraDAOImp extends AbstractDAO {
 				equivalecias.remove(0);
 			}else{
 				// Without a default, prefer the equivalence in the sale unit, otherwise the first one
-				ProductoEquivalecia e=equivalecias.stream().filter(x->x.getUnidad().getidUnidad() == pc.getUnidadVenta().getidUnidad()).findFirst().orElse(equivalecias.get(0));
+				ProductoEquivalecia e=equivalecias.stream().filter(x->x.getUnidad() != null && pc.getUnidadVenta() != null && x.getUnidad().getidUnidad() == pc.getUnidadVenta().getidUnidad()).findFirst().orElse(equivalecias.get(0));
 					
 				// The same fields are copied as in the default branch, but from the unit-matched
 				// or first equivalence.
@@ -228,7 +228,7 @@ public class ProductoCompraDAOImp extends AbstractDAO {
         strSQL.append("left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(filtro.getIdAlmacen()).append(" group by idEmpresa, idProducto having sum(stock) > 0) exp on p.idProductoPadre = exp.idProducto and p.idEmpresa = exp.idEmpresa ");
         // Kit stock is the lowest stock/cantidad over its components. For example, components with
         // 10/2 and 9/3 give 3.
-        strSQL.append("left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(filtro.getIdAlmacen()).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProductoDetalle = ex.idProducto) exk on p.idProducto = exk.idProducto ");
+        strSQL.append("left outer join (select prod.idProducto, min(coalesce(ex.existencia, 0)/prod.cantidad) as existencia from tblproductorelacionado prod left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ").append(filtro.getIdAlmacen()).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex on prod.idProductoDetalle = ex.idProducto group by prod.idProducto) exk on p.idProducto = exk.idProducto ");
         // "1>0" lets each optional filter be appended as "AND ...". Placeholders 1 and 2 are the
         // supplier and company, in that order.
         strSQL.append("where 1>0 and pr.idProveedor=? and p.activo=1 and p.IdEmpresa = ? ");
