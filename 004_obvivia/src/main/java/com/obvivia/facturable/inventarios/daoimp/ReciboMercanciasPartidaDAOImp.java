@@ -72,13 +72,12 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			// Closing runs in the order result set, statement, connection. If any one is null, as
-			// after a failed connection, the NullPointerException is not caught and escapes the
-			// method.
+			// Closing runs in the order result set, statement, connection. Any one that is null, as
+			// after a failed connection, is skipped.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -151,9 +150,9 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -244,9 +243,8 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 			}
 		} catch (SQLException e) {
 			// This branch can run before pstmt is assigned (for example when getConnection
-			// throws), in which case pstmt.toString() itself throws a NullPointerException that is
-			// not caught here.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			// throws), in which case the statement is logged as null.
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -254,12 +252,12 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
-			// The generated-keys result set is not closed here. If pstmt is still null,
-			// pstmt.close() throws before conn.close(); the broad catch then overwrites any
-			// earlier message with the insert error.
+			// The generated-keys result set is not closed here. A null statement or connection is
+			// skipped; if closing throws, the broad catch overwrites any earlier message with the
+			// insert error.
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -299,11 +297,15 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 			pstmt.setBigDecimal(parameterIndex++, entity.getCantidad());
 			pstmt.setBigDecimal(parameterIndex++, entity.getPrecioEntrada());
 			pstmt.setInt(parameterIndex++, entity.getIdAlmacenEntrada());
-			// Unlike insert, this binds the unit and order ids directly, so 0 is written as 0 and
-			// a null Integer throws during unboxing; that NullPointerException is caught below and
-			// reported as a null-pointer result.
-			pstmt.setInt(parameterIndex++, entity.getIdUnidadMedida());
-			pstmt.setInt(parameterIndex++, entity.getIdOrdenCompra());
+			// As in insert, a unit or order id of null or 0 is written as SQL NULL.
+			if (entity.getIdUnidadMedida() == null || entity.getIdUnidadMedida() == 0)
+				pstmt.setNull(parameterIndex++, Types.INTEGER);
+			else
+				pstmt.setInt(parameterIndex++, entity.getIdUnidadMedida());
+			if (entity.getIdOrdenCompra() == null || entity.getIdOrdenCompra() == 0)
+				pstmt.setNull(parameterIndex++, Types.INTEGER);
+			else
+				pstmt.setInt(parameterIndex++, entity.getIdOrdenCompra());
 			pstmt.setBigDecimal(parameterIndex++, entity.getGastos());
 			pstmt.setBigDecimal(parameterIndex++, entity.getCostoEntrada());
 			
@@ -328,7 +330,7 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		} catch (SQLException ex) {
-			log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+			log.error(ex.getMessage() + " - " + pstmt, ex);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException ex) {
@@ -338,8 +340,8 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 		} finally {
 			// Se cierra y desasigna el recurso utilizado
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -388,7 +390,7 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 			
 		} catch (SQLException ex) {
-			log.error(ex.getMessage() + " - " + pstmt.toString(), ex);
+			log.error(ex.getMessage() + " - " + pstmt, ex);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} catch (NullPointerException ex) {
@@ -398,8 +400,8 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 		} finally {
 			// Se cierra y desasigna el recurso utilizado
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				// A close failure here is reported with the update error text, not the delete one.
 				log.error(e.getMessage(), e);
