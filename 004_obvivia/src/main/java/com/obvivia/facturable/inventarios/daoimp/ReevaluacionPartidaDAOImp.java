@@ -64,9 +64,9 @@ public class ReevaluacionPartidaDAOImp extends AbstractDAO implements Reevaluaci
 			logger.error(e.getMessage());
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -138,9 +138,9 @@ public class ReevaluacionPartidaDAOImp extends AbstractDAO implements Reevaluaci
 			logger.error(e.getMessage());
 		}finally{
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
