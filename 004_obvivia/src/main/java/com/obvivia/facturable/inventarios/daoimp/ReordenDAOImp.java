@@ -130,9 +130,9 @@ public class ReordenDAOImp extends AbstractDAO{
             }
         }
         catch(SQLException e){
-            // Writing the statement into the message assumes prepareStatement succeeded. If
-            // getConnection throws first, pstmt is still null here.
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            // If getConnection or prepareStatement throws first, pstmt is still null here, so the
+            // statement is written through String.valueOf.
+            log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
         }
         finally{
             closeResources(rs, pstmt, conn);
@@ -190,7 +190,7 @@ public class ReordenDAOImp extends AbstractDAO{
             }
         }
         catch(SQLException e){
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
         }
         finally{
             closeResources(rs, pstmt, conn);
