@@ -69,9 +69,9 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -218,9 +218,9 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -266,7 +266,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
         } catch (SQLException ex) {
             // The statement text goes into the log together with the exception, so the failing
             // values appear next to the error.
-            log.error(ex.getMessage() + " - " + pstmt.toString(), ex);            
+            log.error(ex.getMessage() + " - " + pstmt, ex);            
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         }catch(NullPointerException e){
@@ -275,8 +275,8 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         }finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
                 // A failure while closing overrides an earlier success. The caller sees 0 rows and
@@ -327,7 +327,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstmt.toString(), ex);            
+            log.error(ex.getMessage() + " - " + pstmt, ex);            
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         }catch(NullPointerException e){
@@ -336,8 +336,8 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         }finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
                 resultadoWS.setResultado(0);
