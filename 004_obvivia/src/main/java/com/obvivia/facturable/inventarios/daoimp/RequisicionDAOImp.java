@@ -40,10 +40,12 @@ public class RequisicionDAOImp extends AbstractDAO {
             StringBuilder strSQL = new StringBuilder();
             strSQL.append("SELECT folio, idEstatus, comentarios, fecha, referencia ");
             strSQL.append("FROM tblRequisicion WHERE idRequisicion = ? ");
+            strSQL.append("AND idEmpresa = ? ");
 
             conn = getConnection(session);
             pstmt = conn.prepareStatement(strSQL.toString());
             pstmt.setInt(1, id);
+            pstmt.setInt(2, session.getIdEmpresa());
             log.info(pstmt.toString());
             rs = pstmt.executeQuery();
             if (rs.next()) {
@@ -59,9 +61,9 @@ public class RequisicionDAOImp extends AbstractDAO {
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -225,7 +227,7 @@ public class RequisicionDAOImp extends AbstractDAO {
                 throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -234,7 +236,7 @@ public class RequisicionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
                 conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
