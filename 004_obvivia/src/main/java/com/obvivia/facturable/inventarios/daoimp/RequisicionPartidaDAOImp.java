@@ -90,9 +90,9 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			// The three closes run in one block, so if one of them throws, the ones after it are
 			// skipped.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -124,18 +124,21 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			log.info(pstmt.toString());
 			rs = pstmt.executeQuery();
 
-			// An aggregate with no WHERE match still returns one row of nulls, which getInt reads
+			// An aggregate with no WHERE match still returns one row of nulls, which are read
 			// as 0; with surtido false that gives 0 == 0 and ASIGNADA.
 			if (rs.next()) {
-				// The sums are read with getInt, so fractional totals are truncated before
-				// comparing; 2.5 and 2.9 both read as 2 and count as equal.
-				if (surtido == false && rs.getInt("cantidadOrdenada") == rs.getInt("cantidadPendiente")) { 
+				// The sums are read as decimals and compared with compareTo, so fractional
+				// totals keep their full value.
+				BigDecimal cantidad = rs.getBigDecimal("cantidad") == null ? BigDecimal.ZERO : rs.getBigDecimal("cantidad");
+				BigDecimal pendiente = rs.getBigDecimal("cantidadPendiente") == null ? BigDecimal.ZERO : rs.getBigDecimal("cantidadPendiente");
+				BigDecimal ordenada = rs.getBigDecimal("cantidadOrdenada") == null ? BigDecimal.ZERO : rs.getBigDecimal("cantidadOrdenada");
+				if (surtido == false && ordenada.compareTo(pendiente) == 0) { 
 					return EstatusDocumentoAdmin.ASIGNADA;
-				} else if (surtido == false && rs.getInt("cantidadOrdenada")> 0 && rs.getInt("cantidadPendiente") > 0) {
+				} else if (surtido == false && ordenada.signum() > 0 && pendiente.signum() > 0) {
 					return EstatusDocumentoAdmin.PARCIAL_ASIGNADA;
-				} else if (surtido == true && rs.getInt("cantidad") == rs.getInt("cantidadPendiente")) {
+				} else if (surtido == true && cantidad.compareTo(pendiente) == 0) {
 					return EstatusDocumentoAdmin.CERRADO;
-				} else if (surtido == true && rs.getInt("cantidad") > 0 ) {
+				} else if (surtido == true && cantidad.signum() > 0 ) {
 					return EstatusDocumentoAdmin.PARCIAL;
 				}
 				//ninguna opcion regreso afectado
@@ -145,9 +148,9 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -217,9 +220,9 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -303,9 +306,9 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -380,9 +383,9 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			log.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -435,7 +438,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			}
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -446,7 +449,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			// Closing errors also overwrite resultado with 0 and set the error message, even after
 			// a successful statement.
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();			
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -491,7 +494,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -500,7 +503,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();			
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
