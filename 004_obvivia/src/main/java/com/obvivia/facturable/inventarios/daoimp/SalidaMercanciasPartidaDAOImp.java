@@ -75,9 +75,9 @@ SalidaMercanciasPartidaTO consulta=null;
 			log.error(e.getMessage());
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (SQLException  e) {
 				log.error(e.getMessage());
 			}
@@ -136,9 +136,9 @@ SalidaMercanciasPartidaTO consulta=null;
 			log.error(e.getMessage());
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (SQLException  e) {
 				log.error(e.getMessage());
 			}
@@ -202,9 +202,9 @@ SalidaMercanciasPartidaTO consulta=null;
 			log.error(e.getMessage());
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (SQLException  e) {
 				log.error(e.getMessage());
 			}
