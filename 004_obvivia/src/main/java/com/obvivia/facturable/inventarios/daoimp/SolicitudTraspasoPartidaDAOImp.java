@@ -10,6 +10,7 @@ import com.obvivia.facturable.toolkit.exceptions.dao.NotSupportedOperation;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -112,12 +113,12 @@ public class SolicitudTraspasoPartidaDAOImp extends AbstractDAO implements Solic
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			// rs, pstmt and conn are still null if getConnection or prepareStatement failed, and
-			// the direct close calls then throw NullPointerException out of the finally block.
+			// rs, pstmt and conn are still null if getConnection or prepareStatement failed, so
+			// each one is closed only when it was opened.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}
@@ -293,7 +294,7 @@ public class SolicitudTraspasoPartidaDAOImp extends AbstractDAO implements Solic
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -535,12 +536,13 @@ public class SolicitudTraspasoPartidaDAOImp extends AbstractDAO implements Solic
 			log.info(pstmt.toString());
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
-				// Both sums are read with getInt, so fractional quantities are truncated before
-				// they are compared. For example, totals of 10.5 and 10.2 compare as 10 and 10, so
-				// the partial branch is not taken.
-				if(rs.getInt("cantidadPendiente") > 0 && rs.getInt("cantidad") != rs.getInt("cantidadPendiente") ) {
+				// Both sums are read as BigDecimal, so fractional quantities are compared exactly.
+				// A NULL sum is treated as zero.
+				BigDecimal cantidad = rs.getBigDecimal("cantidad");
+				BigDecimal cantidadPendiente = rs.getBigDecimal("cantidadPendiente");
+				if(cantidadPendiente != null && cantidadPendiente.signum() > 0 && (cantidad == null || cantidad.compareTo(cantidadPendiente) != 0) ) {
 					return EstatusDocumentoAdmin.PARCIAL_ASIGNADA;
-				}else if(rs.getInt("cantidadPendiente") == 0) {
+				}else if(cantidadPendiente == null || cantidadPendiente.signum() == 0) {
 					return EstatusDocumentoAdmin.CERRADO;
 				}
 			}
