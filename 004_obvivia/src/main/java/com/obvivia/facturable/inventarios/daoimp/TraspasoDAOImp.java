@@ -17,6 +17,7 @@ import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 
 import java.util.AbstractMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -87,7 +88,7 @@ public class TraspasoDAOImp extends AbstractDAO implements TraspasoDAO {
         QueryParametrizer parametrizer = pstmt -> {
             var index = 1;
             pstmt.setString(index++, entity.getReferencia() != null ? "%" + entity.getReferencia() + "%" : "%%");
-            pstmt.setString(index++, entity.getFolio());
+            pstmt.setInt(index++, Objects.requireNonNullElse(entity.getIdTraspaso(), 0));
             pstmt.setInt(index++, session.getIdEmpresa());
         };
 
