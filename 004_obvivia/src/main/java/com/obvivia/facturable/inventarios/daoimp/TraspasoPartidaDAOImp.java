@@ -39,9 +39,12 @@ public class TraspasoPartidaDAOImp extends AbstractDAO implements TraspasoPartid
 			StringBuilder strSQL = new StringBuilder();
 			strSQL.append(" SELECT ");
 			strSQL.append("d.idTraspaso, d.idPartida, d.idProducto, d.codigo, d.descripcion, ");
-			strSQL.append("d.cantidad, d.cantidadOriginal, d.precio, d.precioSalida, d.idUnidadMedida, ");
-			strSQL.append("d.idAlmacenEntrada, d.idAlmacenSalida, d.idSolicitud ");
+			strSQL.append("d.cantidad, d.cantidadOriginal, d.precio, d.precioSalida, d.idUnidadMedida, u.Unidad, ");
+			strSQL.append("d.idAlmacenEntrada, a.nombre nombreAlmacenEntrada, d.idAlmacenSalida, a2.nombre nombreAlmacenSalida, d.idSolicitud ");
 			strSQL.append("FROM tblTraspaso_Partida d ");
+			strSQL.append("LEFT JOIN tblunidad u on d.idUnidadMedida = u.IdUnidad ");
+			strSQL.append("LEFT JOIN tblAlmacen a on d.idAlmacenEntrada = a.idAlmacen ");
+			strSQL.append("LEFT JOIN tblAlmacen a2 on d.idAlmacenSalida = a2.idAlmacen ");
 			strSQL.append("WHERE d.idPartida = ? ");
 			strSQL.append("ORDER BY d.idPartida ");
 			
@@ -62,8 +65,8 @@ public class TraspasoPartidaDAOImp extends AbstractDAO implements TraspasoPartid
 				consulta.setDescripcion( rs.getString("descripcion"));
 				consulta.setCantidad(rs.getBigDecimal("cantidad"));
 				consulta.setCantidadOriginal( rs.getBigDecimal("cantidadOriginal"));
-				consulta.setCostoEntrada( rs.getBigDecimal("precio"));
-				consulta.setCostoSalida( rs.getBigDecimal("precioSalida"));
+				consulta.setPrecioEntrada( rs.getBigDecimal("precio"));
+				consulta.setPrecioSalida( rs.getBigDecimal("precioSalida"));
 				consulta.setIdUnidadMedida( rs.getInt("idUnidadMedida"));
 				consulta.setUnidadMedida( rs.getString("unidad"));
 				consulta.setIdAlmacenSalida( rs.getInt("idAlmacenSalida"));
@@ -125,8 +128,8 @@ public class TraspasoPartidaDAOImp extends AbstractDAO implements TraspasoPartid
 				consulta.setDescripcion( rs.getString("descripcion"));
 				consulta.setCantidad(rs.getBigDecimal("cantidad"));
 				consulta.setCantidadOriginal( rs.getBigDecimal("cantidadOriginal"));
-				consulta.setCostoEntrada( rs.getBigDecimal("precio"));
-				consulta.setCostoSalida( rs.getBigDecimal("precioSalida"));
+				consulta.setPrecioEntrada( rs.getBigDecimal("precio"));
+				consulta.setPrecioSalida( rs.getBigDecimal("precioSalida"));
 				consulta.setIdUnidadMedida( rs.getInt("idUnidadMedida"));
 				consulta.setIdAlmacenSalida( rs.getInt("idAlmacenSalida"));
 				consulta.setIdAlmacenEntrada( rs.getInt("idAlmacenEntrada"));
