@@ -64,9 +64,9 @@ public class OrdenCompraPartidaTO implements Serializable,IVPartida {
 		this();
 		// The cast fails with ClassCastException unless the source line holds a ProductoCompra.
 		this.setProducto((ProductoCompra)ordenPartida.getProducto());
-		// This sets cantidad, not cantidadOriginal, yet the source's getCantidad may return its
-		// cantidadOriginal.
+		// This sets both cantidad and cantidadOriginal from the source's getCantidad.
 		this.setCantidad(ordenPartida.getCantidad());
+		this.setCantidadOriginal(ordenPartida.getCantidad());
 		this.setDescuento(ordenPartida.getDescuentoManual());
 		this.setDescuentoPolitica(ordenPartida.getDescuentoPolitica());
 	}
@@ -244,9 +244,8 @@ public class OrdenCompraPartidaTO implements Serializable,IVPartida {
 	public boolean restarProducto(BigDecimal restar) {
 		//TODO Poner un error mas preciso.
 		if(this.getCantidad().compareTo(restar)>0) {
-			// Reads cantidadOriginal but writes cantidad, so calling this twice subtracts from the
-			// same starting value.
-			this.setCantidad(this.getCantidad().subtract(restar));
+			// Reads and writes cantidadOriginal, so each call subtracts from the current value.
+			this.setCantidadOriginal(this.getCantidad().subtract(restar));
 			return true;
 		}
 		return false;
