@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
+import java.math.MathContext;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,14 +81,14 @@ public class ReciboMercanciasPartidaTO implements Serializable, IPartida
 			if(ordenPartida.getDescuentoPolitica().compareTo(BigDecimal.ZERO)>0 || ordenPartida.getDescuentoManual().compareTo(BigDecimal.ZERO)>0) {
 				// The whole-line manual discount is spread over the original quantity, then the
 				// per-unit policy discount is added. Example: manual 20 over quantity 10, plus
-				// policy 5, gives 7. The result keeps the scale of the manual discount, and a zero
+				// policy 5, gives 7. The division keeps 34 significant digits, and a zero
 				// original quantity throws ArithmeticException.
-				descuento = ordenPartida.getDescuentoManual().divide(ordenPartida.getCantidadOriginal(),RoundingMode.HALF_EVEN).add(ordenPartida.getDescuentoPolitica());
+				descuento = ordenPartida.getDescuentoManual().divide(ordenPartida.getCantidadOriginal(),MathContext.DECIMAL128).add(ordenPartida.getDescuentoPolitica());
 			}
 		}
 		this.setPrecioEntrada(ordenPartida.getPrecio().subtract(descuento));
-		// Cost uses the original quantity, not the pending quantity set as cantidad above.
-		this.setCostoEntrada(this.getPrecioEntrada().multiply(ordenPartida.getCantidadOriginal()));
+		// Cost uses the pending quantity set as cantidad above.
+		this.setCostoEntrada(this.getPrecioEntrada().multiply(this.getCantidad()));
 		// The discount is already in the price, so the line's own discount and expenses are
 		// cleared. That way recalcularCostoPartida does not apply it twice.
 		this.descuento=BigDecimal.ZERO;
