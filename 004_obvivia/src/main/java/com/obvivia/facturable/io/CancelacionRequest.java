@@ -168,7 +168,7 @@ public class CancelacionRequest {
 
     @Override
     public String toString() {
-        return "CancelacionRequest{" + "idPac=" + idPac + ", usuario='" + usuario + '\'' + ", password='" + password
+        return "CancelacionRequest{" + "idPac=" + idPac + ", usuario='" + usuario + '\'' + ", password='" + (password == null ? null : "****")
                 + '\'' + ", uuid='" + uuid + '\'' + ", rfcEmisor='" + rfcEmisor + '\'' + ", rfcReceptor='" + rfcReceptor
                 + '\'' + ", total=" + total + ", numCertificado='" + numCertificado + '\'' + ", idEmpresa=" + idEmpresa
                 + ", xmlFileName=" + xmlFileName + ", certificado=" + certificado + ", motivo=" + motivo
