@@ -42,7 +42,7 @@ public class CertificadoParams {
     @Override
     public String toString() {
         return "CertificadoParams{" + "certificate='" + certificate + '\'' + ", key='" + key + '\'' + ", secret='"
-                + secret + '\'' + '}';
+                + (secret == null ? null : "****") + '\'' + '}';
     }
 
 }
