@@ -72,8 +72,8 @@ public class CobranzaProveedorMO {
 	}
 
 	/**
-	 * This constructor registers no listener on tipoCambioC, so changing that rate alone does not
-	 * recompute pagar here.
+	 * This constructor also registers a listener on tipoCambioC, so changing that rate alone
+	 * recomputes pagar here.
 	 */
 	public CobranzaProveedorMO(CfdProveedorResultadoVO cfd, Boolean seleccionado, DBSessionTO session) {
 		this.cfd = cfd;
@@ -91,6 +91,14 @@ public class CobranzaProveedorMO {
 
 		this.tipoCambioProperty().addListener((observable, oldValue, newValue) -> {
 			// compareTo ignores scale, so moving from 20.0 to 20.00 does not reset pagar.
+			if (newValue != null && (oldValue == null || oldValue.compareTo(newValue) != 0)) {
+				BigDecimal x = calcularPendiente();
+				this.pendienteCalculado.set(x);
+				this.pagar.set(x);
+			}
+		});
+
+		this.tipoCambioCProperty().addListener((observable, oldValue, newValue) -> {
 			if (newValue != null && (oldValue == null || oldValue.compareTo(newValue) != 0)) {
 				BigDecimal x = calcularPendiente();
 				this.pendienteCalculado.set(x);
