@@ -25,10 +25,10 @@ public enum Scenes implements FScene {
     CLIENTE_RAPIDO(715, "views/cliente/ClienteRapido.fxml", "Cliente"),
     CORTE_CAJA_VENTAS(716, "views/caja/VentasCortePane.fxml", "Ventas en corte de caja"),
     /**
-     * Shares id 716 with CORTE_CAJA_VENTAS, so any lookup by id cannot tell these two scenes
+     * Listed beside CORTE_CAJA_VENTAS but has its own id, so a lookup by id tells these two scenes
      * apart.
      */
-    CORTE_CAJA_MOVIMIENTOS(716, "views/caja/MovimientosCortePane.fxml", "Movimientos en corte de caja"),
+    CORTE_CAJA_MOVIMIENTOS(722, "views/caja/MovimientosCortePane.fxml", "Movimientos en corte de caja"),
     PRE_CORTE_CAJA(717, "views/pos/PreCorteCaja.fxml", "Corte de caja"),
     PUNTO_VENTA_MD(718, "views/pos/Pos2.fxml", "Punto de venta", true),
     COMANDAS(719, "views/pos/Comandas.fxml", "Comandas"),
