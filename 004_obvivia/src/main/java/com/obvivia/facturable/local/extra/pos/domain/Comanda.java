@@ -43,7 +43,7 @@ public class Comanda {
 
     /**
      * A comanda with id 0 never equals anything, not even itself, so unsaved orders are never
-     * treated as duplicates. hashCode is not overridden to match.
+     * treated as duplicates. hashCode is derived from the id to match.
      */
     @Override
     public boolean equals(Object o) {
@@ -52,5 +52,10 @@ public class Comanda {
             return ((Comanda) o).getId() == this.getId();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 }
