@@ -23,7 +23,7 @@ public class ScaleLabelParser implements InputParser {
         BigDecimal amount;
         BigDecimal cantidad = BigDecimal.ONE;
         String key;
-        String[] params = input.split("[ *]");
+        String[] params = input.split("[ *]+");
         if(params.length > 1) {
             try {
                 amount = BigDecimal.valueOf(Double.parseDouble(params[0]));
