@@ -194,66 +194,66 @@ public class PrintService {
             if (venta.getVenta().getClienteLeal() == null) {
                 return ""; // no se imprime si no hay cliente leal
             } else {
-                base = base.replace("<LEAL_LEYENDA>", "").replace("</LEAL_LEYENDA>", "");
+                parseada = parseada.replace("<LEAL_LEYENDA>", "").replace("</LEAL_LEYENDA>", "");
             }
         }
 
         if (parseada.contains("<FECHA>")) {
-            parseada = base.replace("<FECHA>", Formatter.FULL_DATE_FORMAT.format(venta.getVenta().getFecha()));
+            parseada = parseada.replace("<FECHA>", Formatter.FULL_DATE_FORMAT.format(venta.getVenta().getFecha()));
         }
 
         if (parseada.contains("<HORA>")) {
-            parseada = base.replace("<HORA>", Formatter.TIME_FORMAT.format(venta.getVenta().getFecha()));
+            parseada = parseada.replace("<HORA>", Formatter.TIME_FORMAT.format(venta.getVenta().getFecha()));
         }
 
         if (parseada.contains("<FOLIO>")) {
-            parseada = base.replace("<FOLIO>", String.valueOf(venta.getVenta().getFolio()));
+            parseada = parseada.replace("<FOLIO>", String.valueOf(venta.getVenta().getFolio()));
         }
 
         if (parseada.contains("<VENDEDOR>") && venta.getVendedor() != null) {
-            parseada = base.replace("<VENDEDOR>", venta.getVendedor().getNombreCompleto());
+            parseada = parseada.replace("<VENDEDOR>", venta.getVendedor().getNombreCompleto());
         }
 
         if (parseada.contains("<CAJERO>")) {
-            parseada = base.replace("<CAJERO>", SessionHelper.getUsuario());
+            parseada = parseada.replace("<CAJERO>", SessionHelper.getUsuario());
         }
 
         if (parseada.contains("<CLIENTE>")) {
-            parseada = base.replace("<CLIENTE>", venta.getCliente() != null ? venta.getCliente().getRazonSocial() : "Público en general");
+            parseada = parseada.replace("<CLIENTE>", venta.getCliente() != null ? venta.getCliente().getRazonSocial() : "Público en general");
         }
 
         // When there is no discount, the DESCUENTO tag is not replaced.
         if (parseada.contains("<DESCUENTO>") && venta.getVenta().getDescuentoTotal().compareTo(BigDecimal.ZERO) > 0 ) {
-            parseada = base.replace("<DESCUENTO>", Formatter.MONEY_FORMAT.format(venta.getVenta().getDescuentoTotal()));
+            parseada = parseada.replace("<DESCUENTO>", Formatter.MONEY_FORMAT.format(venta.getVenta().getDescuentoTotal()));
         }
 
         if (parseada.contains("<SUBTOTAL>")) {
-            parseada = base.replace("<SUBTOTAL>", Formatter.MONEY_FORMAT.format(venta.getVenta().getSubTotal()));
+            parseada = parseada.replace("<SUBTOTAL>", Formatter.MONEY_FORMAT.format(venta.getVenta().getSubTotal()));
         }
 
         if (parseada.contains("<TOTAL>")) {
-            parseada = base.replace("<TOTAL>", Formatter.MONEY_FORMAT.format(venta.getVenta().getTotal()));
+            parseada = parseada.replace("<TOTAL>", Formatter.MONEY_FORMAT.format(venta.getVenta().getTotal()));
         }
 
         if (parseada.contains("<REDONDEO>") ) {
-            parseada = base.replace("<REDONDEO>", Formatter.MONEY_FORMAT.format(venta.getVenta().getRedondeo()));
+            parseada = parseada.replace("<REDONDEO>", Formatter.MONEY_FORMAT.format(venta.getVenta().getRedondeo()));
         }
 
 
         if (parseada.contains("<IMPUESTOS>") && venta.getVenta().getMapImpuestos() != null) {
-            parseada = base.replace("<IMPUESTOS>",
+            parseada = parseada.replace("<IMPUESTOS>",
                     Formatter.MONEY_FORMAT.format(venta.getVenta().getImpuestosRetenidos().add(venta.getVenta().getImpuestosTrasladados())));
         }
 
         if (parseada.contains("<TRASLADOS>")  && venta.getVenta().getImpuestosTrasladados().compareTo(BigDecimal.ZERO) > 0) {
-            parseada = base.replace("<TRASLADOS>", Formatter.MONEY_FORMAT.format(venta.getVenta().getImpuestosTrasladados()));
+            parseada = parseada.replace("<TRASLADOS>", Formatter.MONEY_FORMAT.format(venta.getVenta().getImpuestosTrasladados()));
         }
         if (parseada.contains("<RETENCIONES>") && venta.getVenta().getImpuestosRetenidos().compareTo(BigDecimal.ZERO) > 0)  {
-            parseada = base.replace("<RETENCIONES>", Formatter.MONEY_FORMAT.format(venta.getVenta().getImpuestosRetenidos()));
+            parseada = parseada.replace("<RETENCIONES>", Formatter.MONEY_FORMAT.format(venta.getVenta().getImpuestosRetenidos()));
         }
 
         if (parseada.contains("<IMPUESTOS_DESGLOSE>")) {
-            parseada = base.replace("<IMPUESTOS_DESGLOSE>",
+            parseada = parseada.replace("<IMPUESTOS_DESGLOSE>",
                     venta.getVenta().getMapImpuestos().values().stream()
                             .map(i ->
                                             String.format("%s:\t%s\n",
@@ -272,7 +272,7 @@ public class PrintService {
                 }
             }
             if (efectivo.compareTo(BigDecimal.ZERO) > 0) {
-                parseada = base.replace("<EFECTIVO>", String.format("Efectivo: %s",
+                parseada = parseada.replace("<EFECTIVO>", String.format("Efectivo: %s",
                         Formatter.MONEY_FORMAT.format(efectivo)));
             }
             else parseada = "";
@@ -289,7 +289,7 @@ public class PrintService {
             }
 
             if (otro.compareTo(BigDecimal.ZERO) > 0) {
-                parseada = base.replace("<OTRO_MP>", String.format("Otro MP: %s", Formatter.MONEY_FORMAT.format(otro)));
+                parseada = parseada.replace("<OTRO_MP>", String.format("Otro MP: %s", Formatter.MONEY_FORMAT.format(otro)));
             } else parseada = "";
         }
 
@@ -306,7 +306,7 @@ public class PrintService {
             }
             if (cambio.compareTo(BigDecimal.ZERO) > 0 || hayEfectivo) {
                 if (parseada.contains("<CAMBIO>")) {
-                    parseada = base.replace("<CAMBIO>", String.format("Cambio: %s", Formatter.MONEY_FORMAT.format(cambio)));
+                    parseada = parseada.replace("<CAMBIO>", String.format("Cambio: %s", Formatter.MONEY_FORMAT.format(cambio)));
                 }
             } else parseada = "";
         }
@@ -314,12 +314,12 @@ public class PrintService {
 
         if (parseada.contains("<PUNTOS_GANADOS>") && venta.getVenta().getFormasPago() != null) {
             int total = venta.getVenta().getPuntosGenerados();
-            parseada = base.replace("<PUNTOS_GANADOS>", String.valueOf(total));
+            parseada = parseada.replace("<PUNTOS_GANADOS>", String.valueOf(total));
         }
 
         if (parseada.contains("<PUNTOS_CONSUMIDOS>") && venta.getVenta().getFormasPago() != null) {
             int total = venta.getVenta().getPuntosConsumidos();
-            parseada = base.replace("<PUNTOS_CONSUMIDOS>", String.valueOf(total));
+            parseada = parseada.replace("<PUNTOS_CONSUMIDOS>", String.valueOf(total));
         }
 
         // Each sale ticket rendered with adjuntarToken set takes a new token from the session's
@@ -328,9 +328,9 @@ public class PrintService {
             if (venta.isAdjuntarToken()) {
                 String tok = tokenPosBlImp.getNextToken(SessionHelper.getDbSession());
                 if (tok == null) tok = "";
-                parseada = base.replace("<TOKEN>", tok);
+                parseada = parseada.replace("<TOKEN>", tok);
             } else {
-                parseada = base.replace("<TOKEN>", "");
+                parseada = parseada.replace("<TOKEN>", "");
             }
         }
 
@@ -356,23 +356,23 @@ public class PrintService {
         String parseada = base;
 
         if (parseada.contains("<FECHA>")) {
-            parseada = base.replace("<FECHA>", Formatter.FULL_DATE_FORMAT.format(venta.getVenta().getFecha()));
+            parseada = parseada.replace("<FECHA>", Formatter.FULL_DATE_FORMAT.format(venta.getVenta().getFecha()));
         }
 
         if (parseada.contains("<HORA>")) {
-            parseada = base.replace("<HORA>", Formatter.TIME_FORMAT.format(venta.getVenta().getFecha()));
+            parseada = parseada.replace("<HORA>", Formatter.TIME_FORMAT.format(venta.getVenta().getFecha()));
         }
 
         if (parseada.contains("<FOLIO>")) {
-            parseada = base.replace("<FOLIO>", String.valueOf(venta.getVenta().getFolio()));
+            parseada = parseada.replace("<FOLIO>", String.valueOf(venta.getVenta().getFolio()));
         }
 
         // "Para llevar" is shown only for home-delivery sales; otherwise the tag is removed.
         if (parseada.contains("<PARA_LLEVAR>")) {
             if (venta.getVenta().isAdomicilio()) {
-                parseada = base.replace("<PARA_LLEVAR>", "Para llevar");
+                parseada = parseada.replace("<PARA_LLEVAR>", "Para llevar");
             } else {
-                parseada = base.replace("<PARA_LLEVAR>", "");
+                parseada = parseada.replace("<PARA_LLEVAR>", "");
             }
 
         }
@@ -657,11 +657,11 @@ public class PrintService {
         String parseada = base;
 
         if (parseada.contains("<FECHA>")) {
-            parseada = base.replace("<FECHA>", DateUtils.getFullFormattedMXDate());
+            parseada = parseada.replace("<FECHA>", DateUtils.getFullFormattedMXDate());
         }
 
         if (parseada.contains("<FOLIO>")) {
-            parseada = base.replace("<FOLIO>", folio);
+            parseada = parseada.replace("<FOLIO>", folio);
         }
 
         return parseada;
