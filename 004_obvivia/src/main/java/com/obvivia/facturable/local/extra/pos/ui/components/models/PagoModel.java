@@ -67,11 +67,14 @@ public class PagoModel implements BaseModel {
         formas.addAll(catalogosService.getMetodosPago());
 
         // Points and their money value are loaded only when a loyalty customer is set; clearing to
-        // null keeps the old values.
+        // null resets them to zero.
         leal.addListener((ChangeListener<ClienteLealVO>) (observable, oldValue, newValue) -> {
             if (newValue != null) {
                 puntos.set(newValue.getPuntosDisponibles());
                 valorPuntos.set(newValue.getDineroDisponible());
+            } else {
+                puntos.set(0);
+                valorPuntos.set(BigDecimal.ZERO);
             }
         });
 
