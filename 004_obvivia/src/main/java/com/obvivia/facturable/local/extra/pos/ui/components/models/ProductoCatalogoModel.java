@@ -72,9 +72,13 @@ public class ProductoCatalogoModel implements BaseModel {
             // the format call.
             if ( producto.getPrecio() != null) {
                 precio.set(Formatter.MONEY_FORMAT.format( producto.getPrecio()));
+            } else {
+                precio.set(null);
             }
             if ( producto.getExistencia() != null ) {
                 existencia.set( Formatter.DECIMAL_FORMAT.format( producto.getExistencia() ) );
+            } else {
+                existencia.set(null);
             }
             codigo.set( producto.getCodigo() );
 
