@@ -210,7 +210,7 @@ public class CorteCajaController extends FormController<CorteCajaModel, CorteCaj
 		
 		// Only the first change is inspected; the menu item follows the first selected corte
 		model.selectedItemesProperty().addListener((ListChangeListener<CorteCaja>) c -> {
-			if( c.next() && !c.wasRemoved() ){
+			if( c.next() && c.wasAdded() ){
 				this.mnAutorizar.bind(model.selectedItemesProperty().get(0), CorteCaja::isBorrador);
 			}
 		});
