@@ -107,7 +107,9 @@ public class PreCorteCajaController extends PaneController<PreCorteCajaModel> {
 
         // Focus is requested after layout; bitem is null here when no method is "Efectivo".
         Platform.runLater(() -> {
-            bitem.getBtnFormaPago().requestFocus();
+            if (bitem != null) {
+                bitem.getBtnFormaPago().requestFocus();
+            }
         });
     }
     
