@@ -53,9 +53,9 @@ public class CodigoPostalSelector extends Dialog<CodigoPostalVO> {
                 filtro.setCodigoPostal("");
                         
                 codigos = FXCollections.observableArrayList(catalogosService.getCodigosPostales(filtro));
-                // table is assigned in loadView, which runs right after execute(); the background
-                // action relies on it being set by the time it runs.
-                table.setItems(codigos);
+                // table is assigned in loadView, which runs right after execute(); the items are set
+                // on the FX thread, once the constructor has finished.
+                Platform.runLater(() -> table.setItems(codigos));
             }
         }, true);
         loadCommand.execute();
