@@ -45,7 +45,7 @@ public class ColoniaSelector extends Dialog<ColoniaTO> {
             protected void action() throws Exception {
                 // The list is replaced on every load rather than merged.
                 codigos = FXCollections.observableArrayList(catalogosService.getColonias(cp));
-                table.setItems(codigos);
+                Platform.runLater(() -> table.setItems(codigos));
             }
         }, true);
         loadCommand.execute();
