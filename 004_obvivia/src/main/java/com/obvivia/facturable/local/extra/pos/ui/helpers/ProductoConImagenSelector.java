@@ -104,8 +104,8 @@ public class ProductoConImagenSelector extends Dialog<Pair<Integer, BigDecimal>>
         box.getChildren().addAll(filter, table);
         getDialogPane().setContent(box);
         getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CANCEL);
-        // OK with nothing selected (no results) dereferences a null selected item.
-        setResultConverter(dialogButton -> dialogButton == ButtonType.OK ? new Pair<>(table.getSelectionModel().getSelectedItem().getIdProducto(), cantidad) : null);
+        // OK with nothing selected (no results) returns null, as Cancel does.
+        setResultConverter(dialogButton -> dialogButton == ButtonType.OK && table.getSelectionModel().getSelectedItem() != null ? new Pair<>(table.getSelectionModel().getSelectedItem().getIdProducto(), cantidad) : null);
         // Deferred so focus lands on the filter after the dialog is shown.
         Platform.runLater(filter::requestFocus);
     }
