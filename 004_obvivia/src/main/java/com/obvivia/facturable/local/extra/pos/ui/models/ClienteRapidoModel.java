@@ -233,7 +233,7 @@ public class ClienteRapidoModel implements PaneModel<ClienteEdicionVO> {
 		// Setting the RFC here fires its listener, which refills usosCfdi before the usoCfdi match
 		// further down, as long as the RFC differs from the current value.
 		this.rfc.set(entidad.getRfc());
-		this.codigoLealtad.set(entidad.getClienteCodigo());
+		this.codigoLealtad.set(entidad.getCodigoLealtad());
 		
 		if(entidad.getDireccion()!=null){
 			this.calle.set(entidad.getDireccion().getCalle());
