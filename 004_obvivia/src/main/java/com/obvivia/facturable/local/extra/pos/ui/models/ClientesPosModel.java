@@ -154,10 +154,11 @@ public class ClientesPosModel implements PaneModel<ClienteLealVO> {
      */
     public void procesaClienteNuevo(ClienteEdicionVO to) {
         cliente.set(to.toClienteBase());        
+        clienteLeal.set(null);
         if (to.getClienteCodigo()!=null && !to.getClienteCodigo().isEmpty()){
             ResultadoWS rw = posVentaService.searchClienteLeal(to.getClienteCodigo());
             if (rw.isSuccess()) {
-                // A failed lookup shows nothing and keeps any earlier clienteLeal, unlike the
+                // A failed lookup shows nothing and leaves clienteLeal empty, unlike the
                 // loyalty code search command.
                 clienteLeal.set((ClienteLealVO) rw.getTransportObject());
             } 
