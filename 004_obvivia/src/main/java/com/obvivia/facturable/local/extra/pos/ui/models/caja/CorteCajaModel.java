@@ -277,30 +277,31 @@ public class CorteCajaModel extends SimpleFormModel<CorteCaja> {
                 new CorteRequest(caja.get().getId(), usuario.get().getIdUsuario(), aprobador,
                     TipoVentaPos.POS_DESKTOP, rango);
             corte = posService.createCorte(request);
-
-            totalesPorForma.clear();
-
-            // The map is cleared first so that payment methods missing from this corte do not keep
-            // stale amounts. getTotalFormaPago then returns zero for them.
-            for (Map.Entry<Integer, CorteDetalle> det : corte.getDetalle().entrySet()) {
-              totalesPorForma.put(det.getKey(), det.getValue().getCalculado());
-            }
-
-            // Every row is refreshed, including methods with no sales. Those get a calculado of
-            // zero, and their difference is recomputed against what was counted.
-            childs.forEach((key, value) -> {
-              value.setCalculado(getTotalFormaPago(key));
-              value.calculaDiferencia();
-              value.setCorte(corte);
-            });
+            CorteCaja nuevoCorte = corte;
 
             // Observable properties that the view binds to are updated on the FX thread. The
             // custom DoubleBindings do not watch the rows' calculado, so they are invalidated by
             // hand here.
             Platform.runLater(() -> {
-              total.set(corte.getVenta());
+              totalesPorForma.clear();
 
-              tickets.set(corte.getTickets());
+              // The map is cleared first so that payment methods missing from this corte do not
+              // keep stale amounts. getTotalFormaPago then returns zero for them.
+              for (Map.Entry<Integer, CorteDetalle> det : nuevoCorte.getDetalle().entrySet()) {
+                totalesPorForma.put(det.getKey(), det.getValue().getCalculado());
+              }
+
+              // Every row is refreshed, including methods with no sales. Those get a calculado of
+              // zero, and their difference is recomputed against what was counted.
+              childs.forEach((key, value) -> {
+                value.setCalculado(getTotalFormaPago(key));
+                value.calculaDiferencia();
+                value.setCorte(nuevoCorte);
+              });
+
+              total.set(nuevoCorte.getVenta());
+
+              tickets.set(nuevoCorte.getTickets());
 
               totalDiferencia.invalidate();
               totalCalculado.invalidate();
@@ -444,7 +445,10 @@ public class CorteCajaModel extends SimpleFormModel<CorteCaja> {
 
 
     // The corte is assigned to rows first so that setters called below act on this corte.
-    childs.values().forEach(x -> x.setCorte(corteCaja));
+    childs.values().forEach(x -> {
+      x.clean();
+      x.setCorte(corteCaja);
+    });
 
     totalesPorForma.clear();
 
