@@ -23,15 +23,27 @@ import org.apache.shiro.authz.Authorizer;
 public class FacturableCacheAutorizer extends AbstractAutorizer implements Authorizer {
 
 	/**
-	 * Static maps keyed only by username and never cleared; the first result per user is kept for
-	 * the life of the process.
+	 * Static maps keyed by username; an entry is reused only within the Shiro session that filled
+	 * it, so a later login with the same code (e.g. in another company) is read again.
 	 */
 	private static final Map<String, Set<String>>  roles = new HashMap<>();
 	private static final Map<String, Set<String>>  permisos = new HashMap<>();
+	private static final Map<String, Object>  rolesSesion = new HashMap<>();
+	private static final Map<String, Object>  permisosSesion = new HashMap<>();
+	
+	private static Object idSesionActual() {
+		org.apache.shiro.session.Session s = SecurityUtils.getSubject().getSession(false);
+		return s == null ? null : s.getId();
+	}
+	
+	private static boolean enCache(Map<String, Set<String>> cache, Map<String, Object> cacheSesion, String username) {
+		Object id = idSesionActual();
+		return cache.containsKey(username) && id != null && id.equals(cacheSesion.get(username));
+	}
 	
 	@Override
 	protected Set<String> getRoleNamesForUser(String username){
-		if(roles.containsKey(username)) {
+		if(enCache(roles, rolesSesion, username)) {
 			return roles.get(username);
 		}
 		
@@ -49,6 +61,7 @@ public class FacturableCacheAutorizer extends AbstractAutorizer implements Autho
 		// A user with no entry in getRolesUsuarios() is stored as null, and later calls return
 		// that null from the cache.
 		roles.put(username, data);
+		rolesSesion.put(username, idSesionActual());
 		return data;		
 	}
 	
@@ -73,7 +86,7 @@ public class FacturableCacheAutorizer extends AbstractAutorizer implements Autho
 	
 	@Override
 	protected Set<String> getPermissions(String username, Collection<String> roleNames){
-		if(permisos.containsKey(username)) {
+		if(enCache(permisos, permisosSesion, username)) {
 			return permisos.get(username);
 		}
 		
@@ -96,6 +109,7 @@ public class FacturableCacheAutorizer extends AbstractAutorizer implements Autho
 		}
 
 		permisos.put(username, data);
+		permisosSesion.put(username, idSesionActual());
 		
 		return data;
 	}
