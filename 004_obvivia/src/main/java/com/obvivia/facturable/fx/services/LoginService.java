@@ -140,9 +140,12 @@ public class LoginService implements ILoginService {
 			// si las credenciales son correctas , se aun con el usr admin y se
 			// valida el permiso
 			currentUser.runAs(adminSubject.getPrincipals());
-			boolean autorized = currentUser.isPermitted(permiso);
-			currentUser.releaseRunAs();
-			return autorized;
+			try {
+				boolean autorized = currentUser.isPermitted(permiso);
+				return autorized;
+			} finally {
+				currentUser.releaseRunAs();
+			}
 
 		} catch (AuthenticationException e) {
 			logger.error(e.getMessage());
