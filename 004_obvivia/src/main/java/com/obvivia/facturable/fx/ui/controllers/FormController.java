@@ -137,7 +137,11 @@ public abstract class FormController<T extends FormModel, M> extends BaseControl
                 }
               });
     });
-    FormUtil.closeShortcut(base.getScene());
+    base.sceneProperty().addListener((obs, oldScene, newScene) -> {
+      if (newScene != null) {
+        FormUtil.closeShortcut(newScene);
+      }
+    });
   }
 
   /**

@@ -126,7 +126,11 @@ public abstract class IFormController<T extends FormModel, M> extends BaseContro
                         }
                     });
         });
-        FormUtil.closeShortcut(base.getScene());
+        base.sceneProperty().addListener((obs, oldScene, newScene) -> {
+            if (newScene != null) {
+                FormUtil.closeShortcut(newScene);
+            }
+        });
     }
 
     /**
