@@ -259,7 +259,7 @@ public class LabeledAutoComplete<T> extends HBox implements LabeledControl {
         });
         btnContext.setOnAction(event -> {
             AutoCompleteSelector<T> selector = new AutoCompleteSelector.AutoCompleteSelectorBuilder<T>()
-                .setLista(datasource).setPrefix("").setPredicate(predicate).setCols(cols).build();
+                .setLista(dataSource).setPrefix("").setPredicate(predicate).setCols(cols).build();
             showSelector(selector);
         });
     }
@@ -287,7 +287,7 @@ public class LabeledAutoComplete<T> extends HBox implements LabeledControl {
         });
         btnContext.setOnAction(event -> {
             AutoCompleteSelector<T> selector = new AutoCompleteSelector.AutoCompleteSelectorBuilder<T>()
-                .setLista(datasource).setPrefix("").setComparator(comparator).setCols(cols).build();
+                .setLista(dataSource).setPrefix("").setComparator(comparator).setCols(cols).build();
             showSelector(selector);
         });
     }
