@@ -15,8 +15,13 @@ public class EnviromentSelector {
     public EnviromentSelector() {
         String pref = Preferences.userNodeForPackage(ServerConfig.class).get("enviroment", null);
         if (pref != null) {
-            enviroment = Enviroments.valueOf(pref);
-        } else {
+            try {
+                enviroment = Enviroments.valueOf(pref);
+            } catch (IllegalArgumentException e) {
+                // an unknown stored name falls back to the default below
+            }
+        }
+        if (enviroment == null) {
             Enviroments def = Enviroments.fromUrl(PropUtil.get("rest.url"));
             enviroment = def != null ? def : Enviroments.PROD;
         }
