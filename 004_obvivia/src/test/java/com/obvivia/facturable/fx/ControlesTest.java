@@ -16,6 +16,7 @@ import com.obvivia.facturable.fx.ui.controls.LabeledCheckbox;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledCmdText;
 import com.obvivia.facturable.fx.ui.controls.LabeledCombo;
+import com.obvivia.facturable.fx.ui.controls.LabeledControl;
 import com.obvivia.facturable.fx.ui.controls.LabeledDatePicker;
 import com.obvivia.facturable.fx.ui.controls.LabeledDateRangePicker;
 import com.obvivia.facturable.fx.ui.controls.LabeledDateTimePicker;
@@ -25,12 +26,17 @@ import com.obvivia.facturable.fx.ui.controls.LabeledRadio;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.controls.LabeledTextArea;
 import com.obvivia.facturable.fx.ui.controls.SumFTableView;
+import com.obvivia.facturable.fx.ui.controls.models.LabeledDateTimePickerModel;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.List;
 
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 import javafx.scene.control.Label;
+import javafx.scene.control.MenuItem;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,5 +70,31 @@ class ControlesTest {
         assertEquals("Usuario", usuario[1]);
         assertEquals("Contraseña", usuario[2]);
         assertEquals("1", usuario[3]);
+    }
+
+    @Test
+    void botonDeContextoVuelveAlReactivar() throws Exception {
+        List<Boolean> visibles = Fx.call(() -> {
+            LabeledCombo<String> combo = new LabeledCombo<>();
+            combo.setContextOptions(new MenuItem("Agregar"));
+            LabeledChoice<String> choice = new LabeledChoice<>();
+            choice.setContextOptions(new MenuItem("Agregar"));
+            LabeledCmdText cmd = new LabeledCmdText();
+            for (LabeledControl c : List.<LabeledControl>of(combo, choice, cmd)) {
+                c.setEnabled(false);
+                c.setEnabled(true);
+            }
+            return List.of(combo.getContextButton().isVisible(), choice.getContextButton().isVisible(), cmd.lookup(".btn-context").isVisible());
+        });
+        assertEquals(List.of(true, true, true), visibles);
+    }
+
+    @Test
+    void horaYFechaElegidasFormanLaFechaHora() {
+        LabeledDateTimePickerModel model = new LabeledDateTimePickerModel();
+        model.initialize();
+        model.setTime(LocalTime.of(12, 30));
+        model.setDate(LocalDate.of(2024, 5, 1));
+        assertEquals(LocalDateTime.of(2024, 5, 1, 12, 30), model.getDateTime());
     }
 }
