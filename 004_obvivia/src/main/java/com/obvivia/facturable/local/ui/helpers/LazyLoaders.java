@@ -178,7 +178,12 @@ public class LazyLoaders {
 
             String digi[] = pre.split("\\+");
 
-            CacheProductos.INSTANCE.getProductosCompra(proveedorId.get()).forEach(pb -> {
+            // No provider selected yet (id zero or less): nothing is cached, so nothing matches.
+            List<ProductoCompra> compras = CacheProductos.INSTANCE.getProductosCompra(proveedorId.get());
+            if(compras == null)
+                return new ArrayList<>();
+
+            compras.forEach(pb -> {
 
                 boolean cat = true;
                 if(categoria.get()!=null)
