@@ -312,8 +312,8 @@ public class TableViewHelper
   public static void syncScrollBars(TableView<?> tableView1, TableView<?> tableView2)
   {
     // Encuentra la barra de desplazamiento horizontal en cada TableView
-    ScrollBar hBar1 = (ScrollBar) tableView1.lookup(".scroll-bar:horizontal");
-    ScrollBar hBar2 = (ScrollBar) tableView2.lookup(".scroll-bar:horizontal");
+    ScrollBar hBar1 = findScrollBar(tableView1, Orientation.HORIZONTAL);
+    ScrollBar hBar2 = findScrollBar(tableView2, Orientation.HORIZONTAL);
 
     // Sincroniza el valor de los scroll bars
     if (hBar1 != null && hBar2 != null)
