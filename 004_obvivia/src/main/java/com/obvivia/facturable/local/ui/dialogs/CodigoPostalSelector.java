@@ -40,8 +40,8 @@ public class CodigoPostalSelector extends Dialog<CodigoPostalVO> {
 	public CodigoPostalSelector(final EstadoTO estado, final MunicipioTO municipio) {
 		this.initStyle(StageStyle.UNDECORATED);
 
-		// The load runs in the background (the true flag), and its action touches table, so table
-		// must exist before the action runs.
+		// The load runs in the background (the true flag); its action sets the table's items on
+		// the FX thread, once loadView has created table.
 		loadCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
@@ -53,11 +53,10 @@ public class CodigoPostalSelector extends Dialog<CodigoPostalVO> {
 				// the results.
 				filtro.setCodigoPostal("");
 				codigos = FXCollections.observableArrayList(catalogosService.getCodigosPostales(filtro));
-				table.setItems(codigos);
+				Platform.runLater(() -> table.setItems(codigos));
 			}
 		}, true);
-		// Executed before loadView creates the table; if the action reached table.setItems first,
-		// table would still be null.
+		// Executed before loadView creates the table.
 		loadCommand.execute();
 
 		loadView();

@@ -38,17 +38,16 @@ public class ColoniaSelector extends Dialog<ColoniaTO> {
 	public ColoniaSelector(final String cp) {
 		this.initStyle(StageStyle.UNDECORATED);
 
-		// Background load of colonias for cp; table.setItems depends on loadView having already
-		// created table.
+		// Background load of colonias for cp; the items are set on the FX thread, once loadView
+		// has created table.
 		loadCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
 				codigos = FXCollections.observableArrayList(catalogosService.getColonias(cp));
-				table.setItems(codigos);
+				Platform.runLater(() -> table.setItems(codigos));
 			}
 		}, true);
-		// Started before loadView, so the same ordering dependency on table applies as in
-		// CodigoPostalSelector.
+		// Started before loadView, as in CodigoPostalSelector.
 		loadCommand.execute();
 
 		loadView();
