@@ -133,7 +133,7 @@ public class CertificadoTO implements Serializable {
 	@Override
 	public String toString() {
 		return "CertificadoTO{" + "idCertificado=" + idCertificado + ", certificadoDigital='" + certificadoDigital
-				+ '\'' + ", clavePublica='" + clavePublica + '\'' + ", clavePrivada='" + clavePrivada + '\''
+				+ '\'' + ", clavePublica='" + clavePublica + '\'' + ", clavePrivada='" + (clavePrivada == null ? null : "****") + '\''
 				+ ", vigenciaCertificado='" + vigenciaCertificado + '\'' + ", noCertificado='" + noCertificado + '\''
 				+ ", activo=" + activo + ", fechaInicial=" + fechaInicial + ", fechaFinal=" + fechaFinal
 				+ ", certificadosCancelacionGenerados=" + certificadosCancelacionGenerados + ", tipo=" + tipo + '}';
