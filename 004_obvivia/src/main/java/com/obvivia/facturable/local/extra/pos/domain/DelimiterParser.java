@@ -17,7 +17,7 @@ public class DelimiterParser implements InputParser {
         BigDecimal amount;
         BigDecimal cantidad = BigDecimal.ONE;
         String key;
-        String[] params = input.split("[ *]");
+        String[] params = input.split("[ *]+");
         // With "2.5*X" the quantity becomes 2.5; a non-numeric prefix keeps quantity 1 but still
         // takes the second token as the key.
         if(params.length > 1) {
