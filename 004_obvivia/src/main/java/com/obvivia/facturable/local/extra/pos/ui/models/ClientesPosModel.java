@@ -155,8 +155,8 @@ public class ClientesPosModel implements PaneModel<ClienteLealVO> {
     public void procesaClienteNuevo(ClienteEdicionVO to) {
         cliente.set(to.toClienteBase());        
         clienteLeal.set(null);
-        if (to.getClienteCodigo()!=null && !to.getClienteCodigo().isEmpty()){
-            ResultadoWS rw = posVentaService.searchClienteLeal(to.getClienteCodigo());
+        if (to.getCodigoLealtad()!=null && !to.getCodigoLealtad().isEmpty()){
+            ResultadoWS rw = posVentaService.searchClienteLeal(to.getCodigoLealtad());
             if (rw.isSuccess()) {
                 // A failed lookup shows nothing and leaves clienteLeal empty, unlike the
                 // loyalty code search command.
