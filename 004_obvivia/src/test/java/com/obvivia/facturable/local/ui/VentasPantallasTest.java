@@ -15,6 +15,7 @@ import com.obvivia.facturable.local.extra.pos.config.Scenes;
 import com.obvivia.facturable.local.extra.pos.ui.components.ButtonCorteItem;
 import com.obvivia.facturable.local.extra.pos.ui.controllers.PosController;
 import com.obvivia.facturable.local.extra.pos.ui.models.PosModel;
+import com.obvivia.facturable.local.extra.pos.ui.models.caja.CorteCajaModel;
 import com.obvivia.facturable.local.ui.helpers.LazyLoaders;
 import com.obvivia.facturable.local.ui.models.ventas.PedidoConceptosModel;
 import com.obvivia.facturable.local.ui.models.ventas.PedidosModel;
@@ -141,6 +142,25 @@ class VentasPantallasTest extends Pantallas {
         assertEquals("1 1 100.000000", valor("SELECT CONCAT(caja_id, ' ', tickets, ' ', total_venta) FROM pos_cortes"));
         assertEquals("100.000000 100.000000", valor("SELECT CONCAT(calculado, ' ', contado_operador) FROM pos_corte_detalle WHERE formapago = 1"));
         assertEquals(valor("SELECT id FROM pos_cortes"), valor("SELECT corte_id FROM pos_ventas"));
+    }
+
+    /** A cut reviewed after one that counted 100 in cash, but without sales itself: nothing counted shows. */
+    @Test
+    void revisionDeCorteSinVentas() throws Exception {
+        CorteCajaModel model = abre(Scenes.CORTE_CAJA);
+        CorteCaja contado = new CorteCaja();
+        contado.setCajaId(1);
+        contado.setOperadorId(SessionHelper.getDbSession().getIdUsuario());
+        contado.setContado(new BigDecimal("100"), 1);
+        CorteCaja sinVentas = new CorteCaja();
+        sinVentas.setCajaId(1);
+        sinVentas.setOperadorId(contado.getOperadorId());
+        Fx.call(() -> {
+            model.editEntidad(contado);
+            model.editEntidad(sinVentas);
+            return null;
+        });
+        assertEquals(0.0, model.getTotalContado().doubleValue());
     }
 
     /**
