@@ -930,8 +930,8 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		 } finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -1032,8 +1032,8 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 			resultadoWS.setMensaje( ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC) );
 		 } finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -1086,8 +1086,8 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 			resultadoWS.setMensaje( ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC) );
 		 } finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				resultadoWS.setResultado(0);
@@ -1177,8 +1177,8 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 			resultadoWS.setMensaje( ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC) );
 		 } finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (Exception e) {
 				logger.error( e.getMessage() );
 				resultadoWS.setResultado(0);
@@ -1220,8 +1220,8 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 			resultadoWS.setMensaje( ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC) );
 		 } finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if( pstmt != null ) pstmt.close();
+				if( conn != null ) conn.close();
 			} catch (Exception e) {
 				logger.error( e.getMessage() );
 				resultadoWS.setResultado(0);
