@@ -244,8 +244,8 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
             try {
                 // Only the statement and connection are closed here. The generated-keys ResultSet
                 // is not closed explicitly.
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 logger.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -300,8 +300,8 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 logger.error(e.getMessage());
                 resultadoWS.setResultado(0);
@@ -349,8 +349,8 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
             resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 logger.error(e.getMessage());
                 resultadoWS.setResultado(0);
