@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
+import com.obvivia.facturable.comprobantesFiscales.to.RemisionConceptoTO;
+import com.obvivia.facturable.comprobantesFiscales.to.RemisionTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.utilities.FilenameComprobanteUtils;
 import com.obvivia.facturable.folios.blImp.FolioBLImp;
+import com.obvivia.facturable.fservices.helpers.InventarioHelper;
 import com.obvivia.facturable.folios.enums.TipoFolio;
 import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
 import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
@@ -197,6 +201,24 @@ public class InventariosTest {
 		assertEquals(0, new BigDecimal("7").compareTo(stock(900, 1)));
 		assertEquals(0, new BigDecimal("3").compareTo(stock(901, 1)));
 		assertEquals(EstatusDocumentoAdmin.ASIGNADA, bl.getById(id, session).getEstatus());
+	}
+
+	@Test
+	void salidaPorRemisionConPartidaSinProducto() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad) VALUES (975, 1, 1, 1, 1, 1, 'Varilla', 'V1', 5, 1)");
+		new ExistenciaBLImp().actualizar(10, LocalDateTime.of(2026, 7, 6, 10, 0), List.of(entrada(975, 1, "10", "5")), session);
+		RemisionConceptoTO vendida = new RemisionConceptoTO();
+		vendida.setProducto(new ProductoVentaVO.ProductoVentaBase(false).setIdProducto(975).setInventariable(true).build(null));
+		vendida.setCantidad(new BigDecimal("4"));
+		// A free-text line, such as freight, carries no product.
+		RemisionConceptoTO flete = new RemisionConceptoTO();
+		flete.setDescripcion("Flete");
+		flete.setCantidad(BigDecimal.ONE);
+		RemisionTO remision = new RemisionTO();
+		remision.getPartidas().addAll(List.of(vendida, flete));
+
+		new InventarioHelper().descuentaInventario(remision, 1, "R1", false, 1, session);
+		assertEquals(0, new BigDecimal("6").compareTo(stock(975, 1)));
 	}
 
 	@Test
