@@ -1,8 +1,10 @@
 package com.obvivia.facturable.cliente;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.cliente.blImp.ClienteBLImp;
+import com.obvivia.facturable.cliente.blImp.RutaVendedorBLImp;
 import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoMargenPrecio;
 import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioProductoTO;
@@ -10,15 +12,28 @@ import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.FiltroBusquedaProductoVO;
 import com.obvivia.facturable.fservices.ProductoService;
 import com.obvivia.facturable.fservices.VentasService;
+import com.obvivia.facturable.fservices.importacion.ClienteImportador;
+import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.ventas.BaseDatosVentas;
 import com.obvivia.facturable.ventas.vo.ProductoPrecio;
 
+import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.DayOfWeek;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Customers and their price list as the sales screens save them (VentasService, ProductoService),
@@ -103,5 +118,33 @@ class ClientesTest {
 		filtro.setIdProvedor(0);
 		BigDecimal martillo = productos.reporteProductosConPrecios(filtro, session).stream().filter(p -> p.getProductoId() == 200).findFirst().orElseThrow().getPrecios().get(id);
 		assertEquals(0, new BigDecimal("88").compareTo(martillo));
+	}
+
+	@Test
+	void importacionDeClientesDeUnaMismaRuta(@TempDir Path folder) throws Exception {
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tblvendedor (idVendedor, idEmpresa, numeroVendedor, nombreVendedor, activo) VALUES (30, 1, 'V30', 'Ana', 1)");
+		StorageRequest archivo = new StorageRequest(folder.toString()).setFileName("clientes.xlsx");
+		Path ruta = Paths.get(archivo.getPathForFileSystem());
+		Files.createDirectories(ruta.getParent());
+		try (XSSFWorkbook libro = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(ruta)) {
+			Sheet hoja = libro.createSheet();
+			hoja.createRow(0).createCell(0).setCellValue("Id");
+			for (int i = 1; i <= 2; i++) {
+				Row fila = hoja.createRow(i);
+				fila.createCell(2).setCellValue("Abarrotes " + i);
+				fila.createCell(3).setCellValue("RUT01010" + i + "AA" + i);
+				// The customer code typed as a number.
+				fila.createCell(4).setCellValue(100 + i);
+				// Visited on Mondays by seller V30, in this order.
+				fila.createCell(19).setCellValue("1000000");
+				fila.createCell(20).setCellValue("V30");
+				fila.createCell(21).setCellValue(i);
+			}
+			libro.write(out);
+		}
+		assertTrue(new ClienteImportador().importar(archivo, session).isExitosa());
+		// Both customers stay on the seller's Monday route, each in its visit order.
+		assertEquals(List.of("101:1", "102:2"), new RutaVendedorBLImp().getRutaVendedor(DayOfWeek.MONDAY, 30, session).getClientes().stream()
+				.map(v -> v.getCliente().getCodigo() + ":" + v.getOrden()).collect(Collectors.toList()));
 	}
 }
