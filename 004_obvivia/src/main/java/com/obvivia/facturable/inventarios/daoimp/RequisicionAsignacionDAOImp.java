@@ -119,9 +119,9 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -165,9 +165,9 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -386,7 +386,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstmt.toString(), ex);            
+            log.error(ex.getMessage() + " - " + pstmt, ex);            
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         }catch(NullPointerException e){
@@ -395,8 +395,8 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         }finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
                 resultadoWS.setResultado(0);
@@ -439,7 +439,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstmt.toString(), ex);            
+            log.error(ex.getMessage() + " - " + pstmt, ex);            
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
         }catch(NullPointerException e){
@@ -448,8 +448,8 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         }finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 // A close failure reports the generic update error message, not the delete one,
                 // while still setting the count to 0.
@@ -486,7 +486,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstmt.toString(), ex);            
+            log.error(ex.getMessage() + " - " + pstmt, ex);            
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
         }catch(NullPointerException e){
@@ -495,8 +495,8 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         }finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(),e);
                 resultadoWS.setResultado(0);
