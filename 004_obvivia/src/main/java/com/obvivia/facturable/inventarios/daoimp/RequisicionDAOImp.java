@@ -110,9 +110,9 @@ public class RequisicionDAOImp extends AbstractDAO {
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -187,9 +187,9 @@ public class RequisicionDAOImp extends AbstractDAO {
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -272,7 +272,7 @@ public class RequisicionDAOImp extends AbstractDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -281,8 +281,8 @@ public class RequisicionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -311,7 +311,7 @@ public class RequisicionDAOImp extends AbstractDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -320,8 +320,8 @@ public class RequisicionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -349,7 +349,7 @@ public class RequisicionDAOImp extends AbstractDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -358,8 +358,8 @@ public class RequisicionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
         } finally {
             try {
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 resultadoWS.setResultado(0);
@@ -490,7 +490,7 @@ public class RequisicionDAOImp extends AbstractDAO {
                 productos.add(productoConsulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);            
+            log.error(e.getMessage() + " - " + pstmt, e);            
         } finally {
             closeResources(rs, pstmt, conn);
         }
