@@ -544,7 +544,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -553,7 +553,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();			
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -595,7 +595,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -604,7 +604,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();			
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
