@@ -279,7 +279,7 @@ SalidaMercanciasPartidaTO consulta=null;
 			 }
 		}
 		catch(SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(),e);
+			log.error(e.getMessage()+" - "+pstmt,e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));	
 		}catch(NullPointerException e) {
@@ -288,8 +288,8 @@ SalidaMercanciasPartidaTO consulta=null;
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (Exception e) {
 				 log.error(e.getMessage(),e);
 				 resultadoWS.setResultado(0);
@@ -332,7 +332,7 @@ SalidaMercanciasPartidaTO consulta=null;
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 		}
 		catch(SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(),e);
+			log.error(e.getMessage()+" - "+pstmt,e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));	
 			
@@ -342,8 +342,8 @@ SalidaMercanciasPartidaTO consulta=null;
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (Exception e) {
 				 log.error(e.getMessage(),e);
 				 resultadoWS.setResultado(0);
@@ -382,7 +382,7 @@ SalidaMercanciasPartidaTO consulta=null;
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 		}
 		catch(SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt.toString(),e);
+			log.error(e.getMessage()+" - "+pstmt,e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));	
 			
@@ -392,8 +392,8 @@ SalidaMercanciasPartidaTO consulta=null;
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			}catch (Exception e) {
 				 log.error(e.getMessage(),e);
 				 resultadoWS.setResultado(0);
