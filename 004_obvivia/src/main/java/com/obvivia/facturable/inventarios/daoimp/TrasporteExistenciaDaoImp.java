@@ -304,7 +304,7 @@ public class TrasporteExistenciaDaoImp extends AbstractDAO {
 			}
 		} catch (SQLException e) {
 			// pstmt is null if the failure came before prepareStatement.
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			closeResources(rs, pstmt, conn);
 		}
