@@ -20,6 +20,8 @@ import com.obvivia.facturable.inventarios.blimp.ReciboMercanciasBLImp;
 import com.obvivia.facturable.inventarios.blimp.ReevaluacionBLImp;
 import com.obvivia.facturable.inventarios.blimp.ReordenBLImp;
 import com.obvivia.facturable.inventarios.blimp.RequisicionBLImp;
+import com.obvivia.facturable.inventarios.blimp.RequisicionPartidaBLImp;
+import com.obvivia.facturable.inventarios.blimp.SolicitudTraspasoPartidaBLImp;
 import com.obvivia.facturable.inventarios.blimp.reordenes.ReordenService;
 import com.obvivia.facturable.inventarios.to.ConteoPartidaTO;
 import com.obvivia.facturable.inventarios.to.ConteoTO;
@@ -349,4 +351,14 @@ public class InventariosTest {
 		assertEquals(0, new BigDecimal("10").compareTo(stock(950, 1)));
 		assertEquals(EstatusDocumentoAdmin.CERRADO, ordenes.getById(orden.getIdOrdenCompra(), session).getEstatus());
 	}
+
+	@Test
+	void estatusConCantidadesFraccionarias() throws Exception {
+		// 2.2 of 2.5 pieces ordered is a partial assignment; 0.4 still pending keeps the request open.
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblrequisicion_partida (idRequisicion, idProducto, cantidad, cantidadPendiente, cantidadOrdenada) VALUES (9001, 950, 2.5, 2.5, 2.2)",
+				"INSERT INTO tblsolicitudtraspaso_partida (idSolicitud, idProducto, cantidad, cantidadPendiente) VALUES (9001, 950, 10, 0.4)");
+		assertEquals(EstatusDocumentoAdmin.PARCIAL_ASIGNADA, new RequisicionPartidaBLImp().updateRequisicionEstatus(9001, false, session));
+		assertEquals(EstatusDocumentoAdmin.PARCIAL_ASIGNADA, new SolicitudTraspasoPartidaBLImp().getSolicitudTraspasoEstatus(9001, session));
+	}
+
 }
