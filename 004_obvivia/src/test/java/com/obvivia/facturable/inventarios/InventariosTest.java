@@ -1,6 +1,7 @@
 package com.obvivia.facturable.inventarios;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
@@ -23,6 +24,7 @@ import com.obvivia.facturable.inventarios.blimp.RequisicionBLImp;
 import com.obvivia.facturable.inventarios.blimp.RequisicionPartidaBLImp;
 import com.obvivia.facturable.inventarios.blimp.SolicitudTraspasoPartidaBLImp;
 import com.obvivia.facturable.inventarios.blimp.reordenes.ReordenService;
+import com.obvivia.facturable.inventarios.daoimp.RequisicionDAOImp;
 import com.obvivia.facturable.inventarios.to.ConteoPartidaTO;
 import com.obvivia.facturable.inventarios.to.ConteoTO;
 import com.obvivia.facturable.inventarios.to.OrdenCompraTO;
@@ -361,4 +363,12 @@ public class InventariosTest {
 		assertEquals(EstatusDocumentoAdmin.PARCIAL_ASIGNADA, new SolicitudTraspasoPartidaBLImp().getSolicitudTraspasoEstatus(9001, session));
 	}
 
+	@Test
+	void requisicionDeOtraEmpresaNoSeLee() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblrequisicion (idRequisicion, folio, idEstatus, fecha, referencia, idEmpresa, activo) VALUES (9002, 'REQ9002', 1, '2026-07-09', 'Otra', 1, 1)");
+		DBSessionTO otra = DBSessionTO.duplicate(session);
+		otra.setIdEmpresa(2);
+		assertEquals("REQ9002", new RequisicionDAOImp().getById_2(9002, session).getFolio());
+		assertNull(new RequisicionDAOImp().getById_2(9002, otra));
+	}
 }
