@@ -463,11 +463,10 @@ public class ExistenciaDAOImp extends AbstractDAO {
 					" left join (select up.producto_id as idProducto, idAlmacen, group_concat(u.nombre SEPARATOR ', ') as ubicaciones from ubicaciones_productos up ,tblAlmacen a, ubicaciones u ");
 			if (filtro.getIdAlmacen() > 0)
 				strSQL.append(
-						"where up.almacen_id = a.idAlmacen and up.ubicacion_id = u.id group by up.producto_id) pa on pa.idProducto = p.idProducto and pa.idAlmacen = ? ");
+						"where up.almacen_id = a.idAlmacen and up.ubicacion_id = u.id group by up.producto_id, a.idAlmacen) pa on pa.idProducto = p.idProducto and pa.idAlmacen = ? ");
 			else
 				strSQL.append(
-						"where up.almacen_id = a.idAlmacen and up.ubicacion_id = u.id group by up.producto_id) pa on pa.idProducto = p.idProducto and pa.idAlmacen in ("
-								+ new AlmacenBLImp().getFiltroAlmacenesPermitidos(session) + ") ");
+						"where up.almacen_id = a.idAlmacen and up.ubicacion_id = u.id group by up.producto_id, a.idAlmacen) pa on pa.idProducto = p.idProducto and pa.idAlmacen = e.idAlmacen ");
 			strSQL.append("LEFT JOIN tbltipoproducto tp ON tp.IdTipoProducto = p.idTipoProducto ");
 			strSQL.append("WHERE a.activo=true and p.activo=true ");
 			if (filtro.getIdAlmacen() > 0)
