@@ -586,7 +586,7 @@ public class ExistenciaDAOImp extends AbstractDAO {
 			strSQL.append(
 					"group by idEmpresa, idProducto having sum(stock) > 0) exp on prod.idProductoPadre = exp.idProducto and prod.idEmpresa = exp.idEmpresa ");
 			strSQL.append(
-					"left outer join (select prod.idProducto, ex.existencia/prod.cantidad as existencia, 0 as costoCalculado from tblproductorelacionado prod ");
+					"left outer join (select prod.idProducto, coalesce(ex.existencia, 0)/prod.cantidad as existencia, 0 as costoCalculado from tblproductorelacionado prod ");
 			strSQL.append(
 					"left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia ");
 			strSQL.append(
