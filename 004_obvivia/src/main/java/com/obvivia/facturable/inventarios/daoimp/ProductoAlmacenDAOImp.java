@@ -435,7 +435,7 @@ public class ProductoAlmacenDAOImp extends AbstractDAO implements ProductoAlmace
 		// Kit stock is the smallest component ratio. Example: components with stock 10 needing 2
 		// and stock 9 needing 3 give min(5, 3) = 3 kits.
 		sql.append(
-				"left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod "
+				"left outer join (select prod.idProducto, min(coalesce(ex.existencia, 0)/prod.cantidad) as existencia from tblproductorelacionado prod "
 						+ "left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ")
 				.append(almacenId).append(" group by idEmpresa, idProducto having sum(stock) > 0) ex "
 						+ "on prod.idProductoDetalle = ex.idProducto group by prod.idProducto) exk on p.idProducto = exk.idProducto ");
@@ -498,7 +498,7 @@ public class ProductoAlmacenDAOImp extends AbstractDAO implements ProductoAlmace
 				"left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ? group by idEmpresa, idProducto having sum(stock) > 0) exp "
 						+ "on p.idProductoPadre = exp.idProducto and p.idEmpresa = exp.idEmpresa ");
 		sql.append(
-				"left outer join (select prod.idProducto, min(ex.existencia/prod.cantidad) as existencia from tblproductorelacionado prod "
+				"left outer join (select prod.idProducto, min(coalesce(ex.existencia, 0)/prod.cantidad) as existencia from tblproductorelacionado prod "
 						+ "left outer join (select idEmpresa, idProducto, sum(stock) as existencia, avg(costoCalculado) as costoCalculado from tblExistencia where idAlmacen = ? group by idEmpresa, idProducto having sum(stock) > 0) ex "
 						+ "on prod.idProductoDetalle = ex.idProducto group by prod.idProducto) exk on p.idProducto = exk.idProducto ");
 		// Supplier joins can repeat a product once per supplier; the GROUP BY on idProducto below
