@@ -243,7 +243,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 
 			try {
 
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (Exception ex) {
 
@@ -316,7 +316,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 
 			try {
 
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (Exception ex) {
 
@@ -394,7 +394,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 
 			try {
 
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 				
 			} catch (Exception ex) {
