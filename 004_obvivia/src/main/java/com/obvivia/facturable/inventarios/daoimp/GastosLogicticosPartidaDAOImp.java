@@ -180,7 +180,7 @@ public class GastosLogicticosPartidaDAOImp extends AbstractDAO implements Gastos
 
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -232,7 +232,7 @@ public class GastosLogicticosPartidaDAOImp extends AbstractDAO implements Gastos
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -283,7 +283,7 @@ public class GastosLogicticosPartidaDAOImp extends AbstractDAO implements Gastos
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
