@@ -185,7 +185,7 @@ public class ConteoPartidaDAOImp extends AbstractDAO implements ConteoPartidaDAO
 			try {
 				// Closing the statement and connection happens on every path. A failure while
 				// closing overwrites an earlier success with resultado 0.
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
@@ -239,7 +239,7 @@ public class ConteoPartidaDAOImp extends AbstractDAO implements ConteoPartidaDAO
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
@@ -285,7 +285,7 @@ public class ConteoPartidaDAOImp extends AbstractDAO implements ConteoPartidaDAO
 					resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 				} finally {
 					try {
-						pstmt.close();
+						if (pstmt != null) pstmt.close();
 						conn.close();
 					} catch (Exception e) {
 						logger.error(e.getMessage());
@@ -332,7 +332,7 @@ public class ConteoPartidaDAOImp extends AbstractDAO implements ConteoPartidaDAO
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.UPDATE_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 				conn.close();
 			} catch (Exception e) {
 				logger.error(e.getMessage());
