@@ -1,6 +1,7 @@
 package com.obvivia.facturable.inventarios;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,12 +37,15 @@ import com.obvivia.facturable.inventarios.to.RequisicionAsignacionTO;
 import com.obvivia.facturable.inventarios.to.RequisicionPartidaTO;
 import com.obvivia.facturable.inventarios.to.RequisicionTO;
 import com.obvivia.facturable.inventarios.vo.ProductoInventarioVO;
+import com.obvivia.facturable.inventarios.vo.FiltroExistenciasVO;
 import com.obvivia.facturable.inventarios.vo.FiltroReorden;
 import com.obvivia.facturable.inventarios.vo.Reorden;
 import com.obvivia.facturable.inventarios.vo.RequisicionAsignacionVO;
+import com.obvivia.facturable.inventarios.vo.ResultadoReporteExistenciasVO;
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
 import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
 import com.obvivia.facturable.inventarios.blimp.ExistenciaBLImp;
+import com.obvivia.facturable.inventarios.daoimp.AlmacenDAOImp;
 import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.inventarios.to.EntradaMercanciasPartidaTO;
@@ -177,6 +181,30 @@ public class InventariosTest {
 
 		assertEquals(0, new BigDecimal("6").compareTo(stock(800, 1)));
 		assertEquals(0, new BigDecimal("4").compareTo(stock(800, 2)));
+	}
+
+	@Test
+	void almacenDeUnaSucursalSinExistenciasNoSeBorra() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblalmacen (idAlmacen, nombre, codigo, idTipo) VALUES (30, 'Mostrador', 'M', 1)",
+				"INSERT INTO tblsucursal (IdEmpresa, Sucursal, idAlmacen) VALUES (1, 'Centro', 30)");
+		assertFalse(new AlmacenDAOImp().validacionPrevioBorrado(30, session).isSuccess());
+	}
+
+	@Test
+	void existenciasSinFechaDeCorteYKitSinUnComponente() throws Exception {
+		// Kit 980 takes one 981 and one 982; only 981 is in stock, so no kit can be assembled.
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad) VALUES (970, 1, 1, 1, 1, 1, 'Placa', 'PL1', 5, 1), (980, 1, 1, 1, 1, 1, 'Juego', 'J1', 2, 1)",
+				"INSERT INTO tblproductorelacionado (idProducto, cantidad, idProductoDetalle) VALUES (980, 1, 981), (980, 1, 982)");
+		new ExistenciaBLImp().actualizar(9, LocalDateTime.of(2026, 7, 9, 10, 0), List.of(entrada(970, 1, "6", "5"), entrada(981, 1, "4", "1")), session);
+
+		// With no cut date, as the stock check before deleting a product asks for it.
+		FiltroExistenciasVO filtro = new FiltroExistenciasVO();
+		filtro.setIdAlmacen(1);
+		filtro.setIdProducto(970);
+		List<ResultadoReporteExistenciasVO> filas = new ExistenciaBLImp().getExistenciasByFiltro(filtro, session);
+		assertEquals(1, filas.size());
+		assertEquals(0, new BigDecimal("6").compareTo(filas.get(0).getStock()));
+		assertEquals(0, BigDecimal.ZERO.compareTo(new ExistenciaBLImp().getExistenciaTotalByIdProductoAndIdAlmacen(List.of(980), 1, session).get(980).getStock()));
 	}
 
 	private static ConteoPartidaTO contado(int idProducto, String teorica, String contada) {
