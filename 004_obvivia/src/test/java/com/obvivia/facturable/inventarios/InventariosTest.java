@@ -46,9 +46,11 @@ import com.obvivia.facturable.contabilidad.BaseDatosContable;
 import com.obvivia.facturable.inventarios.blimp.AlmacenBLImp;
 import com.obvivia.facturable.inventarios.blimp.ExistenciaBLImp;
 import com.obvivia.facturable.inventarios.daoimp.AlmacenDAOImp;
+import com.obvivia.facturable.inventarios.daoimp.ExistenciaMensualDAOImp;
 import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.inventarios.to.EntradaMercanciasPartidaTO;
+import com.obvivia.facturable.inventarios.to.ExistenciaMensualTO;
 import com.obvivia.facturable.inventarios.to.SalidaMercanciasPartidaTO;
 import com.obvivia.facturable.inventarios.to.SolicitudTraspasoPartidaTO;
 import com.obvivia.facturable.toolkit.enums.Extension;
@@ -205,6 +207,19 @@ public class InventariosTest {
 		assertEquals(1, filas.size());
 		assertEquals(0, new BigDecimal("6").compareTo(filas.get(0).getStock()));
 		assertEquals(0, BigDecimal.ZERO.compareTo(new ExistenciaBLImp().getExistenciaTotalByIdProductoAndIdAlmacen(List.of(980), 1, session).get(980).getStock()));
+	}
+
+	@Test
+	void existenciaMensualAnteriorEsLaDelUltimoMes() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblEjercicio (idEjercicio, Ejercicio, idEmpresa) VALUES (920, 2020, 1), (921, 2021, 1)",
+				"INSERT INTO tblexistenciasmensuales (IdEjercicio, Mes, IdAlmacen, IdProducto, Cantidad, idEmpresa) VALUES (920, 12, 1, 990, 4, 1), (921, 2, 1, 990, 7, 1)");
+		ExistenciaMensualTO filtro = new ExistenciaMensualTO();
+		filtro.setAnio(2021);
+		filtro.setMes(3);
+		filtro.setIdAlmacen(1);
+		filtro.setIdProducto(990);
+		// Before March 2021 the latest month is February 2021, not December 2020.
+		assertEquals(0, new BigDecimal("7").compareTo(new ExistenciaMensualDAOImp().getExistenciasAntesDe(filtro, session).get("1,990")));
 	}
 
 	private static ConteoPartidaTO contado(int idProducto, String teorica, String contada) {
