@@ -222,7 +222,10 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 
 					actualizaOrdenDeCompraOrigen(entity, ordenes, session);
 
-					insertaEntradaMercancias(entity, ordenes, session);
+					ResultadoWS rem = insertaEntradaMercancias(entity, ordenes, session);
+					if (rem != null && !rem.isSuccess()) {
+						throw new Exception(rem.getMensaje());
+					}
 
 					actualizaInfoAduanera(entity, session);
 				}
@@ -247,7 +250,8 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 				return resultado;
 			} catch (SQLException e1) {
 				log.error(e1.getMessage(), e1);
-				return resultado;
+				this.rollback("Rollback al actualizar un recibo de mercancia");
+				return new ResultadoWS(0, 0, e1.getMessage());
 			}
 		} catch (Exception e) {
 			this.rollback("Rollback al actualizar un recibo de mercancia");
