@@ -259,10 +259,12 @@ public class TraspasoBLImp extends AbstractBL implements TraspasoBL {
                         }
                         // Unlike insert, the request is not loaded; a bare object carrying only id
                         // and status is passed to updateEstatus.
-                        SolicitudTraspasoTO solicitud= new SolicitudTraspasoTO();
-                        solicitud.setIdSolicitud(entity.getPartidas().get(0).getIdSolicitud());
-                        solicitud.setEstatus(solicitudBL.getSolicitudTraspasoEstatus(solicitud.getIdSolicitud(), session));
-                        new SolicitudTraspasoBLImp().updateEstatus(solicitud, session);
+                        if(entity.getPartidas().get(0).getIdSolicitud() != null && entity.getPartidas().get(0).getIdSolicitud() > 0) {
+                            SolicitudTraspasoTO solicitud= new SolicitudTraspasoTO();
+                            solicitud.setIdSolicitud(entity.getPartidas().get(0).getIdSolicitud());
+                            solicitud.setEstatus(solicitudBL.getSolicitudTraspasoEstatus(solicitud.getIdSolicitud(), session));
+                            new SolicitudTraspasoBLImp().updateEstatus(solicitud, session);
+                        }
                         HistoricoExistenciasBLImp historico = new HistoricoExistenciasBLImp();
                         for(TraspasoPartidaTO partida : entity.getPartidas()) {
                             historico.insertMovimientoSalidaTraspaso(LocalDateTime.now(), entity.getReferencia(), " Folio: "+entity.getFolio(), partida, session);
@@ -279,6 +281,7 @@ public class TraspasoBLImp extends AbstractBL implements TraspasoBL {
                 commit();
             } catch (SQLException e1) {
                 log.error(e1.getMessage(), e1);
+                throw e1;
             }
             return resultado;
         } catch (Exception ex) {
