@@ -28,6 +28,7 @@ import com.obvivia.facturable.inventarios.blimp.reordenes.ReordenService;
 import com.obvivia.facturable.inventarios.daoimp.RequisicionDAOImp;
 import com.obvivia.facturable.inventarios.to.ConteoPartidaTO;
 import com.obvivia.facturable.inventarios.to.ConteoTO;
+import com.obvivia.facturable.inventarios.to.OrdenCompraPartidaTO;
 import com.obvivia.facturable.inventarios.to.OrdenCompraTO;
 import com.obvivia.facturable.inventarios.to.ReciboMercanciasPartidaTO;
 import com.obvivia.facturable.inventarios.to.ReciboMercanciasTO;
@@ -36,6 +37,7 @@ import com.obvivia.facturable.inventarios.to.ReevaluacionTO;
 import com.obvivia.facturable.inventarios.to.RequisicionAsignacionTO;
 import com.obvivia.facturable.inventarios.to.RequisicionPartidaTO;
 import com.obvivia.facturable.inventarios.to.RequisicionTO;
+import com.obvivia.facturable.inventarios.vo.ProductoCompra;
 import com.obvivia.facturable.inventarios.vo.ProductoInventarioVO;
 import com.obvivia.facturable.inventarios.vo.FiltroExistenciasVO;
 import com.obvivia.facturable.inventarios.vo.FiltroReorden;
@@ -67,6 +69,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -391,10 +394,32 @@ public class InventariosTest {
 		recibida.setIdAlmacenEntrada(1);
 		recibida.setPrecioEntrada(new BigDecimal("8"));
 		recibo.setPartidas(new ArrayList<>(List.of(recibida)));
-		assertTrue(new ReciboMercanciasBLImp().insert(recibo, session).isSuccess());
+		ReciboMercanciasBLImp recibos = new ReciboMercanciasBLImp();
+		assertTrue(recibos.insert(recibo, session).isSuccess());
 
 		assertEquals(0, new BigDecimal("10").compareTo(stock(950, 1)));
 		assertEquals(EstatusDocumentoAdmin.CERRADO, ordenes.getById(orden.getIdOrdenCompra(), session).getEstatus());
+		// Saving the affected receipt again does not enter its goods a second time.
+		assertTrue(recibos.update(recibos.getById(recibo.getIdReciboMercancias(), session), session).isSuccess());
+		assertEquals(0, new BigDecimal("10").compareTo(stock(950, 1)));
+	}
+
+	@Test
+	void reciboParcialDeUnaLineaConDescuento() {
+		ProductoCompra producto = new ProductoCompra();
+		producto.setProductoId(950);
+		producto.setCodigo("L1");
+		OrdenCompraPartidaTO linea = new OrdenCompraPartidaTO();
+		linea.setProducto(producto);
+		linea.setPrecio(new BigDecimal("10"));
+		linea.setCantidadOriginal(new BigDecimal("3"));
+		linea.setCantidadPendiente(new BigDecimal("2"));
+		linea.setDescuento(new BigDecimal("10"));
+		ReciboMercanciasPartidaTO recibida = new ReciboMercanciasPartidaTO(linea);
+
+		// The discount of 10 over 3 pieces leaves 6.67 a piece, and only the 2 pending pieces are costed.
+		assertEquals(new BigDecimal("6.67"), recibida.getPrecioEntrada().setScale(2, RoundingMode.HALF_UP));
+		assertEquals(new BigDecimal("13.33"), recibida.getCostoEntrada().setScale(2, RoundingMode.HALF_UP));
 	}
 
 	@Test
