@@ -8,6 +8,8 @@ import com.obvivia.facturable.inventarios.to.ReciboMercanciasPartidaTO;
 import com.obvivia.facturable.inventarios.to.RequisicionAsignacionTO;
 import com.obvivia.facturable.inventarios.to.RequisicionPartidaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 
@@ -106,8 +108,11 @@ public class OrdenCompraPartidaBLImp {
 
 			OrdenCompraPartidaTO delete = new OrdenCompraPartidaTO();
 			delete.setIdOrdenCompra(orden.getIdOrdenCompra());
-			// The delete result is not checked, so inserts go ahead even if the delete fails.
-			this.deleteByIdOrdenCompra(delete, session);
+			// A failed delete stops the inserts, so no line is stored twice.
+			ResultadoWS borrado = this.deleteByIdOrdenCompra(delete, session);
+			if(!Bundle.get(DaosBundle.DELETE_OK_GENERIC).equals(borrado.getMensaje())){
+				throw new Exception(borrado.getMensaje());
+			}
 
 			if(!utils.listIsEmpty(orden.getPartidas())){
 				for(OrdenCompraPartidaTO partida: orden.getPartidas()){
@@ -140,7 +145,10 @@ public class OrdenCompraPartidaBLImp {
 
 			OrdenCompraPartidaTO delete = new OrdenCompraPartidaTO();
 			delete.setIdOrdenCompra(orden.getIdOrdenCompra());
-			this.deleteByIdOrdenCompra(delete, session);
+			ResultadoWS borrado = this.deleteByIdOrdenCompra(delete, session);
+			if(!Bundle.get(DaosBundle.DELETE_OK_GENERIC).equals(borrado.getMensaje())){
+				throw new Exception(borrado.getMensaje());
+			}
 
 			if(!utils.listIsEmpty(orden.getPartidas())){
 				for(OrdenCompraPartidaTO partida: orden.getPartidas()){
