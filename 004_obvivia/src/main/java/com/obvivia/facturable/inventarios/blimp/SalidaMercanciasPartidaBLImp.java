@@ -6,6 +6,8 @@ import com.obvivia.facturable.inventarios.daoimp.SalidaMercanciasPartidaDAOImp;
 import com.obvivia.facturable.inventarios.to.SalidaMercanciasPartidaTO;
 import com.obvivia.facturable.toolkit.exceptions.dao.NotSupportedOperation;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
 import java.util.ArrayList;
@@ -81,9 +83,13 @@ public class SalidaMercanciasPartidaBLImp implements SalidaMercanciasPartidaBL
 
         try
         {
-            // This deletion runs before any insert and is not undone if a later insert fails. Its
-            // own result is not checked.
-            deleteByIdEntrada(idSalida,session);
+            // This deletion runs before any insert and is not undone if a later insert fails. A
+            // failed delete stops the inserts, so no line is stored twice.
+            ResultadoWS borrado = deleteByIdEntrada(idSalida,session);
+            if (!Bundle.get(DaosBundle.DELETE_OK_GENERIC).equals(borrado.getMensaje()))
+            {
+                throw new Exception(borrado.getMensaje());
+            }
             for (SalidaMercanciasPartidaTO partida : partidas)
             {
                 // The exit id overrides whatever id each line carried.
