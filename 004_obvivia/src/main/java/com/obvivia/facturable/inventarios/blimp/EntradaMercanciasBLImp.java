@@ -42,6 +42,8 @@ import com.obvivia.facturable.toolkit.enums.Extension;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.DateUtils;
 import com.obvivia.facturable.toolkit.utilities.FormatUtilities;
@@ -384,7 +386,8 @@ public class EntradaMercanciasBLImp extends AbstractBL implements EntradaMercanc
     GeneralUtils utils = new GeneralUtils();
     try{
       //eliminar partidas
-      entradaPartidaBL.deleteByIdEntrada(entity.getIdEntrada(), session);
+      ResultadoWS borrado = entradaPartidaBL.deleteByIdEntrada(entity.getIdEntrada(), session);
+      if (!Bundle.get(DaosBundle.DELETE_OK_GENERIC).equals(borrado.getMensaje())) throw new Exception(borrado.getMensaje());
 
       //insertar partidas
       if (!utils.listIsEmpty(entity.getPartidas())) {
