@@ -5,6 +5,8 @@ import com.obvivia.facturable.inventarios.dao.ReciboMercanciasPartidaDAO;
 import com.obvivia.facturable.inventarios.daoimp.ReciboMercanciasPartidaDAOImp;
 import com.obvivia.facturable.inventarios.to.ReciboMercanciasPartidaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 
@@ -88,10 +90,11 @@ public class ReciboMercanciasPartidaBLImp implements ReciboMercanciasPartidaBL {
 		try {
 			ReciboMercanciasPartidaTO delete = new ReciboMercanciasPartidaTO ();
 			delete.setIdReciboMercancia(idReciboMercancia);
-			// Customs data is deleted before the line items, since its rows are tied to them; the
-			// results of both deletes are not checked.
+			// Customs data is deleted before the line items, since its rows are tied to them; a
+			// failed delete of the line items stops the inserts, so no line is stored twice.
 			new ReciboMercanciasAduanaBLImp ().deleteAllByReciboMercancias(idReciboMercancia, session);
-			dao.deleteByIdReciboMercancia(delete, session);
+			ResultadoWS borrado = dao.deleteByIdReciboMercancia(delete, session);
+			if (!Bundle.get(DaosBundle.DELETE_OK_GENERIC).equals(borrado.getMensaje())) throw new Exception(borrado.getMensaje());
 			if (!utils.listIsEmpty(partidas)) {
 				for (ReciboMercanciasPartidaTO partida : partidas) {
 					partida.setIdReciboMercancia(idReciboMercancia);
