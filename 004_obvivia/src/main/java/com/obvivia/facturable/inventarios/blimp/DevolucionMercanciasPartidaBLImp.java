@@ -5,6 +5,8 @@ import com.obvivia.facturable.inventarios.dao.DevolucionMercanciasPartidaDAO;
 import com.obvivia.facturable.inventarios.daoimp.DevolucionMercanciasPartidaDAOImp;
 import com.obvivia.facturable.inventarios.to.DevolucionMercanciasPartidaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 
@@ -84,8 +86,9 @@ public class DevolucionMercanciasPartidaBLImp implements DevolucionMercanciasPar
 		try{
 			DevolucionMercanciasPartidaTO delete = new DevolucionMercanciasPartidaTO();
 			delete.setIdDevolucionMercancias(idDevolucionMercancia);
-			// The delete runs even when the list is empty, and its result is not checked.
-			dao.deleteByIdDevolucionMercancias(delete, session);
+			// The delete runs even when the list is empty; if it fails nothing is inserted.
+			ResultadoWS borrado = dao.deleteByIdDevolucionMercancias(delete, session);
+			if (!Bundle.get(DaosBundle.DELETE_OK_GENERIC).equals(borrado.getMensaje())) throw new Exception(borrado.getMensaje());
 			if( !utils.listIsEmpty(partidas) ){
 				for( DevolucionMercanciasPartidaTO partida : partidas ){
 					// Each line is tagged with the parent id, which overwrites any value it
