@@ -6,6 +6,8 @@ import com.obvivia.facturable.inventarios.daoimp.TraspasoPartidaDAOImp;
 import com.obvivia.facturable.inventarios.to.TraspasoPartidaTO;
 import com.obvivia.facturable.toolkit.exceptions.dao.NotSupportedOperation;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 
@@ -80,8 +82,9 @@ public class TraspasoPartidaBLImp implements TraspasoPartidaBL{
 		GeneralUtils utils = new GeneralUtils();
 		try{
 			// Runs before the inserts even when the list is empty, so an empty or null list clears
-			// the transfer's items.
-			deleteByIdTraspaso(IdTraspaso, session);
+			// the transfer's items. If it fails nothing is inserted.
+			ResultadoWS borrado = deleteByIdTraspaso(IdTraspaso, session);
+			if (!Bundle.get(DaosBundle.DELETE_OK_GENERIC).equals(borrado.getMensaje())) throw new Exception(borrado.getMensaje());
 			if(!utils.listIsEmpty(partidas)){
 				for(TraspasoPartidaTO partida : partidas){
 					partida.setIdTraspaso(IdTraspaso);
