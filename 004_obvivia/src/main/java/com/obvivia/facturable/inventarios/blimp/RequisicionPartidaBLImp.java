@@ -6,6 +6,8 @@ import com.obvivia.facturable.inventarios.to.RequisicionPartidaTO;
 import com.obvivia.facturable.inventarios.to.RequisicionTO;
 import com.obvivia.facturable.inventarios.vo.RequisicionAsignacionVO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 
@@ -138,9 +140,9 @@ public class RequisicionPartidaBLImp {
             // Replace the requisition's existing partidas with the ones in the order
             RequisicionPartidaTO delete = new RequisicionPartidaTO();
             delete.setIdRequisicion(orden.getIdRequisicion());
-            // The deletion result is ignored, so inserts go ahead even if the delete did not
-            // remove anything.
-            deleteByIdRequisicion(delete, session);
+            // A failed delete stops the inserts, so no partida is stored twice.
+            ResultadoWS borrado = deleteByIdRequisicion(delete, session);
+            if (!Bundle.get(DaosBundle.DELETE_OK_GENERIC).equals(borrado.getMensaje())) throw new Exception(borrado.getMensaje());
 
             // With an empty or null partida list, the method returns the default ResultadoWS after
             // only deleting.
