@@ -6,6 +6,8 @@ import com.obvivia.facturable.inventarios.daoimp.SolicitudTraspasoPartidaDAOImp;
 import com.obvivia.facturable.inventarios.to.SolicitudTraspasoPartidaTO;
 import com.obvivia.facturable.toolkit.exceptions.dao.NotSupportedOperation;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 
@@ -88,8 +90,9 @@ public class SolicitudTraspasoPartidaBLImp implements SolicitudTraspasoPartidaBL
 		GeneralUtils utils = new GeneralUtils();
 		try {
 			// Runs even when partidas is empty or null, so passing no partidas clears the
-			// solicitud.
-			deleteByIdSolicitudEntrada(idSolicitud, session);
+			// solicitud. If it fails nothing is inserted.
+			ResultadoWS borrado = deleteByIdSolicitudEntrada(idSolicitud, session);
+			if (!Bundle.get(DaosBundle.DELETE_OK_GENERIC).equals(borrado.getMensaje())) throw new Exception(borrado.getMensaje());
 			if (!utils.listIsEmpty(partidas)) {
 				for (SolicitudTraspasoPartidaTO partida : partidas) {
 					partida.setIdSolicitud(idSolicitud);
