@@ -5,6 +5,8 @@ import com.obvivia.facturable.inventarios.dao.GastosLogisticosPartidaDAO;
 import com.obvivia.facturable.inventarios.daoimp.GastosLogicticosPartidaDAOImp;
 import com.obvivia.facturable.inventarios.to.GastosLogisticosPartidaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.resouceBundle.Bundle;
+import com.obvivia.facturable.resouceBundle.DaosBundle;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 
@@ -105,7 +107,9 @@ public class GastosLogisticosPartidaBLImp implements GastosLogisticosPartidaBL{
 			GastosLogisticosPartidaTO delete = new GastosLogisticosPartidaTO();
 			delete.setIdGastoLogistico(idGastosLogisticos);
 
-			dao.deleteByIdGastosLogisticos(delete, session);
+			// A failed delete stops the inserts, so no line is stored twice.
+			ResultadoWS borrado = dao.deleteByIdGastosLogisticos(delete, session);
+			if (!Bundle.get(DaosBundle.DELETE_OK_GENERIC).equals(borrado.getMensaje())) throw new Exception(borrado.getMensaje());
 
 			// A null or empty list leaves no lines and returns the default ResultadoWS.
 			if(!utils.listIsEmpty(partidas)) {
