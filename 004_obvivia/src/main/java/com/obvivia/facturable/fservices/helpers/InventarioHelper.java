@@ -47,8 +47,7 @@ public class InventarioHelper {
 		salida.setPartidas(new ArrayList<>());
 		
 		 for (IVPartida<ProductoVentaVO> partida : factura.getPartidas()) {
-			 // Only inventoriable products reduce stock; a line with no
-			 // product is skipped.
+			 // Only inventoriable products reduce stock; a line with no product is skipped.
 			 if(partida.getProducto() != null && partida.getProducto().isInventariable()) {
 				 SalidaMercanciasPartidaTO partidaSalidaTO = new SalidaMercanciasPartidaTO();
 				 partidaSalidaTO.setCantidad(partida.getCantidad());
@@ -58,14 +57,9 @@ public class InventarioHelper {
 				 // The exit cost is the line amount (monto), not a unit cost.
 				 partidaSalidaTO.setCostoSalida(partida.getMonto());
 				 partidaSalidaTO.setDescripcion(partida.getDescripcion());
-				 
-				 if(partida.getProducto() != null)
-				 {
-					 partidaSalidaTO.setCodigo(partida.getProducto().getCodigo());
-					 if(partida.getProducto().getUnidad() != null)
-						 partidaSalidaTO.setIdUnidadMedida(partida.getProducto().getUnidad().getidUnidad());
-				 
-				 }
+				 partidaSalidaTO.setCodigo(partida.getProducto().getCodigo());
+				 if(partida.getProducto().getUnidad() != null)
+					 partidaSalidaTO.setIdUnidadMedida(partida.getProducto().getUnidad().getidUnidad());
 				 
 				 salida.getPartidas().add(partidaSalidaTO);
 			 }
