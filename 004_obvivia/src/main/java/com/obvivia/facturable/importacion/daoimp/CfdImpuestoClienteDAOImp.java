@@ -208,11 +208,7 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
             pstmt.setString(index++, entity.getTipoImpuesto());
             // Una tasa menor a 1 se considera fracción y se guarda como porcentaje
             if(entity.getTasa() != null) {
-                // A rate of 1 or more is stored unchanged, and anything lower is multiplied by
-                // 100. For example, 0.16 is stored as 16.00 and 16 stays 16. A rate of exactly 1
-                // is kept as 1, not turned into 100.
-                if (entity.getTasa().compareTo(BigDecimal.ONE) >= 0) pstmt.setBigDecimal(index++, entity.getTasa());
-                else pstmt.setBigDecimal(index++, entity.getTasa().multiply(new BigDecimal("100")));
+                pstmt.setBigDecimal(index++, comoPorcentaje(entity.getTasa()));
             } else pstmt.setNull(index++, java.sql.Types.DECIMAL);
             if(entity.getImporte() != null) pstmt.setBigDecimal(index++, entity.getImporte());
             else pstmt.setNull(index++, java.sql.Types.DECIMAL);
@@ -278,9 +274,7 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
             pstmt.setInt(index++, entity.getIdTipoImpuesto());
             pstmt.setString(index++, entity.getTipoImpuesto());
             // As in insert, a rate below 1 is taken as a fraction and stored as a percentage.
-            if (entity.getTasa() != null && entity.getTasa().compareTo(BigDecimal.ONE) < 0)
-                pstmt.setBigDecimal(index++, entity.getTasa().multiply(new BigDecimal("100")));
-            else pstmt.setBigDecimal(index++, entity.getTasa());
+            pstmt.setBigDecimal(index++, comoPorcentaje(entity.getTasa()));
             pstmt.setBigDecimal(index++, entity.getImporte());
             // The record's own id is bound last, matching the WHERE clause after the five SET
             // columns.
@@ -358,5 +352,14 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
             }
         }
         return resultadoWS;
+    }
+
+    /**
+     * A rate of 1 or more is stored unchanged, and anything lower is multiplied by 100. For
+     * example, 0.16 is stored as 16.00 and 16 stays 16. A rate of exactly 1 is kept as 1, not
+     * turned into 100; null stays null.
+     */
+    private static BigDecimal comoPorcentaje(BigDecimal tasa) {
+        return tasa != null && tasa.compareTo(BigDecimal.ONE) < 0 ? tasa.multiply(new BigDecimal("100")) : tasa;
     }
 }
