@@ -461,12 +461,8 @@ public class ExistenciaDAOImp extends AbstractDAO {
 			strSQL.append("LEFT JOIN tblProducto p ON p.idProducto = e.idProducto ");
 			strSQL.append(
 					" left join (select up.producto_id as idProducto, idAlmacen, group_concat(u.nombre SEPARATOR ', ') as ubicaciones from ubicaciones_productos up ,tblAlmacen a, ubicaciones u ");
-			if (filtro.getIdAlmacen() > 0)
-				strSQL.append(
-						"where up.almacen_id = a.idAlmacen and up.ubicacion_id = u.id group by up.producto_id, a.idAlmacen) pa on pa.idProducto = p.idProducto and pa.idAlmacen = ? ");
-			else
-				strSQL.append(
-						"where up.almacen_id = a.idAlmacen and up.ubicacion_id = u.id group by up.producto_id, a.idAlmacen) pa on pa.idProducto = p.idProducto and pa.idAlmacen = e.idAlmacen ");
+			strSQL.append(
+					"where up.almacen_id = a.idAlmacen and up.ubicacion_id = u.id group by up.producto_id, a.idAlmacen) pa on pa.idProducto = p.idProducto and pa.idAlmacen = e.idAlmacen ");
 			strSQL.append("LEFT JOIN tbltipoproducto tp ON tp.IdTipoProducto = p.idTipoProducto ");
 			strSQL.append("WHERE a.activo=true and p.activo=true ");
 			if (filtro.getIdAlmacen() > 0)
@@ -493,7 +489,7 @@ public class ExistenciaDAOImp extends AbstractDAO {
 			pstmt = conn.prepareStatement(strSQL.toString());
 
 			// The binding order follows the SQL text: ultima warehouse, product, company, history
-			// warehouse, cut date, ubicaciones warehouse, main warehouse, product, company, unit.
+			// warehouse, cut date, main warehouse, product, company, unit.
 			if (filtro.getIdAlmacen() > 0)
 				pstmt.setInt(parameterIndex++, filtro.getIdAlmacen());
 			pstmt.setInt(parameterIndex++, filtro.getIdProducto());
@@ -504,10 +500,8 @@ public class ExistenciaDAOImp extends AbstractDAO {
 				pstmt.setString(parameterIndex++, filtro.getFechaFinal());
 			else
 				pstmt.setNull(parameterIndex++, Types.VARCHAR);
-			if (filtro.getIdAlmacen() > 0) {
+			if (filtro.getIdAlmacen() > 0)
 				pstmt.setInt(parameterIndex++, filtro.getIdAlmacen());
-				pstmt.setInt(parameterIndex++, filtro.getIdAlmacen());
-			}
 			pstmt.setInt(parameterIndex++, filtro.getIdProducto());
 			pstmt.setInt(parameterIndex++, session.getIdEmpresa());
 			if (filtro.getIdUnidad() > 0)
