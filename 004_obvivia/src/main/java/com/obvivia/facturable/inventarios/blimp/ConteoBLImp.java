@@ -26,7 +26,6 @@ import com.obvivia.facturable.toolkit.bl.AbstractBL;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
-import java.sql.SQLException;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -270,16 +269,9 @@ public class ConteoBLImp extends AbstractBL implements ConteoBL{
             	salidaMercanciasBL.insert(salidaTO, session);
             }
             
-            // A failed commit rolls back and reports code 0. On success the count's
-            // status is then changed by the caller.
-            try {
-				this.commit();
-			} catch (SQLException e1) {
-				logger.error("Error en transaccion: " + e1, e1);
-				this.rollback("Rollback al generar un conteo");
-				resultado.setResultado(0);
-				resultado.setMensaje("Error al generar la entrada/salida del Conteo.");
-			}
+            // A failed commit goes to the catch below, which rolls back and reports code 0. On
+            // success the count's status is then changed by the caller.
+            this.commit();
         } catch (Exception e) {
         	
         	// Any exception during line processing or document creation rolls back the

@@ -44,7 +44,6 @@ import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 import com.obvivia.facturable.ventas.ReferenciaCompras;
 
 import java.math.BigDecimal;
-import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -154,13 +153,8 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 				this.applyApprovalWorkflow(entity.getIdOrdenCompra(), session);
 			}
 			
-			// A failed commit is logged and rethrown, so the catch block below reports the failure.
-			try {
-				commit();
-			} catch (SQLException e1) {
-				log.error(e1.getMessage(), e1);
-				throw e1;
-			}
+			// A failed commit goes to the catch below, which rolls back and reports the failure.
+			commit();
 			
 			return resultado;
 		}catch(Exception e) {
@@ -258,12 +252,7 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 			{
 				resultado.setMensaje("Esta orden de compra ya está afectada y no se puede actualizar.");
 			}
-			try {
-				commit();
-			} catch (SQLException e1) {
-				log.error(e1.getMessage(), e1);
-				throw e1;
-			}
+			commit();
 			return resultado;
 		}catch(Exception e) {
 			rollback("Rollback al actualizar una oc");

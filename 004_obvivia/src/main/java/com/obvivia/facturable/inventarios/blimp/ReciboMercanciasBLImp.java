@@ -55,7 +55,6 @@ import com.obvivia.facturable.ventas.TipoReferenciaCompras;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
-import java.sql.SQLException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -167,14 +166,8 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 				} catch (Exception ignored) {}
 			}
 
-			try {
-				this.commit();
-				return resultado;
-			} catch (SQLException e1) {
-				log.error(e1.getMessage(), e1);
-				this.rollback("Rollback al generar un recibo de mercancia");
-				return new ResultadoWS(0, 0, e1.getMessage());
-			}
+			this.commit();
+			return resultado;
 		} catch (Exception e) {
 			this.rollback("Rollback al generar un recibo de mercancia");
 			log.error(e.getMessage(), e);
@@ -245,14 +238,8 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 				}
 			}
 
-			try {
-				this.commit();
-				return resultado;
-			} catch (SQLException e1) {
-				log.error(e1.getMessage(), e1);
-				this.rollback("Rollback al actualizar un recibo de mercancia");
-				return new ResultadoWS(0, 0, e1.getMessage());
-			}
+			this.commit();
+			return resultado;
 		} catch (Exception e) {
 			this.rollback("Rollback al actualizar un recibo de mercancia");
 			log.error(e.getMessage(), e);

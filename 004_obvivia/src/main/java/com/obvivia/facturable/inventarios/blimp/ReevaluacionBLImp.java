@@ -18,7 +18,6 @@ import com.obvivia.facturable.toolkit.bl.AbstractBL;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
-import java.sql.SQLException;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -183,18 +182,9 @@ public class ReevaluacionBLImp extends AbstractBL implements ReevaluacionBL
                 }
             }
                 
-            // A failed commit is logged and rethrown, so the method returns resultado 0 instead of
+            // A failed commit goes to the catch below, so the method returns resultado 0 instead of
             // the line insert result.
-            try
-            {
-                commit();
-            }
-            catch ( SQLException e1 )
-            {
-                log.error( e1.getMessage(),
-                           e1 );
-                throw e1;
-            }
+            commit();
                         
             return resultado;
             
@@ -274,16 +264,7 @@ public class ReevaluacionBLImp extends AbstractBL implements ReevaluacionBL
                 }
             }
             
-            try
-            {
-                commit();
-            }
-            catch ( SQLException e1 )
-            {
-                log.error( e1.getMessage(),
-                           e1 );
-                throw e1;
-            }
+            commit();
             
         }
         catch ( Exception e )

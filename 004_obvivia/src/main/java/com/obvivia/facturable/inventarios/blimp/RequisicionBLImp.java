@@ -27,7 +27,6 @@ import com.obvivia.facturable.toolkit.utilities.DateUtils;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 import com.obvivia.facturable.ventas.ReferenciaCompras;
 
-import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -142,13 +141,8 @@ public class RequisicionBLImp extends AbstractBL{
 					}
 				}
 				
-				try {
-					// A failed commit is logged and rethrown, so the insert is reported as an error.
-					commit();
-				} catch (SQLException e1) {
-					log.error(e1.getMessage(),e1);
-					throw e1;
-				}
+				// A failed commit goes to the catch below, so the insert is reported as an error.
+				commit();
 			
 		    }catch(Exception e) {
 		        rollback("Rollback al generar una requisicion");
@@ -221,12 +215,7 @@ public class RequisicionBLImp extends AbstractBL{
 	    		resultado.setMensaje("Esta requisición ya está afectada y no se puede actualizar.");
 	    	}
 		
-				try {
-					commit();
-				} catch (SQLException e1) {
-					log.error(e1.getMessage(),e1);
-					throw e1;
-				}
+				commit();
 	    }catch(Exception e) {
 	        rollback("Rollback al actualizar una requisicion");
 		    log.error(e.getMessage(),e);

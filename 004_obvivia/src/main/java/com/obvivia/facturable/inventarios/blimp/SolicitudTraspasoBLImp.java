@@ -37,7 +37,6 @@ import com.obvivia.facturable.toolkit.utilities.FormatUtilities;
 import com.obvivia.facturable.ventas.ReferenciaFacturacion;
 
 import java.math.BigDecimal;
-import java.sql.SQLException;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,11 +175,7 @@ public class SolicitudTraspasoBLImp extends AbstractBL implements SolicitudTrasp
                 throw new Exception(rwp.getMensaje());
             }
 
-            try {
-                this.commit();
-            } catch (final SQLException e) {
-                throw e;
-            }
+            this.commit();
 
         } catch (final Exception e) {
             // Any failure in validation, insert, lines, stock or audit undoes the whole
@@ -272,11 +267,7 @@ public class SolicitudTraspasoBLImp extends AbstractBL implements SolicitudTrasp
             if (!rwp.isSuccess()) {
                 throw new Exception(rwp.getMensaje());
             }
-            try {
-                this.commit();
-            } catch (final SQLException e) {
-                throw e;
-            }
+            this.commit();
         } catch (final Exception e) {
             this.rollback("Rollback al actualizar una sol. traspaso");
             log.error(e.getMessage(), e);

@@ -38,7 +38,6 @@ import com.obvivia.facturable.toolkit.utilities.FormatUtilities;
 import com.obvivia.facturable.ventas.ReferenciaFacturacion;
 
 import java.math.BigDecimal;
-import java.sql.SQLException;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,14 +172,9 @@ public class TraspasoBLImp extends AbstractBL implements TraspasoBL {
             if(!rwp.isSuccess()) {
                 throw new Exception(rwp.getMensaje());
             }
-            // A failed commit is logged and rethrown, so the transfer is rolled back and reported
+            // A failed commit goes to the catch below, so the transfer is rolled back and reported
             // as failed.
-            try {
-                commit();
-            } catch (SQLException e1) {
-                log.error(e1.getMessage(), e1);
-                throw e1;
-            }
+            commit();
             return resultado;
         } catch (Exception e) {
             rollback("Rollback al generar un traspaso");
@@ -277,12 +271,7 @@ public class TraspasoBLImp extends AbstractBL implements TraspasoBL {
             if(!rwp.isSuccess()) {
                 throw new Exception(rwp.getMensaje());
             }
-            try {
-                commit();
-            } catch (SQLException e1) {
-                log.error(e1.getMessage(), e1);
-                throw e1;
-            }
+            commit();
             return resultado;
         } catch (Exception ex) {
             rollback("Rollback al actualizar un traspaso");
