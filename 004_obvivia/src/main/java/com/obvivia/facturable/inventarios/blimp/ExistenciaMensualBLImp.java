@@ -86,7 +86,7 @@ public class ExistenciaMensualBLImp extends AbstractDAO implements ExistenciaMen
 
             // Keys present in the opening map are written first. Entry keys missing from it are
             // written afterwards from the entries map.
-            if (inicialMap != null && inicialMap.size() > 0) {
+            if (inicialMap.size() > 0) {
                 for (Map.Entry<String, BigDecimal> entry : inicialMap.entrySet()) {
                     key = entry.getKey();
                     String[] ids = key.split(",");
@@ -94,10 +94,10 @@ public class ExistenciaMensualBLImp extends AbstractDAO implements ExistenciaMen
                     idProducto = Integer.parseInt(ids[1]);
                     inicial = inicial.add(entry.getValue());
 
-                    if (entradasMap != null && entradasMap.get(entry.getKey()) != null)
+                    if (entradasMap.get(entry.getKey()) != null)
                         entradas = entradas.add(entradasMap.get(entry.getKey()));
 
-                    if (salidasMap != null && salidasMap.get(entry.getKey()) != null)
+                    if (salidasMap.get(entry.getKey()) != null)
                         salidas = salidas.add(salidasMap.get(entry.getKey()));
 
                     existencia = new ExistenciaMensualTO();
@@ -125,7 +125,7 @@ public class ExistenciaMensualBLImp extends AbstractDAO implements ExistenciaMen
                     ids = null;
                 }
             }
-            if (entradasMap != null && entradasMap.size() > 0) {
+            if (entradasMap.size() > 0) {
                 for (Map.Entry<String, BigDecimal> entry: entradasMap.entrySet()) {
                     key = entry.getKey();
                     if (inicialMap.get(key) != null)
@@ -136,7 +136,7 @@ public class ExistenciaMensualBLImp extends AbstractDAO implements ExistenciaMen
 
                     entradas = entradas.add(entry.getValue());
 
-                    if (salidasMap != null && salidasMap.get(entry.getKey()) != null)
+                    if (salidasMap.get(entry.getKey()) != null)
                         salidas = salidas.add(salidasMap.get(entry.getKey()));
 
                     existencia = new ExistenciaMensualTO();
