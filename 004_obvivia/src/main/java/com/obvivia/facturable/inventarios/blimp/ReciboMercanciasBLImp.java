@@ -277,8 +277,6 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 		OrdenCompraBLImp ordendBL = new OrdenCompraBLImp();
 		OrdenCompraPartidaBLImp ordendPartidaBL = new OrdenCompraPartidaBLImp();
 		OrdenCompraTO ordenTO = null;
-		boolean finalizado = true;
-		boolean actualizado = false;
 		Map<Integer, Boolean> finalizados = new HashMap<>();
 
 		for (ReciboMercanciasPartidaTO partidaRecibo : entity.getPartidas()) {
@@ -289,11 +287,8 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 					ordendPartidaBL.procesaPartidaReciboMercancias(ordenTO, partidaRecibo,
 							partidaOrdenC, session);
 					ordendPartidaBL.procesaPartidaRequisicon(partidaOrdenC, session);
-					Integer idOrden = Integer.valueOf(partidaRecibo.getIdOrdenCompra());
-					if (!finalizados.containsKey(idOrden) || finalizados.get(idOrden)) {
-						finalizados.put(idOrden, partidaOrdenC.getCantidadPendiente()
-								.doubleValue() <= 0.0D);
-					}
+					finalizados.merge(Integer.valueOf(partidaRecibo.getIdOrdenCompra()),
+							partidaOrdenC.getCantidadPendiente().doubleValue() <= 0.0D, Boolean::logicalAnd);
 					ordenTO.getPartidas().remove(partidaOrdenC);
 					break;
 				}
@@ -303,8 +298,8 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 		// Each order is then checked for its own leftover lines and written with its own status.
 		for (Map.Entry<Integer, OrdenCompraTO> entry : ordenes.entrySet()) {
 			ordenTO = entry.getValue();
-			actualizado = finalizados.containsKey(entry.getKey());
-			finalizado = !actualizado || finalizados.get(entry.getKey());
+			boolean actualizado = finalizados.containsKey(entry.getKey());
+			boolean finalizado = !actualizado || finalizados.get(entry.getKey());
 			if ((ordenTO != null) && (!ordenTO.getPartidas().isEmpty())) {
 				for (OrdenCompraPartidaTO extras : ordenTO.getPartidas()) {
 					if (finalizado) {
