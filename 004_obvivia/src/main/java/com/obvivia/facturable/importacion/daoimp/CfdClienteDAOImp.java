@@ -105,15 +105,7 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		}
 		finally
 		{
-			// The three closes run in order inside one try; any that was never assigned after an
-			// early failure is skipped.
-			try {
-				if( rs != null ) rs.close();
-				if( pstmt != null ) pstmt.close();
-				if( conn != null ) conn.close();
-			} catch (SQLException e) {
-				logger.error( e.getMessage(), e);
-			} 
+			closeResources(rs, pstmt, conn);
 		}
 		
 		return consulta;
@@ -191,13 +183,7 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		}
 		finally
 		{
-			try {
-				if( rs != null ) rs.close();
-				if( pstmt != null ) pstmt.close();
-				if( conn != null ) conn.close();
-			} catch (SQLException e) {
-				logger.error( e.getMessage(), e);
-			} 
+			closeResources(rs, pstmt, conn);
 		}
 		
 		return consulta;
@@ -266,13 +252,7 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		}
 		finally
 		{
-			try {
-				if( rs != null ) rs.close();
-				if( pstmt != null ) pstmt.close();
-				if( conn != null ) conn.close();
-			} catch (SQLException e) {
-				logger.error( e.getMessage(), e);
-			} 
+			closeResources(rs, pstmt, conn);
 		}
 		
 		return consulta;
@@ -309,13 +289,7 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		}
 		finally
 		{
-			try {
-				if( rs != null ) rs.close();
-				if( pstmt != null ) pstmt.close();
-				if( conn != null ) conn.close();
-			} catch (SQLException e) {
-				logger.error( e.getMessage(), e);
-			} 
+			closeResources(rs, pstmt, conn);
 		}
 		
 		return existe;
@@ -394,13 +368,7 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		}
 		finally
 		{
-			try {
-				if( rs != null ) rs.close();
-				if( pstmt != null ) pstmt.close();
-				if( conn != null ) conn.close();
-			} catch (SQLException e) {
-				logger.error( e.getMessage(), e);
-			} 
+			closeResources(rs, pstmt, conn);
 		}
 		
 		return resultado;
@@ -543,13 +511,7 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		}
 		finally
 		{
-			try {
-				if( rs != null ) rs.close();
-				if( pstmt != null ) pstmt.close();
-				if( conn != null ) conn.close();
-			} catch (SQLException e) {
-				logger.error( e.getMessage(), e);
-			} 
+			closeResources(rs, pstmt, conn);
 		}
 		
 		return resultado;
@@ -654,13 +616,7 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		}
 		finally
 		{
-			try {
-				if( rs != null ) rs.close();
-				if( pstmt != null ) pstmt.close();
-				if( conn != null ) conn.close();
-			} catch (SQLException e) {
-				logger.error( e.getMessage(), e);
-			} 
+			closeResources(rs, pstmt, conn);
 		}
 		
 		return resultado;
@@ -729,13 +685,7 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		}
 		finally
 		{
-			try {
-				if( rs != null ) rs.close();
-				if( pstmt != null ) pstmt.close();
-				if( conn != null ) conn.close();
-			} catch (SQLException e) {
-				logger.error( e.getMessage(), e);
-			} 
+			closeResources(rs, pstmt, conn);
 		}
 		
 		return resultado;
@@ -791,13 +741,7 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 		}
 		finally
 		{
-			try {
-				if( rs != null ) rs.close();
-				if( pstmt != null ) pstmt.close();
-				if( conn != null ) conn.close();
-			} catch (SQLException e) {
-				logger.error( e.getMessage(), e);
-			} 
+			closeResources(rs, pstmt, conn);
 		}
 		
 		return resultado;

@@ -70,15 +70,7 @@ public class CfdConceptoClienteDAOImp extends AbstractDAO implements CfdConcepto
 		} catch (SQLException e) {
 			logger.error(e.getMessage(), e);
 		}finally {
-			try {
-				// Closes in reverse order of opening, skipping any resource left null because
-				// getConnection, prepareStatement or executeQuery failed.
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				logger.error(e.getMessage(), e);
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return consulta;
 	}
@@ -131,13 +123,7 @@ public class CfdConceptoClienteDAOImp extends AbstractDAO implements CfdConcepto
 		} catch (SQLException e) {
 			logger.error(e.getMessage(), e);
 		}finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				logger.error(e.getMessage(), e);
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return resultado;
 	}

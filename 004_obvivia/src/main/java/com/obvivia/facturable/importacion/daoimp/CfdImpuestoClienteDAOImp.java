@@ -66,13 +66,7 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
         } catch (SQLException e) {
             logger.error(e.getMessage(), e);
         } finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                if (conn != null) conn.close();
-            } catch (SQLException e) {
-                logger.error(e.getMessage(), e);
-            }
+            closeResources(rs, pstmt, conn);
         }
         return consulta;
     }
@@ -114,13 +108,7 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
         } catch (SQLException e) {
             logger.error(e.getMessage(), e);
         } finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                if (conn != null) conn.close();
-            } catch (SQLException e) {
-                logger.error(e.getMessage(), e);
-            }
+            closeResources(rs, pstmt, conn);
         }
         return consulta;
     }
@@ -168,13 +156,7 @@ public class CfdImpuestoClienteDAOImp extends AbstractDAO implements CfdImpuesto
         } catch (SQLException e) {
             logger.error(e.getMessage(), e);
         } finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                if (conn != null) conn.close();
-            } catch (SQLException e) {
-                logger.error(e.getMessage(), e);
-            }
+            closeResources(rs, pstmt, conn);
         }
         return resultado;
     }

@@ -87,16 +87,7 @@ public class ConteoPartidaDAOImp extends AbstractDAO implements ConteoPartidaDAO
 		} catch (SQLException e) {
 			logger.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null)
-					rs.close();
-				if (pstmt != null)
-					pstmt.close();
-				if (conn != null)
-					conn.close();
-			} catch (SQLException e) {
-				logger.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		
 		return partidas;

@@ -80,15 +80,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 			log.error(ex.getMessage());
 		} finally {
 
-			try {
-
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException ex) {
-
-				log.error(ex.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		return consulta;
@@ -156,15 +148,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 			log.error(ex.getMessage());
 		} finally {
 
-			try {
-
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException ex) {
-
-				log.error(ex.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		return resultado;

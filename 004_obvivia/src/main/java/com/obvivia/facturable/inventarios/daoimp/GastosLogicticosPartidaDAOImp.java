@@ -62,13 +62,7 @@ public class GastosLogicticosPartidaDAOImp extends AbstractDAO implements Gastos
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return consulta;
 	}
@@ -112,13 +106,7 @@ public class GastosLogicticosPartidaDAOImp extends AbstractDAO implements Gastos
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return resultado;
 	}

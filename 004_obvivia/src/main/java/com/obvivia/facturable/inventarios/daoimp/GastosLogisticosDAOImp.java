@@ -66,13 +66,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 		} catch (SQLException e) {
 			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt, e);
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return consulta;
 	}
@@ -115,13 +109,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 		} catch (SQLException e) {
 			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt, e);
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return consulta;
 	}
@@ -176,13 +164,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 		} catch (SQLException e) {
 			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt, e);
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return resultado;
 	}
@@ -473,8 +455,6 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			// Cleanup here goes through the shared helper, unlike the inline closes in the other
-			// methods.
 			closeResources(rs, pstmt, conn);
 		}
 		return consulta;

@@ -68,15 +68,7 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 		} catch(SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			// All three resources are closed in a single try, so if one close throws, the ones
-			// after it are skipped.
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		return consulta;
@@ -131,13 +123,7 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 		} catch(SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		return resultado;

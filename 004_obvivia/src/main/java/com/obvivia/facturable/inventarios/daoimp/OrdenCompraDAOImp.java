@@ -826,13 +826,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
             log.error(e.getMessage()+" - "+pstmt, e);
         }
         finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                conn.close();
-            } catch (SQLException e) {
-                log.error(e.getMessage()+" - "+pstmt, e);
-            }
+            closeResources(rs, pstmt, conn);
         }
 
         return productos;

@@ -72,15 +72,7 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			// Closing runs in the order result set, statement, connection. Any one that is null, as
-			// after a failed connection, is skipped.
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return consulta;
 	}
@@ -149,13 +141,7 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return resultado;
 	}

@@ -63,13 +63,7 @@ public class ReevaluacionPartidaDAOImp extends AbstractDAO implements Reevaluaci
 		} catch (SQLException e) {
 			logger.error(e.getMessage());
 		}finally{
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				logger.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return consulta;
 	}
@@ -137,13 +131,7 @@ public class ReevaluacionPartidaDAOImp extends AbstractDAO implements Reevaluaci
 		} catch (SQLException e) {
 			logger.error(e.getMessage());
 		}finally{
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				logger.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return partidas;
 	}

@@ -68,13 +68,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
         } catch (SQLException e) {
             log.error(e.getMessage());
         } finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                if (conn != null) conn.close();
-            } catch (SQLException e) {
-                log.error(e.getMessage());
-            }
+            closeResources(rs, pstmt, conn);
         }
         return consulta;
     }
@@ -118,13 +112,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
         } catch (SQLException e) {
             log.error(e.getMessage());
         } finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                if (conn != null) conn.close();
-            } catch (SQLException e) {
-                log.error(e.getMessage());
-            }
+            closeResources(rs, pstmt, conn);
         }
         return consulta;
     }
@@ -164,13 +152,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
         } catch (SQLException e) {
             log.error(e.getMessage());
         } finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                if (conn != null) conn.close();
-            } catch (SQLException e) {
-                log.error(e.getMessage());
-            }
+            closeResources(rs, pstmt, conn);
         }
         return consulta;
     }
@@ -217,13 +199,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
         } catch (SQLException e) {
             log.error(e.getMessage());
         } finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                if (conn != null) conn.close();
-            } catch (SQLException e) {
-                log.error(e.getMessage());
-            }
+            closeResources(rs, pstmt, conn);
         }
         return resultado;
     }

@@ -60,13 +60,7 @@ public class RequisicionDAOImp extends AbstractDAO {
         } catch (SQLException e) {
             log.error(e.getMessage());
         } finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                if (conn != null) conn.close();
-            } catch (SQLException e) {
-                log.error(e.getMessage());
-            }
+            closeResources(rs, pstmt, conn);
         }
         return consulta;
     }
@@ -109,13 +103,7 @@ public class RequisicionDAOImp extends AbstractDAO {
         } catch (SQLException e) {
             log.error(e.getMessage());
         } finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                if (conn != null) conn.close();
-            } catch (SQLException e) {
-                log.error(e.getMessage());
-            }
+            closeResources(rs, pstmt, conn);
         }
         return consulta;
     }
@@ -186,13 +174,7 @@ public class RequisicionDAOImp extends AbstractDAO {
         } catch (SQLException e) {
             log.error(e.getMessage());
         } finally {
-            try {
-                if (rs != null) rs.close();
-                if (pstmt != null) pstmt.close();
-                if (conn != null) conn.close();
-            } catch (SQLException e) {
-                log.error(e.getMessage());
-            }
+            closeResources(rs, pstmt, conn);
         }
         return consulta;
     }

@@ -87,15 +87,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			// The three closes run in one block, so if one of them throws, the ones after it are
-			// skipped.
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		return consulta;
@@ -147,13 +139,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		// Reached when no branch matched or a SQLException was caught; both cases return AFECTADO.
@@ -219,13 +205,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		return resultado;
@@ -305,13 +285,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		return resultado;
@@ -382,13 +356,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		return resultado;

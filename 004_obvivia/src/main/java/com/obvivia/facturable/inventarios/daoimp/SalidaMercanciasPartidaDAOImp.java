@@ -74,13 +74,7 @@ SalidaMercanciasPartidaTO consulta=null;
 			// SQL errors are only logged, so callers cannot tell a failure from "not found".
 			log.error(e.getMessage());
 		}finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			}catch (SQLException  e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		
@@ -135,13 +129,7 @@ SalidaMercanciasPartidaTO consulta=null;
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		}finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			}catch (SQLException  e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		
@@ -201,13 +189,7 @@ SalidaMercanciasPartidaTO consulta=null;
 		}catch (SQLException e) {
 			log.error(e.getMessage());
 		}finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			}catch (SQLException  e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 
 		

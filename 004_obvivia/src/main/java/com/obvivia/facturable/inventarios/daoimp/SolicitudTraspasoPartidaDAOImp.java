@@ -65,8 +65,6 @@ public class SolicitudTraspasoPartidaDAOImp extends AbstractDAO implements Solic
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			// Unlike the other readers in this class, this one closes through the shared helper
-			// instead of calling close on each resource directly.
 			closeResources(rs, pstmt, conn);
 		}
 		return consulta;
@@ -113,15 +111,7 @@ public class SolicitudTraspasoPartidaDAOImp extends AbstractDAO implements Solic
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			// rs, pstmt and conn are still null if getConnection or prepareStatement failed, so
-			// each one is closed only when it was opened.
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return consulta;
 	}
@@ -165,13 +155,7 @@ public class SolicitudTraspasoPartidaDAOImp extends AbstractDAO implements Solic
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return resultado;
 	}
@@ -227,13 +211,7 @@ public class SolicitudTraspasoPartidaDAOImp extends AbstractDAO implements Solic
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return resultado;
 	}
@@ -548,13 +526,7 @@ public class SolicitudTraspasoPartidaDAOImp extends AbstractDAO implements Solic
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		// An SQLException also ends up here, so a database error is reported as AFECTADO rather
 		// than as a failure.

@@ -82,13 +82,7 @@ public class TraspasoPartidaDAOImp extends AbstractDAO implements TraspasoPartid
 			// exception.
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return consulta;
 	}
@@ -142,13 +136,7 @@ public class TraspasoPartidaDAOImp extends AbstractDAO implements TraspasoPartid
 			// On an SQL error the list built so far is returned, and it may be empty or partial.
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return resultado;
 	}
@@ -216,13 +204,7 @@ public class TraspasoPartidaDAOImp extends AbstractDAO implements TraspasoPartid
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();
-				if (conn != null) conn.close();
-			} catch (SQLException e) {
-				log.error(e.getMessage());
-			}
+			closeResources(rs, pstmt, conn);
 		}
 		return resultado;
 	}
