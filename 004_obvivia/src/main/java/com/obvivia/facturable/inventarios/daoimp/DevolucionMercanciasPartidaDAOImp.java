@@ -213,7 +213,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 
 		} catch (SQLException ex) {
 
-			log.error(ex.getMessage() + " - " + pstmt, ex);
+			logError(ex, pstmt);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
@@ -286,7 +286,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException ex) {
 
-			log.error(ex.getMessage() + " - " + pstmt, ex);
+			logError(ex, pstmt);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -362,7 +362,7 @@ public class DevolucionMercanciasPartidaDAOImp extends AbstractDAO implements
 			
 		} catch (SQLException ex) {
 
-			log.error(ex.getMessage() + " - " + pstmt, ex);
+			logError(ex, pstmt);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));

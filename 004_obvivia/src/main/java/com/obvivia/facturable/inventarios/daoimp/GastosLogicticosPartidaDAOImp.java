@@ -157,7 +157,7 @@ public class GastosLogicticosPartidaDAOImp extends AbstractDAO implements Gastos
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 
@@ -211,7 +211,7 @@ public class GastosLogicticosPartidaDAOImp extends AbstractDAO implements Gastos
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -262,7 +262,7 @@ public class GastosLogicticosPartidaDAOImp extends AbstractDAO implements Gastos
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} catch (NullPointerException e) {

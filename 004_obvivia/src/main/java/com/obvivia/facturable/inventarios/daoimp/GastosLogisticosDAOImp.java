@@ -64,7 +64,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 				consulta.setIdReciboMercancias(rs.getInt("idReciboMercancias"));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 		} finally {
 			closeResources(rs, pstmt, conn);
 		}
@@ -107,7 +107,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 				consulta.setIdReciboMercancias(rs.getInt("idReciboMercancias"));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 		} finally {
 			closeResources(rs, pstmt, conn);
 		}
@@ -162,7 +162,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 				resultado.add(consulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 		} finally {
 			closeResources(rs, pstmt, conn);
 		}
@@ -207,7 +207,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage()+ " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -256,7 +256,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage()+ " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -298,7 +298,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage()+ " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -340,7 +340,7 @@ public class GastosLogisticosDAOImp extends AbstractDAO implements GastosLogisti
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage()+ " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException e) {

@@ -180,7 +180,7 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
@@ -237,7 +237,7 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -297,7 +297,7 @@ public class GastosLogisticosGastoDAOImp extends AbstractDAO implements GastosLo
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));

@@ -379,7 +379,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
                 throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage()+" - "+pstmt, e);
+            logError(e, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -452,7 +452,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
 
 
         } catch (SQLException e) {
-            log.error(e.getMessage()+" - "+pstmt, e);
+            logError(e, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -507,7 +507,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
 
 
         } catch (SQLException e) {
-            log.error(e.getMessage()+" - "+pstmt, e);
+            logError(e, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -565,7 +565,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
 
 
         } catch (SQLException e) {
-            log.error(e.getMessage()+" - "+pstmt, e);
+            logError(e, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -823,7 +823,7 @@ public class OrdenCompraDAOImp extends AbstractDAO implements OrdenCompraDAO {
             // fin del while
 
         } catch (SQLException e) {
-            log.error(e.getMessage()+" - "+pstmt, e);
+            logError(e, pstmt);
         }
         finally {
             closeResources(rs, pstmt, conn);

@@ -228,9 +228,7 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException e) {
-			// This branch can run before pstmt is assigned (for example when getConnection
-			// throws), in which case the statement is logged as null.
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -316,7 +314,7 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		} catch (SQLException ex) {
-			log.error(ex.getMessage() + " - " + pstmt, ex);
+			logError(ex, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException ex) {
@@ -376,7 +374,7 @@ public class ReciboMercanciasPartidaDAOImp extends AbstractDAO implements Recibo
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 			
 		} catch (SQLException ex) {
-			log.error(ex.getMessage() + " - " + pstmt, ex);
+			logError(ex, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} catch (NullPointerException ex) {

@@ -130,9 +130,7 @@ public class ReordenDAOImp extends AbstractDAO{
             }
         }
         catch(SQLException e){
-            // If getConnection or prepareStatement throws first, pstmt is still null here, so the
-            // statement is written through String.valueOf.
-            log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
+            logError(e, pstmt);
         }
         finally{
             closeResources(rs, pstmt, conn);
@@ -190,7 +188,7 @@ public class ReordenDAOImp extends AbstractDAO{
             }
         }
         catch(SQLException e){
-            log.error(e.getMessage() + " - " + String.valueOf(pstmt), e);
+            logError(e, pstmt);
         }
         finally{
             closeResources(rs, pstmt, conn);

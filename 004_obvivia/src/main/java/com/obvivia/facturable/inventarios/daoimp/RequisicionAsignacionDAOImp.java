@@ -242,7 +242,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
         } catch (SQLException ex) {
             // The statement text goes into the log together with the exception, so the failing
             // values appear next to the error.
-            log.error(ex.getMessage() + " - " + pstmt, ex);            
+            logError(ex, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         }catch(NullPointerException e){
@@ -303,7 +303,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstmt, ex);            
+            logError(ex, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         }catch(NullPointerException e){
@@ -362,7 +362,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstmt, ex);            
+            logError(ex, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         }catch(NullPointerException e){
@@ -415,7 +415,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstmt, ex);            
+            logError(ex, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
         }catch(NullPointerException e){
@@ -462,7 +462,7 @@ public class RequisicionAsignacionDAOImp extends AbstractDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 
         } catch (SQLException ex) {
-            log.error(ex.getMessage() + " - " + pstmt, ex);            
+            logError(ex, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
         }catch(NullPointerException e){

@@ -209,7 +209,7 @@ public class RequisicionDAOImp extends AbstractDAO {
                 throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt, e);
+            logError(e, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -254,7 +254,7 @@ public class RequisicionDAOImp extends AbstractDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt, e);
+            logError(e, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -293,7 +293,7 @@ public class RequisicionDAOImp extends AbstractDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt, e);
+            logError(e, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -331,7 +331,7 @@ public class RequisicionDAOImp extends AbstractDAO {
             resultadoWS.setResultado(pstmt.executeUpdate());
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt, e);
+            logError(e, pstmt);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -472,7 +472,7 @@ public class RequisicionDAOImp extends AbstractDAO {
                 productos.add(productoConsulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt, e);            
+            logError(e, pstmt);
         } finally {
             closeResources(rs, pstmt, conn);
         }

@@ -406,7 +406,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			}
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -462,7 +462,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -512,7 +512,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -563,7 +563,7 @@ public class RequisicionPartidaDAOImp extends AbstractDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} catch (NullPointerException e) {

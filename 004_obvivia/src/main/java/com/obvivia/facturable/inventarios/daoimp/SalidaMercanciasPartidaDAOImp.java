@@ -261,7 +261,7 @@ SalidaMercanciasPartidaTO consulta=null;
 			 }
 		}
 		catch(SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt,e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));	
 		}catch(NullPointerException e) {
@@ -314,7 +314,7 @@ SalidaMercanciasPartidaTO consulta=null;
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 		}
 		catch(SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt,e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));	
 			
@@ -364,7 +364,7 @@ SalidaMercanciasPartidaTO consulta=null;
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 		}
 		catch(SQLException e) {
-			log.error(e.getMessage()+" - "+pstmt,e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));	
 			

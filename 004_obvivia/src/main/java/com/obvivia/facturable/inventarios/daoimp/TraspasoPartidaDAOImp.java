@@ -278,7 +278,7 @@ public class TraspasoPartidaDAOImp extends AbstractDAO implements TraspasoPartid
 		} catch (SQLException e) {
 			// Failures are never thrown to the caller. They come back as resultado 0 plus an error
 			// message from the bundle.
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -329,7 +329,7 @@ public class TraspasoPartidaDAOImp extends AbstractDAO implements TraspasoPartid
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -376,7 +376,7 @@ public class TraspasoPartidaDAOImp extends AbstractDAO implements TraspasoPartid
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_OK_GENERIC));
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.DELETE_ERROR_GENERIC));
 		} catch (NullPointerException e) {

@@ -304,7 +304,7 @@ public class TrasporteExistenciaDaoImp extends AbstractDAO {
 			}
 		} catch (SQLException e) {
 			// pstmt is null if the failure came before prepareStatement.
-			log.error(e.getMessage() + " - " + pstmt, e);
+			logError(e, pstmt);
 		} finally {
 			closeResources(rs, pstmt, conn);
 		}
