@@ -2,6 +2,7 @@ package com.obvivia.facturable.fx.utils;
 
 import javafx.application.Platform;
 import javafx.event.EventHandler;
+import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyCodeCombination;
@@ -10,6 +11,17 @@ import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 
 public class FormUtil {
+    /**
+     * Adds the close shortcut to every scene the node is placed in.
+     */
+    public static void closeShortcut(Node node) {
+        node.sceneProperty().addListener((obs, oldScene, newScene) -> {
+            if (newScene != null) {
+                closeShortcut(newScene);
+            }
+        });
+    }
+
     /**
      * The filter is added on a later FX pulse, so a scene that just got its window can be used; a
      * null scene is ignored.

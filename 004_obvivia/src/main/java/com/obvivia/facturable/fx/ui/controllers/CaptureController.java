@@ -26,10 +26,6 @@ public abstract class CaptureController<T extends FormModel> extends BaseControl
         });
         // The form shows as busy for as long as the save command runs.
         base.busyProperty().bind(model.getSaveCommand().runningProperty());
-        base.sceneProperty().addListener((obs, oldScene, newScene) -> {
-            if (newScene != null) {
-                FormUtil.closeShortcut(newScene);
-            }
-        });
+        FormUtil.closeShortcut(base);
     }
 }

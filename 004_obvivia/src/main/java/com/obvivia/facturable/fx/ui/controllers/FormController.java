@@ -137,11 +137,7 @@ public abstract class FormController<T extends FormModel, M> extends BaseControl
                 }
               });
     });
-    base.sceneProperty().addListener((obs, oldScene, newScene) -> {
-      if (newScene != null) {
-        FormUtil.closeShortcut(newScene);
-      }
-    });
+    FormUtil.closeShortcut(base);
   }
 
   /**

@@ -126,11 +126,7 @@ public abstract class IFormController<T extends FormModel, M> extends BaseContro
                         }
                     });
         });
-        base.sceneProperty().addListener((obs, oldScene, newScene) -> {
-            if (newScene != null) {
-                FormUtil.closeShortcut(newScene);
-            }
-        });
+        FormUtil.closeShortcut(base);
     }
 
     /**

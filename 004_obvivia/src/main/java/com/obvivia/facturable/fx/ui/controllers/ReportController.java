@@ -35,10 +35,6 @@ public abstract class ReportController<T extends AbstractReportModel,M> extends 
         }));
          base.getSeachButton().setOnAction(event -> model.getSearchCommand().execute());
          base.getClearButton().setOnAction(event -> model.clearSearch());
-         base.sceneProperty().addListener((obs, oldScene, newScene) -> {
-             if (newScene != null) {
-                 FormUtil.closeShortcut(newScene);
-             }
-         });
+         FormUtil.closeShortcut(base);
     }    
 }

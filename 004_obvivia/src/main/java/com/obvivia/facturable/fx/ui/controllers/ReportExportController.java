@@ -25,10 +25,6 @@ public abstract class ReportExportController<T extends AbstractReportExportModel
         base.busyProperty().bind(model.getSearchCommand().runningProperty());        
          base.getSeachButton().setOnAction(event -> model.getSearchCommand().execute());
          base.getClearButton().setOnAction(event -> model.clearSearch());
-         base.sceneProperty().addListener((obs, oldScene, newScene) -> {
-             if (newScene != null) {
-                 FormUtil.closeShortcut(newScene);
-             }
-         });
+         FormUtil.closeShortcut(base);
     }    
 }

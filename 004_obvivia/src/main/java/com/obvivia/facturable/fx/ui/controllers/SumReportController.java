@@ -50,11 +50,7 @@ public abstract class SumReportController<T extends AbstractSumReportModel,M> ex
         });
          base.getSeachButton().setOnAction(event -> model.getSearchCommand().execute());
          base.getClearButton().setOnAction(event -> model.clearSearch());
-         base.sceneProperty().addListener((obs, oldScene, newScene) -> {
-             if (newScene != null) {
-                 FormUtil.closeShortcut(newScene);
-             }
-         });
+         FormUtil.closeShortcut(base);
     }    
 
     private void syncScrollBarsWhenReady() {
