@@ -28,11 +28,8 @@ public abstract class SumReportController<T extends AbstractSumReportModel,M> ex
         base.busyProperty().bind(model.getSearchCommand().runningProperty());        
         base.getResultados().itemsProperty().bind(new SimpleListProperty<>(model.getSearchResult()));
         base.getSummary().itemsProperty().bind(new SimpleListProperty<>(model.getSumResult()));
-        // The scroll bars are looked up in the tables' skins, so they are linked once both
-        // skins exist.
-        base.getResultados().skinProperty().addListener((obs, oldSkin, newSkin) -> syncScrollBarsWhenReady());
-        base.getSummary().skinProperty().addListener((obs, oldSkin, newSkin) -> syncScrollBarsWhenReady());
-        syncScrollBarsWhenReady();
+        // The scroll bars are linked once both tables have their skins.
+        TableViewHelper.syncScrollBars(base.getResultados(), base.getSummary());
         base.getSummary().setRowFactory( sumRowTableView -> {
             return new TableRow<SumRow>(){
                 @Override
@@ -52,10 +49,4 @@ public abstract class SumReportController<T extends AbstractSumReportModel,M> ex
          base.getClearButton().setOnAction(event -> model.clearSearch());
          FormUtil.closeShortcut(base);
     }    
-
-    private void syncScrollBarsWhenReady() {
-        if (base.getResultados().getSkin() != null && base.getSummary().getSkin() != null) {
-            TableViewHelper.syncScrollBars(base.getResultados(), base.getSummary());
-        }
-    }
 }

@@ -309,7 +309,18 @@ public class TableViewHelper
     return null;
   }
 
+  /**
+   * Links the horizontal scroll bars of both tables. The bars are looked up in the tables' skins,
+   * so they are linked again whenever a table gets its skin.
+   */
   public static void syncScrollBars(TableView<?> tableView1, TableView<?> tableView2)
+  {
+    tableView1.skinProperty().addListener((obs, oldSkin, newSkin) -> bindHorizontalBars(tableView1, tableView2));
+    tableView2.skinProperty().addListener((obs, oldSkin, newSkin) -> bindHorizontalBars(tableView1, tableView2));
+    bindHorizontalBars(tableView1, tableView2);
+  }
+
+  private static void bindHorizontalBars(TableView<?> tableView1, TableView<?> tableView2)
   {
     // Encuentra la barra de desplazamiento horizontal en cada TableView
     ScrollBar hBar1 = findScrollBar(tableView1, Orientation.HORIZONTAL);
