@@ -4,8 +4,10 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.authz.AuthorizationException;
 import org.apache.shiro.authz.Authorizer;
 import org.apache.shiro.authz.Permission;
@@ -23,6 +25,22 @@ public abstract class AbstractAutorizer implements Authorizer {
 	protected abstract Set<String> getRoleNamesForUser(String username) throws LoginException;
 
 	protected abstract Set<String> getPermissions(String username, Collection<String> roleNames) throws LoginException;
+
+	/**
+	 * Id of the current Shiro session, or null when there is none.
+	 */
+	protected static Object idSesionActual() {
+		org.apache.shiro.session.Session s = SecurityUtils.getSubject().getSession(false);
+		return s == null ? null : s.getId();
+	}
+
+	/**
+	 * Whether the user's entry in the cache was filled in the current Shiro session.
+	 */
+	protected static boolean enCache(Map<String, Set<String>> cache, Map<String, Object> cacheSesion, String username) {
+		Object id = idSesionActual();
+		return cache.containsKey(username) && id != null && id.equals(cacheSesion.get(username));
+	}
 
 	private String username(PrincipalCollection principals) {
 		return principals == null || principals.isEmpty() ? null : String.valueOf(principals.getPrimaryPrincipal());

@@ -31,16 +31,6 @@ public class FacturableCacheAutorizer extends AbstractAutorizer implements Autho
 	private static final Map<String, Object>  rolesSesion = new HashMap<>();
 	private static final Map<String, Object>  permisosSesion = new HashMap<>();
 	
-	private static Object idSesionActual() {
-		org.apache.shiro.session.Session s = SecurityUtils.getSubject().getSession(false);
-		return s == null ? null : s.getId();
-	}
-	
-	private static boolean enCache(Map<String, Set<String>> cache, Map<String, Object> cacheSesion, String username) {
-		Object id = idSesionActual();
-		return cache.containsKey(username) && id != null && id.equals(cacheSesion.get(username));
-	}
-	
 	@Override
 	protected Set<String> getRoleNamesForUser(String username){
 		if(enCache(roles, rolesSesion, username)) {
