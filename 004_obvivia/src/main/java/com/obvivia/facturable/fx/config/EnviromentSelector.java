@@ -13,18 +13,24 @@ public class EnviromentSelector {
     private Enviroments enviroment;
 
     public EnviromentSelector() {
+        enviroment = guardado();
+    }
+
+    /**
+     * The environment stored in the preference "enviroment", else the one whose URL is rest.url,
+     * else PROD.
+     */
+    public static Enviroments guardado() {
         String pref = Preferences.userNodeForPackage(ServerConfig.class).get("enviroment", null);
         if (pref != null) {
             try {
-                enviroment = Enviroments.valueOf(pref);
+                return Enviroments.valueOf(pref);
             } catch (IllegalArgumentException e) {
                 // an unknown stored name falls back to the default below
             }
         }
-        if (enviroment == null) {
-            Enviroments def = Enviroments.fromUrl(PropUtil.get("rest.url"));
-            enviroment = def != null ? def : Enviroments.PROD;
-        }
+        Enviroments def = Enviroments.fromUrl(PropUtil.get("rest.url"));
+        return def != null ? def : Enviroments.PROD;
     }
 
     public Enviroments getEnviroment() {

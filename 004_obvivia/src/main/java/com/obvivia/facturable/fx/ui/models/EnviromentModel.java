@@ -5,7 +5,6 @@ import com.obvivia.facturable.fx.config.EnviromentSelector;
 import com.obvivia.facturable.fx.config.Enviroments;
 import com.obvivia.facturable.fx.config.ServerConfig;
 import com.obvivia.facturable.fx.ui.helpers.NotificationHelper;
-import com.obvivia.facturable.toolkit.config.PropUtil;
 
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.Command;
@@ -33,24 +32,8 @@ public class EnviromentModel implements PaneModel<Void> {
     public void initialize() {
         ambientes.addAll(Enviroments.values());
 
-        //Obtener preferencia
-        Preferences pref = Preferences.userNodeForPackage(ServerConfig.class);
-        String stored = pref.get("enviroment", null);
-        Enviroments found = null;
-        if (stored != null) {
-            try {
-                found = Enviroments.valueOf(stored);
-            } catch (IllegalArgumentException e) {
-                found = null;
-            }
-        }
-        ambiente.set(found);
-
-        // Asignar ambiente por defecto en caso de que no exista en preferencias
-        if (ambiente.get() == null) {
-            Enviroments def = Enviroments.fromUrl(PropUtil.get("rest.url"));
-            ambiente.set(def != null ? def : Enviroments.PROD);
-        }
+        //Obtener preferencia, o el ambiente por defecto en caso de que no exista en preferencias
+        ambiente.set(EnviromentSelector.guardado());
 
         //Agregar acciones
         saveCommand = new DelegateCommand(() -> new Action() {
