@@ -68,40 +68,25 @@ public class LazyAutoCompleteSelector<T> extends Dialog<T> {
 			if(newValue == null){
 				return;
 			}
-			// No data has been loaded yet. Load once the typed text reaches minLength.
-			if(prefix == null){
-				if(newValue.length() >= minLength){
-					prefix = newValue;
-					onDemand.clear();
-					onDemand.addAll(dataSourceGenerator.apply(prefix));
-					filtrados.clear();
-					filtrados.addAll(onDemand.stream()
-							.filter((c) -> predicate.apply(c, newValue))
-							.collect(Collectors.toList()));
-				}
-			}else{
+			if(prefix != null && newValue.startsWith(prefix)){
 				// Narrowing the same prefix filters the cached onDemand list again, with no new
 				// query.
-				if(newValue.startsWith(prefix)){
-					filtrados.clear();
-					filtrados.addAll(onDemand.stream()
-							.filter((c) -> predicate.apply(c, newValue))
-							.collect(Collectors.toList()));
-				}else{
-					// The text no longer extends the cached prefix, so reload from the data
-					// source once it reaches minLength.
-					if(newValue.length() >= minLength){
-						prefix = newValue;
-						onDemand.clear();
-						onDemand.addAll(dataSourceGenerator.apply(prefix));
-						filtrados.clear();
-						filtrados.addAll(onDemand.stream()
-								.filter((c) -> predicate.apply(c, newValue))
-								.collect(Collectors.toList()));
-					}else{
-						prefix = null;
-					}
-				}
+				filtrados.clear();
+				filtrados.addAll(onDemand.stream()
+						.filter((c) -> predicate.apply(c, newValue))
+						.collect(Collectors.toList()));
+			}else if(newValue.length() >= minLength){
+				// Nothing is loaded yet, or the text no longer extends the cached prefix: reload
+				// from the data source once the text reaches minLength.
+				prefix = newValue;
+				onDemand.clear();
+				onDemand.addAll(dataSourceGenerator.apply(prefix));
+				filtrados.clear();
+				filtrados.addAll(onDemand.stream()
+						.filter((c) -> predicate.apply(c, newValue))
+						.collect(Collectors.toList()));
+			}else{
+				prefix = null;
 			}
 		});
 		filter.setOnKeyPressed(event -> {
