@@ -194,8 +194,8 @@ public enum CacheProductos
 			// the list.
 			if(newValue != null && newValue.intValue()!=oldValue.intValue() && newValue.intValue()>0)
 			{
-				if(productosCompra == null || productosCompra.containsKey(newValue.intValue()) == false)
-					loadProductosCompra(newValue.intValue());
+				// Loads the provider's products if they are not cached yet.
+				getProductosCompra(newValue.intValue());
 				
 				filtrados.clear();
 				
