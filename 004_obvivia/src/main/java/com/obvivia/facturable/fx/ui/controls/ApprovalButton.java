@@ -9,6 +9,7 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleIntegerProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.scene.control.Button;
@@ -24,15 +25,11 @@ public class ApprovalButton extends Button {
     private final ObjectProperty<EventHandler<ActionEvent>> onclick = new SimpleObjectProperty<>((EventHandler<ActionEvent>) event -> {});
 
     public ApprovalButton() {
-        // The listener handles later changes; visibility is also set from the initial status below.
-        this.status.addListener((observable, oldValue, newValue) -> {
-            if (newValue.equals(visibleId.get())) {
-                this.setVisible(true);
-            } else {
-                this.setVisible(false);
-            }
-        });
-        this.visibleId.addListener((observable, oldValue, newValue) -> this.setVisible(status.get() == newValue.intValue()));
+        // The listener handles later changes of status or visibleId; visibility is also set from the
+        // initial values below.
+        ChangeListener<Number> visibilidad = (observable, oldValue, newValue) -> this.setVisible(status.get() == visibleId.get());
+        this.status.addListener(visibilidad);
+        this.visibleId.addListener(visibilidad);
         this.setVisible(status.get() == visibleId.get());
 
         // The user handler runs first; the window is closed afterwards on a later FX pulse so the

@@ -2,6 +2,7 @@ package com.obvivia.facturable.fx.ui.controls;
 
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.scene.control.Button;
 
 /**
@@ -14,14 +15,9 @@ public class StatusButton extends Button {
 	public StatusButton() {
 		// Changes of status or visibleId update visibility. Setting the same status
 		// again leaves visibility as it is.
-		status.addListener((observable, oldValue, newValue) -> {
-			if (newValue.equals(visibleId.get())) {
-				setVisible(true);
-			}else {
-				setVisible(false);
-			}
-		});		
-		visibleId.addListener((observable, oldValue, newValue) -> setVisible(status.get() == visibleId.get()));
+		ChangeListener<Number> visibilidad = (observable, oldValue, newValue) -> setVisible(status.get() == visibleId.get());
+		status.addListener(visibilidad);
+		visibleId.addListener(visibilidad);
 		setVisible(status.get() == visibleId.get());
 	}
 
