@@ -12,6 +12,7 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.beans.value.ChangeListener;
 
 /**
  * This is a row model for one supplier CFD being paid. Changes to moneda, the exchange rates or
@@ -89,22 +90,16 @@ public class CobranzaProveedorMO {
 			}
 		});
 
-		this.tipoCambioProperty().addListener((observable, oldValue, newValue) -> {
+		ChangeListener<BigDecimal> tipoCambioCambiado = (observable, oldValue, newValue) -> {
 			// compareTo ignores scale, so moving from 20.0 to 20.00 does not reset pagar.
 			if (newValue != null && (oldValue == null || oldValue.compareTo(newValue) != 0)) {
 				BigDecimal x = calcularPendiente();
 				this.pendienteCalculado.set(x);
 				this.pagar.set(x);
 			}
-		});
-
-		this.tipoCambioCProperty().addListener((observable, oldValue, newValue) -> {
-			if (newValue != null && (oldValue == null || oldValue.compareTo(newValue) != 0)) {
-				BigDecimal x = calcularPendiente();
-				this.pendienteCalculado.set(x);
-				this.pagar.set(x);
-			}
-		});
+		};
+		this.tipoCambioProperty().addListener(tipoCambioCambiado);
+		this.tipoCambioCProperty().addListener(tipoCambioCambiado);
 		this.session = session;
 	}
 
