@@ -494,8 +494,7 @@ public class SolicitudTraspasoPartidaDAOImp extends AbstractDAO implements Solic
 	 * Classifies the request from the totals of all its lines. Pending above zero and different
 	 * from the ordered total gives PARCIAL_ASIGNADA, pending equal to zero gives CERRADO, and
 	 * anything else gives AFECTADO. For example, 10 ordered with 4 pending is partial, 10 with 0
-	 * is closed, and 10 with 10 is AFECTADO. A request with no lines also falls through to
-	 * AFECTADO.
+	 * is closed, and 10 with 10 is AFECTADO. A request with no lines gives CERRADO.
 	 */
 	public EstatusDocumentoAdmin getSolicitudTraspasoEstatus(Integer id, DBSessionTO session) {
 		Connection conn = null;
