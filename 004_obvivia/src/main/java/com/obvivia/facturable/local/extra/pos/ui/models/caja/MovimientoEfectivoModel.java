@@ -83,13 +83,20 @@ public class MovimientoEfectivoModel extends SimpleFormModel<MovimientoCaja> {
         formValidator.addValidators(montoValidator,comentarioValidator);
 
 
-        // The entity is built at save time, which also adjusts the register's cash in the session
-        // before the service call reports success or failure.
+        // The entity is built at save time; the register's cash in the session is adjusted only
+        // after the service call reports success.
         saveCommand =new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                ResultadoWS rw=PosService.getInstance().registraMovimientoEfectivo(getEntidad());
+                MovimientoCaja mov=getEntidad();
+                ResultadoWS rw=PosService.getInstance().registraMovimientoEfectivo(mov);
                 if(rw.isSuccess()){
+                    // Adjusts the cash held by the session's register according to the movement type
+                    if (mov.getRazon().getTipoMovimiento().equals(TipoMovimientoCaja.ENTRADA_EFECTIVO)) {
+                       SessionHelper.getCaja().addEfectivo(mov.getMovimiento().abs());
+                    }else if(mov.getRazon().getTipoMovimiento().equals(TipoMovimientoCaja.SALIDA_EFECTIVO)){
+                        SessionHelper.getCaja().subtractEfectivo(mov.getMovimiento().abs());
+                    }
                     // The form is cleared only on success so a failed entry can be retried without
                     // retyping it.
                     clearForm();
@@ -140,8 +147,7 @@ public class MovimientoEfectivoModel extends SimpleFormModel<MovimientoCaja> {
     }
 
     /**
-     * Builds a new movement on every call and has a side effect: each call changes the session
-     * register's cash, so calling it twice moves the cash twice.
+     * Builds a new movement on every call; the session register's cash is not changed here.
      */
     @Override
     public MovimientoCaja getEntidad() {
@@ -152,12 +158,6 @@ public class MovimientoEfectivoModel extends SimpleFormModel<MovimientoCaja> {
         mov.setCajaId(SessionHelper.getCaja().getId());
         mov.setUserId(SessionHelper.getUsuarioId());
         mov.setFecha(LocalDateTime.now());
-        // Adjusts the cash held by the session's register according to the movement type
-        if (mov.getRazon().getTipoMovimiento().equals(TipoMovimientoCaja.ENTRADA_EFECTIVO)) {
-           SessionHelper.getCaja().addEfectivo(mov.getMovimiento().abs());
-        }else if(mov.getRazon().getTipoMovimiento().equals(TipoMovimientoCaja.SALIDA_EFECTIVO)){
-            SessionHelper.getCaja().subtractEfectivo(mov.getMovimiento().abs());
-        }
         return mov;
     }
 
