@@ -18,7 +18,7 @@ public class PosUtils {
 		return (ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
 			// Input outside this pattern is replaced with only word characters and dots, so
 			// spaces, dashes and stars are dropped too.
-			if (!newValue.matches("[\\w. -*]*")) {
+			if (!newValue.matches("[\\w. *-]*")) {
 				((StringProperty) (observable)).setValue(newValue.replaceAll( "[^\\w.]", ""));
 	        }
 		};
