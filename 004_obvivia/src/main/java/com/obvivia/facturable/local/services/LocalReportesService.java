@@ -409,10 +409,10 @@ public class LocalReportesService implements IReportesService {
 
 		@Override
 		public ResultadoWS generaExcelPolizaDetallado(Integer idPoliza, FiltroReportesContablesVO filtro) {
-			// Prepares the header fields from the filter's report id as it stands on entry, and
-			// only then sets that id on the filter.
-			preparaObjetoFiltroReportesContablesVO(filtro);
+			// Sets the report id on the filter first, and only then prepares the header fields
+			// from it.
 			filtro.setIdReporte(ReporteContable.LISTADO_POLIZAS_DETALLADO.getId());
+			preparaObjetoFiltroReportesContablesVO(filtro);
 			return service.generaExcelPolizaDetallado(idPoliza, filtro, SessionHelper.getDbSession());
 	}
 
@@ -501,7 +501,7 @@ public class LocalReportesService implements IReportesService {
 				// Fills in a day range from day 1 to the last day that has pólizas in the chosen
 				// month of the fiscal year. Only [dia1] and [dia2] are replaced here, and any
 				// [anio] or [mes] in the template is left as written.
-				if((to.getencabezado().contains("[dia1]") || to.getencabezado().contains("[dia2]")) && filtro.getFiltroMeses() != null) {
+				if((to.getencabezado().contains("[dia1]") || to.getencabezado().contains("[dia2]")) && filtro.getFiltroMeses() != null && !filtro.getFiltroMeses().contains(",")) {
 					var polizaBL = new PolizaBLImp();
 					var filtroPoliza = new PolizaTO();
 					filtroPoliza.setIdEjercicio(filtro.getIdEjercicio());
