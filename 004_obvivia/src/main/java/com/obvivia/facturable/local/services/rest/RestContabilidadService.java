@@ -674,7 +674,7 @@ public class RestContabilidadService extends AbstractRestService implements ICon
 		RegeneracionPoliza to = new RegeneracionPoliza();
 		to.setIdPoliza(idPoliza);
 		to.setIdComprobante(idDocumento);
-		return post(url + "poliza/regenerar-cliente", idDocumento, ResultadoWS.class);
+		return post(url + "poliza/regenerar-cliente", to, ResultadoWS.class);
 	}
 
 	/**
