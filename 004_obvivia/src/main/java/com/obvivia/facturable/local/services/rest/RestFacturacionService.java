@@ -722,7 +722,7 @@ public class RestFacturacionService extends AbstractRestService implements IFact
      * @param arrendamientoId
      */
     public List<PrefacturaArrendamiento> getPrefacturasBorradorByArrendamiento(int arrendamientoId) {
-        return getList(url + "/arrendamientos/"+arrendamientoId+"prefacturas-borrador", new ParameterizedTypeReference<List<PrefacturaArrendamiento>>(){});
+        return getList(url + "/arrendamientos/"+arrendamientoId+"/prefacturas-borrador", new ParameterizedTypeReference<List<PrefacturaArrendamiento>>(){});
     }
 
     @Override
