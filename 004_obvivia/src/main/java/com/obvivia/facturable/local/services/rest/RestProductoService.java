@@ -122,9 +122,9 @@ public class RestProductoService extends AbstractRestService implements IProduct
 
 	@Override
 	public ResultadoWS deleteListaPrecio(ListaPrecioTO listaPrecioTO) {
-		// The listaPrecioTO argument is not sent: the path has no id and the body is null, so the
-		// server receives no indication of which list to delete.
-		return delete(url + "listas-precio", null, ResultadoWS.class);
+		// The listaPrecioTO argument is sent as the request body, which tells the server which list
+		// to delete.
+		return delete(url + "listas-precio", listaPrecioTO, ResultadoWS.class);
 	}
 
 	@Override
