@@ -513,11 +513,11 @@ public class RestReportesService extends AbstractRestService implements IReporte
             }
 
             //Colocar Rango Días
-            if ((to.getencabezado().contains("[dia1]") || to.getencabezado().contains("[dia2]")) && filtro.getFiltroMeses() != null) {
+            if ((to.getencabezado().contains("[dia1]") || to.getencabezado().contains("[dia2]")) && filtro.getFiltroMeses() != null && !filtro.getFiltroMeses().contains(",")) {
                 //Colocar día primero y último día con pólizas del mes
                 PolizaBLImp polizaBL = new PolizaBLImp();
-                // Unlike the month step, this step does not exclude comma lists. A filter such as
-                // "1,2,3" reaches parseInt below and throws.
+                // Like the month step, this step runs only for a single month, so comma lists
+                // such as "1,2,3" do not reach parseInt below.
                 PolizaTO filtroPoliza = new PolizaTO();
                 filtroPoliza.setIdEjercicio(filtro.getIdEjercicio());
                 filtroPoliza.setMes(Integer.parseInt(filtro.getFiltroMeses()));
