@@ -307,7 +307,7 @@ public class RestVentasService extends AbstractRestService implements IVentasSer
 
 	@Override
 	public DireccionDTO getDireccionEntrega(int id) {
-		return get(url + "direcciones-entrga/" + id, DireccionDTO.class);
+		return get(url + "direcciones-entrega/" + id, DireccionDTO.class);
 	}
 
 	@Override
