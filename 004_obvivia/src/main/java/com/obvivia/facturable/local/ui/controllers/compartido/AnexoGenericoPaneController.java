@@ -174,10 +174,11 @@ public class AnexoGenericoPaneController extends PaneController<AnexoGenericoPan
                     DialogHelper.showErrorDialog("Anexos",
                             "Error de guardado",
                             "No se pudo guardar el anexo");
+                    return;
                 }
 
-                // Runs even when the upload above failed with a StorageException, so the model
-                // still gets the name and the save command still runs after the error dialog.
+                // Runs only when the upload above succeeded, so the model gets the name and the
+                // save command runs.
                 model.setArchivo(dest.getFileName());
                 // For "a/b/factura.pdf" this is meant to yield "factura.pdf": name without path, a
                 // dot, then the extension.
