@@ -79,6 +79,11 @@ public class ConfiguracionesController extends FormController<ConfiguracionesMod
 		LabeledText input = new LabeledText();
 		input.setLabel(model.getLabel());
 		input.setValue(model.getValor());
+		input.valueProperty().addListener((observable, oldValue, newValue) -> {
+			if(newValue != null && !newValue.equals(oldValue)) {
+				model.setValor(newValue.toString());
+			}
+		});
 		row.getChildren().add(input);
 	}
 	
