@@ -358,7 +358,7 @@ public class PoliticasController extends FormController<PoliticasModel, Politica
                         model.getClientesGrid().add(new ClienteBaseMO(cli.getVo()));
                     }
                     // The "TODOS" entry covers every client, nothing after it is processed
-                    if(cli.getVo().getIdCliente() == 0 && cli.getVo().getRfc().equalsIgnoreCase("TODOS"))
+                    if(cli.isSelected() && cli.getVo().getIdCliente() == 0 && cli.getVo().getRfc().equalsIgnoreCase("TODOS"))
                         break;
                 }
             });
@@ -409,13 +409,17 @@ public class PoliticasController extends FormController<PoliticasModel, Politica
                 CommonSelectors.buildCategoriaColumns(), CommonSelectors.categoriaComparator());
         
         categoria.setCallback(() -> model.getCategoriasSelected().forEach(x -> {
-            // Unlike products, categories are compared with contains on the object itself. A
-            // category already in the grid, even an inactive one, is not added again. Its activo
-            // flag is set true only when it is newly added.
-            if(!model.getCategoriasGrid().contains(x))
+            // Unlike products, categories are compared by equality on the object itself. A
+            // category already active in the grid is not added again, an inactive one is
+            // reactivated in its row. Its activo flag is set true when it is added or reactivated.
+            int i = model.getCategoriasGrid().indexOf(x);
+            if(i < 0 || !model.getCategoriasGrid().get(i).isActivo())
             {
                 x.setActivo(true);
-                model.getCategoriasGrid().add(x);
+                if(i < 0)
+                    model.getCategoriasGrid().add(x);
+                else
+                    model.getCategoriasGrid().set(i, x);
                 model.getAsignaciones().add(new PoliticaGrupoAsignacionTO(TipoAsignacionPolitica.ASIGNACION_POLITICA_TIPO_PRODUCTO, x.getidTipoProducto()));
             }
         }));
@@ -478,7 +482,7 @@ public class PoliticasController extends FormController<PoliticasModel, Politica
                                 TipoAsignacionPolitica.ASIGNACION_POLITICA_CLIENTE, cli.getVo().getIdCliente()));
                         model.getClientesGrid().add(new ClienteBaseMO(cli.getVo()));
                     }
-                    if(cli.getVo().getIdCliente() == 0 && cli.getVo().getRfc().equalsIgnoreCase("TODOS"))
+                    if(cli.isSelected() && cli.getVo().getIdCliente() == 0 && cli.getVo().getRfc().equalsIgnoreCase("TODOS"))
                         break;
                 }
             });
@@ -677,7 +681,7 @@ public class PoliticasController extends FormController<PoliticasModel, Politica
                         // can appear in the grid more than once.
                         model.getCategoriasGrid().add(cli.getVo());
                     }
-                    if(cli.getVo().getidTipoProducto() == 0 && cli.getVo().getCodigo().equalsIgnoreCase("TODOS"))
+                    if(cli.isSelected() && cli.getVo().getidTipoProducto() == 0 && cli.getVo().getCodigo().equalsIgnoreCase("TODOS"))
                         break;
                 }
             });
@@ -722,12 +726,16 @@ public class PoliticasController extends FormController<PoliticasModel, Politica
                 },
                 CommonSelectors.buildProveedorColumns(), CommonSelectors.proveedorVOComparator());
         proveedor.setCallback(() -> model.getProvsSelected().forEach(x -> {
-            // As with categories, a supplier already in the grid, active or not, is not added
-            // again.
-            if(!model.getProvsGrid().contains(x))
+            // As with categories, a supplier already active in the grid is not added again, an
+            // inactive one is reactivated in its row.
+            int i = model.getProvsGrid().indexOf(x);
+            if(i < 0 || !model.getProvsGrid().get(i).isActivo())
             {
                 x.setActivo(true);
-                model.getProvsGrid().add(x);
+                if(i < 0)
+                    model.getProvsGrid().add(x);
+                else
+                    model.getProvsGrid().set(i, x);
                 // A supplier's own assignment has no destination and parent 0. The supplier is the
                 // entity.
                 model.getAsignaciones().add(new PoliticaGrupoAsignacionTO(null, 0, TipoAsignacionPolitica.ASIGNACION_POLITICA_PROVEEDOR, x.getIdProveedor()));
