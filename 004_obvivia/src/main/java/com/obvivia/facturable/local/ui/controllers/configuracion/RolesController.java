@@ -77,7 +77,7 @@ public class RolesController extends FormController<RolesModel, Rol> {
     public void reportesClick(ActionEvent actionEvent) {
         model.loadReportesPersonalizadosRol();
         DialogPop<ObservableList<ReporteRelacionTO>> dialog = new DialogPop<>(model.getReportes(), Scenes.REPORTES_RELACIONADOS, Configs.getInstance(), "Reportes Personalizados");
-        ((ReporteRelacionModel) dialog.getModel()).setTipoRelacion(TipoReporteRelacion.REGIMEN);
+        ((ReporteRelacionModel) dialog.getModel()).setTipoRelacion(TipoReporteRelacion.ROL);
         ((ReporteRelacionModel) dialog.getModel()).setPadre(model.getId());
 
         Optional<ObservableList<ReporteRelacionTO>> res = dialog.showAndWait();
