@@ -132,6 +132,11 @@ public class AltaImpuestosModel implements PaneModel<ImpuestoVO> {
         checkValidator.addValidators(descripcionValidator, tasaValidator);
         formValidator.addValidators(camposValidator);
 
+        // Any change to the values the existence lookup uses requires validating again.
+        impuesto.addListener((observable, oldValue, newValue) -> check.set(BigDecimal.ZERO));
+        tipoImpuesto.addListener((observable, oldValue, newValue) -> check.set(BigDecimal.ZERO));
+        tasa.addListener((observable, oldValue, newValue) -> check.set(BigDecimal.ZERO));
+
         // The suppliers build a fresh Action on each execution.
         validarCommand = new DelegateCommand(() -> getValidarAction());
         saveCommand = new DelegateCommand(() -> getSaveAction());
