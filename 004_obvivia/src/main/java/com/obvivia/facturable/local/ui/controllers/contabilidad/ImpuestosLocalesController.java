@@ -64,9 +64,8 @@ public class ImpuestosLocalesController extends FormController<ImpuestosLocalesM
             tipoFactor.setValidator(model.getTipoFactorValidator(), visualizer);
             tipoRango.setValidator(model.getTipoFijoValidator(), visualizer);
             descripcion.setValidator(model.getDescripcionValidator(), visualizer);
-            // The tasa field is validated with the tax-type validator, so it shows the same status
-            // as tipoImpuesto.
-            tasa.setValidator(model.getTipoImpuestoValidator(), visualizer);
+            // The tasa field is validated with its own validator.
+            tasa.setValidator(model.getTasaValidator(), visualizer);
         });
     }
 
