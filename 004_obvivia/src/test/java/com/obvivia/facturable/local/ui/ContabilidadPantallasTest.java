@@ -19,10 +19,12 @@ import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.inboxes.to.FacturableInboxTO;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.EjerciciosController;
+import com.obvivia.facturable.local.ui.controllers.contabilidad.PeriodosAjusteController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.PolizasController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.exportaciones.ReportesSatBalanzaController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.exportaciones.ReportesSatCuentasController;
 import com.obvivia.facturable.local.ui.models.contabilidad.EjerciciosModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.PeriodosAjusteModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
 import com.obvivia.facturable.local.ui.models.nomina.reportes.ReporteNominasModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatBalanzaModel;
@@ -175,6 +177,27 @@ class ContabilidadPantallasTest extends Pantallas {
         assertTrue(xml.contains("TipoEnvio=\"N\" Mes=\"03\" Anio=\"2024\""), xml);
         assertTrue(xml.contains("NumCta=\"1020\" SaldoIni=\"500.00\" Debe=\"1160.00\" Haber=\"0.00\" SaldoFin=\"1660.00\""), xml);
         assertTrue(xml.contains("NumCta=\"4010\" SaldoIni=\"0.00\" Debe=\"0.00\" Haber=\"1000.00\" SaldoFin=\"1000.00\""), xml);
+    }
+
+    /** On Períodos de ajuste, editing one period and then another puts the first back in the table. */
+    @Test
+    void periodosDeAjusteEditados() throws Exception {
+        ejecuta("INSERT INTO tblperiodoajuste (idPeriodoAjuste, idEmpresa, mes, nombre, activo) VALUES (9700, 1, 15, 'Ajuste 2', 0)");
+        try {
+            PeriodosAjusteModel model = abre(Scenes.PERIODOS_AJUSTE);
+            PeriodosAjusteController periodos = (PeriodosAjusteController) controlador;
+            Fx.call(() -> {
+                int total = model.getPeriodos().size();
+                var primero = model.getPeriodos().get(0);
+                periodos.editClick(primero);
+                periodos.editClick(model.getPeriodos().get(0));
+                assertEquals(total - 1, model.getPeriodos().size());
+                assertTrue(model.getPeriodos().contains(primero), "the first period is back in the table");
+                return null;
+            });
+        } finally {
+            ejecuta("DELETE FROM tblperiodoajuste WHERE idPeriodoAjuste = 9700");
+        }
     }
 
     @Test

@@ -84,6 +84,9 @@ public class PeriodosAjusteController extends PaneController<PeriodosAjusteModel
      * addClick or clearClick must put it back.
      */
     public void editClick(PeriodoAjusteMO periodo){
+        // Put back a period still being edited in the form, so switching rows does not drop it.
+        if(model.enabled())
+            model.getPeriodos().add(model.getPeriodo());
         model.setEnabled(true);
         
         model.getPeriodos().remove(periodo);
