@@ -265,11 +265,10 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
         tipoCambio.setValidator(model.getMovModel().getMonedaValidator(), visualizer);
 
         // The movement save button is disabled only when the movement form is invalid and the
-        // póliza is not processed; the same "and not processed" condition gates delete and edit
-        // below.
+        // póliza is not processed; delete and edit below are disabled while no row is selected.
         btnSaveMov.disableProperty().bind(model.getMovModel().formValidation().validProperty().not().and(model.getProcesadaBool().not()));
-        btnDeleteMov.disableProperty().bind(tvMovs.getSelectionModel().selectedItemProperty().isNull().and(model.getProcesadaBool().not()));
-        btnEditMov.disableProperty().bind(tvMovs.getSelectionModel().selectedItemProperty().isNull().and(model.getProcesadaBool().not()));
+        btnDeleteMov.disableProperty().bind(tvMovs.getSelectionModel().selectedItemProperty().isNull());
+        btnEditMov.disableProperty().bind(tvMovs.getSelectionModel().selectedItemProperty().isNull());
         btnSaveMov.defaultButtonProperty().bind(base.modoBusquedaProperty().not());
         // A new movement can be started only while the póliza reports as processed by
         // getProcesadaBool.
