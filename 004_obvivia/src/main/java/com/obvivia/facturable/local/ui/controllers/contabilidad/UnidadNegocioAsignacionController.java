@@ -179,6 +179,7 @@ public class UnidadNegocioAsignacionController extends PaneController<UnidadNego
         }
         // With no existing relation, one empty relation carrying only the product id is passed, so
         // the dialog has a row to fill in.
+        final boolean sinRelaciones = unidades.size()==0;
         if(unidades==null || unidades.size()==0){
             ProductoUnidadNegocioTO dummy = new ProductoUnidadNegocioTO();
             dummy.setIdProducto(model.getProdsSelected().get().getIdProducto());
@@ -203,7 +204,7 @@ public class UnidadNegocioAsignacionController extends PaneController<UnidadNego
         });
 
         // dialog cancelled: put back the relations removed above
-        if(!res.isPresent()){
+        if(!res.isPresent() && !sinRelaciones){
             model.getRelUnidadesNegociosProd().addAll(unidades);
         }
 
