@@ -108,9 +108,13 @@ public class EstadoResultadosProyectoController extends
 
 	public void exportarXls(ActionEvent actionEvent) {
 		// The first record is taken as the single income row and the rest as expense rows, so this
-		// order from the model is required. An empty list makes get(0) throw before anything is
-		// exported.
+		// order from the model is required. With no records an error notification is shown and
+		// nothing is exported.
 		List<ReporteFinancieroProyectosRecordVO> info = this.model.getExcelReporteExcelInfo();
+		if (info == null || info.isEmpty()) {
+			NotificationHelper.showErrorNotif("Error al exportar", "No hay informaci\u00f3n para exportar", null);
+			return;
+		}
 		Map<String, Object> params = new HashMap<>();
 		params.put("ingresos", Arrays.asList(info.get(0)));
 		// Removing the first record changes the list returned by the model, so the income row is
