@@ -94,9 +94,9 @@ public class CargaTrasporeDetailController extends PaneController<CargaTrasporte
         .width(250.) //
         .build();
 
-    // The quantity is formatted to text here, so the cell holds a string even though the column is
-    // typed as Double.
-    TableColumn caCol = new ColumnBuilder<CargaTrasportePartida, Double>("Cantidad") //
+    // The quantity is formatted to text here, so the cell holds a string and the column is
+    // typed as String.
+    TableColumn caCol = new ColumnBuilder<CargaTrasportePartida, String>("Cantidad") //
         .getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad()))//
         .width(150.) //
         .build();
