@@ -109,9 +109,9 @@ public class ConteosController extends FormController<ConteosModel, ConteoTO> {
                         // Consumed before the mode check, so the shortcut never reaches other
                         // handlers even in search mode.
                         ke.consume();
-                        if (!base.isModoBusqueda()) {
-                            // Ctrl/Cmd+N reopens the last line of the list, so an empty list gives
-                            // index -1 and get fails; the filter is skipped while the search view
+                        if (!base.isModoBusqueda() && !model.getConceptos().isEmpty()) {
+                            // Ctrl/Cmd+N reopens the last line of the list and does nothing while
+                            // the list is empty; the filter is skipped while the search view
                             // is shown.
                             abrirPopConcepto(model.getConceptos().size() - 1);
                         }
