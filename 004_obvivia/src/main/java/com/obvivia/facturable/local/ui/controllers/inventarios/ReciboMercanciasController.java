@@ -303,7 +303,7 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
 
                     if(event.getNewValue() != null && !event.getNewValue().equals(event.getOldValue()) && menorQuePendientes) {
                         model.getConceptos().get(currentEdit).getPartida().setCantidad((BigDecimal) event.getNewValue());
-                    } else model.getConceptos().get(currentEdit).getPartida().setCantidad(model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente());
+                    } else if(event.getNewValue() == null || !event.getNewValue().equals(event.getOldValue())) model.getConceptos().get(currentEdit).getPartida().setCantidad(model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente());
 
                     // Logistic costs are redistributed across all lines before this line's cost is
                     // recalculated, because the new quantity changes each line's share of the
@@ -332,7 +332,8 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
         cuniCol.setOnEditCommit(
                 event -> {
                     // An empty or unchanged unit cost is ignored, leaving the line and totals
-                    // untouched, unlike the received-quantity column, which resets to pending.
+                    // untouched, unlike the received-quantity column, which resets an empty or
+                    // excessive value to pending.
                     if(event.getNewValue() != null && !event.getNewValue().equals(event.getOldValue())) {
                         model.getConceptos().get(event.getTablePosition().getRow()).getPartida().setPrecioEntrada((BigDecimal) event.getNewValue());
                         //Procesar para recalcular los gastos unitarios..
