@@ -101,8 +101,10 @@ public class ReevaluacionessController extends FormController<ReevaluacionesMode
                     ke.consume();
                     if (!base.isModoBusqueda()) {// Solo aplica fuera del modo de búsqueda
                         // This opens the dialog on the last line item. With an empty concept list
-                        // the index is -1, and the get inside abrirPopConcepto throws.
-                        abrirPopConcepto(model.getConceptos().size() - 1);
+                        // there is no line item to open, so nothing is done.
+                        if (!model.getConceptos().isEmpty()) {
+                            abrirPopConcepto(model.getConceptos().size() - 1);
+                        }
                     }
                 }
             }
