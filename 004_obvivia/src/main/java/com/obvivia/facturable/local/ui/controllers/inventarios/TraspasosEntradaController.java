@@ -312,12 +312,11 @@ public class TraspasosEntradaController
 
             // A null value, a value equal to the old one, or one above the sent quantity all reset
             // the cell to the sent quantity. Re-committing the same number therefore also restores
-            // the sent amount. The comparison uses intValue, so fractions are dropped first: sent
-            // 5, typed 5.7 compares 5 <= 5 and is accepted.
+            // the sent amount. The comparison uses the exact decimal values, fractions included.
             int currentEdit = event.getTablePosition().getRow();
             boolean menorQueEnviados = event.getNewValue() != null
-                    && event.getNewValue().intValue() <= model.getConceptos().get(currentEdit)
-                    .getCantidadOriginal().intValue();
+                    && event.getNewValue().compareTo(model.getConceptos().get(currentEdit)
+                    .getCantidadOriginal()) <= 0;
             if (event.getNewValue() != null && !event.getNewValue().equals(event.getOldValue()) && menorQueEnviados) {
                 model.getConceptos().get(currentEdit).setCantidad(event.getNewValue());
             } else {
