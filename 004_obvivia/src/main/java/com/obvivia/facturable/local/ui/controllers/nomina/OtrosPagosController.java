@@ -46,7 +46,7 @@ public class OtrosPagosController extends FormController<OtrosPagosModel, Concep
         tipos.bind(model.getTipos(), model.tipoProperty(), 
             x -> String.format("%s - %s", x.getClave(), x.getDescripcion()),
             new ColumnBuilder("Código", "Clave").width(100).build(),
-            new ColumnBuilder("Descripción", "Descripción").width(250).build()
+            new ColumnBuilder("Descripción", "descripcion").width(250).build()
         );
         tipos.setValidator(model.getTipoValidator(), visualizer);
         
@@ -63,7 +63,7 @@ public class OtrosPagosController extends FormController<OtrosPagosModel, Concep
         ftipos.bind(model.getTipos(), model.ftipoProperty(), 
             x -> String.format("%s - %s", x.getClave(), x.getDescripcion()),
             new ColumnBuilder("Código", "Clave").width(100).build(),
-            new ColumnBuilder("Descripción", "Descripción").width(250).build()
+            new ColumnBuilder("Descripción", "descripcion").width(250).build()
         );
         
         initSearch();
