@@ -65,7 +65,7 @@ public class ExistenciasController extends SumReportController<ExistenciasModel,
                         .getter(ras -> model.getAlmacenes().stream()
                                 .filter(x -> ras.getIdAlmacen() == x.getIdAlmacen())
                                 .findFirst()
-                                .orElse(null).getCodigo()).width(100).alphaNumericComparator().build(),
+                                .map(AlmacenTO::getCodigo).orElse("")).width(100).alphaNumericComparator().build(),
                 new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Código", "codigo").width(150.0).alphaNumericComparator().build(),
                 new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Código Barras", "codigoBarras").width(150.0).alphaNumericComparator().build(),
                 new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Producto", "producto").width(450.0).alphaNumericComparator().build(),
@@ -84,14 +84,14 @@ public class ExistenciasController extends SumReportController<ExistenciasModel,
                             .getter(x -> x.getCosto() != null && x.getCosto().compareTo(BigDecimal.ZERO) > 0 ? Formatter.MONEY_FORMAT.format(x.getCosto()) : "0.00")
                             .width(150.0).currecyComparator().build(),
                     new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Costo Total")
-                            .getter(x -> x.getStock() != null && x.getStock().compareTo(BigDecimal.ZERO) > 0 ? Formatter.MONEY_FORMAT.format(x.getCosto().multiply(x.getStock()))
+                            .getter(x -> x.getStock() != null && x.getCosto() != null && x.getStock().compareTo(BigDecimal.ZERO) > 0 ? Formatter.MONEY_FORMAT.format(x.getCosto().multiply(x.getStock()))
                                     : "0")
                             .width(150.0).currecyComparator().build(),
                     new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Costo Promedio")
                             .getter(x -> x.getCostoCalculado() != null && x.getCostoCalculado().compareTo(BigDecimal.ZERO) > 0 ? Formatter.MONEY_FORMAT.format(x.getCostoCalculado()) : "0.00")
                             .width(150.0).currecyComparator().build(),
                     new ColumnBuilder<ResultadoReporteExistenciasVO, String>("Costo Total")
-                            .getter(x -> x.getStock() != null && x.getStock().compareTo(BigDecimal.ZERO) > 0 ? Formatter.MONEY_FORMAT.format(x.getCostoCalculado().multiply(x.getStock()))
+                            .getter(x -> x.getStock() != null && x.getCostoCalculado() != null && x.getStock().compareTo(BigDecimal.ZERO) > 0 ? Formatter.MONEY_FORMAT.format(x.getCostoCalculado().multiply(x.getStock()))
                                     : "0")
                             .width(150.0).currecyComparator().build()
             );
