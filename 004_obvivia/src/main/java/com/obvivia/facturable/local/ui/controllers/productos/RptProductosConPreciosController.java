@@ -66,7 +66,8 @@ public class RptProductosConPreciosController extends ReportController<RptProduc
                     .getter(p -> {
                         // Each cell looks up its price by the list's id in the product's price
                         // map.
-                        return Formatter.MONEY_FORMAT.format(p.getPrecios().get(lp.getIdListaPrecio()));
+                        return p.getPrecios().get(lp.getIdListaPrecio()) != null
+                            ? Formatter.MONEY_FORMAT.format(p.getPrecios().get(lp.getIdListaPrecio())) : "";
                     })
                     .width(125)
                     .build()
