@@ -184,7 +184,7 @@ public class RptAntigSaldosProvController extends SumReportController<RptAntigSa
                     );
                     base.getSummary().getColumns().addAll(
                             new ColumnBuilder<SumRow, String>("")
-                                    .getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3 + finalI]))
+                                    .getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[4 + finalI]))
                                     .width(150).build()
                     );
                 }
@@ -205,7 +205,7 @@ public class RptAntigSaldosProvController extends SumReportController<RptAntigSa
 
                 base.getSummary().getColumns().addAll(
                         new ColumnBuilder<SumRow, String>("")
-                                .getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3 + (!newList.isEmpty() && newList.get(0).getImpuestos() != null && !newList.get(0).getImpuestos().isEmpty() ? newList.get(0).getImpuestos().size() - 1 : 0) + periodo.getIdPeriodo()]))
+                                .getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[3 + (!newList.isEmpty() && newList.get(0).getImpuestos() != null && !newList.get(0).getImpuestos().isEmpty() ? newList.get(0).getImpuestos().size() : 0) + periodo.getIdPeriodo()]))
                                 .width(150).build()
                 );
             }
