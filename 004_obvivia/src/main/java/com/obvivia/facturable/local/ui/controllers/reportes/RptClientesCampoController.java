@@ -48,7 +48,7 @@ public class RptClientesCampoController extends SumReportController<RptClientesC
             TableColumn clCol = new ColumnBuilder<ClienteVentas, String>("Cliente", "cliente").width(300).build();
             this.base.getResultados().getColumns().addAll(venCol, salCol, clCol);
             // Una columna de ventas por cada día del rango
-            for (LocalDate date = this.model.getFechaIni(); date.isBefore(this.model.getFechaFin()); date = date.plusDays(1)) {
+            for (LocalDate date = this.model.getFechaIni(); !date.isAfter(this.model.getFechaFin()); date = date.plusDays(1)) {
                 final LocalDate finalDate = date;
                 this.base.getResultados().getColumns().add(
                         new ColumnBuilder<ClienteVentas, String>(Formatter.DATE_FORMAT.format(date))
