@@ -236,10 +236,10 @@ public class RptVentasController extends ReportController<RptVentasModel, PosVen
     public void exportar(ActionEvent actionEvent) {
         Map<String, Object> params = new HashMap<>();
         params.put("ventas", model.getSearchResult());
-        // Throws if either date is null, because format is called with no check.
-        params.put("fechaIni", model.getFechaIni()
+        // A cleared date is exported as an empty string.
+        params.put("fechaIni", model.getFechaIni() == null ? "" : model.getFechaIni()
                 .format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
-        params.put("fechaFin", model.getFechaFin()
+        params.put("fechaFin", model.getFechaFin() == null ? "" : model.getFechaFin()
                 .format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
 
         FReporte reporte = new FReporte();
