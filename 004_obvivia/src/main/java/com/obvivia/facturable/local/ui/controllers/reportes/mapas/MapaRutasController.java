@@ -87,6 +87,12 @@ public class MapaRutasController extends BaseController<MapaRutasModel> {
         model.rutaProperty().addListener((observableValue, oldValue, newValue) -> {
             // This compares references, so only a new list object triggers a redraw.
             if (newValue != oldValue) {
+                if (newValue.isEmpty()) {
+                    if (map != null) {
+                        map.clearMarkers();
+                    }
+                    return;
+                }
                 LatLong center = new LatLong(model.getRuta().get(0).getLatitud(), model.getRuta().get(0).getLongitud());
 
                 if (map == null) {
