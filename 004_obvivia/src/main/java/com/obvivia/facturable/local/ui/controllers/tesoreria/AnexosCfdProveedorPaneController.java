@@ -123,9 +123,10 @@ public class AnexosCfdProveedorPaneController extends PaneController<AnexosCfdPr
                     Storage.getInstance().putFile( new StoragePutRequest( dest, FileUtils.openInputStream( file ) ) );
                 } catch (StorageException e) {
                     DialogHelper.showErrorDialog( "Anexos", "Error de guardado", "No se pudo guardar el anexo" );
+                    return;
                 }
-                // This runs even when the upload failed, so the model still records the file and
-                // the save below is still attempted.
+                // This runs only after a successful upload, so the model records the file and
+                // the save below is attempted.
                 this.model.setArchivo( dest.getFileName() );
                 this.model.setArchivoNombre( FileUtilities.getNombreArchivoSinRuta( this.model.getArchivo() ) + "." + FileUtilities
                     .getExtension( this.model.getArchivo() ) );
