@@ -76,7 +76,7 @@ public class CuentasController extends FormController<CuentasModel, CuentaPagoVO
         ftipo.bind(model.getTipos(), model.ftipoProperty(), Enum::name);
         ftipo.addChangeListener((observable, oldValue, newValue)->{
             if(newValue!=null && oldValue!=newValue) {
-                formaCapturaChange((TipoCuentaPago) newValue);
+                model.setTipo((TipoCuentaPago) newValue);
             }
         });
 
