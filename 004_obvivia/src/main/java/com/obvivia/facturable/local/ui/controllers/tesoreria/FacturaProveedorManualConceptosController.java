@@ -70,7 +70,7 @@ public class FacturaProveedorManualConceptosController extends PaneController<Fa
         // True when no existing row has this tax id, so despite its name a true value means the
         // tax is not yet in the list.
         boolean existe = model.getImpuestos().stream().noneMatch(x -> x.getIdImpuesto().equals(nuevo.getIdImpuesto()));
-        if (existe){
+        if (existe && model.getImporte() != null){
           model.getImpuestos().add(convertImpuesto(nuevo));
         }
         // Resetting to null re-fires this listener, and the null check stops it from doing
@@ -85,7 +85,7 @@ public class FacturaProveedorManualConceptosController extends PaneController<Fa
       ImpuestoTO nuevo = (ImpuestoTO) newValue;
       if (nuevo != null){
         boolean existe = model.getImpuestos().stream().noneMatch(x -> x.getIdImpuesto().equals(nuevo.getIdImpuesto()));
-        if (existe){
+        if (existe && model.getImporte() != null){
           model.getImpuestos().add(convertImpuesto(nuevo));
         }
         model.setSelTraslado(null);
