@@ -369,7 +369,7 @@ public class CartasPorteCP20Controller extends ComprobanteController<CartasPorte
           o.getEstatus().equals(EstatusDocumento.CANCELADA) ||
           o.getEstatus().equals(EstatusDocumento.RECUPERADA));
 
-      mnRegeneraPdf.bind(
+      mnPdfOperador.bind(
         model.selectedItemesProperty().get(0),
         o -> o.getEstatus().equals(EstatusDocumento.PENDIENTE) ||
           o.getEstatus().equals(EstatusDocumento.PAGADA) ||
@@ -727,7 +727,7 @@ public class CartasPorteCP20Controller extends ComprobanteController<CartasPorte
     ((CartaPorteConceptosModel) dialog.getModel()).setTipoCambio(model.getTipoCambio());
     model.relacionarConcepto(dialog.showAndWait().orElse(item));
     // drop concepts left without a positive quantity
-    model.getConceptos().removeIf(x -> x.getCantidad().compareTo(BigDecimal.ZERO) < 1);
+    model.getConceptos().removeIf(x -> x.getCantidad() == null || x.getCantidad().compareTo(BigDecimal.ZERO) < 1);
   }
 
   /**
