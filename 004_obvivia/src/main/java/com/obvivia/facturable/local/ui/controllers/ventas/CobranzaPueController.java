@@ -64,6 +64,7 @@ public class CobranzaPueController extends FormController<CobranzaPueMultipleMod
 		disableDelete();
 		disableEdit();
 		initOptions();
+		initShowButton();
 		
 		base.busyProperty().bind(model.getSaveCommand().runningProperty()
 				.or(model.getSearchCommand().runningProperty()).or(model.getDeleteCommand().runningProperty()));
