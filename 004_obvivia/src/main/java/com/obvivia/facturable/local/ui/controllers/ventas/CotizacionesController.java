@@ -47,6 +47,7 @@ import com.obvivia.facturable.ventas.to.CotizacionTO;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.beans.property.SimpleListProperty;
@@ -323,13 +324,14 @@ public class CotizacionesController extends FormController<CotizacionesModel, Re
                 "Conceptos", x -> ((CotizacionConceptosModel) x).load(model.getListaPrecioId(),
                 model.getMoneda(), model.getTipoCambio()));
 
+        AtomicInteger continueIdx = new AtomicInteger(index);
+        AtomicReference<CotizacionPartidaTO> actual = new AtomicReference<>(item);
         // Editing the last row allows chaining new concepts with the continue button
         if (index == model.getConceptos().size()) {
             // Tracks where the next chained concept goes. Each continue inserts the saved item at
             // the current position, then advances and pulls out the row that now follows so the
             // dialog can edit it. With index 3, a saved item goes to 3, and the row then at 4 is
             // removed and returned for editing.
-            AtomicInteger continueIdx = new AtomicInteger(index);
             dialog.showContinueButton(
                     (saved) -> {
                         model.relacionarConcepto(saved, continueIdx.get());
@@ -339,14 +341,15 @@ public class CotizacionesController extends FormController<CotizacionesModel, Re
                         // IndexOutOfBoundsException.
                         CotizacionPartidaTO nuevo = model.getConceptos().get(continueIdx.get());
                         model.eliminarConcepto(continueIdx.get());
+                        actual.set(nuevo);
                         return nuevo;
                     }
             );
         }
 
-        // The final dialog result, or the original item if the dialog returns nothing, goes back
-        // at the starting index, not at the chained position.
-        model.relacionarConcepto(dialog.showAndWait().orElse(item), index);
+        // The final dialog result, or the item being edited if the dialog returns nothing, goes
+        // back at the current chained position.
+        model.relacionarConcepto(dialog.showAndWait().orElse(actual.get()), continueIdx.get());
     }
 
     private void initConceptos() {
