@@ -162,10 +162,9 @@ public class DevolucionesController extends CaptureController<DevolucionesModel>
 				if(!((BigDecimal)event.getNewValue()).equals(event.getOldValue())){
 					if(((BigDecimal)event.getNewValue()).compareTo(model.getConceptos().get(event.getTablePosition().getRow()).getConcepto().getCantidad()) > 0){
 						NotificationHelper.showErrorNotif("Cantidad inválida", "La cantidad a devolver no puede ser mayor a la de la factura",null);
-						// On rejection the old quantity is restored and the return amount resets
-						// to the line's full amount.
+						// On rejection the old quantity is restored and the return amount is left
+						// as it was, so both still agree.
 						model.getConceptos().get(event.getTablePosition().getRow()).setDevolucion((BigDecimal)event.getOldValue());
-						model.getConceptos().get(event.getTablePosition().getRow()).setImporteDevolucion(model.getConceptos().get(event.getTablePosition().getRow()).getConcepto().getMonto());
 					}else{
 						model.getConceptos().get(event.getTablePosition().getRow()).setDevolucion((BigDecimal) event.getNewValue());
 						// Return amount = returned qty x (price - policy discount - manual
