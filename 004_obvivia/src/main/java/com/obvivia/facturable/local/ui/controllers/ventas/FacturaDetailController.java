@@ -237,7 +237,7 @@ public class FacturaDetailController extends PaneController<FacturaDetailModel> 
         TableColumn moColumn = new ColumnBuilder("Moneda", "moneda").width(100.0).build();
         TableColumn esColumn = new ColumnBuilder<HistoricoPagoComprobanteVO, String>("Estatus Doc").getter(x -> {
             // A payment with no document status shows an empty cell here. The deleted-payments
-            // table below does not guard against a null status.
+            // table below does the same.
             if (x.getIdEstatusDocumentoPago() != null){
                 return EstatusDocumentoPagoMultiple.getById(x.getIdEstatusDocumentoPago()).getDescripcion();
             } else {
@@ -258,7 +258,7 @@ public class FacturaDetailController extends PaneController<FacturaDetailModel> 
             } catch (StorageException e) {
                 NotificationHelper.showErrorNotif("Comprobante Pago", "No se pudo abrir el xml", null);
             }
-        }, vo -> EstatusDocumentoPagoMultiple.getById(vo.getIdEstatusDocumentoPago()).equals(EstatusDocumentoPagoMultiple.GENERADO));
+        }, vo -> vo.getIdEstatusDocumentoPago() != null && EstatusDocumentoPagoMultiple.GENERADO.equals(EstatusDocumentoPagoMultiple.getById(vo.getIdEstatusDocumentoPago())));
         
         CellMenuItem<HistoricoPagoComprobanteVO> mnPdf = new CellMenuItem<>("PDF", vo -> {
                 try {
@@ -268,7 +268,7 @@ public class FacturaDetailController extends PaneController<FacturaDetailModel> 
                 } catch (StorageException e) {
                     NotificationHelper.showErrorNotif("Comprobante Pago", "No se pudo abrir el pdf", null);
                 }
-        }, vo -> EstatusDocumentoPagoMultiple.getById(vo.getIdEstatusDocumentoPago()).equals(EstatusDocumentoPagoMultiple.GENERADO));
+        }, vo -> vo.getIdEstatusDocumentoPago() != null && EstatusDocumentoPagoMultiple.GENERADO.equals(EstatusDocumentoPagoMultiple.getById(vo.getIdEstatusDocumentoPago())));
         
         // "Eliminar Pagos" appears only for rows with a positive payment id.
         CellMenuItem<HistoricoPagoComprobanteVO> mnBorrar = new CellMenuItem<>("Eliminar Pagos", vo -> borrarPolizas(vo), vo -> vo.getIdPago() > 0);
@@ -287,7 +287,7 @@ public class FacturaDetailController extends PaneController<FacturaDetailModel> 
         TableColumn efeColumn = new ColumnBuilder("Fecha", "fecha").width(150.0).build();
         TableColumn eimColumn = new ColumnBuilder<HistoricoPagoComprobanteVO, String>("Importe").getter(x -> Formatter.MONEY_FORMAT.format(x.getImporte())).width(100.0).build();
         TableColumn emoColumn = new ColumnBuilder("Moneda", "moneda").width(100.0).build();
-        TableColumn eesColumn = new ColumnBuilder<HistoricoPagoComprobanteVO, String>("Estatus Doc").getter(x -> EstatusDocumentoPagoMultiple.getById(x.getIdEstatusDocumentoPago()).getDescripcion()).width(150.0).build();
+        TableColumn eesColumn = new ColumnBuilder<HistoricoPagoComprobanteVO, String>("Estatus Doc").getter(x -> x.getIdEstatusDocumentoPago() != null ? EstatusDocumentoPagoMultiple.getById(x.getIdEstatusDocumentoPago()).getDescripcion() : "").width(150.0).build();
         TableColumn eobsColumn = new ColumnBuilder("Observaciones", "observaciones").width(250.0).build();
         eliminados.getColumns().addAll(efeColumn, eimColumn, emoColumn, eesColumn, eobsColumn);
         eliminados.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getEliminados()));
