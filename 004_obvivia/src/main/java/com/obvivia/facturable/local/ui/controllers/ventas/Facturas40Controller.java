@@ -89,6 +89,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -352,6 +353,7 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
                     // Inserts at size - 1 so the IEDU column lands just before the delete column,
                     // which initConceptos always adds last. The position only holds while delete
                     // stays the final column.
+                    tvConceptos.getColumns().remove(ieduCol);
                     tvConceptos.getColumns().add(tvConceptos.getColumns().size() - 1, ieduCol);
                 } else {
                     // When the new company regime has no IEDU complement, the column is taken out
@@ -511,9 +513,10 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
     protected void abrirPopConcepto(int index) {
         ConceptoCapturaVO item = model.getConceptos().get(index);
         // The concept is taken out of the list before the dialog opens, and put back by
-        // relacionarConcepto afterwards. If the dialog is dismissed, orElse(item) puts back the
-        // original item, so the row is never lost.
+        // relacionarConcepto afterwards. If the dialog is dismissed, orElse puts back the item
+        // currently being edited, so the row is never lost.
         model.eliminarConcepto(index);
+        AtomicReference<ConceptoCapturaVO> actual = new AtomicReference<>(item);
 
         DialogPop<ConceptoCapturaVO> dialog = new DialogPop<>(item, Scenes.CONCEPTO40, Configs.getInstance(), "Conceptos", it ->
                 ((FacturaConceptos40Model) it).load(model.getProductos(), model.getListaPrecioId(), model.getImpuestosRegimen(), model.getMoneda(), model.getTipoCambio())
@@ -538,11 +541,12 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
                 continueIdx.set(continueIdx.get() + 1);
                 ConceptoCapturaVO nuevo = model.getConceptos().get(continueIdx.get());
                 model.eliminarConcepto(continueIdx.get());
+                actual.set(nuevo);
                 return nuevo;
             });
         }
 
-        model.relacionarConcepto(dialog.showAndWait().orElse(item));
+        model.relacionarConcepto(dialog.showAndWait().orElse(actual.get()));
     }
 
     private void initConceptos() {
@@ -590,8 +594,8 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
         tvConceptos.getColumns().addAll(cmd, cantidadCol, unidadCol, prodCol, vuCol, desCol, imCol,
                 TableViewHelper.generateButtonColumn("Descuento", FontAwesome.Glyph.LEVEL_DOWN, (conceptoMO, index) -> {
                     // Only rows with a positive quantity can get a discount. The placeholder row
-                    // has a null quantity, and this compareTo would throw on it.
-                    if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
+                    // has a null quantity and is skipped.
+                    if (conceptoMO.getCantidad() != null && conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
                         // The dialog receives the gross amount, monto plus the current manual
                         // discount, so the user edits the discount against the undiscounted
                         // amount. For example, monto 90 with discount 10 opens with a base of 100.
@@ -634,9 +638,10 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
                     return conceptoMO;
                 }),
                 TableViewHelper.generateButtonColumn("Predio", FontAwesome.Glyph.FILE_CODE_ALT, (conceptoMO, index) -> {
-                    // Here the quantity is incremented unconditionally on every click, unlike the
-                    // customs column, which only bumps non-positive quantities.
-                    conceptoMO.addCantidad(BigDecimal.ONE);
+                    // As in the customs column, only a non-positive quantity is bumped.
+                    if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) < 1) {
+                        conceptoMO.addCantidad(BigDecimal.ONE);
+                    }
                     if (conceptoMO.getPredios() == null) {
                         conceptoMO.setPredios(new ArrayList<>());
                     }
@@ -663,9 +668,10 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
         // This column is kept in a field and not added here. It is inserted or removed later when
         // the company regime changes.
         ieduCol = TableViewHelper.<ConceptoCapturaVO>generateButtonColumn("IEDU", FontAwesome.Glyph.FOLDER_ALT, (conceptoMO, index) -> {
-            // The quantity is incremented unconditionally on every click, the same way as in the
-            // Predio column.
-            conceptoMO.addCantidad(BigDecimal.ONE);
+            // Only a non-positive quantity is bumped, the same way as in the Predio column.
+            if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) < 1) {
+                conceptoMO.addCantidad(BigDecimal.ONE);
+            }
             if (conceptoMO.getIedu() == null) {
                 conceptoMO.setIedu(new IEDUComplementoVO());
             }
@@ -855,8 +861,8 @@ public class Facturas40Controller extends ComprobanteController<Facturas40Model>
 
     public void relacionarCapturaManualCfdi(ActionEvent actionEvent) {
         String title = "Captura Manual de Facturas";
-        // Manual capture needs a relation type. The UUID is appended without any duplicate check.
-        if (model.getTipoRelacion() != null) {
+        // Manual capture needs a relation type and a client. The UUID is appended without any duplicate check.
+        if (model.getTipoRelacion() != null && model.getClienteBase() != null) {
             DialogPop<String> dialog = new DialogPop<>("", Scenes.CAPTURA_MANUAL_UUID, Configs.getInstance(), title);
             Optional<String> result = dialog.showAndWait();
             result.ifPresent(uuid -> {
