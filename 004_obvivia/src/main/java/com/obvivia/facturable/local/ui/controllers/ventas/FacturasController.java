@@ -320,10 +320,11 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
                 // the IEDU column goes right before the delete column
                 if (model.tabComIEDUEnabledProperty().getValue()) {
                     // The IEDU column is inserted at size - 1 so it sits before the delete column,
-                    // which initConceptos always adds last. This relies on ieduCol not already
-                    // being in the list: two regimes in a row that both enable IEDU would add it a
-                    // second time, and JavaFX rejects duplicate columns.
-                    tvConceptos.getColumns().add(tvConceptos.getColumns().size() - 1, ieduCol);
+                    // which initConceptos always adds last. It is added only when not already in
+                    // the list, since JavaFX rejects duplicate columns.
+                    if (!tvConceptos.getColumns().contains(ieduCol)) {
+                        tvConceptos.getColumns().add(tvConceptos.getColumns().size() - 1, ieduCol);
+                    }
                 } else {
                     tvConceptos.getColumns().remove(ieduCol);
                 }
@@ -591,10 +592,11 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
                         key -> LoginService.getInstance().autorize(key, SessionHelper.getEmpresa().getIdEmpresa(), "ventas:pv:descuento_manual"),
                         AutorizerButton.AutorizerType.SECRET_CODE),
                 TableViewHelper.generateButtonColumn("Info Aduanera", FontAwesome.Glyph.FILE_EXCEL_ALT, (conceptoMO, index) -> {
-                    // addCantidad(ONE) runs before the positive-quantity check, so each click
-                    // raises the row's quantity by one even if the dialog is then cancelled. On
-                    // the blank row, getCantidad() may still be null at the check.
-                    conceptoMO.addCantidad(BigDecimal.ONE);
+                    // Only a quantity of zero or less is bumped by one, so the positive-quantity
+                    // check below lets the dialog open.
+                    if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) < 1) {
+                        conceptoMO.addCantidad(BigDecimal.ONE);
+                    }
                     if (conceptoMO.getAduanas() == null) {
                         conceptoMO.setAduanas(new ArrayList<>());
                     }
@@ -613,9 +615,11 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
                     return conceptoMO;
                 }),
                 TableViewHelper.generateButtonColumn("Predio", FontAwesome.Glyph.FILE_CODE_ALT, (conceptoMO, index) -> {
-                    // Same pattern as the customs column: the quantity is incremented first, and
-                    // the predio list is replaced only on a confirmed result.
-                    conceptoMO.addCantidad(BigDecimal.ONE);
+                    // Same pattern as the customs column: only a non-positive quantity is bumped,
+                    // and the predio list is replaced only on a confirmed result.
+                    if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) < 1) {
+                        conceptoMO.addCantidad(BigDecimal.ONE);
+                    }
                     if (conceptoMO.getPredios() == null) {
                         conceptoMO.setPredios(new ArrayList<>());
                     }
@@ -817,9 +821,9 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
 
     public void relacionarCapturaManualCfdi(ActionEvent actionEvent) {
         String title = "Captura Manual de Facturas";
-        // Manual UUID capture needs a relation type. Each confirmed entry is appended without
-        // checking for duplicates.
-        if (model.getTipoRelacion() != null) {
+        // Manual UUID capture needs a relation type and a client. Each confirmed entry is appended
+        // without checking for duplicates.
+        if (model.getTipoRelacion() != null && model.getClienteBase() != null) {
             DialogPop<String> dialog = new DialogPop<>("", Scenes.CAPTURA_MANUAL_UUID, Configs.getInstance(), title);
             Optional<String> result = dialog.showAndWait();
             result.ifPresent(uuid -> {
