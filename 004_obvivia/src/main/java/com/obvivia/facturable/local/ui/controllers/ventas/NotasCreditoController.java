@@ -236,8 +236,9 @@ public class NotasCreditoController extends ComprobanteController<NotasCreditoMo
 
         tipoRelacion.bind(model.getTiposRelacion(), model.tipoRelacionProperty(), Enum::name);
 
-        // Capturing related invoices and compensations needs a selected client, because both
+        // Capturing related invoices and compensations needs a selected client, because these
         // dialogs query by the client's id.
+        btnRelacionar.disableProperty().bind(Bindings.isNull(model.clienteProperty()));
         btnCapturaM.disableProperty().bind(Bindings.isNull(model.clienteProperty()));
         btnCompensacion.disableProperty().bind(Bindings.isNull(model.clienteProperty()));
 
