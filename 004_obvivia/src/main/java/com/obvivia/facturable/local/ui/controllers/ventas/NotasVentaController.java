@@ -45,6 +45,7 @@ import com.obvivia.facturable.ventas.campo.Trasporte;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.collections.ListChangeListener;
 import javafx.application.Platform;
@@ -309,8 +310,8 @@ public class NotasVentaController extends FormController<NotasVentaModel, PosVen
 
     /**
      * Opens the concept editor for the row at index. The row is taken out of the list first and
-     * put back at the same index when the dialog closes. Cancelling puts back the original item,
-     * so the list is never left one row short.
+     * put back at the slot being edited when the dialog closes. Cancelling puts back the row being
+     * edited, so the list is never left one row short.
      */
     private void abrirPopConcepto(int index) {
         VentaPartidaVO item = model.getConceptos().get(index);
@@ -327,8 +328,9 @@ public class NotasVentaController extends FormController<NotasVentaModel, PosVen
         // The continue button is only offered when editing the last row, which is the case Ctrl+N
         // uses. After removal the list size equals the old last index, so for a list of 4 rows,
         // index 3 makes this true.
+        AtomicInteger continueIdx = new AtomicInteger(index);
+        AtomicReference<VentaPartidaVO> actual = new AtomicReference<>(item);
         if (index == model.getConceptos().size()) {
-            AtomicInteger continueIdx = new AtomicInteger(index);
             // Each continue stores the saved row at the current slot, then advances and takes out
             // the next row to edit. This relies on the model keeping a trailing row after the one
             // just stored, because get(continueIdx) would fail on an index past the end.
@@ -337,14 +339,14 @@ public class NotasVentaController extends FormController<NotasVentaModel, PosVen
                 continueIdx.set(continueIdx.get() + 1);
                 VentaPartidaVO nuevo = model.getConceptos().get(continueIdx.get());
                 model.eliminarConcepto(continueIdx.get());
+                actual.set(nuevo);
                 return nuevo;
             });
         }
 
-        // The final dialog result goes to the original index, not to continueIdx. When the
-        // continue button has been used, the last edited row therefore lands at the starting
-        // index.
-        model.relacionarConcepto(dialog.showAndWait().orElse(item), index);
+        // The final dialog result goes to continueIdx, the slot of the row being edited. When the
+        // continue button has been used, that is the last row taken out, not the starting index.
+        model.relacionarConcepto(dialog.showAndWait().orElse(actual.get()), continueIdx.get());
     }
 
     private void initConceptos() {
