@@ -55,6 +55,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.collections.ListChangeListener;
 import javafx.application.Platform;
@@ -379,22 +380,23 @@ public class PedidosController extends FormController<PedidosModel, ResultadoBus
 		// This is true only for the trailing row, which is the one Ctrl+N opens (size - 1 before
 		// removal). Only that row gets a continue button, so several concepts can be entered in a
 		// row.
+		AtomicInteger continueIdx = new AtomicInteger(index);
+		AtomicReference<PedidoPartidaTO> current = new AtomicReference<>(item);
 		if (index == model.getConceptos().size()) {
-			AtomicInteger continueIdx = new AtomicInteger(index);
 			dialog.showContinueButton(
 					saved -> {
 						model.relacionarConcepto(saved, continueIdx.get());
 						continueIdx.set(continueIdx.get() + 1);
 						PedidoPartidaTO nuevo = model.getConceptos().get(continueIdx.get());
 						model.eliminarConcepto(continueIdx.get());
+						current.set(nuevo);
 						return nuevo;
 					}
 			);
 		}
-		// Whatever the dialog returns, or the original item when it is cancelled, is placed back
-		// at the starting index. After continues, this index is the first slot, not the last one
-		// edited.
-		model.relacionarConcepto(dialog.showAndWait().orElse(item), index);
+		// Whatever the dialog returns, or the item currently open in it when it is cancelled, is
+		// placed back at the index of the row last edited.
+		model.relacionarConcepto(dialog.showAndWait().orElse(current.get()), continueIdx.get());
 	}
 	private void initConceptos() {
 		// ACCIONES
