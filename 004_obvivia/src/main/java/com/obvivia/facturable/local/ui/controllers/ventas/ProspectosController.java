@@ -103,9 +103,9 @@ public class ProspectosController extends FormController<ProspectosModel, Prospe
 
 	private void initOptionMenu() {
 		model.selectedItemesProperty().addListener((ListChangeListener<ProspectoTO>) c -> {
-			// Only the first change in the batch is examined, and pure removals are ignored, so
+			// Only the first change in the batch is examined, and an empty selection is ignored, so
 			// the menu keeps its last binding when the selection is cleared.
-			if(c.next() && !c.wasRemoved()) {
+			if(c.next() && !model.selectedItemesProperty().isEmpty()) {
 				// Conversion is offered for the first selected prospect only while it is neither
 				// converted nor discarded and has no conversion date.
 				mnConvertir.bind(model.selectedItemesProperty().get(0), 
@@ -121,6 +121,7 @@ public class ProspectosController extends FormController<ProspectosModel, Prospe
 	public void convertirClick(ActionEvent actionEvent) {
 		// The conversion date is checked again here because the menu binding may be stale; a
 		// repeat attempt produces an error notification instead of the dialog.
+		if(model.selectedItemesProperty().isEmpty()) return;
 		if(model.selectedItemesProperty().get(0).getFechaConversion() == null) {
 			DialogPop<ClienteEdicionVO> dialog = 
 				new DialogPop<>(model.selectedItemesProperty().get(0).toClienteEdicion(), Scenes.CLIENTES_PANE, 
