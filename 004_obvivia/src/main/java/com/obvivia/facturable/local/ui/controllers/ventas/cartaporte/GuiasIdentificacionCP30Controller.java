@@ -55,8 +55,8 @@ public class GuiasIdentificacionCP30Controller extends PaneController<GuiasIdent
 		
 		// Tabla
 		TableColumn banColumn = new ColumnBuilder("Número Guia", "numeroGuia").width(200.0).build();
-		// This column reads the "numPedimento" property of GuiaVO under the Descripción header.
-		TableColumn aliColumn = new ColumnBuilder("Descripción", "numPedimento").width(300.0).build();
+		// This column reads the "descripcion" property of GuiaVO under the Descripción header.
+		TableColumn aliColumn = new ColumnBuilder("Descripción", "descripcion").width(300.0).build();
 		TableColumn docColumn = new ColumnBuilder<GuiaVO, String>("Peso")
 				.getter(x->{  
 					// A null weight shows as an empty cell instead of being formatted.
