@@ -87,9 +87,9 @@ public class complementoC20Controller extends PaneController<ComplementoC20Model
 		new ColumnBuilder("Placa", "placa").width(200).build(),
 		new ColumnBuilder("No.Econ\u00f3mico", "numeroEconomico").width(200).build());
 
-	// The trailer selector's disabled state follows remolquesEnabled directly, unlike the
+	// The trailer selector is editable only while remolquesEnabled is true, like the
 	// international fields below, which negate their flag.
-	remolque.disableProperty().bind(model.remolquesEnabledProperty());
+	remolque.disableProperty().bind(model.remolquesEnabledProperty().not());
 	// Validators, the disable bindings and the first focus are deferred to a later pulse, after
 	// the pane is built.
 	Platform.runLater(() -> {
