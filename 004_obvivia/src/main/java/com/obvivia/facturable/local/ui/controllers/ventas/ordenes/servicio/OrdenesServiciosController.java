@@ -39,6 +39,7 @@ import com.obvivia.facturable.ventas.ordenes.servicio.vos.PartidaOrdenServicioVO
 import java.math.BigDecimal;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.beans.property.SimpleListProperty;
@@ -271,14 +272,15 @@ public class OrdenesServiciosController
         PartidaOrdenServicioVO item = model.getConceptos().get(index);
         model.eliminarConcepto(index);
         DialogPop<PartidaOrdenServicioVO> dialog = new DialogPop<>(item, Scenes.ORDEN_SERVICIO_CONCEPTO, Configs.getInstance(), "Conceptos");
+        AtomicInteger continueIdx = new AtomicInteger(index);
+        AtomicReference<PartidaOrdenServicioVO> abierto = new AtomicReference<>(item);
         // When editing the last row, the dialog can keep capturing the following rows
         if (index == model.getConceptos().size()) {
             // The continue callback moves forward one row each time it is used. It stores the
             // saved row at the current index, then takes out the next row and returns it for
             // editing. For example, with index 3 and two uses, rows 3 and 4 are stored and row 5
             // is open when the dialog closes. The closing line after showAndWait then puts the
-            // last dialog result at the original index, not at the advanced one.
-            AtomicInteger continueIdx = new AtomicInteger(index);
+            // last dialog result at the advanced index.
             dialog.showContinueButton(saved -> {
                 model.relacionarConcepto(saved, continueIdx.get());
                 continueIdx.set(continueIdx.get() + 1);
@@ -286,12 +288,13 @@ public class OrdenesServiciosController
                 // keeps at the end. If there is none, get throws.
                 PartidaOrdenServicioVO nuevo = model.getConceptos().get(continueIdx.get());
                 model.eliminarConcepto(continueIdx.get());
+                abierto.set(nuevo);
                 return nuevo;
             });
         }
-        // Runs after the dialog closes. orElse(item) reinserts the untouched row when the dialog
+        // Runs after the dialog closes. orElse reinserts the untouched open row when the dialog
         // returns empty.
-        model.relacionarConcepto(dialog.showAndWait().orElse(item), index);
+        model.relacionarConcepto(dialog.showAndWait().orElse(abierto.get()), continueIdx.get());
     }
 
     private void initConceptos() {
