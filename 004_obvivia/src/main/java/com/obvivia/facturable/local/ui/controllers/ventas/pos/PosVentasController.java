@@ -126,7 +126,7 @@ public class PosVentasController extends SumReportController<PosVentasModel, Ven
 		base.getResultados().getSelectionModel().getSelectedItems().addListener(  (ListChangeListener.Change<? extends VentaCampoVO> c) ->{
 			// Runs only when the first change added items. A pure removal, such as clearing the
 			// selection, leaves the menu items bound to the previous sale.
-			if(c.next() && !c.wasRemoved()) {
+			if(c.next() && c.wasAdded()) {
 				// Cancel is offered only for BORRADOR or TERMINADA sales.
 				mnCancelar.bind(base.getResultados().getSelectionModel().getSelectedItems().get(0), 
 						o -> o.getEstatus().equals(EstatusVenta.BORRADOR) || o.getEstatus().equals(EstatusVenta.TERMINADA));
