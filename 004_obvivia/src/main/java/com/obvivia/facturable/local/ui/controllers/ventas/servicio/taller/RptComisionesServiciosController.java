@@ -163,8 +163,8 @@ public class RptComisionesServiciosController extends SumReportController<RptCom
 	}
 
 	/**
-	 * The summary columns must line up under the result columns. In grouped mode, 400 + 110 puts
-	 * the sums under Servicios and Comisión; in detail mode, 900 + 110 puts them under Comisión
+	 * The summary columns must line up under the result columns. In grouped mode, 290 + 110 puts
+	 * the sums under Comisión and Total; in detail mode, 1220 + 110 puts them under Comisión
 	 * and Total.
 	 */
 	private void configurarColumnasReporte() {
@@ -174,20 +174,19 @@ public class RptComisionesServiciosController extends SumReportController<RptCom
 		base.getSummary().getColumns().clear();
 		if (model.agrupadoMecanicoProperty().get()) {
 			base.getResultados().getColumns().addAll(agrupadoCols);
-			// In this mode sums[0] is the service count, shown as an integer, and sums[1] is
-			// money.
+			// In both modes sums[0] is the commission and sums[1] the total.
 			base.getSummary().getColumns().addAll(
-					new ColumnBuilder<SumRow, String>("", "title").width(400).build(),
+					new ColumnBuilder<SumRow, String>("", "title").width(290).build(),
 					new ColumnBuilder<SumRow, String>("").getter(x -> "").width(110).build(),
 					new ColumnBuilder<SumRow, String>("")
-							.getter(x -> Formatter.INT_FORMAT_SEPARATED.format(x.getSums()[0])).width(100).build(),
+							.getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(100).build(),
 					new ColumnBuilder<SumRow, String>("")
 							.getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[1])).width(100).build());
 		} else {
 			base.getResultados().getColumns().addAll(reporteCols);
 			// Here both sums are money amounts, presumably commission and total.
 			base.getSummary().getColumns().addAll(
-					new ColumnBuilder<SumRow, String>("", "title").width(900).build(),
+					new ColumnBuilder<SumRow, String>("", "title").width(1220).build(),
 					new ColumnBuilder<SumRow, String>("").getter(x -> "").width(110).build(),
 					new ColumnBuilder<SumRow, String>("")
 							.getter(x -> Formatter.MONEY_FORMAT.format(x.getSums()[0])).width(100).build(),
