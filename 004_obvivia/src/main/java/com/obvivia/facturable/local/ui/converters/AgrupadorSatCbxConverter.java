@@ -16,8 +16,11 @@ public class AgrupadorSatCbxConverter extends StringConverter<CodigoAgrupadorSat
 
     @Override
     public String toString(CodigoAgrupadorSatTO object) {
-        // Any null value shows as the text "null". The text has the form "codigo [descripcion]",
-        // while fromString matches only the description.
+        // A null item shows as empty text; any null field shows as the text "null". The text has
+        // the form "codigo [descripcion]", while fromString matches only the description.
+        if (object == null) {
+            return "";
+        }
         return String.format("%s [%s]", object.getCodigo(), object.getDescripcion());
     }
 
