@@ -26,7 +26,7 @@ public class ProductoCbxConverter extends StringConverter<ProductoVentaVO> {
 
     @Override
     public ProductoVentaVO fromString(String string) {
-        // Matches on the exact producto name only, so the bracketed text from toString gives null.
-        return datasource.stream().filter(ap -> ap.getProducto().equals(string)).findFirst().orElse(null);
+        // Matches either the bracketed text from toString or the exact producto name.
+        return datasource.stream().filter(ap -> string != null && (string.equals(toString(ap)) || string.equals(ap.getProducto()))).findFirst().orElse(null);
     }
 }
