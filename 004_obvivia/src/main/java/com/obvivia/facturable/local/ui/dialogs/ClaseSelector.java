@@ -50,17 +50,18 @@ public class ClaseSelector extends Dialog<CSClaveProdServClaseVO> {
 					find.setIdDivision(division.getIdDivision());
 					find.setIdGrupo(grupo.getIdGrupo());
 		        	
-		            // Replaces the table items once the service replies. table must already exist,
-		            // because loadView runs right after execute.
+		            // Replaces the table items on the FX thread once the service replies. table already
+		            // exists, because loadView runs before execute.
 		            codigos = FXCollections.observableArrayList(catalogosService.getClaseClaveProdServ(find));
-		            table.setItems(codigos);                
+		            ObservableList<CSClaveProdServClaseVO> loaded = codigos;
+		            Platform.runLater(() -> table.setItems(loaded));                
 		        }
 		    }, true);
         
-	   	// The command starts before loadView builds the table. The load runs in the background and
+	   	// The command starts after loadView builds the table. The load runs in the background and
 	   	// assigns table when it finishes, which is after the table has been created.
-	   	loadCommand.execute();
         loadView();
+	   	loadCommand.execute();
 
         getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CANCEL);
 
