@@ -539,9 +539,8 @@ public class CommonSelectors {
 
             @Override
             public ProspectoTO fromString(String string) {
-                // Prospects are looked up by RFC even though RFC is neither displayed nor searched
-                // for them.
-                return datasource.stream().filter(c -> c.getRfc().contains(string)).findFirst().orElse(null);
+                // Prospects are looked up by the same text that toString displays for them.
+                return datasource.stream().filter(c -> toString(c).equals(string)).findFirst().orElse(null);
             }
         }, (c, n) -> {
             return (c.getCodigo() != null && c.getCodigo().toLowerCase().contains(n.toLowerCase()))
@@ -591,11 +590,11 @@ public class CommonSelectors {
                 return null;
             }
         }, (ProductoVentaVO vo, String str) -> {
-            // Unlike productoBaseComparator, the barcode is not null-checked here, so a product
-            // without a barcode throws during filtering once the code and name fail to match.
+            // As in productoBaseComparator, the barcode is null-checked here, so a product
+            // without a barcode simply does not match on it.
             return vo.getCodigo().toLowerCase().contains(str.toLowerCase())
                     || vo.getProducto().toLowerCase().contains(str.toLowerCase())
-                    || vo.getCodigoBarras().toLowerCase().contains(str.toLowerCase());
+                    || (vo.getCodigoBarras() != null && vo.getCodigoBarras().toLowerCase().contains(str.toLowerCase()));
         }, buildProductoColumns());
     }
 
@@ -837,10 +836,10 @@ public class CommonSelectors {
                 return null;
             }
         }, (ProductoVentaVO vo, String str) -> {
-            // The barcode is not null-checked here, the same as in configureProductosVenta.
+            // The barcode is null-checked here, the same as in configureProductosVenta.
             return vo.getCodigo().toLowerCase().contains(str.toLowerCase())
                     || vo.getProducto().toLowerCase().contains(str.toLowerCase())
-                    || vo.getCodigoBarras().toLowerCase().contains(str.toLowerCase());
+                    || (vo.getCodigoBarras() != null && vo.getCodigoBarras().toLowerCase().contains(str.toLowerCase()));
         }, buildProductoColumns());
 
     }
@@ -922,10 +921,10 @@ public class CommonSelectors {
                 return datasource.stream().filter(c -> c.getNombre().equals(string)).findFirst().orElse(null);
             }
         }, (c, n) -> {
-            // The name and both surnames must not be null. A missing maternal surname throws here.
+            // The name and paternal surname must not be null. A missing maternal surname is skipped.
             return (c.getNombre().toLowerCase().contains(n.toLowerCase()))
                     || (c.getApellidoPaterno().toLowerCase().contains(n.toLowerCase())
-                    || (c.getApellidoMaterno().toLowerCase().contains(n.toLowerCase())));
+                    || (c.getApellidoMaterno() != null && c.getApellidoMaterno().toLowerCase().contains(n.toLowerCase())));
         }, new TableColumn[]{new ColumnBuilder("Nombre", "nombre").width(150d).build(),
                 new ColumnBuilder("A.Paterno", "apellidoPaterno").width(150d).build(),
             new ColumnBuilder("A.Materno", "apellidoMaterno").width(150d).build()});
