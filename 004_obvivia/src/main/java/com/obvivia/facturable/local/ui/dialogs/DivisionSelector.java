@@ -49,16 +49,15 @@ public class DivisionSelector extends Dialog<CSClaveProdServDivisionVO> {
 				CSClaveProdServDivisionVO find = new CSClaveProdServDivisionVO();
 				find.setIdTipo(tipo.getIdTipo());
 				codigos = FXCollections.observableArrayList(catalogosService.getDivisionesClaveProdServ(find));
-				table.setItems(codigos);
+				Platform.runLater(() -> table.setItems(codigos));
 			}
 
 		}, true);
 
-		// The command starts before loadView creates the table; the action relies on the table
-		// existing by the time it runs, and the masker binding is made after the command has
-		// already started.
-		this.loadCommand.execute();
+		// The command starts after loadView has created the table and bound the masker to the
+		// command's running state.
 		this.loadView();
+		this.loadCommand.execute();
 
 		this.getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CANCEL);
 		this.getDialogPane().setPrefWidth(800);
