@@ -52,14 +52,14 @@ public class ExistenciasDialog extends Dialog<Void> {
 				filtro.setIdProducto(productoId);
 
 				existencias = FXCollections.observableArrayList(almacenesService.getExistencias(filtro));
-				table.setItems(existencias);
+				Platform.runLater(() -> table.setItems(existencias));
 			}
 		}, true);
 
-		// Executed before loadView builds the table that the action fills, so the action depends
+		// Executed after loadView builds the table that the action fills, so the action depends
 		// on running after the view exists.
-		this.loadCommand.execute();
 		this.loadView();
+		this.loadCommand.execute();
 
 		this.getDialogPane().getButtonTypes().addAll(ButtonType.OK);
 
