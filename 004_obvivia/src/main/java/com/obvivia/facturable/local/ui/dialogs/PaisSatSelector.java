@@ -44,17 +44,20 @@ public class PaisSatSelector extends Dialog<PaisTO> {
 
             @Override
             protected void action() throws Exception {
-                codigos = FXCollections.observableArrayList(catalogosService.getPaisesAdmin());
-                table.setItems(codigos);
+                ObservableList<PaisTO> lista = FXCollections.observableArrayList(catalogosService.getPaisesAdmin());
+                Platform.runLater(() -> {
+                    codigos = lista;
+                    table.setItems(lista);
+                });
             }
 
         }, true);
 
-        // Carga inicial
-        loadCommand.execute();
-
         // DialogPane
         loadView();
+
+        // Carga inicial
+        loadCommand.execute();
 
         // Agregar botones
         getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CANCEL);
