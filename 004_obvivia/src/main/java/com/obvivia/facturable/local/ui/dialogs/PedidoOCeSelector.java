@@ -105,7 +105,15 @@ public class PedidoOCeSelector extends Dialog<OrdenCompraTO> {
 		this.proveedorValidator.addRule(this.producto.isNotNull(),
 				ValidationMessage.error("El producto no esta configurado para ese proveedor"));
 
-		this.formValidator.addValidators(this.proveedorValidator);
+		final ObservableRuleBasedValidator importesValidator = new ObservableRuleBasedValidator();
+
+		importesValidator.addRule(this.cantidad.isNotNull(),
+				ValidationMessage.error("La cantidad es requerida"));
+
+		importesValidator.addRule(this.precio.isNotNull(),
+				ValidationMessage.error("El precio es requerido"));
+
+		this.formValidator.addValidators(this.proveedorValidator, importesValidator);
 
 		final VBox box = new VBox();
 		box.setPrefWidth(600);
@@ -188,11 +196,10 @@ public class PedidoOCeSelector extends Dialog<OrdenCompraTO> {
 
 			if (concepto.getProducto().getImpuestos() != null) {
 
-				// Tax bases are computed from getCantidad(), which is zero here, so each tax is
-				// created on a base of 0 regardless of price.
+				// Tax bases are computed from the pending quantity times the price.
 				for (final ProductoImpuestoTO pi : concepto.getProducto().getImpuestos()) {
 					concepto.getImpuestos().add(
-							ImpuestoConceptoDTO.create(pi, concepto.getCantidad().multiply(concepto.getPrecio())));
+							ImpuestoConceptoDTO.create(pi, concepto.getCantidadPendiente().multiply(concepto.getPrecio())));
 				}
 			}
 		}
