@@ -227,7 +227,7 @@ public class PoliticaAsignacionSelector extends Dialog<List<PoliticaGrupoAsignac
 				// Removing a row deletes every entry of this policy's list with the same product
 				// id and destination type, not just one.
 				this.productosrid.remove(index.intValue());
-				this.politicas.removeIf(y -> y.getIdPadre() == t.getIdProducto() && y.getTipoDestino() == TipoAsignacionPolitica.ASIGNACION_POLITICA_PRODUCTO);
+				this.politicas.removeIf(y -> y.getIdPolitica() == this.politicaId && y.getIdPadre() == t.getIdProducto() && y.getTipoDestino() == TipoAsignacionPolitica.ASIGNACION_POLITICA_PRODUCTO);
 				return t;
 			}));
 
@@ -275,7 +275,7 @@ public class PoliticaAsignacionSelector extends Dialog<List<PoliticaGrupoAsignac
 
 			categorias.getColumns().add(TableViewHelper.generaDeleteColumn((t,index) -> {
 				this.categoriasGrid.remove(index.intValue());
-				this.politicas.removeIf(y -> y.getIdPadre() == t.getidTipoProducto().intValue() && y.getTipoDestino() == TipoAsignacionPolitica.ASIGNACION_POLITICA_TIPO_PRODUCTO);
+				this.politicas.removeIf(y -> y.getIdPolitica() == this.politicaId && y.getIdPadre() == t.getidTipoProducto().intValue() && y.getTipoDestino() == TipoAsignacionPolitica.ASIGNACION_POLITICA_TIPO_PRODUCTO);
 				return t;
 
 			}));
@@ -328,7 +328,7 @@ public class PoliticaAsignacionSelector extends Dialog<List<PoliticaGrupoAsignac
 			productos.getColumns().add(TableViewHelper.generaDeleteColumn((t,index) -> {
 				this.clientesGrid.remove(index.intValue());
 				
-				this.politicas.removeIf(y -> y.getIdEntidad() == t.getIdCliente() && y.getTipoEntidad() == TipoAsignacionPolitica.ASIGNACION_POLITICA_CLIENTE);
+				this.politicas.removeIf(y -> y.getIdPolitica() == this.politicaId && y.getIdEntidad() == t.getIdCliente() && y.getTipoEntidad() == TipoAsignacionPolitica.ASIGNACION_POLITICA_CLIENTE);
 				
 				return t;
 			}));		
@@ -375,7 +375,7 @@ public class PoliticaAsignacionSelector extends Dialog<List<PoliticaGrupoAsignac
 				this.provsGrid.remove(index.intValue());
 				// The id is boxed before comparing because getIdProveedor returns an object;
 				// equals with a matching numeric type is needed for a match.
-				this.politicas.removeIf(y -> Integer.valueOf(y.getIdEntidad()).equals(t.getIdProveedor()) && y.getTipoEntidad() == TipoAsignacionPolitica.ASIGNACION_POLITICA_PROVEEDOR);
+				this.politicas.removeIf(y -> y.getIdPolitica() == this.politicaId && Integer.valueOf(y.getIdEntidad()).equals(t.getIdProveedor()) && y.getTipoEntidad() == TipoAsignacionPolitica.ASIGNACION_POLITICA_PROVEEDOR);
 				return t;
 			}));
 			
