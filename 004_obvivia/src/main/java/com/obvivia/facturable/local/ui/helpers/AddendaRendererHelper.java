@@ -433,11 +433,12 @@ public class AddendaRendererHelper {
             Bindings
                 .when(new SimpleBooleanProperty(
                     propiedad.isRequired()).isEqualTo(new SimpleBooleanProperty(false)))
-                .then(new SimpleBooleanProperty(this.valores.get(nombreDetalle + propiedad.getName()) == null
-                    || ((this.valores.get(nombreDetalle + propiedad.getName()) != null)
-                        && (this.valores.get(nombreDetalle + propiedad.getName()).toString().trim().length() == propiedad
-                            .getSize())))
-                .isEqualTo(new SimpleBooleanProperty(true)))
+                .then(Bindings.createBooleanBinding(() -> this.valores.get(nombreDetalle + propiedad.getName()).get() == null
+                    || this.valores.get(nombreDetalle + propiedad.getName()).get().toString().trim().isEmpty()
+                    || ((this.valores.get(nombreDetalle + propiedad.getName()).get() != null)
+                        && (this.valores.get(nombreDetalle + propiedad.getName()).get().toString().trim().length() == propiedad
+                            .getSize())),
+                    this.valores.get(nombreDetalle + propiedad.getName())))
                 .otherwise(true),
             ValidationMessage.error("Si se captura el campo la longitud debe ser de " + propiedad.getSize()));
 
@@ -546,8 +547,8 @@ public class AddendaRendererHelper {
     btn.setText("Limpiar");
     btn.getStyleClass().add("boton-switch");
 
-    // esto es para que el boton del save ese activo con on enter
-    btn.setDefaultButton(true);
+    // Limpiar no es boton por defecto, on enter queda para el boton del save
+    btn.setDefaultButton(false);
 
     btn.setOnAction(event -> {
 
@@ -758,7 +759,7 @@ public class AddendaRendererHelper {
 
         case DROPDOWN:
           final Opcion dropValue = prop.getOpciones().stream()
-              .filter(x -> x.getValue().toUpperCase().equals(columna.getValue().toUpperCase())).findFirst()
+              .filter(x -> columna.getValue() != null && x.getValue().toUpperCase().equals(columna.getValue().toUpperCase())).findFirst()
               .orElse(null);
           ((ObjectProperty<Opcion>) this.valores.get(nombreDetalle + prop.getName())).set(dropValue);
           break;
@@ -852,8 +853,8 @@ public class AddendaRendererHelper {
   }
 
   /**
-   * Adds a new record with order = size + 1, or, when editedRecord holds an order, replaces the
-   * record at index order - 1. For example, editedRecord "2" takes records.get(1).
+   * Adds a new record with order = highest order + 1, or, when editedRecord holds an order, replaces
+   * the record with that order. For example, editedRecord "2" takes the record whose order is 2.
    */
   private void saveDetalleForm(AddendaDetalle detalle) {
     ObservableList<AddendaDetalleRecordVO> records = this.propiedadesDetalle.get(detalle.getName());
@@ -862,10 +863,11 @@ public class AddendaRendererHelper {
 
     if (!this.valores.containsKey(detalle.getName() + "!!editedRecord") || this.valores.get(detalle.getName() + "!!editedRecord") == null || this.valores.get(detalle.getName() + "!!editedRecord").get() == null || ((ObjectProperty<String>) this.valores.get(detalle.getName() + "!!editedRecord")).get().isEmpty()) {
       newRecord = new AddendaDetalleRecordVO();
-      newRecord.setOrder(records.size() + 1);
+      newRecord.setOrder(records.stream().mapToInt(r -> r.getOrder()).max().orElse(0) + 1);
       newRecord.setDetalleNombre(detalle.getName());
     } else {
-      newRecord = records.get(Integer.parseInt(((ObjectProperty<String>) this.valores.get(detalle.getName() + "!!editedRecord")).get()) - 1);
+      final int orden = Integer.parseInt(((ObjectProperty<String>) this.valores.get(detalle.getName() + "!!editedRecord")).get());
+      newRecord = records.stream().filter(r -> r.getOrder() == orden).findFirst().orElse(null);
       // The edited record is removed and then re-added at the end with all columns cleared, so the
       // loop below refills it from column1.
       records.remove(newRecord);
@@ -930,14 +932,13 @@ public class AddendaRendererHelper {
       switch (prop.getTipo()) {
 
         case DROPDOWN:
-          newProp.setValue(
-              ((ObjectProperty<Opcion>) this.valores.get(detalleNombre + "!!" + prop.getName())).get().getValue());
+          final Opcion opcion = ((ObjectProperty<Opcion>) this.valores.get(detalleNombre + "!!" + prop.getName())).get();
+          newProp.setValue(opcion != null ? opcion.getValue() : null);
           break;
 
         case FECHA:
-          newProp.setValue(
-              ((ObjectProperty<LocalDate>) this.valores.get(detalleNombre + "!!" + prop.getName())).get()
-                  .format(DateTimeFormatter.ofPattern(prop.getMascara())));
+          final LocalDate fecha = ((ObjectProperty<LocalDate>) this.valores.get(detalleNombre + "!!" + prop.getName())).get();
+          newProp.setValue(fecha != null ? fecha.format(DateTimeFormatter.ofPattern(prop.getMascara())) : null);
           break;
 
         case LABEL:
