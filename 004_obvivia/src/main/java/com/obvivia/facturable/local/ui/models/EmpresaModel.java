@@ -265,11 +265,10 @@ public class EmpresaModel implements PaneModel<EmpresaTO> {
         if(entidad.getIdEstado() != null && entidad.getIdEstado() > 0) {
             municipios.addAll(catalogosService.getMunicipios(entidad.getIdPais(), entidad.getIdEstado()));
         }
-        // Unlike the país and estado lookups, this match unboxes both ids, so a null
-        // getIdMunicipio() on the entity or on any catalog entry throws instead of leaving
-        // municipio null; the country and state lookups above use Objects.equals and tolerate
-        // nulls.
-        municipio.set(municipios.stream().filter(c -> c.getidMunicipio().intValue() == entidad.getIdMunicipio().intValue()).findFirst().orElse(null));
+        // This match compares the ids by int value and skips null ids, so a missing municipio id
+        // on the entity or on a catalog entry leaves municipio null, like the país and estado
+        // lookups above.
+        municipio.set(municipios.stream().filter(c -> c.getidMunicipio() != null && entidad.getIdMunicipio() != null && c.getidMunicipio().intValue() == entidad.getIdMunicipio().intValue()).findFirst().orElse(null));
         cPostal.set(entidad.getCodigoPostal());
         colonia.set(entidad.getColonia());
         localidad.set(entidad.getLocalidad());
