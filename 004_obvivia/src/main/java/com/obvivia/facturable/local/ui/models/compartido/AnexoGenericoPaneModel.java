@@ -64,7 +64,7 @@ public class AnexoGenericoPaneModel implements PaneModel<AnexoGenericoTO> {
 					if (rw.isSuccess()) {
 						// The local add is replaced right away by the reload below; the reload is
 						// what the grid ends up showing.
-						anexos.add(entidad);
+						Platform.runLater(() -> anexos.add(entidad));
 						Platform.runLater(() -> clearForm());
 						Platform.runLater(
 								() -> NotificationHelper.showConformationNotif("Anexos Factura", "El anexo fue guardado exitosamente", null));
@@ -73,8 +73,8 @@ public class AnexoGenericoPaneModel implements PaneModel<AnexoGenericoTO> {
 					}
 					// Reloads after success or failure so the list matches the server; tipoPadre
 					// must be set or this throws.
-					anexos.clear();
-					anexos.addAll(cataloService.getAnexos(documentoId.get(), tipoPadre.get().getTipo()));
+					final ObservableList<AnexoGenericoTO> recargados = FXCollections.observableArrayList(cataloService.getAnexos(documentoId.get(), tipoPadre.get().getTipo()));
+					Platform.runLater(() -> anexos.setAll(recargados));
 				}
 			}
 		}, true);
@@ -87,7 +87,8 @@ public class AnexoGenericoPaneModel implements PaneModel<AnexoGenericoTO> {
 				// Any nonzero result counts as a successful delete here, unlike isSuccess used by
 				// save.
 				if (rw.getResultado() != 0) {
-					anexos.remove(deleteAnexo.get());
+					final AnexoGenericoTO borrado = deleteAnexo.get();
+					Platform.runLater(() -> anexos.remove(borrado));
 					Platform.runLater(() -> NotificationHelper.showConformationNotif("Anexos Factura",
 							"El anexo de la factura fue eliminado exitosamente", null));
 				} else {
@@ -96,8 +97,8 @@ public class AnexoGenericoPaneModel implements PaneModel<AnexoGenericoTO> {
 				}
 				// The reload again needs a non-null tipoPadre; with documentoId 0 it still queries
 				// the service, unlike actualizarGrid.
-				anexos.clear();
-				anexos.addAll(cataloService.getAnexos(documentoId.get(), tipoPadre.get().getTipo()));
+				final ObservableList<AnexoGenericoTO> recargados = FXCollections.observableArrayList(cataloService.getAnexos(documentoId.get(), tipoPadre.get().getTipo()));
+				Platform.runLater(() -> anexos.setAll(recargados));
 			}
 		}, true);
 
