@@ -222,10 +222,10 @@ public class ClavesProdServModel implements PaneModel<CSClaveProdServVO>{
 	
 	/**
 	 * Moves the chosen items from the results to the selection and immediately runs save or
-	 * delete. Nothing here clears seleccionados, so earlier picks are sent again on the next call.
+	 * delete. The selection is replaced on each call, so only the current picks are sent.
 	 */
 	public void agregar(ObservableList<CSClaveProdServVO> seleccionados) {
-		this.seleccionados.addAll(seleccionados);
+		this.seleccionados.setAll(new ArrayList<CSClaveProdServVO>(seleccionados));
 		this.lista.removeAll(seleccionados);
 		saveCommand.execute();
 	}
