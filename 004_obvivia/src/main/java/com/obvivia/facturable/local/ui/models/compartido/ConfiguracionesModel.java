@@ -119,6 +119,12 @@ public class ConfiguracionesModel extends SimpleFormModel<ConfiguracionTO> {
 		// An editing index of -1 marks that no row is being edited.
 		this.setEditingIndex(-1);
 		this.setEntidad(null);
+		this.parametro.set(null);
+		this.label.set(null);
+		this.valor.set(null);
+		this.tipo.set(null);
+		this.opcion.set(null);
+		this.opciones.clear();
 	}
 
 	public void clearSearch() {
