@@ -286,8 +286,9 @@ public class ContactosModel implements PaneModel<ObservableList<ContactoTO>> {
 	 * Editar un contacto
 	 */
 	public void editarContacto(ContactoTO entidad) {
-		// getIdContacto must not be null here, since unboxing into the int property would throw.
-		this.idContacto.set(entidad.getIdContacto());
+		// A null id is stored as 0, which agregar treats as unset.
+		Integer id = entidad.getIdContacto();
+		this.idContacto.set(id != null ? id : 0);
 		this.nombre.set(entidad.getNombre());
 		this.apellidoP.set(entidad.getApellidoPaterno());
 		this.apellidoM.set(entidad.getApellidoMaterno());
