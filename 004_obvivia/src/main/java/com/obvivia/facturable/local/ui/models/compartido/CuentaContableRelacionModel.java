@@ -149,11 +149,13 @@ public class CuentaContableRelacionModel implements PaneModel<CuentaContableRela
             	// untouched.
             	if(idPadre.get() > 0) {
 
-            		// Cleared first so the results replace the rows rather than being appended to
-            		// them.
-            		lista.clear();
             		List<CuentaContableRelacionTO> relaciones = contabilidadService.getCuentasContablesRelacionadas(tipoCaptura.get(), idPadre.get());
-                	lista.addAll(relaciones);
+                	Platform.runLater(() -> {
+                		// Cleared first so the results replace the rows rather than being appended
+                		// to them.
+                		lista.clear();
+                		lista.addAll(relaciones);
+                	});
             		
             	}
 
@@ -193,7 +195,7 @@ public class CuentaContableRelacionModel implements PaneModel<CuentaContableRela
         					to.setRfc(rfc.get());
         					
         					//Conserva solo las relaciones de otra moneda y otro subtipo
-        					to.setCuentasRelacionadas(new ArrayList<>(lista.stream().filter(c -> c.getMoneda().getidMoneda() != moneda.get().getidMoneda() && c.getSubTipo().getId() != tipoCaptura.get().getId()).collect(Collectors.toList())));
+        					to.setCuentasRelacionadas(new ArrayList<>(lista.stream().filter(c -> c.getMoneda().getidMoneda() != moneda.get().getidMoneda() && c.getSubTipo().getId() != tipo.get().getId()).collect(Collectors.toList())));
 
         					// Client accounts go through the sales service; unlike the supplier
         					// path, no subtype id is passed.
@@ -211,7 +213,7 @@ public class CuentaContableRelacionModel implements PaneModel<CuentaContableRela
         						vo.setRfc(rfc.get());
 
         						//Conserva solo las relaciones de otra moneda y otro subtipo
-        						vo.setCuentasRelacionadas(new ArrayList<>(lista.stream().filter(c -> c.getMoneda().getidMoneda() != moneda.get().getidMoneda() && c.getSubTipo().getId() != tipoCaptura.get().getId()).collect(Collectors.toList())));
+        						vo.setCuentasRelacionadas(new ArrayList<>(lista.stream().filter(c -> c.getMoneda().getidMoneda() != moneda.get().getidMoneda() && c.getSubTipo().getId() != tipo.get().getId()).collect(Collectors.toList())));
         						
         						// Supplier accounts go through the purchases service, which also
         						// receives the selected subtype id.
@@ -462,10 +464,12 @@ public class CuentaContableRelacionModel implements PaneModel<CuentaContableRela
         cuenta.set(null);
         
         monedaEnabled.set(true);
-        // The name and RFC are cleared too. A later regeneration sends them as null until
-        // setEntidad runs again.
-        this.razonSocial.set(null);
-        this.rfc.set(null);		
+        // The name and RFC are restored from the loaded entity, so a later regeneration still
+        // sends them.
+        if (mo.get() != null) {
+            this.razonSocial.set(mo.get().getRazonSocial());
+            this.rfc.set(mo.get().getRfc());
+        }
 	}
 
 }
