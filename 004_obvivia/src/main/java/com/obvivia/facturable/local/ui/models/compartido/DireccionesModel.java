@@ -553,6 +553,7 @@ public class DireccionesModel implements PaneModel<ObservableList<DireccionCarga
         municipio.set(municipios.stream().filter(municipioTO -> detalle.getMunicipio() != null && detalle.getMunicipio().getidMunicipio().equals(municipioTO.getidMunicipio())).findFirst().orElse(null));
         cPostal.set(detalle.getCodigoPostal());
         colonia.set(detalle.getColonia());
+        codigoColonia.set(detalle.getCodigoColonia());
         localidad.set(detalle.getLocalidad());
     }
 
