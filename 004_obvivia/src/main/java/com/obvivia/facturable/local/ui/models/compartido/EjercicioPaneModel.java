@@ -120,7 +120,7 @@ public class EjercicioPaneModel implements PaneModel<EjercicioTO> {
      */
     public void initialize() {
         ejercicioValidator = new FunctionBasedValidator<>(ejercicio,
-                s -> ejercicio.get() != null || (s != null && s.trim().length() == 4),
+                s -> s != null && s.trim().length() == 4,
                 ValidationMessage.error("Ejercicio requerido y debe ser de 4 digitos."));
         ejercicioNumValidator = ValidationUtils.createMayorCeroValidator(this.ejercicio,
                 "El Ejercicio debe ser mayor a cero y de 4 digitos");
@@ -131,7 +131,7 @@ public class EjercicioPaneModel implements PaneModel<EjercicioTO> {
         this.saveCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                ResultadoWS rw = contabilidadService.saveEjercicio(entidad.get());
+                ResultadoWS rw = contabilidadService.saveEjercicio(getEntidad());
                 if (rw.getResultado() == 1) {
                     if (id.get() == 0)
                         Platform.runLater(() -> clearForm());
