@@ -175,9 +175,8 @@ public class PoliticasModel
 					}
 					else if ( to.getTipoEntidad() != null && to.getTipoEntidad().equals( TipoAsignacionPolitica.ASIGNACION_POLITICA_PROVEEDOR ) )
 					{
-						// In this listener the provider is matched through getIdPadre, while
-						// editEntidad matches it through getIdEntidad.
-						proveedores.stream().filter( x -> x.getIdProveedor() == to.getIdPadre() ).findFirst().ifPresent( z -> {
+						// As in editEntidad, the provider is matched through getIdEntidad.
+						proveedores.stream().filter( x -> x.getIdProveedor() == to.getIdEntidad() ).findFirst().ifPresent( z -> {
 							if ( !provsGrid.contains( z ) )
 							{
 								provsGrid.add( z );
@@ -355,8 +354,9 @@ public class PoliticasModel
 
 				// The old results are cleared before the call. If the call throws, the list stays
 				// empty.
-				searchResult.clear();
-				searchResult.addAll( catalogosService.searchPoliticas( filtro ) );
+				Platform.runLater( () -> searchResult.clear() );
+				final List<PoliticaTO> resultados = catalogosService.searchPoliticas( filtro );
+				Platform.runLater( () -> searchResult.addAll( resultados ) );
 			}
 		}, true );
 
@@ -455,6 +455,7 @@ public class PoliticasModel
 		nombre.set( "" );
 		politica.set( TipoPoliticaPrecio.DESCUENTO_PCT );
 		tipoDisparador.set( TipoDisparadorPolitica.MONTO );
+		vigencia.set( LocalDate.now().plusYears( 1 ) );
 		disparador.set( BigDecimal.ZERO );
 		valor.set( BigDecimal.ZERO );
 		producto.set( null );
