@@ -75,12 +75,14 @@ public class PolizasRelacionadasModel implements PaneModel<ResultadoBusquedaPoli
 			protected void action() {
 				// Clears first, so a failing service call leaves the list empty rather than
 				// showing stale rows.
-				polizas.clear();
+				Platform.runLater(polizas::clear);
 				ResultadoBusquedaPolizaContableVO filtro = new ResultadoBusquedaPolizaContableVO();
 				filtro.setOrigenPoliza(origenPoliza.get());
 				// The filter's idOrigen is taken from idCfd, not idDocumento.
 				filtro.setIdOrigen(idCfd.get());
-				polizas.addAll(contabilidadService.getPolizasRelacionadas(filtro));
+				final ArrayList<ResultadoBusquedaPolizaContableVO> resultado = new ArrayList<>(
+						contabilidadService.getPolizasRelacionadas(filtro));
+				Platform.runLater(() -> polizas.addAll(resultado));
 			}
 		}, true);
 
