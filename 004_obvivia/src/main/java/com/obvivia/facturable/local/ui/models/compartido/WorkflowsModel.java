@@ -121,8 +121,7 @@ public class WorkflowsModel extends SimpleFormModel<ApprovalSchema> {
     }
 
     /**
-     * aprobadoresSelected is not emptied here, so approvers picked earlier stay in the next schema
-     * built after a save.
+     * aprobadoresSelected is emptied here too, so the next schema starts with no approvers.
      */
     public void clearForm() {
         this.id.set(0);
@@ -130,6 +129,7 @@ public class WorkflowsModel extends SimpleFormModel<ApprovalSchema> {
         disparador.set(BigDecimal.ZERO);
         tipoAprovador.set(null);
         aprobadores.clear();
+        aprobadoresSelected.clear();
     }
 
     public void clearSearch() {
