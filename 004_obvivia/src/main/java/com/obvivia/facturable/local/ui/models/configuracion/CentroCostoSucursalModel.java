@@ -109,8 +109,8 @@ public class CentroCostoSucursalModel implements PaneModel<ObservableList<Sucurs
 				lista.addAll(entidad);
 			}
 
-		} else {
-			// A null entidad also reaches this branch, so addAll is called with null.
+		} else if (entidad != null) {
+			// Any other non-null entidad is added as given.
 			lista.addAll(entidad);
 		}
 
