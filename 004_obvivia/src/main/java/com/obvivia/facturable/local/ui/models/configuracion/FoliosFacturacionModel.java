@@ -23,6 +23,7 @@ import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.util.Arrays;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
@@ -68,7 +69,7 @@ public class FoliosFacturacionModel extends ComplexFormModel<FolioVO, FolioTO> {
 
 	public void initialize() {
 		// A placeholder régimen with id 0 is put first so "Indistinto" can be chosen; setEntidad
-		// never selects it because it only matches ids above 0.
+		// selects it for series stored with id 0.
 		RegimenFiscalTO indistinto=new RegimenFiscalTO();
 				indistinto.setIdRegimen(0);
 				indistinto.setNombre("0");
@@ -109,18 +110,20 @@ public class FoliosFacturacionModel extends ComplexFormModel<FolioVO, FolioTO> {
 			@Override
 			protected void action() throws Exception {
 				FiltroFolioTO filtro = new FiltroFolioTO();
-				// Searching filters on the edit field serie, not on fserie; an empty series means
-				// no series filter.
-				if(serie.get().length()>0) {
-					filtro.setSerie(serie.get());
+				// Searching filters on the search field fserie; an empty series means no series
+				// filter.
+				if(fserie.get()!=null && fserie.get().length()>0) {
+					filtro.setSerie(fserie.get());
 				}
 				// The search always restricts results to the three folio types offered in
 				// tipoFolios.
 				filtro.setIdTipoFolio(Arrays.asList(TipoFolio.INDISTINTO.getTipo(),TipoFolio.FACTURA.getTipo(),TipoFolio.NOTA_CREDITO.getTipo()));
-				// searchResult is changed from the background action thread, not through
-				// Platform.runLater.
-				searchResult.clear();
-				searchResult.addAll(catalogosService.searchSeries(filtro));
+				// searchResult is changed on the FX thread through Platform.runLater.
+				final List<FolioTO> series = catalogosService.searchSeries(filtro);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(series);
+				});
 			}
 		}, true);
 		
@@ -219,8 +222,8 @@ public class FoliosFacturacionModel extends ComplexFormModel<FolioVO, FolioTO> {
 		}
 
 		// The régimen is matched by id against the loaded list; with no match it becomes null, and
-		// ids of 0 or below leave the selection as it was.
-		if (entidad.getIdRegimen() != null && entidad.getIdRegimen() > 0) {
+		// ids below 0 leave the selection as it was.
+		if (entidad.getIdRegimen() != null && entidad.getIdRegimen() >= 0) {
 			this.regimen.set(regimenes.stream().filter(x -> x.getIdRegimen().equals(entidad.getIdRegimen())).findFirst()
 					.orElse(null));
 		}
