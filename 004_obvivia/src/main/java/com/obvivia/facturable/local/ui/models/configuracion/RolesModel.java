@@ -19,6 +19,7 @@ import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
@@ -82,16 +83,15 @@ public class RolesModel extends SimpleFormModel<Rol> {
 		this.searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
-				// The old results are cleared first so each search replaces them rather than
-				// accumulating.
-				searchResult.clear();
+				// The old results are cleared before the new ones are added so each search replaces
+				// them rather than accumulating.
 				String name = fnombre.get();
 				// A null filter, as left by clearSearch, is sent as "" so the service always gets
 				// a string.
 				if(name == null) {
 					name = "";
 				}
-				searchResult.addAll(catalogosService.searchRoles(name));
+				replaceOnFx(searchResult, catalogosService.searchRoles(name));
 			}
 		}, true);
 
@@ -111,6 +111,13 @@ public class RolesModel extends SimpleFormModel<Rol> {
 
 	public void clearForm() {
 		this.setEntidad(new Rol(0, "", new ArrayList<>()));
+	}
+
+	private static <T> void replaceOnFx(ObservableList<T> target, Collection<? extends T> items) {
+		Platform.runLater(() -> {
+			target.clear();
+			target.addAll(items);
+		});
 	}
 
 	public void clearSearch() {
