@@ -143,8 +143,12 @@ public class SucursalesModel extends SimpleFormModel<SucursalTO> {
 					filtro.setIdAlmacen(falmacen.get().getIdAlmacen());
 				// The old results are cleared before adding, so a repeated search replaces the
 				// list instead of adding to it.
-				searchResult.clear();
-				searchResult.addAll(catalogosService.searchSucursales(filtro));
+				ObservableList<SucursalTO> resultado = FXCollections.observableArrayList();
+				resultado.addAll(catalogosService.searchSucursales(filtro));
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(resultado);
+				});
 			}
 		}, true);
 		deleteCommand = new DelegateCommand(() -> new Action() {
@@ -224,6 +228,8 @@ public class SucursalesModel extends SimpleFormModel<SucursalTO> {
 			this.id.set(entidad.getIdSucursal());
 		else
 			this.id.set(0);
+		this.unidades.clear();
+		this.centros.clear();
 		this.nombre.set(entidad.getSucursal());
 		this.matriz.set(entidad.getMatriz());
 		this.calle.set(entidad.getDireccion().getCalle());
@@ -246,16 +252,18 @@ public class SucursalesModel extends SimpleFormModel<SucursalTO> {
 		this.pais.set(this.paises.stream().filter(c -> c.getidPais().equals(entidad.getDireccion().getPais().getidPais())).findFirst().orElse(null));
 		// estados is filled only when the country id is positive, so the estado lookup on the next
 		// line finds nothing for a new entity.
+		this.estados.clear();
 		if(entidad.getDireccion().getPais().getidPais() != null && entidad.getDireccion().getPais().getidPais() > 0)
 			this.estados.addAll(this.catalogosService.getEstados(entidad.getDireccion().getPais().getidPais()));
 		this.estado.set(this.estados.stream().filter(c -> c.getidEstado().equals(entidad.getDireccion().getEstado().getidEstado())).findFirst().orElse(null));
 		// Municipios are loaded with both the country and state ids, so estados must be resolved
 		// first.
+		this.municipios.clear();
 		if(entidad.getDireccion().getEstado().getidEstado() != null && entidad.getDireccion().getEstado().getidEstado() > 0)
 			this.municipios.addAll(this.catalogosService.getMunicipios(entidad.getDireccion().getPais().getidPais(), entidad.getDireccion().getEstado().getidEstado()));
-		// Compares with intValue to avoid Integer identity; this throws if the entity's municipio
-		// id is null.
-		this.municipio.set(this.municipios.stream().filter(c -> c.getidMunicipio().intValue() == entidad.getDireccion().getMunicipio().getidMunicipio().intValue()).findFirst().orElse(null));
+		// Compares with equals to avoid Integer identity; a null municipio id on the entity
+		// matches nothing.
+		this.municipio.set(this.municipios.stream().filter(c -> c.getidMunicipio().equals(entidad.getDireccion().getMunicipio().getidMunicipio())).findFirst().orElse(null));
 		this.cPostal.set(entidad.getDireccion().getCodigoPostal());
 		this.colonia.set(entidad.getDireccion().getColonia());
 		this.localidad.set(entidad.getDireccion().getLocalidad());
