@@ -87,11 +87,11 @@ public class UnidadNegocioSucursalModel implements PaneModel<ObservableList<Sucu
 			this.id.set(entidad.get(0).getIdSucursal());
 		}
 		// A single row with idUnidad 0 is the placeholder added by SucursalesModel, so it is
-		// dropped and the list starts empty. A null entidad reaches the else branch.
+		// dropped and the list starts empty. A null entidad leaves the list empty.
 		if(entidad != null && entidad.size() == 1) {
 			if(entidad.get(0).getIdUnidad() > 0)
 				this.lista.addAll(entidad);
-		} else {
+		} else if(entidad != null) {
 			this.lista.addAll(entidad);
 		}
 	}
