@@ -99,9 +99,9 @@ public class UsuarioModel implements PaneModel<UsuarioAdminTO> {
             		}
             	}
             	
-            	// Any password value that differs from the stored one, including an empty string,
-            	// triggers the update call.
-            	if(password.get() != null && !password.get().equals(old.get().getPassword())){
+            	// Any non-empty password value that differs from the stored one triggers the update
+            	// call.
+            	if(password.get() != null && !password.get().isEmpty() && !password.get().equals(old.get().getPassword())){
             		ResultadoWS rw = catalogosService.actualizaPassword(to);
             		if(!rw.isSuccess()){
             			error = true;
@@ -109,7 +109,7 @@ public class UsuarioModel implements PaneModel<UsuarioAdminTO> {
             		}
             	}
             	
-            	if(clave.get() != null && !clave.get().equals(old.get().getClave())){
+            	if(clave.get() != null && !clave.get().isEmpty() && !clave.get().equals(old.get().getClave())){
             		ResultadoWS rw = catalogosService.actualizaClaveCorta(to);
             		if(!rw.isSuccess()){
             			error = true;
