@@ -28,6 +28,7 @@ import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.security.SecureRandom;
+import java.util.Collection;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -120,10 +121,9 @@ public class UsuariosModel extends SimpleFormModel<UsuarioAdminTO>{
             		filtro.setIdPadre(SessionHelper.getClienteId());
             		filtro.setIdTipoUsuario(TipoUsuarioAdmin.NORMAL.getIdTipoUsuario());
             		
-                	// searchResult is modified from the background action thread, not through
-                	// runLater.
-                	searchResult.clear();
-                	searchResult.addAll(catalogosService.searchUsuarios(filtro));
+                	// The search runs on the background action thread; searchResult is updated
+                	// through runLater.
+                	replaceLater(searchResult, catalogosService.searchUsuarios(filtro));
 	            }
 	        }, true);
 		
@@ -150,6 +150,13 @@ public class UsuariosModel extends SimpleFormModel<UsuarioAdminTO>{
 	
 	public void clearForm(){
 		setEntidad(new UsuarioAdminTO());
+	}
+	
+	private static <E> void replaceLater(ObservableList<E> list, Collection<? extends E> items){
+		Platform.runLater(() -> {
+			list.clear();
+			list.addAll(items);
+		});
 	}
 	
 	public void clearSearch(){
