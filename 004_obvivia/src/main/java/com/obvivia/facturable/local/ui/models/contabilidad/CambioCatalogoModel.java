@@ -82,8 +82,9 @@ public class CambioCatalogoModel implements PaneModel<ResultadoBusquedaCuentaCon
             @Override
             protected void action()
             {
-                cuentas.clear();
-                cuentas.addAll(contabilidadService.getCatalogoBase(catalogo.get()));
+                ObservableList<ResultadoBusquedaCuentaContableVO> encontradas = FXCollections.observableArrayList();
+                encontradas.addAll(contabilidadService.getCatalogoBase(catalogo.get()));
+                Platform.runLater(() -> cuentas.setAll(encontradas));
             }
         },true);
     }
