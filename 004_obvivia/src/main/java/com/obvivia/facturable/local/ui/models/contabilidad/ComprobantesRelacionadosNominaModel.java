@@ -54,8 +54,10 @@ public class ComprobantesRelacionadosNominaModel implements PaneModel<CfdImporta
             return new Action(){
                 protected void action() {
                     // The list is cleared before loading, so a failed call leaves it empty.
-                    ComprobantesRelacionadosNominaModel.this.comprobantes.clear();
-                    ComprobantesRelacionadosNominaModel.this.comprobantes.addAll(lectorService.getComprobantesRelacionadosNomina(idProcesoExterno.get()));
+                    Platform.runLater(() -> ComprobantesRelacionadosNominaModel.this.comprobantes.clear());
+                    final ObservableList<ResultadoCfdClienteVO> resultado = FXCollections.observableArrayList();
+                    resultado.addAll(lectorService.getComprobantesRelacionadosNomina(idProcesoExterno.get()));
+                    Platform.runLater(() -> ComprobantesRelacionadosNominaModel.this.comprobantes.addAll(resultado));
                 }
             };
         }, true);
