@@ -121,14 +121,14 @@ public class CuentasContablesModel extends ComplexFormModel<CuentaContableTO, Re
         String[] niveles = newValue.getNoCuenta().split("-");
         String[] formatoNiveles = formato.split("-");
         StringBuilder sufijo = new StringBuilder();
-        // Starts at the padre's last level index and copies every remaining formato segment as a
+        // Starts after the padre's last level index and copies every remaining formato segment as a
         // template. For example, padre "1100-001" (2 levels) with formato "####-###-###" gives i =
-        // 1..2, so the suffix is "###-###-" and cuenta becomes "1100-001-###-###".
-        for (int i = niveles.length - 1; i < formatoNiveles.length; i++) {
+        // 2, so the suffix is "###-" and cuenta becomes "1100-001-###".
+        for (int i = niveles.length; i < formatoNiveles.length; i++) {
           sufijo.append(formatoNiveles[i]).append("-");
         }
         // Drops the trailing dash. This needs the loop to append at least one segment: a padre
-        // with more than one level beyond formato leaves sufijo empty, and substring(0, -1)
+        // already at or beyond the last level of formato leaves sufijo empty, and substring(0, -1)
         // throws.
         sufijo = new StringBuilder(sufijo.substring(0, sufijo.length() - 1));
         
