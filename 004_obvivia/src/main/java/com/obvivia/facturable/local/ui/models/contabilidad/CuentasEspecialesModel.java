@@ -96,7 +96,8 @@ public class CuentasEspecialesModel implements PaneModel<CuentaEspecialVO>
 			{
 				// The search reloads from the service, and any unsaved edits in both lists are
 				// lost.
-				fillCuentas();
+				List<CuentaEspecialVO> cuentas = contabilidadService.getCuentasEspeciales();
+				Platform.runLater(()->fillCuentas(cuentas));
 			}
 		}, true);
 	}
@@ -119,11 +120,15 @@ public class CuentasEspecialesModel implements PaneModel<CuentaEspecialVO>
 	}	
 	private void fillCuentas()
 	{
+		fillCuentas(this.contabilidadService.getCuentasEspeciales());
+	}
+
+	private void fillCuentas(List<CuentaEspecialVO> cuentas)
+	{
 		// Both lists are cleared first, so repeated loads replace the content instead of adding
 		// duplicates.
 		this.cuentas1.clear();
 		this.cuentas2.clear();
-		List<CuentaEspecialVO> cuentas = this.contabilidadService.getCuentasEspeciales();
 		for(CuentaEspecialVO cuenta : cuentas)
 		{
 			// Only CUENTA_PARA_DEPENDENCIAS goes to cuentas1, and every other type falls into
