@@ -125,26 +125,37 @@ public class ImpuestosModel implements PaneModel<ImpuestoVO>
     
     private void fillImpuestos()
     {
-        // The lists are cleared first so that repeated searches do not duplicate rows.
-        impuestosR.clear();
-        impuestosT.clear();
-        impuestosL.clear();
-        
         List<ImpuestoVO> impuestos = contabilidadService.getConfiguracionContableImpuestos(false);
-        for(ImpuestoVO impuesto : impuestos)
-        {
-            // Any type other than 2 is placed with the retentions, including unknown types.
-            if(impuesto.getIdTipoImpuesto() == 2)// traslado
-            {
-                impuestosT.add(impuesto);
-            }else{
-                impuestosR.add(impuesto); // retencion
-            }
-        }
-        
         // The second query with true fills the third list separately. Its rows are not split by
         // type.
-        impuestosL.addAll(contabilidadService.getConfiguracionContableImpuestos(true));
+        List<ImpuestoVO> impuestosLista = contabilidadService.getConfiguracionContableImpuestos(true);
+        
+        Runnable actualizar = () -> {
+            // The lists are cleared first so that repeated searches do not duplicate rows.
+            impuestosR.clear();
+            impuestosT.clear();
+            impuestosL.clear();
+            
+            for(ImpuestoVO impuesto : impuestos)
+            {
+                // Any type other than 2 is placed with the retentions, including unknown types.
+                if(impuesto.getIdTipoImpuesto() == 2)// traslado
+                {
+                    impuestosT.add(impuesto);
+                }else{
+                    impuestosR.add(impuesto); // retencion
+                }
+            }
+            
+            impuestosL.addAll(impuestosLista);
+        };
+        
+        if(Platform.isFxApplicationThread())
+        {
+            actualizar.run();
+        }else{
+            Platform.runLater(actualizar);
+        }
     }
 
     public String getLeyenda()
