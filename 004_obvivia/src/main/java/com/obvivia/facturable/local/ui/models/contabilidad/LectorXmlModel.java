@@ -277,20 +277,22 @@ public class LectorXmlModel implements PaneModel<CfdImportacionResultadoVO> {
 	 * each successful action, so the grid matches the server state.
 	 */
 	private void refreshForm() {
-		this.archivo.set("");
-		this.archivoNombre.set("");
-		this.detalle.clear();
-		// The search runs on the calling thread. From a background command this means detalle is
-		// changed off the FX thread.
+		// The search runs on the calling thread. The fields and detalle are then updated on the
+		// FX thread.
 		List<CfdImportacionResultadoVO> resultados = this.lectorService.searchRegistrosLector(this.getSearchEntidad());
-		// If the search returns null or an empty list, the grid stays empty and numRegistros keeps
-		// its previous text.
-		if(resultados!=null && resultados.size()>0) {
-			this.detalle.addAll(resultados);
-			// Shows the row count with grouping separators, for example 1234 rows shown as
-			// "1,234".
-			Platform.runLater(() -> this.numRegistros.set(Formatter.INT_FORMAT_SEPARATED.format(this.detalle.size())));
-		}
+		Platform.runLater(() -> {
+			this.archivo.set("");
+			this.archivoNombre.set("");
+			this.detalle.clear();
+			// If the search returns null or an empty list, the grid stays empty and numRegistros keeps
+			// its previous text.
+			if(resultados!=null && resultados.size()>0) {
+				this.detalle.addAll(resultados);
+				// Shows the row count with grouping separators, for example 1234 rows shown as
+				// "1,234".
+				this.numRegistros.set(Formatter.INT_FORMAT_SEPARATED.format(this.detalle.size()));
+			}
+		});
 	}
 
 	@Override
