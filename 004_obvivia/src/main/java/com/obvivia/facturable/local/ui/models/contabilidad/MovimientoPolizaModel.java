@@ -95,10 +95,10 @@ public class MovimientoPolizaModel extends SimpleFormModel<MovimientoPolizaTO> {
 		proyectosAll.addAll(contabilidadService.getProyectosUnidadNegocio(0));	
 
 		cuentaValidator = ValidationUtils.createNotNullValidator(cuenta, "Seleccione una cuenta contable");
-		cargoValidator = ValidationUtils.createNotNullValidator(cuenta, "Debe haber un cargo");
-		abonoValidator = ValidationUtils.createNotNullValidator(cuenta, "Debe haber un abono");
-		monedaValidator = ValidationUtils.createNotNullValidator(cuenta, "Seleccione una moneda");
-		tipoCambioValidator = ValidationUtils.createNotNullValidator(cuenta, "Escriba el tipo de cambio");
+		cargoValidator = ValidationUtils.createNotNullValidator(cargo, "Debe haber un cargo");
+		abonoValidator = ValidationUtils.createNotNullValidator(abono, "Debe haber un abono");
+		monedaValidator = ValidationUtils.createNotNullValidator(moneda, "Seleccione una moneda");
+		tipoCambioValidator = ValidationUtils.createNotNullValidator(tipoCambio, "Escriba el tipo de cambio");
 
 		formValidator.addValidators(cuentaValidator, cargoValidator, abonoValidator, monedaValidator, tipoCambioValidator);
 
@@ -292,18 +292,18 @@ public class MovimientoPolizaModel extends SimpleFormModel<MovimientoPolizaTO> {
 			unidad.set(null);
 		}
 
-		if(entidad.getMovimiento().getIdCentro() > 0) {
-			centro.set(centros.stream().filter(c -> c.getIdCentro() == entidad.getMovimiento().getIdCentro()).findFirst().orElse(null));
-		} else {
-			centro.set(null);
-		}
-		
 		// A non-null project fires the proyecto listener, which reloads centros for that project
-		// and clears the centro chosen above.
+		// and clears centro, so centro is looked up afterwards.
 		if(entidad.getMovimiento().getIdProyecto() > 0) {
 			proyecto.set(proyectos.stream().filter(c -> c.getId() == entidad.getMovimiento().getIdProyecto()).findFirst().orElse(null));
 		} else {
 			proyecto.set(null);
+		}
+
+		if(entidad.getMovimiento().getIdCentro() > 0) {
+			centro.set(centros.stream().filter(c -> c.getIdCentro() == entidad.getMovimiento().getIdCentro()).findFirst().orElse(null));
+		} else {
+			centro.set(null);
 		}
 	}
 	
