@@ -199,7 +199,7 @@ public class PolizasModel extends ComplexFormModel<PolizaCompleta, ResultadoBusq
                 // Only when the totals match within a cent, the poliza is still not processed and
                 // an existing poliza is being edited, the user is asked, on the FX thread, whether
                 // to post it right away. Confirming runs afectarCmd.
-                if (Math.abs(cargos.get().subtract(abonos.get()).longValue()) > 0 && Math.abs(cargos.get().subtract(abonos.get()).longValue()) < 0.01 && estatus.get().equals(EstatusPoliza.NO_PROCESADA) && edicion.get()) {
+                if (cargos.get().subtract(abonos.get()).abs().compareTo(new BigDecimal("0.01")) <= 0 && estatus.get().equals(EstatusPoliza.NO_PROCESADA) && edicion.get()) {
                     Platform.runLater(() -> DialogHelper.showConfirmDialog("Afectación de poliza", "Desea afectar la poliza contable?", result -> {
                         if (result.getButtonData().isDefaultButton()) {
                             afectarCmd.execute();
@@ -283,26 +283,30 @@ public class PolizasModel extends ComplexFormModel<PolizaCompleta, ResultadoBusq
                             }
                         } else {
                             // Editing an existing movement replaces it at the index being edited.
-                            // The server result is not checked here.
-                            contabilidadService.saveMovimiento(mov.getMovimiento());
-                            Platform.runLater(() -> {
-                                NotificationHelper.showConformationNotif("Pólizas", "El movimiento fue guardado exitosamente", null);
-                                movimientos.set(movModel.getEditingIndex(), mov);
-                                movModel.clearForm();
-                                refreshEntidad();
-                                refreshSearch();
-                            });
+                            // This happens only after the server accepts the change.
+                            ResultadoWS rw = contabilidadService.saveMovimiento(mov.getMovimiento());
+                            if (rw.getResultado() == 1) {
+                                Platform.runLater(() -> {
+                                    NotificationHelper.showConformationNotif("Pólizas", "El movimiento fue guardado exitosamente", null);
+                                    movimientos.set(movModel.getEditingIndex(), mov);
+                                    movModel.clearForm();
+                                    refreshEntidad();
+                                    refreshSearch();
+                                });
+                            }
                         }
                     } else {
-                        if (movModel.getEditingIndex() < 0) {
-                            movimientos.add(mov);
-                        } else {
-                            // For an unsaved poliza, an edited movement is removed and re-added,
-                            // so it moves to the end of the list.
-                            movimientos.remove(((int) (movModel.getEditingIndex())));
-                            movimientos.add(mov);
-                        }
-                        movModel.clearForm();
+                        Platform.runLater(() -> {
+                            if (movModel.getEditingIndex() < 0) {
+                                movimientos.add(mov);
+                            } else {
+                                // For an unsaved poliza, an edited movement is removed and re-added,
+                                // so it moves to the end of the list.
+                                movimientos.remove(((int) (movModel.getEditingIndex())));
+                                movimientos.add(mov);
+                            }
+                            movModel.clearForm();
+                        });
                     }
                 } else {
                     Platform.runLater(() -> {
