@@ -73,6 +73,10 @@ public class ReporteFinancieroGrupoModel implements PaneModel<ObservableList<Gru
 
     @Override
     public ObservableList<GrupoRubroVO> getEntidad() {
+        // With no group picked there is nothing to return: the dialog closes as on Cerrar.
+        if(grupo.get() == null) {
+            return null;
+        }
         if(grupo.get() != null && grupo.get().getRubros() != null) {
             // The rubros are not lost by this clear: the two lists still hold them, and they are
             // appended back below.
