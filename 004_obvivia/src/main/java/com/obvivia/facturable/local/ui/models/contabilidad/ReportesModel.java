@@ -135,8 +135,10 @@ public class ReportesModel extends AbstractReportModel<ReporteFinancieroRecordVO
 				}
 				
 				// The previous results are cleared before each search.
-				searchResult.clear();
-				searchResult.addAll();
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll();
+				});
 			}
 		}, true);
 		
