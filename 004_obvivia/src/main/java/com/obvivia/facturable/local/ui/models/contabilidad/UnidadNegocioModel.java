@@ -136,7 +136,7 @@ public class UnidadNegocioModel extends SimpleFormModel<UnidadNegocioTO> {
             protected void action() {
                 // Results are cleared first so that an empty or failed search never shows stale
                 // rows.
-                searchResult.clear();
+                Platform.runLater(() -> searchResult.clear());
 
                 UnidadNegocioTO find = new UnidadNegocioTO();
 
@@ -150,7 +150,8 @@ public class UnidadNegocioModel extends SimpleFormModel<UnidadNegocioTO> {
                     find.setDescripcion(fnombre.get());
                 }
 
-                searchResult.addAll(contabilidadService.searchUnidadesNegocio(find));
+                final List<UnidadNegocioTO> encontrados = contabilidadService.searchUnidadesNegocio(find);
+                Platform.runLater(() -> searchResult.addAll(encontrados));
             }
         },true);
 
@@ -435,8 +436,8 @@ public class UnidadNegocioModel extends SimpleFormModel<UnidadNegocioTO> {
     }
 
     /**
-     * Adds the branch to the branch grid once per branch id, using the same percentage text field
-     * as providers. Null branches and ids of 0 or below are ignored.
+     * Adds the branch to the branch grid once per branch id, using the branch percentage text
+     * field. Null branches and ids of 0 or below are ignored.
      */
     public void addSucursal(SucursalTO sucursal){
 
@@ -453,7 +454,7 @@ public class UnidadNegocioModel extends SimpleFormModel<UnidadNegocioTO> {
                     SucursalCentroCostoTO sucCentro = new SucursalCentroCostoTO();
                     sucCentro.setIdCentro(this.paneModel.getId());
                     sucCentro.setIdSucursal(sucursal.getIdSucursal());
-                    sucCentro.setPorcentaje(new BigDecimal(this.porcentajeP.get()));
+                    sucCentro.setPorcentaje(new BigDecimal(this.porcentajeS.get()));
 
                     this.sucssGrid.add(sucCentro);
                 }
@@ -461,7 +462,7 @@ public class UnidadNegocioModel extends SimpleFormModel<UnidadNegocioTO> {
                 SucursalCentroCostoTO sucCentro = new SucursalCentroCostoTO();
                 sucCentro.setIdCentro(this.paneModel.getId());
                 sucCentro.setIdSucursal(sucursal.getIdSucursal());
-                sucCentro.setPorcentaje(new BigDecimal(this.porcentajeP.get()));
+                sucCentro.setPorcentaje(new BigDecimal(this.porcentajeS.get()));
 
                 this.sucssGrid.add(sucCentro);
             }
@@ -488,7 +489,7 @@ public class UnidadNegocioModel extends SimpleFormModel<UnidadNegocioTO> {
                     ClaveSATCentroCostoTO sucCentro = new ClaveSATCentroCostoTO();
                     sucCentro.setIdCentro(this.paneModel.getId());
                     sucCentro.setClaveProdServ(claveSAT);
-                    sucCentro.setPorcentaje(new BigDecimal(this.porcentajeP.get()));
+                    sucCentro.setPorcentaje(new BigDecimal(this.porcentajeC.get()));
 
                     this.clavesGrid.add(sucCentro);
                 }
@@ -496,7 +497,7 @@ public class UnidadNegocioModel extends SimpleFormModel<UnidadNegocioTO> {
                 ClaveSATCentroCostoTO sucCentro = new ClaveSATCentroCostoTO();
                 sucCentro.setIdCentro(this.paneModel.getId());
                 sucCentro.setClaveProdServ(claveSAT);
-                sucCentro.setPorcentaje(new BigDecimal(this.porcentajeP.get()));
+                sucCentro.setPorcentaje(new BigDecimal(this.porcentajeC.get()));
 
                 this.clavesGrid.add(sucCentro);
             }
