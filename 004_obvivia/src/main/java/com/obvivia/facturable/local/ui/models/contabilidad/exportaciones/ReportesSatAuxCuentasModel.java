@@ -26,6 +26,8 @@ import de.saxsys.mvvmfx.utils.validation.ValidationMessage;
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
+import java.util.Collection;
+
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.IntegerProperty;
@@ -99,17 +101,17 @@ public class ReportesSatAuxCuentasModel extends SimpleFormModel<ExportacionSatTO
 		this.estatusValidator = ValidationUtils.createNotNullValidator(estatus, "Seleccionar un Estatus");
 		this.tipoValidator = ValidationUtils.createNotNullValidator(tipo, "Seleccionar un Tipo Solicitud");
 		
-		// The check passes when the selected tipo is ACTO_FISCALIZACION or
+		// The check passes when the selected tipo is not ACTO_FISCALIZACION or
 		// FISCALIZACION_COMPULSIVA, or when the text is non-blank. It reads tipo at validation
 		// time, and only changes to orden itself re-trigger it.
 		this.ordenValidator = new FunctionBasedValidator<>(this.orden, 
-    			s -> ((this.tipo.get() != null) && (this.tipo.get().equals(TipoSolicitudSat.ACTO_FISCALIZACION) || this.tipo.get().equals(TipoSolicitudSat.FISCALIZACION_COMPULSIVA))) 
+    			s -> !((this.tipo.get() != null) && (this.tipo.get().equals(TipoSolicitudSat.ACTO_FISCALIZACION) || this.tipo.get().equals(TipoSolicitudSat.FISCALIZACION_COMPULSIVA))) 
     					|| (s != null && !s.trim().isEmpty()),
     			ValidationMessage.error("El número de orden es requerido para el tipo de solicitud seleccionado"));
-		// Same shape as ordenValidator, but the tipo values that make it pass are COMPENSASION and
+		// Same shape as ordenValidator, but the tipo values that require the text are COMPENSASION and
 		// DEVOLUCION.
 		this.tramiteValidator = new FunctionBasedValidator<>(this.tramite, 
-    			s -> ((this.tipo.get() != null) && (this.tipo.get().equals(TipoSolicitudSat.COMPENSASION) || this.tipo.get().equals(TipoSolicitudSat.DEVOLUCION))) 
+    			s -> !((this.tipo.get() != null) && (this.tipo.get().equals(TipoSolicitudSat.COMPENSASION) || this.tipo.get().equals(TipoSolicitudSat.DEVOLUCION))) 
     					|| (s != null && !s.trim().isEmpty()),
     			ValidationMessage.error("El número de orden es requerido para el tipo de solicitud seleccionado"));
 		
@@ -141,8 +143,11 @@ public class ReportesSatAuxCuentasModel extends SimpleFormModel<ExportacionSatTO
 			protected void action() {
 				// Clearing first makes each search replace the previous results instead of
 				// appending to them.
-				ReportesSatAuxCuentasModel.this.searchResult.clear();
-				ReportesSatAuxCuentasModel.this.searchResult.addAll(contabilidadService.searchExportacionesSat(ReportesSatAuxCuentasModel.this.getSearchEntidad()));
+				Collection<ExportacionSatTO> resultado = contabilidadService.searchExportacionesSat(ReportesSatAuxCuentasModel.this.getSearchEntidad());
+				Platform.runLater(() -> {
+					ReportesSatAuxCuentasModel.this.searchResult.clear();
+					ReportesSatAuxCuentasModel.this.searchResult.addAll(resultado);
+				});
 			}},true);
 		
 		// definir comando eliminar para este modelo
