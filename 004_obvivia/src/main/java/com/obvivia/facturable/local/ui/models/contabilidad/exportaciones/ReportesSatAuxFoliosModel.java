@@ -133,8 +133,12 @@ public class ReportesSatAuxFoliosModel extends SimpleFormModel<ExportacionSatTO>
             @Override
             protected void action() {
                 // Results are replaced, not appended, so repeated searches never accumulate rows.
-                searchResult.clear();
-                searchResult.addAll(contabilidadService.searchExportacionesSat(getSearchEntidad()));
+                final ObservableList<ExportacionSatTO> resultados = FXCollections.observableArrayList();
+                resultados.addAll(contabilidadService.searchExportacionesSat(getSearchEntidad()));
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(resultados);
+                });
             }
         }, true);
 
