@@ -245,7 +245,7 @@ public class ReportesSatBalanzaModel  extends SimpleFormModel<ExportacionSatTO>{
 			estatus.set(estatuses.stream().filter(c -> c.getId() == entidad.getIdEstatusExportacion()).findFirst().orElse(null));
 		}
 		if(entidad.getFechaModificacion() != null) {
-			fechaModificacion.set(LocalDate.parse(String.format(entidad.getFechaModificacion(), DateTimeFormatter.ofPattern("yyyy/MM/dd"))));
+			fechaModificacion.set(LocalDate.parse(entidad.getFechaModificacion(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 		}
 	}
 
