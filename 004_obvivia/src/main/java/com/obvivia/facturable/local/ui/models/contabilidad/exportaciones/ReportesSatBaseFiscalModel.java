@@ -116,8 +116,12 @@ public class ReportesSatBaseFiscalModel extends SimpleFormModel<ExportacionSatTO
 		searchCommand = new DelegateCommand(() -> new Action(){
 			@Override
 			protected void action() {
-				searchResult.clear();
-				searchResult.addAll(contabilidadService.searchExportacionesSat(getSearchEntidad()));
+				final ObservableList<ExportacionSatTO> resultado = FXCollections.observableArrayList();
+				resultado.addAll(contabilidadService.searchExportacionesSat(getSearchEntidad()));
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(resultado);
+				});
 			}
 		},true);
 		
@@ -157,7 +161,7 @@ public class ReportesSatBaseFiscalModel extends SimpleFormModel<ExportacionSatTO
 		if(id.get() > 0) {
 			entidad.setIdExportacion(id.get());
 		}
-		entidad.setIdTipoArchivo(TipoExportacionSAT.XML_CUENTAS_CONTABLES.getId());
+		entidad.setIdTipoArchivo(TipoExportacionSAT.REPORTE_FLUJOS_EFECTIVO.getId());
 		if(ejercicio.get() != null && ejercicio.get().getIdEjercicio() > 0) {
 			entidad.setIdEjercicio(ejercicio.get().getIdEjercicio());
 		}
