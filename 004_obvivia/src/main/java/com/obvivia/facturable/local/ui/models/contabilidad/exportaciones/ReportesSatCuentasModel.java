@@ -308,7 +308,7 @@ public class ReportesSatCuentasModel extends SimpleFormModel<ExportacionSatTO> {
 		if (entidad.getIdExportacion() != null && entidad.getIdExportacion() > 0) {
 			this.id.set(entidad.getIdExportacion());
 			// Loads the account detail of a saved export into cuentas for display.
-			cuentas.addAll(contabilidadService.getDetalleExportacionSatCuentas(entidad.getIdExportacion()));
+			cuentas.setAll(contabilidadService.getDetalleExportacionSatCuentas(entidad.getIdExportacion()));
 		} else {
 			// A record with no positive id resets the form to a new draft: id 0, no accounts,
 			// status BORRADOR.
