@@ -143,10 +143,14 @@ public class ReportesSatDiotModel extends SimpleFormModel<ExportacionSatTO> {
 		this.searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
-				// Se limpia la lista
-                ReportesSatDiotModel.this.searchResult.clear();
-                // Se cargan las nuevas opciones
-                ReportesSatDiotModel.this.searchResult.addAll(ReportesSatDiotModel.this.contabilidadService.searchExportacionesSat(ReportesSatDiotModel.this.getSearchEntidad()));
+				// Se consultan las nuevas opciones
+				final ObservableList<ExportacionSatTO> resultados = FXCollections.observableArrayList(ReportesSatDiotModel.this.contabilidadService.searchExportacionesSat(ReportesSatDiotModel.this.getSearchEntidad()));
+				Platform.runLater(() -> {
+	                // Se limpia la lista
+	                ReportesSatDiotModel.this.searchResult.clear();
+	                // Se cargan las nuevas opciones
+	                ReportesSatDiotModel.this.searchResult.addAll(resultados);
+				});
 			}
 		}, true);		
 		this.deleteCommand = new DelegateCommand(() -> new Action() {
