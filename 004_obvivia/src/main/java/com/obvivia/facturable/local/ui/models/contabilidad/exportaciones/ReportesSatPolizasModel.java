@@ -94,19 +94,19 @@ public class ReportesSatPolizasModel extends SimpleFormModel<ExportacionSatTO> {
 		estatusValidator = ValidationUtils.createNotNullValidator(estatus, "Seleccionar un Estatus");
 		tipoValidator = ValidationUtils.createNotNullValidator(tipo, "Seleccionar un Tipo Solicitud");
 
-		// Order number check: it passes whenever the type is ACTO_FISCALIZACION or
-		// FISCALIZACION_COMPULSIVA, whatever the text. For any other type, or no type at all, it
-		// needs text that is not blank after trimming.
+		// Order number check: when the type is ACTO_FISCALIZACION or FISCALIZACION_COMPULSIVA it
+		// needs text that is not blank after trimming. For any other type, or no type at all, it
+		// passes whatever the text.
 		ordenValidator = new FunctionBasedValidator<>(orden, s ->
-				(tipo.get() != null && (tipo.get().equals(TipoSolicitudSat.ACTO_FISCALIZACION) ||
+				!(tipo.get() != null && (tipo.get().equals(TipoSolicitudSat.ACTO_FISCALIZACION) ||
 				tipo.get().equals(TipoSolicitudSat.FISCALIZACION_COMPULSIVA))) || (s != null && !s.trim().isEmpty()) ,
 				ValidationMessage.error("El número de orden es requerido para el tipo de solicitud seleccionado"));
 
-		// Procedure number check: it passes whenever the type is COMPENSASION or DEVOLUCION,
-		// whatever the text. Otherwise it needs non-blank text. The message text is the same one
+		// Procedure number check: when the type is COMPENSASION or DEVOLUCION it needs non-blank
+		// text. Otherwise it passes whatever the text. The message text is the same one
 		// the order check uses.
 		tramiteValidator = new FunctionBasedValidator<>(tramite, s ->
-				(tipo.get() != null && (tipo.get().equals(TipoSolicitudSat.COMPENSASION) ||
+				!(tipo.get() != null && (tipo.get().equals(TipoSolicitudSat.COMPENSASION) ||
 						tipo.get().equals(TipoSolicitudSat.DEVOLUCION)))  || (s != null && !s.trim().isEmpty()),
 				ValidationMessage.error("El número de orden es requerido para el tipo de solicitud seleccionado"));
 
@@ -138,8 +138,12 @@ public class ReportesSatPolizasModel extends SimpleFormModel<ExportacionSatTO> {
 			protected void action() {
 				// The old results are dropped first, so a search replaces the list and never
 				// appends to it.
-				searchResult.clear();
-				searchResult.addAll(contabilidadService.searchExportacionesSat(getSearchEntidad()));
+				ObservableList<ExportacionSatTO> result = FXCollections.observableArrayList(
+						contabilidadService.searchExportacionesSat(getSearchEntidad()));
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(result);
+				});
 			}
 		}, true);
 
