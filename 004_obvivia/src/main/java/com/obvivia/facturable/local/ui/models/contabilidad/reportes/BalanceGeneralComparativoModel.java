@@ -65,12 +65,15 @@ public class BalanceGeneralComparativoModel extends AbstractReportModel<BalanceA
 		// the service call throws, it stays false.
 		searchCommand = new DelegateCommand(() -> new Action() {
 			protected void action() {
-				busquedaActiva.set(false);
+				Platform.runLater(() -> busquedaActiva.set(false));
 				List<BalanceGeneralAcumuladoVO> resultado = reportesService.vistaPreviaBalanceGeneralAcumulado(getFiltro());
+				List<BalanceAcumulativoVO> filas = preparaVistaPreviaData(resultado);
 				// Results are replaced, not appended, so repeated searches do not duplicate rows.
-				searchResult.clear();
-				searchResult.addAll(preparaVistaPreviaData(resultado));
-				busquedaActiva.set(true);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(filas);
+					busquedaActiva.set(true);
+				});
 			}
 		}, true);	
 		
