@@ -23,6 +23,8 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.Collection;
+
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
@@ -70,8 +72,11 @@ public class BalanceGeneralModel extends AbstractReportModel<ReporteFinancieroRe
 			protected void action() {
 				// Results are replaced on each search; a null-free list from the service is
 				// assumed by addAll.
-				searchResult.clear();
-				searchResult.addAll(reportesService.vistaPreviaBalanceGeneral(getFiltro()));
+				final Collection<? extends ReporteFinancieroRecordVO> datos = reportesService.vistaPreviaBalanceGeneral(getFiltro());
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(datos);
+				});
 			}
 		}, true);	
 		
