@@ -74,15 +74,19 @@ public class BalanzaComprobacionComparativoModel extends AbstractReportModel<Bal
 			@Override
 			protected void action() {
 				// Oculta el panel de resultados
-				BalanzaComprobacionComparativoModel.this.busquedaActiva.set(false);
+				Platform.runLater(() -> BalanzaComprobacionComparativoModel.this.busquedaActiva.set(false));
 				// Consume el servicio
 				List<BalanzaComprobacionAcumulativa> resultados = BalanzaComprobacionComparativoModel.this.reportesService.vistaPreviaBalanzaComprobacionAcumulada(BalanzaComprobacionComparativoModel.this.getFiltro());
-				// Limpie los valores de tabla
-				BalanzaComprobacionComparativoModel.this.searchResult.clear();
-				// 	Prepara y agrega los resultados
-				BalanzaComprobacionComparativoModel.this.searchResult.addAll(BalanzaComprobacionComparativoModel.this.preparaVistaPreviaData(resultados));
-				// Muestra el panel de resultados
-				BalanzaComprobacionComparativoModel.this.busquedaActiva.set(true);				
+				// 	Prepara los resultados
+				List<BalanzaAcumulativaVO> filas = BalanzaComprobacionComparativoModel.this.preparaVistaPreviaData(resultados);
+				Platform.runLater(() -> {
+					// Limpie los valores de tabla
+					BalanzaComprobacionComparativoModel.this.searchResult.clear();
+					// 	Agrega los resultados
+					BalanzaComprobacionComparativoModel.this.searchResult.addAll(filas);
+					// Muestra el panel de resultados
+					BalanzaComprobacionComparativoModel.this.busquedaActiva.set(true);
+				});
 			}
 			
 		}, true);
