@@ -108,13 +108,12 @@ public class BalanzaComprobacionSATModel extends AbstractReportModel<ReporteFina
 		if (ejercicio.get() != null) {
 			filtro.setIdEjercicio(ejercicio.get().getIdEjercicio());
 			filtro.setEjercicio(ejercicio.get().getEjercicio());
-			// When a month is set, its label replaces this fiscal-year text in filtros instead of
-			// being appended to it.
+			// When a month is set, its label is appended to this fiscal-year text in filtros.
 			filtro.setFiltros("Ejercicio: " + filtro.getEjercicio() + "&nbsp;&nbsp;");
 		}
 		if (mes.get() != null) {
 			filtro.setFiltroMeses(mes.get().getValue());
-			filtro.setFiltros(mes.get().getMes().concat("&nbsp;&nbsp;"));
+			filtro.setFiltros(filtro.getFiltros().concat(mes.get().getMes()).concat("&nbsp;&nbsp;"));
 		}
 
 		return filtro;
