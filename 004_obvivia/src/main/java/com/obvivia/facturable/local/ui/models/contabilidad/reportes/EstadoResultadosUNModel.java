@@ -95,8 +95,11 @@ public class EstadoResultadosUNModel extends AbstractReportModel<ReporteFinancie
       protected void action() {
         // Old rows are cleared first so that a new search replaces the earlier results instead of
         // adding to them.
-        searchResult.clear();
-        searchResult.addAll(reportesService.vistaPreviaEstadoResultadosUN(getFiltro()));
+        Collection<? extends ReporteFinancieroRecordVO> resultado = reportesService.vistaPreviaEstadoResultadosUN(getFiltro());
+        Platform.runLater(() -> {
+          searchResult.clear();
+          searchResult.addAll(resultado);
+        });
       }
     }, true);
     
