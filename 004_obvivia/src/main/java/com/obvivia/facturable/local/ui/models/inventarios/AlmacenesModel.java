@@ -160,8 +160,8 @@ public class AlmacenesModel extends ComplexFormModel<AlmacenTO, AlmacenVO> imple
 
 	
 	/**
-	 * Calls setEntidad with an empty physical AlmacenTO, which leaves the related warehouses and
-	 * location untouched because its id is not positive and its coordinates are zero.
+	 * Calls setEntidad with an empty physical AlmacenTO, which clears the related warehouses and
+	 * location because its id is not positive and its coordinates are zero.
 	 */
 	public void clearForm() {
 		
@@ -242,6 +242,10 @@ public class AlmacenesModel extends ComplexFormModel<AlmacenTO, AlmacenVO> imple
 			this.almacenTraspaso.set(findAlmacenRelacionado(entidad.getIdAlmacen(), TipoAlmacen.ALMACEN_TRASPASO));
 			this.almacenTaller.set(findAlmacenRelacionado(entidad.getIdAlmacen(), TipoAlmacen.ALMACEN_TALLER));
 			this.almacenProduccion.set(findAlmacenRelacionado(entidad.getIdAlmacen(), TipoAlmacen.ALMACEN_PRODUCCION));
+		} else {
+			this.almacenTraspaso.set(null);
+			this.almacenTaller.set(null);
+			this.almacenProduccion.set(null);
 		}
 
 		if (entidad.getIdAlmacenRelacionado() != null)
@@ -249,10 +253,12 @@ public class AlmacenesModel extends ComplexFormModel<AlmacenTO, AlmacenVO> imple
 		else
 			this.almacenRelacionadoId.set(0);
 		
-		// A location is set only when both coordinates are non-zero; otherwise the previous
-		// location remains.
+		// A location is set only when both coordinates are non-zero; otherwise the location is
+		// cleared.
 		if(entidad.getLongitud() != 0.0 && entidad.getLatitud() != 0.0) {
 			this.locacion.set(new Locacion(entidad.getLongitud(), entidad.getLatitud()));
+		} else {
+			this.locacion.set(null);
 		}
 		
 		// Account relations are rebuilt from the three related warehouses and then the warehouse
