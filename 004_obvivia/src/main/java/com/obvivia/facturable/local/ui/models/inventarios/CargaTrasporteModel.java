@@ -188,6 +188,7 @@ public class CargaTrasporteModel extends SimpleFormModel<CargaTrasporte> {
 		saveCommand = new DelegateCommand(()->new Action() {
 			@Override
 			protected void action() {
+				final FiltroBusquedaProductoVO filtroProductos = getFiltroProductosAlmacen();
 				ResultadoWS rw;
 				if(tipo.get().equals(TipoCarga.CARGA)) {
 					rw = almacenesService.altaCargaTrasporte(getEntidad(), preparaSalidaMercancia());
@@ -207,8 +208,8 @@ public class CargaTrasporteModel extends SimpleFormModel<CargaTrasporte> {
 				
 				// After every save attempt, successful or not, the product list is reloaded from
 				// the warehouse with the load filter, whatever the current type is.
-				productos.clear();
-				productos.addAll(almacenesService.getProductosCarga(getFiltroProductosAlmacen()));
+				List<ProductoInventarioVO> lista = almacenesService.getProductosCarga(filtroProductos);
+				Platform.runLater(()->productos.setAll(lista));
 			}			
 		}, true);
 		
