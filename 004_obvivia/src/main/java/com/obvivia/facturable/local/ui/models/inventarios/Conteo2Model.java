@@ -318,6 +318,7 @@ public class Conteo2Model extends SimpleFormModel<ConteoTO> {
             // The warehouse is taken from the first line, since a count is made for a single
             // warehouse. Setting it triggers the listener, which reloads the products for this
             // count's id.
+            almacen.set(null);
             almacen.set(almacenes.stream().filter(x -> completo.getPartidas().get(0).getIdAlmacen().equals(x.getIdAlmacen())).findFirst().orElse(null));
         } else {
             // A count without lines has no warehouse to recover, so the user must choose one.
