@@ -88,9 +88,9 @@ public class ConteoConceptosModel implements PaneModel<ConteoPartidaTO> {
 
         // A new category resets the selected product and reloads the product list
         categoria.addListener((observable, oldValue, newValue) -> {
-            // Clearing or re-selecting the same category is ignored. Any real change drops the
-            // product, because it may not belong to the new list.
-            if (newValue != null && oldValue != newValue) {
+            // Re-selecting the same category is ignored. Any real change, clearing included, drops
+            // the product and reloads the list, because the product may not belong to the new list.
+            if (oldValue != newValue) {
                 producto.set(null);
                 actualizarListaProductos();
             }
