@@ -134,10 +134,13 @@ public class ConteosModel extends SimpleFormModel<ConteoTO>{
 					filtro.setIdProducto(fproducto.get().getIdProducto());
 				}
 					
-				// searchCommand is also background, yet it clears and fills searchResult directly,
-				// not through Platform.runLater.
-				searchResult.clear();
-				searchResult.addAll(compraService.searchConteos(filtro));
+				// searchCommand is also background, so the query runs here and searchResult is
+				// cleared and filled through Platform.runLater.
+				final ArrayList<ConteoTO> resultado = new ArrayList<ConteoTO>(compraService.searchConteos(filtro));
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(resultado);
+				});
 			}
 		}, true);
 		
@@ -153,7 +156,7 @@ public class ConteosModel extends SimpleFormModel<ConteoTO>{
 	
 	public void clearForm(){
 		// Order matters: setEntidad(new ConteoTO()) is called before the fields are reset, and it
-		// cannot clear id or rows on its own.
+		// cannot clear id on its own.
 		setEditingIndex(-1);
 		setEntidad(new ConteoTO());
 		id.set(0);
@@ -250,10 +253,10 @@ public class ConteosModel extends SimpleFormModel<ConteoTO>{
 		observaciones.set(entidad.getComentarios());
 		encargado.set(entidad.getEncargado());
 		
-		// Rows are replaced only when the entity has some. An entity with no rows keeps the
-		// previous rows in the list.
+		// Rows are always replaced. An entity with no rows leaves the list with only the blank
+		// row.
+		partidas.clear();
 		if(entidad.getPartidas() != null && entidad.getPartidas().size() > 0) {
-			partidas.clear();
 			partidas.addAll(entidad.getPartidas());
 		}
 			
