@@ -273,8 +273,11 @@ public class EntradasMercanciaModel extends SimpleFormModel<EntradaMercanciasTO>
                 }
 
                 //realizamos la busqueda
-                searchResult.clear();
-                searchResult.addAll(almacenesService.searchEntradas(filtro));
+                final List<EntradaMercanciasTO> resultados = almacenesService.searchEntradas(filtro);
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(resultados);
+                });
             }
         }, true);
 
