@@ -27,6 +27,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -85,9 +86,11 @@ public class InspeccionTrasporteModel extends SimpleFormModel<InspeccionTrasport
 		trasporte.addListener((observable, oldValue, newValue) -> {
 			if (newValue != null && oldValue != newValue) {
 				final VendedorTO vendedor = ventasService.getVendedorByTrasporteId((int) newValue.getId());
-				// Without a seller the lines are not loaded and the previous seller stays in
-				// place.
+				// Without a seller the lines are not loaded and the previous seller and lines are
+				// cleared.
 				if (vendedor == null) {
+					this.vendedor.set(null);
+					partidas.clear();
 					NotificationHelper.showErrorNotif("Inspección de Trasporte",
 							"El transporte no tiene un vendedor asignado", null);
 					return;
@@ -119,8 +122,7 @@ public class InspeccionTrasporteModel extends SimpleFormModel<InspeccionTrasport
 					filtro.setTrasporteId((int) ftrasporte.get().getId());
 				}
 
-				searchResult.clear();
-				searchResult.addAll(almacenesService.searchInspecciones(filtro));
+				mostrarResultados(searchResult, almacenesService.searchInspecciones(filtro));
 
 			}
 		}, true);
@@ -180,6 +182,10 @@ public class InspeccionTrasporteModel extends SimpleFormModel<InspeccionTrasport
 				return new InspeccionTrasportePartidaMO(e, p);
 			}).collect(Collectors.toList()));
 		}
+	}
+
+	private <T> void mostrarResultados(final ObservableList<T> destino, final Collection<? extends T> datos) {
+		Platform.runLater(() -> destino.setAll(datos));
 	}
 
 	public void clearForm() {
