@@ -142,10 +142,9 @@ public class OrdenCompraConceptosModel implements PaneModel<OrdenCompraPartidaTO
 				concepto.setIdUnidadMedida(productoFull.get().getUnidad().getidUnidad());
 			}
 			for (ProductoImpuestoTO pi : productoFull.get().getImpuestos()) {
-				// The tax base is cantidad times precio, and cantidad was set to zero above, so
-				// each tax is created on a base of zero; for example 5 units at 10.00 still give a
-				// base of 0.
-				concepto.getImpuestos().add(ImpuestoConceptoDTO.create(pi, concepto.getCantidad().multiply(concepto.getPrecio())));				
+				// The tax base is the original quantity entered times precio; for example 5 units
+				// at 10.00 give a base of 50.00.
+				concepto.getImpuestos().add(ImpuestoConceptoDTO.create(pi, concepto.getCantidadOriginal().multiply(concepto.getPrecio())));				
 			}
 		}
 		// The chosen equivalence overrides the product's unit of measure; it writes into the
