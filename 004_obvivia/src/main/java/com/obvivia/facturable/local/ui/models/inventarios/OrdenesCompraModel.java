@@ -36,6 +36,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -206,6 +207,7 @@ public class OrdenesCompraModel extends SimpleFormModel<OrdenCompraTO> implement
 					}
 					Platform.runLater(() -> NotificationHelper.showConformationNotif("Orden de Compra", msg, null));
 				} else {
+					Platform.runLater(() -> resetOrdenCompra(to));
 					Platform.runLater(() -> NotificationHelper.showConformationNotif("Orden de Compra", "Hubo un error al generar la orden de compra", null));
 				}
 
@@ -244,8 +246,7 @@ public class OrdenesCompraModel extends SimpleFormModel<OrdenCompraTO> implement
 					Collections.addAll(filtro.getEstatus(), estatusFiltro.stream().mapToInt(EstatusDocumentoAdmin::getId).boxed().toArray(Integer[]::new));
 				}
 
-				searchResult.clear();
-				searchResult.addAll(compraService.searchOrdenesCompra(filtro));
+				publicarResultado(searchResult, compraService.searchOrdenesCompra(filtro));
 
 			}
 
@@ -297,6 +298,13 @@ public class OrdenesCompraModel extends SimpleFormModel<OrdenCompraTO> implement
 		
 	}
 	
+	private <T> void publicarResultado(List<T> destino, Collection<? extends T> datos) {
+		Platform.runLater(() -> {
+			destino.clear();
+			destino.addAll(datos);
+		});
+	}
+
 	private void llenarDropProductos() {
 		productos.clear();
 		if (fproveedor.get() != null) {
@@ -458,12 +466,14 @@ public class OrdenesCompraModel extends SimpleFormModel<OrdenCompraTO> implement
 		}
 		
 		// The currency and supplier are matched by id against the loaded catalogs. An id missing
-		// from the catalog sets null. Setting the supplier can trigger the supplier listener
-		// against the order that was loaded before this one.
+		// from the catalog sets null. The supplier id is recorded first, so the supplier listener
+		// does not react to the loaded supplier.
 		if(entidad.getMoneda()!=null && entidad.getMoneda().getidMoneda()>0) {
 			this.moneda.set(monedas.stream().filter(c -> c.getidMoneda() == entidad.getMoneda().getidMoneda()).findFirst().orElse(null));
 		}
+		this.tipoCambio.set(entidad.getTipoCambio());
 		if(entidad.getIdProveedor()!=null && entidad.getIdProveedor()>0) {
+			this.idProveedor.set(entidad.getIdProveedor());
 			this.proveedor.set(proveedores.stream().filter(c -> c.getIdProveedor().equals(entidad.getIdProveedor())).findFirst().orElse(null));			
 		}
 
