@@ -67,7 +67,7 @@ public class ProveedorEquivalenciasModel implements PaneModel<ObservableList<Pro
 		// A unit is valid only when a product is set and no entry already pairs this unit with
 		// this product; the ids are compared with ==.
 		unidadVal = new FunctionBasedValidator<UnidadTO>(unidad, u -> {
-			return u != null && producto.get() != null && lista.stream().noneMatch(x -> x.getUnidad().getidUnidad() == u.getidUnidad()
+			return u != null && producto.get() != null && lista.stream().noneMatch(x -> x.getUnidad() != null && x.getUnidad().getidUnidad() == u.getidUnidad()
 																	&& x.getProducto().getIdProducto() == producto.get().getIdProducto() );
 		}, ValidationMessage.error("No se puede duplicar la unidad para el mismo producto"));
 		
