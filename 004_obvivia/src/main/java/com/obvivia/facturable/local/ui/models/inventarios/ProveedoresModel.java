@@ -226,8 +226,10 @@ public class ProveedoresModel extends SimpleFormModel<ProveedorVO> {
 	    		}
 	    		// Results are emptied before the remote call, so a slow search never shows the
 	    		// previous result set.
-	    		searchResult.clear();
-	    		resultado.set(null);
+	    		Platform.runLater(() -> {
+	    			searchResult.clear();
+	    			resultado.set(null);
+	    		});
 	    		List<ProveedorVO> vos = compraService.searchProveedor(search);
 	    		// Both the list and the resultado property are published together on the FX thread
 	    		// once the search returns.
@@ -326,6 +328,9 @@ public class ProveedoresModel extends SimpleFormModel<ProveedorVO> {
 		}
 		this.entidad.setNombreComercial(nombre.get());
 		this.entidad.setCodigo(codigo.get());
+		if(categoria.get() != null) {
+			this.entidad.setIdTipoProveedor(categoria.get().getIdTipoProveedor());
+		}
 		// Requires tipo to be non-null; setEntidad and the initial value both guarantee this.
 		this.entidad.setTipoProveedor(tipo.get().getTipo());
 		DireccionDTO direccion = new DireccionDTO();
@@ -540,6 +545,7 @@ public class ProveedoresModel extends SimpleFormModel<ProveedorVO> {
 		this.equivalencias.clear();
 		this.productos.clear();
 		this.productosEquivalencias.clear();
+		this.categoriasSel.clear();
 	}
 	
 	/**
