@@ -150,19 +150,22 @@ public class ReciboDetailModel implements PaneModel<ReciboMercanciasTO> {
 		// getPartidas() must not be null, because addAll rejects a null collection.
 		conceptos.addAll(vo.getPartidas());
 		
-		// The totals are added onto their current values and are not reset first. A second call
-		// therefore accumulates on top of the first.
+		// The totals are reset first and then rebuilt from the lines of this receipt.
+		subtotal.set(BigDecimal.ZERO);
+		descuento.set(BigDecimal.ZERO);
+		total.set(BigDecimal.ZERO);
 		if (conceptos != null && !conceptos.isEmpty()) {
 			for (ReciboMercanciasPartidaTO res : conceptos) {
 				subtotal.set(subtotal.get().add((res.getCostoEntrada() != null) 
 						? res.getCostoEntrada() : BigDecimal.ZERO)); 
 				descuento.set(descuento.get().add((res.getDescuento() != null) 
 						? res.getDescuento() : BigDecimal.ZERO));
-				// A line adds to total only when both cost and discount are present. For example,
-				// cost 100 with discount 10 adds 90, but cost 100 with a null discount adds 0 to
-				// total while still adding 100 to subtotal.
-				total.set(total.get().add((res.getCostoEntrada() != null && res.getDescuento() != null) 
-						? res.getCostoEntrada().subtract(res.getDescuento()) : BigDecimal.ZERO));		
+				// A line adds to total only when its cost is present, and a null discount counts as
+				// zero. For example, cost 100 with discount 10 adds 90, and cost 100 with a null
+				// discount adds 100.
+				total.set(total.get().add((res.getCostoEntrada() != null) 
+						? res.getCostoEntrada().subtract((res.getDescuento() != null) ? res.getDescuento() : BigDecimal.ZERO)
+						: BigDecimal.ZERO));		
 			}
 		}
 
