@@ -71,7 +71,7 @@ public class ReciboMercanciasConceptosModel implements PaneModel<ReciboMercancia
 		partida.get().setCantidad(cantidad.get());
 		// The entry cost is quantity × (price + expense). For example, 3 × (10 + 2) = 36. The
 		// costo property is not used here.
-		partida.get().setCostoEntrada(cantidad.get().multiply(precio.get().add(gasto.get())));
+		partida.get().setCostoEntrada(cantidad.get().multiply(precio.get().add(gasto.get() == null ? BigDecimal.ZERO : gasto.get())));
 		return partida.get();
 	}
 
