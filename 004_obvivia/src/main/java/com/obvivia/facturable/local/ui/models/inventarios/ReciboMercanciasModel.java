@@ -45,6 +45,7 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -252,6 +253,7 @@ public class ReciboMercanciasModel extends SimpleFormModel<ReciboMercanciasTO> {
                         // The logistics expense is sent only after the receipt saves, because it
                         // references the new receipt id stored just above.
                         if (!gastos.isEmpty()) {
+                            gastoLogistico.get().setIdReciboMercancias(id.get());
                             compraService.saveGastosLogisticos(gastoLogistico.get());
                         }
                         Platform.runLater(() -> clearForm());
@@ -535,7 +537,7 @@ public class ReciboMercanciasModel extends SimpleFormModel<ReciboMercanciasTO> {
         // the default rounding: 100.00 over 30 units gives 3.333 per unit. A unit total whose
         // integer part is 0, such as 0.5, yields no distribution at all.
         BigDecimal gastoUnitario = totalArticulos.intValue() > 0
-                ? importeGastos.divide(totalArticulos, 3)
+                ? importeGastos.divide(totalArticulos, 3, RoundingMode.HALF_UP)
                 : BigDecimal.ZERO;
         // When the per-unit expense is zero, no partida is touched, so expense values written
         // earlier stay on the lines. Within the loop every line is recalculated, but only lines
