@@ -154,9 +154,11 @@ public class ReevaluacionConceptosModel implements PaneModel<ReevaluacionPartida
 		if (entidad.getIdPartida() > 0)
 			idPartida.set(entidad.getIdPartida());
 		
-		// A product that is not in the current list gives a null productoVO. The category lookup
-		// below then throws a NullPointerException.
+		// A product that is not in the current list is looked up again in the unfiltered list,
+		// since clearForm has cleared the category.
 		if (entidad.getProducto() != null && entidad.getIdProducto() > 0) {
+			if (productos.stream().noneMatch(c -> c.getIdProducto() == entidad.getIdProducto()))
+				actualizarListaProductos();
 			ProductoInventarioVO productoVO = productos.stream()
 					.filter(c -> c.getIdProducto() == entidad.getIdProducto())
 					.findFirst()
@@ -164,7 +166,8 @@ public class ReevaluacionConceptosModel implements PaneModel<ReevaluacionPartida
 			
 			// The category is set before the product, because setting the category clears the
 			// product through its listener.
-			categoria.set(CacheProductos.INSTANCE.getCategorias().stream()
+			if (productoVO != null)
+				categoria.set(CacheProductos.INSTANCE.getCategorias().stream()
 					.filter(c -> c.getidTipoProducto().equals(productoVO.getTipoProducto().getidTipoProducto()))
 					.findFirst()
 					.orElse(null));
