@@ -173,8 +173,7 @@ public class ReevaluacionesModel extends SimpleFormModel<ReevaluacionTO>{
 				}
 				
 				// Results replace, rather than extend, the previous search.
-				searchResult.clear();
-				searchResult.addAll(compraService.searchReevaluaciones(filtro));
+				reemplazarResultados(searchResult, compraService.searchReevaluaciones(filtro));
 
 			}
 		}, true);
@@ -247,6 +246,13 @@ public class ReevaluacionesModel extends SimpleFormModel<ReevaluacionTO>{
 		partidas.remove(index);
 	}
 	
+	private <T> void reemplazarResultados(ObservableList<T> lista, java.util.Collection<? extends T> items) {
+		Platform.runLater(() -> {
+			lista.clear();
+			lista.addAll(items);
+		});
+	}
+	
 	@Override
 	public ReevaluacionTO getEntidad() {
 
@@ -301,6 +307,9 @@ public class ReevaluacionesModel extends SimpleFormModel<ReevaluacionTO>{
 			fecha.set(entidad.getFecha().toLocalDate());
 		
 		referencia.set(entidad.getReferencia());
+		
+		if(entidad.getIdEstatus() != null && entidad.getIdEstatus() > 0)
+			estatusOrden.set(EstatusDocumentoAdmin.fromInt(entidad.getIdEstatus()));
 		
 		// A null or empty row list keeps the current rows instead of clearing them.
 		if(entidad.getPartidas() != null && entidad.getPartidas().size() > 0) {
