@@ -101,6 +101,14 @@ public class RequisicionAsignacionModel  implements PaneModel<RequisicionAsignac
 			if(newValue != null && oldValue != newValue) {
 				asignacionVO.get().setCodigo(newValue.getCodigoAlterno());
 				equivalencia.set(newValue);
+				BigDecimal orden = cantidadOrden.get();
+				if(orden != null) {
+					if(newValue.getCantidad() != null && newValue.getCantidad().doubleValue() > 0) {
+						this.cantidad.set( orden.multiply(newValue.getCantidad()) );
+					}else {
+						this.cantidad.set( orden);
+					}
+				}
 			}
 		});
 		
