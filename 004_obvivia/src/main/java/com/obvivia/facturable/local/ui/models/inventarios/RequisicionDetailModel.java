@@ -64,8 +64,8 @@ public class RequisicionDetailModel  implements PaneModel<RequisicionTO>{
 			}
 		});
 		
-		// The audit log is fetched once on demand. It is not cleared in setEntidad(), so a model
-		// reused for another document keeps the first one's entries.
+		// The audit log is fetched once on demand. It is cleared in setEntidad(), so a model
+		// reused for another document fetches that document's entries.
 		auditoriaCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
@@ -98,6 +98,7 @@ public class RequisicionDetailModel  implements PaneModel<RequisicionTO>{
 			this.estatusOrden.set(EstatusDocumentoAdmin.BORRADOR);
 		conceptos.clear();
 		conceptos.addAll(vo.getPartidas());
+		auditoria.clear();
 	}
 
 	public Command getSaveCommand() {
