@@ -21,7 +21,9 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -116,8 +118,7 @@ public class RequisicionesModel extends SimpleFormModel<RequisicionTO> {
                                 .toArray(Integer[]::new));
                     }
 
-                    searchResult.clear();
-                    searchResult.addAll(compraService.searchRequisiciones(filtro));
+                    mostrarResultado(searchResult, compraService.searchRequisiciones(filtro));
 
                 }
             }, true
@@ -150,13 +151,20 @@ public class RequisicionesModel extends SimpleFormModel<RequisicionTO> {
                     Platform.runLater(() -> NotificationHelper.showConformationNotif("Requisición", rw.getMensaje(), null));
                     // The result message is shown whether finalizing succeeded or not, and the
                     // search is rerun either way so the list shows the new status.
-                    searchCommand.execute();
+                    Platform.runLater(() -> searchCommand.execute());
                 }
             }, true
         );
 
         // The form always starts with one blank line ready for input.
         agregarConceptoVacio();
+    }
+
+    private <T> void mostrarResultado(List<T> destino, Collection<? extends T> origen) {
+        Platform.runLater(() -> {
+            destino.clear();
+            destino.addAll(origen);
+        });
     }
 
     public void clearForm() {
