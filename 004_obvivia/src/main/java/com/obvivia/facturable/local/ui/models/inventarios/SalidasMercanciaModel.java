@@ -32,6 +32,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -198,8 +199,7 @@ public class SalidasMercanciaModel extends SimpleFormModel<SalidaMercanciasTO> {
         			Collections.addAll(filtro.getEstatus(),estatusFiltro.stream().mapToInt(EstatusDocumentoAdmin::getId).boxed().toArray(Integer[]::new) );
         		}
         		// Replaces the previous results instead of adding to them.
-        		searchResult.clear();
-        		searchResult.addAll(almacenesService.searchSalidas(filtro));
+        		reemplazaEnFx(searchResult, almacenesService.searchSalidas(filtro));
 			}
         }, true);
         
@@ -245,6 +245,13 @@ public class SalidasMercanciaModel extends SimpleFormModel<SalidaMercanciasTO> {
 
     private void refreshSearch(){
         searchCommand.execute();
+    }
+
+    private static <T> void reemplazaEnFx(List<T> destino, Collection<? extends T> elementos){
+        Platform.runLater(() -> {
+            destino.clear();
+            destino.addAll(elementos);
+        });
     }
 
     @Override
