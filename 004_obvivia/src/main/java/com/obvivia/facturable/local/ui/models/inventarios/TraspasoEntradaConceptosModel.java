@@ -24,6 +24,8 @@ import de.saxsys.mvvmfx.utils.validation.Validator;
 import java.math.BigDecimal;
 import java.util.Objects;
 
+import javafx.beans.binding.Bindings;
+import javafx.beans.binding.BooleanBinding;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleIntegerProperty;
@@ -64,6 +66,7 @@ public class TraspasoEntradaConceptosModel implements PaneModel<TraspasoPartidaT
 	private Validator almacenEntradaValidator;
 	private Validator almacenSalidaValidator;
 	private Validator diferentesVal;
+	private BooleanBinding almacenesDiferentes;
 	
 	private CompositeValidator formValidator = new CompositeValidator();
 	
@@ -90,9 +93,10 @@ public class TraspasoEntradaConceptosModel implements PaneModel<TraspasoPartidaT
     	almacenEntradaValidator = ValidationUtils.createNotNullValidator(almacenEntrada, "Debe haber un almacen de entrada seleccionado");
     	almacenSalidaValidator = ValidationUtils.createNotNullValidator(almacenSalida, "Debe haber un almacen de salida seleccionado");
     	// Fails when either warehouse is null, so with nothing selected this reports the
-    	// same-warehouse error alongside the not-null errors. It is bound only to almacenEntrada
-    	// and is re-evaluated only when the entry warehouse changes, not the exit one.
-    	diferentesVal = new FunctionBasedValidator<>(almacenEntrada, o -> o != null && almacenSalida.get()!=null && o.getIdAlmacen() != almacenSalida.get().getIdAlmacen(), ValidationMessage.error("Almancén Origen y Destino Deben ser diferentes"));
+    	// same-warehouse error alongside the not-null errors. It is re-evaluated whenever either
+    	// warehouse changes.
+    	almacenesDiferentes = Bindings.createBooleanBinding(() -> almacenEntrada.get() != null && almacenSalida.get()!=null && almacenEntrada.get().getIdAlmacen() != almacenSalida.get().getIdAlmacen(), almacenEntrada, almacenSalida);
+    	diferentesVal = new FunctionBasedValidator<>(almacenesDiferentes, o -> o, ValidationMessage.error("Almancén Origen y Destino Deben ser diferentes"));
     	
     	// The form is valid only if all seven validators pass; the max-quantity check also fails
     	// while cantidadEnviada is 0, so a sent quantity must be set first.
@@ -102,7 +106,7 @@ public class TraspasoEntradaConceptosModel implements PaneModel<TraspasoPartidaT
 		categoria.addListener((observable, oldValue, newValue) -> { 
 			// Clearing the product before reloading keeps a selection from the old category from
 			// surviving the category change.
-			if (newValue != null && oldValue != newValue) {
+			if (oldValue != newValue) {
 				producto.set(null);
 				actualizarListaProductos();
 				 
@@ -169,11 +173,11 @@ public class TraspasoEntradaConceptosModel implements PaneModel<TraspasoPartidaT
 		
 		if (entidad.getIdProducto() > 0) {
 			// Needs both id and code to match; when nothing matches, productoVO is null and the
-			// next line throws.
+			// category and product are left empty.
 			ProductoInventarioVO productoVO = productos.stream().filter(c -> c.getIdProducto() == entidad.getIdProducto() && c.getCodigo().equals(entidad.getCodigo())).findFirst().orElse(null);
 			// Category is set before the product because the category listener clears producto and
 			// reloads the list; doing it the other way round would wipe the product just set.
-			categoria.set(CacheProductos.INSTANCE.getCategorias().stream().filter(c -> Objects.equals(c.getidTipoProducto(), productoVO.getTipoProducto().getidTipoProducto())).findFirst().orElse(null));
+			categoria.set(productoVO == null ? null : CacheProductos.INSTANCE.getCategorias().stream().filter(c -> Objects.equals(c.getidTipoProducto(), productoVO.getTipoProducto().getidTipoProducto())).findFirst().orElse(null));
 			producto.set(productoVO);
 		}
 		cantidad.set(entidad.getCantidad());
