@@ -75,8 +75,7 @@ public class TraspasoEntradaDetailModel implements PaneModel<TraspasoTO> {
 			@Override
 			protected void action() throws Exception {
 				// Runs the lookup only while the list is empty, so later runs keep the first
-				// result even if the folio changes; the list must be cleared before it can be
-				// queried again.
+				// result; setEntidad clears the list when another transfer is loaded.
 				if (auditoria.size() == 0) {
 					auditoria.addAll(catalogosService.getAuditoriaPorIdentificador(folio.get()));
 				}
@@ -126,6 +125,7 @@ public class TraspasoEntradaDetailModel implements PaneModel<TraspasoTO> {
 		// Replaces the lines instead of appending; getPartidas must not be null, or addAll throws.
 		conceptos.clear();
 		conceptos.addAll(vo.getPartidas());
+		auditoria.clear();
 	}
 
 	public final int getCantidadEnviada() {
