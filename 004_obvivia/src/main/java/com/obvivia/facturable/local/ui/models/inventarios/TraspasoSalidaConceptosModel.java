@@ -156,11 +156,12 @@ public class TraspasoSalidaConceptosModel implements PaneModel<SolicitudTraspaso
         // Clearing first makes every field start from its default, so values from a previously
         // loaded item never leak into this one.
         clearForm();
+        actualizarListaProductos();
         
         idPartida.set(entidad.getIdPartida());
         
-        // The product is looked up in the list that is currently loaded, so it has to be there
-        // already; otherwise productoVO is null and the category lookup below throws.
+        // The product is looked up in the list reloaded above without category or warehouse
+        // filters; if it is still not there, productoVO is null and the category stays empty.
         if (entidad.getIdProducto() > 0) {
             // Establecer la categoría primero
             ProductoInventarioVO productoVO = productos.stream()
@@ -170,10 +171,11 @@ public class TraspasoSalidaConceptosModel implements PaneModel<SolicitudTraspaso
             // The category is set before the product because the category listener clears producto
             // and reloads the list; setting them in the other order would wipe out the product
             // just chosen.
-            categoria.set(CacheProductos.INSTANCE.getCategorias().stream()
-                .filter(c -> Objects.equals(c.getidTipoProducto(), productoVO.getTipoProducto().getidTipoProducto()))
-                .findFirst()
-                .orElse(null));    
+            if (productoVO != null)
+                categoria.set(CacheProductos.INSTANCE.getCategorias().stream()
+                    .filter(c -> Objects.equals(c.getidTipoProducto(), productoVO.getTipoProducto().getidTipoProducto()))
+                    .findFirst()
+                    .orElse(null));    
             
             // Establecer el producto
             producto.set(productoVO);            
