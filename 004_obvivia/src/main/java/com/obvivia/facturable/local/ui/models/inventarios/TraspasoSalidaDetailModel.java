@@ -77,8 +77,7 @@ public class TraspasoSalidaDetailModel implements PaneModel<SolicitudTraspasoTO>
             @Override
             protected void action() throws Exception {
                 // The audit trail is fetched only while the list is empty, so running the command
-                // again does not add duplicates. It is never cleared, not even when a different
-                // entity is loaded.
+                // again does not add duplicates. It is cleared when a different entity is loaded.
                 if (auditoria.size() == 0)
                     auditoria.addAll(catalogosService.getAuditoriaPorIdentificador(folio.get()));
             }
@@ -118,6 +117,7 @@ public class TraspasoSalidaDetailModel implements PaneModel<SolicitudTraspasoTO>
         // lines.
         conceptos.clear();
         conceptos.addAll(vo.getPartidas());     
+        auditoria.clear();
     }    
     
     public Command getSaveCommand() {
