@@ -120,10 +120,13 @@ public class TraspasosEntradaModel extends SimpleFormModel<TraspasoTO>{
 					});
                 	Platform.runLater(() -> NotificationHelper.showConformationNotif("Traspasos",
 							"El traspaso fue guardado exitosamente", null));
-            		solicitudes.clear();
-            		solicitudes.addAll(compraService.searchSolicitudTraspasos(filtro));            		
+            		final List<SolicitudTraspasoTO> pendientes = new ArrayList<>(compraService.searchSolicitudTraspasos(filtro));
+            		Platform.runLater(() -> {
+            			solicitudes.clear();
+            			solicitudes.addAll(pendientes);
+            		});
                 } else {
-                	clearForm();
+                	Platform.runLater(() -> clearForm());
                 	Platform.runLater(() -> NotificationHelper.showConformationNotif("Traspasos",
 							"Hubo un error al generar el traspaso \n" + r.getMensaje(), null));
                 }
@@ -146,7 +149,7 @@ public class TraspasosEntradaModel extends SimpleFormModel<TraspasoTO>{
 					filtro.setFechaFinal(ffinal.get().atTime(23, 59, 59));
 				}
 				if (fproducto.get() != null) {
-    				filtro.setIdProveedor(fproducto.get().getIdProducto());
+    				filtro.setIdProducto(fproducto.get().getIdProducto());
 				}
     			// An empty status selection leaves the status list unset, so the search is not
     			// limited by status.
