@@ -186,6 +186,17 @@ class InventarioPantallasTest extends Pantallas {
     }
 
     @Test
+    void traspasoConDestinoElegidoPrimero() throws Exception {
+        TraspasosSalidaModel model = abre(Scenes.TRASPASOS_SALIDA);
+        Fx.call(() -> {
+            model.setAlmacenEntrada(almacenDe(model.getAlmacenes(), sur));
+            model.setAlmacenSalida(almacenDe(model.getAlmacenes(), norte));
+            assertEquals("[]", mensajes(model.formValidation()));
+            return null;
+        });
+    }
+
+    @Test
     void conteoAfectadoAjustaLaExistencia() throws Exception {
         Conteo2Model model = abre(Scenes.CONTEO);
         Fx.call(() -> {

@@ -31,6 +31,8 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import javafx.application.Platform;
+import javafx.beans.binding.BooleanBinding;
+import javafx.beans.binding.Bindings;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.ObjectProperty;
@@ -72,6 +74,7 @@ public class TraspasosSalidaModel extends SimpleFormModel<SolicitudTraspasoTO>{
 	private Validator almacenEntradaValidator;
 	private Validator almacenSalidaValidator;
 	private Validator diferentesVal;
+	private BooleanBinding almacenesDiferentes;
 	
 	/**
 	 * Loads the statuses, the permitted warehouses and the transferable products, then builds the
@@ -90,8 +93,9 @@ public class TraspasosSalidaModel extends SimpleFormModel<SolicitudTraspasoTO>{
 		almacenEntradaValidator = ValidationUtils.createNotNullValidator(almacenEntrada, "Debe haber un almacen de entrada seleccionado");
 		almacenSalidaValidator = ValidationUtils.createNotNullValidator(almacenSalida, "Debe haber un almacen de salida seleccionado");
 		// Valid only when both warehouses are chosen and their ids differ. It observes
-		// almacenEntrada only, so changing almacenSalida alone does not re-run this check.
-		diferentesVal = new FunctionBasedValidator<AlmacenTO>(almacenEntrada, o ->  o != null && (almacenSalida.get() != null && o.getIdAlmacen() != almacenSalida.get().getIdAlmacen()), ValidationMessage.error("Almancén Origen y Destino Deben ser diferentes"));
+		// both warehouses, so changing either one re-runs this check.
+		almacenesDiferentes = Bindings.createBooleanBinding(() -> almacenEntrada.get() != null && (almacenSalida.get() != null && almacenEntrada.get().getIdAlmacen() != almacenSalida.get().getIdAlmacen()), almacenEntrada, almacenSalida);
+		diferentesVal = new FunctionBasedValidator<Boolean>(almacenesDiferentes, o -> o, ValidationMessage.error("Almancén Origen y Destino Deben ser diferentes"));
 		
 		formValidator.addValidators(fechaValidator,almacenEntradaValidator,almacenSalidaValidator, diferentesVal);
 		
@@ -104,7 +108,6 @@ public class TraspasosSalidaModel extends SimpleFormModel<SolicitudTraspasoTO>{
 					Platform.runLater(() -> clearForm());
 					Platform.runLater(() -> NotificationHelper.showConformationNotif("Traspasos", "El traspaso fue guardado exitosamente", null));
 				}else{
-					clearForm();
 					Platform.runLater(() -> NotificationHelper.showConformationNotif("Traspasos", "Hubo un error al generar el traspaso \n"+r.getMensaje(), null));
 				}
 			}
@@ -125,7 +128,7 @@ public class TraspasosSalidaModel extends SimpleFormModel<SolicitudTraspasoTO>{
 					filtro.setFechaFinal(ffinal.get().atTime(23, 59, 59));
 				}
 				if(fproducto.get() != null){
-					filtro.setIdProveedor(fproducto.get().getIdProducto());
+					filtro.setIdProducto(fproducto.get().getIdProducto());
 				}
 				// Status ids are sent only when at least one status is selected.
 				if(estatusFiltro.size() > 0){
