@@ -88,6 +88,10 @@ public class DeducionModel extends SimpleFormModel<ConceptoDeduccionTO> {
                     }
                     Platform.runLater(()->NotificationHelper.showConformationNotif("Percepciones", "La percepción fue guardada exitosamente", null));                 
                 }
+                else
+                {
+                    Platform.runLater(()->NotificationHelper.showErrorNotif("Percepciones", "No se pudo guardar la percepción", null));
+                }
             }
         },true);
         searchCommand=new DelegateCommand(()->new Action(){
