@@ -160,12 +160,13 @@ public class BomsModel extends SimpleFormModel<Bom> {
 	/**
 	 * Builds a new Bom each call instead of returning a held instance. Requires a selected
 	 * producto, otherwise getIdProducto throws; the form validator checks that before saving. The
-	 * id is not copied onto the result. The live componentes list is handed over as is.
+	 * id is copied onto the result. The live componentes list is handed over as is.
 	 */
 	@Override
 	public Bom getEntidad() {
 
 		final Bom to = new Bom();
+		to.setId(id.get());
 		to.setNombre(nombre.get());
 		to.setDescripcion(comentario.get());
 		to.setProductoId(producto.get().getIdProducto());
