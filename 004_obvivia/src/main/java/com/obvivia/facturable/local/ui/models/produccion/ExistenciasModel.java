@@ -134,8 +134,8 @@ public class ExistenciasModel extends AbstractSumReportModel<ResultadoReporteExi
 					searchResult.forEach(ras -> {
 						final HashMap<String, Object> row = new HashMap<>();
 						// Shows the warehouse code from the list loaded in initialize. A row whose
-						// warehouse is missing from that list throws.
-						row.put("almacen", almacenes.stream().filter(x -> ras.getIdAlmacen() == x.getIdAlmacen()).findFirst().orElse(null).getCodigo());
+						// warehouse is missing from that list is left without a code.
+						row.put("almacen", almacenes.stream().filter(x -> ras.getIdAlmacen() == x.getIdAlmacen()).findFirst().map(AlmacenTO::getCodigo).orElse(null));
 						row.put("codigo", ras.getCodigo());
 						row.put("codigoBarras", ras.getCodigoBarras());
 						row.put("producto", ras.getProducto());
