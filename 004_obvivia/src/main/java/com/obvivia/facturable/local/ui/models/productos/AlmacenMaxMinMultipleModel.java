@@ -83,10 +83,10 @@ public class AlmacenMaxMinMultipleModel extends SimpleFormModel<Void> {
             }
         });
 
-        // Assumes a warehouse is already chosen; changing the category with almacen null throws a
-        // NullPointerException.
+        // Reloads only when a warehouse is already chosen; with almacen null the current list is
+        // kept.
         categoria.addListener((observable, oldValue, newValue) -> {
-            if (newValue != null && oldValue != newValue) {
+            if (newValue != null && oldValue != newValue && almacen.get() != null) {
                 productos.clear();
                 productos.addAll(productoService.getProductoMaxMins(almacen.get().getIdAlmacen(),
                         newValue.getidTipoProducto(),
@@ -94,9 +94,9 @@ public class AlmacenMaxMinMultipleModel extends SimpleFormModel<Void> {
             }
         });
 
-        // Like the category listener, this one dereferences almacen without a null check.
+        // Like the category listener, this one reloads only when a warehouse is chosen.
         producto.addListener((observable, oldValue, newValue) -> {
-            if (newValue != null && oldValue != newValue) {
+            if (newValue != null && oldValue != newValue && almacen.get() != null) {
                 productos.clear();
                 productos.addAll(productoService.getProductoMaxMins(almacen.get().getIdAlmacen(),
                         categoria.get() != null ? categoria.get().getidTipoProducto() : 0,
