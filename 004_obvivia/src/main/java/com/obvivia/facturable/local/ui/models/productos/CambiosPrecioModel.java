@@ -247,8 +247,10 @@ public class CambiosPrecioModel extends SimpleFormModel<Void> {
                     // The price list id comes from the current selection and not from the file, so
                     // every row is attached to the selected list.
                     to.setListaPrecioId(listaPrecio.get().getIdListaPrecio());
-                    to.setPrecioAnterior(BigDecimal.valueOf(row.getCell(6).getNumericCellValue()));
-                    to.setPrecioNuevo(BigDecimal.valueOf(row.getCell(7).getNumericCellValue()));
+                    to.setCostoBase(BigDecimal.valueOf(row.getCell(6).getNumericCellValue()));
+                    to.setCostoNuevo(BigDecimal.valueOf(row.getCell(7).getNumericCellValue()));
+                    to.setPrecioAnterior(BigDecimal.valueOf(row.getCell(8).getNumericCellValue()));
+                    to.setPrecioNuevo(BigDecimal.valueOf(row.getCell(9).getNumericCellValue()));
                     return to;
                 });
                 productosFijos.addAll(tmp);
