@@ -182,9 +182,13 @@ public class PPoliticasModel implements PaneModel<PoliticaMO> {
                         }
                     });
         }
-        // The grids are never cleared, so repeated calls only add entries. The destination type
-        // wins over the entity type. If both are null, the switch on a null enum throws
-        // NullPointerException.
+        // The grids are cleared first, so each call shows only this owner's entries. The
+        // destination type wins over the entity type. If both are null, the switch on a null enum
+        // throws NullPointerException.
+        clientesGrid.clear();
+        productosrid.clear();
+        categoriasGrid.clear();
+        provsGrid.clear();
         asignaciones.forEach(rel -> {
             TipoAsignacionPolitica tipo = rel.getTipoDestino();
             if(tipo == null){
