@@ -69,9 +69,9 @@ public class ProductoExistenciasPaneModel implements PaneModel<ProductoCatalogoV
 		// Stock is taken up to the last second of today in local time, for example "2024-05-10
 		// 23:59:59" in yyyy-MM-dd HH:mm:ss format.
 		fil.setFechaFinal(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(LocalDate.now().atTime(23, 59, 59)));
-		// Results are appended without clearing the list first, so calling setEntidad twice leaves
-		// both result sets in the list.
-		existencias.addAll(service.getExistencias(fil));
+		// Results replace the previous contents of the list, so only the current product's stock
+		// is shown.
+		existencias.setAll(service.getExistencias(fil));
 	}
 
 	public ValidationStatus formValidation(){
