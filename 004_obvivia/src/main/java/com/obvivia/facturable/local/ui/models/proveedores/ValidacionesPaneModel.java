@@ -89,7 +89,7 @@ public class ValidacionesPaneModel implements PaneModel<ResultadoRegistroVO> {
 	 */
 	public void initialize() {
 		// The second constructor argument makes the command run in the background, which is why
-		// the notifications go through Platform.runLater. importarCommand is built without it.
+		// the notifications go through Platform.runLater. All the commands are built with it.
 		revalidarCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
@@ -134,7 +134,7 @@ public class ValidacionesPaneModel implements PaneModel<ResultadoRegistroVO> {
 					Platform.runLater(() -> NotificationHelper.showErrorNotif("Facturación",
 							"Hubo un error al guardar el cfdi", null));
 			}
-		});
+		}, true);
 
 		importarAdvCommand = new DelegateCommand(() -> new Action() {
 			@Override
@@ -165,15 +165,15 @@ public class ValidacionesPaneModel implements PaneModel<ResultadoRegistroVO> {
 	private ArrayList<Tupla> getConceptos(String concepto) {
 		// Input such as "A-1,B-2" gives the pairs (A,1) and (B,2). Items with no "-" are skipped.
 		// Only the first two pieces of a split on "-" are kept, so "A-1-x" gives (A,1). An item
-		// ending in "-", such as "A-", has no second piece and throws.
+		// ending in "-", such as "A-", gives an empty value.
 		ArrayList<Tupla> resultado = new ArrayList<>();
 		if (concepto != null && concepto.length() > 0) {
 			String[] tuplas = concepto.split(",");
 			for (String string : tuplas) {
 				if (string.contains("-")) {
 					Tupla tupla = new Tupla();
-					tupla.setClave(string.split("-")[0]);
-					tupla.setValor(string.split("-")[1]);
+					tupla.setClave(string.split("-", -1)[0]);
+					tupla.setValor(string.split("-", -1)[1]);
 					resultado.add(tupla);
 				}
 			}
