@@ -217,12 +217,16 @@ public class RptAnalisisPedidoModel extends AbstractSumReportModel<ResultadoAnal
                         data.add(row);
                     });
 
+                    // The range shown follows the search: if either date is empty, both are today.
+                    final boolean rangoCompleto = fechaIni.get() != null && fechaFin.get() != null;
+                    final LocalDate ini = rangoCompleto ? fechaIni.get() : LocalDate.now();
+                    final LocalDate fin = rangoCompleto ? fechaFin.get() : LocalDate.now();
                     final FReporte reporte = new FReporte();
                     reporte.setRazonSocial(SessionHelper.getEmpresa().getRazonSocial())
                             .setTitulo("Reporte Analisis de Pedidos Consolidados")
                             .setSubTitulos(Arrays.asList(
                                     String.format("Al: %s  ", LocalDateTime.now().format(Formatter.DATETIME_FORMAT)),
-                                    String.format("Rangos: %s - %s  ", fechaIni.get().format(Formatter.DATE_FORMAT), fechaFin.get().format(Formatter.DATE_FORMAT))
+                                    String.format("Rangos: %s - %s  ", ini.format(Formatter.DATE_FORMAT), fin.format(Formatter.DATE_FORMAT))
                             ))
                             .setArchivo(new StorageRequest(SessionHelper.getDbSession(), Repository.TMP).setFileName("rptAnalisisPedidos%d.xls"))
                             .setLogo(SessionHelper.getLogo())
