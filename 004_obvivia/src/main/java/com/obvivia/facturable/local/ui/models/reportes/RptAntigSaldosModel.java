@@ -141,7 +141,7 @@ public class RptAntigSaldosModel extends AbstractSumReportModel<ResultadoAntigue
 				// least five entries, indexes 0 to 4, or the stream throws. For example, rows with
 				// vigente 100, null and 50 give 150.
 				sumResult.add( new SumRow( "Total", new BigDecimal[] {
-						new BigDecimal( datos.size() - 1 ),
+						new BigDecimal( datos.size() ),
 						datos.stream().map( row -> row.getVigente() != null ? row.getVigente() : BigDecimal.ZERO ).reduce(BigDecimal.ZERO, BigDecimal::add),
 						datos.stream().map( row -> row.getVencido() != null ? row.getVencido() : BigDecimal.ZERO ).reduce(BigDecimal.ZERO, BigDecimal::add),
 						datos.stream().map( row -> row.getNeto() != null ? row.getNeto() : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
