@@ -103,7 +103,7 @@ public class RptAntigSaldosProvModel extends AbstractSumReportModel<ResultadoAnt
             protected void action() {
                 // Old results are cleared before the query so a failed call does not leave stale
                 // rows.
-                searchResult.clear();
+                Platform.runLater(() -> searchResult.clear());
                 FiltroReporteProveedoresVO request = new FiltroReporteProveedoresVO();
                 if (proveedor.get() != null) {
                     request.setIdProveedor(proveedor.get().getIdProveedor());
@@ -258,21 +258,20 @@ public class RptAntigSaldosProvModel extends AbstractSumReportModel<ResultadoAnt
         totales.add(searchResult.stream().map(ResultadoAntiguedadDeSaldos::getNeto).reduce(BigDecimal.ZERO, BigDecimal::add));
         totales.add(searchResult.stream().map(ResultadoAntiguedadDeSaldos::getMontoTotal).reduce(BigDecimal.ZERO, BigDecimal::add));
 
-        // The number of tax totals comes from the first row, so every row is expected to have at
-        // least that many taxes in the same order.
+        // The number of tax totals comes from the first row, so every row is expected to have its
+        // taxes in the same order.
         if(desglosar.get() && !searchResult.isEmpty() && searchResult.get(0).getImpuestos() != null && !searchResult.get(0).getImpuestos().isEmpty()){
             for(int i=0; i < searchResult.get(0).getImpuestos().size(); i++){
                 final int finalI = i;
-                // Each row's tax at the same index is summed; a row with fewer taxes or a null tax
-                // list would fail here.
-                totales.add(searchResult.stream().map(r -> r.getImpuestos().get(finalI).getImporte()).reduce(BigDecimal.ZERO, BigDecimal::add));
+                // Each row's tax at the same index is summed; a row with fewer taxes, a null tax
+                // list or a null amount adds zero.
+                totales.add(searchResult.stream().map(r -> (r.getImpuestos() != null && r.getImpuestos().size() > finalI && r.getImpuestos().get(finalI).getImporte() != null) ? r.getImpuestos().get(finalI).getImporte() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add));
             }
         }
 
         for(AntiguedadSaldosPeriodosTO periodo: periodos){
-            // Unlike the export, every row must carry a period total list long enough for the
-            // highest period id.
-            totales.add(searchResult.stream().map(r -> r.getTotalesPeriodos().get(periodo.getIdPeriodo() - 1)).reduce(BigDecimal.ZERO,BigDecimal::add));
+            // Like the export, a row with null or empty period totals adds zero for every period.
+            totales.add(searchResult.stream().map(r -> (r.getTotalesPeriodos() != null && !r.getTotalesPeriodos().isEmpty()) ? r.getTotalesPeriodos().get(periodo.getIdPeriodo() - 1) : BigDecimal.ZERO).reduce(BigDecimal.ZERO,BigDecimal::add));
         }
         sumResult.add(new SumRow("Totales", totales.toArray(new BigDecimal[0])));
 
