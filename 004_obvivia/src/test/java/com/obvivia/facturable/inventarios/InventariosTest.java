@@ -423,6 +423,29 @@ public class InventariosTest {
 	}
 
 	@Test
+	void reciboGuardadoDevuelveSuId() {
+		// The receipt's id (not its line's) comes back, as its logistics expenses are linked to it.
+		ProductoCompra producto = new ProductoCompra();
+		producto.setProductoId(950);
+		producto.setCodigo("L1");
+		OrdenCompraPartidaTO linea = new OrdenCompraPartidaTO();
+		linea.setProducto(producto);
+		linea.setPrecio(new BigDecimal("8"));
+		linea.setCantidadPendiente(new BigDecimal("2"));
+		ReciboMercanciasPartidaTO recibida = new ReciboMercanciasPartidaTO(linea);
+		recibida.setIdAlmacenEntrada(1);
+		ReciboMercanciasTO recibo = new ReciboMercanciasTO();
+		recibo.setEstatus(EstatusDocumentoAdmin.BORRADOR);
+		recibo.setFecha(LocalDateTime.of(2026, 7, 9, 0, 0));
+		recibo.setIdProveedor(5);
+		recibo.setPartidas(new ArrayList<>(List.of(recibida)));
+		ReciboMercanciasBLImp recibos = new ReciboMercanciasBLImp();
+		int alta = recibos.insert(recibo, session).getValor();
+		assertEquals(recibo.getIdReciboMercancias(), alta);
+		assertEquals(recibo.getIdReciboMercancias(), recibos.update(recibo, session).getValor());
+	}
+
+	@Test
 	void estatusConCantidadesFraccionarias() throws Exception {
 		// 2.2 of 2.5 pieces ordered is a partial assignment; 0.4 still pending keeps the request open.
 		BaseDatosContable.ejecuta(DB, "INSERT INTO tblrequisicion_partida (idRequisicion, idProducto, cantidad, cantidadPendiente, cantidadOrdenada) VALUES (9001, 950, 2.5, 2.5, 2.2)",

@@ -132,6 +132,8 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 						throw new Exception(resultado.getMensaje());
 					}
 				}
+				// The caller reads the receipt id from valor, not the id of the last line.
+				resultado.setValor(idReciboMercancias);
 				if (entity.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
 					// Each distinct purchase order is loaded once and shared by the next two
 					// steps. actualizaOrdenDeCompraOrigen removes matched lines from these
@@ -209,6 +211,7 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 						throw new Exception(resultado.getMensaje());
 					}
 				}
+				resultado.setValor(idReciboMercancias);
 				if (entity.getEstatus() == EstatusDocumentoAdmin.AFECTADO && !yaAfectado) {
 					Map<Integer, OrdenCompraTO> ordenes = getOrdenesByRecibo(
 							entity, session);
