@@ -109,8 +109,8 @@ public class PedidoDetailModel implements PaneModel<Pedido2TO> {
 		auditoriaCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
-				// Audit entries load only on the first run; later runs keep the cached list even
-				// if idDoc has changed since.
+				// Audit entries load only on the first run for a document; setEntidad clears
+				// them when another document is loaded.
 				if (auditoria.size() == 0) {
 					auditoria.addAll(catalogosService.getAuditoriaDocumento(TiposComprobante.PEDIDO, idDoc.get()));
 				}
@@ -155,6 +155,7 @@ public class PedidoDetailModel implements PaneModel<Pedido2TO> {
 		// Clear before adding so reloading the same model does not append duplicate line items.
 		conceptos.clear();
 		conceptos.addAll(vo.getPartidas());
+		auditoria.clear();
 	}
 
 	public Command getSaveCommand() {
