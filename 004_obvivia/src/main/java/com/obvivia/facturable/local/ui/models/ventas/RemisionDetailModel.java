@@ -169,6 +169,7 @@ public class RemisionDetailModel implements PaneModel<RemisionTO> {
         // The lines are replaced, not appended.
         conceptos.clear();
         conceptos.addAll(vo.getPartidas());
+        auditoria.clear();
     }
 
     public Command getSaveCommand() {
