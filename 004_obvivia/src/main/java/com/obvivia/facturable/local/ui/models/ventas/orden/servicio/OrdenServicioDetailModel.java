@@ -82,9 +82,8 @@ public class OrdenServicioDetailModel implements PaneModel<OrdenServicioVO>{
 		this.auditoriaCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
-				// Only loads when the list is empty, so setEntidad for another order leaves the
-				// previous order's audit in place; an order with no audit entries is queried again
-				// on every run.
+				// Only loads when the list is empty; setEntidad clears it for another order, and
+				// an order with no audit entries is queried again on every run.
 				if(auditoria.isEmpty()) {
 					// The id is narrowed from long to int; ids beyond the int range would wrap
 					// around.
@@ -136,6 +135,7 @@ public class OrdenServicioDetailModel implements PaneModel<OrdenServicioVO>{
 		// Cleared before adding so rows from a previously loaded order do not remain.
 		this.partidas.clear();
 		this.partidas.addAll(vo.getPartidas());
+		this.auditoria.clear();
 	}
 
 	public Command getSaveCommand() {
