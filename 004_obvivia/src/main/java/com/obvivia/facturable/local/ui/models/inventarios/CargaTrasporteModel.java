@@ -235,8 +235,8 @@ public class CargaTrasporteModel extends SimpleFormModel<CargaTrasporte> {
 				if(ftipo.get()!=null)
 					filtro.setTipo(ftipo.get());
 				
-				searchResult.clear();
-				searchResult.addAll(almacenesService.searchCargas(filtro));
+				final List<CargaTrasporte> resultado = almacenesService.searchCargas(filtro);
+				Platform.runLater(() -> searchResult.setAll(resultado));
 				
 			}
 		}, true);
