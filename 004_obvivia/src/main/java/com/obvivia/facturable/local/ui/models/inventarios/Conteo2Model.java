@@ -132,8 +132,8 @@ public class Conteo2Model extends SimpleFormModel<ConteoTO> {
                 if (fproducto.get() != null) {
                     filtro.setIdProducto(fproducto.get().getIdProducto());
                 }
-                searchResult.clear();
-                searchResult.addAll(compraService.searchConteos(filtro));
+                final List<ConteoTO> resultado = compraService.searchConteos(filtro);
+                Platform.runLater(() -> searchResult.setAll(resultado));
             }
         }, true);
         deleteCommand = new DelegateCommand(() -> new Action() {
