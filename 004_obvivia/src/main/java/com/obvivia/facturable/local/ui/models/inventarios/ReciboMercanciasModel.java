@@ -271,8 +271,8 @@ public class ReciboMercanciasModel extends SimpleFormModel<ReciboMercanciasTO> {
         this.searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                searchResult.clear();
-                searchResult.addAll(compraService.searchReciboMercancias(getFiltro()));
+                final List<ReciboMercanciasVO> resultado = compraService.searchReciboMercancias(getFiltro());
+                Platform.runLater(() -> searchResult.setAll(resultado));
             }
         }, true);
 
