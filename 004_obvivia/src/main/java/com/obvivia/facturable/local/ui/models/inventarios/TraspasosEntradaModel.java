@@ -162,8 +162,8 @@ public class TraspasosEntradaModel extends SimpleFormModel<TraspasoTO>{
     							.toArray(Integer[]::new));
     			}
 
-				searchResult.clear();
-    			searchResult.addAll(compraService.searchTraspasos(filtro));
+				final List<TraspasoTO> resultado = compraService.searchTraspasos(filtro);
+				Platform.runLater(() -> searchResult.setAll(resultado));
 			}
 		}, true);
 
