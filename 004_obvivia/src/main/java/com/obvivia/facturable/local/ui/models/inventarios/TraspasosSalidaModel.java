@@ -137,8 +137,8 @@ public class TraspasosSalidaModel extends SimpleFormModel<SolicitudTraspasoTO>{
 							.mapToInt(EstatusDocumentoAdmin::getId).boxed()
 							.toArray(Integer[]::new));
 				}
-				searchResult.clear();
-				searchResult.addAll(compraService.searchSolicitudTraspasos(filtro));
+				final ArrayList<SolicitudTraspasoTO> resultado = new ArrayList<>(compraService.searchSolicitudTraspasos(filtro));
+				Platform.runLater(() -> searchResult.setAll(resultado));
 			}
 		}, true);
 		deleteCommand = new DelegateCommand(() -> new Action() {
