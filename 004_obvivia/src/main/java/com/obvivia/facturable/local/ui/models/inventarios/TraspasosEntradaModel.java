@@ -126,7 +126,6 @@ public class TraspasosEntradaModel extends SimpleFormModel<TraspasoTO>{
             			solicitudes.addAll(pendientes);
             		});
                 } else {
-                	Platform.runLater(() -> clearForm());
                 	Platform.runLater(() -> NotificationHelper.showConformationNotif("Traspasos",
 							"Hubo un error al generar el traspaso \n" + r.getMensaje(), null));
                 }
