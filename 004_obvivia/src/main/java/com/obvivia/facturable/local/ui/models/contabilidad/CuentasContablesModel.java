@@ -167,9 +167,12 @@ public class CuentasContablesModel extends ComplexFormModel<CuentaContableTO, Re
     searchCommand = new DelegateCommand(() -> new Action() {
       @Override
       protected void action() {
-        searchResult.clear();
-        searchResult.addAll(contabilidadService.searchCuentasContables(getSearchEntidad()));
-        logger.debug("result size: {}", searchResult.size());
+        List<ResultadoBusquedaCuentaContableVO> resultado = contabilidadService.searchCuentasContables(getSearchEntidad());
+        logger.debug("result size: {}", resultado.size());
+        Platform.runLater(() -> {
+          searchResult.clear();
+          searchResult.addAll(resultado);
+        });
       }
     }, true);
 
