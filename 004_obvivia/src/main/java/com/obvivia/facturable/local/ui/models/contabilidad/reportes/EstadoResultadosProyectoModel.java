@@ -131,9 +131,8 @@ public class EstadoResultadosProyectoModel extends AbstractReportModel<ReporteFi
 			
 		if (this.mes.get() != null) {
 			filtro.setFiltroMeses(this.mes.get().getValue());
-			// This step replaces the text written for the fiscal year, so the header only shows
-			// the month when one is chosen.
-			filtro.setFiltros(this.mes.get().getMes().concat("&nbsp;&nbsp;") );
+			// The month is appended to the text written for the fiscal year.
+			filtro.setFiltros(filtro.getFiltros().concat(this.mes.get().getMes()).concat("&nbsp;&nbsp;") );
 		}
 
 		if (this.unidad.get() != null) {
