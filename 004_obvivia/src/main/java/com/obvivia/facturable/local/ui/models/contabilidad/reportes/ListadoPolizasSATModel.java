@@ -115,9 +115,8 @@ public class ListadoPolizasSATModel extends AbstractReportModel<ReporteFinancier
         }
         if (this.mes.get() != null) {
             filtro.setFiltroMeses(this.mes.get().getValue());
-            // This replaces the fiscal-year text set above, so with both selected filtros ends up
-            // holding only the month name followed by two non-breaking spaces.
-            filtro.setFiltros(this.mes.get().getMes().concat("&nbsp;&nbsp;"));
+            // The month name and two non-breaking spaces are appended to the fiscal-year text.
+            filtro.setFiltros(filtro.getFiltros().concat(this.mes.get().getMes()).concat("&nbsp;&nbsp;"));
         }
         return filtro;
     }
