@@ -112,9 +112,8 @@ public class CuentasContablesSATModel extends AbstractReportModel<ReporteFinanci
 		
 		if (mes.get() != null) {
 			filtro.setFiltroMeses(mes.get().getValue());
-			// This overwrites the "Ejercicio: ..." text set above, so when a month is chosen the
-			// filter label shows only the month name.
-			filtro.setFiltros(mes.get().getMes().concat("&nbsp;&nbsp;"));
+			// The month name is appended to the "Ejercicio: ..." text set above.
+			filtro.setFiltros(filtro.getFiltros().concat(mes.get().getMes()).concat("&nbsp;&nbsp;"));
 		}
 		
 		return filtro;
