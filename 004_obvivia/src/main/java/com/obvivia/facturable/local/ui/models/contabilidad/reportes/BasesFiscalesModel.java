@@ -108,9 +108,8 @@ public class BasesFiscalesModel extends AbstractReportModel<ReporteFlujosExporta
 		}
 		if (mes.get() != null) {
 			filtro.setFiltroMeses(mes.get().getValue());
-			// If a month is selected, its label overwrites the fiscal-year text built above, so
-			// filtros shows only the month.
-			filtro.setFiltros(mes.get().getMes().concat("&nbsp;&nbsp;"));
+			// If a month is selected, its label is appended to the fiscal-year text built above.
+			filtro.setFiltros(filtro.getFiltros().concat(mes.get().getMes()).concat("&nbsp;&nbsp;"));
 		}
 
 		return filtro;
