@@ -134,9 +134,8 @@ public class ReporteDIOTModel extends AbstractReportModel<ReporteFinancieroRecor
         }
         if (this.mes.get() != null) {
             filtro.setFiltroMeses(this.mes.get().getValue());
-            // This overwrites the fiscal-year text, so when a month is set the display filter
-            // shows only the month name and two non-breaking spaces.
-            filtro.setFiltros(this.mes.get().getMes().concat("&nbsp;&nbsp;"));
+            // The month name and two non-breaking spaces are appended to the fiscal-year text.
+            filtro.setFiltros(filtro.getFiltros().concat(this.mes.get().getMes()).concat("&nbsp;&nbsp;"));
         }
         return filtro;
     }
