@@ -131,9 +131,8 @@ public class EstadoResultadosComparativoModel extends AbstractReportModel<Report
 		
 		if (mes.get() != null) {
 			filtro.setFiltroMeses(mes.get().getValue());
-			// This replaces the "Ejercicio: ..." label set above, so with a month selected only
-			// the month name shows in the filter text.
-			filtro.setFiltros(mes.get().getMes().concat("&nbsp;&nbsp;"));
+			// The month name is appended to the "Ejercicio: ..." label set above.
+			filtro.setFiltros(filtro.getFiltros().concat(mes.get().getMes()).concat("&nbsp;&nbsp;"));
 		}
 		
 		return filtro;
