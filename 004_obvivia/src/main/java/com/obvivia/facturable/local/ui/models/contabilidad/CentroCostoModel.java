@@ -97,7 +97,7 @@ public class CentroCostoModel extends SimpleFormModel<CentroCostoTO> {
                 protected void action() {
                     // The previous results are cleared before the call, so a failing search leaves
                     // an empty list.
-                    CentroCostoModel.this.searchResult.clear();
+                    Platform.runLater(() -> CentroCostoModel.this.searchResult.clear());
                     CentroCostoTO find = new CentroCostoTO();		                
                     if(fclave.get() != null) {
                     	find.setClaveCC(fclave.get());
@@ -105,7 +105,8 @@ public class CentroCostoModel extends SimpleFormModel<CentroCostoTO> {
                     if(fnombre.get() != null) {
                     	find.setDescripcion(fnombre.get());
                     }                                      
-                    CentroCostoModel.this.searchResult.addAll(CentroCostoModel.this.contabilidadService.searchCentrosCostos(find));                  
+                    final List<CentroCostoTO> encontrados = CentroCostoModel.this.contabilidadService.searchCentrosCostos(find);
+                    Platform.runLater(() -> CentroCostoModel.this.searchResult.addAll(encontrados));                  
                 }
             };
         }, true);
