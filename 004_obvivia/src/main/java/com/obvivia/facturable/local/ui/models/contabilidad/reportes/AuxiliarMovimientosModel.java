@@ -72,11 +72,12 @@ public class AuxiliarMovimientosModel extends AbstractReportModel<AuxiliarMovimi
     searchCommand = new DelegateCommand(()-> new Action(){
       @Override
       protected void action() {
-        searchResult.clear();
+        Platform.runLater(() -> searchResult.clear());
         
-        // The preview call runs inside the command action and fills searchResult directly, unlike
-        // the file commands, which go through Platform.runLater.
-        searchResult.addAll(reportesService.vistaPreviaAuxiliarMovimientos(getFiltro()));        
+        // The preview call runs inside the command action; searchResult is filled on the FX
+        // thread, through Platform.runLater like the file commands.
+        Collection<AuxiliarMovimientosVO> resultados = reportesService.vistaPreviaAuxiliarMovimientos(getFiltro());
+        Platform.runLater(() -> searchResult.addAll(resultados));
       }
     },true);
 
