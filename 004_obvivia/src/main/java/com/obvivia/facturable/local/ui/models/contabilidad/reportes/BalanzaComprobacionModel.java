@@ -25,6 +25,7 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -82,9 +83,9 @@ public class BalanzaComprobacionModel extends AbstractReportModel<BalanzaCuentaT
 			protected void action() {
 				// The table is cleared first, so if the service throws the table is left empty
 				// instead of showing stale rows.
-				BalanzaComprobacionModel.this.searchResult.clear();
-				BalanzaComprobacionModel.this.searchResult
-						.addAll(BalanzaComprobacionModel.this.reportesService.vistaPreviaBalanzaComprobacion(BalanzaComprobacionModel.this.getFiltro()));				
+				Platform.runLater(() -> BalanzaComprobacionModel.this.searchResult.clear());
+				List<BalanzaCuentaTO> resultados = BalanzaComprobacionModel.this.reportesService.vistaPreviaBalanzaComprobacion(BalanzaComprobacionModel.this.getFiltro());
+				Platform.runLater(() -> BalanzaComprobacionModel.this.searchResult.addAll(resultados));
 			}
 			
 		}, true);
