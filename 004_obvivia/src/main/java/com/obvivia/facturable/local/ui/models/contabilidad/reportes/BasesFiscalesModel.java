@@ -21,6 +21,8 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
@@ -62,10 +64,11 @@ public class BasesFiscalesModel extends AbstractReportModel<ReporteFlujosExporta
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
-				searchResult.clear();
+				Platform.runLater(() -> searchResult.clear());
 				// The old results are cleared first so a new search never appends to a previous
 				// one.
-				searchResult.addAll(reportesService.vistaPreviaReporteFlujosEfectivo(getFiltro()));
+				List<ReporteFlujosExportacionSatVO> resultados = reportesService.vistaPreviaReporteFlujosEfectivo(getFiltro());
+				Platform.runLater(() -> searchResult.addAll(resultados));
 			}
 		}, true);
 
