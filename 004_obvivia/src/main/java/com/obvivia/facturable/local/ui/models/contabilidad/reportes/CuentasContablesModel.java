@@ -17,6 +17,8 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
@@ -49,8 +51,9 @@ public class CuentasContablesModel extends AbstractReportModel<CuentaContableVO>
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
-				searchResult.clear();
-				searchResult.addAll(reportesService.vistaPreviaCuentasContables(getFiltro()));
+				Platform.runLater(() -> searchResult.clear());
+				List<CuentaContableVO> resultados = reportesService.vistaPreviaCuentasContables(getFiltro());
+				Platform.runLater(() -> searchResult.addAll(resultados));
 			}
 		}, true);
 
