@@ -60,11 +60,12 @@ public class EstadoResultadosComparativoModel extends AbstractReportModel<Report
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
-				searchResult.clear();
-				// The preview fills the table directly from the accumulated-results service using
+				Platform.runLater(() -> searchResult.clear());
+				// The preview fills the table from the accumulated-results service using
 				// the same filter as the PDF and XLS exports, so what is shown matches the
 				// exported files.
-				searchResult.addAll(reportesService.vistaPreviaEstadoResultadosAcumulado(getFiltro()));
+				Collection<ReporteFinancieroRecordVO> resultados = reportesService.vistaPreviaEstadoResultadosAcumulado(getFiltro());
+				Platform.runLater(() -> searchResult.addAll(resultados));
 			}
 		}, true);
 		
