@@ -23,6 +23,8 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
@@ -93,8 +95,9 @@ public class EstadoResultadosModel extends AbstractReportModel<ReporteFinanciero
         
 				@Override
 				protected void action() {
-					searchResult.clear();
-					searchResult.addAll(reportesService.vistaPreviaEstadoResultados(getFiltro()));			
+					Platform.runLater(() -> searchResult.clear());
+					List<ReporteFinancieroRecordVO> resultados = reportesService.vistaPreviaEstadoResultados(getFiltro());
+					Platform.runLater(() -> searchResult.addAll(resultados));
 				}
 			
 	    }, true);
