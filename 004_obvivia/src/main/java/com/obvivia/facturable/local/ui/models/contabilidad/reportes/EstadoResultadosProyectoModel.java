@@ -84,8 +84,9 @@ public class EstadoResultadosProyectoModel extends AbstractReportModel<ReporteFi
 	        
 				@Override
 				protected void action() {
-					searchResult.clear();
-					searchResult.addAll(reportesService.vistaPreviaEstadoResultadosProyecto(getFiltro()));					
+					Platform.runLater(() -> searchResult.clear());
+					List<ReporteFinancieroProyectosRecordVO> resultados = reportesService.vistaPreviaEstadoResultadosProyecto(getFiltro());
+					Platform.runLater(() -> searchResult.addAll(resultados));
 				}
 			
 	    }, true);
