@@ -133,6 +133,18 @@ class ContabilidadPantallasTest extends Pantallas {
         assertEquals("1160.00 0.00", valor(saldo));
     }
 
+    /** A movement with no exchange rate (a currency with none stored) waits for the rate to be written. */
+    @Test
+    void movimientoSinTipoDeCambio() throws Exception {
+        PolizasModel model = abre(Scenes.POLIZAS);
+        assertEquals("[Escriba el tipo de cambio]", Fx.call(() -> {
+            var mov = model.getMovModel();
+            mov.setCuenta(mov.getCuentas().get(0));
+            mov.setTipoCambio(null);
+            return mensajes(mov.formValidation());
+        }));
+    }
+
     @Test
     void balanzaDeComprobacion() throws Exception {
         // (the income statement and balance sheet: ExportacionesPantallasTest, on the seeded statements)
