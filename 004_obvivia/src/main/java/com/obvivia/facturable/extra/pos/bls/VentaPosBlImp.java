@@ -563,9 +563,9 @@ public class VentaPosBlImp {
 		encabezados.add(new ReporteEncabezado("Código"));
 		encabezados.add(new ReporteEncabezado("Cliente"));
 
-		// The loop uses isBefore, so the final date of the range gets no column. For a range from
-		// the 1st to the 4th, the columns are the 1st, 2nd and 3rd.
-		for (LocalDate date = fechas.getFechaInicial().toLocalDate(); date.isBefore(fechas.getFechaFinal().toLocalDate()); date = date.plusDays(1)) {
+		// The loop includes the final date of the range. For a range from the 1st to the 4th, the
+		// columns are the 1st, 2nd, 3rd and 4th.
+		for (LocalDate date = fechas.getFechaInicial().toLocalDate(); !date.isAfter(fechas.getFechaFinal().toLocalDate()); date = date.plusDays(1)) {
 			encabezados.add(new ReporteEncabezado(DateUtils.PDF_FORMATTER.format(date)));
 		}
 
@@ -597,7 +597,7 @@ public class VentaPosBlImp {
 
 			// This must use the same bounds as the header loop so each row gets one cell per date
 			// column. A day with no sales shows zero.
-			for (LocalDate date = fechas.getFechaInicial().toLocalDate(); date.isBefore(fechas.getFechaFinal().toLocalDate()); date = date.plusDays(1)) {
+			for (LocalDate date = fechas.getFechaInicial().toLocalDate(); !date.isAfter(fechas.getFechaFinal().toLocalDate()); date = date.plusDays(1)) {
 				Map<Object, TiposCeldas> tmp = new HashMap<>();
 				tmp.put(det.getVentas().getOrDefault(date, BigDecimal.ZERO), TiposCeldas.NUMERO);
 				cols.add(new ReporteColumna(DateUtils.PDF_FORMATTER.format(date), tmp));
