@@ -163,8 +163,8 @@ public class RptAntigSaldosProvController extends SumReportController<RptAntigSa
             }
 
             // Tax names come from the first row, so every row must carry its taxes in the same
-            // order and count. The size<15 check stops tax columns from being added when the table
-            // already has 15 or more columns.
+            // order; a missing tax shows an empty cell. The size<15 check stops tax columns from
+            // being added when the table already has 15 or more columns.
             if (model.desglosarProperty().get() && !newList.isEmpty() && newList.get(0).getImpuestos() != null && !newList.get(0).getImpuestos().isEmpty() && base.getResultados().getColumns().size()<15) {
                 for (int i = 0; i < newList.get(0).getImpuestos().size(); i++) {
                     // The lambda cannot capture the loop variable, so it is copied into an
@@ -174,7 +174,7 @@ public class RptAntigSaldosProvController extends SumReportController<RptAntigSa
                     base.getResultados().getColumns().add(
                             new ColumnBuilder<ResultadoAntiguedadDeSaldos, String>(newList.get(0).getImpuestos().get(i).getImpuesto())
                                     .getter(x -> {
-                                        if (x.getImpuestos().get(finalI).getImporte() != null) {
+                                        if (x.getImpuestos() != null && x.getImpuestos().size() > finalI && x.getImpuestos().get(finalI).getImporte() != null) {
                                             return Formatter.MONEY_FORMAT.format(x.getImpuestos().get(finalI).getImporte());
                                         } else {
                                             return "";
