@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.ui.components.SumReportForm;
 import com.obvivia.facturable.fx.ui.models.AbstractReportModel;
+import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.reportes.Templates;
@@ -104,6 +106,16 @@ class ReportesPantallasTest extends Pantallas {
         assertTrue(pdf.contains("SERVICIOS DEL NORTE") && pdf.contains("Cafe molido") && pdf.contains("300.00"), pdf);
         exporta("Exportar Xls", "RCPP_");
         assertTrue(espera(() -> filas(Repository.TMP, "RCPP_.*\\.xls")).stream().anyMatch(f -> f.containsAll(List.of("A15", "SERVICIOS DEL NORTE", "Cafe molido"))));
+    }
+
+    /** The field clients report, whose range ends today, has a column for today, the end date. */
+    @Test
+    void clientesCampoHastaHoy() throws Exception {
+        ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, DiasCredito, Codigo, Activo) VALUES (9500, 1, 'XAXX010101000', 'CLIENTE CAMPO', 0, 'C9500', 1)",
+                "INSERT INTO pos_ventas (id, folio, tipo, fecha, total, estatus, sucursal_id, cliente_id) VALUES (9500, 'V9500', 3, " + HOY + ", 80, 2, 1, 9500)");
+        busca(Scenes.RPT_CLIENTES_CAMPO);
+        String hoy = Formatter.DATE_FORMAT.format(LocalDate.now());
+        assertTrue(Fx.call(() -> ((SumReportForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getColumns().stream().anyMatch(c -> hoy.equals(c.getText()))));
     }
 
     /** Fires the export button and waits for the file it writes under that name in the temporary folder. */
