@@ -155,6 +155,27 @@ class ExportacionesPantallasTest extends Pantallas {
                 && pdf.contains("mercancia") && !pdf.contains("&nbsp;"), pdf);
     }
 
+    /** Listado de pólizas printed for March and April 2024 under a heading that names a day range. */
+    @Test
+    void listadoDeDosMesesConRangoDeDias() throws Exception {
+        ejecuta("UPDATE tblEmpresaReporte SET Encabezado = 'Pólizas del [dia1] al [dia2]' WHERE IdComprobante = 32");
+        try {
+            for (Path p; (p = archivo(Repository.TMP, "listado_polizas_\\d+\\.pdf")) != null;) {
+                Files.delete(p);
+            }
+            ListadoPolizasModel listado = abre(Scenes.LISTADO_POLIZAS);
+            Fx.call(() -> {
+                listado.setEjercicio(listado.getEjercicios().stream().filter(e -> e.getEjercicio() == 2024).findFirst().orElseThrow());
+                listado.getSelectedMeses().setAll(listado.getMeses().stream().filter(m -> m.getValue().equals("3") || m.getValue().equals("4")).toList());
+                boton(stage.getScene().getRoot(), "Exportar Pdf").fire();
+                return null;
+            });
+            espera(() -> archivo(Repository.TMP, "listado_polizas_\\d+\\.pdf"));
+        } finally {
+            ejecuta("UPDATE tblEmpresaReporte SET Encabezado = 'Listado de Pólizas' WHERE IdComprobante = 32");
+        }
+    }
+
     /**
      * The seeded income statement and balance sheet given their groups and headings, and so the
      * headings' accounts, on the configuration screen (Reportes financieros), the year's result
