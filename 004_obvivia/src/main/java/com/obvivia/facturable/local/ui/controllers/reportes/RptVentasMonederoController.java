@@ -125,10 +125,10 @@ public class RptVentasMonederoController extends ReportController<RptVentasMoned
     public void exportar(ActionEvent actionEvent) {
         Map<String,Object> params = new HashMap<>();
         params.put("ventas", this.model.getSearchResult());
-        // Both dates must be set, or format throws; the "MMM" month name follows the default
-        // locale.
-        params.put("fechaIni", this.model.getFechaIni().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
-        params.put("fechaFin", this.model.getFechaFin().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
+        // A cleared date is exported as an empty string; the "MMM" month name follows the
+        // default locale.
+        params.put("fechaIni", this.model.getFechaIni() == null ? "" : this.model.getFechaIni().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
+        params.put("fechaFin", this.model.getFechaFin() == null ? "" : this.model.getFechaFin().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
         FReporte reporte= new FReporte();
         reporte.setParams(params)
                 .setLogo(SessionHelper.getLogo())
