@@ -83,14 +83,13 @@ public class RptVentasProductoConsolidadoPosController extends ReportController<
     }
 
     /**
-     * Spreadsheet export of the current results; the dates must be non-null because format is
-     * called on them directly.
+     * Spreadsheet export of the current results; a cleared date is exported as an empty string.
      */
     public void exportar(ActionEvent actionEvent) {
         Map<String,Object> params = new HashMap<>();
         params.put("ventas", this.model.getSearchResult());
-        params.put("fechaIni", this.model.getFechaIni().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
-        params.put("fechaFin", this.model.getFechaFin().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
+        params.put("fechaIni", this.model.getFechaIni() == null ? "" : this.model.getFechaIni().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
+        params.put("fechaFin", this.model.getFechaFin() == null ? "" : this.model.getFechaFin().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
         FReporte reporte= new FReporte();
         reporte.setParams(params)
                 .setLogo(SessionHelper.getLogo())
