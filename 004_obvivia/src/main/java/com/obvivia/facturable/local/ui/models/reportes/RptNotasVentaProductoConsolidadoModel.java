@@ -292,8 +292,8 @@ public class RptNotasVentaProductoConsolidadoModel extends AbstractSumReportMode
         params.put("ventas", searchResult);
         // Dates are formatted with the default locale, so the month abbreviation follows the
         // machine's language settings.
-        params.put("fechaIni", this.getFechaIni().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
-        params.put("fechaFin", this.getFechaFin().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
+        params.put("fechaIni", this.getFechaIni() == null ? "" : this.getFechaIni().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
+        params.put("fechaFin", this.getFechaFin() == null ? "" : this.getFechaFin().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
         XlsTemplates template = XlsTemplates.VENTA_PRODUCTOS_CONSOLIDADO;
         if (this.getVendedor() != null) {
             params.put("vendedor", this.getVendedor().getNombreCompleto());
