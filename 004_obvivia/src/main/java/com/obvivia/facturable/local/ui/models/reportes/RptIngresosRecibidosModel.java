@@ -162,12 +162,16 @@ public class RptIngresosRecibidosModel extends AbstractSumReportModel<ResultadoI
                         data.add(row);
                     });
 
+                    // The range shown follows the search: if either date is empty, both are today.
+                    final boolean rangoCompleto = fechaIni.get() != null && fechaFin.get() != null;
+                    final LocalDate ini = rangoCompleto ? fechaIni.get() : LocalDate.now();
+                    final LocalDate fin = rangoCompleto ? fechaFin.get() : LocalDate.now();
                     FReporte reporte = new FReporte();
                     reporte.setRazonSocial(SessionHelper.getEmpresa().getRazonSocial())
                         .setTitulo("Reporte de Ingresos Recibidos")
                         .setSubTitulos(Arrays.asList(
                             String.format("Al: %s  ", LocalDateTime.now().format(Formatter.DATETIME_FORMAT)),
-                            String.format("Rangos: %s - %s  ", fechaIni.get().format(Formatter.DATE_FORMAT), fechaFin.get().format(Formatter.DATE_FORMAT)),
+                            String.format("Rangos: %s - %s  ", ini.format(Formatter.DATE_FORMAT), fin.format(Formatter.DATE_FORMAT)),
                             String.format("Periodo: %s ", periodo.get() != null ? periodo.get().toString() : "")
                         ))
                         .setArchivo(new StorageRequest(SessionHelper.getDbSession(), Repository.TMP).setFileName("rptImporteRecibido%d.xls"))
