@@ -206,11 +206,9 @@ public class RptEntradasSalidasModel extends AbstractSumReportModel<HistoricoExi
                     }
 
                     FReporte reporte = new FReporte();
-                    // Both dates are formatted here without a null check. They are only set by the
-                    // search fallback or by the user, so clearing a date after a search and then
-                    // exporting would throw.
+                    // A date cleared after the search is exported as an empty string.
                     reporte.setRazonSocial(SessionHelper.getEmpresa().getRazonSocial()).setTitulo("Reporte de  Entradas y Salidas")
-                    .setSubTitulos(Arrays.asList(String.format("Rango: %s - %s", RptEntradasSalidasModel.this.fechaIni.get().format(Formatter.DATE_FORMAT), RptEntradasSalidasModel.this.fechaFin.get().format(Formatter.DATE_FORMAT))))
+                    .setSubTitulos(Arrays.asList(String.format("Rango: %s - %s", RptEntradasSalidasModel.this.fechaIni.get() == null ? "" : RptEntradasSalidasModel.this.fechaIni.get().format(Formatter.DATE_FORMAT), RptEntradasSalidasModel.this.fechaFin.get() == null ? "" : RptEntradasSalidasModel.this.fechaFin.get().format(Formatter.DATE_FORMAT))))
                     .setLogo(SessionHelper.getLogo())
                     .setArchivo(new StorageRequest(SessionHelper.getDbSession(), Repository.TMP)
                             .setFileName("entradasSalidas%d.xls"))
