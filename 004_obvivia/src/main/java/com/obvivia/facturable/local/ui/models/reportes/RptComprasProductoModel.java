@@ -195,8 +195,8 @@ public class RptComprasProductoModel extends AbstractSumReportModel<ResultadoCom
 						.setSubTitulos( Arrays.asList( 
 								String.format( "Al: %s  ", LocalDateTime.now().format( Formatter.DATETIME_FORMAT ) ),
 								String.format( "Rangos: %s - %s  ",
-										fechaIni.get().format( Formatter.DATE_FORMAT ),
-										fechaFin.get().format( Formatter.DATE_FORMAT ) ) ) )
+										fechaIni.get() == null ? "" : fechaIni.get().format( Formatter.DATE_FORMAT ),
+										fechaFin.get() == null ? "" : fechaFin.get().format( Formatter.DATE_FORMAT ) ) ) )
 						.setLogo( SessionHelper.getLogo() )
 						.setArchivo( new StorageRequest( SessionHelper.getDbSession(), Repository.TMP )
 								.setFileName( "RptComprasPorInsumo_%d.xls" ) )
