@@ -57,7 +57,7 @@ public class GrupoSelector extends Dialog<CSClaveProdServGrupoVO> {
 				// Each load replaces the list instead of refilling it, so the table gets a new
 				// items list every time.
 				codigos = FXCollections.observableArrayList(catalogosService.getGrupoClaveProdServ(find));
-				table.setItems(codigos);
+				Platform.runLater(() -> table.setItems(codigos));
 			}
 
 		}, true);

@@ -47,7 +47,7 @@ public class LocalidadSelector extends Dialog<LocalidadTO> {
 			protected void action() throws Exception {
 				// The list is replaced rather than refilled on each load.
 				codigos = FXCollections.observableArrayList(catalogosService.getLocalidades(estado));
-				table.setItems(codigos);
+				Platform.runLater(() -> table.setItems(codigos));
 			}
 
 		}, true);
