@@ -102,7 +102,7 @@ public class CartaPorteConceptosController extends PaneController<CartaPorteConc
                 (ProductoVentaVO vo, String texto) ->
                         vo.getCodigo().toLowerCase().contains(texto.toLowerCase()) ||
                                 vo.getProducto().toLowerCase().contains(texto.toLowerCase()) ||
-                                vo.getCodigoBarras().toLowerCase().contains(texto.toLowerCase()),
+                                (vo.getCodigoBarras() != null && vo.getCodigoBarras().toLowerCase().contains(texto.toLowerCase())),
                             CommonSelectors.buildProductoColumns());
         // After a product is picked, focus moves to quantity on the next FX pulse so that the
         // selector can close first.

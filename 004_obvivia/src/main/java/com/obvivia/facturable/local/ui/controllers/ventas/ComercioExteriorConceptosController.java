@@ -125,7 +125,7 @@ public class ComercioExteriorConceptosController extends PaneController<Comercio
                 new ProductoCbxConverter(model.getProductos()),
                 (vo, str) -> vo.getCodigo().toLowerCase().contains(str.toLowerCase())
                         || vo.getProducto().toLowerCase().contains(str.toLowerCase())
-                        || vo.getCodigoBarras().toLowerCase().contains(str.toLowerCase()),
+                        || (vo.getCodigoBarras() != null && vo.getCodigoBarras().toLowerCase().contains(str.toLowerCase())),
                 CommonSelectors.buildProductoColumns()
         );
         producto.setCallback(() -> {
