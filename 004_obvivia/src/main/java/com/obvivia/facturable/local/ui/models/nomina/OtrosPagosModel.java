@@ -80,6 +80,10 @@ public class OtrosPagosModel extends SimpleFormModel<ConceptoOtroPagoTO> {
                     }
                     Platform.runLater(()->NotificationHelper.showConformationNotif("Percepciones", "La percepción fue guardada exitosamente", null));                 
                 }
+                else
+                {
+                    Platform.runLater(()->NotificationHelper.showErrorNotif("Percepciones", "No se pudo guardar la percepción", null));
+                }
             }
         },true);
         searchCommand=new DelegateCommand(()->new Action(){

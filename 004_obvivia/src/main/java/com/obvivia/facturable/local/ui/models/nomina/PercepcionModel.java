@@ -94,7 +94,9 @@ public class PercepcionModel extends SimpleFormModel<ConceptoPercepcionTO>{
 					}
 					
 					Platform.runLater(() -> NotificationHelper.showConformationNotif("Percepciones", "La percepción fue guardada exitosamente", null));
-				}				
+				}else{
+					Platform.runLater(() -> NotificationHelper.showErrorNotif("Percepciones", "No se pudo guardar la percepción", null));
+				}
 				
 			}
 		}, true);
