@@ -207,7 +207,7 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
                         // The shortcut is consumed even in search mode, so no control under it
                         // gets Shortcut+N.
                         ke.consume();
-                        if(!base.isModoBusqueda())
+                        if(!base.isModoBusqueda() && !model.getConceptos().isEmpty())
                             abrirPopConcepto(model.getConceptos().size()-1);
                     }
                 }
@@ -374,7 +374,7 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
      * Opens the line at index in the line-item dialog. The line is taken out of the model before
      * the dialog and put back afterwards with relacionarConcepto, so the dialog edits a detached
      * object. index must be a valid position in getConceptos(); the shortcut passes size()-1,
-     * which is -1 on an empty list.
+     * and only when the list is not empty.
      */
     private void abrirPopConcepto(int index){
         // The same object is the fallback result, so on cancel the detached line is re-linked with

@@ -117,7 +117,7 @@ public class RequisicionesController extends FormController<RequisicionesModel, 
                     ke.consume();
                     // Consuming the event first stops other handlers from seeing the key even in
                     // search mode, where no concept dialog opens.
-                    if(!base.isModoBusqueda())
+                    if(!base.isModoBusqueda() && !model.getConceptos().isEmpty())
                         abrirPopConcepto(model.getConceptos().size()-1);
                 }
             }

@@ -130,10 +130,10 @@ public class TraspasosEntradaController
             public void handle(KeyEvent ke) {
                 if (keyComb.match(ke)) {
                     ke.consume();
-                    if (!base.isModoBusqueda()) {
-                        // Shortcut+N opens the dialog on the last line. This needs at least one
-                        // line: with none, the index is -1 and get throws. It is ignored in search
-                        // mode, and the key event is consumed so no other handler reacts to it.
+                    if (!base.isModoBusqueda() && !model.getConceptos().isEmpty()) {
+                        // Shortcut+N opens the dialog on the last line; with no line it does
+                        // nothing. It is ignored in search mode, and the key event is consumed so
+                        // no other handler reacts to it.
                         abrirPopConcepto(model.getConceptos().size() - 1);
                     }
                 }

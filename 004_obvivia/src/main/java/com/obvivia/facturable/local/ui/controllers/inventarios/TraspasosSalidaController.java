@@ -118,7 +118,7 @@ public class TraspasosSalidaController extends FormController<TraspasosSalidaMod
             public void handle(KeyEvent ke) {
                 if (keyComb.match(ke)) {
                     ke.consume();
-                    if (!base.isModoBusqueda()) {
+                    if (!base.isModoBusqueda() && !model.getConceptos().isEmpty()) {
                         abrirPopConcepto(model.getConceptos().size() - 1);
                     }
                 }
