@@ -297,9 +297,9 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
                 event -> {
                     int currentEdit = event.getTablePosition().getRow();
                     // The received quantity is accepted only when it is non-null, differs from the
-                    // old value and does not exceed the pending quantity; both sides are truncated
-                    // to int first, so 5.7 against a pending 5 passes as 5 <= 5.
-                    boolean menorQuePendientes = event.getNewValue() != null && ((BigDecimal)event.getNewValue()).intValue() <= model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente().intValue();
+                    // old value and does not exceed the pending quantity; the exact decimal values
+                    // are compared, fractions included.
+                    boolean menorQuePendientes = event.getNewValue() != null && ((BigDecimal)event.getNewValue()).compareTo(model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente()) <= 0;
 
                     if(event.getNewValue() != null && !event.getNewValue().equals(event.getOldValue()) && menorQuePendientes) {
                         model.getConceptos().get(currentEdit).getPartida().setCantidad((BigDecimal) event.getNewValue());
