@@ -310,16 +310,16 @@ public class TraspasosEntradaController
         // Received quantity may not exceed the sent quantity; otherwise it is reset to the sent one
         recibidasCol.setOnEditCommit(event -> {
 
-            // A null value, a value equal to the old one, or one above the sent quantity all reset
-            // the cell to the sent quantity. Re-committing the same number therefore also restores
-            // the sent amount. The comparison uses the exact decimal values, fractions included.
+            // A null value or one above the sent quantity resets the cell to the sent quantity; a
+            // value equal to the old one leaves the line as it is. The comparison uses the exact
+            // decimal values, fractions included.
             int currentEdit = event.getTablePosition().getRow();
             boolean menorQueEnviados = event.getNewValue() != null
                     && event.getNewValue().compareTo(model.getConceptos().get(currentEdit)
                     .getCantidadOriginal()) <= 0;
             if (event.getNewValue() != null && !event.getNewValue().equals(event.getOldValue()) && menorQueEnviados) {
                 model.getConceptos().get(currentEdit).setCantidad(event.getNewValue());
-            } else {
+            } else if (event.getNewValue() == null || !event.getNewValue().equals(event.getOldValue())) {
                 model.getConceptos().get(currentEdit).setCantidad(model.getConceptos().get(currentEdit)
                         .getCantidadOriginal());
             }
