@@ -91,8 +91,8 @@ public class RptEntradasSalidasController extends SumReportController<RptEntrada
         // The summary columns are cleared before new ones are added, so that the columns the
         // superclass may have installed are not doubled.
         base.getSummary().getColumns().clear();
-        // The "Almacén" getter uses orElse(null).getCodigo(), so a row whose warehouse id is not
-        // in model.getAlmacenes() throws a NullPointerException. Warehouse ids are compared with
+        // The "Almacén" getter shows an empty code for a row whose warehouse id is not in
+        // model.getAlmacenes(). Warehouse ids are compared with
         // ==, which compares values only while getIdAlmacen returns a primitive. "Costo total" is
         // quantity times unit cost; for example 3 units at 12.50 give 37.50. Both of its factors
         // must be non-null.
@@ -101,7 +101,7 @@ public class RptEntradasSalidasController extends SumReportController<RptEntrada
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Código").getter(HistoricoExistenciasTO::getCodigo).width(100).build(),
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Producto").getter(HistoricoExistenciasTO::getProducto).width(300).build(),
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Referencia").getter(HistoricoExistenciasTO::getReferencia).width(150).build(),
-                new ColumnBuilder<HistoricoExistenciasTO, String>("Almacén").getter(y -> model.getAlmacenes().stream().filter(x -> y.getIdAlmacen() == x.getIdAlmacen()).findFirst().orElse(null).getCodigo()).width(100).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Almacén").getter(y -> model.getAlmacenes().stream().filter(x -> y.getIdAlmacen() == x.getIdAlmacen()).findFirst().map(AlmacenTO::getCodigo).orElse("")).width(100).build(),
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Tipo Mov.").getter(x -> TipoMovimientoHistorico.fromInt(x.getIdTipoMovimiento()).getCodigo()).width(150).build(),
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Exist. Anterior").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidadAnterior())).width(130).build(),
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Cantidad").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(100).build(),

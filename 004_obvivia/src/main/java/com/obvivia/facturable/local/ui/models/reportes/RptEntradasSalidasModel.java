@@ -183,12 +183,11 @@ public class RptEntradasSalidasModel extends AbstractSumReportModel<HistoricoExi
                         row.put("producto", objeto.getProducto());
                         row.put("referencia", objeto.getReferencia());
                         row.put("fecha", objeto.getFecha());
-                        // The warehouse code is taken from the permitted-warehouses list. If a
-                        // row's warehouse is missing from that list, orElse(null) makes the
-                        // getCodigo call throw.
-                        row.put("almacen", almacenes.stream().filter(x -> objeto.getIdAlmacen() == x.getIdAlmacen()).findFirst().orElse(null).getCodigo());
-                        // The same lookup failure applies to a movement type that is absent from
-                        // the tipos list.
+                        // The warehouse code is taken from the permitted-warehouses list. A row
+                        // whose warehouse is missing from that list is left without a code.
+                        row.put("almacen", almacenes.stream().filter(x -> objeto.getIdAlmacen() == x.getIdAlmacen()).findFirst().map(AlmacenTO::getCodigo).orElse(null));
+                        // A movement type that is absent from the tipos list makes the getCodigo
+                        // call throw.
                         row.put("tipoMovimiento", tipos.stream().filter(x -> x.getId() == objeto.getIdTipoMovimiento()).findFirst().orElse(null).getCodigo());
                         row.put("motivo", objeto.getMotivo());
                         row.put("cantidadAnterior", objeto.getCantidadAnterior());
