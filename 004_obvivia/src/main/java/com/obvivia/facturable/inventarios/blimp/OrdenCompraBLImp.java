@@ -518,7 +518,7 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 		OrdenCompraPartidaTO partida = new  OrdenCompraPartidaTO();
 		ProductoBLImp productoBL = new ProductoBLImp();
 		// Quantity starts at zero, and the requested amount goes into the original and pending
-		// quantities. The taxes computed below therefore use a base of 0 × precio = 0.
+		// quantities. The taxes computed below use the original quantity times precio as base.
 		partida.setCantidad(BigDecimal.ZERO);
 		partida.setCantidadOriginal(cantidad);
 		partida.setCantidadPendiente(cantidad);
@@ -533,7 +533,7 @@ public class OrdenCompraBLImp extends AbstractBL implements OrdenCompraBL {
 			if (pi.getImpuesto().getTasaSAT() == null) {
 				continue;
 			}
-			partida.getImpuestos().add(ImpuestoConceptoDTO.create(pi, partida.getCantidad().multiply(partida.getPrecio())));
+			partida.getImpuestos().add(ImpuestoConceptoDTO.create(pi, partida.getCantidadOriginal().multiply(partida.getPrecio())));
 		}
 		
 		return partida;
