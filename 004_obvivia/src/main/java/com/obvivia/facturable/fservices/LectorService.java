@@ -678,8 +678,8 @@ public class LectorService {
             String[] tuplas = registro.getDetalleRegistroVO().getConceptos().split(",");
             for (String string : tuplas) {
                 Tupla tupla = new Tupla();
-                tupla.setClave(string.split("-")[0]);
-                tupla.setValor(string.split("-")[1]);
+                tupla.setClave(string.split("-", -1)[0]);
+                tupla.setValor(string.split("-", -1)[1]);
                 cfd.getConceptos().add(tupla);
             }
         }
