@@ -30,6 +30,8 @@ import com.obvivia.facturable.local.ui.models.inventarios.TraspasoSalidaConcepto
 import com.obvivia.facturable.local.ui.models.inventarios.TraspasosEntradaModel;
 import com.obvivia.facturable.local.ui.models.inventarios.TraspasosSalidaModel;
 import com.obvivia.facturable.local.ui.models.productos.ProductosModel;
+import com.obvivia.facturable.local.ui.models.produccion.BomsModel;
+import com.obvivia.facturable.produccion.model.Bom;
 
 import java.math.BigDecimal;
 import java.nio.file.Path;
@@ -310,6 +312,26 @@ class InventarioPantallasTest extends Pantallas {
             return pulsa(ubicacion, ButtonBar.ButtonData.OK_DONE);
         });
         assertEquals("25.6714, -100.3098", Fx.call(() -> ((LabeledLabel) stage.getScene().getRoot().lookup("#ubicacion")).getValue()));
+    }
+
+    @Test
+    void listaDeMaterialesEditadaSeActualiza() throws Exception {
+        ejecuta("INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad, paraInventario, paraProduccion, activo) VALUES (9600, 1, 1, 1, 1, 1, 'Mesa', 'M9600', 5, 1, 1, 1, 1)",
+                "INSERT INTO boms (id, nombre, descripcion, producto_id, cantidad) VALUES (9601, 'Mesa', 'Lista', 9600, 1)",
+                "INSERT INTO componentes_bom (bom_id, producto_id, proveedor_id, cantidad, costo, merma) VALUES (9601, 700, 5, 4, 5, 0)");
+        BomsModel model = abre(Scenes.BOMS);
+        Bom bom = new Bom();
+        bom.setId(9601);
+        Fx.call(() -> {
+            model.editEntidad(bom);
+            model.setNombre("Mesa grande");
+            model.getSaveCommand().execute();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !model.getSaveCommand().isRunning());
+        // The edited list is updated in place, not stored again as a second one.
+        assertEquals("1 Mesa grande", valor("SELECT CONCAT(COUNT(*), ' ', MAX(nombre)) FROM boms WHERE producto_id = 9600"));
     }
 
     private static AlmacenTO almacenDe(java.util.List<AlmacenTO> almacenes, int id) {
