@@ -219,7 +219,7 @@ public class ReportesSatBalanzaModel  extends SimpleFormModel<ExportacionSatTO>{
 			entidad.setIdEstatusExportacion(estatus.get().getId());
 		}
 		if(fechaModificacion.get() != null && fechaModificacion.get().toString().length() > 0) {
-			entidad.setFechaModificacion(fechaModificacion.get().format(DateTimeFormatter.ofPattern("yyyy/MM/dd")));
+			entidad.setFechaModificacion(fechaModificacion.get().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
 		}
 		return entidad;
 	}
