@@ -99,11 +99,11 @@ public class ReportesSatAuxFoliosModel extends SimpleFormModel<ExportacionSatTO>
         estatusValidator = ValidationUtils.createNotNullValidator(estatus, "Seleccionar un Estatus");
         tipoValidator = ValidationUtils.createNotNullValidator(tipo, "Seleccionar un Tipo Solicitud");
 
-        // The field passes when tipo is ACTO_FISCALIZACION or FISCALIZACION_COMPULSIVA, or when
-        // the text is non-blank. Only these two types bypass the text check.
-        ordenValidator = new FunctionBasedValidator<>(orden, s -> (tipo.get() != null && (tipo.get().equals(TipoSolicitudSat.ACTO_FISCALIZACION) || tipo.get().equals(TipoSolicitudSat.FISCALIZACION_COMPULSIVA))) || (s != null && !s.trim().isEmpty()), ValidationMessage.error("El número de orden es requerido para el tipo de solicitud seleccionado"));
-        // Same shape as ordenValidator, with COMPENSASION and DEVOLUCION as the bypassing types.
-        tramiteValidator = new FunctionBasedValidator<>(tramite, s -> (tipo.get() != null && (tipo.get().equals(TipoSolicitudSat.COMPENSASION) || tipo.get().equals(TipoSolicitudSat.DEVOLUCION))) || (s != null && !s.trim().isEmpty()), ValidationMessage.error("El número de orden es requerido para el tipo de solicitud seleccionado"));
+        // The field passes when tipo is not ACTO_FISCALIZACION or FISCALIZACION_COMPULSIVA, or
+        // when the text is non-blank. Only these two types require the text.
+        ordenValidator = new FunctionBasedValidator<>(orden, s -> !(tipo.get() != null && (tipo.get().equals(TipoSolicitudSat.ACTO_FISCALIZACION) || tipo.get().equals(TipoSolicitudSat.FISCALIZACION_COMPULSIVA))) || (s != null && !s.trim().isEmpty()), ValidationMessage.error("El número de orden es requerido para el tipo de solicitud seleccionado"));
+        // Same shape as ordenValidator, with COMPENSASION and DEVOLUCION as the requiring types.
+        tramiteValidator = new FunctionBasedValidator<>(tramite, s -> !(tipo.get() != null && (tipo.get().equals(TipoSolicitudSat.COMPENSASION) || tipo.get().equals(TipoSolicitudSat.DEVOLUCION))) || (s != null && !s.trim().isEmpty()), ValidationMessage.error("El número de orden es requerido para el tipo de solicitud seleccionado"));
 
         // Only the four not-null validators feed formValidation. The orden and tramite validators
         // are exposed separately through their getters.
