@@ -113,8 +113,11 @@ public class ReportesSatBalanzaModel  extends SimpleFormModel<ExportacionSatTO>{
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
-				searchResult.clear();
-				searchResult.addAll(contabilidadService.searchExportacionesSat(getSearchEntidad()));
+				final ObservableList<ExportacionSatTO> resultado = FXCollections.observableArrayList(contabilidadService.searchExportacionesSat(getSearchEntidad()));
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(resultado);
+				});
 			}
 		}, true);
 		
