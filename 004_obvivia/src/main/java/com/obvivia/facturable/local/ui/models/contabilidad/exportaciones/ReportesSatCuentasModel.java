@@ -135,8 +135,11 @@ public class ReportesSatCuentasModel extends SimpleFormModel<ExportacionSatTO> {
 
 				// The list is cleared before refilling, so a search replaces earlier results
 				// instead of appending to them.
-				searchResult.clear();
-				searchResult.addAll(contabilidadService.searchExportacionesSat(getSearchEntidad()));
+				final ObservableList<ExportacionSatTO> resultado = FXCollections.observableArrayList(contabilidadService.searchExportacionesSat(getSearchEntidad()));
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(resultado);
+				});
 			}
 		}, true);
 
