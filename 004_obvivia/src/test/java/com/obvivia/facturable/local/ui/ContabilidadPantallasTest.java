@@ -191,6 +191,42 @@ class ContabilidadPantallasTest extends Pantallas {
         assertTrue(xml.contains("NumCta=\"4010\" SaldoIni=\"0.00\" Debe=\"0.00\" Haber=\"1000.00\" SaldoFin=\"1000.00\""), xml);
     }
 
+    /**
+     * A correction of March's trial balance (Fecha Modificacion given) saved on its SAT screen, found
+     * by its search and opened with Editar: the form shows the modification date stored.
+     */
+    @Test
+    void balanzaSatConFechaDeModificacion() throws Exception {
+        // the screen's search then finds only this export (XML_CUENTAS_SALDOS)
+        ejecuta("DELETE FROM tblExportacionSAT WHERE idTipoArchivo = 4");
+        ReportesSatBalanzaModel balanza = abre(Scenes.BALANZA_SAT);
+        Fx.call(() -> {
+            balanza.clearForm();
+            balanza.setEjercicio(ejercicio2024(balanza.getEjercicios()));
+            balanza.setMes(marzo(balanza.getMeses()));
+            balanza.setEstatus(EstatusExportacion.ENVIADO);
+            balanza.setFechaModificacion(java.time.LocalDate.of(2024, 4, 10));
+            return null;
+        });
+        try {
+            guarda(balanza.getSaveCommand());
+            Fx.call(() -> {
+                balanza.setFechaModificacion(null);
+                base().getSeachButton().fire();
+                return null;
+            });
+            espera(() -> base().getResultados().getItems().size() == 1);
+            // the day stored (the DAO shifts it into the server's zone)
+            assertEquals(valor("SELECT LEFT(fechaModificacion, 10) FROM tblExportacionSAT WHERE idTipoArchivo = 4"), Fx.call(() -> {
+                base().getResultados().getSelectionModel().select(0);
+                base().getBtnEdit().fire();
+                return String.valueOf(balanza.getFechaModificacion());
+            }));
+        } finally {
+            ejecuta("DELETE FROM tblExportacionSAT WHERE idTipoArchivo = 4");
+        }
+    }
+
     /** On Períodos de ajuste, editing one period and then another puts the first back in the table. */
     @Test
     void periodosDeAjusteEditados() throws Exception {
