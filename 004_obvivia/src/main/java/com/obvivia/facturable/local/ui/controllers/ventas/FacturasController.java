@@ -639,7 +639,9 @@ public class FacturasController extends ComprobanteController<FacturasModel> {
         // This column is built once and is not added here. The regime listener adds or removes it
         // so it appears only when IEDU is enabled.
         ieduCol = TableViewHelper.generateButtonColumn("IEDU", FontAwesome.Glyph.FOLDER_ALT, (conceptoMO, index) -> {
-            ((ConceptoCapturaVO) conceptoMO).addCantidad(BigDecimal.ONE);
+            if (((ConceptoCapturaVO) conceptoMO).getCantidad().compareTo(BigDecimal.ZERO) < 1) {
+                ((ConceptoCapturaVO) conceptoMO).addCantidad(BigDecimal.ONE);
+            }
             if (((ConceptoCapturaVO) conceptoMO).getIedu() == null) {
                 ((ConceptoCapturaVO) conceptoMO).setIedu(new IEDUComplementoVO());
             }
