@@ -428,7 +428,9 @@ public class AnticiposController extends ComprobanteController<AnticiposModel> {
                         , AutorizerButton.AutorizerType.SECRET_CODE
                 ),
                 TableViewHelper.generateButtonColumn("Info Aduanera", FontAwesome.Glyph.FILE_EXCEL_ALT, (conceptoMO, index) -> {
-                    conceptoMO.addCantidad(BigDecimal.ONE);
+                    if(conceptoMO.getCantidad().compareTo(BigDecimal.ZERO)<1){
+                        conceptoMO.addCantidad(BigDecimal.ONE);
+                    }
                     // A missing list is replaced with an empty one, so the dialog and the later
                     // addAll never see null.
                     if(conceptoMO.getAduanas()==null){
@@ -451,7 +453,9 @@ public class AnticiposController extends ComprobanteController<AnticiposModel> {
                     return conceptoMO;
                 }),
                 TableViewHelper.generateButtonColumn("Predios", FontAwesome.Glyph.FILE_CODE_ALT, (conceptoMO, index) -> {
-                    conceptoMO.addCantidad(BigDecimal.ONE);
+                    if(conceptoMO.getCantidad().compareTo(BigDecimal.ZERO)<1){
+                        conceptoMO.addCantidad(BigDecimal.ONE);
+                    }
                     if(conceptoMO.getPredios()==null){
                         conceptoMO.setPredios(new ArrayList<>());
                     }
@@ -472,7 +476,9 @@ public class AnticiposController extends ComprobanteController<AnticiposModel> {
         );
 
         this.ieduCol = TableViewHelper.generateButtonColumn("IEDU", FontAwesome.Glyph.FOLDER_ALT, (conceptoMO, index) -> {
-            ((ConceptoCapturaVO) conceptoMO).addCantidad(BigDecimal.ONE);
+            if(((ConceptoCapturaVO) conceptoMO).getCantidad().compareTo(BigDecimal.ZERO)<1){
+                ((ConceptoCapturaVO) conceptoMO).addCantidad(BigDecimal.ONE);
+            }
             // A missing IEDU complement is created empty before the dialog opens, so the dialog
             // always receives an object to edit.
             if(((ConceptoCapturaVO) conceptoMO).getIedu()==null){
