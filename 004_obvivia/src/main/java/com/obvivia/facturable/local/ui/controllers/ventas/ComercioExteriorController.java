@@ -461,10 +461,11 @@ public class ComercioExteriorController extends ComprobanteController<ComercioEx
 				return conceptoMO;
 			}),
 			TableViewHelper.generateButtonColumn("Descripciones", FontAwesome.Glyph.FILE_IMAGE_ALT, (conceptoMO, index) -> {
-				// This adds one to the row quantity every time the button is pressed, before the
-				// positive-quantity check. The row's quantity changes even if the dialog is closed
-				// without any edit.
-				conceptoMO.addCantidad(BigDecimal.ONE);
+				// Only a quantity of zero or less is bumped by one, so the positive-quantity check
+				// below lets the dialog open.
+				if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) < 1) {
+					conceptoMO.addCantidad(BigDecimal.ONE);
+				}
 				if (conceptoMO.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
 					// The descriptions are always loaded with index 0, not the clicked row's
 					// index. When none exist, a single entry with product id 1 is seeded so the
