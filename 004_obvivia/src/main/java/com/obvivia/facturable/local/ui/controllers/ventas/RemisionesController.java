@@ -56,6 +56,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -359,8 +360,9 @@ public class RemisionesController extends FormController<RemisionesModel, Result
 		// This holds only when the row being edited was the last one, since the list is one
 		// shorter after the removal. Only editing the trailing row offers "continue", which chains
 		// on to the rows that follow.
+		AtomicInteger continueIdx = new AtomicInteger(index);
+		AtomicReference<RemisionConceptoTO> actual = new AtomicReference<>(item);
 		if( index == model.getConceptos().size() ) {
-			AtomicInteger continueIdx = new AtomicInteger(index);
 			// Each continue saves the current row at continueIdx, advances the index, and pulls
 			// out the next row to edit. model.getConceptos().get fails if no row exists at the new
 			// index, so this relies on relacionarConcepto leaving a further row after the saved
@@ -370,13 +372,14 @@ public class RemisionesController extends FormController<RemisionesModel, Result
 				continueIdx.set(continueIdx.get()+1);
 				RemisionConceptoTO nuevo = model.getConceptos().get(continueIdx.get());
 				model.eliminarConcepto(continueIdx.get());
+				actual.set(nuevo);
 				return nuevo;
 			});
 		}
 		// The dialog edits the row after it has been removed, and this puts back the result at the
-		// same index. If the dialog is closed without a result, the original item goes back, so
-		// Escape restores the row unchanged.
-		model.relacionarConcepto((RemisionConceptoTO) dialog.showAndWait().orElse(item), index);
+		// index of the row open in it. If the dialog is closed without a result, that row goes back,
+		// so Escape restores it unchanged.
+		model.relacionarConcepto((RemisionConceptoTO) dialog.showAndWait().orElse(actual.get()), continueIdx.get());
 	
 	}
 
