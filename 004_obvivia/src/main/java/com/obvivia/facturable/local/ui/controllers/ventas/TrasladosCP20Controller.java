@@ -59,6 +59,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiFunction;
 
 import javafx.application.Platform;
@@ -314,10 +315,11 @@ public class TrasladosCP20Controller extends ComprobanteController<TrasladosCP20
     @Override
     protected void abrirPopConcepto(int index) {
         // The row is removed before the dialog opens and put back through relacionarConcepto
-        // afterwards. If the dialog is closed without saving, orElse(item) puts the original back,
+        // afterwards. If the dialog is closed without saving, orElse puts back the item open in it,
         // so the concept is never lost.
         ConceptoCapturaVO item = model.getConceptos().get(index);
         model.eliminarConcepto(index);
+        AtomicReference<ConceptoCapturaVO> actual = new AtomicReference<>(item);
         DialogPop<ConceptoCapturaVO> dialog = new DialogPop(item, Scenes.CONCEPTO_TRASLADO, Configs.getInstance(), "Conceptos",
                 x -> {
                     ((TrasladoConceptosModel) x).load(model.getProductos(), model.getListaPrecioId());
@@ -336,10 +338,11 @@ public class TrasladosCP20Controller extends ComprobanteController<TrasladosCP20
                 continueIdx.set(continueIdx.get() + 1);
                 ConceptoCapturaVO nuevo = model.getConceptos().get(continueIdx.get());
                 model.eliminarConcepto(continueIdx.get());
+                actual.set(nuevo);
                 return nuevo;
             });
         }
-        model.relacionarConcepto((ConceptoCapturaVO) dialog.showAndWait().orElse(item));
+        model.relacionarConcepto((ConceptoCapturaVO) dialog.showAndWait().orElse(actual.get()));
     }
 
     private void initCargas() {
