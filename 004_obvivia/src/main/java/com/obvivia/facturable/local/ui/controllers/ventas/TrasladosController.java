@@ -51,6 +51,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -336,10 +337,11 @@ public class TrasladosController extends ComprobanteController<TrasladosModel> {
     @Override
     protected void abrirPopConcepto(int index) {
         // The concept is taken out of the list before the dialog opens. It is always put back
-        // through relacionarConcepto, either as the edited result or as the original item if the
+        // through relacionarConcepto, either as the edited result or as the item open in it if the
         // dialog is closed without a value, so canceling does not lose the row.
         ConceptoCapturaVO item = model.getConceptos().get(index);
         model.eliminarConcepto(index);
+        AtomicReference<ConceptoCapturaVO> actual = new AtomicReference<>(item);
         // The dialog model is loaded with the products and price list, and then given this
         // document's currency and exchange rate, so prices are captured in the same terms.
         DialogPop<ConceptoCapturaVO> dialog = new DialogPop<>(item, Scenes.CONCEPTO_TRASLADO, Configs.getInstance(), "Conceptos", x -> ((TrasladoConceptosModel) x).load(model.getProductos(), model.getListaPrecioId()));
@@ -356,10 +358,11 @@ public class TrasladosController extends ComprobanteController<TrasladosModel> {
                 continueIdx.set(continueIdx.get() + 1);
                 ConceptoCapturaVO nuevo = model.getConceptos().get(continueIdx.get());
                 model.eliminarConcepto(continueIdx.get());
+                actual.set(nuevo);
                 return nuevo;
             });
         }
-        model.relacionarConcepto(dialog.showAndWait().orElse(item));
+        model.relacionarConcepto(dialog.showAndWait().orElse(actual.get()));
 
     }
 
