@@ -59,6 +59,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -311,12 +312,13 @@ public class TrasladosRelacionadosCP20Controller extends ComprobanteController<T
 	
 	/**
 	 * The concept is taken out of the list while its dialog is open and put back through
-	 * relacionarConcepto. If the dialog is dismissed, the untouched item is put back instead.
+	 * relacionarConcepto. If the dialog is dismissed, the item open in it is put back instead.
 	 */
 	@Override
 	protected void abrirPopConcepto(int index) {
 		final ConceptoCapturaVO item = model.getConceptos().get(index);
 		model.eliminarConcepto(index);
+		AtomicReference<ConceptoCapturaVO> actual = new AtomicReference<>(item);
 		DialogPop<ConceptoCapturaVO> dialog = new DialogPop<>(item, Scenes.CONCEPTO_TRASLADO, Configs.getInstance(),  "Conceptos",x->((TrasladoConceptosModel)x).load(model.getProductos(),model.getListaPrecioId()));		
 		((TrasladoConceptosModel)dialog.getModel()).setMoneda(model.getMoneda());
 		((TrasladoConceptosModel)dialog.getModel()).setTipoCambio(model.getTipoCambio());
@@ -331,10 +333,11 @@ public class TrasladosRelacionadosCP20Controller extends ComprobanteController<T
 				continueIdx.set(continueIdx.get() + 1);
 				final ConceptoCapturaVO nuevo = model.getConceptos().get(continueIdx.get());
 				model.eliminarConcepto(continueIdx.get());
+				actual.set(nuevo);
 				return nuevo;
 			});
 		}
-		model.relacionarConcepto(dialog.showAndWait().orElse(item));
+		model.relacionarConcepto(dialog.showAndWait().orElse(actual.get()));
 	}
 	
 	
