@@ -56,6 +56,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -375,10 +376,11 @@ public class TrasladosRelacionadosController extends ComprobanteController<Trasl
   @Override
   protected void abrirPopConcepto(int index) {
     // The concept is taken out of the list before the dialog opens and added back afterwards. If
-    // the dialog is dismissed, the original item is added back unchanged, so the row is never
+    // the dialog is dismissed, the item open in it is added back unchanged, so the row is never
     // lost.
     ConceptoCapturaVO item = model.getConceptos().get(index);
     model.eliminarConcepto(index);
+    AtomicReference<ConceptoCapturaVO> actual = new AtomicReference<>(item);
     DialogPop<ConceptoCapturaVO> dialog = new DialogPop<>(item, Scenes.CONCEPTO_TRASLADO,
         Configs.getInstance(), "Conceptos", x -> ((TrasladoConceptosModel)x)
         .load(model.getProductos(), model.getListaPrecioId()));
@@ -398,13 +400,14 @@ public class TrasladosRelacionadosController extends ComprobanteController<Trasl
         continueIdx.set(continueIdx.get() + 1);
         ConceptoCapturaVO nuevo = model.getConceptos().get(continueIdx.get());
         model.eliminarConcepto(continueIdx.get());
+        actual.set(nuevo);
         return nuevo;
      });
     }
-    // Whatever the dialog returns last, or the original item if it was dismissed, is added back.
+    // Whatever the dialog returns last, or the item open in it if it was dismissed, is added back.
     // This balances the removal made before the dialog opened.
     model.relacionarConcepto(
-        dialog.showAndWait().orElse(item)
+        dialog.showAndWait().orElse(actual.get())
       );
   }
 
