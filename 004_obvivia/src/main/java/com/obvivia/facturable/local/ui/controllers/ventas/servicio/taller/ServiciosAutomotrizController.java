@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -543,7 +544,7 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
     private void abrirPopRefaccion(int index) {
 
         // Takes the row out of the list before the dialog opens; the dialog result, or the
-        // unchanged item on cancel, is put back at the same index below, so the row count ends
+        // unchanged open item on cancel, is put back at its index below, so the row count ends
         // where it started.
         PartidaServicio item = model.getRefacciones().get(index);
         model.eliminarRefaccion(index);
@@ -552,10 +553,11 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
         // Compare after the removal: index equals the new size only when the edited row was the
         // last one. Only that case gets a continue button, which walks forward through the
         // following rows.
+        // AtomicInteger lets the continue callback change the position it works on; a plain
+        // local could not be reassigned inside the lambda.
+        AtomicInteger continueIdx = new AtomicInteger(index);
+        AtomicReference<PartidaServicio> actual = new AtomicReference<>(item);
         if (index == model.getRefacciones().size()) {
-            // AtomicInteger lets the continue callback change the position it works on; a plain
-            // local could not be reassigned inside the lambda.
-            AtomicInteger continueIdx = new AtomicInteger(index);
             dialog.showContinueButton(
                     saved -> {
                         // Reinserts the saved row at the current position and then moves one past
@@ -568,16 +570,16 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
                         // by then, get throws IndexOutOfBoundsException.
                         PartidaServicio nuevo = model.getRefacciones().get(continueIdx.get());
                         model.eliminarRefaccion(continueIdx.get());
+                        actual.set(nuevo);
 
                         return nuevo;
                     });
         }
-        // The final reinsertion uses the original index, not continueIdx. After one or more
-        // continue steps, the row still open in the dialog goes back at the starting position and
-        // not where it was taken from.
+        // The final reinsertion uses continueIdx, so after one or more continue steps the row
+        // still open in the dialog goes back where it was taken from.
         model.relacionarConceptoRefaccion(
-                dialog.showAndWait().orElse(item),
-                index
+                dialog.showAndWait().orElse(actual.get()),
+                continueIdx.get()
         );
 
     }
@@ -589,9 +591,10 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
         DialogPop<PartidaServicio> dialog = new DialogPop<PartidaServicio>(item
                 , Scenes.SERVICIO_A_CONCEPTOS, Configs.getInstance(), "Mano de Obra");
         // Same scheme as abrirPopRefaccion, applied to the labour list: remove, edit, reinsert at
-        // the same index, and offer continue only when the row is the last one.
+        // the index of the open row, and offer continue only when the row is the last one.
+        AtomicInteger continueIdx = new AtomicInteger(index);
+        AtomicReference<PartidaServicio> actual = new AtomicReference<>(item);
         if (index == model.getManoObra().size()) {
-            AtomicInteger continueIdx = new AtomicInteger(index);
             dialog.showContinueButton(
                     saved -> {
                         model.relacionarConceptoManoObra(saved, continueIdx.get());
@@ -599,15 +602,16 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
 
                         PartidaServicio nuevo = model.getManoObra().get(continueIdx.get());
                         model.eliminarManoObra(continueIdx.get());
+                        actual.set(nuevo);
 
                         return nuevo;
                     });
         }
-        // Cancelling puts the unchanged item back, so closing the dialog never loses the row that
-        // was taken out.
+        // Cancelling puts the unchanged open item back, so closing the dialog never loses the row
+        // that was taken out.
         model.relacionarConceptoManoObra(
-                dialog.showAndWait().orElse(item),
-                index
+                dialog.showAndWait().orElse(actual.get()),
+                continueIdx.get()
         );
     }
 
