@@ -626,12 +626,12 @@ public class CartasPorteCP20Controller extends ComprobanteController<CartasPorte
   }
 
   /**
-   * A manual UUID requires a relation type. Each confirmed UUID is appended, so entering the same
+   * A manual UUID requires a relation type and a client. Each confirmed UUID is appended, so entering the same
    * UUID twice adds two entries.
    */
   public void relacionarCapturaManualCfdi(ActionEvent actionEvent) {
     String title = "Captura Manual de Facturas";
-    if (model.getTipoRelacion() != null) {
+    if (model.getTipoRelacion() != null && model.getClienteBase() != null) {
       DialogPop<String> dialog
         = new DialogPop<>("", Scenes.CAPTURA_MANUAL_UUID, Configs.getInstance(), title);
       Optional<String> result = dialog.showAndWait();
