@@ -639,12 +639,12 @@ public class ComercioExteriorController extends ComprobanteController<ComercioEx
 	}
 	
 	/**
-	 * Manual capture does nothing until a relation type is chosen. The entered UUID is added with
+	 * Manual capture does nothing until a relation type and a client are chosen. The entered UUID is added with
 	 * the current client and type.
 	 */
 	public void relacionarCapturaManualCfdi(ActionEvent actionEvent) {
 		String title = "Captura Manual de Facturas";
-		if(model.getTipoRelacion() != null){
+		if(model.getTipoRelacion() != null && model.getClienteBase() != null){
 			DialogPop<String> dialog = new DialogPop<>("", Scenes.CAPTURA_MANUAL_UUID, Configs.getInstance(), title);
 			Optional<String> result = dialog.showAndWait();
 			result.ifPresent(uuid -> {
