@@ -599,9 +599,9 @@ public class TrasladosCP20Controller extends ComprobanteController<TrasladosCP20
     public void relacionarCapturaManualCfdi(ActionEvent actionEvent) {
         String title = "Captura Manual de Facturas";
 
-        // A relation type must be chosen first; without one the manual capture dialog is not
-        // opened.
-        if (model.getTipoRelacion() != null) {
+        // A relation type and a client must be chosen first; without them the manual capture
+        // dialog is not opened.
+        if (model.getTipoRelacion() != null && model.getClienteBase() != null) {
             DialogPop<String> dialog = new DialogPop("", Scenes.CAPTURA_MANUAL_UUID, Configs.getInstance(), title);
             Optional<String> result = dialog.showAndWait();
             result.ifPresent(uuid -> {
