@@ -602,12 +602,12 @@ public class TrasladosRelacionadosCP20Controller extends ComprobanteController<T
 	}
 	
 	/**
-	 * Requires a relation type. The UUID entered is appended as a related document for the current
+	 * Requires a relation type and a client. The UUID entered is appended as a related document for the current
 	 * client without a search, so repeated entries add duplicates.
 	 */
 	public void relacionarCapturaManualCfdi(ActionEvent actionEvent) {
 		String title = "Captura Manual de Facturas";
-		if(model.getTipoRelacion()!=null){
+		if(model.getTipoRelacion()!=null && model.getClienteBase()!=null){
 			final DialogPop<String> dialog = new DialogPop<>("", Scenes.CAPTURA_MANUAL_UUID, Configs.getInstance(), title);
 			Optional<String> result = dialog.showAndWait();
 			result.ifPresent(uuid->{
