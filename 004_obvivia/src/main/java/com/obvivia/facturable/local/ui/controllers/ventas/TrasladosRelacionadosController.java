@@ -643,9 +643,9 @@ public class TrasladosRelacionadosController extends ComprobanteController<Trasl
 
   public void relacionarCapturaManualCfdi(ActionEvent actionEvent) {
     String title = "Captura Manual de Facturas";
-    // Manual capture needs a relation type, because each entry carries it. Each confirmed UUID is
-    // added, and duplicates are not checked here.
-    if (model.getTipoRelacion() != null) {
+    // Manual capture needs a relation type and a client, because each entry carries them. Each
+    // confirmed UUID is added, and duplicates are not checked here.
+    if (model.getTipoRelacion() != null && model.getClienteBase() != null) {
       DialogPop<String> dialog =
           new DialogPop<>("", Scenes.CAPTURA_MANUAL_UUID, Configs.getInstance(),
               title);
