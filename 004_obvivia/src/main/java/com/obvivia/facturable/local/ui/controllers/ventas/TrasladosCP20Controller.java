@@ -570,9 +570,9 @@ public class TrasladosCP20Controller extends ComprobanteController<TrasladosCP20
     public void relacionarCfdi(ActionEvent actionEvent) {
         String title = "";
 
-        // Searching related CFDIs is only done for substitution or advance-payment relations. With
-        // any other relation type, or none, this action does nothing.
-        if (model.getTipoRelacion() != null && model.getTipoRelacion().equals(TiposRelacionCfdi.SUSTITUCION) || model.getTipoRelacion() != null && model.getTipoRelacion().equals(TiposRelacionCfdi.ANTICIPOS)) {
+        // Searching related CFDIs is only done for substitution or advance-payment relations and a
+        // chosen client. With any other relation type, or none, this action does nothing.
+        if (model.getClienteBase() != null && (model.getTipoRelacion() != null && model.getTipoRelacion().equals(TiposRelacionCfdi.SUSTITUCION) || model.getTipoRelacion() != null && model.getTipoRelacion().equals(TiposRelacionCfdi.ANTICIPOS))) {
             if (model.getTipoRelacion() != null && model.getTipoRelacion().equals(TiposRelacionCfdi.SUSTITUCION)) {
                 title = String.format("Cancelaciones del cliente: %s", model.getClienteBase().getRazonSocial());
             } else if (model.getTipoRelacion() != null && model.getTipoRelacion().equals(TiposRelacionCfdi.ANTICIPOS)) {
