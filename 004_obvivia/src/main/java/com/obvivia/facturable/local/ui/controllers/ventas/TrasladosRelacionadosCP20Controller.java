@@ -574,11 +574,11 @@ public class TrasladosRelacionadosCP20Controller extends ComprobanteController<T
 	
 	/**
 	 * Only the substitution and advance-payment relation types open the search. Any other type, or
-	 * none at all, does nothing. A client must already be chosen, since its name and id are read.
+	 * none at all, does nothing, and so does a missing client, since its name and id are read.
 	 */
 	public void relacionarCfdi(ActionEvent actionEvent) {
 		String title = "";
-		if((model.getTipoRelacion()!=null && model.getTipoRelacion().equals(TiposRelacionCfdi.SUSTITUCION)) || (model.getTipoRelacion()!=null && model.getTipoRelacion().equals(TiposRelacionCfdi.ANTICIPOS))){
+		if(model.getClienteBase()!=null && ((model.getTipoRelacion()!=null && model.getTipoRelacion().equals(TiposRelacionCfdi.SUSTITUCION)) || (model.getTipoRelacion()!=null && model.getTipoRelacion().equals(TiposRelacionCfdi.ANTICIPOS)))){
 			if(model.getTipoRelacion()!=null && model.getTipoRelacion().equals(TiposRelacionCfdi.SUSTITUCION)){
 				title = String.format("Cancelaciones del cliente: %s",model.getClienteBase().getRazonSocial());
 			}else if(model.getTipoRelacion()!=null && model.getTipoRelacion().equals(TiposRelacionCfdi.ANTICIPOS)){
