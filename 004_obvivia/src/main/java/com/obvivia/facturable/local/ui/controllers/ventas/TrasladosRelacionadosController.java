@@ -607,14 +607,14 @@ public class TrasladosRelacionadosController extends ComprobanteController<Trasl
 
   public void relacionarCfdi(ActionEvent actionEvent) {
     String title = "";
-    // The search dialog is opened only for substitution or advance-payment relations. Other
-    // relation types use manual capture.
-    if (
+    // The search dialog is opened only for substitution or advance-payment relations and a
+    // chosen client. Other relation types use manual capture.
+    if (model.getClienteBase() != null && (
         (model.getTipoRelacion() != null
             && model.getTipoRelacion().equals(TiposRelacionCfdi.SUSTITUCION)) ||
         (model.getTipoRelacion() != null
             && model.getTipoRelacion().equals(TiposRelacionCfdi.ANTICIPOS))
-       ) {
+       )) {
       if (model.getTipoRelacion() != null
           && model.getTipoRelacion().equals(TiposRelacionCfdi.SUSTITUCION)) {
         title = String.format("Cancelaciones del cliente: %s",
