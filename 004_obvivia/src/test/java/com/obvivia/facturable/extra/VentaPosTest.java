@@ -52,6 +52,7 @@ import com.obvivia.facturable.fservices.ProductoService;
 import com.obvivia.facturable.fservices.VentasService;
 import com.obvivia.facturable.inventarios.blimp.ExistenciaBLImp;
 import com.obvivia.facturable.inventarios.to.EntradaMercanciasPartidaTO;
+import com.obvivia.facturable.local.extra.pos.utils.PosUtils;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.vo.RangoFechasVO;
 import com.obvivia.facturable.ventas.BaseDatosVentas;
@@ -62,6 +63,9 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
+
+import javafx.beans.property.SimpleStringProperty;
+import javafx.beans.property.StringProperty;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -299,6 +303,15 @@ class VentaPosTest {
 		PoliticaTO delProducto = new PoliticaTO();
 		delProducto.setIdPolitica(7);
 		assertEquals(1, new ObtienePoliticasRelacionadas().getArrayPolitica(List.of(delCliente, delProducto)).size());
+	}
+
+	@Test
+	void codigoConGuionEnLaCajaDelPos() {
+		// The POS box keeps a code with a dash and a quantity star as typed.
+		StringProperty caja = new SimpleStringProperty("");
+		caja.addListener(PosUtils.OnlyDigitLetterDashStarListner());
+		caja.set("2*CAF-01");
+		assertEquals("2*CAF-01", caja.get());
 	}
 
 	@Test
