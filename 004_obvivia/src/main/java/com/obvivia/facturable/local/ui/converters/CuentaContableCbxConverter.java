@@ -26,8 +26,7 @@ public class CuentaContableCbxConverter extends StringConverter<CuentaContableTO
 
     @Override
     public CuentaContableTO fromString(String string) {
-        // Looks up by exact nombre only. The "[noCuenta] nombre" text from toString will not
-        // match, so the result is null.
-        return datasource.stream().filter(ap -> ap.getNombre().equals(string)).findFirst().orElse(null);
+        // Matches either the "[noCuenta] nombre" text from toString or the exact nombre.
+        return datasource.stream().filter(ap -> string != null && (string.equals(toString(ap)) || string.equals(ap.getNombre()))).findFirst().orElse(null);
     }
 }
