@@ -28,8 +28,8 @@ public class FraccionCbxConverter extends StringConverter<FraccionArancelariaTO>
 
     @Override
     public FraccionArancelariaTO fromString(String string) {
-        // Expects only the bare fraccion code, not the "[fraccion] descripcion" label from
-        // toString. The fraccionArancelaria of every entry must be non-null.
-        return datasource.stream().filter(ap -> ap.getFraccionArancelaria().equals(string)).findFirst().orElse(null);
+        // Matches either the "[fraccion] descripcion" label from toString or the bare fraccion
+        // code.
+        return datasource.stream().filter(ap -> string != null && (string.equals(toString(ap)) || string.equals(ap.getFraccionArancelaria()))).findFirst().orElse(null);
     }
 }
