@@ -13,6 +13,7 @@ import com.obvivia.facturable.empresa.enums.TipoDisparadorPolitica;
 import com.obvivia.facturable.empresa.enums.TipoPoliticaPrecio;
 import com.obvivia.facturable.empresa.to.BancoTO;
 import com.obvivia.facturable.empresa.to.CertificadoTO;
+import com.obvivia.facturable.empresa.to.SucursalTO;
 import com.obvivia.facturable.fservices.api.ICatalogosService;
 import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
@@ -162,6 +163,28 @@ class ConfiguracionPantallasTest extends Pantallas {
         });
         guarda(model.getSaveCommand());
         assertEquals("50 Juarez", valor(DB, "SELECT CONCAT(idAlmacen, ' ', Calle) FROM tblSucursal WHERE Sucursal = 'Sucursal Sur'"));
+    }
+
+    /** A branch edited after another whose business units were loaded keeps its own units. */
+    @Test
+    void sucursalConSusUnidades() throws Exception {
+        ejecuta("INSERT INTO tblSucursal (IdSucursal, IdEmpresa, Sucursal, Calle, codigoPostal, Colonia, idMunicipio, idEstado, idPais, idAlmacen) "
+                        + "VALUES (9402, 1, 'Sucursal Poniente', 'Hidalgo', '64000', 'Centro', 1, 19, 1, 50)",
+                "INSERT INTO tblsucursalunidadnegocio (idUnidad, idSucursal, porcentaje) VALUES (9401, 1, 100), (9402, 9402, 100)");
+        SucursalesModel model = abre(Scenes.SUCURSALES);
+        List<SucursalTO> sucursales = Fx.call(() -> {
+            model.getSearchCommand().execute();
+            return model.getSearchResult();
+        });
+        espera(() -> sucursales.stream().anyMatch(s -> s.getIdSucursal() == 9402));
+        Fx.call(() -> {
+            model.editEntidad(sucursales.stream().filter(s -> s.getIdSucursal() == 1).findFirst().orElseThrow());
+            model.loadUnidadesNegocios();
+            model.editEntidad(sucursales.stream().filter(s -> s.getIdSucursal() == 9402).findFirst().orElseThrow());
+            return null;
+        });
+        guarda(model.getSaveCommand());
+        assertEquals("9402", valor(DB, "SELECT GROUP_CONCAT(idUnidad) FROM tblsucursalunidadnegocio WHERE idSucursal = 9402"));
     }
 
     @Test
