@@ -43,6 +43,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -377,7 +378,7 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
      * and only when the list is not empty.
      */
     private void abrirPopConcepto(int index){
-        // The same object is the fallback result, so on cancel the detached line is re-linked with
+        // The line open in the dialog is the fallback result, so on cancel it is re-linked with
         // whatever state the dialog left on it.
         OrdenCompraPartidaTO item = model.getConceptos().get(index);
         // Copies the supplier id into the line only when a supplier with a positive id is
@@ -388,6 +389,7 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
         // After this removal the list is one shorter. The check below compares against the new
         // size.
         model.eliminarConcepto(index);
+        AtomicReference<OrdenCompraPartidaTO> actual = new AtomicReference<>(item);
 
         DialogPop<OrdenCompraPartidaTO> dialog = new DialogPop<>(item ,Scenes.CONCEPTO_OC, Configs.getInstance(), "Partidas");
 
@@ -410,14 +412,15 @@ public class OrdenesCompraController extends FormController<OrdenesCompraModel, 
                 // The next line is also detached while it is edited, the same as the first one,
                 // and the dialog returns it as the new item.
                 model.eliminarConcepto(continueIdx.get());
+                actual.set(nuevo);
 
                 return nuevo;
             });
         }
 
-        // Runs after the dialog closes, whether it was saved or cancelled, so the line is always
-        // put back into the model.
-        model.relacionarConcepto(dialog.showAndWait().orElse(item));
+        // Runs after the dialog closes, whether it was saved or cancelled, so the line open in it
+        // is always put back into the model.
+        model.relacionarConcepto(dialog.showAndWait().orElse(actual.get()));
     }
 
     public void procesarClick(ActionEvent actionEvent) {
