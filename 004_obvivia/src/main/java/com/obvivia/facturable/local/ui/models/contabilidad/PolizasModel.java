@@ -605,15 +605,18 @@ public class PolizasModel extends ComplexFormModel<PolizaCompleta, ResultadoBusq
     }
 
     /**
-     * Old results are cleared first, so a null or empty answer leaves the list empty.
+     * Old results are cleared first, so a null or empty answer leaves the list empty. The list is
+     * changed on the FX thread, as the search runs in the background.
      */
     private void refreshSearch() {
-        searchResult.clear();
         PolizaTO find = getSearchEntidad();
         List<ResultadoBusquedaPolizaContableVO> resultados = contabilidadService.searchPolizas(find);
-        if (resultados != null && resultados.size() > 0) {
-            searchResult.addAll(resultados);
-        }
+        Platform.runLater(() -> {
+            searchResult.clear();
+            if (resultados != null && resultados.size() > 0) {
+                searchResult.addAll(resultados);
+            }
+        });
     }
 
     /**
