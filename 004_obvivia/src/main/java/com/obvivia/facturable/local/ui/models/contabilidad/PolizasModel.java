@@ -84,6 +84,9 @@ public class PolizasModel extends ComplexFormModel<PolizaCompleta, ResultadoBusq
     private final ObjectProperty<BigDecimal> abonos = new SimpleObjectProperty<>(BigDecimal.ZERO);
     private final ObjectProperty<BigDecimal> cargos = new SimpleObjectProperty<>(BigDecimal.ZERO);
     private BooleanBinding cuadrada;
+    // True while setEntidad loads a poliza, whose header and movement totals pass through
+    // balanced states that are no edit of the user.
+    private boolean cargando;
     private BooleanProperty procesada = new SimpleBooleanProperty(false);
     private final ObjectProperty<PolizaMovimientoDiffRow> sumRow = new SimpleObjectProperty<>();
     private BooleanProperty edicion = new SimpleBooleanProperty(false);
@@ -197,9 +200,9 @@ public class PolizasModel extends ComplexFormModel<PolizaCompleta, ResultadoBusq
             if (newValue) {
                 sumatoria.set("CUADRADA");
                 // Only when the totals match within a cent, the poliza is still not processed and
-                // an existing poliza is being edited, the user is asked, on the FX thread, whether
-                // to post it right away. Confirming runs afectarCmd.
-                if (cargos.get().subtract(abonos.get()).abs().compareTo(new BigDecimal("0.01")) <= 0 && estatus.get().equals(EstatusPoliza.NO_PROCESADA) && edicion.get()) {
+                // an existing poliza is being edited (not loaded), the user is asked, on the FX
+                // thread, whether to post it right away. Confirming runs afectarCmd.
+                if (cargos.get().subtract(abonos.get()).abs().compareTo(new BigDecimal("0.01")) <= 0 && estatus.get().equals(EstatusPoliza.NO_PROCESADA) && edicion.get() && !cargando) {
                     Platform.runLater(() -> DialogHelper.showConfirmDialog("Afectación de poliza", "Desea afectar la poliza contable?", result -> {
                         if (result.getButtonData().isDefaultButton()) {
                             afectarCmd.execute();
@@ -719,6 +722,7 @@ public class PolizasModel extends ComplexFormModel<PolizaCompleta, ResultadoBusq
 
     @Override
     public void setEntidad(PolizaCompleta entidad) {
+        cargando = true;
         // A positive id means an existing poliza, which turns on edit mode. Anything else is
         // treated as new.
         if (entidad.getEncabezado().getIdPoliza() != null && entidad.getEncabezado().getIdPoliza() > 0) {
@@ -779,6 +783,7 @@ public class PolizasModel extends ComplexFormModel<PolizaCompleta, ResultadoBusq
 
         movimientos.clear();
         movimientos.addAll(entidad.getMovimientos());
+        cargando = false;
     }
 
     @Override
