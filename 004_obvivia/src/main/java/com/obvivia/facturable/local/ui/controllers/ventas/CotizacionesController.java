@@ -312,8 +312,8 @@ public class CotizacionesController extends FormController<CotizacionesModel, Re
 
     /**
      * Opens the concept dialog for the row at index. The row is taken out of the list while the
-     * dialog is open and put back at the same index afterwards, either as the saved result or,
-     * when the dialog is dismissed, as the original item.
+     * dialog is open and put back at the slot being edited afterwards, either as the saved result
+     * or, when the dialog is dismissed, as the row being edited.
      */
     private void abrirPopConcepto(int index) {
         CotizacionPartidaTO item = model.getConceptos().get(index);

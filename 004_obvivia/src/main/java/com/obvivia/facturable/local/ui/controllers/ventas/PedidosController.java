@@ -364,9 +364,9 @@ public class PedidosController extends FormController<PedidosModel, ResultadoBus
 	 * METODOS DE CONCEPTOS
 	 * */
 	private void abrirPopConcepto(int index) {
-		// The row is taken out of the list before the dialog opens and put back at the same index
-		// afterwards, so the table does not show it twice while editing. If the dialog is
-		// dismissed, the untouched item is reinserted, so cancelling leaves the list as it was.
+		// The row is taken out of the list before the dialog opens and put back at the slot being
+		// edited afterwards, so the table does not show it twice while editing. If the dialog is
+		// dismissed, the row being edited is reinserted, so no row is lost.
 		PedidoPartidaTO item = model.getConceptos().get(index);
 		model.eliminarConcepto(index);
 

@@ -264,9 +264,9 @@ public class OrdenesServiciosController
 
     /**
      * Opens the capture dialog for one concept row. The row is taken out of the list before the
-     * dialog opens, and it is put back at the same index when the dialog closes. If the dialog is
-     * dismissed without a result, the original item is reinserted unchanged, so the row is never
-     * lost.
+     * dialog opens, and it is put back at the slot being edited when the dialog closes. If the
+     * dialog is dismissed without a result, the row being edited is reinserted, so the row is
+     * never lost.
      */
     private void abrirPopConcepto(int index) {
         PartidaOrdenServicioVO item = model.getConceptos().get(index);
