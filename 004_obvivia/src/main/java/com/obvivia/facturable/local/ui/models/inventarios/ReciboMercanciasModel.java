@@ -533,8 +533,8 @@ public class ReciboMercanciasModel extends SimpleFormModel<ReciboMercanciasTO> {
                 .map(GastosLogisticosGastoTO::getImporte)
                 .reduce(BigDecimal.ZERO, BigDecimal::add);
 
-        // Spreads the total logistics expense evenly per received unit, with 3 decimal places and
-        // the default rounding: 100.00 over 30 units gives 3.333 per unit. A unit total whose
+        // Spreads the total logistics expense evenly per received unit, with 3 decimal places
+        // rounded half up: 100.00 over 30 units gives 3.333 per unit. A unit total whose
         // integer part is 0, such as 0.5, yields no distribution at all.
         BigDecimal gastoUnitario = totalArticulos.intValue() > 0
                 ? importeGastos.divide(totalArticulos, 3, RoundingMode.HALF_UP)
