@@ -63,7 +63,8 @@ public class FacturaProveedorManualConceptosController extends PaneController<Fa
 
     iRetenidos.bind(model.getRetenciones(), model.selRetencionProperty(), ImpuestoTO::getDescripcion);
     // The choice acts as an "add" button: picking a withholding appends it once, matched by tax
-    // id, and the selection is then cleared so the same item can be picked again.
+    // id, when the line has an amount, and the selection is then cleared so the same item can be
+    // picked again.
     iRetenidos.addChangeListener((observable, oldValue, newValue) -> {
       ImpuestoTO nuevo = (ImpuestoTO) newValue;
       if (nuevo != null){
