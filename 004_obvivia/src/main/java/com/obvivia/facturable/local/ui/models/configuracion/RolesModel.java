@@ -19,7 +19,7 @@ import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
@@ -91,7 +91,11 @@ public class RolesModel extends SimpleFormModel<Rol> {
 				if(name == null) {
 					name = "";
 				}
-				replaceOnFx(searchResult, catalogosService.searchRoles(name));
+				List<Rol> roles = catalogosService.searchRoles(name);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(roles);
+				});
 			}
 		}, true);
 
@@ -111,13 +115,6 @@ public class RolesModel extends SimpleFormModel<Rol> {
 
 	public void clearForm() {
 		this.setEntidad(new Rol(0, "", new ArrayList<>()));
-	}
-
-	private static <T> void replaceOnFx(ObservableList<T> target, Collection<? extends T> items) {
-		Platform.runLater(() -> {
-			target.clear();
-			target.addAll(items);
-		});
 	}
 
 	public void clearSearch() {

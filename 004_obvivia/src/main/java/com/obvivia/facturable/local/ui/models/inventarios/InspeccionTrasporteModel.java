@@ -27,7 +27,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -122,7 +121,8 @@ public class InspeccionTrasporteModel extends SimpleFormModel<InspeccionTrasport
 					filtro.setTrasporteId((int) ftrasporte.get().getId());
 				}
 
-				mostrarResultados(searchResult, almacenesService.searchInspecciones(filtro));
+				List<InspeccionTrasporte> inspecciones = almacenesService.searchInspecciones(filtro);
+				Platform.runLater(() -> searchResult.setAll(inspecciones));
 
 			}
 		}, true);
@@ -182,10 +182,6 @@ public class InspeccionTrasporteModel extends SimpleFormModel<InspeccionTrasport
 				return new InspeccionTrasportePartidaMO(e, p);
 			}).collect(Collectors.toList()));
 		}
-	}
-
-	private <T> void mostrarResultados(final ObservableList<T> destino, final Collection<? extends T> datos) {
-		Platform.runLater(() -> destino.setAll(datos));
 	}
 
 	public void clearForm() {

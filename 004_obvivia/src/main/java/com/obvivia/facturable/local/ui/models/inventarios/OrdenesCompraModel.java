@@ -36,7 +36,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -246,7 +245,11 @@ public class OrdenesCompraModel extends SimpleFormModel<OrdenCompraTO> implement
 					Collections.addAll(filtro.getEstatus(), estatusFiltro.stream().mapToInt(EstatusDocumentoAdmin::getId).boxed().toArray(Integer[]::new));
 				}
 
-				publicarResultado(searchResult, compraService.searchOrdenesCompra(filtro));
+				List<OrdenCompraTO> ordenes = compraService.searchOrdenesCompra(filtro);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(ordenes);
+				});
 
 			}
 
@@ -298,13 +301,6 @@ public class OrdenesCompraModel extends SimpleFormModel<OrdenCompraTO> implement
 		
 	}
 	
-	private <T> void publicarResultado(List<T> destino, Collection<? extends T> datos) {
-		Platform.runLater(() -> {
-			destino.clear();
-			destino.addAll(datos);
-		});
-	}
-
 	private void llenarDropProductos() {
 		productos.clear();
 		if (fproveedor.get() != null) {

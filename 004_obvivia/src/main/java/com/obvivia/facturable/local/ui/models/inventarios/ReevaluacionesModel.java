@@ -25,6 +25,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
@@ -173,7 +174,11 @@ public class ReevaluacionesModel extends SimpleFormModel<ReevaluacionTO>{
 				}
 				
 				// Results replace, rather than extend, the previous search.
-				reemplazarResultados(searchResult, compraService.searchReevaluaciones(filtro));
+				List<ReevaluacionTO> reevaluaciones = compraService.searchReevaluaciones(filtro);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(reevaluaciones);
+				});
 
 			}
 		}, true);
@@ -244,13 +249,6 @@ public class ReevaluacionesModel extends SimpleFormModel<ReevaluacionTO>{
 	
 	public void eliminarConcepto(int index) {
 		partidas.remove(index);
-	}
-	
-	private <T> void reemplazarResultados(ObservableList<T> lista, java.util.Collection<? extends T> items) {
-		Platform.runLater(() -> {
-			lista.clear();
-			lista.addAll(items);
-		});
 	}
 	
 	@Override

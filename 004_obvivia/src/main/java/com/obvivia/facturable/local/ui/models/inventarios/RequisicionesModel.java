@@ -21,7 +21,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -118,7 +117,11 @@ public class RequisicionesModel extends SimpleFormModel<RequisicionTO> {
                                 .toArray(Integer[]::new));
                     }
 
-                    mostrarResultado(searchResult, compraService.searchRequisiciones(filtro));
+                    List<RequisicionTO> requisiciones = compraService.searchRequisiciones(filtro);
+                    Platform.runLater(() -> {
+                        searchResult.clear();
+                        searchResult.addAll(requisiciones);
+                    });
 
                 }
             }, true
@@ -158,13 +161,6 @@ public class RequisicionesModel extends SimpleFormModel<RequisicionTO> {
 
         // The form always starts with one blank line ready for input.
         agregarConceptoVacio();
-    }
-
-    private <T> void mostrarResultado(List<T> destino, Collection<? extends T> origen) {
-        Platform.runLater(() -> {
-            destino.clear();
-            destino.addAll(origen);
-        });
     }
 
     public void clearForm() {

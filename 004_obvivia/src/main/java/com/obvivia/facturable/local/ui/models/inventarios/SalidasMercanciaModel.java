@@ -32,7 +32,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -199,7 +198,11 @@ public class SalidasMercanciaModel extends SimpleFormModel<SalidaMercanciasTO> {
         			Collections.addAll(filtro.getEstatus(),estatusFiltro.stream().mapToInt(EstatusDocumentoAdmin::getId).boxed().toArray(Integer[]::new) );
         		}
         		// Replaces the previous results instead of adding to them.
-        		reemplazaEnFx(searchResult, almacenesService.searchSalidas(filtro));
+        		List<SalidaMercanciasTO> salidas = almacenesService.searchSalidas(filtro);
+        		Platform.runLater(() -> {
+        			searchResult.clear();
+        			searchResult.addAll(salidas);
+        		});
 			}
         }, true);
         
@@ -245,13 +248,6 @@ public class SalidasMercanciaModel extends SimpleFormModel<SalidaMercanciasTO> {
 
     private void refreshSearch(){
         searchCommand.execute();
-    }
-
-    private static <T> void reemplazaEnFx(List<T> destino, Collection<? extends T> elementos){
-        Platform.runLater(() -> {
-            destino.clear();
-            destino.addAll(elementos);
-        });
     }
 
     @Override
