@@ -454,7 +454,6 @@ public class OrdenesCompraModel extends SimpleFormModel<OrdenCompraTO> implement
 		this.id.set(entidad.getIdOrdenCompra());
 		this.referencia.set(entidad.getReferencia());
 		this.observaciones.set(entidad.getComentarios());
-		this.tipoCambio.set(entidad.getTipoCambio());
 		if(entidad.getEstatus()==null) {
 			this.estatusOrden.set(EstatusDocumentoAdmin.BORRADOR);
 		} else {
