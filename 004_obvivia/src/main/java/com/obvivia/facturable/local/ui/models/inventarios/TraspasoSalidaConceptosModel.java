@@ -156,13 +156,15 @@ public class TraspasoSalidaConceptosModel implements PaneModel<SolicitudTraspaso
         // Clearing first makes every field start from its default, so values from a previously
         // loaded item never leak into this one.
         clearForm();
-        actualizarListaProductos();
         
         idPartida.set(entidad.getIdPartida());
         
-        // The product is looked up in the list reloaded above without category or warehouse
-        // filters; if it is still not there, productoVO is null and the category stays empty.
+        // A product missing from the loaded list is looked up again in the list reloaded without
+        // category or warehouse filters; if it is still not there, productoVO is null and the
+        // category stays empty.
         if (entidad.getIdProducto() > 0) {
+            if (productos.stream().noneMatch(c -> c.getIdProducto() == entidad.getIdProducto() && c.getCodigo().equals(entidad.getCodigo())))
+                actualizarListaProductos();
             // Establecer la categoría primero
             ProductoInventarioVO productoVO = productos.stream()
                 .filter(c -> c.getIdProducto() == entidad.getIdProducto() && c.getCodigo().equals(entidad.getCodigo())) 
