@@ -161,9 +161,7 @@ public class ConteosModel extends SimpleFormModel<ConteoTO>{
 		setEntidad(new ConteoTO());
 		id.set(0);
 		fecha.set(LocalDate.now());
-		partidas.clear();
 		estatusOrden.set(EstatusDocumentoAdmin.BORRADOR);
-		agregarConceptoVacio();
 	}
 	
 	public void clearSearch(){
