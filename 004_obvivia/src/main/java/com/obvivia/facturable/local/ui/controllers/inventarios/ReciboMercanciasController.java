@@ -301,9 +301,9 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
                     // are compared, fractions included.
                     boolean menorQuePendientes = event.getNewValue() != null && ((BigDecimal)event.getNewValue()).compareTo(model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente()) <= 0;
 
-                    if(event.getNewValue() != null && !event.getNewValue().equals(event.getOldValue()) && menorQuePendientes) {
-                        model.getConceptos().get(currentEdit).getPartida().setCantidad((BigDecimal) event.getNewValue());
-                    } else if(event.getNewValue() == null || !event.getNewValue().equals(event.getOldValue())) model.getConceptos().get(currentEdit).getPartida().setCantidad(model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente());
+                    if(event.getNewValue() == null || !event.getNewValue().equals(event.getOldValue())) {
+                        model.getConceptos().get(currentEdit).getPartida().setCantidad(menorQuePendientes ? (BigDecimal) event.getNewValue() : model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente());
+                    }
 
                     // Logistic costs are redistributed across all lines before this line's cost is
                     // recalculated, because the new quantity changes each line's share of the

@@ -317,11 +317,9 @@ public class TraspasosEntradaController
             boolean menorQueEnviados = event.getNewValue() != null
                     && event.getNewValue().compareTo(model.getConceptos().get(currentEdit)
                     .getCantidadOriginal()) <= 0;
-            if (event.getNewValue() != null && !event.getNewValue().equals(event.getOldValue()) && menorQueEnviados) {
-                model.getConceptos().get(currentEdit).setCantidad(event.getNewValue());
-            } else if (event.getNewValue() == null || !event.getNewValue().equals(event.getOldValue())) {
-                model.getConceptos().get(currentEdit).setCantidad(model.getConceptos().get(currentEdit)
-                        .getCantidadOriginal());
+            if (event.getNewValue() == null || !event.getNewValue().equals(event.getOldValue())) {
+                model.getConceptos().get(currentEdit).setCantidad(menorQueEnviados ? event.getNewValue()
+                        : model.getConceptos().get(currentEdit).getCantidadOriginal());
             }
             // The row object is changed directly rather than through the cell, so the table must
             // be refreshed to show it. Selecting the cell below and requesting focus lets the user
