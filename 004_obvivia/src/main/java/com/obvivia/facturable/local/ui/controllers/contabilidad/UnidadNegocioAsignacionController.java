@@ -180,7 +180,7 @@ public class UnidadNegocioAsignacionController extends PaneController<UnidadNego
         // With no existing relation, one empty relation carrying only the product id is passed, so
         // the dialog has a row to fill in.
         final boolean sinRelaciones = unidades.size()==0;
-        if(unidades==null || unidades.size()==0){
+        if(sinRelaciones){
             ProductoUnidadNegocioTO dummy = new ProductoUnidadNegocioTO();
             dummy.setIdProducto(model.getProdsSelected().get().getIdProducto());
             unidades.add(dummy);
