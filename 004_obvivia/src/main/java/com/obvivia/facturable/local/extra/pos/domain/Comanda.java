@@ -56,6 +56,6 @@ public class Comanda {
 
     @Override
     public int hashCode() {
-        return (int) (id ^ (id >>> 32));
+        return Long.hashCode(id);
     }
 }
