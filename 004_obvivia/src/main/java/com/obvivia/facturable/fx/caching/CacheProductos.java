@@ -195,16 +195,16 @@ public enum CacheProductos
 			if(newValue != null && newValue.intValue()!=oldValue.intValue() && newValue.intValue()>0)
 			{
 				// Loads the provider's products if they are not cached yet.
-				getProductosCompra(newValue.intValue());
+				var lista = getProductosCompra(newValue.intValue());
 				
 				filtrados.clear();
 				
 				if(categoria.get() != null)
-					filtrados.addAll(productosCompra.get(proveedorId.get()).stream()
+					filtrados.addAll(lista.stream()
 						.filter(x-> x.getTipoProducto() != null && x.getTipoProducto().getidTipoProducto().equals(categoria.get().getidTipoProducto()))
 						.collect(Collectors.toList()));
 				else
-					filtrados.addAll(productosCompra.get(newValue.intValue()));				
+					filtrados.addAll(lista);				
 			}			
 		});
 	}
