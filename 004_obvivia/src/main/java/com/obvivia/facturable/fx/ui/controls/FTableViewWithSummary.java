@@ -4,13 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import com.obvivia.facturable.fx.ui.helpers.TableViewHelper;
+
 import javafx.beans.property.SimpleListProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
-import javafx.geometry.Orientation;
-import javafx.scene.Node;
-import javafx.scene.control.ScrollBar;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
@@ -50,31 +49,7 @@ public class FTableViewWithSummary<T> extends VBox {
     });
 
     // The scroll bars only exist once the skins are created, so linking waits for the skins.
-    mainTable.skinProperty().addListener((obs, oldSkin, newSkin) -> synchronizeScrolling());
-    summaryTable.skinProperty().addListener((obs, oldSkin, newSkin) -> synchronizeScrolling());
-  }
-
-  private void synchronizeScrolling() {
-    // Obtener las barras de desplazamiento horizontal de ambas tablas
-    ScrollBar mainScrollBar = findHorizontalScrollBar(mainTable);
-    ScrollBar summaryScrollBar = findHorizontalScrollBar(summaryTable);
-
-    if (mainScrollBar != null && summaryScrollBar != null) {
-      // Enlazar las posiciones de las barras de desplazamiento
-      summaryScrollBar.valueProperty().bindBidirectional(mainScrollBar.valueProperty());
-    }
-  }
-
-  private ScrollBar findHorizontalScrollBar(TableView<?> tableView) {
-    for (Node node : tableView.lookupAll(".scroll-bar")) {
-      if (node instanceof ScrollBar) {
-        ScrollBar scrollBar = (ScrollBar) node;
-        if (scrollBar.getOrientation() == Orientation.HORIZONTAL) {
-          return scrollBar;
-        }
-      }
-    }
-    return null;
+    TableViewHelper.syncScrollBars(summaryTable, mainTable);
   }
 
   public FTableView<T> getMainTable() {
