@@ -77,7 +77,7 @@ public class ReporteFinancieroGrupoModel implements PaneModel<ObservableList<Gru
         if(grupo.get() == null) {
             return null;
         }
-        if(grupo.get() != null && grupo.get().getRubros() != null) {
+        if(grupo.get().getRubros() != null) {
             // The rubros are not lost by this clear: the two lists still hold them, and they are
             // appended back below.
             grupo.get().getRubros().clear();
