@@ -41,12 +41,14 @@ public class RptClientesCampoModel extends AbstractSumReportModel<ClienteVentas>
             @Override
             protected void action() {
                 // Results and totals are cleared first so an empty response leaves an empty table.
-                searchResult.clear();
-                sumResult.clear();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
                 // Both dates are passed as they stand; nothing here checks for null or for an end
                 // before the start.
                 List<ClienteVentas> vtas = ventasService.getReporteClientesCampo(new RangoFechasVO(fechaIni.get(), fechaFin.get()));
-                searchResult.addAll(vtas);
+                Platform.runLater(() -> searchResult.addAll(vtas));
             }
         },true);
 
