@@ -181,7 +181,7 @@ public class RptCobranzaConsolidadoModel extends AbstractSumReportModel<Resultad
                // Only searchResult is cleared here; columnasXls is not, so each search appends its
                // column lists after the previous ones and they pile up until clearSearch() empties
                // them.
-               RptCobranzaConsolidadoModel.this.searchResult.clear();
+               Platform.runLater(() -> RptCobranzaConsolidadoModel.this.searchResult.clear());
                RptCobranzaConsolidadoModel.this.columnasXls.addAll(reportesService.getDesgloseMonedasImpuestosReportesExcel(filtro));
                java.util.List<ResultadoCobranzaGeneral> vos = reportesService.getRptCobranzaConsolidado(filtro);
 
