@@ -155,7 +155,7 @@ public class RptCobranzaModel extends AbstractSumReportModel<ResultadoCobranzaGe
                 filtro.setOrderByCliente(orderByCliente.get());
                 // Old rows are cleared before the slow service calls run. A failed search
                 // therefore leaves the table empty, not stale.
-                searchResult.clear();
+                Platform.runLater(() -> searchResult.clear());
                 // Both service calls happen on the worker thread, before the UI is updated. The
                 // column layout is requested with the same filter as the data, so both reflect the
                 // same options.
