@@ -280,7 +280,7 @@ public class RptDevolucionesPosProductoConsolidadoModel extends
         cols.add(new Columna("Cantidad", "cantidad", 50, true));
         FReporte reporte = new FReporte().setColumnas(cols).setArchivo(sr)
                 .setLogo(SessionHelper.getLogo()).setData(searchResult);
-        reporte.setTitulo("Reporte de ventas por producto");
+        reporte.setTitulo("Reporte de devoluciones por producto");
         if (getVendedor() != null) {
             reporte.getSubTitulos().add(
                     String.format("Vendedor: %s", getVendedor()
