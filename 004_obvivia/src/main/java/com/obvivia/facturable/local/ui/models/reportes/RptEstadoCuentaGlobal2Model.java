@@ -89,7 +89,7 @@ public class RptEstadoCuentaGlobal2Model extends AbstractSumReportModel<Resultad
                 // charge, credit and balance. A null amount counts as zero, so one row without a
                 // value does not break the total.
                 SumRow row = new SumRow("c", new BigDecimal[] {
-                        new BigDecimal(datos.size() - 1),
+                        new BigDecimal(datos.size()),
                         datos.stream().map(it -> it.getInicial() != null ? it.getInicial() : BigDecimal.ZERO).reduce(BigDecimal.ZERO,
                                 BigDecimal::add),
                         datos.stream().map(it -> it.getCargo() != null ? it.getCargo() : BigDecimal.ZERO).reduce(BigDecimal.ZERO,
