@@ -173,13 +173,14 @@ public class RptFacturacionCancelacionesModel extends AbstractReportModel<Result
                                 .setLogo(SessionHelper.getLogo())
                                 .setColumnas(cols)
                                 .setData(RptFacturacionCancelacionesModel.this.searchResult);
-                        // fechaIni and fechaFin are read here without a null check, and nothing in
-                        // the export action sets them. Search fills them in only while
-                        // filtraFechas is true, and clearSearch sets both, so export relies on one
-                        // of those having run after a date was cleared. The end date is stretched
+                        // Nothing in the export action sets fechaIni and fechaFin. A null date
+                        // uses the same defaults as search, the first of the current month and
+                        // today, without writing them back. The end date is stretched
                         // to 23:59:59 so the printed range covers the whole last day, for example
                         // 2 to 8 of a month reads as 2 00:00:00 to 8 23:59:59.
-                        reporte.setRango(new RangoFechasVO(((LocalDate) RptFacturacionCancelacionesModel.this.fechaIni.get()).atStartOfDay(), ((LocalDate) RptFacturacionCancelacionesModel.this.fechaFin.get()).atTime(23, 59, 59)));
+                        LocalDate ini = RptFacturacionCancelacionesModel.this.fechaIni.get() != null ? RptFacturacionCancelacionesModel.this.fechaIni.get() : LocalDate.now().withDayOfMonth(1);
+                        LocalDate fin = RptFacturacionCancelacionesModel.this.fechaFin.get() != null ? RptFacturacionCancelacionesModel.this.fechaFin.get() : LocalDate.now();
+                        reporte.setRango(new RangoFechasVO(ini.atStartOfDay(), fin.atTime(23, 59, 59)));
                         ExportUtils.export(reporte);
                     }
 
