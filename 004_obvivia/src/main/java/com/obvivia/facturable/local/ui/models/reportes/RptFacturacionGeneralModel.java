@@ -152,12 +152,12 @@ public class RptFacturacionGeneralModel extends AbstractSumReportModel<ReportePo
 				// Each total skips nulls by counting them as zero, so one incomplete row never
 				// blanks the whole sum. The first amount is subtotal plus discount, the same gross
 				// figure the export writes under "Subtotal". A row missing either value adds
-				// nothing to it: a row with subtotal 100 and null discount adds 0 there but still
-				// adds its total and pending.
+				// nothing to it, except that a missing discount counts as zero: a row with subtotal
+				// 100 and null discount adds 100 there.
 				sumResult.add(
 						new SumRow(
 								"Total",
-								searchResult.stream().map(d -> d.getSubtotal() != null && d.getDescuento() != null ? d.getSubtotal().add(d.getDescuento()) : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
+								searchResult.stream().map(d -> d.getSubtotal() != null ? d.getSubtotal().add(d.getDescuento() != null ? d.getDescuento() : BigDecimal.ZERO) : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
 								searchResult.stream().map(d -> d.getDescuento() != null ? d.getDescuento() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
 								searchResult.stream().map(d -> d.getTraslados() != null ? d.getTraslados() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
 								searchResult.stream().map(d -> d.getRetenciones() != null ? d.getRetenciones() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
@@ -231,7 +231,7 @@ public class RptFacturacionGeneralModel extends AbstractSumReportModel<ReportePo
 					.setLogo(SessionHelper.getLogo())
 					.setColumnas(cols)
 					.setData(data);
-					if (filtraFechas.get()) {
+					if (filtraFechas.get() && fechaIni.get() != null && fechaFin.get() != null) {
 						// The export header range runs from midnight of the start date to 23:59:59
 						// of the end date, so the whole last day is covered. It reads the
 						// properties directly, so it shows whatever dates are held when the export
