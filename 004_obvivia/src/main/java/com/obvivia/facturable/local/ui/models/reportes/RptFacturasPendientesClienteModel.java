@@ -100,9 +100,9 @@ public class RptFacturasPendientesClienteModel extends AbstractSumReportModel<Fa
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                // Runs before the service calls so the table starts empty, even if those calls
-                // throw and the runLater block never runs.
-                searchResult.clear();
+                // Queued on the FX thread before the service calls so the table starts empty, even
+                // if those calls throw and the runLater block below never runs.
+                Platform.runLater(searchResult::clear);
                 columnasXls.addAll(reportesService.getDesgloseMonedasImpuestosReportesExcel(armaFiltro()));
                 // armaFiltro() is called again here, so this query uses the filter values as they
                 // are at this moment.
