@@ -85,8 +85,10 @@ public class RptVentasCampoDetalleModel extends AbstractSumReportModel<ReporteVe
 			protected void action() {
 				// Both lists are emptied first so a failing or empty search never leaves stale
 				// rows or an old total on screen.
-				searchResult.clear();
-				sumResult.clear();
+				Platform.runLater(() -> {
+					searchResult.clear();
+					sumResult.clear();
+				});
 				
 				PosVentaSearchRequest request = new PosVentaSearchRequest();
 				request.setTipo(TipoVentaPos.POS_MOVIL);
@@ -110,11 +112,11 @@ public class RptVentasCampoDetalleModel extends AbstractSumReportModel<ReporteVe
                                 }
 				
 				// The second argument passes the tproductos flag straight to the service; the
-				// result list is filled before the sums below stream over it, so the totals always
-				// match the rows shown.
-				searchResult.addAll(ventasService.getReporteDetalle(request, tproductos.get()));
-				sumResult.add(new SumRow("Total", 
-                                        searchResult.stream().map((t) -> {
+				// sums below stream over the same fetched rows that are then shown, so the totals
+				// always match the rows shown.
+				ObservableList<ReporteVentaDetalle> rows = FXCollections.observableArrayList(ventasService.getReporteDetalle(request, tproductos.get()));
+				SumRow total = new SumRow("Total", 
+                                        rows.stream().map((t) -> {
                                             // A row whose inner venta is null counts as zero
                                             // toward the money total instead of failing the whole
                                             // sum.
@@ -123,13 +125,17 @@ public class RptVentasCampoDetalleModel extends AbstractSumReportModel<ReporteVe
                                             }
                                             return BigDecimal.ZERO;
                                         }).reduce(BigDecimal.ZERO, BigDecimal::add), 
-                                        searchResult.stream()
+                                        rows.stream()
                                                 .flatMap(r -> r.getDetalles().values().stream().map(ReporteVentaDetalleProducto::getCantidad))
                                                 .reduce(BigDecimal.ZERO, BigDecimal::add),
-                                        searchResult.stream()
+                                        rows.stream()
                                                 .flatMap(r -> r.getDetalles().values().stream().map(ReporteVentaDetalleProducto::getMerma))
                                                 .reduce(BigDecimal.ZERO, BigDecimal::add)
-					));
+					);
+				Platform.runLater(() -> {
+					searchResult.addAll(rows);
+					sumResult.add(total);
+				});
 			}
 		}, true);
 		
