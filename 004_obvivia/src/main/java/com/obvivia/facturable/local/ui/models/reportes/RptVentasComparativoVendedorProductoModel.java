@@ -104,7 +104,7 @@ public class RptVentasComparativoVendedorProductoModel extends AbstractReportExp
                 }
                 else {
                     request.setFechaInicial(LocalDate.now().withDayOfMonth(1));
-                    fechaIni.set(LocalDate.now().withDayOfMonth(1));
+                    Platform.runLater(() -> fechaIni.set(LocalDate.now().withDayOfMonth(1)));
                 }
 
                 // A cleared end date falls back to today and is written back to the property for
@@ -114,7 +114,7 @@ public class RptVentasComparativoVendedorProductoModel extends AbstractReportExp
                 }
                 else {
                     request.setFechaFinal(LocalDate.now());
-                    fechaFin.set(LocalDate.now());
+                    Platform.runLater(() -> fechaFin.set(LocalDate.now()));
                 }
                 // Each optional filter is copied only when selected; a null selection means no
                 // restriction on that field.
