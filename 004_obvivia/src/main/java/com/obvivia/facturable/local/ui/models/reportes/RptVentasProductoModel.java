@@ -165,9 +165,10 @@ public class RptVentasProductoModel extends AbstractReportModel<ResultadoVentasP
 					.setColumnas(cols)
 					.setData(searchResult);
 					// The range runs from 00:00:00 on the start date to 23:59:59 on the end date.
-					// It reads the properties directly, so it relies on a search having run first
-					// to replace null dates.
-					reporte.setRango(new RangoFechasVO(fechaIni.get().atStartOfDay(), fechaFin.get().atTime(23, 59, 59)));
+					// A null date falls back to the same defaults the search uses.
+					final LocalDate ini = fechaIni.get() != null ? fechaIni.get() : LocalDate.now().withDayOfMonth(1);
+					final LocalDate fin = fechaFin.get() != null ? fechaFin.get() : LocalDate.now();
+					reporte.setRango(new RangoFechasVO(ini.atStartOfDay(), fin.atTime(23, 59, 59)));
 					ExportUtils.export(reporte);
 				}
 
