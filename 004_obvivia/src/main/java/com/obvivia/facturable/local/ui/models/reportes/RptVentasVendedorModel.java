@@ -88,7 +88,7 @@ public class RptVentasVendedorModel extends AbstractSumReportModel<ResultadoVent
                 
                 // Clearing first means that if the service call throws, the table stays empty
                 // rather than showing rows for an older filter.
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
                 
                 FiltroReporteVO request = new FiltroReporteVO();
                 // Zero is the "any client" value, and it is sent unless a client is picked on the
