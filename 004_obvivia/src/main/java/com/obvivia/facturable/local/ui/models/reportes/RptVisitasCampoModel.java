@@ -16,6 +16,9 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.Collection;
+
+import javafx.application.Platform;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
@@ -47,13 +50,13 @@ public class RptVisitasCampoModel extends AbstractReportModel<Visita> {
         vendedores.addAll(ventasService.getAllVendedores());
         clientes.addAll(facturacionService.getClientesFacturacion());
 
-        // The action runs off the FX thread because of the true argument. Unlike the sales report,
-        // it adds to searchResult directly rather than through Platform.runLater.
+        // The action runs off the FX thread because of the true argument, so searchResult is
+        // updated through Platform.runLater.
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
 
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
 
                 FiltroVisita request = new FiltroVisita();
                 // The dates have no null fallback here, so a cleared date picker makes the search
@@ -69,7 +72,8 @@ public class RptVisitasCampoModel extends AbstractReportModel<Visita> {
                     request.setClienteId(cliente.get().getIdCliente());
                 }
 
-                searchResult.addAll(posService.searchVisitas(request));
+                Collection<? extends Visita> visitas = posService.searchVisitas(request);
+                Platform.runLater(() -> searchResult.addAll(visitas));
             }
         }, true);
     }
