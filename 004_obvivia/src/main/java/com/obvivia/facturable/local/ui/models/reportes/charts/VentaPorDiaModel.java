@@ -128,10 +128,10 @@ public class VentaPorDiaModel implements BaseModel {
     private XYChart.Data<String, Number> preparaDatoWeekly(RptAnalisisResult dato) {
         // Period comes as "year-week"; the bar is labelled with the Monday of that week
         String[] peri = dato.getPeriodo().split("-");
-        // Adjusting today's date means day-of-week and week-based year can interact near the new
-        // year; for example, period "2024-1" yields Monday 1 January 2024.
+        // Today's date is moved to the ISO week-based year and week, then to its Monday; for
+        // example, period "2024-1" yields Monday 1 January 2024.
         LocalDate fecha =  LocalDate.now()
-            .withYear(Integer.parseInt(peri[0]))
+            .with(IsoFields.WEEK_BASED_YEAR, Integer.parseInt(peri[0]))
             .with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, Integer.parseInt(peri[1]))
             .with(ChronoField.DAY_OF_WEEK, 1);
         XYChart.Data<String, Number> data = new XYChart.Data<>(Formatter.DATE_FORMAT.format(fecha), dato.getAcumulado().doubleValue());
