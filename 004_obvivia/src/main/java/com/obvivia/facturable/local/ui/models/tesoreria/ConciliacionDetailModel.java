@@ -69,7 +69,7 @@ public class ConciliacionDetailModel implements PaneModel<ResultadoBusquedaConci
 		detalleEgresos.clear();
 		detalleEgresos.addAll(entidad.getDetallesEgresos());
 		// Local sums shadow the string properties of the same name; the totals computed below are
-		// not written to those properties.
+		// written to those properties once both lists have been summed.
 		BigDecimal sumatoriaIngresosAcreditados = BigDecimal.ZERO;
 		BigDecimal sumatoriaIngresosEnTransito = BigDecimal.ZERO;
 		BigDecimal sumatoriaEgresosAcreditados = BigDecimal.ZERO;
@@ -90,6 +90,10 @@ public class ConciliacionDetailModel implements PaneModel<ResultadoBusquedaConci
 				sumatoriaEgresosEnTransito = sumatoriaEgresosEnTransito.add(detalle.getImporte());
 			}
 		}
+		this.sumatoriaIngresosAcreditados.set(sumatoriaIngresosAcreditados.toPlainString());
+		this.sumatoriaIngresosEnTransito.set(sumatoriaIngresosEnTransito.toPlainString());
+		this.sumatoriaEgresosAcreditados.set(sumatoriaEgresosAcreditados.toPlainString());
+		this.sumatoriaEgresosEnTransito.set(sumatoriaEgresosEnTransito.toPlainString());
 	}
 
 	public ObservableList<ResultadoBusquedaDetalleConciliacionBancariaVO> getDetalleIngresos() {
