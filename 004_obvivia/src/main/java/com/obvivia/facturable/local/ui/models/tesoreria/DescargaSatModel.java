@@ -105,20 +105,19 @@ public class DescargaSatModel extends ComplexFormModel<SolicitudSolicita, Solici
 						DownloadHelper.uploadLectorFile(dest.setRemoteOnly(true));
 					}
 					// importar las facturas de los archivos descargados del SAT
-					lectorService.importaFacturasSAT(zipSrs.stream()
+					ResultadoWS rw2 = lectorService.importaFacturasSAT(zipSrs.stream()
 							.map(StorageRequest::getFileName)
 							.collect(Collectors.toList()), SessionHelper.getSucursal().getIdSucursal());
 					
-					// rw was already checked as successful above, so this always takes the
-					// confirmation branch, and the result of the import is not shown.
-					if(rw.isSuccess()) {
+					// The import result decides which notification appears.
+					if(rw2.isSuccess()) {
 						Platform.runLater( () -> {
 							NotificationHelper.showConformationNotif("Descarga SAT", rw.getMensaje(), null);
 						});
 					}
 					else {
 						Platform.runLater( () -> {
-							NotificationHelper.showErrorNotif("Descarga SAT", rw.getMensaje(), null);
+							NotificationHelper.showErrorNotif("Descarga SAT", rw2.getMensaje(), null);
 						});
 					}
 					return ;
