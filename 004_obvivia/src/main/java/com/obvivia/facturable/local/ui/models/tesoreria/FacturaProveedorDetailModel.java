@@ -188,7 +188,7 @@ public class FacturaProveedorDetailModel implements PaneModel<CfdImportacionTO> 
 
         // The proveedor must be set before this call, because its RFC selects which usos are
         // loaded; the uso lookup just below searches only that list.
-        usos.addAll(facturacionService.getUsos(proveedor.get().getRfc()));
+        usos.setAll(facturacionService.getUsos(proveedor.get().getRfc()));
         regimen.set(regimenes.stream().filter(c -> c.getIdRegimen().equals(vo.getIdRegimen())).findFirst().orElse(null));
         uso.set(usos.stream().filter(x -> x.getUsoCFDI().equals(vo.toComprobanteDTO().getCodigoUso())).findFirst().orElse(null));
         serie.set(series.stream().filter(x -> x.getserie().equals(vo.getSerie())).findFirst().orElse(null));
