@@ -158,10 +158,11 @@ public class FacturaProveedorModel extends SimpleFormModel<CfdProveedorResultado
                 @Override
                 protected void action(){   
                     // Results are replaced on each search rather than added to.
-                    searchResult.clear();
-                    searchResult.addAll(
-                        lectorService.searchCfdProveedor( getSearchEntidad())
-                    );
+                    List<CfdProveedorResultadoVO> resultados = lectorService.searchCfdProveedor( getSearchEntidad());
+                    Platform.runLater(() -> {
+                        searchResult.clear();
+                        searchResult.addAll(resultados);
+                    });
                 }
             };
         }, true);
