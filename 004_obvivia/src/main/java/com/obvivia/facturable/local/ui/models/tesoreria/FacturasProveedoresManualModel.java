@@ -37,6 +37,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -153,8 +154,11 @@ public class FacturasProveedoresManualModel extends ComplexFormModel<CfdProveedo
         this.searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                searchResult.clear();
-                searchResult.addAll(lectorService.searchCfdProveedor(getSearchEntidad()));
+                List<CfdProveedorResultadoVO> resultados = lectorService.searchCfdProveedor(getSearchEntidad());
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(resultados);
+                });
             }
         }, true);
 
