@@ -111,16 +111,17 @@ public class ImportacionAvanzadaModel implements PaneModel<ImportacionAvanzada> 
         });
 
         totalBinding = BindingUtils.sumarize(lista, ProveedorCentroCostoTO::getPorcentaje);
-        // The difference is measured against 100 (TEN times TEN), so percentages are whole-number
-        // shares; with rows summing to 60 this shows 40.
+        // The difference is measured against 100 (TEN times TEN); with rows summing to 60 this
+        // shows 40.
         diferenciaBinding = BindingUtils.subtractBigDecimals(new SimpleObjectProperty<>(BigDecimal.TEN.multiply(BigDecimal.TEN)), totalBinding);
         diferencia.bind(diferenciaBinding);
 
         totalValidator = new ObservableRuleBasedValidator();
-        // The form passes only when the summed percentages are exactly 0 (no split at all) or
-        // exactly 100; any partial split such as 60 fails with the difference message.
+        // The form passes only when the summed percentages are 0 (no split at all) or 100 in
+        // value, so 100.00 passes too; any partial split such as 60 fails with the difference
+        // message.
         totalValidator.addRule(
-                Bindings.when(totalBinding.isEqualTo(new SimpleObjectProperty<BigDecimal>(BigDecimal.ZERO)).or(totalBinding.isEqualTo(new SimpleObjectProperty<BigDecimal>(BigDecimal.TEN.multiply(BigDecimal.TEN))))).then(true).otherwise(false),
+                Bindings.createBooleanBinding(() -> totalBinding.get() != null && (totalBinding.get().compareTo(BigDecimal.ZERO) == 0 || totalBinding.get().compareTo(BigDecimal.TEN.multiply(BigDecimal.TEN)) == 0), totalBinding),
                 ValidationMessage.error("La diferencia debe ser cero")
         );
 
