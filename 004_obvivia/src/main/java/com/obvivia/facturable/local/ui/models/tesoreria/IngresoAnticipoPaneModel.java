@@ -227,9 +227,9 @@ public class IngresoAnticipoPaneModel implements MovimientoCuentaBaseModel {
 		mov.setObservacion(getObservacion());
 		mov.setMoneda(getMoneda());
 
-		if (getCuentaEmp() != null) {
-			// Origin and destination are both the company account.
-			mov.setIdCuentaPagoOrigen(getCuentaEmp().getIdCuenta());
+		if (getCuentaCte() != null) {
+			// Origin is the client account; destination is the company account.
+			mov.setIdCuentaPagoOrigen(getCuentaCte().getIdCuenta());
 		}
 		if (getCuentaEmp() != null) {
 			mov.setIdCuentaPagoDestino(getCuentaEmp().getIdCuenta());
