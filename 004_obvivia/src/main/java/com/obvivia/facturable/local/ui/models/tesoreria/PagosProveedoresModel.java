@@ -89,8 +89,11 @@ public class PagosProveedoresModel extends ComplexFormModel<PagoMultipleVO, Busq
                 filtro.setFechaFinal(ffinal.get());
                 // The old results are cleared before the new ones are added, so the list holds
                 // only the latest query rather than accumulating earlier ones.
-                searchResult.clear();
-                searchResult.addAll(compraService.getPagos(filtro));
+                List<BusquedaPagoMultipleVO> pagos = new ArrayList<>(compraService.getPagos(filtro));
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(pagos);
+                });
             }
         }, true);
 
