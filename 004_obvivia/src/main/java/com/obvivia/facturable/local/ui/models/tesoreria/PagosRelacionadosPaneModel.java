@@ -148,9 +148,8 @@ public class PagosRelacionadosPaneModel implements PaneModel<BusquedaPagoMultipl
         moneda.set(entidad.getMoneda());
         imp.set(entidad.getMonto());
 
-        // Related invoices are appended without clearing the earlier ones. Loading a second
-        // payment therefore mixes its invoices with those already listed.
-        notas.addAll(comprasService.getInformacionPagosByPagosMultiples(entidad.getIdPagosMultiples()));
+        // Related invoices replace the earlier ones, so only this payment's invoices are listed.
+        notas.setAll(comprasService.getInformacionPagosByPagosMultiples(entidad.getIdPagosMultiples()));
     }
 
     public Command getSaveCommand() {
