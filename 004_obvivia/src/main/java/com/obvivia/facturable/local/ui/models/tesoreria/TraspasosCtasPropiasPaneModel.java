@@ -100,6 +100,10 @@ public class TraspasosCtasPropiasPaneModel implements MovimientoCuentaBaseModel 
                 // The service call runs inside the command action, while notifications and the
                 // form reset go through Platform.runLater so the UI is updated on the JavaFX
                 // thread.
+                if (getCuentaDest() == null) {
+                    Platform.runLater(() -> NotificationHelper.showErrorNotif("Cuentas propias", "Debe seleccionar una cuenta destino", null));
+                    return;
+                }
                 final ResultadoWS rw = tesoreriaService.saveMovimientoEntreCuentas(getMovimiento());
                 if (rw.isSuccess()) {
                     Platform.runLater(() -> NotificationHelper.showConformationNotif("Cuentas propias", "Se guard\u00f3 el movimiento en cuenta exitosamente", null));
