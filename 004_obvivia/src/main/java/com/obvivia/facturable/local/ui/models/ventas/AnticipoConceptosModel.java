@@ -22,6 +22,7 @@ import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.ObjectProperty;
@@ -113,9 +114,9 @@ public class AnticipoConceptosModel implements PaneModel<ConceptoCapturaVO> {
 	@Override
 	public void setEntidad(ConceptoCapturaVO entidad) {
 		cantidad.set(entidad.getCantidad());
-		// Taxes are appended without clearing, so calling setEntidad twice duplicates entries in
-		// impuestos.
-		impuestos.addAll(entidad.getProducto().getImpuestos());
+		// Taxes replace the previous contents of impuestos; they are copied first because the
+		// entity's product may hold this same list.
+		impuestos.setAll(new ArrayList<>(entidad.getProducto().getImpuestos()));
 		// Only an entity with a quantity above zero fills the other fields; with null or zero,
 		// only the quantity and taxes are loaded and the form keeps its previous values.
 		if(entidad.getCantidad()!=null && entidad.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
