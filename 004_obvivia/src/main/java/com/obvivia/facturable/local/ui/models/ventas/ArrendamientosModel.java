@@ -30,6 +30,7 @@ import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
@@ -202,8 +203,11 @@ public class ArrendamientosModel extends SimpleFormModel<Arrendamiento> {
 					request.setPredioId(fpredio.get().getIdPredio());					
 				}				
 
-				searchResult.clear();
-				searchResult.addAll(facturacionService.getArrendamientosByFiltro(request));
+				List<Arrendamiento> result = facturacionService.getArrendamientosByFiltro(request);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(result);
+				});
 			}
 		}, true);
 
