@@ -143,9 +143,9 @@ public class CapturarCompensacionesModel implements PaneModel<ObservableList<Cob
 				if(clienteId.get() > 0) {
 					FiltroFacturasPorCobrar filtro = new FiltroFacturasPorCobrar(clienteId.get(), null, moneda.get(), tipoCambio.get(), null);
 					List<CobranzaVO> cfds = facturacionService.getFacturasACobrar(filtro);
-					// Invoices are appended without clearing, so reloading duplicates rows and
-					// their amounts count twice if selected.
-					facturas.addAll(cfds.stream().map(cfd -> {
+					// The loaded invoices replace the previous rows, so reloading does not
+					// duplicate them.
+					facturas.setAll(cfds.stream().map(cfd -> {
 						final CobranzaMO mo = new CobranzaMO(cfd, SessionHelper.getDbSession());
 						// Each row is bound to the model's exchange rate and currency, so changing
 						// either updates every loaded invoice.
