@@ -594,7 +594,7 @@ public class CartasPorteCP20Model extends ComprobantesModel{
 		clienteEditable.set(true);
 		
 		flete.set(null);
-		
+		relacionados.set(null);
 		
 	}
 	
@@ -814,7 +814,10 @@ public class CartasPorteCP20Model extends ComprobantesModel{
 		}
 		
 
-		if(vo.getConceptos()==null || vo.getConceptos().size()==0) {
+		if(vo.getConceptos()==null) {
+			vo.setConceptos(new ArrayList<>());
+		}
+		if(vo.getConceptos().size()==0) {
 			vo.getConceptos().addAll(facturacionService.getConceptosCartaPorte());
 		}
 		
