@@ -610,11 +610,12 @@ public class Clientes2Model extends SimpleFormModel<ClienteEdicionVO> {
         this.generalesModel.ritProperty().set(entidad.getNumRegIdTrib());
         this.generalesModel.curpProperty().set(entidad.getCurp());
 
-        // The addenda is only set when an id is present and is not cleared otherwise, so an
-        // addenda selected for a previous client can remain after loading one without it.
+        // The addenda is set when an id is present; a missing or zero id clears the selection.
         if (entidad.getIdAddenda() != null && entidad.getIdAddenda() > 0) {
             this.generalesModel.addendaProperty().set(this.generalesModel.getAddendas().stream()
                     .filter(c -> c.getIdAdenda().equals(entidad.getIdAddenda())).findFirst().orElse(null));
+        } else {
+            this.generalesModel.addendaProperty().set(null);
         }
         if (entidad.getZonaId() > 0) {
             this.generalesModel.zonaProperty().set(this.generalesModel.getZonas().stream()
@@ -703,9 +704,11 @@ public class Clientes2Model extends SimpleFormModel<ClienteEdicionVO> {
 
         // A location is built only when both coordinates are non-zero; a point lying exactly on
         // the equator or the prime meridian is treated as having no location. When either is zero
-        // the previous location is kept, not cleared.
+        // the location is cleared.
         if (entidad.getLongitud() != 0d && entidad.getLatitud() != 0d) {
             this.locacion.set(new Locacion(entidad.getLongitud(), entidad.getLatitud()));
+        } else {
+            this.locacion.set(null);
         }
 
         // Selected regimes are replaced only when the VO has a list; a null list keeps the
