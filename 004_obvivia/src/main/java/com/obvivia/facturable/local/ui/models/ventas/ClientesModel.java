@@ -247,7 +247,7 @@ public class ClientesModel extends SimpleFormModel<ClienteEdicionVO> {
 			
 		}, true);
 		
-		// Runs in the background like save. searchResult is filled from the same worker thread.
+		// Runs in the background like save. searchResult is refilled on the UI thread.
 		searchCommand = new DelegateCommand(()-> new Action(){
 
 			@Override
@@ -266,8 +266,11 @@ public class ClientesModel extends SimpleFormModel<ClienteEdicionVO> {
 				if(ftipo.get() != null)
 					search.setIdTipoCliente((int)ftipo.get().getId());
 				
-				searchResult.clear();
-				searchResult.addAll(ventasService.searchClientes(search));
+				List<ClienteEdicionVO> clientes = ventasService.searchClientes(search);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(clientes);
+				});
 			}
 			
 		}, true);
