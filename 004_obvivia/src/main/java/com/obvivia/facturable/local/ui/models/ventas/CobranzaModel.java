@@ -134,11 +134,15 @@ public class CobranzaModel implements PaneModel<ResultadoBusquedaComprobanteVO> 
 			}
 		});
 		
-		// pagado is recalculated only when monto changes, so changing tipoCambio alone leaves
-		// pagado at its old value until monto is set again.
+		// pagado is recalculated whenever monto or tipoCambio changes.
 		monto.addListener((observable, oldValue, newValue)->{
 			if(newValue != null && tipoCambio.get() != null) {
 				pagado.set(newValue.multiply(tipoCambio.get()));
+			}
+		});
+		tipoCambio.addListener((observable, oldValue, newValue)->{
+			if(newValue != null && monto.get() != null) {
+				pagado.set(monto.get().multiply(newValue));
 			}
 		});
 				
@@ -155,16 +159,17 @@ public class CobranzaModel implements PaneModel<ResultadoBusquedaComprobanteVO> 
 						restante.set(restante.get().subtract(pagado.get()));
 						NotificationHelper.showConformationNotif("Cobranza", "El cobro fue guardado exitosamente", null);
 					});
-					// The three lists are reloaded from getSaldoFactura on the command's thread,
-					// not inside Platform.runLater, so a table bound to them is updated from that
-					// thread.
+					// getSaldoFactura runs on the command's thread; the three lists are then
+					// reloaded inside Platform.runLater, on the FX thread.
 					ResultadoPagosVO res = facturacionService.getSaldoFactura(documentoId.get());
-					pagos.clear();
-					pagos.addAll(res.getPagos());
-					eliminados.clear();
-					eliminados.addAll(res.getPagosEliminados());
-					compensaciones.clear();
-					compensaciones.addAll(res.getCompensaciones());
+					Platform.runLater(()-> {
+						pagos.clear();
+						pagos.addAll(res.getPagos());
+						eliminados.clear();
+						eliminados.addAll(res.getPagosEliminados());
+						compensaciones.clear();
+						compensaciones.addAll(res.getCompensaciones());
+					});
 				}else {
 					Platform.runLater(()-> NotificationHelper.showErrorNotif("Cobranza", "Hubo un error al registrar el cobro", null));
 				}
