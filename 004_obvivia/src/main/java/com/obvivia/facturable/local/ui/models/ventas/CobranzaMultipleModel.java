@@ -96,8 +96,11 @@ public class CobranzaMultipleModel extends ComplexFormModel<PagoMultipleVO, Busq
                 filtro.setFechaInicial(finicial.get());
                 filtro.setFechaFinal(ffinal.get());
                 // Results are replaced, not merged, on each search.
-                searchResult.clear();
-                searchResult.addAll(facturacionService.getCobros(filtro));
+                final List<BusquedaPagoMultipleVO> cobros = new ArrayList<>(facturacionService.getCobros(filtro));
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(cobros);
+                });
             }
         }, true);
         deleteCommand = new DelegateCommand(() -> new Action() {
