@@ -196,6 +196,8 @@ public class CobranzaMultiplePaneModel implements PagoMultipleComprobanteBaseMod
 				this.monedas.clear();
 				this.monedas.add(Moneda.fromInt(newValue.getMoneda().getId()));
 				this.moneda.set(this.monedas.get(0));
+			} else if (newValue == null && oldValue != null) {
+				this.monedas.setAll(Moneda.aplicables());
 			}
 		});
 		// Switching currency resets both rates. For pesos, the payment rate is 1 and the counter
@@ -302,6 +304,7 @@ public class CobranzaMultiplePaneModel implements PagoMultipleComprobanteBaseMod
 		this.observacion.set(null);
 		this.generar.set(true);
 		this.msjSustitucion.set(null);
+		this.idCfdSustitucion.set(0);
 		this.facturas.clear();
 		setDefaults();
 	}
