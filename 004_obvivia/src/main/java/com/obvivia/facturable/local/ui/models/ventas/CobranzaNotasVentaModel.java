@@ -102,8 +102,10 @@ public class CobranzaNotasVentaModel implements PaneModel<PosVentaEncabezadoConP
                     // The list is reloaded from the service, which replaces any rows built in
                     // setEntidad from the header's payment forms.
                     List<PagoCampo> res = posService.getPagos(documentoId.get());
-                    pagos.clear();
-                    pagos.addAll(res);
+                    Platform.runLater(() -> {
+                        pagos.clear();
+                        pagos.addAll(res);
+                    });
                 }else {
                     Platform.runLater(() -> NotificationHelper.showErrorNotif("Cobranza", "Hubo un error al registrar el cobro", null));
                 }
