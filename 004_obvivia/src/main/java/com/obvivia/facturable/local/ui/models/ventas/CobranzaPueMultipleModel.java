@@ -48,8 +48,11 @@ public class CobranzaPueMultipleModel extends ComplexFormModel<PagoMultiplePueVO
                 FiltroPagoMultipleVO filtro = new FiltroPagoMultipleVO();
                 filtro.setFechaInicial(finicial.get());
                 filtro.setFechaFinal(ffinal.get());
-                searchResult.clear();
-                searchResult.addAll(facturacionService.getCobros(filtro));
+                List<BusquedaPagoMultipleVO> cobros = facturacionService.getCobros(filtro);
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(cobros);
+                });
             }
         }, true);
 
@@ -78,10 +81,11 @@ public class CobranzaPueMultipleModel extends ComplexFormModel<PagoMultiplePueVO
                 ResultadoWS rw = facturacionService.cobrarMultiplePue(vo);
                 if (rw.getResultado()==1){
                     // The form is cleared only after a successful save and before the
-                    // notification. It runs on the background thread and does not go through
-                    // runLater.
-                    clearForm();
-                    Platform.runLater(() -> NotificationHelper.showConformationNotif("Cobranza","El cobro fue registrado exitosamente",null));
+                    // notification. It runs on the UI thread through runLater.
+                    Platform.runLater(() -> {
+                        clearForm();
+                        NotificationHelper.showConformationNotif("Cobranza","El cobro fue registrado exitosamente",null);
+                    });
                 }else{
                     // A failed save is reported with the same confirmation-style notice, showing
                     // the service message.
