@@ -506,6 +506,7 @@ public class ComercioExteriorModel extends ComprobantesModel {
 		// The concepts are added without pricing policies so that the referenced amounts are kept.
 		// Totals are recalculated from these base lines afterwards.
 		factura.get().addPartidasSinPoliticas(cvos);		
+		conceptos.clear();
 		conceptos.addAll(cvos);
 		
 		if (to.isFacturaGlobal()) {
@@ -563,10 +564,12 @@ public class ComercioExteriorModel extends ComprobantesModel {
 		clienteBase.set(clientes.stream()
 				.filter(c -> c.getIdCliente() == vo.getIdCliente())
 				.findFirst().orElse(null));
-		// A document with client id 0 or less leaves the cliente property as it was. The
+		// A document with client id 0 or less clears the cliente property. The
 		// related-CFDI loop below reads cliente, so it needs a client to be present.
 		if(vo.getIdCliente() > 0) {
 			cliente.set(facturacionService.getClienteFacturacionById(vo.getIdCliente()));
+		} else {
+			cliente.set(null);
 		}
 		regimen.set(regimenes.stream().filter(c  -> c.getIdRegimen().equals(vo.getIdRegimen())).findFirst().orElse(null));
 		uso.set(usos.stream().filter(x -> x.getUsoCFDI().equals(vo.getCodigoUso())).findFirst().orElse(null));
@@ -765,9 +768,12 @@ public class ComercioExteriorModel extends ComprobantesModel {
 		to.getComercioExterior().setMercancias(new ArrayList<>());
 		// Each line contributes its mercancia to the complement, and its valor in dollars is added
 		// to totalDls. With lines of 120.50 and 79.50, totalDls is 200.00, and that becomes
-		// TotalUSD. Every line must carry a mercancia with a non-null valor in dollars, or the
-		// addition fails.
+		// TotalUSD. Lines with a quantity of zero or less are skipped. Every other line must carry
+		// a mercancia with a non-null valor in dollars, or the addition fails.
 		for(ConceptoCapturaVO concepto : to.getConceptos()){
+			if (concepto.getCantidad().compareTo(BigDecimal.ZERO) <= 0) {
+				continue;
+			}
 			List<DescripcionEspecificaTO> descripciones = comExtService.getDescripcionesEspecificas(concepto.getProductoId());
 			// Descripciones especificas are fetched per product on every call and replace whatever
 			// the mercancia already held. A null or empty result leaves the mercancia as it was.
