@@ -87,9 +87,9 @@ public class CorteCampoModel extends SimpleFormModel<CampoCorte> {
 		});
 		entregado.addListener((observable, oldValue, newValue) -> {
 			if (newValue != null) {
-				// Whenever the delivered amount changes, the shortfall is total minus delivered,
-				// e.g. total 1500 and delivered 1200 give 300. Total must not be null here.
-				this.faltante.set(this.total.get().subtract(newValue));
+				// Whenever the delivered amount changes, the shortfall is collected minus delivered,
+				// e.g. collected 1500 and delivered 1200 give 300. Collected must not be null here.
+				this.faltante.set(this.cobrado.get().subtract(newValue));
 			}
 		});
 
@@ -153,8 +153,8 @@ public class CorteCampoModel extends SimpleFormModel<CampoCorte> {
 		total.set(c.getVenta());
 		cobrado.set(c.getCobrado());
 		entregado.set(c.getEntregado());
-		// This runs after entregado is set, so it replaces the value the entregado listener just
-		// wrote: cobrado 1000 and entregado 800 leave 200, even if total is 1500.
+		// This runs after entregado is set and gives the same value as the entregado listener:
+		// cobrado 1000 and entregado 800 leave 200, even if total is 1500.
 		faltante.set(c.getCobrado().subtract(c.getEntregado()));
 	}
 
