@@ -85,9 +85,9 @@ public class CorteNotasModel extends SimpleFormModel<CampoCorte> {
 		});
 		entregado.addListener((observable, oldValue, newValue) -> {
 			if (newValue != null) {
-				// The shortfall follows the delivered amount as total minus delivered, e.g. total
-				// 1500 and delivered 1200 give 300. Total must not be null here.
-				this.faltante.set(this.total.get().subtract(newValue));
+				// The shortfall follows the delivered amount as collected minus delivered, e.g. collected
+				// 1500 and delivered 1200 give 300. Cobrado must not be null here.
+				this.faltante.set(this.cobrado.get().subtract(newValue));
 			}
 		});
 
@@ -149,7 +149,7 @@ public class CorteNotasModel extends SimpleFormModel<CampoCorte> {
 		total.set(c.getVenta());
 		cobrado.set(c.getCobrado());
 		entregado.set(c.getEntregado());
-		// Runs after entregado is set, so it replaces the listener's value: cobrado 1000 and
+		// Runs after entregado is set and gives the same value as the listener: cobrado 1000 and
 		// entregado 800 leave 200, even if total is 1500.
 		faltante.set(c.getCobrado().subtract(c.getEntregado()));
 	}
