@@ -205,7 +205,7 @@ public class CotizacionConceptosModel implements PaneModel<CotizacionPartidaTO>{
 		
 		
 		//En esta seccion de codigo se valida o no valida el precio manual que el usuario cambio.
-		if(precio.get().multiply(tcProducto.get()).compareTo(precioOriginal.get()) != 0) { //Se actualizo manualmente el precio, guardo el precio manual.
+		if(precio.get().compareTo(precioOriginal.get().multiply(tcProducto.get())) != 0) { //Se actualizo manualmente el precio, guardo el precio manual.
 			concepto.setPrecioManual(precio.get().divide(tcProducto.get(), 4, RoundingMode.HALF_UP));
 		}
 		//Aqui termina el procesamiento del precio manual.
