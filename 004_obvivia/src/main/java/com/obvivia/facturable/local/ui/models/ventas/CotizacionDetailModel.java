@@ -129,7 +129,7 @@ public class CotizacionDetailModel implements PaneModel<CotizacionTO>{
 	         @Override
 	         protected void action() throws Exception {
 	        	 if(auditoria.size() == 0)
-	        		 auditoria.addAll(catalogosService.getAuditoriaDocumento(TiposComprobante.PEDIDO, idDoc.get()));
+	        		 auditoria.addAll(catalogosService.getAuditoriaDocumento(TiposComprobante.COTIZACION, idDoc.get()));
 	         }
 		}); 
 		
