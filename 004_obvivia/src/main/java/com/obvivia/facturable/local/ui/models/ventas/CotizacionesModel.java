@@ -125,7 +125,9 @@ public class CotizacionesModel extends ComplexFormModel<CotizacionTO, ResultadoB
 		if (this.vendedor.get() == null) {
 			this.vendedor.set(SessionHelper.getVendedor());
 		}
-		this.moneda.set(this.monedas.stream().filter(c -> c.getidMoneda() == monedaDefault.getidMoneda()).findFirst().orElse(null));
+		if (this.moneda.get() == null) {
+			this.moneda.set(this.monedas.stream().filter(c -> c.getidMoneda() == monedaDefault.getidMoneda()).findFirst().orElse(null));
+		}
 	}
 
 	public void initialize() {
