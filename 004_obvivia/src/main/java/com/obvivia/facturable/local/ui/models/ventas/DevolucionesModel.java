@@ -162,8 +162,10 @@ public class DevolucionesModel  extends  SimpleFormModel<CfdTO>{
 				
 				// Earlier rows and selection are cleared before the lookup, so a failed search
 				// leaves an empty list.
-				conceptos.clear();
-				selectedConceptos.clear();
+				Platform.runLater(()->{
+					conceptos.clear();
+					selectedConceptos.clear();
+				});
 				
 				FiltroBusquedaComprobanteVO filtro = new FiltroBusquedaComprobanteVO();
 				filtro.setFolio(folio.get());
@@ -175,19 +177,24 @@ public class DevolucionesModel  extends  SimpleFormModel<CfdTO>{
 				
 				DevolucionFacturaVO data =  facturacionService.getDevolucionFacturaData(filtro);
 				
-				factura.set(data.getFactura());
-				cfd.set(data.getCfd());
+				List<ConceptoDevolucionVO> nuevos = new ArrayList<>();
 				
 				// Solo se pueden devolver partidas de productos inventariables con cantidad positiva
-				for (ConceptoCapturaVO concepto : factura.get().getConceptos()) {
+				for (ConceptoCapturaVO concepto : data.getFactura().getConceptos()) {
 					if(concepto.getProducto().isInventariable()) {
 						ConceptoDevolucionVO conceptoDev = new ConceptoDevolucionVO(concepto);
 						conceptoDev.setDevolucion(BigDecimal.ZERO);
 						if(conceptoDev.getConcepto().getCantidad().compareTo(BigDecimal.ZERO)>0) {
-							conceptos.add(conceptoDev);
+							nuevos.add(conceptoDev);
 						}
 					}
 				}
+				
+				Platform.runLater(()->{
+					factura.set(data.getFactura());
+					cfd.set(data.getCfd());
+					conceptos.addAll(nuevos);
+				});
 				
 			}
 		}, true);
