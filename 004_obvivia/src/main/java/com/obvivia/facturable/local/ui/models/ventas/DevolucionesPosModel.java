@@ -44,6 +44,7 @@ import de.saxsys.mvvmfx.utils.validation.ValidationMessage;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class DevolucionesPosModel extends SimpleFormModel<DevolucionSearchResult
 
 				// Clears the previous lines first, so a failed or empty search leaves no lines,
 				// and folioValidator then blocks saving.
-				conceptos.clear();
+				Platform.runLater(conceptos::clear);
 
 				PosVentaSearchRequest request = new PosVentaSearchRequest();
 				request.setFecha(fecha.get());
@@ -219,12 +220,14 @@ public class DevolucionesPosModel extends SimpleFormModel<DevolucionSearchResult
 
 					// When several sales match, only the first is used.
 					nota.set(posService.getById(resultado.get(0).getId()));
+					List<PartidaDevolucionVO> partidas = new ArrayList<>();
 					for (VentaPartidaVO concepto : nota.get().getPartidas()) {
 						// Only inventory products, or variants that have a parent product id above
 						// 0, can be returned. Other lines never appear in conceptos.
 						if (concepto.getProducto().isInventariable() || concepto.getProducto().getIdProductoPadre() > 0)
-							conceptos.add(new PartidaDevolucionVO(concepto));
+							partidas.add(new PartidaDevolucionVO(concepto));
 					}
+					Platform.runLater(() -> conceptos.addAll(partidas));
 				}
 			}
 		}, true);
@@ -295,9 +298,10 @@ public class DevolucionesPosModel extends SimpleFormModel<DevolucionSearchResult
 			part.setProductoId(concepto.getPartida().getProducto().getIdProducto());
 			part.setProducto(concepto.getPartida().getProducto());
 			// The unit price comes from the line total divided by the quantity sold. For example,
-			// an importe of 30 with a cantidad of 3 gives 10. BigDecimal.divide with no scale
-			// throws if the quotient does not terminate, such as 10/3.
-			part.setPrecio(concepto.getPartida().getImporte().divide(concepto.getPartida().getCantidad()));
+			// an importe of 30 with a cantidad of 3 gives 10. A quotient that does not terminate,
+			// such as 10/3, is rounded to DECIMAL128 precision.
+			part.setPrecio(concepto.getPartida().getImporte().divide(concepto.getPartida().getCantidad(),
+					MathContext.DECIMAL128));
 			// The multiply runs before the null and zero check on the next line, so the return
 			// quantity must not be null when this runs.
 			part.setImporte(part.getCantidad().multiply(part.getPrecio()));
