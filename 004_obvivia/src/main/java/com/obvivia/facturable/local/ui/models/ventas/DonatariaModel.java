@@ -26,8 +26,8 @@ import javafx.beans.value.ObservableValue;
 public class DonatariaModel implements PaneModel<DonatariaComplementoVO> {
 
 	/**
-	 * Defaults to "1.1". clearForm empties it, but versionValidator is not in formValidator, so an
-	 * empty version does not block the form.
+	 * Defaults to "1.1". clearForm empties it, and versionValidator in formValidator then blocks the
+	 * form until a version is entered.
 	 */
 	private final StringProperty version = new SimpleStringProperty("1.1");
 	private final ObjectProperty<LocalDate> fecha = new SimpleObjectProperty<>(LocalDate.now());
@@ -50,9 +50,8 @@ public class DonatariaModel implements PaneModel<DonatariaComplementoVO> {
 		leyendaValidator = ValidationUtils.createNotEmptyValidator(leyenda, "Leyebda es requerida");
 		fechaValidator = ValidationUtils.createNotNullValidator(fecha, "Fecha es requerida");
 
-		// Version is left out of this composite on purpose in the code, so only authorization,
-		// legend and date decide formValidation.
-		formValidator.addValidators(autorizacionValidator, leyendaValidator, fechaValidator);
+		// Version, authorization, legend and date decide formValidation.
+		formValidator.addValidators(versionValidator, autorizacionValidator, leyendaValidator, fechaValidator);
 
 		// No background flag is passed and the action is empty, so busyProperty only reflects this
 		// no-op command.
