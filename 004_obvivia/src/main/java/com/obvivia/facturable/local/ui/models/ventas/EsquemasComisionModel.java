@@ -26,6 +26,8 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
@@ -186,9 +188,13 @@ public class EsquemasComisionModel extends SimpleFormModel<EsquemaComisionTO> {
 
       @Override
       protected void action() throws Exception {
-        searchResult.clear();
         // An empty filter object lists all schemes.
-        searchResult.addAll(ventasService.searchEsquemas(new EsquemaComisionTO()));
+        final List<EsquemaComisionTO> resultado =
+            new ArrayList<>(ventasService.searchEsquemas(new EsquemaComisionTO()));
+        Platform.runLater(() -> {
+          searchResult.clear();
+          searchResult.addAll(resultado);
+        });
       }
     }, true);
 
@@ -515,13 +521,18 @@ public class EsquemasComisionModel extends SimpleFormModel<EsquemaComisionTO> {
   }
 
   public void agregarFactor() {
+    // The recurrence property starts out null, and the factor table, the save and the commission
+    // calculation all read a factor's recurrence, so a factor without one is refused.
+    if (this.tipoRecurrencia.get() == null) {
+      NotificationHelper.showWarningNotif("Factor", "Debe seleccionar una recurrencia", null);
+      return;
+    }
     EsquemaComisionFactorTO factor = new EsquemaComisionFactorTO();
     factor.setTipo(this.tipoFactor.get());
     factor.setValor(this.factorValor.get());
     factor.setDisparador(this.factorDisparador.get());
     factor.setRecurrencia(this.tipoRecurrencia.get());
-    // Throws if no recurrence is chosen, since the recurrence property starts out null. The custom
-    // count is kept only when the recurrence is OTRO.
+    // The custom count is kept only when the recurrence is OTRO.
     if (factor.getRecurrencia().equals(RecurrenciaFactor.OTRO)) {
       factor.setOtraRecurrencia(this.otraRecurrencia.get());
     }
