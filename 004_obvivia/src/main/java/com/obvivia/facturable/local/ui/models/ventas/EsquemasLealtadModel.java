@@ -19,6 +19,7 @@ import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.Collection;
 
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
@@ -83,7 +84,7 @@ public class EsquemasLealtadModel extends SimpleFormModel<EsquemaLealtad> {
 							// The commands run with the async flag set, so notifications are sent
 							// back to the JavaFX thread with Platform.runLater.
 							Platform.runLater(() -> NotificationHelper.showConformationNotif("Esquemas", "El programa de lealtad fue guardado exitosamente", null));
-							clearForm();
+							Platform.runLater(EsquemasLealtadModel.this::clearForm);
 						}
 						else {
 							Platform.runLater(() -> NotificationHelper.showErrorNotif("Lealtad", rw.getMensaje(), null));
@@ -95,8 +96,11 @@ public class EsquemasLealtadModel extends SimpleFormModel<EsquemaLealtad> {
 				() -> new Action() {
 					@Override
 					protected void action() {
-						searchResult.clear();
-						searchResult.addAll(ventasService.getEsquemasLealtadActivos());
+						Collection<EsquemaLealtad> result = ventasService.getEsquemasLealtadActivos();
+						Platform.runLater(() -> {
+							searchResult.clear();
+							searchResult.addAll(result);
+						});
 					}
 				}, true);
 
@@ -173,6 +177,7 @@ public class EsquemasLealtadModel extends SimpleFormModel<EsquemaLealtad> {
 		((EsquemaLealtad)entidad).setCaducidadPuntos(caducidadPuntos.get());
 		((EsquemaLealtad)entidad).setPredeterminado(predeterminado.get());
 
+		((EsquemaLealtad)entidad).getPoliticas().clear();
 		((EsquemaLealtad)entidad).getPoliticas().addAll(politicas);
 
 		return (EsquemaLealtad) entidad;
