@@ -277,7 +277,8 @@ public class FacturaAddendaModel implements PaneModel<CfdAddendaEdicionVO> {
 			if (valores.containsKey(prop.getName())) {
 				switch(prop.getTipo()){
 				case DROPDOWN:
-					prop.setValue(((ObjectProperty<Opcion>)valores.get(prop.getName())).get().getValue());
+					Opcion opcion = ((ObjectProperty<Opcion>)valores.get(prop.getName())).get();
+					prop.setValue(opcion != null ? opcion.getValue() : null);
 					break;
 				case LABEL:
 					prop.setValue(((ObjectProperty<String>)valores.get(prop.getName())).get());
