@@ -19,12 +19,13 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import de.saxsys.mvvmfx.utils.validation.CompositeValidator;
-import de.saxsys.mvvmfx.utils.validation.FunctionBasedValidator;
+import de.saxsys.mvvmfx.utils.validation.ObservableRuleBasedValidator;
 import de.saxsys.mvvmfx.utils.validation.ValidationMessage;
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import javafx.application.Platform;
+import javafx.beans.binding.Bindings;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.ObjectProperty;
@@ -85,18 +86,18 @@ public class FacturaCancelacionModel implements PaneModel<ResultadoBusquedaCompr
 	}
 
 	public void initialize() {
-		// The rule passes only when the SAT motive is the related-error one and a folio is
-		// selected. With any other motive, including none, it reports the error.
-		this.comprobanteValidator = new FunctionBasedValidator<>(
-				this.folioRelacionado, 
-				 p -> 
-				 (this.motivoSAT.get() != null &&
-				 (this.motivoSAT.get().equals(MotivoCancelacion.EMITIDO_CON_ERRORES_CON_RELACION) && this.folioRelacionado.get() != null)),
+		// The rule fails only when the SAT motive is the related-error one and no folio is
+		// selected. It is re-evaluated when either the motive or the folio changes.
+		ObservableRuleBasedValidator comprobanteRule = new ObservableRuleBasedValidator();
+		comprobanteRule.addRule(Bindings.createBooleanBinding(() ->
+				 (!MotivoCancelacion.EMITIDO_CON_ERRORES_CON_RELACION.equals(this.motivoSAT.get())
+				 || this.folioRelacionado.get() != null), this.folioRelacionado, this.motivoSAT),
 				ValidationMessage.error("Comprobante requerido con clave motivo SAT 01."));
+		this.comprobanteValidator = comprobanteRule;
 		this.motivoValidator = ValidationUtils.createNotEmptyValidator(this.motivo, "Motivo requerido.");
 		this.motivoSATValidator = ValidationUtils.createNotNullValidator(this.motivoSAT, "Debe haber un motivoSAT seleccionado");
 		this.motivos.addAll(MotivoCancelacion.values());
-		this.formValidator.addValidators(motivoSATValidator, motivoValidator);
+		this.formValidator.addValidators(motivoSATValidator, motivoValidator, comprobanteValidator);
 		// The listener calls loadCommand, which is only assigned further down in initialize. This
 		// is safe only because the listener runs on a later change of motivoSAT, so initialize
 		// must finish before the view can set a motive.
@@ -153,13 +154,14 @@ public class FacturaCancelacionModel implements PaneModel<ResultadoBusquedaCompr
 		loadCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
-				// The list is cleared before the lookup so earlier candidates never linger. If the
-				// ids are not both positive, it stays empty.
-				posibles.clear();
+				// The list is replaced on the JavaFX thread after the lookup so earlier candidates
+				// never linger. If the ids are not both positive, it ends empty.
+				final ObservableList<ReferenciaDocumentoVO> cargados = FXCollections.observableArrayList();
 				// Both ids start at 0, so nothing is fetched until setEntidad has filled them with
 				// positive values.
 				if(clienteId.get()>0 && idTipoComprobante.get() > 0) 
-					posibles.addAll(facturacionService.getComprobantesARelacionar(null, clienteId.get(), idTipoComprobante.get()));
+					cargados.addAll(facturacionService.getComprobantesARelacionar(null, clienteId.get(), idTipoComprobante.get()));
+				Platform.runLater(() -> posibles.setAll(cargados));
 			}
 		}, true);
 	}
