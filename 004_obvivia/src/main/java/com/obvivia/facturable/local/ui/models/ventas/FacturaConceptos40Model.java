@@ -196,7 +196,7 @@ public class FacturaConceptos40Model implements PaneModel<ConceptoCapturaVO> {
 		// HALF_UP. For example, precio 200 with tcProducto 20 gives 10.0000. Both tcProducto and
 		// precio must be non-null here, which means a product was loaded through the producto
 		// listener.
-		if (precio.get().multiply(tcProducto.get()).compareTo(precioOriginal.get()) != 0) {
+		if (precio.get().compareTo(precioOriginal.get().multiply(tcProducto.get())) != 0) {
 			manual = true;
 			p = precio.get().divide(tcProducto.get(), 4, RoundingMode.HALF_UP);
 		}
