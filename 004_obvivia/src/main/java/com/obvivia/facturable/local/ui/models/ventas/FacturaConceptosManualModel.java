@@ -110,9 +110,9 @@ public class FacturaConceptosManualModel implements PaneModel<ConceptoCapturaVO>
 			precio.set(entidad.getPrecio());
 			descuentoManual.set(entidad.getDescuentoManual());
 			motivoDescuento.set(entidad.getMotivoDescuento());
-			// The entity's taxes are appended and the list is not cleared first. Calling this
-			// again on the same model stacks duplicate taxes.
-			impuestos.addAll(entidad.getImpuestos()
+			// The entity's taxes replace the current list, so calling this again on the same
+			// model does not stack duplicate taxes.
+			impuestos.setAll(entidad.getImpuestos()
 				.values());
 		}
 	}
