@@ -164,11 +164,13 @@ public class FacturaDetailModel implements PaneModel<CfdTO> {
     // series shows "123".
     folio.set(String.format("%s%s", vo.getSerie() != null ? vo.getSerie() : "", vo.getFolio()));
 
+    cuentas.clear();
     cuentas.addAll(facturacionService.getCuentasCliente(vo.getClienteId()));
     // The client is resolved against the catalog loaded in initialize. If the id is not in that
     // list the client stays null and the usage list below is not loaded.
     cliente.set(clientes.stream().filter(c -> vo.getIdCliente().equals(c.getIdCliente())).findFirst().orElse(null));
 
+    usos.clear();
     if (cliente.get() != null) {
       // Usage options depend on the client's RFC, so they can only be loaded once the client is
       // known.
