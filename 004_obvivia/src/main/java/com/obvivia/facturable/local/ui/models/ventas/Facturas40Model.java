@@ -231,9 +231,9 @@ public class Facturas40Model extends ComprobantesModel {
 		if (serieDefault != null && serie.get() == null) {
 			serie.set(serieDefault);
 		}
-		// A default payment method of PUE forces CONTADO, which through the tipoPago listener also
-		// clears formaPago and picks the default company account.
-		if (metodoPagoDefault != null && metodoPagoDefault.getClave().equals("PUE")) {
+		// On a new document, a default payment method of PUE forces CONTADO, which through the
+		// tipoPago listener also clears formaPago and picks the default company account.
+		if (idDoc.get() <= 0 && metodoPagoDefault != null && metodoPagoDefault.getClave().equals("PUE")) {
 			tipoPago.set(TipoPago.CONTADO);
 		}
 		// Credit is only the fallback when nothing set tipoPago before.
@@ -242,10 +242,10 @@ public class Facturas40Model extends ComprobantesModel {
 		}
 		// formaPago holds MetodoDePagoTO and metodoPago holds FormaDePagoTO; matching is by the id
 		// of each type, and a default missing from the list leaves the field null.
-		if (formaPagoDefault != null) {
+		if (formaPagoDefault != null && (idDoc.get() <= 0 || formaPago.get() == null)) {
 			formaPago.set(formasPago.stream().filter(c -> c.getIdMetodoDePago().equals(formaPagoDefault.getIdMetodoDePago())).findFirst().orElse(null));
 		}
-		if (metodoPagoDefault != null) {
+		if (metodoPagoDefault != null && (idDoc.get() <= 0 || metodoPago.get() == null)) {
 			metodoPago.set(metodosPago.stream().filter(c -> c.getIdFormaDePago().equals(metodoPagoDefault.getIdFormaDePago())).findFirst().orElse(null));
 		}
 	}
