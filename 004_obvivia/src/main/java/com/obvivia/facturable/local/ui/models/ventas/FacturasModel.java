@@ -635,6 +635,8 @@ public class FacturasModel extends ComprobantesModel {
         conceptosEditables.set(true);
         clienteEditable.set(true);
         flete.set(null);
+        relacionados.set(null);
+        cliente.set(null);
         listaPrecioId.set(0);
     }
 
@@ -644,16 +646,9 @@ public class FacturasModel extends ComprobantesModel {
      */
     public void relacionarRelacionados(ReferenciaFacturacion to){
         relacionados.set(to);
-        factura.get().eliminarPartidas();
-        ReferenciasFacturacionWO data = new ReferenciasFacturacionWO();
-        data.setReferencia(to);
-        data.setMoneda(moneda.get());
-        data.setTipoCambio(tipoCambio.get());
-        data.setUsarHistorico(SessionHelper.getConfiguracionAsBool("facturacion.conceptos.historico"));
-        List<ConceptoCapturaVO> cvos = ventasService.armarConceptosReferenciasFactura(data);
-
-        factura.get().addPartidasSinPoliticas(cvos);
-        conceptos.addAll(cvos);
+        // Emptied before the client is set, so the client listener queues no repricing that would
+        // run over the reference lines.
+        conceptos.clear();
         // A global invoice is always issued to the general-public RFC, whatever client the
         // reference carries.
         if(to.isFacturaGlobal()){
@@ -665,6 +660,17 @@ public class FacturasModel extends ComprobantesModel {
             cliente.set(facturacionService.getClienteFacturacionById(to.getClienteId()));
             clienteEditable.set(false);
         }
+        factura.get().eliminarPartidas();
+        conceptos.clear();
+        ReferenciasFacturacionWO data = new ReferenciasFacturacionWO();
+        data.setReferencia(to);
+        data.setMoneda(moneda.get());
+        data.setTipoCambio(tipoCambio.get());
+        data.setUsarHistorico(SessionHelper.getConfiguracionAsBool("facturacion.conceptos.historico"));
+        List<ConceptoCapturaVO> cvos = ventasService.armarConceptosReferenciasFactura(data);
+
+        factura.get().addPartidasSinPoliticas(cvos);
+        conceptos.addAll(cvos);
         // Totals are recalculated from the line bases because the lines were added without pricing
         // policies.
         factura.get().recalcularTotalesBasePartidas();
