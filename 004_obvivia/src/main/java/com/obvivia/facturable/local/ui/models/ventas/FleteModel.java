@@ -10,6 +10,8 @@ import com.obvivia.facturable.ventas.campo.Flete;
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.Collection;
+
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
@@ -30,8 +32,11 @@ public class FleteModel extends SimpleFormModel<Flete> {
 		this.searchCommand=new DelegateCommand(()->new Action(){
 			@Override
 			protected void action() throws Exception {
-				searchResult.clear();
-				searchResult.addAll(ventasService.getFletes());
+				Collection<? extends Flete> fletes=ventasService.getFletes();
+				Platform.runLater(()->{
+					searchResult.clear();
+					searchResult.addAll(fletes);
+				});
 			}
 		},true);
 		this.deleteCommand=new DelegateCommand(()->new Action(){
