@@ -233,9 +233,9 @@ public class INEModel implements PaneModel<INEComplementoVO> {
 			contabilidad.set(entidad.getIdContabilidad());
 		}
 		if (entidad.getEntidadLista() != null && entidad.getEntidadLista().size() > 0) {
-			// Entries are appended to whatever entidades already holds; neither this method nor
-			// clearForm() empties the list, so loading twice duplicates entries.
-			entidades.addAll(entidad.getEntidadLista());
+			// Entries replace whatever entidades already holds, so loading twice does not
+			// duplicate entries.
+			entidades.setAll(entidad.getEntidadLista());
 		}
 	}
 	
