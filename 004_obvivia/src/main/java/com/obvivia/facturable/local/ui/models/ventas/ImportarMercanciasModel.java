@@ -186,10 +186,9 @@ public class ImportarMercanciasModel implements PaneModel<ObservableList<Mercanc
 
 
 				});
-				// The error list is replaced on every run and, unlike the counters, is changed
-				// from the background thread.
-				detallesErrores.clear();
-				detallesErrores.addAll(res.getDetalleErrores());						
+				// The error list is replaced on every run and, like the counters, is changed
+				// on the JavaFX thread.
+				Platform.runLater(() -> detallesErrores.setAll(res.getDetalleErrores()));
 			}
 			
 		}, true);
