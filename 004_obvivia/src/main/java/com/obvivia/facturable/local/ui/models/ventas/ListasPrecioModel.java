@@ -11,6 +11,8 @@ import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
@@ -31,10 +33,13 @@ public class ListasPrecioModel extends SimpleFormModel<ListaPrecioTO> {
         this.searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                // Runs in the background, so the results are cleared and refilled off the JavaFX
-                // thread.
-                searchResult.clear();
-                searchResult.addAll(productoService.getListasPrecio());
+                // Runs in the background; the results are fetched here and then cleared and
+                // refilled on the JavaFX thread.
+                List<ListaPrecioTO> listas = productoService.getListasPrecio();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(listas);
+                });
             }
         }, true);
 
