@@ -156,7 +156,7 @@ public class NotasVentaConceptosModel implements PaneModel<VentaPartidaVO> {
         /* se guarda el precio original en la moneda del producto */
         concepto.setPrecio(precioOriginal.get());
         /* si el precio se cambió, forzar el precio guardado */
-        if (precio.get().multiply(tcProducto.get()).compareTo(precioOriginal.get()) != 0) {
+        if (precio.get().compareTo(precioOriginal.get().multiply(tcProducto.get())) != 0) {
             // Four decimal places with HALF_UP turn the edited display price back into the product
             // currency, for example 205.00 / 20.5 = 10.0000.
             concepto.setPrecioManual(precio.get().divide(tcProducto.get(), 4, RoundingMode.HALF_UP));
@@ -190,9 +190,10 @@ public class NotasVentaConceptosModel implements PaneModel<VentaPartidaVO> {
         // also written into the product object, so later reads of producto.getPrecio see it.
         if (entidad.getCantidad() != null && entidad.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
             precio.set(entidad.getPrecio());
-            // This needs a product to exist; with no product id and a positive quantity,
-            // producto.get() is null here.
-            producto.get().setPrecio(entidad.getPrecio());
+            // With no product id producto.get() is null here, so only the displayed price is set.
+            if (producto.get() != null) {
+                producto.get().setPrecio(entidad.getPrecio());
+            }
         }
         /* si los precios incluyen impuestos, tomar los impuestos del producto **/
         impuestos.clear();
