@@ -667,6 +667,7 @@ public class NotasVentaModel extends ComplexFormModel<PosVentaVO,PosVentaEncabez
 		else
 		  idDoc.set(0l);
 		 
+		conceptos.clear();
 		clienteBase.set(clientes.stream().filter(c->c.getIdCliente()==vo.getClienteId()).findFirst().orElse(null));
 		// Here importe is the subtotal minus the discount, while refrescaTotales computes it as
 		// the subtotal plus the discount.
@@ -700,6 +701,7 @@ public class NotasVentaModel extends ComplexFormModel<PosVentaVO,PosVentaEncabez
 		 // This is set before the rows are rebuilt because it decides below whether the taxes are
 		 // cleared.
 		 incluirImpuestos.set(vo.isIncluirImpuestos());
+		conceptos.clear();
 		
 		clienteBase.set(clientes.stream().filter(c->c.getIdCliente()==vo.getClienteId()).findFirst().orElse(null));
 		importe.set(vo.getSubtotal().subtract(vo.getDescuentoTotal())); 
