@@ -47,9 +47,11 @@ public class OperadoresModel extends SimpleFormModel<OperadorTO> {
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() throws Exception {
-                searchResult.clear();
-                searchResult
-                        .addAll(comExtService.searchOperadores(getSearchEntidad()));
+                var result = comExtService.searchOperadores(getSearchEntidad());
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(result);
+                });
             }
         }, true);
 
