@@ -168,11 +168,12 @@ public class OperadoresPaneModel implements PaneModel<OperadorTO> {
         this.rfc.set(entidad.getRfc());
         this.numRegIdTrib.set(entidad.getNumRegIdTrib());
         this.licencia.set(entidad.getNumLicencia());
-        // Fiscal residence is only replaced when the incoming entity has one; otherwise the
-        // previous selection stays. It is matched by codigo so the selected instance is the one
-        // from paises, or null if absent.
+        // Fiscal residence is cleared when the incoming entity has none. It is matched by codigo
+        // so the selected instance is the one from paises, or null if absent.
         if(entidad.getResidenciaFiscal() != null) {
             this.residenciaFiscal.set(paises.stream().filter(paisTO -> paisTO.getCodigo().equals(entidad.getResidenciaFiscal().getCodigo())).findFirst().orElse(null));
+        } else {
+            this.residenciaFiscal.set(null);
         }
         this.calle.set(entidad.getDireccion().getCalle());
         this.noExterior.set(entidad.getDireccion().getNumExterior());
