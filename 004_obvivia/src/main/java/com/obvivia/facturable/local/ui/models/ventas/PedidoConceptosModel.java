@@ -170,7 +170,7 @@ public class PedidoConceptosModel implements PaneModel<PedidoPartidaTO> {
 		// The catalog price goes out unchanged, in the product's currency.
 		concepto.setPrecio(precioOriginal.get());
 		// Precio manual en la moneda del producto cuando el precio difiere del original
-		if (precio.get().multiply(tcProducto.get()).compareTo(precioOriginal.get()) != 0) {
+		if (precio.get().compareTo(precioOriginal.get().multiply(tcProducto.get())) != 0) {
 			// The manual price is returned in the product's currency, rounded to 4 decimals
 			// HALF_UP, for example 100 / 17.5 = 5.7143.
 			concepto.setPrecioManual(precio.get().divide(tcProducto.get(), 4, RoundingMode.HALF_UP));
