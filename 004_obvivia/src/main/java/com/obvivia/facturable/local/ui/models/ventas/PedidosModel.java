@@ -140,7 +140,9 @@ public class PedidosModel extends ComplexFormModel<Pedido2TO, ResultadoBusquedaP
 		// Selects the matching instance from monedas rather than monedaDefault itself, so the
 		// combo box finds it by reference. This needs monedaDefault to be loaded first; if it is
 		// null this throws an exception.
-		this.moneda.set(this.monedas.stream().filter(c -> c.getidMoneda() == monedaDefault.getidMoneda()).findFirst().orElse(null));
+		if (this.moneda.get() == null) {
+			this.moneda.set(this.monedas.stream().filter(c -> c.getidMoneda() == monedaDefault.getidMoneda()).findFirst().orElse(null));
+		}
 	}
 
 	public void initialize() {
@@ -685,13 +687,15 @@ public class PedidosModel extends ComplexFormModel<Pedido2TO, ResultadoBusquedaP
 		}
 
 		// The client and currency are looked up in the loaded lists by id. Setting them fires
-		// their listeners, which can reprice rows before the order's own rows are loaded below.
+		// their listeners; the rows are cleared first so nothing is repriced over the order's
+		// own rows loaded below.
+		this.conceptos.clear();
 		this.clienteBase.set(this.clientes.stream().filter(c -> c.getIdCliente() == vo.getIdCliente()).findFirst().orElse(null));
 		this.moneda.set(this.monedas.stream().filter(x -> vo.getMoneda() != null && x.getidMoneda() == vo.getMoneda().getidMoneda()).findFirst().orElse(null));
 
 		this.tipoCambio.set(vo.getTipoCambio());
 		this.incluirImpuestos.set(vo.isIncluirImpuestos());
-		this.importe.set(vo.getSubtotal().subtract(vo.getDescuentoTotal()));
+		this.importe.set(vo.getSubtotal().add(vo.getDescuentoTotal()));
 		this.subtotal.set(vo.getSubtotal());
 		this.descuento.set(vo.getDescuentoTotal());
 		this.trasladados.set(vo.getImpuestosTrasladados());
