@@ -10,6 +10,8 @@ import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.Collection;
+
 import javafx.application.Platform;
 
 /**
@@ -29,8 +31,11 @@ public class PrediosModel extends SimpleFormModel<PredioTO> {
     this.searchCommand = new DelegateCommand(() -> new Action() {
       @Override
       protected void action() {
-        searchResult.clear();
-        searchResult.addAll(facturacionService.getPredios());
+        final Collection<? extends PredioTO> predios = facturacionService.getPredios();
+        Platform.runLater(() -> {
+          searchResult.clear();
+          searchResult.addAll(predios);
+        });
       }
     }, true);
 
