@@ -20,6 +20,7 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
 import java.math.BigDecimal;
 import java.util.Collections;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
@@ -111,8 +112,11 @@ public class PrefacturasArrendamientoModel
                 filtro.setEstatus(Collections.singletonList(festatus.get()));
                 // The old results are cleared right before the new ones are added, so a repeated
                 // search never mixes result sets.
-                searchResult.clear();
-                searchResult.addAll(facturacionService.getPrefactrasByFiltro(filtro));
+                List<PrefacturaArrendamiento> nuevos = facturacionService.getPrefactrasByFiltro(filtro);
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(nuevos);
+                });
             }
         }, true);
 
@@ -336,7 +340,7 @@ public class PrefacturasArrendamientoModel
                 .orElse(new ClienteBase())
                 .getRazonSocial());
         observaciones.set(vo.getCfd().getObservaciones());
-        importe.set(vo.getCfd().getSubtotal().subtract(vo.getCfd().getDescuentoTotal()));
+        importe.set(vo.getCfd().getSubtotal().add(vo.getCfd().getDescuentoTotal()));
         subtotal.set(vo.getCfd().getSubtotal());
         descuento.set(vo.getCfd().getDescuentoTotal());
         trasladados.set(vo.getCfd().getImpuestosTrasladados());
