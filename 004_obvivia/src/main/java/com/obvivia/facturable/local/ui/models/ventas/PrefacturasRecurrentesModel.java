@@ -18,6 +18,7 @@ import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
 import java.math.BigDecimal;
+import java.util.Collection;
 import java.util.Collections;
 
 import javafx.application.Platform;
@@ -87,8 +88,11 @@ public class PrefacturasRecurrentesModel extends SimpleFormModel<PrefacturaProgr
 				filtro.setEstatus(Collections.singletonList(festatus.get()));
 				// Results are cleared first so a new search replaces, rather than appends to, the
 				// previous list.
-				searchResult.clear();
-				searchResult.addAll(facturacionService.getPrefacturasProgramacionByFiltro(filtro));
+				Collection<? extends PrefacturaProgramacion> resultado = facturacionService.getPrefacturasProgramacionByFiltro(filtro);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(resultado);
+				});
 			}
         	
         }, true);
@@ -103,8 +107,10 @@ public class PrefacturasRecurrentesModel extends SimpleFormModel<PrefacturaProgr
 			@Override
 			protected void action() {
 				// Requires a loaded entity. The server is told which record to update by its id,
-				// and the cfd is sent as edited.
-				ResultadoWS rw = facturacionService.actualizarPrefacturaProgramacion(entidad.get().getId(), entidad.get().getCfd());
+				// and the cfd is sent as edited, without the blank capture row.
+				PrefacturaProgramacion to = getEntidad();
+				ResultadoWS rw = facturacionService.actualizarPrefacturaProgramacion(to.getId(), to.getCfd());
+				agregarConceptoVacio();
 				if (rw.getResultado() == 1) {
 	                Platform.runLater(() -> {
 	                    NotificationHelper.showConformationNotif("Prefacturas", "La prefactura fue actualizada exitosamente", null);
@@ -308,7 +314,7 @@ public class PrefacturasRecurrentesModel extends SimpleFormModel<PrefacturaProgr
         cliente.set(clientes.stream().filter(x -> x.getIdCliente() == vo.getClienteId()).findFirst().orElse(new ClienteBase()).getRazonSocial());
         observaciones.set(vo.getCfd().getObservaciones());
         // Totals are copied from the stored cfd as received, without recalculating.
-        this.importe.set(vo.getCfd().getSubtotal().subtract(vo.getCfd().getDescuentoTotal()));
+        this.importe.set(vo.getCfd().getSubtotal().add(vo.getCfd().getDescuentoTotal()));
         this.subtotal.set(vo.getCfd().getSubtotal());
         this.descuento.set(vo.getCfd().getDescuentoTotal());
         this.trasladados.set(vo.getCfd().getImpuestosTrasladados());
