@@ -88,8 +88,9 @@ public class ProspectosModel extends SimpleFormModel<ProspectoTO> {
 				ProspectoTO search = getFiltro();
 				// The results list is cleared before the service call, so if the call fails the
 				// list stays empty.
-				searchResult.clear();
-				searchResult.addAll(ventasService.searchProspectos(search));
+				Platform.runLater(() -> searchResult.clear());
+				final ArrayList<ProspectoTO> lista = new ArrayList<>(ventasService.searchProspectos(search));
+				Platform.runLater(() -> searchResult.addAll(lista));
 			}
 		}, true);
 		
