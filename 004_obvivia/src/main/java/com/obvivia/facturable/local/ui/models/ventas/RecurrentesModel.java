@@ -25,6 +25,7 @@ import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
@@ -140,15 +141,17 @@ public class RecurrentesModel extends SimpleFormModel<ProgramacionFactura> {
 		searchCommand = new DelegateCommand(()-> new Action(){
 	        @Override
 	        protected void action() {
-	        	// searchResult is filled directly from the background action, not through
-	        	// runLater.
-	        	searchResult.clear();
+	        	// searchResult is filled through runLater once the background lookup returns.
 	        	// With no client filter selected, 0 is sent as the client id.
 	        	int cte = 0;
 	        	if(fcliente.get() != null) {
 	        		cte = fcliente.get().getIdCliente();
 	        	}
-	            searchResult.addAll(facturacionService.searchProgramacionesByCliente(cte));
+	            List<ProgramacionFactura> resultado = facturacionService.searchProgramacionesByCliente(cte);
+	            Platform.runLater(() -> {
+	            	searchResult.clear();
+	            	searchResult.addAll(resultado);
+	            });
             }
 	    }, true);
 		
