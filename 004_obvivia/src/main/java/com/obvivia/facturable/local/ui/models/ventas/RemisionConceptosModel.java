@@ -204,12 +204,14 @@ public class RemisionConceptosModel implements PaneModel<RemisionConceptoTO> {
 
         cantidad.set(entidad.getCantidad());
 
-        // The saved price replaces the list price only when there is a quantity. It is also
-        // written into the product object, so later reads of that product see it. This needs a
-        // product to be loaded.
-        if(entidad.getCantidad() != null && entidad.getCantidad().compareTo(BigDecimal.ZERO) > 0){
+        // The saved price, already in the remission's currency, replaces the list price only when
+        // there is a quantity and a product is loaded. Its value in the product's currency becomes
+        // precioOriginal and is also written into the product object, so later reads of that
+        // product see it.
+        if(entidad.getCantidad() != null && entidad.getCantidad().compareTo(BigDecimal.ZERO) > 0 && producto.get() != null){
             precio.set(entidad.getPrecio());
-            producto.get().setPrecio(entidad.getPrecio());
+            precioOriginal.set(entidad.getPrecio().divide(tcProducto.get(), 4, RoundingMode.HALF_UP));
+            producto.get().setPrecio(precioOriginal.get());
         }
 
         impuestos.clear();
