@@ -684,7 +684,7 @@ public class RemisionesModel extends ComplexFormModel<RemisionTO, ResultadoBusqu
         clienteBase.set(clientes.stream().filter(c -> c.getIdCliente() == vo.getIdCliente()).findFirst().orElse(null));
         moneda.set(monedas.stream().filter(x -> vo.getMoneda() != null && x.getidMoneda() == vo.getMoneda().getidMoneda()).findFirst().orElse(null));
         tipoCambio.set(vo.getTipoCambio());
-        importe.set(vo.getSubtotal().subtract(vo.getDescuentoTotal()));
+        importe.set(vo.getSubtotal().add(vo.getDescuentoTotal()));
         subtotal.set(vo.getSubtotal());
         descuento.set(vo.getDescuentoTotal());
         trasladados.set(vo.getImpuestosTrasladados());
