@@ -301,11 +301,13 @@ public class RemisionesModelOld extends ComprobantesModel {
 		}
 
 		// If the customer is not in the loaded list, clienteBase becomes null. When the customer
-		// id is 0 or lower, cliente keeps its previous value.
+		// id is 0 or lower, cliente is cleared.
 		clienteBase.set(clientes.stream().filter(c -> c.getIdCliente() == vo.getIdCliente()).findFirst().orElse(null));
 
 		if (vo.getIdCliente() > 0) {
 			cliente.set(facturacionService.getClienteFacturacionById(vo.getIdCliente()));
+		} else {
+			cliente.set(null);
 		}
 
 		// Each catalog selection is matched by id. Anything without a match becomes null. The
@@ -355,9 +357,18 @@ public class RemisionesModelOld extends ComprobantesModel {
 
 		resetFactura(vo);
 
-		// setDefaults() runs last, so moneda and tipoPago are always the defaults. This overrides
-		// the values just read from vo, while tipoCambio keeps the value from vo.
+		// setDefaults() runs last. The moneda and tipoPago read from vo are kept when present, and
+		// the defaults are used only for the ones vo did not provide.
+		MonedaTO monedaVo = moneda.get();
+		TipoPago tipoPagoVo = tipoPago.get();
 		setDefaults();
+		if (monedaVo != null) {
+			moneda.set(monedaVo);
+			tipoCambio.set(vo.getTipoCambio());
+		}
+		if (tipoPagoVo != null) {
+			tipoPago.set(tipoPagoVo);
+		}
 
 	}
 
