@@ -96,8 +96,8 @@ public class RutasModel extends SimpleFormModel<RutaVendedor> {
 		
 		// Aplica a los clientes del dia actual el orden de visita del dia a copiar
 		copiar.addListener((observable, oldValue, newValue) -> {
-			// Both routes are fetched without a null check, so a missing route for either day
-			// would throw here.
+			// A missing route for the current day leaves the list empty; a missing route for the
+			// copied day keeps the current order.
 			if ((newValue != null) && (newValue != oldValue)) {
 				if (vendedor.get() != null && dia.get()!=null) {
 					clientes.clear();
@@ -107,16 +107,19 @@ public class RutasModel extends SimpleFormModel<RutaVendedor> {
 					// Clients are matched by idCliente. Clients of the current day that are absent
 					// from the copied day keep their own order. The order of the copied day is not
 					// changed.
-					for (OrdenVisita entry:diaria.getClientes()) {
-						copia.getClientes()
-						.stream()
-						.filter(x -> x.getCliente().getIdCliente() == entry.getCliente().getIdCliente())
-						.findFirst()
-						.ifPresent(z -> {
-							entry.setOrden(z.getOrden());
-						});
+					if (diaria != null && copia != null) {
+						for (OrdenVisita entry:diaria.getClientes()) {
+							copia.getClientes()
+							.stream()
+							.filter(x -> x.getCliente().getIdCliente() == entry.getCliente().getIdCliente())
+							.findFirst()
+							.ifPresent(z -> {
+								entry.setOrden(z.getOrden());
+							});
+						}
 					}
-					clientes.addAll(diaria.getClientes());
+					if (diaria != null)
+						clientes.addAll(diaria.getClientes());
 				}
 			}
 		});
