@@ -120,10 +120,11 @@ public class TiposClienteModel implements PaneModel<TipoClienteTO> {
      */
     @Override
     public void setEntidad(TipoClienteTO entidad) {
-        // Loading a new entity (id 0) does not reset the id, so a positive id left from a
-        // previously loaded type remains in place.
+        // Loading a new entity (id 0) resets the id to 0, so the next save creates a new type.
         if (entidad.getId() > 0) {
             this.id.set((int) entidad.getId());
+        } else {
+            this.id.set(0);
         }
         this.nombre.set(entidad.getNombre());
         this.clave.set(entidad.getClave());
