@@ -205,9 +205,10 @@ public class TrasladoConceptosModel implements PaneModel<ConceptoCapturaVO> {
 		// precio is forced to zero as in getEntidad().
 		if (entidad.getCantidad() != null && entidad.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
 			descripcion.set(entidad.getDescripcion());
-			// Assumes getProducto() is non-null whenever quantity is positive; a line with only
-			// productoId and quantity throws here.
-			unidad.set(entidad.getProducto().getUnidad().getunidad());
+			// Without a product object, unidad keeps the value set by the producto listener.
+			if (entidad.getProducto() != null) {
+				unidad.set(entidad.getProducto().getUnidad().getunidad());
+			}
 			precio.set(BigDecimal.ZERO);
 			descuentoManual.set(entidad.getDescuentoManual());
 			motivoDescuento.set(entidad.getMotivoDescuento());
