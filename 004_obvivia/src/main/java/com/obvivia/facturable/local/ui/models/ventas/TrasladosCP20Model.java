@@ -515,6 +515,7 @@ public class TrasladosCP20Model extends ComprobantesModel {
 	public void relacionarRelacionados(ReferenciaFacturacion to) {
 		relacionados.set(to);
 		factura.get().eliminarPartidas();
+		conceptos.clear();
 		ReferenciasFacturacionWO data = new ReferenciasFacturacionWO();
 		data.setReferencia(to);
 		data.setMoneda(moneda.get());
