@@ -473,6 +473,7 @@ public class TrasladosModel extends ComprobantesModel{
 	public void relacionarRelacionados(ReferenciaFacturacion to) {
 		relacionados.set(to);	
 		factura.get().eliminarPartidas();
+		conceptos.clear();
 		ReferenciasFacturacionWO data = new ReferenciasFacturacionWO();
 		data.setReferencia(to);
 		data.setMoneda(moneda.get());
@@ -492,13 +493,14 @@ public class TrasladosModel extends ComprobantesModel{
 		}
 		
 		
+		// Setting clienteBase fires the listener, which loads usos and regimes and resets uso to
+		// S01. The uso is therefore set to P01 afterwards, not before. It runs while the grid is
+		// empty, so no price refresh is queued for the referenced lines.
+		clienteBase.set(clientes.stream().filter(x->x.getIdCliente()==to.getClienteId()).findFirst().orElse(null));
 		// The lines are added bypassing pricing policies, which would otherwise replace the zero
 		// prices.
 		factura.get().addPartidasSinPoliticas(cvos);
 		conceptos.addAll(cvos);
-		// Setting clienteBase fires the listener, which loads usos and regimes and resets uso to
-		// S01. The uso is therefore set to P01 afterwards, not before.
-		clienteBase.set(clientes.stream().filter(x->x.getIdCliente()==to.getClienteId()).findFirst().orElse(null));
 		cliente.set(facturacionService.getClienteFacturacionById(to.getClienteId()));
 		clienteEditable.set(false);
 		factura.get().recalcularTotalesBasePartidas();
@@ -563,7 +565,7 @@ public class TrasladosModel extends ComprobantesModel{
 		to.setIdFormaDePago(0);
 		to.setMetodosDePago(null);
 		to.setTipoCambio(null);
-		// This value is immediately overwritten by the selected exportacion below.
+		// This value is overwritten by the selected exportacion below, when one is chosen.
 		to.setExportacion(Exportacion.NO_APLICA);
 		to.setCodigoUso(uso.get().getUsoCFDI());
 		to.setIdFolio(this.serie.get().getidFolio());
@@ -574,7 +576,9 @@ public class TrasladosModel extends ComprobantesModel{
 		to.setIdUsuario(SessionHelper.getUsuarioId());
 		to.setUsuario(SessionHelper.getUsuario());		
 		to.setTipoReceptor(TipoReceptor.CLIENTE.getTipo());
-		to.setExportacion(Exportacion.fromString(exportacion.get().getClave()));
+		if(exportacion.get()!=null) {
+			to.setExportacion(Exportacion.fromString(exportacion.get().getClave()));
+		}
 		// The lines are rebuilt from the grid on every call, so repeated previews or saves do not
 		// accumulate duplicates.
 		to.getConceptos().clear();
