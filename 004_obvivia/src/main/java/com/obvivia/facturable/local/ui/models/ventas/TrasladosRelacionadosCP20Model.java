@@ -576,10 +576,12 @@ public class TrasladosRelacionadosCP20Model extends ComprobantesModel  {
 		}
 
 		factura.get().addPartidasSinPoliticas(cvos);
-		// conceptos is not cleared first, so it keeps whatever it held before. Every entry in it,
-		// including any earlier empty concepto, is turned into a carga below. Because the weight
-		// is zero, these cargas count as empty for agregarCargaVacia.
+		// conceptos and cargas are cleared first, so conceptos holds only the conceptos of this
+		// reference. Every entry in it is turned into a carga below. Because the weight is zero,
+		// these cargas count as empty for agregarCargaVacia.
+		conceptos.clear();
 		conceptos.addAll(cvos);
+		cargas.clear();
 		
 
 		conceptos.forEach(x -> {
@@ -777,9 +779,9 @@ public class TrasladosRelacionadosCP20Model extends ComprobantesModel  {
 		// makes the sum throw.
 		to.getCartaPorte31ComplementoVO().setNumTotalMercancias(cargas.size());
 		to.getCartaPorte31ComplementoVO().setPesoBrutoMercancias(cargas.stream().map(MercanciaVO::getPesoEnKg).reduce(BigDecimal::add).orElse(BigDecimal.ZERO));
-		// The live observable lists are handed to the complemento instead of copies, so later
-		// edits in the form also change the complemento that was built.
-		to.getCartaPorte31ComplementoVO().setMercancias(cargas);
+		// The mercancias are handed to the complemento as a copy, so later edits to cargas in the
+		// form do not change the complemento that was built. The ubicaciones list is handed live.
+		to.getCartaPorte31ComplementoVO().setMercancias(FXCollections.observableArrayList(cargas));
 		
 		to.getCartaPorte31ComplementoVO().setUbicaciones(ubicaciones);
 		// The total distance is the sum of DistanciaRecorrida over all ubicaciones. With no
