@@ -480,6 +480,9 @@ public class TrasladosRelacionadosModel extends ComprobantesModel {
      @Override
     public void clearForm() {
          setEditingIndex(-1);
+         cargas.clear();
+         relacionados.set(null);
+         cfdiRelacionados.clear();
          setEntidad(new ComprobanteCapturaVO(SessionHelper.getSucursal()));
          conceptosEditables.set(true);
          clienteEditable.set(true);
@@ -492,8 +495,8 @@ public class TrasladosRelacionadosModel extends ComprobantesModel {
      */
     public void relacionarRelacionados(ReferenciaFacturacion to) {
         relacionados.set(to);
-        // Old partidas are removed before the referenced ones are added. The conceptos list itself
-        // is not cleared, so earlier rows stay in it.
+        // Old partidas are removed before the referenced ones are added. The conceptos and cargas
+        // lists are replaced below as well.
         factura.get().eliminarPartidas();
 
         ReferenciasFacturacionWO data = new ReferenciasFacturacionWO();
@@ -515,11 +518,12 @@ public class TrasladosRelacionadosModel extends ComprobantesModel {
 
         factura.get().addPartidasSinPoliticas(cvos);
 
-        conceptos.addAll(cvos);
+        conceptos.setAll(cvos);
+        cargas.clear();
 
-        // One mercancia is added per row of conceptos, including rows already there before this
-        // call. Peso starts at zero, so these rows still count as empty in agregarCargaVacia.
-        conceptos.forEach(x -> {
+        // One mercancia is added per related concepto. Peso starts at zero, so these rows still
+        // count as empty in agregarCargaVacia.
+        cvos.forEach(x -> {
             MercanciaVO mercanciaVO = new MercanciaVO();
             mercanciaVO.setCantidad(x.getCantidad());
             mercanciaVO.setDescripcion(x.getDescripcion());
