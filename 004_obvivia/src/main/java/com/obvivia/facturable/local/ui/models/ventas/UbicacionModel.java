@@ -82,9 +82,11 @@ public class UbicacionModel extends SimpleFormModel<UbicacionTO> {
 				// A result of 1 means success; any other value is treated as failure and its
 				// message is shown.
 				if (rw.getResultado() == 1) {
-					// Runs on the command's thread, unlike the save path, which posts clearForm to
+					// Clearing resets bound UI properties, so, as on the save path, it is posted to
 					// the FX thread.
-					clearForm();
+					Platform.runLater(() -> {
+						clearForm();
+					});
 					// Notifications touch the scene graph, so they are posted to the FX thread.
 					Platform.runLater(() -> {
 						NotificationHelper.showConformationNotif("Ubicación", "La ubicación fue eliminada exitosamente",
