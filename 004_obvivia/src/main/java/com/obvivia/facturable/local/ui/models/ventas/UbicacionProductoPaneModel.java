@@ -136,8 +136,8 @@ public class UbicacionProductoPaneModel implements PaneModel<ObservableList<Ubic
 			
 			to.setIdUbicacion(ubicacion.get().getIdUbicacion());
 			to.setIdAlmacen(almacen.get().getIdAlmacen());
-			// The product id is filled from the location id, as written.
-			to.setIdProducto(ubicacion.get().getIdUbicacion());
+			// The product id is filled from this model's id.
+			to.setIdProducto(id.get());
 			to.setActivo(true);
 			
 			lista.add(to);
