@@ -178,8 +178,8 @@ public class VehiculoUsadoModel implements PaneModel<VehiculoUsadoComplementoVO>
     if (entidad.getValor() != null) valor.set(entidad.getValor());
     if (entidad.getInformacionAduaneraLista() != null
         && entidad.getInformacionAduaneraLista().size() > 0) {
-      // Entries are appended to aduanas, never replacing it, and clearForm() does not empty it;
-      // loading twice duplicates the customs rows.
+      // Entries are appended to aduanas, never replacing it; loading twice without clearForm()
+      // duplicates the customs rows.
       aduanas.addAll(entidad.getInformacionAduaneraLista().stream().map(x -> {
         AduanaConceptoDTO vo = new AduanaConceptoDTO();
         vo.setAduana(x.getAduana());
@@ -192,7 +192,7 @@ public class VehiculoUsadoModel implements PaneModel<VehiculoUsadoComplementoVO>
   }
 
   /**
-   * Text fields are reset to "" and numbers to null; the customs list is kept as is.
+   * Text fields are reset to "" and numbers to null; the customs list is emptied.
    */
   public void clearForm() {
     montoAdquisicion.set(null);
@@ -205,6 +205,7 @@ public class VehiculoUsadoModel implements PaneModel<VehiculoUsadoComplementoVO>
     noSerie.set("");
     niv.set("");
     valor.set(null);
+    aduanas.clear();
   }
 
   public BigDecimal getMontoAdquisicion() {
