@@ -17,6 +17,8 @@ import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.ventas.campo.Trasporte;
 import com.obvivia.facturable.ventas.campo.enums.TipoTrasporte;
 
+import java.util.List;
+
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
@@ -93,7 +95,7 @@ public class VendedoresModel extends SimpleFormModel<VendedorTO>{
 		usuarios.addAll(ventasService.getUsuariosSinAsignar(TipoUsuarioAdmin.CAMPO));
 		zonas.addAll(catalogosService.getZonas());
 		trasportes.addAll(ventasService.getTrasportesDisponibles(TipoTrasporte.VENTA));
-		trasportesEntrega.addAll(ventasService.getTrasportesByTipo(TipoTrasporte.ENTREGA));
+		trasportesEntrega.addAll(ventasService.getTrasportesDisponibles(TipoTrasporte.ENTREGA));
 		trasportesTodos.addAll(ventasService.getTrasportes());
 		
 		nombreValidator = ValidationUtils.createNotEmptyValidator(nombre, "El nombre del vendedor es obligatorio");
@@ -140,7 +142,7 @@ public class VendedoresModel extends SimpleFormModel<VendedorTO>{
 				
 				// Clears results before the query, so a failed query leaves an empty list rather
 				// than stale rows.
-				searchResult.clear();
+				Platform.runLater(()-> searchResult.clear());
 				VendedorTO to = new VendedorTO();
 				to.setNombre(fnombre.get());
 				to.setApellidoPaterno(fapellidoP.get());
@@ -159,7 +161,8 @@ public class VendedoresModel extends SimpleFormModel<VendedorTO>{
 					to.setZonaId(fzona.get().getIdZona());
 				}
 				
-				searchResult.addAll(ventasService.searchVendedores(to));
+				List<VendedorTO> resultados = ventasService.searchVendedores(to);
+				Platform.runLater(()-> searchResult.addAll(resultados));
 			}
 		},true);
 		
