@@ -55,11 +55,15 @@ public class ZonasModel implements PaneModel<ZonaTO>{
 				ResultadoWS rw = catalogosService.saveZona(getEntidad());
 				
 				// Only a result of 1 counts as success, and the returned value becomes the zone id
-				// so a later save updates that zone. Any other result shows nothing to the user.
+				// so a later save updates that zone. Any other result tells the user the save failed.
 				if(rw.getResultado()==1) {
 					id.set(rw.getValor());
 					Platform.runLater(()-> {
 						NotificationHelper.showConformationNotif("Zona", "La zona fue guardada exitosamente", null);
+					});
+				} else {
+					Platform.runLater(()-> {
+						NotificationHelper.showErrorNotif("Zona", "La zona no pudo ser guardada", null);
 					});
 				}
 			}
