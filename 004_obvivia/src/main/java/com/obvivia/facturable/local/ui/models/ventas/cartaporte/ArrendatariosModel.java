@@ -130,8 +130,11 @@ public class ArrendatariosModel extends SimpleFormModel<OperadorTO> {
             protected void action() {
                 // The list is cleared before the new results are added, so every search replaces
                 // the previous results instead of adding to them.
-                searchResult.clear();
-                searchResult.addAll(comExtService.searchOperadores(getSearchEntidad()));
+                final ArrayList<OperadorTO> resultados = new ArrayList<>(comExtService.searchOperadores(getSearchEntidad()));
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(resultados);
+                });
             }
         }, true);
 
