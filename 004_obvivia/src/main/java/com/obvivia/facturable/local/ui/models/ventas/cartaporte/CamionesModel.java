@@ -269,8 +269,11 @@ public class CamionesModel extends SimpleFormModel<CamionTO> {
 					protected void action() {
 						// The list is cleared before it is refilled, so repeated searches replace
 						// the results instead of appending to them.
-						searchResult.clear();
-						searchResult.addAll(comExtService.getCamiones(getSearchEntidad()));
+						List<CamionTO> camiones = comExtService.getCamiones(getSearchEntidad());
+						Platform.runLater(() -> {
+							searchResult.clear();
+							searchResult.addAll(camiones);
+						});
 					}
 				}, true);
 		// Delete refreshes the results with the current filters, so the deactivated truck drops
@@ -318,7 +321,7 @@ public class CamionesModel extends SimpleFormModel<CamionTO> {
 
 	/**
 	 * Builds the query object from the filters. Each null filter is left unset on the query.
-	 * fmodelo must hold an integer string whenever it is non-null; for example "2020" sets the
+	 * fmodelo must hold an integer string whenever it is non-empty; for example "2020" sets the
 	 * model year to 2020. Placa and permit number are passed as they are, even when empty or null.
 	 */
 	private CamionTO getSearchEntidad() {
@@ -330,7 +333,7 @@ public class CamionesModel extends SimpleFormModel<CamionTO> {
 			to.setConfigVehicular(CConfigAutotransporte.fromValue(fconfV.get().getClave()));
 		}
 		to.setPlacaVM(fplaca.get());
-		if (fmodelo.get() != null) {
+		if (fmodelo.get() != null && !fmodelo.get().isEmpty()) {
 			to.setAnioModeloVM(Integer.parseInt(fmodelo.get()));
 		}
 		to.setNumPermisoSCT(fnoPermisoSCT.get());
@@ -395,6 +398,7 @@ public class CamionesModel extends SimpleFormModel<CamionTO> {
 							remolques.stream()
 								.filter(remolque -> remolque.getId() == asignados.getIdRemolque())
 								.findFirst().orElse(null))
+						.filter(remolqueTO -> remolqueTO != null)
 						.collect(Collectors.toList()));
 			}
 		} else {
@@ -403,10 +407,11 @@ public class CamionesModel extends SimpleFormModel<CamionTO> {
 		this.confV.set(tiposConfV.stream().filter(e -> camionTO.getConfigVehicular().value().equals(e.getClave())).findFirst().orElse(null));
 		this.operador.set(tiposOperador.stream().filter(e -> camionTO.getIdOperador() == e.getIdOperador()).findFirst().orElse(null));
 		// Modelo is written only for a positive year, and pesoBruto only for a positive weight.
-		// Otherwise these two fields keep whatever value they already had, so clearForm should run
-		// first when switching between records.
+		// Otherwise these two fields are reset to an empty string.
 		if (camionTO.getAnioModeloVM() > 0) {
 			this.modelo.set("" +camionTO.getAnioModeloVM());
+		} else {
+			this.modelo.set("");
 		}
 		this.placa.set(camionTO.getPlacaVM());
 		// getPermSCT and getConfigVehicular are dereferenced directly, so the incoming object must
@@ -422,6 +427,8 @@ public class CamionesModel extends SimpleFormModel<CamionTO> {
 		if (camionTO.getPesoBrutoVehicular() != null &&
 				camionTO.getPesoBrutoVehicular().compareTo(BigDecimal.ZERO) > 0) {
 			this.pesoBruto.set("" + camionTO.getPesoBrutoVehicular());
+		} else {
+			this.pesoBruto.set("");
 		}
 	}
 
