@@ -14,6 +14,7 @@ import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -94,8 +95,11 @@ public class ClaveSatModel extends SimpleFormModel<CSClaveProdServVO>{
             protected void action() {
                 // The list is cleared and refilled from the ffiltro* fields, never from
                 // filtroClave or filtroDescripcion.
-                searchResult.clear();
-                searchResult.addAll(comExtService.getCodigosClaveProdServClienteCP(getSearchEntidad()));
+                final List<CSClaveProdServVO> resultados = comExtService.getCodigosClaveProdServClienteCP(getSearchEntidad());
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(resultados);
+                });
             }
         }, true);
 
