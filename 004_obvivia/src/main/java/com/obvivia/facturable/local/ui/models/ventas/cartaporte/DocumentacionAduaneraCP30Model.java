@@ -105,7 +105,7 @@ public class DocumentacionAduaneraCP30Model implements PaneModel<ObservableList<
 
 
         // validaciones para agregar el documento a la lista
-        addValidator.addValidators(tipoValidator, guardar1Validator, guardar3Validator);
+        addValidator.addValidators(tipoValidator, guardar1Validator, guardar2Validator, guardar3Validator);
 
         // normaliza los espacios del pedimento a dos espacios
         pedimento.addListener((observable, oldValue, newValue) -> {
