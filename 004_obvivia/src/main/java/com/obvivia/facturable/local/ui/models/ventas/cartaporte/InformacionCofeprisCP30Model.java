@@ -161,9 +161,26 @@ public class InformacionCofeprisCP30Model implements PaneModel<MercanciaVO>{
         // A null argument throws NullPointerException on the next line, because every branch below
         // dereferences this.mercancia.get().
         this.mercancia.set(mercancia);
-        // Fields are only assigned when the entity value is non-null. Loading a second entity with
-        // a null field keeps whatever the form showed for the previous one. This path does not
-        // reset the form.
+        // The form fields are reset first, and each is then assigned only when the entity value is
+        // non-null, so a null field on the entity shows as empty.
+        sector.set(null);
+        forma.set(null);
+        condicionEsp.set(null);
+        fechaCaducidad.set(null);
+        ingredienteActivo.set(null);
+        nomQuimico.set(null);
+        denominacionDistintiva.set(null);
+        loteMedicamento.set(null);
+        registroSanFolio.set(null);
+        permisoImportacion.set(null);
+        folioVUCEM.set(null);
+        numCAS.set(null);
+        razonSocialImp.set(null);
+        numRegSanCOFEPRIS.set(null);
+        datosFabricante.set(null);
+        datosFormulador.set(null);
+        datosMaquilador.set(null);
+        usoAutorizado.set(null);
         if (this.mercancia.get().getSectorCofepris() != null){
             // The stored clave is matched case-insensitively against the catalog loaded in
             // initialize. If initialize has not run, the list is empty and sector becomes null. An
@@ -504,8 +521,7 @@ public class InformacionCofeprisCP30Model implements PaneModel<MercanciaVO>{
     }
 
     /**
-     * This method has no body. Resetting the form here clears nothing, including the values
-     * setEntidad keeps when a field is null.
+     * This method has no body. Resetting the form here clears nothing.
      */
     public void clearForm(){
 
