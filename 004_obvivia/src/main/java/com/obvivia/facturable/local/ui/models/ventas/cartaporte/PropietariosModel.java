@@ -128,8 +128,11 @@ public class PropietariosModel extends SimpleFormModel<OperadorTO> {
 
 			@Override
 			protected void action() {
-				searchResult.clear();
-				searchResult.addAll(comExtService.searchOperadores(getSearchEntidad()));
+				Collection<? extends OperadorTO> resultados = comExtService.searchOperadores(getSearchEntidad());
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(resultados);
+				});
 			}
 
 		}, true);
@@ -255,9 +258,11 @@ public class PropietariosModel extends SimpleFormModel<OperadorTO> {
 		numRegIdTrib.set(entidad.getNumRegIdTrib());
 		// The fiscal residence is matched by codigo against the loaded country list, so the combo
 		// gets the same instance it displays; no match gives null. When the entity has no fiscal
-		// residence, the current selection is left unchanged.
+		// residence, the selection is cleared.
 		if (entidad.getResidenciaFiscal() != null) {
 			residenciaFiscal.set(paises.stream().filter(paisTO -> paisTO.getCodigo().equals(entidad.getResidenciaFiscal().getCodigo())).findFirst().orElse(null));	
+		} else {
+			residenciaFiscal.set(null);
 		}
 		
 		// Each saved part is matched case-insensitively by clave against the partesTransporte
