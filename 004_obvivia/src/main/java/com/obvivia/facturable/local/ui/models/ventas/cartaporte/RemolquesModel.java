@@ -15,6 +15,8 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.ObjectProperty;
@@ -91,10 +93,13 @@ public class RemolquesModel extends SimpleFormModel<RemolqueTO> {
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                // This list is cleared and refilled off the JavaFX thread; a view bound to it gets
-                // the change notifications on that thread.
-                searchResult.clear();
-                searchResult.addAll(comExtService.getRemolques(getSearchEntidad()));
+                // The service call runs off the JavaFX thread; the list is cleared and refilled on
+                // the JavaFX thread, so a view bound to it gets the change notifications there.
+                List<RemolqueTO> remolques = comExtService.getRemolques(getSearchEntidad());
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(remolques);
+                });
             }
         }, true);
 
