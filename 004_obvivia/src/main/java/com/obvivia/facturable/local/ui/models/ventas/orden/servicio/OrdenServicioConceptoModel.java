@@ -166,14 +166,16 @@ public class OrdenServicioConceptoModel implements PaneModel<PartidaOrdenServici
             comision.set(null);
         }
 
-        // A positive quantity replaces the catalogue price with the line's saved unit price. This
-        // needs a product loaded, or producto.get() is null here.
+        // A positive quantity replaces the catalogue price with the line's saved unit price. The
+        // product object is only updated when a product is loaded.
         if (entidad.getCantidad() != null && entidad.getCantidad().compareTo(BigDecimal.ZERO) > 0) {
             cantidad.set(entidad.getCantidad());
             precio.set(entidad.getPrecioUnitario());
             // Also writes the saved price into the product object itself, so code holding that
             // object sees the same price.
-            producto.get().setPrecio(entidad.getPrecioUnitario());
+            if (producto.get() != null) {
+                producto.get().setPrecio(entidad.getPrecioUnitario());
+            }
         }
 
         // Keeps only the date part; the time saved with it is dropped and set to 23:59:59 again by
