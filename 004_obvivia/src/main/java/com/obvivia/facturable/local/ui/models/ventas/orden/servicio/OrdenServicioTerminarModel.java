@@ -77,9 +77,11 @@ public class OrdenServicioTerminarModel implements PaneModel<OrdenServicioVO> {
 				OrdenServicio to = getEntidad();
 				ResultadoWS rw = produccionService.saveOrdenServicio(to);
 				
-				// Runs even when the save reports a failure, so statuses and dates can change for
-				// an order that was not stored.
-				cambiarEstatusOrden();
+				// Runs only when the save succeeds, so statuses and dates change only for an
+				// order that was stored.
+				if(rw.getResultado() == 1) {
+					cambiarEstatusOrden();
+				}
 				
 				// A result of 1 means success; both messages go through Platform.runLater because
 				// the command runs off the FX thread.
