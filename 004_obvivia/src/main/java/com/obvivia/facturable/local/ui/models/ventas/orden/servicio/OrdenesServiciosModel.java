@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -131,9 +133,11 @@ public class OrdenesServiciosModel extends ComplexFormModel<OrdenServicio, Orden
 					contactos.addAll(
 							catalogosService.getContactosByTipo(TipoContacto.CLIENTE, newValue.getIdCliente()));
 					// A client with exactly one contact gets it selected automatically; otherwise
-					// the previous contact stays until the user picks one.
+					// the contact is cleared until the user picks one.
 					if (contactos.size() == 1) {
 						contacto.set(contactos.get(0));
+					} else {
+						contacto.set(null);
 					}
 				}
 			}
@@ -166,8 +170,12 @@ public class OrdenesServiciosModel extends ComplexFormModel<OrdenServicio, Orden
 				// Searches are always limited to the branch of the current session.
 				filtro.setSucursal_id(SessionHelper.getSucursal().getIdSucursal());
 
-				searchResult.clear();
-				searchResult.addAll(produccionService.searchOrdenesServicio(filtro));
+				final List<OrdenServicioVO> resultado = new ArrayList<>(
+						produccionService.searchOrdenesServicio(filtro));
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(resultado);
+				});
 			}
 		}, true);
 
@@ -181,7 +189,14 @@ public class OrdenesServiciosModel extends ComplexFormModel<OrdenServicio, Orden
 			@Override
 			protected void action() {
 
-				OrdenServicio to = getEntidad();
+				FutureTask<OrdenServicio> entidadTask = new FutureTask<>(() -> getEntidad());
+				Platform.runLater(entidadTask);
+				OrdenServicio to;
+				try {
+					to = entidadTask.get();
+				} catch (InterruptedException | ExecutionException e) {
+					throw new IllegalStateException(e);
+				}
 				ResultadoWS rw = produccionService.saveOrdenServicio(to);
 
 				// A result of 1 means success, and its value carries the new order id, which is
@@ -411,7 +426,9 @@ public class OrdenesServiciosModel extends ComplexFormModel<OrdenServicio, Orden
 		to.setId(idDoc.get());
 		to.setFolio(folio.get());
 		to.setClienteId(clienteBase.get().getIdCliente());
-		to.setContactoId(contacto.get().getIdContacto());
+		if (contacto.get() != null) {
+			to.setContactoId(contacto.get().getIdContacto());
+		}
 		// The capture date is always the current moment, so re-saving an existing order stamps a
 		// new capture time on it and on each of its positive lines.
 		to.setFechaCaptura(LocalDateTime.now());
@@ -433,9 +450,9 @@ public class OrdenesServiciosModel extends ComplexFormModel<OrdenServicio, Orden
 			}
 		}
 		to.setComentarios(comentarios.get());
-		// The model always builds the order as a draft; the save command's non-draft branch runs
-		// only if the status is changed after this call.
-		to.setEstatus(EstatusDocumentoAdmin.BORRADOR);
+		// The order takes the status selected in the model; the save command's non-draft branch
+		// runs when a non-draft status is chosen.
+		to.setEstatus(estatus.get());
 		// Totals are recomputed from the grid lines, not from the order being built, so the shown
 		// amounts follow the same positive-quantity filter as the saved partidas.
 		refrescaTotales();
