@@ -74,8 +74,7 @@ public class CajasModel extends SimpleFormModel<Caja> {
 				
 				Caja caja = getEntidad();
 				
-				// Id 0 selects insert; any other id selects update, and the update result is not
-				// checked before the success notice is shown.
+				// Id 0 selects insert; any other id selects update.
 				if (caja.getId() == 0) {
 					
 					ResultadoWS rw = posService.insertCaja(caja, usuariosAsignados);
@@ -92,9 +91,13 @@ public class CajasModel extends SimpleFormModel<Caja> {
 					
 				} else {
 					
-					posService.updateCaja(caja, usuariosAsignados);
+					ResultadoWS rw = posService.updateCaja(caja, usuariosAsignados);
 					
-					Platform.runLater( () -> NotificationHelper.showConformationNotif("Cajas", "La caja fue guardada exitosamente", null));
+					if (rw.isSuccess()) {
+						Platform.runLater( () -> NotificationHelper.showConformationNotif("Cajas", "La caja fue guardada exitosamente", null));
+					} else {
+						Platform.runLater( () -> NotificationHelper.showErrorNotif("Cajas", "Hubo un error al guardar la caja", null));
+					}
 					
 				}
 				
@@ -105,6 +108,7 @@ public class CajasModel extends SimpleFormModel<Caja> {
 			
 			@Override
 			protected void action() {
+				CajasModel.this.setEditingIndex(-1);
 				searchResult.clear();
 
 				// 0 is sent when no branch filter is chosen.
@@ -144,6 +148,7 @@ public class CajasModel extends SimpleFormModel<Caja> {
 
 	public void clearSearch() {
 		this.fsucursal.set(null);
+		this.setEditingIndex(-1);
 		this.searchResult.clear();
 	}
 	
