@@ -12,6 +12,8 @@ import com.obvivia.facturable.ventas.servicio.taller.MarcaVehiculo;
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
@@ -35,8 +37,11 @@ public class MarcaVehiculosModel extends SimpleFormModel<MarcaVehiculo>{
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
-				searchResult.clear();
-				searchResult.addAll(servicioAuto.searchMarcasVehiculo(new MarcaVehiculo()));
+				List<MarcaVehiculo> marcas = servicioAuto.searchMarcasVehiculo(new MarcaVehiculo());
+				Platform.runLater(()->{
+					searchResult.clear();
+					searchResult.addAll(marcas);
+				});
 			}
 		},true);
 		deleteCommand = new DelegateCommand(() -> new Action() {
@@ -45,7 +50,19 @@ public class MarcaVehiculosModel extends SimpleFormModel<MarcaVehiculo>{
 				// Zero means no brand is selected; in that case a notice is shown instead of
 				// calling delete.
 				if(id.get()>0) {
-					servicioAuto.deleteMarcaVehiculo(id.get());
+					ResultadoWS rw = servicioAuto.deleteMarcaVehiculo(id.get());
+					if(rw.getResultado()==1) {
+						CacheCatalogos.INSTANCE.reload(Models.MARCAS_VEHICULO);
+						Platform.runLater(()->clearForm());
+						Platform.runLater(()->{
+							NotificationHelper.showConformationNotif("Marcas", "La marca fue eliminada exitosamente", null);
+						});
+					}
+					else {
+						Platform.runLater(()->{
+							NotificationHelper.showConformationNotif("Marcas", rw.getMensaje(), null);
+						});
+					}
 				}else {
 					// Notifications are pushed to the FX thread because the command action does
 					// not run on it.
