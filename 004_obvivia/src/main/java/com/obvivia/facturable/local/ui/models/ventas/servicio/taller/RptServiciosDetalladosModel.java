@@ -102,10 +102,9 @@ public class RptServiciosDetalladosModel extends AbstractReportModel<RptServicio
 				// than stale rows from the previous search.
 				searchResult.clear();
 				FiltroServicioVehiculoVO request = new FiltroServicioVehiculoVO();
-				// The filter always sends FECHA_CAPTURA here; the tipoFecha property and the
-				// tiposFecha list are not read when building the request, so the user's date-type
-				// choice has no effect on the search.
-				request.setTipoFecha(TipoFechaServicio.FECHA_CAPTURA);
+				// The filter sends the user's date-type choice from tipoFecha, falling back to
+				// FECHA_CAPTURA when none is selected.
+				request.setTipoFecha(tipoFecha.get() != null ? tipoFecha.get() : TipoFechaServicio.FECHA_CAPTURA);
 				if (fechaEnabled.get()) {
 					request.setFechaInicio(fechaIni.get().atStartOfDay());
 					// End of day is taken as 23:59:59, so records stamped in the last second's
@@ -170,11 +169,11 @@ public class RptServiciosDetalladosModel extends AbstractReportModel<RptServicio
 									Repository.TMP).setFileName("rptServiciosDet%d.xls"))
 							.setLogo(SessionHelper.getLogo()).setColumnas(cols).setData(searchResult);
 															
-					// The export range is taken from fechaIni/fechaFin even when fechaEnabled is
-					// false and the search ran without dates, so the exported header can show a
-					// range that did not filter the data. Both dates must be non-null here or this
-					// line throws.
-					reporte.setRango(new RangoFechasVO(fechaIni.get().atStartOfDay(), fechaFin.get().atTime(23, 59, 59)));
+					// The export range is taken from fechaIni/fechaFin only when fechaEnabled is
+					// true, matching the range used by the search.
+					if (fechaEnabled.get()) {
+						reporte.setRango(new RangoFechasVO(fechaIni.get().atStartOfDay(), fechaFin.get().atTime(23, 59, 59)));
+					}
 					ExportUtils.export(reporte);
 				}
 			}
