@@ -211,8 +211,11 @@ public class ServiciosAutomotrizModel extends ComplexFormModel<ServicioVehiculo,
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
-				searchResult.clear();
-				searchResult.addAll(servicioAuto.searchServicioAutomotriz(preparaFiltro()));
+				final List<ServicioVehiculoVO> resultado = servicioAuto.searchServicioAutomotriz(preparaFiltro());
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(resultado);
+				});
 			}
         },true);
 		
