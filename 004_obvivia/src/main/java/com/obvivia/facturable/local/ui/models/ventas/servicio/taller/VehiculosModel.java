@@ -11,6 +11,8 @@ import com.obvivia.facturable.ventas.servicio.taller.vos.VehiculoClienteVO;
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
@@ -45,7 +47,7 @@ public class VehiculosModel extends ComplexFormModel<VehiculoCliente, VehiculoCl
             protected void action() {
                 // Results are cleared before the new query, so a failed service call leaves the
                 // list empty rather than showing the previous search.
-                searchResult.clear();
+                Platform.runLater(() -> searchResult.clear());
                 VehiculoClienteVO filtro = new VehiculoClienteVO();
                 if (fclicente.get() != null && !fclicente.get().isEmpty()) {
                     filtro.setCliente(fclicente.get());
@@ -71,7 +73,8 @@ public class VehiculosModel extends ComplexFormModel<VehiculoCliente, VehiculoCl
                 if (fmodelo.get() != null && !fmodelo.get().isEmpty()) {
                     filtro.setModelo(fmodelo.get());
                 }
-                searchResult.addAll(servicioAuto.searchVehiculosCliente(filtro));
+                List<VehiculoClienteVO> resultados = servicioAuto.searchVehiculosCliente(filtro);
+                Platform.runLater(() -> searchResult.addAll(resultados));
             }
         }, true);
 
