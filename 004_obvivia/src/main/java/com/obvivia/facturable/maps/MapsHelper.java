@@ -99,6 +99,7 @@ public class MapsHelper {
         // Turns the async callback into a blocking call; the count reaches zero on either success
         // or failure.
         CountDownLatch latch = new CountDownLatch(1);
+        Throwable[] error = new Throwable[1];
 
         req.setCallback(new PendingResult.Callback<DistanceMatrix>() {
             @Override
@@ -107,7 +108,7 @@ public class MapsHelper {
                     // There is one origin, so the distances for the destinations come back as
                     // columns of a single row.
                     for (DistanceMatrixRow r : dm.rows)
-                        distance.add(r.elements[0].distance.inMeters);
+                        Arrays.stream(r.elements).forEach(el -> distance.add(el.distance.inMeters));
                 } finally {
                     // The countdown sits in finally so a malformed response cannot leave the
                     // caller waiting forever.
@@ -117,11 +118,10 @@ public class MapsHelper {
 
             @Override
             public void onFailure(Throwable e) {
+                // This runs on the client's callback thread, so the error is kept for the caller
+                // to throw after the wait.
+                error[0] = e;
                 latch.countDown();
-
-                // This runs on the client's callback thread, so the caller does not receive it and
-                // gets an empty array.
-                throw new MapsOperationException(e.getMessage(), e);
             }
         });
 
@@ -131,8 +131,10 @@ public class MapsHelper {
             throw new MapsOperationException(e.getMessage());
         }
 
-        // On failure the list is empty, so the caller sees a zero-length array rather than an
-        // exception.
+        // On failure the caller receives an exception rather than a zero-length array.
+        if (error[0] != null)
+            throw new MapsOperationException(error[0].getMessage(), error[0]);
+
         return distance.toArray(new Long[0]);
     }
 
