@@ -62,6 +62,7 @@ public class RutaService {
         req.optimizeWaypoints(true);
 
         CountDownLatch latch = new CountDownLatch(1);
+        final Throwable[] error = new Throwable[1];
 
         req.setCallback(new PendingResult.Callback<DirectionsResult>() {
             @Override
@@ -82,10 +83,10 @@ public class RutaService {
 
             @Override
             public void onFailure(Throwable e) {
+                error[0] = e;
                 latch.countDown();
 
-                // This is thrown on the callback thread, so the caller receives an empty list
-                // instead.
+                // This is thrown on the callback thread; the caller rethrows the recorded error.
                 throw new MapsOperationException(e.getMessage(), e);
             }
         });
@@ -95,6 +96,9 @@ public class RutaService {
         } catch (InterruptedException e) {
             throw new MapsOperationException(e.getMessage());
         }
+
+        if (error[0] != null)
+            throw new MapsOperationException(error[0].getMessage(), error[0]);
 
         return optimizada;
     }
