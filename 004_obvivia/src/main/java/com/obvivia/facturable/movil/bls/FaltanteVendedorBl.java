@@ -12,6 +12,7 @@ import java.util.List;
 
 public class FaltanteVendedorBl {
     private final FaltanteVendedorDao dao = new FaltanteVendedorDao();
+    private static final Object LOCK = new Object();
 
     /**
      * Appends a movement to the seller's running balance. The new saldo is the latest stored saldo
@@ -20,22 +21,24 @@ public class FaltanteVendedorBl {
      */
     public ResultadoWS insert(FaltanteVendedor to, DBSessionTO session) {
         if (to != null && to.getVendedorId() != 0) {
-            BigDecimal saldoAnt = dao.getSaldo(to.getVendedorId(), session);
+            synchronized (LOCK) {
+                BigDecimal saldoAnt = dao.getSaldo(to.getVendedorId(), session);
 
-            // A seller with no movements yet starts from zero.
-            if (saldoAnt == null) {
-                to.setSaldo(BigDecimal.ZERO);
-            } else {
-                to.setSaldo(saldoAnt);
-            }
+                // A seller with no movements yet starts from zero.
+                if (saldoAnt == null) {
+                    to.setSaldo(BigDecimal.ZERO);
+                } else {
+                    to.setSaldo(saldoAnt);
+                }
 
-            // getTipo and getMonto must be non-null here, or this throws.
-            if (to.getTipo().equals(TipoMovimientoFaltante.CARGO)) {
-                to.setSaldo(to.getSaldo().add(to.getMonto()));
-            } else {
-                to.setSaldo(to.getSaldo().subtract(to.getMonto()));
+                // getTipo and getMonto must be non-null here, or this throws.
+                if (to.getTipo().equals(TipoMovimientoFaltante.CARGO)) {
+                    to.setSaldo(to.getSaldo().add(to.getMonto()));
+                } else {
+                    to.setSaldo(to.getSaldo().subtract(to.getMonto()));
+                }
+                return dao.insert(to, session);
             }
-            return dao.insert(to, session);
         }
         return new ResultadoWS(0, 0, "Datos inválidos");
     }
