@@ -70,9 +70,12 @@ public class ConceptoNOMBLImp implements ConceptoNOMBL{
 		
 		ConceptoNOMTO entity = new ConceptoNOMTO(concepto);
 		
-		// The new id is read from getValor. The configurations below are inserted without checking
-		// this result, so a failed insert still tries to save them under that value.
+		// The new id is read from getValor. The configurations below are inserted only when the
+		// concept insert succeeded.
 		resultado = insert(entity, session);
+		if(resultado.getResultado() == 0) {
+			return resultado;
+		}
 		
 		int idConcepto = resultado.getValor();
 		ConfiguracionConceptoNOMBL configuracionConceptoBl = new ConfiguracionConceptoNOMBLImp();
