@@ -94,9 +94,14 @@ public class EmpleadoBLImp implements EmpleadoBL {
 		ResultadoWS resultado = new ResultadoWS();
 
 		resultado = dao.update(entity, session);
-		// The account sync runs whatever the update returned, and its own result is not passed
-		// back.
-		updateCuentaPago(entity, session);
+		// The account sync runs only if the employee update reported success; a failed sync is
+		// passed back.
+		if(resultado.getResultado() > 0) {
+			ResultadoWS resultadoCuenta = updateCuentaPago(entity, session);
+			if(resultadoCuenta.getResultado() <= 0) {
+				resultado = resultadoCuenta;
+			}
+		}
 
 		return resultado;
 	}
@@ -130,16 +135,15 @@ public class EmpleadoBLImp implements EmpleadoBL {
 		// A positive account id means the account exists and is updated; null or zero creates a
 		// new one.
 		if(empleado.getIdCuentaPago() != null && empleado.getIdCuentaPago() > 0) {
-			// The update result is not kept, so resultado stays the blank new object and the link
-			// step below depends on its default code.
-			cuentaPagoBL.update(cuenta, session);
+			// The update result is kept so that a failure reaches the caller.
+			resultado = cuentaPagoBL.update(cuenta, session);
 		}
 		else {
 			resultado = cuentaPagoBL.insert(cuenta, session);
 		}
 		
 		// After a successful insert the new account id is stored on the employee record.
-		if(resultado.getResultado() > 0) {
+		if(resultado.getResultado() > 0 && (empleado.getIdCuentaPago() == null || empleado.getIdCuentaPago() <= 0)) {
 			dao.updateCuentaPago(resultado.getValor(), empleado.getIdEmpleado(), session);
 		}
 		
