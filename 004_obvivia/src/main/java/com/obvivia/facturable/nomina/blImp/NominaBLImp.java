@@ -51,6 +51,9 @@ public class NominaBLImp {
         try {
             for (NominaVO nomina : nominas) {
                 resultado = insert(nomina, session);
+                if (resultado.getResultado() == 0) {
+                    break;
+                }
             }
         } catch (Exception e) {
             resultado.setResultado(0);
