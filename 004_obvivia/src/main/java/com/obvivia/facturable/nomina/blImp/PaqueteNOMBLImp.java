@@ -112,7 +112,9 @@ public class PaqueteNOMBLImp implements PaqueteNOMBL {
 				paqueteConceptoEntity.setIdPaqueteNOM(idPaqueteNOM);
 				paqueteConceptoEntity.setIdConceptoNOM(relacion.getConcepto().getIdConceptoNOM());
 				paqueteConceptoEntity.setExpression(relacion.getExpression());
-				paqueteConceptoBl.insert(paqueteConceptoEntity, session);
+				ResultadoWS resultadoRelacion = paqueteConceptoBl.insert(paqueteConceptoEntity, session);
+				if (resultadoRelacion.getResultado() != 1)
+					return resultadoRelacion;
 			}
 		}
 		return resultado;
@@ -136,7 +138,9 @@ public class PaqueteNOMBLImp implements PaqueteNOMBL {
 				paqueteConceptoEntity.setIdPaqueteNOM(idPaqueteNOM);
 				paqueteConceptoEntity.setIdConceptoNOM(relacion.getConcepto().getIdConceptoNOM());
 				paqueteConceptoEntity.setExpression(relacion.getExpression());
-				paqueteConceptoBl.insert(paqueteConceptoEntity, session);
+				ResultadoWS resultadoRelacion = paqueteConceptoBl.insert(paqueteConceptoEntity, session);
+				if (resultadoRelacion.getResultado() != 1)
+					return resultadoRelacion;
 			}
 		}
 		return resultado;
