@@ -113,8 +113,11 @@ public class PeriodoBLImp implements PeriodoBL {
         }
         PeriodicidadBLImp bl = new PeriodicidadBLImp();
         // The descripcion is used as the periodicity clave and idNominaCat as its version. A
-        // missing periodicity makes the next line throw NullPointerException.
+        // missing periodicity is reported back with valor 0 and nothing is inserted.
         PeriodicidadTO periodicidad = bl.getByClave(entity.getDescripcion(), entity.getIdNominaCat(), session);
+        if (periodicidad == null) {
+            return new ResultadoWS(0, 0, "Periodicidad no encontrada.");
+        }
         entity.setIdPeridicidad(periodicidad.getIdPeriodicidad());
         entity.setIdentificador(periodicidad.getNombre());
         // idNominaCat is overwritten with 1 only after it was used for the lookup above, so this
