@@ -143,14 +143,13 @@ public class HorasExtraCalculator {
         double horasExtraTriples = 0;
 
         for (InfoExtraFechaVO vo : horasExtraSemana) {
-            // The limit is checked before adding, so the double total can end above 9. For
-            // example, days of 3, 3, 3 and 3 hours give 12 double hours.
-            if (horasExtraDobles <= this.MAX_HORAS_EXTRAS_DOBLES_SEMANALES) {
-                if (vo.getCantidad() <= this.MAX_HORAS_EXTRAS_DOBLES_DIARIAS) {
-                    horasExtraDobles += vo.getCantidad();
-                } else {
-                    horasExtraTriples += vo.getCantidad();
-                }
+            // Each day adds at most 3 double hours and the week at most 9; the rest is triple. For
+            // example, days of 3, 3, 3 and 3 hours give 9 double hours and 3 triple hours.
+            if (horasExtraDobles < this.MAX_HORAS_EXTRAS_DOBLES_SEMANALES) {
+                double dobles = Math.min(Math.min(vo.getCantidad(), this.MAX_HORAS_EXTRAS_DOBLES_DIARIAS),
+                        this.MAX_HORAS_EXTRAS_DOBLES_SEMANALES - horasExtraDobles);
+                horasExtraDobles += dobles;
+                horasExtraTriples += vo.getCantidad() - dobles;
             } else {
                 // Las horas extras a partir del límite serán triples
                 horasExtraTriples += vo.getCantidad();
@@ -169,8 +168,7 @@ public class HorasExtraCalculator {
                 excentoTotal = importeHorasExtraDobles;
                 gravadoTotal = importeHorasExtraTriples;
             } else {
-                // Only the double hours beyond the exempt 9 are taxed at the double rate. For
-                // example, 12 double hours leave 3 taxable double hours.
+                // Only the double hours beyond the exempt 9 are taxed at the double rate.
                 double horasExtrasDoblesGravables = horasExtraDobles - MAX_HORAS_EXTRAS_DOBLES_EXCENTAS;
                 gravadoTotal = gravadoTotal.add(calcularImporteHorasExtraDobles(
                         salarioPorHora, horasExtrasDoblesGravables));
