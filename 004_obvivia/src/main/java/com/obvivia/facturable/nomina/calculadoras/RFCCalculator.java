@@ -143,12 +143,11 @@ public class RFCCalculator {
 
         if (nombre.contains(" ")) // Recoger el segundo nombre si el primero esta excluido
         {
-            // When the first name is MARIA or JOSE and a second one follows, the second name
-            // supplies the letters; consecutive spaces make split yield an empty element and
-            // substring fail.
+            // When the first name is MARIA or JOSE and a second one follows, the rest of the name
+            // without articles supplies the letters.
             if (primerNombreExcluido.contains(nombre.split(" ")[0]))// Verificar si el primer nombre es 'MARIA' o 'JOSE'
             {
-                code = code + nombre.split(" ")[1].substring(0, caracteres);
+                code = code + quitarArticulos(nombre.substring(nombre.indexOf(" ") + 1).trim()).substring(0, caracteres);
             } else
                 code = code + nombre.substring(0, caracteres);
         } else
