@@ -58,14 +58,17 @@ public class AfectacionDAOImp extends AbstractDAO implements AfectacionDAO {
 				consulta.setExcento(rs.getBigDecimal("excento"));
 			}
 		} catch (SQLException _e) {
-			log.error(_e.getMessage() + " - " + pstmt.toString(), _e);
+			log.error(_e.getMessage() + " - " + pstmt, _e);
 		} finally {
 			// rs, pstmt and conn are closed in that order; if an earlier close throws, the later
 			// ones are skipped.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException _e) {
 				log.error(_e.getMessage() + " - " + pstmt.toString(), _e);
 			}
@@ -117,9 +120,12 @@ public class AfectacionDAOImp extends AbstractDAO implements AfectacionDAO {
 			log.error(_e.getMessage() + " - " + pstmt.toString(), _e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException _e) {
 				log.error(_e.getMessage() + " - " + pstmt.toString(), _e);
 			}
@@ -186,7 +192,7 @@ public class AfectacionDAOImp extends AbstractDAO implements AfectacionDAO {
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException _e) {
-			log.error(_e.getMessage() + " - " + pstmt.toString(), _e);
+			log.error(_e.getMessage() + " - " + pstmt, _e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException _e) {
@@ -239,13 +245,15 @@ public class AfectacionDAOImp extends AbstractDAO implements AfectacionDAO {
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 
 		} catch (SQLException _e) {
-			log.error(_e.getMessage() + " - " + pstmt.toString(), _e);
+			log.error(_e.getMessage() + " - " + pstmt, _e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null)
+					pstmt.close();
+				if (conn != null)
+					conn.close();
 			} catch (SQLException _e) {
 				log.error(_e.getMessage(), _e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
