@@ -77,9 +77,9 @@ public class AjuesteSalarioIMSSDAOImp extends AbstractDAO
 		{
 			try 
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} 
 			catch(SQLException e) 
 			{
@@ -148,9 +148,9 @@ public class AjuesteSalarioIMSSDAOImp extends AbstractDAO
 		{
 			try 
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} 
 			catch(SQLException e) 
 			{
@@ -210,9 +210,9 @@ public class AjuesteSalarioIMSSDAOImp extends AbstractDAO
 		{
 			try 
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} 
 			catch(SQLException e) 
 			{
@@ -270,9 +270,9 @@ public class AjuesteSalarioIMSSDAOImp extends AbstractDAO
 		{
 			try 
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} 
 			catch(SQLException e) 
 			{
@@ -333,9 +333,9 @@ public class AjuesteSalarioIMSSDAOImp extends AbstractDAO
 		{
 			try 
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			} 
 			catch(SQLException e) 
 			{
@@ -410,8 +410,8 @@ public class AjuesteSalarioIMSSDAOImp extends AbstractDAO
       {
         try 
         {
-          pstmt.close();
-          conn.close();
+          if(pstmt != null) pstmt.close();
+          if(conn != null) conn.close();
         }catch(Exception e) 
         {
           logger.error(e.getMessage());
@@ -473,8 +473,8 @@ public class AjuesteSalarioIMSSDAOImp extends AbstractDAO
 		{
 			try 
 			{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e) 
 			{
 				logger.error(e.getMessage());
@@ -526,8 +526,8 @@ public class AjuesteSalarioIMSSDAOImp extends AbstractDAO
 		}finally {
 			try 
 			{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(Exception e) 
 			{
 				logger.error(e.getMessage());
