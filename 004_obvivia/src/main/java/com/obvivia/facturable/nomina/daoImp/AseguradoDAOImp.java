@@ -56,9 +56,9 @@ public class AseguradoDAOImp extends AbstractDAO implements GenericDAO<Asegurado
 		}finally{
 			try
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e)
 			{
@@ -103,9 +103,9 @@ public class AseguradoDAOImp extends AbstractDAO implements GenericDAO<Asegurado
 		}finally{
 			try
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e)
 			{
@@ -153,9 +153,9 @@ public class AseguradoDAOImp extends AbstractDAO implements GenericDAO<Asegurado
 		}finally{
 			try
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e)
 			{
@@ -250,9 +250,9 @@ public class AseguradoDAOImp extends AbstractDAO implements GenericDAO<Asegurado
 		}finally{
 			try
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e)
 			{
@@ -312,9 +312,9 @@ public class AseguradoDAOImp extends AbstractDAO implements GenericDAO<Asegurado
 		}finally{
 			try
 			{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}
 			catch(SQLException e)
 			{
