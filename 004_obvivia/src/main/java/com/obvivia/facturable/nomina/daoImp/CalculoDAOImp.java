@@ -59,14 +59,14 @@ public class CalculoDAOImp extends AbstractDAO implements CalculoDAO {
                 consulta.setIdentificador(rs.getString("identificador"));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
             }
         }
         return consulta;
@@ -126,14 +126,14 @@ public class CalculoDAOImp extends AbstractDAO implements CalculoDAO {
                 resultado.add(consulta);
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
             }
         }
         return resultado;
@@ -180,7 +180,7 @@ public class CalculoDAOImp extends AbstractDAO implements CalculoDAO {
                 throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
             }
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
 
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
@@ -235,7 +235,7 @@ public class CalculoDAOImp extends AbstractDAO implements CalculoDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
 
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
@@ -287,15 +287,15 @@ public class CalculoDAOImp extends AbstractDAO implements CalculoDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             // resultado is left unset on failure, unlike insert and update which force it to 0.
             resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 
         } finally {
             try {
 
-                pstmt.close();
-                conn.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
 
             } catch (SQLException e) {
                 log.error(e.getMessage(), e);
