@@ -77,11 +77,10 @@ public class CentroTrabajoDAOImp extends AbstractDAO implements GenericDAO<Centr
             logger.error(e.getMessage());
         } finally {
             try {
-                // These closes run in order, so if the connection or statement was never created
-                // the first close throws a NullPointerException, which is not caught here.
-                rs.close();
-                pstmt.close();
-                conn.close();
+                // These closes run in order; a resource that was never created is skipped.
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
@@ -168,9 +167,9 @@ public class CentroTrabajoDAOImp extends AbstractDAO implements GenericDAO<Centr
             logger.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 logger.error(e.getMessage());
             }
