@@ -75,14 +75,14 @@ public class ConceptoNOMDAOImp extends AbstractDAO implements ConceptoNOMDAO {
             }
  
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
             }
         }
 
@@ -142,14 +142,14 @@ public class ConceptoNOMDAOImp extends AbstractDAO implements ConceptoNOMDAO {
             }
 
         } catch (SQLException e) {
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
-                log.error(e.getMessage() + " - " + pstmt.toString(), e);
+                log.error(e.getMessage() + " - " + pstmt, e);
             }
         }
 
@@ -217,7 +217,7 @@ public class ConceptoNOMDAOImp extends AbstractDAO implements ConceptoNOMDAO {
             }
 
         }catch(SQLException e){
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
         } catch (NullPointerException e) {
@@ -346,14 +346,14 @@ public class ConceptoNOMDAOImp extends AbstractDAO implements ConceptoNOMDAO {
              resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
  
          } catch (SQLException e) {
-             log.error(e.getMessage() + " - " + pstmt.toString(), e);
+             log.error(e.getMessage() + " - " + pstmt, e);
              // resultado is not set on failure, so it keeps whatever value ResultadoWS starts
              // with.
              resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
          } finally {
              try {
-                 pstmt.close();
-                 conn.close();
+                 if (pstmt != null) pstmt.close();
+                 if (conn != null) conn.close();
              } catch (SQLException e) {
                  log.error(e.getMessage(), e);
                  resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
