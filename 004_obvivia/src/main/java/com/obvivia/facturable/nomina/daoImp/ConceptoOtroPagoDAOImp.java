@@ -69,9 +69,9 @@ public class ConceptoOtroPagoDAOImp extends AbstractDAO implements GenericDAO<Co
 			// Closing is done in one block, so if an earlier close throws, the later resources are
 			// left open.
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}	
@@ -139,9 +139,9 @@ public class ConceptoOtroPagoDAOImp extends AbstractDAO implements GenericDAO<Co
 		}finally{
 			
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage());
 			}	
