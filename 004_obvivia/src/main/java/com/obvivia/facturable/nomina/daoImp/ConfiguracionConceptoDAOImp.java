@@ -53,12 +53,12 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 				consulta.setActivo(rs.getBoolean("activo"));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}
@@ -104,9 +104,9 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}			
@@ -153,9 +153,9 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 			log.error(e.getMessage() + " - " + pstmt.toString(), e);
 		}finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage() + " - " + pstmt.toString(), e);
 			}			
@@ -215,7 +215,7 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -224,8 +224,8 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -302,12 +302,12 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
