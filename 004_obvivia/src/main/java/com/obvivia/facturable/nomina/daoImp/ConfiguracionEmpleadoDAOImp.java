@@ -57,16 +57,16 @@ public class ConfiguracionEmpleadoDAOImp extends AbstractDAO implements Configur
 				consulta.setActivo(rs.getBoolean("activo"));
 			}
 		} catch(SQLException e) {
-			log.error(e.getMessage()+" - " + pstmt.toString(),e);
+			log.error(e.getMessage()+" - " + pstmt,e);
 		}finally{
-			// Resources are closed in reverse order of opening; if the connection or the statement
-			// was never obtained, close fails and the error is only logged.
+			// Resources are closed in reverse order of opening; one that was never obtained is
+			// skipped.
 			try{
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
-				log.error(e.getMessage()+" - " + pstmt.toString(),e);
+				log.error(e.getMessage()+" - " + pstmt,e);
 			}
 		}
 		return consulta;
@@ -116,7 +116,7 @@ public class ConfiguracionEmpleadoDAOImp extends AbstractDAO implements Configur
 			log.error(e.getMessage()+" - " + pstmt.toString(),e);
 		}finally{
 			try{
-				rs.close();
+				if(rs != null) rs.close();
 				pstmt.close();
 				conn.close();
 			}catch(SQLException e){
@@ -212,7 +212,7 @@ public class ConfiguracionEmpleadoDAOImp extends AbstractDAO implements Configur
 				resultadoWS.setResultado(pstmt.executeUpdate());
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 			} catch (SQLException e) {
-				log.error(e.getMessage()+" - " + pstmt.toString(),e);
+				log.error(e.getMessage()+" - " + pstmt,e);
 				resultadoWS.setResultado(0);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 			} catch (Exception e) {
@@ -221,7 +221,7 @@ public class ConfiguracionEmpleadoDAOImp extends AbstractDAO implements Configur
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 			} finally {
 				try {
-					pstmt.close();
+					if (pstmt != null) pstmt.close();
 					conn.close();
 				} catch (Exception e) {
 					log.error(e.getMessage(),e);
