@@ -59,7 +59,7 @@ public class ConfiguracionPatronDAOImp extends AbstractDAO implements Configurac
 			log.error(e.getMessage() +" - "+pstmt.toString(), e);
 		}finally {
 			try{
-				rs.close();
+				if(rs!=null) rs.close();
 				pstmt.close();
 				conn.close();
 			}catch (SQLException e) {
@@ -114,7 +114,7 @@ public class ConfiguracionPatronDAOImp extends AbstractDAO implements Configurac
 			log.error(e.getMessage() +" - "+pstmt.toString(), e);
 		}finally {
 			try{
-				rs.close();
+				if(rs!=null) rs.close();
 				pstmt.close();
 				conn.close();
 			}catch (SQLException e) {
@@ -209,7 +209,7 @@ public class ConfiguracionPatronDAOImp extends AbstractDAO implements Configurac
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		}catch(SQLException e){
-			log.error(e.getMessage() +" - "+pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}catch(Exception e){
@@ -218,7 +218,7 @@ public class ConfiguracionPatronDAOImp extends AbstractDAO implements Configurac
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		}finally {
 			try{
-				pstmt.close();
+				if(pstmt!=null) pstmt.close();
 				conn.close();
 			}catch (Exception e) {
 				log.error(e.getMessage(), e);
