@@ -74,8 +74,8 @@ public class CuentaEmpleadoDAOImp extends AbstractDAO implements GenericDAO<Cuen
 			logger.error(e.getMessage());
 		}finally {
 			try{
-				rs.close();
-				pstmt.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
 				conn.close();
 			}catch (SQLException e) {
 				logger.error(e.getMessage());
@@ -130,7 +130,8 @@ public class CuentaEmpleadoDAOImp extends AbstractDAO implements GenericDAO<Cuen
 			resultadoWS.setMensaje(ResourceBundleUtil.getString(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally {
 			try{
-				pstmt.close();
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
 				conn.close();
 			}catch (Exception e) {
 				logger.error(e.getMessage());
