@@ -74,9 +74,9 @@ public class DepartamentoDAOImp extends AbstractDAO implements GenericDAO<Depart
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
@@ -150,9 +150,9 @@ public class DepartamentoDAOImp extends AbstractDAO implements GenericDAO<Depart
             log.error(e.getMessage());
         } finally {
             try {
-                rs.close();
-                pstmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (pstmt != null) pstmt.close();
+                if (conn != null) conn.close();
             } catch (SQLException e) {
                 log.error(e.getMessage());
             }
