@@ -69,7 +69,7 @@ public class EmpleadoConceptoNOMDAOImp extends AbstractDAO implements EmpleadoCo
 				resultado.add(consulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			closeResources(rs, pstmt, conn);
 		}
@@ -115,7 +115,7 @@ public class EmpleadoConceptoNOMDAOImp extends AbstractDAO implements EmpleadoCo
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		}catch(SQLException e){
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}catch(NullPointerException e){
@@ -124,10 +124,10 @@ public class EmpleadoConceptoNOMDAOImp extends AbstractDAO implements EmpleadoCo
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.NULL_POINTER_ERROR_GENERIC));
 		}finally{
 			try {
-				// If getConnection or prepareStatement failed, pstmt or conn is still null. The
-				// resulting exception is caught below and reported as an insert error.
-				pstmt.close();
-				conn.close();
+				// If getConnection or prepareStatement failed, pstmt or conn is still null and is
+				// skipped.
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
@@ -168,12 +168,12 @@ public class EmpleadoConceptoNOMDAOImp extends AbstractDAO implements EmpleadoCo
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
@@ -204,12 +204,12 @@ public class EmpleadoConceptoNOMDAOImp extends AbstractDAO implements EmpleadoCo
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		} finally {
 			try {
-				pstmt.close();
-				conn.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
@@ -230,7 +230,7 @@ public class EmpleadoConceptoNOMDAOImp extends AbstractDAO implements EmpleadoCo
 		try {
 			StringBuilder sql = new StringBuilder();
 			
-			sql.append("SELECT eco.idEmpleado,eco.idConceptoNOM,eco.expression,co.nombre AS nombreConcepto,co.clave AS claveConcepto,co.descripcion AS descripcionConcepto,co.idPerDedSAT,p.clave AS clavePerdedSAT,P.descripcion AS descripcionPerdedSAT,co.idTipoAfectacion,co.idCalculo,ca.nombre AS nombreCalculo,ca.idTipoCalculo, ca.expression AS expressionCalculo, ca.identificador ");
+			sql.append("SELECT eco.idEmpleado,eco.idConceptoNOM,eco.expression,co.nombre AS nombreConcepto,co.clave AS claveConcepto,co.descripcion AS descripcionConcepto,co.idPerDedSAT,p.clave AS clavePerdedSAT,p.descripcion AS descripcionPerdedSAT,co.idTipoAfectacion,co.idCalculo,ca.nombre AS nombreCalculo,ca.idTipoCalculo, ca.expression AS expressionCalculo, ca.identificador ");
 			// These are inner joins. An assignment whose concept, calculation or SAT entry has no
 			// matching row is left out of the result.
 			sql.append("FROM tblempleadoconceptonom eco,tblconceptonom co,tblcalculo ca,tblperdedsat p ");
@@ -262,7 +262,7 @@ public class EmpleadoConceptoNOMDAOImp extends AbstractDAO implements EmpleadoCo
 				resultado.add(consulta);
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			closeResources(rs, pstmt, conn);
 		}
