@@ -149,9 +149,9 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       log.error(e.getMessage());
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage());
       }
@@ -277,9 +277,9 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       log.error(e.getMessage());
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage());
       }
@@ -399,9 +399,9 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       log.error(e.getMessage());
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage());
       }
@@ -479,9 +479,9 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       log.error(e.getMessage());
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage());
       }
@@ -537,9 +537,9 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       log.error(e.getMessage());
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage());
       }
@@ -941,12 +941,13 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
     try {
       StringBuilder strSQL = new StringBuilder();
       // TipoReceptor = 2 limits the match to documents whose receiver id refers to tblEmpleado.
-      // The query does not filter by the session's company.
-      strSQL.append("SELECT email FROM tblempleado e, tblDocumento d WHERE d.IdReceptor=e.idEmpleado AND d.idDocumento = ? AND d.TipoReceptor = 2 ");
+      // The employee must belong to the session's company.
+      strSQL.append("SELECT email FROM tblempleado e, tblDocumento d WHERE d.IdReceptor=e.idEmpleado AND d.idDocumento = ? AND d.TipoReceptor = 2 AND e.IdEmpresa = ? ");
       
       conn = this.getConnection(session);
       pstmt = conn.prepareStatement(strSQL.toString());
       pstmt.setInt(1, idDocumento);
+      pstmt.setInt(2, session.getIdEmpresa());
       
       log.info(pstmt.toString());
       rs = pstmt.executeQuery();
@@ -981,10 +982,12 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       strSQL.append("WHERE d.IdReceptor=e.idEmpleado ");
       strSQL.append("AND d.idDocumento = ? ");
       strSQL.append("AND d.TipoReceptor = 2 ");
+      strSQL.append("AND e.IdEmpresa = ? ");
       
       conn = this.getConnection(session);
       pstmt = conn.prepareStatement(strSQL.toString());
       pstmt.setInt(1, idDocumento);
+      pstmt.setInt(2, session.getIdEmpresa());
       
       log.info(pstmt.toString());
       rs = pstmt.executeQuery();
@@ -1078,16 +1081,15 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       }
       
     } catch (SQLException e) {
-      // pstmt is logged with the error, so a failure before the statement is prepared would throw
-      // here instead.
-      log.error(e.getMessage() + " - " + pstmt.toString(), e);
+      // pstmt is logged with the error when it was prepared.
+      log.error(e.getMessage() + " - " + pstmt, e);
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
-        log.error(e.getMessage() + " - " + pstmt.toString(), e);
+        log.error(e.getMessage() + " - " + pstmt, e);
       }
     }
     return resultado;
@@ -1105,10 +1107,11 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       StringBuilder sql = new StringBuilder();
       sql.append("SELECT idEmpleado, nombre, apellidoPaterno, apellidoMaterno ");
       sql.append("FROM tblempleado ");
-      sql.append("WHERE activo=1 ORDER BY nombre ASC, apellidoPaterno ASC, apellidoMaterno ASC ");
+      sql.append("WHERE activo=1 AND idEmpresa = ? ORDER BY nombre ASC, apellidoPaterno ASC, apellidoMaterno ASC ");
       
       conn = this.getConnection(session);
       pstmt = conn.prepareStatement(sql.toString());
+      pstmt.setInt(1, session.getIdEmpresa());
       
       log.info(pstmt.toString());
       rs = pstmt.executeQuery();
