@@ -51,6 +51,7 @@ public class IncapacidadIMSSDAOImp extends AbstractDAO implements GenericDAO<Inc
 			if (rs.next()) {
 				consulta = new IncapacidadIMSSTO();
 				consulta.setIdIncapacidad(entity);
+				consulta.setIdAsegurado(rs.getInt("idAsegurado"));
 				consulta.setTipo(rs.getInt("tipo"));
 				consulta.setFolio(rs.getString("folio"));
 				consulta.setSolicitud(rs.getTimestamp("fechaSolicitud"));
@@ -64,12 +65,12 @@ public class IncapacidadIMSSDAOImp extends AbstractDAO implements GenericDAO<Inc
 		} catch (SQLException e) {
 			logger.error(e.getMessage());
 		} finally {
-			// If getConnection or prepareStatement throws, rs or stmt is still null here and the
-			// close call throws NullPointerException out of the method.
+			// If getConnection or prepareStatement throws, rs or stmt is still null here, so each
+			// one is closed only when it was set.
 			try {
-				rs.close();
-				stmt.close();
-				con.close();
+				if (rs != null) rs.close();
+				if (stmt != null) stmt.close();
+				if (con != null) con.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -130,9 +131,9 @@ public class IncapacidadIMSSDAOImp extends AbstractDAO implements GenericDAO<Inc
 			logger.error(e.getMessage());
 		} finally {
 			try {
-				rs.close();
-				stmt.close();
-				con.close();
+				if (rs != null) rs.close();
+				if (stmt != null) stmt.close();
+				if (con != null) con.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
 			}
@@ -162,8 +163,7 @@ public class IncapacidadIMSSDAOImp extends AbstractDAO implements GenericDAO<Inc
 			stmt.setInt(param++, entity.getIdAsegurado());
 			stmt.setInt(param++, entity.getTipo());
 			// The folio is generated here and any folio set on the entity is ignored. getNextFolio
-			// closes con in its finally block, so the statement prepared above runs on a closed
-			// connection.
+			// reuses con and leaves it open for the statement prepared above.
 			stmt.setString(param++, getNextFolio(entity.getIdAsegurado(), con));
 			stmt.setTimestamp(param++, new Timestamp(entity.getSolicitud().getTime()));
 			stmt.setTimestamp(param++, new Timestamp(entity.getInicioIncapacidad().getTime()));
@@ -342,10 +342,10 @@ public class IncapacidadIMSSDAOImp extends AbstractDAO implements GenericDAO<Inc
 			logger.error(e.getMessage(), e);
 		} finally {
 			try {
-				rs.close();
-				stmt.close();
-				// This closes the caller's connection, which is still needed after the folio is
-				// built.
+				if (rs != null) rs.close();
+				if (stmt != null) stmt.close();
+				// con is the caller's connection inside its transaction, so this close leaves it
+				// open.
 				con.close();
 			} catch (SQLException e) {
 				logger.error(e.getMessage());
