@@ -56,14 +56,14 @@ public class LogMovimientoEmpleadoDAOImp extends AbstractDAO implements LogMovim
 				consulta.setDescripcion(rs.getString("descripcion"));
 			}
 		}catch(SQLException e){
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch(SQLException e){
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}		
 		return consulta;
@@ -110,14 +110,14 @@ public class LogMovimientoEmpleadoDAOImp extends AbstractDAO implements LogMovim
 				resultado.add(consulta);
 			}
 		}catch(SQLException e){
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		} finally {
 			try {
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch(SQLException e){
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}		
 		return resultado;
@@ -164,7 +164,7 @@ public class LogMovimientoEmpleadoDAOImp extends AbstractDAO implements LogMovim
 				throw new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC));
 			}
 		}catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -175,10 +175,10 @@ public class LogMovimientoEmpleadoDAOImp extends AbstractDAO implements LogMovim
 			// rs from getGeneratedKeys is not closed here; closing the statement also closes its
 			// result sets under JDBC.
 			try {
-				// If getConnection failed, pstmt is still null and this throws, which the
-				// catch-all below turns into an insert error.
-				pstmt.close();
-				conn.close();
+				// If getConnection or prepareStatement failed, pstmt (and possibly conn) is
+				// still null and is skipped.
+				if (pstmt != null) pstmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setResultado(0);
