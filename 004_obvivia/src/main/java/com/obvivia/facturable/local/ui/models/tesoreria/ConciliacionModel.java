@@ -24,6 +24,7 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
+import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -155,7 +156,7 @@ public class ConciliacionModel extends SimpleFormModel<ResultadoBusquedaConcilia
 			@Override
 			protected void action() {
 				// The list is emptied before the query, so a failed search leaves no stale rows.
-				searchResult.clear();
+				Platform.runLater(() -> searchResult.clear());
 				// se crea un filtro para buscar las conciliaciones
 				FiltroConciliacion filtro = new FiltroConciliacion();
 				// Each filter field is set only when chosen. With no criteria the filter goes to
@@ -172,8 +173,9 @@ public class ConciliacionModel extends SimpleFormModel<ResultadoBusquedaConcilia
 					filtro.setMes(fMes.get().getMesNum());
 				}
 
-				searchResult.addAll(tesoreriaService.searchConciliacionesBancarias(filtro));
-				logger.debug("result size: {}", searchResult.size());
+				List<ResultadoBusquedaConciliacionBancariaVO> conciliaciones = tesoreriaService.searchConciliacionesBancarias(filtro);
+				Platform.runLater(() -> searchResult.addAll(conciliaciones));
+				logger.debug("result size: {}", conciliaciones.size());
 			}
 		}, true);
 

@@ -137,8 +137,11 @@ public class DescargaSatModel extends ComplexFormModel<SolicitudSolicita, Solici
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
-				searchResult.clear();
-				searchResult.addAll(lectorService.getSolicitudes(SessionHelper.getEmpresa().getRfc()));
+				List<SolicitudEnviada> solicitudes = lectorService.getSolicitudes(SessionHelper.getEmpresa().getRfc());
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(solicitudes);
+				});
 			}
 
 		}, true);

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.value.ObservableValue;
@@ -55,20 +56,24 @@ public class ResumenVencimientosModel extends AbstractSumReportModel<ResumenVenc
         this.searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
+                List<ResumenVencimientoProveedorVO> resumen = compraService.getResumenVencimientos(getFiltro());
                 // Both lists are cleared before reloading so the total row always matches the
-                // current results; an empty result gives a total of zero in every column.
-                searchResult.clear();
-                sumResult.clear();
-                searchResult.addAll(compraService.getResumenVencimientos(getFiltro()));
-                // The totals follow the amount columns in order: pending balance, balance not yet
-                // due, discounts, overdue. The count columns are not summed. Any null amount in a
-                // row would make the reduce throw.
-                sumResult.add(new SumRow("Total", new BigDecimal[]{
-                        searchResult.stream().map(ResumenVencimientoProveedorVO::getFacturasCantidad).reduce(BigDecimal.ZERO, BigDecimal::add),
-                        searchResult.stream().map(ResumenVencimientoProveedorVO::getPendientesCantidad).reduce(BigDecimal.ZERO, BigDecimal::add),
-                        searchResult.stream().map(ResumenVencimientoProveedorVO::getDescuentosCantidad).reduce(BigDecimal.ZERO, BigDecimal::add),
-                        searchResult.stream().map(ResumenVencimientoProveedorVO::getVencidasCantidad).reduce(BigDecimal.ZERO, BigDecimal::add)
-                }));
+                // current results; an empty result gives a total of zero in every column. They are
+                // changed on the FX thread, as the search runs in the background.
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                    searchResult.addAll(resumen);
+                    // The totals follow the amount columns in order: pending balance, balance not
+                    // yet due, discounts, overdue. The count columns are not summed. Any null
+                    // amount in a row would make the reduce throw.
+                    sumResult.add(new SumRow("Total", new BigDecimal[]{
+                            searchResult.stream().map(ResumenVencimientoProveedorVO::getFacturasCantidad).reduce(BigDecimal.ZERO, BigDecimal::add),
+                            searchResult.stream().map(ResumenVencimientoProveedorVO::getPendientesCantidad).reduce(BigDecimal.ZERO, BigDecimal::add),
+                            searchResult.stream().map(ResumenVencimientoProveedorVO::getDescuentosCantidad).reduce(BigDecimal.ZERO, BigDecimal::add),
+                            searchResult.stream().map(ResumenVencimientoProveedorVO::getVencidasCantidad).reduce(BigDecimal.ZERO, BigDecimal::add)
+                    }));
+                });
             }
         }, true);
 

@@ -102,12 +102,12 @@ public class RptPagosModel extends AbstractReportModel<RegistroVO> {
 		cuentas.addAll(catalogosService.getCuentasBanco());
 		
 		// The search runs as a background action (the second argument to DelegateCommand is true),
-		// so results reach the observable state only through Platform.runLater; the clear here
-		// runs off the FX thread before the call is made.
+		// so the list is cleared before the call is made and filled after it, both through
+		// Platform.runLater.
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
-				searchResult.clear();
+				Platform.runLater(() -> searchResult.clear());
 				ReporteProveedoresVO vos = reportesService.getRptPagosProveedor(armaFiltro());
 				// resultado and searchResult are set together on the FX thread, so bound views
 				// never see a new report beside old rows; a null report from the service would
