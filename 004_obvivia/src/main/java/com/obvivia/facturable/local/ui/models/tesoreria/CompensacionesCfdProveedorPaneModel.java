@@ -120,9 +120,8 @@ public class CompensacionesCfdProveedorPaneModel implements PaneModel<CfdProveed
 		filtro.setStatusList(new ArrayList<>());
 		filtro.getStatusList().add(EstatusCfdProveedor.PENDIENTE.getEstatus());
 		filtro.getStatusList().add(EstatusCfdProveedor.PARCIAL.getEstatus());
-		// Rows are appended, so calling setEntidad twice keeps the rows of the earlier document
-		// too.
-		pagos.addAll(lectorService.getCfdProveedorNotaCredito(filtro).stream().map(cfd -> {
+		// Rows are replaced, so only this document's candidates are listed.
+		pagos.setAll(lectorService.getCfdProveedorNotaCredito(filtro).stream().map(cfd -> {
 			CobranzaProveedorMO mo = new CobranzaProveedorMO(cfd, SessionHelper.getDbSession());
 			return mo;
 		}).collect(Collectors.toList()));

@@ -26,7 +26,7 @@ import javafx.collections.ObservableList;
 
 /**
  * Pane model listing the credit-note compensations applied to a supplier CFD; restante and pagado
- * feed the view, and setEntidad only adds to notas, so reuse accumulates rows.
+ * feed the view, and setEntidad replaces the rows of notas.
  */
 public class NotasCreditoCfdProveedorPaneModel implements PaneModel<CfdProveedorResultadoVO> {
 
@@ -66,9 +66,8 @@ public class NotasCreditoCfdProveedorPaneModel implements PaneModel<CfdProveedor
 
 	@Override
 	public void setEntidad(CfdProveedorResultadoVO entidad) {
-		// Rows are appended, not replaced; calling this twice with the same entity lists each
-		// compensation twice and doubles pagado.
-		notas.addAll(tesoreriaService.getCompensacionesNotaCreditoProveedor(entidad.getIdCfd()));
+		// Rows are replaced, so only this CFD's compensations are listed and summed into pagado.
+		notas.setAll(tesoreriaService.getCompensacionesNotaCreditoProveedor(entidad.getIdCfd()));
 		// When nothing comes back, restante and pagado keep their previous values instead of being
 		// reset.
 		if(notas==null||notas.isEmpty()) return;

@@ -104,9 +104,8 @@ public class PagosCfdProveedorPaneModel implements PaneModel<CfdProveedorResulta
 		infoPagos.set(tesoreriaService.getHistorialPagosCompensacionesCfdProveedor(entidad.getIdCfd()));
 		pagado.set(infoPagos.get().getSaldo());
 		restante.set(entidad.getSaldoPendiente());
-		// Rows are appended, not replaced, so loading a second entity keeps the earlier payments
-		// in the list.
-		pagos.addAll(infoPagos.get().getAcreditaciones());
+		// Rows are replaced, so only this CFD's payments are listed.
+		pagos.setAll(infoPagos.get().getAcreditaciones());
 	}
 
 	public Command getSaveCommand() {
