@@ -9,8 +9,11 @@ import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.ResultadoR
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
 import com.obvivia.facturable.nomina.blImp.PeriodoBLImp;
 import com.obvivia.facturable.nomina.blImp.afectaciones.AfectacionBLImp;
+import com.obvivia.facturable.nomina.calculadoras.HorasExtraCalculator;
 import com.obvivia.facturable.nomina.calculadoras.IMSSCalculator;
 import com.obvivia.facturable.nomina.calculadoras.ISRCalculator;
+import com.obvivia.facturable.nomina.calculadoras.RFCCalculator;
+import com.obvivia.facturable.nomina.enums.MetodoCalculoHorasExtra;
 import com.obvivia.facturable.nomina.enums.TipoInfoExtra;
 import com.obvivia.facturable.nomina.interpretes.InterpreteFormula;
 import com.obvivia.facturable.nomina.to.PeriodoTO;
@@ -18,6 +21,7 @@ import com.obvivia.facturable.nomina.to.TabuladorISRTO;
 import com.obvivia.facturable.nomina.to.TabuladorSubsidioTO;
 import com.obvivia.facturable.nomina.vo.AfectacionVO;
 import com.obvivia.facturable.nomina.vo.EmpleadoNominaAvanzadaVO;
+import com.obvivia.facturable.nomina.vo.HorasExtraSemanalCalculoVO;
 import com.obvivia.facturable.nomina.vo.IMSSCalculoVO;
 import com.obvivia.facturable.nomina.vo.ISRCalculoVO;
 import com.obvivia.facturable.nomina.vo.InfoExtraFechaVO;
@@ -141,6 +145,26 @@ class CalculoNominaTest {
 		// above the 3 x 100 ceiling the excess pays 0.4% per day: (500 - 300) * 15 * 0.004 = 12
 		IMSSCalculoVO sobreTope = new IMSSCalculator(new BigDecimal("500"), new BigDecimal("100"), 15).calculateIMSS();
 		assertEquals(0, new BigDecimal("190.125").compareTo(sobreTope.getTotalRetencionFinal()));
+	}
+
+	@Test
+	void horasExtraTradicionalesDoblesHastaTresAlDiaYNueveALaSemana() {
+		ArrayList<InfoExtraFechaVO> semana = new ArrayList<>();
+		for (double horas : new double[] { 4, 3, 3, 3, 3 }) {
+			InfoExtraFechaVO dia = new InfoExtraFechaVO();
+			dia.setCantidad(horas);
+			semana.add(dia);
+		}
+		BigDecimal salario = new BigDecimal("800");
+		HorasExtraSemanalCalculoVO r = new HorasExtraCalculator(MetodoCalculoHorasExtra.TRADICIONAL, semana, salario).calculoHorasExtraSemanalesTradicional(salario, semana);
+		// 100 an hour: 3 double hours on each of the first three days (9 x 200), the other 7 triple (7 x 300)
+		assertEquals(0, new BigDecimal("3900").compareTo(r.getImporte()));
+	}
+
+	@Test
+	void rfcDeMariaDeLosAngeles() {
+		// MARIA and the articles after it are passed over: the name gives the A of ANGELES
+		assertEquals("PELA900501", new RFCCalculator().generarRfcPF("María de los Ángeles", "Pérez", "López", "01/05/90").substring(0, 10));
 	}
 
 	@Test
