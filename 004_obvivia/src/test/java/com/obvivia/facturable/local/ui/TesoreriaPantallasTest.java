@@ -2,10 +2,14 @@ package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.obvivia.facturable.cliente.vo.ClienteBase;
+import com.obvivia.facturable.comprobantesFiscales.to.MovimientoCuentaTO;
+import com.obvivia.facturable.cuentasPago.to.CuentaPagoTO;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.tesoreria.ConciliacionModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.FacturasProveedoresManualModel;
+import com.obvivia.facturable.local.ui.models.tesoreria.IngresoAnticipoPaneModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedorPaneModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedoresModel;
 
@@ -81,6 +85,24 @@ class TesoreriaPantallasTest extends Pantallas {
             assertEquals("[7]", model.getImportacionVO().getCentros().stream().map(c -> c.getIdCentro()).toList().toString());
             return null;
         });
+    }
+
+    /** An advance paid from the client's own account leaves that account, into the company's. */
+    @Test
+    void anticipoDeClienteDesdeSuCuenta() {
+        IngresoAnticipoPaneModel pane = new IngresoAnticipoPaneModel();
+        ClienteBase cliente = new ClienteBase();
+        cliente.setIdCliente(1);
+        cliente.setRazonSocial("COMERCIAL DEL CENTRO");
+        CuentaPagoTO deCliente = new CuentaPagoTO();
+        deCliente.setIdCuenta(2);
+        CuentaPagoTO deEmpresa = new CuentaPagoTO();
+        deEmpresa.setIdCuenta(1);
+        pane.setCliente(cliente);
+        pane.setCuentaCte(deCliente);
+        pane.setCuentaEmp(deEmpresa);
+        MovimientoCuentaTO mov = pane.getMovimiento();
+        assertEquals("2 -> 1", mov.getIdCuentaPagoOrigen() + " -> " + mov.getIdCuentaPagoDestino());
     }
 
     /** Pays in full on PAGO_PROVEEDORES, from the bank account idCuenta (5000), the one open invoice (116) of the first supplier. */
