@@ -317,9 +317,9 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       log.error(e.getMessage());
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage());
       }
@@ -959,9 +959,9 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       log.error(e.getMessage(), e);
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage(), e);
       }
@@ -1005,9 +1005,9 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       log.error(e.getMessage(), e);
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
         log.error(e.getMessage(), e);
       }
@@ -1125,14 +1125,14 @@ public class EmpleadoDAOImp extends AbstractDAO implements EmpleadoDAO{
       }
       
     } catch (SQLException e) {
-      log.error(e.getMessage() + " - " + pstmt.toString(), e);
+      log.error(e.getMessage() + " - " + pstmt, e);
     } finally {
       try {
-        rs.close();
-        pstmt.close();
-        conn.close();
+        if (rs != null) rs.close();
+        if (pstmt != null) pstmt.close();
+        if (conn != null) conn.close();
       } catch (SQLException e) {
-        log.error(e.getMessage() + " - " + pstmt.toString(), e);
+        log.error(e.getMessage() + " - " + pstmt, e);
       }
     }
     return resultado;
