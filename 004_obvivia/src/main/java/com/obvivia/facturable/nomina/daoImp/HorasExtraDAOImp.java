@@ -73,9 +73,15 @@ public class HorasExtraDAOImp extends AbstractDAO implements GenericDAO<HorasExt
 
 			try {
 
-				rs.close();
-				pstmt.close();
-				conn.close();
+				if (rs != null) {
+					rs.close();
+				}
+				if (pstmt != null) {
+					pstmt.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
 
 			} catch (java.sql.SQLException e) {
 
