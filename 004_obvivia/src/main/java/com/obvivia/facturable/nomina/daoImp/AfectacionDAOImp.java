@@ -117,7 +117,7 @@ public class AfectacionDAOImp extends AbstractDAO implements AfectacionDAO {
 			}
 
 		} catch (SQLException _e) {
-			log.error(_e.getMessage() + " - " + pstmt.toString(), _e);
+			log.error(_e.getMessage() + " - " + pstmt, _e);
 		} finally {
 			try {
 				if (rs != null)

@@ -280,7 +280,7 @@ public class ConceptoNOMDAOImp extends AbstractDAO implements ConceptoNOMDAO {
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 
         }catch(SQLException e){
-            log.error(e.getMessage() + " - " + pstmt.toString(), e);
+            log.error(e.getMessage() + " - " + pstmt, e);
             resultadoWS.setResultado(0);
             resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
         }catch(Exception e){

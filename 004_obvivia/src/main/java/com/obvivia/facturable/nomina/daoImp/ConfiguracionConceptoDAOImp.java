@@ -101,7 +101,7 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 			
 			
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		}finally {
 			try {
 				if (rs != null) rs.close();
@@ -150,7 +150,7 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 			}
 
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 		}finally {
 			try {
 				if (rs != null) rs.close();
@@ -260,7 +260,7 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_OK_GENERIC));
 		} catch (SQLException e) {
-			log.error(e.getMessage() + " - " + pstmt.toString(), e);
+			log.error(e.getMessage() + " - " + pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.UPDATE_ERROR_GENERIC));
 		} catch (Exception e) {

@@ -113,12 +113,12 @@ public class ConfiguracionEmpleadoDAOImp extends AbstractDAO implements Configur
 				resultado.add(consulta);
 			}
 		} catch(SQLException e) {
-			log.error(e.getMessage()+" - " + pstmt.toString(),e);
+			log.error(e.getMessage()+" - " + pstmt,e);
 		}finally{
 			try{
 				if(rs != null) rs.close();
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				log.error(e.getMessage()+" - " + pstmt.toString(),e);
 			}
@@ -165,7 +165,7 @@ public class ConfiguracionEmpleadoDAOImp extends AbstractDAO implements Configur
 				throw (new SQLException(Bundle.get(DaosBundle.GET_ID_ERROR_GENERIC)));
 			}
 		} catch (SQLException e) {
-			log.error(e.getMessage()+" - " + pstmt.toString(),e);
+			log.error(e.getMessage()+" - " + pstmt,e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		} catch (NullPointerException e) {
@@ -261,12 +261,12 @@ public class ConfiguracionEmpleadoDAOImp extends AbstractDAO implements Configur
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 			
 		} catch(SQLException e) {
-			log.error(e.getMessage()+" - " + pstmt.toString(),e);
+			log.error(e.getMessage()+" - " + pstmt,e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){
 				log.error(e.getMessage(),e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));

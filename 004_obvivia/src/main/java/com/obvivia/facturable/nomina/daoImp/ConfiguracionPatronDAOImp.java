@@ -56,12 +56,12 @@ public class ConfiguracionPatronDAOImp extends AbstractDAO implements Configurac
 				consulta.setActivo(rs.getBoolean("activo"));
 			}
 		}catch(SQLException e){
-			log.error(e.getMessage() +" - "+pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+pstmt, e);
 		}finally {
 			try{
 				if(rs!=null) rs.close();
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}catch (SQLException e) {
 				log.error(e.getMessage() +" - "+pstmt.toString(), e);
 			}
@@ -111,12 +111,12 @@ public class ConfiguracionPatronDAOImp extends AbstractDAO implements Configurac
 				resultado.add(consulta);
 			}
 		}catch(SQLException e){
-			log.error(e.getMessage() +" - "+pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+pstmt, e);
 		}finally {
 			try{
 				if(rs!=null) rs.close();
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}catch (SQLException e) {
 				log.error(e.getMessage() +" - "+pstmt.toString(), e);
 			}
@@ -163,7 +163,7 @@ public class ConfiguracionPatronDAOImp extends AbstractDAO implements Configurac
 			// wrap.
 			resultadoWS.setValor((int)rs.getLong(1));
 		}catch(SQLException e){
-			log.error(e.getMessage() +" - "+pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+pstmt, e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INSERT_ERROR_GENERIC));
 		}catch(NullPointerException e){
@@ -250,12 +250,12 @@ public class ConfiguracionPatronDAOImp extends AbstractDAO implements Configurac
 			resultadoWS.setResultado(pstmt.executeUpdate());
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.INFO_ELIMINAR));
 		}catch(SQLException e){
-			log.error(e.getMessage() +" - "+pstmt.toString(), e);
+			log.error(e.getMessage() +" - "+pstmt, e);
 			resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
 		}finally {
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt!=null) pstmt.close();
+				if(conn!=null) conn.close();
 			}catch (SQLException e) {
 				log.error(e.getMessage(), e);
 				resultadoWS.setMensaje(Bundle.get(DaosBundle.ERROR_ELIMINAR));
