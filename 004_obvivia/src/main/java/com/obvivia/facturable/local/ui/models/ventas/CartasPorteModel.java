@@ -423,6 +423,7 @@ public class CartasPorteModel extends ComprobantesModel {
 		conceptosEditables.set(true);
 		clienteEditable.set(true);
 		flete.set(null);
+		relacionados.set(null);
 	}
 
 	/**
@@ -556,9 +557,11 @@ public class CartasPorteModel extends ComprobantesModel {
 
 		
 		
-		// An empty concept list is filled from the carta porte catalog. A null list is not filled:
-		// the call on it throws before anything is added.
-		if (vo.getConceptos() == null || vo.getConceptos().size() == 0) {
+		// A missing or empty concept list is filled from the carta porte catalog.
+		if (vo.getConceptos() == null) {
+			vo.setConceptos(new ArrayList<>());
+		}
+		if (vo.getConceptos().size() == 0) {
 			vo.getConceptos().addAll(facturacionService.getConceptosCartaPorte());
 		}
 
