@@ -331,8 +331,11 @@ public class AnticiposModel extends ComprobantesModel{
 		this.searchCommand=new DelegateCommand(()->new Action() {
 			@Override
 			protected void action() throws Exception {
-				searchResult.clear();
-				searchResult.addAll(facturacionService.searchFacturas(preparaFiltro()));
+				List<ResultadoBusquedaComprobanteVO> facturas = facturacionService.searchFacturas(preparaFiltro());
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(facturas);
+				});
 			}
 		},true);
 

@@ -372,8 +372,11 @@ public class CartasPorteModel extends ComprobantesModel {
 				if (festatus.get()!=null){
 					filtro.setEstatus(Collections.singletonList(festatus.get()));
 				}
-				searchResult.clear();
-				searchResult.addAll(facturacionService.searchFacturas(filtro));
+				List<ResultadoBusquedaComprobanteVO> facturas = facturacionService.searchFacturas(filtro);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(facturas);
+				});
 			}
 		}, true);
 
