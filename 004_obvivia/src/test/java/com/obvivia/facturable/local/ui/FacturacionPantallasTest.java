@@ -12,6 +12,7 @@ import com.obvivia.facturable.comprobantes.cfdi.vo.cdfi40.ObjetoDeImpuesto;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoPagoMultiple;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdErrorTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.BusquedaPagoMultipleVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ReferenciaDocumentoVO;
@@ -361,6 +362,30 @@ class FacturacionPantallasTest extends Pantallas {
         String texto = Fx.call(() -> ((CfdErrorTO) ((TableView<?>) dialogo.lookup("#resultado")).getItems().get(0)).getError());
         Fx.call(() -> pulsa(dialogo, ButtonBar.ButtonData.CANCEL_CLOSE));
         assertTrue(texto.contains("DomicilioFiscalReceptor \"123\""), texto);
+    }
+
+    /**
+     * A payment receipt picked for substitution on the collections screen, then the form cleared:
+     * the payment captured next replaces no earlier receipt.
+     */
+    @Test
+    @Order(6)
+    void cobroNuevoTrasLimpiarUnaSustitucion() throws Exception {
+        CobranzaMultipleModel model = abre(Scenes.COBRANZA_MULTIPLE);
+        CobranzaMultiplePaneModel pane = model.getPaneModel();
+        BusquedaPagoMultipleVO previo = new BusquedaPagoMultipleVO();
+        previo.setIdPagosMultiples(1);
+        previo.setIdCliente(5);
+        previo.setIdCfdPago(1);
+        assertEquals(0, (int) Fx.call(() -> {
+            model.sustituirComprobante(previo);
+            model.clearForm();
+            pane.setCliente(pane.getClientes().stream().filter(c -> c.getIdCliente() == 5).findFirst().orElseThrow());
+            pane.setRegimenCliente(pane.getRegimenesCliente().stream().filter(r -> "601".equals(r.getNombre())).findFirst().orElseThrow());
+            pane.setFpago(pane.getFormas().stream().filter(f -> "03".equals(f.getClave())).findFirst().orElseThrow());
+            pane.setMonto(new BigDecimal("10.00"));
+            return model.getEntidad().getIdCfdSustituido();
+        }));
     }
 
     /**
