@@ -17,6 +17,7 @@ import com.obvivia.facturable.local.extra.pos.ui.controllers.PosController;
 import com.obvivia.facturable.local.extra.pos.ui.models.PosModel;
 import com.obvivia.facturable.local.extra.pos.ui.models.caja.CorteCajaModel;
 import com.obvivia.facturable.local.ui.helpers.LazyLoaders;
+import com.obvivia.facturable.local.ui.models.ventas.CotizacionesModel;
 import com.obvivia.facturable.local.ui.models.ventas.PedidoConceptosModel;
 import com.obvivia.facturable.local.ui.models.ventas.PedidosModel;
 import com.obvivia.facturable.local.ui.models.ventas.FacturaReferenciasModel;
@@ -25,6 +26,7 @@ import com.obvivia.facturable.ventas.TipoReferenciaFacturacion;
 import com.obvivia.facturable.local.ui.models.ventas.RemisionReferenciasModel;
 import com.obvivia.facturable.local.ui.models.ventas.RemisionesModel;
 import com.obvivia.facturable.ventas.ReferenciaFacturacion;
+import com.obvivia.facturable.ventas.to.CotizacionTO;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.to.PedidoPartidaTO;
@@ -161,6 +163,19 @@ class VentasPantallasTest extends Pantallas {
             return null;
         });
         assertEquals(0.0, model.getTotalContado().doubleValue());
+    }
+
+    /** A quotation in dollars opened on the quotations screen keeps its currency and exchange rate. */
+    @Test
+    void cotizacionEnDolaresConservaSuMoneda() throws Exception {
+        CotizacionesModel model = abre(com.obvivia.facturable.local.config.Scenes.COTIZACIONES);
+        CotizacionTO cotizacion = new CotizacionTO(SessionHelper.getSucursal());
+        cotizacion.setMoneda(model.getMonedas().stream().filter(m -> "USD".equals(m.getmoneda())).findFirst().orElseThrow());
+        cotizacion.setTipoCambio(new BigDecimal("17.50"));
+        assertEquals("USD 17.50", Fx.call(() -> {
+            model.setEntidad(cotizacion);
+            return model.getMoneda().getmoneda() + " " + model.getTipoCambio();
+        }));
     }
 
     /**
