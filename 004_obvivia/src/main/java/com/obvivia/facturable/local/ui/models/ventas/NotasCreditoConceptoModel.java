@@ -201,11 +201,10 @@ public class NotasCreditoConceptoModel  implements PaneModel<ConceptoCapturaVO> 
 		BigDecimal p = precioOriginal.get();//precio venta original
 		
 		boolean manual = false;
-		// Manual-price check. It multiplies the shown price by the rate once more and compares the
-		// result with the unconverted list price. Example: list price 10 and rate 1 give 10*1 =
-		// 10, so the price counts as not manual. With rate 20 the shown price is 200, and 200*20 =
-		// 4000 is not 10, so any rate other than 1 marks the line as manual.
-		if(precio.get().multiply(tcProducto.get()).compareTo(precioOriginal.get()) != 0) {
+		// Manual-price check. It compares the shown price with the list price converted by the
+		// rate. Example: list price 10 and rate 20 give 200, so a shown price of 200 counts as not
+		// manual.
+		if(precio.get().compareTo(precioOriginal.get().multiply(tcProducto.get())) != 0) {
 			
 			manual = true;
 			// Converts the shown price back to the product's currency, rounded HALF_UP to 4
