@@ -787,6 +787,8 @@ public class Facturas40Model extends ComprobantesModel {
 		clienteEditable.set(true);
 		vendedorEditable.set(true);
         flete.set(null);
+        relacionados.set(null);
+        cliente.set(null);
         facturaGlobal.set(false);
         listaPrecioId.set(0);
         ordenCompra.set(null);
