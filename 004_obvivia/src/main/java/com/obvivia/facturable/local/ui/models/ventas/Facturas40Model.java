@@ -811,6 +811,7 @@ public class Facturas40Model extends ComprobantesModel {
         // Old rows are removed before the currency is set so the currency listener has nothing to
         // recalculate.
         factura.get().eliminarPartidas();
+        conceptos.clear();
 		facturaGlobal.set(to.isFacturaGlobal());
         // A currency of the reference that is not in monedas falls back to the default currency.
         moneda.set(monedas.stream().filter(m -> m.getidMoneda() == to.getMonedaId()).findFirst().orElse(monedaDefault));
