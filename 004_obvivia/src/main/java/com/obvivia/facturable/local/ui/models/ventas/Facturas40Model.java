@@ -498,8 +498,11 @@ public class Facturas40Model extends ComprobantesModel {
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
-				searchResult.clear();
-				searchResult.addAll(facturacionService.searchFacturas(preparaFiltro()));
+				List<ResultadoBusquedaComprobanteVO> result = facturacionService.searchFacturas(preparaFiltro());
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(result);
+				});
 			}
 		}, true);
 

@@ -425,8 +425,11 @@ public class FacturasModel extends ComprobantesModel {
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                searchResult.clear();
-                searchResult.addAll(facturacionService.searchFacturas(preparaFiltro()));
+                List<ResultadoBusquedaComprobanteVO> result = facturacionService.searchFacturas(preparaFiltro());
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(result);
+                });
             }
         }, true);
 

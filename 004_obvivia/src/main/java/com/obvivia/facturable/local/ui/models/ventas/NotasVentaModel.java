@@ -296,8 +296,11 @@ public class NotasVentaModel extends ComplexFormModel<PosVentaVO,PosVentaEncabez
 			@Override
 			protected void action() {
 				logger.debug("Search commnad executed.");
-				searchResult.clear();
-				searchResult.addAll(posService.searchVentas(preparaFiltro()));
+				List<PosVentaEncabezadoVO> result = posService.searchVentas(preparaFiltro());
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(result);
+				});
 			}}, true);
 		
 		exportarCommand=new DelegateCommand(()-> new Action(){

@@ -292,8 +292,11 @@ public class PedidosModel extends ComplexFormModel<Pedido2TO, ResultadoBusquedaP
 
 				}
 
-				searchResult.clear();
-				searchResult.addAll(ventasService.searchPedidos(filtro));
+				List<ResultadoBusquedaPedidoVO> result = ventasService.searchPedidos(filtro);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(result);
+				});
 
 			}
 		}, true);
