@@ -672,9 +672,7 @@ public class NotasVentaModel extends ComplexFormModel<PosVentaVO,PosVentaEncabez
 		 
 		conceptos.clear();
 		clienteBase.set(clientes.stream().filter(c->c.getIdCliente()==vo.getClienteId()).findFirst().orElse(null));
-		// Here importe is the subtotal minus the discount, while refrescaTotales computes it as
-		// the subtotal plus the discount.
-		importe.set(vo.getSubtotal().subtract(vo.getDescuentoTotal())); 
+		importe.set(vo.getSubtotal().add(vo.getDescuentoTotal())); 
 		subtotal.set(vo.getSubtotal());
 		descuento.set(vo.getDescuentoTotal());
 		trasladados.set(vo.getImpuestosTrasladados());
@@ -707,7 +705,7 @@ public class NotasVentaModel extends ComplexFormModel<PosVentaVO,PosVentaEncabez
 		conceptos.clear();
 		
 		clienteBase.set(clientes.stream().filter(c->c.getIdCliente()==vo.getClienteId()).findFirst().orElse(null));
-		importe.set(vo.getSubtotal().subtract(vo.getDescuentoTotal())); 
+		importe.set(vo.getSubtotal().add(vo.getDescuentoTotal())); 
 		subtotal.set(vo.getSubtotal());
 		descuento.set(vo.getDescuentoTotal());
 		trasladados.set(vo.getImpuestosTrasladados());
