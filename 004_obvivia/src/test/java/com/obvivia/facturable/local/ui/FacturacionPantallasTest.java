@@ -314,6 +314,9 @@ class FacturacionPantallasTest extends Pantallas {
             DialogPop<ResultadoBusquedaComprobanteVO> dialogo = new DialogPop<>(factura, Scenes.FACTURA_CANCELACION, Configs.getInstance(), "Cancelación");
             FacturaCancelacionModel model = (FacturaCancelacionModel) dialogo.getModel();
             model.setMotivo("Datos del receptor erróneos");
+            // motive 01 asks for the document that replaces this one
+            model.setMotivoSAT(MotivoCancelacion.EMITIDO_CON_ERRORES_CON_RELACION);
+            assertEquals("[Comprobante requerido con clave motivo SAT 01.]", mensajes(model.formValidation()));
             model.setMotivoSAT(MotivoCancelacion.EMITIDO_CON_ERRORES_SIN_RELACION);
             dialogo.show();
             ButtonType aceptar = dialogo.getDialogPane().getButtonTypes().get(0);

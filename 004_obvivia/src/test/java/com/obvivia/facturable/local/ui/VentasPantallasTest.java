@@ -1,6 +1,7 @@
 package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.extra.pos.domain.cajas.CorteCaja;
 import com.obvivia.facturable.folios.enums.TipoFolio;
@@ -301,6 +302,8 @@ class VentasPantallasTest extends Pantallas {
         assertEquals("81 174.00 A 15 " + EstatusDocumento.PENDIENTE.getEstatus(), valor("SELECT CONCAT(IdComprobante, ' ', ROUND(total, 2), ' ', serie, ' ', folio, ' ', estatus) FROM tblDocumento WHERE IdReceptor = 5"));
         assertEquals(EstatusDocumentoAdmin.AFECTADO.getId() + " 1", valor("SELECT CONCAT_WS(' ', idEstatus, facturada) FROM tblRemision2"));
         assertEquals(EstatusDocumentoAdmin.ASIGNADA.getId() + " 1", valor("SELECT CONCAT_WS(' ', idEstatus, facturada) FROM tblPedido2"));
+        // the form cleared for the next invoice no longer holds the shipment's client
+        assertTrue(Fx.call(() -> mensajes(factura.formValidation())).contains("Debe seleccionar un cliente"));
     }
 
     /**
