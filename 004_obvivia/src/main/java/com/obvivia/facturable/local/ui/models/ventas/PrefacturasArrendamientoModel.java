@@ -129,9 +129,10 @@ public class PrefacturasArrendamientoModel
         saveCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                ResultadoWS rw =
-                        facturacionService.actualizarPrefactura(entidad.get().getId(),
-                                entidad.get().getCfd());
+                // The cfd is sent without the blank capture row, which is added back afterwards.
+                PrefacturaArrendamiento to = getEntidad();
+                ResultadoWS rw = facturacionService.actualizarPrefactura(to.getId(), to.getCfd());
+                agregarConceptoVacio();
                 if (rw.getResultado() == 1) {
                     // Commands created with the background flag may run off the FX thread, so
                     // every notification is posted through Platform.runLater.
