@@ -163,9 +163,9 @@ public class PrefacturaArredamientoDetailModel implements PaneModel<ComprobanteC
 
     tipoCambio.set(vo.getTipoCambio());
 
-    // Importe is derived as subtotal minus discount, e.g. subtotal 1000 and discount 100 give 900;
-    // both values must be non-null.
-    importe.set(vo.getSubtotal().subtract(vo.getDescuentoTotal()));
+    // Importe is the amount before discount, subtotal plus discount, e.g. subtotal 900 and
+    // discount 100 give 1000; both values must be non-null.
+    importe.set(vo.getSubtotal().add(vo.getDescuentoTotal()));
     descuento.set(vo.getDescuentoTotal());
     subtotal.set(vo.getSubtotal());
     trasladados.set(vo.getImpuestosTrasladados());
