@@ -273,8 +273,11 @@ public class RemisionesModel extends ComplexFormModel<RemisionTO, ResultadoBusqu
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                searchResult.clear();
-                searchResult.addAll(ventasService.searchRemisiones(preparaFiltro()));
+                List<ResultadoBusquedaRemisionVO> remisiones = ventasService.searchRemisiones(preparaFiltro());
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(remisiones);
+                });
             }
         }, true);
         exportarCommand = new DelegateCommand(() -> new Action() {

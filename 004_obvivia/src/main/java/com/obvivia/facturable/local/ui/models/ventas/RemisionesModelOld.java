@@ -211,8 +211,11 @@ public class RemisionesModelOld extends ComprobantesModel {
 					filtro.setEstatus(Collections.singletonList(festatus.get()));
 				}
 
-				searchResult.clear();
-				searchResult.addAll(facturacionService.searchFacturas(filtro));
+				List<ResultadoBusquedaComprobanteVO> remisiones = facturacionService.searchFacturas(filtro);
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(remisiones);
+				});
 			}
 		}, true);
 

@@ -339,8 +339,11 @@ public class TrasladosCP20Model extends ComprobantesModel {
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
-				searchResult.clear();
-				searchResult.addAll(facturacionService.searchFacturas(preparaFiltro()));
+				List<ResultadoBusquedaComprobanteVO> traslados = facturacionService.searchFacturas(preparaFiltro());
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(traslados);
+				});
 			}
 		}, true);
 

@@ -370,8 +370,11 @@ public class TrasladosRelacionadosCP20Model extends ComprobantesModel  {
 		searchCommand = new DelegateCommand( () -> new Action() {
 			protected void action() {
 
-				searchResult.clear();
-				searchResult.addAll(facturacionService.searchFacturas(preparaFiltro()));
+				List<ResultadoBusquedaComprobanteVO> traslados = facturacionService.searchFacturas(preparaFiltro());
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(traslados);
+				});
 			}
 		}, true);
 		

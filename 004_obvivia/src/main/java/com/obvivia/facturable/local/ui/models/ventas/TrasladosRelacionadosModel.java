@@ -335,8 +335,11 @@ public class TrasladosRelacionadosModel extends ComprobantesModel {
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() throws Exception {
-                searchResult.clear();
-                searchResult.addAll(facturacionService.searchFacturas(preparaFiltro()));
+                List<ResultadoBusquedaComprobanteVO> traslados = facturacionService.searchFacturas(preparaFiltro());
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(traslados);
+                });
             }}, true);
 
         deleteCommand = new DelegateCommand(() -> new Action() {

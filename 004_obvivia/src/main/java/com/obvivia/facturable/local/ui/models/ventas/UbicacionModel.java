@@ -11,6 +11,8 @@ import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.ObjectProperty;
@@ -56,8 +58,6 @@ public class UbicacionModel extends SimpleFormModel<UbicacionTO> {
 
 			@Override
 			protected void action() {
-				searchResult.clear();
-
 				UbicacionTO find = new UbicacionTO();
 				// With no warehouse chosen the filter id is left at the transfer object's default,
 				// and that default is what the service receives.
@@ -65,9 +65,13 @@ public class UbicacionModel extends SimpleFormModel<UbicacionTO> {
 					find.setIdAlmacen(falmacen.get().getIdAlmacen());
 				}
 
-				// searchResult is cleared first so each search replaces, not extends, the previous
-				// results.
-				searchResult.addAll(almacenesService.getUbicacionesByIdAlmacen(find.getIdAlmacen()));
+				// searchResult is cleared first, on the FX thread, so each search replaces, not
+				// extends, the previous results.
+				List<UbicacionTO> ubicaciones = almacenesService.getUbicacionesByIdAlmacen(find.getIdAlmacen());
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(ubicaciones);
+				});
 
 			}
 		}, true);
