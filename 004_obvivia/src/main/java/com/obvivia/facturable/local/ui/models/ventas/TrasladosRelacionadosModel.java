@@ -620,10 +620,10 @@ public class TrasladosRelacionadosModel extends ComprobantesModel {
         to.setIdUsuario(SessionHelper.getUsuarioId());
         to.setUsuario(SessionHelper.getUsuario());
         to.setTipoReceptor(TipoReceptor.CLIENTE.getTipo());
-        // This overrides the NO_APLICA set at line 535 and throws NullPointerException when no
-        // exportacion is selected. The exportaciones list starts empty and is never filled in this
-        // class.
-        to.setExportacion(Exportacion.fromString(exportacion.get().getClave()));
+        // This overrides the NO_APLICA set above when an exportacion is selected. The exportaciones
+        // list starts empty and is never filled in this class.
+        if (exportacion.get() != null)
+            to.setExportacion(Exportacion.fromString(exportacion.get().getClave()));
 
 
         // The related CFDI list is rebuilt from the comma-separated UUID string held in the
