@@ -504,6 +504,8 @@ public class TrasladosCP20Model extends ComprobantesModel {
 	@Override
 	public void clearForm() {
 		setEditingIndex(-1);
+		cargas.clear();
+		relacionados.set(null);
 		setEntidad(new ComprobanteCapturaVO(SessionHelper.getSucursal()));
 		conceptosEditables.set(true);
 		clienteEditable.set(true);

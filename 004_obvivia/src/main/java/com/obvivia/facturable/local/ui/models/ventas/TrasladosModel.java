@@ -463,6 +463,7 @@ public class TrasladosModel extends ComprobantesModel{
 	@Override
 	public void clearForm() {
 		setEditingIndex(-1);
+		relacionados.set(null);
 		setEntidad(new ComprobanteCapturaVO(SessionHelper.getSucursal()));
 		conceptosEditables.set(true);
 		clienteEditable.set(true);

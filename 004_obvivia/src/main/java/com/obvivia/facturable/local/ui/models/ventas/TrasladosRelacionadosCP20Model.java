@@ -541,6 +541,8 @@ public class TrasladosRelacionadosCP20Model extends ComprobantesModel  {
 	 */
 	public void clearForm() {
 		setEditingIndex(-1);
+		cargas.clear();
+		relacionados.set(null);
 		setEntidad(new ComprobanteCapturaVO(SessionHelper.getSucursal()));
 		
 		conceptosEditables.set(true);
