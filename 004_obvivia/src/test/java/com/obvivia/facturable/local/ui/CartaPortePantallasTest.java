@@ -158,6 +158,8 @@ class CartaPortePantallasTest extends Pantallas {
         for (String dato : new String[] { "Documento de Traslado T 7", "Cajas de azucar", "120 kg", "URE180429TM6", "Perez", "Almacen 10 Centro 64000", "Bodega 20 Obrera 65000" }) {
             assertTrue(pdf.contains(dato), dato + " in " + pdf);
         }
+        // The form is cleared for the next transfer: its goods start again from the blank row.
+        espera(() -> traslado.getCargas().size() == 1 && traslado.getCargas().get(0).getPesoEnKg() == null);
     }
 
     /**
