@@ -257,12 +257,14 @@ public class ArrendatariosModel extends SimpleFormModel<OperadorTO> {
         numRegIdTrib.set(entidad.getNumRegIdTrib());
         // The fiscal residence is matched by codigo against the loaded country list. The combo box
         // then holds the list's own instance, not the TO's copy. When the TO has no residence, the
-        // previous value is kept.
+        // selection is cleared.
         if (entidad.getResidenciaFiscal() != null) {
             residenciaFiscal.set(paises.stream()
                     .filter(paisTO -> paisTO.getCodigo().equals(entidad.getResidenciaFiscal().getCodigo()))
                     .findFirst()
                     .orElse(null));
+        } else {
+            residenciaFiscal.set(null);
         }
 
         // Each stored part is matched to a catalog Tupla by clave, ignoring case. This lets the
