@@ -18,6 +18,8 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.ObjectProperty;
@@ -97,8 +99,11 @@ public class ConceptosModel extends ComplexFormModel<ConceptoCartaPorteTO, Conce
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                searchResult.clear();
-                searchResult.addAll(facturacionServices.getConceptosCartaPorte());
+                List<ConceptoCapturaVO> resultados = facturacionServices.getConceptosCartaPorte();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    searchResult.addAll(resultados);
+                });
             }
         }, true);
         deleteCommand = new DelegateCommand(() -> new Action() {

@@ -18,6 +18,8 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.ObjectProperty;
@@ -109,7 +111,7 @@ public class CajasModel extends SimpleFormModel<Caja> {
 			@Override
 			protected void action() {
 				CajasModel.this.setEditingIndex(-1);
-				searchResult.clear();
+				Platform.runLater(() -> searchResult.clear());
 
 				// 0 is sent when no branch filter is chosen.
 				int suc = 0;
@@ -118,7 +120,8 @@ public class CajasModel extends SimpleFormModel<Caja> {
 					suc = fsucursal.get().getIdSucursal();
 				}
 				
-				searchResult.addAll(posService.getCajas(suc));
+				List<Caja> cajas = posService.getCajas(suc);
+				Platform.runLater(() -> searchResult.addAll(cajas));
 			}
 		}, true);
 		

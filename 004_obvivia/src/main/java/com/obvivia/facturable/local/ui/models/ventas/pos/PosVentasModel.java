@@ -103,8 +103,10 @@ public class PosVentasModel extends AbstractSumReportModel<VentaCampoVO> {
 			protected void action() throws Exception {
 				// Both lists are cleared before the query, so a null reply from the service leaves
 				// an empty table with no total row, never stale rows from the last search.
-				searchResult.clear();
-				sumResult.clear();
+				Platform.runLater(() -> {
+					searchResult.clear();
+					sumResult.clear();
+				});
 				PosVentaSearchRequest request = new PosVentaSearchRequest();
 				request.setTipo(TipoVentaPos.POS_DESKTOP);
 				request.setRangoFecha(new RangoFechasVO(fechaIni.get(), fechaFin.get()));
@@ -116,16 +118,19 @@ public class PosVentasModel extends AbstractSumReportModel<VentaCampoVO> {
 				
 				List<VentaCampoVO> vos = ventasService.getReporteCampo(request);
 				if (vos != null) {
-					searchResult.addAll(vos);
 					// A single "Total" row holds two sums in column order: total first, then
 					// pagado. With rows of total 100 and 50, pagado 100 and 0, it shows 150 and
 					// 100.
-					sumResult.add(new SumRow("Total",
+					SumRow totales = new SumRow("Total",
 							new BigDecimal[] {
-									searchResult.stream().map(VentaCampoVO::getTotal).reduce(BigDecimal.ZERO,
+									vos.stream().map(VentaCampoVO::getTotal).reduce(BigDecimal.ZERO,
 											BigDecimal::add),
-											searchResult.stream().map(VentaCampoVO::getPagado).reduce(BigDecimal.ZERO,
-													BigDecimal::add) }));
+											vos.stream().map(VentaCampoVO::getPagado).reduce(BigDecimal.ZERO,
+													BigDecimal::add) });
+					Platform.runLater(() -> {
+						searchResult.addAll(vos);
+						sumResult.add(totales);
+					});
 				}
 
 			}

@@ -34,6 +34,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -113,8 +114,10 @@ public class RptOrdenesServiciosModel extends AbstractSumReportModel<ReporteServ
             protected void action() {
                 // Both lists are cleared first so a new search never mixes rows or totals with the
                 // previous one.
-                searchResult.clear();
-                sumResult.clear();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
 
                 FiltroOrdenServicioVO request = new FiltroOrdenServicioVO();
 
@@ -158,19 +161,23 @@ public class RptOrdenesServiciosModel extends AbstractSumReportModel<ReporteServ
                     request.setTipoAgrupamiento(tipoAgrupamiento.get());
                 }
 
-                searchResult.addAll(reportesServices.generaReporteOrdenesServicios(request));
+                List<ReporteServiciosVO> resultados = reportesServices.generaReporteOrdenesServicios(request);
 
                 // Totals are summed from the rows just loaded. A null commission counts as zero,
                 // while a null total throws.
                 BigDecimal total = BigDecimal.ZERO;
                 BigDecimal com = BigDecimal.ZERO;
-                for (ReporteServiciosVO res : searchResult) {
+                for (ReporteServiciosVO res : resultados) {
                     total = total.add(res.getTotal());
                     com = com.add(res.getComision() != null ? res.getComision() : BigDecimal.ZERO);
                 }
                 // The order commission, total must match the sum columns set up in the base report
                 // model.
-                sumResult.add(new SumRow("Totales", new BigDecimal[]{com, total}));
+                SumRow totales = new SumRow("Totales", new BigDecimal[]{com, total});
+                Platform.runLater(() -> {
+                    searchResult.addAll(resultados);
+                    sumResult.add(totales);
+                });
             }
         }, true);
 

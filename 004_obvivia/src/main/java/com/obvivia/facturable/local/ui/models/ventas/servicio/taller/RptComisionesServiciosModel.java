@@ -102,8 +102,10 @@ public class RptComisionesServiciosModel extends AbstractSumReportModel<ReporteS
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
-				searchResult.clear();
-				sumResult.clear();
+				Platform.runLater(() -> {
+					searchResult.clear();
+					sumResult.clear();
+				});
 				FiltroServicioVehiculoVO request = new FiltroServicioVehiculoVO();
 				// This check is on the property object, which is never null; the null check on its
 				// value comes below.
@@ -122,11 +124,11 @@ public class RptComisionesServiciosModel extends AbstractSumReportModel<ReporteS
 				// Only the search sends the grouping flag; the PDF request does not set it.
 				request.setAgrupadoMecanico(agrupadoMecanicoProperty().get());
 				
-				searchResult.addAll(servicioAuto.generaReporteComisionesServicios(request));
+				List<ReporteServicioVehiculoVO> resultados = servicioAuto.generaReporteComisionesServicios(request);
 				BigDecimal total 	= BigDecimal.ZERO,
 						com1		= BigDecimal.ZERO;
 				
-				for (ReporteServicioVehiculoVO res : searchResult) {
+				for (ReporteServicioVehiculoVO res : resultados) {
 					// Totals are summed over every row, so a row with a null total fails here; a
 					// null commission counts as zero.
 					total = total.add(res.getTotal());
@@ -135,7 +137,11 @@ public class RptComisionesServiciosModel extends AbstractSumReportModel<ReporteS
 				
 				// The totals row lists commission first, then total, in the same order as the last
 				// two columns.
-				sumResult.add(new SumRow("Totales", new BigDecimal[] {com1, total}));
+				SumRow totales = new SumRow("Totales", new BigDecimal[] {com1, total});
+				Platform.runLater(() -> {
+					searchResult.addAll(resultados);
+					sumResult.add(totales);
+				});
 			}
 		}, true);
 		

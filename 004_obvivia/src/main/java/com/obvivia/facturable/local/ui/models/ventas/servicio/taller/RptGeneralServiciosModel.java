@@ -29,6 +29,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -91,8 +92,10 @@ public class RptGeneralServiciosModel extends AbstractSumReportModel<ReporteServ
             protected void action() {
                 // Both lists are cleared before the query, so a search whose call throws leaves an
                 // empty grid rather than the rows of the last search.
-                searchResult.clear();
-                sumResult.clear();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
                 FiltroServicioVehiculoVO request = new FiltroServicioVehiculoVO();
                 if(tipoFecha.get() != null) {
                     request.setTipoFecha(tipoFecha.get());
@@ -135,13 +138,13 @@ public class RptGeneralServiciosModel extends AbstractSumReportModel<ReporteServ
                     request.setFolio(folio.get());
                 }
 
-                searchResult.addAll(servicioAuto.generaReporteGeneralServicios(request));
+                List<ReporteServicioVehiculoVO> resultados = servicioAuto.generaReporteGeneralServicios(request);
 
                 BigDecimal total = BigDecimal.ZERO;
                 BigDecimal ref = BigDecimal.ZERO;
                 BigDecimal mo = BigDecimal.ZERO;
 
-                for(ReporteServicioVehiculoVO res : searchResult){
+                for(ReporteServicioVehiculoVO res : resultados){
                     total = total.add(res.getTotal());
                     // A null parts or labor amount counts as zero, so one missing amount does not
                     // stop the whole sum. The total is added with no such check.
@@ -150,7 +153,11 @@ public class RptGeneralServiciosModel extends AbstractSumReportModel<ReporteServ
                 }
                 // The order refacciones, mano de obra, total must match the sum columns the view
                 // shows. For example, rows (10, 5, 15) and (null, 3, 3) give {10, 8, 18}.
-                sumResult.add(new SumRow("Totales", new BigDecimal[]{ref, mo, total}));
+                SumRow totales = new SumRow("Totales", new BigDecimal[]{ref, mo, total});
+                Platform.runLater(() -> {
+                    searchResult.addAll(resultados);
+                    sumResult.add(totales);
+                });
             }
         }, true);
 

@@ -31,6 +31,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -100,7 +101,7 @@ public class RptServiciosDetalladosModel extends AbstractReportModel<RptServicio
 			protected void action() {
 				// Results are cleared first so a failing service call leaves an empty table rather
 				// than stale rows from the previous search.
-				searchResult.clear();
+				Platform.runLater(() -> searchResult.clear());
 				FiltroServicioVehiculoVO request = new FiltroServicioVehiculoVO();
 				// The filter sends the user's date-type choice from tipoFecha, falling back to
 				// FECHA_CAPTURA when none is selected.
@@ -141,7 +142,8 @@ public class RptServiciosDetalladosModel extends AbstractReportModel<RptServicio
 				if (codigo.get()!=null && !codigo.get().isEmpty()) {
 					request.setCodigo(codigo.get());
 				}
-				searchResult.addAll(servicioAutoService.generaReporteServiciosDetallados(request));
+				List<RptServiciosDetallados> resultados = servicioAutoService.generaReporteServiciosDetallados(request);
+				Platform.runLater(() -> searchResult.addAll(resultados));
 			}
 		}, true);
 		

@@ -26,6 +26,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -82,8 +83,10 @@ public class RptServiciosPendientesModel extends AbstractSumReportModel<ReporteS
             protected void action() {
                 // Both lists are emptied first, so a repeated search replaces the previous rows
                 // and totals instead of appending to them.
-                searchResult.clear();
-                sumResult.clear();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
 
                 FiltroServicioVehiculoVO request = new FiltroServicioVehiculoVO();
                 if (tipoFecha != null) {
@@ -120,17 +123,21 @@ public class RptServiciosPendientesModel extends AbstractSumReportModel<ReporteS
                     request.setEstatus(estatus.get().getId());
                 }
 
-                // Rows must be loaded before the loop below, because the total is summed from
-                // searchResult. If nothing is found, the totals row shows zero.
-                searchResult.addAll(servicioAuto.generaReporteServiciosPendientes(request));
+                // The total is summed from the rows found. If nothing is found, the totals row shows
+                // zero.
+                List<ReporteServicioVehiculoVO> resultados = servicioAuto.generaReporteServiciosPendientes(request);
 
                 // Example: rows totalling 100.00 and 250.50 give 350.50.
                 BigDecimal total = BigDecimal.ZERO;
-                for (ReporteServicioVehiculoVO res : searchResult) {
+                for (ReporteServicioVehiculoVO res : resultados) {
                     total = total.add(res.getTotal());
                 }
                 // A one-element array means the summary has a single summed column.
-                sumResult.add(new SumRow("Totales", new BigDecimal[]{total}));
+                SumRow totales = new SumRow("Totales", new BigDecimal[]{total});
+                Platform.runLater(() -> {
+                    searchResult.addAll(resultados);
+                    sumResult.add(totales);
+                });
 
             }
         }, true);
