@@ -197,12 +197,13 @@ public class ServiciosAutomotrizModel extends ComplexFormModel<ServicioVehiculo,
 			}
 		});
 		// Each client change replaces the contact list. When only one contact exists it is picked
-		// automatically.
+		// automatically; otherwise the contact is cleared until the user picks one.
 		cliente.addListener((observable,oldValue,newValue)->{
 			if(newValue != null && oldValue != newValue) {
 				contactos.clear();
 				contactos.addAll(catalogosService.getContactosByTipo(TipoContacto.CLIENTE, newValue.getIdCliente()));
 				if(contactos.size() == 1) contacto.set(contactos.get(0));
+				else contacto.set(null);
 			}
 		});
 		 
