@@ -26,6 +26,7 @@ import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
 import com.obvivia.facturable.ventas.TipoReferenciaFacturacion;
 import com.obvivia.facturable.local.ui.models.ventas.RemisionReferenciasModel;
 import com.obvivia.facturable.local.ui.models.ventas.RemisionesModel;
+import com.obvivia.facturable.local.ui.models.ventas.orden.servicio.OrdenesServiciosModel;
 import com.obvivia.facturable.ventas.ReferenciaFacturacion;
 import com.obvivia.facturable.ventas.to.CotizacionTO;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
@@ -304,6 +305,22 @@ class VentasPantallasTest extends Pantallas {
         assertEquals(EstatusDocumentoAdmin.ASIGNADA.getId() + " 1", valor("SELECT CONCAT_WS(' ', idEstatus, facturada) FROM tblPedido2"));
         // the form cleared for the next invoice no longer holds the shipment's client
         assertTrue(Fx.call(() -> mensajes(factura.formValidation())).contains("Debe seleccionar un cliente"));
+    }
+
+    /** A service order generated on its screen for a client without contacts is stored as affected. */
+    @Test
+    void ordenDeServicioGenerada() throws Exception {
+        ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (9700, 1, 'XAXX010101000', 'Taller Norte', '65000', 1, 1)");
+        serie("OS", TipoFolio.ORDEN_SERVICIO);
+        OrdenesServiciosModel orden = abre(com.obvivia.facturable.local.config.Scenes.ORDENES_SERVICIO);
+        Fx.call(() -> {
+            orden.setClienteBase(orden.getClientes().stream().filter(c -> c.getIdCliente() == 9700).findFirst().orElseThrow());
+            orden.imprimirProperty().set(false);
+            boton(stage.getScene().getRoot(), "Generar").fire();
+            return null;
+        });
+        espera(() -> notificacion("La orden fue generada exitosamente"));
+        assertEquals(String.valueOf(EstatusDocumentoAdmin.AFECTADO.getId()), valor("SELECT estatus FROM ordenes_servicio WHERE cliente_id = 9700"));
     }
 
     /**
