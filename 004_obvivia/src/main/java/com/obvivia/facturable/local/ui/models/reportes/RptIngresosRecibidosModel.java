@@ -114,8 +114,8 @@ public class RptIngresosRecibidosModel extends AbstractSumReportModel<ResultadoI
                 // zero. For example, contado 100.00 with cancelacionPUE 20.00 adds 80.00, and
                 // total 500.00 with devoluciones 30.00 adds 530.00 to the total.
                 for (final ResultadoIngresosRecibidos res : searchResult) {
-                    contado = contado.add(res.getContado() != null && res.getCancelaciones() != null ? res.getContado().subtract(res.getCancelacionPUE()) : BigDecimal.ZERO);
-                    credito = credito.add(res.getCredito() != null && res.getCancelaciones() != null ? res.getCredito().subtract(res.getCancelacionPPD()) : BigDecimal.ZERO);
+                    contado = contado.add(res.getContado() != null && res.getCancelacionPUE() != null ? res.getContado().subtract(res.getCancelacionPUE()) : BigDecimal.ZERO);
+                    credito = credito.add(res.getCredito() != null && res.getCancelacionPPD() != null ? res.getCredito().subtract(res.getCancelacionPPD()) : BigDecimal.ZERO);
                     cancelacion = cancelacion.add(res.getCancelaciones() != null ? res.getCancelaciones() : BigDecimal.ZERO);
                     devoluciones = devoluciones.add(res.getDevoluciones() != null ? res.getDevoluciones() : BigDecimal.ZERO);
                     total = total.add(res.getTotal() != null && res.getDevoluciones() != null ? res.getTotal().add(res.getDevoluciones()) : BigDecimal.ZERO);
