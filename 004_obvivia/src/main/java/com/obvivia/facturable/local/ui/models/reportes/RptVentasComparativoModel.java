@@ -105,14 +105,14 @@ public class RptVentasComparativoModel extends AbstractReportExportModel<Reporte
                     request.setFechaInicial(fechaIni.get());
                 } else {
                     request.setFechaInicial(LocalDate.now().withDayOfMonth(1));
-                    fechaIni.set(LocalDate.now().withDayOfMonth(1));
+                    Platform.runLater(() -> fechaIni.set(LocalDate.now().withDayOfMonth(1)));
                 }
                 // An empty end date becomes today, both in the request and in the field.
                 if (fechaFin.get() != null) {
                     request.setFechaFinal(fechaFin.get());
                 } else {
                     request.setFechaFinal(LocalDate.now());
-                    fechaFin.set(LocalDate.now());
+                    Platform.runLater(() -> fechaFin.set(LocalDate.now()));
                 }
 
                 // Optional filters are set only when a value is chosen; an unset id or series

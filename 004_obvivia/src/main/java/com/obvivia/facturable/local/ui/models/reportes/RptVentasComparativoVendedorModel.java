@@ -102,7 +102,7 @@ public class RptVentasComparativoVendedorModel extends AbstractReportExportModel
                     request.setFechaInicial(fechaIni.get());
                 } else {
                     request.setFechaInicial(LocalDate.now().withDayOfMonth(1));
-                    fechaIni.set(LocalDate.now().withDayOfMonth(1));
+                    Platform.runLater(() -> fechaIni.set(LocalDate.now().withDayOfMonth(1)));
                 }
 
                 // An empty end date becomes today in the request and in the field.
@@ -110,7 +110,7 @@ public class RptVentasComparativoVendedorModel extends AbstractReportExportModel
                     request.setFechaFinal(fechaFin.get());
                 } else {
                     request.setFechaFinal(LocalDate.now());
-                    fechaFin.set(LocalDate.now());
+                    Platform.runLater(() -> fechaFin.set(LocalDate.now()));
                 }
 
                 // Each optional filter is set only when selected; a null selection leaves that

@@ -102,7 +102,7 @@ public class RptVentasVendedorModel extends AbstractSumReportModel<ResultadoVent
                     // also written back so the date picker shows the range that was really
                     // searched.
                     request.setFechaInicial(LocalDate.now().withDayOfMonth(1));
-                    fechaIni.set(LocalDate.now().withDayOfMonth(1));
+                    Platform.runLater(() -> fechaIni.set(LocalDate.now().withDayOfMonth(1)));
                 }
                 
                 if(fechaFin.get()!=null){
@@ -111,7 +111,7 @@ public class RptVentasVendedorModel extends AbstractSumReportModel<ResultadoVent
                     // An empty end date becomes today, and the property is written back for the
                     // same reason.
                     request.setFechaFinal(LocalDate.now());
-                    fechaFin.set(LocalDate.now());
+                    Platform.runLater(() -> fechaFin.set(LocalDate.now()));
                 }
                 
                 if (cliente.get() != null) { request.setIdCliente(cliente.get().getIdCliente()); }
