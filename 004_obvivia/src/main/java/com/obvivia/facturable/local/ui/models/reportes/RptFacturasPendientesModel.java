@@ -97,7 +97,7 @@ public class RptFacturasPendientesModel extends AbstractSumReportModel<FacturasP
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
                 // The column layout and the rows each get their own filter, built from the same
                 // property values at nearly the same moment.
                 columnasXls.addAll(reportesService.getDesgloseMonedasImpuestosReportesExcel(armaFiltro()));
