@@ -37,6 +37,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -88,8 +89,10 @@ public class RptDevolucionesPosProductoConsolidadoModel extends
 
                 // Both lists are cleared first so a repeated search never appends to the previous
                 // rows or adds a second total row.
-                searchResult.clear();
-                sumResult.clear();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
                 RptVentasProductoRequest request = new RptVentasProductoRequest();
                 // The request type is fixed to NOTA_VENTA; the returns query below reads it as the
                 // sale type whose returns are reported.
@@ -116,14 +119,17 @@ public class RptDevolucionesPosProductoConsolidadoModel extends
 
                 // Only records already covered by a cash cut are included in this report.
                 request.setIncluirSinCorte(false);
-                searchResult.addAll(posService
-                        .searchReporteDevolucionesConsolidadoProductos(request));
-                // The total sums only the quantity column; an empty result still yields one
-                // "Total" row with zero, and a null quantity in any row would throw during the
-                // reduce.
-                sumResult.add(new SumRow("Total", searchResult.stream()
-                        .map(RptVentasProductoConsolidadoResult::getCantidad)
-                        .reduce(BigDecimal.ZERO, BigDecimal::add)));
+                List<RptVentasProductoConsolidadoResult> datos = posService
+                        .searchReporteDevolucionesConsolidadoProductos(request);
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
+                    // The total sums only the quantity column; an empty result still yields one
+                    // "Total" row with zero, and a null quantity in any row would throw during the
+                    // reduce.
+                    sumResult.add(new SumRow("Total", searchResult.stream()
+                            .map(RptVentasProductoConsolidadoResult::getCantidad)
+                            .reduce(BigDecimal.ZERO, BigDecimal::add)));
+                });
             }
         }, true);
 

@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -72,7 +73,7 @@ public class RptEstadoCuentaGlobal2Model extends AbstractSumReportModel<Resultad
             protected void action() {
 
                 // Clearing first keeps rows from an earlier search from mixing with the new ones.
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
 
                 FiltroReporteVO request = new FiltroReporteVO();
                 request.setFechaInicial(fechaIni.get());
@@ -82,9 +83,6 @@ public class RptEstadoCuentaGlobal2Model extends AbstractSumReportModel<Resultad
                 if (moneda.get() != null) request.setMoneda(moneda.get().getmoneda());
                 List<ResultadoEstadoDeCuentaVO> datos = reportesService.getRptEstadoDeCuentaHistorico2(request);
 
-                searchResult.addAll(datos);
-
-                sumResult.clear();
                 // The summary row holds one value per totalled column in a fixed order: initial,
                 // charge, credit and balance. A null amount counts as zero, so one row without a
                 // value does not break the total.
@@ -98,7 +96,11 @@ public class RptEstadoCuentaGlobal2Model extends AbstractSumReportModel<Resultad
                                 BigDecimal::add),
                         datos.stream().map(it -> it.getSaldo() != null ? it.getSaldo() : BigDecimal.ZERO).reduce(BigDecimal.ZERO,
                                 BigDecimal::add) });
-                sumResult.add(row);
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
+                    sumResult.clear();
+                    sumResult.add(row);
+                });
 
             }
         }, true);

@@ -30,6 +30,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -88,7 +89,7 @@ public class RptEstadoCuentaGlobalModel extends AbstractSumReportModel<Resultado
 
                 // Clearing first stops rows from an earlier client or currency from staying in the
                 // table.
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
 
                 FiltroReporteVO request = new FiltroReporteVO();
                 request.setFechaInicial(fechaIni.get());
@@ -99,9 +100,6 @@ public class RptEstadoCuentaGlobalModel extends AbstractSumReportModel<Resultado
                 if (moneda.get() != null) request.setMoneda(moneda.get().getmoneda());
                 List<ResultadoEstadoDeCuentaVO> datos = reportesService.getRptEstadoDeCuentaHistorico2(request);
 
-                searchResult.addAll(datos);
-
-                sumResult.clear();
                 // The values follow the column order: invoice net total, initial, charge, credit
                 // and balance. Null amounts count as zero, so incomplete rows still add up.
                 SumRow row = new SumRow("", new BigDecimal[] {
@@ -116,7 +114,11 @@ public class RptEstadoCuentaGlobalModel extends AbstractSumReportModel<Resultado
                                 BigDecimal::add),
                         datos.stream().map(it -> it.getSaldo() != null ? it.getSaldo() : BigDecimal.ZERO).reduce(BigDecimal.ZERO,
                                 BigDecimal::add) });
-                sumResult.add(row);
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
+                    sumResult.clear();
+                    sumResult.add(row);
+                });
 
             }
         }, true);

@@ -29,6 +29,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -82,7 +83,7 @@ public class RptFacturacionCancelacionesModel extends AbstractReportModel<Result
                 protected void action() {
                     // Earlier rows are cleared first so a failed or empty query leaves the table
                     // empty instead of showing stale results.
-                    RptFacturacionCancelacionesModel.this.searchResult.clear();
+                    Platform.runLater(RptFacturacionCancelacionesModel.this.searchResult::clear);
                     FiltroReporteVO request = new FiltroReporteVO();
                     // The client id defaults to 0 and is replaced below only when a client is
                     // selected. For every other filter, leaving it null means the setter is never
@@ -107,7 +108,7 @@ public class RptFacturacionCancelacionesModel extends AbstractReportModel<Result
                             // this default differs from the field's initial value, which is the
                             // Monday of the current week.
                             request.setFechaInicial(LocalDate.now().withDayOfMonth(1));
-                            RptFacturacionCancelacionesModel.this.fechaIni.set(LocalDate.now().withDayOfMonth(1));
+                            Platform.runLater(() -> RptFacturacionCancelacionesModel.this.fechaIni.set(LocalDate.now().withDayOfMonth(1)));
                         }
 
                         if (RptFacturacionCancelacionesModel.this.fechaFin.get() != null) {
@@ -116,7 +117,7 @@ public class RptFacturacionCancelacionesModel extends AbstractReportModel<Result
                             // A null end date falls back to today and is written back for the same
                             // reasons as the start date.
                             request.setFechaFinal(LocalDate.now());
-                            RptFacturacionCancelacionesModel.this.fechaFin.set(LocalDate.now());
+                            Platform.runLater(() -> RptFacturacionCancelacionesModel.this.fechaFin.set(LocalDate.now()));
                         }
                     }
 
@@ -142,7 +143,8 @@ public class RptFacturacionCancelacionesModel extends AbstractReportModel<Result
 
                     // The service result is appended in a single addAll, so listeners on
                     // searchResult get one change for the whole result set.
-                    RptFacturacionCancelacionesModel.this.searchResult.addAll(RptFacturacionCancelacionesModel.this.reportesService.getRptFacturasCanceladas(request));
+                    List<ResultadoFacturasCanceladas> datos = RptFacturacionCancelacionesModel.this.reportesService.getRptFacturasCanceladas(request);
+                    Platform.runLater(() -> RptFacturacionCancelacionesModel.this.searchResult.addAll(datos));
                 }
             };
         }, true);

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -96,7 +97,7 @@ public class RptFacturacionGeneralModel extends AbstractSumReportModel<ReportePo
 			protected void action() {
 				// Old results are cleared before the new request, so a failing service call leaves
 				// an empty list rather than stale rows.
-				searchResult.clear();
+				Platform.runLater(searchResult::clear);
 				FiltroReporteVO request = new FiltroReporteVO();
 				// Zero is sent when no client is picked, so the request never carries an unset
 				// client id. Line 106 overwrites it when one is chosen.
@@ -108,13 +109,13 @@ public class RptFacturacionGeneralModel extends AbstractSumReportModel<ReportePo
 						request.setFechaInicial(fechaIni.get());
 					} else {
 						request.setFechaInicial(LocalDate.now().withDayOfMonth(1));
-						fechaIni.set(LocalDate.now().withDayOfMonth(1));
+						Platform.runLater(() -> fechaIni.set(LocalDate.now().withDayOfMonth(1)));
 					}
 					if (fechaFin.get() != null) {
 						request.setFechaFinal(fechaFin.get());
 					} else {
 						request.setFechaFinal(LocalDate.now());
-						fechaFin.set(LocalDate.now());
+						Platform.runLater(() -> fechaFin.set(LocalDate.now()));
 					}
 				}
 				if (cliente.get() != null) {
@@ -144,27 +145,30 @@ public class RptFacturacionGeneralModel extends AbstractSumReportModel<ReportePo
 					// The type id is narrowed to int, which is the type the filter takes.
 					request.setIdTipoCliente((int) tipo.get().getId());
 				}
-				searchResult.addAll(reportesService.getRptFacturacionGeneral(request));
+				List<ReportePorFacturaVO> datos = reportesService.getRptFacturacionGeneral(request);
 
 				// The sum row is rebuilt after every search, so it always holds exactly one
 				// "Total" row for the current results.
-				sumResult.clear();
 				// Each total skips nulls by counting them as zero, so one incomplete row never
 				// blanks the whole sum. The first amount is subtotal plus discount, the same gross
 				// figure the export writes under "Subtotal". A row missing either value adds
 				// nothing to it, except that a missing discount counts as zero: a row with subtotal
 				// 100 and null discount adds 100 there.
-				sumResult.add(
+				SumRow total =
 						new SumRow(
 								"Total",
-								searchResult.stream().map(d -> d.getSubtotal() != null ? d.getSubtotal().add(d.getDescuento() != null ? d.getDescuento() : BigDecimal.ZERO) : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
-								searchResult.stream().map(d -> d.getDescuento() != null ? d.getDescuento() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
-								searchResult.stream().map(d -> d.getTraslados() != null ? d.getTraslados() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
-								searchResult.stream().map(d -> d.getRetenciones() != null ? d.getRetenciones() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
-								searchResult.stream().map(d -> d.getTotal() != null ? d.getTotal() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
-								searchResult.stream().map(d -> d.getPendiente() != null ? d.getPendiente() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add)
-								)
-						);
+								datos.stream().map(d -> d.getSubtotal() != null ? d.getSubtotal().add(d.getDescuento() != null ? d.getDescuento() : BigDecimal.ZERO) : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
+								datos.stream().map(d -> d.getDescuento() != null ? d.getDescuento() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
+								datos.stream().map(d -> d.getTraslados() != null ? d.getTraslados() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
+								datos.stream().map(d -> d.getRetenciones() != null ? d.getRetenciones() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
+								datos.stream().map(d -> d.getTotal() != null ? d.getTotal() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
+								datos.stream().map(d -> d.getPendiente() != null ? d.getPendiente() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add)
+								);
+				Platform.runLater(() -> {
+					searchResult.addAll(datos);
+					sumResult.clear();
+					sumResult.add(total);
+				});
 			}
 		}, true);
 

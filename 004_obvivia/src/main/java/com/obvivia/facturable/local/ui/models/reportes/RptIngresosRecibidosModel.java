@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -75,8 +76,10 @@ public class RptIngresosRecibidosModel extends AbstractSumReportModel<ResultadoI
             @Override
             protected void action() {
 
-                sumResult.clear();
-                searchResult.clear();
+                Platform.runLater(() -> {
+                    sumResult.clear();
+                    searchResult.clear();
+                });
                 final FiltroReporteVO request = new FiltroReporteVO();
 
                 // Both dates must be set to be used; if either is null the request covers only
@@ -101,7 +104,7 @@ public class RptIngresosRecibidosModel extends AbstractSumReportModel<ResultadoI
                 }
                 // The period goes through even when null; the service decides how to group.
                 request.setPeriodoConsolidacion(periodo.get());
-                searchResult.addAll(reportesService.getRptIngresosRecibidos(request));
+                final List<ResultadoIngresosRecibidos> datos = reportesService.getRptIngresosRecibidos(request);
 
                 // Scale 2 gives an empty result a total row of 0.00 rather than 0.
                 BigDecimal contado = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP);
@@ -113,7 +116,7 @@ public class RptIngresosRecibidosModel extends AbstractSumReportModel<ResultadoI
                 // Each row counts only when its guarded fields are non-null, otherwise it adds
                 // zero. For example, contado 100.00 with cancelacionPUE 20.00 adds 80.00, and
                 // total 500.00 with devoluciones 30.00 adds 530.00 to the total.
-                for (final ResultadoIngresosRecibidos res : searchResult) {
+                for (final ResultadoIngresosRecibidos res : datos) {
                     contado = contado.add(res.getContado() != null && res.getCancelacionPUE() != null ? res.getContado().subtract(res.getCancelacionPUE()) : BigDecimal.ZERO);
                     credito = credito.add(res.getCredito() != null && res.getCancelacionPPD() != null ? res.getCredito().subtract(res.getCancelacionPPD()) : BigDecimal.ZERO);
                     cancelacion = cancelacion.add(res.getCancelaciones() != null ? res.getCancelaciones() : BigDecimal.ZERO);
@@ -122,13 +125,17 @@ public class RptIngresosRecibidosModel extends AbstractSumReportModel<ResultadoI
                 }
 
                 // The order of these values must match the summed columns of the view.
-                sumResult.add(new SumRow("Totales", new BigDecimal[]{
+                final SumRow totales = new SumRow("Totales", new BigDecimal[]{
                     contado,
                     credito,
                     cancelacion,
                     devoluciones,
                     total}
-                ));
+                );
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
+                    sumResult.add(totales);
+                });
             }
         }, true);
 

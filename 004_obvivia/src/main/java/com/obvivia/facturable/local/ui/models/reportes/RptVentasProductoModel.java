@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
@@ -83,7 +84,7 @@ public class RptVentasProductoModel extends AbstractReportModel<ResultadoVentasP
 
 			@Override
 			protected void action() {
-				searchResult.clear();
+				Platform.runLater(searchResult::clear);
 				final FiltroReporteVentasProductoVO request = new FiltroReporteVentasProductoVO();
 				// Zero is sent when no client is picked, and it is overwritten below only if a
 				// client is selected.
@@ -96,7 +97,7 @@ public class RptVentasProductoModel extends AbstractReportModel<ResultadoVentasP
 					request.setFechaInicial(fechaIni.get());
 				else {
 					request.setFechaInicial(LocalDate.now().withDayOfMonth(1));
-					fechaIni.set(LocalDate.now().withDayOfMonth(1));
+					Platform.runLater(() -> fechaIni.set(LocalDate.now().withDayOfMonth(1)));
 				}
 
 				// A null end date falls back to today and is also written back, which keeps the
@@ -105,7 +106,7 @@ public class RptVentasProductoModel extends AbstractReportModel<ResultadoVentasP
 					request.setFechaFinal(fechaFin.get());
 				else {
 					request.setFechaFinal(LocalDate.now());
-					fechaFin.set(LocalDate.now());
+					Platform.runLater(() -> fechaFin.set(LocalDate.now()));
 				}
 
 				if(cliente.get() != null) {
@@ -129,7 +130,8 @@ public class RptVentasProductoModel extends AbstractReportModel<ResultadoVentasP
 				if(codigo.get() != null && !codigo.get().isEmpty())
 					request.setBusquedaCompuestaProducto(codigo.get());
 
-				searchResult.addAll(reportesService.getRptVentasPorProducto(request));
+				List<ResultadoVentasPorProducto> datos = reportesService.getRptVentasPorProducto(request);
+				Platform.runLater(() -> searchResult.addAll(datos));
 
 			}}, true);
 
