@@ -315,7 +315,7 @@ public class RptDevolucionesPosProductoConsolidadoModel extends
 
         FReporte reporte = new FReporte();
         reporte.setRazonSocial(SessionHelper.getEmpresa().getRazonSocial())
-                .setTitulo("Reporte de ventas por producto")
+                .setTitulo("Reporte de devoluciones por producto")
                 .setArchivo(
                         new StorageRequest(SessionHelper.getDbSession(),
                                 Repository.TMP)
