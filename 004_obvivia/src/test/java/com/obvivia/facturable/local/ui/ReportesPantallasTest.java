@@ -9,6 +9,7 @@ import com.obvivia.facturable.fx.ui.models.AbstractReportModel;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.models.reportes.RptEstadoCuentaGlobal2Model;
 import com.obvivia.facturable.reportes.Templates;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.Storage;
@@ -16,6 +17,7 @@ import com.obvivia.facturable.toolkit.storage.io.StoragePutRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
@@ -116,6 +118,23 @@ class ReportesPantallasTest extends Pantallas {
         busca(Scenes.RPT_CLIENTES_CAMPO);
         String hoy = Formatter.DATE_FORMAT.format(LocalDate.now());
         assertTrue(Fx.call(() -> ((SumReportForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getColumns().stream().anyMatch(c -> hoy.equals(c.getText()))));
+    }
+
+    /** The account statement by currency, with no client chosen, has one row per client and counts them all. */
+    @Test
+    void estadoCuentaPorMonedaCuentaLosClientes() throws Exception {
+        ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, DiasCredito, Codigo, Activo) VALUES (9101, 1, 'XAXX010101000', 'CLIENTE A', 0, 'C9101', 1), "
+                + "(9102, 1, 'XAXX010101000', 'CLIENTE B', 0, 'C9102', 1)",
+                "INSERT INTO tblhistoricoreportescfd (id, idCfd, fecha, fechaOperacion, serie, folio, idCliente, idMoneda, idTipoOrigen, totalFactura, idEmpresa) VALUES "
+                        + "(9101, 9101, " + HOY + ", " + HOY + ", 'F', '9101', 9101, 1, 1, 100, 1), (9102, 9102, " + HOY + ", " + HOY + ", 'F', '9102', 9102, 1, 1, 50, 1)");
+        RptEstadoCuentaGlobal2Model model = abre(Scenes.RPT_EDO_CTA_POR_MONEDA);
+        Fx.call(() -> {
+            model.setMoneda(model.getMonedas().stream().filter(m -> "MXN".equals(m.getmoneda())).findFirst().orElseThrow());
+            ((SumReportForm<?>) stage.getScene().getRoot().lookup("#base")).getSeachButton().fire();
+            return null;
+        });
+        espera(() -> model.getSearchResult().size() == 2 && !model.getSumResult().isEmpty());
+        assertEquals(BigDecimal.valueOf(2), Fx.call(() -> model.getSumResult().get(0).getSums()[0]));
     }
 
     /** Fires the export button and waits for the file it writes under that name in the temporary folder. */
