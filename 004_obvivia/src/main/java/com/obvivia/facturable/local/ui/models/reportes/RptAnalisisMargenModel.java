@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
@@ -90,8 +91,10 @@ public class RptAnalisisMargenModel extends AbstractSumReportModel<ResultadoAnal
                 protected void action() {
                     // Both lists are emptied first so a repeated search replaces the previous rows
                     // and totals rather than appending to them.
-                    sumResult.clear();
-                    searchResult.clear();
+                    Platform.runLater(() -> {
+                        sumResult.clear();
+                        searchResult.clear();
+                    });
                     FiltroReporteVentasProductoVO request = new FiltroReporteVentasProductoVO();
                     // Client id 0 is sent when no client is selected. It is overwritten below only
                     // when one is chosen.
@@ -137,34 +140,37 @@ public class RptAnalisisMargenModel extends AbstractSumReportModel<ResultadoAnal
                     if (RptAnalisisMargenModel.this.codigo.get() != null && !RptAnalisisMargenModel.this.codigo.get().isEmpty()) {
                         request.setBusquedaCompuestaProducto(RptAnalisisMargenModel.this.codigo.get());
                     }
-                    searchResult.addAll(reportesService.getRptAnalisisMargen(request));
-                    // Each running total starts at zero, so an empty result still produces a
-                    // "Totales" row of zeros.
-                    BigDecimal cantidad = BigDecimal.ZERO;
-                    BigDecimal precioVF = BigDecimal.ZERO;
-                    BigDecimal descuento = BigDecimal.ZERO;
-                    BigDecimal traslados = BigDecimal.ZERO;
-                    BigDecimal retenciones = BigDecimal.ZERO;
-                    BigDecimal precioFF = BigDecimal.ZERO;
-                    BigDecimal costoTot = BigDecimal.ZERO;
-                    BigDecimal utilidades = BigDecimal.ZERO;
-                    for (ResultadoAnalisisMargen res : searchResult) {
-                        // A null field adds zero, so a blank value never breaks the totals. For
-                        // example, quantities 2, null and 3 give a total of 5.
-                        cantidad = cantidad.add(res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO);
-                        precioVF = precioVF.add(res.getValorUnitario() != null ? res.getValorUnitario() : BigDecimal.ZERO);
-                        descuento = descuento.add(res.getDescuento() != null ? res.getDescuento() : BigDecimal.ZERO);
-                        traslados = traslados.add(res.getTraslados() != null ? res.getTraslados() : BigDecimal.ZERO);
-                        retenciones = retenciones.add(res.getRetenciones() != null ? res.getRetenciones() : BigDecimal.ZERO);
-                        precioFF = precioFF.add(res.getPrecioFinal() != null ? res.getPrecioFinal() : BigDecimal.ZERO);
-                        costoTot = costoTot.add(res.getCostoTotal() != null ? res.getCostoTotal() : BigDecimal.ZERO);
-                        utilidades = utilidades.add(res.getUtilidadVenta() != null ? res.getUtilidadVenta() : BigDecimal.ZERO);
-                    }
-                    // The totals row passes its amounts in a fixed order (quantity, sale amount,
-                    // discount, transfers, withholdings, final amount, total cost, profit), so
-                    // that order must stay aligned with the summed columns of the view that shows
-                    // sumResult.
-                    sumResult.add(new SumRow("Totales", cantidad, precioVF, descuento, traslados, retenciones, precioFF, costoTot, utilidades));
+                    List<ResultadoAnalisisMargen> datos = reportesService.getRptAnalisisMargen(request);
+                    Platform.runLater(() -> {
+                        searchResult.addAll(datos);
+                        // Each running total starts at zero, so an empty result still produces a
+                        // "Totales" row of zeros.
+                        BigDecimal cantidad = BigDecimal.ZERO;
+                        BigDecimal precioVF = BigDecimal.ZERO;
+                        BigDecimal descuento = BigDecimal.ZERO;
+                        BigDecimal traslados = BigDecimal.ZERO;
+                        BigDecimal retenciones = BigDecimal.ZERO;
+                        BigDecimal precioFF = BigDecimal.ZERO;
+                        BigDecimal costoTot = BigDecimal.ZERO;
+                        BigDecimal utilidades = BigDecimal.ZERO;
+                        for (ResultadoAnalisisMargen res : searchResult) {
+                            // A null field adds zero, so a blank value never breaks the totals. For
+                            // example, quantities 2, null and 3 give a total of 5.
+                            cantidad = cantidad.add(res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO);
+                            precioVF = precioVF.add(res.getValorUnitario() != null ? res.getValorUnitario() : BigDecimal.ZERO);
+                            descuento = descuento.add(res.getDescuento() != null ? res.getDescuento() : BigDecimal.ZERO);
+                            traslados = traslados.add(res.getTraslados() != null ? res.getTraslados() : BigDecimal.ZERO);
+                            retenciones = retenciones.add(res.getRetenciones() != null ? res.getRetenciones() : BigDecimal.ZERO);
+                            precioFF = precioFF.add(res.getPrecioFinal() != null ? res.getPrecioFinal() : BigDecimal.ZERO);
+                            costoTot = costoTot.add(res.getCostoTotal() != null ? res.getCostoTotal() : BigDecimal.ZERO);
+                            utilidades = utilidades.add(res.getUtilidadVenta() != null ? res.getUtilidadVenta() : BigDecimal.ZERO);
+                        }
+                        // The totals row passes its amounts in a fixed order (quantity, sale amount,
+                        // discount, transfers, withholdings, final amount, total cost, profit), so
+                        // that order must stay aligned with the summed columns of the view that shows
+                        // sumResult.
+                        sumResult.add(new SumRow("Totales", cantidad, precioVF, descuento, traslados, retenciones, precioFF, costoTot, utilidades));
+                    });
                 }
             };
         }, true);

@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
@@ -94,8 +95,10 @@ public class RptAnalisisPedidoModel extends AbstractSumReportModel<ResultadoAnal
                 // Both result lists are cleared first, so a search never appends to the rows or
                 // totals of the previous one. If the service call throws, the screen is left
                 // empty.
-                sumResult.clear();
-                searchResult.clear();
+                Platform.runLater(() -> {
+                    sumResult.clear();
+                    searchResult.clear();
+                });
                 final FiltroReporteVO request = new FiltroReporteVO();
                 // Dates are only sent as a pair. If either end is null, both bounds become today,
                 // so a half-filled range is never sent and the report falls back to a single day.
@@ -139,34 +142,37 @@ public class RptAnalisisPedidoModel extends AbstractSumReportModel<ResultadoAnal
                     request.setIdVendedor(vendedor.get().getIdVendedor());
                 }
 
-                RptAnalisisPedidoModel.this.searchResult.addAll(reportesService.getRptAnalisisPedidos(request));
+                List<ResultadoAnalisisPedido> datos = reportesService.getRptAnalisisPedidos(request);
+                Platform.runLater(() -> {
+                    RptAnalisisPedidoModel.this.searchResult.addAll(datos);
 
-                // Each accumulator starts at scale 2. BigDecimal.add keeps the larger of the two
-                // scales, so a total shows at least two decimals even when every value is a whole
-                // number: 3 + 4 gives 7.00.
-                BigDecimal exActual = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
-                BigDecimal porSurtir = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
-                BigDecimal invDisp = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
-                BigDecimal transito = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
-                BigDecimal invFinal = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
+                    // Each accumulator starts at scale 2. BigDecimal.add keeps the larger of the two
+                    // scales, so a total shows at least two decimals even when every value is a whole
+                    // number: 3 + 4 gives 7.00.
+                    BigDecimal exActual = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
+                    BigDecimal porSurtir = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
+                    BigDecimal invDisp = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
+                    BigDecimal transito = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
+                    BigDecimal invFinal = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-                for (ResultadoAnalisisPedido res : searchResult) {
-                    // A null quantity counts as zero, so one incomplete row does not abort the
-                    // totals. For example, rows with existencia 5.00, null and 2.50 give a total
-                    // of 7.50.
-                    exActual = exActual.add(res.getExistenciaActual() != null ? res.getExistenciaActual() : BigDecimal.ZERO);
-                    porSurtir = porSurtir.add(res.getPorSurtir() != null ? res.getPorSurtir() : BigDecimal.ZERO);
-                    invDisp = invDisp.add(res.getInvDisponible() != null ? res.getInvDisponible() : BigDecimal.ZERO);
-                    transito = transito.add(res.getTransito() != null ? res.getTransito() : BigDecimal.ZERO);
-                    invFinal = invFinal.add(res.getInvProyectado() != null ? res.getInvProyectado() : BigDecimal.ZERO);
-                }
+                    for (ResultadoAnalisisPedido res : searchResult) {
+                        // A null quantity counts as zero, so one incomplete row does not abort the
+                        // totals. For example, rows with existencia 5.00, null and 2.50 give a total
+                        // of 7.50.
+                        exActual = exActual.add(res.getExistenciaActual() != null ? res.getExistenciaActual() : BigDecimal.ZERO);
+                        porSurtir = porSurtir.add(res.getPorSurtir() != null ? res.getPorSurtir() : BigDecimal.ZERO);
+                        invDisp = invDisp.add(res.getInvDisponible() != null ? res.getInvDisponible() : BigDecimal.ZERO);
+                        transito = transito.add(res.getTransito() != null ? res.getTransito() : BigDecimal.ZERO);
+                        invFinal = invFinal.add(res.getInvProyectado() != null ? res.getInvProyectado() : BigDecimal.ZERO);
+                    }
 
-                // The total row holds five values, in the same order as the numeric columns in the
-                // export: existencia actual, por surtir, inventario disponible, tránsito and
-                // inventario proyectado. Anything that reads this row by position depends on that
-                // order.
-                sumResult.add(new SumRow("Totales", new BigDecimal[]{exActual, porSurtir,
-                        invDisp, transito, invFinal}));
+                    // The total row holds five values, in the same order as the numeric columns in the
+                    // export: existencia actual, por surtir, inventario disponible, tránsito and
+                    // inventario proyectado. Anything that reads this row by position depends on that
+                    // order.
+                    sumResult.add(new SumRow("Totales", new BigDecimal[]{exActual, porSurtir,
+                            invDisp, transito, invFinal}));
+                });
             }
         }, true);
 

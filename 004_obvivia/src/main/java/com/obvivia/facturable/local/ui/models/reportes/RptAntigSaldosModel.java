@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -92,7 +93,7 @@ public class RptAntigSaldosModel extends AbstractSumReportModel<ResultadoAntigue
 			
 			@Override
 			protected void action() {
-				searchResult.clear();				
+				Platform.runLater(searchResult::clear);
 				FiltroReporteVO request = new FiltroReporteVO();
 				// With no end date, today is used and written back to the property, so the screen
 				// shows the date the query really ran with.
@@ -131,27 +132,28 @@ public class RptAntigSaldosModel extends AbstractSumReportModel<ResultadoAntigue
 				List<ResultadoAntiguedadDeSaldos> datos = reportesService.getRptAntiguedadSaldosHistorico( request );
 				
 				
-				searchResult.addAll( datos );
+				Platform.runLater(() -> {
+					searchResult.addAll( datos );
 				
 				
-				// Rebuilds the single total row. The amount arrays must stay in the same order as
-				// the sum columns of the view.
-				sumResult.clear();
-				// Null amounts count as zero. Each row must carry a non-null period list with at
-				// least five entries, indexes 0 to 4, or the stream throws. For example, rows with
-				// vigente 100, null and 50 give 150.
-				sumResult.add( new SumRow( "Total", new BigDecimal[] {
-						new BigDecimal( datos.size() ),
-						datos.stream().map( row -> row.getVigente() != null ? row.getVigente() : BigDecimal.ZERO ).reduce(BigDecimal.ZERO, BigDecimal::add),
-						datos.stream().map( row -> row.getVencido() != null ? row.getVencido() : BigDecimal.ZERO ).reduce(BigDecimal.ZERO, BigDecimal::add),
-						datos.stream().map( row -> row.getNeto() != null ? row.getNeto() : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
-						datos.stream().map( row -> row.getTotalesPeriodos().get( 0 ) != null ? row.getTotalesPeriodos().get( 0 ) : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
-						datos.stream().map( row -> row.getTotalesPeriodos().get( 1 ) != null ? row.getTotalesPeriodos().get( 1 ) : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
-						datos.stream().map( row -> row.getTotalesPeriodos().get( 2 ) != null ? row.getTotalesPeriodos().get( 2 ) : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
-						datos.stream().map( row -> row.getTotalesPeriodos().get( 3 ) != null ? row.getTotalesPeriodos().get( 3 ) : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
-						datos.stream().map( row -> row.getTotalesPeriodos().get( 4 ) != null ? row.getTotalesPeriodos().get( 4 ) : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
-				} ) );
-				
+					// Rebuilds the single total row. The amount arrays must stay in the same order as
+					// the sum columns of the view.
+					sumResult.clear();
+					// Null amounts count as zero. Each row must carry a non-null period list with at
+					// least five entries, indexes 0 to 4, or the stream throws. For example, rows with
+					// vigente 100, null and 50 give 150.
+					sumResult.add( new SumRow( "Total", new BigDecimal[] {
+							new BigDecimal( datos.size() ),
+							datos.stream().map( row -> row.getVigente() != null ? row.getVigente() : BigDecimal.ZERO ).reduce(BigDecimal.ZERO, BigDecimal::add),
+							datos.stream().map( row -> row.getVencido() != null ? row.getVencido() : BigDecimal.ZERO ).reduce(BigDecimal.ZERO, BigDecimal::add),
+							datos.stream().map( row -> row.getNeto() != null ? row.getNeto() : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
+							datos.stream().map( row -> row.getTotalesPeriodos().get( 0 ) != null ? row.getTotalesPeriodos().get( 0 ) : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
+							datos.stream().map( row -> row.getTotalesPeriodos().get( 1 ) != null ? row.getTotalesPeriodos().get( 1 ) : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
+							datos.stream().map( row -> row.getTotalesPeriodos().get( 2 ) != null ? row.getTotalesPeriodos().get( 2 ) : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
+							datos.stream().map( row -> row.getTotalesPeriodos().get( 3 ) != null ? row.getTotalesPeriodos().get( 3 ) : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
+							datos.stream().map( row -> row.getTotalesPeriodos().get( 4 ) != null ? row.getTotalesPeriodos().get( 4 ) : BigDecimal.ZERO  ).reduce(BigDecimal.ZERO, BigDecimal::add),
+					} ) );
+				});
 			}
 			
 		}, true);

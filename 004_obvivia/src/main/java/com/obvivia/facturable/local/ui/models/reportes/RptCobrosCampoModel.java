@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -82,8 +83,10 @@ public class RptCobrosCampoModel extends AbstractSumReportModel<CobrosCampo> {
 			protected void action() {
 				// Both lists are cleared before querying so a failed or empty search never leaves
 				// the previous rows or total on screen.
-				searchResult.clear();
-				sumResult.clear();
+				Platform.runLater(() -> {
+					searchResult.clear();
+					sumResult.clear();
+				});
 				VentaCreditoSearchRequest request = new VentaCreditoSearchRequest();
 				// When the date filter is off, no range is set and the request leaves the dates
 				// unfiltered. Client and vendor filters are likewise only applied when one is
@@ -97,15 +100,18 @@ public class RptCobrosCampoModel extends AbstractSumReportModel<CobrosCampo> {
 				if (vendedor.get() != null) {
 					request.setVendedorId(vendedor.get().getIdVendedor());
 				}
-				searchResult.addAll(ventasService.searchCobrosCampo(request));
+				List<CobrosCampo> datos = ventasService.searchCobrosCampo(request);
+				Platform.runLater(() -> {
+					searchResult.addAll(datos);
 				
-				// Each row's monto is added as a BigDecimal, so the total keeps the exact decimal
-				// scale of the amounts. An empty result still adds a "Totales" row of zero.
-				BigDecimal total = BigDecimal.ZERO;
-				for(CobrosCampo res : searchResult) {
-					total = total.add(res.getMonto());
-				}
-				sumResult.add(new SumRow("Totales", total));
+					// Each row's monto is added as a BigDecimal, so the total keeps the exact decimal
+					// scale of the amounts. An empty result still adds a "Totales" row of zero.
+					BigDecimal total = BigDecimal.ZERO;
+					for(CobrosCampo res : searchResult) {
+						total = total.add(res.getMonto());
+					}
+					sumResult.add(new SumRow("Totales", total));
+				});
 			}
 		}, true);
 

@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.application.Platform;
+
 public class RptComisionesModel extends AbstractReportModel<VendedorPagoComisionVO> {
 
 	private final IVentasService ventasService;
@@ -39,9 +41,10 @@ public class RptComisionesModel extends AbstractReportModel<VendedorPagoComision
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
-				searchResult.clear();
+				Platform.runLater(searchResult::clear);
 				// Always lists the commissions pending payment; this search takes no filters.
-				searchResult.addAll(ventasService.getComisionesPorPagar());
+				List<VendedorPagoComisionVO> datos = ventasService.getComisionesPorPagar();
+				Platform.runLater(() -> searchResult.addAll(datos));
 			}
 		}, true);
 		

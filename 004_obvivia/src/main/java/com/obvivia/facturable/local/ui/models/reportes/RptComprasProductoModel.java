@@ -126,23 +126,28 @@ public class RptComprasProductoModel extends AbstractSumReportModel<ResultadoCom
 				
 				// Both the rows and the totals row are rebuilt on every search, so the sum row
 				// always matches the current rows.
-				searchResult.clear();
-				sumResult.clear();
-				searchResult.addAll( reportesService.vistaPreviaReporteComprasPorProducto( getFiltro() ) );
-				BigDecimal cant = BigDecimal.ZERO;
-				BigDecimal subtotal = BigDecimal.ZERO;	
-				BigDecimal total = BigDecimal.ZERO;	
-				for( ResultadoComprasPorProducto res : searchResult ) {
-					// A null cantidad counts as zero. importe and importeNeto are added as they
-					// come, so both must be non-null on every row.
-					cant = cant.add( res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO );
-					subtotal = subtotal.add( res.getImporte() );
-					total = total.add( res.getImporteNeto() );
-				}
-				// The totals are stored in the order cantidad, importe, importeNeto. This matches
-				// the order of the sum-flagged columns in the XLS export: Cantidad, SubTotal,
-				// Total.
-				sumResult.add( new SumRow( "Totales", new BigDecimal[] { cant,  subtotal, total } ) );
+				Platform.runLater(() -> {
+					searchResult.clear();
+					sumResult.clear();
+				});
+				List<ResultadoComprasPorProducto> datos = reportesService.vistaPreviaReporteComprasPorProducto( getFiltro() );
+				Platform.runLater(() -> {
+					searchResult.addAll(datos);
+					BigDecimal cant = BigDecimal.ZERO;
+					BigDecimal subtotal = BigDecimal.ZERO;	
+					BigDecimal total = BigDecimal.ZERO;	
+					for( ResultadoComprasPorProducto res : searchResult ) {
+						// A null cantidad counts as zero. importe and importeNeto are added as they
+						// come, so both must be non-null on every row.
+						cant = cant.add( res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO );
+						subtotal = subtotal.add( res.getImporte() );
+						total = total.add( res.getImporteNeto() );
+					}
+					// The totals are stored in the order cantidad, importe, importeNeto. This matches
+					// the order of the sum-flagged columns in the XLS export: Cantidad, SubTotal,
+					// Total.
+					sumResult.add( new SumRow( "Totales", new BigDecimal[] { cant,  subtotal, total } ) );
+				});
 			}
 		}, true);
 		

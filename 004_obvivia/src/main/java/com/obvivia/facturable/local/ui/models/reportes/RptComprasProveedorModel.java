@@ -27,6 +27,7 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
@@ -109,27 +110,31 @@ public class RptComprasProveedorModel  extends AbstractSumReportModel<ResultadoC
             protected void action() {
                 // Both lists are cleared first so that a new search never adds to the rows or
                 // totals of an earlier one.
-                searchResult.clear();
-                sumResult.clear();
-                searchResult.addAll(reportesService.vistaPreviaReporteComprasProveedor(getFiltro()));
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
+                List<ResultadoComprasPorProducto> datos = reportesService.vistaPreviaReporteComprasProveedor(getFiltro());
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
                 
-                // Each total starts at zero, so an empty result still gets a single "Totales" row
-                // of zeros.
-                BigDecimal cant = BigDecimal.ZERO;
-                BigDecimal subtotal = BigDecimal.ZERO;
-                BigDecimal total = BigDecimal.ZERO;
+                    // Each total starts at zero, so an empty result still gets a single "Totales" row
+                    // of zeros.
+                    BigDecimal cant = BigDecimal.ZERO;
+                    BigDecimal subtotal = BigDecimal.ZERO;
+                    BigDecimal total = BigDecimal.ZERO;
                 
-                for (ResultadoComprasPorProducto res : searchResult) {
-                    // A missing quantity counts as zero. Amounts are added as they come, with no
-                    // null check.
-                    cant = cant.add(res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO);
-                    subtotal = subtotal.add(res.getImporte());
-                    total = total.add(res.getImporteNeto());
-                }
-                // The array order (quantity, subtotal, net total) has to match the order of the
-                // summed columns in the view.
-                sumResult.add(new SumRow("Totales", new BigDecimal[]{cant,subtotal, total}));
-                
+                    for (ResultadoComprasPorProducto res : searchResult) {
+                        // A missing quantity counts as zero. Amounts are added as they come, with no
+                        // null check.
+                        cant = cant.add(res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO);
+                        subtotal = subtotal.add(res.getImporte());
+                        total = total.add(res.getImporteNeto());
+                    }
+                    // The array order (quantity, subtotal, net total) has to match the order of the
+                    // summed columns in the view.
+                    sumResult.add(new SumRow("Totales", new BigDecimal[]{cant,subtotal, total}));
+                });
             }
         }, true);
         

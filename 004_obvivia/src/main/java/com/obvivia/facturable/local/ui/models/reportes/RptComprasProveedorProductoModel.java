@@ -27,6 +27,7 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
@@ -105,28 +106,32 @@ public class RptComprasProveedorProductoModel extends AbstractSumReportModel<Res
             protected void action() {
                 // Rows and totals are cleared before loading, so results from repeated searches
                 // never pile up.
-                searchResult.clear();
-                sumResult.clear();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
                 // This uses the per-supplier, per-product preview. The filter is the same one the
                 // supplier-only report model sends.
-                searchResult.addAll(reportesService.vistaPreviaReporteComprasProveedorProducto(getFiltro()));
+                List<ResultadoComprasPorProducto> datos = reportesService.vistaPreviaReporteComprasProveedorProducto(getFiltro());
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
                 
-                // Totals start at zero, so an empty result still produces one "Totales" row of
-                // zeros.
-                BigDecimal cant = BigDecimal.ZERO;
-                BigDecimal subtotal = BigDecimal.ZERO;
-                BigDecimal total = BigDecimal.ZERO;
+                    // Totals start at zero, so an empty result still produces one "Totales" row of
+                    // zeros.
+                    BigDecimal cant = BigDecimal.ZERO;
+                    BigDecimal subtotal = BigDecimal.ZERO;
+                    BigDecimal total = BigDecimal.ZERO;
                 
-                for (ResultadoComprasPorProducto res : searchResult) {
-                    // A null quantity counts as zero. Amounts are added without a null check.
-                    cant = cant.add(res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO);
-                    subtotal = subtotal.add(res.getImporte());
-                    total = total.add(res.getImporteNeto());
-                }
-                // The value order (quantity, subtotal, net total) must follow the order of the
-                // summed columns in the view.
-                sumResult.add(new SumRow("Totales", new BigDecimal[]{cant,subtotal, total}));
-                
+                    for (ResultadoComprasPorProducto res : searchResult) {
+                        // A null quantity counts as zero. Amounts are added without a null check.
+                        cant = cant.add(res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO);
+                        subtotal = subtotal.add(res.getImporte());
+                        total = total.add(res.getImporteNeto());
+                    }
+                    // The value order (quantity, subtotal, net total) must follow the order of the
+                    // summed columns in the view.
+                    sumResult.add(new SumRow("Totales", new BigDecimal[]{cant,subtotal, total}));
+                });
             }
         }, true);
         

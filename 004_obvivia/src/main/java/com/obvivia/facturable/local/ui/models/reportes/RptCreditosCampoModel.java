@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -78,8 +79,10 @@ public class RptCreditosCampoModel extends AbstractSumReportModel<VentaCreditoSe
 
                 // Both lists are cleared before the query, so a failed search leaves no stale rows
                 // or totals behind.
-                searchResult.clear();
-                sumResult.clear();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
 
                 VentaCreditoSearchRequest request = new VentaCreditoSearchRequest();
                 if (fechaEnabled.get()) {
@@ -96,22 +99,25 @@ public class RptCreditosCampoModel extends AbstractSumReportModel<VentaCreditoSe
 
                 // The totals are computed from what is in searchResult after this call, so they
                 // always match the rows shown.
-                searchResult.addAll(ventasService.searchVentasPendientes(request));
-                //  Totales
-                BigDecimal[] totales = new BigDecimal[3];
-                // Every slot starts at ZERO so that an empty result still gives a totals row of
-                // zeros rather than nulls.
-                Arrays.fill(totales, BigDecimal.ZERO);
+                List<VentaCreditoSearchResult> datos = ventasService.searchVentasPendientes(request);
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
+                    //  Totales
+                    BigDecimal[] totales = new BigDecimal[3];
+                    // Every slot starts at ZERO so that an empty result still gives a totals row of
+                    // zeros rather than nulls.
+                    Arrays.fill(totales, BigDecimal.ZERO);
 
-                for (VentaCreditoSearchResult res : searchResult) {
-                    // The values are added with no null guard. A result with a null total, paid or
-                    // remaining amount makes BigDecimal.add throw.
-                    totales[0] = totales[0].add(res.getTotal());
-                    totales[1] = totales[1].add(res.getPagado());
-                    totales[2] = totales[2].add(res.getRestante());
-                }
+                    for (VentaCreditoSearchResult res : searchResult) {
+                        // The values are added with no null guard. A result with a null total, paid or
+                        // remaining amount makes BigDecimal.add throw.
+                        totales[0] = totales[0].add(res.getTotal());
+                        totales[1] = totales[1].add(res.getPagado());
+                        totales[2] = totales[2].add(res.getRestante());
+                    }
 
-                sumResult.add(new SumRow("Totales", totales));
+                    sumResult.add(new SumRow("Totales", totales));
+                });
             }
         }, true);
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
@@ -91,24 +92,29 @@ public class RptDevolucionesFacturasModel extends AbstractSumReportModel<Resulta
                 // check.
                 request.setEstatusId(estatus.get().getId());
 
-                searchResult.clear();
-                sumResult.clear();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
 
-                searchResult.addAll(posService.searchDevolucionesFacturas(request));
+                List<ResultadoRptDevolucionesFacturas> datos = posService.searchDevolucionesFacturas(request);
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
 
-                BigDecimal totalDev = BigDecimal.ZERO;
-                BigDecimal totalFactura = BigDecimal.ZERO;
+                    BigDecimal totalDev = BigDecimal.ZERO;
+                    BigDecimal totalFactura = BigDecimal.ZERO;
 
-                for (ResultadoRptDevolucionesFacturas res : searchResult) {
-                    // A null total counts as zero, so a row with a missing amount does not break
-                    // the running sum.
-                    totalDev = totalDev.add(res.getTotalDevolucion() != null ? res.getTotalDevolucion() : BigDecimal.ZERO);
-                    totalFactura = totalFactura.add(res.getTotalFactura() != null ? res.getTotalFactura() : BigDecimal.ZERO);
-                }
+                    for (ResultadoRptDevolucionesFacturas res : searchResult) {
+                        // A null total counts as zero, so a row with a missing amount does not break
+                        // the running sum.
+                        totalDev = totalDev.add(res.getTotalDevolucion() != null ? res.getTotalDevolucion() : BigDecimal.ZERO);
+                        totalFactura = totalFactura.add(res.getTotalFactura() != null ? res.getTotalFactura() : BigDecimal.ZERO);
+                    }
 
-                // The order here is invoice total first, then return total. This is the reverse of
-                // the order in which they were added up, and it must match the view's sum columns.
-                sumResult.add(new SumRow("Totales", new BigDecimal[]{totalFactura, totalDev}));
+                    // The order here is invoice total first, then return total. This is the reverse of
+                    // the order in which they were added up, and it must match the view's sum columns.
+                    sumResult.add(new SumRow("Totales", new BigDecimal[]{totalFactura, totalDev}));
+                });
             }
         }, true);
 

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
@@ -87,8 +88,10 @@ public class RptEntradasSalidasModel extends AbstractSumReportModel<HistoricoExi
             protected void action()  {
                 // Both result lists are cleared first so that a repeated search replaces, rather
                 // than appends to, the rows and the totals.
-                RptEntradasSalidasModel.this.searchResult.clear();
-                RptEntradasSalidasModel.this.sumResult.clear();
+                Platform.runLater(() -> {
+                    RptEntradasSalidasModel.this.searchResult.clear();
+                    RptEntradasSalidasModel.this.sumResult.clear();
+                });
 
                 FiltroReporteVO request = new FiltroReporteVO();
 
@@ -121,35 +124,38 @@ public class RptEntradasSalidasModel extends AbstractSumReportModel<HistoricoExi
                 if (RptEntradasSalidasModel.this.referencia.get()!=null) request.setReferencia(RptEntradasSalidasModel.this.referencia.get());
                 if (RptEntradasSalidasModel.this.motivo.get()!=null)  request.setMotivo(RptEntradasSalidasModel.this.motivo.get());
 
-                RptEntradasSalidasModel.this.searchResult.addAll( almacenesService.getRptEntradasSalidas(request));
+                List<HistoricoExistenciasTO> datos = almacenesService.getRptEntradasSalidas(request);
+                Platform.runLater(() -> {
+                    RptEntradasSalidasModel.this.searchResult.addAll(datos);
 
-                /*obtener las filas totales*/
+                    /*obtener las filas totales*/
 
-                BigDecimal cant = BigDecimal.ZERO;
-                // This flag makes only the first row's previous stock seed the total. The result
-                // order decides which row that is.
-                int i = 0;
+                    BigDecimal cant = BigDecimal.ZERO;
+                    // This flag makes only the first row's previous stock seed the total. The result
+                    // order decides which row that is.
+                    int i = 0;
 
-                for (HistoricoExistenciasTO res: searchResult) {
-                    // Example: if the first row has a previous stock of 10, then an entry of 5 and
-                    // an exit of 3 give a total of 12. Other movement types leave the total
-                    // unchanged.
-                    if (i == 0) {
-                        cant = cant.add(res.getCantidadAnterior() != null ? res.getCantidadAnterior() : BigDecimal.ZERO);
-                        i++;
+                    for (HistoricoExistenciasTO res: searchResult) {
+                        // Example: if the first row has a previous stock of 10, then an entry of 5 and
+                        // an exit of 3 give a total of 12. Other movement types leave the total
+                        // unchanged.
+                        if (i == 0) {
+                            cant = cant.add(res.getCantidadAnterior() != null ? res.getCantidadAnterior() : BigDecimal.ZERO);
+                            i++;
+                        }
+
+                        if (res.getIdTipoMovimiento() == TipoMovimientoHistorico.ENTRADA_MERCANCIAS.getId()) {
+                            cant = cant.add(res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO);
+                        } else if (res.getIdTipoMovimiento() == TipoMovimientoHistorico.SALIDA_MERCANCIAS.getId()) {
+                            // Exits are subtracted by negating the quantity. A null quantity counts as
+                            // zero.
+                            cant = cant.add(res.getCantidad() != null ? res.getCantidad().multiply(BigDecimal.valueOf(-1)) : BigDecimal.ZERO);
+                        }
                     }
-
-                    if (res.getIdTipoMovimiento() == TipoMovimientoHistorico.ENTRADA_MERCANCIAS.getId()) {
-                        cant = cant.add(res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO);
-                    } else if (res.getIdTipoMovimiento() == TipoMovimientoHistorico.SALIDA_MERCANCIAS.getId()) {
-                        // Exits are subtracted by negating the quantity. A null quantity counts as
-                        // zero.
-                        cant = cant.add(res.getCantidad() != null ? res.getCantidad().multiply(BigDecimal.valueOf(-1)) : BigDecimal.ZERO);
-                    }
-                }
-                // Exactly one totals row is added per search, even when the result is empty; in
-                // that case it holds 0.
-                RptEntradasSalidasModel.this.sumResult.add(new SumRow("Totales", cant));
+                    // Exactly one totals row is added per search, even when the result is empty; in
+                    // that case it holds 0.
+                    RptEntradasSalidasModel.this.sumResult.add(new SumRow("Totales", cant));
+                });
             }
         }, true);
 

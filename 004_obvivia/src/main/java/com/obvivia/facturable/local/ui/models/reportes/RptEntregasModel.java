@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -73,7 +74,7 @@ public class RptEntregasModel extends AbstractReportModel<EntregaSearchResult> {
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action()  {
-                RptEntregasModel.this.searchResult.clear();
+                Platform.runLater(RptEntregasModel.this.searchResult::clear);
                 EntregaSearchRequest request = new EntregaSearchRequest();
                 // A range is sent only when its toggle is on. The dates themselves are passed
                 // unchecked and may be null.
@@ -98,7 +99,7 @@ public class RptEntregasModel extends AbstractReportModel<EntregaSearchResult> {
                 // A null service result is treated as no rows, leaving the list empty after the
                 // clear above.
                 if (searchREsult!=null) {
-                    RptEntregasModel.this.searchResult.addAll(searchREsult);
+                    Platform.runLater(() -> RptEntregasModel.this.searchResult.addAll(searchREsult));
                 }
             }
         }, true);

@@ -29,6 +29,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -95,7 +96,7 @@ public class RptEstadoCuentaModel extends AbstractReportModel<ResultadoEstadoDeC
             protected void action() {
 
                 // Buscando información
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
                 // Only the dates are always set; cliente, moneda and serie are sent only when
                 // chosen, so a null selection leaves that filter unset.
                 FiltroReporteVO request = new FiltroReporteVO();
@@ -111,8 +112,8 @@ public class RptEstadoCuentaModel extends AbstractReportModel<ResultadoEstadoDeC
                 if (serie.get() != null)
                     request.setSerie(serie.get().getserie());
 
-                searchResult.addAll(reportesService.getRptEstadoDeCuentaHistorico(request));
-
+                List<ResultadoEstadoDeCuentaVO> datos = reportesService.getRptEstadoDeCuentaHistorico(request);
+                Platform.runLater(() -> searchResult.addAll(datos));
             }
         }, true);
 

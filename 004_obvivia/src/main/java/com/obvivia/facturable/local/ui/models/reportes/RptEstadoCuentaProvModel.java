@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -103,7 +104,7 @@ public class RptEstadoCuentaProvModel extends AbstractReportModel<ResultadoEstad
             protected void action() {
 
                 // Buscando información
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
                 FiltroReporteProveedoresVO request = new FiltroReporteProveedoresVO();
                 // The dates are always compared against the emission date.
                 request.setTipoFecha(TipoFecha.FECHA_EMISION.getTipo());
@@ -129,8 +130,8 @@ public class RptEstadoCuentaProvModel extends AbstractReportModel<ResultadoEstad
                     request.setIdMoneda(moneda.get().getidMoneda());
 
 
-                searchResult.addAll(compraService.getRptEstadoDeCuenta(request));
-
+                List<ResultadoEstadoDeCuentaVO> datos = compraService.getRptEstadoDeCuenta(request);
+                Platform.runLater(() -> searchResult.addAll(datos));
             }
         }, true);
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -67,7 +68,7 @@ public class RptNotasCreditoModel extends AbstractReportModel<ResultadoNotaDeCre
             @Override
             protected void action() {
 
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
                 final FiltroReporteVO request = new FiltroReporteVO();
 
                 // A missing date is replaced in the request and also written back to the property,
@@ -96,7 +97,8 @@ public class RptNotasCreditoModel extends AbstractReportModel<ResultadoNotaDeCre
                     request.setMoneda(moneda.get().getmoneda());
                 }
 
-                searchResult.addAll(reportesService.getRptNotasCredito(request));
+                List<ResultadoNotaDeCredito> datos = reportesService.getRptNotasCredito(request);
+                Platform.runLater(() -> searchResult.addAll(datos));
             }
         }, true);
 

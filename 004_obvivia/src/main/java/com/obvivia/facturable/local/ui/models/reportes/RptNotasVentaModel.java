@@ -101,8 +101,10 @@ public class RptNotasVentaModel extends AbstractSumReportModel<VentaCampoVO> {
       protected void action() {
         // Both lists are cleared before the query runs, so a failed or null result never leaves
         // rows from an earlier search on screen.
-        searchResult.clear();
-        sumResult.clear();
+        Platform.runLater(() -> {
+          searchResult.clear();
+          sumResult.clear();
+        });
         PosVentaSearchRequest request=new PosVentaSearchRequest();
         // The report is always limited to sales of type NOTA_VENTA, and the date range is always
         // sent. Every other criterion is added only when its property is non-null, so a null
@@ -139,15 +141,17 @@ public class RptNotasVentaModel extends AbstractSumReportModel<VentaCampoVO> {
         // A null result leaves both lists empty and adds no summary row, while an empty list still
         // adds one.
         if(VOList!=null){
-          searchResult.addAll(VOList);
-          // The summary row holds two sums in a fixed order, total first and paid second, which
-          // must match the order of summable columns in the view. Both reduce from zero, so an
-          // empty but non-null result yields a row of zeros.
-          sumResult.add(new SumRow("Total",
-                                   new BigDecimal[]{searchResult.stream().map(VentaCampoVO::getTotal)
-                                                                .reduce(BigDecimal.ZERO,BigDecimal::add),
-                                                    searchResult.stream().map(VentaCampoVO::getPagado)
-                                                                .reduce(BigDecimal.ZERO,BigDecimal::add)}));
+          Platform.runLater(() -> {
+            searchResult.addAll(VOList);
+            // The summary row holds two sums in a fixed order, total first and paid second, which
+            // must match the order of summable columns in the view. Both reduce from zero, so an
+            // empty but non-null result yields a row of zeros.
+            sumResult.add(new SumRow("Total",
+                                     new BigDecimal[]{searchResult.stream().map(VentaCampoVO::getTotal)
+                                                                  .reduce(BigDecimal.ZERO,BigDecimal::add),
+                                                      searchResult.stream().map(VentaCampoVO::getPagado)
+                                                                  .reduce(BigDecimal.ZERO,BigDecimal::add)}));
+          });
         }
 
       }

@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -82,8 +83,10 @@ public class RptNotasVentaProductoConsolidadoModel extends AbstractSumReportMode
             protected void action() {
                 // Both lists are cleared first so a failed or empty query never leaves rows or
                 // totals from the previous search on screen.
-                searchResult.clear();
-                sumResult.clear();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
 
                 RptVentasProductoRequest request = new RptVentasProductoRequest();
                 request.setTipo(TipoVentaPos.NOTA_VENTA);
@@ -110,14 +113,17 @@ public class RptNotasVentaProductoConsolidadoModel extends AbstractSumReportMode
                 // closed-out notes of sale.
                 request.setIncluirSinCorte(false);
 
-                searchResult.addAll(RptNotasVentaProductoConsolidadoModel.this.posService.searchReporteVentaConsolidadoProductos(request));
-                // One total row is built even when the query returns nothing; reduce starts at
-                // BigDecimal.ZERO, so an empty result gives Total 0 and 0. A null cantidad or
-                // monto in any row would throw from BigDecimal.add.
-                sumResult.add(new SumRow("Total", new BigDecimal[]{
-                        searchResult.stream().map(RptVentasProductoConsolidadoResult::getCantidad).reduce(BigDecimal.ZERO, BigDecimal::add),
-                        searchResult.stream().map(RptVentasProductoConsolidadoResult::getMonto).reduce(BigDecimal.ZERO, BigDecimal::add)
-                }));
+                List<RptVentasProductoConsolidadoResult> datos = RptNotasVentaProductoConsolidadoModel.this.posService.searchReporteVentaConsolidadoProductos(request);
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
+                    // One total row is built even when the query returns nothing; reduce starts at
+                    // BigDecimal.ZERO, so an empty result gives Total 0 and 0. A null cantidad or
+                    // monto in any row would throw from BigDecimal.add.
+                    sumResult.add(new SumRow("Total", new BigDecimal[]{
+                            searchResult.stream().map(RptVentasProductoConsolidadoResult::getCantidad).reduce(BigDecimal.ZERO, BigDecimal::add),
+                            searchResult.stream().map(RptVentasProductoConsolidadoResult::getMonto).reduce(BigDecimal.ZERO, BigDecimal::add)
+                    }));
+                });
             }
         }, true);
     }

@@ -29,6 +29,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -109,25 +110,30 @@ public class RptRemisionesModel extends AbstractSumReportModel<ResultadoReporteR
             protected void action() throws Exception {
                 // Both lists are cleared before the query so a failing service call leaves an
                 // empty grid rather than stale rows with old totals.
-                searchResult.clear();
-                sumResult.clear();
-                searchResult.addAll(reportesService.getRptRemisiones(getSearchEntidad()));
-                BigDecimal traslados = BigDecimal.ZERO;
-                BigDecimal retenciones = BigDecimal.ZERO;
-                BigDecimal subtotal = BigDecimal.ZERO;
-                BigDecimal total = BigDecimal.ZERO;
-                // Null amounts count as zero, so a row missing a tax or total still adds to the
-                // others instead of throwing. With two rows whose totals are 100.00 and null,
-                // total becomes 100.00.
-                for (ResultadoReporteRemisionesVO res : searchResult) {
-                    traslados = traslados.add((res.getTraslados() != null) ? res.getTraslados() : BigDecimal.ZERO);
-                    retenciones = retenciones.add((res.getRetenciones() != null) ? res.getRetenciones() : BigDecimal.ZERO);
-                    subtotal = subtotal.add((res.getSubtotal() != null) ? res.getSubtotal() : BigDecimal.ZERO);
-                    total = total.add((res.getTotal() != null) ? res.getTotal() : BigDecimal.ZERO);
-                }
-                // Array order is traslados, retenciones, subtotal, total; it has to match the
-                // order of the sum columns the view binds to.
-                sumResult.add(new SumRow("Totales", new BigDecimal[]{traslados, retenciones, subtotal, total}));
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    sumResult.clear();
+                });
+                List<ResultadoReporteRemisionesVO> datos = reportesService.getRptRemisiones(getSearchEntidad());
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
+                    BigDecimal traslados = BigDecimal.ZERO;
+                    BigDecimal retenciones = BigDecimal.ZERO;
+                    BigDecimal subtotal = BigDecimal.ZERO;
+                    BigDecimal total = BigDecimal.ZERO;
+                    // Null amounts count as zero, so a row missing a tax or total still adds to the
+                    // others instead of throwing. With two rows whose totals are 100.00 and null,
+                    // total becomes 100.00.
+                    for (ResultadoReporteRemisionesVO res : searchResult) {
+                        traslados = traslados.add((res.getTraslados() != null) ? res.getTraslados() : BigDecimal.ZERO);
+                        retenciones = retenciones.add((res.getRetenciones() != null) ? res.getRetenciones() : BigDecimal.ZERO);
+                        subtotal = subtotal.add((res.getSubtotal() != null) ? res.getSubtotal() : BigDecimal.ZERO);
+                        total = total.add((res.getTotal() != null) ? res.getTotal() : BigDecimal.ZERO);
+                    }
+                    // Array order is traslados, retenciones, subtotal, total; it has to match the
+                    // order of the sum columns the view binds to.
+                    sumResult.add(new SumRow("Totales", new BigDecimal[]{traslados, retenciones, subtotal, total}));
+                });
             }
         }, true);
         exportCommand = new DelegateCommand(() -> new Action() {

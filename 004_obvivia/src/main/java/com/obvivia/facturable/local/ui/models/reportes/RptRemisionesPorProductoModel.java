@@ -29,6 +29,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -99,8 +100,9 @@ public class RptRemisionesPorProductoModel extends AbstractReportModel<Resultado
         searchCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() throws Exception {
-                searchResult.clear();
-                searchResult.addAll(reportesService.getReporteRemisionesPorProducto(getSearchEntidad()));
+                Platform.runLater(searchResult::clear);
+                List<ResultadoVentasPorProducto> datos = reportesService.getReporteRemisionesPorProducto(getSearchEntidad());
+                Platform.runLater(() -> searchResult.addAll(datos));
             }
         }, true);
         exportCommand = new DelegateCommand(() -> new Action() {

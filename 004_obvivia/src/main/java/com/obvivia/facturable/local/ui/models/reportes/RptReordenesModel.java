@@ -80,7 +80,7 @@ public class RptReordenesModel extends AbstractReportModel<Reorden>{
             protected void action() {
                 // Both lists are cleared first so a new search never mixes with earlier results.
                 // reordenes mirrors searchResult and is the list the import later edits.
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
                 reordenes.clear();
                 FiltroReorden filtro = new FiltroReorden();
                 if(producto.get() != null) filtro.setProductoId(producto.get().getIdProducto());
@@ -90,9 +90,11 @@ public class RptReordenesModel extends AbstractReportModel<Reorden>{
                 // The free-text code filter is always sent, even when it is null or empty. Every
                 // other criterion is set only when it has been selected.
                 filtro.setBusquedaCompuesta(codigo.get());
-                searchResult.addAll(almacenesService.generaReporteReordenes(filtro));
-                reordenes.addAll(searchResult);
-                                
+                List<Reorden> datos = almacenesService.generaReporteReordenes(filtro);
+                Platform.runLater(() -> {
+                    searchResult.addAll(datos);
+                    reordenes.addAll(searchResult);
+                });
             }
         }, true);
 

@@ -32,6 +32,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -71,8 +72,10 @@ public class RptVentasCampoModel extends AbstractSumReportModel<VentaCampoVO> {
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() {
-				searchResult.clear();
-				sumResult.clear();
+				Platform.runLater(() -> {
+					searchResult.clear();
+					sumResult.clear();
+				});
 				
 				PosVentaSearchRequest request = new PosVentaSearchRequest();
 				request.setTipo(TipoVentaPos.POS_MOVIL);
@@ -88,11 +91,13 @@ public class RptVentasCampoModel extends AbstractSumReportModel<VentaCampoVO> {
 				// A null list from the service leaves both the results and the sum row empty
 				// rather than failing.
 				if (vos != null) {
-					searchResult.addAll(vos);
-					sumResult.add(new SumRow("Total", 
-							searchResult.stream().map(VentaCampoVO::getTotal).reduce(BigDecimal.ZERO, BigDecimal::add),
-							searchResult.stream().map(VentaCampoVO::getPagado).reduce(BigDecimal.ZERO, BigDecimal::add))
-						);
+					Platform.runLater(() -> {
+						searchResult.addAll(vos);
+						sumResult.add(new SumRow("Total", 
+								searchResult.stream().map(VentaCampoVO::getTotal).reduce(BigDecimal.ZERO, BigDecimal::add),
+								searchResult.stream().map(VentaCampoVO::getPagado).reduce(BigDecimal.ZERO, BigDecimal::add))
+							);
+					});
 				}
 			}
 		}, true);

@@ -21,7 +21,9 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
 import java.time.LocalDate;
+import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -80,7 +82,7 @@ public class RptVentasModel extends AbstractReportModel<PosVentaEncabezadoConPag
 
             @Override
             protected void action()  {
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
                 PosVentaSearchRequest request = new PosVentaSearchRequest();
                 // Both dates are sent as is, so a cleared date picker sends a null bound in the
                 // range.
@@ -105,8 +107,8 @@ public class RptVentasModel extends AbstractReportModel<PosVentaEncabezadoConPag
                     request.setAdomicilio(true);
                 }
 
-             searchResult.addAll(posVentaService.searchVentasEncabezadoConPagos(request));
-
+             List<PosVentaEncabezadoConPagoVO> datos = posVentaService.searchVentasEncabezadoConPagos(request);
+             Platform.runLater(() -> searchResult.addAll(datos));
             }
         },true);
     }

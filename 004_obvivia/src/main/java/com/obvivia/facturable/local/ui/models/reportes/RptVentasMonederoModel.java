@@ -20,7 +20,9 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -69,7 +71,7 @@ public class RptVentasMonederoModel extends AbstractReportModel<PosVentaEncabeza
 			protected void action() throws Exception {
 				// Results are cleared before the request is built, so a failing service call
 				// leaves the table empty rather than showing the previous search.
-				searchResult.clear();
+				Platform.runLater(searchResult::clear);
 				PosVentaSearchEstatusRequest request = new PosVentaSearchEstatusRequest();
 				// The dates go in as plain LocalDate values; unlike the product reports, no
 				// end-of-day time is added here.
@@ -79,7 +81,8 @@ public class RptVentasMonederoModel extends AbstractReportModel<PosVentaEncabeza
 				if(caja.get() != null) request.setCajaId(caja.get().getId());
 				if(cliente.get() != null) request.setClienteId(cliente.get().getIdCliente());
 				if(estatus.get() != null) request.setEstatus(estatus.get());
-				searchResult.addAll(posVentaService.searchVentasMonedero(request));
+				List<PosVentaEncabezadoConPagoVO> datos = posVentaService.searchVentasMonedero(request);
+				Platform.runLater(() -> searchResult.addAll(datos));
 			}
 		}, true);
 	}

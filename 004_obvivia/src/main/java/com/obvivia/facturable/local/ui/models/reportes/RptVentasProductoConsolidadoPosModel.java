@@ -19,7 +19,9 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
 import java.time.LocalDate;
+import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -61,7 +63,7 @@ public class RptVentasProductoConsolidadoPosModel extends	AbstractReportModel<Rp
 		this.searchCommand = new DelegateCommand(()-> new Action() {
 			@Override
 			protected void action() throws Exception {
-				searchResult.clear();
+				Platform.runLater(searchResult::clear);
 				RptVentasProductoRequest request = new RptVentasProductoRequest();
 				// Fixes the sale type, so sales of other types never appear in this report.
 				request.setTipo(TipoVentaPos.POS_DESKTOP);
@@ -74,7 +76,8 @@ public class RptVentasProductoConsolidadoPosModel extends	AbstractReportModel<Rp
 				// it is set from outside this model.
 				if(categoria.get() != null) request.setTipoProductoId(categoria.get().getidTipoProducto());
 			 
-				searchResult.addAll(posService.searchReporteVentaConsolidadoProductos(request));
+				List<RptVentasProductoConsolidadoResult> datos = posService.searchReporteVentaConsolidadoProductos(request);
+				Platform.runLater(() -> searchResult.addAll(datos));
 			}
 		}, true);
 	}

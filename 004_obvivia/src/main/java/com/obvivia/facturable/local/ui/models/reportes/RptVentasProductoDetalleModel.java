@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -70,7 +71,7 @@ public class RptVentasProductoDetalleModel extends AbstractReportModel<RptVentas
 		this.searchCommand = new DelegateCommand(()-> new Action() {
 			@Override
 			protected void action() throws Exception {
-				searchResult.clear();
+				Platform.runLater(searchResult::clear);
 				RptVentasProductoRequest request = new RptVentasProductoRequest();
 				// Start of the first day to 23:59:59 of the last day, so both selected days are
 				// fully covered.
@@ -79,7 +80,8 @@ public class RptVentasProductoDetalleModel extends AbstractReportModel<RptVentas
 				if(producto.get() != null) request.setProductoId(producto.get().getIdProducto());
 				if(categoria.get() != null) request.setTipoProductoId(categoria.get().getidTipoProducto());
 
-				searchResult.addAll(reportesService.ventasPorProductoDetalle(request));
+				List<RptVentasProductoResult> datos = reportesService.ventasPorProductoDetalle(request);
+				Platform.runLater(() -> searchResult.addAll(datos));
 			}
 		}, true);
 

@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -76,7 +77,7 @@ public class RptVentasProductoPosModel extends AbstractReportModel<RptVentasProd
 			
 			@Override
 			protected void action() {
-				searchResult.clear();
+				Platform.runLater(searchResult::clear);
 				final RptVentasProductoRequest request = new RptVentasProductoRequest();
 				// Dates are used without a null check, so clearing either date picker makes the
 				// search throw. The end bound is 23:59:59 of the end date, so sales on that day
@@ -92,7 +93,8 @@ public class RptVentasProductoPosModel extends AbstractReportModel<RptVentasProd
 				if(categoria.get() != null)
 					request.setTipoProductoId(categoria.get().getidTipoProducto());
 				
-				searchResult.addAll(posService.searchReporteVentaProductos(request));
+				List<RptVentasProductoResult> datos = posService.searchReporteVentaProductos(request);
+				Platform.runLater(() -> searchResult.addAll(datos));
 			}
 		}, true);
 		
