@@ -107,7 +107,7 @@ public class RptAnalisisMargenModel extends AbstractSumReportModel<ResultadoAnal
                         // range later call fechaIni.get().format(...) and
                         // fechaIni.get().atStartOfDay(), which need a non-null date.
                         request.setFechaInicial(LocalDate.now().withDayOfMonth(1));
-                        RptAnalisisMargenModel.this.fechaIni.set(LocalDate.now().withDayOfMonth(1));
+                        Platform.runLater(() -> RptAnalisisMargenModel.this.fechaIni.set(LocalDate.now().withDayOfMonth(1)));
                     }
                     if (RptAnalisisMargenModel.this.fechaFin.get() != null) {
                         request.setFechaFinal(RptAnalisisMargenModel.this.fechaFin.get());
@@ -115,7 +115,7 @@ public class RptAnalisisMargenModel extends AbstractSumReportModel<ResultadoAnal
                         // A cleared end date falls back to today and is written back, for the same
                         // reason as the start date.
                         request.setFechaFinal(LocalDate.now());
-                        RptAnalisisMargenModel.this.fechaFin.set(LocalDate.now());
+                        Platform.runLater(() -> RptAnalisisMargenModel.this.fechaFin.set(LocalDate.now()));
                     }
                     if (RptAnalisisMargenModel.this.cliente.get() != null) {
                         request.setIdCliente(RptAnalisisMargenModel.this.cliente.get().getIdCliente());

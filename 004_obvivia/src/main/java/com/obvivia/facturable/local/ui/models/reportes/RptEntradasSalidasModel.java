@@ -102,7 +102,7 @@ public class RptEntradasSalidasModel extends AbstractSumReportModel<HistoricoExi
                 else {
                     request.setFechaInicial(LocalDate.now().withDayOfMonth(1));
 
-                    RptEntradasSalidasModel.this.fechaIni.set(LocalDate.now().withDayOfMonth(1));
+                    Platform.runLater(() -> RptEntradasSalidasModel.this.fechaIni.set(LocalDate.now().withDayOfMonth(1)));
 
                 }
 
@@ -111,7 +111,7 @@ public class RptEntradasSalidasModel extends AbstractSumReportModel<HistoricoExi
                 else{
                     request.setFechaFinal(LocalDate.now());
 
-                    RptEntradasSalidasModel.this.fechaFin.set(LocalDate.now());
+                    Platform.runLater(() -> RptEntradasSalidasModel.this.fechaFin.set(LocalDate.now()));
                 }
 
                 if (RptEntradasSalidasModel.this.almacen.get()!=null) request.setIdAlmacen(RptEntradasSalidasModel.this.almacen.get().getIdAlmacen());

@@ -78,14 +78,14 @@ public class RptNotasCreditoModel extends AbstractReportModel<ResultadoNotaDeCre
                     request.setFechaInicial(fechaIni.get());
                 } else {
                     request.setFechaInicial(LocalDate.now().withDayOfMonth(1));
-                    fechaIni.set(LocalDate.now().withDayOfMonth(1));
+                    Platform.runLater(() -> fechaIni.set(LocalDate.now().withDayOfMonth(1)));
                 }
 
                 if (Objects.nonNull(fechaFin.get())) {
                     request.setFechaFinal(fechaFin.get());
                 } else {
                     request.setFechaFinal(LocalDate.now());
-                    fechaFin.set(LocalDate.now());
+                    Platform.runLater(() -> fechaFin.set(LocalDate.now()));
                 }
 
                 // Client and currency are optional filters, left unset when nothing is selected.
