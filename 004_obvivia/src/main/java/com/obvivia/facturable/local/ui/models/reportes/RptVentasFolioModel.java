@@ -51,7 +51,7 @@ public class RptVentasFolioModel extends AbstractReportModel<VentaPartidaHistori
             @Override
             protected void action()  {
                 // Cleared first so results from a previous folio never mix with the new search.
-                searchResult.clear();
+                Platform.runLater(searchResult::clear);
                 PosVentaSearchRequest request = new PosVentaSearchRequest();
                 request.setFolio(folio.get());
 
@@ -63,12 +63,16 @@ public class RptVentasFolioModel extends AbstractReportModel<VentaPartidaHistori
                 }
                 else if (venta.size() > 1) {
                     Platform.runLater(() -> NotificationHelper.showErrorNotif("Multiples folios", "Se localizo mas de un folio", null));
-                    searchResult.addAll(venta.get(0).getPartidas());
-                    total.set(venta.get(0).getTotal());
+                    Platform.runLater(() -> {
+                        searchResult.addAll(venta.get(0).getPartidas());
+                        total.set(venta.get(0).getTotal());
+                    });
                 }
                 else {
-                    searchResult.addAll(venta.get(0).getPartidas());
-                    total.set(venta.get(0).getTotal());
+                    Platform.runLater(() -> {
+                        searchResult.addAll(venta.get(0).getPartidas());
+                        total.set(venta.get(0).getTotal());
+                    });
                 }
 
 
