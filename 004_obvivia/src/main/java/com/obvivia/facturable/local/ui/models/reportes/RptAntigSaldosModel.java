@@ -101,7 +101,7 @@ public class RptAntigSaldosModel extends AbstractSumReportModel<ResultadoAntigue
 					request.setFechaFinal( fechaFin.get() );
 				else {
 					request.setFechaFinal( LocalDate.now() );
-					fechaFin.set( LocalDate.now() );
+					Platform.runLater( () -> fechaFin.set( LocalDate.now() ) );
 				}
 				
 				

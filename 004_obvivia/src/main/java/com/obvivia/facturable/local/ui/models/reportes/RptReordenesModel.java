@@ -80,8 +80,10 @@ public class RptReordenesModel extends AbstractReportModel<Reorden>{
             protected void action() {
                 // Both lists are cleared first so a new search never mixes with earlier results.
                 // reordenes mirrors searchResult and is the list the import later edits.
-                Platform.runLater(searchResult::clear);
-                reordenes.clear();
+                Platform.runLater(() -> {
+                    searchResult.clear();
+                    reordenes.clear();
+                });
                 FiltroReorden filtro = new FiltroReorden();
                 if(producto.get() != null) filtro.setProductoId(producto.get().getIdProducto());
                 if(almacen.get() != null) filtro.setAlmacenId(almacen.get().getIdAlmacen());
