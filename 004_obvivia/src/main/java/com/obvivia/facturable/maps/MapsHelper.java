@@ -109,6 +109,9 @@ public class MapsHelper {
                     // columns of a single row.
                     for (DistanceMatrixRow r : dm.rows)
                         Arrays.stream(r.elements).forEach(el -> distance.add(el.distance.inMeters));
+                } catch (RuntimeException e) {
+                    // A destination without a distance is a failure for the caller as well.
+                    error[0] = e;
                 } finally {
                     // The countdown sits in finally so a malformed response cannot leave the
                     // caller waiting forever.

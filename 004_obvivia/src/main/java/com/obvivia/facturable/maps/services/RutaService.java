@@ -74,6 +74,9 @@ public class RutaService {
 
                     for (int o : order)
                         optimizada.add(direcciones.get(o));
+                } catch (RuntimeException e) {
+                    // A response without a route is a failure for the caller as well.
+                    error[0] = e;
                 } finally {
                     // The countdown sits in finally so any exception still releases the waiting
                     // thread.

@@ -184,15 +184,15 @@ public class DescargaSatModel extends ComplexFormModel<SolicitudSolicita, Solici
 								.map(StorageRequest::getFileName)
 								.collect(Collectors.toList()), SessionHelper.getSucursal().getIdSucursal());
 						
-						// The import result decides which notification appears, but the message
-						// shown is taken from the retry result rw.
+						// The import result decides which notification appears; a failure shows
+						// the import's message.
 						if( rw2.isSuccess() )
 							Platform.runLater( () -> {
 								NotificationHelper.showConformationNotif("Descarga SAT", rw.getMensaje(), null);
 							});
 						else
 							Platform.runLater( () -> {
-								NotificationHelper.showErrorNotif("Descarga SAT", rw.getMensaje(), null);
+								NotificationHelper.showErrorNotif("Descarga SAT", rw2.getMensaje(), null);
 							});
 							
 					}
