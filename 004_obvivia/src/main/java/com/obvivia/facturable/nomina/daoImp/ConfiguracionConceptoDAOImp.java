@@ -60,7 +60,7 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 				if (pstmt != null) pstmt.close();
 				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}
 		}
 		return consulta;
@@ -108,7 +108,7 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 				if (pstmt != null) pstmt.close();
 				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}			
 		}
 		return resultado;	
@@ -157,7 +157,7 @@ public class ConfiguracionConceptoDAOImp extends AbstractDAO implements Configur
 				if (pstmt != null) pstmt.close();
 				if (conn != null) conn.close();
 			} catch (SQLException e) {
-				log.error(e.getMessage() + " - " + pstmt.toString(), e);
+				log.error(e.getMessage() + " - " + pstmt, e);
 			}			
 		}
 		return resultado;	

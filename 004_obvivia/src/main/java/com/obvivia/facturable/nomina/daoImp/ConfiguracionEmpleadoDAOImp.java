@@ -120,7 +120,7 @@ public class ConfiguracionEmpleadoDAOImp extends AbstractDAO implements Configur
 				if(pstmt != null) pstmt.close();
 				if(conn != null) conn.close();
 			}catch(SQLException e){
-				log.error(e.getMessage()+" - " + pstmt.toString(),e);
+				log.error(e.getMessage()+" - " + pstmt,e);
 			}
 		}
 		return resultado;

@@ -63,7 +63,7 @@ public class ConfiguracionPatronDAOImp extends AbstractDAO implements Configurac
 				if(pstmt!=null) pstmt.close();
 				if(conn!=null) conn.close();
 			}catch (SQLException e) {
-				log.error(e.getMessage() +" - "+pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+pstmt, e);
 			}
 		}
 		return consulta;
@@ -118,7 +118,7 @@ public class ConfiguracionPatronDAOImp extends AbstractDAO implements Configurac
 				if(pstmt!=null) pstmt.close();
 				if(conn!=null) conn.close();
 			}catch (SQLException e) {
-				log.error(e.getMessage() +" - "+pstmt.toString(), e);
+				log.error(e.getMessage() +" - "+pstmt, e);
 			}
 		}
 		return resultado;
