@@ -493,6 +493,23 @@ public class ComercioExteriorModel extends ComprobantesModel {
 	 */
 	public void relacionarRelacionados(ReferenciaFacturacion to) {
 		relacionados.set(to);
+		// The client is set before the lines are loaded, because a change of currency in the client
+		// listener discards every line.
+		if (to.isFacturaGlobal()) {
+			clienteBase.set(clientes.stream()
+					.filter(x -> x.getRfc().equals(RfcPublicos.PUBLICO_GENERAL.getRfc()))
+					.findFirst()
+					.orElse(null));
+			cliente.set(facturacionService.getClienteFacturacionById(RfcPublicos.PUBLICO_GENERAL.getId()));
+			clienteEditable.set(false);			
+		} else {
+			clienteBase.set(clientes.stream()
+					.filter(x -> x.getIdCliente() == to.getClienteId())
+					.findFirst()
+					.orElse(null));
+			cliente.set(facturacionService.getClienteFacturacionById(to.getClienteId()));
+			clienteEditable.set(false);
+		}
 		factura.get().eliminarPartidas();
 		ReferenciasFacturacionWO data = new ReferenciasFacturacionWO();
 		data.setReferencia(to);
@@ -509,21 +526,6 @@ public class ComercioExteriorModel extends ComprobantesModel {
 		conceptos.clear();
 		conceptos.addAll(cvos);
 		
-		if (to.isFacturaGlobal()) {
-			clienteBase.set(clientes.stream()
-					.filter(x -> x.getRfc().equals(RfcPublicos.PUBLICO_GENERAL.getRfc()))
-					.findFirst()
-					.orElse(null));
-			cliente.set(facturacionService.getClienteFacturacionById(RfcPublicos.PUBLICO_GENERAL.getId()));
-			clienteEditable.set(false);			
-		} else {
-			clienteBase.set(clientes.stream()
-					.filter(x -> x.getIdCliente() == to.getClienteId())
-					.findFirst()
-					.orElse(null));
-			cliente.set(facturacionService.getClienteFacturacionById(to.getClienteId()));
-			clienteEditable.set(false);
-		}
 		factura.get().recalcularTotalesBasePartidas();
 		conceptosEditables.set(false);
 		refrescaTotales();
