@@ -778,10 +778,14 @@ public class PedidosModel extends ComplexFormModel<Pedido2TO, ResultadoBusquedaP
 
 	public void relacionarRelacionados(final ReferenciaFacturacion to) {
 		// The currency is set first so the listener updates tipoCambio before the rate is passed
-		// to the service. The client is set only if the reference has documents.
+		// to the service. The client is set only if the reference has documents, after the rows
+		// are cleared and before the reference's rows are loaded, so its listener reprices none.
 		this.moneda.set(monedas.stream().filter(m -> m.getidMoneda() == to.getMonedaId()).findFirst().orElse(null));
 		this.relacionados.set(to);
 		conceptos.clear();
+		if (to.getDocumentos() != null && to.getDocumentos().size() > 0) {
+			this.clienteBase.set(this.clientes.stream().filter(x -> x.getIdCliente() == to.getClienteId()).findFirst().orElse(null));
+		}
 		final ReferenciasFacturacionWO data = new ReferenciasFacturacionWO();
 		data.setReferencia(to);
 		data.setMoneda(this.moneda.get());
@@ -790,9 +794,6 @@ public class PedidosModel extends ComplexFormModel<Pedido2TO, ResultadoBusquedaP
 		final List<ConceptoCapturaVO> consolidados = this.ventasService.armarConceptosReferenciasFactura(data);
 		this.conceptos.addAll(consolidados.stream().map(z -> PedidoPartidaTO.fromConceptoCaptura(z, SessionHelper.getDbSession())).collect(Collectors.toList()));
 
-		if (to.getDocumentos() != null && to.getDocumentos().size() > 0) {
-			this.clienteBase.set(this.clientes.stream().filter(x -> x.getIdCliente() == to.getClienteId()).findFirst().orElse(null));
-		}
 		agregarConceptoVacio();
 		this.refrescaTotales();
 	}

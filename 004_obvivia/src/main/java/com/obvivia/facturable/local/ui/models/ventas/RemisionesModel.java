@@ -1285,6 +1285,13 @@ public class RemisionesModel extends ComplexFormModel<RemisionTO, ResultadoBusqu
         moneda.set(monedas.stream().filter(m -> m.getidMoneda() == to.getMonedaId()).findFirst().orElse(null));
         relacionados.set(to);
         conceptos.clear();
+        // When there are related documents, the client is taken from the reference and client
+        // selection is locked. It is set before the reference's rows are loaded, so its listener
+        // reprices none of them.
+        if (to.getDocumentos() != null && to.getDocumentos().size() > 0) {
+            clienteBase.set(clientes.stream().filter(x -> x.getIdCliente() == to.getClienteId()).findFirst().orElse(null));
+            clienteEditable.set(false);
+        }
         ReferenciasFacturacionWO data = new ReferenciasFacturacionWO();
         data.setReferencia(to);
         data.setMoneda(moneda.get());
@@ -1295,12 +1302,6 @@ public class RemisionesModel extends ComplexFormModel<RemisionTO, ResultadoBusqu
                 consolidados.stream().map(z -> RemisionConceptoTO.fromConceptoCaptura(z, SessionHelper.getDbSession())).collect(Collectors.toList())
         );
 
-        // When there are related documents, the client is taken from the reference and client
-        // selection is locked.
-        if (to.getDocumentos() != null && to.getDocumentos().size() > 0) {
-            clienteBase.set(clientes.stream().filter(x -> x.getIdCliente() == to.getClienteId()).findFirst().orElse(null));
-            clienteEditable.set(false);
-        }
         agregarConceptoVacio();
         refrescaTotales();
 
