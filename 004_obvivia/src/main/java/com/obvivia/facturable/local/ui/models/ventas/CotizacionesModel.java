@@ -392,6 +392,9 @@ public class CotizacionesModel extends ComplexFormModel<CotizacionTO, ResultadoB
 	public void setEntidad(final CotizacionTO vo) {
 		this.idDoc.set(vo.getIdCotizacion() > 0 ? vo.getIdCotizacion() : 0);
 		this.tipoReceptor.set(vo.getTipoReceptor() != null ? vo.getTipoReceptor() : TipoReceptorCotizacion.CLIENTE);
+		// The rows are cleared before the client is set, so its listener reprices none of the
+		// quotation's own rows loaded below.
+		this.conceptos.clear();
 		if (TipoReceptorCotizacion.PROSPECTO.equals(vo.getTipoReceptor())) {
 			this.clienteBase.set(null);
 			this.prospecto.set(this.allProspectos.stream().filter(p -> p.getIdProspecto() == vo.getIdReceptor()).findFirst().orElse(null));

@@ -683,7 +683,9 @@ public class RemisionesModel extends ComplexFormModel<RemisionTO, ResultadoBusqu
             idDoc.set(0);
         }
         folio.set(vo.getFolio());
-        // A client that is missing from the loaded catalog leaves the selection null.
+        // A client that is missing from the loaded catalog leaves the selection null. The rows are
+        // cleared first, so its listener reprices none of the document's own rows loaded below.
+        conceptos.clear();
         clienteBase.set(clientes.stream().filter(c -> c.getIdCliente() == vo.getIdCliente()).findFirst().orElse(null));
         moneda.set(monedas.stream().filter(x -> vo.getMoneda() != null && x.getidMoneda() == vo.getMoneda().getidMoneda()).findFirst().orElse(null));
         tipoCambio.set(vo.getTipoCambio());
