@@ -385,7 +385,8 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
         });
         base.getScene().getAccelerators().put(new KeyCodeCombination(KeyCode.G, KeyCombination.CONTROL_DOWN), () ->
         {
-            if (!base.isModoBusqueda()) {
+            // Like the save button, the shortcut saves only a valid form (vehicle and contact chosen).
+            if (!base.isModoBusqueda() && model.formValidation().isValid()) {
                 model.getSaveCommand().execute();
             }
         });
