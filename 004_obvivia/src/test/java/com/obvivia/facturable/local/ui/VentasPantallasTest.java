@@ -18,6 +18,7 @@ import com.obvivia.facturable.local.extra.pos.ui.controllers.PosController;
 import com.obvivia.facturable.local.extra.pos.ui.models.PosModel;
 import com.obvivia.facturable.local.extra.pos.ui.models.caja.CorteCajaModel;
 import com.obvivia.facturable.local.ui.helpers.LazyLoaders;
+import com.obvivia.facturable.local.ui.models.ventas.CotizacionConceptosModel;
 import com.obvivia.facturable.local.ui.models.ventas.CotizacionesModel;
 import com.obvivia.facturable.local.ui.models.ventas.PedidoConceptosModel;
 import com.obvivia.facturable.local.ui.models.ventas.PedidosModel;
@@ -29,6 +30,9 @@ import com.obvivia.facturable.local.ui.models.ventas.RemisionesModel;
 import com.obvivia.facturable.local.ui.models.ventas.orden.servicio.OrdenesServiciosModel;
 import com.obvivia.facturable.ventas.ReferenciaFacturacion;
 import com.obvivia.facturable.ventas.to.CotizacionTO;
+import com.obvivia.facturable.ventas.to.CotizacionPartidaTO;
+import com.obvivia.facturable.fservices.api.IProductoService;
+import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.to.PedidoPartidaTO;
@@ -178,6 +182,32 @@ class VentasPantallasTest extends Pantallas {
             model.setEntidad(cotizacion);
             return model.getMoneda().getmoneda() + " " + model.getTipoCambio();
         }));
+    }
+
+    /** A line in dollars for sugar priced in pesos, opened again on its dialog, shows the price it was quoted at. */
+    @Test
+    void lineaEnDolaresReabiertaConservaSuPrecio() throws Exception {
+        CotizacionesModel model = abre(com.obvivia.facturable.local.config.Scenes.COTIZACIONES);
+        CotizacionTO cotizacion = new CotizacionTO(SessionHelper.getSucursal());
+        cotizacion.setMoneda(model.getMonedas().stream().filter(m -> "USD".equals(m.getmoneda())).findFirst().orElseThrow());
+        cotizacion.setTipoCambio(new BigDecimal("20"));
+        BigDecimal[] precios = Fx.call(() -> {
+            model.setEntidad(cotizacion);
+            CotizacionConceptosModel dialogo = new CotizacionConceptosModel();
+            dialogo.initialize();
+            dialogo.load(1, model.getMoneda(), model.getTipoCambio());
+            dialogo.setProducto(BeanUtil.getBean(IProductoService.class).getProductoVentaVOById(200, almacen, 1));
+            dialogo.setCantidad(BigDecimal.ONE);
+            CotizacionPartidaTO linea = dialogo.getEntidad();
+            model.relacionarConcepto(linea, 0);
+            CotizacionConceptosModel otraVez = new CotizacionConceptosModel();
+            otraVez.initialize();
+            otraVez.load(1, model.getMoneda(), model.getTipoCambio());
+            otraVez.setEntidad(linea);
+            return new BigDecimal[] { linea.getPrecio(), otraVez.getPrecio() };
+        });
+        assertTrue(precios[0].signum() > 0);
+        assertEquals(0, precios[0].compareTo(precios[1]), precios[0] + " " + precios[1]);
     }
 
     /**
