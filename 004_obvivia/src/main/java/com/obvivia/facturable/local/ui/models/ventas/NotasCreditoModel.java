@@ -292,8 +292,11 @@ public class NotasCreditoModel extends ComprobantesModel
         if (NotasCreditoModel.this.festatus.get() != null) {
           filtro.setEstatus(Collections.singletonList(NotasCreditoModel.this.festatus.get()));
         }
-        NotasCreditoModel.this.searchResult.clear();
-        NotasCreditoModel.this.searchResult.addAll(NotasCreditoModel.this.facturacionService.searchFacturas(filtro));
+        List<ResultadoBusquedaComprobanteVO> notas = NotasCreditoModel.this.facturacionService.searchFacturas(filtro);
+        Platform.runLater(() -> {
+          NotasCreditoModel.this.searchResult.clear();
+          NotasCreditoModel.this.searchResult.addAll(notas);
+        });
       }
     }, true);
     this.deleteCommand = new DelegateCommand(() -> new Action()

@@ -29,6 +29,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -102,8 +103,10 @@ public class RptComisionesVendedorModel extends AbstractSumReportModel<RptComisi
 			protected void action() {
 				// Both the rows and the totals are cleared first, so a second search never appends
 				// to the previous result or leaves a stale total.
-				searchResult.clear();
-				sumResult.clear();
+				Platform.runLater(() -> {
+					searchResult.clear();
+					sumResult.clear();
+				});
 				FiltroReporteComisionesVO request = new FiltroReporteComisionesVO();
 				
 				// With the date filter disabled, no date type or range is put on the request at
@@ -142,18 +145,22 @@ public class RptComisionesVendedorModel extends AbstractSumReportModel<RptComisi
 				}
 				request.setTipoAgrupamiento(tipoAgrupamiento.get());
 				
-				searchResult.addAll(reportesService.generaReporteComisiones(request));
+				List<RptComisionesVenta> datos = reportesService.generaReporteComisiones(request);
 				
 				// Only comisionPagada is summed, and rows with a null commission count as zero. An
 				// empty result gives a single "Totales" row of 0.
 				BigDecimal com = BigDecimal.ZERO;
-				for (RptComisionesVenta res:searchResult) {
+				for (RptComisionesVenta res:datos) {
 					com = com.add(res.getComisionPagada()!=null? res.getComisionPagada(): BigDecimal.ZERO);
 				}
 				
 				
 				// The totals row holds one value, which lines up with the single summed column.
-				sumResult.add(new SumRow("Totales", new BigDecimal[] {com}));
+				final BigDecimal total = com;
+				Platform.runLater(() -> {
+					searchResult.addAll(datos);
+					sumResult.add(new SumRow("Totales", new BigDecimal[] {total}));
+				});
 			}
 		}, true);
 		

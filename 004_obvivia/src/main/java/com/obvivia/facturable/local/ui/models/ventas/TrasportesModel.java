@@ -7,6 +7,8 @@ import com.obvivia.facturable.fx.ui.models.SimpleFormModel;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.ventas.campo.Trasporte;
 
+import java.util.List;
+
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
@@ -33,8 +35,11 @@ public class TrasportesModel extends SimpleFormModel<Trasporte> {
 			@Override
 			protected void action() {
 				
-				searchResult.clear();
-				searchResult.addAll(ventasService.getTrasportes());
+				List<Trasporte> trasportes = ventasService.getTrasportes();
+				Platform.runLater(() -> {
+					searchResult.clear();
+					searchResult.addAll(trasportes);
+				});
 			}
 		}, true);
 		
