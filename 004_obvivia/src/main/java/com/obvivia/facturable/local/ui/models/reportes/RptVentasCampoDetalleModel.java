@@ -30,6 +30,7 @@ import de.saxsys.mvvmfx.utils.validation.Validator;
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
@@ -114,7 +115,7 @@ public class RptVentasCampoDetalleModel extends AbstractSumReportModel<ReporteVe
 				// The second argument passes the tproductos flag straight to the service; the
 				// sums below stream over the same fetched rows that are then shown, so the totals
 				// always match the rows shown.
-				ObservableList<ReporteVentaDetalle> rows = FXCollections.observableArrayList(ventasService.getReporteDetalle(request, tproductos.get()));
+				List<ReporteVentaDetalle> rows = ventasService.getReporteDetalle(request, tproductos.get());
 				SumRow total = new SumRow("Total", 
                                         rows.stream().map((t) -> {
                                             // A row whose inner venta is null counts as zero

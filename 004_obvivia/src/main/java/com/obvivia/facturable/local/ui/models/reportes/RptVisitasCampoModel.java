@@ -16,10 +16,9 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.util.Collection;
+import java.util.List;
 
 import javafx.application.Platform;
-
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
@@ -72,7 +71,7 @@ public class RptVisitasCampoModel extends AbstractReportModel<Visita> {
                     request.setClienteId(cliente.get().getIdCliente());
                 }
 
-                Collection<? extends Visita> visitas = posService.searchVisitas(request);
+                List<Visita> visitas = posService.searchVisitas(request);
                 Platform.runLater(() -> searchResult.addAll(visitas));
             }
         }, true);

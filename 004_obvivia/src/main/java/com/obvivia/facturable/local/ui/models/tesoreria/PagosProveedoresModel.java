@@ -89,7 +89,7 @@ public class PagosProveedoresModel extends ComplexFormModel<PagoMultipleVO, Busq
                 filtro.setFechaFinal(ffinal.get());
                 // The old results are cleared before the new ones are added, so the list holds
                 // only the latest query rather than accumulating earlier ones.
-                List<BusquedaPagoMultipleVO> pagos = new ArrayList<>(compraService.getPagos(filtro));
+                List<BusquedaPagoMultipleVO> pagos = compraService.getPagos(filtro);
                 Platform.runLater(() -> {
                     searchResult.clear();
                     searchResult.addAll(pagos);

@@ -96,7 +96,7 @@ public class CobranzaMultipleModel extends ComplexFormModel<PagoMultipleVO, Busq
                 filtro.setFechaInicial(finicial.get());
                 filtro.setFechaFinal(ffinal.get());
                 // Results are replaced, not merged, on each search.
-                final List<BusquedaPagoMultipleVO> cobros = new ArrayList<>(facturacionService.getCobros(filtro));
+                List<BusquedaPagoMultipleVO> cobros = facturacionService.getCobros(filtro);
                 Platform.runLater(() -> {
                     searchResult.clear();
                     searchResult.addAll(cobros);

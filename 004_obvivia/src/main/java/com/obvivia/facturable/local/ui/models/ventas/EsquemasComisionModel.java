@@ -26,7 +26,6 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 import javafx.application.Platform;
@@ -189,8 +188,7 @@ public class EsquemasComisionModel extends SimpleFormModel<EsquemaComisionTO> {
       @Override
       protected void action() throws Exception {
         // An empty filter object lists all schemes.
-        final List<EsquemaComisionTO> resultado =
-            new ArrayList<>(ventasService.searchEsquemas(new EsquemaComisionTO()));
+        List<EsquemaComisionTO> resultado = ventasService.searchEsquemas(new EsquemaComisionTO());
         Platform.runLater(() -> {
           searchResult.clear();
           searchResult.addAll(resultado);

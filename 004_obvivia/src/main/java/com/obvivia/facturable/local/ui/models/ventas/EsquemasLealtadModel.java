@@ -19,7 +19,7 @@ import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.util.Collection;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
@@ -96,7 +96,7 @@ public class EsquemasLealtadModel extends SimpleFormModel<EsquemaLealtad> {
 				() -> new Action() {
 					@Override
 					protected void action() {
-						Collection<EsquemaLealtad> result = ventasService.getEsquemasLealtadActivos();
+						List<EsquemaLealtad> result = ventasService.getEsquemasLealtadActivos();
 						Platform.runLater(() -> {
 							searchResult.clear();
 							searchResult.addAll(result);

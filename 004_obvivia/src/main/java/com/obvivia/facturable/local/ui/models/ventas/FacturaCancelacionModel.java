@@ -24,6 +24,9 @@ import de.saxsys.mvvmfx.utils.validation.ValidationMessage;
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.BooleanProperty;
@@ -156,7 +159,7 @@ public class FacturaCancelacionModel implements PaneModel<ResultadoBusquedaCompr
 			protected void action() throws Exception {
 				// The list is replaced on the JavaFX thread after the lookup so earlier candidates
 				// never linger. If the ids are not both positive, it ends empty.
-				final ObservableList<ReferenciaDocumentoVO> cargados = FXCollections.observableArrayList();
+				final List<ReferenciaDocumentoVO> cargados = new ArrayList<>();
 				// Both ids start at 0, so nothing is fetched until setEntidad has filled them with
 				// positive values.
 				if(clienteId.get()>0 && idTipoComprobante.get() > 0) 

@@ -10,7 +10,7 @@ import com.obvivia.facturable.ventas.campo.Flete;
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
-import java.util.Collection;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
@@ -32,7 +32,7 @@ public class FleteModel extends SimpleFormModel<Flete> {
 		this.searchCommand=new DelegateCommand(()->new Action(){
 			@Override
 			protected void action() throws Exception {
-				Collection<? extends Flete> fletes=ventasService.getFletes();
+				List<Flete> fletes = ventasService.getFletes();
 				Platform.runLater(()->{
 					searchResult.clear();
 					searchResult.addAll(fletes);

@@ -10,7 +10,7 @@ import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
-import java.util.Collection;
+import java.util.List;
 
 import javafx.application.Platform;
 
@@ -31,7 +31,7 @@ public class PrediosModel extends SimpleFormModel<PredioTO> {
     this.searchCommand = new DelegateCommand(() -> new Action() {
       @Override
       protected void action() {
-        final Collection<? extends PredioTO> predios = facturacionService.getPredios();
+        List<PredioTO> predios = facturacionService.getPredios();
         Platform.runLater(() -> {
           searchResult.clear();
           searchResult.addAll(predios);

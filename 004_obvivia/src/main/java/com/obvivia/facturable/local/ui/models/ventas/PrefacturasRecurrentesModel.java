@@ -18,8 +18,8 @@ import de.saxsys.mvvmfx.utils.commands.Command;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
 import java.math.BigDecimal;
-import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
@@ -88,7 +88,7 @@ public class PrefacturasRecurrentesModel extends SimpleFormModel<PrefacturaProgr
 				filtro.setEstatus(Collections.singletonList(festatus.get()));
 				// Results are cleared first so a new search replaces, rather than appends to, the
 				// previous list.
-				Collection<? extends PrefacturaProgramacion> resultado = facturacionService.getPrefacturasProgramacionByFiltro(filtro);
+				List<PrefacturaProgramacion> resultado = facturacionService.getPrefacturasProgramacionByFiltro(filtro);
 				Platform.runLater(() -> {
 					searchResult.clear();
 					searchResult.addAll(resultado);

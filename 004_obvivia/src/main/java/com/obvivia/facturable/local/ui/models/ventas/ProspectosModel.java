@@ -19,6 +19,7 @@ import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
@@ -89,7 +90,7 @@ public class ProspectosModel extends SimpleFormModel<ProspectoTO> {
 				// The results list is cleared before the service call, so if the call fails the
 				// list stays empty.
 				Platform.runLater(() -> searchResult.clear());
-				final ArrayList<ProspectoTO> lista = new ArrayList<>(ventasService.searchProspectos(search));
+				List<ProspectoTO> lista = ventasService.searchProspectos(search);
 				Platform.runLater(() -> searchResult.addAll(lista));
 			}
 		}, true);

@@ -20,6 +20,7 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -130,7 +131,7 @@ public class ArrendatariosModel extends SimpleFormModel<OperadorTO> {
             protected void action() {
                 // The list is cleared before the new results are added, so every search replaces
                 // the previous results instead of adding to them.
-                final ArrayList<OperadorTO> resultados = new ArrayList<>(comExtService.searchOperadores(getSearchEntidad()));
+                List<OperadorTO> resultados = comExtService.searchOperadores(getSearchEntidad());
                 Platform.runLater(() -> {
                     searchResult.clear();
                     searchResult.addAll(resultados);

@@ -20,7 +20,7 @@ import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -128,7 +128,7 @@ public class PropietariosModel extends SimpleFormModel<OperadorTO> {
 
 			@Override
 			protected void action() {
-				Collection<? extends OperadorTO> resultados = comExtService.searchOperadores(getSearchEntidad());
+				List<OperadorTO> resultados = comExtService.searchOperadores(getSearchEntidad());
 				Platform.runLater(() -> {
 					searchResult.clear();
 					searchResult.addAll(resultados);

@@ -170,8 +170,7 @@ public class OrdenesServiciosModel extends ComplexFormModel<OrdenServicio, Orden
 				// Searches are always limited to the branch of the current session.
 				filtro.setSucursal_id(SessionHelper.getSucursal().getIdSucursal());
 
-				final List<OrdenServicioVO> resultado = new ArrayList<>(
-						produccionService.searchOrdenesServicio(filtro));
+				List<OrdenServicioVO> resultado = produccionService.searchOrdenesServicio(filtro);
 				Platform.runLater(() -> {
 					searchResult.clear();
 					searchResult.addAll(resultado);
