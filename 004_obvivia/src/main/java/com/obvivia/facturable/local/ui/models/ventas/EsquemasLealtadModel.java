@@ -83,8 +83,10 @@ public class EsquemasLealtadModel extends SimpleFormModel<EsquemaLealtad> {
 							id.set(rw.getValor());
 							// The commands run with the async flag set, so notifications are sent
 							// back to the JavaFX thread with Platform.runLater.
-							Platform.runLater(() -> NotificationHelper.showConformationNotif("Esquemas", "El programa de lealtad fue guardado exitosamente", null));
-							Platform.runLater(EsquemasLealtadModel.this::clearForm);
+							Platform.runLater(() -> {
+								NotificationHelper.showConformationNotif("Esquemas", "El programa de lealtad fue guardado exitosamente", null);
+								clearForm();
+							});
 						}
 						else {
 							Platform.runLater(() -> NotificationHelper.showErrorNotif("Lealtad", rw.getMensaje(), null));

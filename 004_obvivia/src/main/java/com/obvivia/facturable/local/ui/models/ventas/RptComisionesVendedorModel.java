@@ -156,10 +156,10 @@ public class RptComisionesVendedorModel extends AbstractSumReportModel<RptComisi
 				
 				
 				// The totals row holds one value, which lines up with the single summed column.
-				final BigDecimal total = com;
+				SumRow totales = new SumRow("Totales", new BigDecimal[] {com});
 				Platform.runLater(() -> {
 					searchResult.addAll(datos);
-					sumResult.add(new SumRow("Totales", new BigDecimal[] {total}));
+					sumResult.add(totales);
 				});
 			}
 		}, true);

@@ -95,7 +95,7 @@ public class ClaveSatModel extends SimpleFormModel<CSClaveProdServVO>{
             protected void action() {
                 // The list is cleared and refilled from the ffiltro* fields, never from
                 // filtroClave or filtroDescripcion.
-                final List<CSClaveProdServVO> resultados = comExtService.getCodigosClaveProdServClienteCP(getSearchEntidad());
+                List<CSClaveProdServVO> resultados = comExtService.getCodigosClaveProdServClienteCP(getSearchEntidad());
                 Platform.runLater(() -> {
                     searchResult.clear();
                     searchResult.addAll(resultados);

@@ -77,15 +77,12 @@ public class OrdenServicioTerminarModel implements PaneModel<OrdenServicioVO> {
 				OrdenServicio to = getEntidad();
 				ResultadoWS rw = produccionService.saveOrdenServicio(to);
 				
-				// Runs only when the save succeeds, so statuses and dates change only for an
-				// order that was stored.
-				if(rw.getResultado() == 1) {
-					cambiarEstatusOrden();
-				}
-				
 				// A result of 1 means success; both messages go through Platform.runLater because
 				// the command runs off the FX thread.
 				if(rw.getResultado() == 1) {
+					// Runs only when the save succeeds, so statuses and dates change only for an
+					// order that was stored.
+					cambiarEstatusOrden();
 					Platform.runLater(() -> {
 						NotificationHelper.showConformationNotif("Ordenes Producción", "La orden fue guardada exitosamente", null);
 					});

@@ -188,7 +188,7 @@ public class OrdenesServiciosModel extends ComplexFormModel<OrdenServicio, Orden
 			@Override
 			protected void action() {
 
-				FutureTask<OrdenServicio> entidadTask = new FutureTask<>(() -> getEntidad());
+				FutureTask<OrdenServicio> entidadTask = new FutureTask<>(OrdenesServiciosModel.this::getEntidad);
 				Platform.runLater(entidadTask);
 				OrdenServicio to;
 				try {

@@ -212,7 +212,7 @@ public class ServiciosAutomotrizModel extends ComplexFormModel<ServicioVehiculo,
 		searchCommand = new DelegateCommand(() -> new Action() {
 			@Override
 			protected void action() throws Exception {
-				final List<ServicioVehiculoVO> resultado = servicioAuto.searchServicioAutomotriz(preparaFiltro());
+				List<ServicioVehiculoVO> resultado = servicioAuto.searchServicioAutomotriz(preparaFiltro());
 				Platform.runLater(() -> {
 					searchResult.clear();
 					searchResult.addAll(resultado);
