@@ -70,7 +70,7 @@ public class AfectacionDAOImp extends AbstractDAO implements AfectacionDAO {
 				if (conn != null)
 					conn.close();
 			} catch (SQLException _e) {
-				log.error(_e.getMessage() + " - " + pstmt.toString(), _e);
+				log.error(_e.getMessage() + " - " + pstmt, _e);
 			}
 		}
 		return consulta;
@@ -127,7 +127,7 @@ public class AfectacionDAOImp extends AbstractDAO implements AfectacionDAO {
 				if (conn != null)
 					conn.close();
 			} catch (SQLException _e) {
-				log.error(_e.getMessage() + " - " + pstmt.toString(), _e);
+				log.error(_e.getMessage() + " - " + pstmt, _e);
 			}
 		}
 		return resultado;

@@ -134,8 +134,7 @@ public class RptAntigSaldosModel extends AbstractSumReportModel<ResultadoAntigue
 				
 				Platform.runLater(() -> {
 					searchResult.addAll( datos );
-				
-				
+
 					// Rebuilds the single total row. The amount arrays must stay in the same order as
 					// the sum columns of the view.
 					sumResult.clear();

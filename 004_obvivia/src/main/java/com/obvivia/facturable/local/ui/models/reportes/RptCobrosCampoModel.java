@@ -103,7 +103,7 @@ public class RptCobrosCampoModel extends AbstractSumReportModel<CobrosCampo> {
 				List<CobrosCampo> datos = ventasService.searchCobrosCampo(request);
 				Platform.runLater(() -> {
 					searchResult.addAll(datos);
-				
+
 					// Each row's monto is added as a BigDecimal, so the total keeps the exact decimal
 					// scale of the amounts. An empty result still adds a "Totales" row of zero.
 					BigDecimal total = BigDecimal.ZERO;

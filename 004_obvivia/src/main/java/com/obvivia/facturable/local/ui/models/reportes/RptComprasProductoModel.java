@@ -134,8 +134,8 @@ public class RptComprasProductoModel extends AbstractSumReportModel<ResultadoCom
 				Platform.runLater(() -> {
 					searchResult.addAll(datos);
 					BigDecimal cant = BigDecimal.ZERO;
-					BigDecimal subtotal = BigDecimal.ZERO;	
-					BigDecimal total = BigDecimal.ZERO;	
+					BigDecimal subtotal = BigDecimal.ZERO;
+					BigDecimal total = BigDecimal.ZERO;
 					for( ResultadoComprasPorProducto res : searchResult ) {
 						// A null cantidad counts as zero. importe and importeNeto are added as they
 						// come, so both must be non-null on every row.

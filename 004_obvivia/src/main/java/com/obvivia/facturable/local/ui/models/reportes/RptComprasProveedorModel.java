@@ -117,13 +117,13 @@ public class RptComprasProveedorModel  extends AbstractSumReportModel<ResultadoC
                 List<ResultadoComprasPorProducto> datos = reportesService.vistaPreviaReporteComprasProveedor(getFiltro());
                 Platform.runLater(() -> {
                     searchResult.addAll(datos);
-                
+
                     // Each total starts at zero, so an empty result still gets a single "Totales" row
                     // of zeros.
                     BigDecimal cant = BigDecimal.ZERO;
                     BigDecimal subtotal = BigDecimal.ZERO;
                     BigDecimal total = BigDecimal.ZERO;
-                
+
                     for (ResultadoComprasPorProducto res : searchResult) {
                         // A missing quantity counts as zero. Amounts are added as they come, with no
                         // null check.

@@ -115,13 +115,13 @@ public class RptComprasProveedorProductoModel extends AbstractSumReportModel<Res
                 List<ResultadoComprasPorProducto> datos = reportesService.vistaPreviaReporteComprasProveedorProducto(getFiltro());
                 Platform.runLater(() -> {
                     searchResult.addAll(datos);
-                
+
                     // Totals start at zero, so an empty result still produces one "Totales" row of
                     // zeros.
                     BigDecimal cant = BigDecimal.ZERO;
                     BigDecimal subtotal = BigDecimal.ZERO;
                     BigDecimal total = BigDecimal.ZERO;
-                
+
                     for (ResultadoComprasPorProducto res : searchResult) {
                         // A null quantity counts as zero. Amounts are added without a null check.
                         cant = cant.add(res.getCantidad() != null ? res.getCantidad() : BigDecimal.ZERO);

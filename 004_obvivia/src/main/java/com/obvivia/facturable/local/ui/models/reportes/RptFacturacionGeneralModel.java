@@ -154,8 +154,7 @@ public class RptFacturacionGeneralModel extends AbstractSumReportModel<ReportePo
 				// figure the export writes under "Subtotal". A row missing either value adds
 				// nothing to it, except that a missing discount counts as zero: a row with subtotal
 				// 100 and null discount adds 100 there.
-				SumRow total =
-						new SumRow(
+				SumRow total = new SumRow(
 								"Total",
 								datos.stream().map(d -> d.getSubtotal() != null ? d.getSubtotal().add(d.getDescuento() != null ? d.getDescuento() : BigDecimal.ZERO) : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),
 								datos.stream().map(d -> d.getDescuento() != null ? d.getDescuento() : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),

@@ -116,7 +116,7 @@ public class RptVentasCampoDetalleModel extends AbstractSumReportModel<ReporteVe
 				// sums below stream over the same fetched rows that are then shown, so the totals
 				// always match the rows shown.
 				List<ReporteVentaDetalle> rows = ventasService.getReporteDetalle(request, tproductos.get());
-				SumRow total = new SumRow("Total", 
+				SumRow total = new SumRow("Total",
                                         rows.stream().map((t) -> {
                                             // A row whose inner venta is null counts as zero
                                             // toward the money total instead of failing the whole

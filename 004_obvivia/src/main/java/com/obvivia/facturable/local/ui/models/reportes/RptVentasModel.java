@@ -107,8 +107,8 @@ public class RptVentasModel extends AbstractReportModel<PosVentaEncabezadoConPag
                     request.setAdomicilio(true);
                 }
 
-             List<PosVentaEncabezadoConPagoVO> datos = posVentaService.searchVentasEncabezadoConPagos(request);
-             Platform.runLater(() -> searchResult.addAll(datos));
+                List<PosVentaEncabezadoConPagoVO> datos = posVentaService.searchVentasEncabezadoConPagos(request);
+                Platform.runLater(() -> searchResult.addAll(datos));
             }
         },true);
     }

@@ -519,13 +519,13 @@ public class ComercioExteriorModel extends ComprobantesModel {
 		// facturacion.conceptos.historico.
 		data.setUsarHistorico(SessionHelper.getConfiguracionAsBool("facturacion.conceptos.historico"));
 		List<ConceptoCapturaVO> cvos = ventasService.armarConceptosReferenciasFactura(data);
-		
+
 		// The concepts are added without pricing policies so that the referenced amounts are kept.
 		// Totals are recalculated from these base lines afterwards.
-		factura.get().addPartidasSinPoliticas(cvos);		
+		factura.get().addPartidasSinPoliticas(cvos);
 		conceptos.clear();
 		conceptos.addAll(cvos);
-		
+
 		factura.get().recalcularTotalesBasePartidas();
 		conceptosEditables.set(false);
 		refrescaTotales();

@@ -93,8 +93,8 @@ public class FacturaCancelacionModel implements PaneModel<ResultadoBusquedaCompr
 		// selected. It is re-evaluated when either the motive or the folio changes.
 		ObservableRuleBasedValidator comprobanteRule = new ObservableRuleBasedValidator();
 		comprobanteRule.addRule(Bindings.createBooleanBinding(() ->
-				 (!MotivoCancelacion.EMITIDO_CON_ERRORES_CON_RELACION.equals(this.motivoSAT.get())
-				 || this.folioRelacionado.get() != null), this.folioRelacionado, this.motivoSAT),
+				!MotivoCancelacion.EMITIDO_CON_ERRORES_CON_RELACION.equals(this.motivoSAT.get())
+				|| this.folioRelacionado.get() != null, this.folioRelacionado, this.motivoSAT),
 				ValidationMessage.error("Comprobante requerido con clave motivo SAT 01."));
 		this.comprobanteValidator = comprobanteRule;
 		this.motivoValidator = ValidationUtils.createNotEmptyValidator(this.motivo, "Motivo requerido.");

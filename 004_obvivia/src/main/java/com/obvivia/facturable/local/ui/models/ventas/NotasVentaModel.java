@@ -672,7 +672,7 @@ public class NotasVentaModel extends ComplexFormModel<PosVentaVO,PosVentaEncabez
 		 
 		conceptos.clear();
 		clienteBase.set(clientes.stream().filter(c->c.getIdCliente()==vo.getClienteId()).findFirst().orElse(null));
-		importe.set(vo.getSubtotal().add(vo.getDescuentoTotal())); 
+		importe.set(vo.getSubtotal().add(vo.getDescuentoTotal()));
 		subtotal.set(vo.getSubtotal());
 		descuento.set(vo.getDescuentoTotal());
 		trasladados.set(vo.getImpuestosTrasladados());
@@ -705,7 +705,7 @@ public class NotasVentaModel extends ComplexFormModel<PosVentaVO,PosVentaEncabez
 		conceptos.clear();
 		
 		clienteBase.set(clientes.stream().filter(c->c.getIdCliente()==vo.getClienteId()).findFirst().orElse(null));
-		importe.set(vo.getSubtotal().add(vo.getDescuentoTotal())); 
+		importe.set(vo.getSubtotal().add(vo.getDescuentoTotal()));
 		subtotal.set(vo.getSubtotal());
 		descuento.set(vo.getDescuentoTotal());
 		trasladados.set(vo.getImpuestosTrasladados());

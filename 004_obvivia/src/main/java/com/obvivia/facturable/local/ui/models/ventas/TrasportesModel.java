@@ -7,10 +7,10 @@ import com.obvivia.facturable.fx.ui.models.SimpleFormModel;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.ventas.campo.Trasporte;
 
-import java.util.List;
-
 import de.saxsys.mvvmfx.utils.commands.Action;
 import de.saxsys.mvvmfx.utils.commands.DelegateCommand;
+
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;

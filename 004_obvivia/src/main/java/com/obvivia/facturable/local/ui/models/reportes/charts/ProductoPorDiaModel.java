@@ -193,7 +193,7 @@ public class ProductoPorDiaModel implements BaseModel {
         String[] peri = dato.getPeriodo().split("-");
         // The periodo text is year-week, for example "2024-10", and it maps to the Monday of that
         // ISO week. Today's date is moved to that week-based year and week, then to its Monday.
-        LocalDate fecha = LocalDate.now().with(IsoFields.WEEK_BASED_YEAR, Integer.parseInt(peri[0])).with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, Integer.parseInt(peri[1])).with(ChronoField.DAY_OF_WEEK, 1);        
+        LocalDate fecha = LocalDate.now().with(IsoFields.WEEK_BASED_YEAR, Integer.parseInt(peri[0])).with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, Integer.parseInt(peri[1])).with(ChronoField.DAY_OF_WEEK, 1);
         XYChart.Data<String, Number> data = new XYChart.Data<>(Formatter.DATE_FORMAT.format(fecha), dato.getAcumulado().doubleValue());
         data.nodeProperty().addListener((ObservableValue<? extends Node> observable, Node oldNode, Node node) -> {
             if (node != null) {
