@@ -83,9 +83,9 @@ public class RptEstadoCuentaGlobal2Model extends AbstractSumReportModel<Resultad
                 if (moneda.get() != null) request.setMoneda(moneda.get().getmoneda());
                 List<ResultadoEstadoDeCuentaVO> datos = reportesService.getRptEstadoDeCuentaHistorico2(request);
 
-                // The summary row holds one value per totalled column in a fixed order: initial,
-                // charge, credit and balance. A null amount counts as zero, so one row without a
-                // value does not break the total.
+                // The summary row holds one value per totalled column in a fixed order: row
+                // count, initial, charge, credit and balance. A null amount counts as zero, so
+                // one row without a value does not break the total.
                 SumRow row = new SumRow("c", new BigDecimal[] {
                         new BigDecimal(datos.size()),
                         datos.stream().map(it -> it.getInicial() != null ? it.getInicial() : BigDecimal.ZERO).reduce(BigDecimal.ZERO,

@@ -151,9 +151,9 @@ public class RptFacturacionGeneralModel extends AbstractSumReportModel<ReportePo
 				// "Total" row for the current results.
 				// Each total skips nulls by counting them as zero, so one incomplete row never
 				// blanks the whole sum. The first amount is subtotal plus discount, the same gross
-				// figure the export writes under "Subtotal". A row missing either value adds
-				// nothing to it, except that a missing discount counts as zero: a row with subtotal
-				// 100 and null discount adds 100 there.
+				// figure the export writes under "Subtotal". A row without a subtotal adds nothing
+				// to it, and a missing discount counts as zero: a row with subtotal 100 and null
+				// discount adds 100 there.
 				SumRow total = new SumRow(
 								"Total",
 								datos.stream().map(d -> d.getSubtotal() != null ? d.getSubtotal().add(d.getDescuento() != null ? d.getDescuento() : BigDecimal.ZERO) : BigDecimal.ZERO).reduce(BigDecimal.ZERO, BigDecimal::add),

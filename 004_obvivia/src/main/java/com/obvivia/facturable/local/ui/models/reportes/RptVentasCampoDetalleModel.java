@@ -113,8 +113,7 @@ public class RptVentasCampoDetalleModel extends AbstractSumReportModel<ReporteVe
                                 }
 				
 				// The second argument passes the tproductos flag straight to the service; the
-				// sums below stream over the same fetched rows that are then shown, so the totals
-				// always match the rows shown.
+				// sums below stream over the same fetched rows that are then shown.
 				List<ReporteVentaDetalle> rows = ventasService.getReporteDetalle(request, tproductos.get());
 				SumRow total = new SumRow("Total",
                                         rows.stream().map((t) -> {

@@ -85,8 +85,8 @@ public class CorteNotasModel extends SimpleFormModel<CampoCorte> {
 		});
 		entregado.addListener((observable, oldValue, newValue) -> {
 			if (newValue != null) {
-				// The shortfall follows the delivered amount as collected minus delivered, e.g. collected
-				// 1500 and delivered 1200 give 300. Cobrado must not be null here.
+				// The shortfall follows the delivered amount as collected minus delivered, e.g.
+				// collected 1500 and delivered 1200 give 300. Collected must not be null here.
 				this.faltante.set(this.cobrado.get().subtract(newValue));
 			}
 		});
