@@ -28,7 +28,7 @@ import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.security.SecureRandom;
-import java.util.Collection;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -123,7 +123,11 @@ public class UsuariosModel extends SimpleFormModel<UsuarioAdminTO>{
             		
                 	// The search runs on the background action thread; searchResult is updated
                 	// through runLater.
-                	replaceLater(searchResult, catalogosService.searchUsuarios(filtro));
+                	List<UsuarioAdminTO> usuarios = catalogosService.searchUsuarios(filtro);
+                	Platform.runLater(() -> {
+                		searchResult.clear();
+                		searchResult.addAll(usuarios);
+                	});
 	            }
 	        }, true);
 		
@@ -150,13 +154,6 @@ public class UsuariosModel extends SimpleFormModel<UsuarioAdminTO>{
 	
 	public void clearForm(){
 		setEntidad(new UsuarioAdminTO());
-	}
-	
-	private static <E> void replaceLater(ObservableList<E> list, Collection<? extends E> items){
-		Platform.runLater(() -> {
-			list.clear();
-			list.addAll(items);
-		});
 	}
 	
 	public void clearSearch(){
