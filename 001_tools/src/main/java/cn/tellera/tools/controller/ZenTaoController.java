@@ -54,8 +54,7 @@ public class ZenTaoController {
     @PostMapping("/workStatistic")
     @ApiOperation("禅道工时统计")
     public JsonResult<Map<String,List<WorkTimeBiEntity>>> workStatistic(@RequestBody @Validated WorkStatisticParamDto workStatisticParamDto) {
-        JsonResult<Map<String, List<WorkTimeBiEntity>>> m = ztWorkingHoursStatisticService.getHostList(workStatisticParamDto);
-        return m;
+        return ztWorkingHoursStatisticService.getHostList(workStatisticParamDto);
     }
 
     @PostMapping("/MonthWork")
