@@ -119,7 +119,7 @@ public class ZtWorkingHoursStatisticService {
                         List<ZtWorkingHoursStatisticEntity> userEntities = userGroupEntry.getValue();
 
                         // 初始化每一天，以天分组
-                        Map<Integer, List<ZtTaskVo>> taskGroupByDayMap1 = IntStream.rangeClosed(1, dateParam.lengthOfMonth())
+                        Map<Integer, List<ZtTaskVo>> taskGroupByDayMap = IntStream.rangeClosed(1, dateParam.lengthOfMonth())
                                 .boxed()
                                 .collect(Collectors.toMap(
                                         // key为日期，从1～31
@@ -150,21 +150,21 @@ public class ZtWorkingHoursStatisticService {
                                     // Each day gets its own copy of the task, so editing one day's
                                     // entry does not change the others.
                                     BeanCopyUtil.copyProperties(userEntity, ztTaskVo);
-                                    taskGroupByDayMap1.get(day).add(ztTaskVo);
+                                    taskGroupByDayMap.get(day).add(ztTaskVo);
                                 }
                             }
                         }
                         // 封装
-                        return new ZtWorkingHoursStatisticVo(userName, userJob, taskGroupByDayMap1);
+                        return new ZtWorkingHoursStatisticVo(userName, userJob, taskGroupByDayMap);
                     })
                     .collect(Collectors.toList());
 
             // Only job and name are passed, with no month. The list therefore covers every
             // matching user, whether or not they have tasks this month.
-            ZtWorkingHoursStatisticParamDto param2 = new ZtWorkingHoursStatisticParamDto();
-            param2.setJob(param.getJob());
-            param2.setName(param.getName());
-            List<ZtUserEntity> ztUserEntityList = ztWorkingHoursStatisticMapper.selectUserList(param2);
+            ZtWorkingHoursStatisticParamDto userListParam = new ZtWorkingHoursStatisticParamDto();
+            userListParam.setJob(param.getJob());
+            userListParam.setName(param.getName());
+            List<ZtUserEntity> ztUserEntityList = ztWorkingHoursStatisticMapper.selectUserList(userListParam);
 
             // 补充当月没有任务的用户
             for (ZtUserEntity ztUserEntity : ztUserEntityList) {
