@@ -346,9 +346,9 @@ public class ZtWorkingHoursStatisticService {
                 }
             }
             // adjust is only overwritten when the user has an adjustment this month.
-            BigDecimal evaluate = userMap.get(workTimeBiEntity.getRealname());
-            if (evaluate != null) {
-                workTimeBiEntity.setAdjust(evaluate);
+            BigDecimal adjust = userMap.get(workTimeBiEntity.getRealname());
+            if (adjust != null) {
+                workTimeBiEntity.setAdjust(adjust);
             }
             // The mean points per counted evaluation. For example, "满意" and "一般" give (2+1)/2 =
             // 1.5. A sum of 0 is stored as exactly ZERO.
