@@ -532,7 +532,6 @@ public class ZtWorkingHoursStatisticService {
         }
 
         for (WorkTimeBiEntity timeBiEntity : workTimeBiEntities) {
-            WorkTimeBiEntity workTimeBiEntity = timeBiEntity;
             timeBiEntity.getPlanTimeNumber()
                     .setScale(2, RoundingMode.CEILING);
             timeBiEntity.getBugRateNumber()
@@ -551,32 +550,32 @@ public class ZtWorkingHoursStatisticService {
                     .setScale(2, RoundingMode.CEILING);
 
             // The stored bugRate is replaced by its value rounded up to 2 places.
-            timeBiEntity.setBugRate(workTimeBiEntity.getBugRate()
+            timeBiEntity.setBugRate(timeBiEntity.getBugRate()
                     .setScale(2, RoundingMode.UP));
 
             BigDecimal ztNumber = timeBiEntity.getZtNumber();
             // ztNumber adds the planned-time, quality and efficiency points to its existing value.
-            ztNumber = ztNumber.add(workTimeBiEntity.getPlanTimeNumber());
-            ztNumber = ztNumber.add(workTimeBiEntity.getBugRateNumber());
-            ztNumber = ztNumber.add(workTimeBiEntity.getRoiNumber());
+            ztNumber = ztNumber.add(timeBiEntity.getPlanTimeNumber());
+            ztNumber = ztNumber.add(timeBiEntity.getBugRateNumber());
+            ztNumber = ztNumber.add(timeBiEntity.getRoiNumber());
             timeBiEntity.setZtNumber(ztNumber);
 
             BigDecimal evaluate = timeBiEntity.getEvaluate();
             // evaluate adds the three evaluation points to its existing value. It must be updated
             // before wholeNumber, which reads it.
-            evaluate = evaluate.add(workTimeBiEntity.getCommunicate());
-            evaluate = evaluate.add(workTimeBiEntity.getTechnology());
-            evaluate = evaluate.add(workTimeBiEntity.getAttitude());
+            evaluate = evaluate.add(timeBiEntity.getCommunicate());
+            evaluate = evaluate.add(timeBiEntity.getTechnology());
+            evaluate = evaluate.add(timeBiEntity.getAttitude());
             timeBiEntity.setEvaluate(evaluate);
 
             BigDecimal wholeNumber = timeBiEntity.getWholeNumber();
             // wholeNumber sums the updated evaluate, the three work points and adjust on top of
             // its existing value.
-            wholeNumber = wholeNumber.add(workTimeBiEntity.getEvaluate());
-            wholeNumber = wholeNumber.add(workTimeBiEntity.getPlanTimeNumber());
-            wholeNumber = wholeNumber.add(workTimeBiEntity.getBugRateNumber());
-            wholeNumber = wholeNumber.add(workTimeBiEntity.getRoiNumber());
-            wholeNumber = wholeNumber.add(workTimeBiEntity.getAdjust());
+            wholeNumber = wholeNumber.add(timeBiEntity.getEvaluate());
+            wholeNumber = wholeNumber.add(timeBiEntity.getPlanTimeNumber());
+            wholeNumber = wholeNumber.add(timeBiEntity.getBugRateNumber());
+            wholeNumber = wholeNumber.add(timeBiEntity.getRoiNumber());
+            wholeNumber = wholeNumber.add(timeBiEntity.getAdjust());
             timeBiEntity.setWholeNumber(wholeNumber);
 
         }
