@@ -27,14 +27,14 @@ public class EvaluateService {
     private EvaluateMapper evaluateMapper;
 
     public JsonResult<List<EvaluateEntity>> getEia(EvaluateParamDto evaluateParamDto) {
-        List<EvaluateEntity> workTimeBiEntities = evaluateMapper.selectEvaluate(evaluateParamDto);
-        return new JsonResult<List<EvaluateEntity>>().ok(workTimeBiEntities);
+        List<EvaluateEntity> evaluateEntities = evaluateMapper.selectEvaluate(evaluateParamDto);
+        return new JsonResult<List<EvaluateEntity>>().ok(evaluateEntities);
     }
 
     public Map<String, List<EvaluateEntity>> getEiaMap(EvaluateParamDto evaluateParamDto) {
-        List<EvaluateEntity> workTimeBiEntities = evaluateMapper.selectEvaluate(evaluateParamDto);
+        List<EvaluateEntity> evaluateEntities = evaluateMapper.selectEvaluate(evaluateParamDto);
         // Groups evaluation rows by user name. Users with no rows are absent from the map.
-        return workTimeBiEntities.stream().collect(Collectors.groupingBy(EvaluateEntity::getUsername));
+        return evaluateEntities.stream().collect(Collectors.groupingBy(EvaluateEntity::getUsername));
     }
 
     public Map<String, BigDecimal> getAdjustMap(EvaluateParamDto evaluateParamDto) {

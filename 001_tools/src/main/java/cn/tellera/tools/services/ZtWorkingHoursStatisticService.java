@@ -587,22 +587,22 @@ public class ZtWorkingHoursStatisticService {
     public JsonResult<List<WorkTaskBiEntity>> getTaskList(WorkStatisticParamDto workStatisticParamDto) {
 
         // Returns the mapper's task hours for the request as they come, without any scoring.
-        List<WorkTaskBiEntity> workTimeBiEntities = ztWorkingHoursStatisticMapper.selectTaskWorkTime(workStatisticParamDto);
+        List<WorkTaskBiEntity> workTaskBiEntities = ztWorkingHoursStatisticMapper.selectTaskWorkTime(workStatisticParamDto);
 
-        return new JsonResult<List<WorkTaskBiEntity>>().ok(workTimeBiEntities);
+        return new JsonResult<List<WorkTaskBiEntity>>().ok(workTaskBiEntities);
     }
 
     public JsonResult<List<WorkMontBiEntity>> getMonthWorkList(WorkStatisticParamDto workStatisticParamDto) {
 
-        List<WorkMontBiEntity> workTimeBiEntities = ztWorkingHoursStatisticMapper.selectMonthTaskWorkTime(workStatisticParamDto);
+        List<WorkMontBiEntity> workMontBiEntities = ztWorkingHoursStatisticMapper.selectMonthTaskWorkTime(workStatisticParamDto);
 
-        return new JsonResult<List<WorkMontBiEntity>>().ok(workTimeBiEntities);
+        return new JsonResult<List<WorkMontBiEntity>>().ok(workMontBiEntities);
     }
 
     public JsonResult<List<WorkTProjectListEntity>> getProjectList() {
-        List<WorkTProjectListEntity> workTimeBiEntities = ztWorkingHoursStatisticMapper.selectProjectList();
+        List<WorkTProjectListEntity> projectList = ztWorkingHoursStatisticMapper.selectProjectList();
 
-        return new JsonResult<List<WorkTProjectListEntity>>().ok(workTimeBiEntities);
+        return new JsonResult<List<WorkTProjectListEntity>>().ok(projectList);
     }
 
 }
