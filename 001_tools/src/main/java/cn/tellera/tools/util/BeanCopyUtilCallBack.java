@@ -6,8 +6,7 @@ package cn.tellera.tools.util;
 @FunctionalInterface
 public interface BeanCopyUtilCallBack<S, T> {
     /**
-     * Order as declared: the source object comes first and the converted target second; parameter
-     * names are swapped relative to the type letters.
+     * Order as declared: the source object comes first and the converted target second.
      */
-    void callBack(S t, T s);
+    void callBack(S source, T target);
 }
