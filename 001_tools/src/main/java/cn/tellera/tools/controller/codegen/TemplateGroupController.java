@@ -51,7 +51,7 @@ public class TemplateGroupController {
     }
 
     /**
-     * The body is validated before the update call; the method name is kept as declared.
+     * The body is validated before the update call.
      */
     @PostMapping("/update")
     @ApiOperation(value = "修改模版分组")
