@@ -18,10 +18,9 @@ import java.util.Map;
 public interface SqlExecutor {
 
     /**
-     * Despite its name, columnName carries the SQL text that runs with the positional parameters
-     * in paraObj.
+     * Runs the SQL text sql with the positional parameters in paraObj.
      */
-    List<Map<String, Object>> executeQuery(DruidDataSource ds, String columnName, Object[] paraObj);
+    List<Map<String, Object>> executeQuery(DruidDataSource ds, String sql, Object[] paraObj);
 
 
     QueryResultPo analysisQuery(DruidDataSource ds, QueryPo query);

@@ -55,9 +55,9 @@ public class SqlExecutorManager {
         // Always returns null.
         return null;
     }
-    public List<Map<String, Object>> executeQuery(DruidDataSource ds, String columnName, Object[] paraObj){
+    public List<Map<String, Object>> executeQuery(DruidDataSource ds, String sql, Object[] paraObj){
         SqlExecutor sqlExecutor = getExecutor(ds);
-        return sqlExecutor.executeQuery(ds, columnName, paraObj);
+        return sqlExecutor.executeQuery(ds, sql, paraObj);
     }
 
     public QueryResultPo executeSql(DruidDataSource ds, QueryPo query) {

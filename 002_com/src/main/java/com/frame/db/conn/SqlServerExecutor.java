@@ -46,7 +46,7 @@ public class SqlServerExecutor implements SqlExecutor {
     }
 
     @Override
-    public List<Map<String, Object>> executeQuery(DruidDataSource ds, String columnName, Object[] paraObj) {
+    public List<Map<String, Object>> executeQuery(DruidDataSource ds, String sql, Object[] paraObj) {
         try {
             JdbcTemplate jdbcTemplate = getJdbcTemplate(ds);
             boolean re = ds.isFailContinuous();
@@ -57,7 +57,7 @@ public class SqlServerExecutor implements SqlExecutor {
             }
             // A PlatformException thrown above is caught by the generic catch and wrapped again
             // with the prefix "3：".
-            List<Map<String, Object>> result = jdbcTemplate.queryForList(columnName, paraObj);
+            List<Map<String, Object>> result = jdbcTemplate.queryForList(sql, paraObj);
             return result;
         } catch (DataAccessException ex){
             ex.printStackTrace();
