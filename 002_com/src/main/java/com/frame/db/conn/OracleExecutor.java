@@ -48,8 +48,7 @@ public class OracleExecutor implements SqlExecutor {
             if (re && null != ds.getLastCreateError()) {
                 throw new PlatformException("datasource " + ds.getName() + "," + ds.getLastCreateError().getMessage(), ds.getLastCreateError());
             }
-            List<Map<String,Object>> result = jdbcTemplate.queryForList(sql, args);
-            return result;
+            return jdbcTemplate.queryForList(sql, args);
         } catch (DataAccessException ex) {
             ex.printStackTrace();
             throw new PlatformException("2：" + ex.getMessage(), ex);

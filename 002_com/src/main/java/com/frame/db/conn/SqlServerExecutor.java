@@ -57,8 +57,7 @@ public class SqlServerExecutor implements SqlExecutor {
             }
             // A PlatformException thrown above is caught by the generic catch and wrapped again
             // with the prefix "3：".
-            List<Map<String, Object>> result = jdbcTemplate.queryForList(sql, paraObj);
-            return result;
+            return jdbcTemplate.queryForList(sql, paraObj);
         } catch (DataAccessException ex){
             ex.printStackTrace();
             throw new PlatformException("2："+ex.getMessage(),ex);
