@@ -20,7 +20,7 @@ public abstract class CellDataArrayHandler extends AbstractRowHandler<List<Objec
         super(startRowNo,endRowNo);
         this.headerRowIndex = headerRowIndex;
 
-        convertFunc = (Func1<List<Object>, List<Object>> & Serializable) cells -> (List<Object>) cells;
+        convertFunc = (Func1<List<Object>, List<Object>> & Serializable) cells -> cells;
 
     }
 

@@ -24,7 +24,7 @@ public abstract class LinkedMapHandler extends AbstractRowHandler<Map<String, Ob
         super(startRowNo,endRowNo);
         this.headerRowIndex = headerRowIndex;
 
-        convertFunc = (Func1<List<Object>, Map<String, Object>> & Serializable) cells -> IterUtil.toMap(headerList, (List<Object>)cells,true);
+        convertFunc = (Func1<List<Object>, Map<String, Object>> & Serializable) cells -> IterUtil.toMap(headerList, cells,true);
 
     }
 
