@@ -138,10 +138,7 @@ public class HttpWorker {
 
 
         // 发送请求
-        HttpResponse httpResponse = request.execute();
-
-
-        return  httpResponse;
+        return request.execute();
 
     }
 
