@@ -89,8 +89,7 @@ public class CConfigController {
     @Function("adminExt.cConfig.add")
     @ResponseBody
     public ModelAndView add() {
-        ModelAndView view = new ModelAndView(MODEL + "/add.html");
-        return view;
+        return new ModelAndView(MODEL + "/add.html");
     }
 
     

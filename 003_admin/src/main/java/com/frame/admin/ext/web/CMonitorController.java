@@ -46,8 +46,7 @@ public class CMonitorController {
     public ModelAndView index() {
         // Only renders the page; unlike CConfigController, this handler has no @Function
         // permission check.
-        ModelAndView view = new ModelAndView(MODEL + "/index.html");
-        return view;
+        return new ModelAndView(MODEL + "/index.html");
     }
     
 }

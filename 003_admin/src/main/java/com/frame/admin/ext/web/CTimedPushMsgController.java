@@ -64,8 +64,7 @@ public class CTimedPushMsgController  {
     @GetMapping(MODEL + "/crongen.do")
     @ResponseBody
     public ModelAndView crongen() {
-        ModelAndView view = new ModelAndView(MODEL + "/crongen.html");
-        return view;
+        return new ModelAndView(MODEL + "/crongen.html");
     }
     
     @GetMapping(MODEL + "/edit.do")
@@ -137,7 +136,6 @@ public class CTimedPushMsgController  {
     @ResponseBody
     public JsonResult add(@Validated(value = {ValidateConfig.ADD.class}) CTimedPushMsg cTimedPushMsg) {
     	cTimedPushMsgService.save(cTimedPushMsg);
-    	JsonResult result = new JsonResult();
 		return JsonResult.success();
     }
 
@@ -163,7 +161,6 @@ public class CTimedPushMsgController  {
 		// change while the stored row does not.
 		pushMsgScheduler.update(cTimedPushMsg);
 		if(success) {
-			JsonResult result = new JsonResult();
 			return JsonResult.success();
 		}else {
 			return JsonResult.failMessage("保存失败");
@@ -179,7 +176,6 @@ public class CTimedPushMsgController  {
     		// As with update, the schedule is registered whatever the insert returned.
     		pushMsgScheduler.add(cTimedPushMsg);
     		if(success) {
-    			JsonResult result = new JsonResult();
     			return JsonResult.success();
     		}else {
     			return JsonResult.failMessage("保存失败");
@@ -199,7 +195,6 @@ public class CTimedPushMsgController  {
 		// Sends the message as bound from the form without saving it, so unsaved edits can be
 		// tried first.
 		MsgPushUtil.sendTimePushMsg(cTimedPushMsg,platformService.getEnv());
-		JsonResult result = new JsonResult();
 		return JsonResult.success();
     }
 
@@ -235,7 +230,6 @@ public class CTimedPushMsgController  {
 			pushMsgScheduler.stop(String.valueOf(idList.get(i)));
 		}
     	cTimedPushMsgService.batchDelCTimedPushMsg(idList);
-    	JsonResult result = new JsonResult();
     	return JsonResult.success();
     }
 }
