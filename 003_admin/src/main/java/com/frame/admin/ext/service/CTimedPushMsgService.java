@@ -34,8 +34,7 @@ public class CTimedPushMsgService extends CoreBaseService<CTimedPushMsg> {
     }
 
     public PageQuery<CTimedPushMsg> queryTaskByCondition(PageQuery query) {
-        PageQuery ret = cTimedPushMsgDao.queryTaskByCondition(query);
-        return ret;
+        return cTimedPushMsgDao.queryTaskByCondition(query);
     }
 
     public void batchDelCTimedPushMsg(List<Long> ids) {
