@@ -3,8 +3,6 @@ package com.frame.admin.ext.session;
 import com.frame.admin.core.annotation.LoginCheck;
 import com.frame.admin.core.web.JsonResult;
 
-import java.util.Collection;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -29,8 +27,6 @@ public class SessionController {
     @GetMapping(MODEL + "/list.json")
     @ResponseBody
     public JsonResult<Object> listSessions(){
-        // This local is never read; the response below calls getAllSessions a second time.
-        Collection<UserSession> arr = sessionRegistry.getAllSessions().values();
         // getAllSessions returns a HashMap copy, so the session list is a snapshot taken at call
         // time.
         return JsonResult.success(sessionRegistry.getAllSessions().values());
