@@ -82,7 +82,6 @@ public class SSOUtil {
 
 
     public static String createToken(String code, String appId,String from, String key) {
-        Map<String,Object> jo = new HashMap<>();
         Map<String,Object> payload = new HashMap<>();
         //企业代码
         payload.put("code", code);
@@ -91,8 +90,7 @@ public class SSOUtil {
         payload.put("timestamp", DateUtil.date().getTime() / 1000);
         // Unlike the main example, exp here is a Date object, not epoch seconds.
         payload.put("exp", DateUtil.date().offset(DateField.SECOND, 600));
-        String jwtToken = JWTUtil.createToken(payload, key.getBytes(StandardCharsets.UTF_8));
-        return jwtToken;
+        return JWTUtil.createToken(payload, key.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
