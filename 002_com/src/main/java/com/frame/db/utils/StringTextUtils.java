@@ -52,8 +52,7 @@ public class StringTextUtils {
 			String v = plainText.substring(plainText.length()-Integer.valueOf(arr[0]));
 
 			try {
-				String tmp = ConfigTools.decrypt(k,v);
-				return tmp;
+				return ConfigTools.decrypt(k,v);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
