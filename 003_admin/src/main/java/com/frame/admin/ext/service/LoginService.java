@@ -181,8 +181,8 @@ public class LoginService {
                 if (null != app) {
                     boolean result = SSOUtil.verifyJWT(jwttoken, app.getAppSecret());
                     if (result) {
-                        CoreUser usert = platformService.getCurrentUser(false);
-                        if (null != usert && info.getCode().equalsIgnoreCase(usert.getCode())) {
+                        CoreUser currentUser = platformService.getCurrentUser(false);
+                        if (null != currentUser && info.getCode().equalsIgnoreCase(currentUser.getCode())) {
                             return true;
                         }
 
@@ -244,8 +244,8 @@ public class LoginService {
 
     public boolean loginByUserCode(HttpServletRequest request, String userCode) {
 
-        CoreUser usert = platformService.getCurrentUser(false);
-        if (null != usert && userCode.equalsIgnoreCase(usert.getCode())) {
+        CoreUser currentUser = platformService.getCurrentUser(false);
+        if (null != currentUser && userCode.equalsIgnoreCase(currentUser.getCode())) {
             return true;
         }
 
