@@ -51,8 +51,8 @@ public class JSEngineUtils {
      */
     public static ScriptEngine getScriptEngine(ScriptContext ctx) {
         if (null == engines.get()) {
-            NashornScriptEngineFactory scriptEngineManager = new NashornScriptEngineFactory();
-            ScriptEngine engine = scriptEngineManager.getScriptEngine(new MyCF());
+            NashornScriptEngineFactory engineFactory = new NashornScriptEngineFactory();
+            ScriptEngine engine = engineFactory.getScriptEngine(new MyCF());
             engines.set(engine);
         }
 
