@@ -62,16 +62,16 @@ public class Office2PDF {
         boolean result = false;
         // The extension is matched by substring, so .docx, .xlsx and .pptx take the same branches
         // as the older forms. "doc" is tested first.
-        String office_stuff = office_srcPath.substring(office_srcPath.lastIndexOf("."));
-        if (office_stuff.indexOf("doc") >= 0) {
+        String extension = office_srcPath.substring(office_srcPath.lastIndexOf("."));
+        if (extension.indexOf("doc") >= 0) {
             result = word2PDF(office_srcPath, outFilePath);
-        }else if (office_stuff.indexOf("xls")>=0){
+        }else if (extension.indexOf("xls")>=0){
             // Spreadsheets are copied, not converted, and the return value is a relative file path
             // rather than a page list.
             return excelCopy(office_srcPath,outPath,uuid);
-        }else if (office_stuff.indexOf("ppt")>=0){
+        }else if (extension.indexOf("ppt")>=0){
             result = ppt2PDF(office_srcPath,outFilePath);
-        }else if(office_stuff.indexOf("pdf")>=0){
+        }else if(extension.indexOf("pdf")>=0){
             // For a .pdf source the derived path is the source itself, so it is rendered straight
             // to images.
             return pdf2Img(outFilePath,outPath,uuid);
