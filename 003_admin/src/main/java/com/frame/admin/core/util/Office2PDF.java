@@ -6,7 +6,6 @@ import com.jacob.com.Dispatch;
 import com.jacob.com.Variant;
 
 import java.awt.image.BufferedImage;
-import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -252,12 +251,11 @@ public class Office2PDF {
         if (0 < document.getNumberOfPages()) {
             for (int i = 0; i < document.getNumberOfPages(); i++) {
                 BufferedImage image = (BufferedImage) document.getPageImage(i, 1, 2, rotation, scale);
-                RenderedImage rendImage = image;
                 try {
                     // 保存生成的图片，格式为 页码.png
                     res = res + i +",";
                     File file = new File(outPath + File.separator + i +  ".png");
-                    ImageIO.write(rendImage, "png", file);
+                    ImageIO.write(image, "png", file);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
