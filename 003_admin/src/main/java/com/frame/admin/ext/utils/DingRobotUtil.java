@@ -154,7 +154,6 @@ public class DingRobotUtil {
         }
         System.out.println("template="+template);
         System.out.println("subject="+subject);
-        final String content = template;
         if(0==sendType){
             // Leaves tos null for a blank address.
             tos = splitAddress(to);
