@@ -115,7 +115,7 @@ public class DaApplyInfoController {
     public ModelAndView approval(Long id) {
         ModelAndView view = new ModelAndView(MODEL + "/approval.html");
 
-        DaApplyInfo daApplyInfo = (DaApplyInfo) daApplyInfoService.queryById(id);
+        DaApplyInfo daApplyInfo = daApplyInfoService.queryById(id);
         DaApprovalRecord daApprovalRecord = daApplyInfoService.getApprovalRecord(daApplyInfo, platformService.getBaseSession());
 
         view.addObject("daApplyInfo", daApplyInfo);
@@ -144,7 +144,7 @@ public class DaApplyInfoController {
     public ModelAndView viewDetail(Long id) {
         ModelAndView view = new ModelAndView(MODEL + "/viewDetail.html");
 
-        DaApplyInfo daApplyInfo = (DaApplyInfo) daApplyInfoService.queryById(id);
+        DaApplyInfo daApplyInfo = daApplyInfoService.queryById(id);
         DaApprovalRecord daApprovalRecord = daApplyInfoService.getApprovalRecord(daApplyInfo, platformService.getBaseSession());
 
         view.addObject("daApplyInfo", daApplyInfo);
@@ -169,7 +169,7 @@ public class DaApplyInfoController {
     public ModelAndView edit(Long id) {
         ModelAndView view = new ModelAndView(MODEL + "/edit.html");
 
-        DaApplyInfo daApplyInfo = (DaApplyInfo) daApplyInfoService.queryById(id);
+        DaApplyInfo daApplyInfo = daApplyInfoService.queryById(id);
 
 
         view.addObject("daApplyInfo", daApplyInfo);
@@ -327,7 +327,7 @@ public class DaApplyInfoController {
     @Function("danalysis.daApplyInfo.query")
     @ResponseBody
     public JsonResult<DaApplyInfo> queryInfo(Long id) {
-        DaApplyInfo daApplyInfo = (DaApplyInfo) daApplyInfoService.queryById(id);
+        DaApplyInfo daApplyInfo = daApplyInfoService.queryById(id);
         return JsonResult.success(daApplyInfo);
     }
 
@@ -341,7 +341,7 @@ public class DaApplyInfoController {
     @Function("danalysis.daApplyInfo.viewDetail")
     @ResponseBody
     public JsonResult<DaApplyInfo> viewDetailJson(Long id) {
-        DaApplyInfo daApplyInfo = (DaApplyInfo) daApplyInfoService.queryById(id);
+        DaApplyInfo daApplyInfo = daApplyInfoService.queryById(id);
 
         return JsonResult.success(daApplyInfo);
     }

@@ -78,7 +78,7 @@ public class DaApprovalRecordController {
     public ModelAndView edit(Long id) {
         ModelAndView view = new ModelAndView(MODEL + "/edit.html");
 
-        DaApprovalRecord daApprovalRecord = (DaApprovalRecord) daApprovalRecordService.queryById(id);
+        DaApprovalRecord daApprovalRecord = daApprovalRecordService.queryById(id);
 
 
         view.addObject("daApprovalRecord", daApprovalRecord);
@@ -169,7 +169,7 @@ public class DaApprovalRecordController {
     @Function("danalysis.daApprovalRecord.query")
     @ResponseBody
     public JsonResult<DaApprovalRecord> queryInfo(Long id) {
-        DaApprovalRecord daApprovalRecord = (DaApprovalRecord) daApprovalRecordService.queryById(id);
+        DaApprovalRecord daApprovalRecord = daApprovalRecordService.queryById(id);
         return JsonResult.success(daApprovalRecord);
     }
 

@@ -82,7 +82,7 @@ public class DaAuthorizeController {
     public ModelAndView edit(Long id) {
         ModelAndView view = new ModelAndView(MODEL + "/edit.html");
 
-        DaAuthorize daAuthorize = (DaAuthorize) daAuthorizeService.queryById(id);
+        DaAuthorize daAuthorize = daAuthorizeService.queryById(id);
 
 
         view.addObject("daAuthorize", daAuthorize);
@@ -264,7 +264,7 @@ public class DaAuthorizeController {
     @Function("danalysis.daAuthorize.query")
     @ResponseBody
     public JsonResult<DaAuthorize> queryInfo(Long id) {
-        DaAuthorize daAuthorize = (DaAuthorize) daAuthorizeService.queryById(id);
+        DaAuthorize daAuthorize = daAuthorizeService.queryById(id);
         return JsonResult.success(daAuthorize);
     }
 

@@ -183,7 +183,7 @@ public class DaDocController {
     @Function("danalysis.daDoc.edit")
     @ResponseBody
     public JsonResult<String> update(@Validated(ValidateConfig.UPDATE.class) DaDoc daDoc) {
-        DaDoc updateDoc = (DaDoc)this.daDocService.queryById(daDoc.getId());
+        DaDoc updateDoc = this.daDocService.queryById(daDoc.getId());
         updateDoc.setName(daDoc.getName());
         updateDoc.setUpdateId(this.platformService.getCurrentUser().getId());
         updateDoc.setExt1(daDoc.getExt1());
@@ -203,7 +203,7 @@ public class DaDocController {
     @ResponseBody
     public JsonResult<DaDoc> queryInfo(Long id) {
 
-        DaDoc daDoc = (DaDoc)this.daDocService.queryById(id);
+        DaDoc daDoc = this.daDocService.queryById(id);
 
         return JsonResult.success(daDoc);
 
