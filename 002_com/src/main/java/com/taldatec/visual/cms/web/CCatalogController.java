@@ -73,7 +73,7 @@ public class CCatalogController {
     @ResponseBody
     public ModelAndView edit(Long id) {
         ModelAndView view = new ModelAndView(MODEL + "/edit.html");
-        CCatalog cCatalog = (CCatalog) cCatalogService.queryById(id);
+        CCatalog cCatalog = cCatalogService.queryById(id);
         view.addObject("cCatalog", cCatalog);
         return view;
     }
@@ -162,7 +162,7 @@ public class CCatalogController {
     @Function("cms.cCatalog.query")
     @ResponseBody
     public JsonResult<CCatalog> queryInfo(Long id) {
-        CCatalog info = (CCatalog) cCatalogService.queryById(id);
+        CCatalog info = cCatalogService.queryById(id);
         return JsonResult.success(info);
     }
 
@@ -217,7 +217,7 @@ public class CCatalogController {
     @ResponseBody
     public ModelAndView editdsc(Long id) {
         ModelAndView view = new ModelAndView(MODEL + "/edit.html");
-        CCatalog cCatalog = (CCatalog) cCatalogService.queryById(id);
+        CCatalog cCatalog = cCatalogService.queryById(id);
         view.addObject("cCatalog", cCatalog);
         return view;
     }
@@ -308,7 +308,7 @@ public class CCatalogController {
     @ResponseBody
     public ModelAndView editmc(Long id) {
         ModelAndView view = new ModelAndView(MODEL + "/edit.html");
-        CCatalog cCatalog = (CCatalog) cCatalogService.queryById(id);
+        CCatalog cCatalog = cCatalogService.queryById(id);
         view.addObject("cCatalog", cCatalog);
         return view;
     }

@@ -49,7 +49,7 @@ public class CrossOriginController {
         Map<String, Object> parameters  = new HashMap<>();
         while (names.hasMoreElements())
         {
-            String pname = (String)names.nextElement();
+            String pname = names.nextElement();
             parameters.put(pname, request.getParameter(pname));
             log.info(pname+" = "+parameters.get(pname));
         }
@@ -61,7 +61,7 @@ public class CrossOriginController {
         Enumeration<String> headerNames = request.getHeaderNames();
         while (headerNames.hasMoreElements())
         {
-            String hname = (String)headerNames.nextElement();
+            String hname = headerNames.nextElement();
             header.put(hname, request.getHeader(hname));
         }
 
@@ -79,7 +79,7 @@ public class CrossOriginController {
 
             HttpRequest req= HttpUtil.createGet(url+queryStr);
             req.setConnectionTimeout(connectionTimeout);
-            req=(HttpRequest) req.addHeaders(header);
+            req=req.addHeaders(header);
             HttpResponse r=req.execute();
             CookieManager manager = HttpRequest.getCookieManager();
             manager.getCookieStore().removeAll();
@@ -99,7 +99,7 @@ public class CrossOriginController {
                 }
                 HttpRequest req= HttpUtil.createPost(url);
                 req.setConnectionTimeout(connectionTimeout);
-                req=((HttpRequest) req.addHeaders(header)).form(parameters).body(body);
+                req=req.addHeaders(header).form(parameters).body(body);
                 HttpResponse r=req.execute();
                 CookieManager manager = HttpRequest.getCookieManager();
                 manager.getCookieStore().removeAll();
@@ -108,7 +108,7 @@ public class CrossOriginController {
             }else if(contentType.indexOf("multipart/form-data")>=0){
                 HttpRequest req= HttpUtil.createPost(url);
                 req.setConnectionTimeout(connectionTimeout);
-                req=((HttpRequest) req.addHeaders(header)).form(parameters);
+                req=req.addHeaders(header).form(parameters);
                 HttpResponse r=req.execute();
                 CookieManager manager = HttpRequest.getCookieManager();
                 manager.getCookieStore().removeAll();
@@ -117,7 +117,7 @@ public class CrossOriginController {
             }else if(contentType.indexOf("application/x-www-form-urlencoded")>=0){
                 HttpRequest req= HttpUtil.createPost(url);
                 req.setConnectionTimeout(connectionTimeout);
-                req=((HttpRequest) req.addHeaders(header)).form(parameters);
+                req=req.addHeaders(header).form(parameters);
                 HttpResponse r=req.execute();
                 CookieManager manager = HttpRequest.getCookieManager();
                 manager.getCookieStore().removeAll();

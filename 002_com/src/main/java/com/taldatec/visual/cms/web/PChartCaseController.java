@@ -216,7 +216,7 @@ public class PChartCaseController {
 	@ResponseBody
 	public JsonResult casedown(Long id, HttpServletRequest request) {
 
-		PChartCase pChartCase = (PChartCase) this.pChartCaseService.queryById(id);
+		PChartCase pChartCase = this.pChartCaseService.queryById(id);
 		VChartCase vChartCase=new VChartCase();
 		BeanUtil.copyProperties(pChartCase,vChartCase);
 		return JsonResult.success(vChartCase);
@@ -237,7 +237,7 @@ public class PChartCaseController {
 	@ResponseBody
 	public JsonResult casedown1(Long id, HttpServletRequest request) {
 
-		PChartCase pChartCase = (PChartCase) this.pChartCaseService.queryById(id);
+		PChartCase pChartCase = this.pChartCaseService.queryById(id);
 		VChartCase vChartCase=new VChartCase();
 		BeanUtil.copyProperties(pChartCase,vChartCase);
 		return JsonResult.success(vChartCase);

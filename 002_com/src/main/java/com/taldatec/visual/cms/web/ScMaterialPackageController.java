@@ -191,7 +191,7 @@ public class ScMaterialPackageController {
     @Function("cms.scMaterialPackage.query")
     @ResponseBody
     public JsonResult<ScMaterialPackage> queryInfo(Long id) {
-        ScMaterialPackage scMaterialPackage = (ScMaterialPackage) scMaterialPackageService.queryById(id);
+        ScMaterialPackage scMaterialPackage = scMaterialPackageService.queryById(id);
         return JsonResult.success(scMaterialPackage);
     }
 

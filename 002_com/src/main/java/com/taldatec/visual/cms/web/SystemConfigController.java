@@ -219,7 +219,7 @@ public class SystemConfigController {
     public JsonResult editportalnav(@Validated({ValidateConfig.UPDATE.class}) DDataProjectNav dDataProjectNav) {
         BaseSessionResultQuery q = this.platformService.getBaseSession();
         if (null != dDataProjectNav.getId()) {
-            DDataProjectNav dDataProjectNavOld = (DDataProjectNav)this.dDataProjectNavService.queryById(dDataProjectNav.getId());
+            DDataProjectNav dDataProjectNavOld = this.dDataProjectNavService.queryById(dDataProjectNav.getId());
             dDataProjectNavOld.setName(dDataProjectNav.getName());
             dDataProjectNavOld.setUpdateId(q.getUserId());
             dDataProjectNavOld.setUpdateTime(DateUtil.date());
@@ -234,7 +234,7 @@ public class SystemConfigController {
     public JsonResult saveportalnav(DDataProjectNav dDataProjectNav) {
         BaseSessionResultQuery q = this.platformService.getBaseSession();
         if (null != dDataProjectNav.getId()) {
-            DDataProjectNav dDataProjectNavOld = (DDataProjectNav)this.dDataProjectNavService.queryById(dDataProjectNav.getId());
+            DDataProjectNav dDataProjectNavOld = this.dDataProjectNavService.queryById(dDataProjectNav.getId());
             dDataProjectNavOld.setName(dDataProjectNav.getName());
             dDataProjectNavOld.setUpdateId(q.getUserId());
             dDataProjectNavOld.setUpdateTime(DateUtil.date());
