@@ -9,7 +9,6 @@ import com.alibaba.fastjson2.JSONObject;
 import com.taldatec.visual.cms.dao.ScPropagateContentDao;
 import com.taldatec.visual.cms.entity.ScPropagateContent;
 import com.taldatec.visual.cms.pojo.FormConfig;
-import com.taldatec.visual.cms.pojo.FormItem;
 import com.taldatec.visual.cms.web.query.ScPropagateContentQuery;
 import com.taldatec.visual.data.utils.MapUtils;
 import com.taldatec.visual.tools.IDutils;
@@ -65,7 +64,7 @@ public class ScPropagateContentService extends CoreBaseService<ScPropagateConten
         HashMap<String, Object> params = new HashMap<>();
         if(null != formConfig && null != formConfig.getFormItems() && formConfig.getFormItems().size()>0){
             for(int i = 0; i < formConfig.getFormItems().size(); i++){
-                params.put(((FormItem) formConfig.getFormItems().get(i)).getFieldName(),((FormItem) formConfig.getFormItems().get(i)).getValue());
+                params.put(formConfig.getFormItems().get(i).getFieldName(),formConfig.getFormItems().get(i).getValue());
             }
         }
 
@@ -85,7 +84,7 @@ public class ScPropagateContentService extends CoreBaseService<ScPropagateConten
         FormConfig formConfig = JSONObject.parseObject(scPropagateContent.getFormConfig(),FormConfig.class);
         if(null != formConfig && null != formConfig.getFormItems() && formConfig.getFormItems().size()>0){
             for(int i = 0; i < formConfig.getFormItems().size(); i++){
-                ((FormItem) formConfig.getFormItems().get(i)).setValue((String) params.get(((FormItem) formConfig.getFormItems().get(i)).getFieldName()));
+                formConfig.getFormItems().get(i).setValue((String) params.get(formConfig.getFormItems().get(i).getFieldName()));
             }
         }
         return formConfig;

@@ -228,7 +228,7 @@ public class ScVisualShareService extends CoreBaseService<ScVisualShare> {
             if (StringUtils.isBlank(ipw)){
                 ipw = (String) SysConfigUtil.getv("visual.view.ips", "", platformService.getEnv());
             }
-            boolean passIp = IpUtils.checkWhiteIplist(String.valueOf((Object) scScreen.get("ip")),ipw);
+            boolean passIp = IpUtils.checkWhiteIplist(String.valueOf(scScreen.get("ip")),ipw);
             if (!passIp){ // ip不在白名单内则拒绝
                 permission.setAllow(false);
                 return permission;
