@@ -45,7 +45,7 @@ public class DDataProjectNavService extends CoreBaseService<DDataProjectNav> {
 		// If the setting is missing the base is "", so the url becomes only the id.
 		String viewBaseUrl = (String) SysConfigUtil.getv("visual.editer.v2viewurl", "", this.platformService.getEnv());
 		for (int i = 0; i < list.size(); i++) {
-			DDataProjectNavPo m = (DDataProjectNavPo) list.get(i);
+			DDataProjectNavPo m = list.get(i);
 			if (null != m.getVisualId()) {
 				String visualId = String.valueOf(m.getVisualId());
 				if (null != m.getJsondata() && JSONUtil.isTypeJSONObject(m.getJsondata())) {
@@ -53,7 +53,7 @@ public class DDataProjectNavService extends CoreBaseService<DDataProjectNav> {
 					JSONObject obj = JSONUtil.parseObj(jsondata);
 					// Here the url is taken only from opurl; visualId is not used. A missing key
 					// gives null.
-					m.setUrl((String) obj.get("opurl", String.class, Boolean.valueOf(true)));
+					m.setUrl(obj.get("opurl", String.class, Boolean.valueOf(true)));
 				} else if (null != m.getJsondata()) {
 					m.setUrl(viewBaseUrl + visualId);
 				} else {
@@ -73,14 +73,14 @@ public class DDataProjectNavService extends CoreBaseService<DDataProjectNav> {
 		String viewBaseUrl = (String) SysConfigUtil.getv("visual.editer.v2viewurl", "", this.platformService.getEnv());
 		List<DDataProjectNavViewPo> viewList = new ArrayList<DDataProjectNavViewPo>();
 		for (int i = 0; i < list.size(); i++) {
-			DDataProjectNavPo m = (DDataProjectNavPo) list.get(i);
+			DDataProjectNavPo m = list.get(i);
 			DDataProjectNavViewPo viewPo = new DDataProjectNavViewPo();
 			if (null != m.getVisualId()) {
 				String visualId = String.valueOf(m.getVisualId());
 				if (null != m.getJsondata() && JSONUtil.isTypeJSONObject(m.getJsondata())) {
 					String jsondata = m.getJsondata();
 					JSONObject obj = JSONUtil.parseObj(jsondata);
-					m.setUrl((String) obj.get("opurl", String.class, Boolean.valueOf(true)));
+					m.setUrl(obj.get("opurl", String.class, Boolean.valueOf(true)));
 				} else if (null != m.getJsondata()) {
 					m.setUrl(viewBaseUrl + visualId);
 				} else {

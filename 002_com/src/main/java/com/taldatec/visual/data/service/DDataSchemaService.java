@@ -117,7 +117,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 	}
 
 	public DruidDataSource getDataSourceBySchemaId(Long id) {
-		DDataSchema dDataSchema = (DDataSchema) queryById(id);
+		DDataSchema dDataSchema = queryById(id);
 		DruidDataSource ds = SqlConnMgrUtil.getDataSource(dDataSchema);
 		return ds;
 	}
@@ -128,7 +128,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 				dDataSchema.setEncryption(0);
 				dDataSchema.setPassword("");
 			} else if (null != dDataSchema.getId() && StringUtils.isBlank(dDataSchema.getPassword())) {
-				DDataSchema dDataSchemaOld = (DDataSchema) queryById(dDataSchema.getId());
+				DDataSchema dDataSchemaOld = queryById(dDataSchema.getId());
 				dDataSchema.setPassword(dDataSchemaOld.getPassword());
 				dDataSchema.setEncryption(dDataSchemaOld.getEncryption());
 			} else if (null != dDataSchema.getId() && StringUtils.isNotBlank(dDataSchema.getPassword())) {
@@ -154,7 +154,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 	}
 
 	public boolean excuteSql(QueryPo query, CoreUser user) {
-		DDataSchema dDataSchema = (DDataSchema) queryById(query.getSchemaId());
+		DDataSchema dDataSchema = queryById(query.getSchemaId());
 		this.sqlExecutorManager.executeSql(getDataSourceBySchemaId(dDataSchema.getId()), query);
 		return true;
 	}
@@ -555,7 +555,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 	}
 
 	public JsonResult analysisQuery(QueryPo query, BaseSessionResultQuery s) {
-		DDataSchema dDataSchema = (DDataSchema) queryById(query.getSchemaId());
+		DDataSchema dDataSchema = queryById(query.getSchemaId());
 		try {
 			query.setSchemaName(dDataSchema.getTitle());
 			query.setDbType(dDataSchema.getDbType());
@@ -590,13 +590,13 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 
 	public List<Map<String, Object>> previewData(DDataSet dDataSet, Map<String, Object> paramsValue, CoreUser user) {
 		DDataSetSqlPo dDataSetSqlPo = new DDataSetSqlPo();
-		DDataSetSql dDataSetSql = (DDataSetSql) this.dDataSetSqlService.queryById(dDataSet.getId());
+		DDataSetSql dDataSetSql = this.dDataSetSqlService.queryById(dDataSet.getId());
 		BeanUtil.copyProperties(dDataSet, dDataSetSqlPo, new String[0]);
 		BeanUtil.copyProperties(dDataSetSql, dDataSetSqlPo, new String[0]);
 		List<DDataSetParam> dataSetParamList = this.dDataSetParamService.queryParamsByDataSetId(dDataSet.getId());
 		dDataSetSqlPo.setDataSetParams(dataSetParamList);
 		dDataSetSqlPo.setDataSetParamsValue(paramsValue);
-		dDataSetSqlPo.set_from(Integer.valueOf(String.valueOf((Object) dDataSet.get("_from"))));
+		dDataSetSqlPo.set_from(Integer.valueOf(String.valueOf(dDataSet.get("_from"))));
 		return previewData(dDataSetSqlPo, user);
 	}
 
@@ -633,7 +633,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 		String sqlText = DataSetUtils.renderParams(dDataSetSql.getSqlText(), dDataSetSqlPo.getDataSetParams(), dDataSetSqlPo.getDataSetParamsValue());
 		Object[] args = null;
 		Long schemaId = dDataSetSql.getSchemaId();
-		DDataSchema dDataSchema = (DDataSchema) queryById(schemaId);
+		DDataSchema dDataSchema = queryById(schemaId);
 		try {
 			if (null == dDataSchema.getId() || dDataSchema.getId().longValue() <= 0) {
 				return null;
@@ -710,7 +710,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 		try {
 			String str = tableName;
 			if (StringUtils.isBlank(dDataSchema.getDbType())) {
-				dDataSchema = (DDataSchema) queryById(dDataSchema.getId());
+				dDataSchema = queryById(dDataSchema.getId());
 			}
 			if (null != dDataSchema && dDataSchema.getDbType().indexOf("sqlserver") >= 0) {
 				if (str.indexOf(".") > 0) {
@@ -729,7 +729,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 	public List getAllPermissionTables(DDataSchema dDataSchema, TableQuery query, BaseSessionResultQuery s) {
 		try {
 			if (StringUtils.isBlank(dDataSchema.getDbType())) {
-				dDataSchema = (DDataSchema) queryById(dDataSchema.getId());
+				dDataSchema = queryById(dDataSchema.getId());
 			}
 			formatTableName(dDataSchema, dDataSchema.getTitle());
 			List<Table> tableT = getDataTables(dDataSchema, query);
@@ -740,7 +740,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 			d.add(dDataSchema.getTitle());
 			daAuthorize.setDataSchemas(d);
 			List<DaAuthorize> list = this.dDataSchemaDao.queryAnalysisTablePermission(daAuthorize);
-			String tableNameStr = (String) list.stream().map(item -> {
+			String tableNameStr = list.stream().map(item -> {
 				return item.getTableId();
 			}).collect(Collectors.joining(","));
 			String finalTableNameStr = "," + tableNameStr + ",";
@@ -806,7 +806,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 	}
 
 	public Table getColumnsByTable1(DDataSchema dDataSchema, String tableName, String schema, String catalog) {
-		dDataSchema = (DDataSchema) queryById(dDataSchema.getId());
+		dDataSchema = queryById(dDataSchema.getId());
 		if (StringUtils.isBlank(schema)) {
 			schema = "";
 		}
@@ -908,7 +908,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 
 	public Boolean editSave(DDataSchema dDataSchema, Integer nullPwd) {
 		BaseSessionResultQuery q = this.platformService.getBaseSession();
-		DDataSchema dDataSchemaOld = (DDataSchema) queryById(dDataSchema.getId());
+		DDataSchema dDataSchemaOld = queryById(dDataSchema.getId());
 		dDataSchema.setUpdateId(q.getUserId());
 		dDataSchema.setUpdateTime(new Date());
 		dDataSchema.setUpdateName(q.getUserName());
@@ -946,7 +946,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 			DDataDs dDataDs = new DDataDs();
 			try {
 				BeanUtil.copyProperties(dDataSchemaOld, dDataDs, new String[0]);
-				DDataDs old = (DDataDs) this.dDataDsService.queryById(dDataDs.getId());
+				DDataDs old = this.dDataDsService.queryById(dDataDs.getId());
 				dDataDs.setType("sql");
 				if (null == old) {
 					this.dDataDsService.insert(dDataDs);
@@ -958,7 +958,7 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 				throw new PlatformException("修改数据源失败：" + e.getMessage());
 			}
 			if (null != dDataSchema.getId() && StringUtils.isBlank(dDataSchema.getPassword())) {
-				DDataSchema dDataSchemaP = (DDataSchema) queryById(dDataSchema.getId());
+				DDataSchema dDataSchemaP = queryById(dDataSchema.getId());
 				dDataSchemaOld.setPassword(dDataSchemaP.getPassword());
 				dDataSchemaOld.setEncryption(dDataSchemaP.getEncryption());
 			}

@@ -455,8 +455,8 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
             dataList.add(data);
         }
 
-        String renderChartOptions = String.valueOf((Object) dDataChart.get("renderFun"));
-        String defaultOpt = String.valueOf((Object) dDataChart.get("defaultOpt"));
+        String renderChartOptions = String.valueOf(dDataChart.get("renderFun"));
+        String defaultOpt = String.valueOf(dDataChart.get("defaultOpt"));
 
         String pJson = JSONUtil.toJsonStr(dataList);
 
@@ -704,13 +704,13 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
     public String importDs(String content) {
         JSONArray array = new JSONArray();
-        ResExportImport exportImport = (ResExportImport) JSONUtil.toBean(content, ResExportImport.class);
+        ResExportImport exportImport = JSONUtil.toBean(content, ResExportImport.class);
         DDataSetExport export = exportImport.getDataset();
         CoreUser user = this.platformService.getCurrentUser();
 
         if (null != export.getDataset() && export.getDataset().size() > 0) {
             for (int i = 0; i < export.getDataset().size(); i++) {
-                DDataSet dDataSet = (DDataSet) export.getDataset().get(i);
+                DDataSet dDataSet = export.getDataset().get(i);
                 if (!this.dDataSetDao.exist(dDataSet.getId())) {
                     dDataSet.setOrgId(user.getOrgId());
                     dDataSet.setCreateTime(DateUtil.date());
@@ -724,7 +724,7 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
         if (null != export.getCsvtxt() && export.getCsvtxt().size() > 0) {
             for (int i = 0; i < export.getCsvtxt().size(); i++) {
-                DDataSetCsvTxt obj = (DDataSetCsvTxt) export.getCsvtxt().get(i);
+                DDataSetCsvTxt obj = export.getCsvtxt().get(i);
                 if (null == this.dDataSetCsvTxtService.queryById(obj.getDsId())) {
                     this.dDataSetCsvTxtService.insert(obj);
                 } else {
@@ -735,7 +735,7 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
         if (null != export.getFile() && export.getFile().size() > 0) {
             for (int i = 0; i < export.getFile().size(); i++) {
-                DDataSetFile obj = (DDataSetFile) export.getFile().get(i);
+                DDataSetFile obj = export.getFile().get(i);
                 if (null == this.dDataSetFileService.queryById(obj.getDsId())) {
                     this.dDataSetFileService.insert(obj);
                 } else {
@@ -746,7 +746,7 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
         if (null != export.getHttp() && export.getHttp().size() > 0) {
             for (int i = 0; i < export.getHttp().size(); i++) {
-                DDataSetHttp obj = (DDataSetHttp) export.getHttp().get(i);
+                DDataSetHttp obj = export.getHttp().get(i);
                 if (null == this.dDataSetHttpService.queryById(obj.getDsId())) {
                     this.dDataSetHttpService.insert(obj);
                 } else {
@@ -757,7 +757,7 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
         if (null != export.getJsontxt() && export.getJsontxt().size() > 0) {
             for (int i = 0; i < export.getJsontxt().size(); i++) {
-                DDataSetJsonTxt obj = (DDataSetJsonTxt) export.getJsontxt().get(i);
+                DDataSetJsonTxt obj = export.getJsontxt().get(i);
                 if (null == this.dDataSetJsonTxtService.queryById(obj.getDsId())) {
                     this.dDataSetJsonTxtService.insert(obj);
                 } else {
@@ -768,7 +768,7 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
         if (null != export.getSql() && export.getSql().size() > 0) {
             for (int i = 0; i < export.getSql().size(); i++) {
-                DDataSetSql obj = (DDataSetSql) export.getSql().get(i);
+                DDataSetSql obj = export.getSql().get(i);
                 if (null == this.dDataSetSqlService.queryById(obj.getDsId())) {
                     this.dDataSetSqlService.insert(obj);
                 } else {
@@ -779,7 +779,7 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
         if (null != export.getSchema() && export.getSchema().size() > 0) {
             for (int i = 0; i < export.getSchema().size(); i++) {
-                DDataSchema obj = (DDataSchema) export.getSchema().get(i);
+                DDataSchema obj = export.getSchema().get(i);
                 DDataSchema eobj = this.dDataSchemaService.queryById(obj.getId());
 
                 if (null == eobj) {
@@ -792,7 +792,7 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
         if (null != export.getParam() && export.getParam().size() > 0) {
             for (int i = 0; i < export.getParam().size(); i++) {
-                DDataSetParam obj = (DDataSetParam) export.getParam().get(i);
+                DDataSetParam obj = export.getParam().get(i);
                 DDataSetParam tpl = new DDataSetParam();
                 tpl.setDsId(obj.getDsId());
                 tpl.setName(obj.getName());
@@ -806,7 +806,7 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
         if (null != export.getDataDs() && export.getDataDs().size() > 0) {
             for (int i = 0; i < export.getDataDs().size(); i++) {
-                DDataDs obj = (DDataDs) export.getDataDs().get(i);
+                DDataDs obj = export.getDataDs().get(i);
                 DDataDs eobj = this.dDataDsService.queryById(obj.getId());
 
                 if (null == eobj) {
@@ -819,7 +819,7 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
         if (null != export.getDataDsFiles() && export.getDataDsFiles().size() > 0) {
             for (int i = 0; i < export.getDataDsFiles().size(); i++) {
-                DDataDsFile obj = (DDataDsFile) export.getDataDsFiles().get(i);
+                DDataDsFile obj = export.getDataDsFiles().get(i);
                 DDataDsFile eobj = this.dDataDsFileService.queryById(obj.getDsId());
 
                 if (null == eobj) {
@@ -830,7 +830,7 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
         if (null != export.getDataDsHttps() && export.getDataDsHttps().size() > 0) {
             for (int i = 0; i < export.getDataDsHttps().size(); i++) {
-                DDataDsHttp obj = (DDataDsHttp) export.getDataDsHttps().get(i);
+                DDataDsHttp obj = export.getDataDsHttps().get(i);
                 DDataDsHttp eobj = this.dDataDsHttpService.queryById(obj.getDsId());
 
                 if (null == eobj) {

@@ -220,7 +220,7 @@ public class DFormShareService extends CoreBaseService<DFormShare> {
 						if(StringUtils.isBlank(ipw)) {
 							ipw="";
 						}
-						boolean passIp=IpUtils.checkWhiteIplist(String.valueOf((Object) dFormTableDesc.get("ip")), ipw);
+						boolean passIp=IpUtils.checkWhiteIplist(String.valueOf(dFormTableDesc.get("ip")), ipw);
 						if(!passIp) {
 							permission.setAllow(false);
 		                	   return permission;

@@ -110,7 +110,7 @@ public class DFormTableDescService extends CoreBaseService<DFormTableDesc> {
 
 	//导入表单
 	public String importForms(String content){
-		DFormExport export =(DFormExport) JSONUtil.toBean(content,DFormExport.class);
+		DFormExport export =JSONUtil.toBean(content,DFormExport.class);
 		List<DFormTableDesc> list = export.getList();
 		for(int i=0;i<list.size();i++){
 			DFormTableDesc dFormTableDesc = list.get(i);
