@@ -89,7 +89,7 @@ public class DDataSchemaController {
 	public ModelAndView edit(Long id, Long projectId) {
 		ModelAndView view = new ModelAndView(MODEL + "/edit.html");
 		
-		DDataSchema dDataSchema = (DDataSchema)dDataSchemaService.queryById(id);
+		DDataSchema dDataSchema = dDataSchemaService.queryById(id);
 		
 		view.addObject("dDataSchema", dDataSchema);
 		view.addObject("projectId",projectId);
@@ -112,7 +112,7 @@ public class DDataSchemaController {
 	public ModelAndView view(Long id) {
 		ModelAndView view = new ModelAndView(MODEL + "/view.html");
 		
-		DDataSchema dDataSchema = (DDataSchema)dDataSchemaService.queryById(id);
+		DDataSchema dDataSchema = dDataSchemaService.queryById(id);
 		
 		view.addObject("dDataSchema", dDataSchema);
 		return view;
@@ -124,7 +124,7 @@ public class DDataSchemaController {
 	public ModelAndView analysisTable(Long id,String tableName) {
 		ModelAndView view = new ModelAndView(MODEL + "/analysisTable.html");
 
-		DDataSchema dDataSchema = (DDataSchema)dDataSchemaService.queryById(id);
+		DDataSchema dDataSchema = dDataSchemaService.queryById(id);
 
 		view.addObject("dDataSchema", dDataSchema);
 		view.addObject("dDataSchemaId", id);
@@ -368,7 +368,7 @@ public class DDataSchemaController {
 			return JsonResult.failMessage("请检查查询参数");
 		}
 		
-		DDataSchema dDataSchema = (DDataSchema)dDataSchemaService.queryById(param.getSchemaId());
+		DDataSchema dDataSchema = dDataSchemaService.queryById(param.getSchemaId());
 		
 		PageQueryPo page = param.getPage();
 		
@@ -590,7 +590,7 @@ public class DDataSchemaController {
 		query.setShowPermission(showPermission);
 		query.setTableType(TableType.valueOf(tableType));
 		if(null != dDataSchema.getId()) {
-			dDataSchema = (DDataSchema)dDataSchemaService.queryById(dDataSchema.getId());
+			dDataSchema = dDataSchemaService.queryById(dDataSchema.getId());
 		}
 		
 		JsonResult result = new JsonResult();
@@ -640,7 +640,7 @@ public class DDataSchemaController {
 	@Function("data.dDataSchema.query")
 	@ResponseBody
 	public JsonResult<DDataSchema> queryInfo(Long id) {
-		DDataSchema dDataSchema = (DDataSchema) dDataSchemaService.queryById(id);
+		DDataSchema dDataSchema = dDataSchemaService.queryById(id);
 		return JsonResult.success(dDataSchema);
 	}
 

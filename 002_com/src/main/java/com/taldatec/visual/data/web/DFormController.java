@@ -175,7 +175,7 @@ public class DFormController {
     public ModelAndView input(@PathVariable(name = "id", required = true) Long id,HttpServletRequest request) {
         ModelAndView view = new ModelAndView(MODEL+"/input.html");
         // id对应fid
-        DFormTableDesc dFormTableDesc = (DFormTableDesc) dFormTableDescService.queryById(id);
+        DFormTableDesc dFormTableDesc = dFormTableDescService.queryById(id);
         if(null == dFormTableDesc){
             view.setViewName(MODEL+"/jump.html");
             view.addObject("jumpType", "not");
@@ -393,7 +393,7 @@ public class DFormController {
                                     String url = dictUrl;
                                     DFormTableDesc dFormTableDesc2 = formMap.get(url);
                                     if(null == dFormTableDesc2){
-                                        dFormTableDesc2 = (DFormTableDesc) dFormTableDescService.queryById(url);
+                                        dFormTableDesc2 = dFormTableDescService.queryById(url);
                                         formMap.put(url,dFormTableDesc2);
                                     }
 
@@ -562,7 +562,7 @@ public class DFormController {
                                 String url = dictUrl;
                                 DFormTableDesc dFormTableDesc2 = formMap.get(url);
                                 if (null == dFormTableDesc2) {
-                                    dFormTableDesc2 = (DFormTableDesc) dFormTableDescService.queryById(url);
+                                    dFormTableDesc2 = dFormTableDescService.queryById(url);
                                     formMap.put(url, dFormTableDesc2);
                                 }
                                 query = dictUrlParams;
@@ -594,7 +594,7 @@ public class DFormController {
                                 String url = dictUrl;
                                 DFormTableDesc dFormTableDesc2 = formMap.get(url);
                                 if (null == dFormTableDesc2) {
-                                    dFormTableDesc2 = (DFormTableDesc) dFormTableDescService.queryById(url);
+                                    dFormTableDesc2 = dFormTableDescService.queryById(url);
                                     formMap.put(url, dFormTableDesc2);
                                 }
 
@@ -989,7 +989,7 @@ public class DFormController {
                 JSONArray list = new JSONArray();
                 ArrayList<DFormImportCfg> cfgs = dFormDataImportParam.getCfgs();
                 for (int i = 0; i < excelData.size(); i++) {
-                    LinkedHashMap excelRow = (LinkedHashMap) excelData.get(i);
+                    LinkedHashMap excelRow = excelData.get(i);
                     JSONObject row = new JSONObject();
                     for (int j = 0; j < cfgs.size(); j++) {
                         DFormImportCfg cfg = cfgs.get(j);
@@ -1316,7 +1316,7 @@ public class DFormController {
                                     String url = dictUrl;
                                     DFormTableDesc dFormTableDesc2 = formMap.get(url);
                                     if(null == dFormTableDesc2){
-                                        dFormTableDesc2 = (DFormTableDesc) dFormTableDescService.queryById(url);
+                                        dFormTableDesc2 = dFormTableDescService.queryById(url);
                                         formMap.put(url,dFormTableDesc2);
                                     }
                                     String query = dictUrlParams;
