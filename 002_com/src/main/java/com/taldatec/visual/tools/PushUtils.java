@@ -63,7 +63,7 @@ public class PushUtils {
     public static void pushContent(String pushurl,List<String> deviceIds, ScScreen screen){
         ScreenContentMsg msg=new ScreenContentMsg();
         msg.setTimestamp(String.valueOf(System.currentTimeMillis()));
-        ScreenContentData data=(ScreenContentData)JSONUtil.toBean(screen.getJsondata(), ScreenContentData.class);
+        ScreenContentData data=JSONUtil.toBean(screen.getJsondata(), ScreenContentData.class);
         msg.setData(data);
 
         System.out.println("pushapi="+url);
@@ -75,7 +75,7 @@ public class PushUtils {
     public static void pushContent(List<String> deviceIds, ScScreen screen){
         ScreenContentMsg msg=new ScreenContentMsg();
         msg.setTimestamp(String.valueOf(System.currentTimeMillis()));
-        ScreenContentData data=(ScreenContentData)JSONUtil.toBean(screen.getJsondata(), ScreenContentData.class);
+        ScreenContentData data=JSONUtil.toBean(screen.getJsondata(), ScreenContentData.class);
         msg.setData(data);
 
       push(deviceIds,msg);
