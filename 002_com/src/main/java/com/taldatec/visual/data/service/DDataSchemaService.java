@@ -451,9 +451,8 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 				tplSql = "SELECT {duFields}, COUNT(*) AS 重复次数\nFROM {tableName} where 1=1 \n" + where + "GROUP BY {duFields}\nHAVING COUNT(*) > 1 order by 重复次数 desc;";
 				if (StringUtils.isNotEmpty(param.getoFields())) {
 				}
-				String sql = tplSql.replaceAll("\\{duFields}", param.getDuFields());
-				String sql2 = sql.replaceAll("\\{tableName}", param.getTableName());
-				param.setSql(sql2);
+				param.setSql(tplSql.replaceAll("\\{duFields}", param.getDuFields())
+						.replaceAll("\\{tableName}", param.getTableName()));
 			} else {
 				tplSql = "SELECT *\nFROM {tableName}\nWHERE {duFields} IN (\n    SELECT {duFields}\n    FROM {tableName}\n    GROUP BY {duFields}\n    HAVING COUNT(*) > 1\n) " + where;
 				if (StringUtils.isNotEmpty(param.getoFields())) {
@@ -468,9 +467,8 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 						tplSql = tplSql + " " + param.getoMode() + " ";
 					}
 				}
-				String sql3 = tplSql.replaceAll("\\{duFields}", param.getDuFields());
-				String sql4 = sql3.replaceAll("\\{tableName}", param.getTableName());
-				param.setSql(sql4);
+				param.setSql(tplSql.replaceAll("\\{duFields}", param.getDuFields())
+						.replaceAll("\\{tableName}", param.getTableName()));
 			}
 		} else if (param.getqType() == Integer.valueOf(2)) {
 			String tplSql2 = "";
@@ -510,35 +508,32 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 				tplSql2 = "SELECT {t1self},{t2self} \nFROM {tableName1} t1 \nLEFT JOIN {tableName2} t2 ON t1.{t1Field} = t2.{t2Field} \nWHERE t2.{t2Field} IS NULL " + where + " order by t1.{t1Field} ";
 				if (StringUtils.isNotEmpty(param.getoFields())) {
 				}
-				String sql5 = tplSql2.replaceAll("\\{tableName1}", param.getTableName1());
-				String sql6 = sql5.replaceAll("\\{tableName2}", param.getTableName2());
-				String sql7 = sql6.replaceAll("\\{t1Field}", param.getT1Field());
-				String sql8 = sql7.replaceAll("\\{t2Field}", param.getT2Field());
-				String sql9 = sql8.replaceAll("\\{t1self}", t1fieldSel);
-				String sql10 = sql9.replaceAll("\\{t2self}", t2fieldSel);
-				param.setSql(sql10);
+				param.setSql(tplSql2.replaceAll("\\{tableName1}", param.getTableName1())
+						.replaceAll("\\{tableName2}", param.getTableName2())
+						.replaceAll("\\{t1Field}", param.getT1Field())
+						.replaceAll("\\{t2Field}", param.getT2Field())
+						.replaceAll("\\{t1self}", t1fieldSel)
+						.replaceAll("\\{t2self}", t2fieldSel));
 			} else if ("1".equalsIgnoreCase(param.getResultType())) {
 				tplSql2 = "SELECT {t1self},{t2self} \nFROM {tableName2} t2 \nLEFT JOIN {tableName1} t1 ON t2.{t2Field} = t1.{t1Field} \nWHERE t1.{t1Field} IS NULL" + where + " order by t1.{t1Field} ";
 				if (StringUtils.isNotEmpty(param.getoFields())) {
 				}
-				String sql11 = tplSql2.replaceAll("\\{tableName1}", param.getTableName1());
-				String sql12 = sql11.replaceAll("\\{tableName2}", param.getTableName2());
-				String sql13 = sql12.replaceAll("\\{t1Field}", param.getT1Field());
-				String sql14 = sql13.replaceAll("\\{t2Field}", param.getT2Field());
-				String sql15 = sql14.replaceAll("\\{t1self}", t1fieldSel);
-				String sql16 = sql15.replaceAll("\\{t2self}", t2fieldSel);
-				param.setSql(sql16);
+				param.setSql(tplSql2.replaceAll("\\{tableName1}", param.getTableName1())
+						.replaceAll("\\{tableName2}", param.getTableName2())
+						.replaceAll("\\{t1Field}", param.getT1Field())
+						.replaceAll("\\{t2Field}", param.getT2Field())
+						.replaceAll("\\{t1self}", t1fieldSel)
+						.replaceAll("\\{t2self}", t2fieldSel));
 			} else if ("2".equalsIgnoreCase(param.getResultType())) {
 				tplSql2 = "SELECT {t1self},{t2self} \nFROM {tableName1} t1\nINNER JOIN {tableName2} t2 ON t1.{t1Field} = t2.{t2Field}" + where + " order by t1.{t1Field} ";
 				if (StringUtils.isNotEmpty(param.getoFields())) {
 				}
-				String sql17 = tplSql2.replaceAll("\\{tableName1}", param.getTableName1());
-				String sql18 = sql17.replaceAll("\\{tableName2}", param.getTableName2());
-				String sql19 = sql18.replaceAll("\\{t1Field}", param.getT1Field());
-				String sql20 = sql19.replaceAll("\\{t2Field}", param.getT2Field());
-				String sql21 = sql20.replaceAll("\\{t1self}", t1fieldSel);
-				String sql22 = sql21.replaceAll("\\{t2self}", t2fieldSel);
-				param.setSql(sql22);
+				param.setSql(tplSql2.replaceAll("\\{tableName1}", param.getTableName1())
+						.replaceAll("\\{tableName2}", param.getTableName2())
+						.replaceAll("\\{t1Field}", param.getT1Field())
+						.replaceAll("\\{t2Field}", param.getT2Field())
+						.replaceAll("\\{t1self}", t1fieldSel)
+						.replaceAll("\\{t2self}", t2fieldSel));
 			}
 		} else if (param.getqType() == Integer.valueOf(3)) {
 			if (StringUtils.isBlank(param.getSql()) || null == param.getSchemaId()) {
