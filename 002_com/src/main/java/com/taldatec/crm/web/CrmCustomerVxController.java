@@ -123,8 +123,6 @@ public class CrmCustomerVxController {
 			}else{
 				crmCustomerVx.set("genderName",crmCustomerVx.getGender());
 			}
-			String currentUserCode=platformService.getCurrentUser().getCode();
-			String followUserId=crmCustomerVx.getUserid();
 			view.addObject("crmFollowUserFlag", platformService.getCurrentUser().getCode().equals(crmCustomerVx.getUserid()));
 			view.addObject("crmCustomerVx",crmCustomerVx);
 			CrmCustomerInfo crmCustomerInfo = crmCustomerInfoService.queryById(crmCustomerVx.getId());

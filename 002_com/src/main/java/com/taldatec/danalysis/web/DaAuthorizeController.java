@@ -173,7 +173,6 @@ public class DaAuthorizeController {
         Map<Object, Object> k = MapUtil.createMap(HashMap.class);
         k.put("code", result);
         k.put("msg", msg);
-        JsonResult resultJson = new JsonResult();
         return JsonResult.success(k);
     }
 

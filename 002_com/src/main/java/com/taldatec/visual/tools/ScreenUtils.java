@@ -329,7 +329,6 @@ public class ScreenUtils {
                 cn.hutool.core.io.FileUtil.newFile(jsonPath).renameTo(cn.hutool.core.io.FileUtil.newFile(visualFilePath3.getAbsolutePath()));
             }
 
-            String[] layoutList = new String[]{"pc","mobile","pad","custom","custom1","custom2"};
             VisualFilePath visualFilePath4 = getFilePath(env,tenantId,id,"layout.json",path,groupId);
             String alllayout = readJsonLayoutAllStr(visualFilePath4.getVisualFileDir());
             VisualFilePath visualFilePath5 = getFilePath(env,tenantId,id,"h_l_"+time+".json",path,groupId);

@@ -327,9 +327,7 @@ public class ScMaterialService extends CoreBaseService<ScMaterial> {
 
             }
         }else{
-            // With no uploaded files nothing is saved and a failure result is returned. result1 is
-            // never used.
-            JsonResult result1 = new JsonResult();
+            // With no uploaded files nothing is saved and a failure result is returned.
             result = JsonResult.fail();
             result.setMsg("请先上传文件!");
         }

@@ -315,7 +315,6 @@ public class ScPlaylistItemService extends CoreBaseService<ScPlaylistItem> {
             scContentDeliveryService.batchDelScContentDeliveryByDeviceIds(devidList);
             scContentDeliveryService.insertBatch(deliverys);
             PushUtils.pushPlayList(devidList, contentlist);
-            JsonResult jsonResult = new JsonResult();
             return JsonResult.success();
         } catch (PlatformException e) {
             return JsonResult.failMessage(e.getMessage());

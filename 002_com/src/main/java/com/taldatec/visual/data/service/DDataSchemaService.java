@@ -303,7 +303,6 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 			JSONArray cFieldArr = JSONUtil.parseArray(cFieldStr);
 			JSONArray gFieldArr = JSONUtil.parseArray(gFieldStr);
 			JSONArray oFieldArr = JSONUtil.parseArray(oFieldStr);
-			String ncolumnSql = " * ";
 			String columnSql = " * ";
 			String countSql = "";
 			if (cFieldArr.size() > 0) {
@@ -482,7 +481,6 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 					t1fieldSel = "";
 					for (int i = 0; i < tArr.length; i++) {
 						String f = "t1." + tArr[i];
-						String f2 = "t1@" + tArr[i];
 						t1fieldSel = t1fieldSel + f + " '" + f + "'";
 						if (i < tArr.length - 1) {
 							t1fieldSel = t1fieldSel + ",";
@@ -496,7 +494,6 @@ public class DDataSchemaService extends CoreBaseService<DDataSchema>{
 					t2fieldSel = "";
 					for (int i2 = 0; i2 < tArr2.length; i2++) {
 						String f3 = "t2." + tArr2[i2];
-						String f22 = "t2@" + tArr2[i2];
 						t2fieldSel = t2fieldSel + f3 + " '" + f3 + "'";
 						if (i2 < tArr2.length - 1) {
 							t2fieldSel = t2fieldSel + ",";

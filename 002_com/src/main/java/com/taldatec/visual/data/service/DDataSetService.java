@@ -8,7 +8,6 @@ import cn.hutool.json.JSONUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson2.JSON;
-import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONValidator;
 import com.taldatec.visual.cms.pojo.ResExportImport;
 import com.taldatec.visual.cms.pojo.VisualParam;
@@ -383,7 +382,6 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
 
     public Map<String, Object> getApiParamsValue(HttpServletRequest request) {
         String method = request.getMethod();
-        String contentType = request.getHeader("content-type");
         String referer = request.getHeader("referer");
         Object o = new HashMap<String, Object>();
 
@@ -703,7 +701,6 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
     }
 
     public String importDs(String content) {
-        JSONArray array = new JSONArray();
         ResExportImport exportImport = JSONUtil.toBean(content, ResExportImport.class);
         DDataSetExport export = exportImport.getDataset();
         CoreUser user = this.platformService.getCurrentUser();

@@ -62,7 +62,6 @@ public class DDataDsFileController {
 	public JsonResult<String> update(@RequestBody DDataDsFilePo dDataDsFilePo){
 		BaseSessionResultQuery q = platformService.getBaseSession();
 		dDataDsFileService.updateDataSetFile(dDataDsFilePo, q);
-		JsonResult jr=new JsonResult();
 		return JsonResult.success();
 	}
 

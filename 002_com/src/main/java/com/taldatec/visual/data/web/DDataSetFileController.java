@@ -105,7 +105,6 @@ public class DDataSetFileController {
             // The preview result is wrapped under the key "data" in a map, unlike the CSV/TXT
             // preview, which returns its result directly.
             retData.put("data", dDataSetFileService.previewData(dDataSetFilePo));
-            JsonResult r = new JsonResult();
             return JsonResult.success(retData);
         } catch (Exception ex) {
             return JsonResult.failMessage(ex.getMessage());

@@ -189,7 +189,6 @@ public class DFormController {
                 view.addObject("formFields",getFormFields(dFormTableDesc,null,params));
             }else {
                 if(dFormPermission.isLogin()){
-                    String redirectUrl = request.getRequestURL().toString();
                     view.setViewName(MODEL+"/jump.html");
                     view.addObject("jumpType", "login");
                 }else if(dFormPermission.isPwd()){
@@ -1446,7 +1445,6 @@ public class DFormController {
                 Iterator<Map.Entry<String, Object>> iterator = item.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, Object> entry = iterator.next();
-                    String key = entry.getKey();
                     Object value = entry.getValue();
                     if(null != value){
                         String cName = value.getClass().getName();
