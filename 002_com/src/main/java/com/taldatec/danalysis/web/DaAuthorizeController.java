@@ -170,10 +170,10 @@ public class DaAuthorizeController {
         } else if (result==2) {
             msg="数据源已添加全部表，无需添加具体表名";
         }
-        Map<Object, Object> k = MapUtil.createMap(HashMap.class);
-        k.put("code", result);
-        k.put("msg", msg);
-        return JsonResult.success(k);
+        Map<Object, Object> data = MapUtil.createMap(HashMap.class);
+        data.put("code", result);
+        data.put("msg", msg);
+        return JsonResult.success(data);
     }
 
     /**
