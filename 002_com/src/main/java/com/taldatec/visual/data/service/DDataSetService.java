@@ -192,30 +192,30 @@ public class DDataSetService extends CoreBaseService<DDataSet> {
                             ret = fileNames;
                         }
                     } else {
-                        File[] fileNames1 = FileUtil.ls(path);
+                        File[] files = FileUtil.ls(path);
                         if (StringUtils.isNotBlank(t)) {
                             List<String> excelFiles = new ArrayList<>();
-                            List<File> fileNames2 = null;
+                            List<File> pdfFiles = null;
                             if ("pdf".equalsIgnoreCase(t)) {
-                                fileNames2 = Arrays.stream(fileNames1).filter(file -> {
+                                pdfFiles = Arrays.stream(files).filter(file -> {
                                     return file.getName().toLowerCase().endsWith(".ppt") || file.getName().toLowerCase().endsWith(".pptx") || file.getName().toLowerCase().endsWith(".pdf") || file.getName().toLowerCase().indexOf(".")<0;
                                 }).collect(Collectors.toList());
-                                for (int i = 0; i < fileNames2.size(); i++) {
-                                    excelFiles.add(fileNames2.get(i).getName());
+                                for (int i = 0; i < pdfFiles.size(); i++) {
+                                    excelFiles.add(pdfFiles.get(i).getName());
                                 }
                                 ret = excelFiles;
                             } else {
-                                for (int i = 0; i < fileNames1.length; i++) {
-                                    excelFiles.add(fileNames1[i].getName());
+                                for (int i = 0; i < files.length; i++) {
+                                    excelFiles.add(files[i].getName());
                                 }
                                 ret = excelFiles;
                             }
                         } else {
-                            List<String> fileNames11 = new ArrayList<>();
-                            for (int i = 0; i < fileNames1.length; i++) {
-                                fileNames11.add(fileNames1[i].getName());
+                            List<String> fileNames = new ArrayList<>();
+                            for (int i = 0; i < files.length; i++) {
+                                fileNames.add(files[i].getName());
                             }
-                            ret = fileNames11;
+                            ret = fileNames;
                         }
                     }
                 } else {
