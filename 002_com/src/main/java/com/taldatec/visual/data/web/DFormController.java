@@ -383,8 +383,8 @@ public class DFormController {
 
                         Map<String, Object> paramsValue =  UrlUtils.parseParameters(query);
                         if(StringUtils.isNotBlank(ftype) && "select2".equalsIgnoreCase(ftype)){
-                            ArrayList<HashMap> mli2 = new ArrayList<>();
-                            obj.set("dicts",mli2);
+                            ArrayList<HashMap> emptyDicts = new ArrayList<>();
+                            obj.set("dicts",emptyDicts);
                         }else{
                             if("form".equalsIgnoreCase(dictDsType)){
 
@@ -440,8 +440,8 @@ public class DFormController {
                         }
 
                     }else{
-                        ArrayList<LinkedHashMap> mli2 = new ArrayList<>();
-                        obj.set("dicts",mli2);
+                        ArrayList<LinkedHashMap> emptyDicts = new ArrayList<>();
+                        obj.set("dicts",emptyDicts);
                     }
 
                     String qValue1 = obj.getStr("qValue","");
@@ -553,8 +553,8 @@ public class DFormController {
 
                     Map<String, Object> paramsValue = UrlUtils.parseParameters(query);
                     if (StringUtils.isNotBlank(ftype) && "select2".equalsIgnoreCase(ftype)) {
-                        ArrayList<HashMap> mli2 = new ArrayList<>();
-                        obj.set("dicts", mli2);
+                        ArrayList<HashMap> emptyDicts = new ArrayList<>();
+                        obj.set("dicts", emptyDicts);
 
                         if (null != row && row.size() > 0) {//编辑状态下
                             if (null != dictUrlParams && dictUrlParams.indexOf("{searchKey}") >= 0) {
@@ -665,8 +665,8 @@ public class DFormController {
                         }
                     }
                 } else {
-                    ArrayList<HashMap> mli2 = new ArrayList<>();
-                    obj.set("dicts", mli2);
+                    ArrayList<HashMap> emptyDicts = new ArrayList<>();
+                    obj.set("dicts", emptyDicts);
                 }
                 JSONObject uobj = getUserInfo();
                 if(StringUtils.isNotBlank(ftype) && "_datetime".equalsIgnoreCase(ftype)){
@@ -1594,11 +1594,11 @@ public class DFormController {
                 try {
                     String fieldDesc = dFormTableDesc1.getFieldDesc();
                     JSONArray fieldDescArray = JSONUtil.parseArray(fieldDesc);
-                    JSONObject ko = new JSONObject();
+                    JSONObject fieldTypes = new JSONObject();
                     fieldDescArray.forEach(fieldDescItem->{
                         JSONObject it = (JSONObject) fieldDescItem;
                         if("true".equalsIgnoreCase(it.getStr("enabled"))){
-                            ko.putOnce(it.getStr("prop"),it.getStr("dType"));
+                            fieldTypes.putOnce(it.getStr("prop"),it.getStr("dType"));
                         }
                     });
                     //类型转换
@@ -1606,18 +1606,18 @@ public class DFormController {
                     row.keySet().forEach(field->{
                         if(row.get(field) instanceof String){
                             try{
-                                if( !"String".equalsIgnoreCase(ko.getStr(field))){
-                                    if( "Integer".equalsIgnoreCase(ko.getStr(field))){
+                                if( !"String".equalsIgnoreCase(fieldTypes.getStr(field))){
+                                    if( "Integer".equalsIgnoreCase(fieldTypes.getStr(field))){
                                         row.set(field,Integer.parseInt(row.getStr(field)));
-                                    }else if( "Long".equalsIgnoreCase(ko.getStr(field))){
+                                    }else if( "Long".equalsIgnoreCase(fieldTypes.getStr(field))){
                                         row.set(field,Long.parseLong(row.getStr(field)));
-                                    }else if( "Float".equalsIgnoreCase(ko.getStr(field))){
+                                    }else if( "Float".equalsIgnoreCase(fieldTypes.getStr(field))){
                                         row.set(field,Float.parseFloat(row.getStr(field)));
-                                    }else if( "Double".equalsIgnoreCase(ko.getStr(field))){
+                                    }else if( "Double".equalsIgnoreCase(fieldTypes.getStr(field))){
                                         row.set(field,Double.parseDouble(row.getStr(field)));
-                                    }else if( "BigDecimal".equalsIgnoreCase(ko.getStr(field))){
+                                    }else if( "BigDecimal".equalsIgnoreCase(fieldTypes.getStr(field))){
                                         row.set(field,new BigDecimal(row.getStr(field)));
-                                    }else if( "Date".equalsIgnoreCase(ko.getStr(field))){
+                                    }else if( "Date".equalsIgnoreCase(fieldTypes.getStr(field))){
                                         row.set(field, DateUtil.parse(row.getStr(field)));
                                     }
                                 }
