@@ -1668,9 +1668,9 @@ public class DFormController {
                             PrintWriter pw = new PrintWriter(sw);
                             exx.printStackTrace(pw);
                             String stackTraceStr = sw.toString();
-                            int a = stackTraceStr.indexOf("java.lang.NullPointerException");
-                            int b = stackTraceStr.indexOf("jdbc.core.JdbcTemplate.execute");
-                            if(a >0 && b > 0 && a<b){
+                            int npeIndex = stackTraceStr.indexOf("java.lang.NullPointerException");
+                            int executeIndex = stackTraceStr.indexOf("jdbc.core.JdbcTemplate.execute");
+                            if(npeIndex >0 && executeIndex > 0 && npeIndex<executeIndex){
                                 return JsonResult.success(1);
                             }else{
                                 exx.printStackTrace();
