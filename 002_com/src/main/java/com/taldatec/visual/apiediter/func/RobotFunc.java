@@ -53,8 +53,8 @@ public class RobotFunc implements MagicFunction {
     @Function
     @Comment("推送数据到大屏")
     public static Integer pushData2Visual(String msg, List<String> bizIds) {
-        Integer c = WebSocketServer.sendInfo(msg, bizIds);
-        return c;
+        Integer sent = WebSocketServer.sendInfo(msg, bizIds);
+        return sent;
     }
 
     @Function
@@ -68,25 +68,25 @@ public class RobotFunc implements MagicFunction {
     @Comment("按分组推送数据到大屏")
     public static Integer pushData2Group(String msg, String group, boolean cache) {
         List<String> bizIdList = new ArrayList<>();
-        boolean b = false;
+        boolean cached = false;
 
         // 如果缓存了，就直接查询缓存
         if (cache) {
             // The screen id list for a group is cached under "visualGroup" plus the group id for
             // up to eight hours, so screens added to the group in that time are not pushed to
             // until the entry expires or is evicted.
-            Object g = DataCache.getDataLRUCache("visualGroup" + group);
-            if (null != g) {
-                bizIdList = (List<String>) g;
-                b = true;
+            Object cachedIds = DataCache.getDataLRUCache("visualGroup" + group);
+            if (null != cachedIds) {
+                bizIdList = (List<String>) cachedIds;
+                cached = true;
             } else {
-                b = false;
+                cached = false;
             }
         }
 
 
         // 缓存未查到，才通过分组查询，然后缓存
-        if (b == false) {
+        if (cached == false) {
             List<ScScreen> list = service.findByVgroupId(group);
             // An empty or null lookup returns null and caches nothing, so every later call for
             // that group queries the service again.
@@ -94,21 +94,21 @@ public class RobotFunc implements MagicFunction {
                 for (int i = 0; i < list.size(); i++) {
                     bizIdList.add(String.valueOf(list.get(i).getId()));
                 }
-                Integer c = WebSocketServer.sendInfo(msg, bizIdList);
+                Integer sent = WebSocketServer.sendInfo(msg, bizIdList);
 
                 // The list is cached after sending, so when sendInfo throws, the lookup is not
                 // cached.
                 DataCache.setDataLRUCache("visualGroup" + group, bizIdList);
 
-                return c;
+                return sent;
 
 
             } else {
                 return null;
             }
         } else {
-            Integer c = WebSocketServer.sendInfo(msg, bizIdList);
-            return c;
+            Integer sent = WebSocketServer.sendInfo(msg, bizIdList);
+            return sent;
         }
 
     }
