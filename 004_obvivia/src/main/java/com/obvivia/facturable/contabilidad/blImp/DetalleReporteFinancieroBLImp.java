@@ -54,8 +54,8 @@ public class DetalleReporteFinancieroBLImp implements GenericBL<DetalleReporteFi
 		
 		DetalleReporteFinancieroTO entity = new DetalleReporteFinancieroTO();
 		entity.setIdDetalle(0);
-		// The filter carries only idDetalle 0. The cast assumes the DAO returns an ArrayList.
-		ArrayList<DetalleReporteFinancieroTO> resultado = (ArrayList<DetalleReporteFinancieroTO>)dao.getByEntity(entity, session);
+		// The filter carries only idDetalle 0.
+		ArrayList<DetalleReporteFinancieroTO> resultado = dao.getByEntity(entity, session);
 		
 		return resultado;
 	}
@@ -69,7 +69,7 @@ public class DetalleReporteFinancieroBLImp implements GenericBL<DetalleReporteFi
 	@Override
 	public DetalleReporteFinancieroTO getById(Integer id, DBSessionTO session) {
 		
-		return (DetalleReporteFinancieroTO)dao.getById(id, session);
+		return dao.getById(id, session);
 	}
 
 	@Override
@@ -349,7 +349,7 @@ public class DetalleReporteFinancieroBLImp implements GenericBL<DetalleReporteFi
 		
 		ReporteFinancieroBLImp reporteFBL = new ReporteFinancieroBLImp();
 		
-		ArrayList<ReporteFinancieroTO> resultadoRF = (ArrayList<ReporteFinancieroTO>)reporteFBL.getByEntity(reporteFiltro, session);
+		ArrayList<ReporteFinancieroTO> resultadoRF = reporteFBL.getByEntity(reporteFiltro, session);
 		
 		// Only the first report found with this exact name is regenerated.
 		if(resultadoRF.size() > 0){
@@ -358,7 +358,7 @@ public class DetalleReporteFinancieroBLImp implements GenericBL<DetalleReporteFi
 		}
 		
 		reporteFiltro.setNombre("Estado de Resultados");
-		resultadoRF = (ArrayList<ReporteFinancieroTO>)reporteFBL.getByEntity(reporteFiltro, session);
+		resultadoRF = reporteFBL.getByEntity(reporteFiltro, session);
 		if(resultadoRF.size() > 0){
 			
 			gereraDetalleReporteFinancieroDefault(resultadoRF.get(0),session);	
@@ -426,7 +426,7 @@ public class DetalleReporteFinancieroBLImp implements GenericBL<DetalleReporteFi
 		
 		ReporteFinancieroBLImp reporteFBL = new ReporteFinancieroBLImp();
 		
-		ArrayList<ReporteFinancieroTO> resultadoRF = (ArrayList<ReporteFinancieroTO>)reporteFBL.getByEntity(reporteFiltro, session);
+		ArrayList<ReporteFinancieroTO> resultadoRF = reporteFBL.getByEntity(reporteFiltro, session);
 		if(resultadoRF.size() > 0){
 			//Se asigna el id de los grupos balance al id de reporte de balance
 			Integer tmpArray[] = {1, 2, 3};
@@ -437,7 +437,7 @@ public class DetalleReporteFinancieroBLImp implements GenericBL<DetalleReporteFi
 		
 		//Se consulta el id del reporte financiero ESTADO DE RESULTADOS
 		reporteFiltro.setNombre("Estado de Resultados");
-		resultadoRF = (ArrayList<ReporteFinancieroTO>)reporteFBL.getByEntity(reporteFiltro, session);
+		resultadoRF = reporteFBL.getByEntity(reporteFiltro, session);
 		if(resultadoRF.size() > 0){
 			
 			//Se asigna el id de los grupos para el estado de resultados al id de reporte del estado de resultados

@@ -54,7 +54,7 @@ public class CentroCostoDAOImp extends AbstractDAO {
 	public CentroCostoTO getById(int id, DBSessionTO session) {
 		QueryParametrizer parametrizer = pstmt -> pstmt.setInt(1, id);
 		String strSQL = "SELECT idCentro, claveCC, descripcion, idCentroPadre, activo, idUnidad, idEmpresa FROM tblCentroCosto WHERE idCentro = ? ";
-		return (CentroCostoTO) get(strSQL, getConnection(session), parametrizer, getBinder());
+		return get(strSQL, getConnection(session), parametrizer, getBinder());
 	}
 	
 	private QueryBinder<CentroCostoTO> getBinder(){

@@ -7,8 +7,6 @@ import com.obvivia.facturable.toolkit.dao.QueryParametrizer;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.List;
 
 /**
@@ -24,8 +22,7 @@ public class ClaveSATCentroCostoDAOImp extends AbstractDAO {
         // An idCentro of 0 matches every cost centre.
         strSQL.append("AND (?) IN (idCentro, 0) ");
 
-        QueryParametrizer parametrizer = p -> {
-            PreparedStatement pstmt = (PreparedStatement) p;
+        QueryParametrizer parametrizer = pstmt -> {
             // An empty key becomes "%%", which matches any non-null value. A non-empty key is
             // passed as given, so it needs its own wildcards for a partial match, and a null key
             // throws here.
@@ -43,9 +40,8 @@ public class ClaveSATCentroCostoDAOImp extends AbstractDAO {
     private QueryBinder<ClaveSATCentroCostoTO> getBinder() {
         // Checked SQLExceptions from the column reads are passed on through rethrow, because the
         // lambda cannot declare them.
-        return r -> {
+        return rs -> {
             try {
-                ResultSet rs = (ResultSet) r;
                 ClaveSATCentroCostoTO consulta = new ClaveSATCentroCostoTO();
                 consulta.setIdCentro(rs.getInt("idCentro"));
                 consulta.setClaveProdServ(rs.getString("claveProdServ"));
@@ -61,8 +57,7 @@ public class ClaveSATCentroCostoDAOImp extends AbstractDAO {
 
     public ResultadoWS insert(ClaveSATCentroCostoTO entidad, DBSessionTO session) {
         String strSQL = "INSERT INTO tblclaveSATcentrocosto (idCentro, claveProdServ, idProyecto, porcentaje) VALUES (?,?,?,?) ";
-        QueryParametrizer parametrizer = (p -> {
-            PreparedStatement pstmt = (PreparedStatement) p;
+        QueryParametrizer parametrizer = (pstmt -> {
             pstmt.setInt(1, entidad.getIdCentro());
             pstmt.setString(2, entidad.getClaveProdServ());
             pstmt.setInt(3, entidad.getIdProyecto());
@@ -77,8 +72,7 @@ public class ClaveSATCentroCostoDAOImp extends AbstractDAO {
      */
     public ResultadoWS deleteByClaveSAT(String claveSAT, DBSessionTO session) {
         String strSQL = "DELETE FROM tblclaveSATcentrocosto WHERE claveProdServ=?";
-        QueryParametrizer parametrizer = (p -> {
-            PreparedStatement pstmt = (PreparedStatement) p;
+        QueryParametrizer parametrizer = (pstmt -> {
             pstmt.setString(1, claveSAT);
         });
         return update(strSQL, getConnection(session), parametrizer);

@@ -74,7 +74,7 @@ public class EjercicioDAOImp extends AbstractDAO implements GenericDAO<Ejercicio
 		// is mapped.
 		strSQL.append("FROM tblEjercicio WHERE (?) in (idEjercicio,0) and activo = 1 and idEmpresa = ? ");
 		
-		return (EjercicioTO) get(strSQL.toString(), getConnection(session), pstmt-> {
+		return get(strSQL.toString(), getConnection(session), pstmt-> {
 			pstmt.setInt(1, id);
 			pstmt.setInt(2, session.getIdEmpresa());
 		}, rs->{

@@ -48,7 +48,7 @@ public class GrupoRubroDAOImp extends AbstractDAO {
 		sql.append("FROM tblGrupoRubro WHERE (?) IN (idGrupoRubro,0) AND activo=1 ");
 		// The (?) IN (idGrupoRubro,0) filter makes an id of 0 return the first active group rather
 		// than group 0; a null id throws when unboxed for setInt.
-		return (GrupoRubroTO) get(sql.toString(), getConnection(session), pstmt -> {
+		return get(sql.toString(), getConnection(session), pstmt -> {
 			int index = 1;
 			pstmt.setInt(index++, id);
 

@@ -327,7 +327,7 @@ public class HistoricoReporteFinancieroDAOImp extends AbstractDAO implements His
 
 	public boolean historicosActivos(int idEjercicio, int mes, DBSessionTO session) {
 		// Returns true when at least one vigente row exists for exactly this ejercicio and month.
-		return (Boolean) get("select count(*) as numReg from tblHistoricoReporteFinanciero where idEjercicio=? AND mes = ? and vigente = 1 and idEmpresa = ? ", getConnection(session), pstmt -> {
+		return get("select count(*) as numReg from tblHistoricoReporteFinanciero where idEjercicio=? AND mes = ? and vigente = 1 and idEmpresa = ? ", getConnection(session), pstmt -> {
 			int parameterIndex = 1;
 			pstmt.setInt(parameterIndex++, idEjercicio);
 			pstmt.setInt(parameterIndex++, mes);

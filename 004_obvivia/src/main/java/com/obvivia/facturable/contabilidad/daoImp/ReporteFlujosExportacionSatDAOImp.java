@@ -76,7 +76,7 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			sql.append(" and mov.tipoDIOT is not null and mov.tipoDIOT > 0 and (mov.cargo+mov.abono) > 0 ");
 			
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(sql.toString(), Statement.RETURN_GENERATED_KEYS);
+			pstmt = conn.prepareStatement(sql.toString(), Statement.RETURN_GENERATED_KEYS);
 			
 			// Bind order must follow the placeholders in the SQL text: select list (idExportacion,
 			// acreedor LIKE), then where clause. Reordering either side shifts every later value.
@@ -153,7 +153,7 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			sql.append(" where idExportacion = ? ");
 			
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(sql.toString(), Statement.RETURN_GENERATED_KEYS);
+			pstmt = conn.prepareStatement(sql.toString(), Statement.RETURN_GENERATED_KEYS);
 			pstmt.setInt(parameterIndex ++, ejercicio);
 			pstmt.setInt(parameterIndex ++, mes);
 			pstmt.setInt(parameterIndex ++, session.getIdEmpresa());
@@ -256,7 +256,7 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			sql.append(" where idExportacion = ? ");
 			
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(sql.toString(), Statement.RETURN_GENERATED_KEYS);
+			pstmt = conn.prepareStatement(sql.toString(), Statement.RETURN_GENERATED_KEYS);
 			pstmt.setInt(parameterIndex ++, ejercicio);
 			pstmt.setInt(parameterIndex ++, session.getIdEmpresa());	
 			// Must stay in step with the mode 2 check that added the mes placeholder.
@@ -319,7 +319,7 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			sql.append(" order by idExportacion, orden DESC, idPoliza ");
 
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(sql.toString(), Statement.RETURN_GENERATED_KEYS);
+			pstmt = conn.prepareStatement(sql.toString(), Statement.RETURN_GENERATED_KEYS);
 			
 			pstmt.setInt(parameterIndex ++, session.getIdEmpresa());
 			pstmt.setInt(parameterIndex ++, (entity.getIdExportacion() != null)?entity.getIdExportacion():0);			
@@ -397,7 +397,7 @@ public class ReporteFlujosExportacionSatDAOImp extends AbstractDAO implements
 			sql.append("WHERE idExportacion=? ");
 			
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(sql.toString());
+			pstmt = conn.prepareStatement(sql.toString());
 			
 			pstmt.setInt(1, idExportacion);
 			log.info(pstmt.toString());

@@ -69,7 +69,7 @@ public class UnidadNegocioDAOImp extends AbstractDAO {
 			pstmt.setInt(2, session.getIdEmpresa());
 			};
 			String strSQL = "SELECT idUnidad, claveUN, descripcion, idUnidadPadre, activo, idEmpresa FROM tblUnidadNegocio WHERE idUnidad = ? AND idEmpresa = ? ";
-			return (UnidadNegocioTO)get(strSQL, getConnection(session), parametrizer, getBinder());
+			return get(strSQL, getConnection(session), parametrizer, getBinder());
 	}
 	
 	
