@@ -37,7 +37,7 @@ public class ConfigImpuestoEmpresaBLImp implements ConfigImpuestoEmpresaBL  {
 	public ConfigImpuestoEmpresaTO getById(Integer id, DBSessionTO session) {
 		try{
 			ConfigImpuestoEmpresaDAO dao = new ConfigImpuestoEmpresaDAOImp();
-			return (ConfigImpuestoEmpresaTO) dao.getById(id, session);
+			return dao.getById(id, session);
 		}catch(NotSupportedOperation e){
 			return null;
 		}

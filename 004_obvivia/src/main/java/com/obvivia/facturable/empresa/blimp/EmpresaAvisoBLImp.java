@@ -31,7 +31,7 @@ public class EmpresaAvisoBLImp implements GenericAdminBL<EmpresaAvisoTO> {
 		EmpresaAvisoTO resultado = null;
 
 		try {
-			resultado = (EmpresaAvisoTO) dao.getById(id);
+			resultado = dao.getById(id);
 		} catch (NotSupportedOperation operation) {
 			// operación no soportada: se devuelve null
 		}

@@ -25,7 +25,7 @@ public class ConfiguracionUsuarioDAOImp extends AbstractDAO {
 		strSQL.append( "FROM tblConfiguracionUsuario WHERE parametro = ? " );
 		strSQL.append( "AND idUsuario = ? AND activo = 1" );		
 		
-		return (ConfiguracionUsuarioTO) get(strSQL.toString(), getConnection(session), 
+		return get(strSQL.toString(), getConnection(session), 
 				pstmt -> { pstmt.setString(1, parametro.getConfig()); 
 					       pstmt.setInt(2, usuarioId); }, getBinder() );
 	}

@@ -35,7 +35,7 @@ public class FormatoImpresionDAOImp extends AbstractDAO
         // still returned.
         String strSQL = SELECT + "FROM formatos_impresion WHERE id = ? ";
 
-        return (FormatoImpresion) get(strSQL, getConnection(session), parametrizer, getBinder());
+        return get(strSQL, getConnection(session), parametrizer, getBinder());
     }
 
     public FormatoImpresion getByTipo(TipoFormatoImpresion tipo, DBSessionTO session)
@@ -48,7 +48,7 @@ public class FormatoImpresionDAOImp extends AbstractDAO
         // Filters by type, active flag and the session's company.
         String strSQL = SELECT + "FROM formatos_impresion WHERE tipo = ? and activo = 1 AND idEmpresa = ? ";
 
-        return (FormatoImpresion) get(strSQL, getConnection(session), parametrizer, getBinder());
+        return get(strSQL, getConnection(session), parametrizer, getBinder());
     }
 
     public ResultadoWS insert(FormatoImpresion to, DBSessionTO session)

@@ -43,7 +43,7 @@ public class MunicipioDAOImp extends AbstractDAO implements MunicipioDAO {
 		strSQL.append("FROM tblestado e, tblmunicipio m ");
 		strSQL.append("WHERE e.IdEstado=m.IdEstado and codigoEstado=? and codigoMunicipio=?  and e.activo = 1 and m.activo = 1 ");
 		
-		return (MunicipioTO) get(strSQL.toString(), getConnection(session), pstmt -> {
+		return get(strSQL.toString(), getConnection(session), pstmt -> {
 			pstmt.setString(1, estado);
 			pstmt.setString(2, municipio);
 		}, rs -> {

@@ -38,7 +38,7 @@ public class PoliticaDAOImp extends AbstractDAO implements PoliticaDAO {
         strSQL.append("AND activo = 1 AND suspendido=0 ");
 
 
-        return (PoliticaTO) get(strSQL.toString(), getConnection(session), pstmt -> pstmt.setInt(1, idPolitica), this::getBinder);
+        return get(strSQL.toString(), getConnection(session), pstmt -> pstmt.setInt(1, idPolitica), this::getBinder);
     }
 
     private PoliticaTO getBinder(ResultSet rs) throws SQLException {
@@ -72,7 +72,7 @@ public class PoliticaDAOImp extends AbstractDAO implements PoliticaDAO {
         strSQL.append("AND vigencia > now() ");
 
 
-        return (PoliticaTO) get(strSQL.toString(), getConnection(session), pstmt -> pstmt.setInt(1, idPolitica), this::getBinder);
+        return get(strSQL.toString(), getConnection(session), pstmt -> pstmt.setInt(1, idPolitica), this::getBinder);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class ReporteRelacionDAOImp extends AbstractDAO {
 
 		// Only the "reporte" column is used. The SQLException from getString is rethrown unchecked
 		// because the mapper lambda cannot declare it.
-		return (String) get(strSQL.toString(), getConnection(session), (pstmt) -> {
+		return get(strSQL.toString(), getConnection(session), (pstmt) -> {
 			int index = 1;
 			pstmt.setInt(index++, reporte.getIdReporte());
 		}, (rs) -> {
