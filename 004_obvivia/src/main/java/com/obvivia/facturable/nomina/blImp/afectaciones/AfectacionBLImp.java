@@ -97,8 +97,8 @@ public class AfectacionBLImp implements AfectacionBL {
         // The employer is looked up through the insured record, so an employee without an insured
         // record cannot be processed.
         PatronTO patron = patronDao.getById(asegurado.getIdPatron(), session);
-        NominaCatTO nomina = (NominaCatTO) nominaBl.getById(vo.getIdNomina(), session);
-        PeriodoTO periodo = (PeriodoTO) periodoBl.getById(idPeriodo, session);
+        NominaCatTO nomina = nominaBl.getById(vo.getIdNomina(), session);
+        PeriodoTO periodo = periodoBl.getById(idPeriodo, session);
         // Periodicity comes from the payroll catalog, not from the period.
         Periodicidad periodicidad = Periodicidad.fromId(nomina.getIdPeriodicidad());
 
@@ -129,8 +129,8 @@ public class AfectacionBLImp implements AfectacionBL {
         List<AfectacionDTO> afectacionesDTO = new ArrayList<>();
 
         for (AfectacionVO aFront : vo.getAfectaciones()) {
-            ConceptoNOMTO concepto = (ConceptoNOMTO)conceptoBl.getById(aFront.getIdConcepto(), session);
-            CalculoTO calculo = (CalculoTO) calculoBl.getById(concepto.getIdCalculo(), session);
+            ConceptoNOMTO concepto = conceptoBl.getById(aFront.getIdConcepto(), session);
+            CalculoTO calculo = calculoBl.getById(concepto.getIdCalculo(), session);
             AfectacionDTO afectacionDTO = new AfectacionDTO();
             String expression = aFront.getExpression();
             // A null or empty expression from the front end falls back to the catalog expression
