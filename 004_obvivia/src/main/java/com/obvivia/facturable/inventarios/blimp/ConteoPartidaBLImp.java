@@ -27,7 +27,7 @@ public class ConteoPartidaBLImp implements ConteoPartidaBL{
 		ConteoPartidaTO resultado = null;
 		
 		try{					
-			resultado = (ConteoPartidaTO)dao.getById(id ,session);
+			resultado = dao.getById(id ,session);
 		}catch(Exception e){
 			logger.error(e.getMessage(), e);
 		}

@@ -196,7 +196,7 @@ public class EntradaMercanciasBLImp extends AbstractBL implements EntradaMercanc
       ProductoTO original = productoBLImp.obtenProductoPadre(partida.getIdProducto(), session);
       if (original != null) {
         ProductoTO presentacion =
-          (ProductoTO) original.getPresentaciones().stream().filter(x -> partida.getIdUnidadMedida().equals(x.getIdUnidad())).findFirst().orElse(null);
+          original.getPresentaciones().stream().filter(x -> partida.getIdUnidadMedida().equals(x.getIdUnidad())).findFirst().orElse(null);
         if(presentacion != null){
           partida.setIdProducto(original.getidProducto());
           partida.setIdUnidadMedida(original.getIdUnidad());
@@ -501,7 +501,7 @@ public class EntradaMercanciasBLImp extends AbstractBL implements EntradaMercanc
             EntradaMercanciasPartidaTO partidaEntradaTO = new EntradaMercanciasPartidaTO();
             // This takes the first sale view of the product in the consumed warehouse. An empty
             // lookup result throws, which rolls back the whole return.
-            ProductoVentaVO prodVO = (ProductoVentaVO) pBL.getProductosVentaByIds(Collections.singletonList(consumo.getIdProducto()), consumo.getIdAlmacen(), session).get(0);
+            ProductoVentaVO prodVO = pBL.getProductosVentaByIds(Collections.singletonList(consumo.getIdProducto()), consumo.getIdAlmacen(), session).get(0);
 
             partidaEntradaTO.setCantidad(consumo.getStock());
             partidaEntradaTO.setIdAlmacenEntrada(consumo.getIdAlmacen());

@@ -36,7 +36,7 @@ public class ExistenciaMensualBLImp extends AbstractDAO implements ExistenciaMen
         // If the DAO throws, an empty object is returned instead of null.
         ExistenciaMensualTO resultado = new ExistenciaMensualTO();
         try{
-            resultado = (ExistenciaMensualTO) this.dao.getById(id, session);
+            resultado = this.dao.getById(id, session);
         } catch(Exception e){
             logger.error(e.getMessage(), e);
         }

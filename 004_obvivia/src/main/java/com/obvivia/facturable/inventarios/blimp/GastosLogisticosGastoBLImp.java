@@ -32,7 +32,7 @@ public class GastosLogisticosGastoBLImp implements GastosLogisticosGastoBL{
 		GastosLogisticosGastoTO resultado = null;
 
 		try {
-			resultado = (GastosLogisticosGastoTO) dao.getById(id, session);
+			resultado = dao.getById(id, session);
 		} catch (Exception e) {
 			log.error(e.getMessage(),e);
 		}

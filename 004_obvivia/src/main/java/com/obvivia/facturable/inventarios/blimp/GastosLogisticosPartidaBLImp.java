@@ -35,7 +35,7 @@ public class GastosLogisticosPartidaBLImp implements GastosLogisticosPartidaBL{
 		GastosLogisticosPartidaTO resultado = null;
 
 		try {
-			resultado = (GastosLogisticosPartidaTO) dao.getById(id, session);
+			resultado = dao.getById(id, session);
 		} catch (Exception e) {
 			log.error(e.getMessage(),e);
 		}

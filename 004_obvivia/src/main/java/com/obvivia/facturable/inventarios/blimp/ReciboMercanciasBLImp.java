@@ -283,7 +283,7 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 		Map<Integer, Boolean> finalizados = new HashMap<>();
 
 		for (ReciboMercanciasPartidaTO partidaRecibo : entity.getPartidas()) {
-			ordenTO = (OrdenCompraTO) ordenes.get(Integer
+			ordenTO = ordenes.get(Integer
 					.valueOf(partidaRecibo.getIdOrdenCompra()));
 			for (OrdenCompraPartidaTO partidaOrdenC : ordenTO.getPartidas()) {
 				if (partidaRecibo.getIdProducto() == partidaOrdenC.getProducto().getIdProducto()) {
@@ -633,7 +633,7 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 						? proveedor.getRazonSocial() : "");
 
 				AlmacenTO almacenDestino = new AlmacenBLImp().getById(
-						Integer.valueOf(((ReciboMercanciasPartidaTO) reciboMercanciasTO.getPartidas().get(0))
+						Integer.valueOf(reciboMercanciasTO.getPartidas().get(0)
 								.getIdAlmacenEntrada()), session);
 				jrBuilder.addParametro("almacenDestino",
 						String.format("[%s] %s", new Object[] {
@@ -641,7 +641,7 @@ public class ReciboMercanciasBLImp extends AbstractBL implements
 								almacenDestino.getNombre() }));
 
 				OrdenCompraTO orden = new OrdenCompraBLImp().getById(
-						Integer.valueOf(((ReciboMercanciasPartidaTO) reciboMercanciasTO.getPartidas().get(0))
+						Integer.valueOf(reciboMercanciasTO.getPartidas().get(0)
 								.getIdOrdenCompra()), session);
 				jrBuilder.addParametro("moneda", (orden.getMoneda() != null)
 						? orden.getMoneda().getmoneda() : "");

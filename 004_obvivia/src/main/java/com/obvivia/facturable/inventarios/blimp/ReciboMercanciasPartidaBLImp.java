@@ -29,7 +29,7 @@ public class ReciboMercanciasPartidaBLImp implements ReciboMercanciasPartidaBL {
 	public ReciboMercanciasPartidaTO getById(Integer id, DBSessionTO session) {
 		ReciboMercanciasPartidaTO resultado = null;
 		try {
-			resultado = (ReciboMercanciasPartidaTO) dao.getById (id, session);
+			resultado = dao.getById (id, session);
 		} catch (Exception e) {
 			log.error (e.getMessage(), e);
 		}

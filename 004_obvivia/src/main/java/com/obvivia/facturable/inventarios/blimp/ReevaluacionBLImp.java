@@ -46,7 +46,7 @@ public class ReevaluacionBLImp extends AbstractBL implements ReevaluacionBL
         try
         {
 
-            resultado = (ReevaluacionTO) dao.getById( id, session );
+            resultado = dao.getById( id, session );
 
             ReevaluacionPartidaTO filtro = new ReevaluacionPartidaTO();
             // A null from the DAO makes this line throw; the exception is logged and null is

@@ -28,7 +28,7 @@ public class ReevaluacionPartidaBLImp implements ReevaluacionPartidaBL
 
         try
         {
-            resultado = (ReevaluacionPartidaTO) dao.getById( id,
+            resultado = dao.getById( id,
                                                              session );
 
         }

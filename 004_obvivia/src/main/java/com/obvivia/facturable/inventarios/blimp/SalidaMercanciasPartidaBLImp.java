@@ -38,7 +38,7 @@ public class SalidaMercanciasPartidaBLImp implements SalidaMercanciasPartidaBL
 
         try
         {
-            resultado = (SalidaMercanciasPartidaTO) salidaPartidaDAO.getById(id, session);
+            resultado = salidaPartidaDAO.getById(id, session);
         }
         catch (NotSupportedOperation e)
         {

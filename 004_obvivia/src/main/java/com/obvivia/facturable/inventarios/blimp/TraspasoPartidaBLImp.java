@@ -37,7 +37,7 @@ public class TraspasoPartidaBLImp implements TraspasoPartidaBL{
 		// null.
 		TraspasoPartidaTO resultado = null;
 		try{
-			resultado = (TraspasoPartidaTO) traspasoPartidaDAO.getById(id, session);
+			resultado = traspasoPartidaDAO.getById(id, session);
 		}catch(NotSupportedOperation e){
 			log.error(e.getMessage(), e);
 		}

@@ -61,7 +61,7 @@ public class ConteoDAOImp extends AbstractDAO implements ConteoDAO {
 			pstmt.setInt(1, id);
 			pstmt.setInt(2, session.getIdEmpresa());
 		};
-		return (ConteoTO) get(strSQL.toString(), getConnection(session), parametrizer, getBinder());
+		return get(strSQL.toString(), getConnection(session), parametrizer, getBinder());
 	}
 
 	@Override

@@ -70,9 +70,7 @@ public class DevolucionMercanciasDAOImp extends AbstractDAO implements Devolucio
 			pstmt.setInt(1, id);
 			pstmt.setInt(2, session.getIdEmpresa());
 		};
-		// get returns the binder's object untyped, so the cast relies on getBinder building a
-		// DevolucionMercanciasTO.
-		return (DevolucionMercanciasTO) get(sql.toString(), getConnection(session), parametrizer, getBinder());
+		return get(sql.toString(), getConnection(session), parametrizer, getBinder());
 	}
 
 	@Override

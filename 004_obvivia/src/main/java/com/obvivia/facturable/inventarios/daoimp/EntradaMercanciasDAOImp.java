@@ -76,7 +76,7 @@ public class EntradaMercanciasDAOImp extends AbstractDAO implements EntradaMerca
             pstmt.setInt(2, session.getIdEmpresa());
         };
 
-        return (EntradaMercanciasTO) get(strSQL.toString(), getConnection(session), parametrizer, getBinder());
+        return get(strSQL.toString(), getConnection(session), parametrizer, getBinder());
     }
 
     @Override

@@ -131,7 +131,7 @@ public class ExistenciaMensualDAOImp extends AbstractDAO implements ExistenciaMe
 			strSQL.append(" ORDER BY idAlmacen, IdProducto ");
 			
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(strSQL.toString());
+			pstmt = conn.prepareStatement(strSQL.toString());
 			
 			
 			
@@ -220,7 +220,7 @@ public class ExistenciaMensualDAOImp extends AbstractDAO implements ExistenciaMe
 			strSQL.append(" ORDER BY idAlmacen, IdProducto ");
 			
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(strSQL.toString());
+			pstmt = conn.prepareStatement(strSQL.toString());
 			
 			pstmt.setInt(parameterIndex++, filtro.getAnio());
 			pstmt.setInt(parameterIndex++, filtro.getMes());
@@ -301,7 +301,7 @@ public class ExistenciaMensualDAOImp extends AbstractDAO implements ExistenciaMe
 			strSQL.append("ORDER BY idAlmacen, IdProducto ");
 			
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(strSQL.toString());
+			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setInt(parameterIndex++, session.getIdEmpresa());
 			pstmt.setInt(parameterIndex++, filtro.getAnio());
 			pstmt.setInt(parameterIndex++, filtro.getMes());
@@ -375,7 +375,7 @@ public class ExistenciaMensualDAOImp extends AbstractDAO implements ExistenciaMe
 			strSQL.append("ORDER BY idAlmacen, IdProducto ");
 			
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(strSQL.toString());
+			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setInt(parameterIndex++, session.getIdEmpresa());
 			pstmt.setInt(parameterIndex++, filtro.getAnio());
 			pstmt.setInt(parameterIndex++, filtro.getMes());

@@ -25,9 +25,8 @@ public class InspeccionTrasporteDaoImp extends AbstractDAO {
 		QueryParametrizer parametrizer = pstmt -> {
 			pstmt.setInt(1, id);
 		};
-		// The cast depends on get returning the binder's object; what happens when no row matches
-		// is left to get.
-		return (InspeccionTrasporte)this.get(sql, this.getConnection(session), parametrizer, this.getBinder());
+		// What happens when no row matches is left to get.
+		return this.get(sql, this.getConnection(session), parametrizer, this.getBinder());
 	}
 	
 	private QueryBinder<InspeccionTrasporte> getBinder() {

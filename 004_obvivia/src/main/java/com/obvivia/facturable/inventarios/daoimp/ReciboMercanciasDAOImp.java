@@ -87,7 +87,7 @@ public class ReciboMercanciasDAOImp extends AbstractDAO implements ReciboMercanc
 			pstmt.setInt(2, session.getIdEmpresa());			
 		};
 		
-		result = (ReciboMercanciasTO) get(sql.toString(), getConnection(session), parametrizer, getBinder());
+		result = get(sql.toString(), getConnection(session), parametrizer, getBinder());
 				
 		return result;
 	}
