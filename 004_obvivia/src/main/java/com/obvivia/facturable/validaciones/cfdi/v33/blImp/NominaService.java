@@ -23,7 +23,6 @@ import com.obvivia.facturable.inboxes.vo.Notificacion;
 import com.obvivia.facturable.io.RequestValidacionNomina;
 import com.obvivia.facturable.io.RequestValidacionNominaList;
 import com.obvivia.facturable.io.ResultadoValidacionNomina;
-import com.obvivia.facturable.io.ValidacionNominaVO;
 import com.obvivia.facturable.nomina.blImp.AseguradoBLImp;
 import com.obvivia.facturable.nomina.blImp.DeduccionBLImp;
 import com.obvivia.facturable.nomina.blImp.LogNominaBLImp;
@@ -310,11 +309,11 @@ public class NominaService {
 				if(!generalUtils.listIsEmpty(resultadoValidacion.getValidaciones())) {
 					// The request list holds a single voucher, so only the first validation entry
 					// is read. Each of its messages becomes its own log row.
-					for (String mensaje : ((ValidacionNominaVO) resultadoValidacion.getValidaciones().get(0)).getMensajes()) {
-						insertaErrorLogNomina(((ValidacionNominaVO) resultadoValidacion.getValidaciones().get(0)).getEmpleado(), nomina.getIdAsegurado(), nomina.getIdPeriodo(), mensaje, false, session);
+					for (String mensaje : resultadoValidacion.getValidaciones().get(0).getMensajes()) {
+						insertaErrorLogNomina(resultadoValidacion.getValidaciones().get(0).getEmpleado(), nomina.getIdAsegurado(), nomina.getIdPeriodo(), mensaje, false, session);
 					}
 					FacturableNotificaciones.notificarAdmin(TipoMensaje.EJECUCION, 
-							new Notificacion("Validación de Nómina","Error en la validación de nómina. empleado " + ((ValidacionNominaVO) resultadoValidacion.getValidaciones().get(0)).getEmpleado()), 
+							new Notificacion("Validación de Nómina","Error en la validación de nómina. empleado " + resultadoValidacion.getValidaciones().get(0).getEmpleado()), 
 							Prioridad.PRIORIDAD_MEDIA, 
 							session);
 					return false;
