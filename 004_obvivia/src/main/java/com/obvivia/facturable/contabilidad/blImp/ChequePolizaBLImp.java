@@ -23,17 +23,14 @@ public class ChequePolizaBLImp implements GenericBL<ChequePolizaTO> {
 		ChequePolizaTO entity = new ChequePolizaTO();
 		// Id 0 is set so getByEntity returns the full set of cheque polizas for the backup.
 		entity.setIdChequePoliza(0);
-		ArrayList<ChequePolizaTO> resultado = this.dao.getByEntity(entity, session);
-		
-		return resultado;
+		return this.dao.getByEntity(entity, session);
 	}
 
 	/**
 	 * Unlike getByEntity, IOException from the DAO is thrown to the caller here.
 	 */
 	public ArrayList<ChequePolizaExportacionSatTO> getChequePolizaExportacionRespaldo(DBSessionTO session) throws IOException{
-		ArrayList<ChequePolizaExportacionSatTO> resultado = this.dao.getBChequePolizaExportacionRespaldo(session);
-		return resultado;
+		return this.dao.getBChequePolizaExportacionRespaldo(session);
 	}
 
 	public ChequePolizaTO getChequePolizaByIdMovimiento(Integer idMovimiento, DBSessionTO session){

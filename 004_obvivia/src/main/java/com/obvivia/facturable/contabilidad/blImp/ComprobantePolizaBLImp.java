@@ -23,18 +23,14 @@ public class ComprobantePolizaBLImp implements GenericBL<ComprobantePolizaTO> {
 		ComprobantePolizaTO entity = new ComprobantePolizaTO();
 		// Id 0 is set so getByEntity returns every comprobante poliza for the backup.
 		entity.setIdComprobantePoliza(0);
-		ArrayList<ComprobantePolizaTO> resultado = this.dao.getByEntity(entity, session);
-		
-		return resultado;
+		return this.dao.getByEntity(entity, session);
 	}
 
 	/**
 	 * IOException from the DAO reaches the caller instead of being caught.
 	 */
 	public ArrayList<ComprobantePolizaExportacionSatTO> getComprobantePolizaExportacionRespaldo(DBSessionTO session) throws IOException{
-		ArrayList<ComprobantePolizaExportacionSatTO> resultado = this.dao.getComprobantePolizaExportacionRespaldo(session);
-		
-		return resultado;
+		return this.dao.getComprobantePolizaExportacionRespaldo(session);
 	}
 
 	/**

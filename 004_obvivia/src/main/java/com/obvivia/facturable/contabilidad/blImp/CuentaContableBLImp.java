@@ -49,8 +49,7 @@ public class CuentaContableBLImp extends AbstractBL implements GenericBL<CuentaC
     
     
     public ArrayList<CuentaContableTO> getCuentaContableRespaldo(DBSessionTO session) throws IOException{
-        ArrayList<CuentaContableTO> resultado =  dao.getCuentaContableRespaldo(session);
-        return resultado;
+        return dao.getCuentaContableRespaldo(session);
     }
     
     public ArrayList<CuentaContableTO> getByNombre(CuentaContableTO filtro, DBSessionTO session){

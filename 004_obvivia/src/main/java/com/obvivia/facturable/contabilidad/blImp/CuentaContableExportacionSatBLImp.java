@@ -160,8 +160,7 @@ public class CuentaContableExportacionSatBLImp {
 	 */
 	public ArrayList<CuentaContableExportacionSatTO> getReporteCuentasXML(Integer idExportacion, DBSessionTO session)
 	{
-		ArrayList<CuentaContableExportacionSatTO> resultado= dao.getReporteCuentasXML(idExportacion, session);
-		return resultado;
+		return dao.getReporteCuentasXML(idExportacion, session);
 	}
 
 	/**

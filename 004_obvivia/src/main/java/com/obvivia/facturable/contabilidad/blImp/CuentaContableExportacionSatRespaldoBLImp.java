@@ -26,9 +26,7 @@ public class CuentaContableExportacionSatRespaldoBLImp {
 	{
 		// An empty TO is used as the filter, so getByEntity is given no criteria to narrow the
 		// result.
-		ArrayList<CuentaContableExportacionSatTO> resultado= new CuentaContableExportacionSatDAOImp().getByEntity(new CuentaContableExportacionSatTO(), session);
-
-		return resultado;
+		return new CuentaContableExportacionSatDAOImp().getByEntity(new CuentaContableExportacionSatTO(), session);
 	}	
 	
 	/**
@@ -41,8 +39,7 @@ public class CuentaContableExportacionSatRespaldoBLImp {
 	{
         
 		// Same empty-entity pattern as the account backup, applied to the balance rows.
-		ArrayList<CuentaContableSaldoExportacionSatTO> resultado= new CuentaContableSaldoExportacionSatDAOImp().getByEntity(new CuentaContableSaldoExportacionSatTO(), session);
-		return resultado;
+		return new CuentaContableSaldoExportacionSatDAOImp().getByEntity(new CuentaContableSaldoExportacionSatTO(), session);
 	}
 
 
@@ -56,8 +53,7 @@ public class CuentaContableExportacionSatRespaldoBLImp {
 	{
 		
 		// Same empty-entity pattern, applied to the DIOT report rows.
-		ArrayList<ReporteDiotExportacionSatTO> resultado=new ReporteDiotExportacionSatDAOImp().getByEntity(new ReporteDiotExportacionSatTO(), session);		
-		return resultado;
+		return new ReporteDiotExportacionSatDAOImp().getByEntity(new ReporteDiotExportacionSatTO(), session);
 	}
 	
 }

@@ -748,8 +748,7 @@ public class CuentaContableSaldoBLImp extends AbstractBL implements GenericBL<Cu
     }
 
     public Boolean validarEjercicioMes(Integer idEjercicio, DBSessionTO session){
-        Boolean resultado = this.dao.validarEjercicioMes(idEjercicio, session);
-        return resultado;
+        return this.dao.validarEjercicioMes(idEjercicio, session);
     }
 
     @Override

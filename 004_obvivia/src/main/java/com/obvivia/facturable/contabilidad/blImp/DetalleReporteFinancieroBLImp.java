@@ -55,9 +55,7 @@ public class DetalleReporteFinancieroBLImp implements GenericBL<DetalleReporteFi
 		DetalleReporteFinancieroTO entity = new DetalleReporteFinancieroTO();
 		entity.setIdDetalle(0);
 		// The filter carries only idDetalle 0.
-		ArrayList<DetalleReporteFinancieroTO> resultado = dao.getByEntity(entity, session);
-		
-		return resultado;
+		return dao.getByEntity(entity, session);
 	}
 	
 	public List<DetalleReporteFinancieroTO> getByIdReporte(Integer idReporteFinanciero, DBSessionTO session){

@@ -44,8 +44,7 @@ public class ExportacionSatBLImp implements GenericBL<ExportacionSatTO> {
 		entity.setMes(0);
 		entity.setIdEstatusExportacion(0);
 
-		ArrayList<ExportacionSatTO> resultado = dao.getByEntity(entity, session);
-		return resultado;
+		return dao.getByEntity(entity, session);
 	}
 
 	@Override

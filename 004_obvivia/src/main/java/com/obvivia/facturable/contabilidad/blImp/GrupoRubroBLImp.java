@@ -21,8 +21,7 @@ public class GrupoRubroBLImp {
 	}
 
 	public List<GrupoRubroTO> getGrupoContableRespaldo(DBSessionTO session) throws IOException {
-		List<GrupoRubroTO> resultado = dao.getGrupoContableRespaldo(session);
-		return resultado;
+		return dao.getGrupoContableRespaldo(session);
 	}
 
 	public GrupoRubroTO getById(Integer id, DBSessionTO session) {

@@ -37,13 +37,11 @@ public class MovimientoBLImp implements MovimientoBL {
         // shown here, so keep this value if the backup listing must stay unchanged.
         entity.setIdMovimiento(0);
 
-        ArrayList<MovimientoTO> resultado = this.dao.getByEntity(entity, session);
-        return resultado;
+        return this.dao.getByEntity(entity, session);
     }
 
     public ArrayList<MovimientoExportacionSatTO> getMovimientoExportacionRespaldo(DBSessionTO session) throws IOException {
-        ArrayList<MovimientoExportacionSatTO> resultado = this.dao.getMovimientosExportacionRespaldo(session);
-        return resultado;
+        return this.dao.getMovimientosExportacionRespaldo(session);
     }
 
     public ArrayList<MovimientoPolizaTO> getMovimientosByIdPoliza(Integer id, DBSessionTO session) {

@@ -70,8 +70,7 @@ public class PolizaBLImp extends AbstractBL implements GenericBL<PolizaTO>{
 	}
 
 	public ArrayList<PolizaTO> getPolizaContableRespaldo(DBSessionTO session) throws IOException {
-		ArrayList<PolizaTO> resultado = dao.getPolizaContableRespaldo(session);	
-		return resultado;
+		return dao.getPolizaContableRespaldo(session);
 	}
 	
 	
@@ -104,8 +103,7 @@ public class PolizaBLImp extends AbstractBL implements GenericBL<PolizaTO>{
 	}
 	
 	public ArrayList<DetallePolizaTO> getListadoPolizas(Integer idEjercicio, String mes, Integer tipoPoliza, DBSessionTO session){
-		ArrayList<DetallePolizaTO> resultado = dao.getPolizasMes(idEjercicio, mes, tipoPoliza, session);
-		return resultado;
+		return dao.getPolizasMes(idEjercicio, mes, tipoPoliza, session);
 	}
 	
 	
@@ -240,9 +238,7 @@ public class PolizaBLImp extends AbstractBL implements GenericBL<PolizaTO>{
 			}
 		}
 		//y llamo al otro metodo para que lo genere completo.
-		ArrayList<ResultadoBusquedaPolizaContableVO> resultado = dao.getPolizasContablesBySearch(entity, session);
-						
-		return resultado;
+		return dao.getPolizasContablesBySearch(entity, session);
 	}
 
 

@@ -35,8 +35,7 @@ public class PolizaExportacionSatBLImp implements GenericBL<PolizaExportacionSat
 		PolizaExportacionSatTO entity = new PolizaExportacionSatTO();
 		entity.setIdExportacion(0);
 		entity.setIdPoliza(0);
-		ArrayList<PolizaExportacionSatTO> resultado = dao.getByEntity(entity, session);
-		return resultado;
+		return dao.getByEntity(entity, session);
 	}
 	
 

@@ -218,15 +218,13 @@ public class ReporteDiotExportacionSatBLImp {
 
 	public ArrayList<ReporteDIotExportacionDetalladoVO> getReporteDIOTDetalladoTotales(Integer idExportacion,
 			DBSessionTO session) {
-		ArrayList<ReporteDIotExportacionDetalladoVO> resultado = dao.getReporteDIOTDetalladoTotales(idExportacion,
+		return dao.getReporteDIOTDetalladoTotales(idExportacion,
 				session);
-		return resultado;
 	}
 
 	public ArrayList<ReporteDiotExportacionSatTO> getReporteDIOTConsolidado(Integer idExportacion,
 			DBSessionTO session) {
-		ArrayList<ReporteDiotExportacionSatTO> resultado = dao.getReporteDIOTConsolidado(idExportacion, session);
-		return resultado;
+		return dao.getReporteDIOTConsolidado(idExportacion, session);
 	}
 
 	public ArrayList<ReporteDiotExportacionSatTO> getReporteDIOTConsolidadoTotales(Integer idExportacion,

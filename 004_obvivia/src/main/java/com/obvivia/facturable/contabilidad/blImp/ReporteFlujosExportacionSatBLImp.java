@@ -78,8 +78,7 @@ public class ReporteFlujosExportacionSatBLImp implements GenericBL<ReporteFlujos
 	 * itself; the DAO's exception is passed on to the caller.
 	 */
 	public ArrayList<ReporteFlujosExportacionSatTO> getReporteFlujosExportacionRespaldo(DBSessionTO session) throws IOException, NotSupportedOperation{
-		ArrayList<ReporteFlujosExportacionSatTO> resultado = dao.getByEntity(new ReporteFlujosExportacionSatTO(), session);
-		return resultado;
+		return dao.getByEntity(new ReporteFlujosExportacionSatTO(), session);
 	}
 
 	/**
@@ -307,9 +306,7 @@ public class ReporteFlujosExportacionSatBLImp implements GenericBL<ReporteFlujos
 	 */
 	@Override
 	public ResultadoWS delete(ReporteFlujosExportacionSatTO entity, DBSessionTO session) {
-		ResultadoWS resultado = dao.delete(entity.getIdExportacion(), session);
-
-		return resultado;
+		return dao.delete(entity.getIdExportacion(), session);
 	}
 	
 	

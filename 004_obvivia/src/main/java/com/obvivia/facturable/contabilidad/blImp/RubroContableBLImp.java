@@ -22,8 +22,7 @@ public class RubroContableBLImp {
 
 
 	public List<RubroContableTO> getRubroContableRespaldo(DBSessionTO session) throws IOException{
-		List<RubroContableTO> resultado = dao.getRubroContableRespaldo(session);
-		return resultado;
+		return dao.getRubroContableRespaldo(session);
 	}
 	
 	

@@ -35,8 +35,7 @@ public class TipoPolizaBLImp implements GenericBL<TipoPolizaTO> {
 
 	public ArrayList<TipoPolizaTO> getTipoPolizaContableRespaldo(
 			DBSessionTO session) throws IOException {
-		ArrayList<TipoPolizaTO> resultado = dao.getTipoPolizaContableRespaldo(session);
-		return resultado;
+		return dao.getTipoPolizaContableRespaldo(session);
 	}
 
 	@Override

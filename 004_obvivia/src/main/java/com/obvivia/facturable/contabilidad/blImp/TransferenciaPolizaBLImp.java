@@ -40,9 +40,7 @@ public class TransferenciaPolizaBLImp implements GenericBL<TransferenciaPolizaTO
 
     entity.setIdTransferenciaPoliza(0);
 
-	ArrayList<TransferenciaPolizaTO> resultado = this.dao.getByEntity(entity, session);
-
-    return resultado;
+	return this.dao.getByEntity(entity, session);
   }
 
   /**
@@ -50,9 +48,7 @@ public class TransferenciaPolizaBLImp implements GenericBL<TransferenciaPolizaTO
    */
   public ArrayList<TransferenciaPolizaExportacionSatTO> getTransferenciaPolizaExportacionRespaldo(DBSessionTO session) throws IOException {
 
-	  ArrayList<TransferenciaPolizaExportacionSatTO> resultado = this.dao.getTransferenciaPolizaExportacionRespaldo(session);
-
-    return resultado;
+	  return this.dao.getTransferenciaPolizaExportacionRespaldo(session);
   }
 
   /**

@@ -31,10 +31,7 @@ public class UnidadNCentroCSaldoBLImp extends AbstractBL{
 	/*METODO QUE OBTIENE TODOS LOS SALDOS DE TODAS LAS CUENTAS SOLICITADOS */
 	public List<UnidadNCentroCSaldoTO> getSaldosMes (FiltroReportesContablesVO filtroObj, DBSessionTO session) {
 
-		List<UnidadNCentroCSaldoTO> resultado = dao.getSaldosMes(filtroObj, session);
-
-
-		return resultado;
+		return dao.getSaldosMes(filtroObj, session);
 	}
 
 	/*
@@ -273,13 +270,11 @@ public class UnidadNCentroCSaldoBLImp extends AbstractBL{
 		recalcularSaldosCuentasContables(idEjercicioAnt, mesAnt, session);
 
 
-		ResultadoWS resultadoWS = this.dao.asignarSaldosInicialesTodasCuentas( idEjercicioAnt,
+		return this.dao.asignarSaldosInicialesTodasCuentas( idEjercicioAnt,
 			  	 mesAnt,
 			     idEjercicioAct,
 			     mesAct,
 			     session);
-
-		return resultadoWS ;
 	}
 
 	/*
@@ -287,9 +282,7 @@ public class UnidadNCentroCSaldoBLImp extends AbstractBL{
 	 * */
 	public Integer ejercicioMaximoCuentaContableSaldo(Integer idCuenta, DBSessionTO session){
 
-		Integer resultado = this.dao.ejercicioMaximoCuentaContableSaldo(idCuenta, session);
-
-		return  resultado;
+		return this.dao.ejercicioMaximoCuentaContableSaldo(idCuenta, session);
 	}
 
 	/*
@@ -297,9 +290,7 @@ public class UnidadNCentroCSaldoBLImp extends AbstractBL{
 	 * */
 	public Integer mesMaximoCuentaContableSaldo(Integer idEjercicio, Integer idCuenta, DBSessionTO session){
 
-		Integer resultado = this.dao.mesMaximoCuentaContableSaldo(idEjercicio,idCuenta, session);
-
-		return  resultado;
+		return this.dao.mesMaximoCuentaContableSaldo(idEjercicio,idCuenta, session);
 	}
 
 	/*
@@ -307,9 +298,7 @@ public class UnidadNCentroCSaldoBLImp extends AbstractBL{
 	 * */
 	public Integer mesMinimoCuentaContableSaldo(Integer idEjercicio, DBSessionTO session){
 
-		Integer resultado = this.dao.mesMinimoCuentaContableSaldo(idEjercicio, session);
-
-		return  resultado;
+		return this.dao.mesMinimoCuentaContableSaldo(idEjercicio, session);
 	}
 	/*
 	 * Metodo que obtiene el ultimo mes con saldo del ejercicio
@@ -318,17 +307,14 @@ public class UnidadNCentroCSaldoBLImp extends AbstractBL{
 
 		// Passes true to the DAO where the recalculation paths pass false, so the two can return
 		// different months.
-		Integer resultado = this.dao.mesMaximoCuentaContableSaldo(idEjercicio,true, session);
-
-		return  resultado;
+		return this.dao.mesMaximoCuentaContableSaldo(idEjercicio,true, session);
 	}
 
 	/*
 	 * Metodo que valida si el ejercicio se puede afectar contablemente
 	 * */
 	public Boolean validarEjercicioMes(Integer idEjercicio, DBSessionTO session){
-		Boolean resultado = this.dao.validarEjercicioMes(idEjercicio, session);
-		return resultado;
+		return this.dao.validarEjercicioMes(idEjercicio, session);
 	}
 
 	/*
