@@ -25,8 +25,7 @@ public class ConfigImpuestoEmpresaBLImp implements ConfigImpuestoEmpresaBL  {
 	 */
 	public ArrayList<ConfigImpuestoEmpresaTO> getConfigImpuestoEmpresaCuentaContableRespaldo(DBSessionTO session) throws IOException {
 		ConfigImpuestoEmpresaDAOImp dao = new ConfigImpuestoEmpresaDAOImp();
-		ArrayList<ConfigImpuestoEmpresaTO> resultado = dao.getByEntity(new ConfigImpuestoEmpresaTO(), session);
-		return resultado ;
+		return dao.getByEntity(new ConfigImpuestoEmpresaTO(), session);
 	}
 	
 	/**

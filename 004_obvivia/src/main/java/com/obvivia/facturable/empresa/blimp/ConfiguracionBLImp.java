@@ -97,8 +97,7 @@ public class ConfiguracionBLImp implements ConfiguracionBL {
 
 	@Override
   public ResultadoWS update(ConfiguracionTO config, DBSessionTO session) {
-		ResultadoWS rw = dao.updateConfiguracion(config, session);
-		return rw;
+		return dao.updateConfiguracion(config, session);
   }
 	
 	 @Override

@@ -27,8 +27,7 @@ public class EstadoBLImp implements EstadoBL {
 	//utilizamos el dao indicado
 	EstadoDAO estadoDAO = new EstadoDAOImp();
 	//regresamos el resultado del dao, recibiendo estado como parametro
-	EstadoTO res = estadoDAO.getEstadoById(estado, session);
-	return res;
+	return estadoDAO.getEstadoById(estado, session);
     }
 
     /**

@@ -68,9 +68,7 @@ public class MonedaBLImp implements MonedaBL {
 		//utilizamos el dao indicado
 		MonedaDAO monedaDAO = new MonedaDAOImp();
 		//regresamos el resultado del dao, recibiendo idMoneda como parametro
-		MonedaTO to = monedaDAO.getMonedaById(idMoneda, session);
-
-		return to;
+		return monedaDAO.getMonedaById(idMoneda, session);
 	}
 
 	@Override
@@ -110,8 +108,7 @@ public class MonedaBLImp implements MonedaBL {
         @Override
         public MonedaTO getMonedaByCodigo(String codigo, DBSessionTO session){
             MonedaDAO dao = new MonedaDAOImp();
-            MonedaTO to = dao.getMonedaByCodigo(codigo, session);
-            return to;
+            return dao.getMonedaByCodigo(codigo, session);
         }
 
 

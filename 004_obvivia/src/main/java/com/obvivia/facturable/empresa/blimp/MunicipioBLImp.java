@@ -31,8 +31,7 @@ public class MunicipioBLImp implements MunicipioBL {
 	//utilizamos el dao indicado
 	MunicipioDAO municipioDAO = new MunicipioDAOImp();
 	//regresamos el resultado del dao, recibiendo municipio como parametro
-	MunicipioTO res = municipioDAO.getMunicipioById(municipio, session);
-	return res;
+	return municipioDAO.getMunicipioById(municipio, session);
     }
 
     /**
