@@ -91,8 +91,7 @@ public class EntradaMercanciasBLImp extends AbstractBL implements EntradaMercanc
 
   @Override
   public List<EntradaMercanciasTO> getBySearch(FiltroEntradaMercanciasVO entity, DBSessionTO session) {
-    List<EntradaMercanciasTO> resultado = entradaDAO.getBySearch(entity, session);
-    return resultado;
+    return entradaDAO.getBySearch(entity, session);
   }
 
   @Override
@@ -370,8 +369,7 @@ public class EntradaMercanciasBLImp extends AbstractBL implements EntradaMercanc
   public ResultadoWS cancelarEntradaMercancia(Integer id,DBSessionTO session){
     EntradaMercanciasTO entradaDB = entradaDAO.getById(id, session);
     entradaDB.setEstatus(EstatusDocumentoAdmin.CANCELADO);
-    ResultadoWS resultado = entradaDAO.updateEstatus(entradaDB, session);
-    return resultado;
+    return entradaDAO.updateEstatus(entradaDB, session);
   }
 
   /**

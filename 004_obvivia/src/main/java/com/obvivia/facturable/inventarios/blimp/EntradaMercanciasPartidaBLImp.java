@@ -58,8 +58,7 @@ public class EntradaMercanciasPartidaBLImp implements EntradaMercanciasPartidaBL
 		if (entity.getIdProducto() == 0)
 			return new ResultadoWS(0, 0,"El producto no esta provisto");
 
-		ResultadoWS rw = entradaPartidaDAO.insert(entity, session);
-		return rw;
+		return entradaPartidaDAO.insert(entity, session);
 	}
 
 	@Override

@@ -31,9 +31,7 @@ public class ReevaluacionBLImp extends AbstractBL implements ReevaluacionBL
 
     public ResultadoWS generarCuentaContable( ReevaluacionTO reevaluacion, DBSessionTO session )
     {
-        ResultadoWS resultado = new ResultadoWS();
-
-        return resultado;
+        return new ResultadoWS();
 
     }
 

@@ -82,8 +82,7 @@ public class SalidaMercanciasBLImp implements SalidaMercanciasBL {
 
 	@Override
 	public List<SalidaMercanciasTO> getBySearch(FiltroSalidaMercanciasVO entity, DBSessionTO session) {
-		List<SalidaMercanciasTO> resultado = salidaDAO.getBySearch(entity, session);
-		return resultado;
+		return salidaDAO.getBySearch(entity, session);
 	}
 
 	@Override
