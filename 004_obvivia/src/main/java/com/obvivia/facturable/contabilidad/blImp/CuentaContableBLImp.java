@@ -1,6 +1,7 @@
 package com.obvivia.facturable.contabilidad.blImp;
 
 import com.obvivia.facturable.contabilidad.daoImp.CuentaContableDAOImp;
+import com.obvivia.facturable.contabilidad.enums.CuentaNivel;
 import com.obvivia.facturable.contabilidad.enums.EstatusPoliza;
 import com.obvivia.facturable.contabilidad.enums.TipoPolizaClave;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
@@ -428,7 +429,7 @@ public class CuentaContableBLImp extends AbstractBL implements GenericBL<CuentaC
         DetalleReporteFinancieroBLImp detalleRfBL = new DetalleReporteFinancieroBLImp();
         // Only nivel 1 accounts keep a row in the financial report detail; any other level, or a
         // failed update, has its row removed.
-        if(resultado.getResultado() > 0 && entity.getNivel() == 1) {
+        if(resultado.getResultado() > 0 && entity.getNivel() == CuentaNivel.MAYOR.getId()) {
             detalleRfBL.actualizarCuentaReporteFinanciero(entity.getIdCuenta(), entity.getRubro(), session);
         }else{
             detalleRfBL.deleteByIdCuenta(entity.getIdCuenta(), session);
@@ -454,7 +455,7 @@ public class CuentaContableBLImp extends AbstractBL implements GenericBL<CuentaC
                 }
             }
             resultado = dao.delete(entity, session);
-            if(resultado.getResultado() > 0 && entity.getNivel() == 1){
+            if(resultado.getResultado() > 0 && entity.getNivel() == CuentaNivel.MAYOR.getId()){
                 DetalleReporteFinancieroBLImp detalleRfBL = new DetalleReporteFinancieroBLImp();
                 if(entity.getActivo()){
                     detalleRfBL.actualizarCuentaReporteFinanciero(entity.getIdCuenta(),entity.getRubro(), session);
@@ -549,7 +550,7 @@ public class CuentaContableBLImp extends AbstractBL implements GenericBL<CuentaC
                     dao.update(cuentaTO, session);
                 }
             }else{
-                if(cuenta.getNivel() == 1){
+                if(cuenta.getNivel() == CuentaNivel.MAYOR.getId()){
                     // First-level accounts are inserted directly with their number zero-padded to
                     // the width of the first mask segment.
                     resultadoWS = reclasificaCuentaContablePrimerNivel(cuenta, mascaraNivel1, idCatalogoBase + 1, session);

@@ -1,6 +1,7 @@
 package com.obvivia.facturable.contabilidad.blImp;
 
 import com.obvivia.facturable.contabilidad.daoImp.CuentaContableSaldoDAOImp;
+import com.obvivia.facturable.contabilidad.enums.CuentaNaturaleza;
 import com.obvivia.facturable.contabilidad.enums.ReporteContable;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
 import com.obvivia.facturable.contabilidad.to.BalanzaTO;
@@ -614,7 +615,7 @@ public class CuentaContableSaldoBLImp extends AbstractBL implements GenericBL<Cu
                 movimientoPoliza.getMovimiento().setTipoCambio(new BigDecimal(1));
                 // Each account is cancelled on the side opposite its naturaleza. Naturaleza 1 gets
                 // an abono, and any other value gets a cargo, of the absolute saldo final.
-                if (cuentaTO.getNaturaleza() == 1) {
+                if (cuentaTO.getNaturaleza() == CuentaNaturaleza.DEUDORA.getId()) {
                     movimientoPoliza.getMovimiento().setAbono(new BigDecimal(Math.abs(saldo.getSaldoFinal().doubleValue())));
                     abonos += Math.abs(saldo.getSaldoFinal().doubleValue());
                 } else {

@@ -6,6 +6,7 @@ import com.obvivia.facturable.contabilidad.archivosSAT.BalanzaCuentas;
 import com.obvivia.facturable.contabilidad.archivosSAT.CatalogoCuentas;
 import com.obvivia.facturable.contabilidad.archivosSAT.DetallePolizas;
 import com.obvivia.facturable.contabilidad.archivosSAT.ReporteDIOT;
+import com.obvivia.facturable.contabilidad.enums.CuentaNivel;
 import com.obvivia.facturable.contabilidad.enums.EstatusExportacion;
 import com.obvivia.facturable.contabilidad.enums.MesesBalanza;
 import com.obvivia.facturable.contabilidad.enums.ReporteContable;
@@ -1009,7 +1010,7 @@ public class EstadosFinancierosBLImp {
 		BigDecimal totalAbonos = BigDecimal.ZERO;
 		BigDecimal totalSaldoF = BigDecimal.ZERO;
 		for(BalanzaCuentaTO balanzaCta : resultado){
-			if(balanzaCta.getNivel() == 1){
+			if(balanzaCta.getNivel() == CuentaNivel.MAYOR.getId()){
 				totalSaldoI =  totalSaldoI.add(balanzaCta.getSaldoInicial());
 				totalCargos = totalCargos.add(balanzaCta.getCargos());
 				totalAbonos = totalAbonos.add(balanzaCta.getAbonos());
@@ -1170,7 +1171,7 @@ public class EstadosFinancierosBLImp {
 		BigDecimal totalAbonos = BigDecimal.ZERO;
 		BigDecimal totalSaldoF = BigDecimal.ZERO; 
 		for(BalanzaCuentaTO balanzaCta : resultado){
-			if(balanzaCta.getNivel() == 1){
+			if(balanzaCta.getNivel() == CuentaNivel.MAYOR.getId()){
 				totalSaldoI =  totalSaldoI.add(balanzaCta.getSaldoInicial());
 				totalCargos = totalCargos.add(balanzaCta.getCargos());
 				totalAbonos = totalAbonos.add(balanzaCta.getAbonos());
