@@ -78,7 +78,7 @@ public class DeduccionBLImp implements GenericBL<DeduccionTO> {
 		deducciones = getByEntity(filtro, session);
 
 		DeduccionVO vo = null;
-		ArrayList<DeduccionVO> temp = null;
+		ArrayList<DeduccionVO> deduccionesEmpleado = null;
 		for (DeduccionTO to : deducciones) {
 			vo = new DeduccionVO();
 			vo.setTo(to);
@@ -86,13 +86,13 @@ public class DeduccionBLImp implements GenericBL<DeduccionTO> {
 
 			// Get or create the employee's list so deductions for the same employee go into one
 			// list, in query order.
-			temp = map.get(vo.getTo().getIdEmpleado());
-			if (temp == null) {
-				temp = new ArrayList<DeduccionVO>();
-				map.put(vo.getTo().getIdEmpleado(), temp);
+			deduccionesEmpleado = map.get(vo.getTo().getIdEmpleado());
+			if (deduccionesEmpleado == null) {
+				deduccionesEmpleado = new ArrayList<DeduccionVO>();
+				map.put(vo.getTo().getIdEmpleado(), deduccionesEmpleado);
 			}
 
-			temp.add(vo);
+			deduccionesEmpleado.add(vo);
 		}
 
 		return map;
@@ -123,19 +123,19 @@ public class DeduccionBLImp implements GenericBL<DeduccionTO> {
 		deducciones = dao.getByIdEmpleados(empleados, idPeriodicidad, session);
 
 		DeduccionVO vo = null;
-		ArrayList<DeduccionVO> temp = null;
+		ArrayList<DeduccionVO> deduccionesEmpleado = null;
 		for (DeduccionTO to : deducciones) {
 			vo = new DeduccionVO();
 			vo.setTo(to);
 			vo.setTipo(getTipo(to.getIdTipoDeduccion(), tipos));
 
-			temp = map.get(vo.getTo().getIdEmpleado());
-			if (temp == null) {
-				temp = new ArrayList<DeduccionVO>();
-				map.put(vo.getTo().getIdEmpleado(), temp);
+			deduccionesEmpleado = map.get(vo.getTo().getIdEmpleado());
+			if (deduccionesEmpleado == null) {
+				deduccionesEmpleado = new ArrayList<DeduccionVO>();
+				map.put(vo.getTo().getIdEmpleado(), deduccionesEmpleado);
 			}
 
-			temp.add(vo);
+			deduccionesEmpleado.add(vo);
 		}
 
 		return map;

@@ -48,7 +48,7 @@ public class OtroPagoBLImp implements GenericBL<OtroPagoTO> {
 	public Map<Integer, ArrayList<OtroPagoVO>> getMapOtrosPagos(Integer idPeriodicidad,DBSessionTO session) {
 		Map<Integer, ArrayList<OtroPagoVO>> map = new HashMap<Integer, ArrayList<OtroPagoVO>>();
 		ArrayList<TipoOtroPagoTO> tipos = new ArrayList<TipoOtroPagoTO>();
-		ArrayList<OtroPagoTO> OtroPagoes = new ArrayList<OtroPagoTO>();
+		ArrayList<OtroPagoTO> otrosPagos = new ArrayList<OtroPagoTO>();
 		
 		TipoOtroPagoBLImp tiposBL = new TipoOtroPagoBLImp();
 		TipoOtroPagoTO filtroTipo = new TipoOtroPagoTO();
@@ -65,22 +65,22 @@ public class OtroPagoBLImp implements GenericBL<OtroPagoTO> {
 		filtro.setIdOtroPago(0);
 		filtro.setIdTipoOtroPago(0);
 		
-		OtroPagoes = getByEntity(filtro, session);
+		otrosPagos = getByEntity(filtro, session);
 		OtroPagoVO vo = null;
-		ArrayList<OtroPagoVO> temp = null;
-		for (OtroPagoTO to : OtroPagoes) {
+		ArrayList<OtroPagoVO> otrosPagosEmpleado = null;
+		for (OtroPagoTO to : otrosPagos) {
 			vo = new OtroPagoVO();
 			vo.setTo(to);
 			vo.setTipo(getTipo(to.getIdTipoOtroPago(),tipos));
 
 			// Creates the list lazily on the first row for an employee; employees with no rows get
 			// no map key at all.
-			temp = map.get(vo.getTo().getIdEmpleado());
-			if (temp == null) {
-				temp = new ArrayList<OtroPagoVO>();
-				map.put(vo.getTo().getIdEmpleado(), temp);
+			otrosPagosEmpleado = map.get(vo.getTo().getIdEmpleado());
+			if (otrosPagosEmpleado == null) {
+				otrosPagosEmpleado = new ArrayList<OtroPagoVO>();
+				map.put(vo.getTo().getIdEmpleado(), otrosPagosEmpleado);
 			}
-			temp.add(vo);
+			otrosPagosEmpleado.add(vo);
 		}
 		return map;
 	}
@@ -92,7 +92,7 @@ public class OtroPagoBLImp implements GenericBL<OtroPagoTO> {
 	public Map<Integer, ArrayList<OtroPagoVO>> getMapOtrosPagosEmpleados(List<Integer> empleados,Integer idPeriodicidad,DBSessionTO session) {
 		Map<Integer, ArrayList<OtroPagoVO>> map = new HashMap<Integer, ArrayList<OtroPagoVO>>();
 		ArrayList<TipoOtroPagoTO> tipos = new ArrayList<TipoOtroPagoTO>();
-		ArrayList<OtroPagoTO> OtroPagoes = new ArrayList<OtroPagoTO>();
+		ArrayList<OtroPagoTO> otrosPagos = new ArrayList<OtroPagoTO>();
 		
 		TipoOtroPagoBLImp tiposBL = new TipoOtroPagoBLImp();
 		TipoOtroPagoTO filtroTipo = new TipoOtroPagoTO();
@@ -100,20 +100,20 @@ public class OtroPagoBLImp implements GenericBL<OtroPagoTO> {
 		filtroTipo.setClave("");
 		filtroTipo.setDescripcion("");
 		tipos = tiposBL.getByEntity(filtroTipo, session);	
-		OtroPagoes = dao.getByIdEmpleados(empleados, idPeriodicidad, session);
+		otrosPagos = dao.getByIdEmpleados(empleados, idPeriodicidad, session);
 		
 		OtroPagoVO vo = null;
-		ArrayList<OtroPagoVO> temp = null;
-		for (OtroPagoTO to : OtroPagoes) {
+		ArrayList<OtroPagoVO> otrosPagosEmpleado = null;
+		for (OtroPagoTO to : otrosPagos) {
 			vo = new OtroPagoVO();
 			vo.setTo(to);
 			vo.setTipo(getTipo(to.getIdTipoOtroPago(),tipos));
-			temp = map.get(vo.getTo().getIdEmpleado());
-			if (temp == null) {
-				temp = new ArrayList<OtroPagoVO>();
-				map.put(vo.getTo().getIdEmpleado(), temp);
+			otrosPagosEmpleado = map.get(vo.getTo().getIdEmpleado());
+			if (otrosPagosEmpleado == null) {
+				otrosPagosEmpleado = new ArrayList<OtroPagoVO>();
+				map.put(vo.getTo().getIdEmpleado(), otrosPagosEmpleado);
 			}
-			temp.add(vo);
+			otrosPagosEmpleado.add(vo);
 		}
 		return map;
 	}

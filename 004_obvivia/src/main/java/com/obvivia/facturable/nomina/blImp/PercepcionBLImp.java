@@ -75,19 +75,19 @@ public class PercepcionBLImp implements GenericBL<PercepcionTO> {
         filtro.setIdTipoPercepcion(0);
         percepciones = getByEntity(filtro, session);
         PercepcionVO vo = null;
-        ArrayList<PercepcionVO> temp = null;
+        ArrayList<PercepcionVO> percepcionesEmpleado = null;
         for (PercepcionTO to : percepciones) {
             vo = new PercepcionVO();
             vo.setTo(to);
             vo.setTipo(getTipo(to.getIdTipoPercepcion(), tipos));
             // Creates the employee's list the first time that employee is seen, so each key holds
             // every perception in the order the DAO returned them.
-            temp = map.get(vo.getTo().getIdEmpleado());
-            if (temp == null) {
-                temp = new ArrayList<PercepcionVO>();
-                map.put(vo.getTo().getIdEmpleado(), temp);
+            percepcionesEmpleado = map.get(vo.getTo().getIdEmpleado());
+            if (percepcionesEmpleado == null) {
+                percepcionesEmpleado = new ArrayList<PercepcionVO>();
+                map.put(vo.getTo().getIdEmpleado(), percepcionesEmpleado);
             }
-            temp.add(vo);
+            percepcionesEmpleado.add(vo);
         }
         return map;
     }
@@ -108,17 +108,17 @@ public class PercepcionBLImp implements GenericBL<PercepcionTO> {
         tipos = tiposBL.getByEntity(filtroTipo, session);
         percepciones = dao.getByIdEmpleados(empleados, idPeriodicidad, session);
         PercepcionVO vo = null;
-        ArrayList<PercepcionVO> temp = null;
+        ArrayList<PercepcionVO> percepcionesEmpleado = null;
         for (PercepcionTO to : percepciones) {
             vo = new PercepcionVO();
             vo.setTo(to);
             vo.setTipo(getTipo(to.getIdTipoPercepcion(), tipos));
-            temp = map.get(vo.getTo().getIdEmpleado());
-            if (temp == null) {
-                temp = new ArrayList<PercepcionVO>();
-                map.put(vo.getTo().getIdEmpleado(), temp);
+            percepcionesEmpleado = map.get(vo.getTo().getIdEmpleado());
+            if (percepcionesEmpleado == null) {
+                percepcionesEmpleado = new ArrayList<PercepcionVO>();
+                map.put(vo.getTo().getIdEmpleado(), percepcionesEmpleado);
             }
-            temp.add(vo);
+            percepcionesEmpleado.add(vo);
         }
         return map;
     }
