@@ -177,9 +177,9 @@ public class UnidadNegocioDAOImp extends AbstractDAO {
 	 * stop check in the loop compares unit ids, and a parent id of 0 or less ends the walk.
 	 */
 	public List<UnidadNegocioTO> getUnidadesNegociosPadres(Integer idUnidad,List<UnidadNegocioTO>resultado,DBSessionTO session) {
-		UnidadNegocioTO centro = getById(idUnidad,session);
-		if(!resultado.contains(centro)) {
-			resultado.add(centro);
+		UnidadNegocioTO unidad = getById(idUnidad,session);
+		if(!resultado.contains(unidad)) {
+			resultado.add(unidad);
 		}
 		// Looks up the unit itself by id; its parent is reached through the recursive call with
 		// getIdUnidadPadre.
