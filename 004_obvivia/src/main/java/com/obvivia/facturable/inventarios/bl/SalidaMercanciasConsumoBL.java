@@ -18,7 +18,7 @@ extends GenericBL<ExistenciaTO> {
 	 */
 	public ResultadoWS insertConsumos(int pIdSalidaMercancias, ArrayList<ExistenciaTO> pExistencias, DBSessionTO pDBSessionTO);
 	
-	public ArrayList<ExistenciaTO> getByIdSalida(Integer pIdEntrada, DBSessionTO pDBSessionTO);
+	public ArrayList<ExistenciaTO> getByIdSalida(Integer pIdSalida, DBSessionTO pDBSessionTO);
 	
 	/**
 	 * Despite its name, the id given is that of an issue, whose consumptions are all removed.
