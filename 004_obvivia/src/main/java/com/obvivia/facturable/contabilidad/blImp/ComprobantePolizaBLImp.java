@@ -33,11 +33,8 @@ public class ComprobantePolizaBLImp implements GenericBL<ComprobantePolizaTO> {
 		return this.dao.getComprobantePolizaExportacionRespaldo(session);
 	}
 
-	/**
-	 * Parameter is named idMovimientos but a single id is passed to the DAO.
-	 */
-	public ComprobantePolizaTO getByIdMovimiento(Integer idMovimientos, DBSessionTO session){
-		return this.dao.getByIdMovimiento(idMovimientos, session);
+	public ComprobantePolizaTO getByIdMovimiento(Integer idMovimiento, DBSessionTO session){
+		return this.dao.getByIdMovimiento(idMovimiento, session);
 	}
 	
 	public ComprobantePolizaTO getByIdMovimientoExportacionSat(Integer idExportacion, Integer idMovimiento, DBSessionTO session){

@@ -28,11 +28,8 @@ public class ProductoUnidadNegocioBLImp {
         return dao.insert(entidad, session);
     }
 
-    /**
-     * Despite the parameter name, the value is passed as the product id.
-     */
-    public ResultadoWS deleteByProducto(int idSucursal, DBSessionTO session){
-        return dao.deleteByProducto(idSucursal, session);
+    public ResultadoWS deleteByProducto(int idProducto, DBSessionTO session){
+        return dao.deleteByProducto(idProducto, session);
     }
 
     /**

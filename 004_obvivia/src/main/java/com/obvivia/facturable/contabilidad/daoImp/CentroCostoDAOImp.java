@@ -207,10 +207,10 @@ public class CentroCostoDAOImp extends AbstractDAO {
     }
 	
 	/**
-	 * Despite the parameter name, this looks up the row whose own idCentro equals the value.
+	 * Looks up the row whose own idCentro equals the value.
 	 */
-	private List<CentroCostoTO> getCentrosCostosPadres(Integer idCentroPadre, DBSessionTO session) {
-		QueryParametrizer parametrizer = pstmt -> pstmt.setInt(1, idCentroPadre);
+	private List<CentroCostoTO> getCentrosCostosPadres(Integer idCentro, DBSessionTO session) {
+		QueryParametrizer parametrizer = pstmt -> pstmt.setInt(1, idCentro);
 		String strSQL = "SELECT idCentro, claveCC, descripcion, idCentroPadre, activo, idUnidad, idEmpresa FROM tblCentroCosto WHERE idCentro = ? ";
 		return getList(strSQL, getConnection(session), parametrizer, getBinder());
     }

@@ -16,7 +16,7 @@ public interface VendedorBL {
 
     VendedorTO getVendedorById(int idVendedor, DBSessionTO session);
 
-    VendedorTO getVendedorByUsuarioId(int idVendedor, DBSessionTO session);
+    VendedorTO getVendedorByUsuarioId(int idUsuario, DBSessionTO session);
 
     VendedorTO getVendedorByTrasporteId(int trasporteId, DBSessionTO session);
 

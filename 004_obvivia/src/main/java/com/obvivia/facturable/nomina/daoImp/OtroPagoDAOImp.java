@@ -78,11 +78,11 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 	}
 	
 	/**
-	 * Despite the name, id is bound to idPatron, so this returns one total per employee of that
+	 * Despite the name, this filters by idPatron, so it returns one total per employee of that
 	 * patron for the given period. It returns null when the query fails and an empty list when
 	 * nothing matches.
 	 */
-	public ArrayList<OtroPagoTO> getTotalesByEmpleado(Integer id, Integer idPeriodicidad, DBSessionTO session) {
+	public ArrayList<OtroPagoTO> getTotalesByEmpleado(Integer idPatron, Integer idPeriodicidad, DBSessionTO session) {
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -99,7 +99,7 @@ public class OtroPagoDAOImp extends AbstractDAO implements GenericDAO<OtroPagoTO
 			strSQL.append("GROUP BY p.idEmpleado");
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
-			pstmt.setInt(1, id);
+			pstmt.setInt(1, idPatron);
 			pstmt.setInt(2, idPeriodicidad);
 			log.info(pstmt.toString());
 			rs = pstmt.executeQuery();

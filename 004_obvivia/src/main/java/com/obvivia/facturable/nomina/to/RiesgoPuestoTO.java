@@ -25,11 +25,8 @@ public class RiesgoPuestoTO implements Serializable {
 		return clave;
 	}
 
-	/**
-	 * Despite the parameter name, this sets clave; this class has no nombre field.
-	 */
-	public void setClave(String nombre) {
-		this.clave=nombre;
+	public void setClave(String clave) {
+		this.clave=clave;
 	}
 
 	public String getDescripcion() {

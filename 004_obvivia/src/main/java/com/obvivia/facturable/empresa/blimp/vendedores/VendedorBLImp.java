@@ -28,11 +28,8 @@ public class VendedorBLImp implements VendedorBL {
     return dao.getVendedorById(idVendedor, session);
   }
   
-  /**
-   * The parameter is passed to the lookup by usuario id, despite its name.
-   */
-  public VendedorTO getVendedorByUsuarioId(int idVendedor, DBSessionTO session) {
-    return dao.getVendedorByUsuarioId(idVendedor, session);
+  public VendedorTO getVendedorByUsuarioId(int idUsuario, DBSessionTO session) {
+    return dao.getVendedorByUsuarioId(idUsuario, session);
   }
 
   public VendedorTO getVendedorByTrasporteId(int trasporteId, DBSessionTO session) {
