@@ -35,8 +35,7 @@ public class ValidacionTipoComprobante extends AbstractValidacion implements IVa
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 		
-		Object tmp = input.get("comprobante");
-		comprobante = (Comprobante) tmp;
+		comprobante = (Comprobante) input.get("comprobante");
 		
 		try{
 			// fromValue throws for a value outside the enum, and that is what marks the value as

@@ -34,12 +34,9 @@ public class ValidacionComprobanteConceptoDescuento extends AbstractValidacion i
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 
-		Object tmp = input.get("comprobante");
-		comprobante = (Comprobante) tmp;
+		comprobante = (Comprobante) input.get("comprobante");
 		
-		tmp = input.get("complemento");
-
-		ComercioExterior complemento = (ComercioExterior) tmp;
+		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
 
 		if (complemento != null) {
 

@@ -29,10 +29,9 @@ public class ValidacionComprobanteConceptoNoIdentificacion extends AbstractValid
 		resultado.setMensaje(this.SUCCESS.toString());
 		this.MSG.setLength(0);
 
-		Object tmp = input.get("comprobante");
 		// The argument is replaced by the map entry, so a missing comprobante entry throws at the
 		// getConceptos call.
-		comprobante = (Comprobante) tmp;
+		comprobante = (Comprobante) input.get("comprobante");
 
 		StringBuilder CCE197 = new StringBuilder("")
 				.append(" el atributo ")

@@ -32,9 +32,7 @@ public class ValidacionReceptorDomicilioLocalidad extends AbstractValidacion imp
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 
-		Object tmp = input.get("complemento");
-
-		ComercioExterior complemento = (ComercioExterior) tmp;
+		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
 
 		// The whole chain is null-guarded, so a missing complement or address part yields success,
 		// not an exception.

@@ -32,14 +32,11 @@ public class ValidacionReceptorDomicilioMunicipio extends AbstractValidacion imp
 		resultado.setResultado(1);
 		resultado.setMensaje(this.SUCCESS.toString());
 
-		Object tmp = input.get("comprobante");
 		// The comprobante argument is replaced by the map entry. If that entry is absent, the
 		// version check below throws.
-		comprobante = (Comprobante) tmp;
+		comprobante = (Comprobante) input.get("comprobante");
 
-		tmp = input.get("complemento");
-
-		ComercioExterior complemento = (ComercioExterior) tmp;
+		ComercioExterior complemento = (ComercioExterior) input.get("complemento");
 
 		// Empty municipality or state strings skip the lookup and count as valid.
 		if (complemento != null && "3.3".equals(comprobante.getVersion())
