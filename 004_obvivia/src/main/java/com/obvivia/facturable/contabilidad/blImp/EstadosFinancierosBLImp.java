@@ -284,17 +284,17 @@ public class EstadosFinancierosBLImp {
 		List<EmpresaReporteTO> reportes =  reporteBL.getEmpresaReportes(ReporteContable.BALANCE_GENERAL_ACUMULATIVO.getId(), session);
 		Map<Integer, ReporteFinancieroVO> reporte = new TreeMap<Integer, ReporteFinancieroVO>();
 		FiltroReportesContablesVO filtroMes = null;
-		ReporteFinancieroVO temp = null;
+		ReporteFinancieroVO reporteMes = null;
 		for(Integer mes = 1; mes <= mesFinal; mes++){
 			filtroMes = new FiltroReportesContablesVO();
 			filtroMes = filtroObj;
 			filtroMes.setIdReporte(ReporteContable.BALANCE_GENERAL.getId());
 			filtroMes.setFiltroMeses(mes.toString());
 			if(reporte.get(mes) == null){				
-				temp = new ReporteFinancieroVO();
-				temp = reporteFinBL.generarReporteFinanciero(filtroMes, session);
+				reporteMes = new ReporteFinancieroVO();
+				reporteMes = reporteFinBL.generarReporteFinanciero(filtroMes, session);
 			}
-			reporte.put(mes, temp);
+			reporte.put(mes, reporteMes);
 		}
 		ArrayList<ReporteFinancieroRecordVO> dataSource = new ArrayList<>();	
 		StorageRequest jasperDescripcion =  new StorageRequest(session.getFolderLocal())
@@ -672,7 +672,7 @@ public class EstadosFinancierosBLImp {
 		/**
 		 * Arreglo Temporal para almacenar los datos a mostrar por mes
 		 */
-		ArrayList<ReporteFinancieroRecordVO> temp = null;
+		ArrayList<ReporteFinancieroRecordVO> datosMes = null;
 		/**
 		 * se realiza una arbol para almacenar todos los meses con tipo de dato entero como 
 		 * llave y lista de datos de reporte para lo que contendra cada lugar
@@ -685,10 +685,10 @@ public class EstadosFinancierosBLImp {
 			filtroMes.setFiltroMeses(mes.toString());
 			filtroMes = validarCierreEjercicioAnterior(filtroMes, session);
 			if(reporte.get(mes) == null){				
-				temp = new ArrayList<ReporteFinancieroRecordVO>();
-				temp =  getBalanceGeneral(filtroMes, session);	
+				datosMes = new ArrayList<ReporteFinancieroRecordVO>();
+				datosMes =  getBalanceGeneral(filtroMes, session);	
 			}
-			reporte.put(mes, temp);
+			reporte.put(mes, datosMes);
 		}
 		
 		if(reporte.size() > 0){

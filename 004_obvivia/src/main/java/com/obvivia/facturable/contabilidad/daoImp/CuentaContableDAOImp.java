@@ -927,13 +927,13 @@ public class CuentaContableDAOImp extends AbstractDAO implements CuentaContableD
                     }
                 }
             }
-            String tmpString = "";
-            for(String tmp : ultimaCuenta.split("")){
-                if(tmp.matches("[0-9]")){
-                    tmpString = tmpString.concat(tmp);
+            String digitos = "";
+            for(String caracter : ultimaCuenta.split("")){
+                if(caracter.matches("[0-9]")){
+                    digitos = digitos.concat(caracter);
                 }
             }
-            ultimaCuenta = tmpString.concat("");
+            ultimaCuenta = digitos.concat("");
             if(ultimaCuenta.length()==0){
                 ultimaCuenta="0";
             }

@@ -38,8 +38,8 @@ public class ProcesoAuditoriaBlImp {
 		if(ids!=null && ids.size()>0) {
 			
 			for(var id:ids) {
-				List<ProcesoAuditoria> tmp = this.getByIdentificador(id.toString(), session);
-				for (ProcesoAuditoria t : tmp) {
+				List<ProcesoAuditoria> registros = this.getByIdentificador(id.toString(), session);
+				for (ProcesoAuditoria t : registros) {
 					// Drops duplicates with equals, because one record can be returned under
 					// several identifiers; contains makes this quadratic in the list size.
 					if(!lista.contains(t)) {

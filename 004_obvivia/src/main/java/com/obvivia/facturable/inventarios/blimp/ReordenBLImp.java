@@ -67,10 +67,10 @@ public class ReordenBLImp {
         
         ProductoProveedorBLImp ppbl = new ProductoProveedorBLImp();
         
-        List<ProductoProveedorTO> tmp = ppbl.getByEntity(new ProductoProveedorTO(proveedorId, productoId, true), session);
+        List<ProductoProveedorTO> productoProveedores = ppbl.getByEntity(new ProductoProveedorTO(proveedorId, productoId, true), session);
         // Only the first product and supplier relation is used; its delivery days set the limits.
-        if(tmp != null && tmp.size() > 0) {
-            ProductoProveedorTO pp = tmp.get(0);
+        if(productoProveedores != null && productoProveedores.size() > 0) {
+            ProductoProveedorTO pp = productoProveedores.get(0);
             for(ProductoAlmacenTO pa : productos) {
                 // Minimum = minimum consumption × delivery days; maximum = maximum consumption ×
                 // delivery days + minimum. E.g. min 2, max 5, 3 days gives minimum 6 and maximum
