@@ -45,7 +45,7 @@ public class DevolucionBlImp {
 		if ( resultado.isSuccess() && entrega.getEstatus().equals(EstatusDocumentoAdmin.AFECTADO) ) {
 			// The id assigned by the insert is copied onto the entity before auditing, so the
 			// audit rows carry the new devolución id rather than an unset one.
-			entrega.setId((int) resultado.getValor());
+			entrega.setId(resultado.getValor());
 			// Only POS and invoice devoluciones are audited, against TICKETS or CFDI_33 origins
 			// respectively; any other TipoDevolucion gets no audit row.
 			switch ( entrega.getTipoDevolucion() ) {

@@ -24,7 +24,7 @@ public class VentaPartidaPosDao extends AbstractDAO {
      */
     public BigDecimal cantidadVendidaPorProducto(int ventaId, int productoId) {
         String sql = "select sum(cantidad) as suma from pos_venta_productos where venta_id=? and producto_id=? ";
-        return (BigDecimal) get(sql, getConnection(session), st -> {
+        return get(sql, getConnection(session), st -> {
             st.setInt(1, ventaId);
             st.setInt(2, productoId);
         }, rs -> {
@@ -79,7 +79,7 @@ public class VentaPartidaPosDao extends AbstractDAO {
             sql.append("and sucursal_id=? ");
         }
         sql.append(")");
-        return (BigDecimal) get(sql.toString(), getConnection(session), st -> {
+        return get(sql.toString(), getConnection(session), st -> {
             // Order here mirrors the clause order above: producto_id first, then tipo, matching
             // the outer and inner query text.
             int param = 1;
@@ -133,7 +133,7 @@ public class VentaPartidaPosDao extends AbstractDAO {
      */
     public BigDecimal montoVendidaPorProducto(int ventaId, int productoId) {
         String sql = "select sum(monto) as suma from pos_venta_productos where venta_id=? and producto_id=? ";
-        return (BigDecimal) get(sql, getConnection(session), st -> {
+        return get(sql, getConnection(session), st -> {
             st.setInt(1, ventaId);
             st.setInt(2, productoId);
         }, rs -> {
@@ -184,7 +184,7 @@ public class VentaPartidaPosDao extends AbstractDAO {
             sql.append("and sucursal_id=? ");
         }
         sql.append(")");
-        return (BigDecimal) get(sql.toString(), getConnection(session), st -> {
+        return get(sql.toString(), getConnection(session), st -> {
             int param = 1;
             st.setInt(param++, productoId);
             st.setInt(param++, request.getTipo().getId());

@@ -65,7 +65,7 @@ public class AreaMesasDao extends AbstractDAO {
      */
     public AreaMesas getAreaById(int id, DBSessionTO session) {
         String sql = "select id,nombre from area_mesas where id=? and activo=1";
-        return (AreaMesas) get(sql, getConnection(session), st -> {
+        return get(sql, getConnection(session), st -> {
             st.setInt(1, id);
         }, rs -> {
             try {

@@ -63,7 +63,7 @@ public class MesaPosDao extends AbstractDAO {
 
     public MesaPos getMesaById(int id, DBSessionTO session) {
         String sql = "select id,nombre,libre,capacidad,area_id,mesero_id from mesas_pos where id=? and activo=true";
-        return (MesaPos) get(sql, getConnection(session), st -> {
+        return get(sql, getConnection(session), st -> {
             st.setInt(1, id);
         }, rs -> {
             try {

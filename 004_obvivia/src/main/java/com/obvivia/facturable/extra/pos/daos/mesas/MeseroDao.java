@@ -56,7 +56,7 @@ public class MeseroDao extends AbstractDAO {
      */
     public Mesero getMeseroById(int id, DBSessionTO session) {
         String sql = "select id,nombre,codigo,user_id from meseros where id=? and activo=true";
-        return (Mesero) get(sql, getConnection(session), st -> {
+        return get(sql, getConnection(session), st -> {
             st.setInt(1, id);
         }, rs -> {
             try {
