@@ -93,7 +93,7 @@ public class CacheUtils
 				return null;
 			
 			var json = Obfuscator.unobfuscate(strfile);	
-			return (T) SerializerHelper.desearlizeSimple(json, clazz);			
+			return SerializerHelper.desearlizeSimple(json, clazz);			
 		}
 		catch (StorageException | IOException e) 
 		{
@@ -170,7 +170,7 @@ public class CacheUtils
 			
 			// The stream is opened here and passed straight to toString without being closed.
 			var json = Obfuscator.unobfuscate(IOUtils.toString(Files.newInputStream(f.toPath()), StandardCharsets.UTF_8));
-			return (T) SerializerHelper.desearlizeSimple(json, clazz);			
+			return SerializerHelper.desearlizeSimple(json, clazz);			
 		}
 		catch (IOException e) 
 		{

@@ -58,7 +58,7 @@ public class ActionAutorizerButtonTableCell<S> extends TableCell<S, AutorizerBut
     public S getCurrentItem() {
         // Looks up the item by cell index in the table's items, so it depends on the cell index
         // matching the list.
-        return (S) getTableView().getItems().get(getIndex());
+        return getTableView().getItems().get(getIndex());
     }
 
     public static <S> Callback<TableColumn<S, AutorizerButton>, TableCell<S, AutorizerButton>> forTableColumn(

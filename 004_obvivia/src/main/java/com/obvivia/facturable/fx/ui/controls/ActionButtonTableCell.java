@@ -88,7 +88,7 @@ public class ActionButtonTableCell<S> extends TableCell<S, Button> {
     public S getCurrentItem() {
         // Casts the table item at this cell's index; an index outside the items list makes get
         // throw.
-        return (S) getTableView().getItems().get(getIndex());
+        return getTableView().getItems().get(getIndex());
     }
 
     public static <S> Callback<TableColumn<S, Button>, TableCell<S, Button>> forTableColumn(

@@ -85,7 +85,7 @@ public class ActionButtonTreeTableCell<S> extends TreeTableCell<S, Button> {
 
     public S getCurrentItem() {
         // getTreeItem returns null when the index has no item, and then getValue throws.
-        return (S) getTreeTableView().getTreeItem(getIndex()).getValue();
+        return getTreeTableView().getTreeItem(getIndex()).getValue();
     }
 
     public static <S> Callback<TreeTableColumn<S, Button>, TreeTableCell<S, Button>> forTableColumn(

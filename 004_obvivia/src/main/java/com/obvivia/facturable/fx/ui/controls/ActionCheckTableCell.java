@@ -31,7 +31,7 @@ public class ActionCheckTableCell<S> extends TableCell<S, CheckBox> {
     }
 
     public S getCurrentItem() {
-        return (S) getTableView().getItems().get(getIndex());
+        return getTableView().getItems().get(getIndex());
     }
 
     public static <S> Callback<TableColumn<S, CheckBox>, TableCell<S, CheckBox>> forTableColumn(

@@ -52,7 +52,7 @@ public class ButtonMenuTableCell<S> extends TableCell<S, MenuButton> {
   public S getCurrentItem() {
     // Throws if the cell index is -1 or past the end of the items; call it only for a non-empty
     // cell.
-    return (S) getTableView().getItems().get(getIndex());
+    return getTableView().getItems().get(getIndex());
   }
 
   @SafeVarargs
