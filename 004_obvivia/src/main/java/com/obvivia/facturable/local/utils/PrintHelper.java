@@ -35,7 +35,7 @@ public class PrintHelper {
 	 * match a service name exactly after trimming.
 	 */
 	public static void printPdf(StorageRequest sr, boolean printDialog, boolean scale) throws Exception {
-		String printer = (String)SessionHelper.getConfiguracionesUsuario().getOrDefault(ConfiguracionUsuario.IMPRESORA_DOCUMENTOS, null);
+		String printer = SessionHelper.getConfiguracionesUsuario().getOrDefault(ConfiguracionUsuario.IMPRESORA_DOCUMENTOS, null);
 		if(printer != null) {
 			InputStream is = Storage.getInstance().getFile(sr);
 			PDDocument document = Loader.loadPDF(IOUtils.toByteArray(is));

@@ -20,23 +20,23 @@ public enum ConfigOptions {
 	 * get(), and never before, so the Spring context must be ready by then.
 	 */
 	METODOS_PAGO(() -> {
-		final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+		final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
 		return catalogosService.getMetodosPago().stream().map(x -> new ConfigEnumeracionVO(x.getIdMetodoDePago().intValue(), x.getMetodoDePago())).collect(Collectors.toList());
 	}),
 	FORMAS_PAGO(() -> {
-		final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+		final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
 		return catalogosService.getFormasPago().stream().map(x -> new ConfigEnumeracionVO(x.getIdFormaDePago().intValue(), x.getFormaDePago())).collect(Collectors.toList());
 	}),
 	REGIMENES(() -> {
-		final IFacturacionService facturacionService = (IFacturacionService) BeanUtil.getBean(IFacturacionService.class);
+		final IFacturacionService facturacionService = BeanUtil.getBean(IFacturacionService.class);
 		return facturacionService.getRegimenesFacturacion().stream().map(x -> new ConfigEnumeracionVO(x.getIdRegimen().intValue(), x.getDescripcion())).collect(Collectors.toList());
 	}),
 	EJERCICIOS(() -> {
-		final IContabilidadService contabilidadService = (IContabilidadService) BeanUtil.getBean(IContabilidadService.class);
+		final IContabilidadService contabilidadService = BeanUtil.getBean(IContabilidadService.class);
 		return contabilidadService.getEjercicios().stream().map(x -> new ConfigEnumeracionVO(x.getIdEjercicio().intValue(), x.getEjercicio().toString())).collect(Collectors.toList());
 	}),
 	MONEDAS(() -> {
-		final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+		final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
 		return catalogosService.getMonedas().stream().map(x -> new ConfigEnumeracionVO(x.getidMoneda(), x.getmoneda())).collect(Collectors.toList());
 	}),
 	/**
@@ -57,7 +57,7 @@ public enum ConfigOptions {
 		return Arrays.stream(TipoBloqueo.values()).map(x -> new ConfigEnumeracionVO(x.getId(), x.name())).collect(Collectors.toList());
 	}),
 	FOLIOS(() -> {
-		final IFacturacionService facturacionService = (IFacturacionService) BeanUtil.getBean(IFacturacionService.class);
+		final IFacturacionService facturacionService = BeanUtil.getBean(IFacturacionService.class);
 		return facturacionService.getSeriesFacturacion().stream().map(x -> new ConfigEnumeracionVO(x.getidFolio().intValue(), x.getserie().toString())).collect(Collectors.toList());
 	})
 	;

@@ -30,7 +30,7 @@ public class MonedaHelper {
      * none. The default is looked up again for every element compared.
      */
     public static void setMonedaDefault(ObjectProperty<MonedaTO> prop, ObservableList<MonedaTO> ds){
-        ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+        ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
         MonedaTO defMoneda = ds.stream().filter(x -> x.getidMoneda() == catalogosService.getMonedaDefault().getidMoneda()).findFirst().orElse(null);
         prop.set(defMoneda);
     }

@@ -204,7 +204,7 @@ public class RestFacturacionService extends AbstractRestService implements IFact
      */
     @Override
     public ClienteCartaPorteVO getClienteCartaPorteById(int id) {
-        return (ClienteCartaPorteVO) get(url + "carta-porte/clientes/" + id, ClienteCartaPorteVO.class);
+        return get(url + "carta-porte/clientes/" + id, ClienteCartaPorteVO.class);
     }
 
     /**
@@ -649,7 +649,7 @@ public class RestFacturacionService extends AbstractRestService implements IFact
      */
     @Override
     public Addenda getAddendaCfd(int idCfd, int idAddenda) {
-        return (Addenda) get(url + "facturas/" + idCfd + "/addenda/" + idAddenda, Addenda.class);
+        return get(url + "facturas/" + idCfd + "/addenda/" + idAddenda, Addenda.class);
     }
 
     /**
@@ -657,12 +657,12 @@ public class RestFacturacionService extends AbstractRestService implements IFact
      */
     @Override
     public Addenda getAddendaNueva(int idCfd, AddendaTO to) {
-        return (Addenda) post(url + "facturas/" + idCfd + "/addenda/nueva", to, Addenda.class);
+        return post(url + "facturas/" + idCfd + "/addenda/nueva", to, Addenda.class);
     }
 
     @Override
     public CfdAddendaEdicionVO getAddendasCfd(int idCfd) {
-        return (CfdAddendaEdicionVO) get(url + "facturas/" + idCfd + "/addendas-edicion", CfdAddendaEdicionVO.class);
+        return get(url + "facturas/" + idCfd + "/addendas-edicion", CfdAddendaEdicionVO.class);
     }
 
     /**
@@ -821,7 +821,7 @@ public class RestFacturacionService extends AbstractRestService implements IFact
      * Obtiene la serie para el comprobante de traslado
      */
     public FolioTO getSerieTraslados() {
-        return (FolioTO) get(url + "series/traslado", FolioTO.class);
+        return get(url + "series/traslado", FolioTO.class);
     }
 
     /**

@@ -81,7 +81,7 @@ public class RestLectorService extends AbstractRestService implements ILectorSer
     public boolean validarCentrosCostoProveedor(String rfcEmisor) {
         // Casting and unboxing to boolean throws NullPointerException if get returns null, for
         // example on an empty response body.
-        return (Boolean) get(url + "centros-costo/validar/" + rfcEmisor, Boolean.class);
+        return get(url + "centros-costo/validar/" + rfcEmisor, Boolean.class);
     }
 
     @Override
@@ -106,64 +106,64 @@ public class RestLectorService extends AbstractRestService implements ILectorSer
     @Override
     public ResultadoWS deleteRegistro(Integer idRegistro) {
         // The null body is passed on to delete, and only the id in the path identifies the record.
-        return (ResultadoWS) delete(url + "registros/" + idRegistro, null, ResultadoWS.class);
+        return delete(url + "registros/" + idRegistro, null, ResultadoWS.class);
     }
     
     @Override
     public ResultadoWS deleteRegistros(RegistrosDeleteWO registrosDeleteWO) {
         // Uses POST rather than DELETE, so the list of ids can travel in a request body.
-        return (ResultadoWS) post(url + "registros/delete-multiple", registrosDeleteWO, ResultadoWS.class);
+        return post(url + "registros/delete-multiple", registrosDeleteWO, ResultadoWS.class);
     }
 
     @Override
     public ResultadoWS deleteComprobanteProveedor(Integer idCfd) {
-        return (ResultadoWS) delete(url + "cfds/" + idCfd, null, ResultadoWS.class);
+        return delete(url + "cfds/" + idCfd, null, ResultadoWS.class);
     }
 
     @Override
     public ResultadoWS deleteComprobanteLector(Integer idRegistro, boolean depurarPagos, Integer idCfd) {
         // The depurarPagos flag is not sent, so the server only sees idRegistro and idCfd. A null
         // idCfd turns into the text "null" in the path.
-        return (ResultadoWS) this.delete(url + "registros/" + idRegistro + "/" + idCfd + "/lector" , null, ResultadoWS.class);
+        return this.delete(url + "registros/" + idRegistro + "/" + idCfd + "/lector" , null, ResultadoWS.class);
     }
 
     @Override
     public ResultadoWS finalizarComprobanteLector(Integer idRegistro, Integer idCfd) {
         // The idCfd goes as the whole request body rather than in the path.
-        return (ResultadoWS) this.post(url + "registros/lector/" + idRegistro + "/finaliza" , idCfd, ResultadoWS.class);
+        return this.post(url + "registros/lector/" + idRegistro + "/finaliza" , idCfd, ResultadoWS.class);
     }
     
     @Override
     public ResultadoWS aplicarCompensacionesNCLector(Integer idRegistro) {
-        return (ResultadoWS) this.post(url + "notas-credito/" + idRegistro + "/aplica-compensacion" , null, ResultadoWS.class);
+        return this.post(url + "notas-credito/" + idRegistro + "/aplica-compensacion" , null, ResultadoWS.class);
     }
     
     @Override
     public ResultadoWS aplicarPagosComprobanteLector(Integer idRegistro) {
-        return (ResultadoWS) this.post(url + "registros/" + idRegistro + "/aplica-pago" , null, ResultadoWS.class);
+        return this.post(url + "registros/" + idRegistro + "/aplica-pago" , null, ResultadoWS.class);
     }
     
     public CfdImportacionTO getCfdImportacionTO(Integer idRegistro) {
         // Shares the "cfds/{id}" path with deleteComprobanteProveedor and only differs by verb.
         // The argument goes into the slot the delete treats as a CFD id.
-        return (CfdImportacionTO) this.get(url + "cfds/" + idRegistro, CfdImportacionTO.class);
+        return this.get(url + "cfds/" + idRegistro, CfdImportacionTO.class);
     }
 
     @Override
     public ResultadoWS updateVencimiento(int idCfd, LocalDate vencimiento) {
         // The date goes inside a GenericRestObject under the key "vencimiento", so the server must
         // read that field name.
-        return (ResultadoWS) post(url + "cfds/" + idCfd + "/actualiza-vencimiento", new GenericRestObject("vencimiento",vencimiento), ResultadoWS.class);
+        return post(url + "cfds/" + idCfd + "/actualiza-vencimiento", new GenericRestObject("vencimiento",vencimiento), ResultadoWS.class);
     }
     
     @Override
     public ResultadoWS updateFacturaManualProveedorRechazado(int idRegistro) {
-        return (ResultadoWS) post(url + "cfds/manual/" + idRegistro + "/rechazado", null, ResultadoWS.class);
+        return post(url + "cfds/manual/" + idRegistro + "/rechazado", null, ResultadoWS.class);
     }
     
     @Override
     public ResultadoWS updateFacturaManualProveedorAceptado(int idRegistro) {
-        return (ResultadoWS) post(url + "cfds/manual/" + idRegistro + "/aceptado", null, ResultadoWS.class);
+        return post(url + "cfds/manual/" + idRegistro + "/aceptado", null, ResultadoWS.class);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class RestLectorService extends AbstractRestService implements ILectorSer
         request.setIdCfdProveedor(idCfdProveedor);
         // Wraps the CFD id and its compensations in one request, so they are sent to the server
         // together.
-        return (ResultadoWS) post(url + "notas-credito/compensacion", request, ResultadoWS.class);
+        return post(url + "notas-credito/compensacion", request, ResultadoWS.class);
     }
     
     @Override
@@ -182,48 +182,48 @@ public class RestLectorService extends AbstractRestService implements ILectorSer
         wo.setCfdProveedorVO(vo);
         wo.setImportacionVO(importacionVO);
         // The manual CFD and its import settings are sent together in one wrapper.
-        return (ResultadoWS) post(url + "cfds/manual", wo, ResultadoWS.class);
+        return post(url + "cfds/manual", wo, ResultadoWS.class);
     }
 
     public ResultadoWS generaExcelRegistrosLector(FiltroImportacionVO filtro) {
-        return (ResultadoWS) post(url + "registros/lector/genera-excel", filtro, ResultadoWS.class);
+        return post(url + "registros/lector/genera-excel", filtro, ResultadoWS.class);
     }
     
     @Override
     public ResultadoWS generaExcelRegistrosValidador(FiltrosRegistroVO filtro) {
-        return (ResultadoWS) post(url + "registros/genera-excel", filtro, ResultadoWS.class);
+        return post(url + "registros/genera-excel", filtro, ResultadoWS.class);
     }
 
     @Override
     public ResultadoRegistroVO getDetalleRegistro(Integer idRegistro) {
-        return (ResultadoRegistroVO) get(url + "registros/" + idRegistro + "/detalle", ResultadoRegistroVO.class);
+        return get(url + "registros/" + idRegistro + "/detalle", ResultadoRegistroVO.class);
     }
     
     public ResultadoRegistroVO getDetalleValidaciones(ResultadoRegistroVO entidad) {
-        return (ResultadoRegistroVO) post(url + "registros/validaciones", entidad, ResultadoRegistroVO.class);
+        return post(url + "registros/validaciones", entidad, ResultadoRegistroVO.class);
     }
     
     @Override
     public FacturaProveedorDetailVO getFacturaManualDetailInfo(CfdProveedorResultadoVO registro) {
-        return (FacturaProveedorDetailVO) post(url + "cfds/manual/detalle", registro, FacturaProveedorDetailVO.class);
+        return post(url + "cfds/manual/detalle", registro, FacturaProveedorDetailVO.class);
     }
 
     @Override
     public ResultadoRegistroVO revalidaRegistro(ResultadoRegistroVO registro, TipoOrigenDocumento tipoUsuario) {
         // The enum's toString form is used as a path segment, so renaming a constant changes the
         // URL.
-        return (ResultadoRegistroVO) this.post(url + "registros/revalida/" + tipoUsuario, registro, ResultadoRegistroVO.class);
+        return this.post(url + "registros/revalida/" + tipoUsuario, registro, ResultadoRegistroVO.class);
     }
 
     public ResultadoWS generaPdfRegistro(Integer idRegistro, String ruta) {
         // The path goes as the request body. It is not sent as a query parameter.
-        return (ResultadoWS) this.post(url + "registros/" + idRegistro + "/pdf" , ruta, ResultadoWS.class);
+        return this.post(url + "registros/" + idRegistro + "/pdf" , ruta, ResultadoWS.class);
     }
 
     @Override
     public ResultadoWS notificacionRegistro(String email, Integer idRegistro) {
         // The email address goes as the plain request body.
-        return (ResultadoWS) this.post(url + "registros/" + idRegistro + "/notifica" , email, ResultadoWS.class);
+        return this.post(url + "registros/" + idRegistro + "/notifica" , email, ResultadoWS.class);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class RestLectorService extends AbstractRestService implements ILectorSer
         vo.setRegistros(registros.stream()
                 .map(x -> x.getResultadoValidacionVO().getRutaArchivo().getFileName())
                 .collect(Collectors.toList()));
-        return (ResultadoWS) this.post(url + "registros/importacion-simple" , vo, ResultadoWS.class);
+        return this.post(url + "registros/importacion-simple" , vo, ResultadoWS.class);
     }
 
     @Override
@@ -245,27 +245,27 @@ public class RestLectorService extends AbstractRestService implements ILectorSer
         // ".../lector//prepara-importacion-avanzada/...". Whether the double slash matches depends
         // on the server's routing. The rfcEmisor is placed before idRegistro, the reverse of the
         // parameter order.
-        return (ImportacionAvanzada) get(url + "/prepara-importacion-avanzada/" + rfcEmisor + "/" + idRegistro, ImportacionAvanzada.class);
+        return get(url + "/prepara-importacion-avanzada/" + rfcEmisor + "/" + idRegistro, ImportacionAvanzada.class);
     }
 
     @Override
     public ResultadoWS importacionAvanzadaRegistro(ImportacionAvanzada importacionAvanzada) {
-        return (ResultadoWS) this.post(url + "registros/importacion-avanzada" , importacionAvanzada, ResultadoWS.class);
+        return this.post(url + "registros/importacion-avanzada" , importacionAvanzada, ResultadoWS.class);
     }
 	
 	public ResultadoWS importacionSimpleRegistroLector(List<ResultadoRegistroVO> registros, TipoOrigenDocumento tipoUsuario) {
         // Unlike importacionSimpleRegistro, this sends the full records, and tipoUsuario becomes
         // part of the path through its toString form.
-        return (ResultadoWS) this.post(url + "registros/importacion-lector/" + tipoUsuario , registros, ResultadoWS.class);
+        return this.post(url + "registros/importacion-lector/" + tipoUsuario , registros, ResultadoWS.class);
     }
     
     public ResultadoWS importacionNotaCredito(ImportacionNotaCredito importacionNotaCredito) {
-        return (ResultadoWS) this.post(url + "registros/importacion-nota-credito" , importacionNotaCredito, ResultadoWS.class);
+        return this.post(url + "registros/importacion-nota-credito" , importacionNotaCredito, ResultadoWS.class);
     }
 
     @Override
     public ResultadoWS imprimirRegistroValidaciones(ResultadoRegistroVO registro) {
-        return (ResultadoWS) this.post(url + "registros/validaciones/imprimir" , registro, ResultadoWS.class);
+        return this.post(url + "registros/validaciones/imprimir" , registro, ResultadoWS.class);
     }
     
     /**
@@ -273,13 +273,13 @@ public class RestLectorService extends AbstractRestService implements ILectorSer
      * would change the route.
      */
     public ResultadoWS reintentaDescargaSAT(String solicitud) {
-        return (ResultadoWS) this.post(url + "descarga-sat/reintenta/" + solicitud, null, ResultadoWS.class);
+        return this.post(url + "descarga-sat/reintenta/" + solicitud, null, ResultadoWS.class);
     }
     
     @Override
     public ResultadoWS importaFacturasSAT(List<String> zips, int sucursalId) {
         // The list of zip names goes as the body, and the branch id goes in the path.
-        return (ResultadoWS) post(url + "descarga-sat/" + sucursalId + "/importa", zips, ResultadoWS.class);
+        return post(url + "descarga-sat/" + sucursalId + "/importa", zips, ResultadoWS.class);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class RestLectorService extends AbstractRestService implements ILectorSer
     
     @Override
     public ResultadoWS procesaPagosComprobante(int idRegistro, int idCfd) {
-        return (ResultadoWS) post(url + "registros/" + idRegistro + "/procesarPagos/" + idCfd, null, ResultadoWS.class);
+        return post(url + "registros/" + idRegistro + "/procesarPagos/" + idCfd, null, ResultadoWS.class);
     }
     
     @Override
@@ -307,13 +307,13 @@ public class RestLectorService extends AbstractRestService implements ILectorSer
     
     @Override
     public ResultadoWS generaPdfProveedor(CfdProveedorResultadoVO vo) {
-        return (ResultadoWS) this.post(url + "cfds/genera-pdf" , vo, ResultadoWS.class);
+        return this.post(url + "cfds/genera-pdf" , vo, ResultadoWS.class);
     }
 
     public CfdProveedorTO getCfdProveedorById(Integer idCfd) {
         // The trailing "/idCfd" tells this lookup apart from the plain "cfds/{id}" GET used by
         // getCfdImportacionTO.
-        return (CfdProveedorTO) get(url + "cfds/" + idCfd + "/idCfd", CfdProveedorTO.class);
+        return get(url + "cfds/" + idCfd + "/idCfd", CfdProveedorTO.class);
     }
     
 }

@@ -46,7 +46,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
     public TipoServicioVehiculo getTipoServicioById(int id) {
         // The id is concatenated straight into the path, so a value of 7 requests
         // "servicio-auto/tipo-servicio/7".
-        return (TipoServicioVehiculo) get(this.url + "tipo-servicio/" + id, TipoServicioVehiculo.class);
+        return get(this.url + "tipo-servicio/" + id, TipoServicioVehiculo.class);
     }
 
     /**
@@ -64,14 +64,14 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
      */
     @Override
     public ResultadoWS saveTipoServicio(TipoServicioVehiculo tipoServicioVehiculo) {
-        return (ResultadoWS) post(this.url + "tipo-servicio", tipoServicioVehiculo, ResultadoWS.class);
+        return post(this.url + "tipo-servicio", tipoServicioVehiculo, ResultadoWS.class);
     }
 
     /**
      * Sends no request body; the id in the path alone selects the record to delete.
      */
     public ResultadoWS deleteTipoServicio(int id) {
-        return (ResultadoWS) delete(this.url + "tipo-servicio/" + id, null, ResultadoWS.class);
+        return delete(this.url + "tipo-servicio/" + id, null, ResultadoWS.class);
     }
 
     /**
@@ -85,7 +85,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
 
     @Override
     public MarcaVehiculo getMarcasConModelosById(int id) {
-        return (MarcaVehiculo) get(this.url + "marca-vehiculo/" + id, MarcaVehiculo.class);
+        return get(this.url + "marca-vehiculo/" + id, MarcaVehiculo.class);
     }
 
     /**
@@ -93,7 +93,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
      */
     @Override
     public ResultadoWS saveMarcaVehiculo(MarcaVehiculo marcaVehiculo) {
-        return (ResultadoWS) post(this.url + "marca-vehiculo", marcaVehiculo, ResultadoWS.class);
+        return post(this.url + "marca-vehiculo", marcaVehiculo, ResultadoWS.class);
     }
 
     /**
@@ -111,7 +111,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
      */
     @Override
     public ResultadoWS deleteMarcaVehiculo(int id) {
-        return (ResultadoWS) delete(this.url + "marca-vehiculo/" + id, null, ResultadoWS.class);
+        return delete(this.url + "marca-vehiculo/" + id, null, ResultadoWS.class);
     }
 
     /**
@@ -125,11 +125,11 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
     }
 
     public ResultadoWS saveModeloVehiculo(ModeloVehiculo modeloVehiculo) {
-        return (ResultadoWS) post(this.url + "modelo-vehiculo", modeloVehiculo, ResultadoWS.class);
+        return post(this.url + "modelo-vehiculo", modeloVehiculo, ResultadoWS.class);
     }
 
     public ResultadoWS deleteModeloVehiculo(int id) {
-        return (ResultadoWS) delete(this.url + "modelo-vehiculo/" + id, null, ResultadoWS.class);
+        return delete(this.url + "modelo-vehiculo/" + id, null, ResultadoWS.class);
     }
 
     /**
@@ -137,7 +137,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
      */
     @Override
     public ResultadoWS saveVehiculoCliente(VehiculoCliente vehiculoCliente) {
-        return (ResultadoWS) post(this.url + "vehiculo-cliente", vehiculoCliente, ResultadoWS.class);
+        return post(this.url + "vehiculo-cliente", vehiculoCliente, ResultadoWS.class);
     }
 
     /**
@@ -151,7 +151,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
     }
 
     public ResultadoWS deleteVehiculosCliente(int id) {
-        return (ResultadoWS) delete(this.url + "vehiculo-cliente/" + id, null, ResultadoWS.class);
+        return delete(this.url + "vehiculo-cliente/" + id, null, ResultadoWS.class);
     }
 
     /**
@@ -159,7 +159,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
      */
     @Override
     public ResultadoWS saveServicioAutomotriz(ServicioVehiculo servicioVehiculo) {
-        return (ResultadoWS) post(this.url + "servicio-auto", servicioVehiculo, ResultadoWS.class);
+        return post(this.url + "servicio-auto", servicioVehiculo, ResultadoWS.class);
     }
 
     /**
@@ -176,7 +176,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
      */
     @Override
     public ServicioVehiculo getServicioAutomotrizById(int id) {
-        return (ServicioVehiculo) get(this.url + "servicio-auto/" + id, ServicioVehiculo.class);
+        return get(this.url + "servicio-auto/" + id, ServicioVehiculo.class);
     }
 
     /**
@@ -186,7 +186,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
     public ResultadoWS cancelarServicioAutomotriz(int id) {
         // Cancelling is sent as DELETE on the "/cancelar" sub-path, while terminar and entregar
         // below are POSTs carrying a date.
-        return (ResultadoWS) delete(this.url + "servicio-auto/" + id + "/cancelar", null, ResultadoWS.class);
+        return delete(this.url + "servicio-auto/" + id + "/cancelar", null, ResultadoWS.class);
     }
 
     /**
@@ -196,7 +196,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
     public ResultadoWS terminarServicioAutomotriz(int id, LocalDateTime fecha) {
         // The LocalDateTime is the whole request body, so the server must read a bare date-time
         // value and not an object wrapping it.
-        return (ResultadoWS) post(this.url + "servicio-auto/" + id + "/terminar", fecha, ResultadoWS.class);
+        return post(this.url + "servicio-auto/" + id + "/terminar", fecha, ResultadoWS.class);
     }
 
     /**
@@ -204,7 +204,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
      */
     @Override
     public ResultadoWS entregarServicioAutomotriz(int id, LocalDateTime fecha) {
-        return (ResultadoWS) post(this.url + "servicio-auto/" + id + "/entregar", fecha, ResultadoWS.class);
+        return post(this.url + "servicio-auto/" + id + "/entregar", fecha, ResultadoWS.class);
     }
 
     /**
@@ -212,7 +212,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
      */
     @Override
     public ResultadoWS facturarServicioAutomotriz(ServicioVehiculoVO servicioVehiculoVO) {
-        return (ResultadoWS) post(this.url + "servicio-auto/facturar", servicioVehiculoVO, ResultadoWS.class);
+        return post(this.url + "servicio-auto/facturar", servicioVehiculoVO, ResultadoWS.class);
     }
 
     /**
@@ -220,18 +220,18 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
      */
     @Override
     public ResultadoWS generaPdfServicioAutomotriz(ServicioVehiculo servicioVehiculo) {
-        return (ResultadoWS) post(this.url + "servicio-auto/pdf", servicioVehiculo, ResultadoWS.class);
+        return post(this.url + "servicio-auto/pdf", servicioVehiculo, ResultadoWS.class);
     }
     
     @Override
     public String verFolioServicio(int sucursalId) {
         // The folio comes back as a plain String read from the response body, looked up per branch
         // (sucursal) id, not per service id.
-        return (String) get(this.url + "servicio-auto/" + sucursalId + "/folio", String.class);
+        return get(this.url + "servicio-auto/" + sucursalId + "/folio", String.class);
     }
     
     public VehiculoCliente getVehiculoClienteById(int id) {
-        return (VehiculoCliente) get(this.url + "vehiculo-cliente/" + id, 
+        return get(this.url + "vehiculo-cliente/" + id, 
                 VehiculoCliente.class);
     }
 
@@ -242,14 +242,14 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
     public VehiculoClienteVO getVehiculoClienteVOById(int id) {
         // "vehiculo-cliente-vo" returns the view object, while "vehiculo-cliente/{id}" in
         // getVehiculoClienteById returns the entity; the two paths must stay distinct.
-        return (VehiculoClienteVO) get(this.url + "vehiculo-cliente-vo/" + id, VehiculoClienteVO.class);
+        return get(this.url + "vehiculo-cliente-vo/" + id, VehiculoClienteVO.class);
     }
     
     /**
      * Takes no parameters, so the server alone decides which price list is returned.
      */
     public ListaPrecioTO getListaPrecio() {
-        return (ListaPrecioTO) get(this.url + "lista-precios", ListaPrecioTO.class);
+        return get(this.url + "lista-precios", ListaPrecioTO.class);
     }
 
 	/**
@@ -289,7 +289,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
 	public ResultadoWS generaReporteComisionesServiciosPdf(FiltroServicioVehiculoVO filtro) {
 		// Unlike the list-returning report methods, the PDF variant returns a ResultadoWS, which
 		// has to carry the generated document or its status.
-		return (ResultadoWS) post(this.url + "servicio-auto/reporte-comisiones-pdf", filtro, ResultadoWS.class);
+		return post(this.url + "servicio-auto/reporte-comisiones-pdf", filtro, ResultadoWS.class);
 		
 	}
 
@@ -308,7 +308,7 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
 	public ResultadoWS guardarColaborador(Colaborador colaborador) {
 		 // Collaborators are saved through the vehicle-service base path rather than through a
 		 // company service.
-		 return (ResultadoWS) post(this.url + "colaboradores", colaborador, ResultadoWS.class);
+		 return post(this.url + "colaboradores", colaborador, ResultadoWS.class);
 	}
 
 	/**
@@ -318,6 +318,6 @@ public class RestServicioAutoService extends AbstractRestService implements ISer
 	public ResultadoWS validarExistenciasServicio(ServicioVehiculo servicioVehiculo) {
 		// Only a ResultadoWS is returned; no service is saved here, so a caller should check the
 		// result before calling saveServicioAutomotriz.
-		return (ResultadoWS) post(this.url + "servicio-auto/valida-existencias", servicioVehiculo, ResultadoWS.class);
+		return post(this.url + "servicio-auto/valida-existencias", servicioVehiculo, ResultadoWS.class);
 	}
 }

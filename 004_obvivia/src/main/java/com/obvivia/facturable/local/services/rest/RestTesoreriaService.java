@@ -44,7 +44,7 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
     public ResultadoWS saveCuentaPago(CuentaPagoVO entidad, int sucursalId) {
         // The branch id goes in the path and the account in the body, so the same account object
         // can be saved for different branches.
-        return (ResultadoWS) post(this.url + "cuentas-pago/" + sucursalId, entidad, ResultadoWS.class);
+        return post(this.url + "cuentas-pago/" + sucursalId, entidad, ResultadoWS.class);
     }
 
     /**
@@ -54,7 +54,7 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
     public ResultadoWS deleteCuentaPago(CuentaPagoVO entidad) {
         // DELETE with a request body: the server identifies the account from the sent object, not
         // from the URL.
-        return (ResultadoWS) delete(this.url + "cuentas-pago", entidad, ResultadoWS.class);
+        return delete(this.url + "cuentas-pago", entidad, ResultadoWS.class);
     }
 
     /**
@@ -72,7 +72,7 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
      */
     @Override
     public ResultadoWS saveMovimientoAnticipoCliente(MovimientoCuentaTO entidad) {
-        return (ResultadoWS) post(this.url + "movimientos/anticipo-cliente", entidad, ResultadoWS.class);
+        return post(this.url + "movimientos/anticipo-cliente", entidad, ResultadoWS.class);
     }
 
     /**
@@ -80,7 +80,7 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
      */
     @Override
     public ResultadoWS saveMovimientoAnticipoProveedor(MovimientoCuentaTO entidad) {
-        return (ResultadoWS) post(this.url + "movimientos/anticipo-proveedor", entidad, ResultadoWS.class);
+        return post(this.url + "movimientos/anticipo-proveedor", entidad, ResultadoWS.class);
     }
 
     /**
@@ -90,7 +90,7 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
     public ResultadoWS saveMovimientoGeneralReferencias(MovimientoCuentaTO entidad, Boolean ingreso) {
         // The Boolean is appended as a bare query string, giving "movimientos/general?true",
         // "?false", or "?null" when the argument is null; no parameter name is sent.
-        return (ResultadoWS) post(this.url + "movimientos/general?" + ingreso, entidad, ResultadoWS.class);
+        return post(this.url + "movimientos/general?" + ingreso, entidad, ResultadoWS.class);
     }
 
     /**
@@ -98,7 +98,7 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
      */
     @Override
     public ResultadoWS saveMovimientoEntreCuentas(MovimientoCuentaTO entidad) {
-        return (ResultadoWS) post(this.url + "movimientos/entre-cuentas", entidad, ResultadoWS.class);
+        return post(this.url + "movimientos/entre-cuentas", entidad, ResultadoWS.class);
     }
 
     /**
@@ -116,7 +116,7 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
      */
     @Override
     public ResultadoWS saveConciliacionBancaria(ResultadoBusquedaConciliacionBancariaVO entidad) {
-        return (ResultadoWS) post(this.url + "conciliaciones", entidad, ResultadoWS.class);
+        return post(this.url + "conciliaciones", entidad, ResultadoWS.class);
     }
 
     /**
@@ -126,7 +126,7 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
     @Override
     public ResultadoBusquedaConciliacionBancariaVO getConciliacionBancaria(RequestConciliacion request) {
         // A lookup made with POST, so the RequestConciliacion criteria can travel in the body.
-        return (ResultadoBusquedaConciliacionBancariaVO) post(this.url + "conciliaciones/get", request,
+        return post(this.url + "conciliaciones/get", request,
                 ResultadoBusquedaConciliacionBancariaVO.class);
     }
 
@@ -138,7 +138,7 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
     public HistorialCfdProveedorInfoVO getHistorialPagosCompensacionesCfdProveedor(Integer idCfdProveedor) {
         // An Integer id is concatenated into the path, so null produces
         // "historial-pagos-proveedor/null".
-        return (HistorialCfdProveedorInfoVO) get(this.url + "historial-pagos-proveedor/" + idCfdProveedor,
+        return get(this.url + "historial-pagos-proveedor/" + idCfdProveedor,
                 HistorialCfdProveedorInfoVO.class);
     }
 
@@ -149,7 +149,7 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
     public ResultadoWS deletePagoProveedor(AcreditacionCfdProveedorVO pago) {
         // As with the account delete, the payment to remove is identified by the body sent with
         // the DELETE request.
-        return (ResultadoWS) delete(this.url + "pagos-proveedor", pago, ResultadoWS.class);
+        return delete(this.url + "pagos-proveedor", pago, ResultadoWS.class);
     }
     
     @Override
@@ -161,19 +161,19 @@ public class RestTesoreriaService extends AbstractRestService implements ITesore
 
 	@Override
 	public ResultadoWS saveAnexoCfdProveedor(AnexoTO entidad) {
-		return (ResultadoWS) post(this.url + "anexos-proveedor", entidad, ResultadoWS.class);
+		return post(this.url + "anexos-proveedor", entidad, ResultadoWS.class);
 	}
 
 	@Override
 	public ResultadoWS deleteAnexoCfdProveedor(AnexoTO entidad) {
 		// Uses the same path as saveAnexoCfdProveedor; only the HTTP method tells saving and
 		// deleting apart.
-		return (ResultadoWS) delete(this.url + "anexos-proveedor", entidad, ResultadoWS.class);
+		return delete(this.url + "anexos-proveedor", entidad, ResultadoWS.class);
 	}
 
 	@Override
 	public ResultadoWS generaExcelCfdProveedor(CfdProveedorFiltroVO filtro) {
-		return (ResultadoWS) post(this.url + "cfd-proveedor/excel", filtro, ResultadoWS.class);
+		return post(this.url + "cfd-proveedor/excel", filtro, ResultadoWS.class);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class RestPosService
     public ResultadoWS guardarVenta(PosVentaFull venta) {
         // The helper result is cast to ResultadoWS. The class argument tells the helper which type
         // to read the response body as.
-        return (ResultadoWS) post(url + "venta", venta, ResultadoWS.class);
+        return post(url + "venta", venta, ResultadoWS.class);
     }
 
     @Override
@@ -64,19 +64,19 @@ public class RestPosService
         final CajaConUsusarioWO wo = new CajaConUsusarioWO();
         wo.setCaja(caja);
         wo.setUsuarios(usuarios);
-        return (ResultadoWS) post(url + "cajas", wo, ResultadoWS.class);
+        return post(url + "cajas", wo, ResultadoWS.class);
     }
 
     public ResultadoWS updateCaja(final Caja caja, final List<UsuarioCaja> usuarios) {
         final CajaConUsusarioWO wo = new CajaConUsusarioWO();
         wo.setCaja(caja);
         wo.setUsuarios(usuarios);
-        return (ResultadoWS) put(url + "cajas", wo, ResultadoWS.class);
+        return put(url + "cajas", wo, ResultadoWS.class);
     }
 
     public ResultadoWS deleteCaja(final Caja caja) {
         // The Caja is sent as the body of the DELETE request, not as a path id.
-        return (ResultadoWS) delete(url + "cajas", caja, ResultadoWS.class);
+        return delete(url + "cajas", caja, ResultadoWS.class);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class RestPosService
     }
 
     public Caja getCaja(int id) {
-        return (Caja) get(url + "cajas/" + id,
+        return get(url + "cajas/" + id,
                 Caja.class);
     }
 
@@ -123,19 +123,19 @@ public class RestPosService
 
     @Override
     public CorteCaja getCorteById(int corteId) {
-        return (CorteCaja) get(url + "cortes/" + corteId, CorteCaja.class);
+        return get(url + "cortes/" + corteId, CorteCaja.class);
     }
 
     @Override
     public CorteCaja createCorte(CorteRequest req) {
         // Posting to "cortes/create" returns the new CorteCaja. Posting to "cortes" in corteCaja
         // returns a ResultadoWS instead.
-        return (CorteCaja) post(url + "cortes/create", req, CorteCaja.class);
+        return post(url + "cortes/create", req, CorteCaja.class);
     }
 
     @Override
     public ResultadoWS corteCaja(CorteCaja corte) {
-        return (ResultadoWS) post(url + "cortes", corte, ResultadoWS.class);
+        return post(url + "cortes", corte, ResultadoWS.class);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class RestPosService
 
     @Override
     public ResultadoWS registraMovimientoEfectivo(MovimientoCaja mov) {
-        return (ResultadoWS) post(url + "cajas/movimientos", mov, ResultadoWS.class);
+        return post(url + "cajas/movimientos", mov, ResultadoWS.class);
     }
 
     // Metodos para mesas-----------------------------------------------------------------------------------------------

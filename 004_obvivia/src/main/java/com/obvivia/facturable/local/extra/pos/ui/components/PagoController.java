@@ -1,6 +1,5 @@
 package com.obvivia.facturable.local.extra.pos.ui.components;
 
-import com.obvivia.facturable.cliente.vo.ClienteLealVO;
 import com.obvivia.facturable.comprobantesFiscales.to.MetodoDePagoTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaFormaPagoVO;
 import com.obvivia.facturable.fx.ui.controllers.BaseController;
@@ -101,7 +100,7 @@ public class PagoController extends BaseController<PagoModel> {
             // again here when the customer changes.
             if (oldValue != newValue && newValue != null) {
                     for (Node n:pnlFormasPago.getChildren()) {
-                        if (n instanceof ToggleButton && ((ToggleButton)n).getText().equals("Monedero") && ((ClienteLealVO)newValue).getEsquema() != null)
+                        if (n instanceof ToggleButton && ((ToggleButton)n).getText().equals("Monedero") && newValue.getEsquema() != null)
                             n.setDisable(false);
                     }
             }
@@ -109,7 +108,7 @@ public class PagoController extends BaseController<PagoModel> {
         model.clienteIdProperty().addListener((observable, oldValue, newValue) -> {
             // Credito is enabled once a customer id above zero is set; oldValue is dereferenced,
             // so a null previous id would throw.
-            if (!oldValue.equals(newValue) && newValue != null && ((Number)newValue).intValue() > 0) {
+            if (!oldValue.equals(newValue) && newValue != null && newValue.intValue() > 0) {
                 for (Node n:pnlFormasPago.getChildren()) {
                     if (n instanceof ToggleButton && ((ToggleButton)n).getText().equals("Credito"))
                         n.setDisable(false);

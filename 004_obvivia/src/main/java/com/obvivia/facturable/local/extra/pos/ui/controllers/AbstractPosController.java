@@ -162,7 +162,7 @@ public abstract class AbstractPosController<Z extends AbstractPosModel> extends 
 			// magicBox from also getting the keys.
 			base.getScene().addEventFilter(KeyEvent.KEY_PRESSED, event->{
 				
-				KeyEvent keyEvent = (KeyEvent)event;
+				KeyEvent keyEvent = event;
 				if (KeyCode.F10 == keyEvent.getCode()) {
 					keyEvent.consume();
 					if(model.getVentaValidator().getValidationStatus().isValid()) {

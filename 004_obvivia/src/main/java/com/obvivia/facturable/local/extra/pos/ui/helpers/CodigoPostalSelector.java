@@ -30,7 +30,7 @@ import org.controlsfx.control.MaskerPane;
  */
 public class CodigoPostalSelector extends Dialog<CodigoPostalVO> {
     
-    private final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+    private final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
     private StackPane body;
     private MaskerPane masker;
     private FTableView<CodigoPostalVO> table;

@@ -27,7 +27,7 @@ import org.controlsfx.control.MaskerPane;
  */
 public class ColoniaSelector extends Dialog<ColoniaTO> {
     
-    private final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+    private final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
     private StackPane body;
     private MaskerPane masker;
     private FTableView<ColoniaTO> table;

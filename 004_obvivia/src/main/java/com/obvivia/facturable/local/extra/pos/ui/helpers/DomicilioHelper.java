@@ -50,7 +50,7 @@ public class DomicilioHelper {
     }
 
     public static void cambiaEstados(ObjectProperty<PaisTO> pais, ObservableList<EstadoTO> estados) {
-        ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+        ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
 
         // The list is only replaced for a positive country id; otherwise the previous states stay
         // in place.
@@ -62,7 +62,7 @@ public class DomicilioHelper {
     }
 
     public static void cambiaMunicipios(ObjectProperty<PaisTO> pais, ObjectProperty<EstadoTO> estado, ObservableList<MunicipioTO> municipios) {
-        ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+        ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
         // Both ids must be positive; otherwise the municipality list is left as it is.
         if (pais.get() != null && pais.get().getidPais() > 0
                 && estado.get() != null && estado.get().getidEstado() > 0) {

@@ -31,8 +31,8 @@ import javafx.collections.ObservableList;
  */
 public class ClientesPosModel implements PaneModel<ClienteLealVO> {
 
-    private final IPosVentaService posVentaService = (IPosVentaService) BeanUtil.getBean(IPosVentaService.class);
-    private final IFacturacionService facturacionService = (IFacturacionService) BeanUtil.getBean(IFacturacionService.class);
+    private final IPosVentaService posVentaService = BeanUtil.getBean(IPosVentaService.class);
+    private final IFacturacionService facturacionService = BeanUtil.getBean(IFacturacionService.class);
 
     private final ObjectProperty<ClienteBase> cliente = new SimpleObjectProperty<>();
     private final ObjectProperty<ClienteLealVO> clienteLeal = new SimpleObjectProperty<>();
