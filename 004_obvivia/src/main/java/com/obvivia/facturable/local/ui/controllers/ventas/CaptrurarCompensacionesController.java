@@ -60,7 +60,7 @@ public class CaptrurarCompensacionesController extends PaneController<CapturarCo
     TableColumn monedaColumn = new ColumnBuilder<CobranzaMO, String>("Moneda").getter(x-> model.getMonedas().stream().filter(y-> y.getId() == x.getCfd().getMoneda().getidMoneda()).findFirst().orElse(Moneda.PESO_MEXICANO).getDescripcion()).width(130).build();
     TableColumn<CobranzaMO, String> pagarColumn = new ColumnBuilder<CobranzaMO, String>("Total a Pagar")
         .getter(x -> Formatter.MONEY_FORMAT.format(x.getPagar()))
-        .editable((row, val) -> {(model.getFacturas().get((Integer) row)).setPagar(Formatter.convertFormattedStringToBigDecimal((String) val));
+        .editable((row, val) -> {(model.getFacturas().get(row)).setPagar(Formatter.convertFormattedStringToBigDecimal(val));
         return null;
         })
         .width(200).build();

@@ -1,7 +1,5 @@
 package com.obvivia.facturable.local.ui.controllers.ventas;
 
-import com.obvivia.facturable.admin.to.ColoniaTO;
-import com.obvivia.facturable.admin.to.LocalidadTO;
 import com.obvivia.facturable.cliente.to.EsquemaLealtad;
 import com.obvivia.facturable.cliente.to.GiroComercial;
 import com.obvivia.facturable.cliente.to.TipoClienteTO;
@@ -215,7 +213,7 @@ public class ClienteGeneralesController  extends PaneController<ClienteGenerales
             // The colonia search is scoped to the current postal code; only the chosen colonia's
             // name is stored, not the object.
             DomicilioHelper.getColoniaAction(model.getcPostal(), (vo)->{
-                model.setColonia(((ColoniaTO)vo).getNombre());
+                model.setColonia(vo.getNombre());
             });
         });
         localidad.bindBidirectional(model.localidadProperty());
@@ -224,7 +222,7 @@ public class ClienteGeneralesController  extends PaneController<ClienteGenerales
             // Localidad search is scoped to the selected state; only its description is kept in
             // the model.
             DomicilioHelper.getLocalidadAction(model.getEstado(), (vo)->{
-                model.setLocalidad(((LocalidadTO)vo).getDescripcion());
+                model.setLocalidad(vo.getDescripcion());
             });
         });
         

@@ -102,7 +102,7 @@ public class ComercioExteriorConceptosController extends PaneController<Comercio
         model.precioProperty().addListener((observable, oldValue, newValue) -> {
             // Exactly zero is flagged; compareTo is used so 0.00 and 0 count alike, and a null
             // price clears the style.
-            if (newValue != null && ((BigDecimal) newValue).compareTo(BigDecimal.ZERO) == 0) {
+            if (newValue != null && newValue.compareTo(BigDecimal.ZERO) == 0) {
                 precio.setStyle("-fx-control-inner-background: red;");
             } else {
                 precio.setStyle("");

@@ -488,7 +488,7 @@ public class ComercioExteriorController extends ComprobanteController<ComercioEx
 		// state for rows whose quantity is null.
 		TableColumn delCol = TableViewHelper.generaDeleteColumn((conceptoMO, index) -> {
 			if (((ConceptoCapturaVO) conceptoMO).getCantidad().compareTo(BigDecimal.ZERO) > 0) {
-				model.eliminarConcepto((Integer) index);
+				model.eliminarConcepto(index);
 			}
 			return conceptoMO;
 		}, x -> ((ConceptoCapturaVO) x).getCantidad() == null);

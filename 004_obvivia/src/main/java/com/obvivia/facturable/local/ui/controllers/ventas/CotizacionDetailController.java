@@ -123,7 +123,7 @@ public class CotizacionDetailController extends PaneController<CotizacionDetailM
                 new ColumnBuilder("Folio", "folio").width(100d).build(),
                 new ColumnBuilder<ProcesoAuditoria, String>("Fecha").getter(x -> Formatter.DATETIME_SHORT_FORMAT.format(x.getFecha())).width(150d).build(),
                 new ColumnBuilder("Estatus", "estatus").width(150d).build(),
-                new ColumnBuilder<ProcesoAuditoria, String>("Usuario").getter(x -> ((UsuarioAdminTO) SessionHelper.getUsuariosEmpresa().values().stream().filter(y -> y.getIdUsuario().equals(x.getUsuarioId())).findFirst().orElse(new UsuarioAdminTO())).getNombre()).width(450d).build()
+                new ColumnBuilder<ProcesoAuditoria, String>("Usuario").getter(x -> SessionHelper.getUsuariosEmpresa().values().stream().filter(y -> y.getIdUsuario().equals(x.getUsuarioId())).findFirst().orElse(new UsuarioAdminTO()).getNombre()).width(450d).build()
         );
         auditoria.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getAuditoria()));
     }

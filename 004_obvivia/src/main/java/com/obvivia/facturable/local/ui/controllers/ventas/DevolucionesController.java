@@ -159,14 +159,14 @@ public class DevolucionesController extends CaptureController<DevolucionesModel>
 		col.setCellFactory(TextFieldTableCell.<ConceptoDevolucionVO,BigDecimal>forTableColumn(new BigDecimalConverter()));
 		col.setOnEditCommit(event -> {
 			if(event.getNewValue() != null){
-				if(!((BigDecimal)event.getNewValue()).equals(event.getOldValue())){
-					if(((BigDecimal)event.getNewValue()).compareTo(model.getConceptos().get(event.getTablePosition().getRow()).getConcepto().getCantidad()) > 0){
+				if(!event.getNewValue().equals(event.getOldValue())){
+					if(event.getNewValue().compareTo(model.getConceptos().get(event.getTablePosition().getRow()).getConcepto().getCantidad()) > 0){
 						NotificationHelper.showErrorNotif("Cantidad inválida", "La cantidad a devolver no puede ser mayor a la de la factura",null);
 						// On rejection the old quantity is restored and the return amount is left
 						// as it was, so both still agree.
-						model.getConceptos().get(event.getTablePosition().getRow()).setDevolucion((BigDecimal)event.getOldValue());
+						model.getConceptos().get(event.getTablePosition().getRow()).setDevolucion(event.getOldValue());
 					}else{
-						model.getConceptos().get(event.getTablePosition().getRow()).setDevolucion((BigDecimal) event.getNewValue());
+						model.getConceptos().get(event.getTablePosition().getRow()).setDevolucion(event.getNewValue());
 						// Return amount = returned qty x (price - policy discount - manual
 						// discount / invoiced qty), the per-unit manual discount at 4 decimals
 						// with rounding mode 4 (HALF_UP); e.g. 2 x (100 - 10 - 20/3 = 6.6667) =
@@ -196,12 +196,12 @@ public class DevolucionesController extends CaptureController<DevolucionesModel>
 		col.setCellFactory(TextFieldTableCell.<ConceptoDevolucionVO,BigDecimal>forTableColumn(new BigDecimalConverter()));
 		col.setOnEditCommit(event -> {
 			if(event.getNewValue() != null){
-				if(!((BigDecimal)event.getNewValue()).equals(event.getOldValue())){
-					if(((BigDecimal)event.getNewValue()).compareTo(model.getConceptos().get(event.getTablePosition().getRow()).getConcepto().getMonto()) > 0){
+				if(!event.getNewValue().equals(event.getOldValue())){
+					if(event.getNewValue().compareTo(model.getConceptos().get(event.getTablePosition().getRow()).getConcepto().getMonto()) > 0){
 						NotificationHelper.showErrorNotif("Importe inválido", "La cantidad a devolver no puede ser mayor a la de la factura",null);
-						model.getConceptos().get(event.getTablePosition().getRow()).setImporteDevolucion((BigDecimal)event.getOldValue());
+						model.getConceptos().get(event.getTablePosition().getRow()).setImporteDevolucion(event.getOldValue());
 					}else{
-						model.getConceptos().get(event.getTablePosition().getRow()).setImporteDevolucion((BigDecimal) event.getNewValue());
+						model.getConceptos().get(event.getTablePosition().getRow()).setImporteDevolucion(event.getNewValue());
 					}
 		            event.getTableView().refresh();
 				}

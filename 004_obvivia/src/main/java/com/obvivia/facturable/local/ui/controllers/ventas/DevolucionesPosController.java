@@ -184,12 +184,12 @@ public class DevolucionesPosController extends FormController<DevolucionesPosMod
 			// Empty or unchanged input is ignored; a quantity above the sold quantity is refused
 			// with a notice and the old value restored.
 			if(event.getNewValue() != null){
-				if(!((BigDecimal)event.getNewValue()).equals(event.getOldValue())){
-					if(((BigDecimal)event.getNewValue()).compareTo(model.getConceptos().get(event.getTablePosition().getRow()).getPartida().getCantidad()) > 0){
+				if(!event.getNewValue().equals(event.getOldValue())){
+					if(event.getNewValue().compareTo(model.getConceptos().get(event.getTablePosition().getRow()).getPartida().getCantidad()) > 0){
 						NotificationHelper.showErrorNotif("Cantidad inválida", "La cantidad a devolver no puede ser mayor a la de la factura",null);
-						model.getConceptos().get(event.getTablePosition().getRow()).setDevolucion((BigDecimal)event.getOldValue());
+						model.getConceptos().get(event.getTablePosition().getRow()).setDevolucion(event.getOldValue());
 					}else{
-						model.getConceptos().get(event.getTablePosition().getRow()).setDevolucion((BigDecimal) event.getNewValue());
+						model.getConceptos().get(event.getTablePosition().getRow()).setDevolucion(event.getNewValue());
 					}
 		            event.getTableView().refresh();
 				}

@@ -10,7 +10,6 @@ import com.obvivia.facturable.local.ui.helpers.AddendaRendererHelper;
 import com.obvivia.facturable.local.ui.models.ventas.FacturaAddendaModel;
 
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
-import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import javafx.application.Platform;
 import javafx.fxml.FXML;
@@ -102,15 +101,15 @@ public class FacturaAddendaController extends PaneController<FacturaAddendaModel
             switch(prop.getTipo()){
                 case DROPDOWN:
                     ((LabeledChoice) (Object) node)
-                            .setValidator((Validator) model.getValidators().get(key), visualizer);
+                            .setValidator(model.getValidators().get(key), visualizer);
                     break;
                 case FECHA:
                     ((LabeledDatePicker) node)
-                            .setValidator((Validator) model.getValidators().get(key), visualizer);
+                            .setValidator(model.getValidators().get(key), visualizer);
                     break;
                 case CAPTURA:
                     ((LabeledText) node)
-                            .setValidator((Validator) model.getValidators().get(key), visualizer);
+                            .setValidator(model.getValidators().get(key), visualizer);
                     break;
                 // Other property types get no validator.
                 default:

@@ -5,7 +5,6 @@ import com.obvivia.facturable.fx.ui.controllers.FormController;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
 import com.obvivia.facturable.fx.utilis.Formatter;
 import com.obvivia.facturable.local.ui.models.ventas.FleteModel;
-import com.obvivia.facturable.local.ui.models.ventas.FletesPaneModel;
 import com.obvivia.facturable.ventas.campo.Flete;
 
 import javafx.fxml.FXML;
@@ -27,7 +26,7 @@ public class FletesController extends FormController<FleteModel, Flete> {
 		super.initialize();
 		// The form model shares the pane's model so that saving and searching work on the same
 		// data the pane edits.
-		model.setPaneModel((FletesPaneModel) paneController.getModel());
+		model.setPaneModel(paneController.getModel());
 		
 		base.getResultados().getColumns().addAll(new TableColumn[] {
 				new ColumnBuilder("Clave", "clave").width(100).build()

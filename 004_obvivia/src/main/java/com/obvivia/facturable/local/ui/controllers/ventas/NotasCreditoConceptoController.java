@@ -111,7 +111,7 @@ public class NotasCreditoConceptoController extends PaneController< NotasCredito
     model.precioProperty().addListener( (observable, oldValue, newValue) -> {
       // compareTo is used, not equals, so 0, 0.00 and 0.000 all count as zero and mark the price
       // red.
-      if ( newValue != null && ((BigDecimal) newValue).compareTo( BigDecimal.ZERO ) == 0 ) {
+      if ( newValue != null && newValue.compareTo( BigDecimal.ZERO ) == 0 ) {
         precio.setStyle( "-fx-control-inner-background: tomato;" );
       } else {
         precio.setStyle( "" );
@@ -119,7 +119,7 @@ public class NotasCreditoConceptoController extends PaneController< NotasCredito
     } );
     model.existenciaProperty().addListener( (observable, oldValue, newValue) -> {
       // Same zero test as the price: any scale of zero stock marks the label red.
-      if ( newValue != null && ((BigDecimal) newValue).compareTo( BigDecimal.ZERO ) == 0 ) {
+      if ( newValue != null && newValue.compareTo( BigDecimal.ZERO ) == 0 ) {
         existencia.setAllStyle( "-fx-background-color: tomato;" );
       } else {
         existencia.setAllStyle( "" );

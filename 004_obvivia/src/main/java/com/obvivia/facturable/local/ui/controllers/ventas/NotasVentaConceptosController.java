@@ -85,14 +85,14 @@ public class NotasVentaConceptosController extends PaneController< NotasVentaCon
     CommonSelectors.configureCategorias( categoria, model.categoriaProperty(), () -> producto.requestFocus() );
     model.precioProperty().addListener( (observable, oldValue, newValue) -> {
       // compareTo treats any scale of zero as zero, so 0.00 also turns the price red.
-      if ( newValue != null && ((BigDecimal) newValue).compareTo( BigDecimal.ZERO ) == 0 ) {
+      if ( newValue != null && newValue.compareTo( BigDecimal.ZERO ) == 0 ) {
         precio.setStyle( "-fx-control-inner-background: tomato;" );
       } else {
         precio.setStyle( "" );
       }
     } );
     model.existenciaProperty().addListener( (observable, oldValue, newValue) -> {
-      if ( newValue != null && ((BigDecimal) newValue).compareTo( BigDecimal.ZERO ) == 0 ) {
+      if ( newValue != null && newValue.compareTo( BigDecimal.ZERO ) == 0 ) {
         existencia.setAllStyle( "-fx-background-color: tomato;" );
       } else {
         existencia.setAllStyle( "" );

@@ -5,7 +5,6 @@ import com.obvivia.facturable.fx.ui.controllers.FormController;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
 import com.obvivia.facturable.local.ui.models.ventas.OperadoresModel;
-import com.obvivia.facturable.local.ui.models.ventas.OperadoresPaneModel;
 
 import javafx.fxml.FXML;
 import javafx.scene.control.TableColumn;
@@ -44,7 +43,7 @@ public class OperadoresController extends FormController<OperadoresModel, Operad
 		super.initialize();
 		// The search model gets the pane's model so both work on the same record; paneController
 		// must already be injected, so this stays after super.initialize().
-		model.setPaneModel((OperadoresPaneModel) paneController.getModel());
+		model.setPaneModel(paneController.getModel());
 		// Each column's second argument is a property name of the result rows, so renaming a field
 		// there leaves the column empty.
 		base.getResultados().getColumns().addAll(

@@ -153,7 +153,7 @@ public class PedidosController extends FormController<PedidosModel, ResultadoBus
 	@FXML
 	private CheckBox imprimir;	
     // Service
-	private final IVentasService ventasService = (IVentasService) BeanUtil.getBean(IVentasService.class);
+	private final IVentasService ventasService = BeanUtil.getBean(IVentasService.class);
 	public PedidosController() {
 		super(new PedidosModel(), "mule","pedido");
 	}

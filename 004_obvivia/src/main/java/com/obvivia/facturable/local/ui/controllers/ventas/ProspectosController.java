@@ -18,7 +18,6 @@ import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
-import com.obvivia.facturable.local.ui.models.ventas.ProspectoPaneModel;
 import com.obvivia.facturable.local.ui.models.ventas.ProspectosModel;
 import com.obvivia.facturable.toolkit.to.Catalogo;
 
@@ -52,7 +51,7 @@ public class ProspectosController extends FormController<ProspectosModel, Prospe
     public void initialize() {
 		// The embedded pane's model must be handed over before model.initialize(), because the
 		// filter pickers below reuse its catalogs of turns, sources and sellers.
-		model.setGeneralesModel((ProspectoPaneModel) generalesController.getModel());
+		model.setGeneralesModel(generalesController.getModel());
 		model.initialize();
 		super.initialize();
 		fnombre.bindBidirectional(model.fnombreProperty());

@@ -104,7 +104,7 @@ public class RemisionConceptosController extends PaneController<RemisionConcepto
         // A price of exactly zero turns the field tomato. compareTo is used so that 0 and 0.00
         // both count as zero, which equals would not do.
         model.precioProperty().addListener((observable, oldValue, newValue) -> {
-            if (newValue != null && ((BigDecimal) newValue).compareTo(BigDecimal.ZERO) == 0) {
+            if (newValue != null && newValue.compareTo(BigDecimal.ZERO) == 0) {
                 precio.setStyle("-fx-control-inner-background: tomato;");
             } else {
                 precio.setStyle("");
@@ -114,7 +114,7 @@ public class RemisionConceptosController extends PaneController<RemisionConcepto
         // Zero stock gets the same tomato highlight on the existencia label. A null value clears
         // the style.
         model.existenciaProperty().addListener((observable, oldValue, newValue) -> {
-            if (newValue != null && ((BigDecimal) newValue).compareTo(BigDecimal.ZERO) == 0) {
+            if (newValue != null && newValue.compareTo(BigDecimal.ZERO) == 0) {
                 existencia.setAllStyle("-fx-background-color: tomato;");
             } else {
                 existencia.setAllStyle("");

@@ -379,7 +379,7 @@ public class RemisionesController extends FormController<RemisionesModel, Result
 		// The dialog edits the row after it has been removed, and this puts back the result at the
 		// index of the row open in it. If the dialog is closed without a result, that row goes back,
 		// so Escape restores it unchanged.
-		model.relacionarConcepto((RemisionConceptoTO) dialog.showAndWait().orElse(actual.get()), continueIdx.get());
+		model.relacionarConcepto(dialog.showAndWait().orElse(actual.get()), continueIdx.get());
 	
 	}
 

@@ -342,7 +342,7 @@ public class TrasladosCP20Controller extends ComprobanteController<TrasladosCP20
                 return nuevo;
             });
         }
-        model.relacionarConcepto((ConceptoCapturaVO) dialog.showAndWait().orElse(actual.get()));
+        model.relacionarConcepto(dialog.showAndWait().orElse(actual.get()));
     }
 
     private void initCargas() {

@@ -24,7 +24,7 @@ public class TrasportesController extends FormController<TrasportesModel, Traspo
 		super.initialize();		
 		// The cast assumes the embedded pane controller was built with a TrasportesPaneModel; the
 		// form model reads the pane's fields through it.
-		model.setPaneModel((TrasportesPaneModel) paneController.getModel());
+		model.setPaneModel(paneController.getModel());
 		
 		// Tipo shows an empty cell for a null type, and the inspection flag is shown as Si or No.
 		base.getResultados().getColumns().addAll(

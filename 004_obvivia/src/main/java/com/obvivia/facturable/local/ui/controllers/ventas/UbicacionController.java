@@ -7,7 +7,6 @@ import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
 import com.obvivia.facturable.local.ui.models.ventas.UbicacionModel;
-import com.obvivia.facturable.local.ui.models.ventas.UbicacionPaneModel;
 
 import javafx.fxml.FXML;
 
@@ -31,7 +30,7 @@ public class UbicacionController extends FormController<UbicacionModel, Ubicacio
 		super.initialize();				
 		// The embedded pane's model supplies the warehouse and location lists used by the result
 		// columns below.
-		model.setPaneModel((UbicacionPaneModel) paneController.getModel());		
+		model.setPaneModel(paneController.getModel());		
 		initSearch();
 	}
 	

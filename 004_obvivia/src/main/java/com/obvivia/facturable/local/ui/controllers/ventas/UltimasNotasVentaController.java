@@ -2,7 +2,6 @@ package com.obvivia.facturable.local.ui.controllers.ventas;
 
 import com.obvivia.facturable.extra.pos.vo.PosVentaHistoricoVO;
 import com.obvivia.facturable.fx.ui.controllers.PaneController;
-import com.obvivia.facturable.local.ui.models.ventas.NotaVentaDetailModel;
 import com.obvivia.facturable.local.ui.models.ventas.UltimasNotasVentaModel;
 
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
@@ -32,7 +31,7 @@ public class UltimasNotasVentaController extends PaneController<UltimasNotasVent
 
         // The nested controller is injected by FXML before initialize, so its model is available
         // here to be shared.
-        model.setDetailModel((NotaVentaDetailModel) detailController.getModel());
+        model.setDetailModel(detailController.getModel());
         ultimas.itemsProperty().bindBidirectional(new SimpleListProperty<>(model.getUltimas()));
         ultimas.getSelectionModel().selectedItemProperty().addListener((observableValue, oldVal, newVal) -> {
             // Clearing the selection yields null; the detail keeps the last note instead of being

@@ -109,7 +109,7 @@ public class OrdenServicioTerminarController extends PaneController<OrdenServici
                         // item goes back.
                         model.eliminarConcepto(index);
                         OrdenServicioTerminarSelector dialog = new OrdenServicioTerminarSelector(EstatusDocumentoAdmin.AFECTADO, (PartidaOrdenServicioVO) item);
-                        model.agregarConcepto(index, (PartidaOrdenServicioVO) dialog.showAndWait().orElse((PartidaOrdenServicioVO) item));
+                        model.agregarConcepto(index, dialog.showAndWait().orElse((PartidaOrdenServicioVO) item));
                         return item;
                     });
                     cmd.setPrefWidth(100.0);
@@ -118,7 +118,7 @@ public class OrdenServicioTerminarController extends PaneController<OrdenServici
                     TableColumn cmd = TableViewHelper.generateButtonColumn("Cerrar", FontAwesome.Glyph.EDIT, (item, index) -> {
                         model.eliminarConcepto(index);
                         OrdenServicioTerminarSelector dialog = new OrdenServicioTerminarSelector(EstatusDocumentoAdmin.ASIGNADA, (PartidaOrdenServicioVO) item);
-                        model.agregarConcepto(index, (PartidaOrdenServicioVO) dialog.showAndWait().orElse((PartidaOrdenServicioVO) item));
+                        model.agregarConcepto(index, dialog.showAndWait().orElse((PartidaOrdenServicioVO) item));
                         return item;
                     });
                     cmd.setPrefWidth(100.0);

@@ -86,13 +86,13 @@ public class ServicioAConceptosController extends PaneController<ServicioAConcep
 		// Highlight a zero price
 		model.precioProperty().addListener((observable, oldValue, newValue) -> {
             // compareTo is used rather than equals, so 0 and 0.00 both count as zero.
-            if (newValue != null && ((BigDecimal) newValue).compareTo(BigDecimal.ZERO) == 0) precio.setStyle("-fx-control-inner-background: tomato;");
+            if (newValue != null && newValue.compareTo(BigDecimal.ZERO) == 0) precio.setStyle("-fx-control-inner-background: tomato;");
             else precio.setStyle("");
         });
 		
 		// Highlight zero stock
 		model.existenciaProperty().addListener((observable, oldValue, newValue) -> {
-            if (newValue != null && ((BigDecimal) newValue).compareTo(BigDecimal.ZERO) == 0) existencia.setAllStyle("-fx-background-color: tomato;");
+            if (newValue != null && newValue.compareTo(BigDecimal.ZERO) == 0) existencia.setAllStyle("-fx-background-color: tomato;");
             else existencia.setAllStyle("");
         });
 		

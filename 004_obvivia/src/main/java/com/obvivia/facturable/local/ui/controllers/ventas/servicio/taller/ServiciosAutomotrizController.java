@@ -329,7 +329,7 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
         res.ifPresent(to -> {
             // Looks up the view object by the id the dialog returned; the cast to int truncates a
             // larger id.
-            VehiculoClienteVO vo = model.getVoById((int) to.getId());
+            VehiculoClienteVO vo = model.getVoById(to.getId());
 
 
             model.getVehiculos().add(vo);
@@ -408,7 +408,7 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
             // The next/previous buttons read through the whole search result starting from the
             // selected index, so the order follows the results table.
             dialog.showNextPrevButton(
-                    index -> (ServicioVehiculoVO) model.getSearchResult().get(index),
+                    index -> model.getSearchResult().get(index),
                     model.selectedIndicesProperty().get(0),
                     model.getSearchResult().size()
             );
