@@ -26,7 +26,7 @@ public class PolizaProcesadaCell<S> extends TableCell<S, Integer> {
 
     @SuppressWarnings("unchecked")
     public S getCurrentItem() {
-        return (S) getTableView().getItems().get(getIndex());
+        return getTableView().getItems().get(getIndex());
     }
 
     public static <S> Callback<TableColumn<S, Integer>, TableCell<S, Integer>> forTableColumn() {

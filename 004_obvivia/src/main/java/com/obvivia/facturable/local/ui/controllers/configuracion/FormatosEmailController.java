@@ -35,7 +35,7 @@ public class FormatosEmailController extends CaptureController<FormatosEmailMode
         titulo.bindBidirectional(model.tituloProperty());
         // When the model loads a template, its HTML is pushed into the editor; the editor is not
         // bound, so this is one-way.
-        model.formatoProperty().addListener((observable, oldValue, newValue) -> editor.setHtmlText((String) newValue));
+        model.formatoProperty().addListener((observable, oldValue, newValue) -> editor.setHtmlText(newValue));
         // The editor text is copied into the model first, because it is not bound and would
         // otherwise be saved stale.
         base.getSaveButton().setOnAction(event -> {

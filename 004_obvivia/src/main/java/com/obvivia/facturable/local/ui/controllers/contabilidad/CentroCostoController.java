@@ -8,7 +8,6 @@ import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
 import com.obvivia.facturable.local.ui.controllers.proveedores.CentroCostoPaneController;
 import com.obvivia.facturable.local.ui.models.contabilidad.CentroCostoModel;
-import com.obvivia.facturable.local.ui.models.proveedores.CentroCostoPaneModel;
 
 import javafx.fxml.FXML;
 import javafx.scene.control.Button;
@@ -30,7 +29,7 @@ public class CentroCostoController extends FormController<CentroCostoModel, Cent
 	public void initialize() {
 		// The pane model must be attached before model.initialize() and super.initialize(), which
 		// may use it.
-		this.model.setPaneModel((CentroCostoPaneModel) paneController.getModel());
+		this.model.setPaneModel(paneController.getModel());
 		this.model.initialize();
 		super.initialize();
 		// Saving is limited to users holding the accounting catalogs permission.

@@ -97,7 +97,7 @@ public class PolizaDetailController extends PaneController<PolizaDetailModel> {
 		TableColumn cuentaColumn = new ColumnBuilder<MovimientoPolizaTO, String>("Cuenta")
 		                .callback(cellData ->{
 			                Optional<CuentaContableTO> cc = model.
-					                                                     getMovModel().getCuentas().stream().filter(c -> c.getIdCuenta().equals(((MovimientoPolizaTO)cellData.getValue()).getMovimiento().getIdCuenta())).findFirst();
+					                                                     getMovModel().getCuentas().stream().filter(c -> c.getIdCuenta().equals(cellData.getValue().getMovimiento().getIdCuenta())).findFirst();
 			        return cc.map(cuentaContableTO -> 
 			                             new SimpleStringProperty(String.format("[%s] %s", cuentaContableTO.getNoCuenta(), cuentaContableTO.getNombre())))
 					        .orElseGet(() -> new SimpleStringProperty(""));

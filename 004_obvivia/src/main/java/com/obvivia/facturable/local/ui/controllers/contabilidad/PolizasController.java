@@ -52,7 +52,6 @@ import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.control.Button;
 import javafx.scene.control.MenuButton;
-import javafx.scene.control.MenuItem;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableRow;
@@ -210,10 +209,10 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
         mes.bind(model.getMeses(), model.mesProperty(), MesReporte::getMes);
         // Se encarga incializar las opciones del combo dia
         dia.bind(model.getDias(), model.diaProperty(), Object::toString);
-        tipo.setContextOptions((MenuItem) ContextMenuHelper.createAgregarMenu(new TipoPolizaTO(), Scenes.TIPO_POLIZA, "Tipo Póliza", model.getTiposPoliza(), model.tipoProperty()),
-            (MenuItem) ContextMenuHelper.createEditarMenu(model.tipoProperty(), Scenes.TIPO_POLIZA, "Tipo Póliza", model.getTiposPoliza()));
+        tipo.setContextOptions(ContextMenuHelper.createAgregarMenu(new TipoPolizaTO(), Scenes.TIPO_POLIZA, "Tipo Póliza", model.getTiposPoliza(), model.tipoProperty()),
+            ContextMenuHelper.createEditarMenu(model.tipoProperty(), Scenes.TIPO_POLIZA, "Tipo Póliza", model.getTiposPoliza()));
 
-        ejercicio.setContextOptions((MenuItem) ContextMenuHelper.createAgregarMenu(new EjercicioTO(), Scenes.EJERCICIO_PANE, "Ejercicio", model.getEjercicios(), model.ejercicioProperty()));
+        ejercicio.setContextOptions(ContextMenuHelper.createAgregarMenu(new EjercicioTO(), Scenes.EJERCICIO_PANE, "Ejercicio", model.getEjercicios(), model.ejercicioProperty()));
 
         tipo.setValidator(model.getTipoValidator(), visualizer);
         ejercicio.setValidator(model.getEjercicioValidator(), visualizer);
@@ -280,12 +279,12 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
         btnDeleteMov.setOnAction(event -> {
             // The delete command works on the movement model's entity and editing index, so both
             // must be set from the current table selection before it executes.
-            model.getMovModel().setEntidad((MovimientoPolizaTO) model.getMovimientos().get(tvMovs.getSelectionModel().getSelectedIndex()));
+            model.getMovModel().setEntidad(model.getMovimientos().get(tvMovs.getSelectionModel().getSelectedIndex()));
             model.getMovModel().setEditingIndex(tvMovs.getSelectionModel().getSelectedIndex());
             model.getDeleteMovCmd().execute();
         });
 
-        cuenta.setContextOptions((MenuItem) ContextMenuHelper.createCatalogoMenu(new CuentaContableTO(), Scenes.CUENTAS_CONTABLES, "Cuenta Contable", model.getMovModel().getCuentas(),
+        cuenta.setContextOptions(ContextMenuHelper.createCatalogoMenu(new CuentaContableTO(), Scenes.CUENTAS_CONTABLES, "Cuenta Contable", model.getMovModel().getCuentas(),
             model.getMovModel().cuentaProperty(), cuenta));
 
         initTvMovimientos();
@@ -293,7 +292,7 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
 
     private void editItem() {
         model.getMovModel().setEditingIndex(tvMovs.getSelectionModel().getSelectedIndex());
-        model.getMovModel().editEntidad((MovimientoPolizaTO) tvMovs.getSelectionModel().getSelectedItem());
+        model.getMovModel().editEntidad(tvMovs.getSelectionModel().getSelectedItem());
     }
 
     private void cleanMovForm() {
@@ -307,7 +306,7 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
             // The account column resolves the account id against the loaded catalogue; an id
             // missing from the catalogue shows an empty cell instead of failing.
             Optional<CuentaContableTO> cc = model.getMovModel().getCuentas().stream()
-                .filter(c -> c.getIdCuenta().equals(((MovimientoPolizaTO) cellData.getValue()).getMovimiento().getIdCuenta())).findFirst();
+                .filter(c -> c.getIdCuenta().equals(cellData.getValue().getMovimiento().getIdCuenta())).findFirst();
             return cc.map(cuentaContableTO -> new SimpleStringProperty(String.format("[%s] %s", cuentaContableTO.getNoCuenta(), cuentaContableTO.getNombre())))
                 .orElseGet(() -> new SimpleStringProperty(""));
         }).width(450).build();
@@ -381,9 +380,9 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
         fdescripcion.bindBidirectional(model.fdescripcionProperty());
         forigenPoliza.bind(model.getOrigenesPoliza(), model.ftipoOrigenProperty(), Enum::name);
 
-        fCuenta1.setContextOptions((MenuItem) ContextMenuHelper.createCatalogoMenu(new CuentaContableTO(), Scenes.CUENTAS_CONTABLES, "Cuenta Contable", model.getMovModel().getCuentas(),
+        fCuenta1.setContextOptions(ContextMenuHelper.createCatalogoMenu(new CuentaContableTO(), Scenes.CUENTAS_CONTABLES, "Cuenta Contable", model.getMovModel().getCuentas(),
             model.fCuenta1Property(), fCuenta1));
-        fCuenta2.setContextOptions((MenuItem) ContextMenuHelper.createCatalogoMenu(new CuentaContableTO(), Scenes.CUENTAS_CONTABLES, "Cuenta Contable", model.getMovModel().getCuentas(),
+        fCuenta2.setContextOptions(ContextMenuHelper.createCatalogoMenu(new CuentaContableTO(), Scenes.CUENTAS_CONTABLES, "Cuenta Contable", model.getMovModel().getCuentas(),
             model.fCuenta2Property(), fCuenta2));
 
         TableColumn numColumn = (new ColumnBuilder("No. Póliza", "numero")).width(100.0D).build();
@@ -399,7 +398,7 @@ public class PolizasController extends FormController<PolizasModel, ResultadoBus
 
         TableColumn<ResultadoBusquedaPolizaContableVO, Integer> procesadaCol = new TableColumn("Procesada");
 
-        procesadaCol.setCellValueFactory(cellData -> new SimpleObjectProperty(((ResultadoBusquedaPolizaContableVO) cellData.getValue()).getProcesado()));
+        procesadaCol.setCellValueFactory(cellData -> new SimpleObjectProperty(cellData.getValue().getProcesado()));
         procesadaCol.setCellFactory(PolizaProcesadaCell.forTableColumn());
 
         (base.getResultados()).getColumns().addAll(new TableColumn[] { numColumn, ejeColumn, mesColumn, diaColumn, descColumn, cargosColumn, abonosColumn, procesadaCol });

@@ -299,10 +299,10 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
                     // The received quantity is accepted only when it is non-null, differs from the
                     // old value and does not exceed the pending quantity; the exact decimal values
                     // are compared, fractions included.
-                    boolean menorQuePendientes = event.getNewValue() != null && ((BigDecimal)event.getNewValue()).compareTo(model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente()) <= 0;
+                    boolean menorQuePendientes = event.getNewValue() != null && event.getNewValue().compareTo(model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente()) <= 0;
 
                     if(event.getNewValue() == null || !event.getNewValue().equals(event.getOldValue())) {
-                        model.getConceptos().get(currentEdit).getPartida().setCantidad(menorQuePendientes ? (BigDecimal) event.getNewValue() : model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente());
+                        model.getConceptos().get(currentEdit).getPartida().setCantidad(menorQuePendientes ? event.getNewValue() : model.getConceptos().get(currentEdit).getPartida().getCantidadPendiente());
                     }
 
                     // Logistic costs are redistributed across all lines before this line's cost is
@@ -335,7 +335,7 @@ public class ReciboMercanciasController extends FormController<ReciboMercanciasM
                     // untouched, unlike the received-quantity column, which resets an empty or
                     // excessive value to pending.
                     if(event.getNewValue() != null && !event.getNewValue().equals(event.getOldValue())) {
-                        model.getConceptos().get(event.getTablePosition().getRow()).getPartida().setPrecioEntrada((BigDecimal) event.getNewValue());
+                        model.getConceptos().get(event.getTablePosition().getRow()).getPartida().setPrecioEntrada(event.getNewValue());
                         //Procesar para recalcular los gastos unitarios..
                         model.getConceptos().get(event.getTablePosition().getRow()).getPartida().recalcularCostoPartida();
 

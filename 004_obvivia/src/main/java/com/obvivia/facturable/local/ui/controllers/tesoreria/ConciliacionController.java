@@ -320,7 +320,7 @@ public class ConciliacionController extends FormController<ConciliacionModel, Re
         // list's order.
         estIng1 = TableViewHelper.<DetalleConciliacionBancariaVO>generateCheckColumn("pendiente", "Pendiente", rowIndex-> 
         {
-            final Integer index = (Integer)rowIndex;
+            final Integer index = rowIndex;
 
             // When this flag is on, the other two are cleared, so a row is never in more than one
             // state; when it is off, the others are left as they are. The totals are recomputed
@@ -339,7 +339,7 @@ public class ConciliacionController extends FormController<ConciliacionModel, Re
         final TableColumn<DetalleConciliacionBancariaVO, Boolean> estIng2;
         estIng2 = TableViewHelper.<DetalleConciliacionBancariaVO>generateCheckColumn("transito", "Transito", rowIndex-> 
         {
-            final Integer index = (Integer)rowIndex;
+            final Integer index = rowIndex;
 
             if (this.ingresos.getItems().get(index).getTransito())
             {
@@ -355,7 +355,7 @@ public class ConciliacionController extends FormController<ConciliacionModel, Re
         final TableColumn<DetalleConciliacionBancariaVO, Boolean> estIng3;
         estIng3 = TableViewHelper.<DetalleConciliacionBancariaVO>generateCheckColumn("acreditado", "Acreditado", rowIndex-> 
         {
-            final Integer index = (Integer)rowIndex;
+            final Integer index = rowIndex;
 
             if (this.ingresos.getItems().get(index).getAcreditado())
             {
@@ -374,7 +374,7 @@ public class ConciliacionController extends FormController<ConciliacionModel, Re
         // under the other's labels.
         estEgr1 = TableViewHelper.<DetalleConciliacionBancariaVO>generateCheckColumn("pendiente", "Pendiente", rowIndex-> 
         {
-            final Integer index = (Integer)rowIndex;
+            final Integer index = rowIndex;
 
             if (this.egresos.getItems().get(index).getPendiente())
             {
@@ -390,7 +390,7 @@ public class ConciliacionController extends FormController<ConciliacionModel, Re
         final TableColumn<DetalleConciliacionBancariaVO, Boolean> estEgr2;
         estEgr2 = TableViewHelper.<DetalleConciliacionBancariaVO>generateCheckColumn("transito", "Transito", rowIndex-> 
         {
-            final Integer index = (Integer)rowIndex;
+            final Integer index = rowIndex;
 
             if (this.egresos.getItems().get(index).getTransito())
             {
@@ -406,7 +406,7 @@ public class ConciliacionController extends FormController<ConciliacionModel, Re
         final TableColumn<DetalleConciliacionBancariaVO, Boolean> estEgr3;
         estEgr3 = TableViewHelper.<DetalleConciliacionBancariaVO>generateCheckColumn("acreditado", "Acreditado", rowIndex-> 
         {
-            final Integer index = (Integer)rowIndex;
+            final Integer index = rowIndex;
 
             if (this.egresos.getItems().get(index).getAcreditado())
             {

@@ -40,7 +40,7 @@ public class CuentasController extends FormController<CuentasModel, CuentaPagoVO
         // needlessly discard the current one.
         tipo.addChangeListener((observable, oldValue, newValue)->{
             if(newValue!=null && oldValue!=newValue) {
-                TipoCuentaPago tipo =  (TipoCuentaPago) newValue;
+                TipoCuentaPago tipo =  newValue;
                 formaCapturaChange(tipo);
             }
         });
@@ -76,7 +76,7 @@ public class CuentasController extends FormController<CuentasModel, CuentaPagoVO
         ftipo.bind(model.getTipos(), model.ftipoProperty(), Enum::name);
         ftipo.addChangeListener((observable, oldValue, newValue)->{
             if(newValue!=null && oldValue!=newValue) {
-                model.setTipo((TipoCuentaPago) newValue);
+                model.setTipo(newValue);
             }
         });
 

@@ -66,7 +66,7 @@ public class FacturaProveedorManualConceptosController extends PaneController<Fa
     // id, when the line has an amount, and the selection is then cleared so the same item can be
     // picked again.
     iRetenidos.addChangeListener((observable, oldValue, newValue) -> {
-      ImpuestoTO nuevo = (ImpuestoTO) newValue;
+      ImpuestoTO nuevo = newValue;
       if (nuevo != null){
         // True when no existing row has this tax id, so despite its name a true value means the
         // tax is not yet in the list.
@@ -83,7 +83,7 @@ public class FacturaProveedorManualConceptosController extends PaneController<Fa
     iTraslados.bind(model.getTraslados(), model.selTrasladoProperty(), ImpuestoTO::getDescripcion);
     // Same add-once-and-clear flow as withholdings, applied to transferred taxes.
     iTraslados.addChangeListener((observable, oldValue, newValue) -> {
-      ImpuestoTO nuevo = (ImpuestoTO) newValue;
+      ImpuestoTO nuevo = newValue;
       if (nuevo != null){
         boolean existe = model.getImpuestos().stream().noneMatch(x -> x.getIdImpuesto().equals(nuevo.getIdImpuesto()));
         if (existe && model.getImporte() != null){

@@ -89,8 +89,8 @@ public class ReportesSatPolizasController extends FormController<ReportesSatPoli
 		solicitud.bind(model.getTipos(), model.tipoProperty(), TipoSolicitudSat::getNombre);
 		// The request type decides whether the order number or the procedure number can be captured
 		solicitud.addChangeListener((observable, oldValue, newValue) -> {
-			TipoSolicitudSat oldSolicitud = (TipoSolicitudSat)oldValue;
-			TipoSolicitudSat newSolicitud = (TipoSolicitudSat)newValue;
+			TipoSolicitudSat oldSolicitud = oldValue;
+			TipoSolicitudSat newSolicitud = newValue;
             // Reacts only to a real change to a non-null type; clearing the choice leaves the
             // enabled flags and captured numbers as they were.
             if(!Objects.isNull(newSolicitud) && newSolicitud != oldSolicitud) {

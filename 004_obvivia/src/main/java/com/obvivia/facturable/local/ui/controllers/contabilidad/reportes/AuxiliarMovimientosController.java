@@ -16,7 +16,6 @@ import com.obvivia.facturable.fx.utilis.SceneLoader;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.PolizasController;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
-import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.AuxiliarMovimientosModel;
 
 import java.math.BigDecimal;
@@ -134,10 +133,10 @@ public class AuxiliarMovimientosController extends
                         "mule",
                         "facturablefx.css", "images/icono-ensumma.png");
 
-                ((PolizasModel) polizaController.getModel()).getSearchResult().clear();
-                ((PolizasModel) polizaController.getModel()).getSearchResult().add(filtro);
-                ((PolizasModel) polizaController.getModel()).editEntidad(filtro);
-                ((PolizasModel) polizaController.getModel()).setEditingIndex(0);
+                polizaController.getModel().getSearchResult().clear();
+                polizaController.getModel().getSearchResult().add(filtro);
+                polizaController.getModel().editEntidad(filtro);
+                polizaController.getModel().setEditingIndex(0);
             } catch (UnknownSessionException e) {
                 //NO OP
             }

@@ -8,7 +8,6 @@ import com.obvivia.facturable.fx.ui.controls.LabeledAutoComplete;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
 import com.obvivia.facturable.fx.utilis.Formatter;
-import com.obvivia.facturable.local.domain.contabilidad.BalanceAcumulativoDetalleVO;
 import com.obvivia.facturable.local.domain.contabilidad.BalanceAcumulativoVO;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanceGeneralComparativoModel;
@@ -55,13 +54,13 @@ public class BalanceGeneralComparativoController extends
                     // The column count comes from the first row's detail list, so every row must
                     // carry at least that many details in the same month order.
                     if (model.getSearchResult() != null && model.getSearchResult().size() > 0){
-                        for (int i = 0; i < ((BalanceAcumulativoVO) model.getSearchResult().get(0)).getDetalle().size(); i++) {
+                        for (int i = 0; i < model.getSearchResult().get(0).getDetalle().size(); i++) {
                             final int finalI = i;
                             // Each month column takes its header from the model's month list at
                             // the same index, so that list must be at least as long as the detail
                             // list.
                             TableColumn col1 = new ColumnBuilder<BalanceAcumulativoVO, String>(model.getMeses().get(i).getMes())
-                                    .getter(r -> Formatter.MONEY_FORMAT.format(((BalanceAcumulativoDetalleVO) r.getDetalle().get(finalI)).getCargos()))
+                                    .getter(r -> Formatter.MONEY_FORMAT.format(r.getDetalle().get(finalI).getCargos()))
                                     .width(120).build();
                             base.getResultados().getColumns().addAll(col1);
                         }

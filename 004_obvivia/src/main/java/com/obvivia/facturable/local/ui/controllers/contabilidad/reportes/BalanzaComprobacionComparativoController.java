@@ -8,7 +8,6 @@ import com.obvivia.facturable.fx.ui.controls.LabeledCheckbox;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.helpers.ColumnBuilder;
 import com.obvivia.facturable.fx.utilis.Formatter;
-import com.obvivia.facturable.local.domain.contabilidad.BalanzaAcumulativaDetalleVO;
 import com.obvivia.facturable.local.domain.contabilidad.BalanzaAcumulativaVO;
 import com.obvivia.facturable.local.ui.dialogs.CommonSelectors;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionComparativoModel;
@@ -67,7 +66,7 @@ public class BalanzaComprobacionComparativoController extends
                             // appears once before the month columns.
                             if (i == 0){
                                 TableColumn col = new ColumnBuilder<BalanzaAcumulativaVO, String>("Saldo Inicial")
-                                        .getter(r -> Formatter.MONEY_FORMAT.format(((BalanzaAcumulativaDetalleVO) r.getDetalle().get(finalI)).getSaldoInicial()))
+                                        .getter(r -> Formatter.MONEY_FORMAT.format(r.getDetalle().get(finalI).getSaldoInicial()))
                                         .width(120).build();
                                 base.getResultados().getColumns().add(col);
                             }
@@ -76,15 +75,15 @@ public class BalanzaComprobacionComparativoController extends
                             // With 3 months this gives 3 or 6 month columns.
                             if (model.saldosConsolidadosProperty().get()){
                                 TableColumn colC = new ColumnBuilder<BalanzaAcumulativaVO, String>(model.getMeses().get(i).getMes())
-                                        .getter(r -> Formatter.MONEY_FORMAT.format(((BalanzaAcumulativaDetalleVO) r.getDetalle().get(finalI)).getSaldoFinal()))
+                                        .getter(r -> Formatter.MONEY_FORMAT.format(r.getDetalle().get(finalI).getSaldoFinal()))
                                         .width(120).build();
                                 base.getResultados().getColumns().addAll(colC);
                             } else {
                                 TableColumn colC = new ColumnBuilder<BalanzaAcumulativaVO, String>(model.getMeses().get(i).getMes())
-                                        .getter(r -> Formatter.MONEY_FORMAT.format(((BalanzaAcumulativaDetalleVO) r.getDetalle().get(finalI)).getCargos()))
+                                        .getter(r -> Formatter.MONEY_FORMAT.format(r.getDetalle().get(finalI).getCargos()))
                                         .width(120).build();
                                 TableColumn colA = new ColumnBuilder<BalanzaAcumulativaVO, String>(model.getMeses().get(i).getMes())
-                                        .getter(r -> Formatter.MONEY_FORMAT.format(((BalanzaAcumulativaDetalleVO) r.getDetalle().get(finalI)).getAbonos()))
+                                        .getter(r -> Formatter.MONEY_FORMAT.format(r.getDetalle().get(finalI).getAbonos()))
                                         .width(120).build();
                                 base.getResultados().getColumns().addAll(colC,colA);
                             }
@@ -93,7 +92,7 @@ public class BalanzaComprobacionComparativoController extends
                             // come from index 0.
                             if (i == model.getSearchResult().get(0).getDetalle().size()-1){
                                 TableColumn col = new ColumnBuilder<BalanzaAcumulativaVO, String>("Saldo Final")
-                                        .getter(r -> Formatter.MONEY_FORMAT.format(((BalanzaAcumulativaDetalleVO) r.getDetalle().get(finalI)).getSaldoFinal()))
+                                        .getter(r -> Formatter.MONEY_FORMAT.format(r.getDetalle().get(finalI).getSaldoFinal()))
                                         .width(120).build();
                                 base.getResultados().getColumns().add(col);
                             }
