@@ -623,7 +623,7 @@ public class AnticiposModel extends ComprobantesModel{
 		to.setUsuario(SessionHelper.getUsuario());
 		to.setTipoReceptor(TipoReceptor.CLIENTE.getTipo());
 		if (this.flete.get()!=null) {
-			to.setIdFlete((int)this.flete.get().getId());
+			to.setIdFlete(this.flete.get().getId());
 		}
 		if (this.descuentoManual.get()!=null && this.descuentoManual.get().getDescuento().compareTo(BigDecimal.ZERO)>0) {
 			to.setDescuentoManual(this.descuentoManual.get().getDescuento());

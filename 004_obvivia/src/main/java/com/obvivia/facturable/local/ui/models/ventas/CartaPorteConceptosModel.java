@@ -132,9 +132,9 @@ public class CartaPorteConceptosModel implements PaneModel<ConceptoCapturaVO> {
 	 */
 	@Override
 	public ConceptoCapturaVO getEntidad() {
-		((ProductoVentaVO)this.producto.get()).setPrecio( this.precio.get() );
-		((ProductoVentaVO)this.producto.get()).getImpuestos().clear();
-		((ProductoVentaVO)this.producto.get()).getImpuestos().addAll( impuestos );
+		this.producto.get().setPrecio( this.precio.get() );
+		this.producto.get().getImpuestos().clear();
+		this.producto.get().getImpuestos().addAll( impuestos );
 	
 		// Moneda and tipo de cambio go to the builder constructor; they must be set before this
 		// call for the concept to carry them.

@@ -920,7 +920,7 @@ public class CartasPorteCP20Model extends ComprobantesModel{
 		}
 		
 		if(flete.get()!=null) {
-			to.setIdFlete((int)flete.get().getId());
+			to.setIdFlete(flete.get().getId());
 		}
 		if(descuentoManual.get()!=null && descuentoManual.get().getDescuento().compareTo(BigDecimal.ZERO)>0) {
 			to.setDescuentoManual(descuentoManual.get().getDescuento());

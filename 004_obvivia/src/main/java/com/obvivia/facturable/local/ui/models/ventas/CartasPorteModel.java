@@ -649,7 +649,7 @@ public class CartasPorteModel extends ComprobantesModel {
 			to.setIdTrasporte((int) trasporte.get().getId());
 		}
 		if (flete.get()!=null){
-			to.setIdFlete((int) flete.get().getId());
+			to.setIdFlete(flete.get().getId());
 		}
 		// A manual discount is copied only when its amount is above zero; a zero amount keeps the
 		// value set from the discount field.

@@ -16,9 +16,7 @@ import com.obvivia.facturable.cuentasPago.vo.CuentaPagoVO;
 import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 import com.obvivia.facturable.empresa.enums.TipoAsignacionPolitica;
 import com.obvivia.facturable.empresa.to.ContactoTO;
-import com.obvivia.facturable.empresa.to.EstadoTO;
 import com.obvivia.facturable.empresa.to.MunicipioTO;
-import com.obvivia.facturable.empresa.to.PaisTO;
 import com.obvivia.facturable.empresa.to.PoliticaGrupoAsignacionTO;
 import com.obvivia.facturable.empresa.to.VendedorTO;
 import com.obvivia.facturable.empresa.to.ZonaTO;
@@ -364,125 +362,125 @@ public class Clientes2Model extends SimpleFormModel<ClienteEdicionVO> {
         entidad = new ClienteEdicionVO();
 
         if (this.generalesModel.idProperty().get() > 0) {
-            ((ClienteEdicionVO) entidad).setIdCliente(this.generalesModel.idProperty().get());
+            entidad.setIdCliente(this.generalesModel.idProperty().get());
         }
-        ((ClienteEdicionVO) entidad).setCorporativo(this.generalesModel.isCorporativoProperty().get());
+        entidad.setCorporativo(this.generalesModel.isCorporativoProperty().get());
         if (this.generalesModel.corporativoProperty().get() != null) {
-            ((ClienteEdicionVO) entidad).setCorporativoId(this.generalesModel.corporativoProperty().get().getIdCliente());
+            entidad.setCorporativoId(this.generalesModel.corporativoProperty().get().getIdCliente());
         }
-        ((ClienteEdicionVO) entidad).setRazonSocial(this.generalesModel.razonSocialProperty().get());
-        ((ClienteEdicionVO) entidad).setRfc(this.generalesModel.rfcProperty().get());
-        ((ClienteEdicionVO) entidad).setNombreComercial(this.generalesModel.nombreProperty().get());
-        ((ClienteEdicionVO) entidad).setCodigo(this.generalesModel.codigoProperty().get());
-        ((ClienteEdicionVO) entidad).setCodigoLealtad(this.generalesModel.codigoLealtadProperty().get());
+        entidad.setRazonSocial(this.generalesModel.razonSocialProperty().get());
+        entidad.setRfc(this.generalesModel.rfcProperty().get());
+        entidad.setNombreComercial(this.generalesModel.nombreProperty().get());
+        entidad.setCodigo(this.generalesModel.codigoProperty().get());
+        entidad.setCodigoLealtad(this.generalesModel.codigoLealtadProperty().get());
         if (this.generalesModel.tipoProperty().get() != null) {
-            ((ClienteEdicionVO) entidad).setIdTipoCliente((int) this.generalesModel.tipoProperty().get().getId());
+            entidad.setIdTipoCliente((int) this.generalesModel.tipoProperty().get().getId());
         }
         if (this.generalesModel.giroProperty().get() != null) {
-            ((ClienteEdicionVO) entidad).setGiroId((int) this.generalesModel.giroProperty().get().getId());
+            entidad.setGiroId((int) this.generalesModel.giroProperty().get().getId());
         }
         if (this.generalesModel.lealtadProperty().get() != null) {
-            ((ClienteEdicionVO) entidad).setEsquemaLealtadId(this.generalesModel.lealtadProperty().get().getId());
+            entidad.setEsquemaLealtadId(this.generalesModel.lealtadProperty().get().getId());
         }
         if (this.generalesModel.listaPrecioProperty().get() != null) {
-            ((ClienteEdicionVO) entidad).setListaPrecioId(this.generalesModel.listaPrecioProperty().get().getIdListaPrecio());
+            entidad.setListaPrecioId(this.generalesModel.listaPrecioProperty().get().getIdListaPrecio());
         }
 
         DireccionDTO direccion = new DireccionDTO();
-        direccion.setCalle((String) this.generalesModel.calleProperty().get());
-        direccion.setNumExterior((String) this.generalesModel.noExteriorProperty().get());
-        direccion.setNumInterior((String) this.generalesModel.noInteriorProperty().get());
-        direccion.setReferencia((String) this.generalesModel.referenciaProperty().get());
-        direccion.setEmail((String) this.generalesModel.emailProperty().get());
-        direccion.setTelefono1((String) this.generalesModel.telefonoProperty().get());
-        direccion.setTelefono2((String) this.generalesModel.telefono2Property().get());
+        direccion.setCalle(this.generalesModel.calleProperty().get());
+        direccion.setNumExterior(this.generalesModel.noExteriorProperty().get());
+        direccion.setNumInterior(this.generalesModel.noInteriorProperty().get());
+        direccion.setReferencia(this.generalesModel.referenciaProperty().get());
+        direccion.setEmail(this.generalesModel.emailProperty().get());
+        direccion.setTelefono1(this.generalesModel.telefonoProperty().get());
+        direccion.setTelefono2(this.generalesModel.telefono2Property().get());
 
-        direccion.setCodigoPostal((String) this.generalesModel.cPostalProperty().get());
-        direccion.setColonia((String) this.generalesModel.coloniaProperty().get());
-        direccion.setLocalidad((String) this.generalesModel.localidadProperty().get());
-        direccion.setPais((PaisTO) this.generalesModel.paisProperty().get());
-        direccion.setEstado((EstadoTO) this.generalesModel.estadoProperty().get());
-        direccion.setMunicipio((MunicipioTO) this.generalesModel.municipioProperty().get());
-        ((ClienteEdicionVO) entidad).setDireccion(direccion);
+        direccion.setCodigoPostal(this.generalesModel.cPostalProperty().get());
+        direccion.setColonia(this.generalesModel.coloniaProperty().get());
+        direccion.setLocalidad(this.generalesModel.localidadProperty().get());
+        direccion.setPais(this.generalesModel.paisProperty().get());
+        direccion.setEstado(this.generalesModel.estadoProperty().get());
+        direccion.setMunicipio(this.generalesModel.municipioProperty().get());
+        entidad.setDireccion(direccion);
 
         // Credit and block data are copied only when a cobranza object is present. setEntidad
         // always sets one, so after any load this branch is taken.
         if (this.cobranza.get() != null) {
-            ((ClienteEdicionVO) entidad).setDiasCredito(this.cobranza.get().getDiasCredito());
-            ((ClienteEdicionVO) entidad).setLimiteCredito(this.cobranza.get().getLimiteCredito());
-            ((ClienteEdicionVO) entidad).setDiasBloqueo(this.cobranza.get().getDiasBloqueo());
-            ((ClienteEdicionVO) entidad).setBloqueado(this.cobranza.get().getBloqueado());
+            entidad.setDiasCredito(this.cobranza.get().getDiasCredito());
+            entidad.setLimiteCredito(this.cobranza.get().getLimiteCredito());
+            entidad.setDiasBloqueo(this.cobranza.get().getDiasBloqueo());
+            entidad.setBloqueado(this.cobranza.get().getBloqueado());
         }
 
-        ((ClienteEdicionVO) entidad).setNumRegIdTrib(this.generalesModel.ritProperty().get());
-        ((ClienteEdicionVO) entidad).setCurp(this.generalesModel.curpProperty().get());
+        entidad.setNumRegIdTrib(this.generalesModel.ritProperty().get());
+        entidad.setCurp(this.generalesModel.curpProperty().get());
 
         if (this.generalesModel.addendaProperty().get() != null)
-            ((ClienteEdicionVO) entidad).setIdAddenda(this.generalesModel.addendaProperty().get().getIdAdenda());
+            entidad.setIdAddenda(this.generalesModel.addendaProperty().get().getIdAdenda());
         if (this.generalesModel.zonaProperty().get() != null)
-            ((ClienteEdicionVO) entidad).setZonaId(this.generalesModel.zonaProperty().get().getIdZona());
+            entidad.setZonaId(this.generalesModel.zonaProperty().get().getIdZona());
         if (this.generalesModel.usoCfdiProperty().get() != null)
-            ((ClienteEdicionVO) entidad).getDefaults().setCodigoUso(this.generalesModel.usoCfdiProperty().get().getUsoCFDI());
+            entidad.getDefaults().setCodigoUso(this.generalesModel.usoCfdiProperty().get().getUsoCFDI());
         if (this.generalesModel.monedaProperty().get() != null)
-            ((ClienteEdicionVO) entidad).getDefaults().setMonedaId(this.generalesModel.monedaProperty().get().getidMoneda());
+            entidad.getDefaults().setMonedaId(this.generalesModel.monedaProperty().get().getidMoneda());
         if (this.generalesModel.regimenProperty().get() != null)
-            ((ClienteEdicionVO) entidad).getDefaults().setRegimenId(this.generalesModel.regimenProperty().get().getIdRegimen());
+            entidad.getDefaults().setRegimenId(this.generalesModel.regimenProperty().get().getIdRegimen());
         if (this.generalesModel.serieProperty().get() != null)
-            ((ClienteEdicionVO) entidad).getDefaults().setFolioId(this.generalesModel.serieProperty().get().getidFolio());
+            entidad.getDefaults().setFolioId(this.generalesModel.serieProperty().get().getidFolio());
         if (this.generalesModel.vendedorProperty().get() != null)
-            ((ClienteEdicionVO) entidad).getDefaults().setVendedorId(this.generalesModel.vendedorProperty().get().getIdVendedor());
+            entidad.getDefaults().setVendedorId(this.generalesModel.vendedorProperty().get().getIdVendedor());
         if (this.generalesModel.alternoProperty().get() != null)
-            ((ClienteEdicionVO) entidad).setVendedorAlterno(this.generalesModel.alternoProperty().get().getIdVendedor());
+            entidad.setVendedorAlterno(this.generalesModel.alternoProperty().get().getIdVendedor());
 
         // Child lists are set only when they have items, so an empty list in the form leaves the
         // VO field at its default instead of an empty list.
         if (contactos.size() > 0) {
-            ((ClienteEdicionVO) entidad).setContactos(new ArrayList<>());
-            ((ClienteEdicionVO) entidad).getContactos().addAll(contactos);
+            entidad.setContactos(new ArrayList<>());
+            entidad.getContactos().addAll(contactos);
         }
         if (cuentas.size() > 0) {
-            ((ClienteEdicionVO) entidad).setCuentasPago(new ArrayList<>());
+            entidad.setCuentasPago(new ArrayList<>());
             // Each payment account in the shared list is itself marked as a client account before
             // being wrapped in a CuentaPagoVO, so the items shown in the UI are changed too.
             cuentas.forEach(x -> {
                 x.setTipo(TipoCuentaPago.CLIENTE);
-                ((ClienteEdicionVO) entidad).getCuentasPago().add(new CuentaPagoVO(x));
+                entidad.getCuentasPago().add(new CuentaPagoVO(x));
             });
         }
         if (direcciones.size() > 0) {
-            ((ClienteEdicionVO) entidad).setDirecciones(new ArrayList<>());
-            ((ClienteEdicionVO) entidad).getDirecciones().addAll(direcciones);
+            entidad.setDirecciones(new ArrayList<>());
+            entidad.getDirecciones().addAll(direcciones);
         }
         if (!relacionesCC.isEmpty()) {
-            ((ClienteEdicionVO) entidad).setCuentasRelacionadas(new ArrayList<>());
-            ((ClienteEdicionVO) entidad).getCuentasRelacionadas().addAll(relacionesCC);
+            entidad.setCuentasRelacionadas(new ArrayList<>());
+            entidad.getCuentasRelacionadas().addAll(relacionesCC);
         }
         // The policies take the client id of the entity being built, which is 0 for a new client.
         // They also hold the assignment type for clients. The live observable list is passed to
         // the VO and is not copied, so later edits to politicas reach it.
         politicas.forEach(z -> {
-            z.setIdEntidad(((ClienteEdicionVO) entidad).getIdCliente());
+            z.setIdEntidad(entidad.getIdCliente());
             z.setTipoEntidad(TipoAsignacionPolitica.ASIGNACION_POLITICA_CLIENTE);
         });
 
-        ((ClienteEdicionVO) entidad).setClientePoliticas(politicas);
-        ((ClienteEdicionVO) entidad).setFrecuenciaVisitas(this.generalesModel.visitasProperty().get());
-        ((ClienteEdicionVO) entidad).setFrecuenciaEntregas(this.generalesModel.entregasProperty().get());
+        entidad.setClientePoliticas(politicas);
+        entidad.setFrecuenciaVisitas(this.generalesModel.visitasProperty().get());
+        entidad.setFrecuenciaEntregas(this.generalesModel.entregasProperty().get());
 
         // Coordinates are sent only when a location has been set or geocoded; otherwise the VO
         // keeps its default values.
         if (this.locacion.get() != null) {
-            ((ClienteEdicionVO) entidad).setLongitud(locacion.get().getLongitud());
-            ((ClienteEdicionVO) entidad).setLatitud(locacion.get().getLatitud());
+            entidad.setLongitud(locacion.get().getLongitud());
+            entidad.setLatitud(locacion.get().getLatitud());
         }
 
         // Selected regimes are copied only when the list exists and is not empty.
         if (generalesModel.getSelRegimenes() != null && generalesModel.getSelRegimenes().size() > 0) {
-            ((ClienteEdicionVO) entidad).setRegimenesCliente(new ArrayList<>());
-            ((ClienteEdicionVO) entidad).getRegimenesCliente().addAll(generalesModel.getSelRegimenes());
+            entidad.setRegimenesCliente(new ArrayList<>());
+            entidad.getRegimenesCliente().addAll(generalesModel.getSelRegimenes());
         }
 
-        return (ClienteEdicionVO) entidad;
+        return entidad;
     }
 
     @Override

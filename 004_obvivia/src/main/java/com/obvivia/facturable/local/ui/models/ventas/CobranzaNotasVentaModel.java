@@ -43,9 +43,9 @@ public class CobranzaNotasVentaModel implements PaneModel<PosVentaEncabezadoConP
      * Services are resolved once, when the instance is built, so BeanUtil must already be able to
      * supply these beans when the model is constructed.
      */
-    private final IPosVentaService posService = (IPosVentaService) BeanUtil.getBean(IPosVentaService.class);
-    private final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
-    private final IFacturacionService facturacionService = (IFacturacionService) BeanUtil.getBean(IFacturacionService.class);
+    private final IPosVentaService posService = BeanUtil.getBean(IPosVentaService.class);
+    private final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
+    private final IFacturacionService facturacionService = BeanUtil.getBean(IFacturacionService.class);
 
     private final LongProperty documentoId = new SimpleLongProperty();
     /**

@@ -31,7 +31,7 @@ import javafx.beans.property.SimpleObjectProperty;
  */
 public class CobranzaPueMultipleModel extends ComplexFormModel<PagoMultiplePueVO, BusquedaPagoMultipleVO>{
 
-    private final IFacturacionService facturacionService = (IFacturacionService) BeanUtil.getBean(IFacturacionService.class);
+    private final IFacturacionService facturacionService = BeanUtil.getBean(IFacturacionService.class);
     private CobranzaPueMultiplePaneModel paneModel;
     private final IntegerProperty id = new SimpleIntegerProperty();
     /**

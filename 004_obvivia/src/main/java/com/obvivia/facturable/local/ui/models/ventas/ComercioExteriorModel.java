@@ -326,7 +326,7 @@ public class ComercioExteriorModel extends ComprobantesModel {
 					tipoCambio.set(SessionHelper.getTcUSD());
 				}				
 				factura.get().setTipoCambio(tipoCambio.get(),SessionHelper.getDbSession());
-				((ComprobanteCapturaVO) factura.get()).eliminarPartidas();
+				factura.get().eliminarPartidas();
 				refrescaTotales();
 				
 				ArmadoComprobanteHelper.agregarConceptoVacio(factura.get());
@@ -364,7 +364,7 @@ public class ComercioExteriorModel extends ComprobantesModel {
 				// results in this class.
 				if (errores.size() == 0) {
 					ComprobanteCapturaVO vo = getEntidad();					
-					ResultadoWS rw = facturacionService.generarFactura(vo, (ReferenciaFacturacion)relacionados.get(),SessionHelper.getSucursal().getIdAlmacen());
+					ResultadoWS rw = facturacionService.generarFactura(vo, relacionados.get(),SessionHelper.getSucursal().getIdAlmacen());
 					if (rw.getResultado() == 1) {
 						Platform.runLater(() -> NotificationHelper.showConformationNotif("Facturación",
 								"El cfdi fue generado exitosamente", null));
@@ -726,7 +726,7 @@ public class ComercioExteriorModel extends ComprobantesModel {
 		}
 		
 		if(flete.get() != null) {
-			to.setIdFlete((int)flete.get().getId());
+			to.setIdFlete(flete.get().getId());
 		}
 		
 		// This overrides the descuento value set earlier from the descuento property, but only

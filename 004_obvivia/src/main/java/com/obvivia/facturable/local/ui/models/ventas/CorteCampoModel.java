@@ -35,7 +35,7 @@ import javafx.collections.ObservableList;
  */
 public class CorteCampoModel extends SimpleFormModel<CampoCorte> {
 
-	private final IVentasService ventasService = (IVentasService) BeanUtil.getBean(IVentasService.class);
+	private final IVentasService ventasService = BeanUtil.getBean(IVentasService.class);
 
 	/**
 	 * Estas propiedades corresponden al formulario para registrar un corte

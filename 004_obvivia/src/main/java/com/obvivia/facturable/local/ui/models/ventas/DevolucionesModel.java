@@ -60,12 +60,12 @@ import javafx.collections.ObservableList;
 public class DevolucionesModel  extends  SimpleFormModel<CfdTO>{
 	
 	private final IFacturacionService facturacionService = 
-			(IFacturacionService) BeanUtil.getBean(IFacturacionService.class);
+			BeanUtil.getBean(IFacturacionService.class);
 	private final ICatalogosService catalogosService = 
-			(ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+			BeanUtil.getBean(ICatalogosService.class);
 	
 	private final IComprasService comprasService = 
-			(IComprasService) BeanUtil.getBean(IComprasService.class);
+			BeanUtil.getBean(IComprasService.class);
 	
 	private final StringProperty serie = new SimpleStringProperty(); 
 	private final StringProperty folio = new SimpleStringProperty();
@@ -235,7 +235,7 @@ public class DevolucionesModel  extends  SimpleFormModel<CfdTO>{
 		notaDevolucion.setIdRegimen(factura.get().getIdRegimen());
 		// The client's tax regime comes from the stamped document's extra info, not from the
 		// capture object.
-		notaDevolucion.setRegimenCliente((String) cfd.get().getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE));
+		notaDevolucion.setRegimenCliente(cfd.get().getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE));
 		notaDevolucion.setCodigoUso(factura.get().getCodigoUso());
 		
 		notaDevolucion.setMoneda(factura.get().getMoneda());

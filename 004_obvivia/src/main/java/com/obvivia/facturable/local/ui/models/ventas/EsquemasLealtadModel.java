@@ -170,19 +170,19 @@ public class EsquemasLealtadModel extends SimpleFormModel<EsquemaLealtad> {
 		// An id of 0 or less means a new scheme. The id is only copied when a saved record is
 		// loaded, so the service can tell an insert from an update.
 		if(id.get() > 0)
-			((EsquemaLealtad)entidad).setId(id.get());
+			entidad.setId(id.get());
 
-		((EsquemaLealtad)entidad).setNombre(nombre.get());
-		((EsquemaLealtad)entidad).setVigencia(vigencia.get().atTime(23,59,59));
-		((EsquemaLealtad)entidad).setValorPuntos(valorPuntos.get());
-		((EsquemaLealtad)entidad).setLimitePuntos(limitePuntos.get());
-		((EsquemaLealtad)entidad).setCaducidadPuntos(caducidadPuntos.get());
-		((EsquemaLealtad)entidad).setPredeterminado(predeterminado.get());
+		entidad.setNombre(nombre.get());
+		entidad.setVigencia(vigencia.get().atTime(23,59,59));
+		entidad.setValorPuntos(valorPuntos.get());
+		entidad.setLimitePuntos(limitePuntos.get());
+		entidad.setCaducidadPuntos(caducidadPuntos.get());
+		entidad.setPredeterminado(predeterminado.get());
 
-		((EsquemaLealtad)entidad).getPoliticas().clear();
-		((EsquemaLealtad)entidad).getPoliticas().addAll(politicas);
+		entidad.getPoliticas().clear();
+		entidad.getPoliticas().addAll(politicas);
 
-		return (EsquemaLealtad) entidad;
+		return entidad;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ import javafx.scene.control.TextFormatter;
  */
 public class FacturaConceptosEditableModel implements PaneModel<ConceptoCapturaVO> {
 
-	private final IProductoService productoService = (IProductoService) BeanUtil.getBean(IProductoService.class);
+	private final IProductoService productoService = BeanUtil.getBean(IProductoService.class);
 
 	private final ObjectProperty<TipoProductoTO> categoria = new SimpleObjectProperty<>();
 	private final ObjectProperty<ProductoVentaVO> producto = new SimpleObjectProperty<>();

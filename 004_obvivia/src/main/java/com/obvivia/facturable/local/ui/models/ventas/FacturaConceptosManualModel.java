@@ -37,7 +37,7 @@ import javafx.collections.ObservableList;
  */
 public class FacturaConceptosManualModel implements PaneModel<ConceptoCapturaVO> {
 
-	private final IProductoService productoService = (IProductoService) BeanUtil.getBean(IProductoService.class);
+	private final IProductoService productoService = BeanUtil.getBean(IProductoService.class);
 
 	private final ObjectProperty<ProductoVentaVO> producto = new SimpleObjectProperty<>();
 	private final ObjectProperty<BigDecimal> cantidad = new SimpleObjectProperty<>();

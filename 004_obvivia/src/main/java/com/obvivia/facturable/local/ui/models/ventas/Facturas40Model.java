@@ -1127,7 +1127,7 @@ public class Facturas40Model extends ComprobantesModel {
 			to.setIdTrasporte((int)trasporte.get().getId());
 		}
 		if( flete.get() != null){
-			to.setIdFlete((int)flete.get().getId());
+			to.setIdFlete(flete.get().getId());
 		}
 		// A manual discount over zero replaces the descuento set a few lines above.
 		if(descuentoManual.get()!=null && descuentoManual.get().getDescuento().compareTo(BigDecimal.ZERO) > 0 ){

@@ -827,7 +827,7 @@ public class FacturasModel extends ComprobantesModel {
             to.setIdTrasporte((int)trasporte.get().getId());
         }
         if(flete.get() != null){
-            to.setIdFlete((int)flete.get().getId());
+            to.setIdFlete(flete.get().getId());
         }
         if(descuentoManual.get() != null && descuentoManual.get().getDescuento().compareTo(BigDecimal.ZERO) > 0){
             to.setDescuentoManual(descuentoManual.get().getDescuento());

@@ -110,7 +110,7 @@ public class FletesPaneModel implements PaneModel<Flete>{
 	@Override
 	public void setEntidad(Flete entidad) {
 		// A non-positive id resets the pane to new-record mode.
-		if(entidad.getId()>0) id.set((int) entidad.getId());
+		if(entidad.getId()>0) id.set(entidad.getId());
 		else id.set(0);
 		descripcion.set(entidad.getDescripcion());
 		clave.set(entidad.getClave());

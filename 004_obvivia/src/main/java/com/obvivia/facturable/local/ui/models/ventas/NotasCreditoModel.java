@@ -186,7 +186,7 @@ public class NotasCreditoModel extends ComprobantesModel
         }
         // Partidas are recalculated only when at least one concept has a quantity above zero. With
         // nothing captured, changing currency only updates tipoCambio.
-        List<ConceptoCapturaVO> capturados = (List<ConceptoCapturaVO>)this.conceptos.stream().filter(p -> p.getCantidad().doubleValue() > 0.0D).collect(Collectors.toList());
+        List<ConceptoCapturaVO> capturados = this.conceptos.stream().filter(p -> p.getCantidad().doubleValue() > 0.0D).collect(Collectors.toList());
         if (capturados.size() > 0)
         {
           this.factura.get().getPartidas().stream().filter(p -> p.getCantidad().doubleValue() > 0.0D).forEach(p -> p.recalcularPartida(this.moneda.get(), this.tipoCambio.get()));
@@ -510,7 +510,7 @@ public class NotasCreditoModel extends ComprobantesModel
     // setEntidad splits back into CfdiRelacionado rows.
     if (this.cfdiRelacionados.size() > 0)
     {
-      to.setTipoRelacion(((TiposRelacionCfdi)this.tipoRelacion.get()).getClave());
+      to.setTipoRelacion(this.tipoRelacion.get().getClave());
       to.setCfdisRelacionados(String.join(",", (Iterable)this.cfdiRelacionados.stream().map(CfdiRelacionado::getUuid).collect(Collectors.toList())));
     }
 

@@ -89,11 +89,11 @@ public class NotasVentaModel extends ComplexFormModel<PosVentaVO,PosVentaEncabez
 	
 	private static final Logger logger = LoggerFactory.getLogger(NotasVentaModel.class);
 	
-	private final IVentasService ventasService=(IVentasService)BeanUtil.getBean(IVentasService.class);
-	private final IProductoService productoService=(IProductoService)BeanUtil.getBean(IProductoService.class);
-	private final IFacturacionService facturacionService=(IFacturacionService)BeanUtil.getBean(IFacturacionService.class);
-	private final ICatalogosService catalogosService=(ICatalogosService)BeanUtil.getBean(ICatalogosService.class);
-	private final IPosVentaService posService=(IPosVentaService)BeanUtil.getBean(IPosVentaService.class);
+	private final IVentasService ventasService=BeanUtil.getBean(IVentasService.class);
+	private final IProductoService productoService=BeanUtil.getBean(IProductoService.class);
+	private final IFacturacionService facturacionService=BeanUtil.getBean(IFacturacionService.class);
+	private final ICatalogosService catalogosService=BeanUtil.getBean(ICatalogosService.class);
+	private final IPosVentaService posService=BeanUtil.getBean(IPosVentaService.class);
 	
 	private final LongProperty idDoc=new SimpleLongProperty(0);
 	private final ObjectProperty<ClienteBase> clienteBase=new SimpleObjectProperty<>();

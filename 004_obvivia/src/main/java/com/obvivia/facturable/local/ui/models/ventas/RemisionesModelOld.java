@@ -1,7 +1,6 @@
 package com.obvivia.facturable.local.ui.models.ventas;
 
 import com.obvivia.facturable.cliente.to.DireccionCargaTO;
-import com.obvivia.facturable.cliente.vo.ClienteBase;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoPago;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoReceptor;
@@ -57,10 +56,10 @@ import javafx.collections.ObservableList;
  */
 public class RemisionesModelOld extends ComprobantesModel {
 
-	private final IVentasService ventasService = (IVentasService) BeanUtil.getBean(IVentasService.class);
-	private final IFacturacionService facturacionService = (IFacturacionService) BeanUtil
+	private final IVentasService ventasService = BeanUtil.getBean(IVentasService.class);
+	private final IFacturacionService facturacionService = BeanUtil
 			.getBean(IFacturacionService.class);
-	private final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+	private final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
 
 	/***************** Captura *******/
 	// Datos del comprobante
@@ -138,7 +137,7 @@ public class RemisionesModelOld extends ComprobantesModel {
 		// instance is skipped.
 		clienteBase.addListener((obs, oldV, newV) -> {
 			if (newV != null && newV != oldV) {
-				cliente.set(facturacionService.getClienteFacturacionById(((ClienteBase) newV).getIdCliente()));
+				cliente.set(facturacionService.getClienteFacturacionById(newV.getIdCliente()));
 				// This assumes the lookup returned a customer together with its getCliente(). A
 				// null result throws here.
 				factura.get().setIdCliente(cliente.get().getCliente().getIdCliente());
@@ -149,7 +148,7 @@ public class RemisionesModelOld extends ComprobantesModel {
 				}
 				
 				direccionesEntrega.clear();
-				direccionesEntrega.addAll(ventasService.getDireccionesEntrega(((ClienteBase) newV).getIdCliente()));
+				direccionesEntrega.addAll(ventasService.getDireccionesEntrega(newV.getIdCliente()));
 				
 				// A delivery address is chosen automatically only when there is exactly one. With
 				// zero or several, direccionEntega keeps whatever value it had before.

@@ -203,7 +203,7 @@ public class TrasladosCP20Model extends ComprobantesModel {
 		// working client. Its stored defaults (regimen, moneda, folio) override the current
 		// choices only when their id is positive.
 		clienteBase.addListener((observable, oldValue, newValue) -> {
-			ClienteBase newCliente = (ClienteBase) newValue;
+			ClienteBase newCliente = newValue;
 			if (newCliente != null) {
 				if (newValue != oldValue) {
 					clienteCP.set(facturacionService.getClienteCartaPorteById(newCliente.getIdCliente()));
@@ -947,7 +947,7 @@ public class TrasladosCP20Model extends ComprobantesModel {
 			if (partida.getCantidad().doubleValue() > 0.0d) {
 				ConceptoCapturaVO newPartida = new ConceptoCapturaVO.ConceptoBuilder()
 						.setProducto(
-								(ProductoVentaVO) productos.stream().filter(p -> p.getIdProducto() == partida.getProductoId())
+								productos.stream().filter(p -> p.getIdProducto() == partida.getProductoId())
 										.findFirst().orElse(null))
 						.setCantidad(partida.getCantidad()).setDescripcion(partida.getDescripcion()).build();
 				partidas.add(newPartida);

@@ -185,11 +185,11 @@ public class TrasladosRelacionadosCP20Model extends ComprobantesModel  {
 	 */
 	public TrasladosRelacionadosCP20Model() {
 	
-		ventasService = (IVentasService) BeanUtil.getBean(IVentasService.class);
-		productoService = (IProductoService) BeanUtil.getBean(IProductoService.class);
-		facturacionService = (IFacturacionService) BeanUtil.getBean(IFacturacionService.class);
-		catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
-		downloadService = (DownloadService) BeanUtil.getBean(DownloadService.class);
+		ventasService = BeanUtil.getBean(IVentasService.class);
+		productoService = BeanUtil.getBean(IProductoService.class);
+		facturacionService = BeanUtil.getBean(IFacturacionService.class);
+		catalogosService = BeanUtil.getBean(ICatalogosService.class);
+		downloadService = BeanUtil.getBean(DownloadService.class);
 		
 	}
 	

@@ -140,7 +140,7 @@ public class CajasModel extends SimpleFormModel<Caja> {
 	@Override
 	public void editEntidad(Caja busquedaVo) {
 		// Fills the form fields from the chosen caja and reloads its assigned users.
-		this.setEntidad((Caja) busquedaVo);
+		this.setEntidad(busquedaVo);
 	}
 	
 	public void clearForm() {

@@ -153,7 +153,7 @@ public class OrdenServicioConceptoModel implements PaneModel<PartidaOrdenServici
         if (entidad.getProductoId() > 0L) {
             // The product id is narrowed to int for the lookup. Setting producto fires its
             // listener, which fills price, cost and description from the catalogue.
-            producto.set(productoService.getProductoVentaVOById((int) entidad.getProductoId(), SessionHelper.getSucursal().getIdAlmacen(), idListaPrecio.get()));
+            producto.set(productoService.getProductoVentaVOById(entidad.getProductoId(), SessionHelper.getSucursal().getIdAlmacen(), idListaPrecio.get()));
         } else {
             // With no product every field is cleared, but cantidad and existencia keep their old
             // values.

@@ -383,7 +383,7 @@ public class OrdenesServiciosModel extends ComplexFormModel<OrdenServicio, Orden
 			// position, so it always lands at the end; for three existing lines the id and index
 			// are both 3.
 			vacio.setId(conceptos.size());
-			conceptos.add((int) vacio.getId(), vacio);
+			conceptos.add(vacio.getId(), vacio);
 		}
 	}
 

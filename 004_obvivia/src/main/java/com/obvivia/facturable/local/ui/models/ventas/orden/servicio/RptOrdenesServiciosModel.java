@@ -52,10 +52,10 @@ public class RptOrdenesServiciosModel extends AbstractSumReportModel<ReporteServ
      * Services are looked up once per instance, when the model is built, so the bean context must
      * be ready before construction.
      */
-    private final IVentasService ventasService = (IVentasService) BeanUtil.getBean(IVentasService.class);
-    private final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
-    private final IFacturacionService facturacionService = (IFacturacionService) BeanUtil.getBean(IFacturacionService.class);
-    private final IReportesService reportesServices = (IReportesService) BeanUtil.getBean(IReportesService.class);
+    private final IVentasService ventasService = BeanUtil.getBean(IVentasService.class);
+    private final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
+    private final IFacturacionService facturacionService = BeanUtil.getBean(IFacturacionService.class);
+    private final IReportesService reportesServices = BeanUtil.getBean(IReportesService.class);
     
     /**
      * The default range runs from the first of the current month to today, and clearSearch

@@ -30,7 +30,7 @@ import javafx.collections.ObservableList;
  */
 public class TerminarOrdenPaneModel implements PaneModel<PartidaOrdenServicioVO> {
 
-    private final IVentasService ventasService = (IVentasService) BeanUtil.getBean(IVentasService.class);
+    private final IVentasService ventasService = BeanUtil.getBean(IVentasService.class);
 
     private ObjectProperty<PartidaOrdenServicioVO> pedido = new SimpleObjectProperty<>();
     private ObjectProperty<LocalDateTime> fentrega = new SimpleObjectProperty<>();

@@ -82,8 +82,8 @@ public class ServicioAConceptosModel implements PaneModel<PartidaServicio> {
 
         // LISTENERS
         productoBase.addListener((observable, previous, current) -> {
-            ProductoBasePE oldValue = (ProductoBasePE) previous;
-            ProductoBasePE newValue = (ProductoBasePE) current;
+            ProductoBasePE oldValue = previous;
+            ProductoBasePE newValue = current;
             if (newValue != null) {
                 // This compares references, so setting the same instance again does not trigger a
                 // new fetch.
@@ -95,8 +95,8 @@ public class ServicioAConceptosModel implements PaneModel<PartidaServicio> {
         });
 
         producto.addListener((observable, previous, current) -> {
-            ProductoVentaVO oldValue = (ProductoVentaVO) previous;
-            ProductoVentaVO newValue = (ProductoVentaVO) current;
+            ProductoVentaVO oldValue = previous;
+            ProductoVentaVO newValue = current;
 
             // A null product leaves the previous fields in place. setEntidad clears them itself
             // when the line has no product.
@@ -163,7 +163,7 @@ public class ServicioAConceptosModel implements PaneModel<PartidaServicio> {
 
         if (entidad.getProductoId() > 0L) {
             // The product id is narrowed to int for the lookup.
-            producto.set(productoService.getProductoVentaVOById((int) entidad.getProductoId(), SessionHelper.getSucursal().getIdAlmacen(), idListaPrecio.get()));
+            producto.set(productoService.getProductoVentaVOById(entidad.getProductoId(), SessionHelper.getSucursal().getIdAlmacen(), idListaPrecio.get()));
         } else {
             // A line without a product clears the product fields, but its quantity is still copied
             // below.

@@ -448,7 +448,7 @@ public class ServiciosAutomotrizModel extends ComplexFormModel<ServicioVehiculo,
 			FiltroServicioVehiculoVO filtro = new FiltroServicioVehiculoVO();
 			filtro.setClienteId(cliente.get().getIdCliente());
 			filtro.setSucursal_id(SessionHelper.getSucursal().getIdSucursal());
-			if(vehiculo.get() != null) filtro.setVehiculoId((int) vehiculo.get().getId());
+			if(vehiculo.get() != null) filtro.setVehiculoId(vehiculo.get().getId());
 			return servicioAuto.searchServicioAutomotriz(filtro);
 		}else {
 			Platform.runLater(()-> NotificationHelper.showErrorNotif("Servicio Automotriz", "Seleccionar cliente y vehículo primero.",null));
@@ -472,7 +472,7 @@ public class ServiciosAutomotrizModel extends ComplexFormModel<ServicioVehiculo,
 		if(!hayVacio) {
 			PartidaServicio vacioTO = new PartidaServicio();
 			vacioTO.setId(list.size());
-			list.add((int) vacioTO.getId(), vacioTO);
+			list.add(vacioTO.getId(), vacioTO);
 		}
 	}
 	
@@ -539,7 +539,7 @@ public class ServiciosAutomotrizModel extends ComplexFormModel<ServicioVehiculo,
 		to.setKilometraje(kilometraje.get());
 		if(tipoServicio.get() != null)
 			to.setTipoServicioId((int) tipoServicio.get().getId());
-		to.setVehiculoId((int) vehiculo.get().getId());
+		to.setVehiculoId(vehiculo.get().getId());
 		to.setClienteId(cliente.get().getIdCliente());
 		to.setContactoId(contacto.get().getIdContacto());
 		// Blank rows are removed here so they are not sent. Only rows with a quantity above zero

@@ -160,7 +160,7 @@ public class VehiculosPaneModel implements PaneModel<VehiculoCliente> {
     @Override
     public void setEntidad(VehiculoCliente entidad) {
         if (entidad.getId() > 0) {
-            id.set((int) entidad.getId());
+            id.set(entidad.getId());
         } else {
             id.set(0);
         }
