@@ -35,7 +35,7 @@ import javafx.collections.ObservableList;
  * saving reloads the session configuration.
  */
 public class ConfiguracionesModel extends SimpleFormModel<ConfiguracionTO> {
-	private final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+	private final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
 	/*
 	 * Mensajes
 	 */

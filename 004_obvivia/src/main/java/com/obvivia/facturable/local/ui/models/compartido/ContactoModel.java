@@ -30,7 +30,7 @@ import javafx.beans.value.ObservableValue;
  * saving.
  */
 public class ContactoModel implements PaneModel<ContactoTO> {
-	private final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+	private final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
 
 	private final IntegerProperty id = new SimpleIntegerProperty(0);
 	private final IntegerProperty idEntidad = new SimpleIntegerProperty(0);

@@ -81,7 +81,7 @@ public class DireccionesModel implements PaneModel<ObservableList<DireccionCarga
      * initialize() sees no rules.
      */
     public DireccionesModel(){
-        this.catalogosService= (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+        this.catalogosService= BeanUtil.getBean(ICatalogosService.class);
 
         this.id = new SimpleIntegerProperty(0);
         this.tipo = new SimpleObjectProperty<>();

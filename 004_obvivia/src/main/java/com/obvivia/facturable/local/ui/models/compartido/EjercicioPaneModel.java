@@ -55,7 +55,7 @@ public class EjercicioPaneModel implements PaneModel<EjercicioTO> {
         id = new SimpleIntegerProperty();
         ejercicio = new SimpleStringProperty();
         entidad = new SimpleObjectProperty<>();
-        contabilidadService = (IContabilidadService) BeanUtil.getBean(IContabilidadService.class);
+        contabilidadService = BeanUtil.getBean(IContabilidadService.class);
         formValidator = new CompositeValidator();
     }
 

@@ -38,7 +38,7 @@ import javafx.beans.value.ObservableValue;
  */
 public class CentroCostoModel extends SimpleFormModel<CentroCostoTO> {
 	
-	private final IContabilidadService contabilidadService = (IContabilidadService)BeanUtil.getBean(IContabilidadService.class);
+	private final IContabilidadService contabilidadService = BeanUtil.getBean(IContabilidadService.class);
 	private CentroCostoPaneModel paneModel;
 	private final StringProperty fclave = new SimpleStringProperty();
 	private final StringProperty fnombre = new SimpleStringProperty();

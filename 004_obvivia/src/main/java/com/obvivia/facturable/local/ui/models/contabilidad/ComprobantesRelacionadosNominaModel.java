@@ -26,8 +26,8 @@ import javafx.collections.ObservableList;
  * it never hands back an entity.
  */
 public class ComprobantesRelacionadosNominaModel implements PaneModel<CfdImportacionResultadoVO>{
-	private IContabilidadService contabilidadService = (IContabilidadService)BeanUtil.getBean(IContabilidadService.class);
-	private ILectorService lectorService = (ILectorService)BeanUtil.getBean(ILectorService.class);
+	private IContabilidadService contabilidadService = BeanUtil.getBean(IContabilidadService.class);
+	private ILectorService lectorService = BeanUtil.getBean(ILectorService.class);
 	/**
 	 * Holds the policy id; 0 means none loaded, and it backs the IdPoliza accessors.
 	 */

@@ -34,7 +34,7 @@ import javafx.collections.ObservableList;
  * lists.
  */
 public class ConfigurarReporteFinancieroModel implements PaneModel<ReporteFinancieroTO>{
-	private IContabilidadService contabilidadService = (IContabilidadService)BeanUtil.getBean(IContabilidadService.class);
+	private IContabilidadService contabilidadService = BeanUtil.getBean(IContabilidadService.class);
 	private final IntegerProperty id = new SimpleIntegerProperty();
 	private final ObjectProperty<ReporteFinancieroTO> reporte = new SimpleObjectProperty<>();
 	private final ObservableList<ReporteFinancieroTO> reportes = FXCollections.observableArrayList();

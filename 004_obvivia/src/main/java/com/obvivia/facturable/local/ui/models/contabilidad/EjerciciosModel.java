@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
 
 public class EjerciciosModel extends SimpleFormModel<EjercicioTO> {
 
-    private final IContabilidadService contabilidadService = (IContabilidadService) BeanUtil.getBean(IContabilidadService.class);
+    private final IContabilidadService contabilidadService = BeanUtil.getBean(IContabilidadService.class);
     private static final Logger logger = LoggerFactory.getLogger(EjerciciosModel.class);
 
     private final IntegerProperty id = new SimpleIntegerProperty();

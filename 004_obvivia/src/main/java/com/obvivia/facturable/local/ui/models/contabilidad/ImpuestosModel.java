@@ -32,7 +32,7 @@ import javafx.collections.ObservableList;
  */
 public class ImpuestosModel implements PaneModel<ImpuestoVO>
 {
-    private IContabilidadService contabilidadService = (IContabilidadService) BeanUtil.getBean(IContabilidadService.class);
+    private IContabilidadService contabilidadService = BeanUtil.getBean(IContabilidadService.class);
     private final ObservableList<ImpuestoVO> impuestosR = FXCollections.observableArrayList();
     private final ObservableList<ImpuestoVO> impuestosT = FXCollections.observableArrayList();
     private final ObservableList<ImpuestoVO> impuestosL = FXCollections.observableArrayList();

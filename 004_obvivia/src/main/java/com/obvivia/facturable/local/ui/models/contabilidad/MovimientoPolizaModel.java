@@ -38,7 +38,7 @@ import javafx.collections.ObservableList;
  */
 public class MovimientoPolizaModel extends SimpleFormModel<MovimientoPolizaTO> {
 
-	private IContabilidadService contabilidadService  =  (IContabilidadService) BeanUtil.getBean(IContabilidadService.class);
+	private IContabilidadService contabilidadService  =  BeanUtil.getBean(IContabilidadService.class);
 	private ICatalogosService catalogosService  =  BeanUtil.getBean(ICatalogosService.class);
 
 	private final IntegerProperty id = new SimpleIntegerProperty(0);

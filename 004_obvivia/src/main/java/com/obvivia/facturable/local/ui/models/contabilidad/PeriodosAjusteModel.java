@@ -35,7 +35,7 @@ import javafx.collections.ObservableList;
  */
 public class PeriodosAjusteModel implements PaneModel<PeriodoAjusteMO>  {
 	
-	private IContabilidadService contabilidadService  =  (IContabilidadService) BeanUtil.getBean(IContabilidadService.class);
+	private IContabilidadService contabilidadService  =  BeanUtil.getBean(IContabilidadService.class);
 	
 	private final ObjectProperty<PeriodoAjusteMO> periodo = new SimpleObjectProperty<PeriodoAjusteMO>();
 	private final BooleanProperty enabled = new SimpleBooleanProperty(false);

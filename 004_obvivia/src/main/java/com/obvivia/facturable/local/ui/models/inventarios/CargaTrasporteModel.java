@@ -315,7 +315,7 @@ public class CargaTrasporteModel extends SimpleFormModel<CargaTrasporte> {
 		entidad = new CargaTrasporte();
 		
 		if(id.get()>0)
-			((CargaTrasporte)entidad).setId(id.get());
+			entidad.setId(id.get());
 		entidad.setFecha(LocalDateTime.now());
 		entidad.setTrasporteId((int)trasporte.get().getId());
 		entidad.setTipo(tipo.get());
@@ -335,7 +335,7 @@ public class CargaTrasporteModel extends SimpleFormModel<CargaTrasporte> {
 				.collect(Collectors.toList())
 				);
 		
-		return (CargaTrasporte) entidad;
+		return entidad;
 	}
 	//renderizar informacion del TO
 	@Override

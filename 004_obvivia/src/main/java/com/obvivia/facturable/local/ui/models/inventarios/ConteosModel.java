@@ -40,8 +40,8 @@ import javafx.collections.ObservableList;
  * input, and its search filters.
  */
 public class ConteosModel extends SimpleFormModel<ConteoTO>{
-	private final IAlmacenesService almacenesService = (IAlmacenesService) BeanUtil.getBean(IAlmacenesService.class);
-	private final IComprasService compraService = (IComprasService) BeanUtil.getBean(IComprasService.class);
+	private final IAlmacenesService almacenesService = BeanUtil.getBean(IAlmacenesService.class);
+	private final IComprasService compraService = BeanUtil.getBean(IComprasService.class);
 	
 	private final IntegerProperty id = new SimpleIntegerProperty(0);
 	private final ObjectProperty<LocalDate> fecha = new SimpleObjectProperty<>(LocalDate.now());

@@ -32,7 +32,7 @@ import javafx.collections.ObservableList;
  * nothing is built back from the form.
  */
 public class EntradaDetailModel implements PaneModel<EntradaMercanciasTO>{
-	private final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+	private final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
 	
 	private final IntegerProperty idDoc = new SimpleIntegerProperty(0);
 	private final StringProperty folio = new SimpleStringProperty("");

@@ -33,9 +33,9 @@ import javafx.collections.ObservableList;
  * in memory against the transport and product lists loaded in initialize.
  */
 public class ExistenciaTrasportesModel  extends AbstractReportModel<ExistenciaTrasporteMO>{
-	private final IAlmacenesService almacenesService = (IAlmacenesService)BeanUtil.getBean(IAlmacenesService.class);
-	private final IVentasService ventasService = (IVentasService)BeanUtil.getBean(IVentasService.class);
-	private final IProductoService productoService = (IProductoService)BeanUtil.getBean(IProductoService.class);
+	private final IAlmacenesService almacenesService = BeanUtil.getBean(IAlmacenesService.class);
+	private final IVentasService ventasService = BeanUtil.getBean(IVentasService.class);
+	private final IProductoService productoService = BeanUtil.getBean(IProductoService.class);
 	
 	private final ObjectProperty<Trasporte> trasporte = new SimpleObjectProperty<>();
 	private final BooleanProperty incluirZeros = new SimpleBooleanProperty(false);

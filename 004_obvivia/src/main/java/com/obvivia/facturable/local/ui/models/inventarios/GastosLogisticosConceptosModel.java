@@ -103,7 +103,7 @@ public class GastosLogisticosConceptosModel implements PaneModel<ObservableList<
 		total.set(BigDecimal.ZERO);
 		for (GastosLogisticosGastoTO partida : this.gastos) {
 			if (partida.getImporte() != null) {
-				this.total.set(((BigDecimal) this.total.get()).add(partida.getImporte()));
+				this.total.set(this.total.get().add(partida.getImporte()));
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public class GastosLogisticosConceptosModel implements PaneModel<ObservableList<
 	}
 
 	public String getConcepto() {
-		return (String) this.concepto.get();
+		return this.concepto.get();
 	}
 
 	public ObjectProperty<String> conceptoProperty() {
@@ -127,7 +127,7 @@ public class GastosLogisticosConceptosModel implements PaneModel<ObservableList<
 	}
 
 	public BigDecimal getImporte() {
-		return (BigDecimal) this.importe.get();
+		return this.importe.get();
 	}
 
 	public ObjectProperty<BigDecimal> importeProperty() {
@@ -139,7 +139,7 @@ public class GastosLogisticosConceptosModel implements PaneModel<ObservableList<
 	}
 
 	public BigDecimal getTotal() {
-		return (BigDecimal) this.total.get();
+		return this.total.get();
 	}
 
 	public ObjectProperty<BigDecimal> totalProperty() {

@@ -37,7 +37,7 @@ import javafx.collections.ObservableList;
  * holds filter fields, the ones prefixed with f, for searching.
  */
 public class GastosLogisticosModel implements PaneModel<GastosLogisticosTO> {
-	private IComprasService compraService = (IComprasService) BeanUtil.getBean(IComprasService.class);
+	private IComprasService compraService = BeanUtil.getBean(IComprasService.class);
 	private final IntegerProperty id = new SimpleIntegerProperty(0);
 	private final ObjectProperty<ProveedorVO> proveedor = new SimpleObjectProperty<>();
 
@@ -153,7 +153,7 @@ public class GastosLogisticosModel implements PaneModel<GastosLogisticosTO> {
 		this.total.set(BigDecimal.ZERO);
 		for (GastosLogisticosGastoTO partida : this.partidas)
 			if (partida.getImporte() != null)
-				this.total.set(((BigDecimal)this.total.get()).add(partida.getImporte()));
+				this.total.set(this.total.get().add(partida.getImporte()));
 	}
 	
 	private void actualizarRecibos() {

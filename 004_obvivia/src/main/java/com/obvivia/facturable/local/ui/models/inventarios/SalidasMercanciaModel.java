@@ -84,9 +84,9 @@ public class SalidasMercanciaModel extends SimpleFormModel<SalidaMercanciasTO> {
     
     public SalidasMercanciaModel() {
     	super();
-    	almacenesService = (IAlmacenesService) BeanUtil.getBean(IAlmacenesService.class);
-    	catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
-        ventasService = (IVentasService) BeanUtil.getBean(IVentasService.class);
+    	almacenesService = BeanUtil.getBean(IAlmacenesService.class);
+    	catalogosService = BeanUtil.getBean(ICatalogosService.class);
+        ventasService = BeanUtil.getBean(IVentasService.class);
         //form
         id = new SimpleIntegerProperty(0);
         folio = new SimpleStringProperty("0");

@@ -33,8 +33,8 @@ import javafx.collections.ObservableList;
  * builds a fresh transfer object from them on every call.
  */
 public class DeducionModel extends SimpleFormModel<ConceptoDeduccionTO> {
-    private IContabilidadService contabilidadService= (IContabilidadService)BeanUtil.getBean(IContabilidadService.class);
-    private INominaService nominaService= (INominaService)BeanUtil.getBean(INominaService.class);
+    private IContabilidadService contabilidadService= BeanUtil.getBean(IContabilidadService.class);
+    private INominaService nominaService= BeanUtil.getBean(INominaService.class);
     private final IntegerProperty idConeptoDeduccion=new SimpleIntegerProperty();
     private final StringProperty clave=new SimpleStringProperty();
     private final StringProperty descripcion=new SimpleStringProperty();

@@ -32,8 +32,8 @@ import javafx.collections.ObservableList;
  * filter, which does not exist here.
  */
 public class OtrosPagosModel extends SimpleFormModel<ConceptoOtroPagoTO> {
-    private INominaService nominaService= (INominaService)BeanUtil.getBean(INominaService.class);
-    private IContabilidadService contabilidadService= (IContabilidadService)BeanUtil.getBean(IContabilidadService.class);
+    private INominaService nominaService= BeanUtil.getBean(INominaService.class);
+    private IContabilidadService contabilidadService= BeanUtil.getBean(IContabilidadService.class);
     private final IntegerProperty idConepto=new SimpleIntegerProperty();
     private final StringProperty clave=new SimpleStringProperty();
     private final StringProperty descripcion=new SimpleStringProperty();

@@ -50,10 +50,10 @@ import javafx.collections.ObservableList;
  */
 public class RptAntigSaldosModel extends AbstractSumReportModel<ResultadoAntiguedadDeSaldos>  {
 
-	private final IVentasService ventasService =  (IVentasService) BeanUtil.getBean( IVentasService.class );
-	private final IFacturacionService facturacionService =  (IFacturacionService) BeanUtil.getBean( IFacturacionService.class );
-	private final ICatalogosService catalogosService =  (ICatalogosService) BeanUtil.getBean( ICatalogosService.class );
-	private final IReportesService reportesService =  (IReportesService) BeanUtil.getBean( IReportesService.class );
+	private final IVentasService ventasService =  BeanUtil.getBean( IVentasService.class );
+	private final IFacturacionService facturacionService =  BeanUtil.getBean( IFacturacionService.class );
+	private final ICatalogosService catalogosService =  BeanUtil.getBean( ICatalogosService.class );
+	private final IReportesService reportesService =  BeanUtil.getBean( IReportesService.class );
 	
 	private final ObjectProperty<LocalDate> fechaFin = new SimpleObjectProperty<>( LocalDate.now() );
 	private final ObjectProperty<MonedaTO> moneda = new SimpleObjectProperty<>();

@@ -35,7 +35,7 @@ import javafx.collections.ObservableList;
  */
 public class CajasGeneralModel implements CuentaBaseModel {
 
-	private final IContabilidadService contabilidadService = (IContabilidadService) BeanUtil
+	private final IContabilidadService contabilidadService = BeanUtil
 			.getBean(IContabilidadService.class);
 	/**
 	 * Zero means the account has not been persisted yet; getEntidad leaves the account id unset in

@@ -40,7 +40,7 @@ import javafx.collections.ObservableList;
  */
 public class CompensacionesCfdProveedorPaneModel implements PaneModel<CfdProveedorResultadoVO> {
 
-	private final ILectorService lectorService = (ILectorService) BeanUtil.getBean(ILectorService.class);
+	private final ILectorService lectorService = BeanUtil.getBean(ILectorService.class);
 	private final IntegerProperty idCfdProveedor = new SimpleIntegerProperty();
 	private final ObjectProperty<BigDecimal> restante = new SimpleObjectProperty<>(BigDecimal.ZERO);
 	private final ObjectProperty<BigDecimal> pagado = new SimpleObjectProperty<>(BigDecimal.ZERO);

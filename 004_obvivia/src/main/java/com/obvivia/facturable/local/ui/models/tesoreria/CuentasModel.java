@@ -27,7 +27,7 @@ import javafx.collections.ObservableList;
  */
 public class CuentasModel extends SimpleFormModel<CuentaPagoVO> {
 
-	private final ITesoreriaService tesoreriaService = (ITesoreriaService) BeanUtil
+	private final ITesoreriaService tesoreriaService = BeanUtil
 			.getBean(ITesoreriaService.class);
 
 	private final ObjectProperty<TipoCuentaPago> tipo = new SimpleObjectProperty<>();

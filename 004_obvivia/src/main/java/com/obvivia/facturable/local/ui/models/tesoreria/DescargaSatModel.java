@@ -38,7 +38,7 @@ import javafx.collections.ObservableList;
  */
 public class DescargaSatModel extends ComplexFormModel<SolicitudSolicita, SolicitudEnviada> {
 
-	private final ILectorService lectorService = (ILectorService) BeanUtil
+	private final ILectorService lectorService = BeanUtil
 			.getBean(ILectorService.class);
 
 	/**

@@ -190,7 +190,7 @@ public class ImportacionAvanzadaModel implements PaneModel<ImportacionAvanzada> 
                     // identification number, with a null code treated as empty text. When nothing
                     // matches, a blank ProductoInventarioVO is used, so the concept's product id
                     // and name get that blank object's values.
-                    ProductoInventarioVO in = (ProductoInventarioVO) insumos.stream().filter(x -> {
+                    ProductoInventarioVO in = insumos.stream().filter(x -> {
                         String cod = "";
                         if (x.getCodigo() != null) {
                             cod = x.getCodigo();

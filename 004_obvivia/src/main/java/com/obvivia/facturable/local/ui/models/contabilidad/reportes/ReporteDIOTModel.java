@@ -33,8 +33,8 @@ import javafx.collections.ObservableList;
  */
 public class ReporteDIOTModel extends AbstractReportModel<ReporteFinancieroRecordVO> {
 
-    private final IContabilidadService contabilidadService = (IContabilidadService) BeanUtil.getBean(IContabilidadService.class);
-    private final IReportesService reportesService = (IReportesService) BeanUtil.getBean(IReportesService.class);
+    private final IContabilidadService contabilidadService = BeanUtil.getBean(IContabilidadService.class);
+    private final IReportesService reportesService = BeanUtil.getBean(IReportesService.class);
 
     private final ObjectProperty<ReporteContable> reporte = new SimpleObjectProperty<>();
     private final ObjectProperty<EjercicioTO> ejercicio = new SimpleObjectProperty<EjercicioTO>();

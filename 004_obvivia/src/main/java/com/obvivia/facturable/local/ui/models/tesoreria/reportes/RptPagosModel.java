@@ -42,10 +42,10 @@ import javafx.collections.ObservableList;
 
 public class RptPagosModel extends AbstractReportModel<RegistroVO> {
 	
-	private final IReportesService reportesService = (IReportesService) BeanUtil.getBean(IReportesService.class);
-	private final IComprasService comprasService = (IComprasService) BeanUtil.getBean(IComprasService.class);
-	private final IFacturacionService facturacionService = (IFacturacionService) BeanUtil.getBean(IFacturacionService.class);
-	private final ICatalogosService catalogosService = (ICatalogosService) BeanUtil.getBean(ICatalogosService.class);
+	private final IReportesService reportesService = BeanUtil.getBean(IReportesService.class);
+	private final IComprasService comprasService = BeanUtil.getBean(IComprasService.class);
+	private final IFacturacionService facturacionService = BeanUtil.getBean(IFacturacionService.class);
+	private final ICatalogosService catalogosService = BeanUtil.getBean(ICatalogosService.class);
 	
 	private final ObjectProperty<ProveedorVO> proveedor = new SimpleObjectProperty<>();
 	private final ObjectProperty<Moneda> moneda = new SimpleObjectProperty<>();
