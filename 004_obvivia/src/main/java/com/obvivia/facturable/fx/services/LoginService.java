@@ -91,8 +91,7 @@ public class LoginService implements ILoginService {
 	private String overrrideDbServidor() {
 		Preferences pref = Preferences.userNodeForPackage(ServerConfig.class);
 		String defSrv = PropUtil.get("params.conexion.dbServidor", null);
-		String db = pref.get("dbServidor", defSrv);
-		return db;
+		return pref.get("dbServidor", defSrv);
 	}
 
 	@Override

@@ -330,8 +330,7 @@ public class SessionHelper {
             zona = "America/Monterrey";
         }
         try {
-            ZoneId zone = ZoneId.of(zona);
-            return zone;
+            return ZoneId.of(zona);
         } catch (DateTimeException e) {
             logger.error("Error al obtener la zona horaria: " + zona);
             return ZoneId.of("America/Monterrey");

@@ -80,8 +80,7 @@ public class CajaBlImp {
 				.setAprobadorId(corteRequest.getUsuarioAprobadorId())
 				.setVentas(vtas)
 				.setMovimientosCaja(movimientosCaja);
-		CorteCaja corte = builder.build(session);
-		return corte;
+		return builder.build(session);
 	}
 
 	/**

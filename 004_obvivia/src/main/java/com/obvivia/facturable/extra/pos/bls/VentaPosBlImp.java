@@ -145,8 +145,7 @@ public class VentaPosBlImp {
 	}
 
 	public ResultadoWS deleteFormaPago(int ventaId, int metodoPagoId, DBSessionTO session) {
-		ResultadoWS resultado = dao.deleteFormaPago(ventaId, metodoPagoId, session);
-		return resultado;
+		return dao.deleteFormaPago(ventaId, metodoPagoId, session);
 	}
 
 	public ResultadoWS descontarASaldoPendiente(long ventaId, BigDecimal pago, DBSessionTO session) {

@@ -122,8 +122,7 @@ public class CompensacionesCfdProveedorPaneModel implements PaneModel<CfdProveed
 		filtro.getStatusList().add(EstatusCfdProveedor.PARCIAL.getEstatus());
 		// Rows are replaced, so only this document's candidates are listed.
 		pagos.setAll(lectorService.getCfdProveedorNotaCredito(filtro).stream().map(cfd -> {
-			CobranzaProveedorMO mo = new CobranzaProveedorMO(cfd, SessionHelper.getDbSession());
-			return mo;
+			return new CobranzaProveedorMO(cfd, SessionHelper.getDbSession());
 		}).collect(Collectors.toList()));
 		pagos.addAll();
 	}

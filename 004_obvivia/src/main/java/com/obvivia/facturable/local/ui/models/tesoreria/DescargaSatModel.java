@@ -223,8 +223,7 @@ public class DescargaSatModel extends ComplexFormModel<SolicitudSolicita, Solici
 			return new ResultadoWS(0, 0, "El certificado de FIEL no esta configurado");
 		}
 
-		ResultadoWS rw = runner.terminarDescarga(uuid);
-		return rw;
+		return runner.terminarDescarga(uuid);
 	}
 
 	@Override

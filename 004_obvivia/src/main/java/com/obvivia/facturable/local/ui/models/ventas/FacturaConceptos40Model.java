@@ -215,8 +215,7 @@ public class FacturaConceptos40Model implements PaneModel<ConceptoCapturaVO> {
 		} else {
 			builder.setPrecio(p);
 		}
-		ConceptoCapturaVO partida = builder.build();
-		return partida;
+		return builder.build();
 	}
 
 	@Override

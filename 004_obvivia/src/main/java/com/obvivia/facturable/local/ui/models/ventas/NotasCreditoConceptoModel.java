@@ -227,8 +227,7 @@ public class NotasCreditoConceptoModel  implements PaneModel<ConceptoCapturaVO> 
 			builder.setPrecioManual(p);
 		else
 			builder.setPrecio(p);			
-		ConceptoCapturaVO partida = builder.build();		
-		return partida;
+		return builder.build();
 	}
 
 	@Override

@@ -132,12 +132,8 @@ public class LocalPosVentaService
         return service.getListaPrecio(SessionHelper.getDbSession());
     }
 
-    /**
-     * The ResultadoWS is held in a local only so it can be returned. It is not inspected here.
-     */
     public ResultadoWS facturarVenta(final long ventaId) {
-        final ResultadoWS resultadoWS = service.facturarVenta(ventaId, SessionHelper.getDbSession());
-        return resultadoWS;
+        return service.facturarVenta(ventaId, SessionHelper.getDbSession());
     }
 
     public void marcarFacturado(final PosVentaVO vo) {
