@@ -82,8 +82,7 @@ public class PosCatalogModel extends AbstractPosModel {
 
     private void loadProductos() {
         productosTodos.clear();
-        List<ProductoBase> temp = CacheProductos.INSTANCE.getProductosBaseParaVenta();
-        for (ProductoBase vo : temp) {
+        for (ProductoBase vo : CacheProductos.INSTANCE.getProductosBaseParaVenta()) {
             // Creates the group list the first time a product type appears.
             if (!productosTodos.containsKey(vo.getIdTipoProducto())) {
                 productosTodos.put(vo.getIdTipoProducto(), new ArrayList<>());

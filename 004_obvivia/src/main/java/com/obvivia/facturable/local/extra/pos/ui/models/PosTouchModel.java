@@ -98,9 +98,8 @@ public class PosTouchModel extends AbstractPosModel {
      */
     private void loadProductos() {
         productosTodos.clear();
-        List<ProductoBase> temp = CacheProductos.INSTANCE.getProductosBaseParaVenta();
 
-        for (ProductoBase vo : temp) {
+        for (ProductoBase vo : CacheProductos.INSTANCE.getProductosBaseParaVenta()) {
             if (!productosTodos.containsKey(vo.getIdTipoProducto()))
                 productosTodos.put(vo.getIdTipoProducto(), new ArrayList<>());
 
