@@ -40,10 +40,10 @@ public class BindingUtils {
      * floating-point error.
      */
     public static NumberBinding sum(Collection<BigDecimal> numbers) {
-    	List<Number> tmp = numbers.stream().map(n -> (Number)n).collect(Collectors.toList());
+    	List<Number> dependencias = numbers.stream().map(n -> (Number)n).collect(Collectors.toList());
         return Bindings.createDoubleBinding(() ->
         	numbers.stream().mapToDouble(BigDecimal::doubleValue).sum(),
-        	FXCollections.observableList(tmp)); 
+        	FXCollections.observableList(dependencias)); 
     }
     
     public static NumberBinding sumProps(Collection<DoubleProperty> numbers) {

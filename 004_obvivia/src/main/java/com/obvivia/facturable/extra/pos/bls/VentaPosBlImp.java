@@ -496,22 +496,22 @@ public class VentaPosBlImp {
 
 			// Productos
 			for (ReporteVentaDetalleProducto p : det.getDetalles().values()) {
-				Map<Object, TiposCeldas> tmp = new HashMap<>();
-				tmp.put(p.getCantidad(), TiposCeldas.NUMERO);
-				cols.add(new ReporteColumna(p.getProducto() + " Cantidad", tmp));
+				Map<Object, TiposCeldas> celda = new HashMap<>();
+				celda.put(p.getCantidad(), TiposCeldas.NUMERO);
+				cols.add(new ReporteColumna(p.getProducto() + " Cantidad", celda));
 			}
 			for (ReporteVentaDetalleProducto p : det.getDetalles().values()) {
-				Map<Object, TiposCeldas> tmp = new HashMap<>();
-				tmp.put(p.getVenta(), TiposCeldas.NUMERO);
+				Map<Object, TiposCeldas> celda = new HashMap<>();
+				celda.put(p.getVenta(), TiposCeldas.NUMERO);
 
-				cols.add(new ReporteColumna(p.getProducto() + " Venta", tmp));
+				cols.add(new ReporteColumna(p.getProducto() + " Venta", celda));
 			}
 
 			for (ReporteVentaDetalleProducto p : det.getDetalles().values()) {
-				Map<Object, TiposCeldas> tmp = new HashMap<>();
-				tmp.put(p.getMerma(), TiposCeldas.NUMERO);
+				Map<Object, TiposCeldas> celda = new HashMap<>();
+				celda.put(p.getMerma(), TiposCeldas.NUMERO);
 
-				cols.add(new ReporteColumna(p.getProducto() + " Merma", tmp));
+				cols.add(new ReporteColumna(p.getProducto() + " Merma", celda));
 			}
 
 			resultado.getRenglones().add(new ReporteRenglon("", cols));
@@ -597,9 +597,9 @@ public class VentaPosBlImp {
 			// This must use the same bounds as the header loop so each row gets one cell per date
 			// column. A day with no sales shows zero.
 			for (LocalDate date = fechas.getFechaInicial().toLocalDate(); !date.isAfter(fechas.getFechaFinal().toLocalDate()); date = date.plusDays(1)) {
-				Map<Object, TiposCeldas> tmp = new HashMap<>();
-				tmp.put(det.getVentas().getOrDefault(date, BigDecimal.ZERO), TiposCeldas.NUMERO);
-				cols.add(new ReporteColumna(DateUtils.PDF_FORMATTER.format(date), tmp));
+				Map<Object, TiposCeldas> celda = new HashMap<>();
+				celda.put(det.getVentas().getOrDefault(date, BigDecimal.ZERO), TiposCeldas.NUMERO);
+				cols.add(new ReporteColumna(DateUtils.PDF_FORMATTER.format(date), celda));
 			}
 
 			resultado.getRenglones().add(new ReporteRenglon("", cols));

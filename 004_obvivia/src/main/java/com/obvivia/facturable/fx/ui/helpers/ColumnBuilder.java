@@ -284,13 +284,13 @@ public class ColumnBuilder<T, V> {
 						}
 				      } else {
 				        setText(item);
-				        T aux = getTableView().getItems().get(getIndex());
+				        T rowItem = getTableView().getItems().get(getIndex());
 						//Obtiene la fila actual
 						TableRow currentRow=getTableRow();
   
 				        // Aplica el color si se cumple la condición
 				        if(!isEmpty()){
-							if(styleCondition.test(aux)){                                         
+							if(styleCondition.test(rowItem)){                                         
 								// The style is applied to the whole row, not only this cell.
 								currentRow.setStyle(ColumnBuilder.this.style); 
 							} else {

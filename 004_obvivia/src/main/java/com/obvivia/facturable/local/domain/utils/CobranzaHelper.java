@@ -59,10 +59,10 @@ public class CobranzaHelper {
         StringBuilder folios = new StringBuilder();
         for (CobranzaMO x: comprobantes){
             if (x.isSelected()) {
-                String tmp = String.format("%s%s,", x.getCfd().getSerie(), x.getCfd().getFolio());
-                if (cont + tmp.length() < max) {
-                    folios.append(tmp);
-                    cont += tmp.length();
+                String folio = String.format("%s%s,", x.getCfd().getSerie(), x.getCfd().getFolio());
+                if (cont + folio.length() < max) {
+                    folios.append(folio);
+                    cont += folio.length();
                 }
             }
         }
@@ -77,10 +77,10 @@ public class CobranzaHelper {
         StringBuilder folios = new StringBuilder();
         for (CobranzaProveedorMO x: comprobantes){
             if (x.isSelected()) {
-                String tmp = String.format("%s%s,", x.getCfd().getSerie(), x.getCfd().getFolio());
-                if (cont + tmp.length() < max) {
-                    folios.append(tmp);
-                    cont += tmp.length();
+                String folio = String.format("%s%s,", x.getCfd().getSerie(), x.getCfd().getFolio());
+                if (cont + folio.length() < max) {
+                    folios.append(folio);
+                    cont += folio.length();
                 }
             }
         }

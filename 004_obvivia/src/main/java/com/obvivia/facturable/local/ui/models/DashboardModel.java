@@ -102,9 +102,9 @@ public class DashboardModel implements BaseModel {
         // Failing to load the frequent menus must not stop the dashboard. A RuntimeException here
         // leaves the list empty and is swallowed.
         try {
-            List<ContadorMenuTO> tmp = inboxService.getMenuFrecuente();
-            if (tmp != null && tmp.size() > 0)
-                this.frecuentes.addAll(tmp.stream()
+            List<ContadorMenuTO> menus = inboxService.getMenuFrecuente();
+            if (menus != null && menus.size() > 0)
+                this.frecuentes.addAll(menus.stream()
                         .map(x -> Scenes.fromInt(x.getIdMenu()))
                         .filter(Objects::nonNull)
                         .collect(Collectors.toList()));

@@ -88,19 +88,19 @@ public class ConfigurarReporteFinancieroModel implements PaneModel<ReporteFinanc
 	                    if(ConfigurarReporteFinancieroModel.this.id.get() > 0 && ConfigurarReporteFinancieroModel.this.grupos.size() > 0) {
 	                    	
 	                    	/*Copia lista de grupos agregados*/
-	                    	ArrayList<GrupoRubroVO> tmp= new ArrayList<GrupoRubroVO>();
+	                    	ArrayList<GrupoRubroVO> copia= new ArrayList<GrupoRubroVO>();
 	                    	// Only the assigned list is sent; the groups that are left out are
 	                    	// omitted instead of being sent as unassigned.
-	                    	tmp.addAll(ConfigurarReporteFinancieroModel.this.gruposAsignados);
+	                    	copia.addAll(ConfigurarReporteFinancieroModel.this.gruposAsignados);
 	                    	
 	                    	/*Todos los grupos asignados tendran el estatus agregado = true*/
-	                    	for(GrupoRubroVO grupo: tmp) {
+	                    	for(GrupoRubroVO grupo: copia) {
 	                    		// The flag is set on the shared group objects, so items moved into
 	                    		// the assigned list are marked as added before the call.
 	                    		grupo.setAgregado(true);
 	                    	}
 	                    	
-	                    	ResultadoWS rw = ConfigurarReporteFinancieroModel.this.contabilidadService.guardarDetalleReporteFinanciero(ConfigurarReporteFinancieroModel.this.id.get(), tmp);
+	                    	ResultadoWS rw = ConfigurarReporteFinancieroModel.this.contabilidadService.guardarDetalleReporteFinanciero(ConfigurarReporteFinancieroModel.this.id.get(), copia);
 	                    	
 	                    	// A result of 1 means success; any other value shows the service
 	                    	// message.

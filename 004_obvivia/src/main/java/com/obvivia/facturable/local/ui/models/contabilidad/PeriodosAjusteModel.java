@@ -65,12 +65,12 @@ public class PeriodosAjusteModel implements PaneModel<PeriodoAjusteMO>  {
 				if(SessionHelper.hasPermiso(Permiso.CONTABILIDAD_CATALOGOS)) {
 					// Every period in the list is converted to its VO and sent, whether it was
 					// edited or not.
-					ArrayList tmp = new ArrayList<>();
-					tmp.addAll(periodos.stream()
+					ArrayList periodosVO = new ArrayList<>();
+					periodosVO.addAll(periodos.stream()
 											.map(s -> s.toPeriodoAjusteVO())
 											.collect(Collectors.toList()));
 					
-					ResultadoWS rws = contabilidadService.savePeriodosAjuste(tmp);
+					ResultadoWS rws = contabilidadService.savePeriodosAjuste(periodosVO);
 
 					if(rws.getResultado() == 1) {
 						// After a successful save the list is reloaded from the service, which

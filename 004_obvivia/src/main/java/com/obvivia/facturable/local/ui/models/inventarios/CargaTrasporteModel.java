@@ -124,9 +124,9 @@ public class CargaTrasporteModel extends SimpleFormModel<CargaTrasporte> {
 					
 					productos.addAll(almacenesService.getProductosCarga(getFiltroProductosAlmacen()));
 					if(trasporte.get()!=null) {
-						List<CargaTrasportePartidaVO> tmp = almacenesService.getPartidasEntrega((int)trasporte.get().getId());
-						if(tmp!=null)
-							partidas.addAll(tmp);
+						List<CargaTrasportePartidaVO> partidasEntrega = almacenesService.getPartidasEntrega((int)trasporte.get().getId());
+						if(partidasEntrega!=null)
+							partidas.addAll(partidasEntrega);
 					}
 					
 				}else {
@@ -155,9 +155,9 @@ public class CargaTrasporteModel extends SimpleFormModel<CargaTrasporte> {
 						productos.addAll(almacenesService.getProductosTrasporte(f));											
 					}
 				}else {
-					List<CargaTrasportePartidaVO> tmp = almacenesService.getPartidasEntrega((int)newAlg.getId());
-					if(tmp!=null)
-						partidas.addAll(tmp);
+					List<CargaTrasportePartidaVO> partidasEntrega = almacenesService.getPartidasEntrega((int)newAlg.getId());
+					if(partidasEntrega!=null)
+						partidas.addAll(partidasEntrega);
 				}
 			}
 		});

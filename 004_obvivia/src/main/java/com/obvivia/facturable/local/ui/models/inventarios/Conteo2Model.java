@@ -168,7 +168,7 @@ public class Conteo2Model extends SimpleFormModel<ConteoTO> {
                 // The column order must match the layout written by the export command: id, code,
                 // product, category id, category, location, counted quantity. A file built that
                 // way can be edited and imported back.
-                List<ProductoConteo> tmp = XlsReader.read(file, true, row -> {
+                List<ProductoConteo> leidos = XlsReader.read(file, true, row -> {
                     // Each imported row is tied to the currently selected warehouse, so a
                     // warehouse must be chosen before the import runs.
                     ProductoConteo to = new ProductoConteo(almacen.get().getIdAlmacen());
@@ -187,7 +187,7 @@ public class Conteo2Model extends SimpleFormModel<ConteoTO> {
                     }
                     return to;
                 });
-                productos.addAll(tmp);
+                productos.addAll(leidos);
             }
         });
         saveCommand = new DelegateCommand(()-> new Action() {
@@ -251,20 +251,20 @@ public class Conteo2Model extends SimpleFormModel<ConteoTO> {
         // The theoretical quantity, unit and cost are read fresh for each product in the selected
         // warehouse. Each saved line therefore reflects stock at save time rather than at load
         // time.
-        ProductoVentaVO tmp = productoService.getProductoVentaVOById(conteo.getIdProducto(), almacen.get().getIdAlmacen(), 0);
+        ProductoVentaVO producto = productoService.getProductoVentaVOById(conteo.getIdProducto(), almacen.get().getIdAlmacen(), 0);
         concepto.setCantidadConteo(conteo.getCantidadContada());
         // The theoretical quantity is the stock at save time, and the count is recorded against
         // it.
-        concepto.setCantidadTeorica(tmp.getExistencia());
-        concepto.setIdUnidadMedida(tmp.getUnidad().getidUnidad());
-        concepto.setPrecio(tmp.getCostoBase());
+        concepto.setCantidadTeorica(producto.getExistencia());
+        concepto.setIdUnidadMedida(producto.getUnidad().getidUnidad());
+        concepto.setPrecio(producto.getCostoBase());
         concepto.setIdAlmacen(almacen.get().getIdAlmacen());
         concepto.setAlmacen(almacen.get().getNombre());
-        concepto.setIdProducto(tmp.getIdProducto());
-        concepto.setProducto(tmp.getProducto());
-        concepto.setUnidadadMedida(tmp.getUnidad().getunidad());
-        concepto.setIdUnidadMedida(tmp.getUnidad().getidUnidad());
-        concepto.setCodigo(tmp.getCodigo());
+        concepto.setIdProducto(producto.getIdProducto());
+        concepto.setProducto(producto.getProducto());
+        concepto.setUnidadadMedida(producto.getUnidad().getunidad());
+        concepto.setIdUnidadMedida(producto.getUnidad().getidUnidad());
+        concepto.setCodigo(producto.getCodigo());
         return concepto;
     }
 

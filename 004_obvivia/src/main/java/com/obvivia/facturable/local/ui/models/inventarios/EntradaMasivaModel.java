@@ -210,7 +210,7 @@ public class EntradaMasivaModel extends SimpleFormModel<Void> {
 				// code, 2 barcode, 3 name, 4 category id, 5 category, 6 previous stock, 7
 				// quantity, 8 cost. Columns 0, 4, 6 and 7 are read as numbers. Text columns treat
 				// a missing cell as blank.
-				List<ProductoEntrada> tmp = XlsReader.read(file, true, row -> {
+				List<ProductoEntrada> leidos = XlsReader.read(file, true, row -> {
 					ProductoEntrada to = new ProductoEntrada(almacen.get().getIdAlmacen());
 
 					to.setIdProducto((int) row.getCell(0).getNumericCellValue());
@@ -233,7 +233,7 @@ public class EntradaMasivaModel extends SimpleFormModel<Void> {
 					return to;
 				});
 
-				productos.addAll(tmp);
+				productos.addAll(leidos);
 			}
 		});
 

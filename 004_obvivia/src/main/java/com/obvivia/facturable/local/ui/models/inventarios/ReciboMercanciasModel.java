@@ -136,13 +136,13 @@ public class ReciboMercanciasModel extends SimpleFormModel<ReciboMercanciasTO> {
         // The binding sums expense amounts and skips null entries, and totalGastos stays bound to
         // it. A non-null expense with a null amount would make add throw.
         gastosBinding = BindingUtils.sumarize(this.gastos, x -> {
-            BigDecimal tmp = BigDecimal.ZERO;
+            BigDecimal total = BigDecimal.ZERO;
             for (GastosLogisticosGastoTO gasto : gastos) {
                 if (gasto != null) {
-                    tmp = tmp.add(gasto.getImporte());
+                    total = total.add(gasto.getImporte());
                 }
             }
-            return tmp;
+            return total;
         });
         this.totalGastos.bind(gastosBinding);
 

@@ -176,7 +176,7 @@ public class AlmacenMaxMinMultipleModel extends SimpleFormModel<Void> {
                 productos.clear();
                 File file = new File(archivoImportado.get());
                 // Rows whose first cell is not a numeric product id are skipped
-                List<ProductoAlmacen> tmp = XlsReader.read(file, true, (row) -> {
+                List<ProductoAlmacen> leidos = XlsReader.read(file, true, (row) -> {
                     if (row.getCell(0) != null && row.getCell(0).getCellType().compareTo(CellType.NUMERIC)==0) {
                         ProductoAlmacen to = new ProductoAlmacen();
                         // The numeric id is truncated to int, so 12.7 becomes 12.
@@ -204,7 +204,7 @@ public class AlmacenMaxMinMultipleModel extends SimpleFormModel<Void> {
                 });
 
                 // Drops the null results produced for skipped rows.
-                productos.addAll(tmp.stream()
+                productos.addAll(leidos.stream()
                         .filter(Objects::nonNull)
                         .collect(Collectors.toList()));
             }

@@ -236,7 +236,7 @@ public class CambiosPrecioModel extends SimpleFormModel<Void> {
                 File file = new File(archivoImportado.get());
                 // Cells 0 and 4 are read without a missing-cell policy and must hold numbers. The
                 // text cells read as blank when absent.
-                List<ProductoPrecio> tmp = XlsReader.read(file, true, row -> {
+                List<ProductoPrecio> leidos = XlsReader.read(file, true, row -> {
                     ProductoPrecio to = new ProductoPrecio();
                     to.setIdProducto((int) row.getCell(0).getNumericCellValue());
                     to.setCodigo(row.getCell(1, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).getStringCellValue());
@@ -253,13 +253,13 @@ public class CambiosPrecioModel extends SimpleFormModel<Void> {
                     to.setPrecioNuevo(BigDecimal.valueOf(row.getCell(9).getNumericCellValue()));
                     return to;
                 });
-                productosFijos.addAll(tmp);
+                productosFijos.addAll(leidos);
             }
 
             private void importarVariables() {
                 productosVariables.clear();
                 File file = new File(archivoImportado.get());
-                List<ProductoMargen> tmp = XlsReader.read(file, true, row -> {
+                List<ProductoMargen> leidos = XlsReader.read(file, true, row -> {
                     ProductoMargen to = new ProductoMargen();
                     to.setIdProducto((int) row.getCell(0).getNumericCellValue());
                     to.setCodigo(row.getCell(1, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).getStringCellValue());
@@ -277,7 +277,7 @@ public class CambiosPrecioModel extends SimpleFormModel<Void> {
                     to.setMontoNuevo(BigDecimal.valueOf(row.getCell(9).getNumericCellValue()));
                     return to;
                 });
-                productosVariables.addAll(tmp);
+                productosVariables.addAll(leidos);
             }
         });
 

@@ -235,7 +235,7 @@ public class RptReordenesModel extends AbstractReportModel<Reorden>{
                 // archivoImportado must hold a path before this runs. A null value makes the File
                 // constructor throw.
                 File file = new File(archivoImportado.get());
-                List<Reorden> tmp = XlsReader.read(file, true, (row)->{
+                List<Reorden> leidos = XlsReader.read(file, true, (row)->{
                     // las primeras filas son el encabezado del reporte
                     if(row.getRowNum() < 6) return new Reorden();
                     Reorden to = new Reorden();
@@ -261,7 +261,7 @@ public class RptReordenesModel extends AbstractReportModel<Reorden>{
                     // A row is matched by the triple producto, proveedor and almacen. If the file
                     // repeats a triple, only the first occurrence is used. The ids are compared
                     // with ==, which is exact only if the getters return primitives.
-                    Reorden actualizar = tmp.stream().filter(cambio -> cambio.getProductoId()==fila.getProductoId() && cambio.getProveedorId() == fila.getProveedorId() && cambio.getAlmacenId()==fila.getAlmacenId()).findFirst().orElse(null);
+                    Reorden actualizar = leidos.stream().filter(cambio -> cambio.getProductoId()==fila.getProductoId() && cambio.getProveedorId() == fila.getProveedorId() && cambio.getAlmacenId()==fila.getAlmacenId()).findFirst().orElse(null);
                     if(actualizar != null){
                         // Only ordenar is copied from the file. Every other field of the on-screen
                         // row keeps the value from the last search, and rows with no match in the

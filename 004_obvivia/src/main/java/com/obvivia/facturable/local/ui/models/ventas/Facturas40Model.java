@@ -571,10 +571,10 @@ public class Facturas40Model extends ComprobantesModel {
 				// The zip is built when at least one result has one of these statuses; once it
 				// passes, the XML and PDF paths of every result are added.
 				boolean correcto = Facturas40Model.this.searchResult.stream().anyMatch(x -> {
-					EstatusDocumento tmp = x.getEstatus();
-					return tmp.equals(EstatusDocumento.PARCIAL) || tmp.equals(EstatusDocumento.PAGADA)
-							|| tmp.equals(EstatusDocumento.FACTURADA) || tmp.equals(EstatusDocumento.CANCELADA)
-							|| tmp.equals(EstatusDocumento.PENDIENTE);
+					EstatusDocumento estatus = x.getEstatus();
+					return estatus.equals(EstatusDocumento.PARCIAL) || estatus.equals(EstatusDocumento.PAGADA)
+							|| estatus.equals(EstatusDocumento.FACTURADA) || estatus.equals(EstatusDocumento.CANCELADA)
+							|| estatus.equals(EstatusDocumento.PENDIENTE);
 				});
 				if (correcto) {
 					for (ResultadoBusquedaComprobanteVO vo : Facturas40Model.this.searchResult) {

@@ -99,28 +99,28 @@ public class ImportarMercanciasModel implements PaneModel<ObservableList<Mercanc
 				// The three key groups are appended in this order, each row tagged "NO", "SI" or
 				// "AMBOS" for hazardous material, so the template lists them in that sequence.
 				bienes.addAll(productoService.getClavesSATClienteCP().stream().map(clave -> {
-					HashMap<String, Object> tmp = new HashMap<String, Object>();
-					tmp.put("clave", clave.getClave());
-					tmp.put("descripcion", clave.getDescripcion());
-					tmp.put("peligroso", "NO");
+					HashMap<String, Object> bien = new HashMap<String, Object>();
+					bien.put("clave", clave.getClave());
+					bien.put("descripcion", clave.getDescripcion());
+					bien.put("peligroso", "NO");
 
-					return tmp;
+					return bien;
 				}).collect(Collectors.toList()));
 
 				bienes.addAll(productoService.getClavesSATClienteCPMP().stream().map(clave -> {
-					HashMap<String, Object> tmp = new HashMap<String, Object>();
-					tmp.put("clave", clave.getClave());
-					tmp.put("descripcion", clave.getDescripcion());
-					tmp.put("peligroso", "SI");
-					return tmp;
+					HashMap<String, Object> bien = new HashMap<String, Object>();
+					bien.put("clave", clave.getClave());
+					bien.put("descripcion", clave.getDescripcion());
+					bien.put("peligroso", "SI");
+					return bien;
 				}).collect(Collectors.toList()));
 
 				bienes.addAll(productoService.getClavesSATClienteCPAMB().stream().map(clave -> {
-					HashMap<String, Object> tmp = new HashMap<String, Object>();
-					tmp.put("clave", clave.getClave());
-					tmp.put("descripcion", clave.getDescripcion());
-					tmp.put("peligroso", "AMBOS");
-					return tmp;
+					HashMap<String, Object> bien = new HashMap<String, Object>();
+					bien.put("clave", clave.getClave());
+					bien.put("descripcion", clave.getDescripcion());
+					bien.put("peligroso", "AMBOS");
+					return bien;
 				}).collect(Collectors.toList()));
 
 				Map<String, Object> params = new HashMap<>();

@@ -89,9 +89,9 @@ public class ClientesPosModel implements PaneModel<ClienteLealVO> {
         if (clienteLeal.get() != null) {
             return clienteLeal.get();
         } else {
-            ClienteLealVO tmp = new ClienteLealVO();
-            tmp.setCliente(cliente.get());
-            return tmp;
+            ClienteLealVO nuevo = new ClienteLealVO();
+            nuevo.setCliente(cliente.get());
+            return nuevo;
         }
     }
 
