@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 
 /**
- * A carta porte transfer of WP10 driven through its screen after the login of the seeded
+ * A carta porte transfer driven through its screen after the login of the seeded
  * administrator, on a company database of this test: a transfer CFDI (type T) with its carta
  * porte 3.1 complement, stamped through the PAC stand-in and printed with the seeded formats; its
  * locations are the customer's load addresses, added on Ventas > Clientes.

@@ -50,7 +50,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 
 /**
- * The configuration screens of WP14 (company, branches, users, roles, folios, certificates, print
+ * The configuration screens (company, branches, users, roles, folios, certificates, print
  * formats, price policies) and the shared panes as the screens that embed them open them (contacts
  * and payment accounts from the company screen, recipients from the foreign-trade screen), driven
  * as the user does after the login of the seeded administrator (Spring context of MuleConfig,

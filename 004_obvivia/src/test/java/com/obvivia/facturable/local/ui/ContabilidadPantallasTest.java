@@ -54,7 +54,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 
 /**
- * The accounting and payroll jobs of WP12 driven through their screens after the login of the
+ * The accounting and payroll jobs driven through their screens after the login of the
  * seeded administrator (Spring context of MuleConfig, Shiro, LoginService): each scene is loaded
  * from its FXML, the properties its controls are bound to are filled, and the button the user
  * presses is fired; the stored rows, the report rows on screen and the files produced are then read

@@ -70,7 +70,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The invoicing screens of WP09 driven as the user does after the login of the seeded
+ * The invoicing screens driven as the user does after the login of the seeded
  * administrator (Spring context of MuleConfig, Shiro, LoginService), on a company database of this
  * test: the company seals with the test CSD and stamps through the PAC stand-in
  * (stubs/obvivia-sat), and holds a purchased stamp package in the administration database of the

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The inventory screens of WP11 driven as the user does after the login of the seeded
+ * The inventory screens driven as the user does after the login of the seeded
  * administrator (Spring context of MuleConfig, Shiro, LoginService): each scene is loaded from its
  * FXML, its controls' properties filled, its add and process buttons fired, and the stock stored
  * in a company database of this test (two physical warehouses with their transit ones, permitted

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 
 /**
- * The sales, POS and purchase reports of WP13 as the user runs them after the login: the scene is
+ * The sales, POS and purchase reports as the user runs them after the login: the scene is
  * loaded from its FXML, its search button fired and the rows it shows checked, then its export
  * button fired and the XLS or PDF file it writes in the company's temporary folder read back.
  */

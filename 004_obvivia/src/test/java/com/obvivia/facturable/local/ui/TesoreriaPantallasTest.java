@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 
 /**
- * The treasury and supplier screens of WP13 driven as the user does after the login of the seeded
+ * The treasury and supplier screens driven as the user does after the login of the seeded
  * administrator (Spring context of MuleConfig, Shiro, LoginService): each scene is loaded from its
  * FXML, its model filled as its controls fill it and its button fired; the stored rows are read
  * back from a company database of this test (built with the scripts of .ci/services.d/obvivia.sh).

@@ -55,7 +55,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 
 /**
- * The sales operations of WP10 driven through their screens after the login of the seeded
+ * The sales operations driven through their screens after the login of the seeded
  * administrator, on a company database of this test whose cash box is the user's: a POS sale
  * paid in cash on the payment screen the sale opens, then the cash cut of the box.
  */
