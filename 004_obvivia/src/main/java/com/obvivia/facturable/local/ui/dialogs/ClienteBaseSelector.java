@@ -26,19 +26,19 @@ import javafx.scene.layout.VBox;
 public class ClienteBaseSelector extends Dialog<List<SelectedVO<ClienteBase>>> {
 
 	private TableView<SelectedVO<ClienteBase>> table;
-	private final List<SelectedVO<ClienteBase>> productos;
+	private final List<SelectedVO<ClienteBase>> clientes;
 	private final ObservableList<SelectedVO<ClienteBase>> filtrados;
 	private final TextField filter;
 
 	/**
 	 * 
-	 * @param productos        Un listado de SelectedVO que es el que será mostrado en el
+	 * @param clientes         Un listado de SelectedVO que es el que será mostrado en el
 	 *                         control
 	 * @param seleccionarTodos Este valor será seleccionado en caso de que el cliente
 	 *                         requiera colocar TODOS los clientes como seleccionados
 	 */
-	public ClienteBaseSelector(List<SelectedVO<ClienteBase>> productos, boolean seleccionarTodos) {
-		this.productos = productos;
+	public ClienteBaseSelector(List<SelectedVO<ClienteBase>> clientes, boolean seleccionarTodos) {
+		this.clientes = clientes;
 
 		SelectedVO<ClienteBase> todos = new SelectedVO<ClienteBase>(new ClienteBase());
 		todos.getVo().setIdCliente(0);
@@ -46,9 +46,9 @@ public class ClienteBaseSelector extends Dialog<List<SelectedVO<ClienteBase>>> {
 		todos.getVo().setCodigo("");
 		todos.getVo().setRazonSocial("Aplica para TODOS los Clientes");
 		todos.setSelected(seleccionarTodos);
-		this.productos.add(0, todos);
+		this.clientes.add(0, todos);
 
-		filtrados = FXCollections.observableArrayList(productos);
+		filtrados = FXCollections.observableArrayList(clientes);
 
 		initTable();
 
@@ -59,13 +59,13 @@ public class ClienteBaseSelector extends Dialog<List<SelectedVO<ClienteBase>>> {
 			if (newValue != null) {
 				filtrados.clear();
 				if (!newValue.isEmpty()) {
-					filtrados.addAll(this.productos.stream().filter(x -> {
+					filtrados.addAll(this.clientes.stream().filter(x -> {
 						return x.getVo().getRazonSocial().toLowerCase().contains(newValue.toLowerCase())
 						|| x.getVo().getRfc().toLowerCase().contains(newValue.toLowerCase())
 						|| x.getVo().getCodigo().toLowerCase().contains(newValue.toLowerCase());
 					}).collect(Collectors.toList()));
 				} else {
-					filtrados.addAll(productos);
+					filtrados.addAll(clientes);
 				}
 			}
 		});
@@ -74,7 +74,7 @@ public class ClienteBaseSelector extends Dialog<List<SelectedVO<ClienteBase>>> {
 		getDialogPane().setContent(box);
 		getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CANCEL);
 		setResultConverter((ButtonType dialogButton) -> dialogButton == ButtonType.OK
-				? productos.stream().filter(x -> x.isSelected()).collect(Collectors.toList())
+				? clientes.stream().filter(x -> x.isSelected()).collect(Collectors.toList())
 						: null);
 
 		// Deferred because the table is not in a shown window yet while the constructor runs, so

@@ -26,15 +26,15 @@ import javafx.scene.layout.VBox;
 public class ClienteSelector extends Dialog<List<SelectedVO<ClienteEdicionVO>>> {
 
 	private TableView<SelectedVO<ClienteEdicionVO>>	table;
-	private final List<SelectedVO<ClienteEdicionVO>>		productos;
+	private final List<SelectedVO<ClienteEdicionVO>>		clientes;
 	private final ObservableList<SelectedVO<ClienteEdicionVO>>	filtrados;
 	private final TextField									filter;
 
-	public ClienteSelector(List<SelectedVO<ClienteEdicionVO>> productos) {
-		this.productos = productos;
+	public ClienteSelector(List<SelectedVO<ClienteEdicionVO>> clientes) {
+		this.clientes = clientes;
 		// Copies the caller's list into the filtered view; unlike ClienteBaseSelector, the
 		// caller's list is left unchanged.
-		filtrados = FXCollections.observableArrayList(productos);
+		filtrados = FXCollections.observableArrayList(clientes);
 
 		initTable();
 
@@ -45,7 +45,7 @@ public class ClienteSelector extends Dialog<List<SelectedVO<ClienteEdicionVO>>> 
 			if (newValue != null) {
 				filtrados.clear();
 				if (!newValue.isEmpty()) {
-					filtrados.addAll(this.productos.stream().filter(x -> {
+					filtrados.addAll(this.clientes.stream().filter(x -> {
 						// Matches on clienteCodigo while the Código column shows getCodigo, so the
 						// text searched may differ from the text displayed.
 						return x.getVo().getRazonSocial().toLowerCase().contains(newValue.toLowerCase())
@@ -53,7 +53,7 @@ public class ClienteSelector extends Dialog<List<SelectedVO<ClienteEdicionVO>>> 
 						|| x.getVo().getClienteCodigo().toLowerCase().contains(newValue.toLowerCase());
 					}).collect(Collectors.toList()));
 				} else {
-					filtrados.addAll(productos);
+					filtrados.addAll(clientes);
 				}
 			}
 		});
@@ -62,7 +62,7 @@ public class ClienteSelector extends Dialog<List<SelectedVO<ClienteEdicionVO>>> 
 		getDialogPane().setContent(box);
 		getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CANCEL);
 		setResultConverter((ButtonType dialogButton) -> dialogButton == ButtonType.OK
-				? productos.stream().filter(x -> x.isSelected())
+				? clientes.stream().filter(x -> x.isSelected())
 						.collect(Collectors.toList())
 				: null);
 

@@ -290,9 +290,9 @@ public class PoliticaAsignacionSelector extends Dialog<List<PoliticaGrupoAsignac
 			final LabeledAutoCompleteMultiple<ClienteBase> cliente = new LabeledAutoCompleteMultiple<>();
 			cliente.setLabel("Cliente");
 
-			final FTableView<ClienteBase> productos = new FTableView<>();
-			productos.setPrefHeight(350);
-			tclientes.setContent(new VBox(new HBox(cliente), productos));
+			final FTableView<ClienteBase> tvClientes = new FTableView<>();
+			tvClientes.setPrefHeight(350);
+			tclientes.setContent(new VBox(new HBox(cliente), tvClientes));
 
 			HBox.setHgrow(cliente, Priority.ALWAYS);
 
@@ -320,12 +320,12 @@ public class PoliticaAsignacionSelector extends Dialog<List<PoliticaGrupoAsignac
 				}
 			}));
 
-			productos.itemsProperty().bindBidirectional(new SimpleListProperty<ClienteBase>(this.clientesGrid));
+			tvClientes.itemsProperty().bindBidirectional(new SimpleListProperty<ClienteBase>(this.clientesGrid));
 
-			productos.getColumns().addAll(CommonSelectors.buildClienteFacturaColumns());
+			tvClientes.getColumns().addAll(CommonSelectors.buildClienteFacturaColumns());
 
 			//agrega la columna de eliminar
-			productos.getColumns().add(TableViewHelper.generaDeleteColumn((t,index) -> {
+			tvClientes.getColumns().add(TableViewHelper.generaDeleteColumn((t,index) -> {
 				this.clientesGrid.remove(index.intValue());
 				
 				this.politicas.removeIf(y -> y.getIdPolitica() == this.politicaId && y.getIdEntidad() == t.getIdCliente() && y.getTipoEntidad() == TipoAsignacionPolitica.ASIGNACION_POLITICA_CLIENTE);
@@ -339,9 +339,9 @@ public class PoliticaAsignacionSelector extends Dialog<List<PoliticaGrupoAsignac
 			final LabeledAutoCompleteMultiple<ProveedorVO> proveedor = new LabeledAutoCompleteMultiple<>();
 			proveedor.setLabel("Proveedores");
 
-			final FTableView<ProveedorVO> categorias = new FTableView<>();
-			categorias.setPrefHeight(350);
-			tproveedores.setContent(new VBox(new HBox(proveedor), categorias));
+			final FTableView<ProveedorVO> tvProveedores = new FTableView<>();
+			tvProveedores.setPrefHeight(350);
+			tproveedores.setContent(new VBox(new HBox(proveedor), tvProveedores));
 
 			HBox.setHgrow(proveedor, Priority.ALWAYS);
 
@@ -368,10 +368,10 @@ public class PoliticaAsignacionSelector extends Dialog<List<PoliticaGrupoAsignac
 				}
 			}));
 
-			categorias.itemsProperty().bindBidirectional(new SimpleListProperty<ProveedorVO>(this.provsGrid));
+			tvProveedores.itemsProperty().bindBidirectional(new SimpleListProperty<ProveedorVO>(this.provsGrid));
 
-			categorias.getColumns().addAll(CommonSelectors.buildProveedorColumns());
-			categorias.getColumns().add(TableViewHelper.generaDeleteColumn((t,index) -> {
+			tvProveedores.getColumns().addAll(CommonSelectors.buildProveedorColumns());
+			tvProveedores.getColumns().add(TableViewHelper.generaDeleteColumn((t,index) -> {
 				this.provsGrid.remove(index.intValue());
 				// The id is boxed before comparing because getIdProveedor returns an object;
 				// equals with a matching numeric type is needed for a match.
