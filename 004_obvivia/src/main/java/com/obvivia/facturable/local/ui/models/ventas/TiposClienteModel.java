@@ -77,8 +77,8 @@ public class TiposClienteModel implements PaneModel<TipoClienteTO> {
             return new Action() {
                 @Override
                 protected void action() {
-                    TipoClienteTO tipoProducto = getEntidad();
-                    ResultadoWS rw = ventasService.saveTipoCliente(tipoProducto);
+                    TipoClienteTO tipoCliente = getEntidad();
+                    ResultadoWS rw = ventasService.saveTipoCliente(tipoCliente);
                     if (rw.getResultado() == 1) {
                         // After the first successful save, the id returned by the service is
                         // stored, so the next save of this pane sends the id and acts as an

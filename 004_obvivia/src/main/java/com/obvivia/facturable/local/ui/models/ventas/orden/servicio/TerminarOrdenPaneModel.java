@@ -32,7 +32,7 @@ public class TerminarOrdenPaneModel implements PaneModel<PartidaOrdenServicioVO>
 
     private final IVentasService ventasService = BeanUtil.getBean(IVentasService.class);
 
-    private ObjectProperty<PartidaOrdenServicioVO> pedido = new SimpleObjectProperty<>();
+    private ObjectProperty<PartidaOrdenServicioVO> partida = new SimpleObjectProperty<>();
     private ObjectProperty<LocalDateTime> fentrega = new SimpleObjectProperty<>();
     private final ObjectProperty<Colaborador> colaborador = new SimpleObjectProperty<>();
     private final ObjectProperty<BigDecimal> comision = new SimpleObjectProperty<>(BigDecimal.ZERO);
@@ -66,25 +66,25 @@ public class TerminarOrdenPaneModel implements PaneModel<PartidaOrdenServicioVO>
     public PartidaOrdenServicioVO getEntidad() {
         // Sets the capture date to now and the estimated date to the chosen delivery, changing the
         // same object passed to setEntidad and returning it.
-        pedido.get().setFechaCaptura(LocalDateTime.now());
-        pedido.get().setFechaEstimada(fentrega.get());
+        partida.get().setFechaCaptura(LocalDateTime.now());
+        partida.get().setFechaEstimada(fentrega.get());
         // Expects a collaborator to be selected; if none is, this throws a NullPointerException,
         // so the form validation should pass first.
-        pedido.get().setColaboradorId(colaborador.get().getId());
-        pedido.get().setComision(comision.get());
-        return pedido.get();
+        partida.get().setColaboradorId(colaborador.get().getId());
+        partida.get().setComision(comision.get());
+        return partida.get();
     }
 
     @Override
-    public void setEntidad(PartidaOrdenServicioVO pedido) {
+    public void setEntidad(PartidaOrdenServicioVO partida) {
         fentrega.set(LocalDateTime.now());
         // The == comparison matches ids correctly only if getId and getColaboradorId return
         // primitive numbers. If no id matches, the selection is left empty.
-        colaborador.set(colaboradores.stream().filter(c -> c.getId() == pedido.getColaboradorId()).findFirst().orElse(null));
+        colaborador.set(colaboradores.stream().filter(c -> c.getId() == partida.getColaboradorId()).findFirst().orElse(null));
         // The commission always resets to zero, so the user has to enter a new one before the
         // validator accepts the form.
         comision.set(BigDecimal.ZERO);
-        this.pedido.set(pedido);
+        this.partida.set(partida);
     }
 
     public LocalDateTime getFentrega() {
