@@ -584,13 +584,13 @@ public class CargaTrasporteModel extends SimpleFormModel<CargaTrasporte> {
 	 * valued at product cost for both cost and price.
 	 */
 	private EntradaMercanciasTO preparaEntradaMercancia() {
-		EntradaMercanciasTO salida = new EntradaMercanciasTO();
-		salida.setEstatus(EstatusDocumentoAdmin.AFECTADO);
-		salida.setFecha(LocalDateTime.now());
-		salida.setMotivo("Entrada de mercancía por devolucion de Trasporte");
-		salida.setTipoEntrada(TipoEntrada.CAPTURA_MANUAL);
-		salida.setReferencia("Transporte: "+this.trasporte.get().getNombre());	
-		salida.setPartidas(new ArrayList<>());
+		EntradaMercanciasTO entrada = new EntradaMercanciasTO();
+		entrada.setEstatus(EstatusDocumentoAdmin.AFECTADO);
+		entrada.setFecha(LocalDateTime.now());
+		entrada.setMotivo("Entrada de mercancía por devolucion de Trasporte");
+		entrada.setTipoEntrada(TipoEntrada.CAPTURA_MANUAL);
+		entrada.setReferencia("Transporte: "+this.trasporte.get().getNombre());	
+		entrada.setPartidas(new ArrayList<>());
 		for(CargaTrasportePartidaVO partida: partidas) {
 			EntradaMercanciasPartidaTO sp = new EntradaMercanciasPartidaTO();
 			sp.setIdAlmacenEntrada(almacen.get().getIdAlmacen());
@@ -603,9 +603,9 @@ public class CargaTrasporteModel extends SimpleFormModel<CargaTrasporte> {
 			sp.setUnidadMedida(partida.getProducto().getUnidad().getunidad());
 			sp.setCostoEntrada(partida.getProducto().getCosto());
 			sp.setPrecioEntrada(partida.getProducto().getCosto());
-			salida.getPartidas().add(sp);
+			entrada.getPartidas().add(sp);
 		}
 		
-		return salida;
+		return entrada;
 	}
 }

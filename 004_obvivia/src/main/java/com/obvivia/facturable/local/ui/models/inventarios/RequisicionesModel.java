@@ -280,8 +280,8 @@ public class RequisicionesModel extends SimpleFormModel<RequisicionTO> {
 
     @Override
     public void editEntidad(RequisicionTO entidad) {
-        RequisicionTO orden = findEntidad(entidad);
-        this.setEntidad(orden);
+        RequisicionTO requisicion = findEntidad(entidad);
+        this.setEntidad(requisicion);
     }
 
     public RequisicionTO findEntidad(RequisicionTO find) {

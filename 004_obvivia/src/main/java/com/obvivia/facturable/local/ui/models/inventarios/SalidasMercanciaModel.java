@@ -521,18 +521,18 @@ public class SalidasMercanciaModel extends SimpleFormModel<SalidaMercanciasTO> {
      * unit cost is stored as the price.
      */
     public void agregaPartida(){
-        SalidaMercanciasPartidaTO entrada = new SalidaMercanciasPartidaTO();
-        entrada.setIdAlmacenSalida(almacen.get().getIdAlmacen());
-        entrada.setNombreAlmacen(almacen.get().getNombre());
-        entrada.setCantidad(cantidad.get());
-        entrada.setIdProducto(producto.get().getIdProducto());
-        entrada.setCodigo(producto.get().getCodigo());
-        entrada.setDescripcion(producto.get().getProducto());
-        entrada.setIdUnidadMedida(producto.get().getUnidad().getidUnidad());
-        entrada.setUnidadMedida(producto.get().getUnidad().getunidad());
-        entrada.setCostoSalida(cantidad.get().multiply(producto.get().getCosto()));
-        entrada.setPrecioSalida(producto.get().getCosto());
-        partidas.add(entrada);
+        SalidaMercanciasPartidaTO partida = new SalidaMercanciasPartidaTO();
+        partida.setIdAlmacenSalida(almacen.get().getIdAlmacen());
+        partida.setNombreAlmacen(almacen.get().getNombre());
+        partida.setCantidad(cantidad.get());
+        partida.setIdProducto(producto.get().getIdProducto());
+        partida.setCodigo(producto.get().getCodigo());
+        partida.setDescripcion(producto.get().getProducto());
+        partida.setIdUnidadMedida(producto.get().getUnidad().getidUnidad());
+        partida.setUnidadMedida(producto.get().getUnidad().getunidad());
+        partida.setCostoSalida(cantidad.get().multiply(producto.get().getCosto()));
+        partida.setPrecioSalida(producto.get().getCosto());
+        partidas.add(partida);
     }
 
     /**
@@ -552,17 +552,17 @@ public class SalidasMercanciaModel extends SimpleFormModel<SalidaMercanciasTO> {
      * already be selected.
      */
     public void agregaPartidaRapida(ProductoInventarioVO vo){
-        SalidaMercanciasPartidaTO entrada = new SalidaMercanciasPartidaTO();
-        entrada.setIdAlmacenSalida(almacen.get().getIdAlmacen());
-        entrada.setNombreAlmacen(almacen.get().getNombre());
-        entrada.setCantidad(BigDecimal.ONE);
-        entrada.setIdProducto(vo.getIdProducto());
-        entrada.setDescripcion(vo.getProducto());
-        entrada.setCodigo(vo.getCodigo());
-        entrada.setIdUnidadMedida(vo.getUnidad().getidUnidad());
-        entrada.setUnidadMedida(vo.getUnidad().getunidad());
-        entrada.setCostoSalida(vo.getCosto());
-        entrada.setPrecioSalida(vo.getCosto());
-        partidas.add(entrada);
+        SalidaMercanciasPartidaTO partida = new SalidaMercanciasPartidaTO();
+        partida.setIdAlmacenSalida(almacen.get().getIdAlmacen());
+        partida.setNombreAlmacen(almacen.get().getNombre());
+        partida.setCantidad(BigDecimal.ONE);
+        partida.setIdProducto(vo.getIdProducto());
+        partida.setDescripcion(vo.getProducto());
+        partida.setCodigo(vo.getCodigo());
+        partida.setIdUnidadMedida(vo.getUnidad().getidUnidad());
+        partida.setUnidadMedida(vo.getUnidad().getunidad());
+        partida.setCostoSalida(vo.getCosto());
+        partida.setPrecioSalida(vo.getCosto());
+        partidas.add(partida);
     }
 }

@@ -209,22 +209,22 @@ public class BomsModel extends SimpleFormModel<Bom> {
 	public void agregaPartida() {
 		if (componente.get() == null)
 			return;
-		final ComponenteBom entrada = new ComponenteBom();
-		entrada.setCantidad(cantidadComp.get());
-		entrada.setProductoId(componente.get().getIdProducto());
+		final ComponenteBom componenteBom = new ComponenteBom();
+		componenteBom.setCantidad(cantidadComp.get());
+		componenteBom.setProductoId(componente.get().getIdProducto());
 		if (proveedor.get() != null)
-			entrada.setProveedorId(proveedor.get().getIdProveedor());
+			componenteBom.setProveedorId(proveedor.get().getIdProveedor());
 		if (costoComp.get() != null) {
-			entrada.setCosto(costoComp.get());
+			componenteBom.setCosto(costoComp.get());
 		} else {
-			entrada.setCosto(BigDecimal.ZERO);
+			componenteBom.setCosto(BigDecimal.ZERO);
 		}
 		if (mermaComp.get() != null) {
-			entrada.setMerma(mermaComp.get());
+			componenteBom.setMerma(mermaComp.get());
 		} else {
-			entrada.setMerma(BigDecimal.ZERO);
+			componenteBom.setMerma(BigDecimal.ZERO);
 		}
-		componentes.add(entrada);
+		componentes.add(componenteBom);
 	}
 
 	/**
