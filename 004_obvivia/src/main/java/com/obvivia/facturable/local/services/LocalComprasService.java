@@ -403,8 +403,8 @@ public class LocalComprasService implements IComprasService {
   }
 
   @Override
-  public ResultadoWS regeneraRequisicionPdf(RequisicionTO pedido) {
-    return service.regeneraRequisicionPdf(pedido, SessionHelper.getDbSession());
+  public ResultadoWS regeneraRequisicionPdf(RequisicionTO requisicion) {
+    return service.regeneraRequisicionPdf(requisicion, SessionHelper.getDbSession());
   }
 
   @Override

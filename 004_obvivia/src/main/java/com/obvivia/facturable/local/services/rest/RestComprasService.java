@@ -554,9 +554,9 @@ public class RestComprasService extends AbstractRestService implements IComprasS
         });
     }
 
-    public ResultadoWS deleteTipoProveedor(TipoProveedorTO pedido) {
+    public ResultadoWS deleteTipoProveedor(TipoProveedorTO tipoProveedor) {
         // Posts to the same path as saveTipoProveedor, with the type in the body.
-        return post(url + "tipos-proveedor", pedido, ResultadoWS.class);
+        return post(url + "tipos-proveedor", tipoProveedor, ResultadoWS.class);
     }
 
     public PoliticasCompraParams getParamsPoliticas() {

@@ -251,7 +251,7 @@ public class DescargaSatModel extends ComplexFormModel<SolicitudSolicita, Solici
 	}
 
 	@Override
-	public void editEntidad(SolicitudEnviada concepto) {
+	public void editEntidad(SolicitudEnviada solicitud) {
 
 	}
 

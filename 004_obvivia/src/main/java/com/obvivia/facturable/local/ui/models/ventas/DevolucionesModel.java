@@ -327,7 +327,7 @@ public class DevolucionesModel  extends  SimpleFormModel<CfdTO>{
 	}
 
 	@Override
-	public void setEntidad(CfdTO producto) {
+	public void setEntidad(CfdTO comprobante) {
 		
 	}
 

@@ -331,7 +331,7 @@ public class FacturaReferenciasModel implements PaneModel<ReferenciaFacturacion>
     }
 
     @Override
-    public void setEntidad(ReferenciaFacturacion producto) {
+    public void setEntidad(ReferenciaFacturacion referencia) {
     }
 
     /**

@@ -123,7 +123,7 @@ public class PedidoReferenciasModel implements PaneModel<ReferenciaFacturacion> 
 	}
 
 	@Override
-	public void setEntidad(ReferenciaFacturacion producto) {
+	public void setEntidad(ReferenciaFacturacion referencia) {
 		// Do nothing..
 	}
 

@@ -172,7 +172,7 @@ public class RemisionReferenciasModel implements PaneModel<ReferenciaFacturacion
     }
 
     @Override
-    public void setEntidad(ReferenciaFacturacion producto) {
+    public void setEntidad(ReferenciaFacturacion referencia) {
 
     }
 

@@ -136,7 +136,7 @@ public class CancelacionesTicketModel extends SimpleFormModel<PosVentaEncabezado
     }
 
     @Override
-    public void setEntidad(PosVentaEncabezadoVO producto) {
+    public void setEntidad(PosVentaEncabezadoVO venta) {
 
     }
 

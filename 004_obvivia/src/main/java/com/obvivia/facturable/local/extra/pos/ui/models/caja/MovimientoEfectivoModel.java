@@ -141,9 +141,9 @@ public class MovimientoEfectivoModel extends SimpleFormModel<MovimientoCaja> {
      * Only amount and comment are copied; the selected reason is kept as it is.
      */
     @Override
-    public void setEntidad(MovimientoCaja producto) {
-        monto.set(producto.getMovimiento());
-        comentario.set(producto.getComentario());
+    public void setEntidad(MovimientoCaja movimiento) {
+        monto.set(movimiento.getMovimiento());
+        comentario.set(movimiento.getComentario());
     }
 
     /**
