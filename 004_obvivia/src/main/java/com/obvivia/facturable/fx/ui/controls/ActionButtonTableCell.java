@@ -86,7 +86,7 @@ public class ActionButtonTableCell<S> extends TableCell<S, Button> {
     }
 
     public S getCurrentItem() {
-        // Casts the table item at this cell's index; an index outside the items list makes get
+        // Returns the table item at this cell's index; an index outside the items list makes get
         // throw.
         return getTableView().getItems().get(getIndex());
     }

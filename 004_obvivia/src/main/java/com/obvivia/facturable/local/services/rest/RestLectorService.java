@@ -35,7 +35,7 @@ import org.springframework.core.ParameterizedTypeReference;
 
 /**
  * REST client for the lector endpoints. Every method only builds a path under url, picks the HTTP
- * verb and casts the result; the server behind each path does the work.
+ * verb and the type to read the result as; the server behind each path does the work.
  */
 public class RestLectorService extends AbstractRestService implements ILectorService {
 
@@ -79,7 +79,7 @@ public class RestLectorService extends AbstractRestService implements ILectorSer
     
     @Override
     public boolean validarCentrosCostoProveedor(String rfcEmisor) {
-        // Casting and unboxing to boolean throws NullPointerException if get returns null, for
+        // Unboxing to boolean throws NullPointerException if get returns null, for
         // example on an empty response body.
         return get(url + "centros-costo/validar/" + rfcEmisor, Boolean.class);
     }

@@ -24,8 +24,7 @@ import org.springframework.core.ParameterizedTypeReference;
 
 /**
  * REST client for the vehicle service module; every method maps one call onto an endpoint under
- * the "servicio-auto/" path of the base URL and casts or deserializes the reply into the declared
- * type.
+ * the "servicio-auto/" path of the base URL and deserializes the reply into the declared type.
  */
 public class RestServicioAutoService extends AbstractRestService implements IServicioAuto {
 

@@ -22,8 +22,7 @@ public class TrasportesController extends FormController<TrasportesModel, Traspo
 	@Override
 	public void initialize() {
 		super.initialize();		
-		// The cast assumes the embedded pane controller was built with a TrasportesPaneModel; the
-		// form model reads the pane's fields through it.
+		// The form model reads the pane's fields through the embedded pane controller's model.
 		model.setPaneModel(paneController.getModel());
 		
 		// Tipo shows an empty cell for a null type, and the inspection flag is shown as Si or No.

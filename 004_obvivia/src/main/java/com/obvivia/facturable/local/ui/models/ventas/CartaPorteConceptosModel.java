@@ -127,7 +127,7 @@ public class CartaPorteConceptosModel implements PaneModel<ConceptoCapturaVO> {
 	}
 	
 	/**
-	 * Requires a selected product; with producto null the casts below throw a
+	 * Requires a selected product; with producto null the calls below throw a
 	 * NullPointerException.
 	 */
 	@Override

@@ -43,8 +43,7 @@ public class RestPosService
 
     @Override
     public ResultadoWS guardarVenta(PosVentaFull venta) {
-        // The helper result is cast to ResultadoWS. The class argument tells the helper which type
-        // to read the response body as.
+        // The class argument tells the helper which type to read the response body as.
         return post(url + "venta", venta, ResultadoWS.class);
     }
 

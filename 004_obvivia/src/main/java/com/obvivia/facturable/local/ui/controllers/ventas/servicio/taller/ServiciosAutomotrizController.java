@@ -327,8 +327,7 @@ public class ServiciosAutomotrizController extends FormController<ServiciosAutom
         Optional<VehiculoCliente> res = dialog.showAndWait();
 
         res.ifPresent(to -> {
-            // Looks up the view object by the id the dialog returned; the cast to int truncates a
-            // larger id.
+            // Looks up the view object by the id the dialog returned.
             VehiculoClienteVO vo = model.getVoById(to.getId());
 
 

@@ -151,8 +151,8 @@ public class OrdenServicioConceptoModel implements PaneModel<PartidaOrdenServici
         idPartida.set(entidad.getId());
 
         if (entidad.getProductoId() > 0L) {
-            // The product id is narrowed to int for the lookup. Setting producto fires its
-            // listener, which fills price, cost and description from the catalogue.
+            // Setting producto fires its listener, which fills price, cost and description from the
+            // catalogue.
             producto.set(productoService.getProductoVentaVOById(entidad.getProductoId(), SessionHelper.getSucursal().getIdAlmacen(), idListaPrecio.get()));
         } else {
             // With no product every field is cleared, but cantidad and existencia keep their old

@@ -162,7 +162,6 @@ public class ServicioAConceptosModel implements PaneModel<PartidaServicio> {
         idPartida.set(entidad.getId());
 
         if (entidad.getProductoId() > 0L) {
-            // The product id is narrowed to int for the lookup.
             producto.set(productoService.getProductoVentaVOById(entidad.getProductoId(), SessionHelper.getSucursal().getIdAlmacen(), idListaPrecio.get()));
         } else {
             // A line without a product clears the product fields, but its quantity is still copied
