@@ -69,9 +69,7 @@ public class VirtualNumericKeyboard {
 
     private Button createShiftableButton(String unshifted, String shifted, KeyCode code, ReadOnlyObjectProperty<Node> target) {
         StringProperty textProperty = new SimpleStringProperty(unshifted);
-        Button button = createButton(textProperty, code, target);
-        
-        return button;
+        return createButton(textProperty, code, target);
     }
 
     private Button createButton(ObservableStringValue text, KeyCode code, ReadOnlyObjectProperty<Node> target) {
