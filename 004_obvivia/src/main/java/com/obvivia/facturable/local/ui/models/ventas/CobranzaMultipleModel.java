@@ -236,11 +236,11 @@ public class CobranzaMultipleModel extends ComplexFormModel<PagoMultipleVO, Busq
         validacionSATCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() {
-                ResultadoBusquedaComprobanteVO obj = new ResultadoBusquedaComprobanteVO();
+                ResultadoBusquedaComprobanteVO comprobante = new ResultadoBusquedaComprobanteVO();
                 // Also reads only the first selected row. The SAT status lookup is keyed by the
                 // payment document id.
-                obj.setIdDocumento(selectedItemesProperty().get(0).getIdDocumentoPago());
-                ResultadoWS rw = facturacionService.validarEstatusSATComprobante(obj);
+                comprobante.setIdDocumento(selectedItemesProperty().get(0).getIdDocumentoPago());
+                ResultadoWS rw = facturacionService.validarEstatusSATComprobante(comprobante);
                 if (rw.getResultado() == 1) {
                     Platform.runLater(() -> NotificationHelper.showConformationNotif("Facturación", rw.getMensaje(), null));
                 } else {

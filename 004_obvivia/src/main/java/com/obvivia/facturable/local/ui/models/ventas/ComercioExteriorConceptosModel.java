@@ -201,13 +201,13 @@ public class ComercioExteriorConceptosModel implements PaneModel<ConceptoCaptura
 			// runtime; the collector makes no such promise, and a different list type would throw
 			// ClassCastException here.
 			ArrayList<DescripcionesEspecificasComercioExterior11ComplementoVO> descripciones = (ArrayList<DescripcionesEspecificasComercioExterior11ComplementoVO>) descrRaw.stream().map(x -> {
-				DescripcionesEspecificasComercioExterior11ComplementoVO obj = 
+				DescripcionesEspecificasComercioExterior11ComplementoVO descripcionEspecifica = 
 						new DescripcionesEspecificasComercioExterior11ComplementoVO();
-				obj.setMarca(x.getMarca());
-				obj.setModelo(x.getModelo());
-				obj.setSubModelo(x.getSubmodelo());
-				obj.setNumeroSerie(x.getNumeroSerie());
-				return obj;
+				descripcionEspecifica.setMarca(x.getMarca());
+				descripcionEspecifica.setModelo(x.getModelo());
+				descripcionEspecifica.setSubModelo(x.getSubmodelo());
+				descripcionEspecifica.setNumeroSerie(x.getNumeroSerie());
+				return descripcionEspecifica;
 			}).collect(Collectors.toList());
 			
 			entidad.getMercancia().setDescripcionesEspecificas(descripciones);

@@ -144,13 +144,13 @@ public class ReporteNominasModel extends AbstractSumReportModel<ResultadoReporte
 			@Override
 			protected void action() throws Exception {
 				
-				FiltroReporteNomina obj = nominaService.getDesgloseConceptosReporteNomina(getFiltro());
+				FiltroReporteNomina desglose = nominaService.getDesgloseConceptosReporteNomina(getFiltro());
 				
 				// The service result is stored in desgloseConceptos on the FX thread.
 				// preparaExportacionExcel and the Excel request then run inside that same
 				// callback, on the FX thread, after the set.
 				Platform.runLater(() -> {
-					desgloseConceptos.set(obj);
+					desgloseConceptos.set(desglose);
 					preparaExportacionExcel();
 		
 					ResultadoWS rw = nominaService.getReporteNominaExcel(desgloseConceptos.get());
@@ -179,17 +179,17 @@ public class ReporteNominasModel extends AbstractSumReportModel<ResultadoReporte
 				
 				// Other payments are copied into the concept list, holding only their names,
 				// before the result is published to the FX thread.
-				FiltroReporteNomina obj = nominaService.getDesgloseConceptosReporteNomina(getFiltro());
+				FiltroReporteNomina desglose = nominaService.getDesgloseConceptosReporteNomina(getFiltro());
 				
-				if(obj.getOtrosPagos() != null && obj.getOtrosPagos().size() > 0)  {
+				if(desglose.getOtrosPagos() != null && desglose.getOtrosPagos().size() > 0)  {
 					
 					// A missing concept list becomes an empty one so other-payment entries can
 					// still be added; those entries copy only the concept name.
-					if(obj.getConceptos() == null ) {
-						obj.setConceptos(new ArrayList<>());
+					if(desglose.getConceptos() == null ) {
+						desglose.setConceptos(new ArrayList<>());
 					}
 					
-					obj.getConceptos().addAll(obj.getOtrosPagos().stream().map(o-> {
+					desglose.getConceptos().addAll(desglose.getOtrosPagos().stream().map(o-> {
 						CfdConceptoNominaTO to = new CfdConceptoNominaTO();
 						to.setConcepto(o.getConcepto());
 						return to;
@@ -197,7 +197,7 @@ public class ReporteNominasModel extends AbstractSumReportModel<ResultadoReporte
 				}
 				
 				// The property is updated on the FX thread because bound views may observe it.
-				Platform.runLater(() -> desgloseConceptos.set(obj));
+				Platform.runLater(() -> desgloseConceptos.set(desglose));
 				
 			}
 		}, true);
