@@ -61,7 +61,7 @@ import org.junit.jupiter.api.TestInstance;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ConfiguracionPantallasTest extends Pantallas {
 
-    private static final String DB = "obvivia_wp14_test";
+    private static final String DB = "obvivia_pantallas_configuracion_test";
 
     @BeforeAll
     void login() throws Exception {

@@ -65,7 +65,7 @@ import org.junit.jupiter.api.TestInstance;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ContabilidadPantallasTest extends Pantallas {
 
-    private static final String DB = "obvivia_wp12_test";
+    private static final String DB = "obvivia_pantallas_contabilidad_test";
 
     @BeforeAll
     void login() throws Exception {

@@ -80,7 +80,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FacturacionPantallasTest extends Pantallas {
 
-    private static final String DB = "obvivia_wp09_test";
+    private static final String DB = "obvivia_pantallas_facturacion_test";
     /** The stamp package of this test in the administration database (module FACTURACION, client). */
     private static final int PAQUETE = 90901;
 
@@ -96,7 +96,7 @@ class FacturacionPantallasTest extends Pantallas {
         // The company's CSD in its storage folder, its PAC keys, and what its invoices use: a
         // customer, the series A, NC and P (the comprobantes, their SAT types and the payment
         // receipt's currency XXX are the seed's).
-        timbrado("obvivia-wp09", PAQUETE);
+        timbrado("obvivia-facturacion", PAQUETE);
         ejecuta("INSERT INTO clavespac (IdEmpresa, Pac, idPac, Usuario, Clave) VALUES (1, 'FEL', " + PACs.FEL.getPacId() + ", 'usuario', 'clave')",
                 "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, Email, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 'compras@ure.example', 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (1, 1, 'A', 2, 1)",

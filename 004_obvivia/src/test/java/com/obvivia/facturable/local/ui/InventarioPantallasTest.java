@@ -56,7 +56,7 @@ import org.junit.jupiter.api.io.TempDir;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class InventarioPantallasTest extends Pantallas {
 
-    private static final String DB = "obvivia_wp11_test";
+    private static final String DB = "obvivia_pantallas_inventario_test";
 
     private int norte;
     private int sur;

@@ -46,7 +46,7 @@ class ReportesPantallasTest extends Pantallas {
 
     @BeforeAll
     void login() throws Exception {
-        inicia("obvivia_wp13r_test", "accounting-seed-empresa");
+        inicia("obvivia_pantallas_reportes_test", "accounting-seed-empresa");
         ejecuta("INSERT INTO tblproducto (idProducto, Producto, Codigo, Activo, paraCompra) VALUES (10, 'Cafe molido', 'CAF', 1, 1)",
                 "INSERT INTO tblproveedor (idProveedor, razonSocial, idEmpresa, rfc, activo) VALUES (1, 'SERVICIOS DEL NORTE', 1, 'SNO010101AB1', 1)");
         // The company's grid template of the XLS exports (Templates.DEFAULT_CON_LOGO), held by the

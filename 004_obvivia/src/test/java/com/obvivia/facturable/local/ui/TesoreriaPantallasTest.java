@@ -33,7 +33,7 @@ class TesoreriaPantallasTest extends Pantallas {
 
     @BeforeAll
     void login() throws Exception {
-        inicia("obvivia_wp13_test", "accounting-seed-empresa");
+        inicia("obvivia_pantallas_tesoreria_test", "accounting-seed-empresa");
         cuentas();
     }
 

@@ -62,7 +62,7 @@ import org.junit.jupiter.api.TestInstance;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class VentasPantallasTest extends Pantallas {
 
-    private static final String DB = "obvivia_wp10_test";
+    private static final String DB = "obvivia_pantallas_ventas_test";
     /** The stamp package of this test in the administration database (module FACTURACION, client). */
     private static final int PAQUETE = 91001;
 
@@ -358,7 +358,7 @@ class VentasPantallasTest extends Pantallas {
      * from its series A, holding a purchased stamp package in the administration database.
      */
     private void sellaYTimbra() throws Exception {
-        timbrado("obvivia-wp10", PAQUETE);
+        timbrado("obvivia-ventas", PAQUETE);
         ejecuta("INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial, codigoPostal, idPais, activo) VALUES (5, 1, 'URE180429TM6', 'UNIVERSIDAD ROBOTICA ESPAÑOLA', '65000', 1, 1)",
                 "INSERT INTO tblFolio (IdFolio, IdEmpresa, Serie, IdTipoFolio, ilimitado) VALUES (90, 1, 'A', 2, 1)",
                 "INSERT INTO FolioControl (IdEmpresa, Serie, FolioActual, idFolio) VALUES (1, 'A', 15, 90)");
