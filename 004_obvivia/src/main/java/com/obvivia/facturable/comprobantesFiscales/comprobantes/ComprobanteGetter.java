@@ -118,7 +118,7 @@ public class ComprobanteGetter {
             // The foreign trade complement is read as version 1.1, and only when its extra info
             // key exists.
             if (doc.getInfoExtra().containsKey(Complemento.COMERCIO_EXTERIOR.getInfoExtra())) {
-                doc.setComercioExterior((ComercioExterior11ComplementoVO) SerializerHelper.desearlizeSimple(doc.getInfoExtra().get(Complemento.COMERCIO_EXTERIOR.getInfoExtra()), ComercioExterior11ComplementoVO.class));
+                doc.setComercioExterior(SerializerHelper.desearlizeSimple(doc.getInfoExtra().get(Complemento.COMERCIO_EXTERIOR.getInfoExtra()), ComercioExterior11ComplementoVO.class));
             }
         }
         return doc;
@@ -262,7 +262,7 @@ public class ComprobanteGetter {
             }
             if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.IEDU)) { // Codigo para agregar informacion compleentaria de la validacion de los IEDU
                 FUnwrapperWorker worker = new FUnwrapperWorker();
-                IEDUComplementoVO[] reportes = (IEDUComplementoVO[]) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.IEDU), IEDUComplementoVO[].class);
+                IEDUComplementoVO[] reportes = SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.IEDU), IEDUComplementoVO[].class);
                 if (reportes != null) {
                     ArrayList<IEDUComplementoVO> iedus = new ArrayList<>(Arrays.asList(reportes));
                     // IEDU entries are matched to concepts by position, so they are attached only
@@ -320,9 +320,9 @@ public class ComprobanteGetter {
                     // The mapper-based reader is tried first; on any exception the stored text is
                     // read again with the simple deserializer using the same CFDI date format.
                     try {
-                        complementoVO = (ComercioExterior20ComplementoVO) worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.COMERCIO_EXTERIOR_20), ComercioExterior20ComplementoVO.class);
+                        complementoVO = worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.COMERCIO_EXTERIOR_20), ComercioExterior20ComplementoVO.class);
                     } catch (Exception e) {
-                        complementoVO = (ComercioExterior20ComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.COMERCIO_EXTERIOR_20), ComercioExterior20ComplementoVO.class, DateUtils.FECHA_XML_CFDI);
+                        complementoVO = SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.COMERCIO_EXTERIOR_20), ComercioExterior20ComplementoVO.class, DateUtils.FECHA_XML_CFDI);
                     }
                     cfd.setComercioExterior20(complementoVO);
                 }
@@ -330,7 +330,7 @@ public class ComprobanteGetter {
                     TiposComprobante.DONATARIA_40.getTipo() == cfd.getIdTipoComprobante()) && 
                     cfd.getInfoExtra().containsKey(InfoExtraDocumento.DONATARIA) && 
                     cfd.getInfoExtra().get(InfoExtraDocumento.DONATARIA) != null) {
-                cfd.setDonatariaComplementoVO((DonatariaComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.DONATARIA), DonatariaComplementoVO.class, DateUtils.FECHA_XML_CFDI));
+                cfd.setDonatariaComplementoVO(SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.DONATARIA), DonatariaComplementoVO.class, DateUtils.FECHA_XML_CFDI));
             } else if ((TiposComprobante.CFDI_PAGO.getTipo() == cfd.getIdTipoComprobante() || 
                     TiposComprobante.PAGO_MULTIPLE.getTipo() == cfd.getIdTipoComprobante()) && 
                     cfd.getInfoExtra().containsKey(InfoExtraDocumento.PAGO)) {
@@ -338,7 +338,7 @@ public class ComprobanteGetter {
             } else if(TiposComprobante.CARTA_PORTE_CFDI_33_C10.getTipo() == cfd.getIdTipoComprobante() || 
                     TiposComprobante.TRASLADO_33_C10.getTipo() == cfd.getIdTipoComprobante()){
                 if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.CARTA_PORTE_COMPLEMENTO)) {
-                    cfd.setCartaPorteComplementoVO((CartaPorteComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_COMPLEMENTO), CartaPorteComplementoVO.class, DateUtils.FECHA_XML_CFDI) );
+                    cfd.setCartaPorteComplementoVO(SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_COMPLEMENTO), CartaPorteComplementoVO.class, DateUtils.FECHA_XML_CFDI) );
                 }
             } else if(TiposComprobante.CARTA_PORTE_CFDI_33_C20.getTipo() == cfd.getIdTipoComprobante() || 
                     TiposComprobante.TRASLADO_33_C20.getTipo() == cfd.getIdTipoComprobante() || 
@@ -354,9 +354,9 @@ public class ComprobanteGetter {
                     FUnwrapperWorker worker = new FUnwrapperWorker(mapper);
 
                     try {
-                        complementoVO = (CartaPorte20ComplementoVO) worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_20_COMPLEMENTO), CartaPorte20ComplementoVO.class);
+                        complementoVO = worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_20_COMPLEMENTO), CartaPorte20ComplementoVO.class);
                     } catch (Exception e) {
-                        complementoVO = (CartaPorte20ComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_20_COMPLEMENTO), CartaPorte20ComplementoVO.class, DateUtils.FECHA_XML_CFDI);
+                        complementoVO = SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_20_COMPLEMENTO), CartaPorte20ComplementoVO.class, DateUtils.FECHA_XML_CFDI);
                     }
                     cfd.setCartaPorte20ComplementoVO(complementoVO);
                 }
@@ -372,9 +372,9 @@ public class ComprobanteGetter {
                     FUnwrapperWorker worker = new FUnwrapperWorker(mapper);
 
                     try {
-                        complementoVO = (CartaPorte30ComplementoVO) worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_30_COMPLEMENTO), CartaPorte30ComplementoVO.class);
+                        complementoVO = worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_30_COMPLEMENTO), CartaPorte30ComplementoVO.class);
                     } catch (Exception e) {
-                        complementoVO = (CartaPorte30ComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_30_COMPLEMENTO), CartaPorte30ComplementoVO.class, DateUtils.FECHA_XML_CFDI);
+                        complementoVO = SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_30_COMPLEMENTO), CartaPorte30ComplementoVO.class, DateUtils.FECHA_XML_CFDI);
                     }
 
                     cfd.setCartaPorte30ComplementoVO(complementoVO);
@@ -393,9 +393,9 @@ public class ComprobanteGetter {
                     FUnwrapperWorker worker = new FUnwrapperWorker(mapper);
 
                     try {
-                        complementoVO = (CartaPorte31ComplementoVO) worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_31_COMPLEMENTO), CartaPorte31ComplementoVO.class);
+                        complementoVO = worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_31_COMPLEMENTO), CartaPorte31ComplementoVO.class);
                     } catch (Exception e) {
-                        complementoVO = (CartaPorte31ComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_31_COMPLEMENTO), CartaPorte31ComplementoVO.class, DateUtils.FECHA_XML_CFDI);
+                        complementoVO = SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_31_COMPLEMENTO), CartaPorte31ComplementoVO.class, DateUtils.FECHA_XML_CFDI);
                     }
 
                     cfd.setCartaPorte31ComplementoVO(complementoVO);
@@ -406,16 +406,16 @@ public class ComprobanteGetter {
                 cfd.setPagos20ComplementoVO(iebl.getComplementoRecepcionPago20Json(cfd.getInfoExtra())); 
             }
             if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.CONSTRUCCION)) {
-                cfd.setConstruccionComplementoVO((ConstruccionComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.CONSTRUCCION), ConstruccionComplementoVO.class));
+                cfd.setConstruccionComplementoVO(SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.CONSTRUCCION), ConstruccionComplementoVO.class));
             }
             if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.VEHICULO_USADO)) {
-                cfd.setVehiculoUsadoComplementovo((VehiculoUsadoComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.VEHICULO_USADO), VehiculoUsadoComplementoVO.class));
+                cfd.setVehiculoUsadoComplementovo(SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.VEHICULO_USADO), VehiculoUsadoComplementoVO.class));
             }
             if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.INE)) {
-                cfd.setIneComplementoVO((INEComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.INE), INEComplementoVO.class));
+                cfd.setIneComplementoVO(SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.INE), INEComplementoVO.class));
             }
             if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.IMPUESTOS_LOCALES)) {
-                cfd.setImpuestosLocalesVO((ImpuestoLocalComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.IMPUESTOS_LOCALES), ImpuestoLocalComplementoVO.class));
+                cfd.setImpuestosLocalesVO(SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.IMPUESTOS_LOCALES), ImpuestoLocalComplementoVO.class));
             }
         }
         return cfd;
@@ -466,9 +466,9 @@ public class ComprobanteGetter {
             FUnwrapperWorker worker = new FUnwrapperWorker(mapper);
 
             try {
-                complementoVO = (NominaComplementoVO) worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.NOMINA), NominaComplementoVO.class);
+                complementoVO = worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.NOMINA), NominaComplementoVO.class);
             } catch (Exception e) {
-                complementoVO = (NominaComplementoVO) SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.NOMINA), NominaComplementoVO.class, DateUtils.READABLE_FORMAT);
+                complementoVO = SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.NOMINA), NominaComplementoVO.class, DateUtils.READABLE_FORMAT);
             }
             cfd.setNominaComplementoVO(complementoVO);
             CfdNominaComplementoTO cfdNominaComplementoTO = new CfdNominaComplementoTO(complementoVO, VersionComplemento.V_1_2.getVersion());

@@ -115,7 +115,7 @@ public abstract class PDFImportacionAbstract {
         parametros.put("regimenFiscal", cfdCompleto.getRegimenFiscal());
         // An unknown client regime key gives an empty label, not null.
         if (cfdCompleto.getInfoExtra().containsKey(InfoExtraDocumento.REGIMEN_CLIENTE)) {
-            RegimenFiscalTO regimenFiscal = new RegimenFiscalBLImp().getRegimenFiscalByClave((String) cfdCompleto.getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE), session);
+            RegimenFiscalTO regimenFiscal = new RegimenFiscalBLImp().getRegimenFiscalByClave(cfdCompleto.getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE), session);
             parametros.put("regimenFiscalCliente", regimenFiscal != null ? regimenFiscal.getLabel() : "");
         } else
             parametros.put("regimenFiscalCliente", "");

@@ -50,7 +50,7 @@ public class PDFImportacionService extends PDFImportacionAbstract  {
 		// filter value, including null, is treated as a supplier CFD.
 		if(TipoCFD.CLIENTE.getTipo() == tipoFiltro || TipoCFD.NOMINA.getTipo() == tipoFiltro ) {
 			CfdClienteBL clienteBL = new CfdClienteBLImp();
-			CfdClienteTO cfd = (CfdClienteTO) clienteBL.getById(idCfd,session);
+			CfdClienteTO cfd = clienteBL.getById(idCfd,session);
 			idRegistro = cfd.getIdRegistro();
 		}else {
 			CfdProveedorBL proveedorBL = new CfdProveedorBLImp();
