@@ -9,7 +9,6 @@ import com.obvivia.facturable.comprobantesFiscales.vo.reportes.FiltroReporteVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoAntiguedadDeSaldos;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoMonedaVO;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
-import com.obvivia.facturable.empresa.to.MonedaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.utilities.DateUtils;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
@@ -375,7 +374,7 @@ public class ReporteAntiguedadPronosticosDAOImp extends ReporteAbstract {
                         resultado = new ResultadoMonedaVO();
                         resultado.setImporte(rs.getBigDecimal("m" + index));
                         resultado.setVariable("m" + index);
-                        resultado.setMoneda(((MonedaTO) filtro.getMonedas().get(index)).getmoneda());
+                        resultado.setMoneda(filtro.getMonedas().get(index).getmoneda());
                         reporteConsulta.getMonedas().add(resultado);
                     }
                 }
@@ -753,7 +752,7 @@ public class ReporteAntiguedadPronosticosDAOImp extends ReporteAbstract {
                         resultado = new ResultadoMonedaVO();
                         resultado.setImporte(rs.getBigDecimal("m" + index));
                         resultado.setVariable("m" + index);
-                        resultado.setMoneda(((MonedaTO) filtro.getMonedas().get(index)).getmoneda());
+                        resultado.setMoneda(filtro.getMonedas().get(index).getmoneda());
                         reporteConsulta.getMonedas().add(resultado);
                     }
                 }

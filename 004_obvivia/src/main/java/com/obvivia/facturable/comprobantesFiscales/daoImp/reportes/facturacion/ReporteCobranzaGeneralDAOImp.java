@@ -2,14 +2,12 @@ package com.obvivia.facturable.comprobantesFiscales.daoImp.reportes.facturacion;
 
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoMovimientoHistoricoReportes;
-import com.obvivia.facturable.comprobantesFiscales.to.ImpuestoTO;
 import com.obvivia.facturable.comprobantesFiscales.utilities.ReporteUtils;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.FiltroReporteVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoCobranzaGeneral;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoImpuestoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoMonedaVO;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
-import com.obvivia.facturable.empresa.to.MonedaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.utilities.DateUtils;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
@@ -250,7 +248,7 @@ public class ReporteCobranzaGeneralDAOImp extends ReporteAbstract {
 						resultado = new ResultadoMonedaVO();
 						resultado.setImporte(rs.getBigDecimal("m" + index));
 						resultado.setVariable("m" + index);
-						resultado.setMoneda(((MonedaTO) filtro.getMonedas().get(index)).getmoneda());
+						resultado.setMoneda(filtro.getMonedas().get(index).getmoneda());
 						reporteConsulta.getMonedas().add(resultado);
 					}
 				}
@@ -258,7 +256,7 @@ public class ReporteCobranzaGeneralDAOImp extends ReporteAbstract {
 					resultado2 = null;
 					for (int index = 0; index < filtro.getImpuestos().size(); index++) {
 						resultado2 = new ResultadoImpuestoVO();
-						resultado2.setImpuesto(((ImpuestoTO) filtro.getImpuestos().get(index)).getDescripcion());
+						resultado2.setImpuesto(filtro.getImpuestos().get(index).getDescripcion());
 						resultado2.setVariable("i" + index);
 						resultado2.setImporte(rs.getBigDecimal("i" + index));
 						reporteConsulta.getImpuestos().add(resultado2);
@@ -470,7 +468,7 @@ public class ReporteCobranzaGeneralDAOImp extends ReporteAbstract {
 						resultado = new ResultadoMonedaVO();
 						resultado.setImporte(rs.getBigDecimal("m" + index));
 						resultado.setVariable("m" + index);
-						resultado.setMoneda(((MonedaTO) filtro.getMonedas().get(index)).getmoneda());
+						resultado.setMoneda(filtro.getMonedas().get(index).getmoneda());
 						reporteConsulta.getMonedas().add(resultado);
 					}
 				}
@@ -478,7 +476,7 @@ public class ReporteCobranzaGeneralDAOImp extends ReporteAbstract {
 					resultado2 = null;
 					for (int index = 0; index < filtro.getImpuestos().size(); index++) {
 						resultado2 = new ResultadoImpuestoVO();
-						resultado2.setImpuesto(((ImpuestoTO) filtro.getImpuestos().get(index)).getDescripcion());
+						resultado2.setImpuesto(filtro.getImpuestos().get(index).getDescripcion());
 						resultado2.setVariable("i" + index);
 						resultado2.setImporte(rs.getBigDecimal("i" + index));
 						reporteConsulta.getImpuestos().add(resultado2);
@@ -664,7 +662,7 @@ public class ReporteCobranzaGeneralDAOImp extends ReporteAbstract {
 						resultado = new ResultadoMonedaVO();
 						resultado.setImporte(rs.getBigDecimal("m" + index));
 						resultado.setVariable("m" + index);
-						resultado.setMoneda(((MonedaTO) filtro.getMonedas().get(index)).getmoneda());
+						resultado.setMoneda(filtro.getMonedas().get(index).getmoneda());
 						reporteConsulta.getMonedas().add(resultado);
 					}
 				}
@@ -672,7 +670,7 @@ public class ReporteCobranzaGeneralDAOImp extends ReporteAbstract {
 					resultado2 = null;
 					for (int index = 0; index < filtro.getImpuestos().size(); index++) {
 						resultado2 = new ResultadoImpuestoVO();
-						resultado2.setImpuesto(((ImpuestoTO) filtro.getImpuestos().get(index)).getDescripcion());
+						resultado2.setImpuesto(filtro.getImpuestos().get(index).getDescripcion());
 						resultado2.setVariable("i" + index);
 						resultado2.setImporte(rs.getBigDecimal("i" + index));
 						reporteConsulta.getImpuestos().add(resultado2);

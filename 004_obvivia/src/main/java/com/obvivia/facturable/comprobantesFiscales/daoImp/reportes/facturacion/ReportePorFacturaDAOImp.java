@@ -2,14 +2,12 @@ package com.obvivia.facturable.comprobantesFiscales.daoImp.reportes.facturacion;
 
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoMovimientoHistoricoReportes;
-import com.obvivia.facturable.comprobantesFiscales.to.ImpuestoTO;
 import com.obvivia.facturable.comprobantesFiscales.utilities.ReporteUtils;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.FiltroReporteVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ReportePorFacturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoImpuestoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoMonedaVO;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
-import com.obvivia.facturable.empresa.to.MonedaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.utilities.DateUtils;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
@@ -216,7 +214,7 @@ public class ReportePorFacturaDAOImp extends ReporteAbstract {
 							itemMoneda = new ResultadoMonedaVO();
 							itemMoneda.setImporte(rs.getBigDecimal("m" + moneda));
 							itemMoneda.setVariable("m" + moneda);
-							itemMoneda.setMoneda(((MonedaTO) filtro.getMonedas().get(moneda)).getmoneda());																		
+							itemMoneda.setMoneda(filtro.getMonedas().get(moneda).getmoneda());																		
 							consulta.getMonedas().add(itemMoneda);
 						}
 					}
@@ -225,7 +223,7 @@ public class ReportePorFacturaDAOImp extends ReporteAbstract {
 						ResultadoImpuestoVO itemImpuesto = null;
 						for(int impuesto = 0; impuesto < filtro.getImpuestos().size(); impuesto++) {		
 							itemImpuesto = new ResultadoImpuestoVO();
-							itemImpuesto.setImpuesto(((ImpuestoTO) filtro.getImpuestos().get(impuesto)).getDescripcion());
+							itemImpuesto.setImpuesto(filtro.getImpuestos().get(impuesto).getDescripcion());
 							itemImpuesto.setVariable("i" + impuesto);
 							itemImpuesto.setImporte(rs.getBigDecimal("i" + impuesto));																						
 							consulta.getImpuestos().add(itemImpuesto);
@@ -428,7 +426,7 @@ public class ReportePorFacturaDAOImp extends ReporteAbstract {
 							itemMoneda = new ResultadoMonedaVO();
 							itemMoneda.setImporte(rs.getBigDecimal("m" + moneda));
 							itemMoneda.setVariable("m" + moneda);
-							itemMoneda.setMoneda(((MonedaTO) filtro.getMonedas().get(moneda)).getmoneda());																		
+							itemMoneda.setMoneda(filtro.getMonedas().get(moneda).getmoneda());																		
 							consulta.getMonedas().add(itemMoneda);
 						}
 					}
@@ -437,7 +435,7 @@ public class ReportePorFacturaDAOImp extends ReporteAbstract {
 						ResultadoImpuestoVO itemImpuesto = null;
 						for(int impuesto = 0; impuesto < filtro.getImpuestos().size(); impuesto++) {		
 							itemImpuesto = new ResultadoImpuestoVO();
-							itemImpuesto.setImpuesto(((ImpuestoTO) filtro.getImpuestos().get(impuesto)).getDescripcion());
+							itemImpuesto.setImpuesto(filtro.getImpuestos().get(impuesto).getDescripcion());
 							itemImpuesto.setVariable("i" + impuesto);
 							itemImpuesto.setImporte(rs.getBigDecimal("i" + impuesto));																						
 							consulta.getImpuestos().add(itemImpuesto);

@@ -6,7 +6,6 @@ import com.obvivia.facturable.comprobantesFiscales.vo.reportes.FiltroReporteRemi
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.FiltroReporteVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoVentasPorProducto;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
-import com.obvivia.facturable.empresa.to.MonedaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
 
@@ -112,7 +111,7 @@ public class ReporteRemisionesPorProductoDAOImp extends ReporteAbstract {
 
 			if (!generalUtils.listIsEmpty(filtro.getMonedas()))
 				for (int i = 0; i < filtro.getMonedas().size(); i++) {
-					pstmt.setInt(index++, ((MonedaTO) filtro.getMonedas().get(i)).getidMoneda());
+					pstmt.setInt(index++, filtro.getMonedas().get(i).getidMoneda());
 				}
 
 			pstmt.setInt(index++, session.getIdEmpresa());
@@ -247,7 +246,7 @@ public class ReporteRemisionesPorProductoDAOImp extends ReporteAbstract {
 
 			if (filtro.getMonedas() != null && !generalUtils.listIsEmpty(filtro.getMonedas()))
 				for (int i = 0; i < filtro.getMonedas().size(); i++) {
-					pstmt.setInt(index++, ((MonedaTO) filtro.getMonedas().get(i)).getidMoneda());
+					pstmt.setInt(index++, filtro.getMonedas().get(i).getidMoneda());
 				}
 
 			pstmt.setInt(index++, session.getIdEmpresa());

@@ -1,14 +1,12 @@
 package com.obvivia.facturable.comprobantesFiscales.daoImp.reportes.facturacion;
 
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
-import com.obvivia.facturable.comprobantesFiscales.to.ImpuestoTO;
 import com.obvivia.facturable.comprobantesFiscales.utilities.ReporteUtils;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.FiltroReporteVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoImpuestoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoMonedaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoNotaDeCredito;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
-import com.obvivia.facturable.empresa.to.MonedaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.utilities.DateUtils;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
@@ -166,7 +164,7 @@ public class ReporteVentasNotaDeCreditoDAOImp extends ReporteAbstract {
 						itemMoneda = new ResultadoMonedaVO();
 						itemMoneda.setImporte(rs.getBigDecimal("m" + j));
 						itemMoneda.setVariable("m" + j);
-						itemMoneda.setMoneda(((MonedaTO) filtro.getMonedas().get(j)).getmoneda());
+						itemMoneda.setMoneda(filtro.getMonedas().get(j).getmoneda());
 						resultado.getMonedas().add(itemMoneda);
 					}
 				}
@@ -175,7 +173,7 @@ public class ReporteVentasNotaDeCreditoDAOImp extends ReporteAbstract {
 				if (filtro.getContable() && !generalUtils.listIsEmpty(filtro.getImpuestos())) {
 					for (int k = 0; k < filtro.getImpuestos().size(); k++) {
 						itemImpuesto = new ResultadoImpuestoVO();
-						itemImpuesto.setImpuesto(((ImpuestoTO) filtro.getImpuestos().get(k)).getDescripcion());
+						itemImpuesto.setImpuesto(filtro.getImpuestos().get(k).getDescripcion());
 						itemImpuesto.setVariable("i" + k);
 						itemImpuesto.setImporte(rs.getBigDecimal("i" + k));
 						resultado.getImpuestos().add(itemImpuesto);

@@ -97,7 +97,7 @@ public class ReporteVentasPorProductoDAOImp extends ReporteAbstract{
                    strSQL.append("LEFT JOIN (SELECT con.idCfdConcepto, (SUM(importeNeto)) AS importe FROM tblCfdConcepto con ");
                    strSQL.append("LEFT JOIN tblCfd c ON c.idCfd = con.idCfd ");
                    strSQL.append("WHERE idMoneda = ");
-                   strSQL.append(((MonedaTO) filtro.getMonedas().get(i)).getidMoneda());
+                   strSQL.append(filtro.getMonedas().get(i).getidMoneda());
                    strSQL.append(" GROUP BY con.idCfdConcepto) AS m");
                    strSQL.append(i);
                    strSQL.append(" ON m");
@@ -203,7 +203,7 @@ public class ReporteVentasPorProductoDAOImp extends ReporteAbstract{
                         // built. The currency name is taken from the filter list at that index.
                         resultado.setImporte(rs.getBigDecimal("m" + i));
                         resultado.setVariable("m" + i);
-                        resultado.setMoneda(((MonedaTO) filtro.getMonedas().get(i)).getmoneda());
+                        resultado.setMoneda(filtro.getMonedas().get(i).getmoneda());
                         consulta.getMonedas().add(resultado);
                     }
                 }
@@ -271,7 +271,7 @@ public class ReporteVentasPorProductoDAOImp extends ReporteAbstract{
                    strSQL.append("LEFT JOIN (SELECT con.idCfdConcepto, sum(totalPartida) AS importe FROM tblhistoricoreportespartidacfd con ");
                    strSQL.append("LEFT OUTER JOIN tblhistoricoreportescfd c on con.id = c.id ");
                    strSQL.append("WHERE c.idMoneda = ");
-                   strSQL.append(((MonedaTO) filtro.getMonedas().get(i)).getidMoneda());
+                   strSQL.append(filtro.getMonedas().get(i).getidMoneda());
                    strSQL.append(" AND c.idTipoOrigen IN ("+TipoMovimientoHistoricoReportes.FACTURA.getEstatus()+")");
                    strSQL.append(" GROUP BY con.idCfdConcepto) AS m");
                    strSQL.append(i);
@@ -357,7 +357,7 @@ public class ReporteVentasPorProductoDAOImp extends ReporteAbstract{
                         resultado = new ResultadoMonedaVO();
                         resultado.setImporte(rs.getBigDecimal("m" + i));
                         resultado.setVariable("m" + i);
-                        resultado.setMoneda(((MonedaTO) filtro.getMonedas().get(i)).getmoneda());
+                        resultado.setMoneda(filtro.getMonedas().get(i).getmoneda());
                         consulta.getMonedas().add(resultado);
                     }
                 }

@@ -2,14 +2,12 @@ package com.obvivia.facturable.comprobantesFiscales.daoImp.reportes.facturacion;
 
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumento;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoMovimientoHistoricoReportes;
-import com.obvivia.facturable.comprobantesFiscales.to.ImpuestoTO;
 import com.obvivia.facturable.comprobantesFiscales.utilities.ReporteUtils;
 import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoVentasPorVendedor;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.FiltroReporteVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoImpuestoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoMonedaVO;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
-import com.obvivia.facturable.empresa.to.MonedaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.utilities.DateUtils;
 import com.obvivia.facturable.toolkit.utilities.GeneralUtils;
@@ -191,7 +189,7 @@ public class ReporteVentasPorVendedorDAOImp extends ReporteAbstract {
 							// The currency label is taken from the filter list at the same index
 							// as the m column, so the list order decides which label goes with
 							// which amount.
-							itemMoneda.setMoneda(((MonedaTO) filtro.getMonedas().get(i)).getmoneda());
+							itemMoneda.setMoneda(filtro.getMonedas().get(i).getmoneda());
 							
 							consulta.getMonedas().add(itemMoneda);
 						}
@@ -201,7 +199,7 @@ public class ReporteVentasPorVendedorDAOImp extends ReporteAbstract {
 						ResultadoImpuestoVO itemImpuesto = null;
 						for (int i = 0; i < filtro.getImpuestos().size(); i++) {
 							itemImpuesto = new ResultadoImpuestoVO();
-							itemImpuesto.setImpuesto(((ImpuestoTO) filtro.getImpuestos().get(i)).getDescripcion());
+							itemImpuesto.setImpuesto(filtro.getImpuestos().get(i).getDescripcion());
 							itemImpuesto.setVariable("i" + i);
 							itemImpuesto.setImporte(rs.getBigDecimal("i" + i));
 							
@@ -381,7 +379,7 @@ public class ReporteVentasPorVendedorDAOImp extends ReporteAbstract {
 							itemMoneda = new ResultadoMonedaVO();
 							itemMoneda.setImporte(rs.getBigDecimal("m" + i));
 							itemMoneda.setVariable("m" + i);
-							itemMoneda.setMoneda(((MonedaTO) filtro.getMonedas().get(i)).getmoneda());
+							itemMoneda.setMoneda(filtro.getMonedas().get(i).getmoneda());
 							
 							consulta.getMonedas().add(itemMoneda);
 						}
@@ -391,7 +389,7 @@ public class ReporteVentasPorVendedorDAOImp extends ReporteAbstract {
 						ResultadoImpuestoVO itemImpuesto = null;
 						for (int i = 0; i < filtro.getImpuestos().size(); i++) {
 							itemImpuesto = new ResultadoImpuestoVO();
-							itemImpuesto.setImpuesto(((ImpuestoTO) filtro.getImpuestos().get(i)).getDescripcion());
+							itemImpuesto.setImpuesto(filtro.getImpuestos().get(i).getDescripcion());
 							itemImpuesto.setVariable("i" + i);
 							itemImpuesto.setImporte(rs.getBigDecimal("i" + i));
 							

@@ -104,7 +104,7 @@ public class HistoricoReporteCfdProveedorDAOImp  extends AbstractDAO {
         strSQL.append("AND idEmpresa = ? ");
         strSQL.append("ORDER BY fechaOperacion DESC , id DESC limit 1");
         
-         return (HistoricoReporteCfdProveedorTO) get(strSQL.toString(), getConnection(session), (pstmt) -> {
+         return get(strSQL.toString(), getConnection(session), (pstmt) -> {
             int parameterIndex=1;
             // idProveedor is unboxed by setInt, so a null argument throws here instead of meaning
             // "any".
