@@ -26,7 +26,7 @@ public class AnexoGenericoDAOImp extends AbstractDAO{
 		StringBuilder strSQL = new StringBuilder();
 		strSQL.append("SELECT " + SELECT_QUERY);
 		strSQL.append("FROM anexos WHERE id=? ");
-		return (AnexoGenericoTO) get(
+		return get(
 				strSQL.toString(), 
 				getConnection(session),
 				pstmt -> {
@@ -102,7 +102,7 @@ public class AnexoGenericoDAOImp extends AbstractDAO{
 		// returned comes from get, so several matches depend on how get picks one.
 		strSQL.append("AND tipo_anexo = 1 ");
 		strSQL.append("AND activo = 1 ");
-		return (String) get(
+		return get(
 				strSQL.toString(), 
 				getConnection(session),
 				pstmt -> {

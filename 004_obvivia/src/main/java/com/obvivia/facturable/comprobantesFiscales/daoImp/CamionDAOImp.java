@@ -19,7 +19,7 @@ public class CamionDAOImp extends AbstractDAO {
 		strSQL.append("SELECT id, ConfigVehicular, PlacaVM, AnioModeloVM, PermSCT, NumPermisoSCT, NombreAseg, NumPolizaSeguro, pesoBruto, NombreAsegMA, NumPolizaSeguroMA, NombreAsegC, NumPolizaSeguroC,idOperador, activo ").append(" ");
 		strSQL.append("FROM camiones ");
 		strSQL.append("WHERE id = ? ");
-		return  (CamionTO)get(strSQL.toString(), getConnection(dbSessionTO), pstmt -> pstmt.setInt(1, id), getBinder(dbSessionTO));
+		return  get(strSQL.toString(), getConnection(dbSessionTO), pstmt -> pstmt.setInt(1, id), getBinder(dbSessionTO));
 	}
 	
 	public CamionTO getByPlaca(String placa, DBSessionTO dbSessionTO) {
@@ -31,7 +31,7 @@ public class CamionDAOImp extends AbstractDAO {
 		
 		// Partial plate match; if several trucks match, which one is returned depends on get, and
 		// a null placa searches for the literal text "null".
-		return (CamionTO)get(strSQL.toString(), getConnection(dbSessionTO), pstmt -> pstmt.setString(1,"%"+ placa +"%"), getBinder(dbSessionTO));
+		return get(strSQL.toString(), getConnection(dbSessionTO), pstmt -> pstmt.setString(1,"%"+ placa +"%"), getBinder(dbSessionTO));
 	}
 	
 	public List<CamionTO> getByEntity(CamionTO to, DBSessionTO dbSessionTO){

@@ -24,7 +24,7 @@ public class CfdTerceroDAOImp extends AbstractDAO {
         strSQL += "FROM tblcfdtercero ";
         strSQL += "WHERE idCfdTercero = ? ";
         // get maps a row through getBinder. How it handles zero or several matches depends on get.
-        return (CfdTerceroTO) get(strSQL, this.getConnection(session), parametrizer, this.getBinder());
+        return get(strSQL, this.getConnection(session), parametrizer, this.getBinder());
     }
 
     public CfdTerceroTO getByidConcepto(int idCfdConcepto, DBSessionTO session) {
@@ -33,7 +33,7 @@ public class CfdTerceroDAOImp extends AbstractDAO {
         strSQL += "idCfdTercero, idCfdConcepto, rfc, razonSocial, codigoPostal, regimen ";
         strSQL += "FROM tblcfdtercero ";
         strSQL += "WHERE idCfdConcepto = ? ";
-        return (CfdTerceroTO) get(strSQL, this.getConnection(session), parametrizer, this.getBinder());
+        return get(strSQL, this.getConnection(session), parametrizer, this.getBinder());
     }
 
     private QueryBinder<CfdTerceroTO> getBinder() {

@@ -25,7 +25,7 @@ public class ConceptoPredialDAOImp extends AbstractDAO {
 		
 		// Returns whatever the shared get helper yields for no row; the binder maps the single
 		// match.
-		return (CfdPredialTO) get(strSQL.toString(), getConnection(session), ps -> {
+		return get(strSQL.toString(), getConnection(session), ps -> {
 			int parameterIndex = 1;
 			ps.setInt(parameterIndex++, idConceptoPredial);
 		}, getBinder());

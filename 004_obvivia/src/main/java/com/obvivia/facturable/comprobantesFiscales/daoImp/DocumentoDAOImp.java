@@ -1592,7 +1592,7 @@ public class DocumentoDAOImp extends AbstractDAO implements GenericDAO<IDocument
             .append("SELECT estatus from tblDocumento ")
             .append("WHERE idDocumento=?");
 
-        return (EstatusDocumento)get(strSQL.toString(), getConnection(session), pstmt -> pstmt.setInt(1, idDocumento),
+        return get(strSQL.toString(), getConnection(session), pstmt -> pstmt.setInt(1, idDocumento),
                 rs -> EstatusDocumento.fromInt(rs.getInt("estatus")));
     }
 

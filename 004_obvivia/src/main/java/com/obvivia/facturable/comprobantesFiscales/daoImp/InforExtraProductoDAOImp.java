@@ -33,7 +33,7 @@ public class InforExtraProductoDAOImp extends AbstractDAO implements InfoExtraPr
         // other id matches its own rows plus the rows stored under idProducto 0.
         strSQL.append("WHERE (?) IN (idProducto, 0) and parametro like ? ");
 
-        return (InfoExtraProductoTO) get(strSQL.toString(), getConnection(session),
+        return get(strSQL.toString(), getConnection(session),
                 pstmt -> {
                     pstmt.setInt(1, idProducto);
                     // The value is wrapped in '%' so it matches as a substring. Any '%' or '_'
@@ -68,7 +68,7 @@ public class InforExtraProductoDAOImp extends AbstractDAO implements InfoExtraPr
         // matched tblproducto row. A bound 0 matches every product in tblproducto.
         strSQL.append("WHERE ie.idproducto=p.idProductoPadre AND (?) IN (p.idProducto, 0) and parametro like ? ");
 
-        return (InfoExtraProductoTO) get(strSQL.toString(), getConnection(session),
+        return get(strSQL.toString(), getConnection(session),
                 pstmt -> {
                     pstmt.setInt(1, idProductoPadre);
                     pstmt.setString(2, '%' + parametro + '%');                    

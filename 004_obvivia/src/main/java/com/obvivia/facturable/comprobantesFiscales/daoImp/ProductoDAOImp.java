@@ -74,7 +74,7 @@ public class ProductoDAOImp extends AbstractDAO implements ProductoDAO {
         strSQL.append("WHERE LOWER(producto) like ? ");
         strSQL.append("AND IdEmpresa = ?");
 
-        return (Integer) get(strSQL.toString(), getConnection(session), pstmt -> {
+        return get(strSQL.toString(), getConnection(session), pstmt -> {
             pstmt.setString(1, producto);
             pstmt.setInt(2, session.getIdEmpresa());
         }, rs -> {

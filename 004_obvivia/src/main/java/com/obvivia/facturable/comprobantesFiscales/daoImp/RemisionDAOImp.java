@@ -44,7 +44,7 @@ public class RemisionDAOImp extends AbstractDAO {
             .append("tblremision2.idMoneda ");
         strSQL.append("WHERE idRemision = ? ");
 
-        return (RemisionTO) this.get(strSQL.toString(), this.getConnection(dbSessionTO), pstmt -> {
+        return this.get(strSQL.toString(), this.getConnection(dbSessionTO), pstmt -> {
             pstmt.setInt(1, id);
         }, this.getBinder(dbSessionTO));
 
@@ -450,7 +450,7 @@ public class RemisionDAOImp extends AbstractDAO {
         strSQL.append("FROM tblremision2 ");
         strSQL.append("WHERE idRemision = ? ");
 
-        return (EstatusDocumentoAdmin) this.get(strSQL.toString(), this.getConnection(dbSessionTO), pstmt -> {
+        return this.get(strSQL.toString(), this.getConnection(dbSessionTO), pstmt -> {
             pstmt.setInt(1, id);
         }, rs -> {
 

@@ -30,7 +30,7 @@ public class PrefacturaProgramacionDaoImp extends AbstractDAO {
         to.setClienteId(rs.getInt("cliente_id"));
         // The data column holds the serialized comprobante; it is read back with the same
         // ignore-aware helper used to write it.
-        to.setCfd((ComprobanteCapturaVO) SerializerHelper.desearlizeWithIgnore(rs.getString("data"), ComprobanteCapturaVO.class));
+        to.setCfd(SerializerHelper.desearlizeWithIgnore(rs.getString("data"), ComprobanteCapturaVO.class));
         to.setEstatus(EstatusPrefactura.fromId(rs.getInt("estatus")));
         to.setCfdId(rs.getInt("cfd_id"));
         return to;

@@ -35,7 +35,7 @@ public class ProgramacionFacturaDaoImp extends AbstractDAO {
      */
     public ProgramacionFactura getById(int id, DBSessionTO session) {
         String sql = "SELECT " + SELECT + " from programacion_facturas where id=?";
-        return (ProgramacionFactura) get(sql, getConnection(session), ps -> ps.setInt(1, id), this::bind);
+        return get(sql, getConnection(session), ps -> ps.setInt(1, id), this::bind);
     }
 
     public List<ProgramacionFactura> getByCliente(int clienteId, DBSessionTO session) {
