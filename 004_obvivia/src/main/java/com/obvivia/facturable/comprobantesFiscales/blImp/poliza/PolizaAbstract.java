@@ -487,7 +487,7 @@ public abstract class PolizaAbstract {
 	 */
 	protected EmpleadoTO getEmpleado(Integer idEmpleado, DBSessionTO session) {
 		EmpleadoBL bl = new EmpleadoBLImp();
-		return (EmpleadoTO) bl.getById(idEmpleado, session);
+		return bl.getById(idEmpleado, session);
 	}
 
 	/**
@@ -500,7 +500,7 @@ public abstract class PolizaAbstract {
 	 */
 	protected CfdTO getCfd(Integer idDocumento, DBSessionTO session) {
 		CfdBLImp cfdBL = new CfdBLImp();
-		CfdTO cfd = (CfdTO) cfdBL.getComprobanteByIdDocumento(idDocumento, session);
+		CfdTO cfd = cfdBL.getComprobanteByIdDocumento(idDocumento, session);
 		// Null tax amounts are replaced by zero in place. This lets later code multiply and
 		// compare without null checks; compareTo on importe in the local-tax code, for example,
 		// depends on it.

@@ -85,11 +85,11 @@ public class PolizaCfdBLImp extends PolizaAbstract {
                 cfd.setInfoExtra(iebl.getMapByPrefix(cfd.getIdDocumento(), InfoExtraDocumento.TIPO_RELACION.getParametro(), session));
 
                 if (cfd.getInfoExtra() != null && !cfd.getInfoExtra().isEmpty()) {
-                    String tipoRelacion = (String) cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, "");
+                    String tipoRelacion = cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, "");
                     if (tipoRelacion != null && tipoRelacion.equals("04")) {
                         cfd.setInfoExtra(iebl.getMapByPrefix(cfd.getIdDocumento(), InfoExtraDocumento.CFDIS_RELACIONADOS.getParametro(), session));
                         if (cfd.getInfoExtra() != null && !cfd.getInfoExtra().isEmpty()) {
-                            String cfdisRelacionados = (String) cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.CFDIS_RELACIONADOS, "");
+                            String cfdisRelacionados = cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.CFDIS_RELACIONADOS, "");
                             descripcionSustitucion = " Sustitución (Folio factura relacionada)"
                                     + (cfdisRelacionados != null ? cfdisRelacionados : "");
                             procesarPoliza = false;
@@ -900,15 +900,15 @@ public class PolizaCfdBLImp extends PolizaAbstract {
                 String descripcionSustitucion = "";
                 // getInfoExtra must not be null here, because it is used without a check. A
                 // missing relation type reads as the empty string.
-                String tipoRelacion = (String) cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, "");
+                String tipoRelacion = cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, "");
 
                 if (!tipoRelacion.isEmpty() && tipoRelacion.equals("04")) {
 
-                    String cfdisRelacionados = (String) cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.CFDIS_RELACIONADOS, "");
+                    String cfdisRelacionados = cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.CFDIS_RELACIONADOS, "");
 
                     if (!cfdisRelacionados.isEmpty()) {
                         descripcionSustitucion = " Sustitución (Folio factura relacionada)"
-                                + (String) cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.CFDIS_RELACIONADOS, "");
+                                + cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.CFDIS_RELACIONADOS, "");
                     }
                 }
 

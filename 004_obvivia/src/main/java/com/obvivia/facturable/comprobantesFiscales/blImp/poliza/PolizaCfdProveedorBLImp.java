@@ -1176,7 +1176,7 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
 
 				// The poliza note is the first concept's description, or an empty string when
 				// there are no concepts.
-				String observacionPoliza = this.generalUtils.listIsEmpty(cfd.getConceptos()).booleanValue() ? "" : ((CfdConceptoProveedorTO) cfd.getConceptos().get(0)).getDescripcion();
+				String observacionPoliza = this.generalUtils.listIsEmpty(cfd.getConceptos()).booleanValue() ? "" : cfd.getConceptos().get(0).getDescripcion();
 
 				String descripcionPoliza = cfd.getSerieYFolio() + " - " + proveedor.getRazonSocial();
 				String referencia = cfd.getSerieYFolio();
@@ -1301,14 +1301,14 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
 											BigDecimal importe = impuestoConcepto.getImporte() != null ? impuestoConcepto.getImporte().multiply(tipoCambio) : BigDecimal.ZERO;
 											if (impuesto.getIdTipoImpuesto().intValue() == TipoImpuesto.TRASLADO.getTipo()) {
 												if (mapImpuestosTrasladados.containsKey(impuesto.getIdCuentaImpuestoA())) {
-													BigDecimal sumatoria = ((BigDecimal) mapImpuestosTrasladados.get(impuesto.getIdCuentaImpuestoA())).add(importe);
+													BigDecimal sumatoria = mapImpuestosTrasladados.get(impuesto.getIdCuentaImpuestoA()).add(importe);
 													mapImpuestosTrasladados.put(impuesto.getIdCuentaImpuestoA(), sumatoria);
 												} else {
 													mapImpuestosTrasladados.put(impuesto.getIdCuentaImpuestoA(), importe);
 												}
 											} else if (impuesto.getIdTipoImpuesto().intValue() == TipoImpuesto.RETENCION.getTipo()) {
 												if (mapImpuestosRetenidos.containsKey(impuesto.getIdCuentaImpuestoA())) {
-													BigDecimal sumatoria = ((BigDecimal) mapImpuestosRetenidos.get(impuesto.getIdCuentaImpuestoA())).add(importe);
+													BigDecimal sumatoria = mapImpuestosRetenidos.get(impuesto.getIdCuentaImpuestoA()).add(importe);
 													mapImpuestosRetenidos.put(impuesto.getIdCuentaImpuestoA(), sumatoria);
 												} else {
 													mapImpuestosRetenidos.put(impuesto.getIdCuentaImpuestoA(), importe);
@@ -1322,12 +1322,12 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
 							// The CFD's tax object key has to exist in the catalogue loaded above.
 							// Unlike the purchase movements in the tax path, amounts here add up
 							// on the same account.
-							ObjetoImpuestoTO objImp = (ObjetoImpuestoTO) mapObjImp.get(concepto.getObjetoImpuesto().getClave());
+							ObjetoImpuestoTO objImp = mapObjImp.get(concepto.getObjetoImpuesto().getClave());
 							if ((objImp.getIdCuentaCompra() != null) && (objImp.getIdCuentaCompra().intValue() > 0)) {
 								BigDecimal importe = concepto.getImporte().multiply(tipoCambio);
 								if (mapCompras.containsKey(objImp.getIdCuentaCompra())) {
-									BigDecimal sumatoria = ((MovimientoPolizaTO) mapCompras.get(objImp.getIdCuentaCompra())).getMovimiento().getCargo().add(importe);
-									((MovimientoPolizaTO) mapCompras.get(objImp.getIdCuentaCompra())).getMovimiento().setCargo(sumatoria);
+									BigDecimal sumatoria = mapCompras.get(objImp.getIdCuentaCompra()).getMovimiento().getCargo().add(importe);
+									mapCompras.get(objImp.getIdCuentaCompra()).getMovimiento().setCargo(sumatoria);
 								} else {
 									MovimientoPolizaTO movimientoCompras = new MovimientoPolizaTO();
 									movimientoCompras.getMovimiento().setIdMovimiento(0);
@@ -1381,7 +1381,7 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
 						// Falls back to the LOCAL catalogue entry whose description matches the
 						// tax type.
 						if ((impuesto == null) && (mapImpuestosLocales.containsKey(impuestoCfd.getTipoImpuesto()))) {
-							impuesto = (ImpuestoTO) mapImpuestosLocales.get(impuestoCfd.getTipoImpuesto());
+							impuesto = mapImpuestosLocales.get(impuestoCfd.getTipoImpuesto());
 						}
 						if (impuesto != null) {
 							objetosAuditoria.add(impuesto);
@@ -1431,14 +1431,14 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
 								BigDecimal importe = impuestoCfd.getImporte() != null ? impuestoCfd.getImporte().multiply(tipoCambio) : BigDecimal.ZERO;
 								if (impuesto.getIdTipoImpuesto().intValue() == TipoImpuesto.TRASLADO.getTipo()) {
 									if (mapImpuestosTrasladados.containsKey(impuesto.getIdCuentaImpuestoA())) {
-										BigDecimal sumatoria = ((BigDecimal) mapImpuestosTrasladados.get(impuesto.getIdCuentaImpuestoA())).add(importe);
+										BigDecimal sumatoria = mapImpuestosTrasladados.get(impuesto.getIdCuentaImpuestoA()).add(importe);
 										mapImpuestosTrasladados.put(impuesto.getIdCuentaImpuestoA(), sumatoria);
 									} else {
 										mapImpuestosTrasladados.put(impuesto.getIdCuentaImpuestoA(), importe);
 									}
 								} else if (impuesto.getIdTipoImpuesto().intValue() == TipoImpuesto.RETENCION.getTipo()) {
 									if (mapImpuestosRetenidos.containsKey(impuesto.getIdCuentaImpuestoA())) {
-										BigDecimal sumatoria = ((BigDecimal) mapImpuestosRetenidos.get(impuesto.getIdCuentaImpuestoA())).add(importe);
+										BigDecimal sumatoria = mapImpuestosRetenidos.get(impuesto.getIdCuentaImpuestoA()).add(importe);
 										mapImpuestosRetenidos.put(impuesto.getIdCuentaImpuestoA(), sumatoria);
 									} else {
 										mapImpuestosRetenidos.put(impuesto.getIdCuentaImpuestoA(), importe);
@@ -1469,7 +1469,7 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
 												: BigDecimal.ZERO;
 										if ((config.getIdCuentaContableA() != null) && (config.getIdCuentaContableA().intValue() > 0)) {
 											if (mapImpuestosConfigurados.containsKey(config.getIdCuentaContableA())) {
-												BigDecimal sumatoria = ((BigDecimal) mapImpuestosConfigurados.get(config.getIdCuentaContableA())).add(importe);
+												BigDecimal sumatoria = mapImpuestosConfigurados.get(config.getIdCuentaContableA()).add(importe);
 												mapImpuestosConfigurados.put(config.getIdCuentaContableA(), sumatoria);
 											} else {
 												mapImpuestosConfigurados.put(config.getIdCuentaContableA(), importe);
@@ -2813,7 +2813,7 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
         String configuracion = getParametroTipoFolio( session );
         // The journal observation takes the first concept's description and is empty when the CFD
         // has no concepts.
-        String observacionPoliza = generalUtils.listIsEmpty( cfd.getConceptos() ) ? "" : ( (CfdConceptoProveedorTO) cfd.getConceptos().get( 0 ) ).getDescripcion();
+        String observacionPoliza = generalUtils.listIsEmpty( cfd.getConceptos() ) ? "" : cfd.getConceptos().get( 0 ) .getDescripcion();
         String descripcionPoliza = cfd.getSerieYFolio() + " - " + proveedor.getRazonSocial();
         String referencia = cfd.getSerieYFolio();
         // The second reference is the registered UUID. It falls back to an empty string when there

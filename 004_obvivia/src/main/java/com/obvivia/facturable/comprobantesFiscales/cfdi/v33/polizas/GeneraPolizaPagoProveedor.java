@@ -48,7 +48,7 @@ public class GeneraPolizaPagoProveedor extends GeneraPolizaAbstract implements I
             PagoProveedorTO pagoProveedor = pagoProveedorVO.getPago();
             // The cast assumes getById returns a CfdProveedorTO. A missing CFD leads to an
             // exception on the next line, which is handled by the catch block.
-            CfdProveedorTO cfd = (CfdProveedorTO) cfdProveedorBl.getById(pagoProveedor.getIdCfdProveedor(), session);
+            CfdProveedorTO cfd = cfdProveedorBl.getById(pagoProveedor.getIdCfdProveedor(), session);
             BigDecimal saldo = cfd.getSaldoPendiente();
             
             MetodoDePagoBL metodoDePagoBl = new MetodoDePagoBLImp();
