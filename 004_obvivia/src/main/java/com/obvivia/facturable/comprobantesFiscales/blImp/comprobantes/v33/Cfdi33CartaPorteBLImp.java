@@ -130,7 +130,7 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 			// idComprobante.
 			if (cfdDatosVO.getCfd().getIdDocumento()==0) {
 				resultado =  guardarComprobante(cfdDatosVO.getCfd(),cfdDatosVO.getComplementos(),session);
-				idCfd = (int)resultado.getValor();
+				idCfd = resultado.getValor();
 			}else {
 				resultado =  actualizarComprobante(cfdDatosVO.getCfd(),cfdDatosVO.getComplementos(),session);
 				idCfd = cfdDatosVO.getCfd().getIdComprobante();
@@ -286,7 +286,7 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 			// and reuses its idComprobante.
 			if (cfdDatosVO.getCfd().getIdDocumento()==0) {
 				resultado =  guardarComprobante(cfdDatosVO.getCfd(),cfdDatosVO.getComplementos(),session);
-				idCfd = (int)resultado.getValor();
+				idCfd = resultado.getValor();
 			}else {
 				resultado =  actualizarComprobante(cfdDatosVO.getCfd(),cfdDatosVO.getComplementos(),session);
 				idCfd = cfdDatosVO.getCfd().getIdComprobante();
@@ -504,7 +504,7 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 		ResultadoWS resultado = cfdi33Helper.guardarCfd(cfd, session);
 		// The helper's result value is cast to int. The result code and message are then
 		// overwritten with a generic insert success.
-		int idCfd = (int) resultado.getValor();
+		int idCfd = resultado.getValor();
 		resultado.setResultado(1);
 		resultado.setMensaje(Bundle.get(DaosBundle.INFO_INSERTAR));
 		resultado.setValor(idCfd);

@@ -841,7 +841,7 @@ public class Cfdi33NominaBLImp extends AbstractBL {
         ArrayList<StorageRequest> archivos = new ArrayList<>();
 
         PeriodoBL periodoBl = new PeriodoBLImp();
-        PeriodoTO periodo = (PeriodoTO) periodoBl.getById(filtro.getIdPeriodo(), session);
+        PeriodoTO periodo = periodoBl.getById(filtro.getIdPeriodo(), session);
 
 		String configTO = configuracionBl.getConfiguracionValor(Configuracion.VERSION_NOMINA.getConfiguracion(), session);
 

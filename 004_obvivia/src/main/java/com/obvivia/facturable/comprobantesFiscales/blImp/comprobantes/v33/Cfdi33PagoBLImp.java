@@ -218,9 +218,9 @@ public class Cfdi33PagoBLImp extends AbstractBL {
 		// parses it back with Integer.valueOf.
 		infoExtraDocumentoVo.setIdPago(String.valueOf(idPago));
 		infoExtraDocumentoVo.setCfdisRelacionados(
-				(String)cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.CFDIS_RELACIONADOS, null));
+				cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.CFDIS_RELACIONADOS, null));
 		infoExtraDocumentoVo.setTipoRelacion(
-				(String)cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, null));
+				cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, null));
 		infoExtraDocumentoVo.setIdDocumentoSustituido(
 				idDocumentoASustituir != null && idDocumentoASustituir > 0 ?
 						String.valueOf(idDocumentoASustituir) :
@@ -246,7 +246,7 @@ public class Cfdi33PagoBLImp extends AbstractBL {
         // IndexOutOfBoundsException, which is not a GuardadoCFDIException and therefore falls into
         // the caller's generic catch.
         RecepcionPagoComplementoVO recepcionPago = 
-        		(RecepcionPagoComplementoVO) cfd.getRecepcionPagoComplementoVO().get(0);
+        		cfd.getRecepcionPagoComplementoVO().get(0);
         
         if (recepcionPago != null) {
 	        List<ComprobanteComplementoVO> comps = new ArrayList<>();
@@ -358,11 +358,11 @@ public class Cfdi33PagoBLImp extends AbstractBL {
 					// The stored factoring detail is tried in two formats. If both fail, the
 					// receiver RFC from the CFD is kept.
 					try {
-						factorajeDetalleTO = (FactorajeDetalleTO) worker.obtenRequestOriginal(infoExtraTO.getValor(), FactorajeDetalleTO.class);
+						factorajeDetalleTO = worker.obtenRequestOriginal(infoExtraTO.getValor(), FactorajeDetalleTO.class);
 					} catch(Exception e) {
 						try {
 							factorajeDetalleTO =
-									(FactorajeDetalleTO) SerializerHelper.desearlizeWithIgnore(infoExtraTO.getValor(), FactorajeDetalleTO.class);
+									SerializerHelper.desearlizeWithIgnore(infoExtraTO.getValor(), FactorajeDetalleTO.class);
 						} catch (Exception e1) {
 							factorajeDetalleTO = null;
 						}

@@ -378,7 +378,7 @@ public class FactorajeService extends AbstractBL {
 		// generaComprobanteMultipleAsincrono picks the 4.0 builder.
 		if (TiposComprobante.is40(cfd.getIdTipoComprobante())) {
 			pagoMultipleVO.setTipoComprobante(TiposComprobante.FACTURA_CFDI_40);
-			pagoMultipleVO.setRegimenCliente((String) cfd.getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE));
+			pagoMultipleVO.setRegimenCliente(cfd.getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE));
 		}
 
 		MetodoDePagoBLImp mpBL = new MetodoDePagoBLImp();
