@@ -33,7 +33,7 @@ public class CfdComercioExteriorBLImp implements CfdComercioExteriorBL {
         // found" from an error.
         CfdComercioExteriorTO resultado = null;
         try {
-            resultado = (CfdComercioExteriorTO)this.dao.getById(id, session);
+            resultado = this.dao.getById(id, session);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
         }

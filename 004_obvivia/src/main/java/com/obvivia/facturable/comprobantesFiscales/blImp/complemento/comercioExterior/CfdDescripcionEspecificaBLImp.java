@@ -27,7 +27,7 @@ public class CfdDescripcionEspecificaBLImp implements CfdDescripcionEspecificaBL
         // DAO errors are logged and turn into a null result, the same as a missing row.
         CfdDescripcionEspecificaTO resultado = null;
         try {
-            resultado = (CfdDescripcionEspecificaTO)this.dao.getById(id, session);
+            resultado = this.dao.getById(id, session);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
         }

@@ -26,7 +26,7 @@ public class CfdMercanciaBLImp implements CfdMercanciaBL {
         // DAO errors are logged and give null, indistinguishable from a missing row.
         CfdMercanciaTO resultado = null;
         try {
-            resultado = (CfdMercanciaTO)this.dao.getById(id, session);
+            resultado = this.dao.getById(id, session);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
         }

@@ -26,7 +26,7 @@ public class DescripcionMercanciaBLImp implements DescripcionMercanciaBL {
         DescripcionMercanciaTO resultado = null;
         try {
             // Any DAO error comes back as null, which insert below treats as "row does not exist".
-            resultado = (DescripcionMercanciaTO)dao.getById(id, session);
+            resultado = dao.getById(id, session);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
         }

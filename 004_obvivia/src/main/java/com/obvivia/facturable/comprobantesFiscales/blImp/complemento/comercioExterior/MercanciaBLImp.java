@@ -30,7 +30,7 @@ public class MercanciaBLImp implements MercanciaBL {
             // Null or non-positive ids skip the DAO and return null, so new items with id 0 are
             // treated as absent.
             if( id != null && id > 0)
-                resultado = (MercanciaTO)dao.getById(id, session);
+                resultado = dao.getById(id, session);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
         }
