@@ -92,7 +92,7 @@ public class CompensacionCfdProveedorBlImp implements CompensacionCfdProveedorBl
 				this.getById(idCompensacionCfdProveedor, session);
 		CfdProveedorBL cfdProveedorBl = new CfdProveedorBLImp();
 		//Ponemos a pendiente la factura
-		CfdProveedorTO cfd = (CfdProveedorTO)cfdProveedorBl.getById(compensacion.getIdCfdProveedor(), session);
+		CfdProveedorTO cfd = cfdProveedorBl.getById(compensacion.getIdCfdProveedor(), session);
 		cfd.setEstatus(EstatusCfdProveedor.PENDIENTE.getEstatus());
 		//a la factura le sumamos la compensacion
 		cfd.setSaldoPendiente(cfd.getSaldoPendiente().add(compensacion.getImporte()));
@@ -101,7 +101,7 @@ public class CompensacionCfdProveedorBlImp implements CompensacionCfdProveedorBl
 		if (0 == resultado.getResultado()) return resultado;
 		
 		//Recuperamos la nota de credito para cancelar la compensacion
-		CfdProveedorTO notaCredito = (CfdProveedorTO)cfdProveedorBl.getById(
+		CfdProveedorTO notaCredito = cfdProveedorBl.getById(
 				compensacion.getIdNotaCredito(), session);
 		//La nota de credito cambia a estado pendiente
 		notaCredito.setEstatus(EstatusCfdProveedor.PENDIENTE.getEstatus());

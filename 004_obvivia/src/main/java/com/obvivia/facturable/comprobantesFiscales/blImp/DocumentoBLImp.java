@@ -492,7 +492,7 @@ public class DocumentoBLImp extends AbstractBL implements GenericBL<IDocumentoDT
 
         // The value from the DAO is the generated document id and is narrowed to int; it is
         // written back so the caller reads the same id.
-        int id = (int) rw.getValor();
+        int id = rw.getValor();
 
         // Concepts are only inserted when the document row was inserted with a positive result.
         if (rw.getResultado() > 0) {
@@ -505,7 +505,7 @@ public class DocumentoBLImp extends AbstractBL implements GenericBL<IDocumentoDT
     private ResultadoWS insert(ComprobanteCapturaVO entity, DBSessionTO session) {
         ResultadoWS rw = dao.insert(entity, session);
 
-        int id = (int) rw.getValor();
+        int id = rw.getValor();
 
         // Only concept lines with a quantity strictly greater than zero are stored; a line with
         // zero or negative quantity is dropped, and a null quantity throws a NullPointerException
@@ -815,7 +815,7 @@ public class DocumentoBLImp extends AbstractBL implements GenericBL<IDocumentoDT
         // Returns the stored foreign trade complement when present; otherwise an empty VO, never
         // null.
         if(mapInfos!=null && mapInfos.containsKey(Complemento.COMERCIO_EXTERIOR.getInfoExtra())){
-            return (ComercioExterior11ComplementoVO) SerializerHelper.desearlizeSimple(mapInfos.get(Complemento.COMERCIO_EXTERIOR.getInfoExtra()), ComercioExterior11ComplementoVO.class);
+            return SerializerHelper.desearlizeSimple(mapInfos.get(Complemento.COMERCIO_EXTERIOR.getInfoExtra()), ComercioExterior11ComplementoVO.class);
         }
 
         return complemento;
@@ -847,7 +847,7 @@ public class DocumentoBLImp extends AbstractBL implements GenericBL<IDocumentoDT
             ccVo.setComplementoEnum(Complemento.LEYENDAS);
             // Legends are stored as LeyendaFiscalComplementoVO and converted into
             // LeyendasFiscales, copying text, fiscal provision and norm for each legend.
-            LeyendaFiscalComplementoVO leyendaFiscalComplementoVO = (LeyendaFiscalComplementoVO) SerializerHelper.desearlizeSimple(mapInfos.get(Complemento.LEYENDAS.getInfoExtra()), LeyendaFiscalComplementoVO.class);
+            LeyendaFiscalComplementoVO leyendaFiscalComplementoVO = SerializerHelper.desearlizeSimple(mapInfos.get(Complemento.LEYENDAS.getInfoExtra()), LeyendaFiscalComplementoVO.class);
             LeyendasFiscales leyendas = new LeyendasFiscales();
             leyendas.setVersion(leyendaFiscalComplementoVO.getVersion());
             leyendas.getLeyenda().addAll(leyendaFiscalComplementoVO.getLeyenda().stream().map(leyendaFiscalVO -> {
@@ -880,14 +880,14 @@ public class DocumentoBLImp extends AbstractBL implements GenericBL<IDocumentoDT
         ccVo.setComplementoEnum(complemento);
         if(Complemento.COMERCIO_EXTERIOR == complemento){
             // Dates in the stored JSON are read using the CFDI XML date format.
-            ComercioExterior11ComplementoVO complementoVo = (ComercioExterior11ComplementoVO) SerializerHelper.desearlizeSimple(json,  ComercioExterior11ComplementoVO.class, DateUtils.FECHA_XML_CFDI);
+            ComercioExterior11ComplementoVO complementoVo = SerializerHelper.desearlizeSimple(json,  ComercioExterior11ComplementoVO.class, DateUtils.FECHA_XML_CFDI);
             if(complementoVo!=null) {
                 ccVo.setComplemento(complementoVo);
             }else{
                 logger.error("Error en json: "+json);
             }
         }else if(Complemento.PAGO == complemento){
-            PagosComplementoVO complementoVo = (PagosComplementoVO) SerializerHelper.desearlizeSimple(json,  PagosComplementoVO.class, DateUtils.FECHA_XML_CFDI);
+            PagosComplementoVO complementoVo = SerializerHelper.desearlizeSimple(json,  PagosComplementoVO.class, DateUtils.FECHA_XML_CFDI);
             if(complementoVo!=null) {
                 ccVo.setComplemento(complementoVo);
             }else{

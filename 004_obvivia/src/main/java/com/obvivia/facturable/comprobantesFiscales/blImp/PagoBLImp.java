@@ -942,7 +942,7 @@ public class PagoBLImp extends AbstractBL implements PagoBL{
 			PagoVO pago= this.getPagoPoliza(idDocumento, fecha, session);
 			
 			//Total del comprobante
-			CfdTO cfd =  (CfdTO) cfdBL.getComprobanteByIdDocumento(idDocumento, session);
+			CfdTO cfd =  cfdBL.getComprobanteByIdDocumento(idDocumento, session);
 			
 			//saldo pendiente en el momento del pago
 			PagoTO totalPagado= this.getTotalPagadoByCfd(cfd.getIdDocumento(), session);	

@@ -92,7 +92,7 @@ public class PagoProveedorBLImp implements PagoProveedorBL {
 
 		try {
 			PagoProveedorTO pagoProveedor = pagoProveedorVO.getPago();
-			CfdProveedorTO cfd = (CfdProveedorTO) cfdProveedorBl.getById(pagoProveedor.getIdCfdProveedor(), session);
+			CfdProveedorTO cfd = cfdProveedorBl.getById(pagoProveedor.getIdCfdProveedor(), session);
 			// The balance is captured before it is modified, because the accounting entry below
 			// needs the balance as it was before this payment.
 			BigDecimal saldo = cfd.getSaldoPendiente();
@@ -253,7 +253,7 @@ public class PagoProveedorBLImp implements PagoProveedorBL {
 
 				// se recalcula el nuevo saldo pendiente
 				CfdProveedorBL cfdProveedorBl = new CfdProveedorBLImp();
-				CfdProveedorTO cfd = (CfdProveedorTO) cfdProveedorBl.getById(pago.getIdCfdProveedor(), session);
+				CfdProveedorTO cfd = cfdProveedorBl.getById(pago.getIdCfdProveedor(), session);
 
 				// Verificación de el idMoneda del cfd vs lo que establece
 				// el codigo de moneda del cfd
@@ -426,7 +426,7 @@ public class PagoProveedorBLImp implements PagoProveedorBL {
 			if (TipoMetodoPago.BONIFICACION_CONTABLE.getClave().equals(metodoPago.getClave())) {
 				// obtenemos el CFDProveedorTO
 				CfdProveedorBL cfdProveedorBl = new CfdProveedorBLImp();
-				CfdProveedorTO cfdProveedorTO = (CfdProveedorTO) cfdProveedorBl.getById(idCfd, session);
+				CfdProveedorTO cfdProveedorTO = cfdProveedorBl.getById(idCfd, session);
 
 				// Obtenemos los impuestos
 				CfdProveedorImpuestosBLImp impuestosBL = new CfdProveedorImpuestosBLImp();

@@ -522,12 +522,12 @@ public class PagosMultiplesBLImp extends AbstractBL implements PagosMultiplesBL 
 			for (PagoMultipleVO vo : pagosMultiplesVO) {
 				// The provider is found through the movement's reference id, so each VO must carry
 				// a movement whose reference is a provider.
-				ProveedorVO proveedor = (ProveedorVO) proveedorBl.getById(vo.getMovimiento().getIdReferencia(), session);
+				ProveedorVO proveedor = proveedorBl.getById(vo.getMovimiento().getIdReferencia(), session);
 				
 				// The provider's default payment account for the branch supplies the destination
 				// account, CLABE and bank key used in the bank file.
 				CuentaPagoTO cuentaPagoProveedor = cuentaPagoBl.getCuentaPredeterminada(proveedor.getIdProveedor(), TipoCuentaPago.PROVEEDOR, idSucursal, 0, session);
-				BancoTO banco = (BancoTO) bancoBl.getById(cuentaPagoProveedor.getIdBanco(), session);
+				BancoTO banco = bancoBl.getById(cuentaPagoProveedor.getIdBanco(), session);
 				
 				vo.getMovimiento().setIdCuentaPagoDestino(cuentaPagoProveedor.getIdCuenta());
 				
@@ -597,10 +597,10 @@ public class PagosMultiplesBLImp extends AbstractBL implements PagosMultiplesBL 
 		try {
 
 			for (PagoMultipleVO pagoMultipleVO : pagosMultiples) {
-				ProveedorVO proveedor = (ProveedorVO) proveedorBl.getById(pagoMultipleVO.getMovimiento().getIdReferencia(), session);
+				ProveedorVO proveedor = proveedorBl.getById(pagoMultipleVO.getMovimiento().getIdReferencia(), session);
 				
 				for (PagoProveedorTO pagoSimple : pagoMultipleVO.getPagosProveedor()) {
-					CfdProveedorTO cfd = (CfdProveedorTO) cfdProveedorBl.getById(pagoSimple.getIdCfdProveedor(), session);
+					CfdProveedorTO cfd = cfdProveedorBl.getById(pagoSimple.getIdCfdProveedor(), session);
 					// Serie and folio are joined without a separator; a null part counts as empty.
 					String folio= (cfd.getSerie() != null ? cfd.getSerie() : "")+ (cfd.getFolio() != null ? cfd.getFolio() : "");
 					
@@ -769,10 +769,10 @@ public class PagosMultiplesBLImp extends AbstractBL implements PagosMultiplesBL 
 					// The stored value is first read as a wrapped request. If that fails it is
 					// deserialized directly, ignoring unknown fields. If both fail the row is
 					// treated as not factoraje.
-					factorajeDetalleTO=(FactorajeDetalleTO) worker.obtenRequestOriginal(infoExtraTO.getValor(), FactorajeDetalleTO.class);
+					factorajeDetalleTO=worker.obtenRequestOriginal(infoExtraTO.getValor(), FactorajeDetalleTO.class);
 				}catch (Exception e) {
 					try {
-						factorajeDetalleTO=(FactorajeDetalleTO) SerializerHelper.desearlizeWithIgnore(infoExtraTO.getValor(), FactorajeDetalleTO.class);
+						factorajeDetalleTO=SerializerHelper.desearlizeWithIgnore(infoExtraTO.getValor(), FactorajeDetalleTO.class);
 					} catch (Exception e1) {
 						factorajeDetalleTO=null;
 					}
@@ -1025,10 +1025,10 @@ public class PagosMultiplesBLImp extends AbstractBL implements PagosMultiplesBL 
 			FactorajeDetalleTO factorajeDetalleTO = null;
 			FUnwrapperWorker worker = new FUnwrapperWorker();
 			try {
-				factorajeDetalleTO = (FactorajeDetalleTO) worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.FACTORAJE_VALORES), FactorajeDetalleTO.class);
+				factorajeDetalleTO = worker.obtenRequestOriginal(cfd.getInfoExtra().get(InfoExtraDocumento.FACTORAJE_VALORES), FactorajeDetalleTO.class);
 			} catch (Exception e) {
 				try {
-					factorajeDetalleTO = (FactorajeDetalleTO) SerializerHelper.desearlizeWithIgnore(cfd.getInfoExtra().get(InfoExtraDocumento.FACTORAJE_VALORES), FactorajeDetalleTO.class);
+					factorajeDetalleTO = SerializerHelper.desearlizeWithIgnore(cfd.getInfoExtra().get(InfoExtraDocumento.FACTORAJE_VALORES), FactorajeDetalleTO.class);
 				} catch (Exception e1) {
 					factorajeDetalleTO = null;
 				}

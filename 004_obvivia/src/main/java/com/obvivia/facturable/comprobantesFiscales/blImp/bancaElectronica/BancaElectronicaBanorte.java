@@ -56,7 +56,7 @@ public class BancaElectronicaBanorte extends BancaElectronicaAbstract {
             // The full supplier record is loaded by id because the passed-in objects may carry
             // only the id. The original object, not the loaded one, is what goes into
             // proveedoresARelacionar.
-            ProveedorVO proveedorCompleto = (ProveedorVO) proveedorBl.getById(proveedor.getIdProveedor(), session);
+            ProveedorVO proveedorCompleto = proveedorBl.getById(proveedor.getIdProveedor(), session);
             CuentaPagoTO cuentaPagoProveedor =
                     cuentaPagoBl.getCuentaPredeterminada(proveedor.getIdProveedor(),
                             TipoCuentaPago.PROVEEDOR, idSucursal, 0, session);
@@ -64,7 +64,7 @@ public class BancaElectronicaBanorte extends BancaElectronicaAbstract {
             String claveCECOBAN = "";
             if (cuentaPagoProveedor != null) {
                 BancoBL bancoBl = new BancoBLImp();
-                banco = (BancoTO) bancoBl.getById(cuentaPagoProveedor.getIdBanco(), session);
+                banco = bancoBl.getById(cuentaPagoProveedor.getIdBanco(), session);
                 // This assumes getById returns a bank for the account's idBanco. A null bank would
                 // throw here, before validation can report "falta banco".
                 claveCECOBAN = bancoBl.getClaveCECOBAN(banco.getClave(), session);

@@ -142,7 +142,7 @@ public class CfdNominaBlImp extends AbstractComprobanteBL<CfdTO>{
 		BancoTO banco = null;
 		// The bank is looked up only when the employee has a payment account.
 		if(cuentaPago != null){
-			banco = (BancoTO) bancoBl.getById(empleado.getEmpleado().getIdBanco(), session);
+			banco = bancoBl.getById(empleado.getEmpleado().getIdBanco(), session);
 		}
 		EmpresaEdicionVO empresa = empresaBl.getEmpresa(session);
 		RegimenFiscalTO regimenFiscal = catalogoRegimenFiscalBl.getById(captura.getIdRegimen(), session);

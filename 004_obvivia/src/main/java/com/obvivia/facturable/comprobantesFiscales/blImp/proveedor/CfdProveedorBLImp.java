@@ -374,7 +374,7 @@ public class CfdProveedorBLImp implements CfdProveedorBL{
 		ResultadoWS resultado = new ResultadoWS();
 
 		resultado.setResultado(1);
-		ProveedorVO vo = (ProveedorVO) proveedorBL.getById(entity.getIdProveedor(), session);
+		ProveedorVO vo = proveedorBL.getById(entity.getIdProveedor(), session);
 		// The due date starts at the CFD date and moves forward by the supplier's credit days when
 		// that value is positive. For example, a date of 2 March with 30 credit days gives 1
 		// April. Zero or null credit days leave the due date equal to the CFD date.
@@ -735,7 +735,7 @@ public class CfdProveedorBLImp implements CfdProveedorBL{
 					if (consulta.getIdCfd() != null && consulta.getIdCfd() > 0) {
 
 						ProveedorBL proveedorBL = new ProveedorBLImp();
-						ProveedorVO proveedor = (ProveedorVO) proveedorBL.getById(consulta.getIdProveedor(), session);
+						ProveedorVO proveedor = proveedorBL.getById(consulta.getIdProveedor(), session);
 
 						cfd.setrazonSocialEmisor(proveedor.getRazonSocial());
 						cfd.setIdDocumento(consulta.getIdCfd());
@@ -924,7 +924,7 @@ public class CfdProveedorBLImp implements CfdProveedorBL{
 						empresaBL = new EmpresaFullBlImp();
 						proveedorBL = new ProveedorBLImp();
 						EmpresaEdicionVO empresa = empresaBL.getEmpresa(session);
-						ProveedorVO proveedor = (ProveedorVO) proveedorBL.getById(consulta.getIdProveedor(), session);
+						ProveedorVO proveedor = proveedorBL.getById(consulta.getIdProveedor(), session);
 						cfd = new CfdImportacionTO();
 						// This PDF is built from the database fields alone. Ingreso uses the CBB
 						// invoice layout, and every other type uses the credit note CBB layout.
@@ -1094,7 +1094,7 @@ public class CfdProveedorBLImp implements CfdProveedorBL{
 		// failure returns early, the sum holds the full list total whenever the credit note update
 		// below runs.
 		BigDecimal sumaImportesCompensaciones = new BigDecimal("0.0");
-		CfdProveedorTO notaCredito = (CfdProveedorTO) cfdProveedorBl.getById(idNotaCredito, session);
+		CfdProveedorTO notaCredito = cfdProveedorBl.getById(idNotaCredito, session);
 		// Each compensation is registered and its target document updated before the next one is
 		// processed. A failure returns immediately, so any earlier compensations stay applied and
 		// the credit note balance is not touched.

@@ -36,7 +36,7 @@ public class ReporteAntiguedadPronosticosBLImp {
             MonedaEmitidaBL monedaBL = new MonedaEmitidaBLImp();
             // The cast assumes getMonedasEmitidas returns an ArrayList; another List type throws
             // ClassCastException.
-            monedas = (ArrayList<MonedaTO>) monedaBL.getMonedasEmitidas(filtro, session);
+            monedas = monedaBL.getMonedasEmitidas(filtro, session);
             filtro.setMonedas(monedas);
         }
 
@@ -52,7 +52,7 @@ public class ReporteAntiguedadPronosticosBLImp {
 
         if (utils.listIsEmpty(filtro.getMonedas())){
             MonedaEmitidaBL monedaBL = new MonedaEmitidaBLImp();
-            monedas = (ArrayList<MonedaTO>) monedaBL.getMonedasEmitidas(filtro, session);
+            monedas = monedaBL.getMonedasEmitidas(filtro, session);
             filtro.setMonedas(monedas);
         }
 
