@@ -428,7 +428,7 @@ public class ComprobanteFiscalCFDI33 implements IComprobanteFiscalCFDI {
         // getComercioExteriorComplementoVO() to be non-null for this type.
         if (TiposComprobante.CFD_COMERCIO_EXTERIOR.getTipo() == cfd.getIdTipoComprobante()) {
             DestinatarioBL destinatarioBL = new DestinatarioBLImp();
-            DestinatarioTO destinatario = (DestinatarioTO) destinatarioBL.getById(captura.getIdCliente(), session);
+            DestinatarioTO destinatario = destinatarioBL.getById(captura.getIdCliente(), session);
             // A CURP is sent for the emisor only when its RFC is longer than 12 characters.
             if (empresaConsulta.getRfc().length() > 12) {
                 cfd.getComercioExteriorComplementoVO().getComplemento().setEmisorCURP(empresaConsulta.getCurp());
@@ -1191,7 +1191,7 @@ public class ComprobanteFiscalCFDI33 implements IComprobanteFiscalCFDI {
             ReceptorComercioExterior11ComplementoVO receptorComercioExterior = new ReceptorComercioExterior11ComplementoVO();
             // The receptor gets a clone of the address, so later changes to the cfd receptor
             // address are not reflected here.
-            receptorComercioExterior.setDomicilio((DireccionDTO) cfd.getDireccionReceptor().clone());
+            receptorComercioExterior.setDomicilio(cfd.getDireccionReceptor().clone());
 
             vo.setReceptor(receptorComercioExterior);
 

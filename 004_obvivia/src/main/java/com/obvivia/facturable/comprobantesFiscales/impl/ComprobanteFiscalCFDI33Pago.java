@@ -333,7 +333,7 @@ public class ComprobanteFiscalCFDI33Pago implements IComprobanteFiscalCFDIPago {
 	 */
 	private void rellenarDatosEmisor(CfdTO cfd, int idSucursal, int idRegimenFiscalEmisor, DBSessionTO session) {
 		SucursalBL sucursalBl = new SucursalBLImp();
-		SucursalTO sucursal = (SucursalTO)sucursalBl.getById(idSucursal,session);
+		SucursalTO sucursal = sucursalBl.getById(idSucursal,session);
 		RegimenFiscalBl regimenfiscalBl=new RegimenFiscalBLImp();
 		RegimenFiscalTO regimenFiscalEmisor = regimenfiscalBl.getById(idRegimenFiscalEmisor, session);
 		cfd.setIdSucursal(sucursal.getIdSucursal());
@@ -355,7 +355,7 @@ public class ComprobanteFiscalCFDI33Pago implements IComprobanteFiscalCFDIPago {
 	 */
 	private void rellenarDatosReceptor(CfdTO cfd, int idCliente, DBSessionTO session) {
 		ClienteBL clienteBl = new ClienteBLImp();
-		ClienteEdicionVO cliente= (ClienteEdicionVO) clienteBl.getClienteById(idCliente,session);
+		ClienteEdicionVO cliente= clienteBl.getClienteById(idCliente,session);
 		cfd.setIdCliente(cliente.getIdCliente());
 		cfd.setRfcReceptor(AmbienteUtil.sustituyeRfcReceptorSiEsPruebasSegunPac(pacFacturacion, cliente.getRfc()));
 		cfd.setrazonSocialReceptor(AmbienteUtil.sustituyeRazonSocialReceptorSiEsPruebasSegunPac(pacFacturacion, cfd.getRfcReceptor(), cliente.getRazonSocial()));
@@ -377,7 +377,7 @@ public class ComprobanteFiscalCFDI33Pago implements IComprobanteFiscalCFDIPago {
 	 */
 	private ArrayList<RecepcionPagoComplementoVO> getPagoUnicoComplemento(PagoMultipleVO vo, DBSessionTO session) {
 		MonedaBL monedaBl = new MonedaBLImp();
-		MonedaTO monedaPago=(MonedaTO) monedaBl.getMonedaById(vo.getPagoMultiple().getIdMonedaPago(), session);
+		MonedaTO monedaPago=monedaBl.getMonedaById(vo.getPagoMultiple().getIdMonedaPago(), session);
 		ArrayList<RecepcionPagoComplementoVO> complementosPagoVO = new ArrayList<RecepcionPagoComplementoVO>();
 		if(vo.getPagos()!=null && vo.getPagos().size()>0){
 			RecepcionPagoComplementoVO complementoVO = new RecepcionPagoComplementoVO();
@@ -437,9 +437,9 @@ public class ComprobanteFiscalCFDI33Pago implements IComprobanteFiscalCFDIPago {
 			// TipoCambioP is set only when the payment currency is not MXN. It is rounded to that
 			// currency's decimals.
 			if(!Moneda.PESO_MEXICANO.getCodigo().equals(monedaPago.getmoneda()))
-				complementoVO.setTipoCambioP(((PagoVO)vo.getPagos().get(0)).getPago().getTipoCambio().setScale(monedaPago.getDecimales(), RM));
-			if(((PagoVO)vo.getPagos().get(0)).getPago().getReferencia()!=null && !((PagoVO)vo.getPagos().get(0)).getPago().getReferencia().isEmpty())
-				complementoVO.setNumOperacion(((PagoVO)vo.getPagos().get(0)).getPago().getReferencia());
+				complementoVO.setTipoCambioP(vo.getPagos().get(0).getPago().getTipoCambio().setScale(monedaPago.getDecimales(), RM));
+			if(vo.getPagos().get(0).getPago().getReferencia()!=null && !vo.getPagos().get(0).getPago().getReferencia().isEmpty())
+				complementoVO.setNumOperacion(vo.getPagos().get(0).getPago().getReferencia());
 			// Monto is the total to pay, not the sum of the related amounts.
 			complementoVO.setMonto(vo.getTotalAPagar().setScale(monedaPago.getDecimales(), RM));
 			complementoVO.setDoctosRelacionados(new ArrayList<DoctoRelacionadoRecepcionPagoComplementoVO>());
@@ -456,7 +456,7 @@ public class ComprobanteFiscalCFDI33Pago implements IComprobanteFiscalCFDIPago {
 	private ArrayList<RecepcionPagoComplementoVO> getPagosComplemento(PagoVO vo, DBSessionTO session) {
 		ArrayList<RecepcionPagoComplementoVO> pagosComplemento = new ArrayList<RecepcionPagoComplementoVO>();
 		MonedaBL monedaBl = new MonedaBLImp();
-		MonedaTO monedaPago=(MonedaTO) monedaBl.getMonedaById(vo.getPago().getIdMonedaPago(), session);
+		MonedaTO monedaPago=monedaBl.getMonedaById(vo.getPago().getIdMonedaPago(), session);
 
 		MetodoDePagoBL metodoDePagoBl = new MetodoDePagoBLImp();
 		MetodoDePagoTO formaDePago = metodoDePagoBl.getMetodoDePagoById(vo.getPago().getIdMetodoDePago(), session);
@@ -531,11 +531,11 @@ public class ComprobanteFiscalCFDI33Pago implements IComprobanteFiscalCFDIPago {
 		ArrayList<DoctoRelacionadoRecepcionPagoComplementoVO> doctosRelacionados = new ArrayList<>();
 		ComprobanteGetter getter = new ComprobanteGetter();
 		MonedaBL monedaBl = new MonedaBLImp();
-		CfdTO documentoRelacionado = (CfdTO) getter.getCfdToByIdDocumento(vo.getPago().getIdDocumento().intValue(), session);
+		CfdTO documentoRelacionado = getter.getCfdToByIdDocumento(vo.getPago().getIdDocumento().intValue(), session);
 		//TODO se necesita validar que el documentoRelacionado no sea factoraje sino se necesita tomar en cuenta para calcular la moneda para esto se necesita recuperar documentoTO
 		MonedaTO monedaDocumentoRelacionado = documentoRelacionado.getMoneda();
 		if(monedaDocumentoRelacionado==null || monedaDocumentoRelacionado.getDecimales()==null)
-			monedaDocumentoRelacionado = (MonedaTO)monedaBl.getMonedaById(Moneda.PESO_MEXICANO.getId(),session);
+			monedaDocumentoRelacionado = monedaBl.getMonedaById(Moneda.PESO_MEXICANO.getId(),session);
 
 		DoctoRelacionadoRecepcionPagoComplementoVO doctoRelacionado = new DoctoRelacionadoRecepcionPagoComplementoVO();
 		doctoRelacionado.setIdDocumento(documentoRelacionado.getTimbreFiscal().getUuid());
@@ -589,7 +589,7 @@ public class ComprobanteFiscalCFDI33Pago implements IComprobanteFiscalCFDIPago {
 		cfd.getCfd().setRfcReceptor(factoraje.getRfc());
 		PagosComplementoVO nodoPagos = (PagosComplementoVO) cfd.getComplementos().get(0).getComplemento();
 		MonedaBL monedaBl = new MonedaBLImp();
-		MonedaTO monedaPago=(MonedaTO) monedaBl.getMonedaById(pagoMultipleVo.getPagoMultiple().getIdMonedaPago(), session);
+		MonedaTO monedaPago=monedaBl.getMonedaById(pagoMultipleVo.getPagoMultiple().getIdMonedaPago(), session);
 		nodoPagos.getPagos().clear();
 		nodoPagos.getPagos().addAll(generaComplementosPagoFactorConsolidados(pagoMultipleVo.getPagos(),monedaPago,
 				pagoMultipleVo.getClaveFormaDePagoDelPago(),
@@ -709,7 +709,7 @@ public class ComprobanteFiscalCFDI33Pago implements IComprobanteFiscalCFDIPago {
 
 	private void obtenerEmpresa(DBSessionTO session) {
 		EmpresaFullBL empresaFullBl=new EmpresaFullBlImp();
-		empresa = (EmpresaEdicionVO) empresaFullBl.getEmpresa(session);		
+		empresa = empresaFullBl.getEmpresa(session);		
 	}
 
 

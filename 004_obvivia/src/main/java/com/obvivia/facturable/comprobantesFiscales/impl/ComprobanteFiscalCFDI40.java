@@ -53,7 +53,6 @@ import com.obvivia.facturable.comprobantesFiscales.vo.ComprobanteCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.DatosCfdVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.EmpresaEdicionVO;
 import com.obvivia.facturable.cuentasPago.enums.Moneda;
-import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 import com.obvivia.facturable.empresa.enums.RFCGenerico;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.empresa.to.CertificadoTO;
@@ -938,7 +937,7 @@ public class ComprobanteFiscalCFDI40 extends ComprobanteFiscalCFDI33 implements 
 			ReceptorComercioExterior11ComplementoVO receptorComercioExterior = new  ReceptorComercioExterior11ComplementoVO();
 
 			// ClonamosReceptor desde el comprobante
-			receptorComercioExterior.setDomicilio((DireccionDTO)cfd.getDireccionReceptor().clone());
+			receptorComercioExterior.setDomicilio(cfd.getDireccionReceptor().clone());
 
 			// agregamos el receptor al complemento comercio exterior de la factura
 			vo.setReceptor(receptorComercioExterior);

@@ -240,7 +240,7 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
                 .reduce(BigDecimal.ZERO, BigDecimal::add)
                 .setScale(MAX_DEC_LOC, RM));
 
-        ((RecepcionPago20ComplementoVO) complemento.getPagos().get(0))
+        complemento.getPagos().get(0)
                 .setMonto(pagoMultipleVo.getPagos().stream()
                         .map(pagoVO -> pagoVO.getPago().getImporte())
                         .reduce(BigDecimal.ZERO, BigDecimal::add)
@@ -253,7 +253,7 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
         // This ratio scales each document's taxes from the cash entry to the compensation entry.
         // For example, 300 / 1200 gives 0.250000. A zero cash amount makes the division throw.
         BigDecimal factor = complementoCompensaciones.getMonto()
-                .divide(((RecepcionPago20ComplementoVO) complemento.getPagos().get(0)).getMonto(),
+                .divide(complemento.getPagos().get(0).getMonto(),
                         MAX_DEC_SAT, RoundingMode.HALF_EVEN);
 
         if (complementoCompensaciones.getDoctosRelacionados() != null
@@ -333,7 +333,7 @@ public class ComprobanteFiscalCFDI40Pago extends ComprobanteFiscalCFDI33Pago imp
         // exchange rate, rounded to the payment currency's decimals. This replaces the sum
         // computed in getImpuestosComplemento.
         complemento.setMontoTotalPagos(pagoMultipleVo.getTotalAPagar()
-                .multiply(((RecepcionPago20ComplementoVO) complemento.getPagos().get(0)).getTipoCambioP())
+                .multiply(complemento.getPagos().get(0).getTipoCambioP())
                 .setScale(monedaPago.getDecimales(), RM));
         ComprobanteComplementoVO ccVo = new ComprobanteComplementoVO();
         ccVo.setComplementoEnum(Complemento.PAGO_20);

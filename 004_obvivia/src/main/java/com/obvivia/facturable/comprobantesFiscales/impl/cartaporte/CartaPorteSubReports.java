@@ -66,7 +66,7 @@ public class CartaPorteSubReports  {
 					OperadorBL operadorBL = new OperadorBLImp();
 					// The operator id is stored as text in the extra info. A non-numeric value
 					// throws NumberFormatException, which the catch below does not handle.
-					Integer id = Integer.parseInt((String) cfdCompleto.getInfoExtra().get(InfoExtraDocumento.OPERADOR));
+					Integer id = Integer.parseInt(cfdCompleto.getInfoExtra().get(InfoExtraDocumento.OPERADOR));
 					OperadorTO operador = operadorBL.getById(id, session);
 				
 					// When no operator is found for the id, the "operador" parameter is left out.
