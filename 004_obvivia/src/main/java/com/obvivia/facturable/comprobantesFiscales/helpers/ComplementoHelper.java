@@ -107,7 +107,7 @@ public class ComplementoHelper {
 					// convertValue does not check that the element is really a Pagos; any element
 					// Jackson can map without error may be taken, so the first convertible element
 					// wins.
-					resultado = (Pagos) mapper.convertValue(complemento, Pagos.class);
+					resultado = mapper.convertValue(complemento, Pagos.class);
 					if(resultado!=null)
 						break;
 				}catch(RuntimeException e){
@@ -141,7 +141,7 @@ public class ComplementoHelper {
 					// version is re-mapped through Jackson instead.
 					resultado = (com.obvivia.facturable.comprobantes.cfdi.v40.complemento.pagos20.Pagos)complemento;
 					if(resultado.getVersion()==null||resultado.getVersion().isEmpty())
-						resultado=(com.obvivia.facturable.comprobantes.cfdi.v40.complemento.pagos20.Pagos) mapper.convertValue(complemento, com.obvivia.facturable.comprobantes.cfdi.v40.complemento.pagos20.Pagos.class);
+						resultado=mapper.convertValue(complemento, com.obvivia.facturable.comprobantes.cfdi.v40.complemento.pagos20.Pagos.class);
 					if(resultado!=null)
 						break;
 				}catch(RuntimeException e){
@@ -174,7 +174,7 @@ public class ComplementoHelper {
 				mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 				for(Object complemento : comprobante.getComplemento().getAny()){
 					try{
-						resultado = (Nomina) mapper.convertValue(complemento, Nomina.class);
+						resultado = mapper.convertValue(complemento, Nomina.class);
 						if(resultado!=null)
 							return resultado;
 					}catch(RuntimeException e){
@@ -190,7 +190,7 @@ public class ComplementoHelper {
 				ObjectMapper mapper = new ObjectMapper();
 				for(Object complemento : comprobante.getComplemento().getAny()){
 					try{
-						resultado = (Nomina) mapper.convertValue(complemento, Nomina.class);
+						resultado = mapper.convertValue(complemento, Nomina.class);
 						if(resultado!=null)
 							return resultado;
 					}catch(RuntimeException e){
@@ -218,7 +218,7 @@ public class ComplementoHelper {
 				mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 				for(Object complemento : comprobante.getComplemento().getAny()){
 					try{
-						resultado = (Nomina) mapper.convertValue(complemento, Nomina.class);
+						resultado = mapper.convertValue(complemento, Nomina.class);
 						if(resultado!=null)
 							return resultado;
 					}catch(RuntimeException e){
@@ -234,7 +234,7 @@ public class ComplementoHelper {
 				ObjectMapper mapper = new ObjectMapper();
 				for(Object complemento : comprobante.getComplemento().getAny()){
 					try{
-						resultado = (Nomina) mapper.convertValue(complemento, Nomina.class);
+						resultado = mapper.convertValue(complemento, Nomina.class);
 						if(resultado!=null)
 							return resultado;
 					}catch(RuntimeException e){
@@ -293,7 +293,7 @@ public class ComplementoHelper {
 					// For Retenciones, Jackson conversion is tried first and breaks on the first
 					// success. An element that fails conversion but is already a
 					// TimbreFiscalDigital is still taken by the instanceof check below.
-					resultado = (TimbreFiscalDigital) mapper.convertValue(complemento,TimbreFiscalDigital.class);
+					resultado = mapper.convertValue(complemento,TimbreFiscalDigital.class);
 					if(resultado!=null)
 						break;
 				}catch(RuntimeException e){
@@ -316,7 +316,7 @@ public class ComplementoHelper {
 			ObjectMapper mapper = new ObjectMapper();
 			for(Object complemento : comprobante.getComplemento().getAny()){
 				try{
-					resultado = (ImpuestosLocales) mapper.convertValue(complemento, ImpuestosLocales.class);
+					resultado = mapper.convertValue(complemento, ImpuestosLocales.class);
 					if(resultado!=null)
 						return resultado;
 				}catch(RuntimeException e){
@@ -334,7 +334,7 @@ public class ComplementoHelper {
 			ObjectMapper mapper = new ObjectMapper();
 			for(Object complemento : comprobante.getComplemento().getAny()){
 				try{
-					resultado = (com.obvivia.facturable.comprobantes.cfdi.v40.complemento.impuestoslocales.ImpuestosLocales) mapper.convertValue(complemento, com.obvivia.facturable.comprobantes.cfdi.v40.complemento.impuestoslocales.ImpuestosLocales.class);
+					resultado = mapper.convertValue(complemento, com.obvivia.facturable.comprobantes.cfdi.v40.complemento.impuestoslocales.ImpuestosLocales.class);
 					if(resultado!=null)
 						return resultado;
 				}catch(RuntimeException e){
@@ -352,7 +352,7 @@ public class ComplementoHelper {
 			ObjectMapper mapper = new ObjectMapper();
 			for(Object complemento : comprobante.getComplemento().getAny()){
 				try{
-					resultado = (ComercioExterior) mapper.convertValue(complemento, ComercioExterior.class);
+					resultado = mapper.convertValue(complemento, ComercioExterior.class);
 					if(resultado!=null)
 						return resultado;
 				}catch(RuntimeException e){
@@ -379,7 +379,7 @@ public class ComplementoHelper {
 				mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 				for(Object complemento : comprobante.getComplemento().getAny()){
 					try{
-						resultado = (EstadoDeCuentaCombustible) mapper.convertValue(complemento, EstadoDeCuentaCombustible.class);
+						resultado = mapper.convertValue(complemento, EstadoDeCuentaCombustible.class);
 						if(resultado!=null)
 							return resultado;
 					}catch(RuntimeException e){
@@ -395,7 +395,7 @@ public class ComplementoHelper {
 				ObjectMapper mapper = new ObjectMapper();
 				for(Object complemento : comprobante.getComplemento().getAny()){
 					try{
-						resultado = (EstadoDeCuentaCombustible) mapper.convertValue(complemento, EstadoDeCuentaCombustible.class);
+						resultado = mapper.convertValue(complemento, EstadoDeCuentaCombustible.class);
 						if(resultado!=null)
 							return resultado;
 					}catch(RuntimeException e){
@@ -419,7 +419,7 @@ public class ComplementoHelper {
 				mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 				for(Object complemento : comprobante.getComplemento().getAny()){
 					try{
-						resultado = (EstadoDeCuentaCombustible) mapper.convertValue(complemento, EstadoDeCuentaCombustible.class);
+						resultado = mapper.convertValue(complemento, EstadoDeCuentaCombustible.class);
 						if(resultado!=null)
 							return resultado;
 					}catch(RuntimeException e){
@@ -435,7 +435,7 @@ public class ComplementoHelper {
 				ObjectMapper mapper = new ObjectMapper();
 				for(Object complemento : comprobante.getComplemento().getAny()){
 					try{
-						resultado = (EstadoDeCuentaCombustible) mapper.convertValue(complemento, EstadoDeCuentaCombustible.class);
+						resultado = mapper.convertValue(complemento, EstadoDeCuentaCombustible.class);
 						if(resultado!=null)
 							return resultado;
 					}catch(RuntimeException e){

@@ -118,10 +118,10 @@ public class PdfFormatoHelper {
         // Credit notes list their referenced documents as separate rows. Every other type gets at
         // most one row built from the CFDI relation data held in infoExtra.
         if ((TiposComprobante.NOTA_CREDITO_33.getTipo() != cfd.getIdTipoComprobante()) && (TiposComprobante.NOTA_CREDITO_40.getTipo() != cfd.getIdTipoComprobante())) {
-            cfdisRelacionados = getCfdisRelacionados((String) cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, null),
-                    (String) cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.CFDIS_RELACIONADOS, null), session);
+            cfdisRelacionados = getCfdisRelacionados(cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, null),
+                    cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.CFDIS_RELACIONADOS, null), session);
         } else {
-        	List<ConceptoFormateadoPdfDTO> referencias = getReferencias((String) cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, null), cfd.getReferencias(),  session);
+        	List<ConceptoFormateadoPdfDTO> referencias = getReferencias(cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.TIPO_RELACION, null), cfd.getReferencias(),  session);
         	if (referencias != null) {
         		conceptosFormateados.addAll(referencias);
         	}

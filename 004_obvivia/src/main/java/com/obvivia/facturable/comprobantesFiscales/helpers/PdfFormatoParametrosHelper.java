@@ -900,7 +900,7 @@ public class PdfFormatoParametrosHelper {
 			// InformacionGlobal is stored as serialized text in info extra and read back here. A
 			// null result gives "". The output reads like "Año: 2024 Meses: [01] ... Periodicidad:
 			// [04] ...".
-			InformacionGlobal data = (InformacionGlobal) SerializerHelper
+			InformacionGlobal data = SerializerHelper
 					.desearlizeSimple(this.cfd.getInfoExtra().getOrDefault(InfoExtraDocumento.INFO_GLOBAL, null),
 							InformacionGlobal.class);
 			this.parametros.put("informacionGlobal",
@@ -1364,7 +1364,7 @@ public class PdfFormatoParametrosHelper {
 				// "clabe" and "banco" use the same names as the nómina keys. obtenParametrosNomina
 				// runs later and replaces them on payroll documents.
 				this.parametros.put("clabe", "Clabe: " + cuenta.getClabe());
-				BancoTO banco = (BancoTO) bancoBL.getById(cuenta.getIdBanco(), this.session);
+				BancoTO banco = bancoBL.getById(cuenta.getIdBanco(), this.session);
 				if (banco != null) {
 					this.parametros.put("banco", "Banco: " + banco.getNombre());
 				}

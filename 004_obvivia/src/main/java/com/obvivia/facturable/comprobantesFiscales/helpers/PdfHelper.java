@@ -1279,7 +1279,7 @@ public class PdfHelper {
                         		// The complement is first parsed from its string form through the
                         		// unwrapper. If that throws, the object is converted directly with
                         		// the same mapper.
-                        		pagosVo = (PagosComplementoVO) worker.obtenRequestOriginal(cComplemento.getComplemento().toString(), PagosComplementoVO.class);
+                        		pagosVo = worker.obtenRequestOriginal(cComplemento.getComplemento().toString(), PagosComplementoVO.class);
                         	} catch (Exception e) {
                         		mapper.enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
                             	mapper.disable(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES);
@@ -1334,7 +1334,7 @@ public class PdfHelper {
                         	mapper.setDateFormat(DateUtils.FECHA_XML_CFDI).registerModule(new JavaTimeModule());                        				
                         	FUnwrapperWorker worker = new FUnwrapperWorker(mapper);
                         	try {
-                        		pagosVo = (Pagos20ComplementoVO) worker.obtenRequestOriginal(cComplemento.getComplemento().toString(), Pagos20ComplementoVO.class);
+                        		pagosVo = worker.obtenRequestOriginal(cComplemento.getComplemento().toString(), Pagos20ComplementoVO.class);
                         	} catch (Exception e) {
                         		mapper.enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
                             	mapper.disable(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES);

@@ -168,11 +168,11 @@ public class ConvertCfdToToComprobante {
         if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.CFDIS_RELACIONADOS)) {
             Comprobante.CfdiRelacionados cfdiRelacionados = new Comprobante.CfdiRelacionados();
             if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.TIPO_RELACION)) {
-                cfdiRelacionados.setTipoRelacion((String) cfd.getInfoExtra().get(InfoExtraDocumento.TIPO_RELACION));
+                cfdiRelacionados.setTipoRelacion(cfd.getInfoExtra().get(InfoExtraDocumento.TIPO_RELACION));
             }
             // The split does no trimming, so "A,B" gives two entries "A" and "B", while "A, B"
             // keeps the leading space on the second UUID.
-            String[] uuids = ((String) cfd.getInfoExtra().get(InfoExtraDocumento.CFDIS_RELACIONADOS)).split(",");
+            String[] uuids = cfd.getInfoExtra().get(InfoExtraDocumento.CFDIS_RELACIONADOS).split(",");
             for (String uuid : uuids) {
                 Comprobante.CfdiRelacionados.CfdiRelacionado cfdiRelacionado = new Comprobante.CfdiRelacionados.CfdiRelacionado();
                 cfdiRelacionado.setUUID(uuid);
@@ -195,9 +195,9 @@ public class ConvertCfdToToComprobante {
         // Foreign receptor data (NumRegIdTrib, ResidenciaFiscal) comes only from the infoExtra
         // map, and is written only when the key exists.
         if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.NUM_REG_ID_TRIB))
-            receptor.setNumRegIdTrib((String)cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
+            receptor.setNumRegIdTrib(cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
         if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.RESIDENCIA_FISCAL))
-            receptor.setResidenciaFiscal(CPais.fromValue((String)cfd.getInfoExtra().get(InfoExtraDocumento.RESIDENCIA_FISCAL)));
+            receptor.setResidenciaFiscal(CPais.fromValue(cfd.getInfoExtra().get(InfoExtraDocumento.RESIDENCIA_FISCAL)));
         if (cfd.getCodigoUso() != null)
             receptor.setUsoCFDI(CUsoCFDI.fromValue(cfd.getCodigoUso()));
         comprobante.setReceptor(receptor);
@@ -447,8 +447,8 @@ public class ConvertCfdToToComprobante {
         }
         // PAGO
         if (cfd.getRecepcionPagoComplementoVO() != null && !cfd.getRecepcionPagoComplementoVO().isEmpty()
-                && ((RecepcionPagoComplementoVO) cfd.getRecepcionPagoComplementoVO().get(0)).isCompleto()) {
-            Pagos pagos = convertComplementoPagos((RecepcionPagoComplementoVO) cfd.getRecepcionPagoComplementoVO().get(0));
+                && cfd.getRecepcionPagoComplementoVO().get(0).isCompleto()) {
+            Pagos pagos = convertComplementoPagos(cfd.getRecepcionPagoComplementoVO().get(0));
             instanciarComplemento(comprobante);
             comprobante.getComplemento().getAny().add(pagos);
             extrasComplemento(Complemento.PAGO);
@@ -470,9 +470,9 @@ public class ConvertCfdToToComprobante {
         }
         // LEYENDAS FISCALES
         if (cfd.getInfoExtra().containsKey(InfoExtraDocumento.LEYENDA_FISCAL)) {
-            String json = (String)cfd.getInfoExtra().get(InfoExtraDocumento.LEYENDA_FISCAL);
+            String json = cfd.getInfoExtra().get(InfoExtraDocumento.LEYENDA_FISCAL);
             if (json != null && json.length() > 0) {
-                LeyendaFiscalComplementoVO leyendaFiscalComplementoVO = (LeyendaFiscalComplementoVO)SerializerHelper.desearlizeSimple(json, LeyendaFiscalComplementoVO.class);
+                LeyendaFiscalComplementoVO leyendaFiscalComplementoVO = SerializerHelper.desearlizeSimple(json, LeyendaFiscalComplementoVO.class);
                 LeyendasFiscales leyendas = convertLeyendasFiscalesComplemento(leyendaFiscalComplementoVO);
                 instanciarComplemento(comprobante);
                 comprobante.getComplemento().getAny().add(leyendas);

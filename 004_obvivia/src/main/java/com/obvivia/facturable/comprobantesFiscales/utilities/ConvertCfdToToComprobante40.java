@@ -135,11 +135,11 @@ public class ConvertCfdToToComprobante40 {
         {
             comprobante.setCondicionesDePago(cfd.getcondicionesDePago());
         }
-        comprobante.setExportacion((String)cfd.getInfoExtra().get(InfoExtraDocumento.EXPORTACION));
+        comprobante.setExportacion(cfd.getInfoExtra().get(InfoExtraDocumento.EXPORTACION));
 
         if ( cfd.getInfoExtra().containsKey(InfoExtraDocumento.INFO_GLOBAL))
         {
-            final InformacionGlobal igVo = SerializerHelper.desearlizeSimple((String)cfd.getInfoExtra().get(InfoExtraDocumento.INFO_GLOBAL), InformacionGlobal.class);
+            final InformacionGlobal igVo = SerializerHelper.desearlizeSimple(cfd.getInfoExtra().get(InfoExtraDocumento.INFO_GLOBAL), InformacionGlobal.class);
             comprobante.setInformacionGlobal(new Comprobante.InformacionGlobal());
             comprobante.getInformacionGlobal().setAño((short)igVo.getAnio());
             comprobante.getInformacionGlobal().setMeses(igVo.getMes().getClave());
@@ -183,10 +183,10 @@ public class ConvertCfdToToComprobante40 {
             final Comprobante.CfdiRelacionados cfdiRelacionados = new Comprobante.CfdiRelacionados();
             if ( cfd.getInfoExtra().containsKey(InfoExtraDocumento.TIPO_RELACION) )
             {
-                cfdiRelacionados.setTipoRelacion((String)cfd.getInfoExtra().get(InfoExtraDocumento.TIPO_RELACION));
+                cfdiRelacionados.setTipoRelacion(cfd.getInfoExtra().get(InfoExtraDocumento.TIPO_RELACION));
             }
 
-            final String[] uuids = ((String)cfd.getInfoExtra().get(InfoExtraDocumento.CFDIS_RELACIONADOS)).split(",");
+            final String[] uuids = cfd.getInfoExtra().get(InfoExtraDocumento.CFDIS_RELACIONADOS).split(",");
             for( final String uuid : uuids )
             {
                 final Comprobante.CfdiRelacionados.CfdiRelacionado cfdiRelacionado = new Comprobante.CfdiRelacionados.CfdiRelacionado();
@@ -210,10 +210,10 @@ public class ConvertCfdToToComprobante40 {
         receptor.setRfc(cfd.getRfcReceptor());
         receptor.setNombre(cfd.getrazonSocialReceptor());
         receptor.setDomicilioFiscalReceptor(cfd.getDireccionReceptor().getCodigoPostal());
-        receptor.setRegimenFiscalReceptor((String)cfd.getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE));
+        receptor.setRegimenFiscalReceptor(cfd.getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE));
 
-        if ( cfd.getInfoExtra().containsKey(InfoExtraDocumento.NUM_REG_ID_TRIB) ) receptor.setNumRegIdTrib((String)cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
-        if ( cfd.getInfoExtra().containsKey(InfoExtraDocumento.RESIDENCIA_FISCAL) ) receptor.setResidenciaFiscal(CPais.fromValue((String)cfd.getInfoExtra().get(InfoExtraDocumento.RESIDENCIA_FISCAL)));
+        if ( cfd.getInfoExtra().containsKey(InfoExtraDocumento.NUM_REG_ID_TRIB) ) receptor.setNumRegIdTrib(cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
+        if ( cfd.getInfoExtra().containsKey(InfoExtraDocumento.RESIDENCIA_FISCAL) ) receptor.setResidenciaFiscal(CPais.fromValue(cfd.getInfoExtra().get(InfoExtraDocumento.RESIDENCIA_FISCAL)));
         if ( cfd.getCodigoUso() != null ) receptor.setUsoCFDI(CUsoCFDI.fromValue(cfd.getCodigoUso()));
         comprobante.setReceptor(receptor);
 
@@ -601,7 +601,7 @@ public class ConvertCfdToToComprobante40 {
 
         if ( cfd.getInfoExtra().containsKey(InfoExtraDocumento.LEYENDA_FISCAL) )
         {
-            final String json = (String)cfd.getInfoExtra().get(InfoExtraDocumento.LEYENDA_FISCAL);
+            final String json = cfd.getInfoExtra().get(InfoExtraDocumento.LEYENDA_FISCAL);
 
             if ( json != null && json.length() > 0 )
             {
@@ -1352,7 +1352,7 @@ public class ConvertCfdToToComprobante40 {
 				ReceptorComercioExterior11ComplementoVO receptor2 = complemento.getReceptor();
 
 				receptor = new ComercioExterior.Receptor();
-				receptor.setNumRegIdTrib((String) comprobante.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
+				receptor.setNumRegIdTrib(comprobante.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
 				
 				ComercioExterior.Receptor.Domicilio domReceptor = new ComercioExterior.Receptor.Domicilio();
 				
@@ -1581,7 +1581,7 @@ public class ConvertCfdToToComprobante40 {
 				ReceptorComercioExterior11ComplementoVO receptorVo = vo.getReceptor();
 				
 				receptor = new com.obvivia.facturable.comprobantes.cfdi.v40.complemento.comercioexterior20.ComercioExterior.Receptor();
-				receptor.setNumRegIdTrib((String)cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
+				receptor.setNumRegIdTrib(cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
 				
 				var domicilioReceptor = new com.obvivia.facturable.comprobantes.cfdi.v40.complemento.comercioexterior20.ComercioExterior.Receptor.Domicilio();
 				

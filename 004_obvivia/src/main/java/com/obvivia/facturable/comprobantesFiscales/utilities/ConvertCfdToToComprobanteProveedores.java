@@ -140,8 +140,8 @@ public class ConvertCfdToToComprobanteProveedores {
 		//CFDIS relacionados
 		if(cfd.getInfoExtra().containsKey(InfoExtraDocumento.CFDIS_RELACIONADOS)) {
 			Comprobante.CfdiRelacionados cfdiRelacionados = new Comprobante.CfdiRelacionados();
-			cfdiRelacionados.setTipoRelacion((String)cfd.getInfoExtra().get(InfoExtraDocumento.TIPO_RELACION));
-			String[] uuids = ((String) cfd.getInfoExtra().get(InfoExtraDocumento.CFDIS_RELACIONADOS)).split(",");
+			cfdiRelacionados.setTipoRelacion(cfd.getInfoExtra().get(InfoExtraDocumento.TIPO_RELACION));
+			String[] uuids = cfd.getInfoExtra().get(InfoExtraDocumento.CFDIS_RELACIONADOS).split(",");
 			for (String uuid : uuids) {
 				Comprobante.CfdiRelacionados.CfdiRelacionado cfdiRelacionado = new Comprobante.CfdiRelacionados.CfdiRelacionado();
 				cfdiRelacionado.setUUID(uuid);
@@ -163,13 +163,13 @@ public class ConvertCfdToToComprobanteProveedores {
 		receptor.setNombre(cfd.getrazonSocialReceptor());
 		if(cfd.getInfoExtra().containsKey(InfoExtraDocumento.NUM_REG_ID_TRIB)) {
 			receptor.setNumRegIdTrib(
-					(String)cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
+					cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
 		}
 		if(cfd.getInfoExtra().containsKey(InfoExtraDocumento.RESIDENCIA_FISCAL)) {
 			// Each receiver tax attribute is read from, and checked against, its own key.
 			receptor.setResidenciaFiscal(
 					CPais.fromValue(
-							(String)cfd.getInfoExtra().get(InfoExtraDocumento.RESIDENCIA_FISCAL)));
+							cfd.getInfoExtra().get(InfoExtraDocumento.RESIDENCIA_FISCAL)));
 		}
 		if(cfd.getCodigoUso() != null) {
 			receptor.setUsoCFDI(CUsoCFDI.fromValue(cfd.getCodigoUso()));
@@ -450,8 +450,8 @@ public class ConvertCfdToToComprobanteProveedores {
 		}
 		
 		//Complemento de pagos
-		if(cfd.getRecepcionPagoComplementoVO()!=null && ((RecepcionPagoComplementoVO) cfd.getRecepcionPagoComplementoVO().get(0)).isCompleto()){
-			Pagos pagos=convertComplementoPagos((RecepcionPagoComplementoVO) cfd.getRecepcionPagoComplementoVO().get(0));
+		if(cfd.getRecepcionPagoComplementoVO()!=null && cfd.getRecepcionPagoComplementoVO().get(0).isCompleto()){
+			Pagos pagos=convertComplementoPagos(cfd.getRecepcionPagoComplementoVO().get(0));
 			//Complemento
 			instanciarComplemento(comprobante);
 			//Asignacion
@@ -514,8 +514,8 @@ public class ConvertCfdToToComprobanteProveedores {
 			// Unlike 3.3, in 4.0 CfdiRelacionados is a list. This call adds one group holding
 			// every UUID under a single TipoRelacion.
 			com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante.CfdiRelacionados cfdiRelacionados = new com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante.CfdiRelacionados();
-			cfdiRelacionados.setTipoRelacion((String)cfd.getInfoExtra().get(InfoExtraDocumento.TIPO_RELACION));
-			String[] uuids = ((String) cfd.getInfoExtra().get(InfoExtraDocumento.CFDIS_RELACIONADOS)).split(",");
+			cfdiRelacionados.setTipoRelacion(cfd.getInfoExtra().get(InfoExtraDocumento.TIPO_RELACION));
+			String[] uuids = cfd.getInfoExtra().get(InfoExtraDocumento.CFDIS_RELACIONADOS).split(",");
 			for (String uuid : uuids) {
 				com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante.CfdiRelacionados.CfdiRelacionado cfdiRelacionado = new com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante.CfdiRelacionados.CfdiRelacionado();
 				cfdiRelacionado.setUUID(uuid);
@@ -538,16 +538,16 @@ public class ConvertCfdToToComprobanteProveedores {
 		// In 4.0 each receiver tax attribute is read from, and checked against, its own key.
 		if(cfd.getInfoExtra().containsKey(InfoExtraDocumento.REGIMEN_CLIENTE)) {
 			receptor.setRegimenFiscalReceptor(
-					(String)cfd.getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE));
+					cfd.getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE));
 		}
 		if(cfd.getInfoExtra().containsKey(InfoExtraDocumento.NUM_REG_ID_TRIB)) {
 			receptor.setNumRegIdTrib(
-					(String)cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
+					cfd.getInfoExtra().get(InfoExtraDocumento.NUM_REG_ID_TRIB));
 		}
 		if(cfd.getInfoExtra().containsKey(InfoExtraDocumento.RESIDENCIA_FISCAL)) {
 			receptor.setResidenciaFiscal(
 					CPais.fromValue(
-							(String)cfd.getInfoExtra().get(InfoExtraDocumento.RESIDENCIA_FISCAL)));
+							cfd.getInfoExtra().get(InfoExtraDocumento.RESIDENCIA_FISCAL)));
 		}
 		if(cfd.getCodigoUso() != null) {
 			receptor.setUsoCFDI(com.obvivia.facturable.comprobantes.cfdi.v40.CUsoCFDI.fromValue(cfd.getCodigoUso()));
@@ -814,8 +814,8 @@ public class ConvertCfdToToComprobanteProveedores {
 		}
 		
 		//Complemento de pagos
-		if(cfd.getRecepcionPagoComplementoVO()!=null && ((RecepcionPagoComplementoVO) cfd.getRecepcionPagoComplementoVO().get(0)).isCompleto()){
-			Pagos pagos=convertComplementoPagos((RecepcionPagoComplementoVO) cfd.getRecepcionPagoComplementoVO().get(0));
+		if(cfd.getRecepcionPagoComplementoVO()!=null && cfd.getRecepcionPagoComplementoVO().get(0).isCompleto()){
+			Pagos pagos=convertComplementoPagos(cfd.getRecepcionPagoComplementoVO().get(0));
 			//Complemento
 			instanciarComplemento(comprobante);
 			//Asignacion

@@ -216,7 +216,7 @@ public class JasperReportBuilder extends AbstractJasperReportBuilder{
 		// string, so the template always gets the value.
 		if(cfd.getInfoExtra().containsKey(InfoExtraDocumento.REGIMEN_CLIENTE)) {
 			RegimenFiscalBl regimenFiscalBl = new RegimenFiscalBLImp();
-			RegimenFiscalTO regimenFiscal = regimenFiscalBl.getRegimenFiscalByClave((String) cfd.getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE), session);
+			RegimenFiscalTO regimenFiscal = regimenFiscalBl.getRegimenFiscalByClave(cfd.getInfoExtra().get(InfoExtraDocumento.REGIMEN_CLIENTE), session);
 			parametros.put("regimenFiscalCliente", regimenFiscal != null? regimenFiscal.getLabel() : "");
 		}else {
 			parametros.put("regimenFiscalCliente", "");
@@ -228,7 +228,7 @@ public class JasperReportBuilder extends AbstractJasperReportBuilder{
 					cfd.getInfoExtra().get(InfoExtraDocumento.EXPORTACION) != null
 					? String.format("%s %s", 
 							cfd.getInfoExtra().get(InfoExtraDocumento.EXPORTACION), 
-							Exportacion.fromString((String) cfd.getInfoExtra().get(InfoExtraDocumento.EXPORTACION)).toString()) 
+							Exportacion.fromString(cfd.getInfoExtra().get(InfoExtraDocumento.EXPORTACION)).toString()) 
 					: "");
 		}else {
 			parametros.put("exportacion", "");

@@ -70,7 +70,7 @@ public class PosVentaVODeserializer extends JsonDeserializer<PosVentaVO> {
 			// onto the value before ctxt.readValue can bind it.
 			JsonParser jpMp = node.get("politicasVentaParams").traverse();
 			jpMp.nextValue();
-			to.setPoliticasVentaParams((PoliticasVentaParams)ctxt.readValue(jpMp, PoliticasVentaParams.class));
+			to.setPoliticasVentaParams(ctxt.readValue(jpMp, PoliticasVentaParams.class));
 		}
 		
 		// Required: valueOf throws IllegalArgumentException when the text matches no EstatusVenta
@@ -106,7 +106,7 @@ public class PosVentaVODeserializer extends JsonDeserializer<PosVentaVO> {
 		if(node.has("clienteLeal")){
 			JsonParser jpM = node.get("clienteLeal").traverse();
 			jpM.nextToken();
-			to.setClienteLeal((ClienteLealVO)ctxt.readValue(jpM, ClienteLealVO.class));
+			to.setClienteLeal(ctxt.readValue(jpM, ClienteLealVO.class));
 		}
 		if(node.has("formasPago")){
 			JsonParser jpMp = node.get("formasPago").traverse();
@@ -118,7 +118,7 @@ public class PosVentaVODeserializer extends JsonDeserializer<PosVentaVO> {
 		if(node.has("clienteLeal")){
 			JsonParser jpMp = node.get("clienteLeal").traverse();
 			jpMp.nextValue();
-			to.setClienteLeal((ClienteLealVO)ctxt.readValue(jpMp, ClienteLealVO.class));
+			to.setClienteLeal(ctxt.readValue(jpMp, ClienteLealVO.class));
 		}
 		
 		//Nodos hijos
@@ -129,7 +129,7 @@ public class PosVentaVODeserializer extends JsonDeserializer<PosVentaVO> {
 			for (JsonNode childNode : childNodes) {
 				JsonParser jpP = childNode.traverse();
 				jpP.nextToken();
-				VentaPartidaVO child = (VentaPartidaVO)ctxt.readValue(jpP, VentaPartidaVO.class);
+				VentaPartidaVO child = ctxt.readValue(jpP, VentaPartidaVO.class);
 				children.add(child);
 			}
 			// Lines are added without recalculation one by one; the totals are computed once,

@@ -36,7 +36,7 @@ public class RemisionTODeserializer extends JsonDeserializer<RemisionTO> {
 		if(node.has("sucursal")) {
 			JsonParser jpS = node.get("sucursal").traverse();
 			jpS.nextToken();
-			to=new RemisionTO((SucursalTO)ctxt.readValue(jpS, SucursalTO.class));
+			to=new RemisionTO(ctxt.readValue(jpS, SucursalTO.class));
 		}else {
 			to=new RemisionTO();
 		}
@@ -69,13 +69,13 @@ public class RemisionTODeserializer extends JsonDeserializer<RemisionTO> {
 		if(node.has("moneda")){
 			JsonParser jpMp = node.get("moneda").traverse();
 			jpMp.nextValue();
-			to.setMoneda((MonedaTO)ctxt.readValue(jpMp, MonedaTO.class));
+			to.setMoneda(ctxt.readValue(jpMp, MonedaTO.class));
 		}
 		
 		if(node.has("relaciones")){
 			JsonParser jpM = node.get("relaciones").traverse();
 			jpM.nextToken();
-			to.setRelaciones((ReferenciaFacturacion)ctxt.readValue(jpM, ReferenciaFacturacion.class));
+			to.setRelaciones(ctxt.readValue(jpM, ReferenciaFacturacion.class));
 		}
 		//Nodos hijos
 		JsonNode childNodes = node.get("partidas");
@@ -85,7 +85,7 @@ public class RemisionTODeserializer extends JsonDeserializer<RemisionTO> {
 			for (JsonNode childNode : childNodes) {
 				JsonParser jpP = childNode.traverse();
 				jpP.nextToken();
-				RemisionConceptoTO child = (RemisionConceptoTO)ctxt.readValue(jpP, RemisionConceptoTO.class);
+				RemisionConceptoTO child = ctxt.readValue(jpP, RemisionConceptoTO.class);
 				children.add(child);
 			}
 			to.addPartidasSinRecalculos(children);
