@@ -41,7 +41,6 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
@@ -84,7 +83,7 @@ public class Empleado extends AbstractImportacion implements Importer {
 		boolean conceptos = false;
 		// Validation and import read the file separately, so the file is opened twice, once by
 		// each call.
-		for (String line : (List<String>) IOUtils.readLines(Storage.getInstance().getFile(fileName))) {
+		for (String line : IOUtils.readLines(Storage.getInstance().getFile(fileName))) {
 			try {
 				// A plain split on commas is used, so a value holding a comma shifts every later
 				// column. Empty trailing fields are dropped by split, so short rows can throw
@@ -279,7 +278,7 @@ public class Empleado extends AbstractImportacion implements Importer {
 		ArrayList<OtroPagoTO> otrosPagos                        = null;
 		boolean empleados = false;
 		boolean conceptos = false;
-		for (String line : (List<String>) IOUtils.readLines(Storage.getInstance().getFile(fileName))) {
+		for (String line : IOUtils.readLines(Storage.getInstance().getFile(fileName))) {
 			try {
 				String StrLine = eliminaComillasDeLinea(line);
 				String[] tokens = StrLine.split(",");
@@ -493,7 +492,7 @@ public class Empleado extends AbstractImportacion implements Importer {
 		find.setDescripcion(tipoContrato);
 		ArrayList<TipoContratoTO> resultado = bl.getByEntity(find, session);
 		if (resultado != null && resultado.size() > 0) {
-			return (TipoContratoTO) resultado.get(0);
+			return resultado.get(0);
 		}
 		return null;
 	}

@@ -500,7 +500,7 @@ public class ProductosImporter extends AbstractImportacion implements Importer
 				producto.setidProducto(Integer.parseInt(idProducto));
 				// An existing product is loaded and then overwritten with the row's fields. get(0)
 				// throws IndexOutOfBoundsException when no product has that id.
-				producto = (ProductoTO) productoBL.getProductosById(producto, session).get(0);
+				producto = productoBL.getProductosById(producto, session).get(0);
 			}
 			else
 			{
@@ -725,7 +725,7 @@ public class ProductosImporter extends AbstractImportacion implements Importer
 	        // get(0) throws IndexOutOfBoundsException when no tax matches, so the null check below
 	        // only covers a null element. The exception reaches the per-line handler and the row
 	        // is skipped.
-	        impuesto = (ImpuestoTO) impuestoBL.getImpuestosBySearch(filtro, session).get(0);
+	        impuesto = impuestoBL.getImpuestosBySearch(filtro, session).get(0);
 	        	
 			if (impuesto != null) 
 			{

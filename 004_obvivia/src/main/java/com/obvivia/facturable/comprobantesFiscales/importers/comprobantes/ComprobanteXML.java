@@ -49,7 +49,7 @@ public class ComprobanteXML {
 			// BOMInputStream drops a leading byte-order mark, which would otherwise reach the
 			// parser ahead of the XML declaration.
 			BOMInputStream bomIS = new BOMInputStream(xml);
-			document = (Document) builder.build(bomIS);
+			document = builder.build(bomIS);
 		}catch(Exception e){
 			ComprobanteXML.log.error(e.getMessage(),e);
 			throw new InvalidXMLException(e.getMessage(),e);

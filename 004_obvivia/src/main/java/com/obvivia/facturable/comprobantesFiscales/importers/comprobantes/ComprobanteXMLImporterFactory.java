@@ -53,7 +53,7 @@ public class ComprobanteXMLImporterFactory {
 			
 			InputStream xml = Storage.getInstance().getFile(xmlFile);
 			BOMInputStream bomIS = new BOMInputStream(xml);
-			Document comprobante = (Document) builder.build(bomIS);
+			Document comprobante = builder.build(bomIS);
 	
 			
 	

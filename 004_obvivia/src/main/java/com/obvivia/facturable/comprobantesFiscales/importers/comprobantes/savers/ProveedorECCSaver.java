@@ -172,7 +172,7 @@ public class ProveedorECCSaver extends AbstractXMLSaver implements IXMLSaver {
 		CfdProveedorBL bl = new CfdProveedorBLImp();
 
 		ProveedorBL proveedorBL = new ProveedorBLImp();
-		ProveedorVO vo = (ProveedorVO) proveedorBL.getById(cfd.getIdProveedor(), session);
+		ProveedorVO vo = proveedorBL.getById(cfd.getIdProveedor(), session);
 
 		// The due date starts as the invoice date and moves only when the provider has positive
 		// dias de credito. For example, a fecha of day 1 with 30 days of credit gives day 31.

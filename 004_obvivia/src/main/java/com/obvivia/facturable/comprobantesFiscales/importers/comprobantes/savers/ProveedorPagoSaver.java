@@ -151,7 +151,7 @@ public class ProveedorPagoSaver implements IXMLSaver {
 				long fechaImportada = cfd.getFecha().toEpochSecond( ZoneOffset.UTC );
 				if(fechaImportada > fechaCfd)
 				{
-					ProveedorVO item = (ProveedorVO) proveedorBL.getById(idProveedor, session);
+					ProveedorVO item = proveedorBL.getById(idProveedor, session);
 					item.setRazonSocial(cfd.getrazonSocialEmisor());
 					item.setDireccionFiscal(cfd.getDireccionFiscalEmisor());
 					
@@ -175,7 +175,7 @@ public class ProveedorPagoSaver implements IXMLSaver {
 		ResultadoWS resultado = null;
 		CfdProveedorBL bl = new CfdProveedorBLImp();
 		ProveedorBL proveedorBL = new ProveedorBLImp();		
-		ProveedorVO vo = (ProveedorVO) proveedorBL.getById(cfd.getIdProveedor(), session);
+		ProveedorVO vo = proveedorBL.getById(cfd.getIdProveedor(), session);
 		
 		Integer idCfd = 0;
 		if( cfd.getTimbre() != null && !cfd.getTimbre().isEmpty() )

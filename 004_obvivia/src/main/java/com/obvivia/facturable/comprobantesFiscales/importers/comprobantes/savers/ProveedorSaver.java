@@ -206,7 +206,7 @@ public class ProveedorSaver extends AbstractXMLSaver implements IXMLSaver {
 			
 			if(guardarInboxFacturable) {
 				ProveedorBL proveedorBl = new ProveedorBLImp();
-				ProveedorVO proveedor = (ProveedorVO) proveedorBl.getById(idProveedor, session);
+				ProveedorVO proveedor = proveedorBl.getById(idProveedor, session);
 				ImpuestosLocalesConfiguradosProveedorVO vo = new ImpuestosLocalesConfiguradosProveedorVO(proveedor, impuestosInsertados);
 				FacturableNotificaciones.notificarTodosEmpresa(TipoMensaje.EJECUCION,
 						new Notificacion(Bundle.get(ConstantesBundle.NOTIFICACION_CLIENTE_PROVEEDOR_IMPUESTO_LOCAL_NUEVO),
@@ -227,7 +227,7 @@ public class ProveedorSaver extends AbstractXMLSaver implements IXMLSaver {
 		ResultadoWS resultado = null;
 		CfdProveedorBL bl = new CfdProveedorBLImp();
 		ProveedorBL proveedorBL = new ProveedorBLImp();
-		ProveedorVO vo = (ProveedorVO) proveedorBL.getById(cfd.getIdProveedor(), session);
+		ProveedorVO vo = proveedorBL.getById(cfd.getIdProveedor(), session);
 
 		cfd.setVencimiento(cfd.getFecha().toLocalDate());
 
