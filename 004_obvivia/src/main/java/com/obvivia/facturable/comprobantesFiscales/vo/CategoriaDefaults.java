@@ -120,7 +120,7 @@ public class CategoriaDefaults {
 	 * SerializerHelper returning a CategoriaDefaults.
 	 */
 	public static CategoriaDefaults deserialize(final String json) {
-		return (CategoriaDefaults) SerializerHelper.desearlizeSimple(json, CategoriaDefaults.class);
+		return SerializerHelper.desearlizeSimple(json, CategoriaDefaults.class);
 	}
 
 	/**

@@ -25,7 +25,6 @@ import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.cartaporte30.Cart
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.comercioexterior.ComercioExterior11ComplementoVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.comercioexterior.ComercioExterior20ComplementoVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.comercioexterior.ComercioExteriorComplementoVO;
-import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.comercioexterior.MercanciaComercioExterior11ComplementoVO;
 import com.obvivia.facturable.comprobantes.cfdi.vo.complemento.leyendaFiscal.LeyendaFiscalComplementoVO;
 import com.obvivia.facturable.comprobantesFiscales.blImp.ProductoBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.TipoProductoBLImp;
@@ -263,7 +262,7 @@ public class ComprobanteCapturaVO extends IVenta implements Serializable, IVenta
         // The foreign trade complement is read before the concepts because each concept below is
         // matched to one of its goods.
         if(vo.getInfoExtra().containsKey(InfoExtraDocumento.COMERCIO_EXTERIOR)) {
-           ComercioExterior11ComplementoVO complementoVo = (ComercioExterior11ComplementoVO) SerializerHelper.desearlizeSimple(vo.getInfoExtra().get(InfoExtraDocumento.COMERCIO_EXTERIOR), ComercioExterior11ComplementoVO.class, DateUtils.FECHA_XML_CFDI );
+           ComercioExterior11ComplementoVO complementoVo = SerializerHelper.desearlizeSimple(vo.getInfoExtra().get(InfoExtraDocumento.COMERCIO_EXTERIOR), ComercioExterior11ComplementoVO.class, DateUtils.FECHA_XML_CFDI );
            vo.setComercioExterior(complementoVo);
         }
         vo.conceptos = new ArrayList<>();
@@ -310,7 +309,7 @@ public class ComprobanteCapturaVO extends IVenta implements Serializable, IVenta
                 // no match gets null. Goods with a null identification number make this comparison
                 // throw.
                 cvo.setMercancia(
-                        (MercanciaComercioExterior11ComplementoVO) vo.getComercioExterior().getMercancias().stream()
+                        vo.getComercioExterior().getMercancias().stream()
                                 .filter(m -> m.getNoIdentificacion().equals(concepto.getNoIdentificacion())).findFirst().orElse(null));
             }
             vo.conceptos.add(cvo);
@@ -332,9 +331,9 @@ public class ComprobanteCapturaVO extends IVenta implements Serializable, IVenta
             mapper.setDateFormat(DateUtils.FECHA_XML_CFDI).registerModule(new JavaTimeModule());
             FUnwrapperWorker worker = new FUnwrapperWorker(mapper);
             try {
-                complementoVO = (CartaPorte20ComplementoVO) worker.obtenRequestOriginal(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_20_COMPLEMENTO), CartaPorte20ComplementoVO.class);
+                complementoVO = worker.obtenRequestOriginal(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_20_COMPLEMENTO), CartaPorte20ComplementoVO.class);
             } catch (Exception e) {
-                complementoVO = (CartaPorte20ComplementoVO) SerializerHelper.desearlizeSimple(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_20_COMPLEMENTO), CartaPorte20ComplementoVO.class, DateUtils.FECHA_XML_CFDI );
+                complementoVO = SerializerHelper.desearlizeSimple(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_20_COMPLEMENTO), CartaPorte20ComplementoVO.class, DateUtils.FECHA_XML_CFDI );
             }
             
             vo.setCartaPorte20ComplementoVO(complementoVO);
@@ -348,9 +347,9 @@ public class ComprobanteCapturaVO extends IVenta implements Serializable, IVenta
             mapper.setDateFormat(DateUtils.FECHA_XML_CFDI).registerModule(new JavaTimeModule());
             FUnwrapperWorker worker = new FUnwrapperWorker(mapper);
             try {
-                complementoVO = (CartaPorte30ComplementoVO) worker.obtenRequestOriginal(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_30_COMPLEMENTO), CartaPorte30ComplementoVO.class);
+                complementoVO = worker.obtenRequestOriginal(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_30_COMPLEMENTO), CartaPorte30ComplementoVO.class);
             } catch (Exception e) {
-                complementoVO = (CartaPorte30ComplementoVO) SerializerHelper.desearlizeSimple(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_30_COMPLEMENTO), CartaPorte30ComplementoVO.class, DateUtils.FECHA_XML_CFDI );
+                complementoVO = SerializerHelper.desearlizeSimple(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_30_COMPLEMENTO), CartaPorte30ComplementoVO.class, DateUtils.FECHA_XML_CFDI );
             }
             
             vo.setCartaPorte30ComplementoVO(complementoVO);
@@ -364,9 +363,9 @@ public class ComprobanteCapturaVO extends IVenta implements Serializable, IVenta
             mapper.setDateFormat(DateUtils.FECHA_XML_CFDI).registerModule(new JavaTimeModule());
             FUnwrapperWorker worker = new FUnwrapperWorker(mapper);
             try {
-                complementoVO = (ComercioExterior20ComplementoVO) worker.obtenRequestOriginal(vo.getInfoExtra().get(InfoExtraDocumento.COMERCIO_EXTERIOR_20), ComercioExterior20ComplementoVO.class);
+                complementoVO = worker.obtenRequestOriginal(vo.getInfoExtra().get(InfoExtraDocumento.COMERCIO_EXTERIOR_20), ComercioExterior20ComplementoVO.class);
             } catch (Exception e) {
-                complementoVO = (ComercioExterior20ComplementoVO) SerializerHelper.desearlizeSimple(vo.getInfoExtra().get(InfoExtraDocumento.COMERCIO_EXTERIOR_20), ComercioExterior20ComplementoVO.class, DateUtils.FECHA_XML_CFDI );
+                complementoVO = SerializerHelper.desearlizeSimple(vo.getInfoExtra().get(InfoExtraDocumento.COMERCIO_EXTERIOR_20), ComercioExterior20ComplementoVO.class, DateUtils.FECHA_XML_CFDI );
             }
             vo.setComercioExterior20(complementoVO);
         }  
@@ -380,9 +379,9 @@ public class ComprobanteCapturaVO extends IVenta implements Serializable, IVenta
             mapper.setDateFormat(DateUtils.FECHA_XML_CFDI).registerModule(new JavaTimeModule());
             FUnwrapperWorker worker = new FUnwrapperWorker(mapper);
             try {
-                complementoVO = (CartaPorte31ComplementoVO) worker.obtenRequestOriginal(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_31_COMPLEMENTO), CartaPorte31ComplementoVO.class);
+                complementoVO = worker.obtenRequestOriginal(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_31_COMPLEMENTO), CartaPorte31ComplementoVO.class);
             } catch (Exception e) {
-                complementoVO = (CartaPorte31ComplementoVO) SerializerHelper.desearlizeSimple(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_31_COMPLEMENTO), CartaPorte31ComplementoVO.class, DateUtils.FECHA_XML_CFDI );
+                complementoVO = SerializerHelper.desearlizeSimple(vo.getInfoExtra().get(InfoExtraDocumento.CARTA_PORTE_31_COMPLEMENTO), CartaPorte31ComplementoVO.class, DateUtils.FECHA_XML_CFDI );
             }
             vo.setCartaPorte31ComplementoVO(complementoVO);
         }  
@@ -516,7 +515,7 @@ public class ComprobanteCapturaVO extends IVenta implements Serializable, IVenta
 	public LeyendaFiscalComplementoVO getLeyendaFiscalComplementoVO() {
 		String json = infoExtra.getOrDefault(InfoExtraDocumento.LEYENDA_FISCAL,"");
 		if(json != null && json.length() > 0)
-			return (LeyendaFiscalComplementoVO) SerializerHelper.desearlizeSimple(json, LeyendaFiscalComplementoVO.class);
+			return SerializerHelper.desearlizeSimple(json, LeyendaFiscalComplementoVO.class);
 		return null;
 	}
 	
@@ -1222,7 +1221,7 @@ public class ComprobanteCapturaVO extends IVenta implements Serializable, IVenta
      */
     public InformacionGlobal getInformacionGlobal() {
     	if(infoExtra.containsKey(InfoExtraDocumento.INFO_GLOBAL))
-    		return (InformacionGlobal) SerializerHelper.desearlizeSimple(infoExtra.get(InfoExtraDocumento.INFO_GLOBAL), InformacionGlobal.class);
+    		return SerializerHelper.desearlizeSimple(infoExtra.get(InfoExtraDocumento.INFO_GLOBAL), InformacionGlobal.class);
     	return null;
     }
 

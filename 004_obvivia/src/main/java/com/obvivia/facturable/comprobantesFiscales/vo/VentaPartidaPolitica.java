@@ -199,33 +199,33 @@ public class VentaPartidaPolitica implements IVPartida<ProductoVentaVO> {
             if (producto.getProductoPrecios().size() > 0) {
                 // Only the first price-list entry decides the margin rule, and it must be a
                 // ListaPrecioProductoVO or the cast fails.
-                TipoMargenPrecio tipoMargen = ((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getTipoMargen();
+                TipoMargenPrecio tipoMargen = producto.getProductoPrecios().get(0).getTipoMargen();
                 if (tipoMargen != null) {
                     if (this.precio == null) {
                         this.precio = BigDecimal.ZERO;
                     }
                     // A missing margin is written back into the product's price list as zero, so
                     // the caller's object is changed.
-                    if (((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen() == null)
-                        ((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).setMargen(BigDecimal.ZERO);
+                    if (producto.getProductoPrecios().get(0).getMargen() == null)
+                        producto.getProductoPrecios().get(0).setMargen(BigDecimal.ZERO);
                     if (tipoMargen.equals(TipoMargenPrecio.FIJO)) {
-                        this.precio = ((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen();
+                        this.precio = producto.getProductoPrecios().get(0).getMargen();
                     } else if (tipoMargen.equals(TipoMargenPrecio.MARGEN_MONTO)) {
                         // MARGEN_MONTO adds the margin to the cost. This needs getCostoBase to be
                         // non-null, even though the null check above only zeroes precio.
-                        this.precio = producto.getCostoBase().add(((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen());
+                        this.precio = producto.getCostoBase().add(producto.getProductoPrecios().get(0).getMargen());
                     } else if (tipoMargen.equals(TipoMargenPrecio.MARGEN_PCT)) {
                         // For a percentage margin, price = cost + cost x margin / 100. With cost
                         // 80 and margin 25, that is 80 + 20 = 100. A margin of zero or less sets
                         // the price to 99999999 instead.
-                        if (((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen().doubleValue() > 0) 
-                            this.precio = producto.getCostoBase().add(producto.getCostoBase().multiply(((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen().divide(BigDecimal.TEN.multiply(BigDecimal.TEN))));
+                        if (producto.getProductoPrecios().get(0).getMargen().doubleValue() > 0) 
+                            this.precio = producto.getCostoBase().add(producto.getCostoBase().multiply(producto.getProductoPrecios().get(0).getMargen().divide(BigDecimal.TEN.multiply(BigDecimal.TEN))));
                         else
                             this.precio = new BigDecimal(99999999);
                     } else if (tipoMargen.equals(TipoMargenPrecio.MARGEN_PCT_REDONDEADO)) {
-                        if (((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen().doubleValue() > 0) 
+                        if (producto.getProductoPrecios().get(0).getMargen().doubleValue() > 0) 
                         		this.precio = RedondeoUtil.redondear(
-                        				producto.getCostoBase().add(producto.getCostoBase().multiply(((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen().divide(BigDecimal.TEN.multiply(BigDecimal.TEN)))),
+                        				producto.getCostoBase().add(producto.getCostoBase().multiply(producto.getProductoPrecios().get(0).getMargen().divide(BigDecimal.TEN.multiply(BigDecimal.TEN)))),
                         				BigDecimal.valueOf(0.50));
                         else
                             this.precio = new BigDecimal(99999999);

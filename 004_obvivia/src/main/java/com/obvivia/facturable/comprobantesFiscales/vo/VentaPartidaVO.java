@@ -201,32 +201,32 @@ public class VentaPartidaVO implements IVPartida<ProductoVentaVO>, IDocPartida {
         if (producto.getProductoPrecios() != null) {
             if (producto.getProductoPrecios().size() > 0) {
                 // Only the first price-list entry is used, and it must be a ListaPrecioProductoVO.
-                TipoMargenPrecio tipoMargen = ((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getTipoMargen();
+                TipoMargenPrecio tipoMargen = producto.getProductoPrecios().get(0).getTipoMargen();
                 if (tipoMargen != null) {
                     if (this.precio == null) {
                         this.precio = BigDecimal.ZERO;
                     }
                     // A missing margin is stored back into the product's price list as zero, so
                     // the caller's object is changed.
-                    if (((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen() == null)
-                        ((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).setMargen(BigDecimal.ZERO);
+                    if (producto.getProductoPrecios().get(0).getMargen() == null)
+                        producto.getProductoPrecios().get(0).setMargen(BigDecimal.ZERO);
                     if (tipoMargen.equals(TipoMargenPrecio.FIJO)) {
-                        this.precio = ((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen();
+                        this.precio = producto.getProductoPrecios().get(0).getMargen();
                     } else if (tipoMargen.equals(TipoMargenPrecio.MARGEN_MONTO)) {
                         // Adds the margin to the cost. This needs a non-null getCostoBase.
-                        this.precio = producto.getCostoBase().add(((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen());
+                        this.precio = producto.getCostoBase().add(producto.getProductoPrecios().get(0).getMargen());
                     } else if (tipoMargen.equals(TipoMargenPrecio.MARGEN_PCT)) {
                         // Percentage margin: price = cost + cost x margin / 100. With cost 80 and
                         // margin 25, that is 100. A margin of zero or less sets the price to
                         // 99999999 instead.
-                        if (((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen().doubleValue() > 0) 
-                            this.precio = producto.getCostoBase().add(producto.getCostoBase().multiply(((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen().divide(BigDecimal.TEN.multiply(BigDecimal.TEN))));
+                        if (producto.getProductoPrecios().get(0).getMargen().doubleValue() > 0) 
+                            this.precio = producto.getCostoBase().add(producto.getCostoBase().multiply(producto.getProductoPrecios().get(0).getMargen().divide(BigDecimal.TEN.multiply(BigDecimal.TEN))));
                         else
                             this.precio = new BigDecimal(99999999);
                     } else if (tipoMargen.equals(TipoMargenPrecio.MARGEN_PCT_REDONDEADO)) {
-                        if (((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen().doubleValue() > 0) 
+                        if (producto.getProductoPrecios().get(0).getMargen().doubleValue() > 0) 
                         		this.precio = RedondeoUtil.redondear(
-                        				producto.getCostoBase().add(producto.getCostoBase().multiply(((ListaPrecioProductoVO) producto.getProductoPrecios().get(0)).getMargen().divide(BigDecimal.TEN.multiply(BigDecimal.TEN)))),
+                        				producto.getCostoBase().add(producto.getCostoBase().multiply(producto.getProductoPrecios().get(0).getMargen().divide(BigDecimal.TEN.multiply(BigDecimal.TEN)))),
                         				BigDecimal.valueOf(0.50));
                         else
                             this.precio = new BigDecimal(99999999);
