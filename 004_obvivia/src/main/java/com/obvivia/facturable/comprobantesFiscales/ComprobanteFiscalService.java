@@ -235,7 +235,7 @@ public abstract class ComprobanteFiscalService extends ComprobanteService {
 			if (TiposComprobante.CFD_COMERCIO_EXTERIOR.getTipo() == itemCFD.getIdTipoComprobante()) {
 
 				CfdComercioExteriorBL comercioBL = new CfdComercioExteriorBLImp();
-				CfdComercioExteriorTO comercioExterior = (CfdComercioExteriorTO) comercioBL.getById(itemCFD.getIdComprobante(), session);
+				CfdComercioExteriorTO comercioExterior = comercioBL.getById(itemCFD.getIdComprobante(), session);
 				
 				// The comercio exterior VO is attached only when a complement row exists.
 				// Otherwise it stays as CfdTO left it.
@@ -358,7 +358,7 @@ public abstract class ComprobanteFiscalService extends ComprobanteService {
 		// NullPointerException.
 		if (cfd.getIdTipoComprobante() == TiposComprobante.CFD_COMERCIO_EXTERIOR.getTipo()) {
 			DestinatarioBL destinatarioBL = new DestinatarioBLImp();
-			DestinatarioTO destinatario = (DestinatarioTO) destinatarioBL.getById(captura.getIdCliente(), session);
+			DestinatarioTO destinatario = destinatarioBL.getById(captura.getIdCliente(), session);
 			// An RFC longer than 12 characters is the 13-character form used for individuals, so
 			// the issuer's CURP is added only in that case.
 			if (empresaConsulta.getRfc().length() > 12)
@@ -636,7 +636,7 @@ public abstract class ComprobanteFiscalService extends ComprobanteService {
 		// A parent without a regimen gets the company's first fiscal regimen. This also changes
 		// the parent object the caller passed in, and the company must have at least one regimen.
 		if(padre.getIdRegimen() == null || padre.getIdRegimen() == 0)
-			padre.setIdRegimen(((RegimenFiscalTO) empresaConsulta.getRegimenesFiscales().get(0)).getIdRegimen());
+			padre.setIdRegimen(empresaConsulta.getRegimenesFiscales().get(0).getIdRegimen());
 		cfd.setRegimenFiscal(regimenBl.getRegmimenFiscal(padre.getIdRegimen(), session));
 		cfd.setIdRegimen(padre.getIdRegimen());
 		SucursalDAO sucursalDAO = new SucursalDAOImp();
@@ -1129,7 +1129,7 @@ public abstract class ComprobanteFiscalService extends ComprobanteService {
 			CuentaPagoTO cuenta = cuentaPagoBL.getCuentaPredeterminada(session.getIdEmpresa(),
 					TipoCuentaPago.EMPRESA, cfdCompleto.getIdSucursal(), cfdCompleto.getMoneda().getidMoneda(),
 					session);
-			BancoTO banco = cuenta != null ? (BancoTO) bancoBL.getById(cuenta.getIdBanco(), session) : null;
+			BancoTO banco = cuenta != null ? bancoBL.getById(cuenta.getIdBanco(), session) : null;
 
 			if (cuenta != null) {
 				parametros.put("noCuenta", "No. Cuenta: " + cuenta.getCuentaPago());

@@ -131,7 +131,7 @@ public class LectorCfdi {
                 // a handler per file, so one file's schema errors are not reported for the next
                 ValidationHandler validationHandler = new ValidationHandler();
                 unmarshaller.setEventHandler(validationHandler);
-                comprobante = (Comprobante) unmarshaller.unmarshal(reader, Comprobante.class).getValue();
+                comprobante = unmarshaller.unmarshal(reader, Comprobante.class).getValue();
 
                 if (validationHandler.withErrors()) {
                     log.error("Xml con errores");
