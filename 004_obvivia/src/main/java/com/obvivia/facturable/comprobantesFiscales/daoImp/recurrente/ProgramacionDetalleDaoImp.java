@@ -64,7 +64,6 @@ public class ProgramacionDetalleDaoImp extends AbstractDAO {
      */
     public ResultadoWS deleteByProgramacion(int programacionId, DBSessionTO session) {
         String sql = "UPDATE programacion_detalle set activo=0 where programacion_id=? ";
-        ResultadoWS response = update(sql, getConnection(session), ps -> ps.setInt(1, programacionId));
-        return response;
+        return update(sql, getConnection(session), ps -> ps.setInt(1, programacionId));
     }
 }

@@ -90,7 +90,6 @@ public class ProgramacionFacturaDaoImp extends AbstractDAO {
      */
     public ResultadoWS delete(int id, DBSessionTO session) {
         String sql = "UPDATE programacion_facturas set activo=0 where id=? ";
-        ResultadoWS response = update(sql, getConnection(session), ps -> ps.setInt(1, id));
-        return response;
+        return update(sql, getConnection(session), ps -> ps.setInt(1, id));
     }
 }

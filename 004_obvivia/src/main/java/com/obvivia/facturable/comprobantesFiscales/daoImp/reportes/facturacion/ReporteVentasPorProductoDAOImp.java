@@ -398,8 +398,7 @@ public class ReporteVentasPorProductoDAOImp extends ReporteAbstract{
             builder.append("LEFT JOIN (SELECT c.idCfd, IFNULL(subtotal,0) AS neto FROM tblCfd c WHERE idMoneda = "+monedas.get(index).getidMoneda()+") AS m"+index+" ON m"+index+".idCfd = c.idCfd ");
             }
         }
-        String query = builder.toString();
-        return query;
+        return builder.toString();
     }
 
     /**

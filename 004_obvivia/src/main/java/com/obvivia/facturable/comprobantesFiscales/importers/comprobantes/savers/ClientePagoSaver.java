@@ -191,8 +191,7 @@ public class ClientePagoSaver implements IXMLSaver {
 		documento.setIdMetodoDePago(cfd.getIdMetodoDePago());
 		documento.setIdFormaDePago(cfd.getIdFormaDePago());
 
-		ResultadoWS resultado = bl.insert(documento, session);
-		return resultado;
+		return bl.insert(documento, session);
 	}
 
 	public ResultadoWS saveCfdClientePagos(CfdImportacionTO cfd, DBSessionTO session) {
