@@ -194,8 +194,7 @@ public class LegacyCfdBlImp {
 	
 	public ComprobanteDTO getComprobanteByIdDocumento(Integer idDocumento, DBSessionTO session) {
 		ComprobanteGetter getter=new ComprobanteGetter();
-		CfdTO cfd=getter.getCfdToByIdDocumento(idDocumento, session);
-		return cfd;
+		return getter.getCfdToByIdDocumento(idDocumento, session);
 	}
 
 }

@@ -168,8 +168,7 @@ public class CfdNominaBlImp extends AbstractComprobanteBL<CfdTO>{
 			}
 		}
 		ValidadorNomina12Helper validador = new ValidadorNomina12Helper();
-		ValidacionNominaVO validacion = validador.validar(tipoNomina, captura.getComplemento(), cuentaPago, banco, empleado, empresa, regimenFiscal, sucursal, codigoPostalSucursal, estadoServicio, captura.getAccionTitulo(), captura.getSeparacion(), captura.getJubilacion(), captura.getDatosOtroPago());
-		return validacion;
+		return validador.validar(tipoNomina, captura.getComplemento(), cuentaPago, banco, empleado, empresa, regimenFiscal, sucursal, codigoPostalSucursal, estadoServicio, captura.getAccionTitulo(), captura.getSeparacion(), captura.getJubilacion(), captura.getDatosOtroPago());
 	}
 	
 	/**

@@ -282,8 +282,7 @@ public abstract class PolizaAbstract {
 		CuentaEspecialBLImp cuentaEspecialBl = new CuentaEspecialBLImp();
 		CuentaEspecialTO filtro = new CuentaEspecialTO();
 		filtro.setNombre(nombre);
-		CuentaEspecialTO cuentaTO = cuentaEspecialBl.getByNombre(filtro, session);
-		return cuentaTO;
+		return cuentaEspecialBl.getByNombre(filtro, session);
 	}
 
 	/**

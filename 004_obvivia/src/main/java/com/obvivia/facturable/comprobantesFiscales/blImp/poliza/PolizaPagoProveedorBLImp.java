@@ -911,8 +911,7 @@ public class PolizaPagoProveedorBLImp extends PolizaAbstract {
 			movimientos.addAll(movimientosIVAS);
 		}
 		PolizaContableBLImp polizaBL = new PolizaContableBLImp();
-		ResultadoWS resultadoWS =  polizaBL.generaPolizaContable(descripcionPoliza, observacionPoliza, movimientos, fechaPago, this.getIdTipoPoliza(TipoPolizaClave.EGRESO, session), configuracion, false, session);
-		return resultadoWS;
+		return polizaBL.generaPolizaContable(descripcionPoliza, observacionPoliza, movimientos, fechaPago, this.getIdTipoPoliza(TipoPolizaClave.EGRESO, session), configuracion, false, session);
 	}
 
 	/**

@@ -1101,8 +1101,7 @@ public class Cfdi33BLImp extends AbstractBL {
 		List<ComprobanteComplementoVO> complementos = documentoBl.getComplementosByIdDocumento(cfd.getIdDocumento(), session);
 		logger.debug("idTipoComprobante: " + cfd.getIdTipoComprobante() + ", cfd: " + cfd.toString());
 		PdfHelper pdfHelper = new PdfHelper();
-		InputStream pdfFile = pdfHelper.imprimePdf(cfd, complementos, session);
-		return pdfFile;
+		return pdfHelper.imprimePdf(cfd, complementos, session);
 	}
 
 	/**
