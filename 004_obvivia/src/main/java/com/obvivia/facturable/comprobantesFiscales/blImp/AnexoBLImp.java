@@ -64,8 +64,7 @@ public class AnexoBLImp implements AnexoBL {
         // The stored file is removed before the database row, so a failed row delete leaves a row
         // whose file is already gone.
         Storage.getInstance().deleteFile(sr);
-		ResultadoWS resultado = dao.delete(entity, session);
-		return resultado;
+		return dao.delete(entity, session);
     }
 
     private ResultadoWS deleteAnexos(Integer idCfdProveedor, Integer tipo, DBSessionTO session) {

@@ -46,8 +46,7 @@ public class AnexoGenericoBLImp {
         StorageRequest sr = new StorageRequest(session).setRepository(Repository.FILES).setFileName(entity.getRuta());
         // The file goes before the row, as it does in AnexoBLImp.
         Storage.getInstance().deleteFile(sr);
-		ResultadoWS resultado = dao.delete(entity, session);
-		return resultado;
+		return dao.delete(entity, session);
     }
 
     private ResultadoWS deleteAnexos(Integer idCfdProveedor,Integer tipoPadre, Integer tipo, DBSessionTO session) {

@@ -36,8 +36,7 @@ public class CatalogoComprobanteBLImp implements CatalogoComprobanteBL {
         CatalogoComprobanteDAO comprobanteDAO = new CatalogoComprobanteDAOImp();
         comprobante.setidTipoDeComprobante(0);
         ArrayList<ComprobanteTO> comprobantes = comprobanteDAO.getComprobantesById(comprobante, session);
-        ComprobanteTO itemComprobante = comprobantes.get(0);
-        return itemComprobante;
+        return comprobantes.get(0);
     }
     
     @Override

@@ -24,13 +24,11 @@ public class ConceptosCartaPorteBLImp {
 	 * Returns all carta porte concepts with no filter, exactly as the DAO gives them.
 	 */
 	public ArrayList<ConceptoCartaPorteTO> getConceptosCartaPorte(DBSessionTO session) {
-		ArrayList<ConceptoCartaPorteTO> resultado = dao.getConceptos(session);
-		return resultado;
+		return dao.getConceptos(session);
 	}
 	
 	public List<ConceptoCartaPorteTO> getConceptosCartaPorteByEntity(ConceptoCartaPorteTO entity, DBSessionTO session) {
-		List<ConceptoCartaPorteTO> resultado = dao.getByEntity(entity, session);
-		return resultado;
+		return dao.getByEntity(entity, session);
 	}
 	
 	public ResultadoWS insert(ConceptoCartaPorteTO entity, DBSessionTO session) {

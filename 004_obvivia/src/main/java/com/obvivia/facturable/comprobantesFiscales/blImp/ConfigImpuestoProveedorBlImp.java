@@ -27,8 +27,7 @@ public class ConfigImpuestoProveedorBlImp implements ConfigImpuestoProveedorBL{
 	 */
 	public ArrayList<ConfigImpuestoProveedorTO> getConfigImpuestoProveedorCuentaContableRespaldo(DBSessionTO session) throws IOException {
 		ConfigImpuestoProveedorDAOImp dao = new ConfigImpuestoProveedorDAOImp();
-		ArrayList<ConfigImpuestoProveedorTO> resultado = dao.getByEntity(new ConfigImpuestoProveedorTO(), session);
-		return resultado;
+		return dao.getByEntity(new ConfigImpuestoProveedorTO(), session);
 	}
 	
 	@Override

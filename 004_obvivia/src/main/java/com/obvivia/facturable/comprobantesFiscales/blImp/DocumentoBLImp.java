@@ -306,8 +306,7 @@ public class DocumentoBLImp extends AbstractBL implements GenericBL<IDocumentoDT
         }else if ( TiposComprobante.CBB.getTipo() == filtro.getIdTipoComprobante() ) {
             tipos.add(TiposComprobante.PARCIALIDAD_CBB.getTipo());
         }
-        ArrayList<ResultadoBusquedaComprobanteExcelVO> result = dao.getDocumentosByUsuarioByTiposComprobanteExcel(filtro, tipos, session);
-        return result;
+        return dao.getDocumentosByUsuarioByTiposComprobanteExcel(filtro, tipos, session);
     }
 
     /**

@@ -29,8 +29,7 @@ public class ImpuestoBLImp implements ImpuestoBL {
 
     public ArrayList<ImpuestoTO> getImpuestoCuentaContableRespaldo(DBSessionTO session) throws IOException {
         ImpuestoDAOImp dao = new ImpuestoDAOImp();
-        ArrayList<ImpuestoTO> resultado = dao.getImpuestosBySearch(new ImpuestoTO(), session);
-        return resultado;
+        return dao.getImpuestosBySearch(new ImpuestoTO(), session);
     }
 
     @Override

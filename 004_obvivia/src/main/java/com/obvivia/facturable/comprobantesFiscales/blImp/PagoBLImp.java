@@ -622,8 +622,7 @@ public class PagoBLImp extends AbstractBL implements PagoBL{
 		datos.setVersionCFDIFacturable(versionCFDIFacturable);
 		
 		Cfdi33PagoHelper cfdi33PagoHelper = new Cfdi33PagoHelper();
-		ResultadoValidaGeneraComprobantePagoVO resultado = cfdi33PagoHelper.isComprobanteValidoParaGenerarDocumentoPago(datos);
-		return resultado;
+		return cfdi33PagoHelper.isComprobanteValidoParaGenerarDocumentoPago(datos);
 	}
 	
 	private boolean validaImporteDePagoContraImporteSaldoPendienteComprobante(BigDecimal importePago,

@@ -174,8 +174,7 @@ public class PagosMultiplesBLImp extends AbstractBL implements PagosMultiplesBL 
 							this.commit();
 						} catch (SQLException e) {
 							logger.error(e.getMessage(), e);
-							ResultadoWS ws = new ResultadoWS(0, 0, e.getMessage());
-							return ws;
+							return new ResultadoWS(0, 0, e.getMessage());
 						}
 					} else {
 						this.rollback(resultado.getMensaje());

@@ -863,8 +863,7 @@ public class ProductoBLImp extends AbstractBL implements ProductoBL, Cache<Produ
     }
 
     public List<ProductoExportacionVO> getProductosExportacion(FiltroBusquedaProductoVO filtro, Integer idAlmacen, DBSessionTO session) {
-        ArrayList<ProductoExportacionVO> resultado = productoDAO.getProductosExportacion(filtro, idAlmacen, session);
-        return resultado;
+        return productoDAO.getProductosExportacion(filtro, idAlmacen, session);
     }
 
     public List<ProductoValidaExistenciaVO> validarExistenciasVenta(List<? extends IVPartida> partidas, Integer idAlmacen, DBSessionTO session){

@@ -411,8 +411,7 @@ public class RemisionBLImp {
 	}
 	
 	public ResultadoWS delete(int id, DBSessionTO dbSessionTO) {
-		ResultadoWS resultado = this.dao.delete(id, dbSessionTO);
-		return resultado;
+		return this.dao.delete(id, dbSessionTO);
 	}
 	
 	public ResultadoWS marcarFacturado(int remisionId, int cfdId, DBSessionTO session) {

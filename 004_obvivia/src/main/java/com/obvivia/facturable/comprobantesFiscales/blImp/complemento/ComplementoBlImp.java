@@ -34,8 +34,7 @@ public class ComplementoBlImp implements ComplementoBl {
 		ConfiguracionComplementoTO configuracion = new ConfiguracionComplementoTO();
 		configuracion.setActivo(true);
 		configuracion.setIdComplemento(complemento.getId());
-		ArrayList<ConfiguracionComplementoTO> configuraciones = dao.getByEntity(configuracion, session);
-		return configuraciones;
+		return dao.getByEntity(configuracion, session);
 	}
 
 	@Override

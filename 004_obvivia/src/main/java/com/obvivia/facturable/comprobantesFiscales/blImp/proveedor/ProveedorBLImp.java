@@ -120,15 +120,13 @@ public class ProveedorBLImp implements ProveedorBL {
 		final ArrayList<ProveedorVO> vos = new ArrayList<ProveedorVO>();
 		// Each TO is wrapped in a VO; the list from the DAO keeps its order.
 		vos.addAll(tos.stream().map(x -> {
-			final ProveedorVO vo = new ProveedorVO(x);
-			return vo;
+			return new ProveedorVO(x);
 		}).collect(Collectors.toList()));
 		return vos;
 	}
 
 	public List<ProveedorProductoEquivalenciaVO> getProvedoresProducto(Integer idProducto, DBSessionTO session) {
-		final ArrayList<ProveedorProductoEquivalenciaVO> tos = this.dao.getProvedoresProducto(idProducto, session);
-		return tos;
+		return this.dao.getProvedoresProducto(idProducto, session);
 	}
 
 	@Override

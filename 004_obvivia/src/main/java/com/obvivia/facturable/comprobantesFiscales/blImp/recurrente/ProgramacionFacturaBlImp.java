@@ -325,8 +325,7 @@ public class ProgramacionFacturaBlImp {
 				.setCantidad(BigDecimal.ONE)
 				.setDescripcion(rendered)
 				.setDescuentoManual(BigDecimal.ZERO, "");
-		ConceptoCapturaVO vo = builder.build();
-		return vo;
+		return builder.build();
 	}
 
 	private boolean prefacturarProgramados(ProgramacionFactura to, DBSessionTO session) {

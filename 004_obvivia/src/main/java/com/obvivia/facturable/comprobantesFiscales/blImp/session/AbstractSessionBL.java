@@ -245,20 +245,17 @@ public abstract class AbstractSessionBL {
     
     protected List<MonedaTO> getMonedas() {
         MonedaBL monedaBL = new MonedaBLImp();
-        List<MonedaTO> monedas = monedaBL.getMonedas(this.dbSession);
-        return monedas;
+        return monedaBL.getMonedas(this.dbSession);
     }
     
     protected List<MonedaTO> getMonedasComercioExterior() {
         MonedaBL monedaBL = new MonedaBLImp();
-        List<MonedaTO> monedas = monedaBL.getMonedasComercioExterior(this.dbSession);
-        return monedas;
+        return monedaBL.getMonedasComercioExterior(this.dbSession);
     }
     
     protected List<ConceptoCartaPorteTO> getConceptosCartaPorte() {
     	ConceptosCartaPorteBLImp bl = new ConceptosCartaPorteBLImp();
-    	List<ConceptoCartaPorteTO> resultado = bl.getConceptosCartaPorte(this.dbSession);
-        return resultado;
+        return bl.getConceptosCartaPorte(this.dbSession);
     }
     
     protected List<AclaracionEstatusTO> getEstatusAclaracion() {

@@ -39,7 +39,6 @@ public class ReporteFacturasCanceladasBLImp {
 		filtro.setCfdImpuestos(bl.getCfdImpuestosEmitidos(filtro,session));
 
 		ReporteFacturasCanceladasDAOImp dao = new ReporteFacturasCanceladasDAOImp();
-		ArrayList<ResultadoFacturasCanceladas> resultado = dao.getConsultaComprobanteCancelados(filtro,session);
-		return resultado;
+		return dao.getConsultaComprobanteCancelados(filtro,session);
 	}
 }

@@ -37,8 +37,7 @@ public class ReporteVentasPorVendedorBLImp {
         // null.
         filtro.setCfdImpuestos(bl.getCfdImpuestosEmitidos(filtro, session));
 
-        List<ResultadoVentasPorVendedor> consulta = dao.getVentasPorVendedor(filtro, session);
-        return consulta;
+        return dao.getVentasPorVendedor(filtro, session);
     }
 
     /***
