@@ -1270,8 +1270,8 @@ public abstract class ComprobanteFiscalService extends ComprobanteService {
 
 			}
 
-			EmpresaFullBL empresaDAO = new EmpresaFullBlImp();
-			EmpresaTO empresaTemp = empresaDAO.getEmpresasById(session);
+			EmpresaFullBL empresaBl = new EmpresaFullBlImp();
+			EmpresaTO empresaTemp = empresaBl.getEmpresasById(session);
 			if (empresaTemp != null) {
 				emisorFisRazonSocial = empresaTemp.getRazonSocial();
 				emisorFisCalle = empresaTemp.getCalle();

@@ -219,8 +219,8 @@ public class RemisionService<T extends ComprobanteDTO> extends ComprobanteServic
         ComprobanteDTO cfd = null;
         try
         {
-            EmpresaFullBL empresaDAO = new EmpresaFullBlImp();
-            EmpresaEdicionVO empresaConsulta = new EmpresaEdicionVO(empresaDAO.getEmpresasById(session));
+            EmpresaFullBL empresaBl = new EmpresaFullBlImp();
+            EmpresaEdicionVO empresaConsulta = new EmpresaEdicionVO(empresaBl.getEmpresasById(session));
             cfd = new CfdTO();
 
             // Llenar información de la captura

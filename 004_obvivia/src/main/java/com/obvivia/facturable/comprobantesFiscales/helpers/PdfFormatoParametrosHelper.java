@@ -1095,8 +1095,8 @@ public class PdfFormatoParametrosHelper {
 				}
 			}
 
-			EmpresaFullBL empresaDAO = new EmpresaFullBlImp();
-			EmpresaTO empresaTemp = empresaDAO.getEmpresasById(this.session);
+			EmpresaFullBL empresaBl = new EmpresaFullBlImp();
+			EmpresaTO empresaTemp = empresaBl.getEmpresasById(this.session);
 
 			if (empresaTemp != null) {
 				// ASIGNAMOS LA INFORMACION AUNQUE SEA UNA PERSONA FISICA
