@@ -236,14 +236,14 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 				}
 				if (centros != null && centros.size() > 0){
 					CfdProveedorCentroCostoBLImp cfdProvCCBL = new CfdProveedorCentroCostoBLImp();
-					List<CfdProveedorCentroCostoTO>tmp = centros.stream().map(x -> {
+					List<CfdProveedorCentroCostoTO>centrosCfd = centros.stream().map(x -> {
 						CfdProveedorCentroCostoTO to = new CfdProveedorCentroCostoTO();
 						to.setIdCentro(x.getIdCentro());
 						to.setIdCfd(idCfdProveedor);
 						to.setPorcentaje(x.getPorcentaje());
 						return to;
 					}).collect(Collectors.toList());
-					cfdProvCCBL.insertAll(idCfdProveedor, tmp, session);
+					cfdProvCCBL.insertAll(idCfdProveedor, centrosCfd, session);
 					generaPolizaCfdProveedorPCC(idCfdProveedor, request.getIdRegistro(), request.getOriginal().getIdProcesoExterno(), request.getOriginal().getTipoFiltroImportacion(), request.getOriginal().getTipoOrigenDocumento(), request.getOriginal().getIdEmpresa(), request.getOriginal().getIdUsuario(), centros, session);
 				}else{
 					ClaveSATCentroCostoBLImp cveSATBl = new ClaveSATCentroCostoBLImp();
@@ -258,9 +258,9 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 						}
 					}
 					if (!centrosClavesSAT.isEmpty()){
-						List<CfdProveedorCentroCostoTO> tmp = new ArrayList<CfdProveedorCentroCostoTO>();
+						List<CfdProveedorCentroCostoTO> centrosCfd = new ArrayList<CfdProveedorCentroCostoTO>();
 						centrosClavesSAT.forEach(( key, clavesCentros ) -> {
-													tmp.addAll(clavesCentros.stream().map(c -> {
+													centrosCfd.addAll(clavesCentros.stream().map(c -> {
 																									CfdProveedorCentroCostoTO to = new CfdProveedorCentroCostoTO();
 																									to.setIdCentro(c.getIdCentro());
 																									to.setIdCfd(idCfdProveedor);
@@ -269,9 +269,9 @@ public class Cfdi32ValidadorBLImp extends AbstractCfdiValidador {
 																									return to;
 																								}).collect(Collectors.toList()));
 											});
-						if (tmp != null && tmp.size() > 0){
+						if (centrosCfd != null && centrosCfd.size() > 0){
 							CfdProveedorCentroCostoBLImp cfdProvCCBL = new CfdProveedorCentroCostoBLImp();
-							cfdProvCCBL.insertAll(idCfdProveedor, tmp, session);
+							cfdProvCCBL.insertAll(idCfdProveedor, centrosCfd, session);
 						}
 						generaPolizaCfdProveedorCCC( idCfdProveedor, request.getIdRegistro(), request.getOriginal().getIdProcesoExterno(), request.getOriginal().getTipoFiltroImportacion(), request.getOriginal().getTipoOrigenDocumento(), request.getOriginal().getIdEmpresa(), request.getOriginal().getIdUsuario(), centrosClavesSAT, session );
 					}

@@ -263,7 +263,7 @@ public class Cfdi33ValidadorBLImp extends AbstractCfdiValidador {
 				if(centros.size() > 0) {
 					CfdProveedorCentroCostoBLImp cfdProvCCBL = new CfdProveedorCentroCostoBLImp();
 					
-					List<CfdProveedorCentroCostoTO> tmp = centros.stream().map(x-> {
+					List<CfdProveedorCentroCostoTO> centrosCfd = centros.stream().map(x-> {
 						CfdProveedorCentroCostoTO to = new CfdProveedorCentroCostoTO();
 						to.setIdCentro(x.getIdCentro());
 						to.setIdCfd(idCfdProveedor);
@@ -272,7 +272,7 @@ public class Cfdi33ValidadorBLImp extends AbstractCfdiValidador {
 						return to;
 					}).collect(Collectors.toList());
 					
-					cfdProvCCBL.insertAll(idCfdProveedor, tmp, session);
+					cfdProvCCBL.insertAll(idCfdProveedor, centrosCfd, session);
 					
 					//Si hay centros de costos (automatica o mandada), genera poliza.
 					//puede ser de la lista mandada o de la automatica.
@@ -297,9 +297,9 @@ public class Cfdi33ValidadorBLImp extends AbstractCfdiValidador {
 					
 					//Si coloco centros por clavesSAT entonces creo la poliza con ellos.
 					if(!centrosClavesSAT.isEmpty()) {
-						List<CfdProveedorCentroCostoTO> tmp = new ArrayList<>();
-						centrosClavesSAT.forEach((key,tmp1)->{
-							List<CfdProveedorCentroCostoTO> list = tmp1.stream().map(c -> {
+						List<CfdProveedorCentroCostoTO> centrosCfd = new ArrayList<>();
+						centrosClavesSAT.forEach((key,clavesCentros)->{
+							List<CfdProveedorCentroCostoTO> list = clavesCentros.stream().map(c -> {
 								CfdProveedorCentroCostoTO to = new CfdProveedorCentroCostoTO();
 								to.setIdCentro(c.getIdCentro());
 								to.setIdCfd(idCfdProveedor);
@@ -308,13 +308,13 @@ public class Cfdi33ValidadorBLImp extends AbstractCfdiValidador {
 								to.setClaveProdSev(c.getClaveProdServ());
 								return to;
 							}).collect(Collectors.toList());
-							tmp.addAll(list);
+							centrosCfd.addAll(list);
 						});
 						
 						// Skips the insert when all clave SAT lookups came back empty.
-						if(tmp.size() > 0) {
+						if(centrosCfd.size() > 0) {
 							CfdProveedorCentroCostoBLImp cfdProvCCBL = new CfdProveedorCentroCostoBLImp();
-							cfdProvCCBL.insertAll(idCfdProveedor, tmp, session);
+							cfdProvCCBL.insertAll(idCfdProveedor, centrosCfd, session);
 						}
 						
 						generaPolizaCfdProveedorCCC(idCfdProveedor, request.getIdRegistro(), request.getOriginal().getIdProcesoExterno(), request.getOriginal().getTipoFiltroImportacion(), request.getOriginal().getTipoOrigenDocumento(), request.getOriginal().getIdEmpresa(), request.getOriginal().getIdUsuario(), centrosClavesSAT, session);
