@@ -698,20 +698,20 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
 					// getIdUnidad and abort the whole entry.
 					CentroCostoTO centroTO = centroBL.getById(centro.getIdCentro(), session);
 
-					List<MovimientoPolizaTO> tmp = getMovimientosProveedorAcreedor(proveedor.getTipoProveedor(),proveedor.getIdCuenta(),proveedor.getIdCuentaA(),cfd.getIdCfd(),
+					List<MovimientoPolizaTO> movimientosProveedor = getMovimientosProveedorAcreedor(proveedor.getTipoProveedor(),proveedor.getIdCuenta(),proveedor.getIdCuentaA(),cfd.getIdCfd(),
 							referencia,uuid,uuid,cfd.getIdMoneda(), tipoCambio,cfd.getFecha(),cfd.getTotal(), TipoDIOT.NINGUNO, false, TipoPoliza.DIARIO_PROVEEDORES.getId());
 					//Agregamos las complementarias
-					tmp.addAll(getMovimientosProveedorAcreedorComplementaria(proveedor.getTipoProveedor(),proveedor.getIdCuentaC(),proveedor.getIdCuentaAC(),cfd.getIdCfd(),
+					movimientosProveedor.addAll(getMovimientosProveedorAcreedorComplementaria(proveedor.getTipoProveedor(),proveedor.getIdCuentaC(),proveedor.getIdCuentaAC(),cfd.getIdCfd(),
                             referencia,uuid,uuid,cfd.getIdMoneda(), tipoCambio,cfd.getFecha(),cfd.getTotal(), TipoDIOT.NINGUNO, false, TipoPoliza.DIARIO_PROVEEDORES.getId()));
 
-					for (MovimientoPolizaTO mov : tmp){
+					for (MovimientoPolizaTO mov : movimientosProveedor){
 						mov.getMovimiento().setIdCentro(centro.getIdCentro());
 						mov.getMovimiento().setIdUnidad(centroTO.getIdUnidad());
 						mov.getMovimiento().setIdProyecto(centro.getIdProyecto());
 						mov.getMovimiento().setAbono(mov.getMovimiento().getAbono().multiply(centro.getPorcentaje().divide(new BigDecimal(100))));
 						mov.getComprobante().setImporte(mov.getComprobante().getImporte().multiply(centro.getPorcentaje().divide(new BigDecimal(100))));
 					}
-					movimientosProveedorAcreedor.addAll(tmp);
+					movimientosProveedorAcreedor.addAll(movimientosProveedor);
 				}
 			}
 			else{
@@ -2078,11 +2078,11 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
 
                         // The uuid is passed twice, once as referencia2 and once as the
                         // comprobante's uuid argument.
-                        List<MovimientoPolizaTO> tmp = getMovimientosProveedorAcreedor(proveedor.getTipoProveedor(), proveedor.getIdCuenta(), proveedor.getIdCuentaA(), cfd.getIdCfd(), referencia, uuid, uuid, cfd.getIdMoneda(), tipoCambio, cfd.getFecha(), cfd.getTotal(), TipoDIOT.NINGUNO, false, TipoPoliza.DIARIO_PROVEEDORES.getId());
-                        tmp.addAll(getMovimientosProveedorAcreedorComplementaria(proveedor.getTipoProveedor(), proveedor.getIdCuentaC(), proveedor.getIdCuentaAC(), cfd.getIdCfd(), referencia, uuid, uuid, cfd.getIdMoneda(), tipoCambio, cfd.getFecha(), cfd.getTotal(), TipoDIOT.NINGUNO, false, TipoPoliza.DIARIO_PROVEEDORES.getId()));
+                        List<MovimientoPolizaTO> movimientosProveedor = getMovimientosProveedorAcreedor(proveedor.getTipoProveedor(), proveedor.getIdCuenta(), proveedor.getIdCuentaA(), cfd.getIdCfd(), referencia, uuid, uuid, cfd.getIdMoneda(), tipoCambio, cfd.getFecha(), cfd.getTotal(), TipoDIOT.NINGUNO, false, TipoPoliza.DIARIO_PROVEEDORES.getId());
+                        movimientosProveedor.addAll(getMovimientosProveedorAcreedorComplementaria(proveedor.getTipoProveedor(), proveedor.getIdCuentaC(), proveedor.getIdCuentaAC(), cfd.getIdCfd(), referencia, uuid, uuid, cfd.getIdMoneda(), tipoCambio, cfd.getFecha(), cfd.getTotal(), TipoDIOT.NINGUNO, false, TipoPoliza.DIARIO_PROVEEDORES.getId()));
 
                         //Agrego el centro, proyecto y unidad
-                        for(MovimientoPolizaTO mov : tmp) {
+                        for(MovimientoPolizaTO mov : movimientosProveedor) {
                             mov.getMovimiento().setIdCentro(centro.getIdCentro());
 
                             // Unit is set only when the centre exists and has a positive unit,
@@ -2097,7 +2097,7 @@ public class PolizaCfdProveedorBLImp extends PolizaAbstract {
                             mov.getComprobante().setImporte(mov.getComprobante().getImporte().multiply(centro.getPorcentaje().divide(new BigDecimal(100))));
                         }
 
-                        movimientosProveedorAcreedor.addAll(tmp);
+                        movimientosProveedorAcreedor.addAll(movimientosProveedor);
                     }
                 } else { 
                     movimientosProveedorAcreedor = getMovimientosProveedorAcreedor(proveedor.getTipoProveedor(), proveedor.getIdCuenta(), proveedor.getIdCuentaA(), cfd.getIdCfd(), referencia, uuid, uuid, cfd.getIdMoneda(), tipoCambio, cfd.getFecha(), cfd.getTotal(), TipoDIOT.NINGUNO, false, TipoPoliza.DIARIO_PROVEEDORES.getId());
