@@ -844,16 +844,16 @@ public abstract class ComprobanteFiscalService extends ComprobanteService {
 		List<ConceptoDTO> conceptosOriginales = new CfdConceptoBLImp().getConceptosById(cfd.getIdComprobante(), 0,
 				session);
 
-		BigDecimal aux = null;
+		BigDecimal importeAcumulado = null;
 		// Retention and transfer totals are the sum of every original tax amount times the factor.
 		// Only the exact strings "Retencion" and "Traslado" are counted.
 		for(ConceptoDTO original : conceptosOriginales) {
 			for (IImpuestoConceptoDTO impuesto : original.getImpuestos()) {
-				aux = new BigDecimal("0");
+				importeAcumulado = new BigDecimal("0");
 				if (impuestosOrig.containsKey(impuesto.getIdImpuesto())) {
-					aux = impuestosOrig.get(impuesto.getIdImpuesto());
+					importeAcumulado = impuestosOrig.get(impuesto.getIdImpuesto());
 				}
-				impuestosOrig.put(impuesto.getIdImpuesto(), aux.add(impuesto.getImporte()));
+				impuestosOrig.put(impuesto.getIdImpuesto(), importeAcumulado.add(impuesto.getImporte()));
 
 				// Taxes are collected in a HashSet, so entries the set considers equal produce a
 				// single tax line below.

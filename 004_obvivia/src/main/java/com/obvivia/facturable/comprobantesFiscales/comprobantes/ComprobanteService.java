@@ -825,13 +825,13 @@ public abstract class ComprobanteService {
 		// The maps are HashMaps, so the order of the tax lines in the totals column is not
 		// guaranteed to follow concept order. Transfers are always listed before retentions.
 		for (Map.Entry<Integer, ImpuestoDescripcionDTO> entry : impuestosTrasladados.entrySet()) {
-			ImpuestoDescripcionDTO aux=entry.getValue();
-			String desc= aux.getDescripcion()+"<br>";
+			ImpuestoDescripcionDTO impuestoDescripcion=entry.getValue();
+			String desc= impuestoDescripcion.getDescripcion()+"<br>";
 			
 			totalColumna1.append(desc);
 			impuestosHeaders.append(desc);
 			
-			String importe= formatoPdfTO.getMoneda().getsimbolo() + " " + decimalFormat.format(aux.getImporte()!=null ? aux.getImporte() : BigDecimal.ZERO);
+			String importe= formatoPdfTO.getMoneda().getsimbolo() + " " + decimalFormat.format(impuestoDescripcion.getImporte()!=null ? impuestoDescripcion.getImporte() : BigDecimal.ZERO);
 			totalColumna2.append(importe + "<br>");
 			impuestosMontos.append(importe + "<br>");
 			
@@ -842,17 +842,17 @@ public abstract class ComprobanteService {
 		}
 		
 		for(Map.Entry<Integer, ImpuestoDescripcionDTO> entry: impuestosRetenidos.entrySet()) {
-			ImpuestoDescripcionDTO aux=entry.getValue();
-			String desc= aux.getDescripcion()+"<br>";
+			ImpuestoDescripcionDTO impuestoDescripcion=entry.getValue();
+			String desc= impuestoDescripcion.getDescripcion()+"<br>";
 			
 			totalColumna1.append(desc);
 			impuestosHeaders.append(desc);
 			
-			String importe= formatoPdfTO.getMoneda().getsimbolo() + " " + decimalFormat.format(aux.getImporte()!=null ? aux.getImporte() : BigDecimal.ZERO);
+			String importe= formatoPdfTO.getMoneda().getsimbolo() + " " + decimalFormat.format(impuestoDescripcion.getImporte()!=null ? impuestoDescripcion.getImporte() : BigDecimal.ZERO);
 			totalColumna2.append(importe + "<br>");
 			impuestosMontos.append(importe + "<br>");
 			
-			totalRetenciones = totalRetenciones.add( aux.getImporte() );
+			totalRetenciones = totalRetenciones.add( impuestoDescripcion.getImporte() );
 			
 			parametros.put("idImpuesto" + entry.getKey(), importe);
 		}
