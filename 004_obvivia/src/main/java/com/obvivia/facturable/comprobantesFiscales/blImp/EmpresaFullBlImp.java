@@ -113,10 +113,10 @@ public class EmpresaFullBlImp implements EmpresaFullBL {
 		
 		CatalogoComprobanteDAO comprobanteDAO = new CatalogoComprobanteDAOImp();
 		CentroDistribucionBL centroBL = new CentroDistribucionBLImp();
-		EmpresaTO temp = empresaBl.getEmpresaById(session.getIdEmpresa());
+		EmpresaTO empresa = empresaBl.getEmpresaById(session.getIdEmpresa());
 		EmpresaVO resultado = new EmpresaVO();
-		resultado.setIdEmpresa(temp.getIdEmpresa());
-		resultado.setRazonSocial(temp.getRazonSocial());
+		resultado.setIdEmpresa(empresa.getIdEmpresa());
+		resultado.setRazonSocial(empresa.getRazonSocial());
 		resultado.setCentrosDistribucion(centroBL.getCentroDistribucionByIdCentroDistribucion(session));
 		resultado.setComprobantes(comprobanteDAO.getComprobantesByEmpresa(session));
 		return resultado;

@@ -68,9 +68,9 @@ public class FormatosEmailComprobanteBLImp implements GenericBL<FormatosEmailCom
 			return null;
 		
 		
-		ArrayList<FormatosEmailComprobanteTO> temp =this.getByEntity(to, session);
-		if(temp!=null && temp.size()>0 )
-			return temp.get(0);
+		ArrayList<FormatosEmailComprobanteTO> formatos =this.getByEntity(to, session);
+		if(formatos!=null && formatos.size()>0 )
+			return formatos.get(0);
 		
 		return null;
 	}
@@ -86,9 +86,9 @@ public class FormatosEmailComprobanteBLImp implements GenericBL<FormatosEmailCom
 		FormatosEmailComprobanteTO to = new FormatosEmailComprobanteTO();
 		to.setIdTipoComprobante(  idTipoComprobante );
 		
-		ArrayList<FormatosEmailComprobanteTO> temp =this.getByEntity(to, session);
-		if(temp!=null && temp.size()>0 )
-			return temp.get(0);
+		ArrayList<FormatosEmailComprobanteTO> formatos =this.getByEntity(to, session);
+		if(formatos!=null && formatos.size()>0 )
+			return formatos.get(0);
 		
 		return null;
 	}

@@ -60,16 +60,16 @@ public class ProductoImpuestoBLImp implements ProductoImpuestoBL {
 		filtro.setidProductoImpuesto(0);
 		List<ProductoImpuestoTO> impuestos = this.getProductoImpuestosById(filtro,session);
 		
-		List<Integer> temp = null;
+		List<Integer> idsImpuesto = null;
 		// Groups tax ids by product id. For example rows (5,1), (5,2), (7,1) give {5=[1,2],
 		// 7=[1]}. A repeated row adds the tax id twice, since the values are lists.
 		for (ProductoImpuestoTO impuesto : impuestos) {
-			temp = map.get(impuesto.getidProducto());
-			if(temp == null) {
-				temp = new ArrayList<>();
-				map.put(impuesto.getidProducto(), temp);
+			idsImpuesto = map.get(impuesto.getidProducto());
+			if(idsImpuesto == null) {
+				idsImpuesto = new ArrayList<>();
+				map.put(impuesto.getidProducto(), idsImpuesto);
 			}
-			temp.add(impuesto.getidImpuesto());
+			idsImpuesto.add(impuesto.getidImpuesto());
 		}
 		
 		return map;

@@ -46,17 +46,17 @@ public class CfdProveedorImpuestosBLImp implements GenericBL<CfdProveedorImpuest
         Map<Integer, ArrayList<CfdProveedorImpuestoTO>> map = null;
         // Passing an empty entity as the filter is relied on to fetch all rows.
         ArrayList<CfdProveedorImpuestoTO> impuestos = dao.getByEntity(new CfdProveedorImpuestoTO(), session);
-        ArrayList<CfdProveedorImpuestoTO> temp;
+        ArrayList<CfdProveedorImpuestoTO> impuestosCfd;
 
         if (impuestos != null) {
             map = new HashMap<Integer, ArrayList<CfdProveedorImpuestoTO>>();
-            temp = null;
+            impuestosCfd = null;
             for (CfdProveedorImpuestoTO item : impuestos) {
                 // The first row seen for an idCfd creates that key's list. Each row is then
                 // appended to it, so rows keep the DAO's order within a key.
                 if (map.get(item.getIdCfd()) == null) {
-                    temp = new ArrayList<>();
-                    map.put(item.getIdCfd(), temp);
+                    impuestosCfd = new ArrayList<>();
+                    map.put(item.getIdCfd(), impuestosCfd);
                 }
                 map.get(item.getIdCfd()).add(item);
             }
