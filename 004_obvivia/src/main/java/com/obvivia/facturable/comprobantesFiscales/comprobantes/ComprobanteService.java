@@ -793,10 +793,10 @@ public abstract class ComprobanteService {
 						else{
 							importeTotal= importeSuma;
 						}
-						ImpuestoDescripcionDTO auxNuevo= new ImpuestoDescripcionDTO();
-						auxNuevo.setImporte(importeTotal);
-						auxNuevo.setDescripcion(descripcion);
-						impuestosRetenidos.put(idImpuesto, auxNuevo);
+						ImpuestoDescripcionDTO nuevoImpuesto= new ImpuestoDescripcionDTO();
+						nuevoImpuesto.setImporte(importeTotal);
+						nuevoImpuesto.setDescripcion(descripcion);
+						impuestosRetenidos.put(idImpuesto, nuevoImpuesto);
 					}
 					else if(impuesto.getTipoImpuesto() !=null && TipoImpuesto.TRASLADO == impuesto.getTipoImpuesto()) {
 						if(impuestosTrasladados.containsKey(idImpuesto)) {
@@ -806,10 +806,10 @@ public abstract class ComprobanteService {
 						else {
 							importeTotal= importeSuma;
 						}
-						ImpuestoDescripcionDTO auxNuevo= new ImpuestoDescripcionDTO();
-						auxNuevo.setImporte(importeTotal);
-						auxNuevo.setDescripcion(descripcion);
-						impuestosTrasladados.put(idImpuesto, auxNuevo);
+						ImpuestoDescripcionDTO nuevoImpuesto= new ImpuestoDescripcionDTO();
+						nuevoImpuesto.setImporte(importeTotal);
+						nuevoImpuesto.setDescripcion(descripcion);
+						impuestosTrasladados.put(idImpuesto, nuevoImpuesto);
 					}
 				}
 			}

@@ -676,12 +676,12 @@ public class PdfFormatoParametrosHelper {
 		if (!impuestosTrasladados.isEmpty()) {
 			// Rows appear in HashMap iteration order, not in concept order.
 			for (Map.Entry<Integer, ImpuestoDescripcionDTO> entry : impuestosTrasladados.entrySet()) {
-				ImpuestoDescripcionDTO aux = entry.getValue();
-				String desc = aux.getDescripcion() + BR;
+				ImpuestoDescripcionDTO impuestoDescripcion = entry.getValue();
+				String desc = impuestoDescripcion.getDescripcion() + BR;
 				totalColumna1.append(desc);
 				impuestosHeaders.append(desc);
 				String importe = this.moneda.getsimbolo() + " " + FORMATO_DINERO
-						.format((aux.getImporte() != null ? aux.getImporte() : BigDecimal.ZERO));
+						.format((impuestoDescripcion.getImporte() != null ? impuestoDescripcion.getImporte() : BigDecimal.ZERO));
 				totalColumna2.append(importe).append(BR);
 				impuestosMontos.append(importe).append(BR);
 				// Each tax amount is also put under "idImpuesto<id>". If the same id appears as
@@ -695,17 +695,17 @@ public class PdfFormatoParametrosHelper {
 		// IGUAL QUE EL IF ANTERIOR
 		if (!impuestosRetenidos.isEmpty()) {
 			for (Map.Entry<Integer, ImpuestoDescripcionDTO> entry : impuestosRetenidos.entrySet()) {
-				ImpuestoDescripcionDTO aux = entry.getValue();
-				String desc = aux.getDescripcion() + BR;
+				ImpuestoDescripcionDTO impuestoDescripcion = entry.getValue();
+				String desc = impuestoDescripcion.getDescripcion() + BR;
 				totalColumna1.append(desc);
 				impuestosHeaders.append(desc);
 				String importe = this.moneda.getsimbolo() + " " + FORMATO_DINERO
-						.format((aux.getImporte() != null ? aux.getImporte() : BigDecimal.ZERO));
+						.format((impuestoDescripcion.getImporte() != null ? impuestoDescripcion.getImporte() : BigDecimal.ZERO));
 				totalColumna2.append(importe).append(BR);
 				impuestosMontos.append(importe).append(BR);
 				// Amounts here are never null, because the map only stores sums built from
 				// non-null values.
-				totalRetenciones = totalRetenciones.add(aux.getImporte());
+				totalRetenciones = totalRetenciones.add(impuestoDescripcion.getImporte());
 				this.parametros.put("idImpuesto" + entry.getKey(), importe);
 			}
 			// A "Total Retenciones" row is added only when there are two or more different

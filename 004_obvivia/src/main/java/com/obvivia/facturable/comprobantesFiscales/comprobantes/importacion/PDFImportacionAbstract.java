@@ -234,7 +234,7 @@ public abstract class PDFImportacionAbstract {
 
         Map<Integer, ImpuestoDescripcionDTO> impuestosTrasladados = new HashMap<>();
         Map<Integer, ImpuestoDescripcionDTO> impuestosRetenidos = new HashMap<>();
-        ImpuestoDescripcionDTO aux;
+        ImpuestoDescripcionDTO impuestoDescripcion;
         GeneralUtils generalUtils = new GeneralUtils();
 
         // Se juntan los impuestos del CFDI y los impuestos locales
@@ -281,20 +281,20 @@ public abstract class PDFImportacionAbstract {
             // not fixed.
             if (!impuestosTrasladados.isEmpty()) {
                 for (Map.Entry<Integer, ImpuestoDescripcionDTO> entry : impuestosTrasladados.entrySet()) {
-                    aux = entry.getValue();
-                    String desc = aux.getDescripcion() + BR;
+                    impuestoDescripcion = entry.getValue();
+                    String desc = impuestoDescripcion.getDescripcion() + BR;
                     totalColumna1.append(desc);
-                    String importe = " $ " + decimalFormat.format(aux.getImporte() != null ? aux.getImporte() : ZERO);
+                    String importe = " $ " + decimalFormat.format(impuestoDescripcion.getImporte() != null ? impuestoDescripcion.getImporte() : ZERO);
                     totalColumna2.append(importe).append(BR);
                 }
             }
             if (!impuestosRetenidos.isEmpty()) {
 
                 for (Map.Entry<Integer, ImpuestoDescripcionDTO> entry : impuestosRetenidos.entrySet()) {
-                    aux = entry.getValue();
-                    String desc = aux.getDescripcion() + BR;
+                    impuestoDescripcion = entry.getValue();
+                    String desc = impuestoDescripcion.getDescripcion() + BR;
                     totalColumna1.append(desc);
-                    String importe = " $ " + decimalFormat.format(aux.getImporte() != null ? aux.getImporte() : ZERO);
+                    String importe = " $ " + decimalFormat.format(impuestoDescripcion.getImporte() != null ? impuestoDescripcion.getImporte() : ZERO);
                     totalColumna2.append(importe).append(BR);
                 }
 
