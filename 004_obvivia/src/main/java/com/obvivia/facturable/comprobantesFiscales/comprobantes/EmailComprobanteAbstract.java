@@ -43,12 +43,12 @@ public abstract class EmailComprobanteAbstract {
 		ArrayList<String> correos = new ArrayList<>();
 
 		if (email != null && !email.isEmpty()) {
-			String[] aux = email.split("[;,]");
+			String[] direcciones = email.split("[;,]");
 
-			if (aux.length == 0) {
+			if (direcciones.length == 0) {
 				correos.add(email);
 			} else {
-				correos.addAll(Arrays.asList(aux));
+				correos.addAll(Arrays.asList(direcciones));
 			}
 		}
 

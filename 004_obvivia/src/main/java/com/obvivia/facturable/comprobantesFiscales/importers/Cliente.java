@@ -250,21 +250,21 @@ public class Cliente extends AbstractImportacion
 
 	private void insertaClientes(ArrayList<ClienteEdicionVO> registros, DBSessionTO session){
 		ClienteBLImp bl = new ClienteBLImp();
-		ClienteEdicionVO aux;
+		ClienteEdicionVO cliente;
 		ResultadoWS rw;
 		int fallidos = 0;
 
 		for(int i = 0; i < registros.size(); i++){
-			aux = registros.get(i);
+			cliente = registros.get(i);
 
-			rw = bl.insertCliente(aux, session);
+			rw = bl.insertCliente(cliente, session);
 
 			// A null result or a result of 0 means the insert failed. It is logged and the loop
 			// continues with the next client.
 			if (rw != null && rw.getResultado() != 0) {
-				aux.setIdCliente(rw.getValor());
+				cliente.setIdCliente(rw.getValor());
 			} else {
-				log.error(aux.toString());
+				log.error(cliente.toString());
 				fallidos++;
 			}
 		}

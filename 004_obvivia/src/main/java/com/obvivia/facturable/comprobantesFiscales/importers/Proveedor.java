@@ -316,15 +316,15 @@ public class Proveedor extends AbstractImportacion implements Importer {
 		
 		for (int i = 0; i < registros.size(); i++) {
 			
-			ProveedorVO aux = registros.get(i);
+			ProveedorVO proveedor = registros.get(i);
 			
-			ResultadoWS rw = bl.insert(aux, session);
+			ResultadoWS rw = bl.insert(proveedor, session);
 
 			if (rw == null || rw.getResultado() == 0) {
-				log.error(aux.toString());
+				log.error(proveedor.toString());
 				fallidos++;
 			} else {
-				aux.setIdProveedor( rw.getValor() );
+				proveedor.setIdProveedor( rw.getValor() );
 			}
 		}
 		
