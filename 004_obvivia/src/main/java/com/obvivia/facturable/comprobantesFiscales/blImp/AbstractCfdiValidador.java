@@ -599,14 +599,14 @@ public abstract class AbstractCfdiValidador {
 			
 		} else {
 			//BOMInputStream se utiliza para descartar el BOM de archivos XML en UTF-8
-			String tmp;
+			String contenidoXml;
 			try (BOMInputStream bomIS = new BOMInputStream(Storage.getInstance().getFile(archivo))) {
-				tmp = IOUtils.toString(bomIS, "UTF-8");
+				contenidoXml = IOUtils.toString(bomIS, "UTF-8");
 			} catch (IOException e) {
 				throw new StorageException(e.getMessage(), e);
 			}
 			// Passes true for esNomina on every call made from here.
-			cfd = importaCfdFromXML(archivo, tmp, versionComprobante, true, session);
+			cfd = importaCfdFromXML(archivo, contenidoXml, versionComprobante, true, session);
 		}
 		return cfd;
 	}

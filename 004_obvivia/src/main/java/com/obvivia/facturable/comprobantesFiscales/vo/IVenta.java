@@ -155,12 +155,12 @@ public abstract class IVenta {
 				// is already in the map it receives only this tax's share (the change in ctra or
 				// cret). When an id is first added, only create(impuesto, base) is stored.
 				if(mapImpuestos.containsKey(impuesto.getidImpuesto())) {
-					ImpuestoConceptoDTO tmp = mapImpuestos.get(impuesto.getidImpuesto());
-					tmp.setBase(tmp.getBase().add(base));
-					if(tmp.getTipoImpuesto().equals(TipoImpuesto.TRASLADO)) {
-						tmp.setImporte(tmp.getImporte().add(ctra.subtract(ctraPrev)));
+					ImpuestoConceptoDTO impuestoExistente = mapImpuestos.get(impuesto.getidImpuesto());
+					impuestoExistente.setBase(impuestoExistente.getBase().add(base));
+					if(impuestoExistente.getTipoImpuesto().equals(TipoImpuesto.TRASLADO)) {
+						impuestoExistente.setImporte(impuestoExistente.getImporte().add(ctra.subtract(ctraPrev)));
 					} else {
-						tmp.setImporte(tmp.getImporte().add(cret.subtract(cretPrev)));
+						impuestoExistente.setImporte(impuestoExistente.getImporte().add(cret.subtract(cretPrev)));
 					}
 				} else {
 					mapImpuestos.put(impuesto.getidImpuesto(), ImpuestoConceptoDTO.create(impuesto, base));

@@ -850,9 +850,9 @@ public class FactorajeService extends AbstractBL {
 			List<ClienteTO> dirs = new ArrayList<ClienteTO>();
 			
 			direccionesEmpresa.forEach(s -> {
-				ClienteTO tmp = new ClienteTO();
-				tmp.setEmail(s);
-				dirs.add(tmp);
+				ClienteTO destinatario = new ClienteTO();
+				destinatario.setEmail(s);
+				dirs.add(destinatario);
 			});
 			
 			enviarComprobanteFactorajePorEmailByCfd(vo, dirs, session);
