@@ -654,10 +654,10 @@ public class PagoBLImp extends AbstractBL implements PagoBL{
 		DocumentoBLImp documentoBl = new DocumentoBLImp();
 		// setPagada only changes the VO. The document status is persisted through setEstatus.
 		if(isComprobantePagadoTotalmente(vo.getTotalPendienteDespuesDePago())) {
-			vo.setPagada(1);
+			vo.setPagada(PAGADA);
 			return documentoBl.setEstatus(vo.getIdDocumento(), EstatusDocumento.PAGADA, session);
 		} else if(isComprobantePagadoParcialmente(vo.getTotalPendienteDespuesDePago(), vo.getTotalComprobante())){
-			vo.setPagada(0);
+			vo.setPagada(NO_PAGADA);
 			return documentoBl.setEstatus(vo.getIdDocumento(), EstatusDocumento.PARCIAL, session);
 		} else {
 			return new ResultadoWS(0,0, "El saldo pendiente después del pago es menor a cero");
@@ -727,7 +727,7 @@ public class PagoBLImp extends AbstractBL implements PagoBL{
 			LegacyCfdBlImp cfdBL = new LegacyCfdBlImp();
 			PagoComprobanteVO pagoCfd = new PagoComprobanteVO();
 			
-			pagoCfd.setPagada(0);
+			pagoCfd.setPagada(NO_PAGADA);
 			pagoCfd.setIdDocumento(pago.getIdDocumento());
 			
 			DocumentoSimpleVO documentoSimple = docBL.getDocumentoSimpleVO(pago.getIdDocumento(), session);
