@@ -693,9 +693,9 @@ public abstract class PolizaAbstract {
 			movimientoBancoComplementaria.getMovimiento().setIdMoneda(moneda.getidMoneda());
 			movimientoBancoComplementaria.getMovimiento().setTipoCambio(tipoCambioCfd);
 			movimientoBancoComplementaria.getMovimiento()
-					.setCargo(cargo.multiply(tipoCambioCfd).setScale(2, RM).subtract(cargo).setScale(2, RM));
+					.setCargo(cargo.multiply(tipoCambioCfd).setScale(MAX_DEC_LOC, RM).subtract(cargo).setScale(MAX_DEC_LOC, RM));
 			movimientoBancoComplementaria.getMovimiento()
-					.setAbono(abono.multiply(tipoCambioCfd).setScale(2, RM).subtract(abono).setScale(2, RM));
+					.setAbono(abono.multiply(tipoCambioCfd).setScale(MAX_DEC_LOC, RM).subtract(abono).setScale(MAX_DEC_LOC, RM));
 			movimientoBancoComplementaria.getMovimiento().setOrigenPoliza(tipoPoliza.getId());
 			movimientoBancoComplementaria.getMovimiento().setIdOrigen(idCfd);
 		}

@@ -360,7 +360,7 @@ public class ClientePagoSaver implements IXMLSaver {
 				// plus 50 at no rate gives 150.005, which becomes 150.01.
 				pagoVO.setTotalAPagar(pagoVO.getPagos().stream().map(pago -> pago.getPago().getImporte()
 						.multiply(pago.getPago().getTipoCambio() != null ? pago.getPago().getTipoCambio() : BigDecimal.ONE))
-						.reduce(BigDecimal.ZERO, (a, b) -> a.add(b)).setScale(2, RM));
+						.reduce(BigDecimal.ZERO, (a, b) -> a.add(b)).setScale(MAX_DEC_LOC, RM));
 
 				// The pooled payment amount and the account movement amount must match the same
 				// rounded total.
@@ -482,7 +482,7 @@ public class ClientePagoSaver implements IXMLSaver {
 			// decimals with HALF_UP.
 			pagoVO.setTotalAPagar(pagoVO.getPagos().stream().map(pago -> pago.getPago().getImporte()
 					.multiply(pago.getPago().getTipoCambio() != null ? pago.getPago().getTipoCambio() : BigDecimal.ONE))
-					.reduce(BigDecimal.ZERO, (a, b) -> a.add(b)).setScale(2, RM));
+					.reduce(BigDecimal.ZERO, (a, b) -> a.add(b)).setScale(MAX_DEC_LOC, RM));
 
 			pagoVO.getPagoMultiple().setMonto(pagoVO.getTotalAPagar());
 			pagoVO.getMovimiento().setImporte(pagoVO.getTotalAPagar());
