@@ -1320,7 +1320,7 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 	 */
 	private void getCuentasOtrosPagos(HashMap<Integer, BigDecimal> map, ArrayList<CfdOtroPagoTO> otrosPagos,
 			DBSessionTO session) {
-		ConceptoOtroPagoBLImp percepcionBL = new ConceptoOtroPagoBLImp();
+		ConceptoOtroPagoBLImp otroPagoBL = new ConceptoOtroPagoBLImp();
 		TipoOtroPagoBLImp tipoOtroPago = new TipoOtroPagoBLImp();
 		if (!generalUtils.listIsEmpty(otrosPagos)) {
 			ConceptoOtroPagoTO filtroOtroPago = null;
@@ -1337,10 +1337,10 @@ public class PolizaCfdNominaBLImp extends PolizaAbstract {
 				filtroOtroPago.setIdTipoOtroPago(filtroTipo.getIdTipoOtroPago());
 				filtroOtroPago.setClave(otroPago.getClave());
 				filtroOtroPago.setVersion(version.getVersionInt());
-				ArrayList<ConceptoOtroPagoTO> percepcionesConsulta = percepcionBL.getByEntity(filtroOtroPago,
+				ArrayList<ConceptoOtroPagoTO> otrosPagosConsulta = otroPagoBL.getByEntity(filtroOtroPago,
 						session);
-				if (!generalUtils.listIsEmpty(percepcionesConsulta)) {
-					filtroOtroPago = percepcionesConsulta.get(0);
+				if (!generalUtils.listIsEmpty(otrosPagosConsulta)) {
+					filtroOtroPago = otrosPagosConsulta.get(0);
 					if (filtroOtroPago.getIdCuentaContable() != null
 							&& filtroOtroPago.getIdCuentaContable() > 0) {
 						BigDecimal total = otroPago.getImporte();
