@@ -86,13 +86,13 @@ public class Cfdi33Helper {
         
         //si tiene informacion de carta porte
         if((TiposComprobante.CARTA_PORTE_CFDI_33.getTipo() ==cfd.getIdTipoComprobante() || TiposComprobante.TRASLADO_33.getTipo() ==cfd.getIdTipoComprobante() || TiposComprobante.CARTA_PORTE_CFDI_40.getTipo() ==cfd.getIdTipoComprobante() || TiposComprobante.TRASLADO_40.getTipo() ==cfd.getIdTipoComprobante()) && cfd.getInfoCartaPorte() != null) {
-            CartaPorteInfoBLImp cargaPorteBl = new CartaPorteInfoBLImp();
+            CartaPorteInfoBLImp cartaPorteBl = new CartaPorteInfoBLImp();
             //seteamos el idCfd
             cfd.getInfoCartaPorte().getOrigenDestino().setIdCfd(cfd.getIdComprobante());
             for (CartaPorteCargaTO carga : cfd.getInfoCartaPorte().getDatosCarga()) {
                 carga.setIdCfd(cfd.getIdComprobante());
             }
-            resultado = cargaPorteBl.insert(cfd.getInfoCartaPorte(), session);
+            resultado = cartaPorteBl.insert(cfd.getInfoCartaPorte(), session);
             if(!resultado.isSuccess()){
                 throw new GuardadoCFDIException(Bundle.get(FacturacionBundle.ERROR_GUARDADO_CARTA_PORTE));
             }

@@ -165,8 +165,8 @@ public class ComprobanteFiscalCFDI33Nomina implements IComprobanteFiscalCFDINomi
 		MetodoDePagoBL metodoDePagoBl = new MetodoDePagoBLImp();
 		FormaDePagoBL formaDePagoBl = new FormaDePagoBLImp();
 		AseguradoBLImp aseguradoBL = new AseguradoBLImp();
-		ClavePacBL clabePacBl = new ClavePacBLImp();
-		ClavePacTO clavePAC = clabePacBl.getClavePac(session);
+		ClavePacBL clavePacBl = new ClavePacBLImp();
+		ClavePacTO clavePAC = clavePacBl.getClavePac(session);
 		ConfiguracionBLImp configBL = new ConfiguracionBLImp();
 		String configPac = configBL.getConfiguracionValor(Configuracion.PAC_FACTURACION.getConfiguracion(),session);
 		TipoTimbrado pac = TipoTimbrado.getTimbradoFromInt(Integer.valueOf(configPac));
