@@ -296,9 +296,9 @@ public class RemisionBLImp {
 				cbl.setCotizacionReferencia(doc, pedido.getIdRemision(), TiposComprobante.REMISION_33, dbSessionTO);		
 			}
 		} else if (pedido.getRelaciones() != null && pedido.getRelaciones().getTipo().equals(TipoReferenciaFacturacion.ORDEN_PRODUCCION)) {
-			OrdenServicioBlImp pbl = new OrdenServicioBlImp();
+			OrdenServicioBlImp ordenServicioBl = new OrdenServicioBlImp();
 			for (Integer doc : pedido.getRelaciones().getDocumentos()) {
-				pbl.setReferencia(doc, pedido.getIdRemision(), TiposComprobante.REMISION_33, dbSessionTO);		
+				ordenServicioBl.setReferencia(doc, pedido.getIdRemision(), TiposComprobante.REMISION_33, dbSessionTO);		
 			}
 		}
 		
