@@ -70,8 +70,8 @@ public class RemisionBLImp {
 		return to;
 	}
 
-	public List<RemisionTO> getByEntity(RemisionTO pedido, DBSessionTO dbSessionTO) {
-		List<RemisionTO> result = this.dao.getByEntity(pedido, dbSessionTO);
+	public List<RemisionTO> getByEntity(RemisionTO remision, DBSessionTO dbSessionTO) {
+		List<RemisionTO> result = this.dao.getByEntity(remision, dbSessionTO);
 		return obtenPartidas(result, dbSessionTO);
 	}
 
@@ -108,51 +108,51 @@ public class RemisionBLImp {
 		return tos;
 	}
 	
-	public StorageRequest getPdfName (RemisionTO pedido, boolean vistaPrevia, DBSessionTO session) {
+	public StorageRequest getPdfName (RemisionTO remision, boolean vistaPrevia, DBSessionTO session) {
 		if (!vistaPrevia) {
 			// Final documents dated after the cutoff use the generic name built from date and
 			// folio. Older ones keep the name that includes both RFCs. A preview always goes to a
 			// random file in the temporary repository, so previews never overwrite a saved PDF.
-			if (pedido.getFecha().isAfter(LocalDateTime.of(2021, 1, 1, 0, 0, 1))) {
-				return FilenameComprobanteUtils.getGenericFileName(pedido.getFecha(), pedido.getFolio(), Extension.PDF, session);
+			if (remision.getFecha().isAfter(LocalDateTime.of(2021, 1, 1, 0, 0, 1))) {
+				return FilenameComprobanteUtils.getGenericFileName(remision.getFecha(), remision.getFolio(), Extension.PDF, session);
 			}
 			EmpresaFullBlImp ef = new EmpresaFullBlImp();
 			String rfc = ef.getRFCEmpresa(session.getIdEmpresa());
 			ClienteBLImp clienteBLImp = new ClienteBLImp();
-			String rfcReceptor = clienteBLImp.getRfc(pedido.getIdCliente(), session);
-			return FilenameComprobanteUtils.getXMLPDFGenericFileName(pedido.getFecha(), pedido.getSerie(), pedido.getFolio(), rfc, rfcReceptor, Extension.PDF, session);
+			String rfcReceptor = clienteBLImp.getRfc(remision.getIdCliente(), session);
+			return FilenameComprobanteUtils.getXMLPDFGenericFileName(remision.getFecha(), remision.getSerie(), remision.getFolio(), rfc, rfcReceptor, Extension.PDF, session);
 		}
 		return new StorageRequest(session)
 				.setRepository(Repository.TMP)
 				.setFileName(UUID.randomUUID().toString() + ".pdf");
 	}
 	
-	public ResultadoWS generaPdf(RemisionTO pedido, DBSessionTO session) {
-		StorageRequest sr = this.getPdfName(pedido, false, session);
+	public ResultadoWS generaPdf(RemisionTO remision, DBSessionTO session) {
+		StorageRequest sr = this.getPdfName(remision, false, session);
 		
-		return this.generaPdf(pedido, sr, session);
+		return this.generaPdf(remision, sr, session);
 	}
 	
-	public ResultadoWS generaVistaPrevia(RemisionTO pedido, DBSessionTO session) {
-		StorageRequest sr = this.getPdfName(pedido, true, session);
+	public ResultadoWS generaVistaPrevia(RemisionTO remision, DBSessionTO session) {
+		StorageRequest sr = this.getPdfName(remision, true, session);
 		
-		return this.generaPdf(pedido, sr, session);
+		return this.generaPdf(remision, sr, session);
 	}
 
-	public ResultadoWS generaPdf(RemisionTO pedido, StorageRequest sr, DBSessionTO session) {
+	public ResultadoWS generaPdf(RemisionTO remision, StorageRequest sr, DBSessionTO session) {
 		JasperReportBuilder jrBuilder = new JasperReportBuilder();
 
 		try {
 			jrBuilder.setFormato(TiposComprobante.REMISION_33, 0, session)
-					.addParametro("folio", pedido.getFolio())
-					.addParametro("fecha", DateUtils.FECHA_PDFTER.format(pedido.getFecha()))
-					.addParametro("observaciones", pedido.getComentarios())
-					.addParametrosSucursal(pedido.getSucursal())
+					.addParametro("folio", remision.getFolio())
+					.addParametro("fecha", DateUtils.FECHA_PDFTER.format(remision.getFecha()))
+					.addParametro("observaciones", remision.getComentarios())
+					.addParametrosSucursal(remision.getSucursal())
 					.addParametrosEmpresa(session);
 
-			jrBuilder.addParametrosCliente(pedido.getIdCliente(), session)
-					.addParametrosTotales(pedido, session)
-					.addDataSourcePartidas(pedido.getPartidas(), pedido.getMoneda(), session)
+			jrBuilder.addParametrosCliente(remision.getIdCliente(), session)
+					.addParametrosTotales(remision, session)
+					.addDataSourcePartidas(remision.getPartidas(), remision.getMoneda(), session)
 					.addParametrosPersonalizados(TiposComprobante.REMISION_33.getTipo(), session);
 
 			return new PdfBuilder(jrBuilder.build(), sr).build();
@@ -171,9 +171,9 @@ public class RemisionBLImp {
 		if (this.dao.getEstatusById(remisionId, session).equals(EstatusDocumentoAdmin.CERRADO)) {
 			return new ResultadoWS(0, 0, "La remisi\u00f3n no puede ser cancelada cuando esta ya cerrado");
 		}
-		RemisionTO pedido = this.getById(remisionId, session);
-		pedido.setEstatus(EstatusDocumentoAdmin.CERRADO);
-		pedido.setFechaEntrega(fechaEntrega);
+		RemisionTO remision = this.getById(remisionId, session);
+		remision.setEstatus(EstatusDocumentoAdmin.CERRADO);
+		remision.setFechaEntrega(fechaEntrega);
 		
 		// The in-memory object is set to CERRADO before the database write, so the audit record
 		// shows the closed status. The audit record is written only if the write succeeds.
@@ -181,7 +181,7 @@ public class RemisionBLImp {
 		// Si de alguna forma la remisión se marco entregada entonces guardar el registro
 		// de esto en la auditoria de procesos de la plataforma.
 		if (rw.isSuccess()) {
-			 ResultadoWS rwp = this.guardaAuditoriaProceso(pedido, session);
+			 ResultadoWS rwp = this.guardaAuditoriaProceso(remision, session);
 	
 			// A failed audit record takes the place of an otherwise successful delivery result.
 			if (rwp.getResultado() == 0) {
@@ -252,77 +252,77 @@ public class RemisionBLImp {
 	/*
 	 * Se manden a insertar todos los registros necesarios para usar y guardar la informaci\u00f3n Remision.
 	 */
-	public ResultadoWS insert(RemisionTO pedido, DBSessionTO dbSessionTO) {
+	public ResultadoWS insert(RemisionTO remision, DBSessionTO dbSessionTO) {
 		// Only AFECTADO documents take a folio from the sequence here. Other statuses are inserted
 		// with whatever folio they carry, and update takes one later when the folio is "0".
-		if (pedido.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
+		if (remision.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
 			FolioHelper fh = new FolioHelper();
 			try {
-				pedido.setFolio(fh.obtenFolio(TipoFolio.REMISION, dbSessionTO));
+				remision.setFolio(fh.obtenFolio(TipoFolio.REMISION, dbSessionTO));
 			} catch (FolioException e) {
 				return new ResultadoWS(0, 0, e.getMessage());
 			}
 		}
 		
-		ResultadoWS rw = this.dao.insert(pedido, dbSessionTO);
+		ResultadoWS rw = this.dao.insert(remision, dbSessionTO);
 		if (rw.getResultado() == 0) {
 			return rw;
 		}
 
 		// The key returned by the insert must be set before the lines, the audit record and the
 		// references are written, because all of them use it.
-		pedido.setIdRemision(rw.getValor());
-		ResultadoWS rwp = this.conceptoBl.insert(pedido, dbSessionTO);
+		remision.setIdRemision(rw.getValor());
+		ResultadoWS rwp = this.conceptoBl.insert(remision, dbSessionTO);
 		if (rwp.getResultado() == 0) {
 			return rwp;
 		}
 		
-		if (pedido.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
-			rwp = this.guardaAuditoriaProceso(pedido, dbSessionTO);
+		if (remision.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
+			rwp = this.guardaAuditoriaProceso(remision, dbSessionTO);
 			if (rwp.getResultado() == 0) {
 				return rwp;
 			}
 		}
 		
 		// si trae documentos relacionados les asigna la remision como referencia
-		if (pedido.getRelaciones() != null && pedido.getRelaciones().getTipo().equals(TipoReferenciaFacturacion.PEDIDO)) {
+		if (remision.getRelaciones() != null && remision.getRelaciones().getTipo().equals(TipoReferenciaFacturacion.PEDIDO)) {
 			Pedido2BlImp pbl = new Pedido2BlImp();
-			for (Integer doc : pedido.getRelaciones().getDocumentos()) {
-		        pbl.setPedidoReferencia(doc, pedido.getIdRemision(), TiposComprobante.REMISION_33, dbSessionTO);		
+			for (Integer doc : remision.getRelaciones().getDocumentos()) {
+		        pbl.setPedidoReferencia(doc, remision.getIdRemision(), TiposComprobante.REMISION_33, dbSessionTO);		
 			}
-		} else if (pedido.getRelaciones() != null && pedido.getRelaciones().getTipo().equals(TipoReferenciaFacturacion.COTIZACION)) {
+		} else if (remision.getRelaciones() != null && remision.getRelaciones().getTipo().equals(TipoReferenciaFacturacion.COTIZACION)) {
 			CotizacionBLImp cbl = new CotizacionBLImp();
-			for (Integer doc : pedido.getRelaciones().getDocumentos()) {
-				cbl.setCotizacionReferencia(doc, pedido.getIdRemision(), TiposComprobante.REMISION_33, dbSessionTO);		
+			for (Integer doc : remision.getRelaciones().getDocumentos()) {
+				cbl.setCotizacionReferencia(doc, remision.getIdRemision(), TiposComprobante.REMISION_33, dbSessionTO);		
 			}
-		} else if (pedido.getRelaciones() != null && pedido.getRelaciones().getTipo().equals(TipoReferenciaFacturacion.ORDEN_PRODUCCION)) {
+		} else if (remision.getRelaciones() != null && remision.getRelaciones().getTipo().equals(TipoReferenciaFacturacion.ORDEN_PRODUCCION)) {
 			OrdenServicioBlImp ordenServicioBl = new OrdenServicioBlImp();
-			for (Integer doc : pedido.getRelaciones().getDocumentos()) {
-				ordenServicioBl.setReferencia(doc, pedido.getIdRemision(), TiposComprobante.REMISION_33, dbSessionTO);		
+			for (Integer doc : remision.getRelaciones().getDocumentos()) {
+				ordenServicioBl.setReferencia(doc, remision.getIdRemision(), TiposComprobante.REMISION_33, dbSessionTO);		
 			}
 		}
 		
 		// A PDF is generated for every status, drafts included. A failure here returns before the
 		// email and history steps, but the rows already written stay in place.
-		rwp = this.generaPdf(pedido, dbSessionTO);
+		rwp = this.generaPdf(remision, dbSessionTO);
 		if (rwp.getResultado() == 0) {
 			return rwp;
 		}
 		
-		if (pedido.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
+		if (remision.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
 			// Si debiera enviar el email entonces entrar en ese procesama.
 			ConfiguracionBLImp confBl = new ConfiguracionBLImp();
 			// The email is sent only for AFECTADO documents and only when the configuration flag
 			// is on. Its result is ignored, so a failed send does not change what insert returns.
 			if (confBl.getConfiguracionBool(Configuracion.SEND_ON_GENERATION_REMISION.getConfiguracion(), dbSessionTO)) {
-				this.enviaEmail(pedido, dbSessionTO);
+				this.enviaEmail(remision, dbSessionTO);
 			}
 		}
 		
-		if (pedido.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
+		if (remision.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
 			// Registrar el movimiento de la remisión en el historico CFD.
 			HistoricoReporteCfdBLImp hBl = new HistoricoReporteCfdBLImp();
-	        hBl.insertMovimientoRemision(pedido, dbSessionTO);
+	        hBl.insertMovimientoRemision(remision, dbSessionTO);
 		}
 		
 		return rw;
@@ -350,18 +350,18 @@ public class RemisionBLImp {
 		return helper.enviaEmail(remision, FormatosEmail.REMISION, emails, params, session);
 	}
 	
-	private ResultadoWS guardaAuditoriaProceso(RemisionTO pedido, DBSessionTO session) {
+	private ResultadoWS guardaAuditoriaProceso(RemisionTO remision, DBSessionTO session) {
 		ProcesoAuditoriaBlImp pabl = new ProcesoAuditoriaBlImp();
 		ProcesoAuditoria pa = new ProcesoAuditoria();
 		pa.setTipoDocumento(TiposComprobante.REMISION_33);
 		pa.setTipoProceso(ProcesoAuditoria.TipoProceso.fromTipoDocumento(TiposComprobante.REMISION_33));
-		pa.setDocumentoId(pedido.getIdRemision());
-		pa.setFolio(pedido.getFolio());
+		pa.setDocumentoId(remision.getIdRemision());
+		pa.setFolio(remision.getFolio());
 		pa.setFecha(LocalDateTime.now());
-		pa.setEstatus(pedido.getEstatus().getNombre());
+		pa.setEstatus(remision.getEstatus().getNombre());
 		
 		ProcesoAuditoriaUtil pu = new ProcesoAuditoriaUtil();
-		Set<UUID> relacionados = pu.getIndentificadoresRelacionadosVentas(TiposComprobante.REMISION_33, pedido.getIdRemision(), pedido.getRelaciones(), session);
+		Set<UUID> relacionados = pu.getIndentificadoresRelacionadosVentas(TiposComprobante.REMISION_33, remision.getIdRemision(), remision.getRelaciones(), session);
 		 
 		// The default success is returned when no related identifiers are found. With several
 		// identifiers, only the result of the last insert is returned, and the same audit object
@@ -374,37 +374,37 @@ public class RemisionBLImp {
 		return rw;
 	}
 	
-	public ResultadoWS update(RemisionTO pedido, DBSessionTO dbSessionTO) {
+	public ResultadoWS update(RemisionTO remision, DBSessionTO dbSessionTO) {
 		FolioHelper fh = new FolioHelper();
 		// The date is reset to the current time on every update, so the PDF name and the history
 		// entry use the time of the last save.
-		pedido.setFecha(LocalDateTime.now());
+		remision.setFecha(LocalDateTime.now());
 
 		// A folio of "0" marks a document that has not been numbered yet. A document that already
 		// has a folio keeps it when it is affected again. A null folio on an AFECTADO document
 		// would throw here.
-		if (pedido.getEstatus() == EstatusDocumentoAdmin.AFECTADO && pedido.getFolio().equals("0")) {
+		if (remision.getEstatus() == EstatusDocumentoAdmin.AFECTADO && remision.getFolio().equals("0")) {
 			try {
-				pedido.setFolio(fh.obtenFolio(TipoFolio.REMISION, dbSessionTO));
+				remision.setFolio(fh.obtenFolio(TipoFolio.REMISION, dbSessionTO));
 			} catch (FolioException e) {
 				return new ResultadoWS(0, 0, e.getMessage());
 			}
 		}
 
-		ResultadoWS rw = this.dao.update(pedido, dbSessionTO);
+		ResultadoWS rw = this.dao.update(remision, dbSessionTO);
 		if (rw.getResultado() == 0) {
 			return rw;
 		}
 
-		ResultadoWS rwp = this.conceptoBl.insert(pedido, dbSessionTO);
+		ResultadoWS rwp = this.conceptoBl.insert(remision, dbSessionTO);
 		if (rwp.getResultado() == 0) {
 			return rwp;
 		}
 		
-		if (pedido.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
+		if (remision.getEstatus() == EstatusDocumentoAdmin.AFECTADO) {
 			// Registrar el movimiento de la remisión en el historico CFD.
 			HistoricoReporteCfdBLImp hBl = new HistoricoReporteCfdBLImp();
-	        hBl.insertMovimientoRemision(pedido, dbSessionTO);
+	        hBl.insertMovimientoRemision(remision, dbSessionTO);
 		}
 		
 		return rw;
