@@ -29,13 +29,13 @@ public class RemisionConceptoBLImp {
 	 * inserted with the remision id. The first insert failure stops the loop and returns code 0
 	 * with its message, leaving the earlier inserts in place.
 	 */
-	public ResultadoWS insert(RemisionTO pedido, DBSessionTO session) {
+	public ResultadoWS insert(RemisionTO remision, DBSessionTO session) {
 		try{
-			ResultadoWS resultado=dao.deleteByIdPadre(pedido.getIdRemision(), session);
+			ResultadoWS resultado=dao.deleteByIdPadre(remision.getIdRemision(), session);
 			if(resultado.getResultado()==0) throw new Exception(resultado.getMensaje());
 			
-			for(RemisionConceptoTO partida : pedido.getPartidas()) {
-				partida.setIdRemision(pedido.getIdRemision());
+			for(RemisionConceptoTO partida : remision.getPartidas()) {
+				partida.setIdRemision(remision.getIdRemision());
 				resultado=dao.insert(partida, session);
 				
 				if(resultado.getResultado()==0) throw new Exception(resultado.getMensaje());
