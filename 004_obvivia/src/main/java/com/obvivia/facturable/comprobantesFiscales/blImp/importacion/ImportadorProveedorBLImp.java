@@ -88,8 +88,8 @@ public class ImportadorProveedorBLImp {
 
 		if (cfdsProveedor != null) {
 			resultado = new ArrayList<>();
-			for (CfdProveedorResultadoVO cfdCliente : cfdsProveedor) {
-				cfd = new CfdImportacionResultadoVO(cfdCliente);
+			for (CfdProveedorResultadoVO cfdProveedor : cfdsProveedor) {
+				cfd = new CfdImportacionResultadoVO(cfdProveedor);
 				resultado.add(cfd);
 			}
 		}
