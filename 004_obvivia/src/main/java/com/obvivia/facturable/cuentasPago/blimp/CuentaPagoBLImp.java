@@ -205,7 +205,7 @@ public class CuentaPagoBLImp implements GenericBL<CuentaPagoTO>, CuentaPagoBL
 				{
 
 					// Crea la cuenta contable
-					final TipoCuentaPagoTO tipoCuentaPagoTO = (TipoCuentaPagoTO) tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
+					final TipoCuentaPagoTO tipoCuentaPagoTO = tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
 					cEspecial = cuentaContableEspecialBl.getById(tipoCuentaPagoTO.getIdCuentaContableEsp(), session);
 					resultado = cuentaContableBl.insertAutomatico(cEspecial, nombreCuentaContable, true, session);
 					if (resultado.getResultado() == 0)
@@ -340,7 +340,7 @@ public class CuentaPagoBLImp implements GenericBL<CuentaPagoTO>, CuentaPagoBL
 			// last branch is named by its account number.
 			if (TipoCuentaPago.CAJA_GENERAL == tipoCuentaPago || TipoCuentaPago.CAJA_CHICA == tipoCuentaPago)
 			{
-				final TipoCuentaPagoTO tipoCuentaPagoTO = (TipoCuentaPagoTO) tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
+				final TipoCuentaPagoTO tipoCuentaPagoTO = tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
 				cEspecial = cuentaContableEspecialBl.getById(tipoCuentaPagoTO.getIdCuentaContableEsp(), session);
 				resultado = cuentaContableBl.insertAutomatico(cEspecial, cuenta.getDescripcion(), true, session);
 				if (resultado.getResultado() == 0)
@@ -357,7 +357,7 @@ public class CuentaPagoBLImp implements GenericBL<CuentaPagoTO>, CuentaPagoBL
 			else
 			{
 				// Crea la cuenta contable
-				final TipoCuentaPagoTO tipoCuentaPagoTO = (TipoCuentaPagoTO) tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
+				final TipoCuentaPagoTO tipoCuentaPagoTO = tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
 				cEspecial = cuentaContableEspecialBl.getById(tipoCuentaPagoTO.getIdCuentaContableEsp(), session);
 				resultado = cuentaContableBl.insertAutomatico(cEspecial, cuenta.getCuentaPago(), true, session);
 				if (resultado.getResultado() == 0)
@@ -412,7 +412,7 @@ public class CuentaPagoBLImp implements GenericBL<CuentaPagoTO>, CuentaPagoBL
 			else if (idBanco != null && idBanco > 0)
 			{
 				final BancoBL bancoBl = new BancoBLImp();
-				final BancoTO bancoTO = (BancoTO) bancoBl.getById(idBanco, session);
+				final BancoTO bancoTO = bancoBl.getById(idBanco, session);
 				banco = bancoTO.getNombre();
 				nombreCuentaContable = banco + " - ";
 			}
@@ -756,7 +756,7 @@ public class CuentaPagoBLImp implements GenericBL<CuentaPagoTO>, CuentaPagoBL
 				else if (cuenta.getIdBanco() != null && cuenta.getIdBanco() > 0)
 				{
 					final BancoBL bancoBl = new BancoBLImp();
-					final BancoTO bancoTO = (BancoTO) bancoBl.getById(cuenta.getIdBanco(), session);
+					final BancoTO bancoTO = bancoBl.getById(cuenta.getIdBanco(), session);
 					cuenta.setBanco(bancoTO.getNombre());
 					nombreCuentaContable = cuenta.getBanco() + " - ";
 				}
@@ -774,7 +774,7 @@ public class CuentaPagoBLImp implements GenericBL<CuentaPagoTO>, CuentaPagoBL
 			else if (Moneda.PESO_MEXICANO == cuenta.getMoneda())
 			{
 				// Crea la cuenta contable
-				final TipoCuentaPagoTO tipoCuentaPagoTO = (TipoCuentaPagoTO) tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
+				final TipoCuentaPagoTO tipoCuentaPagoTO = tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
 				cEspecial = cuentaContableEspecialBl.getById(tipoCuentaPagoTO.getIdCuentaContableEsp(), session);
 				resultado = cuentaContableBl.insertAutomatico(cEspecial, nombreCuentaContable, true, session);
 			}
@@ -790,14 +790,14 @@ public class CuentaPagoBLImp implements GenericBL<CuentaPagoTO>, CuentaPagoBL
 		else if (TipoCuentaPago.FINANCIAMIENTO == tipoCuentaPago)
 		{
 			// Crea la cuenta contable
-			final TipoCuentaPagoTO tipoCuentaPagoTO = (TipoCuentaPagoTO) tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
+			final TipoCuentaPagoTO tipoCuentaPagoTO = tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
 			cEspecial = cuentaContableEspecialBl.getById(tipoCuentaPagoTO.getIdCuentaContableEsp(), session);
 			resultado = cuentaContableBl.insertAutomatico(cEspecial, cuenta.getCuentaPago(), true, session);
 		}
 		else if (TipoCuentaPago.CAJA_GENERAL == tipoCuentaPago || TipoCuentaPago.CAJA_CHICA == tipoCuentaPago)
 		{
 			// Obtengo la cuenta especial asociada al tipo de cuenta
-			final TipoCuentaPagoTO tipoCuentaPagoTO = (TipoCuentaPagoTO) tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
+			final TipoCuentaPagoTO tipoCuentaPagoTO = tipoCuentaPagoBl.getById(cuenta.getTipo().getTipo(), session);
 			cEspecial = cuentaContableEspecialBl.getById(tipoCuentaPagoTO.getIdCuentaContableEsp(), session);
 			resultado = cuentaContableBl.insertAutomatico(cEspecial, cuenta.getDescripcion(), true, session);
 		}

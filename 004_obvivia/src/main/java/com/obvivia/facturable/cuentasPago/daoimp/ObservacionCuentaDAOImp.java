@@ -42,7 +42,7 @@ public class ObservacionCuentaDAOImp extends AbstractDAO {
 			
 			// Conectamos y ejecutamos el insert
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(sql.toString(), Statement.RETURN_GENERATED_KEYS);
+			pstmt = conn.prepareStatement(sql.toString(), Statement.RETURN_GENERATED_KEYS);
 			
 			pstmt.setInt(parameterIndex ++, entity.getIdCuenta());
 			pstmt.setBigDecimal(parameterIndex ++, entity.getSaldoAnterior());
@@ -117,7 +117,7 @@ public class ObservacionCuentaDAOImp extends AbstractDAO {
 			sql.append(" ORDER BY fecha ASC");
 
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(sql.toString());
+			pstmt = conn.prepareStatement(sql.toString());
 			pstmt.setInt(1, idCuenta);
 			log.info(pstmt.toString());
 			rs = pstmt.executeQuery();

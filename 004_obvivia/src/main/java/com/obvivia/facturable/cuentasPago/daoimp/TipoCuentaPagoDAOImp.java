@@ -45,7 +45,7 @@ public class TipoCuentaPagoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 			
 			//Conectamos a la base de datos y ejecutamos la consulta
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(strSQL.toString());
+			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setInt(1, id);
 			pstmt.setInt(2, session.getIdEmpresa());
 			
@@ -114,7 +114,7 @@ public class TipoCuentaPagoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 			
 			//Conectamos a la base de datos y ejecutamos la consulta
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(strSQL.toString());
+			pstmt = conn.prepareStatement(strSQL.toString());
 			
 			// A null account id is sent as 0, which by the IN clause above disables the account
 			// filter.
@@ -163,7 +163,7 @@ public class TipoCuentaPagoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 			
 			//Conectamos a la base de datos y ejecutamos la consulta
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(strSQL.toString(), Statement.RETURN_GENERATED_KEYS);
+			pstmt = conn.prepareStatement(strSQL.toString(), Statement.RETURN_GENERATED_KEYS);
 			
 			pstmt.setString(index++, entity.getNombre());
 			
@@ -234,7 +234,7 @@ public class TipoCuentaPagoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 			
 			//Conectamos a la BD
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(strSQL.toString());
+			pstmt = conn.prepareStatement(strSQL.toString());
 			
 			pstmt.setString(index++, entity.getNombre());
 			// Unlike insert, a null account id here is unboxed directly. The resulting
@@ -298,7 +298,7 @@ public class TipoCuentaPagoDAOImp extends AbstractDAO implements GenericDAO<Tipo
 			
 			// Conectamos a la BD
 			conn = getConnection(session);
-			pstmt = (PreparedStatement) conn.prepareStatement(strSQL.toString());
+			pstmt = conn.prepareStatement(strSQL.toString());
 			
 			// Only the id and the session company are used, so the other fields of entity are
 			// ignored.
