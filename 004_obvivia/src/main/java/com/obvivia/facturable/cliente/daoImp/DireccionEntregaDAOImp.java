@@ -140,7 +140,7 @@ public class DireccionEntregaDAOImp extends AbstractDAO {
 
         // The connection is opened here and handed to get; its closing and the handling of a
         // missing row are left to get.
-        return (DireccionCargaTO) get(strSQL.toString(), getConnection(session),
+        return get(strSQL.toString(), getConnection(session),
                 pstmt -> {
                     pstmt.setInt(1, idDireccion);
                 },

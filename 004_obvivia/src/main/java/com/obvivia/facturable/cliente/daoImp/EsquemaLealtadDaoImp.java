@@ -138,9 +138,9 @@ public class EsquemaLealtadDaoImp extends AbstractDAO {
 	public EsquemaLealtad getById(int id, DBSessionTO session){
 		String strSQL = "SELECT id,nombre,vigencia,valor_puntos,limite_puntos,caducidad_puntos,activo,empresa_id,predeterminado FROM esquemas_lealtad WHERE id=?";
 
-			// get returns one object cast to EsquemaLealtad; which row or null it gives when zero
+			// get returns one EsquemaLealtad; which row or null it gives when zero
 			// or several match depends on AbstractDAO.get.
-			return ((EsquemaLealtad)get(strSQL, getConnection(session), (pstmt)-> pstmt.setInt(1, id),this::bind));
+			return get(strSQL, getConnection(session), (pstmt)-> pstmt.setInt(1, id),this::bind);
 	}
 	/**
 	 * Obtiene el esquema predeterminado.
@@ -152,7 +152,7 @@ public class EsquemaLealtadDaoImp extends AbstractDAO {
 		// predeterminado=1 can match.
 		String strSQL = "SELECT id,nombre,vigencia,valor_puntos,limite_puntos,caducidad_puntos,activo,empresa_id,predeterminado FROM esquemas_lealtad WHERE predeterminado=1 AND empresa_id=?";
 
-			return ((EsquemaLealtad)get(strSQL, getConnection(session), (pstmt)-> pstmt.setInt(1, session.getIdEmpresa()),this::bind));
+			return get(strSQL, getConnection(session), (pstmt)-> pstmt.setInt(1, session.getIdEmpresa()),this::bind);
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class EsquemaLealtadDaoImp extends AbstractDAO {
 				       +"AND e.empresa_id=c.idempresa "
 				       +"WHERE c.idCliente=?";
 
-		return ((EsquemaLealtad)get(strSQL, getConnection(session), (pstmt)-> pstmt.setInt(1, clienteId),this::bind));
+		return get(strSQL, getConnection(session), (pstmt)-> pstmt.setInt(1, clienteId),this::bind);
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class SaldoDaoImp extends AbstractDAO {
 	public BigDecimal getSladoActualCliente(Integer idCliente, DBSessionTO session) {
 		// Latest row by date, with id breaking ties between rows of the same date.
 		String strSQL = "SELECT saldoActual FROM tblHistoricoReportesCFD WHERE idCliente=?  AND idEmpresa = ? ORDER BY fecha DESC , id DESC limit 1";
-		BigDecimal saldo =   (BigDecimal) get(strSQL, getConnection(session), pstmt->{
+		BigDecimal saldo =   get(strSQL, getConnection(session), pstmt->{
 			int parameterIndex = 1;
 			pstmt.setInt(parameterIndex++, idCliente);
 			pstmt.setInt(parameterIndex, session.getIdEmpresa());

@@ -108,7 +108,7 @@ public class TipoClienteDAOImp extends AbstractDAO {
 			pstmt.setInt(2, session.getIdEmpresa());
 		};
 		String strSQL = "SELECT id, nombre, idPadre, activo,clave,lista_precio_id FROM tblTipoCliente WHERE id = ? AND IdEmpresa = ? ";	
-		return (TipoClienteTO) get(strSQL,getConnection(session),parametrizer,getBinder());
+		return get(strSQL,getConnection(session),parametrizer,getBinder());
 	}
 
 	public List<TipoClienteTO> getByListaPrecioId(int listaId,DBSessionTO session) {

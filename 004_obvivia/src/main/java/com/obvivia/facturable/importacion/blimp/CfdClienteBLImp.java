@@ -41,7 +41,7 @@ public class CfdClienteBLImp implements CfdClienteBL
         CfdClienteTO resultado= null;
         try
         {
-            resultado= (CfdClienteTO)this.dao.getById(id, session);
+            resultado= this.dao.getById(id, session);
         }
         catch (Exception e)
         {

@@ -31,7 +31,7 @@ public class CfdConceptoClienteBLImp implements CfdConceptoClienteBL
         CfdConceptoClienteTO resultado= null;
         try
         {
-            resultado= (CfdConceptoClienteTO)this.dao.getById(id, session);
+            resultado= this.dao.getById(id, session);
         }
         catch (Exception e)
         {

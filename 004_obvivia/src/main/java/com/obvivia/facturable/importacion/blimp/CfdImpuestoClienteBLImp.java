@@ -59,7 +59,7 @@ public class CfdImpuestoClienteBLImp implements CfdImpuestoClienteBL
         CfdImpuestoClienteTO resultado= null;
         try
         {
-            resultado= (CfdImpuestoClienteTO)this.dao.getById(id, session);
+            resultado= this.dao.getById(id, session);
         }
         catch (Exception e)
         {

@@ -81,6 +81,6 @@ public class FaltanteVendedorDao extends AbstractDAO {
         String sql = "SELECT saldo from faltantes_vendedor where vendedor_id=? order by fecha desc limit 1 ";
         Connection con = getConnection(session);
 
-        return (BigDecimal) get(sql, con, st -> st.setInt(1, vendedorId), rs -> rs.getBigDecimal("saldo"));
+        return get(sql, con, st -> st.setInt(1, vendedorId), rs -> rs.getBigDecimal("saldo"));
     }
 }
