@@ -41,7 +41,6 @@ import com.obvivia.facturable.comprobantesFiscales.vo.CfdProveedorFiltroVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CfdProveedorResultadoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.FiltrosRegistroVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoRegistroVO;
-import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
 import com.obvivia.facturable.contabilidad.blImp.CfdProveedorCentroCostoBLImp;
 import com.obvivia.facturable.contabilidad.blImp.ProveedorCentroCostoBLImp;
 import com.obvivia.facturable.contabilidad.to.CfdProveedorCentroCostoTO;
@@ -485,7 +484,7 @@ public class LectorService {
         resultado.setValidaciones(getDetalleValidaciones(registro.getDetalle(), session));
         resultado.setRegistroImportacion(new CfdImportacionTO());
         resultado.setCfdProveedor(cfdBl.getCfdProveedorByIdCfd(registro.getIdCfd(), session));
-        resultado.setProveedor((ProveedorVO) proveedorBL.getById(resultado.getCfdProveedor().getIdProveedor(), session));
+        resultado.setProveedor(proveedorBL.getById(resultado.getCfdProveedor().getIdProveedor(), session));
         return resultado;
     }
 

@@ -534,7 +534,7 @@ public class NominaService {
 
 	public NominaCatTO getNominaCatalogoById(Integer id, DBSessionTO session) {
 		NominaCatBL bl = new NominaCatBLImp();
-		return (NominaCatTO) bl.getById(id, session);
+		return bl.getById(id, session);
 	}
 
 	public List<NominaCatTO> getNominaCatalogoByEntity(NominaCatTO entity, DBSessionTO session) {
@@ -559,7 +559,7 @@ public class NominaService {
 
 	public ConceptoNOMTO getConceptoNominaById(Integer id, DBSessionTO session) {
 		ConceptoNOMBL bl = new ConceptoNOMBLImp();
-		return (ConceptoNOMTO) bl.getById(id, session);
+		return bl.getById(id, session);
 	}
 
 	public List<ConceptoVO> getConceptoNominaByEntity(ConceptoNOMTO entity, DBSessionTO session) {

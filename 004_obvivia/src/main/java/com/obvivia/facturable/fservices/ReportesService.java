@@ -54,7 +54,6 @@ import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoFacturas
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoNotaDeCredito;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoReporteRemisionesVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.ResultadoVentasPorProducto;
-import com.obvivia.facturable.comprobantesFiscales.vo.reportes.estadoDeCuenta.EstadoDeCuentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.estadoDeCuenta.ResultadoEstadoDeCuentaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.proveedores.FiltroReporteProveedoresVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.proveedores.FiltroReporteVentasProductoVO;
@@ -327,17 +326,15 @@ public class ReportesService {
 	public List<ResultadoEstadoDeCuentaVO> getRptEstadoDeCuenta(FiltroReporteVO filtro, DBSessionTO session) {
 		ReporteEstadoDeCuentaBLImp bl = new ReporteEstadoDeCuentaBLImp();
 		// The account statement list is read from the first data source of the business layer
-		// result. That result must contain at least one data source, and that source must be an
-		// EstadoDeCuentaVO.
-		return ((EstadoDeCuentaVO) bl.getEstadoDeCuenta(filtro, session).getDataSources().get(0)).getDataSource();
+		// result. That result must contain at least one data source.
+		return bl.getEstadoDeCuenta(filtro, session).getDataSources().get(0).getDataSource();
 	}
 
 	public List<ResultadoEstadoDeCuentaVO> getRptEstadoDeCuentaHistorico(FiltroReporteVO filtro,
 			DBSessionTO session) {
 		ReporteEstadoDeCuentaBLImp bl = new ReporteEstadoDeCuentaBLImp();
-		// As in getRptEstadoDeCuenta, the rows come from the first data source, cast to
-		// EstadoDeCuentaVO.
-		return ((EstadoDeCuentaVO) bl.getEstadoDeCuentaHistorico(filtro, session).getDataSources().get(0))
+		// As in getRptEstadoDeCuenta, the rows come from the first data source.
+		return bl.getEstadoDeCuentaHistorico(filtro, session).getDataSources().get(0)
 				.getDataSource();
 	}
 
@@ -345,7 +342,7 @@ public class ReportesService {
 			DBSessionTO session) {
 		ReporteEstadoDeCuentaBLImp bl = new ReporteEstadoDeCuentaBLImp();
 		// The rows come from the first data source of the second historic variant.
-		return ((EstadoDeCuentaVO) bl.getEstadoDeCuentaHistorico2(filtro, session).getDataSources().get(0))
+		return bl.getEstadoDeCuentaHistorico2(filtro, session).getDataSources().get(0)
 				.getDataSource();
 	}
 

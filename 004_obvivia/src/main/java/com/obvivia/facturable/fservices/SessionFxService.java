@@ -12,9 +12,7 @@ import com.obvivia.facturable.empresa.blimp.ConfiguracionBLImp;
 import com.obvivia.facturable.empresa.blimp.ParametrosConexionBLImp;
 import com.obvivia.facturable.empresa.blimp.vendedores.VendedorBLImp;
 import com.obvivia.facturable.empresa.enums.Modulo;
-import com.obvivia.facturable.empresa.to.EmpresaTO;
 import com.obvivia.facturable.empresa.to.ParametrosConexionTO;
-import com.obvivia.facturable.empresa.to.SucursalTO;
 import com.obvivia.facturable.extra.pos.bls.CajaBlImp;
 import com.obvivia.facturable.extra.pos.domain.cajas.Caja;
 import com.obvivia.facturable.extra.pos.domain.cajas.UsuarioCaja;
@@ -41,7 +39,7 @@ public class SessionFxService {
             if (ato.getUsuario() != null) {
                 SessionFx session = new SessionFx();
                 session.setEmpresas(ato.getEmpresas());
-                session.setEmpresa((EmpresaTO) ato.getEmpresas().get(0));
+                session.setEmpresa(ato.getEmpresas().get(0));
                 session.setUsuario(ato.getUsuario());
                 session.setTipoDeCambio(ato.getTipoDeCambio());
                 session.setTipoDeCambioAnterior(ato.getTipoDeCambioAnterior());
@@ -64,7 +62,7 @@ public class SessionFxService {
                 session.setConfiguraciones(configBL.getMapConfiguraciones(dbSession));
                 session.setSucursales(empresaActivoa.getSucursales());
                 if (!empresaActivoa.getSucursales().isEmpty()) {
-                    session.setSucursal((SucursalTO) empresaActivoa.getSucursales().get(0));
+                    session.setSucursal(empresaActivoa.getSucursales().get(0));
                 }
                 session.setVendedor(vendedorBl.getVendedorByUsuarioId(dbSession.getIdUsuario(), dbSession));
                 session.setModulos(moduloBl.getModulosEmpresaVigentes(dbSession.getIdEmpresa()));

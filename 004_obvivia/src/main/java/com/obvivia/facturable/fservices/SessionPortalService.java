@@ -4,7 +4,6 @@ import com.obvivia.facturable.admin.blImp.DofBLImp;
 import com.obvivia.facturable.admin.blImp.UsuarioBLImp;
 import com.obvivia.facturable.admin.daoImp.EmpresaPortalUsuarioDAOImp;
 import com.obvivia.facturable.admin.to.UsuarioAdminTO;
-import com.obvivia.facturable.admin.vo.PortalEmpresaVO;
 import com.obvivia.facturable.comprobantesFiscales.to.ModuloTO;
 import com.obvivia.facturable.empresa.bl.SucursalBL;
 import com.obvivia.facturable.empresa.blimp.ConfiguracionBLImp;
@@ -50,7 +49,7 @@ public class SessionPortalService {
         session.setTipoDeCambioAnterior( dof.getTipoCambioFecha(LocalDate.now().minusDays(1), true));
         session.setConfiguracionesRaw(getConfiguraciones(dbSession));
         session.setEmpresas(epuDao.getEmpresasPorUsuario(session.getUsuario().getIdUsuario()));
-        session.setEmpresa((PortalEmpresaVO) session.getEmpresas().stream().filter(x -> x.getEmpresa().getIdEmpresa().equals(dbSession.getIdEmpresa())).findFirst().orElse(null));
+        session.setEmpresa(session.getEmpresas().stream().filter(x -> x.getEmpresa().getIdEmpresa().equals(dbSession.getIdEmpresa())).findFirst().orElse(null));
 
         return session;
     }

@@ -70,7 +70,7 @@ public class ProduccionHelper {
 				 SalidaMercanciasPartidaTO partidaSalidaTO = new SalidaMercanciasPartidaTO();
 				 partidaSalidaTO.setCantidad(partida.getCantidad());
 				 partidaSalidaTO.setIdAlmacenSalida(sucursal.getIdAlmacen());
-				 partidaSalidaTO.setIdProducto((int) partida.getProductoId());
+				 partidaSalidaTO.setIdProducto(partida.getProductoId());
 				 partidaSalidaTO.setPrecioSalida(partida.getPrecioUnitario());
 				 partidaSalidaTO.setCostoSalida(partida.getImporte());
 				 partidaSalidaTO.setDescripcion(partida.getDescripcion());
@@ -136,7 +136,7 @@ public class ProduccionHelper {
 			 // Exit and entry warehouse are the same branch warehouse; the production warehouse
 			 // type is given to the insert instead.
 			 partidaSolTraspasoTO.setIdAlmacenEntrada(sucursal.getIdAlmacen());
-				 partidaSolTraspasoTO.setIdProducto((int) partida.getProductoId());
+				 partidaSolTraspasoTO.setIdProducto(partida.getProductoId());
 				 partidaSolTraspasoTO.setPrecio(partida.getPrecioUnitario());
 				 partidaSolTraspasoTO.setCosto(partida.getImporte());
 				 partidaSolTraspasoTO.setDescripcion(partida.getDescripcion());
@@ -276,7 +276,7 @@ public class ProduccionHelper {
 		//validar existencias.
 		ExistenciaBLImp existBL = new ExistenciaBLImp();
 		for (PartidaOrdenServicioVO partida : partidas) {
-			ExistenciaTO existencia = existBL.getExistenciaTotalByIdProductoAndIdAlmacen((int)partida.getProductoId(), idAlmacen, session);
+			ExistenciaTO existencia = existBL.getExistenciaTotalByIdProductoAndIdAlmacen(partida.getProductoId(), idAlmacen, session);
 			
 			// Missing stock counts as a shortfall; a quantity equal to stock passes.
 			if(existencia.getStock() == null || partida.getCantidad().compareTo(existencia.getStock()) > 0) {

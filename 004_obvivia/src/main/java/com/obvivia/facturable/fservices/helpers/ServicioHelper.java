@@ -57,7 +57,7 @@ public class ServicioHelper {
 				SalidaMercanciasPartidaTO partidaSalidaTO=new SalidaMercanciasPartidaTO();
 				partidaSalidaTO.setCantidad(partida.getCantidad());
 				partidaSalidaTO.setIdAlmacenSalida(sucursal.getIdAlmacen());
-				partidaSalidaTO.setIdProducto((int) partida.getProductoId());
+				partidaSalidaTO.setIdProducto(partida.getProductoId());
 				partidaSalidaTO.setPrecioSalida(partida.getPrecioUnitario());
 				partidaSalidaTO.setCostoSalida(partida.getImporte());
 				partidaSalidaTO.setDescripcion(partida.getDescripcion());
@@ -113,7 +113,7 @@ public class ServicioHelper {
 					// destination is given by TipoAlmacen.ALMACEN_TALLER when the request is
 					// inserted.
 					partidaSolTraspasoTO.setIdAlmacenEntrada(sucursal.getIdAlmacen());
-					partidaSolTraspasoTO.setIdProducto((int) partida.getProductoId());
+					partidaSolTraspasoTO.setIdProducto(partida.getProductoId());
 					partidaSolTraspasoTO.setPrecio(partida.getPrecioUnitario());
 					partidaSolTraspasoTO.setCosto(partida.getImporte());
 					partidaSolTraspasoTO.setDescripcion(partida.getDescripcion());
@@ -258,7 +258,7 @@ public class ServicioHelper {
 		// Two lines with the same product are each checked against the full stock, not against the
 		// stock left after the other line.
 		for (PartidaServicio partida : partidas) {
-			ExistenciaTO existencia=bl.getExistenciaTotalByIdProductoAndIdAlmacen((int)partida.getProductoId(), idAlmacen, session);
+			ExistenciaTO existencia=bl.getExistenciaTotalByIdProductoAndIdAlmacen(partida.getProductoId(), idAlmacen, session);
 			// A null stock is treated as insufficient. A quantity exactly equal to the stock
 			// passes, because only a compareTo greater than zero fails.
 			if (existencia.getStock()==null || partida.getCantidad().compareTo(existencia.getStock())>0) {
