@@ -537,8 +537,7 @@ public class ArmadoComprobanteHelper {
             OrdenServicio to = osBL.getById(referencia, session);
             for ( PartidaOrdenServicio vo : to.getPartidas() ) {
                 
-                // The product id is narrowed to int by the cast.
-                ProductoVentaVO.ProductoVentaBase producto = new ProductoVentaVO.ProductoVentaBase(true).setIdProducto((int)vo.getProductoId());
+                ProductoVentaVO.ProductoVentaBase producto = new ProductoVentaVO.ProductoVentaBase(true).setIdProducto(vo.getProductoId());
                 producto.setCodigo(vo.getProducto().getCodigo());
                 producto.setUnidad(vo.getProducto().getUnidad());                    
                 producto.setPrecio(vo.getPrecioUnitario());

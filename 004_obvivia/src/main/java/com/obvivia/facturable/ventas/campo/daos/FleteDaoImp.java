@@ -44,7 +44,7 @@ public class FleteDaoImp extends AbstractDAO{
             pstmt.setInt(2, session.getIdEmpresa());
         };
         String strSQL = "SELECT id, clave, descripcion, precio, zona_id, producto_id FROM fletes WHERE id = ? AND IdEmpresa = ? ";
-        return (Flete) get(strSQL, getConnection(session), parametrizer, getBinder());
+        return get(strSQL, getConnection(session), parametrizer, getBinder());
     }
     
     /**

@@ -55,7 +55,7 @@ public class TrasporteDaoImp extends AbstractDAO{
             pstmt.setInt(2, session.getIdEmpresa());
         };
         String strSQL = SELECT + "FROM trasportes WHERE id = ? AND idEmpresa = ? ";
-        return (Trasporte) get(strSQL, getConnection(session), parametrizer, getBinder());
+        return get(strSQL, getConnection(session), parametrizer, getBinder());
     }
     
     public ResultadoWS insert(Trasporte to, DBSessionTO session){

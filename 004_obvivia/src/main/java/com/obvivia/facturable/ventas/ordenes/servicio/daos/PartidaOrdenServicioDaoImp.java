@@ -73,7 +73,7 @@ public class PartidaOrdenServicioDaoImp extends AbstractDAO {
 
             // Long ids are narrowed to int, so values above Integer.MAX_VALUE would wrap.
             pstmt.setInt(parameterIndex++, (int) entidad.getServicioId());
-            pstmt.setInt(parameterIndex++, (int) entidad.getProductoId());
+            pstmt.setInt(parameterIndex++, entidad.getProductoId());
             pstmt.setString(parameterIndex++, entidad.getDescripcion());
             pstmt.setBigDecimal(parameterIndex++, entidad.getCantidad());
             pstmt.setBigDecimal(parameterIndex++, entidad.getPrecioUnitario());

@@ -406,7 +406,7 @@ public class ServicioVehiculoBlImp {
 					filtro.getIdTipoFolio().add(Integer.valueOf(TipoFolio.FACTURA.getTipo()));
 					
 			// Takes the first folio the search returns; if none is found, get(0) throws.
-			folio = (FolioTO) new FolioBLImp().getFoliosBySearch(filtro, session).get(0);
+			folio = new FolioBLImp().getFoliosBySearch(filtro, session).get(0);
 		 }
 		 
 		

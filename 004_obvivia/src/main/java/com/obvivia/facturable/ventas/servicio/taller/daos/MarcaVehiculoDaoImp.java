@@ -43,7 +43,7 @@ public class MarcaVehiculoDaoImp extends AbstractDAO {
     public MarcaVehiculo getById(int id, DBSessionTO session) {
         QueryParametrizer parametrizer = ps -> ps.setInt(1, id);
         String strSQL = SELECT + "FROM marcas_vehiculo WHERE id = ? ";
-        return (MarcaVehiculo) this.get(strSQL, getConnection(session), parametrizer, getBinder());
+        return this.get(strSQL, getConnection(session), parametrizer, getBinder());
     }
 
     public ResultadoWS insert(MarcaVehiculo to, DBSessionTO session) {
@@ -114,7 +114,7 @@ public class MarcaVehiculoDaoImp extends AbstractDAO {
         // back, with null model columns. This query has no company filter and no brand activo
         // filter.
         String strSQL = "SELECT ma.id,ma.nombre, mo.id,mo.nombre FROM marcas_vehiculo ma left join modelos_vehiculo mo on ma.id=mo.marca_id and mo.activo=1 WHERE ma.id = ?";
-        return (MarcaVehiculo) this.getMasterDetail(strSQL, getConnection(session),
+        return this.getMasterDetail(strSQL, getConnection(session),
                 ps -> {
                     ps.setInt(1, id);
                 },

@@ -67,7 +67,7 @@ public class ModeloVehiculoDaoImp extends AbstractDAO {
     public ModeloVehiculo getById(int id, DBSessionTO session) {
         QueryParametrizer parametrizer = ps -> ps.setInt(1, id);
         String strSQL = SELECT + "FROM modelos_vehiculo WHERE id = ? ";
-        return (ModeloVehiculo) this.get(strSQL, getConnection(session), parametrizer, getBinder());
+        return this.get(strSQL, getConnection(session), parametrizer, getBinder());
     }
 
     public ResultadoWS insert(ModeloVehiculo to, DBSessionTO session) {

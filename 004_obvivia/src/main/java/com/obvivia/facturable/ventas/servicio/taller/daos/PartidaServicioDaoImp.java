@@ -47,7 +47,7 @@ public class PartidaServicioDaoImp extends AbstractDAO {
         return this.insertSinId(strSQL.toString(), getConnection(session), ps -> {
             int i = 1;
             ps.setInt(i++, (int) entidad.getServicioId());
-            ps.setInt(i++, (int) entidad.getProductoId());
+            ps.setInt(i++, entidad.getProductoId());
             ps.setString(i++, entidad.getDescripcion());
             ps.setInt(i++, entidad.getTipo().getId());
             ps.setBigDecimal(i++, entidad.getCantidad());

@@ -35,7 +35,7 @@ public class TipoServicioVehiculoDaoImp extends AbstractDAO {
                 "WHERE id = ? ";
 
         // Looks up by id without checking activo, so inactive types are also found here.
-        return (TipoServicioVehiculo) get(strSQL, getConnection(session), parametrizer, getBinder());
+        return get(strSQL, getConnection(session), parametrizer, getBinder());
     } //getById
 
 

@@ -99,7 +99,7 @@ public class VehiculoClienteDaoImp extends AbstractDAO {
                 "WHERE id = ? ";
 
         // Unlike getVOById, this lookup does not filter on activo.
-        return (VehiculoCliente) get(strSQL, getConnection(session), parametrizer, getBinder());
+        return get(strSQL, getConnection(session), parametrizer, getBinder());
     } //getById
 
     /**
@@ -154,7 +154,7 @@ public class VehiculoClienteDaoImp extends AbstractDAO {
                 "LEFT JOIN tblContacto con ON cv.contacto_id = con.idContacto " +
                 "WHERE cv.id = ? AND cv.activo = 1 ";
 
-        return (VehiculoClienteVO) get(strSQL, getConnection(session),
+        return get(strSQL, getConnection(session),
                 pstmt -> {
                     int idx = 1;
                     pstmt.setInt(idx++, id);
