@@ -242,7 +242,7 @@ public class CertificadoDAOImp extends AbstractDAO implements CertificadoDAO {
 		strSQL.append("FROM tblcertificado WHERE idEmpresa=? AND activo=1 AND tipo=1 ");
 
 		// Returns one value from the active certificate of this type for the company.
-		return (String) get(strSQL.toString(), getConnection(session), pstmt -> {
+		return get(strSQL.toString(), getConnection(session), pstmt -> {
 			pstmt.setInt(1, session.getIdEmpresa());
 
 		}, rs -> {
@@ -271,7 +271,7 @@ public class CertificadoDAOImp extends AbstractDAO implements CertificadoDAO {
 		strSQL.append("WHERE IdEmpresa = ? ");
 		strSQL.append("AND Activo = 1 and tipo=? ");
 
-		return (CertificadoTO) get(strSQL.toString(), getConnection(session), pstmt -> {
+		return get(strSQL.toString(), getConnection(session), pstmt -> {
 			pstmt.setInt(1, session.getIdEmpresa());
 			pstmt.setInt(2,tipo.getId());
 		}, fillCertificado());

@@ -85,7 +85,7 @@ public class DescargaSatDaoImp extends AbstractDAO {
     public SolicitudVerifica getSolicitudVerificaFromId(int id, DBSessionTO session) {
         String sql = SELECT+"FROM descargas_sat where id=?";
 
-        return (SolicitudVerifica) get(sql, getConnection(session), ps-> ps.setInt(1, id),
+        return get(sql, getConnection(session), ps-> ps.setInt(1, id),
                 rs-> {
                     final SolicitudVerifica solicitudVerifica = new SolicitudVerifica();
                     solicitudVerifica.setEmpresaId(session.getIdEmpresa());
@@ -101,7 +101,7 @@ public class DescargaSatDaoImp extends AbstractDAO {
     public SolicitudVerifica getSolicitudVerificaFromSolicitudId(String uuid, DBSessionTO session) {
         final String sql = SELECT+"FROM descargas_sat where solicitud_id=?";
 
-        return (SolicitudVerifica) get(sql, getConnection(session), ps-> ps.setString(1, uuid),
+        return get(sql, getConnection(session), ps-> ps.setString(1, uuid),
                 rs-> {
                     final SolicitudVerifica solicitudVerifica = new SolicitudVerifica();
                     solicitudVerifica.setEmpresaId(session.getIdEmpresa());

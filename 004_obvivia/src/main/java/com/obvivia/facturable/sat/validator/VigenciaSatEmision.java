@@ -43,10 +43,10 @@ public class VigenciaSatEmision {
 		// Every getter and getValue is called with no null check, so a missing acuse or element
 		// fails here.
 		estatus = new RespuestaSat();
-		estatus.setCodigoEstatus((String) acuse.getCodigoEstatus().getValue());
-		estatus.setEstado((String) acuse.getEstado().getValue());
-		estatus.setEsCancelable((String) acuse.getEsCancelable().getValue());
-		estatus.setEstatusCancelacion((String) acuse.getEstatusCancelacion().getValue());
+		estatus.setCodigoEstatus(acuse.getCodigoEstatus().getValue());
+		estatus.setEstado(acuse.getEstado().getValue());
+		estatus.setEsCancelable(acuse.getEsCancelable().getValue());
+		estatus.setEstatusCancelacion(acuse.getEstatusCancelacion().getValue());
 		
 		return estatus;
 	}

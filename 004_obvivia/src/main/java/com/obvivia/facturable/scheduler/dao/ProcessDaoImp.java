@@ -33,8 +33,7 @@ public class ProcessDaoImp extends AbstractDAO {
     public Process getById(final int idProceso, final DBSessionTO dbSession){
         final String sql = "SELECT id,nombre,clase,tipo_disparador,disparador FROM procesos_asincronos WHERE id=? ";
 
-        // The cast assumes get returns the row built by bind.
-        return (Process) get(sql, getConnection(dbSession), ps -> {
+        return get(sql, getConnection(dbSession), ps -> {
             ps.setInt(1, idProceso);
         }, this::bind);
     }
@@ -45,7 +44,7 @@ public class ProcessDaoImp extends AbstractDAO {
     public Process getByName(final String nombre, final DBSessionTO dbSession){
         final String sql = "SELECT id,nombre,clase,tipo_disparador,disparador FROM procesos_asincronos WHERE nombre=? ";
 
-        return (Process) get(sql, getConnection(dbSession), ps -> {
+        return get(sql, getConnection(dbSession), ps -> {
             ps.setString(1, nombre);
         }, this::bind);
     }

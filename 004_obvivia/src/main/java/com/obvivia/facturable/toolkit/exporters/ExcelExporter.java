@@ -79,7 +79,7 @@ public class ExcelExporter {
 					ArrayList<JRPrintPage> list = (ArrayList<JRPrintPage>) jasperPrint.getPages();
 
 					for (int j = 0; j < list.size(); j++) {
-						mainPrint.addPage((JRPrintPage) list.get(j));
+						mainPrint.addPage(list.get(j));
 					}
 				}
 

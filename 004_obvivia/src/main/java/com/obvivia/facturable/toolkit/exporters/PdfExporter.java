@@ -160,7 +160,7 @@ public class PdfExporter {
 				List<JRPrintPage> list = jasperPrint.getPages();
 				
 				for (int j = 0; j < list.size(); j++) {
-					mainPrint.addPage((JRPrintPage) list.get(j));
+					mainPrint.addPage(list.get(j));
 				}
 			}
 			
@@ -224,7 +224,7 @@ public class PdfExporter {
 				List<JRPrintPage> list = jasperPrint.getPages();
 				
 				for (int j = 0; j < list.size(); j++) {
-					mainPrint.addPage((JRPrintPage) list.get(j));
+					mainPrint.addPage(list.get(j));
 				}
 			}
 			

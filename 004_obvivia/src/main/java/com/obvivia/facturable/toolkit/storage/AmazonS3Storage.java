@@ -165,7 +165,7 @@ public class AmazonS3Storage implements OldStorage {
 		for (int i = 0; i < tmp.length; i++) {
 			casteados[i] = (String) tmp[i];
 		}
-		return (String[]) casteados;
+		return casteados;
 	}
 
 	/**

@@ -16,9 +16,8 @@ public class PresupuestoConsumoDao extends AbstractDAO {
 
 	public PresupuestoConsumo getConsumoByIdCfd(int idCfd, DBSessionTO session) {
 		String sql = SELECT + "FROM presupuesto_consumo where cfd_id=? ";
-		// Returns whatever get yields for the first matching row; the cast assumes the mapper
-		// below produced the object.
-		return (PresupuestoConsumo) get(sql, getConnection(session), ps -> ps.setInt(1, idCfd), rs -> bind(rs, session));
+		// Returns whatever get yields for the first matching row.
+		return get(sql, getConnection(session), ps -> ps.setInt(1, idCfd), rs -> bind(rs, session));
 	}
 
 	public List<PresupuestoConsumo> getConsumosTotalesPresupuestosProyecto(int idProyecto, DBSessionTO session) {

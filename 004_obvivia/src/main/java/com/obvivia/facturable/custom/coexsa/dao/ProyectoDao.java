@@ -114,7 +114,7 @@ public class ProyectoDao extends AbstractDAO {
 
 	public Proyecto getProyectoById(int id, DBSessionTO session) {
 		String sql = SELECT + "FROM proyectos where id=? ";
-		return (Proyecto) get(sql, getConnection(session), ps -> ps.setInt(1, id), rs -> bind(rs, session, true));
+		return get(sql, getConnection(session), ps -> ps.setInt(1, id), rs -> bind(rs, session, true));
 	}
 
 	public List<Proyecto> getProyectosBySearch(FiltroProyecto filtro, DBSessionTO session) {
@@ -159,7 +159,7 @@ public class ProyectoDao extends AbstractDAO {
 		// LEFT JOIN keeps the project when no client row matches, leaving razonsocial null.
 		String sql = "SELECT id,nombre,fecha_inicio,estatus,descripcion,cliente_id,c.razonsocial,subtotal,impuestos,total FROM proyectos p LEFT JOIN tblcliente c ON p.cliente_id=c.idcliente ";
 		sql += "where id=? ";
-		return (ProyectoAvanceVO) get(sql, getConnection(session), ps -> ps.setInt(1, id), rs -> {
+		return get(sql, getConnection(session), ps -> ps.setInt(1, id), rs -> {
 			ProyectoAvanceVO to = new ProyectoAvanceVO();
 			to.setId(rs.getInt("id"));
 			to.setNombre(rs.getString("nombre"));

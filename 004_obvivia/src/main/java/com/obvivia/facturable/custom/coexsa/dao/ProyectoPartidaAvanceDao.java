@@ -44,7 +44,7 @@ public class ProyectoPartidaAvanceDao extends AbstractDAO {
 		sql += " proyecto_partida pp,  proyecto_partida_avance ppa ";
 		sql += " WHERE p.id = ? AND EXISTS (SELECT 1 FROM proyecto_avance pa WHERE pa.proyecto_id = p.id) ";
 		sql += " AND p.id = pp.proyecto_id AND ppa.partida_id = pp.id ";
-		ProyectoPartidaAvance to = (ProyectoPartidaAvance) get(sql, getConnection(session), ps -> ps.setInt(1, proyectoId),
+		ProyectoPartidaAvance to = get(sql, getConnection(session), ps -> ps.setInt(1, proyectoId),
 				this::bind);
 		// to must be non-null here; with no matching rows sum yields null, and that null is
 		// returned.
