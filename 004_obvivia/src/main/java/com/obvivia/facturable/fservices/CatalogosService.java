@@ -1570,9 +1570,7 @@ public class CatalogosService {
 
     public ResultadoWS deleteAnexo( AnexoGenericoTO entidad, DBSessionTO session) {
         AnexoGenericoBLImp bl = new AnexoGenericoBLImp();
-        ResultadoWS rs = bl.delete( entidad,session );
-
-        return rs;
+        return bl.delete( entidad,session );
     }
 
     public List<ReporteTO> getCatalogoReportes( DBSessionTO session ) {

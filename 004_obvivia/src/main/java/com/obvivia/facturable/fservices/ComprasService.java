@@ -477,9 +477,7 @@ public class ComprasService {
 	public List<PoliticaGrupoAsignacionTO> getPoliticasRelacionadasProveedor(Integer idProveedor, DBSessionTO session) {
 		PoliticaGrupoRelacionBLImp bl = new PoliticaGrupoRelacionBLImp();
 		
-		List<PoliticaGrupoAsignacionTO> resultado = bl.getPoliticasByEntidad(idProveedor, TipoAsignacionPolitica.ASIGNACION_POLITICA_PROVEEDOR, session);
-
-		return resultado;
+		return bl.getPoliticasByEntidad(idProveedor, TipoAsignacionPolitica.ASIGNACION_POLITICA_PROVEEDOR, session);
 	}
 	
 	private ResultadoWS saveContactosProveedor(int proveedorId, List<ContactoTO> contactos, DBSessionTO session) {
@@ -807,9 +805,7 @@ public class ComprasService {
 	public List<CfdProveedorResultadoVO> getComprobantesPendientesDePago(FiltroCfdProveedorPorPagar filtro, DBSessionTO session) {
 		CfdProveedorBLImp bl = new CfdProveedorBLImp();
 		
-		List<CfdProveedorResultadoVO> cfds = bl.getCfdsParaPagos(filtro, session);
-		
-		return cfds;
+		return bl.getCfdsParaPagos(filtro, session);
 	}
 	
 	public List<CfdProveedorResultadoVO> getComprobantesPendientesDePagoVencidos(FiltroCfdProveedorPorPagar filtro, DBSessionTO session){

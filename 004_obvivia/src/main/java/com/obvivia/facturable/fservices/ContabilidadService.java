@@ -982,8 +982,7 @@ public class ContabilidadService {
     
     public ResultadoWS deleteCentroCosto(Integer id, DBSessionTO session){
     	CentroCostoBLImp bl = new CentroCostoBLImp();
-    	ResultadoWS rw = bl.delete(id, session);
-    	return rw;
+    	return bl.delete(id, session);
     }
 
 	public List<UnidadNegocioTO> getUnidadesNegocio(UnidadNegocioTO filtro, DBSessionTO session){

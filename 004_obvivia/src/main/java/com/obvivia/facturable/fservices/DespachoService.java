@@ -93,8 +93,7 @@ public class DespachoService {
      */
     public ResultadoWS insertEmpresaConSucursal(EmpresaEdicionVO empresa, DBSessionTO session) {
         EmpresaFullBlImp empresaBl = new EmpresaFullBlImp();
-        ResultadoWS resultado = empresaBl.insertEmpresaDespachoNoFacturable(empresa, session);
-        return resultado;
+        return empresaBl.insertEmpresaDespachoNoFacturable(empresa, session);
     }
 
     /**
@@ -119,8 +118,7 @@ public class DespachoService {
      */
     public ResultadoWS validaUsuarioExterno(UsuarioExternoTO usuario, DBSessionTO session) {
         UsuarioExternoBLImp usuarioBL = new UsuarioExternoBLImp();
-        ResultadoWS resultado = usuarioBL.autenticar(usuario, session);
-        return resultado;
+        return usuarioBL.autenticar(usuario, session);
     }
 
     /**

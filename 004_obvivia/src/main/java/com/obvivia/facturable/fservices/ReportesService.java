@@ -775,8 +775,7 @@ public class ReportesService {
 		ReporteAsincronoHelper rHelper = new ReporteAsincronoHelper();
 		// This runs only the history step, without generating a report. The helper's result is
 		// passed through unchanged.
-		ResultadoWS resultado = rHelper.procesamientoAsincronoReporteFinacieroHistorico(filtro, session);
-		return resultado;
+		return rHelper.procesamientoAsincronoReporteFinacieroHistorico(filtro, session);
 	}
 		
 

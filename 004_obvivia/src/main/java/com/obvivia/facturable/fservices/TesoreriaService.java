@@ -277,9 +277,7 @@ public class TesoreriaService {
 	public ResultadoWS deleteAnexoCfdProveedor(AnexoTO entidad, DBSessionTO session) {
 		AnexoBLImp bl = new AnexoBLImp();
 		
-		ResultadoWS rs = bl.delete(entidad, session);
-		
-		return rs;
+		return bl.delete(entidad, session);
 	}
 	
 	public ResultadoWS generaExcelCfdProveedor(CfdProveedorFiltroVO filtro, DBSessionTO session) {

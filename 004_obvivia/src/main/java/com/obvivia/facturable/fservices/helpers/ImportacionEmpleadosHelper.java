@@ -307,9 +307,7 @@ public class ImportacionEmpleadosHelper implements Importador{
         // Drops the first element, which is the null produced for the header row.
         empleados.remove(0);
 
-        ImportacionResumen resultado= procesarEmpleados(rutaArchivo,empleados,session);
-
-        return resultado;
+        return procesarEmpleados(rutaArchivo,empleados,session);
     }
 
     /**

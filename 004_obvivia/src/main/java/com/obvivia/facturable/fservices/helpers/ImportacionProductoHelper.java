@@ -211,9 +211,7 @@ public class ImportacionProductoHelper implements Importador  {
 		// so this assumes the reader keeps null results as list entries; otherwise the first real
 		// product would be removed.
 		productos.remove(0);		
-		ImportacionResumen resultado = procesarProductos(rutaArchivo, productos, session);			
-		
-		return resultado;
+		return procesarProductos(rutaArchivo, productos, session);
 	}
 
 	/**

@@ -135,8 +135,7 @@ public class ImportacionProveedorHelper implements Importador {
 				return null;
 			}
 		});
-		ImportacionResumen resultado = procesarProveedor(rutaArchivo, proveedores, true, session);
-		return resultado;
+		return procesarProveedor(rutaArchivo, proveedores, true, session);
 	}
 
 	/**

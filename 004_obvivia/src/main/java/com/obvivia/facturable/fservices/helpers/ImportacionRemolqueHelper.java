@@ -75,8 +75,7 @@ public class ImportacionRemolqueHelper {
 			}
 		});		
 		remolques.remove(0);		
-		ImportacionResumen resultado = procesarRemolques(rutaArchivo, remolques, session);
-		return resultado;
+		return procesarRemolques(rutaArchivo, remolques, session);
 	}
 		
 	private ImportacionResumen procesarRemolques(StorageRequest rutaArchivo, List<RemolqueTO> remolques, DBSessionTO session) {

@@ -52,8 +52,7 @@ public class ImportarMercanciasCPHelper implements Importador {
     @Override
     public ImportacionResumen importar(StorageRequest rutaArchivo, DBSessionTO session) {
         List<MercanciaVO> mercancias = getXlsInfo(rutaArchivo);
-        ImportacionResumen resultado = validarMercancias(rutaArchivo, mercancias, session);
-        return resultado;
+        return validarMercancias(rutaArchivo, mercancias, session);
     }
 
     /**

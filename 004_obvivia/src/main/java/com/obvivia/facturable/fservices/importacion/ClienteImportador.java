@@ -224,8 +224,7 @@ public class ClienteImportador  implements Importador{
 			
 		// completaDatos is always true here, so missing data is filled from defaults and the
 		// company record rather than rejected.
-		ImportacionResumen resultado = procesar(rutaArchivo, clientes, true, session);
-		return resultado;
+		return procesar(rutaArchivo, clientes, true, session);
 		
 	}
 
