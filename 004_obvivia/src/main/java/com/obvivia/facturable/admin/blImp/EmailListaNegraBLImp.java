@@ -13,8 +13,7 @@ public class EmailListaNegraBLImp {
     }
 
     public ResultadoWS insert(EmailListaNegraTO to) {
-        ResultadoWS resultado = dao.insert(to);
-        return resultado;
+        return dao.insert(to);
     }
 
     public ResultadoWS delete(String correo) {

@@ -633,17 +633,14 @@ public class UsuarioBLImp implements UsuarioBL {
 	public ResultadoWS updateNombre(UsuarioAdminTO usuario) {
 
 		UsuarioDAO usuarioDAO = new UsuarioDAOImp();
-		ResultadoWS resultado = usuarioDAO.updateNombre(usuario);
-		return resultado;
+		return usuarioDAO.updateNombre(usuario);
 	}
 
 	public ResultadoWS reactivarUsuario(UsuarioAdminTO usuario) {
 
 		UsuarioDAOImp usuarioDAO = new UsuarioDAOImp();
-		ResultadoWS resultado = usuarioDAO.reactivarUsuario(usuario
+		return usuarioDAO.reactivarUsuario(usuario
 				.getIdUsuario());
-
-		return resultado;
 	}
 
 	@Override

@@ -76,8 +76,7 @@ public class CertificateUtilities {
 		byte[] value = baos.toByteArray();
 		ByteArrayInputStream bais = new ByteArrayInputStream(value);
 		CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
-		X509Certificate cert = (X509Certificate)certificatefactory.generateCertificate(bais);
-		return cert;
+		return (X509Certificate)certificatefactory.generateCertificate(bais);
 	}
 
 	public CertificateData decodeCertificate(StorageRequest cerFile) throws GeneralSecurityException, IOException, StorageException {

@@ -534,8 +534,7 @@ public class CuentaPagoBLImp implements GenericBL<CuentaPagoTO>, CuentaPagoBL
 		final List<CuentaPagoTO> cuentas = getByEntity(filtro, session);
 		// Assumes a GENERICA account always exists for the empresa. An empty list throws
 		// IndexOutOfBoundsException.
-		final CuentaPagoTO generica = cuentas.get(0);
-		return generica;
+		return cuentas.get(0);
 	}
 
 	@Override

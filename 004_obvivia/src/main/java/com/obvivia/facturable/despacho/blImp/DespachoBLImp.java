@@ -1108,9 +1108,7 @@ public class DespachoBLImp implements DespachoBl{
 		ParametrosConexionBL parametrosConexionBl = new ParametrosConexionBLImp();
 		DBSessionTO session = parametrosConexionBl.getSessionByEmpresa(relacion.getIdEmpresa());
 		
-		ArrayList<ConfiguracionEjercicioVO> configuracionesEjercicios = getEjerciciosEmpresa(ContadorHelper.getEjercicios(relacion.getEjercicios()),session);
-		
-		return configuracionesEjercicios;
+		return getEjerciciosEmpresa(ContadorHelper.getEjercicios(relacion.getEjercicios()),session);
 	}
 	
 	

@@ -78,20 +78,17 @@ public class ProcesoExternoBLImp implements GenericAdminBL<ProcesoExternoTO> {
 
 	@Override
 	public ResultadoWS insert(ProcesoExternoTO entity) {
-		ResultadoWS resultado = dao.insert(entity);
-		return resultado;
+		return dao.insert(entity);
 	}
 
 	@Override
 	public ResultadoWS update(ProcesoExternoTO entity) {
-		ResultadoWS resultado = dao.update(entity);
-		return resultado;
+		return dao.update(entity);
 	}
 
 	@Override
 	public ResultadoWS delete(ProcesoExternoTO entity) {
-		ResultadoWS resultado = dao.delete(entity);
-		return resultado;
+		return dao.delete(entity);
 	}
 
 	public ArrayList<ProcesoExternoVO> getProcesosPorDia(ProcesoExternoVO filtro) {

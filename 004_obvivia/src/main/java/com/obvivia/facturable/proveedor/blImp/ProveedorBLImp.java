@@ -42,8 +42,7 @@ public class ProveedorBLImp implements ProveedorBL{
 		entity.setIdTipoProveedor(0);
 		entity.setRazonSocial("");
 		entity.setRfc("");
-		ArrayList<ProveedorTO> resultado = this.dao.getByEntity(entity, session);
-		return resultado;
+		return this.dao.getByEntity(entity, session);
 	}
 
 	@Override
