@@ -415,8 +415,7 @@ public class VentaCampoService {
         // match also stops there.
         for(VentaCredito vc : creditos) {
             if (sobrante.compareTo(vc.getRestante()) <= 0) {
-                ResultadoWS rw = aplicarPagoPendiente(vc.getVentaId(), vendedorId, sobrante, session);
-                return rw;
+                return aplicarPagoPendiente(vc.getVentaId(), vendedorId, sobrante, session);
             } else {
                 sobrante = sobrante.subtract(vc.getRestante());
                 ResultadoWS rw = aplicarPagoPendiente(vc.getVentaId(), vendedorId, vc.getRestante(), session);

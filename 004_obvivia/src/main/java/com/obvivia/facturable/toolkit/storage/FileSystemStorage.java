@@ -65,8 +65,7 @@ public class FileSystemStorage implements OldStorage {
         try {
             URI uri = new URI(file);
             log.debug("file => " + uri);
-            File objFile = new File(uri);
-            return objFile;
+            return new File(uri);
         } catch (URISyntaxException e) {
             throw new StorageException("Error al formar la ruta del archivo : " + e.getMessage());
         }

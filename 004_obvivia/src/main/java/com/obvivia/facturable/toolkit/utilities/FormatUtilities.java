@@ -82,8 +82,7 @@ public class FormatUtilities {
 		// This DecimalFormat uses the default locale's separator, unlike
 		// formatoNumeroSATConsulta, and is created per call because DecimalFormat is not thread-safe.
 		NumberFormat formateador = new DecimalFormat("0000000000.000000");
-		String montoConFormato = formateador.format(new Double(monto).doubleValue());
-		return montoConFormato;
+		return formateador.format(new Double(monto).doubleValue());
 	}
 
 	/**

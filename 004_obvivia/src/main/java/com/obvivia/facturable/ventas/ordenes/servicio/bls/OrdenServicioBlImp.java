@@ -94,13 +94,11 @@ public class OrdenServicioBlImp {
 	}
 
 	public OrdenServicio getById(final int id, final DBSessionTO session) {
-		OrdenServicio data = dao.getById(id, session);
-		return data;
+		return dao.getById(id, session);
 	}
 
 	public OrdenServicioVO getByVOId(final int id, final DBSessionTO session) {
-		OrdenServicioVO data = dao.getVOById(id, session);
-		return data;
+		return dao.getVOById(id, session);
 	}
 
 	public ResultadoWS insert(OrdenServicio to, final DBSessionTO session) {
@@ -261,8 +259,7 @@ public class OrdenServicioBlImp {
 	}
 
 	public ResultadoWS updateFacturada(int id, final DBSessionTO session) {
-		final ResultadoWS rw = dao.updateFacturada(id, session);
-		return rw;
+		return dao.updateFacturada(id, session);
 	}
 
 	public ResultadoWS updateEstatusPartida(int id, EstatusOrdenServicio estatus, DBSessionTO session) {
@@ -279,13 +276,11 @@ public class OrdenServicioBlImp {
 	}
 
 	public ResultadoWS updateFecha(int id, TipoFechaOrden tipoFecha, LocalDateTime fecha, DBSessionTO session) {
-		final ResultadoWS rw = dao.updateFecha(id, tipoFecha, fecha, session);
-		return rw;
+		return dao.updateFecha(id, tipoFecha, fecha, session);
 	}
 
 	public ResultadoWS updateFechaPartida(int id, TipoFechaOrden tipoFecha, LocalDateTime fecha, DBSessionTO session) {
-		final ResultadoWS rw = dao.updateFechaPartida(id, tipoFecha, fecha, session);
-		return rw;
+		return dao.updateFechaPartida(id, tipoFecha, fecha, session);
 	}
 
 	public ResultadoWS setReferencia(int id, int idDocReferencia, TiposComprobante tipoReferencia, DBSessionTO session) {
