@@ -255,7 +255,7 @@ public class FileSystemStorage implements OldStorage {
      * @param wildcardName (*.pdf por ejemplo)
      * @return
      */
-    public File[] findFiles1(String directory, String wildcardName) throws StorageException{
+    public File[] findFiles(String directory, String wildcardName) throws StorageException{
 
         directory = ABSOLUTE + rootFolder + FileUtils.encode(directory);
         log.debug("Directorio de b\u00fasqueda : " + directory);
@@ -275,7 +275,7 @@ public class FileSystemStorage implements OldStorage {
     private boolean exists(String directory, String wildcardName) throws StorageException {
         boolean resultado = false;
 
-        File[] files = findFiles1(directory, wildcardName);
+        File[] files = findFiles(directory, wildcardName);
 
         // A null listing, for a missing directory, and an empty match both count as not found.
         resultado = ( files!=null && files.length>0 );
@@ -329,7 +329,7 @@ public class FileSystemStorage implements OldStorage {
      * Copies a directory tree or a single file between absolute File objects, outside rootFolder;
      * copy errors on individual files are logged, not thrown.
      */
-    public void copyFile2(File src, File dest) throws StorageException{
+    public void copyFile(File src, File dest) throws StorageException{
         
         // Check to ensure that the source is valid...
         log.info("Copying directory from " + src + "  to " + dest);
@@ -352,7 +352,7 @@ public class FileSystemStorage implements OldStorage {
                 File destFile = new File(dest, file);
 
                 // Process the src file...
-                copyFile2(srcFile, destFile);
+                copyFile(srcFile, destFile);
             }
         } else {
             try {
