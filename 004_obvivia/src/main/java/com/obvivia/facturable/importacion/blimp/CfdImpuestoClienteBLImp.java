@@ -37,15 +37,15 @@ public class CfdImpuestoClienteBLImp implements CfdImpuestoClienteBL
         if(impuestos!=null)
         {
             map= new HashMap<Integer,ArrayList<CfdImpuestoClienteTO>>();
-            ArrayList<CfdImpuestoClienteTO> temp= null;
+            ArrayList<CfdImpuestoClienteTO> impuestosCfd= null;
             for (CfdImpuestoClienteTO impuesto:impuestos)
             {
                 // Creates each CFD's bucket the first time that id appears. Row order within a
                 // bucket follows the query order.
                 if(map.get(impuesto.getIdCfd())==null)
                 {
-                    temp= new ArrayList<CfdImpuestoClienteTO>();
-                    map.put(impuesto.getIdCfd(), temp);
+                    impuestosCfd= new ArrayList<CfdImpuestoClienteTO>();
+                    map.put(impuesto.getIdCfd(), impuestosCfd);
                 }
                 map.get(impuesto.getIdCfd()).add(impuesto);
             }

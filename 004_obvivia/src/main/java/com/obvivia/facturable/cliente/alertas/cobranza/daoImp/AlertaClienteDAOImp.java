@@ -292,7 +292,7 @@ public class AlertaClienteDAOImp extends AbstractDAO implements GenericDAO<Alert
 		ResultSet rs = null;
 		AlertaClienteDTO result = null;
 		ArrayList<AlertaDTO> alertas = null;
-		AlertaDTO temp = null;
+		AlertaDTO alerta = null;
 		
 		
 		try{
@@ -315,11 +315,11 @@ public class AlertaClienteDAOImp extends AbstractDAO implements GenericDAO<Alert
 			alertas = new ArrayList<AlertaDTO>();
 			
 			while(rs.next()){
-				temp = new AlertaDTO();
+				alerta = new AlertaDTO();
 				// The stored short is mapped to a TipoAlertaCobranza value.
-				temp.setTipoAlerta(TipoAlertaCobranza.fromShort(rs.getShort("idTipoAlerta")));
-				temp.setParametro(rs.getInt("parametro"));
-				alertas.add(temp);
+				alerta.setTipoAlerta(TipoAlertaCobranza.fromShort(rs.getShort("idTipoAlerta")));
+				alerta.setParametro(rs.getInt("parametro"));
+				alertas.add(alerta);
 			}
 			
 			result.setAlertas(alertas);

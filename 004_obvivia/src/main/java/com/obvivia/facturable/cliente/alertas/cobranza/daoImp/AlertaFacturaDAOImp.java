@@ -69,7 +69,7 @@ public class AlertaFacturaDAOImp extends AbstractDAO {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		ArrayList<FacturaAlertaDTO> result = null;
-		FacturaAlertaDTO aux = null;
+		FacturaAlertaDTO factura = null;
 
 		try {
 			conn = getConnection(session);
@@ -81,17 +81,17 @@ public class AlertaFacturaDAOImp extends AbstractDAO {
 			rs = pstmt.executeQuery();
 			result = new ArrayList<FacturaAlertaDTO>();
 			while (rs.next()) {
-				aux = new FacturaAlertaDTO();
-				aux.setRazonSocial(rs.getString("razonsocial"));
+				factura = new FacturaAlertaDTO();
+				factura.setRazonSocial(rs.getString("razonsocial"));
 				// Column lookup by label is case-insensitive in JDBC, so "IdEmpresa" matches
 				// d.idEmpresa.
-				aux.setIdEmpresa(rs.getInt("IdEmpresa"));
-				aux.setSerie(rs.getString("serie"));
-				aux.setFolio(rs.getString("folio"));
-				aux.setFecha(rs.getTimestamp("fecha"));
-				aux.setLimiteCredito(rs.getDouble("limiteCredito"));
-				aux.setDiasCredito(rs.getInt("diasCredito"));
-				result.add(aux);
+				factura.setIdEmpresa(rs.getInt("IdEmpresa"));
+				factura.setSerie(rs.getString("serie"));
+				factura.setFolio(rs.getString("folio"));
+				factura.setFecha(rs.getTimestamp("fecha"));
+				factura.setLimiteCredito(rs.getDouble("limiteCredito"));
+				factura.setDiasCredito(rs.getInt("diasCredito"));
+				result.add(factura);
 			}
 
 		} catch (SQLException e) {
