@@ -427,7 +427,7 @@ public class LectorService {
             vo.setIdCfd(resultado.getValor());
             //Asociar centros
             CfdProveedorCentroCostoBLImp cfdProvCCBL = new CfdProveedorCentroCostoBLImp();
-            List<CfdProveedorCentroCostoTO> tmp = importacionVO.getCentros().stream().map(x -> {
+            List<CfdProveedorCentroCostoTO> centros = importacionVO.getCentros().stream().map(x -> {
                 CfdProveedorCentroCostoTO to = new CfdProveedorCentroCostoTO();
                 to.setIdCentro(x.getIdCentro());
                 to.setIdCfd(vo.getIdCfd());
@@ -435,7 +435,7 @@ public class LectorService {
                 to.setPorcentaje(x.getPorcentaje());
                 return to;
             }).collect(Collectors.toList());
-            cfdProvCCBL.insertAll(vo.getIdCfd(), tmp, session);
+            cfdProvCCBL.insertAll(vo.getIdCfd(), centros, session);
             //Acumular consumo
             PresupuestoConsumo consumo = new PresupuestoConsumo();
             consumo.setCfdId(resultado.getValor());

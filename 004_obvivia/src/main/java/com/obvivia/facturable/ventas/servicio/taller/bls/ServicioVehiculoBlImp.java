@@ -473,11 +473,11 @@ public class ServicioVehiculoBlImp {
 	        ReferenciaFacturacion venta = new ReferenciaFacturacion();
 	        venta.setClienteId(servicio.getClienteId());
 	        venta.setTipo( TipoReferenciaFacturacion.SERVICIO_VEHICULO);
-	        List<Integer> tmp = new ArrayList<>();
+	        List<Integer> documentos = new ArrayList<>();
 	        // The billing reference lists just this one service, and the items are built from that
 	        // reference.
-	        tmp.add( (int) servicio.getId());
-	        venta.setDocumentos(tmp);	        
+	        documentos.add( (int) servicio.getId());
+	        venta.setDocumentos(documentos);	        
 	      
 	        capturaVO.setRelaciones(venta);
 	        List<ConceptoCapturaVO> cvo = ArmadoComprobanteHelper.armarConceptosConsolidadoServicioVehiculo( venta,  session);
