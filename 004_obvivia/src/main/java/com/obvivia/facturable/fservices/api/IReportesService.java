@@ -153,7 +153,7 @@ public interface IReportesService {
 	public List<BalanzaComprobacionAcumulativa> vistaPreviaBalanzaComprobacionAcumulada (FiltroReportesContablesVO filtros);
 	public List<CuentaContableVO> vistaPreviaCuentasContables(FiltroReportesContablesVO filtros);
 
-	public String getTituloEmpresaReporte(int idEmpresa);
+	public String getTituloEmpresaReporte(int idReporte);
 
 	/**
 	 * Archivos de exportación para SAT

@@ -24,10 +24,10 @@ public abstract interface ITesoreriaService {
 	public abstract List<CuentaPagoVO> searchCuentasPago(CuentaPagoVO filtro);
 	
 	/**
-	 * The colaborador id is passed separately from the account, so callers must provide the acting
-	 * user's id themselves.
+	 * The branch id is passed separately from the account, so callers must provide it
+	 * themselves.
 	 */
-	public abstract ResultadoWS saveCuentaPago(CuentaPagoVO cuenta, int idColaborador);
+	public abstract ResultadoWS saveCuentaPago(CuentaPagoVO cuenta, int sucursalId);
 	
 	/**
 	 * Deletion takes the whole account VO, not just an id.
@@ -63,7 +63,7 @@ public abstract interface ITesoreriaService {
 	 */
 	public HistorialCfdProveedorInfoVO getHistorialPagosCompensacionesCfdProveedor(Integer idCfdProveedor);
 	
-	public abstract List<CompensacionCfdProveedorTO> getCompensacionesNotaCreditoProveedor(Integer idCfdProveedor);
+	public abstract List<CompensacionCfdProveedorTO> getCompensacionesNotaCreditoProveedor(Integer idNotaCredito);
 	
 	/**
 	 * Two delete paths exist for supplier payments, this one and deletePagoUnicoProveedor, and

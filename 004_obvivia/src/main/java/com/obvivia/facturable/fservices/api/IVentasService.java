@@ -121,9 +121,9 @@ public interface IVentasService {
 	public abstract FolioTO getSeriePedidos();
 	
 	/**
-	 * The movement type is passed as a raw int id alongside the remisión.
+	 * The warehouse is passed as a raw int id alongside the remisión.
 	 */
-	public abstract ResultadoWS generarRemision(RemisionTO pedidoTO, int tipoMovimientoId);
+	public abstract ResultadoWS generarRemision(RemisionTO remisionTO, int almacenId);
 	
 	public abstract List<DireccionCargaTO> getDireccionesEntrega(int idCliente);
 	
@@ -282,12 +282,12 @@ public interface IVentasService {
 	
 	/** Vendedor **/
 	
-	public abstract List<Caja> getCajas(int idEmpresa);
+	public abstract List<Caja> getCajas(int idSucursal);
 	
 	/**
-	 * Builds a draft field cut for a seller. The draft is then submitted with altaCorteCampo.
+	 * Builds a draft field cut for a transport. The draft is then submitted with altaCorteCampo.
 	 */
-	public abstract CampoCorte preparaCorteCampo(int idVendedor);
+	public abstract CampoCorte preparaCorteCampo(int trasporteId);
 	
 	public abstract ResultadoWS altaCorteCampo(CampoCorte corte);
 	
@@ -295,7 +295,7 @@ public interface IVentasService {
 	
 	public abstract CampoCorte getCorteCampoById(int idCorte);
 	
-	public abstract List<PosVentaEncabezadoVO> getVentasCorteMovil(int idVendedor);
+	public abstract List<PosVentaEncabezadoVO> getVentasCorteMovil(int corteId);
 	
 	public abstract ResultadoWS permitirCambiarUbicacionVendedor(int idVendedor);
 	
