@@ -68,10 +68,10 @@ public interface IFacturacionService {
 	public List<AddendaTO> getAddendas();
 
 	/**
-	 * Builds an Addenda of the type named by idAddendaTipo from the given AddendaTO. The name says
+	 * Builds an Addenda for voucher idCfd from the given AddendaTO. The name says
 	 * it is new; nothing here says it is saved.
 	 */
-	public Addenda getAddendaNueva(int idAddendaTipo, AddendaTO addenda );
+	public Addenda getAddendaNueva(int idCfd, AddendaTO addenda );
 	
 	public CfdAddendaEdicionVO getAddendasCfd(int idCfd);
 	
@@ -84,7 +84,7 @@ public interface IFacturacionService {
 	/**
 	 * Looks up one addenda by its own id together with the voucher id.
 	 */
-	public Addenda getAddendaCfd(int idAddenda, int idCfd);
+	public Addenda getAddendaCfd(int idCfd, int idAddenda);
 	
 	//Clientes
 	public List<ClienteBase> getClientesFacturacion();
@@ -120,9 +120,9 @@ public interface IFacturacionService {
 	
 	public ComprobanteCapturaVO getComprobanteCapturaByDocumento(int idDocumento);
 	
-	public ResultadoWS enviaCfdByEmail(int idCfd, List<String> emails);
+	public ResultadoWS enviaCfdByEmail(int docId, List<String> emails);
 	
-	public ResultadoWS enviaCfdFactoraje(int idCfd, List<String> emails);
+	public ResultadoWS enviaCfdFactoraje(int docId, List<String> emails);
 	
 	public ResultadoWS saveFactura(ComprobanteCapturaVO comprobante);
 
@@ -141,10 +141,10 @@ public interface IFacturacionService {
 	public ResultadoWS generarCartaPorte(ComprobanteCapturaVO comprobante);
 	
 	/**
-	 * Issues an invoice from the captured data. The ReferenciaFacturacion and idSucursal come in
+	 * Issues an invoice from the captured data. The ReferenciaFacturacion and almacenId come in
 	 * beside the voucher and are not taken from it.
 	 */
-	public ResultadoWS generarFactura(ComprobanteCapturaVO comprobante, ReferenciaFacturacion referencia, int idSucursal);
+	public ResultadoWS generarFactura(ComprobanteCapturaVO comprobante, ReferenciaFacturacion referencia, int almacenId);
 
 	/**
 	 * Checks a voucher found by searchFacturas against SAT status and answers through ResultadoWS.
@@ -171,7 +171,7 @@ public interface IFacturacionService {
 	
 	public ResultadoWS cancelarFactura(CancelacionComprobanteVO cancelacion);
 
-	public ResultadoPagosVO getSaldoFactura(int idCfd);
+	public ResultadoPagosVO getSaldoFactura(int documentoId);
 	
 	public List<CuentaPagoTO> getCuentasCliente(int idCliente);
 	
@@ -180,10 +180,10 @@ public interface IFacturacionService {
 	public ResultadoWS cancelarPago(int idPago);
 	
 	/**
-	 * Vouchers that may be related to idDocumento for receiver idReceptor under the given relation
-	 * type.
+	 * Vouchers of client clienteId and voucher type idTipoComprobante that may be related under the
+	 * given relation type.
 	 */
-	public List<ReferenciaDocumentoVO> getComprobantesARelacionar(TiposRelacionCfdi tipo, int idDocumento, int idReceptor);
+	public List<ReferenciaDocumentoVO> getComprobantesARelacionar(TiposRelacionCfdi tipo, int clienteId, int idTipoComprobante);
 	
 	public ResultadoWS cobrar(CobranzaMultipleVO cobranza);
 	
@@ -205,7 +205,7 @@ public interface IFacturacionService {
 	 * Checks SAT status for both the payment voucher and the multiple payment that owns it, so
 	 * both ids are needed.
 	 */
-	public ResultadoWS validarEstatusSATPagoMultiple(int idCfdPago, int idPagoMultiple);
+	public ResultadoWS validarEstatusSATPagoMultiple(int idPagoMultiple, int idDocumento);
 	
 	public ResultadoWS deletePagoIndividual(int idPago);
 	
@@ -277,13 +277,13 @@ public interface IFacturacionService {
 	
 	public ResultadoWS regeneraPdfByIdDocumento( int idDocumento);
 	
-	public ResultadoWS descargaPdf(int idDocumento); 
+	public ResultadoWS descargaPdf(int idCfd); 
 	
-	public ResultadoWS regeneraPdfPagosMultiples( int idPagoMultiple);
+	public ResultadoWS regeneraPdfPagosMultiples( int idCfdPago);
 	
-	public ResultadoWS descargaPdfPagoMultiple(int idPagoMultiple); 
+	public ResultadoWS descargaPdfPagoMultiple(int idCfdPago); 
 	
-	public ResultadoWS getAcuseCancelacion(int idCfd);
+	public ResultadoWS getAcuseCancelacion(int idDoc);
 	
 	public List<BusquedaPagoMultipleVO> getCobrosFactoraje(FiltroPagoMultipleVO filtro);
 	
@@ -320,9 +320,9 @@ public interface IFacturacionService {
 
 	public ResultadoWS deleteCompensacion(CompensacionTO compensacion);
 	
-	public ResultadoWS regeneraPdfOperadorComprobanteCP20(int idCfd);
+	public ResultadoWS regeneraPdfOperadorComprobanteCP20(int idDocumento);
 
-	public ResultadoWS getIdDocumentoByIdCfd(int idCfd);
+	public ResultadoWS getIdDocumentoByIdCfd(int idComprobante);
 	
 	public ResultadoWS deletePagoUnicoEmitido(HistoricoPagoComprobanteVO pagoUnico);
 	

@@ -19,9 +19,9 @@ public interface IInboxService {
 
 	public List<FacturableInboxTO> getMensajes(FiltroInboxTO filtro);
 	
-	public void borrarMensaje(int idInbox);
+	public void borrarMensaje(int mensajeId);
 	
-	public void marcarLeidoMensaje(int idInbox);
+	public void marcarLeidoMensaje(int mensajeId);
 	
 	public List<ContadorMenuTO> getMenuFrecuente();
 	

@@ -30,16 +30,16 @@ import java.util.List;
 public interface ILectorService {
 
 	/**
-	 * Registers the files under ruta for the company; what uso does is not shown here.
+	 * Registers the files under ruta for the branch; what uso does is not shown here.
 	 */
-	public void registraArchivosValidador(String ruta, Integer idEmpresa, boolean uso); 
+	public void registraArchivosValidador(String ruta, Integer sucursalId, boolean uso); 
 	
-	public void registraArchivosLector(String ruta, Integer idEmpresa, TipoCFD tipoCfd); 
+	public void registraArchivosLector(String ruta, Integer sucursalId, TipoCFD tipoCfd); 
 	
 	/**
 	 * The XML comes as Base64 text rather than as a path, unlike the two methods above.
 	 */
-	public void registraArchivoXmlFacturaProveedorManual(String base64, int idEmpresa, int idProveedor);
+	public void registraArchivoXmlFacturaProveedorManual(String base64, int idRegistro, int sucursalId);
 	
 	public List<ResultadoRegistroVO> searchRegistrosValidador(FiltrosRegistroVO filtros);
 	
@@ -57,29 +57,29 @@ public interface ILectorService {
 
 	public ResultadoWS deleteRegistros(RegistrosDeleteWO registros);
 	
-	public ResultadoWS deleteComprobanteProveedor(Integer idComprobante);
+	public ResultadoWS deleteComprobanteProveedor(Integer idCfd);
 	
 	/**
 	 * If all is set, the deletion widens beyond the one voucher; motivo is the reason code
 	 * recorded with it.
 	 */
-	public ResultadoWS deleteComprobanteLector(Integer idComprobante, boolean all, Integer motivo);
+	public ResultadoWS deleteComprobanteLector(Integer idRegistro, boolean all, Integer motivo);
 	
-	public ResultadoWS finalizarComprobanteLector(Integer idComprobante, Integer motivo);
+	public ResultadoWS finalizarComprobanteLector(Integer idRegistro, Integer motivo);
 	
-	public ResultadoWS aplicarCompensacionesNCLector(Integer idComprobante);
+	public ResultadoWS aplicarCompensacionesNCLector(Integer idRegistro);
 	
-	public ResultadoWS aplicarPagosComprobanteLector(Integer idComprobante);
+	public ResultadoWS aplicarPagosComprobanteLector(Integer idRegistro);
 	
-	public CfdImportacionTO getCfdImportacionTO(Integer idComprobante);
+	public CfdImportacionTO getCfdImportacionTO(Integer idRegistro);
 	
-	public ResultadoWS updateVencimiento(int idImportacion, LocalDate fecha);
+	public ResultadoWS updateVencimiento(int idCfd, LocalDate fecha);
 	
-	public ResultadoWS updateFacturaManualProveedorRechazado(int idCfdProveedor);
+	public ResultadoWS updateFacturaManualProveedorRechazado(int idRegistro);
 	
-	public ResultadoWS updateFacturaManualProveedorAceptado(int idCfdProveedor);
+	public ResultadoWS updateFacturaManualProveedorAceptado(int idRegistro);
 	
-	public ResultadoWS insertCompensacionesNotaCredito(Integer idImportacion, List<CobranzaProveedorVO> facturas);
+	public ResultadoWS insertCompensacionesNotaCredito(Integer idCfdProveedor, List<CobranzaProveedorVO> facturas);
 	
 	/**
 	 * Saves a manual supplier voucher together with the advanced import that
@@ -127,16 +127,16 @@ public interface ILectorService {
 	public ResultadoWS imprimirRegistroValidaciones(ResultadoRegistroVO registro);
 
 	/**
-	 * Imports vouchers by UUID for the company; getSolicitudes and reintentaDescargaSAT follow the
+	 * Imports vouchers by UUID for the branch; getSolicitudes and reintentaDescargaSAT follow the
 	 * download requests.
 	 */
-	public ResultadoWS importaFacturasSAT(List<String> uuids, int idEmpresa);
+	public ResultadoWS importaFacturasSAT(List<String> uuids, int sucursalId);
 
 	public ResultadoWS reintentaDescargaSAT(String idSolicitud);
 
 	public List<SolicitudEnviada> getSolicitudes(String rfc);
 
-	public ResultadoWS procesaPagosComprobante(int idComprobante, int idEmpresa);
+	public ResultadoWS procesaPagosComprobante(int idRegistro, int idCfd);
 	
 	public List<ResultadoCfdClienteVO> getComprobantesRelacionadosNomina(Integer idNomina);
 	
