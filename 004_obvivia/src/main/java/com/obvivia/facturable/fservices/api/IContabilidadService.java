@@ -199,23 +199,23 @@ public interface IContabilidadService {
 
 	public List<ExportacionSatTO> searchExportacionesSat(ExportacionSatTO filtro);
 
-	public ResultadoWS deleteExportacionSat(int idFile);
+	public ResultadoWS deleteExportacionSat(int idExportacion);
 
-	public List<PolizaExportacionSatTO> getDetalleExportacionSatPolizas(Integer idFile);
+	public List<PolizaExportacionSatTO> getDetalleExportacionSatPolizas(Integer idExportacion);
 
-	public List<ReporteDiotExportacionSatTO> getDetalleExportacionSatDiot(Integer idFile);
+	public List<ReporteDiotExportacionSatTO> getDetalleExportacionSatDiot(Integer idExportacion);
 
-	public List<ReporteDIotExportacionDetalladoVO> getDetalleExportacionSatDiotDetallado(Integer idFile);
+	public List<ReporteDIotExportacionDetalladoVO> getDetalleExportacionSatDiotDetallado(Integer idExportacion);
 
-	public List<ReporteDiotExportacionSatTO> getDetalleExportacionSatDiotTotales(Integer idFile);
+	public List<ReporteDiotExportacionSatTO> getDetalleExportacionSatDiotTotales(Integer idExportacion);
 
-	public List<ReporteDIotExportacionDetalladoVO> getDetalleExportacionSatDiotDetalladoTotales(Integer idFile);
+	public List<ReporteDIotExportacionDetalladoVO> getDetalleExportacionSatDiotDetalladoTotales(Integer idExportacion);
 
-	public List<CuentaContableExportacionSatTO> getDetalleExportacionSatCuentas(Integer idFile);
+	public List<CuentaContableExportacionSatTO> getDetalleExportacionSatCuentas(Integer idExportacion);
 
 	public List<CuentaContableSaldoExportacionSatTO> getDetalleExportacionSatSaldos(ExportacionSatTO exportacion);
 
-	public List<ReporteFlujosExportacionSatVO> getDetalleExportacionSatFlujosEfectivo(Integer idFile);
+	public List<ReporteFlujosExportacionSatVO> getDetalleExportacionSatFlujosEfectivo(Integer idExportacion);
 
 	public List<ResultadoBusquedaPolizaContableVO> getPolizasRelacionadas(ResultadoBusquedaPolizaContableVO filtro);
 
@@ -239,11 +239,11 @@ public interface IContabilidadService {
 
 	public LinkedHashMap<String,BigDecimal> getIndicadorVentas();
 
-	public List<SucursalCentroCostoTO> getCentrosCostoSucursal(Integer idSucursal, Integer idEjercicio);
+	public List<SucursalCentroCostoTO> getCentrosCostoSucursal(Integer idSucursal, Integer idCentro);
 
-	public List<ProveedorCentroCostoTO> getCentrosCostosProveedor(Integer idProveedor, Integer idEjercicio);
+	public List<ProveedorCentroCostoTO> getCentrosCostosProveedor(Integer idProveedor, Integer idCentro);
 
-	public List<ClaveSATCentroCostoTO> getCentrosCostosClaveSAT(String claveSat, Integer idEjercicio);
+	public List<ClaveSATCentroCostoTO> getCentrosCostosClaveSAT(String claveSat, Integer idCentro);
 
 	public List<SucursalUnidadNegocioTO> getUnidadesNegocioSucursal(int idSucursal);
 
@@ -291,29 +291,28 @@ public interface IContabilidadService {
 	 */
 	public ResultadoWS regenerarPolizaDocumento(TipoPoliza tipoPoliza, Integer idDocumento, Integer idEjercicio);
 
-	public ResultadoWS regenerarPolizaProveedor(Integer idProveedor, Integer idPago);
+	public ResultadoWS regenerarPolizaProveedor(Integer idPoliza, Integer idCfd);
 
 	/**
-	 * The egreso variant takes the exercise as a LocalDate, while most sibling regeneration
-	 * methods identify it by an Integer id.
+	 * The egreso variant also takes the exercise, as a LocalDate.
 	 */
-	public ResultadoWS regenerarPolizaEgresoProveedor(Integer idProveedor, Integer idPago, LocalDate fechaEjercicio);
+	public ResultadoWS regenerarPolizaEgresoProveedor(Integer idPoliza, Integer idCfd, LocalDate fechaEjercicio);
 
-	public ResultadoWS regenerarPolizaEgresoPMProveedor(Integer idProveedor, Integer idPago);
+	public ResultadoWS regenerarPolizaEgresoPMProveedor(Integer idPoliza, Integer idPago);
 
-	public ResultadoWS regenerarPolizaLector(Integer idPolizaLector, Integer idEjkercicio);
+	public ResultadoWS regenerarPolizaLector(Integer idPolizaLector, Integer idCfd);
 
-	public ResultadoWS regenerarPolizaCliente(Integer idCfd, Integer idEjercicio);
+	public ResultadoWS regenerarPolizaCliente(Integer idPoliza, Integer idDocumento);
 
 	/**
 	 * action is a free-form String here, so its accepted values are defined only by the
 	 * implementation.
 	 */
-	public ResultadoWS regenerarPolizaIngresoCliente(Integer idCobro, Integer idEjercicio, String action);
+	public ResultadoWS regenerarPolizaIngresoCliente(Integer idPoliza, Integer idDocumento, String action);
 
 	public ResultadoWS regenerarPolizaIngresoClienteLector(Integer idCobro, Integer idEjercicio, String action);
 
-	public ResultadoWS regenerarPolizaIngresoPMCliente(Integer idPago, Integer idEjercicio);
+	public ResultadoWS regenerarPolizaIngresoPMCliente(Integer idPoliza, Integer idPagoMultiple);
 
 	/**
 	 * idsPagos selects specific payments; incluirTodosPagos lets the caller request all of the
@@ -360,7 +359,7 @@ public interface IContabilidadService {
 	 */
 	public ResultadoWS regenerarPolizaNominaAsincronaLector(Integer idNomina);
 
-	public List<CuentaContableRelacionTO> getCuentasContablesRelacionadas(TipoCuentaContableRelacionada tipoCuentaContableRelacionada, int idUnidadNegocio);
+	public List<CuentaContableRelacionTO> getCuentasContablesRelacionadas(TipoCuentaContableRelacionada tipoCuentaContableRelacionada, int idPadre);
 
 	public List<Proyecto> getProyectosUnidadNegocio(int idUnidadNegocio);
 
@@ -383,7 +382,7 @@ public interface IContabilidadService {
 	 * Swaps one account for another across the listed policies. Both account ids are primitive
 	 * ints, so neither can be null.
 	 */
-	public ResultadoWS remplazarCuentaContablePoliza(List<Integer> idsPolizas, int idCuentaOld, int idCuentaNueva);
+	public ResultadoWS remplazarCuentaContablePoliza(List<Integer> idsPolizas, int idCuentaAnt, int idCuentaAct);
 
 	/**
 	 * Regresa un tipo de archivo
