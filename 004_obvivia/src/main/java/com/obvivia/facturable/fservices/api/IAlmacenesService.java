@@ -188,12 +188,12 @@ public interface IAlmacenesService {
     public List<ProductoEntrada> getProductosEntradaMasiva(FiltroBusquedaProductoVO filtro);
     
     /**
-     * Count products for one warehouse, lot and product; an overload above takes a search filter
+     * Count products for one warehouse, category and count; an overload above takes a search filter
      * instead.
      */
     public List<ProductoConteo> getProductosConteo( int idAlmacen,
-                                                    int idLote,
-                                                    int idProducto );
+                                                    int categoriaId,
+                                                    int conteoId );
     
     /**
      * Registers a transport load together with the goods issue from the source warehouse.
@@ -218,14 +218,14 @@ public interface IAlmacenesService {
     /**
      * The isExel flag lets the same query feed the Excel export in getExcelExistenciasTransporte.
      */
-    public List<TrasporteExistencia> getExistenciaTrasporte(int idAlmacen, boolean isExel);
+    public List<TrasporteExistencia> getExistenciaTrasporte(int trasporteId, boolean isExel);
     
     public ResultadoWS getExcelExistenciasTransporte(int idAlmacen, boolean isExel);
     
     /**
-     * Builds the inspection lines for the given load id.
+     * Builds the inspection lines for the given transport id.
      */
-    public List<InspeccionPartida> preparaInspeccion(int idCarga);
+    public List<InspeccionPartida> preparaInspeccion(int trasporteId);
     
     /**
      * Generates a PDF from an entry object; an overload takes an entry id instead.

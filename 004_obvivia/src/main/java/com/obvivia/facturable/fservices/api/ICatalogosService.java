@@ -164,7 +164,7 @@ public interface ICatalogosService {
      */
     public String generaFolio(TipoFolio tipoFolio, int documentoId, String serie);
     
-    public List<ConfiguracionTO> getConfiguraciones(final int empresaId);
+    public List<ConfiguracionTO> getConfiguraciones(final int moduloId);
     public ResultadoWS saveConfiguracion(ConfiguracionTO configuracionTO);
     
     public List<CuentaPagoTO> getCuentasBanco();
@@ -184,9 +184,9 @@ public interface ICatalogosService {
     public ResultadoWS actualizarComplementos(List<RegimenFiscalTO> regimenes);
     
     /**
-     * Both ids are primitive ints, so callers must supply concrete values for company and branch.
+     * Both ids are primitive ints, so callers must supply concrete values for branch and currency.
      */
-    public CuentaPagoTO getCuentaBancoDefault(final int empresaId, final int sucursalId);
+    public CuentaPagoTO getCuentaBancoDefault(final int sucursalId, final int idMoneda);
     
     public List<CertificadoTO> searchCertificados(CertificadoTO certificado);
     public List<CertificadoTO> getCertificadosConVigencia();
@@ -215,9 +215,9 @@ public interface ICatalogosService {
     public List<RegimenFiscalTO> getRegimenesByTipoPersona(boolean isPersonaMoral);
     public List<ContactoTO> getContactosEmpresa();
     /**
-     * The contact type and documentoId together select the owner of the contacts.
+     * The contact type and entidadId together select the owner of the contacts.
      */
-    public List<ContactoTO> getContactosByTipo(TipoContacto tipoContacto, int documentoId);
+    public List<ContactoTO> getContactosByTipo(TipoContacto tipoContacto, int entidadId);
     public ResultadoWS saveContacto(ContactoTO contactoTO);
     
     public List<ComplementoVO> getComplementos();
@@ -287,10 +287,10 @@ public interface ICatalogosService {
     public ResultadoWS mandarEmailUsuario(Integer usuarioId, List<String> correosAdicionales);
     public ResultadoWS resetPasswordByIdUsuario(Integer usuarioId);
     /**
-     * Takes the target user id and a UsuarioAdminTO carrying the new permissions. The id is boxed
+     * Takes the company id and a UsuarioAdminTO carrying the new permissions. The id is boxed
      * and may be null.
      */
-    public ResultadoWS actualizarPermisosUsuario(Integer usuarioId, UsuarioAdminTO usuarioNuevo);
+    public ResultadoWS actualizarPermisosUsuario(Integer idEmpresa, UsuarioAdminTO usuarioNuevo);
     public ResultadoWS deleteUsuario(final int usuarioId);
     public List<UsuarioAdminTO> searchUsuarios(UsuarioAdminTO usuarioAdminTO);
     /**
@@ -392,18 +392,18 @@ public interface ICatalogosService {
     /**
      * Both ids are boxed Integers, so either may be null.
      */
-    public List<AnexoGenericoTO> getAnexos(Integer idEmpresa, Integer idSucursal);
+    public List<AnexoGenericoTO> getAnexos(Integer idPadre, Integer idSucursal);
     public ResultadoWS saveAnexo(AnexoGenericoTO anexoGenericoTO);
     public ResultadoWS deleteAnexo(AnexoGenericoTO anexoGenericoTO);
     
     public List<ReporteTO> getCatalogoReportes();
     public List<ReporteTO> getCatalogoReportesPersonalizados();
-    public List<ReporteRelacionTO> getReportesRelacionadosByTipoYPadre(TipoReporteRelacion tipoReporteRelacion, int documentoRelacionadoId);
+    public List<ReporteRelacionTO> getReportesRelacionadosByTipoYPadre(TipoReporteRelacion tipoReporteRelacion, int idPadre);
     /**
      * Takes the relation type, the parent document id and the list of reports now configured for
      * it.
      */
-    public ResultadoWS saveReportesRelacionados(TipoReporteRelacion tipoRelacion,  int documentoRelacionadoId, List<ReporteRelacionTO> nuevosConfigurados);
+    public ResultadoWS saveReportesRelacionados(TipoReporteRelacion tipoRelacion,  int idPadre, List<ReporteRelacionTO> nuevosConfigurados);
 
     public StorageRequest getLogo();
     

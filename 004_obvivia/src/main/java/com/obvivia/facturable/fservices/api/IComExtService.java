@@ -29,8 +29,8 @@ public interface IComExtService {
     public FraccionArancelariaTO existeFraccion(String fraccion);
     public List<FraccionArancelariaTO> searchFracciones(String fraccion);
     public List<IncotermTO> getIncoterms();
-    public List<DescripcionEspecificaTO> getDescripcionesEspecificas(int detalleId);
-    public ResultadoWS saveDescripcionesEspecificas(int detalleId, List<DescripcionEspecificaTO> descEspecificaList);
+    public List<DescripcionEspecificaTO> getDescripcionesEspecificas(int idProducto);
+    public ResultadoWS saveDescripcionesEspecificas(int idProducto, List<DescripcionEspecificaTO> descEspecificaList);
     /**
      * Returns a list of Strings instead of a ResultadoWS, and takes the same two arguments as
      * generation and save.

@@ -83,8 +83,8 @@ public interface IComprasService {
 	 * generarOrdenesBaseRequisiciones accepts, so it can be passed straight on to build orders.
 	 */
 	public List<RequisicionAsignacionVO> getRequisicionResumenAsignacionData(List<RequisicionTO> data);
-	public List<ProductoBase> getProductosComprables(int idProveedor);
-	public List<ProveedorEquivalencia> getEquivalenciasByProveedor(int idProducto,int idProveedor);
+	public List<ProductoBase> getProductosComprables(int idTipoProducto);
+	public List<ProveedorEquivalencia> getEquivalenciasByProveedor(int proveedorId,int productoId);
 	public List<ProductoProveedor> getProductosRelacionadosProveedor(int idProveedor);
 	public List<PoliticaGrupoAsignacionTO> getPoliticasRelacionadasProveedor(Integer idProveedor);
 	public List<ProveedorCentroCostoTO> getCentrosCostosProveedor(Integer idProveedor);
@@ -137,7 +137,7 @@ public interface IComprasService {
 	
 	
 	public List<ProductoCompra> getProductosOrdenesCompra(FiltroBusquedaProductoVO filtro);
-	public ProductoCompra getProductoOrdenCompra(int idOrdenCompra,int idProducto);
+	public ProductoCompra getProductoOrdenCompra(int productoId,int proveedorId);
 	
 	public List<CfdProveedorResultadoVO> getComprobantesPendientesDePago(FiltroCfdProveedorPorPagar filtro);
 	public List<CfdProveedorResultadoVO> getComprobantesPendientesDePagoVencidos(FiltroCfdProveedorPorPagar filtro);
@@ -210,6 +210,6 @@ public interface IComprasService {
 	 * The TipoOrigenSalida value tells the lookup which kind of source the given id belongs to, so
 	 * the same id can match different goods exits.
 	 */
-	public SalidaMercanciasTO getSalidaMercanciaByIdVenta(Integer idVentaRealizada,TipoOrigenSalida origen);
-	public SalidaMercanciasTO getSalidaMercanciaByAuditoria(Integer idEmpresa,TipoOrigenSalida origen);
+	public SalidaMercanciasTO getSalidaMercanciaByIdVenta(Integer idSalida,TipoOrigenSalida origen);
+	public SalidaMercanciasTO getSalidaMercanciaByAuditoria(Integer idSalida,TipoOrigenSalida origen);
 }

@@ -110,7 +110,7 @@ public interface IProductoService {
 
     ResultadoWS deleteCategoria(int id);
 
-    List<PoliticaGrupoAsignacionTO> getPoliticasCategoria(Integer idCategoria);
+    List<PoliticaGrupoAsignacionTO> getPoliticasCategoria(Integer idTipoProducto);
 
     List<ProductoCatalogoVO> searchCatalogoProductos(FiltroBusquedaProductoVO filtro);
 
@@ -157,15 +157,15 @@ public interface IProductoService {
 
     ResultadoWS deleteProductos(List<Integer> ids);
 
-    ResultadoWS reclasificarProducto(int productoId, int nuevaCategoriaId);
+    ResultadoWS reclasificarProducto(int productoId, int idNuevoTipoProducto);
 
     ResultadoWS reactivarProducto(int id);
 
     /**
-     * The key of idsProducto is a product id and the value is the quantity to check, tested
+     * The key of productoCantidad is a product id and the value is the quantity to check, tested
      * against the destination warehouse. A Map allows only one quantity per product.
      */
-    List<ProductoValidaExistenciaVO> validaExistencia(Map<Integer, BigDecimal> idsProducto, int idAlmacenDestino);
+    List<ProductoValidaExistenciaVO> validaExistencia(Map<Integer, BigDecimal> productoCantidad, int idAlmacenDestino);
 
     Map<String, InfoExtraProductoTO> getExtraProducto(int productoId);
 
@@ -185,21 +185,21 @@ public interface IProductoService {
 
     List<MarcaComercial> getMarcas();
     
-    List<ProductoAlmacen> getProductoMaxMins(int idProducto, int idAlmacen, int idEmpresa);
+    List<ProductoAlmacen> getProductoMaxMins(int almacenId, int idTipoProducto, int idProducto);
 
     List<ProductoPrecio> getProductosConPrecio(FiltroCambioPrecio filtro);
 
     List<ProductoMargen> getProductosConMargen(FiltroCambioPrecio filtro);
 
-    ResultadoWS guardarMaximosMinimos(int idEmpresa, List<ProductoAlmacen> productos);
+    ResultadoWS guardarMaximosMinimos(int almacenId, List<ProductoAlmacen> productos);
 
-    ResultadoWS cambiarPreciosFijos(int idEmpresa, List<ProductoPrecio> productos);
+    ResultadoWS cambiarPreciosFijos(int listaPrecioId, List<ProductoPrecio> productos);
     /**
      * The fixed-price variant takes explicit prices. This variable variant takes margins
      * interpreted according to tipoMargenPrecio, so the same ProductoMargen list can yield
      * different prices for different margin types.
      */
-    ResultadoWS cambiarPreciosVariables(int idEmpresa, List<ProductoMargen> productos, TipoMargenPrecio tipoMargenPrecio);
+    ResultadoWS cambiarPreciosVariables(int listaPrecioId, List<ProductoMargen> productos, TipoMargenPrecio tipoMargenPrecio);
 
     List<HistoricoPrecioVO> getHistoricoPrecio(FiltroHistoricoPrecioVO filtro);
 
