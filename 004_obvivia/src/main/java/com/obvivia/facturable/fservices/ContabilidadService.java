@@ -1450,27 +1450,27 @@ public class ContabilidadService {
 		CSClaveProdServTO find = new CSClaveProdServTO();
 		find.setTipo(2);
 		bienes.addAll(claveProdServBL.getByEntity(find, session).stream().map(clave -> {
-			HashMap tmp = new HashMap();
-			tmp.put("clave", clave.getClave());
-			tmp.put("descripcion", clave.getDescripcion());
-			tmp.put("peligroso", "NO");
-			return tmp;
+			HashMap bien = new HashMap();
+			bien.put("clave", clave.getClave());
+			bien.put("descripcion", clave.getDescripcion());
+			bien.put("peligroso", "NO");
+			return bien;
 		}).collect(Collectors.toList()));
 		find.setTipo(3);
 		bienes.addAll(claveProdServBL.getByEntity(find, session).stream().map(clave -> {
-			HashMap tmp = new HashMap();
-			tmp.put("clave", clave.getClave());
-			tmp.put("descripcion", clave.getDescripcion());
-			tmp.put("peligroso", "SI");
-			return tmp;
+			HashMap bien = new HashMap();
+			bien.put("clave", clave.getClave());
+			bien.put("descripcion", clave.getDescripcion());
+			bien.put("peligroso", "SI");
+			return bien;
 		}).collect(Collectors.toList()));
 		find.setTipo(4);
 		bienes.addAll(claveProdServBL.getByEntity(find, session).stream().map(clave -> {
-			HashMap tmp = new HashMap();
-			tmp.put("clave", clave.getClave());
-			tmp.put("descripcion", clave.getDescripcion());
-			tmp.put("peligroso", "AMBOS");
-			return tmp;
+			HashMap bien = new HashMap();
+			bien.put("clave", clave.getClave());
+			bien.put("descripcion", clave.getDescripcion());
+			bien.put("peligroso", "AMBOS");
+			return bien;
 		}).collect(Collectors.toList()));
 		UnidadBL unidadBL = new UnidadBLImp();
 		UnidadTO unidad = new UnidadTO();

@@ -85,12 +85,12 @@ public class ImportacionService {
         operadores.addAll(
                 operadorBLImp.getOperadores(session)
                         .stream()
-                        .map(clave ->
+                        .map(operador ->
                         {
-                            HashMap tmp = new HashMap();
-                            tmp.put("clave", clave.getCodigo());
-                            tmp.put("nombreCompleto", clave.getNombreCompleto());
-                            return tmp;
+                            HashMap fila = new HashMap();
+                            fila.put("clave", operador.getCodigo());
+                            fila.put("nombreCompleto", operador.getNombreCompleto());
+                            return fila;
                         })
                         .collect(Collectors.toList())
         );

@@ -248,21 +248,21 @@ public class ProductoService {
              *  Si la unidad de Medida no esta definida, verificamos en el catalogo SAT
              */
             UnidadSatBLImp uniSatBl = new UnidadSatBLImp();
-            UnidadTO tmp = uniSatBl.getByClave(clave);
-            if(tmp != null) {
+            UnidadTO unidadSat = uniSatBl.getByClave(clave);
+            if(unidadSat != null) {
                 /**
                  *  Si es posible definir la unidad de Medida en el catalogo SAT, agregamos la unidad
                  *  a la tabla de UNIDADES.
                  *
                  *  No importa si el proceso agrega la unidad o no, regresamos la unidad encontrada.
                  */
-                ResultadoWS rw = unidadBL.insertUnidad(tmp, session);;
+                ResultadoWS rw = unidadBL.insertUnidad(unidadSat, session);;
                 // The new row id is copied onto the unit only after a successful insert, so
                 // callers get a usable local id when the insert works.
                 if(rw.isSuccess())
-                    tmp.setidUnidad(rw.getValor());
+                    unidadSat.setidUnidad(rw.getValor());
             }
-            unidad = tmp;
+            unidad = unidadSat;
         }
         return unidad;
     }

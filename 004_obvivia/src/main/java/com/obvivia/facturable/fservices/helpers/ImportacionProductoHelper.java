@@ -357,14 +357,14 @@ public class ImportacionProductoHelper implements Importador  {
 						UnidadTO unidad = unidadBL.getByClave(producto.getUmInvetario().getCodigo(), 1, session);	
 						if (unidad == null || unidad.getidUnidad() == 0) {
 							// si no existe en BD se crea a partir del catálogo SAT
-							UnidadTO tmp = uniSatBl.getByClave(producto.getUmInvetario().getCodigo());
-							if (tmp != null) {
-								ResultadoWS rw = unidadBL.insertUnidad(tmp, session);
+							UnidadTO unidadSat = uniSatBl.getByClave(producto.getUmInvetario().getCodigo());
+							if (unidadSat != null) {
+								ResultadoWS rw = unidadBL.insertUnidad(unidadSat, session);
 								if (rw.isSuccess()) {
-									tmp.setidUnidad(rw.getValor());
-									unidades.put(producto.getUmInvetario().getCodigo(), tmp);
+									unidadSat.setidUnidad(rw.getValor());
+									unidades.put(producto.getUmInvetario().getCodigo(), unidadSat);
 									productos.remove(producto);
-									producto.setUmInvetario(tmp);
+									producto.setUmInvetario(unidadSat);
 									productos.add(producto);
 								} else {
 									resultado.getDetalleErrores().add(generaError(index,"Unidad de Inventario Inválida"));

@@ -150,9 +150,9 @@ public class ImportarMercanciasCPHelper implements Importador {
                         mercancia.setUnidad(unidad.getunidad());
                     } else {
                         //verificamos si es una unidad válida del SAT para insertarla
-                        UnidadTO tmp = uniSatBl.getByClave(mercancia.getClaveUnidad());
-                        if(tmp != null) {
-                            ResultadoWS rw = unidadBL.insertUnidad(tmp, session);
+                        UnidadTO unidadSat = uniSatBl.getByClave(mercancia.getClaveUnidad());
+                        if(unidadSat != null) {
+                            ResultadoWS rw = unidadBL.insertUnidad(unidadSat, session);
                             if(!rw.isSuccess()) {
                                 resultado.getDetalleErrores().add(generaError(index, "Unidad de Inventario no se encontro en lista SAT"));
                                 importar = false;
