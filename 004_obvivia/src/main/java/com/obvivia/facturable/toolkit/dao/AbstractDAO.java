@@ -192,7 +192,7 @@ public abstract class AbstractDAO {
 	 * adds one detail. Result order follows the HashMap, not the query.
 	 */
 	protected <T extends IMaster<Q>, Q> List<T> getMasterDetailList(String sql, Connection conn, QueryParametrizer parametrizer, QueryBinder<T> masterBinder, QueryBinder<Q> detailBinder, String masterId) {
-		Map<Long, T> temp = new HashMap<>();
+		Map<Long, T> masters = new HashMap<>();
 
 		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
 			parametrizer.accept(pstmt);
@@ -207,11 +207,11 @@ public abstract class AbstractDAO {
 				T master;
 
 
-				if (!temp.containsKey(id)) {
+				if (!masters.containsKey(id)) {
 					master = masterBinder.apply(rs);
-					temp.put(id, master);
+					masters.put(id, master);
 				} else {
-					master = temp.get(id);
+					master = masters.get(id);
 				}
 				master.addDetail(detailBinder.apply(rs));
 
@@ -228,7 +228,7 @@ public abstract class AbstractDAO {
 			}
 		}
 
-		return new ArrayList<>(temp.values());
+		return new ArrayList<>(masters.values());
 	}
 
 	/**
@@ -236,7 +236,7 @@ public abstract class AbstractDAO {
 	 * give null.
 	 */
 	protected <T extends IMaster<Q>, Q> T getMasterDetail(String sql, Connection conn, QueryParametrizer parametrizer, QueryBinder<T> masterBinder, QueryBinder<Q> detailBinder, String masterId) {
-		Map<Long, T> temp = new HashMap<>();
+		Map<Long, T> masters = new HashMap<>();
 
 		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
 			parametrizer.accept(pstmt);
@@ -248,11 +248,11 @@ public abstract class AbstractDAO {
 				long id = rs.getLong(masterId);
 				T master;
 
-				if (!temp.containsKey(id)) {
+				if (!masters.containsKey(id)) {
 					master = masterBinder.apply(rs);
-					temp.put(id, master);
+					masters.put(id, master);
 				} else {
-					master = temp.get(id);
+					master = masters.get(id);
 				}
 				master.addDetail(detailBinder.apply(rs));
 
@@ -270,14 +270,14 @@ public abstract class AbstractDAO {
 		}
 
 		// This check runs after the connection is closed, so throwing here leaks nothing.
-		if (temp.size() > 1) {
-			this.log.error("La consulta debe devolver solo un elemento: " + temp.size());
+		if (masters.size() > 1) {
+			this.log.error("La consulta debe devolver solo un elemento: " + masters.size());
 			throw new RuntimeException("La consulta debe devolver solo un elemento");
 		}
-		if (temp.isEmpty()) {
+		if (masters.isEmpty()) {
 			return null;
 		} else {
-			return temp.values().iterator().next();
+			return masters.values().iterator().next();
 		}
 	}
 
