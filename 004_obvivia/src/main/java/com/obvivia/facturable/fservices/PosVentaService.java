@@ -621,11 +621,11 @@ public class PosVentaService {
 		// With no inventoriable lines, no receipt is created and the return is still registered.
 		if(entidad.getPartidas() != null && ! entidad.getPartidas().isEmpty()) {
 			for(EntradaMercanciasPartidaTO partida : entidad.getPartidas()) {
-				ExistenciaBLImp e = new ExistenciaBLImp();
+				ExistenciaBLImp existenciaBL = new ExistenciaBLImp();
 				// The unit price becomes the average cost of the product in that warehouse, and
 				// the line cost is quantity times that price. For example, 3 units at an average
 				// of 12.50 give a cost of 37.50.
-				partida.setPrecioEntrada(e.getCostoPromedioPartida(partida.getIdAlmacenEntrada(), partida.getIdProducto(), session));
+				partida.setPrecioEntrada(existenciaBL.getCostoPromedioPartida(partida.getIdAlmacenEntrada(), partida.getIdProducto(), session));
 				partida.setCostoEntrada(partida.getCantidad().multiply(partida.getPrecioEntrada()));
 			}
 			// The receipt is written before the return record. If it fails, nothing else is saved.
@@ -692,10 +692,10 @@ public class PosVentaService {
 		}
 		if(entidad.getPartidas() != null && entidad.getPartidas().size() > 0) {
 			for(SalidaMercanciasPartidaTO partida : entidad.getPartidas()) {
-				ExistenciaBLImp e = new ExistenciaBLImp();
+				ExistenciaBLImp existenciaBL = new ExistenciaBLImp();
 				// As in generarDevolucion, the price is the warehouse average cost and the cost is
 				// quantity times price, replacing the base-cost values set above.
-				partida.setPrecioSalida(e.getCostoPromedioPartida(partida.getIdAlmacenSalida(), partida.getIdProducto(), session));
+				partida.setPrecioSalida(existenciaBL.getCostoPromedioPartida(partida.getIdAlmacenSalida(), partida.getIdProducto(), session));
 				partida.setCostoSalida(partida.getCantidad().multiply(partida.getPrecioSalida()));
 			}
 			// Stock is reduced before the return is marked cancelled. A failure here leaves the

@@ -1369,9 +1369,9 @@ public class UsuarioDAOImp extends FAdminAbstractDAO implements UsuarioDAO {
 			rs = pstmt.executeQuery();
 
 			if(rs.next()) {
-				String e = rs.getString("usuario");
-				if(EmailValidator.getInstance().isValid(e)) {
-					email = e;
+				String usuario = rs.getString("usuario");
+				if(EmailValidator.getInstance().isValid(usuario)) {
+					email = usuario;
 				}
 			}
 		} catch (SQLException e) {
