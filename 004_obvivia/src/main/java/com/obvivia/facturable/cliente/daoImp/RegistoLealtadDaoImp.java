@@ -57,7 +57,7 @@ public class RegistoLealtadDaoImp extends AbstractDAO {
      * application server.
      */
     public List<RegistrosLealtad> getRegistrosByClienteActivos(int clienteId, DBSessionTO session){
-        String sql = "SELECT id,fecha,vencimiento,cliente_id,venta_id,producto_id,puntos_ganados,puntos_gastados,puntos_restantes "
+        String sql = SELECT
                 + " FROM registros_lealtad WHERE cliente_id=? and puntos_restantes>0 and vencimiento>?";
         return getList(sql, getConnection(session), ps->{
             ps.setInt(1,clienteId);
@@ -70,7 +70,7 @@ public class RegistoLealtadDaoImp extends AbstractDAO {
      * still excluded; desde is compared strictly, so records dated exactly at it are left out.
      */
     public List<RegistrosLealtad> getRegistrosByClienteHistorico(int clienteId, LocalDate desde, DBSessionTO session){
-        String sql = "SELECT id,fecha,vencimiento,cliente_id,venta_id,producto_id,puntos_ganados,puntos_gastados,puntos_restantes "
+        String sql = SELECT
                 + " FROM registros_lealtad WHERE cliente_id=? and puntos_restantes>0 and fecha>?";
         return getList(sql, getConnection(session), ps->{
             ps.setInt(1,clienteId);
