@@ -25,7 +25,7 @@ public class LocationUtils {
     configs = new Properties();
 
     try {
-      InputStream resourceStream = LocationUtils.class.getClassLoader().getResourceAsStream("location.properties");
+      InputStream resourceStream = LocationUtils.class.getClassLoader().getResourceAsStream(PROP_FILE_ORIGINAL);
       Throwable e = null;
 
       try {
@@ -102,7 +102,7 @@ public class LocationUtils {
     try {
       // Writes back to the classpath file when it resolves to a file URI; otherwise to
       // location.properties in the working directory.
-      URL ruta = LocationUtils.class.getClassLoader().getResource("location.properties");
+      URL ruta = LocationUtils.class.getClassLoader().getResource(PROP_FILE_ORIGINAL);
 
       FileOutputStream out;
       if (ruta != null && "file".equals(ruta.getProtocol())) {

@@ -21,7 +21,7 @@ public class PropUtil {
 
   private static void load() {
     try {
-      InputStream resourceStream = PropUtil.class.getClassLoader().getResourceAsStream("configuration.properties");
+      InputStream resourceStream = PropUtil.class.getClassLoader().getResourceAsStream(PROP_FILE_ORIGINAL);
       Throwable e = null;
 
       try {
@@ -127,7 +127,7 @@ public class PropUtil {
     configs.setProperty(prop, value);
 
     try {
-      URL ruta = PropUtil.class.getClassLoader().getResource("configuration.properties");
+      URL ruta = PropUtil.class.getClassLoader().getResource(PROP_FILE_ORIGINAL);
 
       FileOutputStream out;
       if (ruta != null && "file".equals(ruta.getProtocol())) {

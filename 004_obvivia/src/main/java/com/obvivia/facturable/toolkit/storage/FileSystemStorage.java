@@ -368,7 +368,7 @@ public class FileSystemStorage implements OldStorage {
                 OutputStream out = new FileOutputStream(dest);
 
                 // Create our bufffer
-                byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[BUFFER_SIZE];
 
                 int length;
                 // Copy the data from the src file to the dest file
