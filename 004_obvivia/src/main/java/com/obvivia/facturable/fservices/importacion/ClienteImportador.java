@@ -269,47 +269,47 @@ public class ClienteImportador  implements Importador{
 		
 		// The loop walks a copy because clientes is changed inside it. Each remove/add pair moves
 		// the record to the end of the list, so the save order can differ from the sheet order.
-		for(ClienteImportacionVO producto: new ArrayList<>(clientes)) {
+		for(ClienteImportacionVO cliente: new ArrayList<>(clientes)) {
 			try {
-				if(producto == null) {
+				if(cliente == null) {
 					resultado.getDetalleErrores().add(generaError(index, "Registro no Importable. Error al leer el renglón."));
-					clientes.remove(producto);
+					clientes.remove(cliente);
 					resultado.setErrores(resultado.getErrores() +1);
 					resultado.setExitosa(false);
 				}else {
 					boolean importar = true;
 					// A positive id must match an existing customer, or the row is rejected.
-					if(producto.getClienteId() > 0) {
-						ClienteEdicionVO prod = clienteBl.getClienteById(producto.getClienteId(), session);
-						if(prod == null || prod.getIdCliente() <= 0) {
+					if(cliente.getClienteId() > 0) {
+						ClienteEdicionVO existente = clienteBl.getClienteById(cliente.getClienteId(), session);
+						if(existente == null || existente.getIdCliente() <= 0) {
 							resultado.getDetalleErrores().add(generaError(index, "Id Cliente Inválido"));
 							importar = false;
 						}
-					} else if(producto.getRfc() != null && !producto.getRfc().equalsIgnoreCase(RfcPublicos.PUBLICO_GENERAL.getRfc()) && ! producto.getRfc().equalsIgnoreCase(RfcPublicos.PUBLICO_EXTRANJERO.getRfc())) {
-						ClienteEdicionVO prod = clienteBl.getClienteByRFC(producto.getRfc(), session);
+					} else if(cliente.getRfc() != null && !cliente.getRfc().equalsIgnoreCase(RfcPublicos.PUBLICO_GENERAL.getRfc()) && ! cliente.getRfc().equalsIgnoreCase(RfcPublicos.PUBLICO_EXTRANJERO.getRfc())) {
+						ClienteEdicionVO existente = clienteBl.getClienteByRFC(cliente.getRfc(), session);
 						
-						if(prod != null && prod.getIdCliente() > 0) {
-							clientes.remove(producto);
-							producto.setClienteId(prod.getIdCliente());
-							clientes.add(producto);
+						if(existente != null && existente.getIdCliente() > 0) {
+							clientes.remove(cliente);
+							cliente.setClienteId(existente.getIdCliente());
+							clientes.add(cliente);
 						}
 					}
 					
-					if(producto.getTipo() != null && tiposCliente.containsKey(producto.getTipo().getNombre())) {
-						clientes.remove(producto);
-						producto.setTipo(tiposCliente.get(producto.getTipo().getNombre()));
-						clientes.add(producto);
-					} else if(producto.getTipo() != null && producto.getTipo().getNombre() != null && ! producto.getTipo().getNombre().isEmpty()){
+					if(cliente.getTipo() != null && tiposCliente.containsKey(cliente.getTipo().getNombre())) {
+						clientes.remove(cliente);
+						cliente.setTipo(tiposCliente.get(cliente.getTipo().getNombre()));
+						clientes.add(cliente);
+					} else if(cliente.getTipo() != null && cliente.getTipo().getNombre() != null && ! cliente.getTipo().getNombre().isEmpty()){
 						// Customer types not found by search are inserted, and the new id comes
 						// from the insert result.
-						List<TipoClienteTO> tipos = tipoBL.getTipoClientesBySearch(producto.getTipo(), session);
+						List<TipoClienteTO> tipos = tipoBL.getTipoClientesBySearch(cliente.getTipo(), session);
 						if(tipos == null || tipos.isEmpty()) {
-							ResultadoWS resultadoWS = tipoBL.insert(producto.getTipo(), session);
+							ResultadoWS resultadoWS = tipoBL.insert(cliente.getTipo(), session);
 							if(resultadoWS.isSuccess()) {
-								clientes.remove(producto);
-								producto.getTipo().setId(resultadoWS.getValor());
-								clientes.add(producto);
-								tiposCliente.put(producto.getTipo().getNombre(), producto.getTipo());
+								clientes.remove(cliente);
+								cliente.getTipo().setId(resultadoWS.getValor());
+								clientes.add(cliente);
+								tiposCliente.put(cliente.getTipo().getNombre(), cliente.getTipo());
 							} else {
 								resultado.setErrores(resultado.getErrores() +1);
 								resultado.getDetalleErrores().add(generaError(index, "Tipo Cliente Inválido"));
@@ -317,28 +317,28 @@ public class ClienteImportador  implements Importador{
 								importar = false;
 							}
 						}else {
-							tiposCliente.put(producto.getTipo().getNombre(), tipos.get(0));
+							tiposCliente.put(cliente.getTipo().getNombre(), tipos.get(0));
 							
-							clientes.remove(producto);
-							producto.setTipo(tipos.get(0));
-							clientes.add(producto);
+							clientes.remove(cliente);
+							cliente.setTipo(tipos.get(0));
+							clientes.add(cliente);
 						}
 					}
 					
-					if(producto.getGiro() != null && producto.getGiro().getNombre() != null && ! producto.getGiro().getNombre().isEmpty()) {
-						if(girosComerciales.containsKey(producto.getGiro().getNombre())) {
-							clientes.remove(producto);
-							producto.setGiro(girosComerciales.get(producto.getGiro().getNombre()));
-							clientes.add(producto);
+					if(cliente.getGiro() != null && cliente.getGiro().getNombre() != null && ! cliente.getGiro().getNombre().isEmpty()) {
+						if(girosComerciales.containsKey(cliente.getGiro().getNombre())) {
+							clientes.remove(cliente);
+							cliente.setGiro(girosComerciales.get(cliente.getGiro().getNombre()));
+							clientes.add(cliente);
 						} else {
-							List<GiroComercial> giros = giroBl.searchByNombre(producto.getGiro().getNombre(), session);
+							List<GiroComercial> giros = giroBl.searchByNombre(cliente.getGiro().getNombre(), session);
 							if(giros == null || giros.isEmpty()) {
-								ResultadoWS resultadoWS = giroBl.insert(producto.getGiro(), session);
+								ResultadoWS resultadoWS = giroBl.insert(cliente.getGiro(), session);
 								if(resultadoWS.isSuccess()) {
-									clientes.remove(producto);
-									producto.getGiro().setId(resultadoWS.getValor());
-									clientes.add(producto);
-									girosComerciales.put(producto.getGiro().getNombre(), producto.getGiro());
+									clientes.remove(cliente);
+									cliente.getGiro().setId(resultadoWS.getValor());
+									clientes.add(cliente);
+									girosComerciales.put(cliente.getGiro().getNombre(), cliente.getGiro());
 								} else {
 									resultado.setErrores(resultado.getErrores() +1);
 									resultado.getDetalleErrores().add(generaError(index, "Giro Inválido"));
@@ -346,33 +346,33 @@ public class ClienteImportador  implements Importador{
 									importar = false;
 								}
 							}else {
-								girosComerciales.put(producto.getGiro().getNombre(), giros.get(0));
+								girosComerciales.put(cliente.getGiro().getNombre(), giros.get(0));
 								
-								clientes.remove(producto);
-								producto.setGiro(giros.get(0));
-								clientes.add(producto);
+								clientes.remove(cliente);
+								cliente.setGiro(giros.get(0));
+								clientes.add(cliente);
 							}
 						}
 					}
 					
-					if(producto.getRegimenesCliente() != null && ! producto.getRegimenesCliente().isEmpty()) {
+					if(cliente.getRegimenesCliente() != null && ! cliente.getRegimenesCliente().isEmpty()) {
 						// The placeholder regimes are swapped for catalog entries. One unknown key
 						// rejects the whole customer, while the keys already resolved are still
 						// added to the list.
-						List<RegimenFiscalTO> fakes = producto.getRegimenesCliente();
-						producto.setRegimenesCliente(new ArrayList<>());
-						for(RegimenFiscalTO regimen: fakes) {
+						List<RegimenFiscalTO> regimenesLeidos = cliente.getRegimenesCliente();
+						cliente.setRegimenesCliente(new ArrayList<>());
+						for(RegimenFiscalTO regimen: regimenesLeidos) {
 							if(regimenes.containsKey(regimen.getNombre())) {
-								clientes.remove(producto);
-								producto.getRegimenesCliente().add(regimenes.get(regimen.getNombre()));
-								clientes.add(producto);
+								clientes.remove(cliente);
+								cliente.getRegimenesCliente().add(regimenes.get(regimen.getNombre()));
+								clientes.add(cliente);
 							} else {
 								RegimenFiscalTO regimenFiscal = regimenBl.getRegimenFiscalByClave(regimen.getNombre(), session);
 								if(regimenFiscal!= null) {
 									regimenes.put(regimen.getNombre(), regimenFiscal);
-									clientes.remove(producto);
-									producto.getRegimenesCliente().add(regimenFiscal);
-									clientes.add(producto);
+									clientes.remove(cliente);
+									cliente.getRegimenesCliente().add(regimenFiscal);
+									clientes.add(cliente);
 								} else {
 									resultado.setErrores(resultado.getErrores() +1);
 									resultado.getDetalleErrores().add(generaError(index, "Regimen Inválido"));
@@ -383,20 +383,20 @@ public class ClienteImportador  implements Importador{
 						}
 					}
 					
-					if(producto.getZona() != null && producto.getZona().getNombre() != null && ! producto.getZona().getNombre().isEmpty()) {
-						if(zonasClientes.containsKey(producto.getZona().getNombre())) {
-							clientes.remove(producto);
-							producto.setZona(zonasClientes.get(producto.getZona().getNombre()));
-							clientes.add(producto);
+					if(cliente.getZona() != null && cliente.getZona().getNombre() != null && ! cliente.getZona().getNombre().isEmpty()) {
+						if(zonasClientes.containsKey(cliente.getZona().getNombre())) {
+							clientes.remove(cliente);
+							cliente.setZona(zonasClientes.get(cliente.getZona().getNombre()));
+							clientes.add(cliente);
 						} else {
-							List<ZonaTO> zonas = zonaBl.searchByNombre(producto.getZona().getNombre(), session);
+							List<ZonaTO> zonas = zonaBl.searchByNombre(cliente.getZona().getNombre(), session);
 							if(zonas == null || zonas.isEmpty()) {
-								ResultadoWS resultadoWS = zonaBl.insert(producto.getZona(), session);
+								ResultadoWS resultadoWS = zonaBl.insert(cliente.getZona(), session);
 								if(resultadoWS.isSuccess()) {
-									clientes.remove(producto);
-									producto.getZona().setIdZona(resultadoWS.getValor());
-									clientes.add(producto);
-									zonasClientes.put(producto.getZona().getNombre(), producto.getZona());
+									clientes.remove(cliente);
+									cliente.getZona().setIdZona(resultadoWS.getValor());
+									clientes.add(cliente);
+									zonasClientes.put(cliente.getZona().getNombre(), cliente.getZona());
 								} else {
 									resultado.setErrores(resultado.getErrores() +1);
 									resultado.getDetalleErrores().add(generaError(index, "Zona Inválida"));
@@ -404,31 +404,31 @@ public class ClienteImportador  implements Importador{
 									importar = false;
 								}
 							}else {
-								zonasClientes.put(producto.getZona().getNombre(), zonas.get(0));
+								zonasClientes.put(cliente.getZona().getNombre(), zonas.get(0));
 								
-								clientes.remove(producto);
-								producto.setZona(zonas.get(0));
-								clientes.add(producto);
+								clientes.remove(cliente);
+								cliente.setZona(zonas.get(0));
+								clientes.add(cliente);
 							}
 						}
 					}
 					
 					
 					// Sellers are never created. An unknown seller key rejects the row.
-					if(producto.getVendedor() != null && producto.getVendedor().getClave() != null && ! producto.getVendedor().getClave().isEmpty()) {
-						if(vendedores.containsKey(producto.getVendedor().getClave())) {
-							clientes.remove(producto);
-							producto.setVendedor(vendedores.get(producto.getVendedor().getClave()));
-							clientes.add(producto);
+					if(cliente.getVendedor() != null && cliente.getVendedor().getClave() != null && ! cliente.getVendedor().getClave().isEmpty()) {
+						if(vendedores.containsKey(cliente.getVendedor().getClave())) {
+							clientes.remove(cliente);
+							cliente.setVendedor(vendedores.get(cliente.getVendedor().getClave()));
+							clientes.add(cliente);
 						} else {
 							VendedorTO filtro = new VendedorTO();
-							filtro.setClave(producto.getVendedor().getClave());
-							List<VendedorTO> giros = vendedorBl.getVendedoresBySearch(filtro, session);
-							if(giros != null && ! giros.isEmpty()) {
-									vendedores.put(producto.getVendedor().getClave(), giros.get(0));
-									clientes.remove(producto);
-									producto.setVendedor(giros.get(0));
-									clientes.add(producto);
+							filtro.setClave(cliente.getVendedor().getClave());
+							List<VendedorTO> encontrados = vendedorBl.getVendedoresBySearch(filtro, session);
+							if(encontrados != null && ! encontrados.isEmpty()) {
+									vendedores.put(cliente.getVendedor().getClave(), encontrados.get(0));
+									clientes.remove(cliente);
+									cliente.setVendedor(encontrados.get(0));
+									clientes.add(cliente);
 								} else {
 									resultado.setErrores(resultado.getErrores() +1);
 									resultado.getDetalleErrores().add(generaError(index, "El vendedor no existe"));
@@ -440,11 +440,11 @@ public class ClienteImportador  implements Importador{
 					
 					
 					// With completaDatos, the trade name stands in for a missing business name.
-					if(producto.getRazonSocial() == null || producto.getRazonSocial().isEmpty()) {
-						if(completaDatos && producto.getNombreComercial() != null && ! producto.getNombreComercial().isEmpty()) {
-							clientes.remove(producto);
-							producto.setRazonSocial(producto.getNombreComercial());
-							clientes.add(producto);
+					if(cliente.getRazonSocial() == null || cliente.getRazonSocial().isEmpty()) {
+						if(completaDatos && cliente.getNombreComercial() != null && ! cliente.getNombreComercial().isEmpty()) {
+							clientes.remove(cliente);
+							cliente.setRazonSocial(cliente.getNombreComercial());
+							clientes.add(cliente);
 						}else {
 							resultado.getDetalleErrores().add(generaError(index, "La razón social es requerida"));
 							
@@ -454,11 +454,11 @@ public class ClienteImportador  implements Importador{
 					
 					// A missing RFC becomes the general-public RFC. This runs after the RFC lookup
 					// above, so these rows are never matched to an existing customer.
-					if(producto.getRfc() == null || producto.getRfc().isEmpty()) {
+					if(cliente.getRfc() == null || cliente.getRfc().isEmpty()) {
 						if(completaDatos) {
-							clientes.remove(producto);
-							producto.setRfc(RfcPublicos.PUBLICO_GENERAL.getRfc());
-							clientes.add(producto);
+							clientes.remove(cliente);
+							cliente.setRfc(RfcPublicos.PUBLICO_GENERAL.getRfc());
+							clientes.add(cliente);
 						} else {
 							resultado.getDetalleErrores().add(generaError(index, "El RFC es requerido"));
 							
@@ -467,11 +467,11 @@ public class ClienteImportador  implements Importador{
 					}
 					
 					
-					if(producto.getDireccion().getCalle() == null || producto.getDireccion().getCalle().isEmpty()) {
+					if(cliente.getDireccion().getCalle() == null || cliente.getDireccion().getCalle().isEmpty()) {
 						if(completaDatos && empresa != null) {
-							clientes.remove(producto);
-							producto.getDireccion().setCalle(empresa.getCalle());
-							clientes.add(producto);
+							clientes.remove(cliente);
+							cliente.getDireccion().setCalle(empresa.getCalle());
+							clientes.add(cliente);
 						} else {
 							resultado.getDetalleErrores().add(generaError(index, "La calle es requerida"));
 						
@@ -479,11 +479,11 @@ public class ClienteImportador  implements Importador{
 						}
 					}
 					
-					if(producto.getDireccion().getColonia() == null || producto.getDireccion().getColonia().isEmpty()) {
+					if(cliente.getDireccion().getColonia() == null || cliente.getDireccion().getColonia().isEmpty()) {
 						if(completaDatos && empresa != null) {
-							clientes.remove(producto);
-							producto.getDireccion().setColonia(empresa.getColonia());
-							clientes.add(producto);
+							clientes.remove(cliente);
+							cliente.getDireccion().setColonia(empresa.getColonia());
+							clientes.add(cliente);
 						} else {
 							resultado.getDetalleErrores().add(generaError(index, "La colonia es requerida"));
 						
@@ -491,11 +491,11 @@ public class ClienteImportador  implements Importador{
 						}
 					}
 					
-					if(producto.getDireccion().getCodigoPostal() == null || producto.getDireccion().getCodigoPostal().isEmpty()) {
+					if(cliente.getDireccion().getCodigoPostal() == null || cliente.getDireccion().getCodigoPostal().isEmpty()) {
 						if(completaDatos && empresa != null) {
-							clientes.remove(producto);
-							producto.getDireccion().setCodigoPostal(empresa.getCodigoPostal());
-							clientes.add(producto);
+							clientes.remove(cliente);
+							cliente.getDireccion().setCodigoPostal(empresa.getCodigoPostal());
+							clientes.add(cliente);
 						} else {
 							resultado.getDetalleErrores().add(generaError(index, "El código postal es requerido"));
 					
@@ -505,20 +505,20 @@ public class ClienteImportador  implements Importador{
 					
 					// Without a resolved municipality, the company's municipality, state and
 					// country ids are used. The postal code lookup above is the only other source.
-					if(producto.getDireccion().getMunicipio() == null || producto.getDireccion().getMunicipio().getidMunicipio() == null || producto.getDireccion().getMunicipio().getidMunicipio() == 0) {
+					if(cliente.getDireccion().getMunicipio() == null || cliente.getDireccion().getMunicipio().getidMunicipio() == null || cliente.getDireccion().getMunicipio().getidMunicipio() == 0) {
 						if(completaDatos && empresa != null) {
-							clientes.remove(producto);
+							clientes.remove(cliente);
 							
-							producto.getDireccion().setMunicipio(new MunicipioTO());
-							producto.getDireccion().getMunicipio().setidMunicipio(empresa.getIdMunicipio());
+							cliente.getDireccion().setMunicipio(new MunicipioTO());
+							cliente.getDireccion().getMunicipio().setidMunicipio(empresa.getIdMunicipio());
 							
-							producto.getDireccion().setEstado(new EstadoTO());
-							producto.getDireccion().getEstado().setidEstado(empresa.getIdEstado());
+							cliente.getDireccion().setEstado(new EstadoTO());
+							cliente.getDireccion().getEstado().setidEstado(empresa.getIdEstado());
 							
-							producto.getDireccion().setPais(new PaisTO());
-							producto.getDireccion().getPais().setidPais(empresa.getIdPais());
+							cliente.getDireccion().setPais(new PaisTO());
+							cliente.getDireccion().getPais().setidPais(empresa.getIdPais());
 							
-							clientes.add(producto);
+							clientes.add(cliente);
 						} else {
 							resultado.getDetalleErrores().add(generaError(index, "El municipio es requerido"));
 						
@@ -528,7 +528,7 @@ public class ClienteImportador  implements Importador{
 					
 					// Rejected rows are removed here, so only accepted rows reach the save loop.
 					if(! importar) {
-						clientes.remove(producto);
+						clientes.remove(cliente);
 						resultado.setErrores(resultado.getErrores() +1);
 						resultado.setExitosa(false);
 					}
@@ -537,8 +537,8 @@ public class ClienteImportador  implements Importador{
 				}
 			}catch(RuntimeException  e) {
 				logger.error("Error al leer un registro", e);
-				if(producto != null) {
-					logger.error("index:" + index + " " + producto.toString());	
+				if(cliente != null) {
+					logger.error("index:" + index + " " + cliente.toString());	
 				}
 				
 			}
@@ -546,15 +546,15 @@ public class ClienteImportador  implements Importador{
 		}
 		
 		if(! clientes.isEmpty()) {
-			for(ClienteImportacionVO producto: clientes) {
+			for(ClienteImportacionVO cliente: clientes) {
 				try {
 					
-					ResultadoWS resultadoWS = importaCliente(producto, rutasBorradas, session);
+					ResultadoWS resultadoWS = importaCliente(cliente, rutasBorradas, session);
 					// A result of 0 means the save failed. These errors use row 0 because the
 					// sheet position is no longer tracked here.
 					if(resultadoWS.getResultado() == 0) {
 						resultado.setErrores(resultado.getErrores() +1);
-						String msg = "Error al guardar el cliente: " + producto.getRazonSocial();
+						String msg = "Error al guardar el cliente: " + cliente.getRazonSocial();
 						if(resultadoWS.getMensaje() != null) {
 							msg += "::"+resultadoWS.getMensaje();
 						}
@@ -565,8 +565,8 @@ public class ClienteImportador  implements Importador{
 					}
 				}catch(RuntimeException  e) {
 					logger.error("Error al leer un registro", e);
-					if(producto != null) {
-						logger.error(producto.toString());
+					if(cliente != null) {
+						logger.error(cliente.toString());
 					}
 					
 				}
