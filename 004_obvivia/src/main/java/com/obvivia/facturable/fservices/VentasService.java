@@ -405,9 +405,9 @@ public class VentasService {
         return rw;
     }
 
-    public StorageRequest getRemisionPdf(RemisionTO pedido, DBSessionTO session) {
+    public StorageRequest getRemisionPdf(RemisionTO remision, DBSessionTO session) {
         RemisionBLImp bl = new RemisionBLImp();
-        return bl.getPdfName(pedido, false, session);
+        return bl.getPdfName(remision, false, session);
     }
 
     public StorageRequest getRemisionPdf(int id, DBSessionTO session) {
@@ -416,14 +416,14 @@ public class VentasService {
         return bl.getPdfName(to, false, session);
     }
 
-    public ResultadoWS regeneraPdfRemision(RemisionTO pedido, DBSessionTO session) {
+    public ResultadoWS regeneraPdfRemision(RemisionTO remision, DBSessionTO session) {
         RemisionBLImp bl = new RemisionBLImp();
-        return bl.generaPdf(pedido, session);
+        return bl.generaPdf(remision, session);
     }
     
-    public ResultadoWS generaRemisionVistaPrevia(RemisionTO pedido, DBSessionTO session) {
+    public ResultadoWS generaRemisionVistaPrevia(RemisionTO remision, DBSessionTO session) {
         RemisionBLImp bl = new RemisionBLImp();
-        return bl.generaVistaPrevia(pedido, session);
+        return bl.generaVistaPrevia(remision, session);
     }
 
     public ResultadoWS generaPedidoVistaPrevia(Pedido2TO pedido, DBSessionTO session) {

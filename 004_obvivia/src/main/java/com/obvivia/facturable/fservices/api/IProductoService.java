@@ -104,7 +104,7 @@ public interface IProductoService {
      */
     TipoProductoTO getCategoriaByNombre(String nombre, boolean like);
 
-    ResultadoWS saveCategoria(CategoriaVO productoVO);
+    ResultadoWS saveCategoria(CategoriaVO categoria);
 
     List<TipoProductoTO> searchCategoria(TipoProductoTO filtro);
 
