@@ -116,8 +116,7 @@ public class CategoriaDefaults {
 	}
 
 	/**
-	 * Only JSON written by serialize() is certain to round-trip; the cast depends on
-	 * SerializerHelper returning a CategoriaDefaults.
+	 * Only JSON written by serialize() is certain to round-trip.
 	 */
 	public static CategoriaDefaults deserialize(final String json) {
 		return SerializerHelper.desearlizeSimple(json, CategoriaDefaults.class);

@@ -197,8 +197,7 @@ public class VentaPartidaPolitica implements IVPartida<ProductoVentaVO> {
         
         if (producto.getProductoPrecios() != null) {
             if (producto.getProductoPrecios().size() > 0) {
-                // Only the first price-list entry decides the margin rule, and it must be a
-                // ListaPrecioProductoVO or the cast fails.
+                // Only the first price-list entry decides the margin rule.
                 TipoMargenPrecio tipoMargen = producto.getProductoPrecios().get(0).getTipoMargen();
                 if (tipoMargen != null) {
                     if (this.precio == null) {

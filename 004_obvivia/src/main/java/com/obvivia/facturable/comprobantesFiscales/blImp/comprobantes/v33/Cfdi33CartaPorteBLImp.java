@@ -502,8 +502,7 @@ public class Cfdi33CartaPorteBLImp extends AbstractBL {
 			cfd.setVendedorTitular(cbl.getVendedorTitular(cfd.getIdCliente(), session));
 		}
 		ResultadoWS resultado = cfdi33Helper.guardarCfd(cfd, session);
-		// The helper's result value is cast to int. The result code and message are then
-		// overwritten with a generic insert success.
+		// The helper's result code and message are then overwritten with a generic insert success.
 		int idCfd = resultado.getValor();
 		resultado.setResultado(1);
 		resultado.setMensaje(Bundle.get(DaosBundle.INFO_INSERTAR));

@@ -34,8 +34,6 @@ public class ReporteAntiguedadPronosticosBLImp {
         // updated in place so the caller sees that list afterwards.
         if (utils.listIsEmpty(filtro.getMonedas())){
             MonedaEmitidaBL monedaBL = new MonedaEmitidaBLImp();
-            // The cast assumes getMonedasEmitidas returns an ArrayList; another List type throws
-            // ClassCastException.
             monedas = monedaBL.getMonedasEmitidas(filtro, session);
             filtro.setMonedas(monedas);
         }

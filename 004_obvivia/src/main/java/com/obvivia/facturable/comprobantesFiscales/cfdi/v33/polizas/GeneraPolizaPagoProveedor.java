@@ -46,8 +46,7 @@ public class GeneraPolizaPagoProveedor extends GeneraPolizaAbstract implements I
             CfdProveedorBL cfdProveedorBl = new CfdProveedorBLImp();
             
             PagoProveedorTO pagoProveedor = pagoProveedorVO.getPago();
-            // The cast assumes getById returns a CfdProveedorTO. A missing CFD leads to an
-            // exception on the next line, which is handled by the catch block.
+            // A missing CFD leads to an exception on the next line, which is handled by the catch block.
             CfdProveedorTO cfd = cfdProveedorBl.getById(pagoProveedor.getIdCfdProveedor(), session);
             BigDecimal saldo = cfd.getSaldoPendiente();
             
