@@ -392,7 +392,7 @@ public interface ICatalogosService {
     /**
      * Both ids are boxed Integers, so either may be null.
      */
-    public List<AnexoGenericoTO> getAnexos(Integer idPadre, Integer idSucursal);
+    public List<AnexoGenericoTO> getAnexos(Integer idPadre, Integer tipoPadre);
     public ResultadoWS saveAnexo(AnexoGenericoTO anexoGenericoTO);
     public ResultadoWS deleteAnexo(AnexoGenericoTO anexoGenericoTO);
     

@@ -210,6 +210,6 @@ public interface IComprasService {
 	 * The TipoOrigenSalida value tells the lookup which kind of source the given id belongs to, so
 	 * the same id can match different goods exits.
 	 */
-	public SalidaMercanciasTO getSalidaMercanciaByIdVenta(Integer idSalida,TipoOrigenSalida origen);
-	public SalidaMercanciasTO getSalidaMercanciaByAuditoria(Integer idSalida,TipoOrigenSalida origen);
+	public SalidaMercanciasTO getSalidaMercanciaByIdVenta(Integer idPadre,TipoOrigenSalida origen);
+	public SalidaMercanciasTO getSalidaMercanciaByAuditoria(Integer idPadre,TipoOrigenSalida origen);
 }

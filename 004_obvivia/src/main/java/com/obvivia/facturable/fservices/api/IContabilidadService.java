@@ -305,12 +305,12 @@ public interface IContabilidadService {
 	public ResultadoWS regenerarPolizaCliente(Integer idPoliza, Integer idDocumento);
 
 	/**
-	 * action is a free-form String here, so its accepted values are defined only by the
+	 * fecha is a free-form String here, so its accepted values are defined only by the
 	 * implementation.
 	 */
-	public ResultadoWS regenerarPolizaIngresoCliente(Integer idPoliza, Integer idDocumento, String action);
+	public ResultadoWS regenerarPolizaIngresoCliente(Integer idPoliza, Integer idDocumento, String fecha);
 
-	public ResultadoWS regenerarPolizaIngresoClienteLector(Integer idCobro, Integer idEjercicio, String action);
+	public ResultadoWS regenerarPolizaIngresoClienteLector(Integer idPoliza, Integer idCfd, String fecha);
 
 	public ResultadoWS regenerarPolizaIngresoPMCliente(Integer idPoliza, Integer idPagoMultiple);
 

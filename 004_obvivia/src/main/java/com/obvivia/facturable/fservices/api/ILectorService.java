@@ -60,12 +60,11 @@ public interface ILectorService {
 	public ResultadoWS deleteComprobanteProveedor(Integer idCfd);
 	
 	/**
-	 * If all is set, the deletion widens beyond the one voucher; motivo is the reason code
-	 * recorded with it.
+	 * If depurarPagos is set, the payments recorded against the CFD are deleted too.
 	 */
-	public ResultadoWS deleteComprobanteLector(Integer idRegistro, boolean all, Integer motivo);
+	public ResultadoWS deleteComprobanteLector(Integer idRegistro, boolean depurarPagos, Integer idCfd);
 	
-	public ResultadoWS finalizarComprobanteLector(Integer idRegistro, Integer motivo);
+	public ResultadoWS finalizarComprobanteLector(Integer idRegistro, Integer idCfd);
 	
 	public ResultadoWS aplicarCompensacionesNCLector(Integer idRegistro);
 	

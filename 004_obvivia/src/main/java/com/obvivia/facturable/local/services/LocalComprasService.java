@@ -530,16 +530,16 @@ public class LocalComprasService implements IComprasService {
    * of source it refers to.
    */
   @Override
-  public SalidaMercanciasTO getSalidaMercanciaByIdVenta(Integer idSalida, TipoOrigenSalida tipoOrigenSalida) {
-    return service.getSalidaMercanciaByIdVenta(idSalida, tipoOrigenSalida, SessionHelper.getDbSession());
+  public SalidaMercanciasTO getSalidaMercanciaByIdVenta(Integer idPadre, TipoOrigenSalida tipoOrigenSalida) {
+    return service.getSalidaMercanciaByIdVenta(idPadre, tipoOrigenSalida, SessionHelper.getDbSession());
   }
 
   /**
    * Same arguments as getSalidaMercanciaByIdVenta but calls a different service method; the two
    * are not interchangeable.
    */
-  public SalidaMercanciasTO getSalidaMercanciaByAuditoria(Integer idSalida, TipoOrigenSalida tipoOrigenSalida){
-    return service.getSalidaMercanciaByAuditoria(idSalida, tipoOrigenSalida, SessionHelper.getDbSession());
+  public SalidaMercanciasTO getSalidaMercanciaByAuditoria(Integer idPadre, TipoOrigenSalida tipoOrigenSalida){
+    return service.getSalidaMercanciaByAuditoria(idPadre, tipoOrigenSalida, SessionHelper.getDbSession());
   }
 
 }

@@ -582,13 +582,13 @@ public class RestComprasService extends AbstractRestService implements IComprasS
     }
 
     @Override
-    public SalidaMercanciasTO getSalidaMercanciaByIdVenta(Integer idSalida, TipoOrigenSalida tipoOrigenSalida) {
+    public SalidaMercanciasTO getSalidaMercanciaByIdVenta(Integer idPadre, TipoOrigenSalida tipoOrigenSalida) {
         // The sale id goes in the path and the origin enum is sent alone as the JSON body.
-        return post(url + "salida-by-venta/" + idSalida, tipoOrigenSalida, SalidaMercanciasTO.class);
+        return post(url + "salida-by-venta/" + idPadre, tipoOrigenSalida, SalidaMercanciasTO.class);
     }
 
-    public SalidaMercanciasTO getSalidaMercanciaByAuditoria(Integer idSalida, TipoOrigenSalida tipoOrigenSalida) {
+    public SalidaMercanciasTO getSalidaMercanciaByAuditoria(Integer idPadre, TipoOrigenSalida tipoOrigenSalida) {
         // Same shape as the sale lookup, but against the audit endpoint.
-        return post(url + "salida-by-auditoria/" + idSalida, tipoOrigenSalida, SalidaMercanciasTO.class);
+        return post(url + "salida-by-auditoria/" + idPadre, tipoOrigenSalida, SalidaMercanciasTO.class);
     }
 }
