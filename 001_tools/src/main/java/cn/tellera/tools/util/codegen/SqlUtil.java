@@ -16,9 +16,10 @@ public class SqlUtil {
     }
 
     public static String getShowTablesSQL(String databaseName, List<String> tableNames){
-        // A name already wrapped in backticks is used unchanged; otherwise inner backticks are
-        // doubled before wrapping, e.g. a`b becomes `a``b`.
-        if(!(databaseName.startsWith("`") && databaseName.endsWith("`"))){
+        // A name already wrapped in backticks, with every inner backtick doubled, is used unchanged;
+        // otherwise inner backticks are doubled before wrapping, e.g. a`b becomes `a``b`.
+        if(!(databaseName.length() > 1 && databaseName.startsWith("`") && databaseName.endsWith("`")
+                && !databaseName.substring(1, databaseName.length() - 1).replace("``", "").contains("`"))){
             databaseName = String.format("`%s`", databaseName.replace("`", "``"));
         }
         String sql = "SHOW TABLE STATUS FROM " + databaseName;
@@ -35,7 +36,8 @@ public class SqlUtil {
         return sql;
     }
     public static String getShowTableSQL(String databaseName, String tableName){
-        if(!(databaseName.startsWith("`") && databaseName.endsWith("`"))){
+        if(!(databaseName.length() > 1 && databaseName.startsWith("`") && databaseName.endsWith("`")
+                && !databaseName.substring(1, databaseName.length() - 1).replace("``", "").contains("`"))){
             databaseName = String.format("`%s`", databaseName.replace("`", "``"));
         }
         String sql = "SHOW TABLE STATUS FROM " + databaseName;
