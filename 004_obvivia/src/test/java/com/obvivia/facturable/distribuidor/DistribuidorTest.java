@@ -3,6 +3,8 @@ package com.obvivia.facturable.distribuidor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.admin.blImp.DistribuidorBLImp;
+import com.obvivia.facturable.admin.to.DistribuidorTO;
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
 import com.obvivia.facturable.despacho.to.DespachoTO;
 import com.obvivia.facturable.distribuidor.ui.services.LocalAdminService;
@@ -30,7 +32,8 @@ class DistribuidorTest {
 
 	@AfterAll
 	static void limpia() throws Exception {
-		BaseDatosContable.ejecuta(BaseDatosContable.ADMIN, "DELETE FROM tbldespacho WHERE idCliente = " + CLIENTE);
+		BaseDatosContable.ejecuta(BaseDatosContable.ADMIN, "DELETE FROM tbldespacho WHERE idCliente = " + CLIENTE,
+				"DELETE FROM tblDistribuidor WHERE RFC IN ('DBN010101AB1', 'DBS010101AB2')");
 	}
 
 	@Test
@@ -52,5 +55,20 @@ class DistribuidorTest {
 		assertEquals(1, despachos.size());
 		assertEquals("DDI010101AB2", despachos.get(0).getRfc());
 		assertEquals(3, despachos.get(0).getNumeroEmpresas());
+	}
+
+	@Test
+	void distribuidoresPorBusqueda() throws Exception {
+		BaseDatosContable.ejecuta(BaseDatosContable.ADMIN,
+				"INSERT INTO tblDistribuidor (RFC, RazonSocial) VALUES ('DBN010101AB1', 'Distribuidora Busqueda Norte')",
+				"INSERT INTO tblDistribuidor (RFC, RazonSocial) VALUES ('DBS010101AB2', 'Distribuidora Busqueda Sur')");
+
+		DistribuidorTO filtro = new DistribuidorTO();
+		filtro.setIdDistribuidor(0);
+		filtro.setRazonSocial("Distribuidora Busqueda Norte");
+		filtro.setRfc("%");
+		List<DistribuidorTO> distribuidores = new DistribuidorBLImp().getDistribuidoresBySearch(filtro);
+		assertEquals(1, distribuidores.size());
+		assertEquals("DBN010101AB1", distribuidores.get(0).getRfc());
 	}
 }

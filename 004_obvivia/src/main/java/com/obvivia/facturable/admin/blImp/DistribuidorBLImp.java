@@ -29,7 +29,7 @@ public class DistribuidorBLImp extends FAdminAbstractDAO implements Distribuidor
     @Override
     public ArrayList<DistribuidorTO> getDistribuidoresBySearch(DistribuidorTO distribuidor) {
         DistribuidorDAO distribuidorDAO = new DistribuidorDAOImp();
-        return distribuidorDAO.getDistribuidoresById(distribuidor);
+        return distribuidorDAO.getDistribuidoresBySearch(distribuidor);
     }
 
     @Override
