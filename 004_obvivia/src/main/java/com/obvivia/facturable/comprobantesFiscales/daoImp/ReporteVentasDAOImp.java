@@ -1123,6 +1123,7 @@ public class ReporteVentasDAOImp extends AbstractDAO implements ReporteVentasDAO
 			.append("FROM tblcfd cfd left join tbldocumento d on cfd.iddocumento=d.iddocumento INNER JOIN tblmoneda mon ON cfd.IdMoneda = mon.IdMoneda ")
 			.append("WHERE cfd.terminada = 1 AND cfd.cancelada IS NULL ")
 			.append("AND ? IN (mon.IdMoneda, -1) ")
+			.append("AND d.idEmpresa = ? ")
 			.append("GROUP BY ano, mes ")
 			.append("ORDER  BY ano DESC, mes ASC ");
 			
@@ -1132,11 +1133,12 @@ public class ReporteVentasDAOImp extends AbstractDAO implements ReporteVentasDAO
 						
 			int paramIdx = 0;
 			
-			// The same currency id fills both placeholders. The first one chooses the label: a
+			// The same currency id fills the first two placeholders. The first one chooses the label: a
 			// positive id shows the currency name, anything else shows 'Moneda Base'. The second
-			// one filters: either that currency or -1 for all.
+			// one filters: either that currency or -1 for all. The third is the session's company.
 			pstmt.setInt(++paramIdx, moneda.getidMoneda());
 			pstmt.setInt(++paramIdx, moneda.getidMoneda());
+			pstmt.setInt(++paramIdx, session.getIdEmpresa());
 			
 			log.info(pstmt.toString());
 			
