@@ -138,9 +138,15 @@ class DanalysisJobsTest extends MainApplicationTestBase {
         String d = "/danalysis/daDoc";
         String name = "law" + System.nanoTime();
         byte[] text = "article 1".getBytes(StandardCharsets.UTF_8);
-        mvc.perform(multipart(d + "/upload.json").file(new MockMultipartFile("file", "law.txt", "text/plain", text))
+        String fileId = JsonPath.read(mvc.perform(multipart(d + "/upload.json").file(new MockMultipartFile("file", "law.txt", "text/plain", text))
                         .session(s).param("name", name).param("ext1", "first"))
-                .andExpect(jsonPath("$.code").value("200"));
+                .andExpect(jsonPath("$.code").value("200")).andReturn().getResponse().getContentAsString(), "$.data.id").toString();
+        // a stored file that is no document's is not handed out by the document download
+        String otherId = JsonPath.read(mvc.perform(multipart("/core/file/uploadAttachment.json").file(new MockMultipartFile("file", "other.txt", "text/plain", text))
+                        .session(s).param("bizType", "other").param("bizId", "1"))
+                .andReturn().getResponse().getContentAsString(), "$.data.id").toString();
+        mvc.perform(get(d + "/download/" + fileId).session(s)).andExpect(content().bytes(text));
+        mvc.perform(get(d + "/download/" + otherId).session(s)).andExpect(status().isNotFound());
         String list = mvc.perform(post(d + "/browsing.json").session(s).param("name", name))
                 .andExpect(jsonPath("$.data.totalRow").value(1))
                 .andReturn().getResponse().getContentAsString();
@@ -155,5 +161,6 @@ class DanalysisJobsTest extends MainApplicationTestBase {
         mvc.perform(post(d + "/delete.json").session(s).param("ids", id))
                 .andExpect(jsonPath("$.code").value("200"));
         mvc.perform(post(d + "/list.json").session(s).param("name", name)).andExpect(jsonPath("$.data.totalRow").value(0));
+        mvc.perform(get(d + "/download/" + fileId).session(s)).andExpect(status().isNotFound());
     }
 }

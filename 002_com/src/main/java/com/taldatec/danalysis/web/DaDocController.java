@@ -112,6 +112,12 @@ public class DaDocController {
     @GetMapping(MODEL + "/download/{fileId}")
     @LoginCheck("danalysis.daDoc.download")
     public ModelAndView download(HttpServletResponse response, @PathVariable Long fileId) throws IOException {
+        // only a file uploaded to a document (bizType "dadoc", bizId the document id) that is not deleted
+        CoreFile file = fileService.getCoreFileById(fileId);
+        if (file == null || !"dadoc".equals(file.getBizType()) || this.daDocService.queryDocById(Long.valueOf(file.getBizId())) == null) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return null;
+        }
         FileItem item = fileService.getFileItemById(fileId);
         response.setHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(item.getName(), "UTF-8"));
         item.copy(response.getOutputStream());
