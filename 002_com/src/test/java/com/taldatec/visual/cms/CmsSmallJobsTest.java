@@ -151,6 +151,10 @@ class CmsSmallJobsTest extends MainApplicationTestBase {
         mvc.perform(multipart("/cms/scBulletinBoard/kcfinder.json").file(new MockMultipartFile("upload", "a/b.png", "image/png", new byte[]{1, 2})))
                 .andExpect(jsonPath("$.uploaded").value(1))
                 .andExpect(jsonPath("$.filename").value(Matchers.endsWith("b.png")));
+        // the editor inserts images: a file of another type is not stored
+        mvc.perform(multipart("/cms/scBulletinBoard/kcfinder.json").file(new MockMultipartFile("upload", "notes.txt", "text/plain", new byte[]{1, 2})))
+                .andExpect(jsonPath("$.uploaded").value(0))
+                .andExpect(jsonPath("$.filename").doesNotExist());
     }
 
     @Test

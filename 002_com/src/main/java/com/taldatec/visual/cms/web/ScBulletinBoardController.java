@@ -48,6 +48,8 @@ import org.springframework.web.servlet.ModelAndView;
 public class ScBulletinBoardController {
     private final Logger log = LoggerFactory.getLogger(this.getClass());
     private final static String MODEL = "/cms/scBulletinBoard";
+    /** Extensions, dot-delimited, of the images the editor upload stores. */
+    private final static String EDITOR_IMAGE_EXT_NAMES = ".jpg.jpeg.png.gif.bmp.webp.";
     @Autowired
     CorePlatformService platformService;
     @Autowired
@@ -379,7 +381,7 @@ public class ScBulletinBoardController {
     }
 
     /**
-     * 在线编辑文件上传
+     * 在线编辑图片上传（仅图片扩展名）
      *
      * @param file
      * @return
@@ -387,6 +389,13 @@ public class ScBulletinBoardController {
     @PostMapping(value = MODEL + "/kcfinder.json")
     @ResponseBody
     public Map<String, Object> kcfinder(@RequestParam("upload") MultipartFile file) {
+        // the editor inserts images only: other types are not stored under the served directory
+        if (!EDITOR_IMAGE_EXT_NAMES.contains("." + StringUtils.lowerCase(StringUtils.substringAfterLast(baseName(file.getOriginalFilename()), ".")) + ".")) {
+            Map<String, Object> refused = new HashMap<>();
+            refused.put("uploaded", 0);
+            refused.put("msg", "只能上传图片");
+            return refused;
+        }
         String rootPath = env.getProperty("file.bulletin.dir") + File.separator + env.getProperty("file.bulletin.editor.dir") + File.separator;
         File baseFile = new File(env.getProperty(Constant.keyFileLocalRoot) + File.separator + rootPath);
         if (!baseFile.exists() && !baseFile.isDirectory()) {
