@@ -1,6 +1,7 @@
 package com.obvivia.facturable.fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.obvivia.facturable.fx.ui.components.BaseForm;
@@ -12,6 +13,7 @@ import com.obvivia.facturable.fx.ui.components.ReportExportForm;
 import com.obvivia.facturable.fx.ui.components.ReportForm;
 import com.obvivia.facturable.fx.ui.components.SimpleForm;
 import com.obvivia.facturable.fx.ui.components.SumReportForm;
+import com.obvivia.facturable.fx.ui.controls.DynamicMenuItem;
 import com.obvivia.facturable.fx.ui.controls.LabeledCheckbox;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledCmdText;
@@ -38,6 +40,8 @@ import javafx.beans.property.StringProperty;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
 
+import org.apache.shiro.mgt.DefaultSecurityManager;
+import org.apache.shiro.subject.Subject;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -87,6 +91,19 @@ class ControlesTest {
             return List.of(combo.getContextButton().isVisible(), choice.getContextButton().isVisible(), cmd.lookup(".btn-context").isVisible());
         });
         assertEquals(List.of(true, true, true), visibles);
+    }
+
+    @Test
+    void opcionSinPermisoSigueOcultaAlEnlazarse() throws Exception {
+        Subject sinPermisos = new Subject.Builder(new DefaultSecurityManager()).buildSubject();
+        boolean visible = Fx.call(() -> sinPermisos.execute(() -> {
+            DynamicMenuItem<String> item = new DynamicMenuItem<>();
+            item.setModel("entrada");
+            item.setPermiso("inventarios:*");
+            item.bind(entrada -> true);
+            return item.isVisible();
+        }));
+        assertFalse(visible, "a user without the permission does not get the option");
     }
 
     @Test

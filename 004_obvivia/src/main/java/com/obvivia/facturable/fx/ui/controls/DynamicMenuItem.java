@@ -55,13 +55,12 @@ public class DynamicMenuItem<T> extends MenuItem {
   }
 
   /**
-   * This overload does not check permiso, so it can make an item visible that setPermiso had
-   * hidden.
+   * Like the other overload, the item shows only when the condition passes and permiso is granted.
    */
   public void bind(Predicate<T> condition) {
     // With a null model the visibility is left as it was.
     if (model.get() != null)
-      setVisible(condition.test(model.get()));
+      setVisible(condition.test(model.get()) && hasPermiso());
   }
 
   public void bind(T model, Predicate<T> condition) {
