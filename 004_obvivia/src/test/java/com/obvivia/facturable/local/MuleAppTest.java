@@ -11,14 +11,22 @@ import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.fx.config.EnviromentSelector;
 import com.obvivia.facturable.fx.config.Enviroments;
 import com.obvivia.facturable.fx.config.ServerConfig;
+import com.obvivia.facturable.fservices.domain.security.Credentials;
+import com.obvivia.facturable.fx.caching.CacheUtils;
+import com.obvivia.facturable.fx.security.FacturableRestRealm;
 import com.obvivia.facturable.fx.security.LoginException;
+import com.obvivia.facturable.fx.services.AuthService;
+import com.obvivia.facturable.fx.services.ISessionFxService;
 import com.obvivia.facturable.fx.services.LoginService;
+import com.obvivia.facturable.fx.session.LoginResponse;
+import com.obvivia.facturable.fx.session.LoginStatus;
 import com.obvivia.facturable.fx.ui.controls.LabeledChoice;
 import com.obvivia.facturable.fx.ui.controls.LabeledPassword;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.scheduler.local.Scheduler;
 import com.obvivia.facturable.toolkit.config.PropUtil;
+import com.obvivia.facturable.toolkit.utilities.Obfuscator;
 
 import it.sauronsoftware.junique.JUnique;
 
@@ -185,6 +193,44 @@ class MuleAppTest {
             assertEquals("Sin conexión a internet", sinRed.getMessage());
         } finally {
             PropUtil.set("rest.url.prod", url);
+        }
+    }
+
+    @Test
+    @Order(3)
+    void sesionEnCacheSinContrasenaLegible() throws Exception {
+        Preferences cache = Preferences.userNodeForPackage(FacturableRestRealm.class);
+        String url = PropUtil.get("rest.url.prod");
+        String authCache = PropUtil.get("auth.cache");
+        Credentials creds = new Credentials();
+        creds.setUsername("admin@local.test");
+        creds.setPassword("admin123");
+        PropUtil.set("auth.cache", "true");
+        try {
+            AuthService auth = new AuthService(BeanUtil.getBean(ISessionFxService.class));
+            LoginResponse enLinea = auth.login(creds);
+            assertEquals(LoginStatus.LOGGED_IN_ONLINE, enLinea.getStatus());
+            Path guardada = Path.of(cache.get("admin@local.test", null) + "sso.cch");
+            assertFalse(Obfuscator.unobfuscate(Files.readString(guardada)).contains("admin123"), "the cached session does not hold the password");
+
+            // Without the backend the cached session lets the same credentials in, and no others.
+            PropUtil.set("rest.url.prod", "http://127.0.0.1:9/prd");
+            assertEquals(LoginStatus.LOGGED_IN_OFFLINE, auth.login(creds).getStatus());
+            creds.setPassword("otra");
+            assertEquals(LoginStatus.INVALID_CREDENTIALS, auth.login(creds).getStatus());
+
+            // A session cached before, holding the password itself, still lets the user in.
+            CacheUtils.save(enLinea.getSession(), "sso", enLinea.getSession().getDbSession());
+            creds.setPassword("admin123");
+            assertEquals(LoginStatus.LOGGED_IN_OFFLINE, auth.login(creds).getStatus());
+        } finally {
+            PropUtil.set("rest.url.prod", url);
+            PropUtil.set("auth.cache", authCache);
+            String carpeta = cache.get("admin@local.test", null);
+            if (carpeta != null) {
+                Files.deleteIfExists(Path.of(carpeta + "sso.cch"));
+            }
+            cache.remove("admin@local.test");
         }
     }
 

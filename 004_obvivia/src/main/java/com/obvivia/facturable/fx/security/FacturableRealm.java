@@ -39,7 +39,7 @@ public class FacturableRealm implements Realm {
 	 * Marks stored logins holding a salted PBKDF2 hash; other values are read as the older
 	 * "user:password" form.
 	 */
-	private static final String PREFIJO_HASH = "pbkdf2$";
+	public static final String PREFIJO_HASH = "pbkdf2$";
 	
 	@Override
 	public String getName() {
@@ -115,7 +115,7 @@ public class FacturableRealm implements Realm {
 		return info;
 	}
 	
-	private static String derivaLogin(String username, String password, byte[] salt) throws GeneralSecurityException {
+	public static String derivaLogin(String username, String password, byte[] salt) throws GeneralSecurityException {
 		// Derives 256 bits from "username:password" using 65536 iterations of PBKDF2-HMAC-SHA256;
 		// the result is "pbkdf2$" + Base64(salt) + "$" + Base64(hash).
 		PBEKeySpec spec = new PBEKeySpec(String.format("%s:%s", username, password).toCharArray(), salt, 65536, 256);
@@ -125,7 +125,7 @@ public class FacturableRealm implements Realm {
 		return PREFIJO_HASH + encoder.encodeToString(salt) + "$" + encoder.encodeToString(hash);
 	}
 	
-	private static String creaLogin(String username, String password) throws GeneralSecurityException {
+	public static String creaLogin(String username, String password) throws GeneralSecurityException {
 		// 16 random bytes of salt, so the same credentials give a different stored value on each
 		// save.
 		byte[] salt = new byte[16];

@@ -3,6 +3,7 @@ package com.obvivia.facturable.fx.services;
 import com.obvivia.facturable.fservices.domain.security.Credentials;
 import com.obvivia.facturable.fservices.domain.security.SessionFx;
 import com.obvivia.facturable.fx.caching.CacheUtils;
+import com.obvivia.facturable.fx.security.FacturableRealm;
 import com.obvivia.facturable.fx.security.FacturableRestRealm;
 import com.obvivia.facturable.fx.session.LoginResponse;
 import com.obvivia.facturable.fx.session.LoginStatus;
@@ -12,6 +13,10 @@ import com.obvivia.facturable.toolkit.config.PropUtil;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.prefs.Preferences;
 
 import org.slf4j.Logger;
@@ -47,9 +52,19 @@ public class AuthService {
 					session.getDbSession().setFolderLocal(LocationUtils.get("params.conexion.folderCliente",
 							session.getDbSession().getIdEmpresa()));
 
-					CacheUtils.save(session, "sso", session.getDbSession());
-					cache.put(credentials.getUsername(),
-							new StorageRequest(session.getDbSession(), Repository.TMP).getPathForFileSystem());
+					// The cached session keeps a salted hash of the entered password, not the
+					// password itself; the session in use keeps its own.
+					String password = session.getUsuario().getPassword();
+					try {
+						session.getUsuario().setPassword(FacturableRealm.creaLogin(credentials.getUsername(), credentials.getPassword()));
+						CacheUtils.save(session, "sso", session.getDbSession());
+						cache.put(credentials.getUsername(),
+								new StorageRequest(session.getDbSession(), Repository.TMP).getPathForFileSystem());
+					} catch (GeneralSecurityException e) {
+						logger.error("No se pudo almacenar la sesion offline", e);
+					} finally {
+						session.getUsuario().setPassword(password);
+					}
 				}
 				return new LoginResponse(LoginStatus.LOGGED_IN_ONLINE, session);
 			}
@@ -73,7 +88,7 @@ public class AuthService {
 			}
 
 			if (credentials.getUsername().equals(to.getUsuario().getUsuario())
-					&& credentials.getPassword().equals(to.getUsuario().getPassword())) {
+					&& passwordCoincide(credentials, to.getUsuario().getPassword())) {
 				return new LoginResponse(LoginStatus.LOGGED_IN_OFFLINE, to);
 			} else {
 				return new LoginResponse(LoginStatus.INVALID_CREDENTIALS, null);
@@ -81,5 +96,23 @@ public class AuthService {
 		}
 
 		return new LoginResponse(LoginStatus.NO_CONNETION, null);
+	}
+
+	/**
+	 * A cached password that is not a salted hash comes from a session cached before the hash was
+	 * kept and is compared as it is.
+	 */
+	private static boolean passwordCoincide(Credentials credentials, String guardado) {
+		if (guardado == null || !guardado.startsWith(FacturableRealm.PREFIJO_HASH)) {
+			return credentials.getPassword().equals(guardado);
+		}
+		String[] partes = guardado.substring(FacturableRealm.PREFIJO_HASH.length()).split("\\$");
+		try {
+			return partes.length == 2 && MessageDigest.isEqual(guardado.getBytes(StandardCharsets.UTF_8),
+					FacturableRealm.derivaLogin(credentials.getUsername(), credentials.getPassword(),
+							Base64.getDecoder().decode(partes[0])).getBytes(StandardCharsets.UTF_8));
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			return false;
+		}
 	}
 }
