@@ -100,13 +100,14 @@ public class MenuItem {
 
 	/**
 	 * Rebuilds children from submenu on every call and mutates each child. A parameterised action
-	 * becomes "action@parameters", so calling this twice appends the parameters again, e.g.
-	 * "ver@id=1@id=1".
+	 * becomes "action@parameters" once; a later call leaves an action that already ends with
+	 * "@parameters" as it is.
 	 */
 	public void getSubChildren(String breadCrumb) {
 		this.children = new ArrayList<>();
 		for (MenuItem menu : this.submenu) {
-			if (menu.getParameters() != null && !menu.getParameters().isEmpty()) {
+			if (menu.getParameters() != null && !menu.getParameters().isEmpty()
+					&& !String.valueOf(menu.getAction()).endsWith("@" + menu.getParameters())) {
 				String newAction = menu.getAction() + "@" + menu.getParameters();
 				menu.setAction(newAction);
 			}

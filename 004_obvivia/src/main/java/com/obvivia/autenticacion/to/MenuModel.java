@@ -87,8 +87,8 @@ public class MenuModel {
 	}
 
 	/**
-	 * Recomputes breadcrumbs and children on every call, so the action suffix from getSubChildren
-	 * is applied again each time.
+	 * Recomputes breadcrumbs and children on every call; the action suffix from getSubChildren is
+	 * applied only once.
 	 */
 	public ArrayList<MenuItem> getMenuItems() {
 
