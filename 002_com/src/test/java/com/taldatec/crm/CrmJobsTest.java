@@ -108,6 +108,18 @@ class CrmJobsTest extends MainApplicationTestBase {
                 .andExpect(jsonPath("$.data.totalRow").value(0));
     }
 
+    /** A user whose roles are mapped to no WeCom body sees no contacts. */
+    @Test
+    void wecomContactsOfNoBody() throws Exception {
+        MockHttpSession s = login();
+        mvc.perform(post("/crm/crmRoleWecom/edit.json").session(s).param("id", "1").param("wecoms", ""))
+                .andExpect(jsonPath("$.code").value("200"));
+        String name = unique();
+        mvc.perform(post("/crm/crmCustomerVx/add.json").session(s).param("name", name).param("wecom", "1"));
+        mvc.perform(post("/crm/crmCustomerVx/list.json").session(s).param("name", name))
+                .andExpect(jsonPath("$.data.totalRow").value(0));
+    }
+
     /** The contact's info page finds it by WeCom user id and body, and opens its customer record (created on first view). */
     @Test
     void wecomContactInfoPage() throws Exception {

@@ -50,7 +50,7 @@ public class CrmRoleWecomService extends CoreBaseService<CrmRoleWecom>  {
 	 */
 	public List<Long> queryRoleWecomList(Long uid,Long oid){
 		List<CrmRoleWecom> rw=crmRoleWecomDao.queryRoleWecomList(uid,oid);
-		// Rows whose wecoms are all empty give an empty list here, not the -1 placeholder.
+		// Rows whose wecoms are all empty give the -1 placeholder too.
 		if(null != rw && rw.size() > 0) {
 			// 将 wecoms 字段按点号分割，然后转换为 Long 并过滤空值
 			List<Long> longList = rw.stream()
@@ -59,7 +59,10 @@ public class CrmRoleWecomService extends CoreBaseService<CrmRoleWecom>  {
 					.filter(s -> !s.isEmpty())
 					.map(Long::parseLong)
 					.distinct()
-					.collect(Collectors.toList());
+					.collect(Collectors.toCollection(ArrayList::new));
+			if(longList.isEmpty()) {
+				longList.add(-1L);
+			}
 			return longList;
 		}else {
 			// When there are no rows, a single -1 is returned so callers always get a non-empty
