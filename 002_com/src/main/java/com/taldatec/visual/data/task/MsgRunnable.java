@@ -1,19 +1,19 @@
 package com.taldatec.visual.data.task;
 
+import cn.hutool.extra.spring.SpringUtil;
+
 import com.frame.admin.ext.utils.MsgPushUtil;
 import com.frame.admin.ext.entity.CTimedPushMsg;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
 
 public class MsgRunnable implements Runnable {
 
     Logger logger = LoggerFactory.getLogger(MsgRunnable.class);
 
-    @Autowired
-    Environment env;
+    Environment env = SpringUtil.getBean(Environment.class);
 
     private final CTimedPushMsg cTimedPushMsg;
 
