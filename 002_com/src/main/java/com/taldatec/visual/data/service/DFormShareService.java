@@ -350,9 +350,13 @@ public class DFormShareService extends CoreBaseService<DFormShare> {
 	
 	public boolean checkBuildPermission(DFormParam param,DFormShare dFormShare,DFormTableDesc dFormTableDesc){
 		CoreUser user = platformService.getCurrentUser(false);
-		if(null != user){
+		if(null == user){
+			return false;
+		}
+		// the creator, a user of the form's tenant, or a user the form is shared with
+		if(user.getId().equals(dFormTableDesc.getCreateId().longValue()) || (null != user.getTenantId() && user.getTenantId().equals(dFormTableDesc.getTenantId()))){
 			return true;
 		}
-		return false;
+		return 1 == checkUserPermission(param, dFormShare, dFormTableDesc);
 	}
 }
