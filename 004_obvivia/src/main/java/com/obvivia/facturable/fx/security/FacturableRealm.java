@@ -115,7 +115,7 @@ public class FacturableRealm implements Realm {
 		return info;
 	}
 	
-	public static String derivaLogin(String username, String password, byte[] salt) throws GeneralSecurityException {
+	private static String derivaLogin(String username, String password, byte[] salt) throws GeneralSecurityException {
 		// Derives 256 bits from "username:password" using 65536 iterations of PBKDF2-HMAC-SHA256;
 		// the result is "pbkdf2$" + Base64(salt) + "$" + Base64(hash).
 		PBEKeySpec spec = new PBEKeySpec(String.format("%s:%s", username, password).toCharArray(), salt, 65536, 256);
@@ -133,7 +133,7 @@ public class FacturableRealm implements Realm {
 		return derivaLogin(username, password, salt);
 	}
 	
-	private static boolean loginCoincide(Preferences cache, String login, String username, String password) {
+	public static boolean loginCoincide(Preferences cache, String login, String username, String password) {
 		if(login == null) {
 			return false;
 		}

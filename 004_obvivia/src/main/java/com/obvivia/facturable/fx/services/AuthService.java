@@ -13,10 +13,7 @@ import com.obvivia.facturable.toolkit.config.PropUtil;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.prefs.Preferences;
 
 import org.slf4j.Logger;
@@ -106,13 +103,7 @@ public class AuthService {
 		if (guardado == null || !guardado.startsWith(FacturableRealm.PREFIJO_HASH)) {
 			return credentials.getPassword().equals(guardado);
 		}
-		String[] partes = guardado.substring(FacturableRealm.PREFIJO_HASH.length()).split("\\$");
-		try {
-			return partes.length == 2 && MessageDigest.isEqual(guardado.getBytes(StandardCharsets.UTF_8),
-					FacturableRealm.derivaLogin(credentials.getUsername(), credentials.getPassword(),
-							Base64.getDecoder().decode(partes[0])).getBytes(StandardCharsets.UTF_8));
-		} catch (GeneralSecurityException | IllegalArgumentException e) {
-			return false;
-		}
+		// A hashed value takes the realm's hashed branch, which does not use the preferences.
+		return FacturableRealm.loginCoincide(null, guardado, credentials.getUsername(), credentials.getPassword());
 	}
 }
