@@ -100,6 +100,27 @@ class CertificadoBLImpTest {
 	}
 
 	@Test
+	void altaFallidaConservaElCsdActivo() throws Exception {
+		DBSessionTO empresa3 = new DBSessionTO();
+		empresa3.setIdEmpresa(3);
+		empresa3.setFolderLocal(session.getFolderLocal());
+		empresa3.setDbDireccion(session.getDbDireccion());
+		empresa3.setDbNombre(DB);
+		empresa3.setDbUsuario("app");
+		empresa3.setDbPassword("app123");
+		try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false&allowPublicKeyRetrieval=true", "app", "app123");
+				Statement st = conn.createStatement()) {
+			st.execute("INSERT INTO tblCertificado (IdEmpresa, noCertificado, Activo, tipo) VALUES (3, '00001000000400000001', 1, 1)");
+		}
+		// A certificate without a type goes the CSD way, and its row cannot be stored.
+		CertificadoTO sinTipo = fiel("12345678a");
+		sinTipo.setTipo(null);
+		CertificadoBLImp bl = new CertificadoBLImp();
+		assertEquals(0, bl.insertCertificado(sinTipo, empresa3).getResultado());
+		assertEquals("00001000000400000001", bl.getNumCertificado(empresa3));
+	}
+
+	@Test
 	void sinFielRegistradaFalla() throws Exception {
 		DBSessionTO otraEmpresa = new DBSessionTO();
 		otraEmpresa.setIdEmpresa(2);

@@ -161,6 +161,7 @@ public class CertificadoBLImp extends AbstractBL implements CertificadoBL {
 		CertificadoDAO certificadoDAO = new CertificadoDAOImp();
 		ResultadoWS resultadoWS = new ResultadoWS();
 		try {
+			iniciarTransaccion(session);
 			resultadoWS = validaClavePublica(certificado, session);
 			// validaClavePublica returns 0 when the key cannot be opened; throwing sends it to the
 			// generic catch with the fixed error message.
@@ -172,14 +173,15 @@ public class CertificadoBLImp extends AbstractBL implements CertificadoBL {
 			certificado.setFechaInicial(certificadoLeidoTO.getFechaInicial());
 			certificado.setFechaFinal(certificadoLeidoTO.getFechaFinal());
 
-			// All CSD certificates are deactivated before the insert and are not restored if a
-			// later step fails.
+			// All CSD certificates are deactivated before the insert, in the same transaction, so a
+			// failed insert rolls the deactivation back.
 			certificadoDAO.desactivaCertificados(TipoCertificado.CSD, session);
 
 			resultadoWS = certificadoDAO.insertCertificado(certificado, session);
 			if (resultadoWS.getResultado() == 0) {
 				throw new Exception(resultadoWS.getMensaje());
 			}
+			commit();
 			// The DAO returns the new id in valor; the remote regeneration request needs it set on
 			// the TO.
 			certificado.setIdCertificado(resultadoWS.getValor());
@@ -190,6 +192,7 @@ public class CertificadoBLImp extends AbstractBL implements CertificadoBL {
 			resultadoWS.setMensaje(
 					"El certificado se guardó correctamente pero hubo una falla al generar los certificados de cancelación FY");
 		} catch (Exception e) {
+			rollback("Rollback al guardar el certificado");
 			log.error(e.getMessage(), e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje("ERROR: No se pudo guardar el certificado");
@@ -204,6 +207,7 @@ public class CertificadoBLImp extends AbstractBL implements CertificadoBL {
 		CertificadoDAO certificadoDAO = new CertificadoDAOImp();
 		ResultadoWS resultadoWS = new ResultadoWS();
 		try {
+			iniciarTransaccion(session);
 			resultadoWS = validaClavePublica(certificado, session);
 			if (resultadoWS.getResultado() == 0) {
 				throw new Exception(resultadoWS.getMensaje());
@@ -221,7 +225,9 @@ public class CertificadoBLImp extends AbstractBL implements CertificadoBL {
 			if (resultadoWS.getResultado() == 0) {
 				throw new Exception(resultadoWS.getMensaje());
 			}
+			commit();
 		} catch (Exception e) {
+			rollback("Rollback al guardar el certificado");
 			log.error(e.getMessage(), e);
 			resultadoWS.setResultado(0);
 			resultadoWS.setMensaje("ERROR: No se pudo guardar el certificado");
