@@ -165,6 +165,17 @@ class AprobacionOrdenCompraTest {
 	}
 
 	@Test
+	void instanciaConEsquemaNuevoApuntaAlEsquemaGuardado() {
+		ApprovalSchema nuevo = new ApprovalSchema(Flujos.CREACION_REQUISICION, new ApprovalNode(ApproverType.USER, new BigDecimal("500"), List.of(APROBADOR)));
+		ApprovalInstanceBlImp bl = new ApprovalInstanceBlImp(Flujos.class);
+		ResultadoWS rw = bl.insert(new ApprovalInstance(nuevo, 1), session);
+		assertEquals(1, rw.getResultado(), rw.getMensaje());
+		ApprovalInstance guardada = bl.getById(rw.getValor(), session);
+		assertTrue(guardada.getSchemaId() > 0);
+		assertEquals(Flujos.CREACION_REQUISICION.getId(), guardada.getSchema().getImplementatorId());
+	}
+
+	@Test
 	void aprobarPasaAlSiguienteNivelQueSeNotificaAlRol() {
 		int orden = inserta("3000");
 		new OrdenCompraBLImp().autorizarDocumento(orden, true, session);

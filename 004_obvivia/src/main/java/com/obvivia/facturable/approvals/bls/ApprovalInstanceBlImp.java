@@ -47,12 +47,14 @@ public class ApprovalInstanceBlImp {
     }
 
     /**
-     * A schema with id 0 is treated as unsaved and inserted first, before the instance is stored.
+     * A schema with id 0 is treated as unsaved and inserted first, before the instance is stored;
+     * its generated id is set on the schema and the instance.
      */
     public ResultadoWS insert(ApprovalInstance to, DBSessionTO sessionTO){
         if (to.getSchema()!=null&&to.getSchema().getId()==0){
             ApprovalSchemaBlImp bl = new ApprovalSchemaBlImp(deserializer);
-            bl.insert(to.getSchema(), sessionTO);
+            to.getSchema().setId(bl.insert(to.getSchema(), sessionTO).getValor());
+            to.setSchemaId(to.getSchema().getId());
         }
 
         return dao.insert(to, sessionTO);
