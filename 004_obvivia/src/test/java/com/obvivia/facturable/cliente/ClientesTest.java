@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.cliente.blImp.ClienteBLImp;
+import com.obvivia.facturable.cliente.blImp.DestinatarioBLImp;
 import com.obvivia.facturable.cliente.blImp.RutaVendedorBLImp;
+import com.obvivia.facturable.cliente.to.DestinatarioTO;
 import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoMargenPrecio;
 import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioProductoTO;
@@ -118,6 +120,16 @@ class ClientesTest {
 		filtro.setIdProvedor(0);
 		BigDecimal martillo = productos.reporteProductosConPrecios(filtro, session).stream().filter(p -> p.getProductoId() == 200).findFirst().orElseThrow().getPrecios().get(id);
 		assertEquals(0, new BigDecimal("88").compareTo(martillo));
+	}
+
+	@Test
+	void cambiarUnDestinatarioNoTocaLosDemas() throws Exception {
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tbldestinatario (idCliente, nombre, calle, idMunicipio, idEstado, idPais) VALUES (700, 'Bodega Norte', 'Norte 1', 1, 1, 1), (700, 'Bodega Sur', 'Sur 2', 1, 1, 1)");
+		VentasService ventas = new VentasService();
+		DestinatarioTO norte = ventas.getDestinatariosCliente(700, session).get(0);
+		norte.setNombre("Bodega Centro");
+		assertEquals(1, new DestinatarioBLImp().update(norte, session).getResultado());
+		assertEquals(List.of("Bodega Centro", "Bodega Sur"), ventas.getDestinatariosCliente(700, session).stream().map(DestinatarioTO::getNombre).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -322,8 +322,7 @@ public class DestinatarioDAOImp extends AbstractDAO implements DestinatarioDAO {
 	}
 
 	/**
-	 * The row is selected by idCliente, not idDestinatario, so every recipient row of that client
-	 * receives the same values.
+	 * The row is selected by idDestinatario, so only that recipient receives the values.
 	 */
 	@Override
 	public ResultadoWS update(DestinatarioTO entity, DBSessionTO session) {
@@ -339,7 +338,7 @@ public class DestinatarioDAOImp extends AbstractDAO implements DestinatarioDAO {
 			// The 17 SET placeholders plus the WHERE placeholder are bound in order by index.
 			// Adding a column means updating both the SQL and the binding sequence.
 			strSQL.append("UPDATE tblDestinatario SET numRegIdTrib = ?, rfc = ?, curp = ?, nombre = ?, calle = ?, numExterior = ?, numInterior = ?, colonia = ?, codigoColonia = ?, localidad = ?, codigoLocalidad = ?, referencia = ?, idMunicipio = ?, idEstado = ?, idPais = ?, codigoPostal = ?, activo = ? ");
-			strSQL.append("WHERE idCliente = ? ");
+			strSQL.append("WHERE idDestinatario = ? ");
 
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
@@ -367,7 +366,7 @@ public class DestinatarioDAOImp extends AbstractDAO implements DestinatarioDAO {
 			// error.
 			pstmt.setBoolean(index++, entity.getActivo());
 			
-			pstmt.setInt(index++, entity.getIdCliente());
+			pstmt.setInt(index++, entity.getIdDestinatario());
 
 			logger.info(pstmt.toString());
 
