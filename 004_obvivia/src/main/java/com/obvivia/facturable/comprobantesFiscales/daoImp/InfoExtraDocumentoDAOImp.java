@@ -359,14 +359,15 @@ public class InfoExtraDocumentoDAOImp extends AbstractDAO implements GenericDAO<
 		try {
 			final StringBuilder strSQL = new StringBuilder();
 			strSQL.append("UPDATE InfoExtraDocumento SET parametro=?, valor=? ");					
-			strSQL.append("WHERE IdDocumento=? ");
+			strSQL.append("WHERE IdDocumento=? AND parametro=? ");
 				
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
 			
 			pstmt.setString(parameterIndex++, entity.getParametro().getParametro());
 			pstmt.setString(parameterIndex++, entity.getValor());
-			pstmt.setInt(parameterIndex, entity.getIdDocumento());
+			pstmt.setInt(parameterIndex++, entity.getIdDocumento());
+			pstmt.setString(parameterIndex, entity.getParametro().getParametro());
 					
 			log.info(pstmt.toString());
 					

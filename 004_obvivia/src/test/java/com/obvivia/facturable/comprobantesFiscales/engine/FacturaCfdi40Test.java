@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obvivia.facturable.admin.to.UnidadTO;
 import com.obvivia.facturable.comprobantes.cfdi.enums.InfoExtraDocumento;
 import com.obvivia.facturable.comprobantes.cfdi.vo.cdfi40.ObjetoDeImpuesto;
+import com.obvivia.facturable.comprobantesFiscales.blImp.InfoExtraDocumentoBLImp;
+import com.obvivia.facturable.comprobantesFiscales.daoImp.InfoExtraDocumentoDAOImp;
 import com.obvivia.facturable.comprobantesFiscales.dtos.ConceptoDTO;
 import com.obvivia.facturable.comprobantesFiscales.dtos.ImpuestoConceptoDTO;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoFactorImpuesto;
@@ -13,6 +15,7 @@ import com.obvivia.facturable.comprobantesFiscales.enums.TipoImpuesto;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoImpuestoSAT;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdTO;
+import com.obvivia.facturable.comprobantesFiscales.to.InfoExtraDocumentoTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ComprobanteCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
@@ -62,6 +65,15 @@ class FacturaCfdi40Test {
 		assertTrue(cadena.endsWith("|100.00|002|Tasa|0.160000|16.00|16.00||"), cadena);
 		assertTrue(resultado.getCadenaOriginalTimbreFiscalDigital().startsWith("||1.1|"));
 		assertEquals(1, resultado.getComprobante40().getComplemento().getAny().size());
+	}
+
+	@Test
+	void cambiarUnDatoExtraNoTocaLosDemas() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_infoextra_test");
+		InfoExtraDocumentoBLImp bl = new InfoExtraDocumentoBLImp();
+		bl.insertInfosExtras(7, Map.of(InfoExtraDocumento.EXPORTACION, "01", InfoExtraDocumento.REGIMEN_CLIENTE, "616"), session);
+		assertEquals(1, new InfoExtraDocumentoDAOImp().update(new InfoExtraDocumentoTO(7, InfoExtraDocumento.EXPORTACION, "02"), session).getResultado());
+		assertEquals(Map.of(InfoExtraDocumento.EXPORTACION, "02", InfoExtraDocumento.REGIMEN_CLIENTE, "616"), bl.getMapByEntity(new InfoExtraDocumentoTO(7, null, null), session));
 	}
 
 	/**
