@@ -3,7 +3,10 @@ package com.obvivia.facturable.admin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.obvivia.facturable.admin.blImp.PermisosUsuarioBLImp;
 import com.obvivia.facturable.admin.blImp.catsat.CSClaveProdServAdminBLImp;
+import com.obvivia.facturable.admin.to.PermisoUsuarioTO;
+import com.obvivia.facturable.admin.to.UsuarioAdminTO;
 import com.obvivia.facturable.admin.daoImp.VencimientosDaoImp;
 import com.obvivia.facturable.admin.vo.FoliosRestantesVO;
 import com.obvivia.facturable.admin.vo.catsat.CSClaveProdServDivisionVO;
@@ -53,6 +56,8 @@ class AdminCatalogosTest {
 					"DELETE FROM tblcsclaveprodserv WHERE clave = '43211500';",
 					"DELETE FROM tblfolio WHERE id IN (7, 8);",
 					"DELETE FROM tblUsuarioSeguridad WHERE idUsuario = 5;",
+					"DELETE FROM tblPermisoUsuario WHERE idUsuario = 6;",
+					"INSERT INTO tblPermisoUsuario (idUsuario, IdPermiso, access_level) VALUES (6, 1, 'R'), (6, 2, 'R');",
 					"INSERT INTO tblcsclaveprodservtipo (idTipo, clave, descripcion) VALUES (1, 'P', 'Productos'), (2, 'S', 'Servicios');",
 					"INSERT INTO tblcsclaveprodservdivision (idDivision, idTipo, clave, descripcion) VALUES (10, 1, '10', 'Material vivo vegetal y animal'), (43, 1, '43', 'Difusión de tecnologías'), (80, 2, '80', 'Servicios de gestión');",
 					"INSERT INTO tblcsclaveprodserv (clave, descripcion, idTipo, idDivision, idGrupo, idClase, activo) VALUES ('43211500', 'Computadores', 1, 43, 4321, 432115, 1);",
@@ -106,5 +111,18 @@ class AdminCatalogosTest {
 		assertNull(dao.getById(5, 2, 2, session));
 		dao.delete(permisos, session);
 		assertNull(dao.getById(5, 2, 1, session));
+	}
+
+	@Test
+	void cambiarUnPermisoNoTocaLosDemas() {
+		PermisosUsuarioBLImp bl = new PermisosUsuarioBLImp();
+		PermisoUsuarioTO escritura = new PermisoUsuarioTO();
+		escritura.setIdUsuario(6);
+		escritura.setIdPermiso(2);
+		escritura.setAccess_level("RW");
+		assertEquals(1, bl.update(escritura).getResultado());
+		UsuarioAdminTO usuario = new UsuarioAdminTO();
+		usuario.setIdUsuario(6);
+		assertEquals(List.of("1:R", "2:RW"), bl.getPermisosByUsuario(usuario).stream().map(p -> p.getIdPermiso() + ":" + p.getAccess_level()).sorted().toList());
 	}
 }

@@ -139,14 +139,15 @@ public class PermisosUsuarioDAOImp extends FAdminAbstractDAO implements GenericA
         Integer parameterIndex = 1;
         try {
             StringBuilder strSQL = new StringBuilder();
-            // The WHERE clause uses only idUsuario, so every row of that user gets the same
-            // IdPermiso and access_level. The resultado count shows how many rows changed.
-            strSQL.append("UPDATE tblPermisoUsuario SET IdPermiso=?, access_level=? WHERE idUsuario=?");
+            // The row is the user and permission pair, so only that permission of the user gets
+            // the access_level. The resultado count shows how many rows changed.
+            strSQL.append("UPDATE tblPermisoUsuario SET IdPermiso=?, access_level=? WHERE idUsuario=? AND IdPermiso=?");
             conn = getConnection();
             pstmt = conn.prepareStatement(strSQL.toString());
             pstmt.setInt(   parameterIndex++, entity.getIdPermiso()     );
             pstmt.setString(parameterIndex++, entity.getAccess_level() );
             pstmt.setInt(   parameterIndex++, entity.getIdUsuario()     );
+            pstmt.setInt(   parameterIndex++, entity.getIdPermiso()     );
             logger.info(pstmt.toString());
             resultadoWS.setResultado(               pstmt.executeUpdate()     );
             resultadoWS.setMensaje("La informacion se agregó correctamente.");
