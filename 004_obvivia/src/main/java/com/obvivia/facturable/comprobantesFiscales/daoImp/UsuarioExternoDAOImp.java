@@ -207,12 +207,12 @@ public class UsuarioExternoDAOImp extends AbstractDAO implements UsuarioExternoD
 		try {
 			// Construcción de la consulta
 			StringBuilder strSQL = new StringBuilder();
-			strSQL.append("UPDATE usuario_externo SET Activo = 0 WHERE idEmpresa = ?");
+			strSQL.append("UPDATE usuario_externo SET Activo = 0 WHERE idUsuarioExterno = ?");
 			// Apertura de la conexión a la base de datos 
 			conn = getConnection(session);
 			// Preparación de la consulta para actualizar 
 			pstmt = conn.prepareStatement(strSQL.toString());
-			pstmt.setInt(1, entity.getIdEmpresa());
+			pstmt.setInt(1, entity.getIdUsuarioExterno());
 			log.info(pstmt.toString());
 			// Ejecución de la consulta 
 			resultado.setResultado(pstmt.executeUpdate());
