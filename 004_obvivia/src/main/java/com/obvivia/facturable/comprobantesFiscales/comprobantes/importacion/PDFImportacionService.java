@@ -61,11 +61,13 @@ public class PDFImportacionService extends PDFImportacionAbstract  {
 			RegistroBL registroBL = new RegistroBLImp();
 			registro = registroBL.getByIdRegistro(idRegistro, session);
 			StorageRequest archivo = registro.getResultadoValidacionVO().getRutaArchivo();
-			// If the stored file already exists, its path is returned as is and nothing is
-			// regenerated; only the XML-to-PDF branch below writes a new file.
-			if(Storage.getInstance().exists(archivo)) {
+			// The PDF sits beside the XML with the same name, e.g. A1_RFC.xml and A1_RFC.pdf.
+			StorageRequest pdf = archivo.clone().setFileName(archivo.getFileName().replace(".xml", ".pdf"));
+			// If the PDF already exists, its path is returned as is and nothing is regenerated;
+			// only the XML-to-PDF branch below writes a new file.
+			if(Storage.getInstance().exists(pdf)) {
 				resultado.setResultado(1);
-				resultado.setMensaje(archivo.getPathForFileSystem());
+				resultado.setMensaje(pdf.getPathForFileSystem());
 			}else {
 				ComprobanteXMLImporterFactory factory = new ComprobanteXMLImporterFactory();
 				// The importer is chosen from the version read out of the XML itself, so the same
@@ -78,7 +80,7 @@ public class PDFImportacionService extends PDFImportacionAbstract  {
 				data.setIdComprobante(TiposComprobante.PROVEEDOR_CFDI.getTipo());
 				// The PDF is written to the same StorageRequest that was just checked, so the next
 				// call finds it and returns the path without regenerating.
-				resultado = generaPDF(data, archivo,session);
+				resultado = generaPDF(data, pdf,session);
 			}
 		} catch (InvalidXMLException e) {
 			resultado.setResultado(0);
