@@ -35,6 +35,7 @@ public class CfdImpuestoTO extends ImpuestoConceptoDTO{
 		this.setImporte(impuesto.getImporte());
 		this.setBase(impuesto.getBase());
 		this.setAfectaBase(impuesto.isAfectaBase());
+		this.setTipoFactor(impuesto.getTipoFactor());
 	}
 
 	public Integer getidCfdImpuesto() {

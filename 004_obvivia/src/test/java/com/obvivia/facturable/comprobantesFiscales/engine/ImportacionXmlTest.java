@@ -7,6 +7,7 @@ import com.obvivia.facturable.comprobantes.cfdi.enums.Complemento;
 import com.obvivia.facturable.comprobantes.cfdi.v40.Comprobante;
 import com.obvivia.facturable.comprobantesFiscales.blImp.DetalleRegistroBlImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.RegistroBLImp;
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoFactorImpuesto;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40;
 import com.obvivia.facturable.comprobantesFiscales.importers.comprobantes.EstatusRegistro;
 import com.obvivia.facturable.comprobantesFiscales.importers.comprobantes.savers.ClienteSaver;
@@ -123,6 +124,8 @@ class ImportacionXmlTest {
 		assertTrue(otraVez.getMensaje().contains("importado previamente"), otraVez.getMensaje());
 
 		CfdImportacionTO emitida = lee(xmlTimbrado(FacturaCfdi40Test.factura(), session), null, session);
+		// the document-level tax grouped from the concepts keeps their factor type
+		assertEquals(TipoFactorImpuesto.TASA, emitida.getImpuestosTrasladadosComprobante().get(0).getTipoFactor());
 		resultado = new ClienteSaver().saveXML(emitida, session);
 		assertEquals(1, resultado.getResultado(), resultado.getMensaje());
 		assertEquals(1, cuenta(session, "SELECT COUNT(*) FROM tblTimbrado WHERE uuid = '" + emitida.getTimbreFiscal().getUuid() + "'"));
