@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
 import com.obvivia.facturable.comprobantesFiscales.to.OperadorTO;
+import com.obvivia.facturable.comprobantesFiscales.sellado.GeneraExcel;
 import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.TipoProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CategoriaVO;
@@ -182,6 +183,19 @@ class LocalServicesOperacionTest {
 		cpe.setMoneda(1);
 		cpe.setTipoCambio(BigDecimal.ONE);
 		assertEquals(0, new BigDecimal("5").compareTo(service.getProductosCPE(cpe).get(0).getExistencia()));
+	}
+
+	@Test
+	void excelDeProductosConSuPrecio() throws Exception {
+		SesionLocal.ejecuta("INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (91, 1, 'Barnices')",
+				"INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, Producto, Codigo, costoBase, Activo, tipo) VALUES (901, 1, 91, 'Barniz mate', 'BM-1', 100, 1, 1)",
+				"INSERT INTO tbllistaprecioproducto (idListaPrecio, idProducto, idTipoMargen, margen, activo) VALUES (1, 901, 1, 150, 1)");
+		ProductoTO filtro = new ProductoTO();
+		filtro.setidProducto(901);
+		ResultadoWS excel = new GeneraExcel().generaExcelProducto(filtro, SessionHelper.getDbSession());
+		assertEquals(1, excel.getResultado());
+		// the product's fixed price on the default list
+		assertEquals(150.0, ((jxl.NumberCell) jxl.Workbook.getWorkbook(new java.io.File(excel.getMensaje())).getSheet(0).getCell(2, 1)).getValue(), 0.001);
 	}
 
 	@Test

@@ -2,9 +2,13 @@ package com.obvivia.facturable.comprobantesFiscales.sellado;
 
 import com.obvivia.facturable.cliente.blImp.ClienteBLImp;
 import com.obvivia.facturable.cliente.vo.ClienteBusquedaVO;
+import com.obvivia.facturable.comprobantesFiscales.blImp.ListaPrecioBLImp;
+import com.obvivia.facturable.comprobantesFiscales.blImp.ListaPrecioProductoBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.ProductoBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.proveedor.ProveedorBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.proveedor.TipoProveedorBLImp;
+import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioProductoTO;
+import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioTO;
 import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.TipoProveedorTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.proveedor.ProveedorVO;
@@ -22,6 +26,7 @@ import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -234,6 +239,10 @@ public class GeneraExcel extends AbstractDAO{
 		wbSettings.setLocale(new Locale("en", "EN"));
 		ProductoBLImp bl = new ProductoBLImp();
 		List<ProductoTO> productos = bl.getProductosBySearch(filtro, session);
+		// A product's price is its base cost under the default price list's rule, or under the
+		// product's own rule on that list; with no default list it is the base cost.
+		ListaPrecioTO lista = new ListaPrecioBLImp().getListaDefault(session);
+		ListaPrecioProductoBLImp listaPrecioProdBL = new ListaPrecioProductoBLImp();
 		
 		try {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -268,9 +277,11 @@ public class GeneraExcel extends AbstractDAO{
 				ProductoTO productoIndex = productos.get(rowData);
 				addData(excelSheet, 0, rowIndent, productoIndex.gettipoProducto(), rowWCF);
 				addData(excelSheet, 1, rowIndent, productoIndex.getproducto(), rowWCF);
-				// The price column is a numeric cell that is always 0 for every product, whatever
-				// the product holds.
-				addDouble(excelSheet, 2, rowIndent, new Double(0), rowWCF);
+				ListaPrecioProductoTO precioProducto = lista != null ? listaPrecioProdBL.getListaPrecioProductoByListaYProducto(lista.getIdListaPrecio(), productoIndex.getidProducto(), session) : null;
+				BigDecimal precio = ListaPrecioBLImp.calcularPrecio(productoIndex.getCostoBase(),
+						lista != null ? lista.getTipoMargen() : null, lista != null ? lista.getMargen() : null,
+						precioProducto != null ? precioProducto.getTipoMargen() : null, precioProducto != null ? precioProducto.getMargen() : null);
+				addDouble(excelSheet, 2, rowIndent, precio != null ? precio.doubleValue() : 0, rowWCF);
 			}
 			
 			workbook.write();
