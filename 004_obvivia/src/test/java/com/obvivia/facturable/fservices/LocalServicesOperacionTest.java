@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
 import com.obvivia.facturable.comprobantesFiscales.to.OperadorTO;
+import com.obvivia.facturable.comprobantesFiscales.blImp.ListaPrecioProductoBLImp;
+import com.obvivia.facturable.comprobantesFiscales.blImp.ProductoBLImp;
+import com.obvivia.facturable.comprobantesFiscales.importers.ProductosImporter;
 import com.obvivia.facturable.comprobantesFiscales.sellado.GeneraExcel;
 import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.TipoProductoTO;
@@ -79,6 +82,11 @@ import com.obvivia.facturable.local.services.LocalReportesService;
 import com.obvivia.facturable.local.services.LocalServicioAutoService;
 import com.obvivia.facturable.local.services.LocalTesoreriaService;
 import com.obvivia.facturable.local.services.LocalVentasService;
+import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.facturable.toolkit.storage.Storage;
+import com.obvivia.facturable.toolkit.storage.io.StoragePutRequest;
+import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
+import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import com.obvivia.facturable.ventas.ordenes.servicio.OrdenServicio;
 import com.obvivia.facturable.ventas.ordenes.servicio.enums.TipoFechaOrden;
@@ -87,7 +95,9 @@ import com.obvivia.facturable.ventas.ordenes.servicio.vos.PartidaOrdenServicioVO
 import com.obvivia.facturable.ventas.servicio.taller.MarcaVehiculo;
 import com.obvivia.facturable.ventas.servicio.taller.ModeloVehiculo;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
@@ -196,6 +206,24 @@ class LocalServicesOperacionTest {
 		assertEquals(1, excel.getResultado());
 		// the product's fixed price on the default list
 		assertEquals(150.0, ((jxl.NumberCell) jxl.Workbook.getWorkbook(new java.io.File(excel.getMensaje())).getSheet(0).getCell(2, 1)).getValue(), 0.001);
+	}
+
+	@Test
+	void catalogoDeProductosImportadoConSuPrecio() throws Exception {
+		SesionLocal.ejecuta("INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (92, 1, 'Esmaltes')",
+				"INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, Producto, Codigo, costoBase, Activo, tipo) VALUES (902, 1, 92, 'Esmalte azul', 'EA-1', 50, 1, 1)");
+		DBSessionTO session = SessionHelper.getDbSession();
+		StorageRequest csv = new StorageRequest(session, Repository.TMP).setFileName("catalogo_esmaltes.csv");
+		String filas = "idProducto,TipoProducto,Clave,Producto,Precio,Unidad,Fraccion,Codigo\r\n,Esmaltes,,Esmalte rojo,95,,,ER-1\r\n902,Esmaltes,,Esmalte azul,80,,,EA-1\r\n";
+		Storage.getInstance().putFile(new StoragePutRequest(csv, new ByteArrayInputStream(filas.getBytes(StandardCharsets.UTF_8))));
+		new ProductosImporter().importarAnexoCatalogo(csv, session);
+		// each row's price is the product's fixed price on the default list (id 1, fixed-price)
+		ProductoTO rojo = new ProductoTO();
+		rojo.setproducto("Esmalte rojo");
+		int idRojo = new ProductoBLImp().getProductosBySearch(rojo, session).get(0).getidProducto();
+		ListaPrecioProductoBLImp precios = new ListaPrecioProductoBLImp();
+		assertEquals(0, new BigDecimal("95").compareTo(precios.getListaPrecioProductoByListaYProducto(1, idRojo, session).getMargen()));
+		assertEquals(0, new BigDecimal("80").compareTo(precios.getListaPrecioProductoByListaYProducto(1, 902, session).getMargen()));
 	}
 
 	@Test

@@ -9,16 +9,21 @@ import com.obvivia.facturable.comprobantesFiscales.bl.ProductoBL;
 import com.obvivia.facturable.comprobantesFiscales.bl.TipoProductoBL;
 import com.obvivia.facturable.comprobantesFiscales.bl.UnidadBL;
 import com.obvivia.facturable.comprobantesFiscales.blImp.ImpuestoBLImp;
+import com.obvivia.facturable.comprobantesFiscales.blImp.ListaPrecioBLImp;
+import com.obvivia.facturable.comprobantesFiscales.blImp.ListaPrecioProductoBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.ProductoBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.TipoProductoBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.UnidadBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.catsat.CSClaveProdServBLImp;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoImpuesto;
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoMargenPrecio;
 import com.obvivia.facturable.comprobantesFiscales.to.ImpuestoTO;
+import com.obvivia.facturable.comprobantesFiscales.to.ListaPrecioTO;
 import com.obvivia.facturable.comprobantesFiscales.to.ProductoImpuestoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.ProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.TipoProductoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.catsat.CSClaveProdServTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ListaPrecioProductoVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.csv.ProductoCSV;
 import com.obvivia.facturable.contabilidad.importacion.AbstractImportacion;
 import com.obvivia.facturable.toolkit.storage.Repository;
@@ -32,6 +37,7 @@ import com.obvivia.facturable.toolkit.to.ResultadoWS;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -300,14 +306,15 @@ public class ProductosImporter extends AbstractImportacion implements Importer
 	
 	/**
 	 * Id 0 inserts a new product. Any other id updates the product without its taxes first, and
-	 * the taxes are applied only when that update succeeds. One ResultadoWS is reused across
-	 * items, so after a successful insert or update a later insert whose getValor() is not
-	 * positive still sees the earlier result and is not logged.
+	 * the taxes and the price are applied only when that update succeeds. One ResultadoWS is
+	 * reused across items, so after a successful insert or update a later insert whose
+	 * getValor() is not positive still sees the earlier result and is not logged.
 	 */
 	private void insertaProductos(ArrayList<ProductoTO> productos, DBSessionTO session)
 	{
 		ResultadoWS resultado = new ResultadoWS();	
 		ProductoBLImp bl = new ProductoBLImp();
+		ListaPrecioProductoBLImp listaPrecioProdBL = new ListaPrecioProductoBLImp();
 
 		for (ProductoTO item : productos) 
 		{	
@@ -325,6 +332,17 @@ public class ProductosImporter extends AbstractImportacion implements Importer
 				if(resultado.getResultado() > 0)
 				{
 					resultado = bl.updateImpuestosAcumulativos(item.getidProducto(), item.getImpuestos(), session);
+					
+					// The row's price replaces the product's price on its list, delete then insert.
+					for (ListaPrecioProductoVO productoPrecio : item.getProductoPrecios())
+					{
+						productoPrecio.setProductoId(item.getidProducto());
+						listaPrecioProdBL.deleteListaPrecioProducto(productoPrecio.toListaPrecioProductoTO(), session);
+						if (listaPrecioProdBL.insertListaPrecioProducto(productoPrecio.toListaPrecioProductoTO(), session).getResultado() == 0)
+						{
+							resultado.setResultado(0);
+						}
+					}
 				}
 			}
 			
@@ -592,6 +610,21 @@ public class ProductosImporter extends AbstractImportacion implements Importer
 			if (tokens.length <= 4)
 			{
 				throw new NullPointerException();
+			}
+			// The price is the product's fixed price on the default price list when that list is
+			// fixed-price and the price is a number above zero, as in the Excel import; on any
+			// other list the price follows the cost and the column is not kept.
+			producto.setProductoPrecios(new ArrayList<ListaPrecioProductoVO>());
+			ListaPrecioTO listaDefault = new ListaPrecioBLImp().getListaDefault(session);
+			if (listaDefault != null && TipoMargenPrecio.FIJO.equals(listaDefault.getTipoMargen())
+					&& precio.matches("\\d+(\\.\\d+)?") && new BigDecimal(precio).signum() > 0)
+			{
+				ListaPrecioProductoVO productoPrecio = new ListaPrecioProductoVO();
+				productoPrecio.setLista(listaDefault);
+				productoPrecio.setMargen(new BigDecimal(precio));
+				productoPrecio.setTipoMargen(TipoMargenPrecio.FIJO);
+				productoPrecio.setEditable(true);
+				producto.getProductoPrecios().add(productoPrecio);
 			}
 
 			// Catálogo Unidad
