@@ -676,9 +676,9 @@ public class CfdProveedorBLImp implements CfdProveedorBL{
 
 			boolean existePDF = Storage.getInstance().exists(srPdf);
 			if(existePDF) {
-				// When the PDF already exists, the message holds the XML path, not the PDF path.
+				// When the PDF already exists, the message holds its path.
 				resultado.setResultado(1);
-				resultado.setMensaje(rutaXML.getPathForFileSystem());
+				resultado.setMensaje(srPdf.getPathForFileSystem());
 			}
 			else {
 				RegistroImportacionBLImp registroImpBL = new RegistroImportacionBLImp();
