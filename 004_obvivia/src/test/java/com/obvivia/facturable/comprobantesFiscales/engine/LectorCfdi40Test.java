@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,5 +59,17 @@ class LectorCfdi40Test {
 		lee("sinTotal.xml", xml.replace(" Total=\"0\"", ""));
 		ResultadoValidacion leido = lee("pago40.xml", xml);
 		assertTrue(leido.getResultados().stream().noneMatch(v -> v.getIdTipoValidacion() == 13), String.valueOf(leido.getResultados()));
+	}
+
+	/** An addenda of the customer's own namespace is skipped whole and the CFDI still reads as valid. */
+	@Test
+	void leeUnCfdiConAddenda() throws Exception {
+		String xml = new String(Files.readAllBytes(Paths.get("src/test/resources/cfdi/pago40.xml")), StandardCharsets.UTF_8)
+				.replace("</cfdi:Comprobante>", "<cfdi:Addenda><x:Pedido xmlns:x=\"urn:cliente\"><x:Numero>4500012</x:Numero></x:Pedido></cfdi:Addenda></cfdi:Comprobante>");
+
+		ResultadoValidacion leido = lee("conAddenda.xml", xml);
+		assertNotNull(leido.getComprobante40(), String.valueOf(leido.getResultados()));
+		assertTrue(leido.getResultados().stream().noneMatch(v -> v.getIdTipoValidacion() == 13),
+				leido.getResultados().stream().map(ValidacionVO::getValidacion).collect(Collectors.joining("; ")));
 	}
 }
