@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantesFiscales.blImp.CfdBLImp;
 import com.obvivia.facturable.comprobantesFiscales.daoImp.CfdDAOImp;
+import com.obvivia.facturable.comprobantesFiscales.daoImp.addenda.CfdAddendaDAOImp;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdTO;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdiTimbradoTO;
+import com.obvivia.facturable.comprobantesFiscales.to.addenda.CfdAddendaTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CancelacionComprobanteVO;
 import com.obvivia.facturable.empresa.to.MonedaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
@@ -95,5 +97,21 @@ class ComprobanteEmitidoTest {
 		assertFalse(dao.isVigente(cfd.getIdComprobante(), session));
 		// the stamp is still found by UUID (an import of it is a duplicate), only not as current
 		assertNotNull(bl.getCfdiTimbradoByUUID(timbre.getUuid(), session));
+	}
+
+	/** The addenda stored for a comprobante is read back by the comprobante and the addenda. */
+	@Test
+	void addendaDelComprobante() {
+		CfdAddendaDAOImp dao = new CfdAddendaDAOImp();
+		CfdAddendaTO addenda = new CfdAddendaTO();
+		addenda.setIdCfd(20);
+		addenda.setIdAdenda(3);
+		addenda.setAdenda("Pedido");
+		addenda.setAddendaValores("20_3.xml");
+		assertEquals(1, dao.insert(addenda, session).getResultado());
+
+		CfdAddendaTO leida = dao.getById(20, 3, session);
+		assertNotNull(leida);
+		assertEquals("20_3.xml", leida.getAddendaValores());
 	}
 }

@@ -162,10 +162,9 @@ public class CfdAddendaDAOImp extends AbstractDAO implements CfdAddendaDAO {
         try {
             StringBuilder sql = new StringBuilder();
             sql.append("SELECT idCfd, idAddenda, addenda, addendaValores ");
-            // This reads from tblAddenda, while insert, update and getByEntity use tblCfdAddenda.
             // Parameters are bound as idAddenda first, then idCfd, matching the WHERE order rather
             // than the method's argument order.
-            sql.append("FROM tblAddenda WHERE idAddenda = ? and idCfd = ? ");
+            sql.append("FROM tblCfdAddenda WHERE idAddenda = ? and idCfd = ? ");
 
             conn = getConnection(session);
             pstmt = conn.prepareStatement(sql.toString());
