@@ -117,11 +117,12 @@ public class ParametrosEmailHelper {
 		BigDecimal total = resultado.getComprobante40().getTotal();
 		String moneda =  resultado.getComprobante40().getMoneda().value();
 		
-		// Same payment handling as obtenParametros33, read from the 4.0 comprobante.
-		if( resultado.getIdTipoComprobante() == 54 ){
+		// Same payment handling as obtenParametros33, read from the 4.0 comprobante, whose payment
+		// complement is Pagos 2.0.
+		if( resultado.getIdTipoComprobante() == 54 || resultado.getIdTipoComprobante() == TiposComprobante.CFDI_40_PAGO_20.getTipo() ){
 			try {
 				ObjectMapper mapper = new ObjectMapper();
-				Pagos complementoPago = mapper.convertValue( resultado.getComprobante40().getComplemento().getAny().get(0), Pagos.class);
+				com.obvivia.facturable.comprobantes.cfdi.v40.complemento.pagos20.Pagos complementoPago = mapper.convertValue( resultado.getComprobante40().getComplemento().getAny().get(0), com.obvivia.facturable.comprobantes.cfdi.v40.complemento.pagos20.Pagos.class);
 				
 				total = complementoPago.getPago().get(0).getMonto();
 				moneda = complementoPago.getPago().get(0).getMonedaP().value();

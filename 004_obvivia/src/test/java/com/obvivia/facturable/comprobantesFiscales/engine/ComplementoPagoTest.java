@@ -8,6 +8,7 @@ import com.obvivia.facturable.comprobantesFiscales.blImp.comprobantes.v33.Cfdi33
 import com.obvivia.facturable.comprobantesFiscales.daoImp.CfdDAOImp;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoPagoMultiple;
 import com.obvivia.facturable.comprobantesFiscales.helpers.Cfdi33Helper;
+import com.obvivia.facturable.comprobantesFiscales.helpers.ParametrosEmailHelper;
 import com.obvivia.facturable.comprobantesFiscales.impl.ComprobanteFiscalCFDI40Pago;
 import com.obvivia.facturable.comprobantesFiscales.to.PagoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.PagosMultiplesTO;
@@ -18,6 +19,7 @@ import com.obvivia.facturable.comprobantesFiscales.vo.PagoMultipleVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.PagoVO;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.io.Resultado;
+import com.obvivia.facturable.io.Tupla;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 
 import java.math.BigDecimal;
@@ -110,6 +112,9 @@ class ComplementoPagoTest {
 		// half of the invoice is paid: half of its VAT, on half of its base
 		assertTrue(cadena.contains("|" + UUID_FACTURA + "|A|15|MXN|1|1|116.00|58.00|58.00|02|50.00|002|Tasa|0.160000|8.00|"), cadena);
 		assertTrue(resultado.getCadenaOriginalTimbreFiscalDigital().startsWith("||1.1|"));
+		// the e-mail of the receipt shows the amount paid, not the receipt's zero total
+		List<String> email = new ParametrosEmailHelper().obtenParametros(resultado).stream().map(Tupla::getValor).toList();
+		assertTrue(email.contains("$58.00 MXN"), String.valueOf(email));
 		// the stamped receipt is stored and its multiple payment marked as generated
 		assertEquals(resultado.getComprobante40().getSello(), new CfdDAOImp().getComprobanteById(datos.getCfd().getIdComprobante(), session).getsello());
 		PagosMultiplesTO generado = new PagosMultiplesBLImp().getPagosMultiplesById(1, session);
