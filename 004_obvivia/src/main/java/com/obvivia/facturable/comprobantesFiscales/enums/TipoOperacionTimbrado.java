@@ -1,8 +1,5 @@
 package com.obvivia.facturable.comprobantesFiscales.enums;
 
-/**
- * Type 5 is never produced by fromInt.
- */
 public enum TipoOperacionTimbrado {
     XML_VO(1, "Timbrado con VO"),
     XML_STR(2, "Timbrado con cadena XML"),
@@ -27,7 +24,7 @@ public enum TipoOperacionTimbrado {
     }
 
     /**
-     * Any value other than 1 to 4, including 5 for OBTEN_ACUSE, maps to XML_VO.
+     * Any value other than 1 to 5 maps to XML_VO.
      */
     public static TipoOperacionTimbrado fromInt(int estatus){
         switch (estatus){
@@ -39,6 +36,8 @@ public enum TipoOperacionTimbrado {
                 return CANCELA_CON_CERTS;
             case 4:
                 return CANCELA_SIN_CERTS;
+            case 5:
+                return OBTEN_ACUSE;
             default:
                 return XML_VO;
         }

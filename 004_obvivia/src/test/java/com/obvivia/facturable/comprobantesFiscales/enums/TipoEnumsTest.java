@@ -30,5 +30,8 @@ class TipoEnumsTest {
 	void partnerCodeReadsBackAsItsStatus() {
 		// LogpartnerDAOImp shows the status a partner code stands for
 		assertEquals(EstatusLogPartner.XML_MAL_FORMADO, EstatusLogPartner.getEstatus("301"));
+		// and the operation of each logged stamping, cancellation or receipt request
+		for (TipoOperacionTimbrado tipo : TipoOperacionTimbrado.values())
+			assertEquals(tipo, TipoOperacionTimbrado.fromInt(tipo.getTipo()));
 	}
 }
