@@ -3,6 +3,7 @@ package com.obvivia.facturable.comprobantesFiscales.enums;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.obvivia.facturable.comprobantesFiscales.enums.complemento.TipoAtributoComplemento;
 import com.obvivia.facturable.empresa.enums.TipoContacto;
 
 import org.junit.jupiter.api.Test;
@@ -22,6 +23,8 @@ class TipoEnumsTest {
 			assertEquals(tipo, TipoDevolucion.fromInt(tipo.getTipo()));
 		for (TipoContacto tipo : TipoContacto.values())
 			assertEquals(tipo, TipoContacto.fromInt(tipo.getTipo()));
+		for (TipoAtributoComplemento tipo : TipoAtributoComplemento.values())
+			assertEquals(tipo, TipoAtributoComplemento.getFromInt(tipo.getId()));
 		assertNull(TipoPagoMultiple.fromInt(0));
 		assertNull(TipoDevolucion.fromInt(0));
 	}

@@ -1,15 +1,12 @@
 package com.obvivia.facturable.comprobantesFiscales.enums.complemento;
 
-/**
- * T_COMPLEJO and IDENTIFICADOR both carry id 5, so getId cannot tell them apart.
- */
 public enum TipoAtributoComplemento
 {
 	FIJO(1, "Fijo"),
 	CONFIGURABLE(2, "Configurable"),
 	CALCULABLE(3, "Calculable"),
 	VARIABLE(4, "Variable"),
-	T_COMPLEJO(5, "TipoComplejo"),
+	T_COMPLEJO(6, "TipoComplejo"),
 	IDENTIFICADOR(5,"Identificador");
 	
 	private TipoAtributoComplemento(Integer id, String nombre)
@@ -25,8 +22,7 @@ public enum TipoAtributoComplemento
 	public int getId(){ return id; }
 	
 	/**
-	 * Ids 5 and above, and any unknown id, fall through to FIJO; neither T_COMPLEJO nor
-	 * IDENTIFICADOR is ever returned.
+	 * Any unknown id falls through to FIJO.
 	 */
 	public static TipoAtributoComplemento getFromInt(int id)
 	{
@@ -40,6 +36,10 @@ public enum TipoAtributoComplemento
 				return CALCULABLE;
 			case 4:
 				return VARIABLE;
+			case 5:
+				return IDENTIFICADOR;
+			case 6:
+				return T_COMPLEJO;
 			default:
 				return FIJO;
 		}
