@@ -11,8 +11,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Business logic for the property-record (predial) rows of a concept. Apart from
- * deleteAllByConcepto, every method passes straight through to the DAO.
+ * Business logic for the property-record (predial) rows of a concept. Every method passes
+ * straight through to the DAO.
  */
 public class ConceptoPredialBLImp {
 
@@ -45,7 +45,7 @@ public class ConceptoPredialBLImp {
 	}
 
 	public ResultadoWS deleteAllByConcepto(int idUbicacion, DBSessionTO session) {
-		return deleteAllByConcepto(idUbicacion, session);
+		return dao.deleteAllByConcepto(idUbicacion, session);
 	}
 
 }

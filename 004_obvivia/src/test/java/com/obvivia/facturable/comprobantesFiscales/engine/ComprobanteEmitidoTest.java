@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.comprobantesFiscales.blImp.CfdBLImp;
+import com.obvivia.facturable.comprobantesFiscales.blImp.ConceptoPredialBLImp;
 import com.obvivia.facturable.comprobantesFiscales.daoImp.CfdDAOImp;
 import com.obvivia.facturable.comprobantesFiscales.daoImp.addenda.CfdAddendaDAOImp;
+import com.obvivia.facturable.comprobantesFiscales.to.CfdPredialTO;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdTO;
 import com.obvivia.facturable.comprobantesFiscales.to.CfdiTimbradoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.addenda.CfdAddendaTO;
@@ -113,5 +115,19 @@ class ComprobanteEmitidoTest {
 		CfdAddendaTO leida = dao.getById(20, 3, session);
 		assertNotNull(leida);
 		assertEquals("20_3.xml", leida.getAddendaValores());
+	}
+
+	/** The property-record (predial) numbers of a line are all removed with the line's id. */
+	@Test
+	void borraLosPredialesDeUnConcepto() {
+		ConceptoPredialBLImp bl = new ConceptoPredialBLImp();
+		for (String numero : new String[] { "01-001-002", "01-001-003" }) {
+			CfdPredialTO predial = new CfdPredialTO();
+			predial.setidCfdConcepto(70);
+			predial.setnumero(numero);
+			assertTrue(bl.insert(predial, session).isSuccess());
+		}
+		assertTrue(bl.deleteAllByConcepto(70, session).isSuccess());
+		assertTrue(bl.getByConcepto(70, session).isEmpty());
 	}
 }
