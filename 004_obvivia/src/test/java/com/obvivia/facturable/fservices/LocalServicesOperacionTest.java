@@ -31,6 +31,8 @@ import com.obvivia.facturable.custom.coexsafx.services.LocalCoexsaService;
 import com.obvivia.facturable.distribuidor.ui.services.LocalAdminService;
 import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 import com.obvivia.facturable.empresa.enums.EstatusVenta;
+import com.obvivia.facturable.empresa.enums.TipoAsignacionPolitica;
+import com.obvivia.facturable.empresa.to.PoliticaGrupoAsignacionTO;
 import com.obvivia.facturable.extra.pos.domain.cajas.Caja;
 import com.obvivia.facturable.extra.pos.domain.cajas.TipoUsuarioCaja;
 import com.obvivia.facturable.extra.pos.domain.cajas.UsuarioCaja;
@@ -171,6 +173,25 @@ class LocalServicesOperacionTest {
 		assertTrue(service.existeCodigo("CEM-50"));
 		// The insert is in the company's audit trail.
 		assertTrue(BeanUtil.getBean(ICatalogosService.class).getAuditorias(new FiltroAuditoriaVO()).stream().anyMatch(a -> "Cemento gris 50 kg".equals(a.getEntidad())));
+	}
+
+	/** A price policy added to a saved category stays with that category. */
+	@Test
+	void politicaDeUnaCategoriaEditada() {
+		IProductoService service = BeanUtil.getBean(IProductoService.class);
+		TipoProductoTO tipo = new TipoProductoTO();
+		tipo.settipoProducto("Herramientas");
+		tipo.setCodigo("HER");
+		CategoriaVO categoria = new CategoriaVO();
+		categoria.setTipoProducto(tipo);
+		ResultadoWS alta = service.saveCategoria(categoria);
+		assertTrue(alta.isSuccess(), alta.getMensaje());
+
+		tipo.setidTipoProducto(alta.getValor());
+		categoria.setPoliticas(List.of(new PoliticaGrupoAsignacionTO(4, TipoAsignacionPolitica.ASIGNACION_POLITICA_TIPO_PRODUCTO, 0, null, 0)));
+		ResultadoWS edicion = service.saveCategoria(categoria);
+		assertTrue(edicion.isSuccess(), edicion.getMensaje());
+		assertEquals(List.of(4), service.getPoliticasCategoria(alta.getValor()).stream().map(PoliticaGrupoAsignacionTO::getIdPolitica).toList());
 	}
 
 	@Test

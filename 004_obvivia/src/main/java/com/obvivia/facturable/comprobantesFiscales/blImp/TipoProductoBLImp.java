@@ -292,8 +292,8 @@ public class TipoProductoBLImp extends AbstractBL
 	}
 	
 	/**
-	 * A null list leaves existing policies untouched, while an empty list deletes them all. Unlike
-	 * insert, the parent id is not set on each policy, so the incoming TOs must already carry it.
+	 * A null list leaves existing policies untouched, while an empty list deletes them all. As in
+	 * insert, each policy is stamped with the category id as its parent before insertion.
 	 */
 	private void actualizarTipoProductoPoliticas(Integer idTipoProducto, List<PoliticaGrupoAsignacionTO> productoPoliticas, DBSessionTO session) throws Exception
 	{
@@ -303,7 +303,10 @@ public class TipoProductoBLImp extends AbstractBL
 			politicaGrupoRelacionBL.deletePoliticaAsignacionByPadre(idTipoProducto, TipoAsignacionPolitica.ASIGNACION_POLITICA_TIPO_PRODUCTO, session);
 			
 			for(PoliticaGrupoAsignacionTO politica : productoPoliticas)
-				   politicaGrupoRelacionBL.insertPolticaPrecioGrupoAsignacion(politica, session);
+			{
+				politica.setIdPadre(idTipoProducto);
+				politicaGrupoRelacionBL.insertPolticaPrecioGrupoAsignacion(politica, session);
+			}
 		}
 	}
 	
