@@ -3,13 +3,18 @@ package com.obvivia.facturable.comprobantesFiscales.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obvivia.facturable.comprobantesFiscales.blImp.importacion.ImportadorProveedorBLImp;
+import com.obvivia.facturable.comprobantesFiscales.blImp.poliza.PolizaPagoProveedorBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.proveedor.CfdProveedorBLImp;
 import com.obvivia.facturable.comprobantesFiscales.blImp.reportes.historico.HistoricoReporteCfdProveedorBLImp;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoComprobante;
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoImpuesto;
 import com.obvivia.facturable.comprobantesFiscales.enums.TipoMovimientoHistoricoReportes;
 import com.obvivia.facturable.comprobantesFiscales.to.HistoricoReporteCfdProveedorTO;
+import com.obvivia.facturable.comprobantesFiscales.to.proveedor.CfdConceptoProveedorTO;
+import com.obvivia.facturable.comprobantesFiscales.to.proveedor.CfdImpuestosProveedorTO;
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.CfdProveedorTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CfdProveedorFiltroVO;
+import com.obvivia.facturable.contabilidad.to.MovimientoPolizaTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
@@ -102,6 +107,36 @@ class PolizaCfdProveedorTest {
 			}
 		}
 		assertEquals(List.of("1:0:100", "2:0:16", "3:116:0"), movimientos);
+	}
+
+	/**
+	 * Paying a supplier invoice whose ISR withholding is not in the tax catalogue posts it to the
+	 * accounts configured for that supplier's ISR.
+	 */
+	@Test
+	void retencionConfiguradaDelProveedorEnElPago() throws Exception {
+		DBSessionTO session = BaseDatosCfd.empresa("obvivia_cfd_poliza_ret_test", "/db/accounting-company.sql");
+		BaseDatosCfd.ejecuta(session,
+				"INSERT INTO tblimpuesto (IdImpuesto, idEmpresa, idTipoImpuesto, descripcion, impuesto, tasa) VALUES (1, 1, 1, 'ISR 10%', 'ISR', 10)",
+				"INSERT INTO tblconfigimpuestoproveedor (idProveedor, idImpuesto, idCuentaContableA, idCuentaContableAP) VALUES (1, 1, 4, 5)");
+		CfdImpuestosProveedorTO isr = new CfdImpuestosProveedorTO();
+		isr.setIdImpuesto(99);
+		isr.setTipoImpuesto(TipoImpuesto.RETENCION);
+		isr.setImpuesto("ISR");
+		isr.setTasa(new BigDecimal("0.10"));
+		isr.setImporte(new BigDecimal("10"));
+		CfdConceptoProveedorTO concepto = new CfdConceptoProveedorTO();
+		concepto.setImpuestos(new ArrayList<>(List.of(isr)));
+		BigDecimal total = new BigDecimal("90");
+		var poliza = new PolizaPagoProveedorBLImp() {
+			List<MovimientoPolizaTO> retenciones() {
+				return getMovimientosIVAProveedorPorConcepto(new ArrayList<>(List.of(concepto)), BigDecimal.ZERO, "F-77", "", 1, BigDecimal.ONE, BigDecimal.ONE,
+						total, total, total, 1, 1, 1, new BigDecimal("100"), session);
+			}
+		};
+
+		assertEquals(List.of("5:0.0:10", "4:10:0.0"), poliza.retenciones().stream()
+				.map(m -> m.getMovimiento().getIdCuenta() + ":" + m.getMovimiento().getCargo() + ":" + m.getMovimiento().getAbono()).toList());
 	}
 
 	/**

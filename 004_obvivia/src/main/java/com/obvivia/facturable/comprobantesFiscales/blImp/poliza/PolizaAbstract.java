@@ -896,9 +896,9 @@ public abstract class PolizaAbstract {
 						if (TipoImpuesto.RETENCION == impuestoCfd.getTipoImpuesto()) {
 							// realizo busqueda en configuración por cuenta de impuesto
 							for (ConfigImpuestoProveedorVO config : impuestosRetenidosConfigurados) {
-								// This compares a configured name with the TipoImpuesto enum value
-								// via equals. Its result depends on the types of both sides.
-								if (config.getNombreCortoImpuesto().equals(impuestoCfd.getTipoImpuesto())) {
+								// The configured short name is compared with the tax's name, e.g.
+								// "ISR".
+								if (config.getNombreCortoImpuesto().equals(impuestoCfd.getImpuesto())) {
 									BigDecimal tasaImpuestoConfigurado = config.getTasa();
 									try {
 										// The configured rate is stored as a percentage and is
