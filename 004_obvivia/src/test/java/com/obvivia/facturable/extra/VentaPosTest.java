@@ -12,6 +12,8 @@ import com.obvivia.facturable.cliente.vo.ClienteBase;
 import com.obvivia.facturable.cliente.vo.ClienteEdicionVO;
 import com.obvivia.facturable.cliente.vo.ClienteLealVO;
 import com.obvivia.facturable.comprobantesFiscales.blImp.PagoBLImp;
+import com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion.AplicacionPoliticaDescuentoFactory;
+import com.obvivia.facturable.comprobantesFiscales.blImp.politicas.aplicacion.TipoAplicacionPolitica;
 import com.obvivia.facturable.comprobantesFiscales.blImp.reportes.historico.HistoricoReporteCfdBLImp;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
 import com.obvivia.facturable.comprobantesFiscales.to.MetodoDePagoTO;
@@ -293,6 +295,22 @@ class VentaPosTest {
 		assertEquals(0, new BigDecimal("100").compareTo(venta.getTotal()));
 		venta.addPartidaConPoliticas(VentaPartidaVO.create(cafe, BigDecimal.ONE), true);
 		assertEquals(0, new BigDecimal("135").compareTo(venta.getTotal()));
+	}
+
+	@Test
+	void politicaDeCostoConListaDePrecios() throws Exception {
+		// On the cost side, a price-list policy brings the café down to the price of list 5 (fixed 40).
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tbllistaprecio (idListaPrecio, nombre, idTipoMargen, margen, idListaPadre) VALUES (5, 'Mayoreo', 1, 40, 0)");
+		PoliticaTO lista = new PoliticaTO();
+		lista.setTipoPolitica(TipoPoliticaPrecio.CAMBIO_LISTA_VOLUMEN);
+		lista.setTipoDisparador(TipoDisparadorPolitica.CANTIDAD);
+		lista.setDisparador(BigDecimal.ONE);
+		lista.setValor(new BigDecimal("5"));
+		ProductoVentaVO cafe = new ProductoService().getProductoVentaVOById(100, 1, 0, session);
+		cafe.setPrecio(new BigDecimal("50"));
+		BigDecimal descuento = new AplicacionPoliticaDescuentoFactory().generador(TipoAplicacionPolitica.COSTOS, lista, null, 1, session)
+				.calcularDescuentoPolitica(VentaPartidaVO.create(cafe, new BigDecimal("2"))).getDescuento();
+		assertEquals(0, BigDecimal.TEN.compareTo(descuento), descuento.toPlainString());
 	}
 
 	@Test

@@ -135,7 +135,7 @@ public abstract class AplicarPoliticasAbstract {
 
     /**
      * Combines the discount of every policy for one line according to the POLITICA_ACUMULADOR
-     * setting; idAlmacen is not used here.
+     * setting; idAlmacen is passed on to the cost-side list and gift calculators.
      */
     protected DescuentoPoliticaVO aplicaPoliticaVentaProducto(TipoAplicacionPolitica tipoAplicacion, IVPartida venta, List<PoliticaTO> politicas, Integer idAlmacen, DBSessionTO session) {
         DescuentoPoliticaVO resultado = new DescuentoPoliticaVO();
@@ -157,7 +157,7 @@ public abstract class AplicarPoliticasAbstract {
             AplicacionPoliticaDescuentoFactory factory = new AplicacionPoliticaDescuentoFactory();
             for (PoliticaTO politicaVO : politicas) {
                 // The third argument to the generator is always null here.
-                IAplicacionPoliticaDescuento genadorAplicaPolitica = factory.generador(tipoAplicacion, politicaVO, null );
+                IAplicacionPoliticaDescuento genadorAplicaPolitica = factory.generador(tipoAplicacion, politicaVO, null, idAlmacen, session);
                 politicasAplicadas.add(genadorAplicaPolitica.calcularDescuentoPolitica(venta));
             }
         }

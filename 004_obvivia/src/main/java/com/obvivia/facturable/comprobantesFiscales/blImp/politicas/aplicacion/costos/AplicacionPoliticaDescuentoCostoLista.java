@@ -41,14 +41,13 @@ public class AplicacionPoliticaDescuentoCostoLista implements IAplicacionPolitic
 		
 		if(politica.getTipoDisparador() == TipoDisparadorPolitica.CANTIDAD) {
 			if(totales.getCantidad().compareTo(politica.getDisparador()) >= 0) {
-				// The policy value is read as a price list id; intValue drops any fraction, and
-				// toIntExact throws if the line id does not fit in an int.
-				resultado.setDescuento(getPrecioFromListaPrecioProducto(politica.getValor().intValue(), Math.toIntExact(totales.getId()), totales, session));
+				// The policy value is read as a price list id; intValue drops any fraction.
+				resultado.setDescuento(getPrecioFromListaPrecioProducto(politica.getValor().intValue(), totales.getProductoId(), totales, session));
 			}
 		}
 		else if(politica.getTipoDisparador() == TipoDisparadorPolitica.MONTO) {
 			if(totales.getMonto().compareTo(politica.getDisparador()) >= 0) {
-				resultado.setDescuento(getPrecioFromListaPrecioProducto(politica.getValor().intValue(), Math.toIntExact(totales.getId()), totales, session));
+				resultado.setDescuento(getPrecioFromListaPrecioProducto(politica.getValor().intValue(), totales.getProductoId(), totales, session));
 			}			
 		}		
 		return resultado;

@@ -214,7 +214,7 @@ public class PoliticasEngine{
         AplicacionPoliticaDescuentoFactory factory = new AplicacionPoliticaDescuentoFactory();
         // An id with no entry in politicasAplicables reaches this method as null and is skipped
         // above.
-        IAplicacionPoliticaDescuento genadorAplicaPolitica = factory.generador(tipo, politica, getterProducto);
+        IAplicacionPoliticaDescuento genadorAplicaPolitica = factory.generador(tipo, politica, getterProducto, null, null);
         DescuentoPoliticaVO aplicada = genadorAplicaPolitica.calcularDescuentoPolitica(venta);
         
         //No podemos acumular precio con 0.0        
