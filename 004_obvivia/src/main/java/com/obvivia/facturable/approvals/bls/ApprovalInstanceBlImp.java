@@ -48,13 +48,12 @@ public class ApprovalInstanceBlImp {
 
     /**
      * A schema with id 0 is treated as unsaved and inserted first, before the instance is stored;
-     * its generated id is set on the schema and the instance.
+     * its generated id is set on the schema, whose id the instance row stores.
      */
     public ResultadoWS insert(ApprovalInstance to, DBSessionTO sessionTO){
         if (to.getSchema()!=null&&to.getSchema().getId()==0){
             ApprovalSchemaBlImp bl = new ApprovalSchemaBlImp(deserializer);
             to.getSchema().setId(bl.insert(to.getSchema(), sessionTO).getValor());
-            to.setSchemaId(to.getSchema().getId());
         }
 
         return dao.insert(to, sessionTO);
