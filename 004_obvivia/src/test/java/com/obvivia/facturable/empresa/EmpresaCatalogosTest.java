@@ -4,17 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.empresa.blimp.ContactoBLImp;
 import com.obvivia.facturable.empresa.daoimp.AccesoLogicoDAOImp;
 import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 import com.obvivia.facturable.empresa.daoimp.BancoDAOImp;
 import com.obvivia.facturable.empresa.daoimp.ConfiguracionDAOImp;
 import com.obvivia.facturable.empresa.daoimp.SucursalDAOImp;
 import com.obvivia.facturable.empresa.enums.EntidadAccesoLogico;
+import com.obvivia.facturable.empresa.enums.TipoContacto;
 import com.obvivia.facturable.empresa.enums.TipoCapturaInformacion;
 import com.obvivia.facturable.toolkit.exceptions.dao.NotSupportedOperation;
 import com.obvivia.facturable.empresa.to.AccesoLogico;
 import com.obvivia.facturable.empresa.to.BancoTO;
 import com.obvivia.facturable.empresa.to.ConfiguracionTO;
+import com.obvivia.facturable.empresa.to.ContactoTO;
 import com.obvivia.facturable.empresa.to.SucursalTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
@@ -100,6 +103,16 @@ class EmpresaCatalogosTest {
 		assertEquals("true", dao.getConfiguracion("usaInventarios", session).getValor());
 		List<ConfiguracionTO> todas = dao.getConfiguracionesModulo(-1, true, session);
 		assertTrue(todas.stream().anyMatch(c -> "usaInventarios".equals(c.getParametro())));
+	}
+
+	@Test
+	void contactoPorSuId() {
+		ContactoTO contacto = new ContactoTO();
+		contacto.setId(1);
+		contacto.setTipo(TipoContacto.EMPRESA);
+		contacto.setNombre("Ana");
+		ResultadoWS alta = new ContactoBLImp().insertContacto(contacto, session);
+		assertEquals("Ana", new ContactoBLImp().getContactoById(alta.getValor(), session).getNombre());
 	}
 
 	@Test

@@ -16,11 +16,11 @@ import java.util.List;
 public class ContactoBLImp implements ContactoBL{
 
 	/**
-	 * Calls itself on a new instance with the same arguments.
+	 * Reads the contact of the session's company with the given id.
 	 */
 	public ContactoTO getContactoById(int idContacto, DBSessionTO session) {
-		ContactoBLImp bl = new ContactoBLImp();
-		return bl.getContactoById(idContacto, session);
+		ContactoDAOImp contactoDAO = new ContactoDAOImp();
+		return contactoDAO.getContactoById(idContacto, session);
 	}
 
 	@Override
