@@ -1,6 +1,7 @@
 package com.obvivia.facturable.empresa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import com.obvivia.facturable.empresa.daoimp.AccesoLogicoDAOImp;
 import com.obvivia.facturable.empresa.dtos.DireccionDTO;
 import com.obvivia.facturable.empresa.daoimp.BancoDAOImp;
 import com.obvivia.facturable.empresa.daoimp.ConfiguracionDAOImp;
+import com.obvivia.facturable.empresa.daoimp.PoliticaGrupoDAOImp;
 import com.obvivia.facturable.empresa.daoimp.SucursalDAOImp;
 import com.obvivia.facturable.empresa.enums.EntidadAccesoLogico;
 import com.obvivia.facturable.empresa.enums.TipoContacto;
@@ -18,6 +20,7 @@ import com.obvivia.facturable.empresa.to.AccesoLogico;
 import com.obvivia.facturable.empresa.to.BancoTO;
 import com.obvivia.facturable.empresa.to.ConfiguracionTO;
 import com.obvivia.facturable.empresa.to.ContactoTO;
+import com.obvivia.facturable.empresa.to.PoliticaGrupoTO;
 import com.obvivia.facturable.empresa.to.SucursalTO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
@@ -113,6 +116,22 @@ class EmpresaCatalogosTest {
 		contacto.setNombre("Ana");
 		ResultadoWS alta = new ContactoBLImp().insertContacto(contacto, session);
 		assertEquals("Ana", new ContactoBLImp().getContactoById(alta.getValor(), session).getNombre());
+	}
+
+	@Test
+	void gruposDePoliticasQueNoSeCarganSeConservan() {
+		PoliticaGrupoDAOImp dao = new PoliticaGrupoDAOImp();
+		assertTrue(dao.insertBatch(List.of(grupo(1, "Mayoreo")), session));
+		// A list whose rows cannot all be stored leaves the groups there were.
+		assertFalse(dao.insertBatch(List.of(grupo(2, "Menudeo"), grupo(2, "Menudeo")), session));
+		assertEquals("Mayoreo", dao.getById_2(1, session).getNombre());
+	}
+
+	private static PoliticaGrupoTO grupo(int id, String nombre) {
+		PoliticaGrupoTO grupo = new PoliticaGrupoTO();
+		grupo.setIdPoliticaGrupo(id);
+		grupo.setNombre(nombre);
+		return grupo;
 	}
 
 	@Test

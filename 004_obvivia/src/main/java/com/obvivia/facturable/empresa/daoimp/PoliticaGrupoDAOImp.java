@@ -315,12 +315,8 @@ public class PoliticaGrupoDAOImp extends AbstractDAO implements PoliticaGrupoDAO
 		if(politicaGrupos == null || politicaGrupos.size()==0)
 			return true;
 		// The table is emptied before inserting, so the list replaces all rows, inactive ones
-		// included. The truncate and the batch run as separate steps, so a failed batch can leave
-		// the table empty or partly filled.
-		if(!truncate("tblPoliticaGrupo", session)){
-			log.error("Error al truncar la tabla tblPoliticaGrupo");
-			return false;
-		}
+		// included. The delete and the batch run in one transaction, so a failed batch keeps the
+		// old rows.
 		Connection conn=null;
 		PreparedStatement pstmt=null;
 		Integer paramIndex=1;
@@ -334,6 +330,7 @@ public class PoliticaGrupoDAOImp extends AbstractDAO implements PoliticaGrupoDAO
 			
 			conn=getConnection(session);
 			pstmt=conn.prepareStatement(strSQL.toString());
+			conn.setAutoCommit(false);
 			for(PoliticaGrupoTO politicaGrupo : politicaGrupos){
 				pstmt.setInt(paramIndex++, politicaGrupo.getIdPoliticaGrupo());
 				pstmt.setInt(paramIndex++, politicaGrupo.getIdTipoPoliticaGrupo());
@@ -344,14 +341,24 @@ public class PoliticaGrupoDAOImp extends AbstractDAO implements PoliticaGrupoDAO
 				// The index is reset so each row binds parameters 1 to 5 again.
 				paramIndex=1;
 			}
+			try (PreparedStatement borrar = conn.prepareStatement("DELETE FROM tblPoliticaGrupo")) {
+				borrar.executeUpdate();
+			}
 			pstmt.executeBatch();
+			conn.commit();
 			return true;
 		}catch(SQLException e) {
 			log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
+			try {
+				if (conn != null) conn.rollback();
+			} catch (SQLException ex) {
+				log.error(ex.getMessage(), ex);
+			}
 			return false;
 		}finally {
 		    try{
 		    	if(pstmt!=null) pstmt.close();
+		        if(conn!=null) conn.setAutoCommit(true);
 		        if(conn!=null) conn.close();
 		    }catch(SQLException e){
 		    	log.error(e.getMessage()+" - " +String.valueOf(pstmt), e);
