@@ -1,5 +1,6 @@
 package com.obvivia.facturable.ventas;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +10,10 @@ import com.obvivia.facturable.folios.enums.TipoFolio;
 import com.obvivia.facturable.folios.enums.TipoFormatoSerie;
 import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
 import com.obvivia.facturable.folios.vo.FolioVO;
+import com.obvivia.facturable.comprobantesFiscales.to.RemisionConceptoTO;
+import com.obvivia.facturable.comprobantesFiscales.utilities.JasperReportBuilder;
 import com.obvivia.facturable.comprobantesFiscales.vo.ConceptoCapturaVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ProductoVentaVO;
 import com.obvivia.facturable.fservices.ServicioAuto;
 import com.obvivia.facturable.fservices.VentasService;
 import com.obvivia.facturable.fservices.domain.wrapers.ReferenciasFacturacionWO;
@@ -157,6 +161,16 @@ class ServicioTallerTest {
 		List<RptServiciosDetallados> filas = taller.generaReporteServiciosDetallados(filtro, session);
 		assertEquals("Rotación", filas.get(0).getProducto());
 		assertEquals(0, BigDecimal.ONE.compareTo(filas.get(0).getCantidad()));
+	}
+
+	/** The lines of a sales document's PDF when the document carries no currency. */
+	@Test
+	void partidasDelPdfSinMonedaDelDocumento() {
+		RemisionConceptoTO partida = new RemisionConceptoTO();
+		partida.setProducto(new ProductoVentaVO.ProductoVentaBase(false).build(null));
+		partida.setCantidad(BigDecimal.ONE);
+		partida.setPrecio(new BigDecimal("400"));
+		assertDoesNotThrow(() -> new JasperReportBuilder().addDataSourcePartidas(List.of(partida), null, session));
 	}
 
 	private static ServicioVehiculo orden(String trabajo, String folio) {

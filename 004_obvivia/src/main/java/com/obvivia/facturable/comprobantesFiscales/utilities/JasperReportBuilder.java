@@ -300,10 +300,13 @@ public class JasperReportBuilder extends AbstractJasperReportBuilder{
 		ConceptoFormateadoPdfDTO formateado;
 		String simboloMoneda = "";
 		String tamanioLetra = "1";
+		// Without a document currency, amounts are rounded to the two places they are printed with.
+		int decimales = 2;
 		for (IVPartida partida : partidas) {
 			formateado = new ConceptoFormateadoPdfDTO();
 			if(monedaComprobante != null) {
 				simboloMoneda = monedaComprobante.getsimbolo();
+				decimales = monedaComprobante.getDecimales();
 			}
 			// With no document currency, the product's own currency symbol is used. If neither is
 			// set, the symbol from the previous line item carries over, or stays empty for the
@@ -340,16 +343,16 @@ public class JasperReportBuilder extends AbstractJasperReportBuilder{
 			// The running discount starts at zero at the currency's scale. After each addition it
 			// is rounded half-up to that scale again, so the total keeps the currency's decimal
 			// places.
-			BigDecimal descuentoTotal = BigDecimal.ZERO.setScale(monedaComprobante.getDecimales(),RoundingMode.HALF_UP);
+			BigDecimal descuentoTotal = BigDecimal.ZERO.setScale(decimales,RoundingMode.HALF_UP);
 			// The discount cell is filled only when at least one discount value exists. If both
 			// are null, the cell stays unset, and the total stays zero for the unit-price check
 			// below.
 			if(partida.getDescuentoManual() != null || partida.getDescuentoPolitica() != null) {
 				if(partida.getDescuentoManual() != null) {
-					descuentoTotal = descuentoTotal.add(partida.getDescuentoManual()).setScale(monedaComprobante.getDecimales(), RoundingMode.HALF_UP);
+					descuentoTotal = descuentoTotal.add(partida.getDescuentoManual()).setScale(decimales, RoundingMode.HALF_UP);
 				}
 				if(partida.getDescuentoPolitica() != null) {
-					descuentoTotal = descuentoTotal.add(partida.getDescuentoPolitica()).setScale(monedaComprobante.getDecimales(), RoundingMode.HALF_UP);
+					descuentoTotal = descuentoTotal.add(partida.getDescuentoPolitica()).setScale(decimales, RoundingMode.HALF_UP);
 				}
 				String descuento = FormatUtilities.FORMATO_DINERO.format(descuentoTotal);
 				formateado.setDescuento("<font size='" + tamanioLetra + "'>" + simboloMoneda + " "+ descuento +  "</font>");
@@ -357,13 +360,13 @@ public class JasperReportBuilder extends AbstractJasperReportBuilder{
 			ConfiguracionBLImp config = new ConfiguracionBLImp();
 			Boolean configTO = config.getConfiguracionBool("desglosarDescuentos", session);
 			if (partida.getPrecio() != null) {
-				String valorUnitario = FormatUtilities.FORMATO_DINERO.format(partida.getPrecio().setScale(monedaComprobante.getDecimales(),RoundingMode.HALF_UP));
+				String valorUnitario = FormatUtilities.FORMATO_DINERO.format(partida.getPrecio().setScale(decimales,RoundingMode.HALF_UP));
 				// When a line has a discount and discounts are not broken out, the unit price is
 				// shown net of the original discount. With price 100.00 and original discount
 				// 15.00 it prints 85.00. When discounts are broken out, the gross price is kept so
 				// the separate discount column still adds up.
 				if(descuentoTotal.compareTo(BigDecimal.ZERO) > 0 && !configTO){
-					valorUnitario = FormatUtilities.FORMATO_DINERO.format(partida.getPrecio().subtract(partida.getDescuentoOriginal()).setScale(monedaComprobante.getDecimales(),RoundingMode.HALF_UP));
+					valorUnitario = FormatUtilities.FORMATO_DINERO.format(partida.getPrecio().subtract(partida.getDescuentoOriginal()).setScale(decimales,RoundingMode.HALF_UP));
 				}
 				formateado.setValorUnitarioFormato("<font size='" + tamanioLetra + "'>" + simboloMoneda + " "+ valorUnitario +  "</font>");
 			}
@@ -372,7 +375,7 @@ public class JasperReportBuilder extends AbstractJasperReportBuilder{
 				formateado.setNoIdentificacion("<font size='" + tamanioLetra + "'>" + partida.getProducto().getCodigo() +  "</font>");
 			}
 			if(partida.getMonto() != null) {
-				String importe = FormatUtilities.FORMATO_DINERO.format(partida.getMonto().setScale(monedaComprobante.getDecimales(),RoundingMode.HALF_UP));
+				String importe = FormatUtilities.FORMATO_DINERO.format(partida.getMonto().setScale(decimales,RoundingMode.HALF_UP));
 				formateado.setImporteFormato("<font size='" + tamanioLetra + "'>" + simboloMoneda + " "+ importe +  "</font>");
 			}
 			// The unit cell is filled only when the unit has a non-empty name. It is shown as
