@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvivia.facturable.comprobantesFiscales.enums.EstatusDocumentoAdmin;
 import com.obvivia.facturable.comprobantesFiscales.to.RemisionConceptoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.RemisionTO;
@@ -269,6 +270,13 @@ public class InventariosTest {
 
 		new InventarioHelper().descuentaInventario(remision, 1, "R1", false, 1, session);
 		assertEquals(0, new BigDecimal("6").compareTo(stock(975, 1)));
+	}
+
+	@Test
+	void remisionLeidaDeSuJsonConservaOperadorYDireccion() throws Exception {
+		RemisionTO remision = new ObjectMapper().readValue("{\"estatus\":\"AFECTADO\",\"idOperador\":7,\"idDireccionEntrega\":3}", RemisionTO.class);
+		assertEquals(7, remision.getIdOperador());
+		assertEquals(3, remision.getIdDireccionEntrega());
 	}
 
 	@Test

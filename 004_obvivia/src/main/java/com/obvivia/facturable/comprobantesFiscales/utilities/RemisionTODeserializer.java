@@ -54,9 +54,7 @@ public class RemisionTODeserializer extends JsonDeserializer<RemisionTO> {
 		if(node.has("idRemision"))to.setIdRemision(node.get("idRemision").asInt());
 		if(node.has("idCliente"))to.setIdCliente(node.get("idCliente").asInt());
 		if(node.has("idVendedor"))to.setIdVendedor(node.get("idVendedor").asInt());
-		// "idOperador" is written through setIdDireccionEntrega, and when both keys are present
-		// "idDireccionEntrega" on the next line overwrites it.
-		if(node.has("idOperador"))to.setIdDireccionEntrega(node.get("idOperador").asInt());
+		if(node.has("idOperador"))to.setIdOperador(node.get("idOperador").asInt());
 		if(node.has("idDireccionEntrega"))to.setIdDireccionEntrega(node.get("idDireccionEntrega").asInt());
 		if(node.has("idTrasporte"))to.setIdTrasporte(node.get("idTrasporte").asInt());
 		if(node.has("idVendedorCuenta"))to.setIdVendedorCuenta(node.get("idVendedorCuenta").asInt());
