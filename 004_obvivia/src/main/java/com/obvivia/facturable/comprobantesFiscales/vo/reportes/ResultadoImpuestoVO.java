@@ -1,11 +1,14 @@
 package com.obvivia.facturable.comprobantesFiscales.vo.reportes;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * One tax line of a report row, with the tax name, its variable and the amount.
  */
-public class ResultadoImpuestoVO {
+public class ResultadoImpuestoVO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	private String impuesto;
 	private String variable;
 	private BigDecimal importe;

@@ -1,11 +1,14 @@
 package com.obvivia.facturable.comprobantesFiscales.vo.reportes;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * One currency line of a report row; it follows the same zero-on-null rule as the tax line.
  */
-public class ResultadoMonedaVO {
+public class ResultadoMonedaVO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	private String moneda;
 	private String variable;
 	private BigDecimal importe;
