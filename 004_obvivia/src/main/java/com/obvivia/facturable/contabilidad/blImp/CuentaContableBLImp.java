@@ -786,12 +786,12 @@ public class CuentaContableBLImp extends AbstractBL implements GenericBL<CuentaC
                         movimientoTO.setReferencia(cuentaOrigen.getNoCuenta());
                         movimientoTO.setReferencia2(cuentaDestino.getNoCuenta());
                         // A positive balance (saldo inicial + cargos - abonos) is a debit balance,
-                        // so it is cleared with a cargo of that amount on the origin; a negative
+                        // so it is cleared with an abono of that amount on the origin; a negative
                         // balance goes to abono as the negative value itself. Example: 100 + 20 -
-                        // 10 = 110 becomes a cargo of 110.
+                        // 10 = 110 becomes an abono of 110.
                         if(balanzaSaldo.getSaldoInicial().add(balanzaSaldo.getCargos()).subtract(balanzaSaldo.getAbonos()).doubleValue() > 0){
-                            movimientoTO.setCargo(balanzaSaldo.getSaldoInicial().add(balanzaSaldo.getCargos()).subtract(balanzaSaldo.getAbonos()));
-                            movimientoTO.setAbono(BigDecimal.ZERO);
+                            movimientoTO.setAbono(balanzaSaldo.getSaldoInicial().add(balanzaSaldo.getCargos()).subtract(balanzaSaldo.getAbonos()));
+                            movimientoTO.setCargo(BigDecimal.ZERO);
                             
                        }else{
                             movimientoTO.setCargo(BigDecimal.ZERO);
@@ -803,8 +803,8 @@ public class CuentaContableBLImp extends AbstractBL implements GenericBL<CuentaC
                         // amount and stays balanced.
                         movimientoTO.setIdCuenta(cuentaDestino.getIdCuenta());
                         if(balanzaSaldo.getSaldoInicial().add(balanzaSaldo.getCargos()).subtract(balanzaSaldo.getAbonos()).doubleValue() > 0){
-                            movimientoTO.setAbono(balanzaSaldo.getSaldoInicial().add(balanzaSaldo.getCargos()).subtract(balanzaSaldo.getAbonos()));
-                            movimientoTO.setCargo(BigDecimal.ZERO);
+                            movimientoTO.setCargo(balanzaSaldo.getSaldoInicial().add(balanzaSaldo.getCargos()).subtract(balanzaSaldo.getAbonos()));
+                            movimientoTO.setAbono(BigDecimal.ZERO);
                         }else{
                             movimientoTO.setAbono(BigDecimal.ZERO);
                             movimientoTO.setCargo(balanzaSaldo.getSaldoInicial().add(balanzaSaldo.getCargos()).subtract(balanzaSaldo.getAbonos()));
