@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
 import com.obvivia.facturable.cuentasPago.blimp.CuentaPagoBLImp;
+import com.obvivia.facturable.cuentasPago.daoimp.CuentaPagoDAOImp;
 import com.obvivia.facturable.cuentasPago.enums.TipoCuentaPago;
 import com.obvivia.facturable.cuentasPago.vo.CuentaPagoVO;
 import com.obvivia.facturable.cuentasPago.enums.Moneda;
@@ -59,5 +60,15 @@ class CuentaPagoTest {
 		assertTrue(bl.getById(segunda, session).getPredeterminada());
 		assertTrue(bl.getById(segunda, session).getSaldoEstablecido());
 		assertFalse(bl.getById(primera, session).getPredeterminada(), "the new default takes the flag");
+	}
+
+	@Test
+	void cuentasContablesSoloDeLaCuentaIndicada() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblcuentaspago (idCuenta, id, tipo, cuentaPago, activo) VALUES (101, 7, 1, '4444', 1), (102, 7, 1, '5555', 1)");
+		CuentaPagoBLImp bl = new CuentaPagoBLImp();
+		assertEquals(1, new CuentaPagoDAOImp().updateCuentasContables(102, 55, 56, session).getResultado());
+		assertEquals(55, bl.getById(102, session).getIdCuentaContable());
+		assertEquals(56, bl.getById(102, session).getIdCuentaContableC());
+		assertEquals(0, bl.getById(101, session).getIdCuentaContable(), "the owner's other account is left as it is");
 	}
 }

@@ -745,8 +745,8 @@ public class CuentaPagoDAOImp extends AbstractDAO implements GenericDAO<CuentaPa
 
 	/**
 	 * Only positive ids are written. Placeholder binding below must follow the same two
-	 * conditions, in the same order, so indexes line up with the SQL. The WHERE clause matches on
-	 * Id, not idCuenta.
+	 * conditions, in the same order, so indexes line up with the SQL. The WHERE clause matches the
+	 * payment account's own idCuenta.
 	 */
 	public ResultadoWS updateCuentasContables(Integer idCuentaPago, Integer idCuenta, Integer idCuentaC, DBSessionTO session) {
 		Connection conn = null;
@@ -763,7 +763,7 @@ public class CuentaPagoDAOImp extends AbstractDAO implements GenericDAO<CuentaPa
 			if (idCuentaC.intValue() > 0) {
 				strSQL.append(idCuenta.intValue() > 0 ? ", " : "").append("idCuentaContableC=? ");
 			}
-			strSQL.append(" WHERE Id=?");
+			strSQL.append(" WHERE idCuenta=?");
 			conn = getConnection(session);
 			pstmt = conn.prepareStatement(strSQL.toString());
 
