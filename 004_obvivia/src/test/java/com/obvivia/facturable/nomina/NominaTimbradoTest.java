@@ -10,6 +10,7 @@ import com.obvivia.facturable.comprobantesFiscales.daoImp.complemento.CfdNominaC
 import com.obvivia.facturable.comprobantesFiscales.to.nomina.CfdNominaComplementoTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.FiltroBusquedaComprobanteVO;
 import com.obvivia.facturable.contabilidad.BaseDatosContable;
+import com.obvivia.facturable.importacion.blimp.CfdClienteBLImp;
 import com.obvivia.facturable.nomina.blImp.HorasExtraBLImp;
 import com.obvivia.facturable.nomina.blImp.IncapacidadBLImp;
 import com.obvivia.facturable.nomina.blImp.NominaBLImp;
@@ -117,5 +118,13 @@ class NominaTimbradoTest {
 		filtro.setIdPeriodo(1);
 		filtro.setIdPatron(1);
 		assertNotNull(new DocumentoNominaBLImp().getNominasByFiltro(filtro, session));
+	}
+
+	@Test
+	void cfdsDeLaPolizaQueTieneTambienPolizaDeEgreso() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblDocumento (IdDocumento, estatus) VALUES (300, 1)",
+				"INSERT INTO tblregistroproveedor (IdRegistro, idProcesoExterno, activo) VALUES (300, 40, 1)",
+				"INSERT INTO tblCfd (IdCfd, IdDocumento, recibido) VALUES (300, 300, 300)");
+		assertEquals(300, new CfdClienteBLImp().getByIdPoliza(40, 41, session).get(0).getIdCfd());
 	}
 }

@@ -649,12 +649,9 @@ public class CfdClienteDAOImp extends AbstractDAO implements CfdClienteDAO  {
 				
 			conn = getConnection( session );
 			pstmt = conn.prepareStatement(strSQL.toString());
+			// The query has a single placeholder: the CFDs are found by the process of idPoliza
+			// alone, whatever idPolizaEgreso is.
 			pstmt.setInt(1, idPoliza);
-			// The query has a single placeholder, so the second bind only runs when idPolizaEgreso
-			// is positive.
-			if( idPolizaEgreso != null && idPolizaEgreso > 0 ) {
-				pstmt.setInt(2, idPolizaEgreso);
-			}
 			
 			logger.info( pstmt.toString() );
 			
