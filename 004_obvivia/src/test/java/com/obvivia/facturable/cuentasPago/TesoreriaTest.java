@@ -16,6 +16,8 @@ import com.obvivia.facturable.cuentasPago.enums.EstatusMovimientoCuenta;
 import com.obvivia.facturable.cuentasPago.to.ConciliacionBancariaDetalleTO;
 import com.obvivia.facturable.cuentasPago.to.ConciliacionBancariaTO;
 import com.obvivia.facturable.cuentasPago.vo.ConciliacionBancariaSaldosVO;
+import com.obvivia.facturable.cuentasPago.vo.ResultadoBusquedaDetalleConciliacionBancariaVO;
+import com.obvivia.facturable.fservices.domain.tesoreria.DetalleConciliacionBancariaVO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
 
@@ -114,5 +116,16 @@ class TesoreriaTest {
 		cuenta.setBancaElectronicaActiva(false);
 		assertEquals(1, bl.guardarBancasElectronicas(new ArrayList<>(Arrays.asList(cuenta)), session).getResultado());
 		assertNull(bl.getBancaElectronicaByIdCuentaPago(1, session));
+	}
+
+	/** Clearing the other flags of a row, as the reconciliation screen does, keeps its status. */
+	@Test
+	void desmarcarOtrosEstatusConservaElDelMovimiento() {
+		ResultadoBusquedaDetalleConciliacionBancariaVO detalle = new ResultadoBusquedaDetalleConciliacionBancariaVO();
+		detalle.setEstatus(EstatusMovimientoCuenta.TRANSITO);
+		DetalleConciliacionBancariaVO fila = new DetalleConciliacionBancariaVO(detalle);
+		fila.setPendiente(false);
+		fila.setAcreditado(false);
+		assertEquals(EstatusMovimientoCuenta.TRANSITO, detalle.getEstatus());
 	}
 }

@@ -68,12 +68,13 @@ public class DetalleConciliacionBancariaVO {
 
 
 	/**
-	 * The status is set to pending even when false is passed, and the other two flags are left
-	 * unchanged.
+	 * Only true sets the status to pending; false leaves the status as it is. The other two flags
+	 * are left unchanged.
 	 */
 	public void setPendiente(boolean bolPendiente) {
 		this.pendiente.set(bolPendiente);
-		this.detalle.setEstatus(EstatusMovimientoCuenta.PENDIENTE);
+		if (bolPendiente)
+			this.detalle.setEstatus(EstatusMovimientoCuenta.PENDIENTE);
 	}
 
 	public boolean getTransito() {
@@ -86,11 +87,12 @@ public class DetalleConciliacionBancariaVO {
 
 
 	/**
-	 * Same rule as setPendiente: the status becomes transit whatever value is passed.
+	 * Same rule as setPendiente: only true makes the status transit.
 	 */
 	public void setTransito(boolean bolTransito) {
 		this.transito.set(bolTransito);
-		this.detalle.setEstatus(EstatusMovimientoCuenta.TRANSITO);
+		if (bolTransito)
+			this.detalle.setEstatus(EstatusMovimientoCuenta.TRANSITO);
 	}
 
 
@@ -104,11 +106,12 @@ public class DetalleConciliacionBancariaVO {
 
 
 	/**
-	 * Same rule: the status becomes credited whatever value is passed.
+	 * Same rule: only true makes the status credited.
 	 */
 	public void setAcreditado(boolean bolAcreditado) {
 		this.acreditado.set(bolAcreditado);
-		this.detalle.setEstatus(EstatusMovimientoCuenta.ACREDITADO);
+		if (bolAcreditado)
+			this.detalle.setEstatus(EstatusMovimientoCuenta.ACREDITADO);
 	}
 	
 }
