@@ -17,6 +17,8 @@ import com.obvivia.facturable.cuentasPago.to.ConciliacionBancariaDetalleTO;
 import com.obvivia.facturable.cuentasPago.to.ConciliacionBancariaTO;
 import com.obvivia.facturable.cuentasPago.vo.ConciliacionBancariaSaldosVO;
 import com.obvivia.facturable.cuentasPago.vo.ResultadoBusquedaDetalleConciliacionBancariaVO;
+import com.obvivia.facturable.empresa.enums.Modulo;
+import com.obvivia.facturable.empresa.enums.Submodulo;
 import com.obvivia.facturable.fservices.domain.tesoreria.DetalleConciliacionBancariaVO;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.to.ResultadoWS;
@@ -127,5 +129,11 @@ class TesoreriaTest {
 		fila.setPendiente(false);
 		fila.setAcreditado(false);
 		assertEquals(EstatusMovimientoCuenta.TRANSITO, detalle.getEstatus());
+	}
+
+	/** The audit of a reconciliation, stored as module and number, reads back as the reconciliation. */
+	@Test
+	void auditoriaDeConciliacionSeLeeComoConciliacion() {
+		assertEquals(Submodulo.CONCILIACION_BANCARIA, Submodulo.fromInt(Modulo.TESORERIA.getInt(), 2));
 	}
 }

@@ -29,7 +29,7 @@ public enum Submodulo implements ISubModulo
 	
 	//TESORERIA
 	IMPORTACION_PROVEEDORES			(Modulo.TESORERIA,	1, "Importación Proveedores"),
-	VALIDADOR_PROVEEDORES			(Modulo.TESORERIA,	2, "Validador Proveedores"),
+	VALIDADOR_PROVEEDORES			(Modulo.TESORERIA,	19, "Validador Proveedores"),
 	PROVEEDORES						(Modulo.TESORERIA,	3, "Proveedores"),
 	CAPTURA_REGISTRO_MANUAL			(Modulo.TESORERIA,	4, "Captura registro manual"),
 	CATALOGO_PROVEEDORES			(Modulo.TESORERIA,	5, "Catálogo proveedores"),
@@ -51,8 +51,8 @@ public enum Submodulo implements ISubModulo
 	PAGO_MULTIPLE_PROVEEDOR			(Modulo.TESORERIA, 	18, "Pago múltiple proveedor"),
 	
 	/**
-	 * Shares number 2 with VALIDADOR_PROVEEDORES in the same module, so fromInt(TESORERIA, 2)
-	 * always returns VALIDADOR_PROVEEDORES and never reaches this constant.
+	 * Number 2 is the one the reconciliation's audit rows carry, so VALIDADOR_PROVEEDORES takes 19
+	 * and fromInt(TESORERIA, 2) returns this constant.
 	 */
 	CONCILIACION_BANCARIA			(Modulo.TESORERIA,	2, "Conciliación Bancaria"),
 	
