@@ -16,6 +16,7 @@ import com.obvivia.facturable.local.extra.pos.config.Scenes;
 import com.obvivia.facturable.local.extra.pos.ui.components.ButtonCorteItem;
 import com.obvivia.facturable.local.extra.pos.ui.controllers.PosController;
 import com.obvivia.facturable.local.extra.pos.ui.models.PosModel;
+import com.obvivia.facturable.local.extra.pos.ui.models.PosTouchModel;
 import com.obvivia.facturable.local.extra.pos.ui.models.caja.CorteCajaModel;
 import com.obvivia.facturable.local.ui.helpers.LazyLoaders;
 import com.obvivia.facturable.local.ui.models.ventas.CotizacionConceptosModel;
@@ -150,6 +151,20 @@ class VentasPantallasTest extends Pantallas {
         assertEquals("1 1 100.000000", valor("SELECT CONCAT(caja_id, ' ', tickets, ' ', total_venta) FROM pos_cortes"));
         assertEquals("100.000000 100.000000", valor("SELECT CONCAT(calculado, ' ', contado_operador) FROM pos_corte_detalle WHERE formapago = 1"));
         assertEquals(valor("SELECT id FROM pos_cortes"), valor("SELECT corte_id FROM pos_ventas"));
+    }
+
+    /** On the touch POS, "2 C1" typed in the search box puts two coffees on the ticket. */
+    @Test
+    void busquedaTactilAgregaElProducto() throws Exception {
+        PosTouchModel model = abre(Scenes.PUNTO_VENTA_TOUCH);
+        BigDecimal cantidad = Fx.call(() -> {
+            model.setBusqueda("2 C1");
+            model.getSearchCommand().execute();
+            BigDecimal c = model.getVenta().getPartidas().get(0).getCantidad();
+            model.borrarBorrador();
+            return c;
+        });
+        assertEquals(0, new BigDecimal("2").compareTo(cantidad));
     }
 
     /** A cut reviewed after one that counted 100 in cash, but without sales itself: nothing counted shows. */

@@ -65,8 +65,8 @@ public class PosTouchModel extends AbstractPosModel {
 
                 logger.info("Buscando: {}", key);
                 List<ProductoBase> prods = PosService.getInstance().searchProductos(key);
-                // Only a single match fetches the full product; several matches clear the visible
-                // list, and no match changes nothing.
+                // Only a single match fetches the full product and adds it to the sale; several
+                // matches clear the visible list, and no match changes nothing.
                 if (prods.size() == 1) {
                     ProductoVentaVO prod = PosService.getInstance().getProductoVentaById(prods.get(0).getIdProducto());
 
@@ -76,6 +76,7 @@ public class PosTouchModel extends AbstractPosModel {
                         NotificationHelper.showErrorNotif("Cantidad invalida", "El producto no se puede fraccionar", null);
                         return;
                     }
+                    generaVentaProducto(prod, cantidad);
                 } else if (prods.size() > 1)
                     productosActivos.clear();
 
