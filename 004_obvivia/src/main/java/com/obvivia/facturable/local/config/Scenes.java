@@ -459,9 +459,10 @@ public enum Scenes implements FScene {
     RPT_ANTI_SALDOS_PROVEEDOR(1604, "views/proveedores/reportes/RptAntigSaldos.fxml", "Antigüedad de saldos"),
     RPT_ESTADO_CUENTA_PROVEEDOR(1604, "views/proveedores/reportes/RptEstadoCuenta.fxml", "Estado de cuenta"),
     /**
-     * Id 501 is the same as CUENTAS_CONTABLES, which is declared first and wins in fromInt.
+     * Numbered after EXISTENCIAS, the other production screen, so that fromInt finds it and it
+     * has a usage counter of its own.
      */
-    BOMS(501, "views/produccion/Boms.fxml", "Listas de materiales"),
+    BOMS(1405, "views/produccion/Boms.fxml", "Listas de materiales"),
     CONFIGURACIONES(901, "views/compartido/Configuraciones.fxml", "Configuraciones"),
     IMPORTADOR(902, "views/compartido/Importador.fxml", "Importador"),
     UNIDADES(903, "views/configuracion/Unidades.fxml", "Unidades"),
