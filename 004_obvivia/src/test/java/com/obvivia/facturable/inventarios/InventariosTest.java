@@ -51,6 +51,7 @@ import com.obvivia.facturable.inventarios.blimp.ExistenciaBLImp;
 import com.obvivia.facturable.inventarios.daoimp.AlmacenDAOImp;
 import com.obvivia.facturable.inventarios.daoimp.ExistenciaMensualDAOImp;
 import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
+import com.obvivia.facturable.inventarios.enums.TipoMovimientoHistorico;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.inventarios.to.EntradaMercanciasPartidaTO;
 import com.obvivia.facturable.inventarios.to.ExistenciaMensualTO;
@@ -469,5 +470,12 @@ public class InventariosTest {
 		otra.setIdEmpresa(2);
 		assertEquals("REQ9002", new RequisicionDAOImp().getById_2(9002, session).getFolio());
 		assertNull(new RequisicionDAOImp().getById_2(9002, otra));
+	}
+
+	@Test
+	void listaCortaNoCambiaLaEtiquetaDelMovimiento() {
+		// The movements report's filter asks for the short list; the stock sheet still names an entry in full.
+		TipoMovimientoHistorico.getCodigoCorto();
+		assertEquals("Entrada Mercancias", TipoMovimientoHistorico.ENTRADA_MERCANCIAS.getCodigo());
 	}
 }

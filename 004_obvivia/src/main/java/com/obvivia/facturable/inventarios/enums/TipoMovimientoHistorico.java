@@ -4,16 +4,18 @@ import java.util.Arrays;
 import java.util.List;
 
 public enum TipoMovimientoHistorico {
-    ENTRADA_MERCANCIAS(1, "Entrada Mercancias"),
-    SALIDA_MERCANCIAS(2, "Salida Mercancias"),
-    TODOS(0, "Todos");
+    ENTRADA_MERCANCIAS(1, "Entrada Mercancias", "Entrada"),
+    SALIDA_MERCANCIAS(2, "Salida Mercancias", "Salida"),
+    TODOS(0, "Todos", "Todos");
 
     private final int id;
-    private String codigo;
+    private final String codigo;
+    private final String codigoAbreviado;
 
-    TipoMovimientoHistorico(int id, String codigo) {
+    TipoMovimientoHistorico(int id, String codigo, String codigoAbreviado) {
         this.id = id;
         this.codigo = codigo;
+        this.codigoAbreviado = codigoAbreviado;
     }
 
     public int getId() {
@@ -25,14 +27,19 @@ public enum TipoMovimientoHistorico {
     }
 
     /**
-     * Overwrites the shared codigo of the two enum constants, so every later getCodigo call
-     * anywhere returns "Entrada" or "Salida" instead of the long label.
+     * The short label, "Entrada" or "Salida", that the movements report shows.
+     */
+    public String getCodigoAbreviado() {
+        return codigoAbreviado;
+    }
+
+    /**
+     * The types the movements report offers, to be shown by getCodigoAbreviado; getCodigo keeps
+     * the long label everywhere.
      */
     public static List<TipoMovimientoHistorico> getCodigoCorto() {
         TipoMovimientoHistorico entrada = ENTRADA_MERCANCIAS;
-        entrada.codigo = "Entrada";
         TipoMovimientoHistorico salida = SALIDA_MERCANCIAS;
-        salida.codigo = "Salida";
         return Arrays.asList(entrada, salida, TODOS
         );
     }

@@ -67,7 +67,7 @@ public class RptEntradasSalidasController extends SumReportController<RptEntrada
         // The date range is required, so the range filter cannot be left empty.
         rango.setRequired(true);
 
-        tipo.bind(model.getTipos(), model.tipoProperty(), TipoMovimientoHistorico::getCodigo);
+        tipo.bind(model.getTipos(), model.tipoProperty(), TipoMovimientoHistorico::getCodigoAbreviado);
 
         com.obvivia.facturable.local.ui.dialogs.CommonSelectors.configureCategorias(categoria, model.categoriaProperty());
 
@@ -102,7 +102,7 @@ public class RptEntradasSalidasController extends SumReportController<RptEntrada
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Producto").getter(HistoricoExistenciasTO::getProducto).width(300).build(),
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Referencia").getter(HistoricoExistenciasTO::getReferencia).width(150).build(),
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Almacén").getter(y -> model.getAlmacenes().stream().filter(x -> y.getIdAlmacen() == x.getIdAlmacen()).findFirst().map(AlmacenTO::getCodigo).orElse("")).width(100).build(),
-                new ColumnBuilder<HistoricoExistenciasTO, String>("Tipo Mov.").getter(x -> TipoMovimientoHistorico.fromInt(x.getIdTipoMovimiento()).getCodigo()).width(150).build(),
+                new ColumnBuilder<HistoricoExistenciasTO, String>("Tipo Mov.").getter(x -> TipoMovimientoHistorico.fromInt(x.getIdTipoMovimiento()).getCodigoAbreviado()).width(150).build(),
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Exist. Anterior").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidadAnterior())).width(130).build(),
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Cantidad").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidad())).width(100).build(),
                 new ColumnBuilder<HistoricoExistenciasTO, String>("Exist. Nueva").getter(x -> Formatter.DECIMAL_FORMAT.format(x.getCantidadActual())).width(130).build(),

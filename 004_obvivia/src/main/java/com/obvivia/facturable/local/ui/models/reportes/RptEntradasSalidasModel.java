@@ -192,9 +192,9 @@ public class RptEntradasSalidasModel extends AbstractSumReportModel<HistoricoExi
                         // The warehouse code is taken from the permitted-warehouses list. A row
                         // whose warehouse is missing from that list is left without a code.
                         row.put("almacen", almacenes.stream().filter(x -> objeto.getIdAlmacen() == x.getIdAlmacen()).findFirst().map(AlmacenTO::getCodigo).orElse(null));
-                        // A movement type that is absent from the tipos list makes the getCodigo
-                        // call throw.
-                        row.put("tipoMovimiento", tipos.stream().filter(x -> x.getId() == objeto.getIdTipoMovimiento()).findFirst().orElse(null).getCodigo());
+                        // A movement type that is absent from the tipos list makes the
+                        // getCodigoAbreviado call throw.
+                        row.put("tipoMovimiento", tipos.stream().filter(x -> x.getId() == objeto.getIdTipoMovimiento()).findFirst().orElse(null).getCodigoAbreviado());
                         row.put("motivo", objeto.getMotivo());
                         row.put("cantidadAnterior", objeto.getCantidadAnterior());
                         row.put("cantidad", objeto.getCantidad());
