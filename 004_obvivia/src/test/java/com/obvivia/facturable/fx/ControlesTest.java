@@ -29,14 +29,19 @@ import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.ui.controls.LabeledTextArea;
 import com.obvivia.facturable.fx.ui.controls.SumFTableView;
 import com.obvivia.facturable.fx.ui.controls.models.LabeledDateTimePickerModel;
+import com.obvivia.facturable.fx.utilis.BindingUtils;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.List;
 
+import javafx.beans.binding.NumberBinding;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
 
@@ -113,5 +118,15 @@ class ControlesTest {
         model.setTime(LocalTime.of(12, 30));
         model.setDate(LocalDate.of(2024, 5, 1));
         assertEquals(LocalDateTime.of(2024, 5, 1, 12, 30), model.getDateTime());
+    }
+
+    /** A total bound to a list of amounts counts an amount added to the list afterwards. */
+    @Test
+    void sumaSigueALaLista() {
+        ObservableList<BigDecimal> montos = FXCollections.observableArrayList(BigDecimal.ONE);
+        NumberBinding suma = BindingUtils.sum(montos);
+        assertEquals(1.0, suma.doubleValue());
+        montos.add(BigDecimal.TEN);
+        assertEquals(11.0, suma.doubleValue());
     }
 }

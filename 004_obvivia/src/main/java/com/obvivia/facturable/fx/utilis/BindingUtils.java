@@ -8,6 +8,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import javafx.beans.Observable;
 import javafx.beans.binding.Bindings;
 import javafx.beans.binding.BooleanBinding;
 import javafx.beans.binding.NumberBinding;
@@ -35,15 +36,16 @@ public class BindingUtils {
     }
 
     /**
-     * The dependency list is a fresh snapshot of the values, so the binding never recomputes when
-     * the source collection changes. The sum goes through double, so cents can pick up
-     * floating-point error.
+     * An observable source collection, such as an ObservableList, is the dependency, so adding,
+     * removing or replacing its elements recomputes the sum. Any other collection gives a fresh
+     * snapshot of the values as the dependency, so that binding recomputes only when invalidated.
+     * The sum goes through double, so cents can pick up floating-point error.
      */
     public static NumberBinding sum(Collection<BigDecimal> numbers) {
     	List<Number> dependencias = numbers.stream().map(n -> (Number)n).collect(Collectors.toList());
         return Bindings.createDoubleBinding(() ->
         	numbers.stream().mapToDouble(BigDecimal::doubleValue).sum(),
-        	FXCollections.observableList(dependencias)); 
+        	numbers instanceof Observable ? (Observable) numbers : FXCollections.observableList(dependencias)); 
     }
     
     public static NumberBinding sumProps(Collection<DoubleProperty> numbers) {
