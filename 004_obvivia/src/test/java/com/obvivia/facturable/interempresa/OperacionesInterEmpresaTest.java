@@ -79,10 +79,10 @@ class OperacionesInterEmpresaTest {
 
 	static final String TAREAS = "select group_concat(concat(clase_tarea, '.', metodo_tarea, '(', clase_payload, ' ', payload, ')')) from tareas_asincronas";
 
-	/** A finished POS sale of 100 captured by user 1. */
+	/** A finished sale note of 100 captured by user 1. */
 	static String venta(String folio, boolean facturaGlobal) {
 		return "INSERT INTO pos_ventas (folio, tipo, fecha, subtotal, descuento, descuentopartidas, impuestos, total, saldo_pendiente, estatus, user_captura_id, factura_global, tipoCambio) "
-				+ "VALUES ('" + folio + "', 1, now(), 100, 0, 0, 0, 100, 0, 2, 1, " + facturaGlobal + ", 1)";
+				+ "VALUES ('" + folio + "', 4, now(), 100, 0, 0, 0, 100, 0, 2, 1, " + facturaGlobal + ", 1)";
 	}
 
 	static String consulta(String sql) throws Exception {
@@ -97,7 +97,8 @@ class OperacionesInterEmpresaTest {
 	void facturaGlobalBorradorAgendadaSoloConVentasSinFacturar() throws Exception {
 		// The remote scheduler runs the process of every active CRON entry due today.
 		BaseDatosVentas.ejecuta(session, "INSERT INTO procesos_asincronos (nombre, clase, tipo_disparador, disparador) VALUES ('Factura global', '" + AgendaFacturaGlobalBorradorProcess.class.getName() + "', 1, '0 0 * * * ?')",
-				venta("V1", true));
+				venta("V1", true), venta("P1", false).replace("', 4,", "', 1,"));
+		// V1 is in a global invoice already and P1 is a desktop sale, not a sale note: nothing is due.
 		new RemoteRunner().run(session);
 		assertEquals(null, consulta(TAREAS));
 
@@ -105,14 +106,14 @@ class OperacionesInterEmpresaTest {
 		new RemoteRunner().run(session);
 		assertEquals("com.obvivia.facturable.interempresa.services.FacturacionService.generaFacturaGlobal(boolean false)", consulta(TAREAS));
 
-		// The queued task stores the global invoice of the sale notes as a draft document.
+		// The queued task stores the global invoice of the sale notes as a draft document; V1, already
+		// in a global invoice, is left out.
 		BaseDatosVentas.ejecuta(session, "INSERT INTO tblSucursal (IdSucursal, IdEmpresa, Sucursal, matriz) VALUES (1, 1, 'Matriz', 1)",
 				"INSERT INTO tblmoneda (idMoneda, moneda, descripcion, decimales, Activo) VALUES (1, 'MXN', 'Peso mexicano', 2, 1)",
 				"INSERT INTO tblFormaDePago (idFormaDePago, FormaDePago, clave, version) VALUES (1, 'Pago en una sola exhibición', 'PUE', 2)",
 				"INSERT INTO tblmetododepago (idMetodoDePago, clave, MetodoDePago) VALUES (1, '01', 'Efectivo')",
 				"INSERT INTO tblconfiguracion (parametro, valor, IdEmpresa) VALUES ('regimenFiscalDefault', '601', 1)",
-				venta("N1", false).replace("VALUES ('N1', 1,", "VALUES ('N1', 4,"),
-				"INSERT INTO pos_venta_pagos (venta_id, formapago, monto) SELECT id, 1, 100 FROM pos_ventas WHERE folio = 'N1'");
+				"INSERT INTO pos_venta_pagos (venta_id, formapago, monto) SELECT id, 1, 100 FROM pos_ventas");
 		FolioVO serie = new FolioVO();
 		serie.setSerie("F");
 		serie.setTipoFolio(TipoFolio.FACTURA);

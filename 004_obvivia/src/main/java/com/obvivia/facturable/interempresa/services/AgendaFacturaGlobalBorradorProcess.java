@@ -1,6 +1,7 @@
 package com.obvivia.facturable.interempresa.services;
 
 import com.obvivia.facturable.comprobantesFiscales.vo.PosVentaVO;
+import com.obvivia.facturable.empresa.enums.EstatusVenta;
 import com.obvivia.facturable.extra.pos.bls.VentaPosBlImp;
 import com.obvivia.facturable.extra.pos.domain.reportes.PosVentaSearchRequest;
 import com.obvivia.facturable.scheduler.IGenericAsyncTask;
@@ -8,12 +9,13 @@ import com.obvivia.facturable.scheduler.IProcess;
 import com.obvivia.facturable.scheduler.ScheduleRegister;
 import com.obvivia.facturable.scheduler.remote.RemoteProcess;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
+import com.obvivia.facturable.ventas.enums.TipoVentaPos;
 
 import java.util.List;
 
 /**
- * Scheduled process that queues a global invoice draft only when user 1 has sales not yet covered
- * by a global invoice.
+ * Scheduled process that queues a global invoice draft only when user 1 has cut or finished sale
+ * notes not yet covered by a global invoice.
  */
 public class AgendaFacturaGlobalBorradorProcess implements RemoteProcess {
 
@@ -21,6 +23,8 @@ public class AgendaFacturaGlobalBorradorProcess implements RemoteProcess {
     public void doRun(IProcess proceso, DBSessionTO session) {
         VentaPosBlImp bl = new VentaPosBlImp();
         PosVentaSearchRequest req = new PosVentaSearchRequest();
+        req.addEstatus(EstatusVenta.CORTADA, EstatusVenta.TERMINADA);
+        req.setTipo(TipoVentaPos.NOTA_VENTA);
         req.setUsuarioVentaId(1);
         req.setFacturaGlobal(false);
         // Only the list size is used here; the sales are looked up again when the queued task

@@ -36,7 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds one CFDI 4.0 global invoice from the cut or finished sale notes of user 1.
+ * Builds one CFDI 4.0 global invoice from the cut or finished sale notes of user 1 that no global
+ * invoice includes yet.
  */
 public class FacturacionService {
     private final VentaPosBlImp posbl = new VentaPosBlImp();
@@ -54,6 +55,7 @@ public class FacturacionService {
         request.addEstatus(EstatusVenta.TERMINADA);
         request.setTipo(TipoVentaPos.NOTA_VENTA);
         request.setUsuarioVentaId(1);
+        request.setFacturaGlobal(false);
         // An empty result makes ventas.get(0) below throw, so callers should check for sales
         // first.
         List<PosVentaVO> ventas = posbl.searchVentas(request, session);
