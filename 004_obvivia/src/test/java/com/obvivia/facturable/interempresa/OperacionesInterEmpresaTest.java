@@ -17,6 +17,7 @@ import com.obvivia.facturable.folios.enums.TipoReinicioSerie;
 import com.obvivia.facturable.folios.vo.FolioVO;
 import com.obvivia.facturable.interempresa.services.AgendaFacturaGlobalBorradorProcess;
 import com.obvivia.facturable.interempresa.services.FacturacionService;
+import com.obvivia.facturable.interempresa.services.TraspasoRemisionService;
 import com.obvivia.facturable.scheduler.remote.RemoteRunner;
 import com.obvivia.facturable.toolkit.to.DBSessionTO;
 import com.obvivia.facturable.toolkit.vo.RangoFechasVO;
@@ -44,7 +45,7 @@ class OperacionesInterEmpresaTest {
 
 	@BeforeAll
 	static void baseDeDatos() throws Exception {
-		session = BaseDatosVentas.empresa("obvivia_interempresa_test", "base-empresa", "inventory-empresa", "cfd-empresa");
+		session = BaseDatosVentas.empresa("obvivia_interempresa_test", "base-empresa", "inventory-empresa", "cfd-empresa", "accounting-company");
 		BaseDatosVentas.ejecuta(session, "INSERT INTO operaciones_interempresa (empresa_id, empresa_destino_id, tipo_operacion, tipo_limite, limite) VALUES (1, 2, 1, 1, 5000)");
 	}
 
@@ -124,5 +125,37 @@ class OperacionesInterEmpresaTest {
 		new FolioBLImp().insertFolio(serie, session);
 		assertTrue(new FacturacionService().generaFacturaGlobal(false, session).isSuccess());
 		assertEquals("100.000000 " + EstatusDocumento.INCOMPLETA.getEstatus(), consulta("select concat(total, ' ', estatus) from tbldocumento"));
+	}
+
+	@Test
+	void remisionTraspasadaConElClienteDelDestino() throws Exception {
+		// The destination already holds the client (same RFC) under another id.
+		DBSessionTO destino = BaseDatosVentas.empresa("obvivia_interempresa_destino", "base-empresa", "inventory-empresa", "cfd-empresa", "accounting-company");
+		String producto = "INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad) VALUES (%d, 1, 1, 1, 1, 1, 'Perfil', 'P1', 5, 1)";
+		String tipo = "INSERT INTO tbltipoproducto (idTipoProducto, IdEmpresa, TipoProducto) VALUES (1, 1, 'Acero')";
+		BaseDatosVentas.ejecuta(destino, "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial) VALUES (3, 1, 'CLI010101AAA', 'Cliente')", tipo, String.format(producto, 5));
+		BaseDatosVentas.ejecuta(session, "INSERT INTO tblCliente (IdCliente, IdEmpresa, RFC, RazonSocial) VALUES (7, 1, 'CLI010101AAA', 'Cliente')",
+				"INSERT INTO tblSucursal (IdSucursal, IdEmpresa, Sucursal, matriz) VALUES (2, 1, 'Norte', 0)",
+				"INSERT INTO tblRemision2 (folio, idCliente, idEstatus, fecha, subtotal, total, idEmpresa, idSucursal) VALUES ('R1', 7, 4, '2024-01-10', 50, 50, 1, 2)",
+				"INSERT INTO tblremision2_partida (idRemision, idProducto, codigo, cantidad, precio, importe, descuentoManual, descuentoPoliticas) SELECT idRemision, 1, 'P1', 1, 50, 50, 0, 0 FROM tblRemision2 WHERE folio = 'R1'", tipo, String.format(producto, 1));
+		FolioVO serie = new FolioVO();
+		serie.setSerie("R");
+		serie.setTipoFolio(TipoFolio.REMISION);
+		serie.setIdRegimen(601);
+		serie.setIdTipoReinicio(TipoReinicioSerie.REINICIO_ANUAL);
+		serie.setIdFormatoFolio(TipoFormatoSerie.NUMERICO);
+		serie.setMascaraFolio("");
+		new FolioBLImp().insertFolio(serie, destino);
+		OperacionInterEmpresa op = new OperacionInterEmpresa();
+		op.setTipoLimite(TipoLimite.FIJO);
+		op.setLimite(new BigDecimal("1000"));
+
+		// The destination has no print format, so only the rows written before its PDF are looked at.
+		new TraspasoRemisionService().transferir(new RangoFechasVO(LocalDate.of(2024, 1, 1), LocalDate.of(2024, 1, 31)), op, session, destino);
+		try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + destino.getDbNombre() + "?useSSL=false", "app", "app123");
+				ResultSet rs = conn.createStatement().executeQuery("select idCliente from tblRemision2")) {
+			rs.next();
+			assertEquals(3, rs.getInt(1));
+		}
 	}
 }

@@ -51,6 +51,7 @@ public class TraspasoRemisionService {
                 // destination.
                 return rw;
             }
+            vo.setIdCliente(rw.getValor());
 
             rw = helper.sincronizaProductos(vo, this::asignaProductoId,origenDB, destinoDB);
             if (!rw.isSuccess()) {
