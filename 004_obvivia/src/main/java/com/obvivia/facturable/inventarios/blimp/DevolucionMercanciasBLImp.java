@@ -83,7 +83,7 @@ public class DevolucionMercanciasBLImp implements DevolucionMercanciasBL {
 				// Stock is only touched for AFECTADO documents. Validation runs before the
 				// outgoing movement so that nothing is written when stock is short.
 				if(entity.getIdEstatus().intValue()==EstatusDocumentoAdmin.AFECTADO.getId()){
-					resultado = validaExistencias(entity.getPartidas(),session);
+					resultado = validaExistencias(entity.getPartidas(),entity.getIdProveedor(),session);
 					if(resultado.getResultado()==0){
 						throw new Exception(resultado.getMensaje());
 					}
@@ -117,7 +117,7 @@ public class DevolucionMercanciasBLImp implements DevolucionMercanciasBL {
 					throw new Exception(resultado.getMensaje());
 				}
 				if(entity.getIdEstatus().intValue()==EstatusDocumentoAdmin.AFECTADO.getId()){
-					resultado = validaExistencias(entity.getPartidas(),session);
+					resultado = validaExistencias(entity.getPartidas(),entity.getIdProveedor(),session);
 					if(resultado.getResultado()==0){
 						throw new Exception(resultado.getMensaje());
 					}
@@ -222,14 +222,22 @@ public class DevolucionMercanciasBLImp implements DevolucionMercanciasBL {
 	/**
 	 * Metodo para validar que las cantidades de la devolución no sean mayores a las existencias.
 	 */
-	private ResultadoWS validaExistencias( List<DevolucionMercanciasPartidaTO> partidas, DBSessionTO session ){
+	private ResultadoWS validaExistencias( List<DevolucionMercanciasPartidaTO> partidas, int idProveedor, DBSessionTO session ){
 		ResultadoWS resultado = new ResultadoWS();
 		ExistenciaBLImp bl = new ExistenciaBLImp();
 		for( DevolucionMercanciasPartidaTO partida : partidas ){
 			ExistenciaTO existencia = bl.getExistenciaTotalByIdProductoAndIdAlmacen(partida.getIdProducto(), partida.getIdAlmacenSalida(), session);
+			// The outgoing movement takes the quantity times the code's equivalence (see
+			// insertaSalidaMercancias), so that is what the stock must cover.
+			EquivalenciasCodigoTO find = new EquivalenciasCodigoTO();
+			find.setCodigoAlterno(partida.getCodigo());
+			find.setIdProducto(partida.getIdProducto());
+			find.setIdProveedor(idProveedor);
+			List<EquivalenciasCodigoTO> equivalencias = new EquivalenciasCodigoBLImp().getByEntity(find, session);
+			BigDecimal cantidad = equivalencias.size() > 0 ? partida.getCantidad().multiply(equivalencias.get(0).getCantidad()) : partida.getCantidad();
 			// Compares each line on its own; two lines for the same product and warehouse are not
 			// summed.
-			if( existencia.getStock()==null || partida.getCantidad().compareTo(existencia.getStock() ) > 0 ){
+			if( existencia.getStock()==null || cantidad.compareTo(existencia.getStock() ) > 0 ){
 				resultado.setResultado(0);
 				resultado.setMensaje("No hay suficientes existencias para " + partida.getDescripcion() + "cantidad ingresada: " + partida.getCantidad() + "cantidad en stock:" + existencia.getStock() );
 				break;
