@@ -26,6 +26,7 @@ import com.obvivia.facturable.inventarios.blimp.RequisicionBLImp;
 import com.obvivia.facturable.inventarios.blimp.RequisicionPartidaBLImp;
 import com.obvivia.facturable.inventarios.blimp.SolicitudTraspasoPartidaBLImp;
 import com.obvivia.facturable.inventarios.blimp.reordenes.ReordenService;
+import com.obvivia.facturable.inventarios.daoimp.ReevaluacionPartidaDAOImp;
 import com.obvivia.facturable.inventarios.daoimp.RequisicionDAOImp;
 import com.obvivia.facturable.inventarios.to.ConteoPartidaTO;
 import com.obvivia.facturable.inventarios.to.ConteoTO;
@@ -297,6 +298,17 @@ public class InventariosTest {
 
 		assertTrue(new ReevaluacionBLImp().insert(reevaluacion, session).isSuccess());
 		assertEquals(0, new BigDecimal("12.5").compareTo(existencias.getCostoPromedioPartida(1, 910, session)));
+	}
+
+	@Test
+	void partidasDeUnaReevaluacion() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblreevaluacion (idReevaluacion, referencia, idEstatus, idEmpresa) VALUES (9100, 'Lista', 1, 1)",
+				"INSERT INTO tblreevaluacion_partida (idReevaluacion, idProducto, idAlmacen) VALUES (9100, 950, 1)");
+		ReevaluacionPartidaTO filtro = new ReevaluacionPartidaTO();
+		filtro.setIdReevaluacion(9100);
+		ReevaluacionPartidaTO partida = new ReevaluacionPartidaDAOImp().getByEntity(filtro, session).get(0);
+		assertEquals("L1", partida.getCodigo());
+		assertEquals("G", partida.getCodigoAlmacen());
 	}
 
 	@Test

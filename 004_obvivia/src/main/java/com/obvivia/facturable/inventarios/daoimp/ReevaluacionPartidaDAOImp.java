@@ -118,7 +118,7 @@ public class ReevaluacionPartidaDAOImp extends AbstractDAO implements Reevaluaci
 				consulta.setCodigo(rs.getString("codigo"));
 				consulta.setProducto(rs.getString("producto"));
 				consulta.setIdAlmacen(rs.getInt("IdAlmacen"));
-				consulta.setCodigo(rs.getString("codigoAlmacen"));
+				consulta.setCodigoAlmacen(rs.getString("codigoAlmacen"));
 				consulta.setAlmacen(rs.getString("almacen"));
 				consulta.setIdUnidadMedida(rs.getInt("IdUnidadMedida"));
 				consulta.setUnidadMedida(rs.getString("unidadMedida"));

@@ -8,6 +8,7 @@ public class ReevaluacionPartidaTO implements Serializable {
 
     private String almacen;
     private String codigo;
+    private String codigoAlmacen;
     private BigDecimal costoActual;
     private BigDecimal costoNuevo;
     private int idAlmacen;
@@ -33,6 +34,14 @@ public class ReevaluacionPartidaTO implements Serializable {
 
     public void setCodigo(String codigo) {
         this.codigo = codigo;
+    }
+
+    public String getCodigoAlmacen() {
+        return codigoAlmacen;
+    }
+
+    public void setCodigoAlmacen(String codigoAlmacen) {
+        this.codigoAlmacen = codigoAlmacen;
     }
 
     public BigDecimal getCostoActual() {
