@@ -26,6 +26,7 @@ import com.obvivia.facturable.inventarios.blimp.RequisicionBLImp;
 import com.obvivia.facturable.inventarios.blimp.RequisicionPartidaBLImp;
 import com.obvivia.facturable.inventarios.blimp.SolicitudTraspasoPartidaBLImp;
 import com.obvivia.facturable.inventarios.blimp.reordenes.ReordenService;
+import com.obvivia.facturable.inventarios.daoimp.ReevaluacionDAOImp;
 import com.obvivia.facturable.inventarios.daoimp.ReevaluacionPartidaDAOImp;
 import com.obvivia.facturable.inventarios.daoimp.RequisicionDAOImp;
 import com.obvivia.facturable.inventarios.to.ConteoPartidaTO;
@@ -309,6 +310,17 @@ public class InventariosTest {
 		ReevaluacionPartidaTO partida = new ReevaluacionPartidaDAOImp().getByEntity(filtro, session).get(0);
 		assertEquals("L1", partida.getCodigo());
 		assertEquals("G", partida.getCodigoAlmacen());
+	}
+
+	@Test
+	void reevaluacionBorradaNoSeLista() throws Exception {
+		BaseDatosContable.ejecuta(DB, "INSERT INTO tblreevaluacion (idReevaluacion, fecha, referencia, idEstatus, idEmpresa) VALUES (9101, '2026-07-12', 'Borrada', 1, 1)");
+		ReevaluacionTO reevaluacion = new ReevaluacionTO();
+		reevaluacion.setIdReevaluacion(9101);
+		reevaluacion.setReferencia("Borrada");
+		assertEquals(1, new ReevaluacionDAOImp().getByEntity(reevaluacion, session).size());
+		assertTrue(new ReevaluacionDAOImp().delete(reevaluacion, session).isSuccess());
+		assertTrue(new ReevaluacionDAOImp().getByEntity(reevaluacion, session).isEmpty());
 	}
 
 	@Test

@@ -133,6 +133,7 @@ public class ReevaluacionDAOImp extends AbstractDAO implements ReevaluacionDAO  
 		strSQL.append(" (?) IN(h.IdReevaluacion,0) ");
 		strSQL.append(" AND h.referencia LIKE ? ");
 		strSQL.append(" AND h.idEmpresa = ? ");		
+		strSQL.append(" AND h.activo = 1 ");
 		QueryParametrizer parametrizer = pstmt -> {
 			int parameterIndex = 1;
 			pstmt.setInt(parameterIndex++, entity.getIdReevaluacion());
