@@ -38,10 +38,7 @@ public enum TipoMovimientoHistorico {
      * the long label everywhere.
      */
     public static List<TipoMovimientoHistorico> getCodigoCorto() {
-        TipoMovimientoHistorico entrada = ENTRADA_MERCANCIAS;
-        TipoMovimientoHistorico salida = SALIDA_MERCANCIAS;
-        return Arrays.asList(entrada, salida, TODOS
-        );
+        return Arrays.asList(ENTRADA_MERCANCIAS, SALIDA_MERCANCIAS, TODOS);
     }
 
     public static TipoMovimientoHistorico fromInt(int id) {
