@@ -54,6 +54,9 @@ public class ProductosImporter extends AbstractImportacion implements Importer
 {
 	private static final Logger logger = LoggerFactory.getLogger(ProductosImporter.class);
 	Map<String, String> unidadesMap = getCatalogMap();
+	// The default price list, looked up once per importer and reused for every row, as in the
+	// Excel import.
+	private ListaPrecioTO listaDefault = null;
 	
 
 	@Override
@@ -615,7 +618,10 @@ public class ProductosImporter extends AbstractImportacion implements Importer
 			// fixed-price and the price is a number above zero, as in the Excel import; on any
 			// other list the price follows the cost and the column is not kept.
 			producto.setProductoPrecios(new ArrayList<ListaPrecioProductoVO>());
-			ListaPrecioTO listaDefault = new ListaPrecioBLImp().getListaDefault(session);
+			if (listaDefault == null)
+			{
+				listaDefault = new ListaPrecioBLImp().getListaDefault(session);
+			}
 			if (listaDefault != null && TipoMargenPrecio.FIJO.equals(listaDefault.getTipoMargen())
 					&& precio.matches("\\d+(\\.\\d+)?") && new BigDecimal(precio).signum() > 0)
 			{
