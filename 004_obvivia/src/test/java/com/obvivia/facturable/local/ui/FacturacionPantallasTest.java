@@ -392,6 +392,26 @@ class FacturacionPantallasTest extends Pantallas {
     }
 
     /**
+     * The payment receipt of the second test, listed in cancellation on the collections screen
+     * and selected: its Opciones > Estatus SAT asks the SAT for its status and shows the answer.
+     */
+    @Test
+    @Order(7)
+    void estatusSatDeUnCobroEnCancelacion() throws Exception {
+        CobranzaMultipleModel model = abre(Scenes.COBRANZA_MULTIPLE);
+        BusquedaPagoMultipleVO cobro = new BusquedaPagoMultipleVO();
+        cobro.setIdDocumentoPago(Integer.parseInt(valor(DB, "SELECT IdDocumento FROM tblDocumento WHERE serie = 'P' AND folio = '7'")));
+        cobro.setIdEstatusDocumentoPago(EstatusDocumento.PROCESO_CANCELACION.getEstatus());
+        Fx.call(() -> {
+            model.getSearchResult().add(cobro);
+            base().getResultados().getSelectionModel().select(0);
+            opcion(base(), "Estatus SAT").fire();
+            return null;
+        });
+        espera(() -> notificaciones().stream().anyMatch(t -> t.contains("en el SAT")));
+    }
+
+    /**
      * An invoice 4.0 captured on its screen (customer, regime, use, a product of 100 with IVA 16%)
      * and validated and stamped by its "Generar" button.
      */

@@ -277,7 +277,7 @@ public class CobranzaMultipleController extends FormController<CobranzaMultipleM
     }
 
     public void estatusSat(ActionEvent actionEvent) {
-        model.getAcuseCommand().execute();
+        model.getValidacionSATCommand().execute();
     }
 
 }
