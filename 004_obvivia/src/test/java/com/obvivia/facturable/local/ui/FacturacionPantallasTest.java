@@ -34,6 +34,7 @@ import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultipleModel;
 import com.obvivia.facturable.local.ui.models.ventas.CobranzaMultiplePaneModel;
 import com.obvivia.facturable.local.ui.models.ventas.FacturaCancelacionModel;
 import com.obvivia.facturable.local.ui.models.ventas.Facturas40Model;
+import com.obvivia.facturable.local.ui.models.ventas.FacturasModel;
 import com.obvivia.facturable.local.ui.models.ventas.NotasCreditoModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
 import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
@@ -60,6 +61,9 @@ import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableView;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyCodeCombination;
+import javafx.scene.input.KeyCombination;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -409,6 +413,31 @@ class FacturacionPantallasTest extends Pantallas {
             return null;
         });
         espera(() -> notificaciones().stream().anyMatch(t -> t.contains("en el SAT")));
+    }
+
+    /**
+     * On the invoice 3.3 screen holding one concept, Ctrl+N opens the concept dialog on the last
+     * (blank) row, which offers Continuar to capture the next concept.
+     */
+    @Test
+    void ultimoConceptoOfreceContinuar() throws Exception {
+        FacturasModel model = abre(Scenes.FACTURAS);
+        Runnable ctrlN = espera(() -> stage.getScene().getAccelerators().get(new KeyCodeCombination(KeyCode.N, KeyCombination.CONTROL_DOWN)));
+        Fx.call(() -> {
+            UnidadTO pieza = new UnidadTO();
+            pieza.setCodigo("H87");
+            ProductoVentaVO producto = new ProductoVentaVO.ProductoVentaBase(false).setIdProducto(1).setProducto("Venta").setClaveProdServ("01010101")
+                    .setUnidad(pieza).setMoneda(model.getMoneda()).setPrecio(new BigDecimal("100")).build(SessionHelper.getDbSession());
+            model.eliminarConcepto(model.getConceptos().size() - 1);
+            model.relacionarConcepto(new ConceptoCapturaVO.ConceptoBuilder().setProducto(producto).setCantidad(BigDecimal.ONE).build());
+            // the dialog waits for its answer: opened after this call returns
+            Platform.runLater(ctrlN);
+            return null;
+        });
+        DialogPane concepto = espera(() -> dialogo("#cantidad"));
+        assertEquals(List.of("Continuar"), Fx.call(() -> concepto.getButtonTypes().stream().map(ButtonType::getText).filter("Continuar"::equals).toList()));
+        Fx.call(() -> pulsa(concepto, ButtonBar.ButtonData.CANCEL_CLOSE));
+        espera(() -> dialogo("#cantidad") == null);
     }
 
     /**

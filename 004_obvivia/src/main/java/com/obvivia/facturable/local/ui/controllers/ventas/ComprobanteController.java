@@ -109,7 +109,7 @@ public abstract class ComprobanteController<T extends ComprobantesModel> extends
         ( (FacturaConceptosModel) dialog.getModel()).setMoneda(model.getMoneda());
         ( (FacturaConceptosModel) dialog.getModel()).setTipoCambio(model.getTipoCambio());                                
         //Si es el último elemento se agrega el boton continuar
-        if(index == model.getConceptos().size()-1)
+        if(index == 0 && model.getConceptos().size() == 1 || index == model.getConceptos().size())
         {
             // The index is kept in an AtomicInteger because a lambda can only capture effectively
             // final locals, and the counter has to advance on every continue.
