@@ -1,8 +1,14 @@
 package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivia.facturable.comprobantesFiscales.enums.TipoComprobante;
+import com.obvivia.facturable.comprobantesFiscales.importers.comprobantes.EstatusRegistro;
+import com.obvivia.facturable.comprobantesFiscales.vo.CfdImportacionResultadoVO;
+import com.obvivia.facturable.empresa.enums.TiposComprobante;
+import com.obvivia.facturable.local.ui.models.contabilidad.LectorXmlModel;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.ResultadoReporteNominaVO;
 import com.obvivia.facturable.contabilidad.enums.EstatusExportacion;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
@@ -37,6 +43,7 @@ import de.saxsys.mvvmfx.utils.commands.Command;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
 import java.util.List;
 
 import javafx.application.Platform;
@@ -423,6 +430,32 @@ class ContabilidadPantallasTest extends Pantallas {
             ejecuta("DELETE FROM tblMovimiento WHERE idPoliza IN (101, 102)", "DELETE FROM tblPoliza WHERE idEjercicio = 4",
                     "DELETE FROM tblInboxFacturable WHERE asunto LIKE 'Recalcular Saldos%'");
         }
+    }
+
+    /**
+     * On the XML reader, a row selected enables the options menu; every row deselected disables
+     * it again.
+     */
+    @Test
+    void lectorXmlSinSeleccionDeshabilitaOpciones() throws Exception {
+        LectorXmlModel model = abre(Scenes.LECTOR_XML_CONTA);
+        Fx.call(() -> {
+            CfdImportacionResultadoVO cfd = new CfdImportacionResultadoVO();
+            cfd.setIdTipoComprobante(TipoComprobante.INGRESO.getTipo());
+            cfd.setEsquema(TiposComprobante.FACTURA_CFDI_40.getTipo());
+            cfd.setIdEstatus(EstatusRegistro.PROCESADO.getEstatus());
+            cfd.setFecha(LocalDateTime.now());
+            cfd.setFechaRecepcion(LocalDateTime.now());
+            cfd.setTotal(BigDecimal.TEN);
+            model.getDetalles().add(cfd);
+            TableView<?> detalle = (TableView<?>) stage.getScene().getRoot().lookup("#detalle");
+            Node opciones = stage.getScene().getRoot().lookup("#btnOptions");
+            detalle.getSelectionModel().select(0);
+            assertFalse(opciones.isDisabled(), "options with a row selected");
+            detalle.getSelectionModel().clearSelection();
+            assertTrue(opciones.isDisabled(), "options with no row selected");
+            return null;
+        });
     }
 
     /** Clears the search of the screen, searches the fiscal year and selects it. */

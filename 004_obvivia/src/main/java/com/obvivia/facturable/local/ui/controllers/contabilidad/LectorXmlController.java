@@ -258,14 +258,12 @@ public class LectorXmlController extends PaneController<LectorXmlModel> {
             // Only the first sub-change is inspected. If an event carries several sub-changes, the
             // later ones are ignored.
             if (c.next()) {
-                // A pure removal is skipped, so after deselecting every row the menu items keep
-                // their last binding. btnOptions is still disabled through bolAreSelected only
-                // when a later add or replace recomputes it. A replace, which reports both removed
-                // and added, is treated like an add.
-                if (!c.wasRemoved() || (c.wasAdded() && c.wasRemoved())) {
-                    model.setBolAreSelected(detalle.getSelectionModel().getSelectedItems().size() > 0);
-                    // get(0) assumes at least one row is selected. That holds here because pure
-                    // removals were filtered out above.
+                // bolAreSelected disables btnOptions once the selection is empty. Then the menu
+                // items keep their last binding, out of reach.
+                model.setBolAreSelected(detalle.getSelectionModel().getSelectedItems().size() > 0);
+                if (!detalle.getSelectionModel().getSelectedItems().isEmpty()) {
+                    // get(0) assumes at least one row is selected. That holds here because an
+                    // empty selection was filtered out above.
                     this.mnValidacionesXML.bind(detalle.getSelectionModel().getSelectedItems().get(0),
                             x -> detalle.getSelectionModel().getSelectedItems().size() >= 1);
                     this.mnDescargarXML.bind(detalle.getSelectionModel().getSelectedItems().get(0),
