@@ -1,6 +1,7 @@
 package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivia.facturable.folios.enums.TipoFolio;
@@ -18,10 +19,12 @@ import com.obvivia.facturable.inventarios.enums.TipoAlmacen;
 import com.obvivia.facturable.inventarios.to.AlmacenTO;
 import com.obvivia.facturable.inventarios.InventariosTest;
 import com.obvivia.facturable.inventarios.to.SolicitudTraspasoPartidaTO;
+import com.obvivia.facturable.inventarios.vo.ProductoEntrada;
 import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.controllers.inventarios.Conteo2Controller;
 import com.obvivia.facturable.local.ui.models.inventarios.Conteo2Model;
+import com.obvivia.facturable.local.ui.models.inventarios.EntradaMasivaModel;
 import com.obvivia.facturable.local.ui.models.inventarios.EntradasMercanciaModel;
 import com.obvivia.facturable.local.ui.models.inventarios.OrdenesCompraModel;
 import com.obvivia.facturable.local.ui.models.inventarios.ReciboMercanciasModel;
@@ -36,8 +39,11 @@ import com.obvivia.facturable.produccion.model.Bom;
 import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
 
@@ -139,6 +145,23 @@ class InventarioPantallasTest extends Pantallas {
         });
         procesa(model.getSaveCommand());
         assertEquals("15.000000", valor("SELECT SUM(stock) FROM tblexistencia WHERE idProducto = 710 AND idAlmacen = " + norte));
+    }
+
+    /** A saved bulk entry reloads the grid with the new stock, changed on the JavaFX thread that draws it. */
+    @Test
+    void entradaMasivaRecargaLaRejillaEnElHiloFx() throws Exception {
+        ejecuta("INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad, paraInventario, paraCompra, activo) VALUES (9700, 1, 1, 1, 1, 1, 'Clavo', 'C9700', 3, 1, 1, 1, 1)");
+        EntradaMasivaModel model = abre(Scenes.MOVIMIENTO_MASIVO_INVENTARIO);
+        List<Boolean> enFx = new CopyOnWriteArrayList<>();
+        Fx.call(() -> {
+            model.setAlmacen(almacenDe(model.getAlmacenes(), norte));
+            model.getProductos().stream().filter(p -> p.getIdProducto() == 9700).findFirst().orElseThrow().setEntrada(new BigDecimal("3"));
+            model.getProductos().addListener((ListChangeListener<ProductoEntrada>) c -> enFx.add(Platform.isFxApplicationThread()));
+            model.getSaveCommand().execute();
+            return null;
+        });
+        espera(() -> !model.getSaveCommand().isRunning() && model.getProductos().stream().anyMatch(p -> p.getIdProducto() == 9700 && p.getExistenciaAnterior() != null && p.getExistenciaAnterior().intValue() == 3));
+        assertFalse(enFx.contains(false), "grid changed off the JavaFX thread");
     }
 
     @Test

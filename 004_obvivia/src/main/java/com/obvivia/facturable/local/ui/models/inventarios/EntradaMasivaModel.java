@@ -250,13 +250,13 @@ public class EntradaMasivaModel extends SimpleFormModel<Void> {
 						if (rw.getResultado() == 1) {
 							Platform.runLater(() -> {
 								clearForm();
+								// After a successful save the list is reloaded, so the previous
+								// stock shows the new levels for the same warehouse and category.
+								if (almacen.get() != null) {
+									actualizarProductos(almacen.get().getIdAlmacen(),
+									    categoria.get() != null ? categoria.get().getidTipoProducto() : 0);
+								}
 							});
-							// After a successful save the list is reloaded, so the previous stock
-							// shows the new levels for the same warehouse and category.
-							if (almacen.get() != null) {
-								actualizarProductos(almacen.get().getIdAlmacen(),
-								    categoria.get() != null ? categoria.get().getidTipoProducto() : 0);
-							}
 							Platform.runLater(() -> {
 								NotificationHelper.showConformationNotif("Entrada de inventario",
 								    "La entrada fue guardada exitosamente", null);
@@ -282,11 +282,11 @@ public class EntradaMasivaModel extends SimpleFormModel<Void> {
 						if (rw.getResultado() == 1) {
 							Platform.runLater(() -> {
 								clearForm();
+								if (almacen.get() != null) {
+									actualizarProductos(almacen.get().getIdAlmacen(),
+									    categoria.get() != null ? categoria.get().getidTipoProducto() : 0);
+								}
 							});
-							if (almacen.get() != null) {
-								actualizarProductos(almacen.get().getIdAlmacen(),
-								    categoria.get() != null ? categoria.get().getidTipoProducto() : 0);
-							}
 							Platform.runLater(() -> {
 								NotificationHelper.showConformationNotif("Salida de inventario",
 								    "La salida fue guardada exitosamente", null);
