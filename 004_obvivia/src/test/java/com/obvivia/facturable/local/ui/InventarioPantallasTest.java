@@ -26,6 +26,7 @@ import com.obvivia.facturable.local.ui.controllers.inventarios.Conteo2Controller
 import com.obvivia.facturable.local.ui.models.inventarios.Conteo2Model;
 import com.obvivia.facturable.local.ui.models.inventarios.EntradaMasivaModel;
 import com.obvivia.facturable.local.ui.models.inventarios.EntradasMercanciaModel;
+import com.obvivia.facturable.local.ui.models.inventarios.ExistenciaTrasportesModel;
 import com.obvivia.facturable.local.ui.models.inventarios.OrdenesCompraModel;
 import com.obvivia.facturable.local.ui.models.inventarios.ReciboMercanciasModel;
 import com.obvivia.facturable.local.ui.models.inventarios.SalidasMercanciaModel;
@@ -44,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
 import javafx.collections.ListChangeListener;
+import javafx.concurrent.Worker;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
 
@@ -162,6 +164,20 @@ class InventarioPantallasTest extends Pantallas {
         });
         espera(() -> !model.getSaveCommand().isRunning() && model.getProductos().stream().anyMatch(p -> p.getIdProducto() == 9700 && p.getExistenciaAnterior() != null && p.getExistenciaAnterior().intValue() == 3));
         assertFalse(enFx.contains(false), "grid changed off the JavaFX thread");
+    }
+
+    /** The transport stock searched with no transport chosen lists nothing instead of failing. */
+    @Test
+    void existenciaDeTrasporteSinTrasporte() throws Exception {
+        ExistenciaTrasportesModel model = abre(Scenes.EXISTENCIA_TRASPORTES);
+        Fx.call(() -> {
+            model.getSearchCommand().execute();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !model.getSearchCommand().isRunning());
+        assertEquals(Worker.State.SUCCEEDED, Fx.call(() -> model.getSearchCommand().getState()));
+        assertTrue(Fx.call(() -> model.getSearchResult().isEmpty()));
     }
 
     @Test

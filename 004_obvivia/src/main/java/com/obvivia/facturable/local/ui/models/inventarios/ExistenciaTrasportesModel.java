@@ -59,9 +59,8 @@ public class ExistenciaTrasportesModel  extends AbstractReportModel<ExistenciaTr
 			@Override
 			protected void action() {	
 				FiltroCargaTrasporteVO filtro = new FiltroCargaTrasporteVO();
-				// The filter is only set when a transport is chosen, but the service call below
-				// reads trasporte.get() without that check. With no transport selected it throws
-				// NullPointerException, so callers gate on trasporteValidator first.
+				// The filter is only set when a transport is chosen; with none its id stays 0, which
+				// matches no transport, so the search lists nothing.
 				if(trasporte.get()!=null) {
 					filtro.setTrasporteId((int)trasporte.get().getId());
 				}
@@ -69,9 +68,9 @@ public class ExistenciaTrasportesModel  extends AbstractReportModel<ExistenciaTr
 				// Results are cleared before the query, so a failed query leaves an empty table
 				// rather than stale rows.
 				searchResult.clear();
-				// The id is narrowed to int. incluirZeros is passed straight through to the
+				// The id is the filter's. incluirZeros is passed straight through to the
 				// service.
-				List<TrasporteExistencia> res = almacenesService.getExistenciaTrasporte((int)trasporte.get().getId(), incluirZeros.get());
+				List<TrasporteExistencia> res = almacenesService.getExistenciaTrasporte(filtro.getTrasporteId(), incluirZeros.get());
 				List<ExistenciaTrasporteMO> result = res.stream().map(x -> {
 					ExistenciaTrasporteMO mo = new ExistenciaTrasporteMO();
 					// A transport id missing from the loaded list yields the name of a blank
