@@ -1,20 +1,37 @@
 package com.obvivia.facturable.local.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.obvivia.facturable.cliente.vo.ClienteBase;
 import com.obvivia.facturable.comprobantesFiscales.to.MovimientoCuentaTO;
+import com.obvivia.facturable.comprobantesFiscales.to.proveedor.AnexoTO;
+import com.obvivia.facturable.comprobantesFiscales.vo.CfdProveedorResultadoVO;
 import com.obvivia.facturable.cuentasPago.to.CuentaPagoTO;
+import com.obvivia.facturable.fservices.domain.tesoreria.TipoAnexo;
 import com.obvivia.facturable.fx.Fx;
+import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.models.tesoreria.AnexosCfdProveedorPaneModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.ConciliacionModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.FacturasProveedoresManualModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.IngresoAnticipoPaneModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedorPaneModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.PagosProveedoresModel;
 
+import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.facturable.toolkit.storage.Storage;
+import com.obvivia.facturable.toolkit.storage.io.StoragePutRequest;
+import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
+
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -72,6 +89,31 @@ class TesoreriaPantallasTest extends Pantallas {
                 "INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, IdSucursal, idEmpresa, IdTipoComprobante, Serie, Folio, Fecha, Subtotal, Total, Moneda, idMoneda, tipoCambio, "
                         + "vencimiento, Estatus, saldoPendiente, Esquema, tipoUsuario) VALUES (1, 1, 1, 1, 1, 'A', '15', " + HOY + ", 100, 116, 'MXN', 1, 1, '" + LocalDate.now() + "', 1, 116, 1, 2)");
         pagaFactura(1);
+    }
+
+    /** An attachment saved on a supplier invoice shows in the pane's list, changed on the JavaFX thread that draws it. */
+    @Test
+    void anexoGuardadoEnElHiloFx() throws Exception {
+        ejecuta("INSERT INTO tblproveedor (idProveedor, razonSocial, idEmpresa, rfc, activo) VALUES (9, 'ZAPATERIA DEL ESTE', 1, 'ZES090909ZZ9', 1)",
+                "INSERT INTO tblCfdProveedor (IdCfd, IdProveedor, IdSucursal, idEmpresa, IdTipoComprobante, Serie, Folio, Fecha, Subtotal, Total, Moneda, idMoneda, tipoCambio, "
+                        + "Estatus, Esquema, tipoUsuario) VALUES (9, 9, 1, 1, 1, 'Z', '9', " + HOY + ", 100, 116, 'MXN', 1, 1, 1, 1, 2)");
+        // the file the user picks, uploaded to the TMP repository as archivoClick does
+        StorageRequest archivo = new StorageRequest(SessionHelper.getDbSession(), Repository.TMP).setFileName("recibo.pdf").setRemoteOnly(true);
+        Storage.getInstance().putFile(new StoragePutRequest(archivo, new ByteArrayInputStream("%PDF-1.4".getBytes())));
+        AnexosCfdProveedorPaneModel model = abre(Scenes.ANEXOS_FACTURA_PROVEEDOR);
+        CfdProveedorResultadoVO factura = new CfdProveedorResultadoVO();
+        factura.setIdCfd(9);
+        List<Boolean> enFx = new CopyOnWriteArrayList<>();
+        Fx.call(() -> {
+            model.setEntidad(factura);
+            model.getAnexos().addListener((ListChangeListener<AnexoTO>) c -> enFx.add(Platform.isFxApplicationThread()));
+            model.setTipoAnexo(TipoAnexo.PDF);
+            model.setArchivo(archivo.getFileName());
+            model.getSaveCmd().execute();
+            return null;
+        });
+        espera(() -> !model.getSaveCmd().isRunning() && model.getAnexos().size() == 1);
+        assertFalse(enFx.contains(false), "attachments changed off the JavaFX thread");
     }
 
     /** A supplier picked on a supplier invoice captured by hand: its cost centres go with the invoice. */

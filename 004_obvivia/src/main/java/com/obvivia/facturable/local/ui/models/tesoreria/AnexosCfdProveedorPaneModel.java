@@ -18,6 +18,7 @@ import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.property.IntegerProperty;
@@ -89,8 +90,8 @@ public class AnexosCfdProveedorPaneModel implements PaneModel<CfdProveedorResult
                 // Success is read from isSuccess here, while the delete command reads a nonzero
                 // getResultado.
                 if(rw.isSuccess()) {
-                    anexos.add(entidad);
                     Platform.runLater(() -> {
+                        anexos.add(entidad);
                         NotificationHelper.showConformationNotif("Anexos Factura", "El anexo fue guardado exitosamente", null);
                     });
                 }
@@ -103,10 +104,13 @@ public class AnexosCfdProveedorPaneModel implements PaneModel<CfdProveedorResult
                 
                 // After either outcome the list is reloaded from the service, so what it ends up
                 // holding is whatever the server returns, not the local add.
-                anexos.clear();
                 // Requires an invoice to have been set through setEntidad; with none, infoProv is
                 // null and this throws.
-                anexos.addAll(tesoreriaService.getAnexosCfdProveedor(infoProv.get().getIdCfd()));
+                List<AnexoTO> guardados = tesoreriaService.getAnexosCfdProveedor(infoProv.get().getIdCfd());
+                Platform.runLater(() -> {
+                    anexos.clear();
+                    anexos.addAll(guardados);
+                });
             }
         }, true);
 		
