@@ -45,8 +45,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.ButtonBar;
@@ -293,6 +295,19 @@ class ContabilidadPantallasTest extends Pantallas {
         List<String> filas = Fx.call(() -> ((SumReportForm<?>) stage.getScene().getRoot().lookup("#base")).getResultados().getItems().stream()
                 .map(f -> (ResultadoReporteNominaVO) f).map(r -> r.getNombreEmpleado() + " " + dos(r.getTotalPercepciones()) + " " + dos(r.getTotalDeducciones()) + " " + dos(r.getTotal())).toList());
         assertEquals(List.of("Ana Lopez Ruiz 5000.00 500.00 4500.00", "Luis Perez Diaz 3000.00 300.00 2700.00"), filas);
+    }
+
+    /** The fiscal years searched on Contabilidad > Ejercicios fill the table's list on the JavaFX thread that draws it. */
+    @Test
+    void ejerciciosBuscadosEnElHiloFx() throws Exception {
+        EjerciciosModel model = abre(Scenes.EJERCICIOS);
+        List<Boolean> enFx = new CopyOnWriteArrayList<>();
+        Fx.call(() -> {
+            model.getSearchResult().addListener((ListChangeListener<EjercicioTO>) c -> enFx.add(Platform.isFxApplicationThread()));
+            return null;
+        });
+        ejercicio(model, "2024");
+        assertFalse(enFx.contains(false), "search result changed off the JavaFX thread");
     }
 
     /**

@@ -16,6 +16,8 @@ import de.saxsys.mvvmfx.utils.validation.FunctionBasedValidator;
 import de.saxsys.mvvmfx.utils.validation.ValidationMessage;
 import de.saxsys.mvvmfx.utils.validation.Validator;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.IntegerProperty;
@@ -91,11 +93,12 @@ public class EjerciciosModel extends SimpleFormModel<EjercicioTO> {
            @Override
             protected void action()
             {
-                searchResult.clear();
+                Platform.runLater(() -> searchResult.clear());
                 // The list is cleared before the service call. If the call fails, the list stays
                 // empty instead of showing stale rows.
-                searchResult.addAll( contabilidadService.searchEjercicio(getSearchEntidad()));
-                logger.debug("result size: {}", searchResult.size());
+                List<EjercicioTO> ejercicios = contabilidadService.searchEjercicio(getSearchEntidad());
+                Platform.runLater(() -> searchResult.addAll(ejercicios));
+                logger.debug("result size: {}", ejercicios.size());
             }
         }, true);
         
