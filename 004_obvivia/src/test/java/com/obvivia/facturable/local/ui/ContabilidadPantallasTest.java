@@ -15,6 +15,8 @@ import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
 import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
 import com.obvivia.facturable.fservices.domain.contabilidad.MesReporte;
+import com.obvivia.facturable.fservices.domain.importacion.ImportacionError;
+import com.obvivia.facturable.fservices.domain.importacion.XlsImportaciones;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.components.ReportForm;
@@ -25,6 +27,7 @@ import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.inboxes.to.FacturableInboxTO;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.EjerciciosController;
+import com.obvivia.facturable.local.ui.models.compartido.ImportadorModel;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.PeriodosAjusteController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.PolizasController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.exportaciones.ReportesSatBalanzaController;
@@ -36,11 +39,16 @@ import com.obvivia.facturable.local.ui.models.nomina.reportes.ReporteNominasMode
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatBalanzaModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatCuentasModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
+import com.obvivia.facturable.toolkit.storage.Storage;
+import com.obvivia.facturable.toolkit.storage.io.StoragePutRequest;
+import com.obvivia.facturable.toolkit.storage.io.StorageRequest;
 import com.obvivia.facturable.local.ui.models.contabilidad.reportes.BalanzaComprobacionModel;
 
 import de.saxsys.mvvmfx.utils.commands.Command;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
@@ -308,6 +316,24 @@ class ContabilidadPantallasTest extends Pantallas {
         });
         ejercicio(model, "2024");
         assertFalse(enFx.contains(false), "search result changed off the JavaFX thread");
+    }
+
+    /** Opening balances imported with an unknown account list their errors on the JavaFX thread that draws them. */
+    @Test
+    void saldosConErroresEnElHiloFx() throws Exception {
+        StorageRequest csv = new StorageRequest(SessionHelper.getDbSession(), Repository.TMP).setFileName("saldos_errores.csv");
+        Storage.getInstance().putFile(new StoragePutRequest(csv, new ByteArrayInputStream("9999,Inexistente,100,0\n".getBytes(StandardCharsets.UTF_8))));
+        ImportadorModel model = abre(Scenes.IMPORTADOR);
+        List<Boolean> enFx = new CopyOnWriteArrayList<>();
+        Fx.call(() -> {
+            model.getLista().addListener((ListChangeListener<ImportacionError>) c -> enFx.add(Platform.isFxApplicationThread()));
+            model.setCatalogo(XlsImportaciones.SALDOS_INICIALES);
+            model.setArchivo(csv);
+            model.getImportCommand().execute();
+            return null;
+        });
+        espera(() -> !model.getImportCommand().isRunning() && !model.getLista().isEmpty());
+        assertFalse(enFx.contains(false), "error list changed off the JavaFX thread");
     }
 
     /**

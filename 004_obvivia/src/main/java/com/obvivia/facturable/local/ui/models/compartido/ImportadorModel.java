@@ -86,8 +86,8 @@ public class ImportadorModel implements PaneModel<ImportacionResumen>{
             }
         });
 
-        // Passing true to DelegateCommand runs the action in the background, so the counters and
-        // status are set through Platform.runLater.
+        // Passing true to DelegateCommand runs the action in the background, so the counters,
+        // status and error list are set through Platform.runLater.
         importCommand = new DelegateCommand(() -> new Action() {
             @Override
             protected void action() throws Exception {
@@ -120,8 +120,8 @@ public class ImportadorModel implements PaneModel<ImportacionResumen>{
                                                                        SessionHelper.getDbSession());
                         break;
                   }
-                    // Counters and status are posted to the FX thread; "Exitosa" or "Fallida"
-                    // follows isExitosa, not the error count.
+                    // Counters, status and the error list are posted to the FX thread; "Exitosa"
+                    // or "Fallida" follows isExitosa, not the error count.
                     Platform.runLater( () -> {
                         noRegistros.set(res.getTotalRegistros());
                         noImportados.set(res.getImportados());
@@ -131,11 +131,9 @@ public class ImportadorModel implements PaneModel<ImportacionResumen>{
                         } else {
                             status.set("Fallida");
                         }
+                        lista.clear();
+                        lista.addAll(res.getDetalleErrores());
                     });
-                    // The error list is replaced from the worker thread rather than through
-                    // runLater, so any view bound to it is updated off the FX thread.
-                    lista.clear();
-                    lista.addAll(res.getDetalleErrores());
             }
         }, true);
 
