@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.obvivia.facturable.cliente.vo.ClienteBase;
 import com.obvivia.facturable.comprobantesFiscales.to.MovimientoCuentaTO;
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.AnexoTO;
+import com.obvivia.facturable.comprobantesFiscales.to.proveedor.CfdConceptoProveedorTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CfdProveedorResultadoVO;
 import com.obvivia.facturable.cuentasPago.to.CuentaPagoTO;
 import com.obvivia.facturable.fservices.domain.tesoreria.TipoAnexo;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.utils.SessionHelper;
+import com.obvivia.facturable.fx.ui.pops.DialogPop;
+import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.models.tesoreria.AnexosCfdProveedorPaneModel;
 import com.obvivia.facturable.local.ui.models.tesoreria.ConciliacionModel;
@@ -32,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
 import javafx.collections.ListChangeListener;
+import javafx.scene.control.ButtonBar;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -127,6 +131,21 @@ class TesoreriaPantallasTest extends Pantallas {
             assertEquals("[7]", model.getImportacionVO().getCentros().stream().map(c -> c.getIdCentro()).toList().toString());
             return null;
         });
+    }
+
+    /** A supplier invoice line opened in the concept pane and accepted unchanged keeps its stored amount. */
+    @Test
+    void conceptoDeFacturaManualConservaSuImporte() throws Exception {
+        CfdConceptoProveedorTO linea = new CfdConceptoProveedorTO();
+        linea.setCantidad(new BigDecimal("3"));
+        linea.setValorUnitario(new BigDecimal("12.50"));
+        linea.setImporte(new BigDecimal("37.49"));
+        assertEquals(new BigDecimal("37.49"), Fx.call(() -> {
+            DialogPop<CfdConceptoProveedorTO> concepto = new DialogPop<>(linea, Scenes.CONCEPTO_FP, Configs.getInstance(), "Concepto");
+            concepto.show();
+            pulsa(concepto.getDialogPane(), ButtonBar.ButtonData.OK_DONE);
+            return concepto.getResult().getImporte();
+        }));
     }
 
     /** An advance paid from the client's own account leaves that account, into the company's. */

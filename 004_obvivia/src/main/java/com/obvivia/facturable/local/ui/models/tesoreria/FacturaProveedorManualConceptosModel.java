@@ -152,22 +152,22 @@ public class FacturaProveedorManualConceptosModel implements PaneModel<CfdConcep
         } else
            idPartida.set(entidad.getIdConcepto());
         // Null amounts become zero so the listeners and the greater-than-zero validators get a
-        // value. Because cantidad is set before precio, the precio listener recomputes importe and
-        // can replace the importe loaded on the next lines.
+        // value. importe is set after cantidad and precio, so the importe their listeners
+        // recompute is replaced by the stored one.
         if (entidad.getCantidad() != null)
             cantidad.set(entidad.getCantidad());
         else
             cantidad.set(BigDecimal.ZERO);
         
-        if (entidad.getImporte() != null)
-            importe.set(entidad.getImporte());
-        else
-            importe.set(BigDecimal.ZERO);
-        
         if (entidad.getValorUnitario() != null)
             precio.set(entidad.getValorUnitario());
         else
             precio.set(BigDecimal.ZERO);
+        
+        if (entidad.getImporte() != null)
+            importe.set(entidad.getImporte());
+        else
+            importe.set(BigDecimal.ZERO);
         
         unidad.set(entidad.getUnidad());
         descripcion.set(entidad.getDescripcion());
