@@ -8,6 +8,7 @@ import com.obvivia.facturable.comprobantesFiscales.to.MovimientoCuentaTO;
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.AnexoTO;
 import com.obvivia.facturable.comprobantesFiscales.to.proveedor.CfdConceptoProveedorTO;
 import com.obvivia.facturable.comprobantesFiscales.vo.CfdProveedorResultadoVO;
+import com.obvivia.facturable.contabilidad.to.EjercicioTO;
 import com.obvivia.facturable.cuentasPago.to.CuentaPagoTO;
 import com.obvivia.facturable.fservices.domain.tesoreria.TipoAnexo;
 import com.obvivia.facturable.fx.Fx;
@@ -85,6 +86,24 @@ class TesoreriaPantallasTest extends Pantallas {
         guarda(model.getSaveCommand());
         espera(() -> notificacion("La Conciliación bancaria fue guardada exitosamente"));
         assertEquals("2", valor("SELECT COUNT(*) FROM tblconciliacionbancariadetalle WHERE estatus = 3"));
+    }
+
+    /** The reconciliations searched by account and year alone are those of that year. */
+    @Test
+    void conciliacionesDelAnio() throws Exception {
+        ejecuta("INSERT INTO tblConciliacionBancaria (idCuentaPagoConciliada, fecha, usuario, anioConciliado, mesConciliado) VALUES (1, '2020-05-31', 'admin', 2020, 5)");
+        ConciliacionModel model = abre(Scenes.CONCILILACION);
+        EjercicioTO ejercicio = new EjercicioTO();
+        ejercicio.setEjercicio(2020);
+        Fx.call(() -> {
+            model.setCuentaPagoF(model.getCuentasPago().stream().filter(c -> c.getIdCuenta() == 1).findFirst().orElseThrow());
+            model.setCEjercicioF(ejercicio);
+            base().getSeachButton().fire();
+            return null;
+        });
+        Thread.sleep(300);
+        espera(() -> !model.getSearchCommand().isRunning());
+        assertEquals("[2020-5]", Fx.call(() -> model.getSearchResult().stream().map(c -> c.getAnioConciliado() + "-" + c.getMesConciliado()).toList().toString()));
     }
 
     @Test

@@ -165,10 +165,8 @@ public class ConciliacionModel extends SimpleFormModel<ResultadoBusquedaConcilia
 					filtro.setCuentaPago(fCuentaPago.get().getIdCuenta());
 				}
 				if (fEjercicio.get() != null) {
-					filtro.setMes(fEjercicio.get().getEjercicio());
+					filtro.setAnio(fEjercicio.get().getEjercicio());
 				}
-				// This runs after the year check, so when a month is chosen its number is the
-				// value that stays in setMes.
 				if (fMes.get() != null) {
 					filtro.setMes(fMes.get().getMesNum());
 				}
