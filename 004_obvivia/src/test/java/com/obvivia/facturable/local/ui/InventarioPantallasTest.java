@@ -319,6 +319,21 @@ class InventarioPantallasTest extends Pantallas {
         assertEquals("IVA 16%", valor("SELECT i.descripcion FROM tblProductoImpuesto p JOIN tblimpuesto i ON i.IdImpuesto = p.IdImpuesto WHERE p.idProducto = " + producto));
     }
 
+    /** The product detail shows a product for sale but not for field sales as sellable, and not for the field. */
+    @Test
+    void detalleDeProductoVendible() throws Exception {
+        ejecuta("INSERT INTO tblproducto (idProducto, idEmpresa, idTipoProducto, tipo, idMonedaCompra, idMonedaVenta, Producto, Codigo, costoBase, IdUnidad, paraVenta, venta_campo, activo) "
+                + "VALUES (9610, 1, 1, 1, 1, 1, 'Clavo', 'C9610', 1, 1, 1, 0, 1)");
+        assertEquals("Si No", Fx.call(() -> {
+            DialogPop<Integer> detalle = new DialogPop<>(9610, Scenes.PRODUCTO_DETAIL, Configs.getInstance(), "Detalle de producto");
+            detalle.show();
+            String vendible = ((LabeledLabel) detalle.getDialogPane().lookup("#vendible")).getValue();
+            String campo = ((LabeledLabel) detalle.getDialogPane().lookup("#paraCampo")).getValue();
+            detalle.close();
+            return vendible + " " + campo;
+        }));
+    }
+
     /**
      * A warehouse located on Inventarios > Almacenes, Ubicación: "Localizar" asks the geocoder of
      * maps.endpoint (the local run's stand-in) for the address typed; one it cannot place answers

@@ -120,9 +120,7 @@ public class ProductoPaneModel implements PaneModel<Integer> {
 		this.costo.set(entidad.getCostoBase());
 		this.claveSat.set(entidad.getClaveProdServ());
 
-		// vendible is filled from isParaCampo, the same source as paraCampo below, so the two
-		// flags always load equal.
-		this.vendible.set(entidad.isParaCampo());
+		this.vendible.set(entidad.getParaVenta());
 		// getParaInventario and getParaCompra are passed straight into boolean setters. If either
 		// returns a null Boolean, unboxing throws NullPointerException.
 		this.inventariable.set(entidad.getParaInventario());
