@@ -26,12 +26,14 @@ import com.obvivia.facturable.fx.ui.controls.LabeledLabel;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.inboxes.to.FacturableInboxTO;
 import com.obvivia.facturable.local.config.Scenes;
+import com.obvivia.facturable.local.ui.controllers.contabilidad.CentroCostoAsignacionController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.EjerciciosController;
 import com.obvivia.facturable.local.ui.models.compartido.ImportadorModel;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.PeriodosAjusteController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.PolizasController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.exportaciones.ReportesSatBalanzaController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.exportaciones.ReportesSatCuentasController;
+import com.obvivia.facturable.local.ui.models.contabilidad.CentroCostoAsignacionModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.EjerciciosModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.PeriodosAjusteModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
@@ -497,6 +499,28 @@ class ContabilidadPantallasTest extends Pantallas {
             assertTrue(opciones.isDisabled(), "options with no row selected");
             return null;
         });
+    }
+
+    /**
+     * Asignaciones cc: the cost centres of one supplier, edited in the dialog its add button opens
+     * and accepted, leave the other suppliers' relations in place.
+     */
+    @Test
+    void centrosDeCostoDeUnProveedor() throws Exception {
+        ejecuta("INSERT INTO tblproveedor (idProveedor, idEmpresa, razonSocial, rfc, activo) VALUES (21, 1, 'Papelera', 'PAP010101AA1', 1), (22, 1, 'Aceros', 'ACE010101AA1', 1)",
+                "INSERT INTO tblCentroCosto (idCentro, claveCC, descripcion, idCentroPadre, activo, idUnidad, idEmpresa) VALUES (1, 'ADM', 'Administracion', 0, 1, 0, 1), "
+                        + "(2, 'VEN', 'Ventas norte', 1, 1, 0, 1)",
+                "INSERT INTO tblproveedorcentrocosto (idCentro, idProveedor, porcentaje, idProyecto) VALUES (1, 21, 100, 0), (2, 22, 100, 0)");
+        CentroCostoAsignacionModel model = abre(Scenes.ASIGNAR_CENTROS_COSTOS);
+        Fx.call(() -> {
+            model.setProvSelected(model.getProveedores().stream().filter(p -> p.getIdProveedor() == 21).findFirst().orElseThrow());
+            Platform.runLater(((CentroCostoAsignacionController) controlador)::proveedorCentrosClick);
+            return null;
+        });
+        DialogPane centros = espera(() -> dialogo("#porcentaje"));
+        Fx.call(() -> pulsa(centros, ButtonBar.ButtonData.OK_DONE));
+        espera(() -> dialogo("#porcentaje") == null);
+        assertEquals(List.of("21 1", "22 2"), Fx.call(() -> model.getRelCentrosCostosProv().stream().map(r -> r.getIdProveedor() + " " + r.getIdCentro()).sorted().toList()));
     }
 
     /** Clears the search of the screen, searches the fiscal year and selects it. */

@@ -162,10 +162,8 @@ public class CentroCostoAsignacionController extends PaneController<CentroCostoA
 
 			Optional<ImportacionAvanzada> res = dialog.showAndWait();
 			res.ifPresent(c -> {
-				// On accept the whole relation list is cleared and refilled from the dialog, so
-				// any relation not returned by the dialog is dropped, not only the current
-				// provider's.
-				this.model.getRelCentrosCostosProv().clear();
+				// On accept the dialog's relations take the place of the provider's removed above;
+				// the other providers' relations stay.
 				this.model.getRelCentrosCostosProv().addAll(c.getCentros());
 			});
 			
@@ -216,7 +214,7 @@ public class CentroCostoAsignacionController extends PaneController<CentroCostoA
 					);
 			
 			Optional<ObservableList<ClaveSATCentroCostoTO>> res = dialog.showAndWait();
-			// Unlike the provider flow, the result is appended without clearing, so relations for
+			// As in the provider flow, the result is appended without clearing, so relations for
 			// other keys stay.
 			res.ifPresent(c -> this.model.getRelCentrosCostosClaveSAT().addAll(c));
 			
