@@ -12,6 +12,7 @@ import com.obvivia.facturable.local.ui.models.contabilidad.LectorXmlModel;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.ResultadoReporteNominaVO;
 import com.obvivia.facturable.contabilidad.enums.EstatusExportacion;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
+import com.obvivia.facturable.contabilidad.to.CentroCostoTO;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
 import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
 import com.obvivia.facturable.fservices.domain.contabilidad.MesReporte;
@@ -22,7 +23,9 @@ import com.obvivia.facturable.fx.ui.components.FullForm;
 import com.obvivia.facturable.fx.ui.components.ReportForm;
 import com.obvivia.facturable.fx.ui.components.SumReportForm;
 import com.obvivia.facturable.fx.ui.controls.DynamicMenuItem;
+import com.obvivia.facturable.fx.ui.controls.LabeledCombo;
 import com.obvivia.facturable.fx.ui.controls.LabeledLabel;
+import com.obvivia.facturable.fx.ui.controls.LabeledText;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.inboxes.to.FacturableInboxTO;
 import com.obvivia.facturable.local.config.Scenes;
@@ -61,6 +64,7 @@ import javafx.application.Platform;
 import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TableRow;
@@ -521,6 +525,45 @@ class ContabilidadPantallasTest extends Pantallas {
         Fx.call(() -> pulsa(centros, ButtonBar.ButtonData.OK_DONE));
         espera(() -> dialogo("#porcentaje") == null);
         assertEquals(List.of("21 1", "22 2"), Fx.call(() -> model.getRelCentrosCostosProv().stream().map(r -> r.getIdProveedor() + " " + r.getIdCentro()).sorted().toList()));
+    }
+
+    /**
+     * Asignaciones cc: a SAT key's cost centre, added in the dialog and saved, then removed in the
+     * dialog and saved again, is no longer stored.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void centrosDeCostoDeUnaClaveSatQuitados() throws Exception {
+        ejecuta("INSERT INTO tblCentroCosto (idCentro, claveCC, descripcion, idCentroPadre, activo, idUnidad, idEmpresa) VALUES (3, 'TAL', 'Taller', 0, 1, 0, 1)");
+        CentroCostoAsignacionModel model = abre(Scenes.ASIGNAR_CENTROS_COSTOS);
+        CentroCostoAsignacionController controller = (CentroCostoAsignacionController) controlador;
+        for (boolean agrega : new boolean[] { true, false }) {
+            Fx.call(() -> {
+                model.setClaveSAT("43211500");
+                Platform.runLater(controller::claveSATCentrosClick);
+                return null;
+            });
+            DialogPane centros = espera(() -> dialogo("#centros"));
+            Fx.call(() -> {
+                if (agrega) {
+                    LabeledCombo<CentroCostoTO> centro = (LabeledCombo<CentroCostoTO>) centros.lookup("#centro");
+                    centro.setValue(centro.getDataSource().stream().filter(c -> c.getIdCentro() == 3).findFirst().orElseThrow());
+                    ((LabeledText) centros.lookup("#porcentaje")).setValue("100");
+                    ((Button) centros.lookup("#btnAdd")).fire();
+                } else {
+                    ((TableView<?>) centros.lookup("#centros")).getItems().clear();
+                }
+                return pulsa(centros, ButtonBar.ButtonData.OK_DONE);
+            });
+            espera(() -> dialogo("#centros") == null);
+            Fx.call(() -> {
+                model.getSaveCommand().execute();
+                return null;
+            });
+            Thread.sleep(300);
+            espera(() -> !model.getSaveCommand().isRunning());
+            assertEquals(agrega ? "1" : "0", valor("SELECT COUNT(*) FROM tblclaveSATcentrocosto WHERE claveProdServ = '43211500'"));
+        }
     }
 
     /** Clears the search of the screen, searches the fiscal year and selects it. */

@@ -51,6 +51,8 @@ public class CentroCostoAsignacionModel implements PaneModel<ObservableList<Cent
     private final StringProperty claveSAT = new SimpleStringProperty();
 
     private final ObservableList<String> clavesGrid = FXCollections.observableArrayList();
+    /** The keys whose relations were taken out for editing: save replaces their stored relations too. */
+    private final ArrayList<String> clavesEditadas = new ArrayList<>();
 
     private Command saveCommand;
 
@@ -78,17 +80,18 @@ public class CentroCostoAsignacionModel implements PaneModel<ObservableList<Cent
                 // made and then refused.
                 if (SessionHelper.hasPermiso(Permiso.CONTABILIDAD_CATALOGOS))
                 {
-                    // Each relation list is sent only when it has entries; an empty list skips
+                    // The supplier list is sent only when it has entries; an empty list skips
                     // that call entirely.
                     if (relProv.size() > 0)
                     {
                         contabilidadService.saveProveedoresCentrosCostos(relProv, provsGrid);
                     }
 
-                    if (relClaveSAT.size() > 0)
-                    {
-                        contabilidadService.saveClavesSATCentrosCostos(relClaveSAT, clavesGrid);
-                    }
+                    // The keys edited go with the grid's, so a key whose relations were all
+                    // removed has its stored relations deleted, even when no relation is left.
+                    ArrayList<String> claves = new ArrayList<>(clavesGrid);
+                    claves.addAll(clavesEditadas);
+                    contabilidadService.saveClavesSATCentrosCostos(relClaveSAT, claves);
 
                     // Success is shown whenever the user has the permission, whatever the two
                     // calls did.
@@ -175,6 +178,7 @@ public class CentroCostoAsignacionModel implements PaneModel<ObservableList<Cent
                 if (rel.getClaveProdServ().toLowerCase().equals(claveSAT.get().toLowerCase()))
                     relClaveSAT.remove(rel);
             }
+            clavesEditadas.add(claveSAT.get());
         }
     }
 
