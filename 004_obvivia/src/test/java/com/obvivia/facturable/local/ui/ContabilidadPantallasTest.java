@@ -14,6 +14,7 @@ import com.obvivia.facturable.contabilidad.enums.EstatusExportacion;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
 import com.obvivia.facturable.contabilidad.to.CentroCostoTO;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
+import com.obvivia.facturable.contabilidad.to.SucursalUnidadNegocioTO;
 import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
 import com.obvivia.facturable.fservices.domain.contabilidad.MesReporte;
 import com.obvivia.facturable.fservices.domain.importacion.ImportacionError;
@@ -40,6 +41,7 @@ import com.obvivia.facturable.local.ui.models.contabilidad.CentroCostoAsignacion
 import com.obvivia.facturable.local.ui.models.contabilidad.EjerciciosModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.PeriodosAjusteModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
+import com.obvivia.facturable.local.ui.models.contabilidad.UnidadNegocioAsignacionModel;
 import com.obvivia.facturable.local.ui.models.nomina.reportes.ReporteNominasModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatBalanzaModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatCuentasModel;
@@ -564,6 +566,20 @@ class ContabilidadPantallasTest extends Pantallas {
             espera(() -> !model.getSaveCommand().isRunning());
             assertEquals(agrega ? "1" : "0", valor("SELECT COUNT(*) FROM tblclaveSATcentrocosto WHERE claveProdServ = '43211500'"));
         }
+    }
+
+    /** Asignaciones un: the branch added with a business unit is related to that unit. */
+    @Test
+    void unidadDeNegocioDeUnaSucursal() throws Exception {
+        ejecuta("INSERT INTO tblUnidadNegocio (idUnidad, claveUN, descripcion, idUnidadPadre, activo, idEmpresa) VALUES (7, 'NTE', 'Norte', 0, 1, 1)");
+        UnidadNegocioAsignacionModel model = abre(Scenes.ASIGNAR_UNIDADES_NEGOCIO);
+        assertEquals("7 1", Fx.call(() -> {
+            model.unidadProperty().set(model.getUnidades().stream().filter(u -> u.getIdunidad() == 7).findFirst().orElseThrow());
+            model.setSucsSelected(model.getSucursales().stream().filter(s -> s.getIdSucursal() == 1).findFirst().orElseThrow());
+            boton("#btnAddS").fire();
+            SucursalUnidadNegocioTO rel = model.getRelUnidadesNegociosSuc().get(model.getRelUnidadesNegociosSuc().size() - 1);
+            return rel.getIdUnidad() + " " + rel.getIdSucursal();
+        }));
     }
 
     /** Clears the search of the screen, searches the fiscal year and selects it. */

@@ -152,7 +152,7 @@ public class UnidadNegocioAsignacionController extends PaneController<UnidadNego
             // with exactly the one relation added below.
             model.removeSucursalActualUnidadNegocio();
             SucursalUnidadNegocioTO unidad = new SucursalUnidadNegocioTO();
-            unidad.setIdSucursal(model.unidadProperty().get().getIdunidad());
+            unidad.setIdUnidad(model.unidadProperty().get().getIdunidad());
             unidad.setIdSucursal(model.getSucsSelected().get().getIdSucursal());
             // The whole branch goes to the chosen unit at 100 percent; a branch is never split
             // between units here.
