@@ -16,6 +16,7 @@ import com.obvivia.facturable.contabilidad.to.CentroCostoTO;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
 import com.obvivia.facturable.contabilidad.to.SucursalUnidadNegocioTO;
 import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
+import com.obvivia.facturable.empresa.to.SucursalTO;
 import com.obvivia.facturable.fservices.domain.contabilidad.MesReporte;
 import com.obvivia.facturable.fservices.domain.importacion.ImportacionError;
 import com.obvivia.facturable.fservices.domain.importacion.XlsImportaciones;
@@ -580,6 +581,14 @@ class ContabilidadPantallasTest extends Pantallas {
             SucursalUnidadNegocioTO rel = model.getRelUnidadesNegociosSuc().get(model.getRelUnidadesNegociosSuc().size() - 1);
             return rel.getIdUnidad() + " " + rel.getIdSucursal();
         }));
+    }
+
+    /** Asignaciones un: the branches with a stored business unit show in its grid when the screen opens. */
+    @Test
+    void sucursalesConUnidadDeNegocioAlAbrir() throws Exception {
+        ejecuta("INSERT INTO tblSucursalUnidadNegocio (idUnidad, idSucursal, porcentaje) VALUES (8, 1, 100)");
+        UnidadNegocioAsignacionModel model = abre(Scenes.ASIGNAR_UNIDADES_NEGOCIO);
+        assertEquals(List.of("Matriz"), Fx.call(() -> model.getSucsGrid().stream().map(SucursalTO::getSucursal).toList()));
     }
 
     /** Clears the search of the screen, searches the fiscal year and selects it. */

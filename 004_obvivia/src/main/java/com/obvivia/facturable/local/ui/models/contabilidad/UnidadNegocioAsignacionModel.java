@@ -62,15 +62,14 @@ public class UnidadNegocioAsignacionModel implements PaneModel<ObservableList<Un
 	public void initialize() {
 		clearForm();
 
-		// This runs before productos and sucursales are loaded below, so the grid rebuild finds no
-		// matches and prodsGrid and sucssGrid stay empty until actualizarGridsUnidadesNegocios is
-		// called again.
-		actualizarInfoUnidadesNegocios();
-
 		centros.addAll(contabilidadService.getCentrosCosto(new CentroCostoTO()));
 		sucursales.addAll(catalogosService.getSucursalesEmpresa());
 		unidades.addAll(contabilidadService.getUnidadesNegocio(new UnidadNegocioTO()));
 		fillProductos();
+
+		// Must run after productos and sucursales are filled, because the grids are built by
+		// matching ids against those lists.
+		actualizarInfoUnidadesNegocios();
 
 		// A null category is ignored, so clearing the category (as actualizarGridsUnidadesNegocios
 		// and clearForm do) leaves the last filtered product list in place. The comparison is by
