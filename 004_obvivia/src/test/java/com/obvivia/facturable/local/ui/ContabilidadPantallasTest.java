@@ -9,11 +9,13 @@ import com.obvivia.facturable.comprobantesFiscales.importers.comprobantes.Estatu
 import com.obvivia.facturable.comprobantesFiscales.vo.CfdImportacionResultadoVO;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.local.ui.models.contabilidad.LectorXmlModel;
+import com.obvivia.facturable.comprobantesFiscales.importers.ImportacionAvanzada;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.ResultadoReporteNominaVO;
 import com.obvivia.facturable.contabilidad.enums.EstatusExportacion;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
 import com.obvivia.facturable.contabilidad.to.CentroCostoTO;
 import com.obvivia.facturable.contabilidad.to.EjercicioTO;
+import com.obvivia.facturable.contabilidad.to.ProveedorCentroCostoTO;
 import com.obvivia.facturable.contabilidad.to.SucursalUnidadNegocioTO;
 import com.obvivia.facturable.contabilidad.vo.ResultadoBusquedaPolizaContableVO;
 import com.obvivia.facturable.empresa.to.SucursalTO;
@@ -28,8 +30,10 @@ import com.obvivia.facturable.fx.ui.controls.DynamicMenuItem;
 import com.obvivia.facturable.fx.ui.controls.LabeledCombo;
 import com.obvivia.facturable.fx.ui.controls.LabeledLabel;
 import com.obvivia.facturable.fx.ui.controls.LabeledText;
+import com.obvivia.facturable.fx.ui.pops.DialogPop;
 import com.obvivia.facturable.fx.utils.SessionHelper;
 import com.obvivia.facturable.inboxes.to.FacturableInboxTO;
+import com.obvivia.facturable.local.config.Configs;
 import com.obvivia.facturable.local.config.Scenes;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.CentroCostoAsignacionController;
 import com.obvivia.facturable.local.ui.controllers.contabilidad.EjerciciosController;
@@ -65,6 +69,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
 import javafx.collections.ListChangeListener;
+import javafx.collections.FXCollections;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -528,6 +533,29 @@ class ContabilidadPantallasTest extends Pantallas {
         Fx.call(() -> pulsa(centros, ButtonBar.ButtonData.OK_DONE));
         espera(() -> dialogo("#porcentaje") == null);
         assertEquals(List.of("21 1", "22 2"), Fx.call(() -> model.getRelCentrosCostosProv().stream().map(r -> r.getIdProveedor() + " " + r.getIdCentro()).sorted().toList()));
+    }
+
+    /** The cost-centre dialog of a supplier shows, for a centre under another, that parent centre. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void centroPadreEnLosCentrosDeUnProveedor() throws Exception {
+        ejecuta("INSERT INTO tblCentroCosto (idCentro, claveCC, descripcion, idCentroPadre, activo, idUnidad, idEmpresa) VALUES (4, 'DIR', 'Direccion', 0, 1, 0, 1), "
+                + "(5, 'CMP', 'Compras', 4, 1, 0, 1)");
+        assertEquals("[DIR]-Direccion", Fx.call(() -> {
+            ProveedorCentroCostoTO relacion = new ProveedorCentroCostoTO();
+            relacion.setIdProveedor(22);
+            relacion.setIdCentro(5);
+            relacion.setPorcentaje(new BigDecimal(100));
+            relacion.setActivo(true);
+            ImportacionAvanzada importacion = new ImportacionAvanzada();
+            importacion.setCentros(FXCollections.observableArrayList(relacion));
+            DialogPop<ImportacionAvanzada> dialogo = new DialogPop<>(importacion, Scenes.PROVEEDOR_CENTROS_COSTO, Configs.getInstance(), "Centros de Costos");
+            dialogo.show();
+            TableView<ProveedorCentroCostoTO> centros = (TableView<ProveedorCentroCostoTO>) dialogo.getDialogPane().lookup("#centros");
+            Object padre = centros.getColumns().get(0).getCellObservableValue(relacion).getValue();
+            pulsa(dialogo.getDialogPane(), ButtonBar.ButtonData.CANCEL_CLOSE);
+            return padre;
+        }));
     }
 
     /**

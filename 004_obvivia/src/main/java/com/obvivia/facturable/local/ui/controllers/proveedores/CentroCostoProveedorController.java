@@ -140,7 +140,7 @@ public class CentroCostoProveedorController extends PaneController<CentroCostoPr
 
                     if (centro != null){
                         CentroCostoTO padre = model.getCentros().stream()
-                                .filter(c -> c.getIdCentro()==centro.getIdCentro())
+                                .filter(c -> c.getIdCentro()==centro.getIdCentroPadre())
                                 .findFirst()
                                 .orElse(null);
 
