@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obvivia.facturable.fx.Fx;
 import com.obvivia.facturable.fx.config.BeanUtil;
 import com.obvivia.facturable.cliente.to.DestinatarioTO;
+import com.obvivia.facturable.contabilidad.to.SucursalCentroCostoTO;
 import com.obvivia.facturable.cuentasPago.enums.Moneda;
 import com.obvivia.facturable.empresa.enums.TipoCertificado;
 import com.obvivia.facturable.empresa.enums.TipoDisparadorPolitica;
@@ -44,6 +45,7 @@ import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -185,6 +187,30 @@ class ConfiguracionPantallasTest extends Pantallas {
         });
         guarda(model.getSaveCommand());
         assertEquals("9402", valor(DB, "SELECT GROUP_CONCAT(idUnidad) FROM tblsucursalunidadnegocio WHERE idSucursal = 9402"));
+    }
+
+    /** The Centros button of a branch opens its stored cost centres. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void sucursalConSusCentros() throws Exception {
+        ejecuta("INSERT INTO tblSucursalcentrocosto (idCentro, idProyecto, idSucursal, porcentaje) VALUES (9403, 0, 1, 100)");
+        SucursalesModel model = abre(Scenes.SUCURSALES);
+        List<SucursalTO> sucursales = Fx.call(() -> {
+            model.getSearchCommand().execute();
+            return model.getSearchResult();
+        });
+        espera(() -> sucursales.stream().anyMatch(s -> s.getIdSucursal() == 1));
+        Fx.call(() -> {
+            model.editEntidad(sucursales.stream().filter(s -> s.getIdSucursal() == 1).findFirst().orElseThrow());
+            Platform.runLater(() -> boton(stage.getScene().getRoot(), "Centros").fire());
+            return null;
+        });
+        DialogPane centros = espera(() -> dialogo("#centros"));
+        assertEquals(List.of(9403), Fx.call(() -> {
+            List<Integer> ids = ((TableView<SucursalCentroCostoTO>) centros.lookup("#centros")).getItems().stream().map(SucursalCentroCostoTO::getIdCentro).toList();
+            pulsa(centros, ButtonBar.ButtonData.CANCEL_CLOSE);
+            return ids;
+        }));
     }
 
     @Test

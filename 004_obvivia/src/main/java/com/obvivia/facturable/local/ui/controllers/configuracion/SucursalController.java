@@ -212,11 +212,11 @@ public class SucursalController extends FormController<SucursalesModel, Sucursal
 
 
     /**
-     * Loads through loadUnidadesNegocios before showing the cost centers; an accepted result
+     * Loads through loadCentrosCostos before showing the cost centers; an accepted result
      * replaces the centers list, while cancelling leaves it as it was.
      */
     public void centrosClick(ActionEvent actionEvent) {
-        model.loadUnidadesNegocios();
+        model.loadCentrosCostos();
         DialogPop<ObservableList<SucursalCentroCostoTO>> dialog = new DialogPop<>(model.getCentros()
                 , Scenes.SUCURSAL_CENTROS_COSTOS, Configs.getInstance(), "Centros de Costos");
 
