@@ -223,9 +223,12 @@ public class EmpresaController extends PaneController<EmpresaModel> {
      * @param actionEvent evento
      */
     public void logotipoClick(ActionEvent actionEvent) {
-        // The chooser result is used without a null check. The file name is written to the model
+        // A cancelled chooser (null) changes nothing. The file name is written to the model
         // before the upload, so a failed upload still leaves the new name in place.
         File file = FileChooserHelper.showFileChooser(actionEvent, "Archivos PNG JPG JPEG  ", "*.jpg", "*.png", "*.jpeg");
+        if (file == null) {
+            return;
+        }
 
         model.getLogotipo().setlogotipo(file.getName());
         try {
