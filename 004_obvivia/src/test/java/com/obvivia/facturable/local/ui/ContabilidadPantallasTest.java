@@ -10,6 +10,9 @@ import com.obvivia.facturable.comprobantesFiscales.vo.CfdImportacionResultadoVO;
 import com.obvivia.facturable.empresa.enums.TiposComprobante;
 import com.obvivia.facturable.local.ui.models.contabilidad.LectorXmlModel;
 import com.obvivia.facturable.comprobantesFiscales.importers.ImportacionAvanzada;
+import com.obvivia.facturable.comprobantesFiscales.vo.DetalleRegistroVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoRegistroVO;
+import com.obvivia.facturable.comprobantesFiscales.vo.ResultadoValidacionVO;
 import com.obvivia.facturable.comprobantesFiscales.vo.reportes.nomina.ResultadoReporteNominaVO;
 import com.obvivia.facturable.contabilidad.enums.EstatusExportacion;
 import com.obvivia.facturable.contabilidad.to.BalanzaCuentaTO;
@@ -48,6 +51,7 @@ import com.obvivia.facturable.local.ui.models.contabilidad.PeriodosAjusteModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.PolizasModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.UnidadNegocioAsignacionModel;
 import com.obvivia.facturable.local.ui.models.nomina.reportes.ReporteNominasModel;
+import com.obvivia.facturable.local.ui.models.proveedores.ValidacionesPaneModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatBalanzaModel;
 import com.obvivia.facturable.local.ui.models.contabilidad.exportaciones.ReportesSatCuentasModel;
 import com.obvivia.facturable.toolkit.storage.Repository;
@@ -66,6 +70,8 @@ import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.ArrayList;
+import java.util.Map;
 
 import javafx.application.Platform;
 import javafx.collections.ListChangeListener;
@@ -80,6 +86,7 @@ import javafx.scene.control.TableView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
+import org.apache.shiro.SecurityUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -617,6 +624,43 @@ class ContabilidadPantallasTest extends Pantallas {
         ejecuta("INSERT INTO tblSucursalUnidadNegocio (idUnidad, idSucursal, porcentaje) VALUES (8, 1, 100)");
         UnidadNegocioAsignacionModel model = abre(Scenes.ASIGNAR_UNIDADES_NEGOCIO);
         assertEquals(List.of("Matriz"), Fx.call(() -> model.getSucsGrid().stream().map(SucursalTO::getSucursal).toList()));
+    }
+
+    /**
+     * The advanced import of a supplier's CFDI (the supplier has cost centres and the company uses
+     * them), its dialog cancelled, imports nothing.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void importacionAvanzadaCancelada() throws Exception {
+        ejecuta("INSERT INTO tblproveedor (idProveedor, idEmpresa, razonSocial, rfc, activo) VALUES (23, 1, 'Servicios del Sur', 'SSU010101AA1', 1)",
+                "INSERT INTO tblproveedorcentrocosto (idCentro, idProveedor, porcentaje, idProyecto) VALUES (6, 23, 100, 0)");
+        Map<String, String> configs = (Map<String, String>) SecurityUtils.getSubject().getSession().getAttribute("configs");
+        configs.put("utilizarUNCC", "true");
+        try {
+            ValidacionesPaneModel model = abre(Scenes.VALIDACIONES);
+            boolean[] importo = { false };
+            Fx.call(() -> {
+                ResultadoRegistroVO registro = new ResultadoRegistroVO();
+                registro.setResultadoValidacionVO(new ResultadoValidacionVO());
+                registro.getResultadoValidacionVO().setRfcEmisor("SSU010101AA1");
+                registro.getResultadoValidacionVO().setValidaciones(new ArrayList<>());
+                registro.setDetalleRegistroVO(new DetalleRegistroVO());
+                model.setEntidad(registro);
+                model.getImportarAdvCmd().runningProperty().addListener((o, antes, ahora) -> importo[0] |= ahora);
+                Platform.runLater(boton("#btnAceptar")::fire);
+                return null;
+            });
+            DialogPane importacion = espera(() -> dialogo("#partidas"));
+            Fx.call(() -> pulsa(importacion, ButtonBar.ButtonData.CANCEL_CLOSE));
+            espera(() -> dialogo("#partidas") == null);
+            Thread.sleep(300);
+            assertFalse(Fx.call(() -> importo[0]), "a cancelled advanced import runs nothing");
+        } finally {
+            configs.remove("utilizarUNCC");
+            // Asignaciones cc's test reads every supplier's relations.
+            ejecuta("DELETE FROM tblproveedorcentrocosto WHERE idProveedor = 23");
+        }
     }
 
     /** Clears the search of the screen, searches the fiscal year and selects it. */

@@ -132,14 +132,12 @@ public class ValidacionesPaneController extends PaneController<ValidacionesPaneM
                     Scenes.FACT_PROV_IMPORTACION_AVANZADA,
                     Configs.getInstance(), "Importación de Facturas");
 
-            // The import settings are replaced only when the dialog returns a value. On cancel,
-            // the model keeps whatever it held before.
+            // The import settings are replaced and the import run only when the dialog returns a
+            // value. On cancel, nothing is imported.
             dialog.showAndWait().ifPresent(x -> {
                 model.setImporacionVO(x);
+                model.getImportarAdvCmd().execute();
             });
-
-            // This runs after the dialog closes, whether or not a value was returned.
-            model.getImportarAdvCmd().execute();
         } else {
             model.getImportarCmd().execute();
         }
