@@ -20,6 +20,8 @@ import de.saxsys.mvvmfx.utils.validation.CompositeValidator;
 import de.saxsys.mvvmfx.utils.validation.ValidationStatus;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
@@ -52,7 +54,7 @@ public class CentroCostoAsignacionModel implements PaneModel<ObservableList<Cent
 
     private final ObservableList<String> clavesGrid = FXCollections.observableArrayList();
     /** The keys whose relations were taken out for editing: save replaces their stored relations too. */
-    private final ArrayList<String> clavesEditadas = new ArrayList<>();
+    private final Set<String> clavesEditadas = new LinkedHashSet<>();
 
     private Command saveCommand;
 
@@ -88,10 +90,11 @@ public class CentroCostoAsignacionModel implements PaneModel<ObservableList<Cent
                     }
 
                     // The keys edited go with the grid's, so a key whose relations were all
-                    // removed has its stored relations deleted, even when no relation is left.
-                    ArrayList<String> claves = new ArrayList<>(clavesGrid);
+                    // removed has its stored relations deleted, even when no relation is left;
+                    // each key once, so its relations are deleted once.
+                    Set<String> claves = new LinkedHashSet<>(clavesGrid);
                     claves.addAll(clavesEditadas);
-                    contabilidadService.saveClavesSATCentrosCostos(relClaveSAT, claves);
+                    contabilidadService.saveClavesSATCentrosCostos(relClaveSAT, new ArrayList<>(claves));
 
                     // Success is shown whenever the user has the permission, whatever the two
                     // calls did.
