@@ -174,7 +174,6 @@ class InventarioPantallasTest extends Pantallas {
             model.getSearchCommand().execute();
             return null;
         });
-        Thread.sleep(300);
         espera(() -> !model.getSearchCommand().isRunning());
         assertEquals(Worker.State.SUCCEEDED, Fx.call(() -> model.getSearchCommand().getState()));
         assertTrue(Fx.call(() -> model.getSearchResult().isEmpty()));
